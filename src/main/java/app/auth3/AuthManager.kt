@@ -1,0 +1,151 @@
+package app.auth3
+
+import dn.LocalDateTime
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
+import jp.co.minetro.epossupportapp.data.model.LoginType
+import jp.co.minetro.epossupportapp.data.model.MenuContainer
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.CertWayUpdateResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
+import jp.co.minetro.epossupportapp.extension.convertTimeMillisToLocalDateTime
+import jp.co.minetro.epossupportapp.extension.toTimeMillis
+import mc.m_2
+
+/**
+ * 生体認証とチュートリアル設定を処理するコントローラークラス.
+ */
+class AuthManager(
+    private val localRepository: LocalRepository,
+    private val eposRepository: EposRepository,
+    private val loginRepository: LoginRepository
+) {
+    companion object {
+        private const val LOCK_TIME_TOUCH = 30L // 生体認証ロック判定に使う時間
+    }
+
+    /**
+     * Both request methods share this subject and pass it true or false; callers reach it through
+     * getResultSubject.
+     */
+    private val resultSubject = b_2.J<Boolean>()
+    /**
+     * This flag lives only in memory, is not saved through localRepository, and starts as false
+     * for each instance.
+     */
+    private var enabledFlag = false
+
+    /**
+     * デジタルカード認証情報のチュートリアルを既読として登録する.
+     */
+    fun requestTutorialSetting(): m_2<TutorialSettingResponse> {
+        return eposRepository
+            .setTutorialStatus(
+                deviceUUID = localRepository.getDeviceUUID(),
+                sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
+                scrambledCustomerNumber = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
+                divisionStr = MenuContainer.DIGITAL_CARD_AUTH_INFO.value,
+                seenFlag = true
+            )
+            .g { resultSubject.a(true) }
+            .e { resultSubject.a(false) }
+            .h { response ->
+                if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+                    // The stored session ID is replaced only when the response carries one;
+                    // otherwise the previous ID stays.
+                    response.loginSessionId?.let {
+                        localRepository.saveSessionId(it)
+                    }
+                    // Reads the whole stored card data, changes only authTutorialFlag and saves it
+                    // back, so its other fields keep their values.
+                    localRepository
+                        .getCheckPriteRixData()
+                        .apply { authTutorialFlag = response.readFlag }
+                        .let { checkPriteRixData ->
+                            localRepository.saveCheckPriteRixData(checkPriteRixData)
+                        }
+                }
+            }
+    }
+
+    /**
+     * 生体認証ログイン方法を登録する.
+     */
+    fun requestBiometricLoginUpdate(): m_2<CertWayUpdateResponse> {
+        // The old login type comes from the current auto-login division, and the new type is
+        // always touch ID.
+        return loginRepository
+            .updateLoginMethod(
+                deviceUUID = localRepository.getDeviceUUID(),
+                sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
+                oldLoginType = facelessLoginLoader(),
+                newLoginType = LoginType.USE_TOUCH_ID.type
+            )
+            .g { resultSubject.a(true) }
+            .h { response ->
+                if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+                    response.sessionId?.let { localRepository.saveSessionId(it) }
+                    // Both biometric flags are set only on a success result code; a failed update
+                    // leaves them unchanged.
+                    localRepository.setUsingBiometricAuthenticate(true)
+                    localRepository.setLoginWithBiometricSuccess(true)
+                }
+            }
+            .e { resultSubject.a(false) }
+    }
+
+    /**
+     * 自動ログイン区分から現在のログイン種別を返す.
+     *
+     * @return 自動ログイン中はLoginType.AUTO_LOGIN、それ以外はLoginType.LOGIN_ID。
+     */
+    private fun facelessLoginLoader(): String {
+        // Only the two auto-login divisions map to AUTO_LOGIN; every other division value returns
+        // LOGIN_ID.
+        return if (
+            localRepository.getAutoLoginDivision() == AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value
+            || localRepository.getAutoLoginDivision() == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value
+        ) {
+            LoginType.AUTO_LOGIN.type
+        } else if (
+            localRepository.getAutoLoginDivision() == AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value
+            || localRepository.getAutoLoginDivision() == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value
+        ) {
+            ""
+        } else {
+            LoginType.LOGIN_ID.type
+        }
+    }
+
+    /* ---------- Getter / Setter ---------- */
+    fun getPriteRixData() = localRepository.getCheckPriteRixData()
+    fun getAuthenticBiometricTime() = localRepository.getTimeAuthenticBiometric()
+    fun getLegalDocUrl2() = localRepository.getCheckPriteRixData().legalDocUrl
+    fun isEnabledFlag() = enabledFlag
+    fun isLoginWithBiometricSuccess() = localRepository.isLoginWithBiometricSuccess()
+    /**
+     * The result depends on the stored lock time and LOCK_TIME_TOUCH; setBiometricLockedTime
+     * writes that stored time.
+     */
+    fun isBiometricLocked() = LocalDateTime.j0().i0(LOCK_TIME_TOUCH).H(localRepository.getBiometricLockedTime().convertTimeMillisToLocalDateTime())
+    fun isUsingBiometricAuthenticate() = localRepository.isUsingBiometricAuthenticate()
+    fun getResultSubject() = resultSubject
+
+    fun saveAuthenticBiometricTime(time: Int) {
+        localRepository.saveTimeAuthenticBiometric(time)
+    }
+
+    fun setBiometricLockedTime(time: LocalDateTime) {
+        // The lock time is stored as milliseconds, and isBiometricLocked converts it back with
+        // convertTimeMillisToLocalDateTime.
+        val timeToMillis = time.toTimeMillis()
+        localRepository.setBiometricLockedTime(timeToMillis)
+    }
+
+    fun setEnabledFlag(enabled: Boolean) {
+        enabledFlag = enabled
+    }
+}

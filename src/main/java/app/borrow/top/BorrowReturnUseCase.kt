@@ -1,0 +1,58 @@
+package app.borrow.top
+
+import fd.b_2
+
+import jp.co.minetro.epossupportapp.data.model.BorrowReturnCategory
+import jp.co.minetro.epossupportapp.data.model.EBorrowReturnQRCode
+import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
+import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdreissueResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdstatusResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.SevenATMCSAvailabilityCheckResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.SevenATMCSOtherCheckResponse
+
+import mc.m_2
+
+/**
+ * Loading state, section list and payment data belong to one implementation instance, and all
+ * calls on it share them.
+ */
+interface BorrowReturnUseCase {
+
+    fun getPayslePaymentData(): PayslePaymentData
+
+    /**
+     * Returns the live list, which checkSevenATMCSOther may change by adding or removing
+     * SUBMISSION_CERTIFICATE.
+     */
+    fun getSections(): MutableList<BorrowReturnSection>
+
+    fun checkSevenATMCSAvailability(div: EBorrowReturnQRCode): m_2<SevenATMCSAvailabilityCheckResponse>
+
+    fun checkSevenATMCSOther(): m_2<SevenATMCSOtherCheckResponse>
+
+    fun confirmGmopayslBarcodeIssuanceStatus(): m_2<GmopaysleBcdstatusResponse>
+
+    fun requestGmopayslBarcodeReissue(
+        orderId: String,
+        year: Int,
+        month: Int,
+        day: Int,
+        issueCount: Int
+    ): m_2<GmopaysleBcdreissueResponse>
+
+    /**
+     * True only when a stored time limit exists and is still later than now.
+     */
+    fun isBarcodeValid(): Boolean
+
+    /**
+     * Null when the startup data has no borrow-return menu entry.
+     */
+    fun getBorrowReturnCategory(): BorrowReturnCategory?
+
+    fun isRepaySevenEnabled(): Boolean
+
+    fun isDebtSevenEnabled(): Boolean
+
+    fun getLoadingSubject(): b_2<Boolean>
+}

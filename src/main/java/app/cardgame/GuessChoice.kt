@@ -1,0 +1,7 @@
+package app.cardgame
+
+enum class GuessChoice {
+    HIGH,
+    LOW,
+    DRAW
+}

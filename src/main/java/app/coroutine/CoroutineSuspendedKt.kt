@@ -1,0 +1,6 @@
+package app.coroutine
+
+/**
+ * Returned by suspending functions to signal they suspended, not returned.
+ */
+public fun getCOROUTINE_SUSPENDED(): Any = CoroutineSingletons.COROUTINE_SUSPENDED

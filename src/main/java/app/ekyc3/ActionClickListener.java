@@ -1,0 +1,27 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
+import tracing.ClickTracer;
+
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final TermsOfUseHostFragment fragment;
+
+
+    public ActionClickListener(TermsOfUseHostFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        // Traces the click first.
+        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{view});
+        TermsOfUsePresenter presenter = fragment.presenter;
+        // Cleared before showError, so the presenter sees no stored value.
+        presenter.model.session.data.entry.value = null;
+        presenter.showError();
+    }
+}

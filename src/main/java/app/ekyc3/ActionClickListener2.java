@@ -1,0 +1,21 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
+import tracing.ClickTracer;
+
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final IdDocumentInputDialogFragment screen;
+
+    public ActionClickListener2(IdDocumentInputDialogFragment screen2) {
+        this.screen = screen2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The click is traced before submission, so it is recorded even if submitInput throws.
+        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{v});
+        IdDocumentInputDialogFragment.submitInput(this.screen);
+    }
+}

@@ -1,0 +1,84 @@
+package app.ekyc3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+
+import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2;
+import idcard.ReadResult;
+
+/**
+ * ActivityResult Callback
+ *
+ */
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
+    @NonNull
+    public final ChipIdentificationFragment2 activity;
+
+    public ActivityResultHandler(@NonNull ChipIdentificationFragment2 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Call back.
+     *
+     * @param result result
+     */
+    @Override
+    public final void onActivityResult(ActivityResult result) {
+        // Every failure path without a result code reports ReadError(59): missing intent data, an
+        // empty or null result array, or a null first result.
+        CardReadPresenter presenter = activity.permissionHelper;
+        Intent intent = result.getData();
+        if (intent == null) {
+            presenter.view.showError(new ReadError(59));
+        } else {
+            // Only the first result is used; any further entries are ignored.
+            ReadResult[] readResults = ReadResult.fromIntent(intent);
+            if (readResults != null && readResults.length != 0) {
+                ReadResult readResult = readResults[0];
+                if (readResult == null) {
+                    presenter.view.showError(new ReadError(59));
+                } else {
+                    // A non-null error mapped from the result code takes precedence over the read
+                    // fields.
+                    ReadError error = ReadErrorMapper.fromResultCode(readResult.getResultCode(), null);
+                    if (error != null) {
+                        presenter.view.showError(error);
+                    } else {
+                        CardReadView view = presenter.view;
+                        String requestId = presenter.requestId;
+                        String name = readResult.getName();
+                        String address = readResult.getAddress();
+                        String birthDate = readResult.getBirthDate();
+                        String gender = readResult.getGender();
+                        ReadResultData data = new ReadResultData(requestId, name, address, birthDate, gender);
+                        ChipIdentificationFragment2 fragment = view.fragment;
+                        // The result screen is posted to the UI thread. It is skipped if the
+                        // fragment has no activity.
+                        ShowResultTask showTask = new ShowResultTask(fragment, data);
+                        Activity hostActivity = fragment.getActivity();
+                        if (hostActivity != null) {
+                            hostActivity.runOnUiThread(showTask);
+                        }
+                        DelayedFragmentTask delayedTask = new DelayedFragmentTask(fragment);
+                        // The activity is fetched again, so the 1000 ms delayed task is skipped if
+                        // the fragment has detached in between.
+                        Context context = fragment.getActivity();
+                        if (context != null) {
+                            new Handler(context.getMainLooper()).postDelayed(delayedTask, 1000);
+                        }
+                    }
+                }
+            } else {
+                presenter.view.showError(new ReadError(59));
+            }
+        }
+    }
+
+}

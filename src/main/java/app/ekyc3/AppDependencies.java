@@ -1,0 +1,113 @@
+package app.ekyc3;
+
+import asia.liquidinc.ekyc.repackage.ChipDataException;
+import asia.liquidinc.ekyc.repackage.ChipRethrowException;
+import asia.liquidinc.ekyc.repackage.ChipWrapException;
+import asia.liquidinc.ekyc.repackage.ThrowableWrapperException;
+import asia.liquidinc.ekyc.repackage.WrappedCheckedException;
+import asia.liquidinc.ekyc.repackage.WrappedException;
+
+/**
+ * Fixed bundle of the flow's dependencies. Each field is set once, in the constructor.
+ */
+public final class AppDependencies {
+    public final CardSource settings;
+    public final ReaderConfig agreementApi;
+    public final ChipDataMarker navigator;
+    public final ErrorReporter resultReporter;
+    public final Marker6 eventLogger;
+    public final Tag2 faceApi;
+    public final AppSession session;
+    public final StateHolder3 stateHolder;
+    public final ConfigHolder4 timer;
+    public final ComponentBundle2 cache;
+    public final FlowBundle nfcManager;
+    public final ServiceBundle services;
+    public final ImageLoader mainThread;
+    public final ImageLoader ioThread;
+    public final ImageLoader computeThread;
+    public final AnalyticsSink clock;
+
+    /**
+     * Fields follow parameter order. The three dispatchers become mainThread, ioThread and
+     * computeThread in that order.
+     */
+    public AppDependencies(
+                           CardSource source, ReaderConfig config,
+                           ChipDataMarker navigator,
+                           ErrorReporter reporter,
+                           Marker6 logger,
+                           Tag2 faceApi,
+                           AppSession session,
+                           StateHolder3 stateHolder,
+                           ConfigHolder4 timer,
+                           ComponentBundle2 cache,
+                           FlowBundle nfcManager,
+                           ServiceBundle services,
+                           ThreadDispatcher mainExec,
+                           ThreadDispatcher ioExec,
+                           ThreadDispatcher computeExec,
+                           AnalyticsSink clock) {
+        this.settings = source;
+        this.agreementApi = config;
+        this.navigator = navigator;
+        this.resultReporter = reporter;
+        this.eventLogger = logger;
+        this.faceApi = faceApi;
+        this.session = session;
+        this.stateHolder = stateHolder;
+        this.timer = timer;
+        this.cache = cache;
+        this.nfcManager = nfcManager;
+        this.services = services;
+        this.mainThread = mainExec;
+        this.ioThread = ioExec;
+        this.computeThread = computeExec;
+        this.clock = clock;
+    }
+
+
+    /**
+     * Maps an error to an ErrorDetail with a type and code. The first matching instanceof wins, so
+     * a subclass checked after its parent would get the parent's code. The appDependencies
+     * argument is not read.
+     */
+    public static ErrorOutcome.ErrorDetail toErrorInfo(AppDependencies appDependencies, Throwable error) {
+        ErrorOutcome.ErrorType errorType;
+        String code;
+        String firstValue;
+        String secondValue;
+        if (error instanceof ChipRethrowException) {
+            errorType = ErrorOutcome.ErrorType.ERROR;
+            code = "SE94002";
+        } else if (error instanceof ChipWrapException) {
+            errorType = ErrorOutcome.ErrorType.ERROR;
+            code = "SE90002";
+        } else if (error instanceof StringSource) {
+            errorType = ErrorOutcome.ErrorType.MAINTENANCE;
+            StringSource stringSourceException = (StringSource) error;
+            code = "SE10002";
+            firstValue = stringSourceException.getFirstValue();
+            secondValue = stringSourceException.getSecondValue();
+            return new ErrorOutcome.ErrorDetail(errorType, code, firstValue, secondValue);
+        } else if (error instanceof ChipDataException) {
+            errorType = ErrorOutcome.ErrorType.ERROR;
+            code = "SE90001";
+        } else if (error instanceof WrappedCheckedException) {
+            errorType = ErrorOutcome.ErrorType.ERROR;
+            code = "SE94003";
+        } else if (error instanceof WrappedException) {
+            errorType = ErrorOutcome.ErrorType.TERMS_DO_NOT_AGREE;
+            code = "SE60001";
+        } else if (error instanceof ThrowableWrapperException) {
+            errorType = ErrorOutcome.ErrorType.COMMUNICATION_FAILURE;
+            code = "SE05001";
+        } else {
+            errorType = ErrorOutcome.ErrorType.ERROR;
+            code = "SE90000";
+        }
+        firstValue = null;
+        secondValue = null;
+        return new ErrorOutcome.ErrorDetail(errorType, code, firstValue, secondValue);
+    }
+}

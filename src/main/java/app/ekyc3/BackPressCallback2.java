@@ -1,0 +1,16 @@
+package app.ekyc3;
+
+import androidx.activity.OnBackPressedCallback;
+
+public final class BackPressCallback2 extends OnBackPressedCallback {
+    /**
+     * Enabled from creation with an empty handler, so a back press is consumed and does nothing.
+     */
+    public BackPressCallback2() {
+        super(true);
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class BaseMarker {
+}

@@ -1,0 +1,23 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import app.tracing.ClickTracer;
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
+
+public final class ButtonClickListener implements View.OnClickListener {
+
+    public final DocumentCaptureFragment2 presenter;
+
+    public ButtonClickListener(DocumentCaptureFragment2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The click is traced before the handler runs. presenter.listener must be set by the time
+        // of the click.
+        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{v});
+        this.presenter.listener.onButtonClicked();
+    }
+}

@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Declares no methods.
+ */
+public interface Callback {
+}

@@ -1,0 +1,59 @@
+package app.ekyc3;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
+
+public final class CameraSurfaceListener implements TextureView.SurfaceTextureListener {
+
+    public final DocumentCaptureFragment3 fragment;
+
+    public CameraSurfaceListener(DocumentCaptureFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        // The preview is sized to the surface before the camera starts. The start is skipped when
+        // the fragment has no context.
+        this.fragment.configurePreview(width, height);
+        DocumentCaptureFragment3 target = this.fragment;
+        Context context = target.getContext();
+        if (context != null) {
+            target.cameraController.startCamera(context, 2);
+        }
+    }
+
+    @Override
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        DocumentCaptureFragment3.refreshPreview(this.fragment);
+        DocumentCaptureFragment3 target = this.fragment;
+        // Only a pending restart reopens the camera. The flag is cleared first, so a later size
+        // change does not reopen it again.
+        if (target.pendingRestart) {
+            target.pendingRestart = false;
+            Context context = target.getContext();
+            if (context != null) {
+                CameraController controller = target.cameraController;
+                // The preview flag and both sessions are reset before openCamera.
+                controller.previewStarted = false;
+                controller.previewSession.reset();
+                controller.captureSession.reset();
+                controller.openCamera(context, 2);
+            }
+        }
+
+    }
+
+    @Override
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        // Returning false tells TextureView not to release the SurfaceTexture itself.
+        return false;
+    }
+
+    @Override
+    public final void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.ekyc3;
+
+import android.view.View;
+
+public final class CancelClickListener implements View.OnClickListener {
+    public final asia.liquidinc.ekyc.repackage.BaseActionDialogFragment screen;
+
+    public CancelClickListener(asia.liquidinc.ekyc.repackage.BaseActionDialogFragment baseActionDialogFragment) {
+        this.screen = baseActionDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Tracing.ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{view});
+        this.screen.onNegativeClicked();
+        this.screen.dismiss();
+    }
+}

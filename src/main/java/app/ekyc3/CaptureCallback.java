@@ -1,0 +1,10 @@
+package app.ekyc3;
+
+/**
+ * Notifies the caller that a capture finished or was cancelled.
+ */
+public interface CaptureCallback {
+    void onComplete2();
+
+    void onCancel();
+}

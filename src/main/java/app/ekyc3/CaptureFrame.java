@@ -1,0 +1,34 @@
+package app.ekyc3;
+
+/**
+ * On each event, stores the captured frame rect on the camera settings and may fire the capture
+ * trigger.
+ */
+public final class CaptureFrame implements VoidCallback {
+
+    public final DocumentCaptureHandler orientationHandler;
+    public final int          width, height, left, top;
+
+    public CaptureFrame(DocumentCaptureHandler documentCaptureHandler, int left, int top, int width, int height) {
+        this.orientationHandler = documentCaptureHandler;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final void onEvent() {
+        CameraSettings camera = this.orientationHandler.camera;
+        camera.getClass();
+        // The rect is replaced on every event, even when no capture fires.
+        camera.frameRect = new IntRect(this.left, this.top, this.width, this.height);
+        VerificationFlowState myNumberIdFlowState = this.orientationHandler.sessionState.store.holder.flowState;
+        // Fires only when progress is complete for the current step: front capture, back capture,
+        // or any diagonal capture.
+        if ((myNumberIdFlowState.verificationFlow == VerificationStep.CARD_CAPTURE_FRONT && myNumberIdFlowState.frontProgress.isComplete()) || ((myNumberIdFlowState.verificationFlow == VerificationStep.CARD_CAPTURE_BACK && myNumberIdFlowState.backProgress.isComplete()) || (myNumberIdFlowState.isDiagonalCapture() && myNumberIdFlowState.diagonalProgress.isComplete()))) {
+            this.orientationHandler.logger.getClass();
+            this.orientationHandler.sessionState.captureTrigger.fire();
+        }
+    }
+}

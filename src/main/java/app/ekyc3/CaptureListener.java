@@ -1,0 +1,10 @@
+package app.ekyc3;
+
+/**
+ * Capture outcome callbacks. CardCaptureController also calls onRetry for its fatal error codes.
+ */
+public interface CaptureListener {
+    void onFinished();
+
+    void onRetry();
+}

@@ -1,0 +1,100 @@
+package app.ekyc3;
+
+public final class CardCaptureState {
+    /**
+     * Steps are raw ints; StateUtils.indexOf turns a step into the index the switches use.
+     */
+    public int flowStep = 1;
+    public int detectionStatus;
+    public int stableCounter = 0;
+    public boolean isActive = true;
+
+    public final void advanceFlow() {
+        int a = StateUtils.indexOf(this.flowStep);
+        // Indices 2 and 5 are holding points, where advanceFlow leaves the step unchanged.
+        if (a == 2 || a == 5) {
+            return;
+        }
+        int nextStep;
+        int flowStep2 = this.flowStep;
+        int a2 = StateUtils.indexOf(flowStep2);
+        // Each index moves to step index + 2, except 11 and 12, which both go to 13. Later indices
+        // throw.
+        switch (a2) {
+            case 0:
+                nextStep = 2;
+                break;
+            case 1:
+                nextStep = 3;
+                break;
+            case 2:
+                nextStep = 4;
+                break;
+            case 3:
+                nextStep = 5;
+                break;
+            case 4:
+                nextStep = 6;
+                break;
+            case 5:
+                nextStep = 7;
+                break;
+            case 6:
+                nextStep = 8;
+                break;
+            case 7:
+                nextStep = 9;
+                break;
+            case 8:
+                nextStep = 10;
+                break;
+            case 9:
+                nextStep = 11;
+                break;
+            case 10:
+                nextStep = 12;
+                break;
+            case 11:
+            case 12:
+                nextStep = 13;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected value: ".concat(CardFlowNames.stateName(flowStep2)));
+        }
+        this.flowStep = nextStep;
+    }
+
+    public final void setDetectionStatus(int i) {
+        int i2 = this.detectionStatus;
+        this.detectionStatus = i;
+        // Counts consecutive detected updates. From a fresh state, statuses 1, 1, 1 give counters
+        // 0, 1, 2, and any other status resets the counter to 0.
+        if (i2 != 1 || i != 1) {
+            this.stableCounter = 0;
+        } else {
+            this.stableCounter++;
+        }
+    }
+
+    public final boolean isDetected() {
+        return this.detectionStatus == 1;
+    }
+
+    public final boolean isAwaitingCapture() {
+        return this.flowStep == 3;
+    }
+
+    public final boolean isCaptureComplete() {
+        int i = StateUtils.indexOf(this.flowStep);
+        // Only indices 7 and 8 count as complete.
+        if (i == 7 || i == 8) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final String toString() {
+        return super.toString() + "\n cardCaptureFlow: " + CardFlowNames.stateName(this.flowStep) + "\n cardDetectionStatus: " + DetectionStatus.codeName(this.detectionStatus) + "\n stableCounter: " + this.stableCounter;
+    }
+}

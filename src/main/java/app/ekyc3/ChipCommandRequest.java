@@ -1,0 +1,18 @@
+package app.ekyc3;
+
+public final class ChipCommandRequest extends ErrorDetails {
+
+    public final String pinCode;
+    public final int maxLength;
+    public final int minLength;
+    public final byte[] payload;
+
+    public ChipCommandRequest(String pinCode, String title, String detail, int maxLength, int minLength, byte[] data, byte[] payload) {
+        // Always passes 4 as the ErrorDetails type, whatever the other arguments are.
+        super(4, title, detail, data);
+        this.pinCode = pinCode;
+        this.maxLength = maxLength;
+        this.minLength = minLength;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,5 @@
+package app.ekyc3;
+
+// 実装クラスの目印となるインターフェース。
+public interface ChipDataMarker {
+}

@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Marker without members; ReadPositionCompletionListener casts it to ActionAdapter.
+ */
+public interface ChipDataMarker2 {
+}

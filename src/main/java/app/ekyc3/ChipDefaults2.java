@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+public abstract class ChipDefaults2 {
+    /**
+     * Single shared record with all three fields null.
+     */
+    public static final ScoreRecord EMPTY = new ScoreRecord(null, null, null);
+}

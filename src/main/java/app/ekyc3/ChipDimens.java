@@ -1,0 +1,13 @@
+package app.ekyc3;
+
+import resources.ColorIds;
+
+public abstract class ChipDimens {
+    public static final LazyResource heightSpec;
+    public static final LazyResource widthSpec;
+
+    static {
+        widthSpec = new LazyResource(ColorIds.width);
+        heightSpec = new LazyResource(ColorIds.height);
+    }
+}

@@ -1,0 +1,18 @@
+package app.ekyc3;
+
+/**
+ * Holds four collaborators together. All are fixed at construction.
+ */
+public final class ChipFlowComponents implements EmptyMarker {
+    public final ApiClient2 cameraModule;
+    public final TokenStore session;
+    public final FlowController2 config;
+    public final Logger2 router;
+
+    public ChipFlowComponents(ApiClient2 cameraModule, TokenStore session, FlowController2 config, Logger2 router) {
+        this.cameraModule = cameraModule;
+        this.session = session;
+        this.config = config;
+        this.router = router;
+    }
+}

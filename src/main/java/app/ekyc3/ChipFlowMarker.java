@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Interface with no members.
+ */
+public interface ChipFlowMarker {
+}

@@ -1,0 +1,55 @@
+package app.ekyc3;
+
+import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ExtraneousChipResidenceCardView;
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
+
+/**
+ * Applies one guide step to the residence card screen. It changes views, so it must run on the UI
+ * thread.
+ */
+public final class ChipGuidelineRunner implements Runnable {
+    public final ChipVerificationFragment2 activity;
+    public final ChipGuideStep2 step;
+
+    public ChipGuidelineRunner(ChipVerificationFragment2 activity, ChipGuideStep2 step) {
+        this.activity = activity;
+        this.step = step;
+    }
+
+    @Override
+    public final void run() {
+        // Only the capture guideline step shows the header. Every other step hides it.
+        if (this.step == ChipGuideStep2.CHIP_CAPTURE_GUIDELINE) {
+            this.activity.showHeaderOnUi(this.step.guideType);
+        } else {
+            this.activity.hideHeader();
+        }
+        this.activity.residenceCardView.setVisibility(0);
+        ExtraneousChipResidenceCardView cardView = this.activity.residenceCardView;
+        ChipGuideStep2 step = this.step;
+        int ordinal = step.ordinal();
+        // Steps 0-4 show the step indicator, step 5 shows the final view and its text instead
+        if (ordinal != 0 && ordinal != 1 && ordinal != 2 && ordinal != 3 && ordinal != 4) {
+            // Ordinals above 5 leave the three views as they were, but the text and step tracking
+            // below still update.
+            if (ordinal == 5) {
+                cardView.finalStepView.setVisibility(0);
+                cardView.stepTextView.setVisibility(0);
+                cardView.progressStepsView.setVisibility(8);
+            }
+        } else {
+            cardView.finalStepView.setVisibility(8);
+            // INVISIBLE (4) keeps the text's space in the layout while hiding it.
+            cardView.stepTextView.setVisibility(4);
+            cardView.progressStepsView.setVisibility(0);
+        }
+        cardView.stepTextView.setText(step.textRes);
+        // The scroll reset and observer call happen only on a real change, so reapplying the same
+        // step skips them.
+        if (cardView.currentStep != step) {
+            cardView.currentStep = step;
+            cardView.scrollView.scrollTo(0, 0);
+            ((ResidenceCardStepListener) cardView.listener).host.stepObserver.onStepChanged(step);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.ekyc3;
+
+import asia.liquidinc.ekyc.applicant.document.chip.wa.ChipIdentificationActivity;
+import asia.liquidinc.ekyc.repackage.ChipReadingFragment;
+
+public final class ChipIdentificationStep implements VoidCallback {
+
+    public final KycFlowPresenter owner;
+
+    public ChipIdentificationStep(KycFlowPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onEvent() {
+        SessionHolder8 holder = this.owner.eventBus;
+        FlowState2 state = holder.stateStore.latest.state;
+        // The watchdog is reset on every event, before any phase handling.
+        holder.watchdog.reset();
+
+        // Phase index 3 plays the guide, 4 restarts image loading after 3 s, 6 reports OK on the
+        // UI thread.
+        final int phase = CropShapeUtil.toIndex(state.phase);
+        if (phase == 3) {
+            this.owner.eventBus.guidePlayer.play();
+        } else if (phase == 4) {
+            ImageLoadRequest loader = this.owner.eventBus.imageLoader;
+            // The attempt counter is cleared so the retry task starts from zero.
+            loader.session.progress.attempt = 0;
+            loader.scheduler.postDelayed(new ImageLoadRetryTask(loader), 3000L);
+        } else if (phase == 6) {
+            ChipIdentificationActivity activity = (ChipIdentificationActivity) this.owner.screen;
+            activity.runOnUiThread(new IdentificationResultTask(activity, ResultCode.OK));
+        }
+
+        final CaptureStep step = state.getCardState();
+        if (step != null) {
+            if (step.isVisible()) {
+                this.owner.eventBus.dataSender.send();
+            }
+            step.cancel();
+            if (step.isRunning()) {
+                // Restart the pending task after a short delay.
+                ChipReadingFragment fragment = (ChipReadingFragment) this.owner.fragment;
+                // Removing first keeps at most one copy of the pending task queued.
+                fragment.handler.removeCallbacks(fragment.pendingTask);
+                fragment.handler.postDelayed(fragment.pendingTask, 400L);
+            }
+        }
+
+        this.owner.updateGuideline(state);
+        this.owner.onCompleted(state);
+        // A pending request, or a step that has not timed out, stops here; without a step only
+        // phases 1 and 4 schedule an update.
+        if (state.request != null) {
+            return;
+        }
+        final CaptureStep captureState = state.getCardState();
+        if (captureState != null) {
+            if (!captureState.isTimedOut()) {
+                return;
+            }
+        } else {
+            final int flow = CropShapeUtil.toIndex(state.phase);
+            if (flow != 1 && flow != 4) {
+                return;
+            }
+        }
+        this.owner.scheduleUpdate();
+    }
+}

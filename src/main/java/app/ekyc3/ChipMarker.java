@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+/**
+ * Marker interface.
+ */
+public interface ChipMarker
+{
+}

@@ -1,0 +1,4 @@
+package app.ekyc3;
+
+public interface ChipMarker2 {
+}

@@ -1,0 +1,16 @@
+package app.ekyc3;
+
+public final class ChipRequestAdapter {
+    public final StepState request = new StepState();
+
+    public ChipRequestAdapter(CaptureCommand command) {
+    }
+
+    /**
+     * The delegate must be a PositionEvent, or the cast throws ClassCastException.
+     */
+    public final void bindResult(ChipDelegate delegate) {
+        PositionEvent repository = (PositionEvent) delegate;
+        request.step = new ProviderHolder(repository);
+    }
+}

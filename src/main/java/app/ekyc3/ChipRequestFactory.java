@@ -1,0 +1,156 @@
+package app.ekyc3;
+
+import java.util.Date;
+
+// エラーの変換、個人情報の復号、署名情報の作成、各種データの変換を行う。
+public final class ChipRequestFactory {
+    public final JpkiApiClient config;
+    public final ChipEvent signer;
+    public final JsonFieldReader store;
+    public final DeviceInfoJson clock;
+    public final MaintenanceParser parser;
+    public final ResultCallback3 formatter;
+    public final ChipListener2 errorFactory;
+    public final RequestJsonBuilder serializer;
+
+    public ChipRequestFactory(JpkiApiClient config, ChipEvent signer, JsonFieldReader store, DeviceInfoJson clock, MaintenanceParser parser, DateRangeFormatter formatter, ContextHolder errorFactory, RequestJsonBuilder serializer) {
+        this.config = config;
+        this.signer = signer;
+        this.store = store;
+        this.clock = clock;
+        this.parser = parser;
+        this.formatter = formatter;
+        this.errorFactory = errorFactory;
+        this.serializer = serializer;
+    }
+
+    /**
+     * Maps an error code to an exception. Only a TitledException gets its title and message filled
+     * from the parsed maintenance info; others are returned as created.
+     */
+    public static Exception mapError(ChipRequestFactory factory, asia.liquidinc.ekyc.repackage.ErrorInfo errorInfo) {
+        Exception createException = ErrorFactory.createException(errorInfo.code);
+        if (createException instanceof asia.liquidinc.ekyc.repackage.TitledException) {
+            try {
+                MaintenanceParser parser = factory.parser;
+                String message = errorInfo.message;
+                // This throws NullPointerException if factory.parser is null, even though the
+                // parse call itself is static.
+                parser.getClass();
+                MaintenanceInfo maintenanceInfo = MaintenanceParser.parseMaintenance(message);
+                ResultCallback3 formatter = factory.formatter;
+                String label = maintenanceInfo.label;
+                Date date = maintenanceInfo.startDate;
+                Date date2 = maintenanceInfo.endDate;
+                // The formatter must be a DateRangeFormatter, or a ClassCastException is thrown.
+                String formatDateRange = ((DateRangeFormatter) formatter).formatDateRange(label, date, date2);
+                ((asia.liquidinc.ekyc.repackage.TitledException) createException).title = maintenanceInfo.title;
+                ((asia.liquidinc.ekyc.repackage.TitledException) createException).message = formatDateRange;
+            } catch (asia.liquidinc.ekyc.repackage.ErrorMessage e) {
+                // If the message cannot be parsed, the titled exception is replaced by a
+                // ResourceErrorException built from errorFactory.
+                createException = new asia.liquidinc.ekyc.repackage.ResourceErrorException(e, factory.errorFactory);
+            }
+        }
+
+        return createException;
+    }
+
+    /**
+     * Returns null for null personalData. familyName, givenName, birthDate, sexCode and
+     * languageCode must be present. Kana, middle name, address lines and postal code may be absent
+     * and then give null.
+     */
+    public static PersonalInfo buildChipData(ChipRequestFactory factory, PersonalData personalData, FieldDecoder proc) throws asia.liquidinc.ekyc.repackage.CryptoWrapException {
+        if (personalData == null) {
+            return null;
+        } else {
+            LanguageOption language;
+            language = null;
+            String family = proc.decode(personalData.familyName.value);
+            NullableText kana = personalData.familyNameKana;
+            String familyNameKana = kana != null ? proc.decode(kana.value) : null;
+            String given = proc.decode(personalData.givenName.value);
+            String birthDate = proc.decode(personalData.birthDate.value);
+            int sexCode = ResultCodeMapper.toCode(proc.decode(personalData.sexCode.value));
+            NullableText middle = personalData.middleName;
+            String middleName = middle != null ? proc.decode(middle.value) : null;
+            // The language code is used undecoded. If no LanguageOption code matches, language
+            // stays null.
+            String languageCode = personalData.languageCode.value;
+            LanguageOption languages[] = LanguageOption.values();
+            for (int i = 0, n = languages.length; i < n; i++) {
+                LanguageOption option = languages[i];
+                if (option.code.equals(languageCode)) {
+                    language = option;
+                    break;
+                }
+            }
+
+            NullableText address1 = personalData.addressLine1;
+            String addressLine1 = address1 != null ? proc.decode(address1.value) : null;
+            NullableText address2 = personalData.addressLine2;
+            String addressLine2 = address2 != null ? proc.decode(address2.value) : null;
+            NullableText postal = personalData.postalCode;
+            String postalCode = postal != null ? proc.decode(postal.value) : null;
+            return new PersonalInfo(family, familyNameKana, given, birthDate, sexCode, middleName, language,
+                    addressLine1, addressLine2, postalCode);
+        }
+    }
+
+    /**
+     * Builds the signed-hash JSON, encrypts it with data through the signer, and returns one field
+     * pairing the signature with its hash, plus the result code and message.
+     */
+    public static ChipPayloadDetails signData(ChipRequestFactory factory, RsaEncryptor rsaEncryptor, AesCipher aesCipher, byte data[], ChipPayload chipPayload)
+            throws asia.liquidinc.ekyc.repackage.ChipMessageException2 {
+        ChipPayloadDetails basicProcessingInfo = new ChipPayloadDetails();
+        String s;
+        try {
+            RequestJsonBuilder serializer = factory.serializer;
+            s = serializer.buildSignedHashJson(chipPayload);
+        }
+        catch (asia.liquidinc.ekyc.repackage.JsonParseException jsonParseException) {
+            // JSON building failures surface only as ChipMessageException2.
+            throw new asia.liquidinc.ekyc.repackage.ChipMessageException2(jsonParseException);
+        }
+        // Uses the platform default charset, which is UTF-8 on Android.
+        byte signed[] = s.getBytes();
+        // The signer must be a CryptoHelper, or a ClassCastException is thrown.
+        EncryptionResult encrypted = ((CryptoHelper) (factory.signer)).encrypt(rsaEncryptor, aesCipher, signed, data);
+        SignedField signedField = new SignedField(new BinaryPart("signatureInfo", "signatureInfo", encrypted.signature),
+                new NameValue("signatureInfoHash", encrypted.hash()));
+        basicProcessingInfo.fields.add(signedField);
+        basicProcessingInfo.resultCode = encrypted.code();
+        basicProcessingInfo.message = encrypted.message();
+        return basicProcessingInfo;
+
+    }
+
+    public static JpkiApiClient getConfig(ChipRequestFactory service) {
+        return service.config;
+    }
+
+    public static ChipEvent getSigner(ChipRequestFactory service) {
+        return service.signer;
+    }
+
+    public static JsonFieldReader getStore(ChipRequestFactory service) {
+        return service.store;
+    }
+
+    /**
+     * A null document gives null. convertSelfie and convertImage have no such check.
+     */
+    public static KeyValuePair convertDocument(ChipRequestFactory service, LabelPair2 inputDocument) {
+        return inputDocument == null ? null : new KeyValuePair(inputDocument.label, inputDocument.hint);
+    }
+
+    public static SourceCount convertSelfie(ChipRequestFactory service, SelfieData inputSelfie) {
+        return new SourceCount(inputSelfie.source, inputSelfie.count);
+    }
+
+    public static ChipError convertImage(ChipRequestFactory service, IndexedValue cardImg) {
+        return new ChipError(cardImg.value, cardImg.index);
+    }
+}

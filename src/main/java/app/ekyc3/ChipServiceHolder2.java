@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+public abstract class ChipServiceHolder2 {
+    /**
+     * This static field is shared by all users and stays null until assigned.
+     */
+    public static KycApiClient chipService;
+}

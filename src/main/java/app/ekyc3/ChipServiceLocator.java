@@ -1,0 +1,17 @@
+package app.ekyc3;
+
+public abstract class ChipServiceLocator {
+    public static TimeoutTracker instance;
+
+    /**
+     * Builds the tracker on the first call and returns that instance afterwards.
+     */
+    public static EmptyMarker3 getInstance() {
+        if (instance == null) {
+            Measureable measureable = new Measureable();
+            CaptureSettings captureSettings = new CaptureSettings();
+            instance = new TimeoutTracker(captureSettings, measureable);
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,113 @@
+package app.ekyc3;
+
+import android.app.Activity;
+import android.view.View;
+
+import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.ChipMyNumberCardView;
+import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.ChipMyNumberInputDataView;
+
+/**
+ * FILE: ChipStateUpdater.java
+ *
+ * Shows the card view for the given reading step and records a tracking event
+ * when the flow moves to a new step.
+ */
+public final class ChipStateUpdater implements Runnable {
+    public final asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment;
+    public final ChipReadingStep4 step;
+    public final FlowState2 state;
+
+    public ChipStateUpdater(asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment, ChipReadingStep4 step, FlowState2 state) {
+        this.fragment = fragment;
+        this.step = step;
+        this.state = state;
+    }
+
+    /**
+     * Only the title update is posted to the UI thread, and only when a host activity exists;
+     * everything else runs on the calling thread.
+     */
+    @Override
+    public void run() {
+        asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment = this.fragment;
+        ScreenTitle title = this.step.title;
+        TitleUpdateTask titleTask = new TitleUpdateTask(fragment, title);
+        Activity activity = fragment.getHostActivity();
+        if (activity != null) {
+            activity.runOnUiThread(titleTask);
+        }
+        this.fragment.cardView.setVisibility(View.VISIBLE);
+
+        ChipMyNumberCardView cardView = this.fragment.cardView;
+        ChipReadingStep4 step = this.step;
+        FlowState2 state = this.state;
+        cardView.actionButton.setEnabled(true);
+        int ordinal = step.ordinal();
+        // Ordinals 0, 1 and 2 each show one panel and hide the other two. Any other step leaves
+        // panel visibility unchanged.
+        if (ordinal == 0) {
+            cardView.introView.setVisibility(View.VISIBLE);
+            cardView.readingView.setVisibility(View.GONE);
+            cardView.inputDataView.setVisibility(View.GONE);
+            cardView.introView.start();
+        } else if (ordinal == 1) {
+            cardView.inputDataView.setVisibility(View.VISIBLE);
+            cardView.introView.setVisibility(View.GONE);
+            cardView.readingView.setVisibility(View.GONE);
+            ChipMyNumberInputDataView inputDataView = cardView.inputDataView;
+            inputDataView.numberText.setText(state.displayNumber);
+            View noticeView = inputDataView.noticeView;
+            DocumentInfo document = state.document;
+            // The notice is shown only when a document exists and has a notice. A null document
+            // hides it.
+            noticeView.setVisibility(document != null && document.hasNotice ? View.VISIBLE : View.GONE);
+            cardView.inputDataView.refresh();
+        } else if (ordinal == 2) {
+            cardView.readingView.setVisibility(View.VISIBLE);
+            cardView.introView.setVisibility(View.GONE);
+            cardView.inputDataView.setVisibility(View.GONE);
+            cardView.readingView.start();
+        }
+        cardView.actionButton.setText(step.label);
+
+        // The scroll reset and tracking happen only when the displayed step changes. Re-running
+        // with the same step just refreshes the panels.
+        if (cardView.currentStep != step) {
+            cardView.currentStep = step;
+            cardView.scrollView.scrollTo(0, 0);
+            ReadingFlowController controller = ((CardViewCallback) cardView.listener).owner.flowController;
+            FlowState2 flowState = controller.reader.frontCallbacks.verifier.state;
+            // The flow state is also checked, so an event is recorded once per step change.
+            if (!step.equals(flowState.currentStep)) {
+                flowState.currentStep = step;
+                FlowState2 currentState = controller.reader.frontCallbacks.verifier.state;
+                int stepOrdinal = step.ordinal();
+                TrackingEvent event = null;
+                // Event id suffixes: a11 for step 0, which carries the NFC ON/OFF parameter, a21
+                // for step 1, a31 for step 2 and a51A for step 4. Other steps record nothing. The
+                // document must be non-null here.
+                if (stepOrdinal == 0) {
+                    DocumentInfo document = currentState.document;
+                    String nfc = currentState.nfcEnabled ? "ON" : "OFF";
+                    EventParam param = new EventParam("nfc", nfc);
+                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a11"), param);
+                } else if (stepOrdinal == 1) {
+                    DocumentInfo document = currentState.document;
+                    EventParam param = new EventParam(null, null);
+                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a21"), param);
+                } else if (stepOrdinal == 2) {
+                    DocumentInfo document = currentState.document;
+                    EventParam param = new EventParam(null, null);
+                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a31"), param);
+                } else if (stepOrdinal == 4) {
+                    DocumentInfo document = currentState.document;
+                    EventParam param = new EventParam(null, null);
+                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a51A"), param);
+                }
+                if (event != null) {
+                    ((EventTracker) controller.tracker).track(event);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
+import tracing.ClickTracer;
+
+/**
+ * Traces the click, then starts capture on the scan controller. The clicked view is ignored.
+ */
+public final class ClickForwarder implements View.OnClickListener {
+    public final DocumentCaptureFragment3 host;
+
+    public ClickForwarder(DocumentCaptureFragment3 documentCaptureFragment3) {
+        this.host = documentCaptureFragment3;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        this.host.scanController.startCapture();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
+import tracing.ClickTracer;
+
+public final class ClickHandler implements View.OnClickListener {
+    public final ChipVerificationFragment2 fragment;
+
+    public ClickHandler(ChipVerificationFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The click is traced with the listener signature and the view before the presenter is
+        // notified.
+        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        PresentationHandler presenter = this.fragment.presentationHandler;
+        presenter.onClicked();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+public abstract class ConfigHolder9 {
+    /**
+     * A process-wide static shared by every user, and null until assigned.
+     */
+    public static PhotoUploader sharedConfig;
+}

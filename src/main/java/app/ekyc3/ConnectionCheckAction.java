@@ -1,0 +1,37 @@
+package app.ekyc3;
+
+import asia.liquidinc.ekyc.repackage.ErrorCauseException;
+
+public final class ConnectionCheckAction implements ResultCallback8 
+{
+    public final ChipEntryList source;
+
+    public ConnectionCheckAction(ChipEntryList source) 
+    {
+        this.source = source;
+    }
+
+    @Override
+    public void onResult(CallbackWrapper2 wrapper2) {
+        // Any entry that hasFlag reports for 0x0001 produces a connecting error; an empty list
+        // always reaches onEvent.
+        boolean hasFlag = false;
+       for (CursorState cursorState :  source.entries)
+       {
+           if(CropShapeUtil.hasFlag(cursorState.position, 0x0001))
+           {
+               hasFlag = true;
+           }
+
+       }
+
+       if(hasFlag)
+       {
+           wrapper2.callback.onError(new ErrorCauseException("connecting error"));
+       } else
+       {
+           wrapper2.callback.onEvent();
+       }
+
+    }
+}

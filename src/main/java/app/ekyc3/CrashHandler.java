@@ -1,0 +1,38 @@
+package app.ekyc3;
+
+import java.util.Objects;
+
+import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2;
+
+/**
+ * Records the throwable, fails the session with UNEXPECTED, and finishes the flow.
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    public final ChipIdentificationFragment2 app;
+
+    public CrashHandler(ChipIdentificationFragment2 chipIdentificationFragment2) {
+        this.app = chipIdentificationFragment2;
+    }
+
+    @Override
+    public final void uncaughtException(Thread thread, Throwable throwable) {
+        Logger2 eventBus = this.app.eventBus;
+        thread.toString();
+        throwable.toString();
+        eventBus.getClass();
+        KycFlowPresenter kycFlowPresenter = this.app.presenter;
+        Logger2 logger = kycFlowPresenter.logger;
+        Objects.toString(thread);
+        Objects.toString(throwable);
+        logger.getClass();
+        ((AnalyticsLogger) kycFlowPresenter.analytics).recordException("UncaughtException", throwable);
+
+        kycFlowPresenter.eventBus.sessionFlow.fail(ErrorCode.UNEXPECTED, -1);
+        kycFlowPresenter.finish(kycFlowPresenter.eventBus.analytics.store.state);
+
+        // The default handler is handed back to previousHandler. The throwable itself is not
+        // forwarded to it.
+        Thread.setDefaultUncaughtExceptionHandler(this.app.previousHandler);
+    }
+}

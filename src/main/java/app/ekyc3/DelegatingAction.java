@@ -1,0 +1,17 @@
+package app.ekyc3;
+
+/**
+ * Forwards the event to the target's delegate, with the target fixed at construction.
+ */
+public final class DelegatingAction implements VoidCallback {
+    public final ActionOwner target;
+
+    public DelegatingAction(ActionOwner target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onEvent() {
+        this.target.delegate.perform();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ekyc3;
+
+/**
+ * Forwards each event to target.scheduleUpdate().
+ */
+public final class DelegatingTask implements ReadyListener {
+
+    public final KycFlowPresenter target;
+
+    public DelegatingTask(KycFlowPresenter target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onEvent() {
+        target.scheduleUpdate();
+    }
+}

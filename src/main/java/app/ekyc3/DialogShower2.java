@@ -1,0 +1,30 @@
+package app.ekyc3;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import asia.liquidinc.ekyc.repackage.ChipNfcErrorDialogFragment;
+
+public final class DialogShower2 implements DialogShower {
+
+    public DialogShower2(CardType it) {
+        step = it;
+    }
+
+    public final CardType step;
+
+    @Override
+    public final void show(Activity any, FragmentManager fragmentManager) {
+        CardType name = step;
+        ChipNfcErrorDialogFragment nmrDialogFragment = new ChipNfcErrorDialogFragment();
+        Bundle arguments = new Bundle();
+        // Passes the CardType constant name under "name", so renaming a constant changes what the
+        // dialog receives.
+        arguments.putString("name", name.name());
+        nmrDialogFragment.applyArguments(arguments);
+
+        nmrDialogFragment.showIfAbsent(fragmentManager);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ekyc3;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentManager;
+
+import asia.liquidinc.ekyc.repackage.ErrorDialogFragment;
+
+public final class DialogShower5 implements DialogShower {
+   public final ErrorType2 host;
+
+   public DialogShower5(ErrorType2 host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void show(Activity activity, FragmentManager fm) {
+      ErrorDialogFragment.newInstance(this.host).showIn(fm);
+   }
+}

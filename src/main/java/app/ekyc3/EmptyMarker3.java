@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EmptyMarker3 {
+}

@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class EmptyPlaceholder extends Object {
+}

@@ -1,0 +1,14 @@
+package app.ekyc3;
+
+import android.graphics.RectF;
+
+import resources.FaceGuideConfig;
+
+/**
+ * A guide frame around the given rectangle, using the face guide frame type.
+ */
+public final class FaceFrameOverlay extends GuideFrame {
+    public FaceFrameOverlay(RectF rectF) {
+        super(2, rectF, FaceGuideConfig.frameType, 0);
+    }
+}

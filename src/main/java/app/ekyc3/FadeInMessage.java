@@ -1,0 +1,32 @@
+package app.ekyc3;
+
+import android.content.Context;
+import android.view.animation.AnimationUtils;
+
+public final class FadeInMessage implements ContextAware {
+    public final asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 view;
+    public final CaptureTarget message;
+    public final long durationMillis;
+
+    /**
+     * Shows a message that hides itself after 4000 ms.
+     */
+    public FadeInMessage(asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 view, CaptureTarget message) {
+        this.view = view;
+        this.message = message;
+        this.durationMillis = 4000L;
+    }
+
+    @Override
+    public final void attachContext(Context context) {
+        this.view.messageView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+        this.view.messageView.setText(this.message.code);
+        this.view.messageView.setVisibility(0);
+        asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 fragment = this.view;
+        // Dropping the pending hide first restarts the countdown. A new message then gets its full
+        // 4 seconds instead of being cut short by an earlier post.
+        fragment.messageView.removeCallbacks(fragment.hideRunnable);
+        asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 fragment2 = this.view;
+        fragment2.messageView.postDelayed(fragment2.hideRunnable, durationMillis);
+    }
+}

@@ -1,0 +1,31 @@
+package app.ekyc3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+public final class FadeOutTask implements Runnable {
+    public final FadeTextPresenter owner;
+    public final Context context;
+
+    /**
+     * The activity is kept only as the Context for loading the animation.
+     */
+    public FadeOutTask(FadeTextPresenter owner, Activity activity) {
+        this.owner = owner;
+        this.context = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Starts the platform fade_out animation and hides the overlay, then posts ToastFlowTask
+        // through the presenter's dispatcher.
+        owner.fragment.overlayView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
+        owner.fragment.overlayView.setVisibility(View.GONE);
+        final FaceVerificationPresenter presenter = owner.fragment.presenter;
+        CaptureMode3 captureMode3 = owner.captureMode;
+        ToastFlowTask callback = new ToastFlowTask(presenter, captureMode3);
+        presenter.dispatcher.post(callback);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ekyc3;
+
+/**
+ * Groups three collaborators, each set once in the constructor.
+ */
+public final class FlowBundle {
+    public final ErrorMapper5 bridge;
+    public final FlowTracker tracker;
+    public final StateHolder3 flow;
+
+    public FlowBundle(ErrorMapper5 h, FlowTracker f, StateHolder3 h2) {
+        this.bridge = h;
+        this.tracker = f;
+        this.flow = h2;
+    }
+}

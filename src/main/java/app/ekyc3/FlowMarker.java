@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Empty marker interface. Implementing it adds no methods or behaviour.
+ */
+public interface FlowMarker {
+}

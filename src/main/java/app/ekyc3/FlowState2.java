@@ -1,0 +1,81 @@
+package app.ekyc3;
+
+import java.io.Serializable;
+
+public final class FlowState2 {
+    public final Placeholder logger = HttpClientFactory.createClient();
+    public VerificationRequest verificationRequest;
+    public int attempts = 1;
+    public boolean readable = false;
+    public String label;
+    public Serializable payload;
+    public CaptureStep currentStep;
+    public int errorCount = 0;
+    public Enum state;
+    public ErrorResult2 request;
+    public boolean active = false;
+    public int mode = 1;
+    public boolean pending = false;
+    public boolean waiting = false;
+    public boolean finished = false;
+    public PendingAction pendingAction = null;
+    public boolean locked = false;
+    public boolean verified = false;
+    public boolean visible = false;
+    public boolean enabled = false;
+    public boolean skippable = false;
+    public boolean loading = false;
+
+    public FlowState2() {
+        ChipReadingStep2 initialStep = ChipReadingStep2.START;
+        state = initialStep;
+        currentStep = initialStep;
+    }
+
+    /**
+     * Returns MY_NUMBER_CARD whenever a request is present, and null otherwise.
+     */
+    public final DocumentType getMyNumberType() {
+        if (verificationRequest == null) {
+            return null;
+        }
+        DocumentType type = DocumentType.MY_NUMBER_CARD;
+        return type;
+    }
+
+    public final CaptureStep getCardState() {
+        if (CropShapeUtil.ordinalOf(mode) != 2) {
+            return null;
+        }
+        // Needs verificationRequest set once the mode check passes. With it null, getMyNumberType
+        // returns null and this call throws.
+        if (getMyNumberType().ordinal() != 1) {
+            return null;
+        }
+        return currentStep;
+    }
+
+    /**
+     * Restores defaults, except that pending becomes true and currentStep returns to state. state,
+     * verificationRequest, visible and loading are left unchanged.
+     */
+    public final void reset() {
+        label = null;
+        active = false;
+        mode = 1;
+        request = null;
+        pending = true;
+        waiting = false;
+        finished = false;
+        attempts = 1;
+        pendingAction = null;
+        locked = false;
+        verified = false;
+        readable = false;
+        currentStep = (CaptureStep) state;
+        errorCount = 0;
+        enabled = false;
+        payload = null;
+        skippable = false;
+    }
+}

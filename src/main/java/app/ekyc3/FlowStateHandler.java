@@ -1,0 +1,36 @@
+package app.ekyc3;
+
+public final class FlowStateHandler {
+
+    public final StepStateTracker state;
+    public final Placeholder logger = HttpClientFactory.createClient();
+
+    public FlowStateHandler(StepStateTracker stateHolder) {
+        this.state = stateHolder;
+    }
+
+    public final void handleState() {
+        FlowState2 flowState = this.state.state;
+        // With no card state, only the phase ordinal is computed and nothing changes.
+        if (flowState.getCardState() == null) {
+            CropShapeUtil.ordinalOf(flowState.phase);
+            return;
+        }
+        DocumentType type = flowState.getMyNumberType();
+        // Only document type ordinal 1 can clear the read flags. The alternate flow checks stage
+        // 2, the other flow checks phase 3.
+        if (type.ordinal() != 1) {
+            Placeholder placeholder = this.logger;
+            type.toString();
+            placeholder.getClass();
+        } else if (flowState.alternateFlow) {
+            if (((ChipFlowStage) flowState.getCardState()).ordinal() == 2) {
+                flowState.readCompleted = false;
+                flowState.readSucceeded = false;
+            }
+        } else if (((ChipReadPhase) flowState.getCardState()).ordinal() == 3) {
+            flowState.readCompleted = false;
+            flowState.readSucceeded = false;
+        }
+    }
+}

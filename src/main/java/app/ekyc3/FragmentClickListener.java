@@ -1,0 +1,23 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
+import trace.ClickTracer;
+
+public final class FragmentClickListener implements android.view.View.OnClickListener {
+    public final ChipVerificationFragment2 fragment;
+
+    public FragmentClickListener(ChipVerificationFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The click is traced before submitInfo runs, so it is recorded even if the submit throws.
+        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ChipVerificationFragment2 frag = this.fragment;
+        // Submits the residence card view's next info to the fragment's presenter.
+        frag.presenter.submitInfo(frag.residenceCardView.getNextInfo());
+    }
+}

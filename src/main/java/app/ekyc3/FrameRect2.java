@@ -1,0 +1,12 @@
+package app.ekyc3;
+
+import android.graphics.RectF;
+
+/**
+ * Guide frame built from the given rect, with the second constructor argument fixed at 0.
+ */
+public final class FrameRect2 extends GuideFrame {
+    public FrameRect2(RectF rectF) {
+        super(rectF, 0);
+    }
+}

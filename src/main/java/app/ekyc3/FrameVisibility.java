@@ -1,0 +1,50 @@
+package app.ekyc3;
+
+import android.view.View;
+
+public enum FrameVisibility implements DimensionSource {
+    /**
+     * getOkId returns the icon, which is 0 for NO_FRAME. getStartInset returns a View visibility
+     * constant rather than a size.
+     */
+    FRAME( res.DrawableIds.frame, View.GONE ),
+    FRAME_OK( res.DrawableIds.frame, View.VISIBLE ),
+    NO_FRAME( 0, View.GONE );
+    public final int icon;
+    public final int visibility;
+
+    FrameVisibility( int iconResId, int visibility ) {
+        this.icon = iconResId;
+        this.visibility = visibility;
+    }
+
+    @Override
+    public final int getScanTextId() {
+        return res.DimensIds.scanText;
+    }
+
+    @Override
+    public final int getHintTextId() {
+        return res.DimensIds.hintText;
+    }
+
+    @Override
+    public final int getOkId() {
+        return icon;
+    }
+
+    @Override
+    public final int getNgId() {
+        return res.DimensIds.ngText;
+    }
+
+    @Override
+    public final int getStartInset() {
+        return visibility;
+    }
+
+    @Override
+    public final int getEndInset() {
+        return res.DimensIds.endInset;
+    }
+}

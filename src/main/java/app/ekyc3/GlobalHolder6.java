@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+public abstract class GlobalHolder6 {
+   /**
+    * Shared static. It is null until assigned, and every reader sees the same instance.
+    */
+   public static ClientLogSender instance;
+}

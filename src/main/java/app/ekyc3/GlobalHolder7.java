@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+public abstract class GlobalHolder7 {
+    /**
+     * Process-wide slot. It is null until something assigns it.
+     */
+    public static JsonFieldReader instance = null;
+}

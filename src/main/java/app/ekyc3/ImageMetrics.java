@@ -1,0 +1,123 @@
+package app.ekyc3;
+
+import java.util.Arrays;
+
+/**
+ * 画像の輝度に関する指標 ( 畳み込み応答の分散・高輝度画素の割合・平均輝度 ) を算出するユーティリティ。
+ */
+public abstract class ImageMetrics {
+
+  public static final UnsignedByteComparator byteComparator = new UnsignedByteComparator();
+
+  // 3x3 カーネルで畳み込み ( 端は折り返し ) 、応答の分散を求める
+  public static double edgeVariance( ByteArrayAccessor yData ) {
+    // Borders mirror without repeating the edge pixel: -1 maps to 1, and width maps to width - 2
+    // (width 640: 640 maps to 638). Both sizes need to be at least 2.
+    short[][] kernel = LaplacianKernel.kernel;
+    int width = yData.width;
+    int height = yData.height;
+    int frame = width * height;
+
+    Short output[] = new Short[ frame ];
+    for( int y = 0; y < height; ++y ) {
+      for( int x = 0; x < width; ++x ) {
+        short result = 0;
+        for( int ky = 0; ky < 3; ++ky ) {
+          for( int kx = 0; kx < 3; ++kx ) {
+            int tx = ( x + kx - 1 );
+            int ty = ( y + ky - 1 );
+            if( tx < 0 ) {
+              tx *= -1;
+            } else if( tx >= width ) {
+              tx = width * 2 - tx - 2;
+            }
+            if( ty < 0 ) {
+              ty *= -1;
+            } else if( ty >= height ) {
+              ty = height * 2 - ty - 2;
+            }
+            int n = yData.getUnsignedByte( yData.width * ty + tx );
+            result = (short) ( kernel[ ky ][ kx ] * n + result );
+          }
+        }
+        output[ y * width + x ] = result;
+      }
+    }
+    Long sumP_2 = 0l;
+    Long sumP = 0l;
+    for( int y = 0; y < height; ++y ) {
+      for( int x = 0; x < width; ++x ) {
+        short p = output[ y * width + x ];
+        // p * p is computed as an int and summed in a Long, so large frames do not wrap.
+        sumP_2 += p * p;
+        sumP += p;
+      }
+    }
+    // Variance is E[p²] - (E[p])². The whole frame is the population.
+    Double value = sumP_2 / (double) frame - ( ( (double) sumP ) / frame ) * ( ( (double) sumP ) / frame );
+    return value;
+  }
+
+  /** 上位 10% の輝度から閾値を求め、閾値以上の画素の割合を返す */
+  public static double computeDarkRatio( ByteArrayAccessor yData ) {
+    // Sorting a copy leaves yData.data in its original pixel order.
+    Byte sorted[] = yData.data.clone();
+    Arrays.sort( sorted, byteComparator );
+    // c1 is the 90th-percentile value (1000 pixels gives index 900) and c2 is the maximum. With c1
+    // = 200 and c2 = 250, c4 = 200 + 0.86 * 50 = 243, clamped to 0..255.
+    int c1 = sorted[ (int) ( ( sorted.length * 0.90 ) ) ] & 0xff;
+    int c2 = sorted[ sorted.length - 1 ] & 0xff;
+    double c3 = ( ( c2 - c1 ) * 0.86 );
+    int c4 = (int) Math.min( Math.max( ( c1 + c3 ), 0 ), 255 );
+    // The search must use the same unsigned comparator as the sort.
+    int i = Arrays.binarySearch( sorted, (byte) c4, byteComparator );
+    double ratio = (float) ( sorted.length - i ) / sorted.length;
+
+    // 輝度 225 以上の画素が 4 割を超える場合は割合を大きく下げる
+    i = Arrays.binarySearch( sorted, (byte) 0xe1, byteComparator );
+    double ratio2 = (float) ( sorted.length - i ) / sorted.length;
+    if( ratio2 > 0.4 ) {
+      ratio *= 0.01;
+    }
+    return ratio;
+  }
+
+  public static DoublePair countSaturatedPixels( ByteArrayAccessor yData ) {
+    int width = yData.width;
+    int height = yData.height;
+    int white = 0;
+    int total = 0;
+    for( int y = 0; y < height; ++y ) {
+      for( int x = 0; x < width; ++x ) {
+        int n = yData.getUnsignedByte( yData.width * y + x );
+        // Values 252 and up count as white. Values 248 to 251 only feed the divisor of r2, which
+        // is at least 1 to avoid dividing by zero.
+        if( n >= 252 ) {
+          ++white;
+        } else if( n >= 248 ) {
+          ++total;
+        }
+      }
+    }
+    double iw = white;
+    double r1 = 1.0 / ( width * height ) * iw;
+    double r2 = iw / ( total > 0 ? total : 1 );
+    return new DoublePair( r1, r2 );
+  }
+
+  public static double meanBrightness( ByteArrayAccessor yData ) {
+    int width = yData.width;
+    int height = yData.height;
+    long sum = 0;
+    for( int y = 0; y < height; ++y ) {
+      for( int x = 0; x < width; ++x ) {
+        sum += yData.getUnsignedByte( width * y + x );
+      }
+    }
+    // The long sum cannot overflow. The result is scaled to 0..1, so an all-128 frame gives about
+    // 0.502.
+    double brightness = (double) sum / ( width * height ) / 255.0;
+    return brightness;
+  }
+
+}

@@ -1,0 +1,16 @@
+package app.ekyc3;
+
+/**
+ * Pairs an index with an item; both fields are final once constructed.
+ */
+public final class IndexedItem 
+{
+    public final int index;
+    public final ChipItem item;
+
+    public IndexedItem(int index, ChipItem item) 
+    {
+        this.index = index;
+        this.item = item;
+    }
+}

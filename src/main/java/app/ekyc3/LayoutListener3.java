@@ -1,0 +1,30 @@
+package app.ekyc3;
+
+import android.view.ViewTreeObserver;
+
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
+
+public final class LayoutListener3 implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final DocumentCaptureFragment3 fragment;
+
+    public LayoutListener3(DocumentCaptureFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Layout can fire after the fragment has lost its context; in that case nothing is posted.
+        if (this.fragment.getContextOrNull() == null) {
+            return;
+        }
+        // scanPosition = カード枠の上端 y 座標 + 高さ → 読み取りゾーンの下端
+        ChipScanController controller = fragment.scanController;
+        // For example, top 120 + height 400 = 520, in parent coordinates.
+        int scanPosition = fragment.cardFrame.getTop() + fragment.cardFrame.getHeight();
+
+        // IndexUpdateTask を実行キューに投入する
+        AppScope appScope = controller.appScope;
+        IndexUpdateTask indexUpdateTask = new IndexUpdateTask(controller, scanPosition);
+        ((HandlerThreadRunner) appScope).post(indexUpdateTask);
+    }
+}

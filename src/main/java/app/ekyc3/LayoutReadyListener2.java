@@ -1,0 +1,34 @@
+package app.ekyc3;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
+
+/**
+ * Passes the view's measured size to the presenter after each global layout pass.
+ */
+public final class LayoutReadyListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final DocumentCaptureFragment3 host;
+    public final View view;
+
+    public LayoutReadyListener2(DocumentCaptureFragment3 host, View view) {
+        this.host = host;
+        this.view = view;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Skips the work when the host has no context.
+        if (this.host.getHostContext() == null) {
+            return;
+        }
+        CapturePresenter presenter = this.host.presenter;
+        int width = this.view.getWidth();
+        int height = this.view.getHeight();
+        AppScope executor = presenter.executor;
+        // The size read here is handed to a task on the presenter's executor.
+        LayoutSizeTask task = new LayoutSizeTask(presenter, width, height);
+        ((TaskExecutor) executor).submit(task);
+    }
+}

@@ -1,0 +1,6 @@
+package app.ekyc3;
+
+/**
+ * Marker interface with no members to implement.
+ */
+public interface Marker {}

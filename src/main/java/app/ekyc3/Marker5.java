@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Empty interface. Implementing it adds no methods.
+ */
+public interface Marker5 {
+}

@@ -1,0 +1,22 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
+import tracing.ClickTracer;
+
+public final class MyNumberInputClickListener2 implements View.OnClickListener {
+    public final ChipMyNumberInputDataView view;
+
+    public MyNumberInputClickListener2(ChipMyNumberInputDataView view2) {
+        this.view = view2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The click is traced before the security code dialog is shown, so it is recorded even if
+        // showing the dialog fails.
+        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ChipMyNumberInputDataView.showSecurityCodeDialog(this.view);
+    }
+}

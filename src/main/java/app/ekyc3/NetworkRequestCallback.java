@@ -1,0 +1,47 @@
+package app.ekyc3;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * An error shows the network error screen. Completion either moves on or recaptures the attempts
+ * in state 3.
+ */
+public final class NetworkRequestCallback implements CompletionCallback {
+
+    public final CaptureSequencer flow;
+
+    public NetworkRequestCallback(CaptureSequencer flow) {
+        this.flow = flow;
+    }
+
+    @Override
+    public void onError(@NonNull Throwable error) {
+        Objects.toString(error);
+        flow.screenNavigator.showError(VerificationError2.NETWORK_ERROR, error);
+    }
+
+    @Override
+    public void onComplete() {
+        ArrayList<CounterHolder2> attemptList = flow.cameraController.attempts;
+        TransitionHolder timeline = flow.lifecycleBinder.timeline;
+
+        ArrayList failedIndices = new ArrayList<>();
+
+        for (CounterHolder2 attempt : attemptList) {
+            // Collects the source of every attempt that has state 3, in list order.
+            if (StateUtils.hasState(attempt.attempt, 3)) failedIndices.add(attempt.source);
+        }
+
+        // With no such attempts, the flow moves on to compose the front view and capture area.
+        if (failedIndices.isEmpty()) {
+            flow.dispatcher.compose(flow.frontView, flow.captureArea)
+                    .subscribe(new ProcessCallback(flow));
+        } else {
+            // Otherwise capture restarts at index 0 and covers exactly the collected sources.
+            CaptureSequencer.captureNext(flow, 0, failedIndices.size(), timeline, failedIndices);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ekyc3;
+
+import android.view.View;
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+
+public final class NextButtonClickListener implements View.OnClickListener {
+    public final ChipVerificationFragment owner;
+
+    public NextButtonClickListener(ChipVerificationFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The click is traced before proceeding, so it is recorded even if proceed throws.
+        tracing.ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        this.owner.presenter.proceed();
+    }
+}

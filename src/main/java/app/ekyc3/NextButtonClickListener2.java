@@ -1,0 +1,21 @@
+package app.ekyc3;
+
+import android.view.View;
+
+// 次へボタンのクリックで入力内容を送信する onClick()
+
+public final class NextButtonClickListener2 implements View.OnClickListener {
+    public final asia.liquidinc.ekyc.repackage.ChipVerificationFragment fragment;
+
+    public NextButtonClickListener2(asia.liquidinc.ekyc.repackage.ChipVerificationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        app.tracing.MethodTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        // The click is traced before submitting, so every click is recorded. Whatever getNextInfo
+        // returns is submitted unchecked.
+        fragment.presenter.submit(fragment.myNumberCardView.getNextInfo());
+    }
+}

@@ -1,0 +1,21 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+import jc.ClickTracer;
+
+public final class NextClickListener implements View.OnClickListener {
+    public final ChipVerificationFragment owner;
+
+    public NextClickListener(ChipVerificationFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ClickTracer.log("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ChipVerificationFragment chipVerificationFragment = this.owner;
+        chipVerificationFragment.presenter.handleNext(chipVerificationFragment.driverLicenseView.getNextInfo());
+    }
+}

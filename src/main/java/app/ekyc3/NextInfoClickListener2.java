@@ -1,0 +1,24 @@
+package app.ekyc3;
+
+import android.view.View;
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+import tracing.ClickTracer;
+
+public final class NextInfoClickListener2 implements View.OnClickListener {
+  public final ChipVerificationFragment host;
+
+  public NextInfoClickListener2(ChipVerificationFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // The click is recorded before the presenter acts, with the clicked View as the only argument.
+    ClickTracer.trace(
+        "android.view.View$OnClickListener#onClick", new Object[]{view});
+
+    ChipVerificationFragment fragment = this.host;
+    // Forwards whatever the residence card view currently reports as its next info.
+    fragment.presenter.showNextInfo(fragment.residenceCardView.getNextInfo());
+  }
+}

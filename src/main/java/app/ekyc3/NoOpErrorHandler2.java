@@ -1,0 +1,13 @@
+package app.ekyc3;
+
+import java.util.Objects;
+
+/**
+ * Discards every failure. The string result is unused, and null is accepted.
+ */
+public final class NoOpErrorHandler2 implements FailureCallback {
+    @Override
+    public final void onFailure(Throwable error) {
+        Objects.toString(error);
+    }
+}

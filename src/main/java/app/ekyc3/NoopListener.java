@@ -1,0 +1,17 @@
+package app.ekyc3;
+
+/**
+ * Ignores both events, for callers that require a non-null handler.
+ */
+public final class NoopListener implements ErrorHandler {
+
+    @Override
+    public void onDismiss() {
+        // do nothing
+    }
+
+    @Override
+    public void onClose() {
+        // do nothing
+    }
+}

@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Interface with no methods; implementing it adds no obligations.
+ */
+public interface OnBoundsChanged {
+}

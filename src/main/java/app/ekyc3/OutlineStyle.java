@@ -1,0 +1,17 @@
+package app.ekyc3;
+
+public enum OutlineStyle {
+    /**
+     * value is the style number; outlineColor comes from FaceGuideConfig.Ids.
+     */
+    STANDARD(0, FaceGuideConfig.Ids.standardOutline),
+    NO_OUTLINE(1, FaceGuideConfig.Ids.noOutline);
+    
+    public final int outlineColor;
+    public final int value;
+    
+    private OutlineStyle(int i, int i2) {
+        this.value = i;
+        this.outlineColor = i2;
+    }
+}

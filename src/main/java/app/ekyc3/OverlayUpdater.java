@@ -1,0 +1,32 @@
+package app.ekyc3;
+
+import android.graphics.RectF;
+
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
+
+public final class OverlayUpdater implements Runnable {
+   public final DocumentCaptureFragment2 host;
+   public final boolean useAi;
+   public final RectF area;
+
+   public OverlayUpdater(DocumentCaptureFragment2 host, boolean useAi, RectF area) {
+      this.host = host;
+      this.useAi = useAi;
+      this.area = area;
+   }
+
+   @Override
+   public final void run() {
+      // 0 is View.VISIBLE. The overlay is shown before its guide is replaced.
+      this.host.overlayView.setVisibility(0);
+      GuideFrame guide;
+      // AI mode draws a FaceFrameOverlay; otherwise a FrameRect2 covers the same area.
+      if (this.useAi) {
+         guide = new FaceFrameOverlay(this.area);
+      } else {
+         guide = new FrameRect2(this.area);
+      }
+
+      this.host.overlayView.setGuide(guide);
+   }
+}

@@ -1,0 +1,29 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipDriverLicenseInputPinView;
+import instrumentation.ClickTracer;
+
+/**
+ * On click, hands the second PIN field's text to the view as driver-license PIN2 input.
+ */
+public final class PinInputClickListener2 implements View.OnClickListener {
+
+    public final ChipDriverLicenseInputPinView view;
+
+    public PinInputClickListener2(ChipDriverLicenseInputPinView chipDriverLicenseInputPinView) {
+        this.view = chipDriverLicenseInputPinView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ChipDriverLicenseInputPinView inputPinView = this.view;
+        // The field text is read at click time, so the value passed is whatever the field holds
+        // then.
+        ChipDriverLicenseInputPinView.notifyOnUiThread(inputPinView,
+                ChipInputType.CHIP_INPUT_DRIVER_LICENSE_PIN2,
+                inputPinView.secondPinField.getInputFieldText());
+    }
+}

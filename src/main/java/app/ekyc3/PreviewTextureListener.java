@@ -1,0 +1,52 @@
+package app.ekyc3;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+public final class PreviewTextureListener implements TextureView.SurfaceTextureListener {
+    public final asia.liquidinc.ekyc.repackage.FaceCaptureFragment owner;
+
+    public PreviewTextureListener(asia.liquidinc.ekyc.repackage.FaceCaptureFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        // The preview size is configured before the preview starts, so the preview uses the
+        // surface dimensions.
+        this.owner.configurePreviewSize(width, height);
+        this.owner.startCameraPreview();
+    }
+
+    @Override
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // Returning false leaves releasing the SurfaceTexture to the app rather than the
+        // TextureView.
+        return false;
+
+    }
+
+    @Override
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+
+        asia.liquidinc.ekyc.repackage.FaceCaptureFragment.updatePreviewRotation(this.owner);
+        // The flag is cleared first, so one request reopens the camera at most once, even across
+        // repeated size changes.
+        if (this.owner.needsPreviewReconfigure) {
+            this.owner.needsPreviewReconfigure = false;
+            Context context = this.owner.getContext();
+            if (context != null) {
+                // The reader and writer are reset before the camera is reopened with mode 1.
+                this.owner.cameraController.closing = false;
+                this.owner.cameraController.frameReader.reset();
+                this.owner.cameraController.frameWriter.reset();
+                this.owner.cameraController.openCamera(context, 1);
+            }
+        }
+    }
+
+    @Override
+    public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+}

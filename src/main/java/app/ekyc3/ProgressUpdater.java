@@ -1,0 +1,25 @@
+package app.ekyc3;
+
+public final class ProgressUpdater implements VoidCallback {
+    public final DocumentCaptureHandler owner;
+
+    public final int progress;
+
+    public ProgressUpdater(DocumentCaptureHandler owner, int progress) {
+        this.owner = owner;
+        this.progress = progress;
+    }
+
+    /**
+     * firstValue is set only while it is still 0; currentValue always takes the latest progress.
+     */
+    @Override
+    public final void onEvent() {
+        ChipCounter counter = owner.analyzer;
+        int val = progress;
+        if (counter.firstValue == 0) {
+            counter.firstValue = val;
+        }
+        counter.currentValue = val;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ekyc3;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Keeps the capture settings given at construction. The reference never changes.
+ */
+public final class ReadContext {
+    public final CaptureSettings settings;
+
+    public ReadContext(@NonNull final CaptureSettings settings) {
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ekyc3;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentManager;
+
+import asia.liquidinc.ekyc.repackage.ChipConfirmDialogFragment;
+
+/**
+ * ダイアログ表示操作
+ */
+public final class ReaderDialogShower implements DialogShower {
+
+    public final ErrorType2 fragment;
+
+    public ReaderDialogShower(ErrorType2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void show(Activity activity, FragmentManager fragmentManager) {
+        // Builds a new confirm dialog for the stored ErrorType2 on every call and shows it through
+        // showIfAbsent.
+        ChipConfirmDialogFragment dialogFragment = ChipConfirmDialogFragment.newInstance(fragment);
+        dialogFragment.showIfAbsent(fragmentManager);
+    }
+}

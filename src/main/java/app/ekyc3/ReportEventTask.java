@@ -1,0 +1,70 @@
+package app.ekyc3;
+
+/**
+ * Same front, diagonal and back KPI step as CaptureEventReporter, but it reads the presenter's
+ * analytics and logs through the navigator. It has no timer and no waiting-state branch.
+ */
+public final class ReportEventTask implements ReadyListener {
+    public final CapturePresenter owner;
+
+    public ReportEventTask(CapturePresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onEvent() {
+        ComponentBundle bundle = owner.captureSession.bundle;
+        VerificationFlow analytics = bundle.presenter.analytics;
+        DocumentType documentType = analytics.documentType;
+        ComplyStep useCase = analytics.session;
+
+        switch (analytics.stage.ordinal()) {
+            case 2: {
+                CardCaptureState front = analytics.firstProgress;
+                // Only step 6 moves to 7, so repeated events log nothing.
+                if (front.flowStep == 6) {
+                    bundle.presenter.analytics.setFirstProgress(7);
+                    // The step advances even without a document type; only the event is skipped.
+                    if (documentType != null) {
+                        EventBuilder event = new EventBuilder(9, documentType, useCase);
+                        EventParams2 metadata = event.makeResult(null);
+                        EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
+                        // The navigator is cast to AnalyticsLogger; any other sink type throws
+                        // ClassCastException.
+                        AnalyticsLogger logger = (AnalyticsLogger) bundle.navigator;
+                        logger.logKpi(payload);
+                    }
+                }
+                break;
+            }
+            case 6: {
+                CardCaptureState diagonal = analytics.secondProgress;
+                if (diagonal.flowStep == 6) {
+                    bundle.presenter.analytics.setSecondProgress(7);
+                    if (documentType != null) {
+                        EventBuilder event = new EventBuilder(13, documentType, useCase);
+                        EventParams2 metadata = event.makeResult(null);
+                        EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
+                        AnalyticsLogger logger = (AnalyticsLogger) bundle.navigator;
+                        logger.logKpi(payload);
+                    }
+                }
+                break;
+            }
+            case 10: {
+                CardCaptureState back = analytics.thirdProgress;
+                if (back.flowStep == 6) {
+                    bundle.presenter.analytics.setThirdProgress(7);
+                    if (documentType != null) {
+                        EventBuilder event = new EventBuilder(17, documentType, useCase);
+                        EventParams2 metadata = event.makeResult(null);
+                        EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
+                        AnalyticsLogger logger = (AnalyticsLogger) bundle.navigator;
+                        logger.logKpi(payload);
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

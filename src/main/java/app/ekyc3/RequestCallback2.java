@@ -1,0 +1,89 @@
+package app.ekyc3;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+
+import asia.liquidinc.ekyc.repackage.ApiStatusException;
+import asia.liquidinc.ekyc.repackage.EmptyException2;
+import asia.liquidinc.ekyc.repackage.JsonFailureException2;
+import asia.liquidinc.ekyc.repackage.ResponseFormatException;
+import asia.liquidinc.ekyc.repackage.ResponseParseException;
+
+/**
+ * Sets up the terms client from the credentials, runs the request and reports either session info
+ * or a mapped failure.
+ */
+public final class RequestCallback2 implements ResultListener3 {
+
+    public final ErrorMapper4 connection;
+    public final CodeLabel credentials;
+
+    public RequestCallback2(@NonNull ErrorMapper4 connection,
+                     @Nullable CodeLabel credentials) {
+        this.connection = connection;
+        this.credentials = credentials;
+    }
+
+    @Override
+    public void onResult(@NonNull CallbackWrapper wrapper) {
+        // Without credentials, the request fails at once with EmptyException2 and no call is made.
+        if (credentials == null) {
+            EmptyException2 e = new EmptyException2();
+            wrapper.callback.onFailure(e);
+            return;
+        }
+
+        try {
+            TermsOfUseFetcher api = connection.fetcher;
+            String clientId = credentials.clientId;
+            String clientSecret = credentials.clientSecret;
+            // The HTTP client and language are rebuilt on every call, so they follow the current
+            // credentials.
+            String language = DeviceInfoJson.create();
+            api.api = new HttpRequestClient(clientId,
+                    clientSecret, api.store);
+            api.language = language;
+        } catch (JsonFailureException2 e) {
+            wrapper.callback.onFailure(e);
+            return;
+        }
+
+        RawChipResponse responseParams;
+        try {
+            responseParams = connection.fetcher.execute();
+        } catch (IOException | ResponseFormatException | ResponseParseException e) {
+            wrapper.callback.onFailure(e);
+            return;
+        } catch (ApiStatusException e) {
+            Exception ex = ErrorMapper4.resolveError(this.connection, e);
+            wrapper.callback.onFailure(ex);
+            return;
+        }
+        // 通信成功時
+        String sessionId = responseParams.sessionId;
+        TextWrapper status = responseParams.status;
+        int statusCode = responseParams.statusCode;
+        String message = responseParams.message;
+
+        ChipSessionInfo responseInfo =
+                    new ChipSessionInfo(sessionId, status, statusCode, message);
+
+        //　ステータスがSUCCESSの場合
+        if (statusCode == 200) {
+            wrapper.callback.onSuccess(responseInfo);
+        }
+        //　ステータスがERROR、かつ該当するエラー文言が存在する場合
+        else if (ErrorCodeMapper2.mapError(status) != null) {
+            wrapper.callback.onSuccess(responseInfo);
+        }
+        //　エラーの場合
+        else {
+            // Any other status becomes a failure built from its message and code.
+            Exception exception = ErrorMapper4.resolveError(this.connection,
+                    new ApiStatusException(message, statusCode));
+            wrapper.callback.onFailure(exception);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ekyc3;
+
+public final class ResetCallback implements VoidCallback {
+    public final CapturePresenter presenter;
+
+    public ResetCallback(CapturePresenter capturePresenter) {
+        this.presenter = capturePresenter;
+    }
+
+    @Override
+    public final void onEvent() {
+        // Resets the capture session counter each time this callback fires.
+        this.presenter.captureSession.counter.reset();
+    }
+}

@@ -1,0 +1,12 @@
+package app.ekyc3;
+
+/**
+ * There are two outcomes: onCancel, or onResult with the chosen QuitDialogType.
+ */
+public interface ResultListener5 {
+
+    void onCancel();
+
+    void onResult(QuitDialogType quitDialogType);
+
+}

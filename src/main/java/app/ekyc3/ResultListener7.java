@@ -1,0 +1,26 @@
+package app.ekyc3;
+
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+
+/**
+ * Sends a chip read outcome back to the fragment.
+ */
+public final class ResultListener7 implements ResultListener9 {
+    public final ChipVerificationFragment fragment;
+
+    public ResultListener7(ChipVerificationFragment chipVerificationFragment) {
+        this.fragment = chipVerificationFragment;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        // Success values must be ChipReadResponse; any other type fails the cast with
+        // ClassCastException.
+        ChipVerificationFragment.postControllerResult(this.fragment, ResultMapper.toControllerResult((ChipReadResponse) obj));
+    }
+
+    @Override
+    public final void onError(ReadError readError) {
+        this.fragment.presenter.handleResult(readError);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ekyc3;
+
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+
+/**
+ * Turns a chip read result into an ApiRequest2 for the host, or forwards the error to the
+ * presenter.
+ */
+public final class ResultListener8 implements ResultListener9 {
+    public final ChipVerificationFragment host;
+
+    public ResultListener8(ChipVerificationFragment chipVerificationFragment) {
+        this.host = chipVerificationFragment;
+    }
+
+    @Override // app.ekyc3.ResultListener9
+    public final void onSuccess(Object obj) {
+        // obj must be a ResultFields, or the cast throws.
+        ResultFields resultFields = (ResultFields) obj;
+        String first = resultFields.first;
+        String second = resultFields.second;
+        String third = resultFields.third;
+        String fourth = resultFields.fourth;
+        byte[] data = resultFields.data;
+        // Mind the order: data comes before fourth in this constructor.
+        ApiRequest2 apiRequest2 = new ApiRequest2(first, second, third, data, fourth);
+        ChipVerificationFragment.postReadingResult(this.host, apiRequest2);
+    }
+
+    @Override // app.ekyc3.ResultListener9
+    public final void onError(StatusCode statusCode) {
+        this.host.presenter.handleError(statusCode);
+    }
+}

@@ -1,0 +1,79 @@
+package app.ekyc3;
+
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class ResultListenerImpl implements ErrorResultCallback {
+
+    public final ScanSession host;
+
+    public ResultListenerImpl(ScanSession host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        // The cast assumes a CodeFlagHolder; any other type throws ClassCastException.
+        CodeFlagHolder verify = (CodeFlagHolder) obj;
+        // A value-one result stores the flags and marks the second step done. Otherwise, error
+        // codes are reported, and an empty code list retries.
+        if (verify.hasValueOne()) {
+            this.host.holder.values.type = verify.flags;
+            this.host.state.flow.secondDone = true;
+        } else if (verify.flags.other.length > 0) {
+            for (String item : verify.flags.other) {
+            }
+            ItemGroupMap map =
+                    new ItemGroupMap(verify.flags.other);
+            DocumentQualityError error;
+            // Precedence is GROUP1, then GROUP2, then GROUP3; with none of them the error is
+            // UNEXPECTED.
+            if (map.containsKey(PageGroup.GROUP1)) {
+                error = ScanCheckUtil
+                        .selectFrontCheck((List) map.get(PageGroup.GROUP1));
+            } else if (map.containsKey(PageGroup.GROUP2)) {
+                error = ScanCheckUtil
+                        .selectOvCheck((List) map.get(PageGroup.GROUP2));
+            } else if (map.containsKey(PageGroup.GROUP3)) {
+                // Only the first GROUP3 entry is used, which assumes the list is non-empty.
+                error = (DocumentQualityError) ((List) map.get(PageGroup.GROUP3)).get(0);
+            } else {
+                error = DocumentQualityError.UNEXPECTED;
+            }
+            ItemParser cardInfo = ItemParser.parse(map.getGroup2Items());
+            this.host.state.reportQualityError(error.reason);
+            ScanFlow flow = this.host.state.flow;
+            flow.cardInfo = cardInfo;
+            // The KPI is logged only when a kpiContext exists. Codes are joined with "-", so
+            // ["A","B"] becomes "A-B".
+            if (flow.kpiContext != null) {
+                String codes = TextUtils.join("-", verify.flags.other);
+                VerifyRequest request = new VerifyRequest(20, flow.kpiContext, flow.kpiStage);
+                KpiResult result = request.makeResult(codes);
+                ((KpiLogger) this.host.logger).logKpi(
+                        new EventPayload("eventId", request.eventId(), result));
+            }
+        } else {
+            // No error codes yet: try again after a short delay
+            this.host.handler.postDelayed(new VerifyStartCallback(this), 1000L);
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        Objects.toString(th);
+        // A Throwable that is not an Exception makes this cast throw.
+        this.host.state.reportFailure(
+                ErrorMapper.toErrorType((Exception) th), th);
+        ScanFlow flow = this.host.state.flow;
+        if (flow.kpiContext != null) {
+            VerifyRequest request = new VerifyRequest(20, flow.kpiContext, flow.kpiStage);
+            // The error path always logs the fixed code "exceedRetryLimit".
+            KpiResult result = request.makeResult("exceedRetryLimit");
+            ((KpiLogger) this.host.logger).logKpi(
+                    new EventPayload("eventId", request.eventId(), result));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
+import jc.ClickTracer;
+
+public final class RetakeClickListener implements View.OnClickListener {
+    public final DocumentCaptureFragment screen;
+
+    public RetakeClickListener(DocumentCaptureFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ClickTracer.log("android.view.View$OnClickListener#onClick", new Object[]{view});
+        // Clicks while the screen has no current view are ignored, so retake runs only while a
+        // view exists.
+        if (this.screen.getCurrentView() == null) {
+            return;
+        }
+        this.screen.presenter.retake();
+    }
+}

@@ -1,0 +1,24 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import tracing.ClickTracer;
+
+/**
+ * Click listener that forwards the click to the dialog fragment.
+ */
+public final class RetryClickListener implements View.OnClickListener {
+
+    public final asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment owner;
+
+    public RetryClickListener(asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The click is traced first and then forwarded with no checks.
+        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{v});
+        owner.onButtonClicked();
+    }
+}

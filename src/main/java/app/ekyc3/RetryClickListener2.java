@@ -1,0 +1,25 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
+import tracing.ClickTracer;
+
+/**
+ * Click handler that cancels the host fragment's face verification presenter. The click is traced
+ * first.
+ */
+public final class RetryClickListener2 implements View.OnClickListener {
+    public final FaceCaptureFragment host;
+
+    public RetryClickListener2(FaceCaptureFragment faceCaptureFragment) {
+        this.host = faceCaptureFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        FaceVerificationPresenter faceVerificationPresenter = this.host.presenter;
+        faceVerificationPresenter.cancel();
+    }
+}

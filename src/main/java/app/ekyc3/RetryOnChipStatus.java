@@ -1,0 +1,68 @@
+package app.ekyc3;
+
+import java.util.HashSet;
+
+public final class RetryOnChipStatus implements ErrorResultCallback {
+    public final RequestProcessor owner;
+
+    public RetryOnChipStatus(RequestProcessor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSuccess(Object response) {
+        ResultHolder2 holder = (ResultHolder2) response;
+        ChipResultHolder result = holder.result;
+        final HashSet details = new HashSet<>();
+        // Codes are boxed into a set, so contains(2) matches the int 2 whatever the order or
+        // duplicates.
+        for (int code : result.context.statusCodes) {
+            details.add(code);
+        }
+        // When status code 2 is present, the context is stored in both the state store and the
+        // flow state before proceeding.
+        if (details.contains(2)) {
+            owner.stateStore.holder.context = result.context;
+
+            owner.statusFlow.state.result = result.context;
+
+            owner.statusFlow.proceed();
+        } else {
+            final String[] errorCodes = result.context.errorCodes;
+            String errorCode = null;
+            // Only a non-null first error code stops polling with a message. An empty array or a
+            // null first entry retries after 1000 ms.
+            if ((errorCodes.length > 0 ? errorCodes[0] : null) != null) {
+                if (errorCodes.length > 0) {
+                    errorCode = errorCodes[0];
+                }
+                // Codes not found in ChipErrorStatus map to UNDEFINED.
+                ChipErrorStatus status = ChipErrorStatus.UNDEFINED;
+                for (ChipErrorStatus candidate : ChipErrorStatus.values()) {
+                    if (candidate.code.equals(errorCode)) {
+                        status = candidate;
+                        break;
+                    }
+                }
+                owner.statusFlow.showError(status.messageId);
+
+                ((AnalyticsLogger) owner.errorReporter).trackEvent(new EventPayload("eventId", owner.repository.callback.eventCode + "89", new EventParams2("error", errorCode)));
+                return;
+            }
+            // Polls again by posting a new StartVerificationTask after a delay of 1000 ms.
+            owner.scheduler.postDelayed(new StartVerificationTask(this), 1000L);
+        }
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        // error must be an Exception, or the cast throws before anything is reported.
+        this.owner.statusFlow.fail(ErrorMapper3.toErrorCode((Exception) error), error);
+
+        final int kind = StateUtils.kindOf(20);
+        // The key is "errorCode" when kindOf gives 3, "error" when it gives 19, and null
+        // otherwise.
+        final String key = kind != 3 ? (kind != 19 ? null : "error") : "errorCode";
+        ((AnalyticsLogger) this.owner.errorReporter).trackEvent(new EventPayload("eventId", LogCodeFormatter.appendCode(20, new StringBuilder().append(this.owner.repository.callback.eventCode)), new EventParams2(key, "exceedRetryLimit")));
+    }
+}

@@ -1,0 +1,11 @@
+package app.ekyc3;
+
+/**
+ * Paired start and stop notifications for a scan.
+ */
+public interface ScanListener {
+
+    void onStart4();
+
+    void onStop3();
+}

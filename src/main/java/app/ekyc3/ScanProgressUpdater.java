@@ -1,0 +1,24 @@
+package app.ekyc3;
+
+// 読み取り進捗を記録する。最初の値は別に保持する。
+
+public final class ScanProgressUpdater implements ReadyListener {
+    public final ChipScanController owner;
+    public final int progress;
+
+    public ScanProgressUpdater(ChipScanController owner, int progress) {
+        this.owner = owner;
+        this.progress = progress;
+    }
+
+    @Override
+    public final void onEvent() {
+        ScanProgress progressState = owner.session.dataWrapper.wrappedData;
+        // firstProgress is written only while it is still 0. The first nonzero value sticks, but a
+        // progress of 0 leaves it open for the next call.
+        if (progressState.firstProgress == 0) {
+            progressState.firstProgress = progress;
+        }
+        progressState.currentProgress = progress;
+    }
+}

@@ -1,0 +1,21 @@
+package app.ekyc3;
+
+public final class ScheduledUpstream extends TaskBuilder {
+    public final TaskBuilder upstream;
+    public final ChipReaderListener scheduler;
+    
+    public ScheduledUpstream( TaskBuilder src, ChipReaderListener sch, int retryCount, long timeout, ErrorCallback callback ) {
+        this.upstream = src;
+        this.scheduler = sch;
+        this.retryCount = retryCount;
+        this.timeout = timeout;
+        this.errorHandler = callback;
+    }
+
+    @Override
+    public final void execute( CompletionCallback c ) {
+        // Upstream receives a RetryingTask built from the same upstream, scheduler, retry count
+        // and error handler. The timeout is not passed on here.
+        upstream.execute( new RetryingTask( upstream, c, scheduler, retryCount, errorHandler) );
+    }
+}

@@ -1,0 +1,9 @@
+package app.ekyc3;
+
+/**
+ * Single-method interface with no arguments and no result, invoked through refresh.
+ */
+public interface ScreenRefresher {
+    void refresh();
+
+}

@@ -1,0 +1,52 @@
+package app.ekyc3;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
+import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
+
+public final class SecurityCodeDialogAction implements DialogShower 
+{
+    public final ChipMyNumberInputDataView view;
+
+    public SecurityCodeDialogAction(ChipMyNumberInputDataView view) 
+    {
+        this.view = view;
+    }
+
+    @Override
+    public void apply(Activity host, FragmentManager fm) 
+    {
+        String code = view.getMyNumberSecurityCode();
+        ChipInputType inputType = ChipInputType.CHIP_INPUT_SECURITY_CODE;
+        FragmentManager fragmentManager = fm;
+
+        int defaultStatus = IdDocumentInputDialogFragment.DEFAULT_STATE;
+        String type = inputType.name();
+
+        Bundle nullableArgs = new Bundle();
+        // The enum name of the input type, CHIP_INPUT_SECURITY_CODE, is stored under "name".
+        nullableArgs.putString("name", type);
+
+        Bundle args = null;
+        IdDocumentInputDialogFragment dialog = new IdDocumentInputDialogFragment();
+        dialog.u2(nullableArgs);
+
+        args = dialog.k2();
+
+        // The security code is added to the bundle that k2 returns, then passed back through u2.
+        args.putString("security_code", code);
+        dialog.u2(args);
+        dialog.myNumberDataView = view;
+        // The same tag string is used for the k0 check and for d3, so both refer to one dialog
+        // tag.
+        if (fragmentManager.k0("document.chip.he.ui.InputAuthInfoDialogFragment") == null)
+        {
+            dialog.d3(fragmentManager, "document.chip.he.ui.InputAuthInfoDialogFragment");
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+public abstract class ServiceHolder2 {
+    /**
+     * Single shared slot. Nothing here creates it, so it stays null until something assigns it.
+     */
+    public static CropState service;
+}

@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+/**
+ * Single static RetryCounter slot. It is null until assigned.
+ */
+public abstract class ServiceLocator2 {
+    public static RetryCounter instance;
+}

@@ -1,0 +1,16 @@
+package app.ekyc3;
+
+public abstract class SharedHolder2 {
+
+    public static ConfigSource instance;
+
+    /**
+     * Creates one ConfigSource on first call and returns it on every later call.
+     */
+    public static ConfigSource getInstance() {
+        if (instance == null) {
+            instance = new ConfigSource();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+public abstract class SharedHolder3 {
+    /**
+     * Starts as null; nothing in this class creates it.
+     */
+    public static PhaseTimer instance;
+}

@@ -1,0 +1,22 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment;
+import jc.ClickTracer;
+
+public final class ShowDialogClickListener implements View.OnClickListener {
+    public final ChipIdentificationFragment host;
+
+    public ShowDialogClickListener(ChipIdentificationFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ClickTracer.log("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ChipIdentificationFragment chipIdentificationFragment = this.host;
+        chipIdentificationFragment.getClass();
+        FragmentUiHelper.showDialogOnUi(chipIdentificationFragment, new DialogShower3());
+    }
+}

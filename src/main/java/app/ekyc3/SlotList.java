@@ -1,0 +1,20 @@
+package app.ekyc3;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * List that starts with size 10.
+ */
+public final class SlotList extends ArrayList {
+
+    public SlotList() {
+        super(10);
+        ImageCandidate[] slots = new ImageCandidate[10];
+        // Arrays.fill puts the same ImageCandidate instance in all ten slots.
+        Arrays.fill(slots, new ImageCandidate());
+        this.addAll(Arrays.asList(slots));
+    }
+
+
+}

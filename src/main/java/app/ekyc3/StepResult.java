@@ -1,0 +1,38 @@
+package app.ekyc3;
+
+public final class StepResult {
+
+    public final ChipSessionInfo session;
+
+    public final LabelPair2 result;
+
+    public final int count;
+
+    public final String label;
+
+    /**
+     * Immutable; getters return fields as stored, so session, result and label may be null.
+     */
+    public StepResult(ChipSessionInfo session, LabelPair2 result, int count, String label) {
+        this.session = session;
+        this.result = result;
+        this.count = count;
+        this.label = label;
+    }
+
+    public final LabelPair2 getResult() {
+        return result;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final int getCount() {
+        return count;
+    }
+
+    public final ChipSessionInfo getSession() {
+        return session;
+    }
+}

@@ -1,0 +1,57 @@
+package app.ekyc3;
+
+public final class SubmitController {
+    public final DocumentRequest2 repository;
+    public final StatusReporter store;
+    public final InputValidator validator;
+    public final VerificationRequests submitter;
+    public final ChipReaderListener scheduler;
+    public final CaptureCommand errorReporter;
+
+
+    public SubmitController( DocumentRequest2 repository, StatusReporter store, InputValidator validator, VerificationRequests submitter, AppScope scheduler, CaptureCommand errorReporter ) {
+        this.repository = repository;
+        this.store = store;
+        this.validator = validator;
+        this.submitter = submitter;
+        this.scheduler = scheduler;
+        this.errorReporter = errorReporter;
+    }
+
+    /**
+     * Runs on the scheduler thread. isSubmitted is set only when register returns normally. Any
+     * failure is mapped, reported to the store, and sent as a KPI only when type is non-null.
+     */
+    public final void submitAndReport( CodeLabel label, DocumentType type, ComplyStep camera){
+        try {
+            submitter.register( label, ReadParams.create( type, camera, repository.useChip ) );
+            store.state.isSubmitted = true;
+        }catch (Exception e) {
+            NfcErrorType errorType = ErrorMapper.toErrorType( e );
+            store.onError( errorType, e );
+            if(type != null) {
+                VerifyRequest kpiData = new VerifyRequest(3, type, camera);
+                CaptureCommand f = errorReporter;
+                NameValue2 yn = kpiData.makeResult(null);
+                EventPayload payload = new EventPayload( "eventId", kpiData.getKey(), yn );
+                ( (AnalyticsLogger) f ).logKpi(payload);
+            }
+        }
+    }
+
+    public final void submitRequest(){
+        StatusReporter store = this.store;
+        VerificationFlowState state = store.state;
+        DocumentType reader = state.reader;
+        ComplyStep camera = state.camera;
+        CodeLabel label =  validator.label;
+        // Without a label, NO_API_INFO is reported and nothing is scheduled.
+        if( null == label ){
+            store.onStatus( VerificationError2.NO_API_INFO );
+            return;
+        }
+        // The label, reader and camera are read now, so the background task uses the values as of
+        // this call.
+        scheduler.onStart( ()-> submitAndReport(label, reader, camera));
+    }
+}

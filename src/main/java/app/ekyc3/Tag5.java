@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Marker interface without methods; implementing it adds no behavior.
+ */
+public interface Tag5 {
+}

@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,314 @@
+package app.ekyc3;
+
+import app.result.ErrorCategory;
+import app.ui.CardLayoutConstants;
+import asia.liquidinc.ekyc.applicant.termsofuse.TermsOfUseActivity;
+import asia.liquidinc.ekyc.applicant.termsofuse.ui.TermsOfUseContentView;
+import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
+
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Drives the terms-of-use step: loads the terms, records agreement, and turns failures into result
+ * codes or dialogs.
+ */
+public final class TermsOfUsePresenter {
+    public Marker2 view;
+    public ChipMarker activity;
+    public final FlowContext model;
+    public final AnalyticsSink session;
+    public final SessionState navigator;
+
+    public TermsOfUsePresenter(FlowContext a, AnalyticsSink b, SessionState c) {
+        this.model = a;
+        // The same instance fills all three state slots of the model.
+        a.setCurrentState(this);
+        a.setFallbackState(this);
+        a.setPendingState(this);
+        this.session = b;
+        this.navigator = c;
+    }
+
+    public final void showError() {
+        RepositoryListenerPair a = this.model.crypto;
+        NoticeHolder b = a.repository.holder.notice;
+        ErrorCategory category;
+        String code;
+        // No failure notice counts as the user backing out, not as an error.
+        if (b == null) {
+            category = ErrorCategory.USER_CANCEL;
+            code = "SE80001";
+        } else {
+            // maps the failure status (by ordinal) to a result category and code
+            switch (b.source.ordinal()) {
+                // Cases switch on the enum ordinal, so reordering AgreementStatus constants
+                // silently changes the reported code.
+                case 3: {
+                    category = ErrorCategory.MAINTENANCE;
+                    code = "SE10001";
+                    break;
+                }
+                case 4:
+                case 9: {
+                    category = ErrorCategory.MAINTENANCE;
+                    code = "SE10002";
+                    break;
+                }
+                case 5: {
+                    category = ErrorCategory.SESSION_TIMEOUT;
+                    code = "SE10022";
+                    break;
+                }
+                case 7: {
+                    category = ErrorCategory.ERROR;
+                    code = "SE90001";
+                    break;
+                }
+                case 8: {
+                    category = ErrorCategory.ERROR;
+                    code = "SE94002";
+                    break;
+                }
+                case 10: {
+                    category = ErrorCategory.ERROR;
+                    code = "SE91033";
+                    break;
+                }
+                case 11: {
+                    category = ErrorCategory.ERROR;
+                    code = "SE90003";
+                    break;
+                }
+                case 12: {
+                    category = ErrorCategory.ERROR;
+                    code = "SE90006";
+                    break;
+                }
+                // Any unlisted ordinal, including 0 to 2 and 6, gets the generic error code.
+                default: {
+                    category = ErrorCategory.ERROR;
+                    code = "SE90000";
+                    break;
+                }
+            }
+        }
+        ErrorState c = (ErrorState)a.listener;
+        // Detail fields are cleared first so a previous failure's detail never survives into a
+        // cancel result.
+        c.detailCode = null;
+        c.detailMessage = null;
+        c.severity = category;
+        c.errorCode = code;
+        if (b != null) {
+            c.detailCode = b.errorCode;
+            c.detailMessage = b.errorMessage;
+        }
+        final TermsOfUseActivity d = (TermsOfUseActivity)this.activity;
+        // Same runnable as onAgreed, with 2 in place of its 1.
+        d.runOnUiThread(new TermsResultRunnable(d, 2));
+    }
+
+    /**
+     * Finished snapshots and snapshots without a notice are ignored.
+     */
+    public final void handleResult(CaptureSnapshot a) {
+        if (a.finished) {
+            return;
+        }
+        NoticeHolder b = a.source;
+        if (b == null) {
+            return;
+        }
+        AgreementStatus c = b.source;
+        if (c == AgreementStatus.VERSION_MISMATCH) {
+            this.showError();
+        } else {
+            ErrorType d = null;
+            // Only ordinals 0 to 2 get a dedicated dialog; every other status leaves d null and
+            // goes to the error dialog below.
+            switch (c.ordinal()) {
+                case 0: {
+                    d = ErrorType.NETWORK_ERROR_INIT;
+                    break;
+                }
+                case 1: {
+                    d = ErrorType.WEBVIEW_ERROR;
+                    break;
+                }
+                // This is the last case, so the missing break changes nothing.
+                case 2: {
+                    d = ErrorType.ALREADY_AGREED;
+                }
+            }
+            if (d != null) {
+                final TermsOfUseHostFragment e = (TermsOfUseHostFragment)this.view;
+                DialogDispatcher.showDelayed(e, new FragmentLauncherByName(d));
+                // getClass() only dereferences the chain; a null link throws NullPointerException.
+                e.ekycComponent.appContext.flowState.session.holder.store.getClass();
+            } else {
+                NoticeHolder notice = a.source;
+                ErrorDisplayKind kind;
+                if (notice == null) {
+                    kind = ErrorDisplayKind.ERROR;
+                } else {
+                    // Ordinal 9 maps to maintenance as in showError; 5 shows the token-expired
+                    // dialog.
+                    int ordinal = notice.source.ordinal();
+                    if (ordinal == 3 || ordinal == 4) {
+                        kind = ErrorDisplayKind.MAINTENANCE;
+                    } else if (ordinal == 5) {
+                        kind = ErrorDisplayKind.TOKEN_EXPIRED;
+                    } else if (ordinal == 9) {
+                        kind = ErrorDisplayKind.MAINTENANCE;
+                    } else {
+                        kind = ErrorDisplayKind.ERROR;
+                    }
+                }
+                // The detail is written onto the chosen kind object itself, so a later call
+                // overwrites it.
+                kind.errorCode = b.errorCode;
+                kind.errorMessage = b.errorMessage;
+                final TermsOfUseHostFragment g = (TermsOfUseHostFragment)this.view;
+                DialogDispatcher.show(g, new ErrorDialogLauncher(kind));
+                g.ekycComponent.appContext.flowState.session.holder.store.getClass();
+            }
+        }
+    }
+
+    public final void onAgreed() {
+        ErrorState a = (ErrorState)this.model.analytics.bundle;
+        a.severity = ErrorCategory.SUCCESS;
+        a.errorCode = "SE00000";
+        final TermsOfUseActivity b = (TermsOfUseActivity)this.activity;
+        b.runOnUiThread(new TermsResultRunnable(b, 1));
+    }
+
+    /**
+     * Picks the terms URL and preface text for the device language, falling back to English for
+     * each separately.
+     */
+    public final void showTerms(CaptureSnapshot a) {
+        String c;
+        String b;
+        final TermsOfUseHostFragment v0 = (TermsOfUseHostFragment)this.view;
+        v0.resetState();
+        this.model.resources.holder.snapshot.state = 3;
+        // Exact match on each Language's code; no match leaves v2 null, meaning English only.
+        String v1 = LocaleNormalizer.normalize(Locale.getDefault());
+        Language v2 = null;
+        if (v1 != null) {
+            Language[] v3 = Language.values();
+            int v4 = v3.length;
+            int v5 = 0;
+            while (v5 < v4) {
+                Language v6 = v3[v5];
+                if (v6.languageCode.equals(v1)) {
+                    v2 = v6;
+                    break;
+                }
+                v5 = v5 + 1;
+            }
+        }
+        Translations v1_1 = a.output;
+        String v5_1 = null;
+        // Example: the device language has text but no URL entry, so the English URL loads with
+        // the localised preface. With no translations the URL is null.
+        if ((v1_1 == null) || (v1_1.urlsByLanguage == null) || v1_1.urlsByLanguage.isEmpty()) {
+            b = null;
+        } else {
+            b = (String) v1_1.urlsByLanguage.get(Language.English);
+            if (v2 != null) {
+                c = (String) v1_1.urlsByLanguage.get(v2);
+                if (c != null) {
+                    b = c;
+                }
+            }
+        }
+        if ((v1_1 == null) || (v1_1.textsByLanguage == null) || v1_1.textsByLanguage.isEmpty()) {
+            c = null;
+        } else {
+            c = (String) v1_1.textsByLanguage.get(Language.English);
+            if (v2 != null) {
+                v5_1 = (String) v1_1.textsByLanguage.get(v2);
+                if (v5_1 == null) {
+                    v5_1 = c;
+                }
+            } else {
+                v5_1 = c;
+            }
+        }
+        final TermsOfUseContentView v1_5 = v0.contentView;
+        // v5_1 is null when there are no texts and is passed to the format as is.
+        String v2_2 = v1_5.getResources().getString(CardLayoutConstants.terms_of_use_preface, v5_1);
+        v1_5.prefaceView.setText(v2_2);
+        // Load and scroll flags are reset and the next button disabled for the new page.
+        v1_5.loadUrlResult = null;
+        v1_5.loadSucceeded = false;
+        v1_5.scrolledToEnd = false;
+        v1_5.nextButton.setEnabled(false);
+        // 4 is View.INVISIBLE, so the web view is hidden while the URL loads.
+        v1_5.webView.setVisibility(4);
+        v1_5.webView.loadUrl(b);
+        ChipCounters v0_2 = this.navigator.store;
+        v0_2.cardCondition = b;
+        if (v1_1 != null) {
+            v0_2.responseBody = v1_1.retryCount;
+            v0_2.inputMethod = v1_1.elapsed;
+        }
+    }
+
+    /**
+     * Moves the flow to state 4 and sends the agreement request, or reports UNEXPECTED at once
+     * when no terms were loaded.
+     */
+    public final void agree() {
+        ((TermsOfUseHostFragment)this.view).resetState();
+        AgreementFlow v0 = this.model.cache;
+        FlowStateListener v1 = v0.listener;
+        v1.state.state = 4;
+        Translations v1_1 = v1.state.output;
+        // Without loaded terms the result goes straight back through handleResult, with no
+        // request.
+        if (v1_1 == null) {
+            v0.listener.onStateChanged(AgreementStatus.UNEXPECTED);
+            TermsOfUsePresenter v1_2 = v0.owner.agreePresenter;
+            ((TermsOfUseHostFragment)v1_2.view).showLoading();
+            v1_2.handleResult(v1_2.model.repository.holder.snapshot);
+        } else {
+            int v2 = v1_1.retryCount;
+            int v3 = v1_1.elapsed;
+            ErrorMapper4 v4 = v0.mapper;
+            ChipReaderListener v5 = v0.request;
+            ChipReaderListener v6 = v0.callback;
+            TokenErrorHandler v0_1 = new TokenErrorHandler(v0);
+            CardRequestHandler v4_1 = new CardRequestHandler(v4, v2, v3);
+            new MessageForwarder(v4_1).withRequest(v5).withCallback(v6).execute(v0_1);
+        }
+    }
+
+    /**
+     * Moves the flow to state 2 and requests the terms; without an API token it reports
+     * NO_API_INFO without any request.
+     */
+    public final void fetchTerms() {
+        ((TermsOfUseHostFragment)this.view).resetState();
+        FetchContext v0 = this.model.tracker;
+        FlowStateListener v1 = v0.listener;
+        v1.state.state = 2;
+        CodeLabel v1_1 = v0.label.token;
+        if (v1_1 == null) {
+            v0.listener.onStateChanged(AgreementStatus.NO_API_INFO);
+            TermsOfUsePresenter v1_2 = v0.owner.fetchPresenter;
+            ((TermsOfUseHostFragment)v1_2.view).showLoading();
+            v1_2.handleResult(v1_2.model.repository.holder.snapshot);
+        } else {
+            ErrorMapper4 v2 = v0.mapper;
+            ChipReaderListener v3 = v0.request;
+            ChipReaderListener v4 = v0.callback;
+            AgreementResultHandler v0_1 = new AgreementResultHandler(v0);
+            RequestCallback2 v2_1 = new RequestCallback2(v2, v1_1);
+            new MessageForwarder(v2_1).withRequest(v3).withCallback(v4).execute(v0_1);
+        }
+    }
+}

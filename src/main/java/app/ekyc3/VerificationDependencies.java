@@ -1,0 +1,18 @@
+package app.ekyc3;
+
+/**
+ * Four collaborators set once at construction; none is checked for null.
+ */
+public final class VerificationDependencies {
+  public final ReadContext network;
+  public final CardQualityAnalyzer storage;
+  public final ChipVerifier session;
+  public final ScanSession2 tracker;
+
+  public VerificationDependencies(ReadContext network, CardQualityAnalyzer storage, ChipVerifier session, ScanSession2 tracker) {
+    this.network = network;
+    this.storage = storage;
+    this.session = session;
+    this.tracker = tracker;
+  }
+}

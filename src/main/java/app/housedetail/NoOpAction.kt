@@ -1,0 +1,8 @@
+package app.housedetail
+
+/**
+ * Single shared instance whose invocation has no effect at all.
+ */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

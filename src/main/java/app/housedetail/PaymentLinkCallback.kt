@@ -1,0 +1,13 @@
+package app.housedetail
+
+internal class PaymentLinkCallback(
+    private val adapter: FixedCostAdapter,
+    private val holder: FixedCostAdapter.MiddleAddPaymentViewHolder
+) : () -> Unit {
+    /**
+     * The add-payment data is read at click time; when it is null, a null link is passed.
+     */
+    override fun invoke() {
+        adapter.onPaymentTextClick.invoke(holder.getAddPayment()?.linkAddPayment)
+    }
+}

@@ -1,0 +1,347 @@
+package app.login4
+
+import dn.f_2
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.ApiErrorLogLevel
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
+import jp.co.minetro.epossupportapp.data.model.CommonErrorData
+import jp.co.minetro.epossupportapp.data.model.CommonInitMode
+import jp.co.minetro.epossupportapp.data.model.LoginInfo
+import jp.co.minetro.epossupportapp.data.model.MenuContainer
+import jp.co.minetro.epossupportapp.data.model.MenuItem
+import jp.co.minetro.epossupportapp.data.model.MenuItemState
+import jp.co.minetro.epossupportapp.data.model.MenuItemType
+import jp.co.minetro.epossupportapp.data.model.NotificationInfo
+import jp.co.minetro.epossupportapp.data.model.ProcessingType
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.CommonInitialProcessResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.PushCoverPageResponse
+import jp.co.minetro.epossupportapp.extension.convertTimeMillisToLocalDateTime
+import jp.co.minetro.epossupportapp.extension.toTimeMillis
+import mc.m_2
+import app.util.DateUtils
+
+class StartupStateManager(
+    private val localRepository: LocalRepository,
+    private val loginRepository: LoginRepository,
+    private val eposRepository: EposRepository
+) : SessionState {
+
+    private val loadingSubject: b_2<Boolean> = b_2.J()
+    /**
+     * Read once at construction. setUserInSession changes this object and saveLoginInfo persists
+     * it, while the request builders read localRepository.loginInfo instead.
+     */
+    private val loginInfo: LoginInfo = localRepository.loginInfo
+
+    /**
+     * These stay empty until saveNotificationInfo is called, and are sent in the cover page
+     * request as they are.
+     */
+    private var notifDiv: String = ""
+    private var pushId: String = ""
+    private var processingType: String = ""
+
+    private var notification: NotificationInfo? = null
+    private var coverPageResponse: PushCoverPageResponse? = null
+
+    private var isSucessLogin: Boolean = false
+    private var isRegisterCardSuccess: Boolean = false
+    private var isLoginSuccess: Boolean = false
+
+    override fun getLoadingProgressObservable(): b_2<Boolean> = loadingSubject
+
+    override fun isLoadCoverPage(): Boolean {
+        return localRepository.findReadFlagByMenuId(MenuContainer.LOGIN.value)
+    }
+
+    override fun setTimeAuthenticFailed(time: f_2) {
+        localRepository.biometricLockedTime = time.toTimeMillis()
+    }
+
+    override fun isLaunchBiometricSetting(): Boolean {
+        return isSucessLogin
+    }
+
+    override fun setSucessLogin(isSuccess: Boolean) {
+        this.isSucessLogin = isSuccess
+    }
+
+    override fun isBiometricLockTimePassed(): Boolean {
+        return f_2.j0().i0(30L).H(convertTimeMillisToLocalDateTime(localRepository.biometricLockedTime))
+    }
+
+    override fun getNotificationInfo(): NotificationInfo? {
+        return notification
+    }
+
+    override fun getCommonErrorData(): CommonErrorData {
+        val commonErrorData = localRepository.commonErrorData
+        // Reading the error data also resets isRegisterCardSuccess from autoLoginUsageState, so
+        // calling this has a side effect.
+        setRegisterCardSuccess(commonErrorData.autoLoginUsageState)
+        return commonErrorData
+    }
+
+    override fun getPushCoverPageInfo(): PushCoverPageResponse? {
+        return coverPageResponse
+    }
+
+    override fun getTimeAuthenticBiometric(): Int {
+        return localRepository.getTimeAuthenticBiometric()
+    }
+
+    override fun getPushCoverPageObservable(): m_2<PushCoverPageResponse> {
+        return eposRepository.getPushCoverPageInfo(
+            localRepository.deviceUUID,
+            localRepository.loginInfo.sessionId ?: "",
+            localRepository.loginInfo.scrambledCustomerNum ?: "",
+            notifDiv,
+            pushId
+        )
+            .h { response ->
+                coverPageResponse = response
+                // coverPageResponse keeps the response whatever its result code. Only the stored
+                // copy depends on success.
+                if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+                    // The session id is replaced only when the response carries one.
+                    response.loginSessionId?.let { localRepository.saveSessionId(it) }
+                    localRepository.savePushCoverPageInfo(response)
+                } else {
+                    // A failed response clears the stored cover page info so an earlier result is
+                    // not reused.
+                    localRepository.savePushCoverPageInfo(null)
+                }
+            }
+            .e { setLoadingProgress(false) }
+    }
+
+    override fun isNotifDiv18(): Boolean {
+        return notifDiv == "18"
+    }
+
+    override fun isUsingBiometricAuthenticate(): Boolean {
+        return localRepository.isUsingBiometricAuthenticate
+    }
+
+    override fun setProcessingType(type: String) {
+        processingType = type
+    }
+
+    override fun getCommonInitObservable(): m_2<CommonInitialProcessResponse> {
+        // The last login time is not sent when started from a push or an invitation
+        val lastLoggedInSuccessTime =
+            if (processingType != ProcessingType.PUSH.value && processingType != ProcessingType.INVITATION.value) {
+                localRepository.lastLoggedInSuccessTime
+            } else {
+                ""
+            }
+
+        return eposRepository.getCommonInit(
+            localRepository.deviceUUID,
+            localRepository.loginInfo.sessionId ?: "",
+            localRepository.loginInfo.scrambledCustomerNum ?: "",
+            lastLoggedInSuccessTime,
+            CommonInitMode.FULL.value,
+            processingType,
+            localRepository.loginCount
+        )
+            .g {
+                // Progress is shown for this request and cleared below only in some cases.
+                setLoadingProgress(true)
+            }
+            .e {
+                // After a successful login the indicator stays on here, unless notifDiv is 18.
+                if (isLoginSuccess.not() || isNotifDiv18()) {
+                    setLoadingProgress(false)
+                }
+            }
+            .h { response ->
+                if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+                    response.loginSessionId?.let { localRepository.saveSessionId(it) }
+                }
+            }
+    }
+
+    override fun setAutoLoginDivision(autoDiv: String) {
+        localRepository.autoLoginDivision = autoDiv
+    }
+
+    override fun isAutoLoginEnabled(): Boolean {
+        // Both of these divisions count as auto login being on.
+        return localRepository.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value ||
+            localRepository.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value
+    }
+
+    override fun isFirstLogin(): Boolean {
+        // A missing flag counts as not the first login.
+        return localRepository.loginStatusAcquisition.firstLoginFlag ?: false
+    }
+
+    override fun getScrambledCustomerNum(): String {
+        return loginInfo.scrambledCustomerNum ?: ""
+    }
+
+    /**
+     * Stored menu items are changed in place and then saved together with the new info.
+     */
+    override fun updateCommonInfo(commonInitialProcessResponse: CommonInitialProcessResponse) {
+        val info = commonInitialProcessResponse.toCommonInfo()
+        val commonStartupData = localRepository.commonStartupData
+
+        // Carry badges and URLs of the stored menu master over to the received menus
+        commonStartupData.menuMaster?.menuList?.forEach { item ->
+            info.badgeList?.firstOrNull { it.menuId == item.id }?.let { badge ->
+                item.badgeId = badge.badgeId
+            }
+            // The stored item's badge was updated just above, so copyMenuUrls passes that badge to
+            // the received item. Keep this order.
+            info.headerMenuList?.firstOrNull { it.id == item.id }?.let { headerItem ->
+                copyMenuUrls(headerItem, item)
+            }
+            info.footerMenuList?.firstOrNull { it.id == item.id }?.let { footerItem ->
+                copyMenuUrls(footerItem, item)
+                // The state is set on the received item, not the stored one.
+                updateMenuItemState(footerItem)
+            }
+            info.moreMenuList?.firstOrNull { it.id == item.id }?.let { moreItem ->
+                copyMenuUrls(moreItem, item)
+                updateMenuItemState(moreItem)
+            }
+        }
+        // Badges are matched by menuId and the first match wins. Items with no match keep any
+        // badgeId copied from the stored menu.
+        info.footerMenuList?.forEach { item ->
+            info.badgeList?.firstOrNull { it.menuId == item.id }?.let { badge ->
+                item.badgeId = badge.badgeId
+            }
+        }
+        info.moreMenuList?.forEach { item ->
+            info.badgeList?.firstOrNull { it.menuId == item.id }?.let { badge ->
+                item.badgeId = badge.badgeId
+            }
+        }
+        info.headerMenuList?.forEach { item ->
+            info.badgeList?.firstOrNull { it.menuId == item.id }?.let { badge ->
+                item.badgeId = badge.badgeId
+            }
+        }
+
+        // Both records are written, the updated stored data first.
+        localRepository.saveCommonStartupData(commonStartupData)
+        localRepository.saveCommonInfo(info)
+    }
+
+    override fun getSessionId(): String {
+        return loginInfo.sessionId ?: ""
+    }
+
+    override fun cancelLogin() {
+        // Cancelling stores an error record with empty values rather than removing it.
+        localRepository.saveCommonErrorData(CommonErrorData("", ""))
+    }
+
+    override fun setUserInSession(sessionId: String?, scrambledCustomerNum: String?, customerName: String?) {
+        // Null or blank values are ignored, so earlier values stay.
+        if (!sessionId.isNullOrBlank()) {
+            loginInfo.sessionId = sessionId
+        }
+        if (!scrambledCustomerNum.isNullOrBlank()) {
+            loginInfo.scrambledCustomerNum = scrambledCustomerNum
+        }
+        if (!customerName.isNullOrBlank()) {
+            localRepository.saveCustomerName(customerName)
+        }
+    }
+
+    override fun saveTimeAuthenticBiometric(time: Int) {
+        localRepository.saveTimeAuthenticBiometric(time)
+    }
+
+    override fun setLoginWithBiometricSuccess(isSuccess: Boolean) {
+        localRepository.isLoginWithBiometricSuccess = isSuccess
+    }
+
+    override fun setUsingBiometricAuthenticate(isEnabled: Boolean) {
+        localRepository.isUsingBiometricAuthenticate = isEnabled
+    }
+
+    override fun setLoginSuccess(isSuccess: Boolean) {
+        this.isLoginSuccess = isSuccess
+    }
+
+    override fun saveLoginInfo() {
+        localRepository.saveLoginInfo(loginInfo)
+        // Every save also records the current time, which getCommonInitObservable sends unless
+        // started from a push or an invitation.
+        localRepository.saveLastLoggedInSuccessTime(DateUtils.getCurrentTime())
+    }
+
+    override fun isNoneAutoLogin(): Boolean {
+        return localRepository.autoLoginDivision == AutoLoginDivision.NONE_AUTO_LOGIN.value
+    }
+
+    override fun setRegisterCardSuccess(isSuccess: Boolean) {
+        this.isRegisterCardSuccess = isSuccess
+    }
+
+    override fun isRegisterCardSuccess(): Boolean {
+        return isRegisterCardSuccess
+    }
+
+    override fun saveNotificationInfo(notifDiv: String, pushId: String, notificationInfo: NotificationInfo?) {
+        this.notifDiv = notifDiv
+        this.pushId = pushId
+        this.notification = notificationInfo
+    }
+
+    /**
+     * Missing tracking values are logged as empty strings, and tieup_parm is left out for
+     * join_lp_dont_have_card.
+     */
+    override fun getPostLog(apiId: String): m_2<PostLogRecordResponse> {
+        return eposRepository.postLogRecord(
+            apiId,
+            "",
+            "",
+            ApiErrorLogLevel.INFO.value,
+            """UUID:${localRepository.deviceUUID},af_status:${localRepository.appFlyerStatus ?: ""},af_adset:${localRepository.appFlyerAdSet ?: ""},af_ad:${localRepository.appFlyerAD ?: ""},c:${localRepository.appFlyerACampaign ?: ""},af_sub1:${localRepository.appFlyerSub1 ?: ""},af_sub2:${localRepository.appFlyerSub2 ?: ""},af_sub3:${localRepository.appFlyerSub3 ?: ""},af_sub4:${localRepository.appFlyerSub4 ?: ""}${if (apiId == "join_lp_dont_have_card") "" else ",tieup_parm:${localRepository.appFlyerTieupParm ?: ""}"}""",
+        )
+    }
+
+    /**
+     * The target takes the source's URLs, badge, dates and child menu. The target itself is
+     * returned.
+     */
+    private fun copyMenuUrls(target: MenuItem, source: MenuItem): MenuItem {
+        target.activeUrl = source.activeUrl
+        target.headerUrl = source.headerUrl
+        target.inactiveUrl = source.inactiveUrl
+        target.currentBarUrl = source.currentBarUrl
+        target.badgeId = source.badgeId
+        target.badgeStartDate = source.badgeStartDate
+        target.createDate = source.createDate
+        target.updateDate = source.updateDate
+        target.childMenuItem = source.childMenuItem
+        return target
+    }
+
+    private fun setLoadingProgress(isLoading: Boolean) {
+        loadingSubject.a(isLoading)
+    }
+
+    private fun updateMenuItemState(item: MenuItem) {
+        // STATIC items become INACTIVE_CAN_CLICK. Every other type becomes ACTIVE.
+        item.state = if (item.type == MenuItemType.STATIC.value) {
+            MenuItemState.INACTIVE_CAN_CLICK
+        } else {
+            MenuItemState.ACTIVE
+        }
+    }
+
+    companion object
+}

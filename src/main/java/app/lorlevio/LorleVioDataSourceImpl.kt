@@ -1,0 +1,89 @@
+package app.lorlevio
+
+import fd.b_2
+import gm.c_2
+import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
+import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
+import jp.co.minetro.epossupportapp.extension.observeOnUiThread
+import mc.m_2
+
+class LorleVioDataSourceImpl(
+    private val localRepository: LocalRepository,
+    private val eposRepository: EposRepository,
+) : LorleVioDataSource {
+
+    override val loadingSubject: b_2<Boolean> = b_2.J()
+
+    private fun onUpdateStarted(disposable: pc.b_2) {
+        loadingSubject.a(true)
+    }
+
+    private fun onUpdateFinished() {
+        loadingSubject.a(false)
+    }
+
+    override fun updateLorleVio(
+        lorleVioUpdateDiv: String,
+        recNumber: String,
+        heartFlag: String,
+        lorleVioCommentList: List<String>,
+        lorleVioImgList: List<String>
+    ): m_2<LorleVioUpdateResponse>? {
+        val sessionId = localRepository.getLoginInfo().sessionId
+        // Without a stored session ID nothing is sent, null is returned, and loadingSubject
+        // receives no value.
+        sessionId?.let {
+            return eposRepository.updateLorleVio(
+                localRepository.getDeviceUUID(),
+                it,
+                lorleVioUpdateDiv,
+                recNumber,
+                heartFlag,
+                lorleVioCommentList,
+                lorleVioImgList
+            )
+                .observeOnUiThread()
+                .g { onUpdateStarted(it) }
+                .e { onUpdateFinished() }
+        } ?: return null
+
+    }
+
+    /**
+     * Falls back to an empty string when any level of the startup data is missing.
+     */
+    override fun getCommentMaxSize(): String {
+        return localRepository.getCommonStartupData()
+            .generalMenuMaster?.lorlevio?.lorleVioComment?.commentMaxSize?.readValue ?: ""
+    }
+
+    /**
+     * Compares encoded byte length, not character count, against the configured limit. A missing
+     * limit parses as 0, so every non-empty comment is too long. A non-numeric limit makes
+     * parseInt throw NumberFormatException.
+     */
+    override fun isCommentTooLong(comment: String): Boolean {
+        val lorleVioCommentByteSize = comment.toByteArray(c_2.b).size
+        val maxByteSize =
+            Integer.parseInt(
+                localRepository.getCommonStartupData()
+                    .generalMenuMaster?.lorlevio?.lorleVioComment?.commentMaxSize?.readValue ?: "0"
+            )
+        return lorleVioCommentByteSize > maxByteSize
+    }
+
+    override fun getLorlevioDetailLocal(): LorlevioDetailLocal {
+        return localRepository.getLorlevioDetailLocal()
+    }
+
+    override fun saveLorlevioDetailLocal(lorleVioDetailInfo: LorleVioDetailInfo?) {
+        localRepository.saveLorlevioDetailLocal(lorleVioDetailInfo)
+    }
+
+    override fun saveSessionId(sessionId: String) {
+        localRepository.saveSessionId(sessionId)
+    }
+}

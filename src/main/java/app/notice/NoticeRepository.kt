@@ -1,0 +1,45 @@
+package app.notice
+
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.CoverPageData
+import jp.co.minetro.epossupportapp.data.source.remote.response.NoticeInfoResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.SetNoticeInfoReadResponse
+import mc.m_2
+
+/**
+ * Keeps notice screen state between calls; category and cover data reflect the last successful
+ * fetch or the last set.
+ */
+interface NoticeRepository {
+    // Cover
+    fun setCoverUrls(urls: List<String>)
+    fun getCoverUrls(): List<String>
+    fun getCoverPageData(): CoverPageData
+
+    // Category
+    fun setSelectedIndex(index: Int)
+    fun getSelectedIndex(): Int
+    fun selectCategoryById(id: String)
+    fun getCategoryNames(): List<String>
+    fun getCategories(): List<NoticeCategory>?
+    fun hasNewBadge(index: Int): Boolean
+
+    // State
+    fun setInitialized(initialized: Boolean)
+    fun isInitialized(): Boolean
+    fun setSilentMode(silent: Boolean)
+    fun isSilentMode(): Boolean
+
+    // API
+    fun fetchNotices(): m_2<NoticeInfoResponse>
+    fun markCategoryRead(categoryId: String): m_2<SetNoticeInfoReadResponse>
+    /**
+     * One loading flag shared by fetchNotices and markCategoryRead.
+     */
+    fun getLoadingState(): b_2<Boolean>
+    fun clearNoticeBadge()
+
+    // Config
+    fun getChatbotUrl(): String?
+    fun getCategoryGuideUrl(): String?
+}

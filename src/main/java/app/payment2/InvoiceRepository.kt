@@ -1,0 +1,23 @@
+package app.payment2
+
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceDivideCntResponse
+import mc.m_2
+
+/**
+ * 发票数据接口
+ */
+interface InvoiceRepository {
+    /**
+     * Emits true while a divide-count request runs and false when it ends.
+     */
+    val loadingState: b_2<Boolean>
+    /**
+     * 获取发票份数
+     *
+     * @param controlNumber 控制号码
+     * @param amount 金额
+     * @return 返回结果
+     */
+    fun getDivideCount(controlNumber: String, amount: Long): m_2<InvoiceDivideCntResponse>
+}

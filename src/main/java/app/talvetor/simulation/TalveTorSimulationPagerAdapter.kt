@@ -1,0 +1,37 @@
+package app.talvetor.simulation
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.t_2
+import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.installment.TalveTorSimulationInstallmentFragment
+import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.revolving.TalveTorSimulationRevolvingFragment
+
+// Behavior 1: only the current fragment is resumed.
+class TalveTorSimulationPagerAdapter(
+    private val pmtPreferAmount: String,
+    private val context: Context,
+    fm: FragmentManager,
+    private val items: List<TalveTorSimulationTab>
+): t_2(fm, 1) {
+
+    override fun e(): Int {
+        return items.size
+    }
+
+    /**
+     * position indexes items, so tab order follows the list, and an index past its end throws.
+     */
+    override fun g(position: Int): CharSequence? {
+        return context.getString(items[position].titleRes)
+    }
+
+    override fun v(position: Int): Fragment {
+        // This when covers every enum value, so a new tab needs a branch here. Both tabs get the
+        // same amount.
+        return when (items[position]) {
+            TalveTorSimulationTab.TAB_REVOLVING_PAYMENT -> TalveTorSimulationRevolvingFragment.factory.newInstance(pmtPreferAmount)
+            TalveTorSimulationTab.TAB_INSTALLMENT_PAYMENT -> TalveTorSimulationInstallmentFragment.factory.newInstance(pmtPreferAmount)
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import asia.liquidinc.ekyc.applicant.document.chip.common.ui.ChipSupportView;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * Explanation screen whose embedded support view is given its help URL when constructed.
+ */
+public class ChipDriverLicenseExplanationFirstView extends LinearLayout {
+
+    public ChipDriverLicenseExplanationFirstView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LayoutInflater.from(context).inflate(LayoutIds.chip_driver_license_explanation_first_view, this, true);
+        // Has to come after inflation, because it looks up chip_support_view. If the layout lacks
+        // that view, this throws.
+        initBrowserUrl();
+    }
+
+    public final void initBrowserUrl() {
+        final ChipSupportView supportView = findViewById(ViewIds.chip_support_view);
+        supportView.setBrowserUrl("https://support.example/ekyc-device-howtoread2/");
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+    }
+}

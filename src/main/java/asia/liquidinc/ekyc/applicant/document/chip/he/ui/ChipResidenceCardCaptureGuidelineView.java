@@ -1,0 +1,21 @@
+package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import res.LayoutIds;
+
+/**
+ * Static capture guideline view. It only inflates its layout and holds no state of its own.
+ */
+public class ChipResidenceCardCaptureGuidelineView extends LinearLayout
+{
+  public ChipResidenceCardCaptureGuidelineView(final Context context, final AttributeSet attrs)
+  {
+    super(context, attrs);
+
+    LayoutInflater.from(context).inflate(LayoutIds.chipResidenceCardCaptureGuidelineView, this, true);
+  }
+}

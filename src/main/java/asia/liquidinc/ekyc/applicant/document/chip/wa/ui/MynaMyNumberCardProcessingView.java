@@ -1,0 +1,22 @@
+package asia.liquidinc.ekyc.applicant.document.chip.wa.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import ma.LayoutIds;
+
+public class MynaMyNumberCardProcessingView extends LinearLayout {
+
+    /**
+     * Only inflates the processing layout and holds no state.
+     */
+    public MynaMyNumberCardProcessingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(LayoutIds.view_myna_my_number_card_processing, this, true);
+    }
+
+}

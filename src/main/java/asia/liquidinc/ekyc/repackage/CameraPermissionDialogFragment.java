@@ -1,0 +1,67 @@
+package asia.liquidinc.ekyc.repackage;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import res.CardLayoutConstants;
+import res.DrawableIds;
+
+import core.CameraPermissionDialogListener;
+import app.ekyc3.ChildFragmentFinder;
+
+/**
+ * Asks for camera permission and forwards each button choice to the listener found when the
+ * fragment is attached.
+ */
+public class CameraPermissionDialogFragment extends BaseActionDialogFragment {
+
+    public CameraPermissionDialogListener host;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set after super.onCreate, which runs before onCreateDialog reads these ids to build the
+        // dialog.
+        titleRes = CardLayoutConstants.cameraPermissionTitle;
+        messageRes = CardLayoutConstants.cameraPermissionMessage;
+        negativeTextRes = CardLayoutConstants.cameraPermissionNegative;
+        positiveTextRes = CardLayoutConstants.cameraPermissionPositive;
+        imageRes = DrawableIds.cameraDialogImage;
+    }
+
+    @Override
+    public final void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Attaching fails at once when no fragment implements the listener, so a click never
+        // reaches a null host.
+        Fragment parent = ChildFragmentFinder.findChildFragment(this, CameraPermissionDialogListener.class);
+        if (!(parent instanceof CameraPermissionDialogListener)) {
+            throw new IllegalArgumentException("not implementation: common.ui.camera.CameraPermissionDialogFragment");
+        }
+        host = (CameraPermissionDialogListener) parent;
+    }
+
+    @Override
+    public final String getFragmentTag() {
+        // The fixed tag lets showIfAbsent skip showing a second copy.
+        return "common.ui.camera.CameraPermissionDialogFragment";
+    }
+
+    @Override
+    public final void onPositiveClicked() {
+        host.onPositiveSelected();
+    }
+
+    @Override
+    public final void onNegativeClicked() {
+        host.onNegativeSelected();
+    }
+
+    @Override
+    public final void onDismissed() {
+        // do nothing
+    }
+}

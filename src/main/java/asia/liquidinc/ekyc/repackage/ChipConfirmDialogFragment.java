@@ -1,0 +1,110 @@
+package asia.liquidinc.ekyc.repackage;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidNegativeButton;
+
+import ma.ViewIds;
+
+import app.ekyc3.ChildFragmentFinder;
+import app.ekyc3.QuitDialogType;
+import app.ekyc3.ResultListener5;
+
+/**
+ * Confirmation dialog whose texts and cancelability all come from the QuitDialogType named in the
+ * "name" argument.
+ */
+public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
+    public ResultListener5 callback;
+    public QuitDialogType dialogType;
+
+    @Override
+    public final String getDialogTag() {
+        return "document.chip.common.ui.ChipConfirmDialogFragment";
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+
+        // The hosting fragment has to implement the listener
+        Fragment parentFragment = ChildFragmentFinder.findChildFragment(this, ResultListener5.class);
+        if (parentFragment instanceof ResultListener5) {
+            callback = (ResultListener5) parentFragment;
+        } else {
+            throw new IllegalArgumentException("not implementation: " + getDialogTag());
+        }
+    }
+
+    @Override
+    public final void g1(Bundle savedInstanceState) {
+        super.g1(savedInstanceState);
+
+        Bundle arguments = b0();
+        if(arguments != null) {
+            // valueOf throws IllegalArgumentException for an unknown name and NullPointerException
+            // when "name" is missing.
+            dialogType = QuitDialogType.valueOf(arguments.getString("name"));
+            titleResId = dialogType.titleId;
+            messageResId = dialogType.messageId;
+            titleText = dialogType.positiveId;
+            messageText = dialogType.iconId;
+            buttonResId = dialogType.negativeId;
+        }
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+
+        // Only the first two dialog types can be cancelled
+        switch (dialogType.ordinal()){
+            case 0:
+            case 1:
+                Z2(true);
+                break;
+            default:
+                Z2(false);
+                break;
+        }
+
+        switch (dialogType.ordinal()){
+            case 0:
+            case 1:
+                dialog.setCancelable(true);
+                break;
+            default:
+                dialog.setCancelable(false);
+                break;
+        }
+
+        View viewById = dialog.findViewById(ViewIds.negativeButton);
+        LiquidNegativeButton viewButton = (LiquidNegativeButton) viewById;
+        // A buttonResId of 0 means this type has no negative button, so it is hidden.
+        viewButton.setVisibility(buttonResId == 0 ? View.GONE : View.VISIBLE);
+
+        return dialog;
+    }
+
+    @Override
+    public final void onPositiveClicked() {
+        // Only the positive button reports the dialog type; both other paths report onCancel.
+        callback.onResult(dialogType);
+    }
+
+    @Override
+    public final void onPositiveClick() {
+        callback.onCancel();
+    }
+
+    @Override
+    public final void onNegativeClicked() {
+        callback.onCancel();
+    }
+
+}

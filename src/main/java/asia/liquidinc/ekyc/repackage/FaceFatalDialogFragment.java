@@ -1,0 +1,90 @@
+package asia.liquidinc.ekyc.repackage;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import asia.liquidinc.ekyc.applicant.face.FaceVerificationActivity;
+
+import ekyc.ActivityActionTask;
+import ekyc.AttemptCounter;
+import ekyc.CaptureData;
+import app.ekyc3.ChildFragmentFinder;
+import app.ekyc3.ChipEventMarker;
+import app.ekyc3.ErrorCategory;
+import ekyc.FaceSessionState;
+import app.ekyc3.FaceVerificationPresenter;
+import ekyc.FrameData;
+import ekyc.FrameTracker;
+import ekyc.ResultData;
+
+/**
+ * Fatal face-capture dialog. The positive button resets the whole capture session and then posts
+ * action 2 to the activity.
+ */
+public class FaceFatalDialogFragment extends ChipDialogFragment {
+    public static final int DEFAULT_INT = 0;
+    public ErrorCategory dialogType;
+    public ChipEventMarker fatalDialog;
+
+    @Override
+    public final String getDialogTag() {
+        return "face.ui.FaceFatalDialogFragment";
+    }
+
+    @Override
+    public final void onPositiveClick() {
+        // fatalDialog is set in onAttach. The cast assumes it is a FaceCaptureFragment and throws
+        // ClassCastException otherwise.
+        FaceVerificationPresenter presenter = ((FaceCaptureFragment) this.fatalDialog).presenter;
+        presenter.sessionComponents.flags.clear();
+        // Reset the face capture session before retrying
+        FaceSessionState sessionState = presenter.sessionComponents.sessionState;
+        // New FrameData, CaptureData and ResultData ensure no frame or result from the failed
+        // attempt survives.
+        FrameTracker frameTracker = sessionState.frameTracker;
+        frameTracker.getClass();
+        frameTracker.current = new FrameData();
+        sessionState.captureState.data = new CaptureData();
+        sessionState.resultState.data = new ResultData();
+        // Both counts are zeroed and both done flags cleared, so attempt counting restarts from
+        // nothing.
+        AttemptCounter counter = (AttemptCounter) sessionState.counterState.counter;
+        counter.primaryCount = 0;
+        counter.primaryDone = false;
+        counter.secondaryCount = 0;
+        counter.secondaryDone = false;
+        sessionState.timerState.lastTimestamp = -1L;
+        FaceVerificationActivity activity = (FaceVerificationActivity) presenter.activity;
+        activity.getClass();
+        activity.runOnUiThread(new ActivityActionTask(activity, 2));
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Fails at attach when no ChipEventMarker is found; a null result also fails the
+        // instanceof check. onPositiveClick can therefore rely on fatalDialog being set.
+        Fragment fragment = ChildFragmentFinder.findChildFragment(this, ChipEventMarker.class);
+        if (!(fragment instanceof ChipEventMarker)) {
+            throw new IllegalArgumentException("not implementation: face.ui.FaceFatalDialogFragment");
+        }
+        this.fatalDialog = (ChipEventMarker) fragment;
+    }
+
+    @Override
+    public final void g1(Bundle bundle) {
+        super.g1(bundle);
+        BaseBundle arguments = b0();
+        if (arguments != null) {
+            this.dialogType = ErrorCategory.valueOf(arguments.getString("name"));
+            this.titleText = arguments.getString("additional_data_title");
+            this.messageText = arguments.getString("additional_data_message");
+            ErrorCategory errorCategory = this.dialogType;
+            this.titleResId = errorCategory.titleRes;
+            this.messageResId = errorCategory.messageRes;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package asia.liquidinc.ekyc.repackage;
+
+/**
+ * Checked exception that always carries the message "no sensor orientation.".
+ */
+public final class NoSensorOrientationException extends Exception {
+    public NoSensorOrientationException() {
+        super("no sensor orientation.");
+    }
+}

@@ -1,0 +1,63 @@
+package bradania
+
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
+import mc.m_2
+
+class BradaNiaViewModel(
+        private val localRepository: LocalRepository,
+        private val dorveLinHoldRepository: DorveLinHoldRepository
+) {
+
+    // Emits true when the linking request is subscribed and false once it has finished.
+    val resultSubject: b_2<Boolean> = b_2.J<Boolean>()
+
+    /**
+     * Ignores the handle it receives and only pushes true into resultSubject.
+     */
+    private fun markSucceeded(disposable: pc.b_2) {
+        resultSubject.a(true)
+    }
+
+    /**
+     * Pushes false into resultSubject; this and markSucceeded are the only writers in this class.
+     */
+    private fun markFailed() {
+        resultSubject.a(false)
+    }
+
+    fun requestBradaNia(
+            uuid: String,
+            sessionId: String,
+            usageName: String,
+            recurringDiv: String,
+            mccCode: String,
+            scamCustomerNum: String,
+            fixCostFlag: String,
+            pinFlag: String
+    ): m_2<BradaNiaOperationResponse> {
+        // Passes the eight strings through in the same order. The returned stream carries both
+        // resultSubject side effects, so every subscriber triggers them again.
+        return dorveLinHoldRepository.customBradaNiaOperation(
+                uuid,
+                sessionId,
+                usageName,
+                recurringDiv,
+                mccCode,
+                scamCustomerNum,
+                fixCostFlag,
+                pinFlag
+        ).g { markSucceeded(it) }
+                .e { markFailed() }
+    }
+
+    fun enableFixedMoveAlert() {
+        localRepository.setFixedMoveAlertFlag(true)
+    }
+
+    fun enableVariableMoveAlert() {
+        localRepository.setVariableMoveAlertFlag(true)
+    }
+}

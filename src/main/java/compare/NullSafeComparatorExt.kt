@@ -1,0 +1,6 @@
+package compare
+
+/**
+ * Adds no members; all ordering comes from NullSafeComparator.compareNullSafe.
+ */
+open class NullSafeComparatorExt : NullSafeComparator()

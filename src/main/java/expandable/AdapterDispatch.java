@@ -1,0 +1,46 @@
+package expandable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import wrapper.DraggableAdapter;
+import wrapper.SwipeableAdapter;
+
+/**
+ * Each call uses the richer interface when the adapter implements it. Otherwise it falls back to
+ * the adapter's own hook, which receives the view holder but not the position i.
+ */
+public class AdapterDispatch {
+    public static void bindItem(androidx.recyclerview.widget.RecyclerView.Adapter adapter, androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int i) {
+        if (adapter instanceof DraggableAdapter) {
+            ((DraggableAdapter) adapter).bindItem(viewHolder, i);
+        } else {
+            adapter.d0(viewHolder);
+        }
+    }
+
+    /**
+     * With the fallback path, the answer cannot depend on i.
+     */
+    public static boolean canSwipeItem(androidx.recyclerview.widget.RecyclerView.Adapter adapter, androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int i) {
+        if (adapter instanceof SwipeableAdapter) {
+            return ((SwipeableAdapter) adapter).canSwipeItem(viewHolder, i);
+        }
+        return adapter.a0(viewHolder);
+    }
+
+    public static void swipeItem(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, int i) {
+        if (adapter instanceof SwipeableAdapter) {
+            ((SwipeableAdapter) adapter).swipeItem(viewHolder, i);
+        } else {
+            adapter.b0(viewHolder);
+        }
+    }
+
+    public static void dragItem(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, int i) {
+        if (adapter instanceof SwipeableAdapter) {
+            ((SwipeableAdapter) adapter).dragItem(viewHolder, i);
+        } else {
+            adapter.c0(viewHolder);
+        }
+    }
+}

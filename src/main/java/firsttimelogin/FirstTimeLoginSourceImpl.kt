@@ -1,0 +1,121 @@
+package firsttimelogin
+
+import app.util.CryptoConfig
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
+import jp.co.minetro.epossupportapp.data.model.FirstTimeLoginInfo
+import jp.co.minetro.epossupportapp.data.model.LoginType
+import jp.co.minetro.epossupportapp.data.model.MenuStatusInfo
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.InitSettingResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
+import mc.m_2
+
+class FirstTimeLoginSourceImpl(
+    private val localRepository: LocalRepository,
+    private val loginRepository: LoginRepository
+) : FirstTimeLoginSource {
+
+    override val loadingSubject: b_2<Boolean> = b_2.J()
+    private var _firstTimeLoginInfo: FirstTimeLoginInfo? = null
+    /**
+     * When unset, each read returns a new empty FirstTimeLoginInfo that is not kept, so changes
+     * made to it are lost. The calls below read the backing field directly.
+     */
+    override var firstTimeLoginInfo: FirstTimeLoginInfo
+        get() = _firstTimeLoginInfo ?: FirstTimeLoginInfo()
+        set(value) {
+            _firstTimeLoginInfo = value
+        }
+
+    /**
+     * Update after login
+     */
+    override fun updateAfterLogin(autoLogin: Boolean, websherrokAccountId: String?): m_2<UpdateAfterLoginResponse> {
+        // A missing customer number or account ID is sent as an empty string. The biometric
+        // division is always NONE_USING.
+        return loginRepository.updateAfterLogin(
+            _firstTimeLoginInfo?.scramCustNum ?: "",
+            EBiometricModifyDiv.NONE_USING.value,
+            "1",
+            websherrokAccountId ?: "",
+            localRepository.getDeviceUUID(),
+            localRepository.getAndroidSecureId(),
+            CryptoConfig.getUserIdEncrypted(),
+            getLoginType(autoLogin)
+        ).g {
+            loadingSubject.a(true)
+        }
+            .h {
+                // The first-login flag and menu status are saved only on SUCCESS. Other result
+                // codes leave local data unchanged.
+                if (it.resultCode == ApiResultStatus.SUCCESS.code) {
+                    // Save first login flag and user menu usage status
+                    saveIsFirstLogin()
+                    saveUserMenuUsageStatus(it.userMenuList)
+                }
+            }
+            .e {
+                loadingSubject.a(false)
+            }
+    }
+
+    private fun getLoginType(autoLogin: Boolean): String {
+        return when (autoLogin) {
+            true -> LoginType.AUTO_LOGIN.type
+            false -> LoginType.LOGIN_ID.type
+        }
+    }
+
+    /**
+     * Init setting
+     */
+    override fun initSetting(): m_2<InitSettingResponse> {
+        // Only the exact value "1" selects the update that sends userNetID. Null info or any other
+        // value uses the personal variant, which omits it.
+        val initSettingUpdate = if (_firstTimeLoginInfo?.idRequiredFlag == "1") {
+            loginRepository.initSettingUpdate(
+                localRepository.getDeviceUUID(),
+                _firstTimeLoginInfo?.sessionId ?: "",
+                _firstTimeLoginInfo?.userNetID ?: "",
+                _firstTimeLoginInfo?.pamUser ?: "",
+                _firstTimeLoginInfo?.firstLoginPointFlag ?: ""
+            )
+        } else {
+            loginRepository.initSettingUpdateForPersonal(
+                localRepository.getDeviceUUID(),
+                _firstTimeLoginInfo?.sessionId ?: "",
+                _firstTimeLoginInfo?.pamUser ?: "",
+                _firstTimeLoginInfo?.firstLoginPointFlag ?: ""
+            )
+        }
+
+        // Nothing is saved locally on success here, unlike updateAfterLogin.
+        return initSettingUpdate.g {
+            loadingSubject.a(true)
+        }
+            .e {
+                loadingSubject.a(false)
+            }
+    }
+
+    /**
+     * Save first login flag
+     */
+    private fun saveIsFirstLogin() {
+        // Read-modify-write keeps the other stored fields of the login status.
+        val loginStatus = localRepository.getLoginStatusAcquisition()
+        loginStatus.setFirstLoginFlag(true)
+        localRepository.saveLoginStatusAcquisition(loginStatus)
+    }
+
+    /**
+     * Save user menu usage status
+     */
+    private fun saveUserMenuUsageStatus(menuList: MutableList<MenuStatusInfo>) {
+        localRepository.saveUserMenuUsageStatus(menuList)
+    }
+
+}

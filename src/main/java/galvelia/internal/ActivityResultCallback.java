@@ -1,0 +1,31 @@
+package galvelia.internal;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+/**
+ * Asks the service for an activity result. The outcome goes to the stored activity with the stored
+ * request code.
+ */
+public final class ActivityResultCallback implements k5.i_2 {
+
+    /**
+     * request holds the Activity and service holds the request code.
+     */
+    public final Activity request;
+    public final int service;
+
+    public ActivityResultCallback(Activity request, int service) {
+        this.request = request;
+        this.service = service;
+    }
+
+    @Override
+    public final void accept(Object apiClient, Object taskSource) throws RemoteException {
+        Activity activity = this.request;
+        int requestCode = this.service;
+        m5.c_2 client = (GalveLiaClient) apiClient;
+        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        ((GalveLiaService) client.B()).requestActivityResult(new ActivityLaunchCallbacks(activity, requestCode));
+    }
+}

@@ -1,0 +1,23 @@
+package galvelia.internal;
+
+import android.os.RemoteException;
+
+/**
+ * Requests a card. CardTaskCallbacks delivers the result to the task.
+ */
+public final class CardCallback implements k5.i_2 {
+
+    public final AmountFormatter service;
+
+    public CardCallback(AmountFormatter service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void accept(Object apiClient, Object taskSource) throws RemoteException {
+        AmountFormatter callback = this.service;
+        m5.c_2 client = (GalveLiaClient) apiClient;
+        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        ((GalveLiaService) client.B()).requestCard(new CardTaskCallbacks(callback, taskPayload));
+    }
+}

@@ -1,0 +1,7 @@
+package galvelia.internal;
+
+/**
+ * Empty base class. ObjectUtils extends it.
+ */
+class GalveLiaConstants {
+}

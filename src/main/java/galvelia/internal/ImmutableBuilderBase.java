@@ -1,0 +1,9 @@
+package galvelia.internal;
+
+/**
+ * Common base for the builders. The package-private constructor keeps subclasses in this package.
+ */
+public class ImmutableBuilderBase<E> {
+    ImmutableBuilderBase() {
+    }
+}

@@ -1,0 +1,18 @@
+package galvelia.internal;
+
+/**
+ * Stateless shared instance. The private constructor makes INSTANCE the only one.
+ */
+public final class NoOpCallback implements k5.i_2 {
+    public static final NoOpCallback INSTANCE = new NoOpCallback();
+
+    private NoOpCallback() {
+    }
+
+    // Only checks the argument types; no service call is made.
+    @Override
+    public final void accept(Object apiClient, Object taskSource) {
+        GalveLiaClient client = (GalveLiaClient) apiClient;
+        p6.i_2 listener = (p6.i_2) taskSource;
+    }
+}

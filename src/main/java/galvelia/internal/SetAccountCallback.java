@@ -1,0 +1,28 @@
+package galvelia.internal;
+
+import android.os.RemoteException;
+
+/**
+ * Sends the stored account request to setAccount. ActivityStatusCallback hands the result to the
+ * task.
+ */
+public final class SetAccountCallback implements k5.i_2 {
+
+    public final AmountFormatter service;
+    public final n6.f_2 request;
+
+    public SetAccountCallback(AmountFormatter service, n6.f_2 request) {
+        this.service = service;
+        this.request = request;
+    }
+
+    @Override
+    public final void accept(Object apiClient, Object taskSource) throws RemoteException {
+        AmountFormatter callback = this.service;
+        n6.f_2 payload = this.request;
+        // Throws ClassCastException unless the arguments are a GalveLiaClient and a p6.i_2.
+        m5.c_2 client = (GalveLiaClient) apiClient;
+        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        ((GalveLiaService) client.B()).setAccount(payload, new ActivityStatusCallback(callback, taskPayload));
+    }
+}

@@ -1,0 +1,18 @@
+package galvelia.internal;
+
+import com.google.android.gms.common.api.Status;
+
+final class StatusCallback extends BaseGalveLiaCallbacks {
+
+    final p6.i_2 listener;
+
+    StatusCallback(AmountFormatter service, p6.i_2 callback) {
+        this.listener = callback;
+    }
+
+    @Override
+    public final void onNameResult(Status status, String value) {
+        // Status and string are passed to the listener unchanged.
+        k5.l_2.b(status, value, this.listener);
+    }
+}

@@ -1,0 +1,56 @@
+package invoice2
+
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.InvoiceDataInfo
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceInstallContentConfirmResponse
+import mc.m_2
+
+class InvoiceInstallViewModel(
+  private val localRepository: LocalRepository,
+  private val eposRepository: EposRepository
+) {
+
+  /**
+   * Null until setInstallResponse is called; requestInvoiceInstall does not store its response.
+   */
+  private var installResponse: InvoiceInstallContentConfirmResponse? = null
+
+  /**
+   * Starts as a default InvoiceDataInfo, so getInvoiceData never returns null.
+   */
+  private var invoiceData: InvoiceDataInfo = InvoiceDataInfo()
+
+  private val loadingSubject: b_2<Boolean> = b_2.J()
+
+  fun requestInvoiceInstall(controlNumber: String, amount: Long?, pmtCnt: String): m_2<InvoiceInstallContentConfirmResponse> {
+    val deviceUuid = localRepository.getDeviceUUID()
+    // A missing session id is sent as an empty string.
+    val sessionId = localRepository.getLoginInfo().sessionId ?: ""
+
+    // A null, zero or negative amount is sent as null. For example, 5000 becomes "5000" and 0
+    // becomes null.
+    return eposRepository.getInvoiceDivideCnf(deviceUuid, sessionId, controlNumber, pmtCnt, if ((amount ?: 0L) > 0L) {
+      amount.toString()
+    } else {
+      null
+    })
+        .g(ProgressShowConsumer(this))
+        .e(ProgressHideAction(this))
+  }
+
+  fun getInstallResponse(): InvoiceInstallContentConfirmResponse? = installResponse
+
+  fun getInvoiceData(): InvoiceDataInfo = invoiceData
+
+  fun setInstallResponse(installContentConfirmResponse: InvoiceInstallContentConfirmResponse) {
+    this.installResponse = installContentConfirmResponse
+  }
+
+  fun setInvoiceData(invoiceDataInfo: InvoiceDataInfo) {
+    this.invoiceData = invoiceDataInfo
+  }
+
+  fun getLoadingSubject() = loadingSubject
+}

@@ -1,0 +1,12 @@
+package invoice2
+
+import rc.Action
+
+class ProgressHideAction(private val presenter: InvoiceInstallViewModel) : Action {
+
+  override fun run() {
+    // Passes false to the loading subject, the counterpart of ProgressShowConsumer's true.
+    presenter.getLoadingSubject().a(false)
+  }
+
+}

@@ -1,0 +1,14 @@
+package jp.co.minetro.epossupportapp.data.model
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+/**
+ * strict = false skips unknown XML children; a missing view element leaves the field null.
+ */
+@JsonIgnoreProperties
+@Root(name = "debt_repay_seven_repay", strict = false)
+data class DebtRepaySevenRepay(@field:Element(name = "debt_repay_seven_repay_view", required = false)
+                               var debtRepaySevenRepayView: StartUpDetail? = null)

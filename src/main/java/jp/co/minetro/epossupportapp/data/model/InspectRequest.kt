@@ -1,0 +1,6 @@
+package jp.co.minetro.epossupportapp.data.model
+
+/**
+ * Marker annotation, retained at runtime.
+ */
+annotation class InspectRequest

@@ -1,0 +1,24 @@
+package jp.co.minetro.epossupportapp.data.source.remote.response
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+/**
+ * ログ出力 APIレスポンスXML解析用クラス
+ */
+@JsonIgnoreProperties
+@Root(name = "post_log_record_response", strict = false)
+data class PostLogRecordResponse(
+        @field:Element(name = "result_code", required = false)
+        var resultCode: String? = null,
+
+        @field:Element(name = "detail_code", required = false)
+        var detailCode: String? = null,
+
+        @field:Element(name = "error_message", required = false)
+        var errorMessage: String? = null,
+
+        @field:Element(name = "request_id", required = false)
+        var requestId: String? = null
+)

@@ -1,0 +1,27 @@
+package jp.co.minetro.epossupportapp.data.source.remote.response
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+/**
+ * 事前ログイン認証方法取得API レスポンスXML解析用クラス
+ */
+@JsonIgnoreProperties
+@Root(name = "prelogincert_way_response", strict = false)
+data class PreLoginCertWayResponse(
+        @field:Element(name = "result_code", required = false)
+        var resultCode: String? = null,
+
+        @field:Element(name = "detail_code", required = false)
+        var detailCode: String? = null,
+
+        @field:Element(name = "error_message", required = false)
+        var errorMessage: String? = null,
+
+        @field:Element(name = "request_id", required = false)
+        var requestId: String? = null,
+
+        @field:Element(name = "cert_way_div", required = false)
+        var certWayDiv: String? = null
+)

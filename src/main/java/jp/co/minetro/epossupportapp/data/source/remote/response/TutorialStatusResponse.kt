@@ -1,0 +1,44 @@
+package jp.co.minetro.epossupportapp.data.source.remote.response
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+import jp.co.minetro.epossupportapp.data.model.TutorialConfirmInfo
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Root
+
+/**
+ * get_tutorial_response(チュートリアルお知らせステータス取得レスポンス)
+ *
+ */
+@JsonIgnoreProperties
+@Root(name = "get_tutorial_response", strict = false)
+data class TutorialStatusResponse (
+    /**
+     *戻りコード
+     *"0":正常、その他：エラーのため、エラー時各リスト無し
+     */
+    @field:Element(name = "result_code", required = false)
+    var resultCode: String? = null,
+    /**
+     * detail_code
+     */
+    @field:Element(name = "detail_code", required = false)
+    var detailCode: String? = null,
+    /**
+     * エラーメッセージ
+     *エラーの場合のみ
+     */
+    @field:Element(name = "error_message", required = false)
+    var errorMessage: String? = null,
+    /**ユニーク採番込み request id */
+    @field:Element(name = "request_id", required = false)
+    var requestId: String? = null,
+    /*ログインセッション ID */
+    @field:Element(name = "login_session_id", required = false)
+    var loginSessionId: String? = null,
+    //チュートリアルお知らせ一覧
+    @field:ElementList(name = "tutorial_confirm_list", required = false)
+    var tutorialConfirmList: List<TutorialConfirmInfo>? = arrayListOf()
+)

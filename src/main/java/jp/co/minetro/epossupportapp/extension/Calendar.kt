@@ -1,0 +1,151 @@
+package jp.co.minetro.epossupportapp.extension
+
+import android.util.Log
+import util.DateUtils
+import java.text.ParseException
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.Period
+import java.time.YearMonth
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.time.temporal.ChronoUnit
+import java.util.Locale
+import jp.co.minetro.epossupportapp.data.model.CalendarDay
+import jp.co.minetro.epossupportapp.data.model.DayOwner
+
+fun String.convertStringToLocalDateTimeWithPattern(pattern: String): LocalDateTime? {
+    val dateTimeFormat = DateTimeFormatter.ofPattern(pattern)
+    return try {
+        LocalDateTime.parse(this, dateTimeFormat)
+    } catch (e: ParseException) {
+        Log.e(DateUtils::class.java.name, "Pattern input not correct")
+        null
+    }
+}
+
+fun String.convertStringToLocalDateWithPattern(pattern: String): LocalDate? {
+    val dateFormat = DateTimeFormatter.ofPattern(pattern)
+    return try {
+        LocalDate.parse(this, dateFormat)
+    } catch (e: ParseException) {
+        Log.e(DateUtils::class.java.name, "Pattern input not correct")
+        null
+    }
+}
+
+fun String.convertStringToYearMonthWithPattern(pattern: String): YearMonth? {
+    val dateFormat = DateTimeFormatter.ofPattern(pattern)
+    return try {
+        YearMonth.parse(this, dateFormat)
+    } catch (e: ParseException) {
+        Log.e(DateUtils::class.java.name, "Pattern input not correct")
+        null
+    }
+}
+
+fun convertTimeMillisToDateString(timeMillisLong: Long): String {
+    return Instant.ofEpochMilli(timeMillisLong)
+        .atZone(ZoneId.systemDefault())
+        .toLocalDate().toString()
+}
+
+fun convertTimeMillisToTime(timeMillisLong: Long): LocalTime {
+    return Instant.ofEpochMilli(timeMillisLong).atZone(ZoneId.systemDefault()).toLocalTime()
+}
+
+fun convertTimeMillisToDateWithPattern(timeMillisLong: Long, pattern: String): LocalDate? {
+    // The intermediate string is always yyyy-MM-dd, so the pattern must match that form for
+    // parsing to succeed.
+    return convertTimeMillisToDateString(timeMillisLong)
+        .convertStringToLocalDateWithPattern(pattern)
+}
+
+fun convertTimeMillisToLocalDateTime(timeMillisLong: Long): LocalDateTime {
+    return Instant.ofEpochMilli(timeMillisLong)
+        .atZone(ZoneOffset.UTC)
+        .toLocalDateTime()
+}
+
+fun convertTimeMillisToLocalDate(timeMillisLong: Long): LocalDate {
+    return Instant.ofEpochMilli(timeMillisLong)
+        .atZone(ZoneId.systemDefault())
+        .toLocalDate()
+}
+
+fun LocalDate.toTimeMillis(): Long {
+    // Takes midnight UTC, not local midnight. In UTC-5 this falls at 19:00 on the previous local
+    // day, so convertTimeMillisToLocalDate returns the day before.
+    return atStartOfDay()
+        .atZone(ZoneOffset.UTC)
+        .withZoneSameInstant(ZoneId.systemDefault())
+        .toInstant()
+        .toEpochMilli()
+}
+
+fun LocalDateTime.toTimeMillis(): Long {
+    // The zone change keeps the instant, so the wall time is read as UTC.
+    return atZone(ZoneOffset.UTC)
+        .withZoneSameInstant(ZoneId.systemDefault())
+        .toInstant().toEpochMilli()
+}
+
+fun LocalDateTime.convertToStringWithFormat(pattern: String): String? {
+    return  try {
+        format(DateTimeFormatter.ofPattern(pattern))
+    } catch (e: ParseException) {
+        Log.e(DateUtils::class.java.name, "Pattern input not correct")
+        null
+    }
+}
+
+fun YearMonth.atStartDateOfMonth() : LocalDate {
+    return this.atDay(1)
+}
+
+fun YearMonth.convertYearMonthToAnotherFormat(pattern: String): String {
+    return this.toString().convertStringDateToAnotherFormat(pattern, "yyyy-MM")
+}
+
+fun String.isCurrentDateWithPattern(pattern: String): Boolean {
+    return convertStringToLocalDateWithPattern(pattern) == LocalDate.now()
+}
+
+fun LocalDate.diffDaysTilNow(): Int {
+    // Period.days is only the day part left after whole months and years: a date 1 month and 3
+    // days back gives 4.
+    return Period.between(this, LocalDate.now()).days + 1
+}
+
+fun LocalDate.getDatesBetweenTwoDates(endDate: LocalDate): List<LocalDate> {
+    // Number of days in the range, both ends included
+    val totalDays = ChronoUnit.DAYS.between(this, endDate).toInt() + 1
+    // An end one day before the start gives an empty list. An end further back makes take() throw.
+    return generateSequence(0) { it + 1 }.take(totalDays)
+        .map { this.plusDays(it.toLong()) }
+        .toList()
+}
+
+fun LocalDate.getMonthBetweenTwoDates(endDate: LocalDate): List<YearMonth> {
+    // Number of months in the range, both ends included
+    val totalMonths = ChronoUnit.MONTHS.between(this, endDate).toInt() + 1
+    // Only whole months count. From the 20th of one month to the 10th of the next, only the start
+    // month is listed.
+    return generateSequence(0) { it + 1 }.take(totalMonths)
+        .map { YearMonth.from(this).plusMonths(it.toLong()) }
+        .toList()
+}
+
+fun CalendarDay.isThisMonth(): Boolean {
+    return owner === DayOwner.THIS_MONTH
+}
+
+fun DayOfWeek.getJapanDayOfWeekDisplayShortName(): String {
+    // English short names upper-cased, so MONDAY becomes "MON".
+    return this.getDisplayName(TextStyle.SHORT, Locale.US).uppercase(Locale.getDefault())
+}

@@ -1,0 +1,12 @@
+package jp.co.minetro.epossupportapp.ui.login.firsttime
+
+internal class ReattemptLoginOnFail(
+    private val fragment: LoginFirstTimeFragment
+) : () -> Unit {
+    override fun invoke() {
+        // Reloads the captcha only while its views are visible; otherwise a no-op.
+        if (fragment.areCaptchaViewsVisible()) {
+            fragment.reloadCaptcha()
+        }
+    }
+}

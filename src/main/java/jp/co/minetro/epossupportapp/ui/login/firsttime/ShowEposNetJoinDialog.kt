@@ -1,0 +1,19 @@
+package jp.co.minetro.epossupportapp.ui.login.firsttime
+
+import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import jp.co.minetro.epossupportapp.ui.login.dialog.ExaminationDialog
+
+internal class ShowEposNetJoinDialog(
+    private val dialog: ExaminationDialog,
+    private val fragment: LoginFirstTimeFragment
+) : () -> Unit {
+    override fun invoke() {
+        // Does nothing unless the dialog's activity is a LoginActivity; a null anywhere in the URL
+        // chain is passed on as null.
+        val act = dialog.activity as? LoginActivity
+        act?.showEposNetJoinWebView(
+            fragment.viewModel.eposNetUrl?.eposNetJoinUrl?.readValue,
+            pendingAction = RetryLoginIfEnabled(fragment)
+        )
+    }
+}

@@ -1,0 +1,109 @@
+package jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.TextView
+import app.attrs.ViewIds
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.extension.observeOnUiThread
+import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
+import mc.g_2
+import java.util.concurrent.TimeUnit
+
+class TargetAlertDialog : DefaultDialogFragment() {
+    companion object {
+        /**
+         * fadeOut is in milliseconds. The title and delay travel in the arguments bundle.
+         */
+        fun newInstance(title: String, fadeOut: Long = 3000) : TargetAlertDialog {
+            return TargetAlertDialog().apply {
+                u2(
+                    Bundle().apply {
+                        putString(
+                            "key_string_title_alert",
+                            title
+                        )
+                        putLong("key_dialog_alert_fade_out", fadeOut)
+                    }
+                )
+            }
+        }
+    }
+
+    /**
+     * This replaces default back handling. The default does nothing, so back is ignored unless it
+     * is set.
+     */
+    var backAction = {}
+
+    override fun U2(savedInstanceState: Bundle?): Dialog {
+        val context = l2()
+        val dialog: Dialog = object : Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+            override fun onBackPressed() {
+                backAction.invoke()
+            }
+        }
+        dialog.window?.apply {
+            // requestFeature must come before setContentView below, or Android throws.
+            requestFeature(Window.FEATURE_NO_TITLE) //  設定畫面不要標題
+            setGravity(Gravity.TOP)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // Touching outside never cancels the dialog. Only the timer or backAction can end it.
+            dialog.setCancelable(false)
+            dialog.setCanceledOnTouchOutside(false)
+        }
+        dialog.apply {
+            setContentView(R.layout.dialog_target_alert_action)
+            findViewById<TextView>(ViewIds.tvAlertTitle).also {
+                // A missing arguments bundle leaves the title empty.
+                val string = b0()?.getString("key_string_title_alert") ?: ""
+                it.text = string
+            }
+        }
+        return dialog
+    }
+
+    @android.annotation.SuppressLint("ResourceType")
+    override fun k1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        S2()?.let {
+            it.window?.let { window ->
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+                // The window animation is set before super builds the view.
+                window.attributes?.windowAnimations = R.style.AnimationAlertDialog
+            }
+        }
+        return super.k1(inflater, container, savedInstanceState)
+    }
+
+    override fun F1(view: View, savedInstanceState: Bundle?) {
+        super.F1(view, savedInstanceState)
+        // 枠なしスタイル (2) に設定
+        b3(2, android.R.style.Theme)
+    }
+
+    override fun B1() {
+        // The delay falls back to 3000 ms when the arguments are missing.
+        super.B1()
+        // 指定時間が経過したらダイアログを閉じる
+        g_2.F(b0()?.getLong("key_dialog_alert_fade_out", 3000L) ?: 3000L, TimeUnit.MILLISECONDS)
+            .observeOnUiThread()
+            .B({
+                P2()
+            },{
+
+            })
+    }
+
+
+    override fun n1() {
+        super.n1()
+    }
+}

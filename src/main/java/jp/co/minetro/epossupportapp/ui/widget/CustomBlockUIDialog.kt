@@ -1,0 +1,87 @@
+package jp.co.minetro.epossupportapp.ui.widget
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import jp.co.minetro.epossupportapp.R
+
+class CustomBlockUIDialog : DialogFragment() {
+
+    companion object {
+        /**
+         * This flag lives in the companion, so it is shared by every instance. While one overlay
+         * is up, further calls to d3 are ignored.
+         */
+        @Volatile
+        private var showing = false
+        fun newInstance(): CustomBlockUIDialog {
+            return CustomBlockUIDialog()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.dialog_block_ui, container, false)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            window?.let {
+                it.setBackgroundDrawableResource(android.R.color.transparent)
+                // With a transparent background and no dimming, only the layout's own content
+                // covers the screen.
+                it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            }
+            this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
+        }.also {
+            // isCancelable = true だと外部タップやバックキーでも閉じてしまうので、isCancelableはfalseにする。
+            isCancelable = false
+            it.setCanceledOnTouchOutside(false)
+        }
+    }
+
+    override fun d3(manager: FragmentManager, tag: String?) {
+        if (!showing) {
+            if (N0()) {
+                val prevFrag = manager.k0(tag)
+                if (prevFrag != null) {
+                    manager.beginTransaction().q(prevFrag).l()
+                }
+            }
+            // The flag is set before the super call, so a nested call during it does nothing.
+            showing = true
+            try {
+                super.d3(manager, tag)
+            } catch (e: Exception) {
+                // If the super call throws, the fragment is added through a plain transaction
+                // instead, and the flag stays true.
+                manager.beginTransaction().add(this, tag).l()
+            }
+        }
+    }
+
+    override fun n1() {
+        showing = false
+        super.n1()
+    }
+
+    /**
+     * Exceptions are swallowed here so the flag is always reset and cannot stay stuck at true.
+     */
+    override fun Q2() {
+        try {
+            super.Q2()
+        } catch (e: Exception) {
+            // 例外は無視し、閉じた状態として扱う
+        }
+        showing = false
+    }
+}

@@ -1,0 +1,427 @@
+package login
+
+import app.util.CryptoConfig
+import app.util.DateUtils
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
+import jp.co.minetro.epossupportapp.data.model.CommonErrorData
+import jp.co.minetro.epossupportapp.data.model.EposNetUrl
+import jp.co.minetro.epossupportapp.data.model.LoginInfo
+import jp.co.minetro.epossupportapp.data.model.LoginType
+import jp.co.minetro.epossupportapp.data.model.MenuStatusInfo
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiService
+import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSLoginDetailCodeError
+import jp.co.minetro.epossupportapp.data.source.remote.response.EposNetTemporaryIdResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.LoginFirstResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.PreLoginCertImgResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.PreLoginCertWayResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStatusResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
+import jp.co.minetro.epossupportapp.extension.addParamsQueryWithUrl
+import mc.m_2
+
+class LoginInteractor(
+    private val loginRepository: LoginRepository,
+    private val localRepository: LocalRepository,
+): LoginApi {
+
+
+    /**
+     * Receives every setLoadingState push. isLoading and loadingState never read from it.
+     */
+    override val loginStatusSubject: b_2<Boolean> = b_2.J()
+    /**
+     * Backs setLoading and isLoading only; setLoadingState does not change it.
+     */
+    private var loadingState: Boolean? = false
+    /**
+     * False until a pre-login cert way response arrives. Until then loginFirst uses the
+     * password-only endpoint and isLoginInputValid skips the code check.
+     */
+    private var isCertWayByCaptcha = false
+    /**
+     * Taken from the last temporary id response, whatever its result code, and read by
+     * getSpecialGiftUrl.
+     */
+    private var scrambleReceptionNumber: String? = null
+    /**
+     * Decides both the saved auto-login division and the login type sent by updateAfterLogin.
+     */
+    private var isAutoLogin = false
+
+    override fun setAutoLogin(isAutoLogin: Boolean) {
+        this.isAutoLogin = isAutoLogin
+    }
+
+    override fun saveCommonErrorData(commonErrorData: CommonErrorData) {
+        localRepository.saveCommonErrorData(commonErrorData)
+    }
+
+    override fun getAppName(): String? {
+        return localRepository.commonStartupData.generalMaster?.appInformation?.appName?.readValue
+    }
+
+    override fun fetchTemporaryId(): m_2<EposNetTemporaryIdResponse> {
+        return loginRepository.getEposNetTemporaryIDAcquisition(localRepository.deviceUUID)
+            .g { onSubscribeSetLoading(it) }
+            .h {
+                handleTemporaryIdResponse(it)
+            }
+            .f {
+                onTemporaryIdError(it)
+            }
+    }
+
+    private fun handleTemporaryIdResponse(it: EposNetTemporaryIdResponse) {
+        // Stored before the result check, so a failed response still overwrites the value.
+        scrambleReceptionNumber = it.scrumbleReceptionNumber
+        // On success the loading state is not changed here and stays as set when subscribing.
+        if(it.resultCode != ApiResultStatus.SUCCESS.code){
+            // for these detail codes the loading state stays on
+            when(it.detailCode){
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1501.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1502.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1504.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1505.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1506.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1507.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1508.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1509.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1510.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1511.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1512.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1513.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1514.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1515.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1516.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1517.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1518.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1519.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1520.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1521.code,
+                EPOSLoginDetailCodeError.API_DETAIL_CODE_1522.code -> setLoadingState(true)
+                else -> setLoadingState(false)
+            }
+        }
+    }
+
+    private fun onTemporaryIdError(it: Throwable) {
+        setLoadingState(false)
+    }
+
+    override fun syncDeviceInfo(
+        deviceToken: String,
+        scrambledCustNum: String
+    ):m_2<SyncDeviceInfoResponse> {
+        // Only the device token and customer number vary. The division flags are sent as the same
+        // fixed values every time.
+        return loginRepository.syncDeviceInfo(
+            deviceUUID = localRepository.deviceUUID,
+            scrambledCustNum =  scrambledCustNum,
+            organicAppsFlyerDopa = deviceToken,
+            rakutenCertStruDiv = "0",
+            notificationUseAllowedDiv = "0",
+            meyasuNotifyRcvAllowedDiv =  "1",
+            otokuNotifyRcvAllowedDiv = "1",
+            maruiNotifyRcvAllowedDiv = "1",
+            smartphoneAuthRegistDiv = "0",
+            smartphoneAuthAutoLoginSettingDiv = "0"
+        )
+    }
+
+    override fun getEposNetUrl(): EposNetUrl? {
+        return localRepository.commonStartupData.generalMaster?.eposNetUrl
+    }
+
+    override fun getSpecialGiftUrl(): String? {
+        // A missing or blank URL yields null rather than a bare reception number.
+        return localRepository.commonStartupData.generalMaster?.loginUrl?.eposNetSpecialGiftUrl?.readValue
+            ?.takeIf { it.isNotBlank() }
+            ?.let { it + scrambleReceptionNumber }
+    }
+
+    override fun fetchPreLoginCertWay(): m_2<PreLoginCertWayResponse>{
+        return loginRepository.getPreLoginCertWay(localRepository.deviceUUID)
+            .g { onPreLoginCertWaySubscribe(it) }
+            .h { handlePreLoginCertWayResponse(it) }
+            .f { onPreLoginCertWayError(it) }
+    }
+
+
+
+    override fun disableNotifications() {
+        localRepository.saveRealtimeUseNotificationAllowed(false)
+        localRepository.saveMeyasuNotificationAllowed(false)
+        localRepository.saveOtokuInformationNotificationAllowed(false)
+        localRepository.saveMaruiInformationNotificationAllowed(false)
+    }
+
+    private fun handlePreLoginCertWayResponse(it: PreLoginCertWayResponse) {
+        // certWayDiv "01" means certification by captcha image
+        isCertWayByCaptcha = it.certWayDiv == "01"
+        // Loading stays on only when the captcha image is still to be fetched; any other outcome
+        // clears it.
+        val isFetchCertImage = it.resultCode == ApiResultStatus.SUCCESS.code && isCertWayByCaptcha
+        setLoadingState(isFetchCertImage)
+    }
+
+    private fun onPreLoginCertWayError(throwable: Throwable) {
+        setLoadingState(false)
+    }
+
+    private fun onPreLoginCertWaySubscribe(disposable: pc.b_2) {
+        setLoadingState(true)
+    }
+
+    override fun fetchPreLoginCertImage(): m_2<PreLoginCertImgResponse> {
+        // The response is not inspected here, and loading is cleared only by
+        // onPreLoginCertImgFinally.
+        return loginRepository.getPreLoginCertImg(localRepository.deviceUUID)
+            .g {
+                onPreLoginCertImgSubscribe(it)
+            }
+            .e {
+                onPreLoginCertImgFinally()
+            }
+    }
+
+    private fun onPreLoginCertImgFinally() {
+        setLoadingState(false)
+    }
+
+    override fun loginFirst(userId: String, password: String, imageChar: String): m_2<LoginFirstResponse> {
+        // Cleared before either endpoint is called, so an earlier biometric result does not carry
+        // into this attempt.
+        localRepository.loginWithBiometricSuccess = false
+        // Endpoint choice follows the cert way from the most recent fetchPreLoginCertWay. With no
+        // such response yet, it is password only.
+        val apiCall = if (isCertWayByCaptcha) {
+            loginFirstWithCaptcha(
+                deviceUUID = localRepository.deviceUUID,
+                loginIdEncrypt = userId,
+                passwordEncrypt = password,
+                certCharEncrypt = imageChar
+            )
+        } else {
+            loginFirstOnlyPassword(
+                deviceUUID = localRepository.deviceUUID,
+                loginIdEncrypt = userId,
+                passwordEncrypt = password
+            )
+        }
+
+        return apiCall
+            .g {
+                onLoginFirstSubscribe(it)
+            }
+            .f {
+                onLoginFirstError(it)
+            }
+            .h {
+                handleLoginFirstResponse(it)
+            }
+    }
+
+    override fun isOrganic(): Boolean {
+        // A null or empty status also counts as organic.
+        return localRepository.appFlyerStatus == "Organic"
+                || localRepository.appFlyerStatus.isNullOrEmpty()
+    }
+
+    override fun isLoginInputValid(id: String, password: String, code: String): Boolean {
+        var isValid =  id.isNotEmpty()
+                && password.isNotEmpty()
+        // Code must be non-empty only for the captcha cert way. An empty id or password fails
+        // either way.
+        if(isCertWayByCaptcha){
+            isValid = isValid && code.isNotEmpty()
+        }
+        return isValid
+    }
+
+    override fun saveLoginSession(userIdEncrypted: String?, passwordEncrypted: String?, customerName: String?) {
+        localRepository.saveLoginInfo(LoginInfo(
+            loginId = userIdEncrypted,
+            password = passwordEncrypted,
+            sessionId = null))
+        localRepository.saveCustomerName(customerName)
+        localRepository.saveLastLoggedInSuccessTime(DateUtils.formatDate())
+        // Reads isAutoLogin, so setAutoLogin must be called before this to store the current
+        // choice.
+        saveAutoLoginDivision()
+        localRepository.usingBiometricAuthenticate = false
+        // Both biometric flags are reset, so a password login ends any biometric state.
+        localRepository.loginWithBiometricSuccess = false
+    }
+
+    override fun isJoining(): Boolean {
+        return localRepository.loginStatusAcquisition.joiningFlag ?: false
+    }
+
+    override fun buildNonOrganicJoinUrl(): String? {
+        val url = localRepository.commonStartupData.generalMaster?.loginUrl?.eposNetNonOrganicJoinUrl?.readValue
+        // Missing ad values are sent as empty strings. A null url returns null without building a
+        // query.
+        val map = mapOf(
+            "b" to (localRepository.appFlyerAdSet ?: ""),
+            "s" to (localRepository.appFlyerAD ?: ""),
+            "uuid" to localRepository.deviceUUID,
+            "a" to ApiService.CORE_API_VERSION
+        )
+        return url?.addParamsQueryWithUrl(map)
+    }
+
+    override fun setLoading(boolean: Boolean?) {
+        loadingState = boolean ?: false
+    }
+    override fun isLoading(): Boolean {
+        return loadingState ?: false
+    }
+
+    override fun updateAfterLogin(): m_2<UpdateAfterLoginResponse> {
+        return loginRepository.updateAfterLogin(
+            alignmentPreferenceMerchantId = localRepository.loginInfo.scrambledCustomerNum ?: "",
+            null,
+            aroundMerchantListState = "1",
+            sessionId = localRepository.loginInfo.sessionId ?: "",
+            deviceUUID = localRepository.deviceUUID,
+            androidSecureId = localRepository.androidSecureId,
+            userIdEncryptKey = CryptoConfig.userIdEncrypted,
+            loginType = getLoginType()
+        )
+            .h { handleUpdateAfterLoginResponse(it) }
+            .f { onUpdateAfterLoginError(it) }
+    }
+
+    private fun getLoginType(): String {
+        return if(isAutoLogin) {
+            LoginType.AUTO_LOGIN
+        } else {
+            LoginType.LOGIN_ID
+        }.type
+    }
+
+    private fun onSubscribeSetLoading(disposable: pc.b_2) {
+        setLoadingState(true)
+    }
+
+    private fun handleUpdateAfterLoginResponse(updateAfterLoginResponse: UpdateAfterLoginResponse) {
+        // On success, loading stays on and first login and menu status are recorded. Any other
+        // result code clears loading and saves nothing.
+        if (updateAfterLoginResponse.resultCode == ApiResultStatus.SUCCESS.code){
+            markFirstLogin()
+            saveMenuUsageStatus(updateAfterLoginResponse.userMenuList)
+        }
+        setLoadingState(updateAfterLoginResponse.resultCode == ApiResultStatus.SUCCESS.code)
+    }
+
+    private fun onUpdateAfterLoginError(it: Throwable) {
+        setLoadingState(false)
+    }
+
+    override fun settingLoginStatus(): m_2<SettingLoginStatusResponse> {
+        return loginRepository.settingLoginStatusQRCode(
+            deviceUUID = localRepository.deviceUUID,
+            androidSecureId = localRepository.androidSecureId,
+            isDefaultAutoLogin = true
+        ).h {
+            handleSettingLoginStatusResponse(it)
+        }
+    }
+
+    private fun handleSettingLoginStatusResponse(it: SettingLoginStatusResponse) {
+        // Only success marks joining, which isJoining then reports. This call does not touch the
+        // loading state.
+        if(it.resultCode == ApiResultStatus.SUCCESS.code) {
+            val loginStatus = localRepository.loginStatusAcquisition
+            loginStatus.joiningFlag = true
+            localRepository.saveLoginStatusAcquisition(loginStatus)
+        }
+    }
+
+    private fun onLoginFirstSubscribe(disposable: pc.b_2) {
+        setLoadingState(true)
+    }
+
+    private fun handleLoginFirstResponse(it: LoginFirstResponse) {
+        // Loading is cleared when the ID flag is "0" or "1" with the password flag "1", when the
+        // weakness value is anything but "0", or when the result code is not success. Otherwise it
+        // stays on. Example: result success, weakness "0" and ID flag "2" leave loading on.
+        val isLoginSuccess = ((it.idRequiredFlg == "0"
+                || it.idRequiredFlg == "1")
+                && it.pamRequiredFlg == "1")
+                || it.idpwWeaknessKbn != "0"
+                || it.resultCode != ApiResultStatus.SUCCESS.code
+        if (isLoginSuccess){
+            setLoadingState(false)
+        }
+    }
+
+    private fun onLoginFirstError(throwable: Throwable) {
+        setLoadingState(false)
+    }
+
+    private fun onPreLoginCertImgSubscribe(disposable: pc.b_2) {
+        setLoadingState(true)
+    }
+
+    private fun loginFirstWithCaptcha(
+        deviceUUID: String,
+        loginIdEncrypt: String,
+        passwordEncrypt: String,
+        certCharEncrypt: String
+    ): m_2<LoginFirstResponse> {
+        return loginRepository.loginFirstWithCaptcha(
+            deviceUUID = deviceUUID,
+            loginId = loginIdEncrypt,
+            password = passwordEncrypt,
+            certChar = certCharEncrypt,
+        )
+    }
+
+    private fun loginFirstOnlyPassword(
+        deviceUUID: String,
+        loginIdEncrypt: String,
+        passwordEncrypt: String
+    ): m_2<LoginFirstResponse> {
+        return loginRepository.loginFirstOnlyPassword(
+            deviceUUID = deviceUUID,
+            loginId = loginIdEncrypt,
+            password = passwordEncrypt
+        )
+    }
+
+    private fun saveAutoLoginDivision() {
+        if (isAutoLogin) {
+            localRepository.autoLoginDivision = AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value
+
+        } else {
+            localRepository.autoLoginDivision = AutoLoginDivision.NONE_AUTO_LOGIN.value
+        }
+    }
+
+    private fun saveMenuUsageStatus(list: List<MenuStatusInfo>?) {
+        localRepository.saveUserMenuUsageStatus(list)
+    }
+
+    private fun markFirstLogin() {
+        val loginStatus = localRepository.loginStatusAcquisition
+        // The flag is set on the object read from localRepository, which is then saved.
+        loginStatus.firstLoginFlag = true
+        localRepository.saveLoginStatusAcquisition(loginStatus)
+    }
+
+    /**
+     * Publishes only; loadingState and isLoading are unaffected.
+     */
+    private fun setLoadingState(loadingState: Boolean) {
+        loginStatusSubject.a(loadingState)
+    }
+
+    companion object{
+    }
+}

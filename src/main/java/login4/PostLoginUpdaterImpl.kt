@@ -1,0 +1,120 @@
+package login4
+
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
+import jp.co.minetro.epossupportapp.data.model.LoginType
+import jp.co.minetro.epossupportapp.data.model.MenuStatusInfo
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
+import mc.m_2
+import app.util.CryptoConfig
+import pc.b_2 as Disposable
+
+/**
+ * ログイン (通常ログイン・自動ログイン処理)
+ * @property localRepository ローカルリポジトリ
+ */
+class PostLoginUpdaterImpl(
+    private val localRepository: LocalRepository,
+    private val loginRepository: LoginRepository
+) : PostLoginUpdater {
+
+    /**
+     * ローディング表示の有無を通知するSubject.
+     */
+    private val loadingSubject: b_2<Boolean> = b_2.J()
+
+    /**
+     * 初回ログインフラグ.
+     */
+    private val firstLoginFlag: Boolean =
+        localRepository.getLoginStatusAcquisition().firstLoginFlag ?: false
+
+    /** 利用者による生体認証利用可否区分. */
+    private var biometricUsing: Boolean = false
+
+    override fun getLoadingSubject(): b_2<Boolean> = loadingSubject
+
+    /**
+     * 初回ログインフラグ.
+     */
+    override fun getFirstLoginFlag2(): Boolean = firstLoginFlag
+
+    /**
+     * Takes effect only on a later updateAfterLogin call. Until then, false sends NONE_USING.
+     */
+    override fun setBiometricUsing(biometricUsing: Boolean) {
+        this.biometricUsing = biometricUsing
+    }
+
+    /**
+     * firstLoginFlag is read once at construction, so markFirstLoginDone does not change what this
+     * instance sends: true sends "2", false sends "1". A missing customer number or session is
+     * sent as "", and a blank encrypted user ID is sent as null.
+     */
+    override fun updateAfterLogin(autoLogin: Boolean): m_2<UpdateAfterLoginResponse> {
+        // ログイン後処理
+        return loginRepository.updateAfterLogin(
+            scrambledCustomerNumber = localRepository.getLoginInfo().scrambledCustomerNum ?: "",
+            useBiometricAuthentInfoDivision =
+                if (this.biometricUsing) EBiometricModifyDiv.USING_BIOMETRIC.value
+                else EBiometricModifyDiv.NONE_USING.value,
+            firstLoginFlag = if (firstLoginFlag) "2" else "1", // 初回ログインフラグ
+            sessionId = localRepository.getLoginInfo().sessionId ?: "",
+            deviceUUID = localRepository.getDeviceUUID(),
+            androidSecureId = localRepository.getAndroidSecureId(),
+            userIdEncrypted = CryptoConfig.getUserIdEncrypted().ifBlank { null },
+            loginType = resolveLoginType(autoLogin)
+        )
+            .g { onUpdateStarted(it) }
+            .h { onUpdateResponse(it) }
+            .f { onUpdateError(it) }
+    }
+
+    private fun resolveLoginType(autoLogin: Boolean) = if (autoLogin) {
+        LoginType.AUTO_LOGIN.type
+    } else {
+        LoginType.LOGIN_ID.type
+    }
+
+    private fun onUpdateStarted(disposable: Disposable) {
+        loadingSubject.a(true)
+    }
+
+    /**
+     * Emits the success result rather than plain false. Subscribers see true after success and
+     * false after a failed result code.
+     */
+    private fun onUpdateResponse(response: UpdateAfterLoginResponse) {
+        // 初回ログインフラグ更新
+        if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+            markFirstLoginDone()
+            saveMenuUsage(response.userMenuList)
+        }
+        // 処理成功可否を通知
+        loadingSubject.a(response.resultCode == ApiResultStatus.SUCCESS.code)
+    }
+
+    /**
+     * An error emits false, the same as a failed result code.
+     */
+    private fun onUpdateError(error: Throwable) {
+        loadingSubject.a(false)
+    }
+
+    /**
+     * Read-modify-write keeps the other stored login status fields. The in-memory firstLoginFlag
+     * is not updated.
+     */
+    private fun markFirstLoginDone() {
+        val org = localRepository.getLoginStatusAcquisition()
+        org.firstLoginFlag = true // 初回ログインフラグUPDATE
+        localRepository.saveLoginStatusAcquisition(org)
+    }
+
+    private fun saveMenuUsage(list: List<MenuStatusInfo>) {
+        localRepository.saveUserMenuUsageStatus(list)
+    }
+}

@@ -1,0 +1,85 @@
+package nonmember
+
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
+import jp.co.minetro.epossupportapp.data.model.ETypeErrorInputPhone
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.NonMemberOtpSendingResponse
+import jp.co.minetro.epossupportapp.extension.isContainAlphaBetOrFullSize
+import mc.m_2
+
+class NonMemberPhoneViewModel(
+    private val eposRepository: EposRepository,
+    private val localRepository: LocalRepository
+) {
+    val otpSendingResult: b_2<Boolean> = b_2.J()
+    val phoneErrorSubject: b_2<ETypeErrorInputPhone> = b_2.J()
+
+    // trueの場合は電話番号チェックを行わず、MOVE_OTHER_SCREENを通知する
+    var moveOtherScreenPending = false
+
+    /**
+     * Emits exactly one ETypeErrorInputPhone per call. Only an 11-character number whose first
+     * three characters appear in listFirstPhoneNumber gets NONE; for example, "09012345678" gives
+     * key "090".
+     */
+    fun validatePhone(phoneNumber: String, listFirstPhoneNumber: Array<String>) {
+        // This is a one-shot flag. It is cleared after one MOVE_OTHER_SCREEN, so the next call
+        // validates normally.
+        if (moveOtherScreenPending) {
+            phoneErrorSubject.a(ETypeErrorInputPhone.MOVE_OTHER_SCREEN)
+            moveOtherScreenPending = false
+        } else if (
+            phoneNumber.isBlank() || phoneNumber.isContainAlphaBetOrFullSize()
+        ) {
+            phoneErrorSubject.a(ETypeErrorInputPhone.ALPHABET_OR_FULL_SIZE_ERROR)
+        } else if (phoneNumber.length == 11) {
+            val phoneNumberKey = if (phoneNumber.length >= 3) {
+                phoneNumber.substring(
+                    0,
+                    3
+                )
+            } else {
+                phoneErrorSubject.a(ETypeErrorInputPhone.NONE)
+                return
+            }
+            if (listFirstPhoneNumber.contains(phoneNumberKey)) {
+                phoneErrorSubject.a(ETypeErrorInputPhone.NONE)
+            } else {
+                phoneErrorSubject.a(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
+            }
+        } else {
+            phoneErrorSubject.a(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
+        }
+    }
+
+    /**
+     * Expects at least 11 characters, normally after validatePhone returned NONE. A shorter string
+     * makes substring throw, and characters after the 11th are dropped.
+     */
+    fun sendNonMemberOtp(
+        phoneNumber: String
+    ): m_2<NonMemberOtpSendingResponse> {
+        val deviceUUID = localRepository.getDeviceUUID()
+        // 電話番号の分割
+        val telTop = phoneNumber.substring(0, 3)
+        // "09012345678" splits into "090", "1234" and "5678".
+        val telCenter = phoneNumber.substring(3, 7)
+        val telBottom = phoneNumber.substring(7, 11)
+        val otpFunctionId = EOtpFunctionId.DIGITAL_CARD.otpId
+
+        return eposRepository.postNonMemberOtpSend(
+            deviceUUID,
+            telTop,
+            telCenter,
+            telBottom,
+            otpFunctionId
+        ).g {
+            // otpSendingResult gets true in the g callback and false in the e callback.
+            otpSendingResult.a(true)
+        }.e {
+            otpSendingResult.a(false)
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package priterix.join
+
+import fd.b_2
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.PriteRixReceiptNumberResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
+import mc.m_2
+
+@Suppress("SpellCheckingInspection")
+class PriteRixJoinViewModel(
+    private val localRepository: LocalRepository,
+    private val eposRepository: EposRepository
+) {
+
+    companion object {
+        private const val CLAUSE_STATUS = "tap"
+        private const val CLAUSE_ASYNC = "agree_button"
+        private const val DIGITAL_CARD_USAGE = "priterix-join"
+        private const val PRE_DOWNLOAD = "priterix-join-001"
+    }
+
+    val loadingSubject: b_2<Boolean> = b_2.J()
+
+    /**
+     * First two characters of the stored value; a non-blank value shorter than two characters
+     * throws while the view model is built.
+     */
+    private val appFlyerSub4Prefix: String? =
+        localRepository.getAppFlyerSub4().takeIf { !it.isNullOrBlank() }?.substring(0, 2)
+
+    /**
+     * Everything from index 3 on, so the third character is dropped: "abXcdef" gives prefix "ab"
+     * and suffix "cdef". A non-blank value shorter than three characters throws.
+     */
+    private val appFlyerSub4Suffix: String? =
+        localRepository.getAppFlyerSub4().takeIf { !it.isNullOrBlank() }?.let { it.substring(3, it.length) }
+
+    /**
+     * Get digital card receipt number
+     */
+    fun fetchPriteRixReceiptNumber(): m_2<PriteRixReceiptNumberResponse> {
+        return eposRepository.getPriteRixReceiptNumber(localRepository.getDeviceUUID(),
+            appFlyerSub4Prefix, appFlyerSub4Suffix)
+            .g {
+                // Any earlier number is cleared here. The handler below stores a new one only when
+                // the result is SUCCESS and the number is non-null.
+                loadingSubject.a(true)
+                // Clear old data
+                localRepository.clearScrambleReceptionNumberDigital()
+            }
+            .h {
+                // Save scramble reception number in local repository
+                if (it.resultCode == ApiResultStatus.SUCCESS.code) {
+                    it.scrumbleReceptionNumber?.let { scrambleReceptionNumber ->
+                        localRepository.saveScrambleReceptionNumberDigital(scrambleReceptionNumber)
+                    }
+                }
+            }
+            .e {
+                loadingSubject.a(false)
+            }
+    }
+
+    /**
+     * Register user's behavior history
+     */
+    fun registerUserBehaviorHistory(): m_2<UserBehaviorHistoryRegisResponse> {
+        // Sends the stored scramble number, so calling this before a successful fetch sends
+        // whatever is stored then.
+        return eposRepository.getUserBehaviorHistoryRegis(
+            localRepository.getDeviceUUID(),
+            null,
+            null,
+            DIGITAL_CARD_USAGE,
+            PRE_DOWNLOAD,
+            CLAUSE_ASYNC,
+            CLAUSE_STATUS,
+            localRepository.getScrambleReceptionNumberDigital(),
+            appFlyerSub4Prefix,
+            appFlyerSub4Suffix)
+    }
+
+    /**
+     * Get digital card terms URL
+     */
+    fun getPriteRixTermsUrl(): String? {
+        // Null if any level of the startup data is missing.
+        return localRepository.getCommonStartupData().generalMaster?.priteRix?.priteRixTermsAndInfoWebUrl?.readValue
+    }
+}

@@ -1,0 +1,128 @@
+package ui.advantageous
+
+import fd.b_2
+
+import jp.co.minetro.epossupportapp.data.model.AdvantageousInformation
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.response.AdvantageousInformationResponse
+
+import mc.m_2
+
+class AdvantageousInfoRepositoryImpl(
+    private val localRepository: LocalRepository,
+    private val eposRepository: EposRepository
+) : AdvantageousInfoRepository {
+
+    companion object {
+        private const val DEFAULT_ADV_COUNT = 10
+        private const val PAGING_FLAG_SHOULD_LOAD_MORE = "1"
+    }
+
+    enum class DetailLevel(val value: String) {
+        FULL("full")
+    }
+
+    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private var loading = false
+    private var refreshing = false
+    override var nextInfoDate: String = ""
+        private set
+    override val advantageousInfos: MutableList<AdvantageousInformation> = mutableListOf()
+    private val lastPageInfos: MutableList<AdvantageousInformation> = mutableListOf()
+    override var nextInfoId: String = ""
+        private set
+
+    private var pagingFlag = "0"
+
+    override fun observeLoading(): b_2<Boolean> {
+        return loadingSubject
+    }
+
+    override fun fetchAdvantageousInfo(
+        uuid: String,
+        loginSessionId: String,
+        scrambledCustomerName: String,
+        otokuInfoDate: String,
+        otokuInfoId: String
+    ): m_2<AdvantageousInformationResponse> {
+        // A missing or non-numeric page size in startup data falls back to 10.
+        val pageSize =
+            localRepository.getCommonStartupData().generalMenuMaster?.otoku?.category?.otokuPerPage?.readValue?.toIntOrNull()
+                ?: DEFAULT_ADV_COUNT
+        return eposRepository.getAdvantageousInformation(
+            uuid,
+            loginSessionId,
+            scrambledCustomerName,
+            otokuInfoDate,
+            otokuInfoId,
+            pageSize.toInt(),
+            DetailLevel.FULL.value
+        )
+            .g {
+                onRequestStarted(it)
+            }.e {
+                onRequestFinished()
+            }.h { onResponse(it) }
+    }
+
+    /**
+     * While loading is true, shouldLoadMore returns false, so no second page is requested.
+     */
+    private fun onRequestStarted(disposable: pc.b_2) {
+        loadingSubject.a(true)
+        loading = true
+    }
+
+    private fun onRequestFinished() {
+        loadingSubject.a(false)
+        loading = false
+    }
+
+    private fun onResponse(response: AdvantageousInformationResponse?) {
+        // An empty or missing list changes nothing, including pagingFlag, so the previous flag
+        // still governs paging.
+        if (response == null || response.advantageousInformationList.isNullOrEmpty()) return
+        pagingFlag = response.pagingFlag
+        response.advantageousInformationList?.apply {
+            // When refreshing, the list is replaced rather than extended; the flag stays set until
+            // setRefreshing(false).
+            if (refreshing) advantageousInfos.clear()
+            advantageousInfos.addAll(this)
+            lastPageInfos.clear()
+            this@AdvantageousInfoRepositoryImpl.lastPageInfos.addAll(this)
+            // If the last item has no date, both cursors keep their old values.
+            this[size - 1].date?.let {
+                updateNextInfoDate(it)
+                updateNextInfoId(false)
+            }
+        }
+    }
+
+    override fun shouldLoadMore(position: Int): Boolean {
+        // Requires idle state, server flag "1", and the last loaded item reached.
+        if (loading || pagingFlag != PAGING_FLAG_SHOULD_LOAD_MORE) return false
+        return (position == advantageousInfos.size - 1)
+    }
+
+    override fun setRefreshing(refreshing: Boolean) {
+        this.refreshing = refreshing
+    }
+
+    override fun updateNextInfoDate(date: String) {
+        nextInfoDate = date
+    }
+
+    override fun updateNextInfoId(isLastPage: Boolean) {
+        nextInfoId = if (isLastPage) {
+            ""
+        } else {
+            // Empty until a page has arrived.
+            lastPageInfos.lastOrNull()?.id ?: ""
+        }
+    }
+
+    override fun saveSessionId(sessionId: String) {
+        localRepository.saveSessionId(sessionId)
+    }
+}

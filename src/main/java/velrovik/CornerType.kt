@@ -1,0 +1,5 @@
+package velrovik
+
+enum class CornerType {
+  TOP,BOTTOM,ALL,NONE,NORMAL
+}

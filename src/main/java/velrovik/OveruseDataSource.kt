@@ -1,0 +1,20 @@
+package velrovik
+
+import reactive.subjects.Subject
+import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
+import reactive.Observable
+
+interface OveruseDataSource {
+
+    fun observeSwitchAlert(): Subject<Boolean>
+
+    fun getOveruseItems(): List<OveruseItem>
+
+    fun getAlertTitle(): String
+
+    fun getAlertMessage(): String
+
+    fun setAlertState(isEnable: Boolean, isTargetUsage: Boolean)
+
+    fun syncDeviceInfo(enabled: Boolean, targetType: EventType): Observable<SyncDeviceInfoResponse>
+}
