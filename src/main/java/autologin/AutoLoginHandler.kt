@@ -1,9 +1,9 @@
 package autologin
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginAutoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 /** 自動ログイン */
 interface AutoLoginHandler {
@@ -12,9 +12,9 @@ interface AutoLoginHandler {
      * In the implementation, autoLogin can push true from onAutoLoginStarted as well as the
      * response's result, so one true does not prove success.
      */
-    fun getResultSubject(): b_2<Boolean>
+    fun getResultSubject(): PublishSubject<Boolean>
 
-    fun autoLogin(): m_2<LoginAutoResponse>
+    fun autoLogin(): Single<LoginAutoResponse>
 
     fun setSkipBiometric(skipBiometric: Boolean)
 
@@ -22,7 +22,7 @@ interface AutoLoginHandler {
 
     fun deleteLoginDateAndStartupDate()
 
-    fun updateAfterLogin(): m_2<UpdateAfterLoginResponse>
+    fun updateAfterLogin(): Single<UpdateAfterLoginResponse>
 
     fun isAutoLoginPending(): Boolean
 

@@ -1,6 +1,8 @@
 package autologin
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
@@ -10,14 +12,13 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginAutoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 class AutoLoginHandlerImpl(
     private val localRepository: LocalRepository,
     private val loginRepository: LoginRepository
 ) : AutoLoginHandler {
 
-    private val resultSubject: b_2<Boolean> = b_2.J()
+    private val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * This is read only once, at construction. The division saved later in onAutoLoginResponse
@@ -34,8 +35,8 @@ class AutoLoginHandlerImpl(
      * The unused parameter keeps this function's type matching the callback it is passed to in
      * autoLogin.
      */
-    private fun onAutoLoginStarted(disposable: pc.b_2) {
-        resultSubject.a(true)
+    private fun onAutoLoginStarted(disposable: Disposable) {
+        resultSubject.onNext(true)
     }
 
     /**
@@ -43,7 +44,7 @@ class AutoLoginHandlerImpl(
      * other response emits false and saves nothing.
      */
     private fun onAutoLoginResponse(response: LoginAutoResponse) {
-        resultSubject.a(
+        resultSubject.onNext(
             response.resultCode == ApiResultStatus.SUCCESS.code && response.idpwWeaknessKbn == "0"
         )
         // idpwWeaknessKbn==0→ID/パスワードが脆弱ではない
@@ -64,7 +65,7 @@ class AutoLoginHandlerImpl(
     }
 
     private fun onAutoLoginError(e: Throwable) {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
 
@@ -90,29 +91,29 @@ class AutoLoginHandlerImpl(
      * Menu usage status is saved only on a success code. Other results keep the stored status.
      */
     private fun onUpdateAfterLoginResponse(response: UpdateAfterLoginResponse) {
-        resultSubject.a(response.resultCode == ApiResultStatus.SUCCESS.code)
+        resultSubject.onNext(response.resultCode == ApiResultStatus.SUCCESS.code)
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
             saveUserMenuStatus(response.userMenuList)
         }
     }
 
     private fun onUpdateAfterLoginError(e: Throwable) {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
 
-    override fun getResultSubject(): b_2<Boolean> {
+    override fun getResultSubject(): PublishSubject<Boolean> {
         return resultSubject
     }
 
-    override fun autoLogin(): m_2<LoginAutoResponse> {
+    override fun autoLogin(): Single<LoginAutoResponse> {
         return loginRepository.autoLogin(
             deviceMdnUid = localRepository.getDeviceUUID(),
             scramCustNo = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty()
         )
-            .g(::onAutoLoginStarted)
-            .h(::onAutoLoginResponse)
-            .f(::onAutoLoginError)
+            .doOnSubscribe(::onAutoLoginStarted)
+            .doOnSuccess(::onAutoLoginResponse)
+            .doOnError(::onAutoLoginError)
     }
 
     override fun setSkipBiometric(skipBiometric: Boolean) {
@@ -131,7 +132,7 @@ class AutoLoginHandlerImpl(
      * A pending auto login sends NONE_USING, otherwise USING_BIOMETRIC. A missing customer number
      * or session id is sent as an empty string.
      */
-    override fun updateAfterLogin(): m_2<UpdateAfterLoginResponse> {
+    override fun updateAfterLogin(): Single<UpdateAfterLoginResponse> {
         return loginRepository.updateAfterLogin(
             scramCustNo = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
             biometricUseDiv = if (isAutoLoginPending()) EBiometricModifyDiv.NONE_USING.value else EBiometricModifyDiv.USING_BIOMETRIC.value,
@@ -142,8 +143,8 @@ class AutoLoginHandlerImpl(
             githubKey = null,
             loginType = getLoginType()
         )
-            .h(::onUpdateAfterLoginResponse)
-            .f(::onUpdateAfterLoginError)
+            .doOnSuccess(::onUpdateAfterLoginResponse)
+            .doOnError(::onUpdateAfterLoginError)
     }
 
     /**

@@ -1,12 +1,12 @@
 package borrowreturn2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EBorrowReturnQRCode
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.BorrowReturnQRCodeResponse
-import mc.m_2
 
 open class BorrowReturnViewModel(
     private val eposRepository: EposRepository,
@@ -17,15 +17,15 @@ open class BorrowReturnViewModel(
      * Loading state is written only through updateProgress. Callers see it through the read-only
      * loading property.
      */
-    private val loadingSubject = b_2.J<Boolean>()
-    open val loading: b_2<Boolean>
+    private val loadingSubject = PublishSubject.create<Boolean>()
+    open val loading: PublishSubject<Boolean>
         get() = loadingSubject
 
     open fun authenticateQRCode(
         depositQithdrawalDiv: EBorrowReturnQRCode,
         identificationDiv: String?,
         qr: String,
-    ): m_2<BorrowReturnQRCodeResponse> {
+    ): Single<BorrowReturnQRCodeResponse> {
         // A missing session id is sent as an empty string, so the request still goes out.
         val deviceUUID = localRepository.getDeviceUUID()
         val sessionId = localRepository.getLoginInfo().sessionId ?: ""
@@ -33,12 +33,12 @@ open class BorrowReturnViewModel(
         return eposRepository.getSevenAtmCashingQRCodeAuthentication(
             deviceUUID = deviceUUID,
             sessionId = sessionId,
-            depositQithdrawalDiv = depositQithdrawalDiv,
-            identificationDiv = identificationDiv,
+            depositQithdrawalDiv = depositQithdrawalDiv.division,
+            identificationDiv = identificationDiv.orEmpty(),
             qrCodeString = qr,
         )
-            .g { updateProgress(isLoading = true) }
-            .h { response ->
+            .doOnSubscribe { updateProgress(isLoading = true) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     // Only a successful result replaces the stored session id, and only when the
                     // response carries one. Otherwise the previous id is kept.
@@ -47,7 +47,7 @@ open class BorrowReturnViewModel(
                     }
                 }
             }
-            .e { updateProgress(isLoading = false) }
+            .doFinally { updateProgress(isLoading = false) }
     }
 
     /**
@@ -70,6 +70,6 @@ open class BorrowReturnViewModel(
     }
 
     private fun updateProgress(isLoading: Boolean) {
-        loadingSubject.a(isLoading)
+        loadingSubject.onNext(isLoading)
     }
 }

@@ -1,10 +1,11 @@
 package bradania
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
-import mc.m_2
 
 class BradaNiaViewModel(
         private val localRepository: LocalRepository,
@@ -12,20 +13,20 @@ class BradaNiaViewModel(
 ) {
 
     // Emits true when the linking request is subscribed and false once it has finished.
-    val resultSubject: b_2<Boolean> = b_2.J<Boolean>()
+    val resultSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     /**
      * Ignores the handle it receives and only pushes true into resultSubject.
      */
-    private fun markSucceeded(disposable: pc.b_2) {
-        resultSubject.a(true)
+    private fun markSucceeded(disposable: Disposable) {
+        resultSubject.onNext(true)
     }
 
     /**
      * Pushes false into resultSubject; this and markSucceeded are the only writers in this class.
      */
     private fun markFailed() {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
     fun requestBradaNia(
@@ -37,7 +38,7 @@ class BradaNiaViewModel(
             scamCustomerNum: String,
             fixCostFlag: String,
             pinFlag: String
-    ): m_2<BradaNiaOperationResponse> {
+    ): Single<BradaNiaOperationResponse> {
         // Passes the eight strings through in the same order. The returned stream carries both
         // resultSubject side effects, so every subscriber triggers them again.
         return dorveLinHoldRepository.customBradaNiaOperation(
@@ -49,8 +50,8 @@ class BradaNiaViewModel(
                 scamCustomerNum,
                 fixCostFlag,
                 pinFlag
-        ).g { markSucceeded(it) }
-                .e { markFailed() }
+        ).doOnSubscribe { markSucceeded(it) }
+                .doFinally { markFailed() }
     }
 
     fun enableFixedMoveAlert() {

@@ -1,6 +1,8 @@
 package cardapply
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.model.ETypeErrorInputPhone
@@ -10,8 +12,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.PriteRixReceiptN
 import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardApplicationOTPAuthenRespone
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
 import jp.co.minetro.epossupportapp.extension.isContainAlphaBetOrFullSize
-import mc.m_2
-import pc.b_2 as Disposable
+import Disposable as Disposable
 
 /**
  * ONLYONE CARDお申込み画面ViewModelクラス.
@@ -35,23 +36,23 @@ class CardApplyViewModel(
     /**
      * ローディング表示の有無を通知するSubject.
      */
-    val loadingSubject: b_2<Boolean> = b_2.J()
+    val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * ONLYONE CARD受付番号の取得.
      *
      * @return 受付番号取得APIのRESPONSE
      */
-    fun fetchReceiptNumber(): m_2<PriteRixReceiptNumberResponse> {
+    fun fetchReceiptNumber(): Single<PriteRixReceiptNumberResponse> {
         return eposRepository.getPriteRixReceiptNumber(
             localRepository.getDeviceUUID(),
             appFlyerSubPrefix,
             appFlyerSubSuffix,
             localRepository.getScrambleCardAuthenticationNumber()
         )
-            .g { onReceiptRequestStarted(it) }
-            .h { onReceiptNumberResponse(it) }
-            .e { onReceiptRequestFinished() }
+            .doOnSubscribe { onReceiptRequestStarted(it) }
+            .doOnSuccess { onReceiptNumberResponse(it) }
+            .doFinally { onReceiptRequestFinished() }
     }
 
     /**
@@ -60,7 +61,7 @@ class CardApplyViewModel(
     private fun onReceiptRequestStarted(disposable: Disposable) {
         // Clears the stored scramble reception number first, so it stays empty unless
         // onReceiptNumberResponse saves a new one.
-        loadingSubject.a(true)
+        loadingSubject.onNext(true)
         // スクランブル受付番号を削除
         localRepository.clearScrambleReceptionNumberDigital()
     }
@@ -83,7 +84,7 @@ class CardApplyViewModel(
      * 受付番号取得終了時の処理.
      */
     private fun onReceiptRequestFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     /**
@@ -127,7 +128,7 @@ class CardApplyViewModel(
      *
      * @return RESPONSE
      */
-    fun requestOtp(phoneNumber: String, otp: String): m_2<OnlyOneCardApplicationOTPAuthenRespone> {
+    fun requestOtp(phoneNumber: String, otp: String): Single<OnlyOneCardApplicationOTPAuthenRespone> {
         // The start handler clears the stored scramble card authentication number, which
         // fetchReceiptNumber and fetchUserBehaviorHistory send.
         return eposRepository.postOnlyOneOtpCert(
@@ -136,16 +137,16 @@ class CardApplyViewModel(
             otp,
             EOtpFunctionId.ONLYONECARD_APPLY.otpId
         )
-            .g { onOtpRequestStarted(it) }
-            .h { onOtpResponse(it) }
-            .e { onOtpRequestFinished() }
+            .doOnSubscribe { onOtpRequestStarted(it) }
+            .doOnSuccess { onOtpResponse(it) }
+            .doFinally { onOtpRequestFinished() }
     }
 
     /**
      * ワンタイムパスワード認証開始時の処理.
      */
     private fun onOtpRequestStarted(disposable: Disposable) {
-        loadingSubject.a(true)
+        loadingSubject.onNext(true)
         // スクランブル認証番号を削除
         localRepository.clearScrambleCardAuthenticationNumber()
     }
@@ -164,7 +165,7 @@ class CardApplyViewModel(
     }
 
     private fun onOtpRequestFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     /**
@@ -172,7 +173,7 @@ class CardApplyViewModel(
      *
      * @return ユーザ行動履歴登録APIのRESPONSE
      */
-    fun fetchUserBehaviorHistory(): m_2<UserBehaviorHistoryRegisResponse> {
+    fun fetchUserBehaviorHistory(): Single<UserBehaviorHistoryRegisResponse> {
         // Sends whatever the last successful receipt and OTP calls stored, which may be null.
         // Unlike the other calls, it does not update loadingSubject.
         return eposRepository.getUserBehaviorHistoryRegis(

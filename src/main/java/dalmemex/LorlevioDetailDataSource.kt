@@ -1,17 +1,17 @@
 package dalmemex
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
 import jp.co.minetro.epossupportapp.data.model.LorlevioImage
 import jp.co.minetro.epossupportapp.data.model.Picture
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
 
-import mc.m_2
 
 /**
- * Properties expose stored state. Fetching, gallery selection and upload return m_2 results, while
+ * Properties expose stored state. Fetching, gallery selection and upload return Single results, while
  * the save and delete calls return nothing.
  */
 interface LorlevioDetailDataSource {
@@ -24,13 +24,13 @@ interface LorlevioDetailDataSource {
     val sessionId7: String
     val requestedPermissions: List<String>
 
-    fun observeLoading(): b_2<Boolean>
+    fun observeLoading(): PublishSubject<Boolean>
 
-    fun fetchImages(): m_2<List<LorlevioImage>>
+    fun fetchImages(): Single<List<LorlevioImage>>
     fun deleteTempFile(tempPath: String)
     fun createTempImageFile(): String
-    fun selectPictureGallery(): m_2<List<Picture>>
-    fun uploadImages(images: List<LorlevioImage>): m_2<LorleVioUpdateResponse>
+    fun selectPictureGallery(): Single<List<Picture>>
+    fun uploadImages(images: List<LorlevioImage>): Single<LorleVioUpdateResponse>
     fun saveDetailInfo(lorleVioDetailInfo: LorleVioDetailInfo)
     fun saveTempImagePath(tempPath: String)
     /**

@@ -1,6 +1,7 @@
 package dalmemex
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorlevioDataChangeType
 import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
@@ -9,7 +10,6 @@ import jp.co.minetro.epossupportapp.data.model.Picture
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
-import mc.m_2
 
 /**
  * Keeps the picture, attachment and image lists for one upload screen. The getters return these
@@ -19,7 +19,7 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
                             , private val eposRepository: EposRepository)
     : LorlevioDetailDataSource {
 
-    private val loadingSubject : b_2<Boolean> = b_2.J()
+    private val loadingSubject : PublishSubject<Boolean> = PublishSubject.create()
 
     //写真一覧
     private var pictures: MutableList<Picture> = mutableListOf()
@@ -38,7 +38,7 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
      */
     private var filter : String = ""
 
-    override fun observeLoading(): b_2<Boolean> = loadingSubject
+    override fun observeLoading(): PublishSubject<Boolean> = loadingSubject
 
 
     override fun getLorlevioId(): String? {
@@ -90,7 +90,7 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
      * Paths are sent in ascending pos order, whatever the order of files. The files list itself is
      * not reordered, because sortedWith returns a new list.
      */
-    override fun uploadImages(files: List<LorlevioImage>): m_2<LorleVioUpdateResponse> {
+    override fun uploadImages(files: List<LorlevioImage>): Single<LorleVioUpdateResponse> {
         // ファイル名リストを作成する
         val request: MutableList<String> = mutableListOf()
 
@@ -109,7 +109,7 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
             this.localRepository.getLoginInfo().sessionId ?: ""
             , LorlevioDataChangeType.ADD.value, this.getLocalDetail().recNumber.toString()
             , this.getLocalDetail().heart_flag.toString(), this.getImagePaths(), this.getRequestedPermissions())
-            .e { loading(false) }
+            .doFinally { loading(false) }
     }
 
     override fun deleteTempFile(path: String) {
@@ -124,11 +124,11 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
         return uploadedPaths
     }
 
-    override fun fetchImages(): m_2<List<LorlevioImage>> {
+    override fun fetchImages(): Single<List<LorlevioImage>> {
         // This processes whatever is in getImages() at the time of the call.
         return localRepository.processFiles(getImages())
-                .g { loading(true) }
-                .f { loading(false) }
+                .doOnSubscribe { loading(true) }
+                .doOnError { loading(false) }
     }
 
     override fun savePermissionRequest(permission: String, granted: Boolean) {
@@ -139,9 +139,9 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
         localRepository.saveSessionId(sessionId)
     }
 
-    override fun selectPictureGallery(): m_2<List<Picture>> {
+    override fun selectPictureGallery(): Single<List<Picture>> {
         return localRepository.selectPictureGallery()
-            .h { fillPlaceholderPictures(it) }
+            .doOnSuccess { fillPlaceholderPictures(it) }
     }
 
     /**
@@ -149,7 +149,7 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
      * @param isLoading ローディング処理を表示する場合はtrue、非表示にする場合はfalse
      */
     private fun loading(isLoading: Boolean) {
-        loadingSubject.a(isLoading)
+        loadingSubject.onNext(isLoading)
     }
 
     /**

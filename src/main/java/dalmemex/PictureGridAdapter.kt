@@ -1,5 +1,6 @@
 package dalmemex
 
+import com.bumptech.glide.request.RequestOptions
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import jc.e_2
+import jc.ClickTracer
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.Picture
@@ -21,7 +22,6 @@ import jp.co.minetro.epossupportapp.extension.makeGone
 import jp.co.minetro.epossupportapp.extension.makeVisible
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 
-import k3.f_2
 
 /**
  * Lays out pictures in a three-column grid. Each cell draws its own share of the selection
@@ -321,13 +321,13 @@ class PictureGridAdapter(
 
     inner class PictureViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        private val requestOptions = f_2()
+        private val requestOptions = RequestOptions()
         private val itemSize: Int
 
         init {
             // Square cells a third of the screen wide, e.g. 360 px on a 1080 px wide screen.
             itemSize = itemView.context.getWidthScreen() / 3
-            requestOptions.W(itemSize, itemSize).c()
+            requestOptions.override(itemSize, itemSize).centerCrop()
             itemView.setOnClickListener {
                 onItemClicked(this, this@PictureGridAdapter, it)
             }
@@ -339,11 +339,11 @@ class PictureGridAdapter(
         }
 
         private fun onItemClicked(holder: PictureViewHolder, adapter: PictureGridAdapter, view: View) {
-            e_2.b(arrayOf<Any?>(holder, adapter, view))
-            // Only values of l() below itemCount - 3 reach onItemClick, so the last three items
+            ClickTracer.trace(arrayOf<Any?>(holder, adapter, view))
+            // Only values of adapterPosition below itemCount - 3 reach onItemClick, so the last three items
             // never fire it; NO_POSITION is filtered out too.
-            if(holder.l() < adapter.itemCount - 3 && holder.l() != RecyclerView.NO_POSITION) {
-                adapter.onItemClick(holder.l())
+            if(holder.adapterPosition < adapter.itemCount - 3 && holder.adapterPosition != RecyclerView.NO_POSITION) {
+                adapter.onItemClick(holder.adapterPosition)
             }
         }
 
@@ -399,8 +399,8 @@ class PictureGridAdapter(
             // The last three positions get a plain white fill and no selected_order_view mark.
             if (position < itemCount - 3) {
                 val picture = pictureList[position]
-                Glide.with(itemView).b().J0(picture.path).a(requestOptions)
-                    .C0(itemView.findViewById(R.id.picture_image_view))
+                Glide.with(itemView).asBitmap().load(picture.path).apply(requestOptions)
+                    .into(itemView.findViewById(R.id.picture_image_view))
                 // 選択状態を表示する
                 if (picture.isSelected) {
                     itemView.findViewById<ImageView>(R.id.selected_order_view)
@@ -419,8 +419,8 @@ class PictureGridAdapter(
             } else {
                 itemView.findViewById<ImageView>(R.id.selected_order_view)
                     .visibility = View.INVISIBLE
-                Glide.with(itemView).j(R.color.colorWhite).a(requestOptions)
-                    .C0(itemView.findViewById(R.id.picture_image_view))
+                Glide.with(itemView).load(R.color.colorWhite).apply(requestOptions)
+                    .into(itemView.findViewById(R.id.picture_image_view))
             }
         }
     }
@@ -437,8 +437,8 @@ class PictureGridAdapter(
             // Unlike picture cells, there is no itemCount - 3 limit here; only NO_POSITION is
             // filtered out.
             itemView.onClickWithAvoidRapidAction {
-                if (l() != RecyclerView.NO_POSITION) {
-                    onCameraClick(l())
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onCameraClick(adapterPosition)
                 }
             }
         }

@@ -1,12 +1,12 @@
 package devicesync
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 
-import mc.m_2
 
 /**
  * 端末同期に関するデータを提供するクラス
@@ -22,7 +22,7 @@ class DeviceSyncRepository(
      * Created once per repository; every caller of getNotificationAllowedSubject gets this same
      * instance.
      */
-    private val notificationAllowedSubject: b_2<Boolean> = b_2.J()
+    private val notificationAllowedSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * プッシュ通知の種類すべてを許可に変更する
@@ -41,7 +41,7 @@ class DeviceSyncRepository(
      * 通知許可のSubjectを返す
      *
      */
-    override fun getNotificationAllowedSubject(): b_2<Boolean> {
+    override fun getNotificationAllowedSubject(): PublishSubject<Boolean> {
         return notificationAllowedSubject
     }
 
@@ -51,7 +51,7 @@ class DeviceSyncRepository(
     override fun syncDeviceInfo(
         scrambledCustNum: String,
         deviceToken: String
-    ): m_2<SyncDeviceInfoResponse> {
+    ): Single<SyncDeviceInfoResponse> {
         // The device UUID is read from local storage on every call; the seven trailing arguments
         // are always "1".
         return loginRepository.syncDeviceInfo(

@@ -1,10 +1,10 @@
 package devicesync
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 
-import mc.m_2
 
 /**
  * Groups notification-permission state and device sync behind one interface.
@@ -13,10 +13,10 @@ interface DeviceSyncSource {
 
     fun enableAllNotifications()
 
-    fun getNotificationAllowedSubject(): b_2<Boolean>
+    fun getNotificationAllowedSubject(): PublishSubject<Boolean>
 
     fun syncDeviceInfo(
         scrambledCustNum: String,
         deviceToken: String
-    ): m_2<SyncDeviceInfoResponse>
+    ): Single<SyncDeviceInfoResponse>
 }

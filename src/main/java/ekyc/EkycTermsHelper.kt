@@ -1,9 +1,9 @@
 package ekyc
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
-import mc.m_2
 
 class EkycTermsHelper(
     private val localRepository: LocalRepository,
@@ -24,7 +24,7 @@ class EkycTermsHelper(
      * Records the terms agreement under category "ekyc" and action "agree_ekyc_terms", keyed by
      * the device UUID; every other field is sent as null.
      */
-    fun sendTermsAgreementLog(): m_2<UserBehaviorHistoryRegisResponse> {
+    fun sendTermsAgreementLog(): Single<UserBehaviorHistoryRegisResponse> {
         return eposRepository.getUserBehaviorHistoryRegis(
             localRepository.deviceUUID, null, null, "ekyc", null, null,
             "agree_ekyc_terms", null, null, null, null, null

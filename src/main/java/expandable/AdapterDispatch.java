@@ -14,7 +14,7 @@ public class AdapterDispatch {
         if (adapter instanceof DraggableAdapter) {
             ((DraggableAdapter) adapter).bindItem(viewHolder, i);
         } else {
-            adapter.d0(viewHolder);
+            adapter.onViewRecycled(viewHolder);
         }
     }
 
@@ -25,14 +25,14 @@ public class AdapterDispatch {
         if (adapter instanceof SwipeableAdapter) {
             return ((SwipeableAdapter) adapter).canSwipeItem(viewHolder, i);
         }
-        return adapter.a0(viewHolder);
+        return adapter.onFailedToRecycleView(viewHolder);
     }
 
     public static void swipeItem(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, int i) {
         if (adapter instanceof SwipeableAdapter) {
             ((SwipeableAdapter) adapter).swipeItem(viewHolder, i);
         } else {
-            adapter.b0(viewHolder);
+            adapter.onViewAttachedToWindow(viewHolder);
         }
     }
 
@@ -40,7 +40,7 @@ public class AdapterDispatch {
         if (adapter instanceof SwipeableAdapter) {
             ((SwipeableAdapter) adapter).dragItem(viewHolder, i);
         } else {
-            adapter.c0(viewHolder);
+            adapter.onViewDetachedFromWindow(viewHolder);
         }
     }
 }

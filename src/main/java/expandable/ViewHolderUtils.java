@@ -15,11 +15,11 @@ public class ViewHolderUtils {
     }
 
     /**
-     * Returns o() only when it equals l(). Any mismatch yields -1.
+     * Returns getLayoutPosition() only when it equals getAdapterPosition(). Any mismatch yields -1.
      */
     public static int getUnchangedPosition(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
-        int o = viewHolder.o();
-        if (o == viewHolder.l()) {
+        int o = viewHolder.getLayoutPosition();
+        if (o == viewHolder.getAdapterPosition()) {
             return o;
         }
         return -1;

@@ -1,7 +1,8 @@
 package firsttimelogin
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import app.util.CryptoConfig
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
 import jp.co.minetro.epossupportapp.data.model.FirstTimeLoginInfo
@@ -11,14 +12,13 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.InitSettingResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 class FirstTimeLoginSourceImpl(
     private val localRepository: LocalRepository,
     private val loginRepository: LoginRepository
 ) : FirstTimeLoginSource {
 
-    override val loadingSubject: b_2<Boolean> = b_2.J()
+    override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
     private var _firstTimeLoginInfo: FirstTimeLoginInfo? = null
     /**
      * When unset, each read returns a new empty FirstTimeLoginInfo that is not kept, so changes
@@ -33,7 +33,7 @@ class FirstTimeLoginSourceImpl(
     /**
      * Update after login
      */
-    override fun updateAfterLogin(autoLogin: Boolean, websherrokAccountId: String?): m_2<UpdateAfterLoginResponse> {
+    override fun updateAfterLogin(autoLogin: Boolean, websherrokAccountId: String?): Single<UpdateAfterLoginResponse> {
         // A missing customer number or account ID is sent as an empty string. The biometric
         // division is always NONE_USING.
         return loginRepository.updateAfterLogin(
@@ -45,10 +45,10 @@ class FirstTimeLoginSourceImpl(
             localRepository.getAndroidSecureId(),
             CryptoConfig.getUserIdEncrypted(),
             getLoginType(autoLogin)
-        ).g {
-            loadingSubject.a(true)
+        ).doOnSubscribe {
+            loadingSubject.onNext(true)
         }
-            .h {
+            .doOnSuccess {
                 // The first-login flag and menu status are saved only on SUCCESS. Other result
                 // codes leave local data unchanged.
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
@@ -57,8 +57,8 @@ class FirstTimeLoginSourceImpl(
                     saveUserMenuUsageStatus(it.userMenuList)
                 }
             }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
             }
     }
 
@@ -72,7 +72,7 @@ class FirstTimeLoginSourceImpl(
     /**
      * Init setting
      */
-    override fun initSetting(): m_2<InitSettingResponse> {
+    override fun initSetting(): Single<InitSettingResponse> {
         // Only the exact value "1" selects the update that sends userNetID. Null info or any other
         // value uses the personal variant, which omits it.
         val initSettingUpdate = if (_firstTimeLoginInfo?.idRequiredFlag == "1") {
@@ -93,11 +93,11 @@ class FirstTimeLoginSourceImpl(
         }
 
         // Nothing is saved locally on success here, unlike updateAfterLogin.
-        return initSettingUpdate.g {
-            loadingSubject.a(true)
+        return initSettingUpdate.doOnSubscribe {
+            loadingSubject.onNext(true)
         }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
             }
     }
 

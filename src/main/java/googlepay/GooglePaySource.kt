@@ -1,19 +1,19 @@
 package googlepay
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.GooglePayStatus
 import jp.co.minetro.epossupportapp.data.model.GooglePayTokenInfo
 import jp.co.minetro.epossupportapp.data.model.VelroVikCategory
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayUsageJudgmentResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
-import mc.m_2
 
 interface GooglePaySource {
 
     /**
      * The implementation pushes true from onRequestStart and false from onRequestEnd.
      */
-    val loadingSubject: b_2<Boolean>
+    val loadingSubject: PublishSubject<Boolean>
 
     val velroVikCategory: VelroVikCategory?
 
@@ -33,10 +33,10 @@ interface GooglePaySource {
         apiId: String,
         logLevel: String,
         logMessage: String?
-    ): m_2<PostLogRecordResponse>
+    ): Single<PostLogRecordResponse>
 
     /**
      * Fetches Google Pay Usage Judgment response.
      */
-    fun fetchJudgment(googlePayTokenInfo: List<GooglePayTokenInfo>): m_2<GooglePayUsageJudgmentResponse>
+    fun fetchJudgment(googlePayTokenInfo: List<GooglePayTokenInfo>): Single<GooglePayUsageJudgmentResponse>
 }

@@ -1,6 +1,8 @@
 package googlepay
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.GooglePayStatus
 import jp.co.minetro.epossupportapp.data.model.GooglePayTokenInfo
@@ -10,7 +12,6 @@ import jp.co.minetro.epossupportapp.data.source.GooglePayRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayUsageJudgmentResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
-import mc.m_2
 
 class GooglePaySourceImpl(
     private val localRepository: LocalRepository,
@@ -19,7 +20,7 @@ class GooglePaySourceImpl(
 
 ) : GooglePaySource {
 
-    override val loadingSubject: b_2<Boolean> = b_2.J<Boolean>()
+    override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     override val velroVikCategory: VelroVikCategory?
 
@@ -35,8 +36,8 @@ class GooglePaySourceImpl(
         velroVikCategory = localRepository.getCommonStartupData().generalMenuMaster?.velroVik?.category
     }
 
-    private fun onRequestStart(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onRequestStart(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onJudgmentSuccess(response: GooglePayUsageJudgmentResponse) {
@@ -49,7 +50,7 @@ class GooglePaySourceImpl(
     }
 
     private fun onRequestEnd() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     override val googlePayStatus: GooglePayStatus
@@ -70,20 +71,20 @@ class GooglePaySourceImpl(
         }
 
     override fun postLogRecord(apiId: String, logLevel: String, logMessage: String?)
-            : m_2<PostLogRecordResponse> {
+            : Single<PostLogRecordResponse> {
         // The second and third arguments are always empty strings.
         return eposRepository.postLogRecord(apiId, "", "", logLevel, logMessage)
     }
 
     override fun fetchJudgment(googlePayTokenInfo: List<GooglePayTokenInfo>)
-            : m_2<GooglePayUsageJudgmentResponse> {
+            : Single<GooglePayUsageJudgmentResponse> {
         return googlePayRepository.getGooglePayUsageJudgment(
             localRepository.getDeviceUUID(),
             localRepository.getLoginInfo().sessionId ?: "",
             googlePayTokenInfo
-        ).g(this::onRequestStart)
-            .h(this::onJudgmentSuccess)
-            .e(this::onRequestEnd)
+        ).doOnSubscribe(this::onRequestStart)
+            .doOnSuccess(this::onJudgmentSuccess)
+            .doFinally(this::onRequestEnd)
     }
 
     override val googlePayShowFlagValue: String?

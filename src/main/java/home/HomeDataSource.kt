@@ -1,10 +1,10 @@
 package home
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.DeadLineWarning
 import jp.co.minetro.epossupportapp.data.source.remote.response.HomeAcquisitionInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 /**
  * Home screen data: one remote fetch, a tutorial update, locally kept read flags, and text from
@@ -15,9 +15,9 @@ interface HomeDataSource {
 
 	fun getDivideChangeValue(): String?
 
-	fun getHomeAcquisition(): m_2<HomeAcquisitionInfoResponse>
+	fun getHomeAcquisition(): Single<HomeAcquisitionInfoResponse>
 
-	fun getLoadingSubject(): b_2<Boolean>
+	fun getLoadingSubject(): PublishSubject<Boolean>
 
 	fun getRevoChangeValue(): String?
 
@@ -30,5 +30,5 @@ interface HomeDataSource {
 	 */
 	fun setAvoidPinchRead(avoidPinchRead: Boolean)
 
-	fun setTutorialSetting(targetId: String, readStatus: Boolean): m_2<TutorialSettingResponse>
+	fun setTutorialSetting(targetId: String, readStatus: Boolean): Single<TutorialSettingResponse>
 }

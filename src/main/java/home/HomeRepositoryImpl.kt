@@ -1,6 +1,10 @@
 package home
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.DeadLineWarning
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
@@ -9,9 +13,6 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.GeneralStartupMenuReadMasterResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.HomeAcquisitionInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
-import rc.a_2
-import rc.f_2
 
 class HomeRepositoryImpl(
 	private val localRepository: LocalRepository,
@@ -22,32 +23,32 @@ class HomeRepositoryImpl(
 	 * previous value.
 	 */
 	private var deadLineWarning: DeadLineWarning? = null
-	private val loadingSubject: b_2<Boolean> = b_2.J()
+	private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
 	override fun getDeadLineWarning(): DeadLineWarning? {
 		return deadLineWarning
 	}
 
-	override fun getHomeAcquisition(): m_2<HomeAcquisitionInfoResponse> {
+	override fun getHomeAcquisition(): Single<HomeAcquisitionInfoResponse> {
 		// The session id is read on each call, so one saved from an earlier response is used here.
 		return eposRepository.getHomeInformationAcquisition(
 			localRepository.deviceUUID,
             localRepository.getLoginInfo().sessionId ?: ""
         )
-			.g(f_2 { disposable: pc.b_2 ->
+			.doOnSubscribe(Consumer { disposable: Disposable ->
 				showHomeLoading(
 					disposable
 				)
 			})
-			.h(f_2 { response: HomeAcquisitionInfoResponse ->
+			.doOnSuccess(Consumer { response: HomeAcquisitionInfoResponse ->
 				saveHomeSession(
 					response
 				)
 			})
-			.e(a_2 { hideHomeLoading() })
+			.doFinally(Action { hideHomeLoading() })
 	}
 
-	override fun getLoadingSubject(): b_2<Boolean> {
+	override fun getLoadingSubject(): PublishSubject<Boolean> {
 		return loadingSubject
 	}
 
@@ -73,20 +74,20 @@ class HomeRepositoryImpl(
 		return generalMenuMaster?.talveTor?.category?.divideChange?.readValue
 	}
 
-	override fun setTutorialSetting(targetId: String, readStatus: Boolean): m_2<TutorialSettingResponse> {
+	override fun setTutorialSetting(targetId: String, readStatus: Boolean): Single<TutorialSettingResponse> {
 		// Session id and customer number are read fresh each call; either one, if null, is sent as
 		// an empty string.
 		return eposRepository.setTutorialStatus(
 			localRepository.deviceUUID, localRepository.getLoginInfo().sessionId ?: "",
 			localRepository.getLoginInfo().scrambledCustomerNum ?: "", targetId, readStatus
 		)
-			.g(f_2 { disposable: pc.b_2 ->
+			.doOnSubscribe(Consumer { disposable: Disposable ->
 				showTutorialLoading(
 					disposable
 				)
 			})
-			.e(a_2 { hideTutorialLoading() })
-			.h(f_2 { response: TutorialSettingResponse ->
+			.doFinally(Action { hideTutorialLoading() })
+			.doOnSuccess(Consumer { response: TutorialSettingResponse ->
 				saveTutorialSession(
 					response
 				)
@@ -96,8 +97,8 @@ class HomeRepositoryImpl(
 	/**
 	 * Home and tutorial calls write the same flag.
 	 */
-	private fun showHomeLoading(disposable: pc.b_2) {
-		loadingSubject.a(true)
+	private fun showHomeLoading(disposable: Disposable) {
+		loadingSubject.onNext(true)
 	}
 
 	/**
@@ -121,15 +122,15 @@ class HomeRepositoryImpl(
 	}
 
 	private fun hideHomeLoading() {
-		loadingSubject.a(false)
+		loadingSubject.onNext(false)
 	}
 
-	private fun showTutorialLoading(disposable: pc.b_2) {
-		loadingSubject.a(true)
+	private fun showTutorialLoading(disposable: Disposable) {
+		loadingSubject.onNext(true)
 	}
 
 	private fun hideTutorialLoading() {
-		loadingSubject.a(false)
+		loadingSubject.onNext(false)
 	}
 
 	/**

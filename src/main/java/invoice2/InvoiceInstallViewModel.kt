@@ -1,11 +1,11 @@
 package invoice2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.InvoiceDataInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceInstallContentConfirmResponse
-import mc.m_2
 
 class InvoiceInstallViewModel(
   private val localRepository: LocalRepository,
@@ -22,9 +22,9 @@ class InvoiceInstallViewModel(
    */
   private var invoiceData: InvoiceDataInfo = InvoiceDataInfo()
 
-  private val loadingSubject: b_2<Boolean> = b_2.J()
+  private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-  fun requestInvoiceInstall(controlNumber: String, amount: Long?, pmtCnt: String): m_2<InvoiceInstallContentConfirmResponse> {
+  fun requestInvoiceInstall(controlNumber: String, amount: Long?, pmtCnt: String): Single<InvoiceInstallContentConfirmResponse> {
     val deviceUuid = localRepository.getDeviceUUID()
     // A missing session id is sent as an empty string.
     val sessionId = localRepository.getLoginInfo().sessionId ?: ""
@@ -36,8 +36,8 @@ class InvoiceInstallViewModel(
     } else {
       null
     })
-        .g(ProgressShowConsumer(this))
-        .e(ProgressHideAction(this))
+        .doOnSubscribe(ProgressShowConsumer(this))
+        .doFinally(ProgressHideAction(this))
   }
 
   fun getInstallResponse(): InvoiceInstallContentConfirmResponse? = installResponse

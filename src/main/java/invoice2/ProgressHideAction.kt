@@ -1,12 +1,13 @@
 package invoice2
 
-import rc.Action
+import io.reactivex.functions.Action
+
 
 class ProgressHideAction(private val presenter: InvoiceInstallViewModel) : Action {
 
   override fun run() {
     // Passes false to the loading subject, the counterpart of ProgressShowConsumer's true.
-    presenter.getLoadingSubject().a(false)
+    presenter.getLoadingSubject().onNext(false)
   }
 
 }

@@ -1,7 +1,8 @@
 package invoice2
 
-import pc.Disposable
-import rc.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
 
 class ProgressShowConsumer<T>(private val presenter: InvoiceInstallViewModel) : Consumer<T> {
 
@@ -11,7 +12,7 @@ class ProgressShowConsumer<T>(private val presenter: InvoiceInstallViewModel) : 
   }
 
   fun showProgress(disposable: Disposable) {
-    presenter.getLoadingSubject().a(true)
+    presenter.getLoadingSubject().onNext(true)
   }
 
 }

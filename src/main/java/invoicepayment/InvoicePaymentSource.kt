@@ -1,12 +1,12 @@
 package invoicepayment
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoicePaymentRegistrationResponse
-import mc.m_2
 
 interface InvoicePaymentSource {
 
-    val registrationSubject: b_2<Boolean>
+    val registrationSubject: PublishSubject<Boolean>
 
     /**
      * true selects INSTALL_PAYMENT and false selects REVOLVING_PAYMENT.
@@ -14,5 +14,5 @@ interface InvoicePaymentSource {
     var installment: Boolean
 
     fun registerInvoicePayment(controlNumber: String, amount: Long?, note: String?)
-            : m_2<InvoicePaymentRegistrationResponse>
+            : Single<InvoicePaymentRegistrationResponse>
 }

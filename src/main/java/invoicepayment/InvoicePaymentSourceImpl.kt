@@ -1,33 +1,34 @@
 package invoicepayment
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.PaymentMethod
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoicePaymentRegistrationResponse
-import mc.m_2
 
 class InvoicePaymentSourceImpl(
     private var localRepository: LocalRepository,
     private var eposRepository: EposRepository
 ) : InvoicePaymentSource {
 
-    override val registrationSubject: b_2<Boolean> = b_2.J<Boolean>()
+    override val registrationSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     /**
      * Defaults to installment until a caller sets false.
      */
     override var installment = true
 
-    private fun onRegisterStart(disposable: pc.b_2) {
+    private fun onRegisterStart(disposable: Disposable) {
         // The subject gets true here and false from onRegisterFailure; onRegisterResponse never
         // emits.
-        registrationSubject.a(true)
+        registrationSubject.onNext(true)
     }
 
     private fun onRegisterFailure() {
-        registrationSubject.a(false)
+        registrationSubject.onNext(false)
     }
 
     private fun onRegisterResponse(response: InvoicePaymentRegistrationResponse) {
@@ -44,7 +45,7 @@ class InvoicePaymentSourceImpl(
         controlNumber: String,
         amount: Long?,
         note: String?
-    ): m_2<InvoicePaymentRegistrationResponse> {
+    ): Single<InvoicePaymentRegistrationResponse> {
         return eposRepository.getInvoicePaymentRegistration(
             localRepository.getDeviceUUID(),
             localRepository.getLoginInfo().sessionId ?: "",
@@ -54,8 +55,8 @@ class InvoicePaymentSourceImpl(
             (amount ?: 0L).takeIf { it > 0 }?.toString(),
             note
         )
-            .g(this::onRegisterStart)
-            .e(this::onRegisterFailure)
-            .h(this::onRegisterResponse)
+            .doOnSubscribe(this::onRegisterStart)
+            .doFinally(this::onRegisterFailure)
+            .doOnSuccess(this::onRegisterResponse)
     }
 }

@@ -1,12 +1,13 @@
 package jalmevel
 
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import app.model.DocumentType
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PriteRixAuthenticationTokenNumberResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.ImmdUseTokenResponse
-import mc.m_2
 
 class PriteRixAuthViewModel(
     private val eposRepository: EposRepository,
@@ -20,7 +21,7 @@ class PriteRixAuthViewModel(
      * The success handlers of both token requests push true and the failure handlers push false.
      * Both requests share this one subject, so a listener cannot tell which request emitted.
      */
-    val tokenResultSubject: b_2<Boolean> = b_2.J<Boolean>()
+    val tokenResultSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     /**
      * Read from localRepository on every access, never cached.
@@ -40,35 +41,35 @@ class PriteRixAuthViewModel(
             return localRepository.getScrumbleReceptionNumber()
         }
 
-    private fun onTokenSuccess(disposable: pc.b_2) {
-        tokenResultSubject.a(true)
+    private fun onTokenSuccess(disposable: Disposable) {
+        tokenResultSubject.onNext(true)
     }
 
     private fun onTokenFailure() {
-        tokenResultSubject.a(false)
+        tokenResultSubject.onNext(false)
     }
 
-    private fun onJoinSuccess(disposable: pc.b_2) {
-        tokenResultSubject.a(true)
+    private fun onJoinSuccess(disposable: Disposable) {
+        tokenResultSubject.onNext(true)
     }
 
     private fun onJoinFailure() {
-        tokenResultSubject.a(false)
+        tokenResultSubject.onNext(false)
     }
 
-    fun requestPriteRixAuthToken(): m_2<PriteRixAuthenticationTokenNumberResponse> {
+    fun requestPriteRixAuthToken(): Single<PriteRixAuthenticationTokenNumberResponse> {
         // The two requests send different reception numbers: this one sends
         // digitalReceptionNumber, the joining one sends receptionNumber. Keep each paired with its
         // own endpoint.
         return eposRepository.getPriteRixAuthenticationTokenNumber(deviceUuid, digitalReceptionNumber)
-            .g(this::onTokenSuccess)
-            .e(this::onTokenFailure)
+            .doOnSubscribe(this::onTokenSuccess)
+            .doFinally(this::onTokenFailure)
     }
 
-    fun requestJoiningImmediatelyToken(): m_2<ImmdUseTokenResponse> {
+    fun requestJoiningImmediatelyToken(): Single<ImmdUseTokenResponse> {
         return eposRepository.joiningImmediatelyUsageAuthenticationToken(deviceUuid, receptionNumber)
-            .g(this::onJoinSuccess)
-            .e(this::onJoinFailure)
+            .doOnSubscribe(this::onJoinSuccess)
+            .doFinally(this::onJoinFailure)
     }
 
 }

@@ -1,9 +1,9 @@
 package joinstatus
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.ReceiptNumberResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStatusResponse
-import mc.m_2
 
 /**
  * Join-flow queries and requests: join URLs, campaign checks, the joining and join flags, and the
@@ -12,7 +12,7 @@ import mc.m_2
 interface JoinStatusProvider {
     fun buildJoinUrlWithParams(): String?
     fun buildNonOrganicJoinUrl(): String?
-    fun requestReceiptNumber(): m_2<ReceiptNumberResponse>
+    fun requestReceiptNumber(): Single<ReceiptNumberResponse>
     fun markJoiningFlag()
     fun isDigitalQrCampaign(): Boolean
     fun isEKycCampaign(): Boolean
@@ -24,8 +24,8 @@ interface JoinStatusProvider {
      */
     fun setJoinFlag(value: Boolean?)
     fun getJoinFlag(): Boolean
-    fun requestSettingLoginStatus(): m_2<SettingLoginStatusResponse>
-    fun getJoinStateSubject(): b_2<Boolean>
+    fun requestSettingLoginStatus(): Single<SettingLoginStatusResponse>
+    fun getJoinStateSubject(): PublishSubject<Boolean>
     fun isDigitalOtpCampaign(): Boolean
     fun isNonOrganicCampaign(): Boolean
 }

@@ -1,6 +1,7 @@
 package joinstatus
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -9,7 +10,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.network.ApiService
 import jp.co.minetro.epossupportapp.data.source.remote.response.ReceiptNumberResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStatusResponse
 import jp.co.minetro.epossupportapp.extension.addParamsQueryWithUrl
-import mc.m_2
 
 class JoinStatusProviderImpl(
     private val localRepository: LocalRepository,
@@ -17,14 +17,14 @@ class JoinStatusProviderImpl(
     private val eposRepository: EposRepository
 ) : JoinStatusProvider {
 
-    private val joinStateSubject: b_2<Boolean> = b_2.J()
+    private val joinStateSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Held in memory only and starts false; it is never written to LocalRepository.
      */
     private var joinFlag = false
 
-    override fun getJoinStateSubject(): b_2<Boolean> = joinStateSubject
+    override fun getJoinStateSubject(): PublishSubject<Boolean> = joinStateSubject
 
     /**
      * LinkedHashMap keeps the keys in insertion order. Missing AppsFlyer values become empty
@@ -75,16 +75,16 @@ class JoinStatusProviderImpl(
         }
     }
 
-    override fun requestReceiptNumber(): m_2<ReceiptNumberResponse> {
+    override fun requestReceiptNumber(): Single<ReceiptNumberResponse> {
         // The subject signals true while the request is running and false once it completes
         return eposRepository.getReceiptNumber(
             localRepository.getDeviceUUID(),
             localRepository.appFlyerAdSet.orEmpty(),
             localRepository.appFlyerAD.orEmpty(),
             ""
-        ).g {
-            joinStateSubject.a(true)
-        }.h {
+        ).doOnSubscribe {
+            joinStateSubject.onNext(true)
+        }.doOnSuccess {
             // Only a success code stores the reception number, stored as empty if absent. Any
             // other code drops the stored AppsFlyer data, as the block below also does.
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
@@ -92,10 +92,10 @@ class JoinStatusProviderImpl(
             } else {
                 localRepository.removeAppsFlyerData()
             }
-        }.f {
+        }.doOnError {
             localRepository.removeAppsFlyerData()
-        }.e {
-            joinStateSubject.a(false)
+        }.doFinally {
+            joinStateSubject.onNext(false)
         }
     }
 
@@ -115,7 +115,7 @@ class JoinStatusProviderImpl(
 
     override fun isDigitalOtpCampaign(): Boolean = localRepository.appFlyerACampaign == "digitalOTP"
 
-    override fun requestSettingLoginStatus(): m_2<SettingLoginStatusResponse> =
+    override fun requestSettingLoginStatus(): Single<SettingLoginStatusResponse> =
         loginRepository.settingLoginStatusQRCode(localRepository.getDeviceUUID(), localRepository.getAndroidSecureId(), true)
 
     /**

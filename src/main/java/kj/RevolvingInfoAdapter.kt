@@ -20,7 +20,7 @@ class RevolvingInfoAdapter : BaseListAdapter<NewRevolvingInfo>(DiffCallback()) {
 
     inner class ViewHolder(view: View) : BaseListAdapter.ItemViewHolder(view) {
         override fun bindItem() {
-            val info = getItem(l())
+            val info = getItem(adapterPosition)
             // If the layout lacks this view, the field is skipped instead of failing.
             itemView.findViewById<TextView>(ViewIds.cardUseDateTextView)?.run {
                 // A null date leaves the text null, so the field shows blank.

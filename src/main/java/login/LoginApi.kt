@@ -1,6 +1,7 @@
 package login
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.CommonErrorData
 import jp.co.minetro.epossupportapp.data.model.EposNetUrl
 import jp.co.minetro.epossupportapp.data.source.remote.response.EposNetTemporaryIdResponse
@@ -10,17 +11,16 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.PreLoginCertWayR
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStatusResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 /**
- * Login screen operations. In LoginInteractor, each m_2 returned here also drives the loading flag
+ * Login screen operations. In LoginInteractor, each Single returned here also drives the loading flag
  * published through loginStatusSubject.
  */
 interface LoginApi {
 
     fun isLoading(): Boolean
 
-    val loginStatusSubject: b_2<Boolean>
+    val loginStatusSubject: PublishSubject<Boolean>
 
     /**
      * Null is stored as false. This flag is separate from loginStatusSubject, and isLoading
@@ -28,15 +28,15 @@ interface LoginApi {
      */
     fun setLoading(boolean: Boolean?)
 
-    fun fetchPreLoginCertWay(): m_2<PreLoginCertWayResponse>
+    fun fetchPreLoginCertWay(): Single<PreLoginCertWayResponse>
 
-    fun fetchPreLoginCertImage(): m_2<PreLoginCertImgResponse>
+    fun fetchPreLoginCertImage(): Single<PreLoginCertImgResponse>
 
     /**
      * The endpoint used depends on the cert way from the last fetchPreLoginCertWay. imageChar is
      * ignored unless that cert way was captcha.
      */
-    fun loginFirst(userId: String, password: String, imageChar: String): m_2<LoginFirstResponse>
+    fun loginFirst(userId: String, password: String, imageChar: String): Single<LoginFirstResponse>
 
     fun setAutoLogin(isAutoLogin: Boolean)
 
@@ -44,9 +44,9 @@ interface LoginApi {
 
     fun getEposNetUrl(): EposNetUrl?
 
-    fun syncDeviceInfo(deviceToken: String, scrambledCustNum: String): m_2<SyncDeviceInfoResponse>
+    fun syncDeviceInfo(deviceToken: String, scrambledCustNum: String): Single<SyncDeviceInfoResponse>
 
-    fun fetchTemporaryId(): m_2<EposNetTemporaryIdResponse>
+    fun fetchTemporaryId(): Single<EposNetTemporaryIdResponse>
 
     fun isJoining(): Boolean
 
@@ -67,8 +67,8 @@ interface LoginApi {
 
     fun disableNotifications()
 
-    fun settingLoginStatus(): m_2<SettingLoginStatusResponse>
+    fun settingLoginStatus(): Single<SettingLoginStatusResponse>
 
-    fun updateAfterLogin(): m_2<UpdateAfterLoginResponse>
+    fun updateAfterLogin(): Single<UpdateAfterLoginResponse>
 
 }

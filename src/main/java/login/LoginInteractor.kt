@@ -1,8 +1,10 @@
 package login
 
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import app.util.CryptoConfig
 import app.util.DateUtils
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.CommonErrorData
@@ -22,7 +24,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStat
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
 import jp.co.minetro.epossupportapp.extension.addParamsQueryWithUrl
-import mc.m_2
 
 class LoginInteractor(
     private val loginRepository: LoginRepository,
@@ -33,7 +34,7 @@ class LoginInteractor(
     /**
      * Receives every setLoadingState push. isLoading and loadingState never read from it.
      */
-    override val loginStatusSubject: b_2<Boolean> = b_2.J()
+    override val loginStatusSubject: PublishSubject<Boolean> = PublishSubject.create()
     /**
      * Backs setLoading and isLoading only; setLoadingState does not change it.
      */
@@ -62,16 +63,16 @@ class LoginInteractor(
     }
 
     override fun getAppName(): String? {
-        return localRepository.commonStartupData.generalMaster?.appInformation?.appName?.readValue
+        return localRepository.getCommonStartupData().generalMaster?.appInformation?.appName?.readValue
     }
 
-    override fun fetchTemporaryId(): m_2<EposNetTemporaryIdResponse> {
-        return loginRepository.getEposNetTemporaryIDAcquisition(localRepository.deviceUUID)
-            .g { onSubscribeSetLoading(it) }
-            .h {
+    override fun fetchTemporaryId(): Single<EposNetTemporaryIdResponse> {
+        return loginRepository.getEposNetTemporaryIDAcquisition(localRepository.getDeviceUUID())
+            .doOnSubscribe { onSubscribeSetLoading(it) }
+            .doOnSuccess {
                 handleTemporaryIdResponse(it)
             }
-            .f {
+            .doOnError {
                 onTemporaryIdError(it)
             }
     }
@@ -116,11 +117,11 @@ class LoginInteractor(
     override fun syncDeviceInfo(
         deviceToken: String,
         scrambledCustNum: String
-    ):m_2<SyncDeviceInfoResponse> {
+    ):Single<SyncDeviceInfoResponse> {
         // Only the device token and customer number vary. The division flags are sent as the same
         // fixed values every time.
         return loginRepository.syncDeviceInfo(
-            deviceUUID = localRepository.deviceUUID,
+            deviceUUID = localRepository.getDeviceUUID(),
             scrambledCustNum =  scrambledCustNum,
             organicAppsFlyerDopa = deviceToken,
             rakutenCertStruDiv = "0",
@@ -134,21 +135,21 @@ class LoginInteractor(
     }
 
     override fun getEposNetUrl(): EposNetUrl? {
-        return localRepository.commonStartupData.generalMaster?.eposNetUrl
+        return localRepository.getCommonStartupData().generalMaster?.eposNetUrl
     }
 
     override fun getSpecialGiftUrl(): String? {
         // A missing or blank URL yields null rather than a bare reception number.
-        return localRepository.commonStartupData.generalMaster?.loginUrl?.eposNetSpecialGiftUrl?.readValue
+        return localRepository.getCommonStartupData().generalMaster?.loginUrl?.eposNetSpecialGiftUrl?.readValue
             ?.takeIf { it.isNotBlank() }
             ?.let { it + scrambleReceptionNumber }
     }
 
-    override fun fetchPreLoginCertWay(): m_2<PreLoginCertWayResponse>{
-        return loginRepository.getPreLoginCertWay(localRepository.deviceUUID)
-            .g { onPreLoginCertWaySubscribe(it) }
-            .h { handlePreLoginCertWayResponse(it) }
-            .f { onPreLoginCertWayError(it) }
+    override fun fetchPreLoginCertWay(): Single<PreLoginCertWayResponse>{
+        return loginRepository.getPreLoginCertWay(localRepository.getDeviceUUID())
+            .doOnSubscribe { onPreLoginCertWaySubscribe(it) }
+            .doOnSuccess { handlePreLoginCertWayResponse(it) }
+            .doOnError { onPreLoginCertWayError(it) }
     }
 
 
@@ -173,18 +174,18 @@ class LoginInteractor(
         setLoadingState(false)
     }
 
-    private fun onPreLoginCertWaySubscribe(disposable: pc.b_2) {
+    private fun onPreLoginCertWaySubscribe(disposable: Disposable) {
         setLoadingState(true)
     }
 
-    override fun fetchPreLoginCertImage(): m_2<PreLoginCertImgResponse> {
+    override fun fetchPreLoginCertImage(): Single<PreLoginCertImgResponse> {
         // The response is not inspected here, and loading is cleared only by
         // onPreLoginCertImgFinally.
-        return loginRepository.getPreLoginCertImg(localRepository.deviceUUID)
-            .g {
+        return loginRepository.getPreLoginCertImg(localRepository.getDeviceUUID())
+            .doOnSubscribe {
                 onPreLoginCertImgSubscribe(it)
             }
-            .e {
+            .doFinally {
                 onPreLoginCertImgFinally()
             }
     }
@@ -193,7 +194,7 @@ class LoginInteractor(
         setLoadingState(false)
     }
 
-    override fun loginFirst(userId: String, password: String, imageChar: String): m_2<LoginFirstResponse> {
+    override fun loginFirst(userId: String, password: String, imageChar: String): Single<LoginFirstResponse> {
         // Cleared before either endpoint is called, so an earlier biometric result does not carry
         // into this attempt.
         localRepository.loginWithBiometricSuccess = false
@@ -201,27 +202,27 @@ class LoginInteractor(
         // such response yet, it is password only.
         val apiCall = if (isCertWayByCaptcha) {
             loginFirstWithCaptcha(
-                deviceUUID = localRepository.deviceUUID,
+                deviceUUID = localRepository.getDeviceUUID(),
                 loginIdEncrypt = userId,
                 passwordEncrypt = password,
                 certCharEncrypt = imageChar
             )
         } else {
             loginFirstOnlyPassword(
-                deviceUUID = localRepository.deviceUUID,
+                deviceUUID = localRepository.getDeviceUUID(),
                 loginIdEncrypt = userId,
                 passwordEncrypt = password
             )
         }
 
         return apiCall
-            .g {
+            .doOnSubscribe {
                 onLoginFirstSubscribe(it)
             }
-            .f {
+            .doOnError {
                 onLoginFirstError(it)
             }
-            .h {
+            .doOnSuccess {
                 handleLoginFirstResponse(it)
             }
     }
@@ -229,7 +230,7 @@ class LoginInteractor(
     override fun isOrganic(): Boolean {
         // A null or empty status also counts as organic.
         return localRepository.appFlyerStatus == "Organic"
-                || localRepository.appFlyerStatus.isNullOrEmpty()
+                || localRepository.getAppFlyerStatus().isNullOrEmpty()
     }
 
     override fun isLoginInputValid(id: String, password: String, code: String): Boolean {
@@ -259,17 +260,17 @@ class LoginInteractor(
     }
 
     override fun isJoining(): Boolean {
-        return localRepository.loginStatusAcquisition.joiningFlag ?: false
+        return localRepository.getLoginStatusAcquisition().joiningFlag ?: false
     }
 
     override fun buildNonOrganicJoinUrl(): String? {
-        val url = localRepository.commonStartupData.generalMaster?.loginUrl?.eposNetNonOrganicJoinUrl?.readValue
+        val url = localRepository.getCommonStartupData().generalMaster?.loginUrl?.eposNetNonOrganicJoinUrl?.readValue
         // Missing ad values are sent as empty strings. A null url returns null without building a
         // query.
         val map = mapOf(
-            "b" to (localRepository.appFlyerAdSet ?: ""),
-            "s" to (localRepository.appFlyerAD ?: ""),
-            "uuid" to localRepository.deviceUUID,
+            "b" to (localRepository.getAppFlyerAdSet() ?: ""),
+            "s" to (localRepository.getAppFlyerAD() ?: ""),
+            "uuid" to localRepository.getDeviceUUID(),
             "a" to ApiService.CORE_API_VERSION
         )
         return url?.addParamsQueryWithUrl(map)
@@ -282,19 +283,19 @@ class LoginInteractor(
         return loadingState ?: false
     }
 
-    override fun updateAfterLogin(): m_2<UpdateAfterLoginResponse> {
+    override fun updateAfterLogin(): Single<UpdateAfterLoginResponse> {
         return loginRepository.updateAfterLogin(
-            alignmentPreferenceMerchantId = localRepository.loginInfo.scrambledCustomerNum ?: "",
+            alignmentPreferenceMerchantId = localRepository.getLoginInfo().scrambledCustomerNum ?: "",
             null,
             aroundMerchantListState = "1",
-            sessionId = localRepository.loginInfo.sessionId ?: "",
-            deviceUUID = localRepository.deviceUUID,
-            androidSecureId = localRepository.androidSecureId,
+            sessionId = localRepository.getLoginInfo().sessionId ?: "",
+            deviceUUID = localRepository.getDeviceUUID(),
+            androidSecureId = localRepository.getAndroidSecureId(),
             userIdEncryptKey = CryptoConfig.userIdEncrypted,
             loginType = getLoginType()
         )
-            .h { handleUpdateAfterLoginResponse(it) }
-            .f { onUpdateAfterLoginError(it) }
+            .doOnSuccess { handleUpdateAfterLoginResponse(it) }
+            .doOnError { onUpdateAfterLoginError(it) }
     }
 
     private fun getLoginType(): String {
@@ -305,7 +306,7 @@ class LoginInteractor(
         }.type
     }
 
-    private fun onSubscribeSetLoading(disposable: pc.b_2) {
+    private fun onSubscribeSetLoading(disposable: Disposable) {
         setLoadingState(true)
     }
 
@@ -323,12 +324,12 @@ class LoginInteractor(
         setLoadingState(false)
     }
 
-    override fun settingLoginStatus(): m_2<SettingLoginStatusResponse> {
+    override fun settingLoginStatus(): Single<SettingLoginStatusResponse> {
         return loginRepository.settingLoginStatusQRCode(
-            deviceUUID = localRepository.deviceUUID,
-            androidSecureId = localRepository.androidSecureId,
+            deviceUUID = localRepository.getDeviceUUID(),
+            androidSecureId = localRepository.getAndroidSecureId(),
             isDefaultAutoLogin = true
-        ).h {
+        ).doOnSuccess {
             handleSettingLoginStatusResponse(it)
         }
     }
@@ -337,13 +338,13 @@ class LoginInteractor(
         // Only success marks joining, which isJoining then reports. This call does not touch the
         // loading state.
         if(it.resultCode == ApiResultStatus.SUCCESS.code) {
-            val loginStatus = localRepository.loginStatusAcquisition
+            val loginStatus = localRepository.getLoginStatusAcquisition()
             loginStatus.joiningFlag = true
             localRepository.saveLoginStatusAcquisition(loginStatus)
         }
     }
 
-    private fun onLoginFirstSubscribe(disposable: pc.b_2) {
+    private fun onLoginFirstSubscribe(disposable: Disposable) {
         setLoadingState(true)
     }
 
@@ -365,7 +366,7 @@ class LoginInteractor(
         setLoadingState(false)
     }
 
-    private fun onPreLoginCertImgSubscribe(disposable: pc.b_2) {
+    private fun onPreLoginCertImgSubscribe(disposable: Disposable) {
         setLoadingState(true)
     }
 
@@ -374,7 +375,7 @@ class LoginInteractor(
         loginIdEncrypt: String,
         passwordEncrypt: String,
         certCharEncrypt: String
-    ): m_2<LoginFirstResponse> {
+    ): Single<LoginFirstResponse> {
         return loginRepository.loginFirstWithCaptcha(
             deviceUUID = deviceUUID,
             loginId = loginIdEncrypt,
@@ -387,7 +388,7 @@ class LoginInteractor(
         deviceUUID: String,
         loginIdEncrypt: String,
         passwordEncrypt: String
-    ): m_2<LoginFirstResponse> {
+    ): Single<LoginFirstResponse> {
         return loginRepository.loginFirstOnlyPassword(
             deviceUUID = deviceUUID,
             loginId = loginIdEncrypt,
@@ -409,7 +410,7 @@ class LoginInteractor(
     }
 
     private fun markFirstLogin() {
-        val loginStatus = localRepository.loginStatusAcquisition
+        val loginStatus = localRepository.getLoginStatusAcquisition()
         // The flag is set on the object read from localRepository, which is then saved.
         loginStatus.firstLoginFlag = true
         localRepository.saveLoginStatusAcquisition(loginStatus)
@@ -419,7 +420,7 @@ class LoginInteractor(
      * Publishes only; loadingState and isLoading are unaffected.
      */
     private fun setLoadingState(loadingState: Boolean) {
-        loginStatusSubject.a(loadingState)
+        loginStatusSubject.onNext(loadingState)
     }
 
     companion object{

@@ -1,18 +1,18 @@
 package login2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.CertWayUpdateResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginAppPWResponse
-import mc.m_2
 
 interface LoginDataSource2 {
     /**
      * One shared instance in LoginDataSourceImpl, fed by both updateLoginMethod and
      * loginAppPassCode.
      */
-    fun getLoginStateObservable(): b_2<Boolean>
+    fun getLoginStateObservable(): PublishSubject<Boolean>
 
-    fun updateLoginMethod(): m_2<CertWayUpdateResponse>
+    fun updateLoginMethod(): Single<CertWayUpdateResponse>
 
     /**
      * Never null; an empty string when nothing is stored.
@@ -25,7 +25,7 @@ interface LoginDataSource2 {
         uuid: String,
         customerNumber: String,
         appPW: String
-    ): m_2<LoginAppPWResponse>
+    ): Single<LoginAppPWResponse>
 
     fun saveSessionId(sessionId: String)
 

@@ -1,12 +1,12 @@
 package login2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.LoginType
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.CertWayUpdateResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginAppPWResponse
-import mc.m_2
 import app.util.DateUtils
 
 class LoginDataSourceImpl(
@@ -18,32 +18,32 @@ class LoginDataSourceImpl(
      * Single subject shared by updateLoginMethod and loginAppPassCode, so both calls feed the same
      * login state stream.
      */
-    private val loginSubject: b_2<Boolean> = b_2.J()
+    private val loginSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    override fun getLoginStateObservable(): b_2<Boolean> {
+    override fun getLoginStateObservable(): PublishSubject<Boolean> {
         return loginSubject
     }
 
-    override fun updateLoginMethod(): m_2<CertWayUpdateResponse> {
+    override fun updateLoginMethod(): Single<CertWayUpdateResponse> {
         // Login type is always LOGIN_ID, and the last argument follows the current biometric
         // setting. A missing session id is sent as an empty string, not null.
         return loginRepository.updateLoginMethod(
-            localRepository.deviceUUID,
-            localRepository.loginInfo.sessionId ?: "",
+            localRepository.getDeviceUUID(),
+            localRepository.getLoginInfo().sessionId ?: "",
             LoginType.LOGIN_ID.type,
-            if (localRepository.isUsingBiometricAuthenticate) LoginType.USE_TOUCH_ID.type else LoginType.NOT_USE_TOUCH_ID.type
+            if (localRepository.isUsingBiometricAuthenticate()) LoginType.USE_TOUCH_ID.type else LoginType.NOT_USE_TOUCH_ID.type
         )
-            .g {
-                loginSubject.a(true)
+            .doOnSubscribe {
+                loginSubject.onNext(true)
             }
-            .e {
-                loginSubject.a(false)
+            .doFinally {
+                loginSubject.onNext(false)
             }
     }
 
     override fun getScrambledCustomerNumber(): String {
         // Empty string instead of null when no scrambled number is stored.
-        return localRepository.loginInfo.scrambledCustomerNum ?: ""
+        return localRepository.getLoginInfo().scrambledCustomerNum ?: ""
     }
 
     override fun saveLastLoggedInTime() {
@@ -57,13 +57,13 @@ class LoginDataSourceImpl(
         uuid: String,
         customerNumber: String,
         appPW: String
-    ): m_2<LoginAppPWResponse> {
+    ): Single<LoginAppPWResponse> {
         return loginRepository.loginAppPassCode(uuid, customerNumber, appPW)
-            .g {
-                loginSubject.a(true)
+            .doOnSubscribe {
+                loginSubject.onNext(true)
             }
-            .e {
-                loginSubject.a(false)
+            .doFinally {
+                loginSubject.onNext(false)
             }
     }
 

@@ -1,10 +1,10 @@
 package login3
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginFirstResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 /**
  * Login steps. loginResult carries each step's Boolean outcome to observers.
@@ -14,7 +14,7 @@ interface LoginService {
 
     val isIdpwWeak: Boolean
 
-    val loginResult: b_2<Boolean>
+    val loginResult: PublishSubject<Boolean>
 
     /**
      * puzzleData and puzzleAnswer are nullable, so a login can be sent without puzzle values.
@@ -24,11 +24,11 @@ interface LoginService {
         password: String,
         puzzleData: String?,
         puzzleAnswer: String?
-    ): m_2<LoginFirstResponse>
+    ): Single<LoginFirstResponse>
 
-    fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String) : m_2<SyncDeviceInfoResponse>
+    fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String) : Single<SyncDeviceInfoResponse>
 
-    fun updateAfterLogin(isAutoLogin: Boolean) : m_2<UpdateAfterLoginResponse>
+    fun updateAfterLogin(isAutoLogin: Boolean) : Single<UpdateAfterLoginResponse>
 
     fun clearNotificationSettings()
 

@@ -1,6 +1,7 @@
 package login3
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
 import jp.co.minetro.epossupportapp.data.model.LoginType
@@ -11,20 +12,19 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.LoginFirstRespon
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
 import app.util.CryptoConfig
-import mc.m_2
 
 class LoginServiceImpl(
     private val loginRepository: LoginRepository,
     private val localRepository: LocalRepository
 ) : LoginService {
 
-    override val loginResult: b_2<Boolean> = b_2.J()
+    override val loginResult: PublishSubject<Boolean> = PublishSubject.create()
     override val isPamRequired: Boolean get() = loginFirstResponse?.pamRequiredFlg == "1"
     /**
      * This is true before any first-login response, because null differs from "0".
      */
     override val isIdpwWeak: Boolean get() = loginFirstResponse?.idpwWeaknessKbn != "0"
-    override fun getPuzzleImageUrl(): String? = localRepository.commonStartupData.generalMaster?.login?.puzzleImageUrl?.readValue
+    override fun getPuzzleImageUrl(): String? = localRepository.getCommonStartupData().generalMaster?.login?.puzzleImageUrl?.readValue
 
     private var loginFirstResponse: LoginFirstResponse? = null
 
@@ -33,25 +33,25 @@ class LoginServiceImpl(
         password: String,
         puzzleData: String?,
         puzzleAnswer: String?
-    ): m_2<LoginFirstResponse> {
+    ): Single<LoginFirstResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         // A missing puzzleAnswer is sent as the literal string "Null".
         return loginRepository.loginFirstWithPuzzle(deviceUUID, userId, password, puzzleData, puzzleAnswer ?: "Null")
-            .g {
-                loginResult.a(true)
+            .doOnSubscribe {
+                loginResult.onNext(true)
             }
-            .f {
-                loginResult.a(false)
-            }.h { response ->
+            .doOnError {
+                loginResult.onNext(false)
+            }.doOnSuccess { response ->
                 loginFirstResponse = response
                 // true only if the call succeeded with no PAM requirement and no weak ID/password.
-                loginResult.a(
+                loginResult.onNext(
                     !isPamRequired && !isIdpwWeak && response.resultCode == ApiResultStatus.SUCCESS.code
                 )
             }
     }
 
-    override fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String): m_2<SyncDeviceInfoResponse> {
+    override fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String): Single<SyncDeviceInfoResponse> {
         // scrambledCusNum is passed before deviceToken, the reverse of this method's parameter
         // order. The flag strings are fixed for every call.
         return loginRepository.syncDeviceInfo(
@@ -78,7 +78,7 @@ class LoginServiceImpl(
         localRepository.saveMaruiInformationNotificationAllowed(false)
     }
 
-    override fun updateAfterLogin(isAutoLogin: Boolean): m_2<UpdateAfterLoginResponse> {
+    override fun updateAfterLogin(isAutoLogin: Boolean): Single<UpdateAfterLoginResponse> {
         // A missing customer number or session ID is sent as an empty string.
         val scrambledCustomerNum = localRepository.getLoginInfo().scrambledCustomerNum ?: ""
         val modifyFlg = EBiometricModifyDiv.NONE_USING.value
@@ -95,16 +95,16 @@ class LoginServiceImpl(
             androidSecureId = localRepository.getAndroidSecureId(),
             snsClientId = CryptoConfig.generateRandomString(),
             loginType = loginType
-        ).h {
+        ).doOnSuccess {
             // The first-login flag and menu status are saved only on a success code. Any other
             // code leaves stored state unchanged.
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 markFirstLoginDone()
                 saveUserMenuStatus(it.userMenuList)
             }
-            loginResult.a(it.resultCode == ApiResultStatus.SUCCESS.code)
-        }.f {
-            loginResult.a(false)
+            loginResult.onNext(it.resultCode == ApiResultStatus.SUCCESS.code)
+        }.doOnError {
+            loginResult.onNext(false)
         }
     }
 

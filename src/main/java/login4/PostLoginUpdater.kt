@@ -1,15 +1,15 @@
 package login4
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 /**
  * ログイン
  */
 interface PostLoginUpdater {
 
-    fun getLoadingSubject(): b_2<Boolean>
+    fun getLoadingSubject(): PublishSubject<Boolean>
 
     /** 初回ログインフラグ */
     fun getFirstLoginFlag2(): Boolean
@@ -19,6 +19,6 @@ interface PostLoginUpdater {
     /**
      * autoLogin selects the login type sent to the server.
      */
-    fun updateAfterLogin(autoLogin: Boolean): m_2<UpdateAfterLoginResponse>
+    fun updateAfterLogin(autoLogin: Boolean): Single<UpdateAfterLoginResponse>
 
 }

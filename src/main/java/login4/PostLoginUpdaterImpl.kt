@@ -1,6 +1,8 @@
 package login4
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
 import jp.co.minetro.epossupportapp.data.model.LoginType
@@ -8,9 +10,8 @@ import jp.co.minetro.epossupportapp.data.model.MenuStatusInfo
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 import app.util.CryptoConfig
-import pc.b_2 as Disposable
+import Disposable as Disposable
 
 /**
  * ログイン (通常ログイン・自動ログイン処理)
@@ -24,7 +25,7 @@ class PostLoginUpdaterImpl(
     /**
      * ローディング表示の有無を通知するSubject.
      */
-    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * 初回ログインフラグ.
@@ -35,7 +36,7 @@ class PostLoginUpdaterImpl(
     /** 利用者による生体認証利用可否区分. */
     private var biometricUsing: Boolean = false
 
-    override fun getLoadingSubject(): b_2<Boolean> = loadingSubject
+    override fun getLoadingSubject(): PublishSubject<Boolean> = loadingSubject
 
     /**
      * 初回ログインフラグ.
@@ -54,7 +55,7 @@ class PostLoginUpdaterImpl(
      * instance sends: true sends "2", false sends "1". A missing customer number or session is
      * sent as "", and a blank encrypted user ID is sent as null.
      */
-    override fun updateAfterLogin(autoLogin: Boolean): m_2<UpdateAfterLoginResponse> {
+    override fun updateAfterLogin(autoLogin: Boolean): Single<UpdateAfterLoginResponse> {
         // ログイン後処理
         return loginRepository.updateAfterLogin(
             scrambledCustomerNumber = localRepository.getLoginInfo().scrambledCustomerNum ?: "",
@@ -68,9 +69,9 @@ class PostLoginUpdaterImpl(
             userIdEncrypted = CryptoConfig.getUserIdEncrypted().ifBlank { null },
             loginType = resolveLoginType(autoLogin)
         )
-            .g { onUpdateStarted(it) }
-            .h { onUpdateResponse(it) }
-            .f { onUpdateError(it) }
+            .doOnSubscribe { onUpdateStarted(it) }
+            .doOnSuccess { onUpdateResponse(it) }
+            .doOnError { onUpdateError(it) }
     }
 
     private fun resolveLoginType(autoLogin: Boolean) = if (autoLogin) {
@@ -80,7 +81,7 @@ class PostLoginUpdaterImpl(
     }
 
     private fun onUpdateStarted(disposable: Disposable) {
-        loadingSubject.a(true)
+        loadingSubject.onNext(true)
     }
 
     /**
@@ -94,14 +95,14 @@ class PostLoginUpdaterImpl(
             saveMenuUsage(response.userMenuList)
         }
         // 処理成功可否を通知
-        loadingSubject.a(response.resultCode == ApiResultStatus.SUCCESS.code)
+        loadingSubject.onNext(response.resultCode == ApiResultStatus.SUCCESS.code)
     }
 
     /**
      * An error emits false, the same as a failed result code.
      */
     private fun onUpdateError(error: Throwable) {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     /**

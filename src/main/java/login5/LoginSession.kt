@@ -1,9 +1,9 @@
 package login5
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.IDPWUpdateResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 /**
  * Contract for a login session: first-login and login-method state, the biometric choice to send,
@@ -13,7 +13,7 @@ interface LoginSession {
     /**
      * 認証結果に関するオブザーバブル
      */
-    val resultSubject: b_2<Boolean>
+    val resultSubject: PublishSubject<Boolean>
 
     /**
      * 初回ログインフラグ
@@ -37,7 +37,7 @@ interface LoginSession {
         isAutoLogin: Boolean,
         sessionId: String?,
         registedLoginId: String?
-    ): m_2<UpdateAfterLoginResponse>
+    ): Single<UpdateAfterLoginResponse>
 
     /**
      * ログインIDパスワード更新API実行
@@ -48,7 +48,7 @@ interface LoginSession {
         password: String,
         newUserId: String,
         newPassword: String
-    ): m_2<IDPWUpdateResponse>
+    ): Single<IDPWUpdateResponse>
 
     /**
      * 新ログインID/パスワードのバリデーション

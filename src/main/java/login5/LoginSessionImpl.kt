@@ -1,6 +1,7 @@
 package login5
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
 import jp.co.minetro.epossupportapp.data.model.LoginType
@@ -10,14 +11,13 @@ import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.IDPWUpdateResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
 import jp.co.minetro.epossupportapp.extension.toValidateIDPW
-import mc.m_2
 import app.util.CryptoConfig
 
 class LoginSessionImpl(
     private val localRepository: LocalRepository,
     private val loginRepository: LoginRepository
 ) : LoginSession {
-    override val resultSubject: b_2<Boolean> = b_2.J<Boolean>()
+    override val resultSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     /**
      * Read once at construction. setFirstLoginFlagTrue later changes only storage, so this
@@ -42,7 +42,7 @@ class LoginSessionImpl(
         isAutoLogin: Boolean,
         sessionId: String?,
         registedLoginId: String?
-    ): m_2<UpdateAfterLoginResponse> {
+    ): Single<UpdateAfterLoginResponse> {
         // Null login and session IDs are sent as empty strings.
         val registedLoginId = registedLoginId ?: ""
         // Reflects the last setBiometricEnabled call, and is false until one is made.
@@ -59,23 +59,23 @@ class LoginSessionImpl(
             biometricModifyDiv,
             noticeCompletementFlg.toString(),
             sessionId ?: "",
-            localRepository.deviceUUID,
-            localRepository.androidSecureId,
+            localRepository.getDeviceUUID(),
+            localRepository.getAndroidSecureId(),
             CryptoConfig.getUserIdEncrypted(),
             getLoginType(isAutoLogin)
         )
-            .h { response ->
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     // Storage is written only for a SUCCESS code. resultSubject receives the
-                    // comparison in every h call and false in f.
+                    // comparison in every doOnSuccess call and false in doOnError.
                     setFirstLoginFlagTrue()
                     saveUserMenuUsage(response.userMenuList)
                 }
 
-                resultSubject.a(response.resultCode == ApiResultStatus.SUCCESS.code)
+                resultSubject.onNext(response.resultCode == ApiResultStatus.SUCCESS.code)
             }
-            .f { t ->
-                resultSubject.a(false)
+            .doOnError { t ->
+                resultSubject.onNext(false)
             }
     }
 
@@ -85,26 +85,26 @@ class LoginSessionImpl(
         password: String,
         newUserId: String,
         newPassword: String
-    ): m_2<IDPWUpdateResponse> {
+    ): Single<IDPWUpdateResponse> {
         // resultSubject gets true in the g block before any response. It then gets false only for
-        // a non-success code or in f, so success passes nothing further.
+        // a non-success code or in doOnError, so success passes nothing further.
         return loginRepository.updateIDPassword(
-            localRepository.deviceUUID,
+            localRepository.getDeviceUUID(),
             currentLoginSessionId,
             userId,
             password,
             newUserId,
             newPassword
         )
-            .g { disposable ->
-                resultSubject.a(true)
+            .doOnSubscribe { disposable ->
+                resultSubject.onNext(true)
             }
-            .h {
+            .doOnSuccess {
                 if (it.resultCode != ApiResultStatus.SUCCESS.code)
-                    resultSubject.a(false)
+                    resultSubject.onNext(false)
             }
-            .f { t ->
-                resultSubject.a(false)
+            .doOnError { t ->
+                resultSubject.onNext(false)
             }
     }
 

@@ -1,7 +1,9 @@
 package lorlevio
 
-import dn.e_2
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.CalendarInfo
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
@@ -20,14 +22,13 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateRe
 import jp.co.minetro.epossupportapp.extension.convertStringToLocalDateWithPattern
 import jp.co.minetro.epossupportapp.extension.convertToDate
 import jp.co.minetro.epossupportapp.extension.getMonthBetweenTwoDates
-import mc.m_2
 
 class LorleVioPresenter(
     private val eposRepository: EposRepository,
     private val localRepository: LocalRepository
 ) : LorlevioApi {
 
-    val loadingSubject = b_2.J<Boolean>()
+    val loadingSubject = PublishSubject.create<Boolean>()
     val tabs = mutableListOf<LorlevioTab>()
     val items = mutableListOf<LorlevioCalendarItem>()
 
@@ -46,8 +47,8 @@ class LorleVioPresenter(
 
     fun onMonthChanged(date: String, action: () -> Unit) {
         calendar?.let { cal ->
-            val calendarMonth = cal.month.G()
-            val selectedMonth = convertStringToLocalDateWithPattern(date, "yyyyMMdd")?.i0()
+            val calendarMonth = cal.month.monthValue
+            val selectedMonth = convertStringToLocalDateWithPattern(date, "yyyyMMdd")?.monthValue
             // The action runs only when the calendar's month differs from the month of the given
             // yyyyMMdd date. Without a calendar nothing happens.
             if (calendarMonth != selectedMonth) action()
@@ -70,8 +71,8 @@ class LorleVioPresenter(
         var pagerCount = 0
 
         try {
-            val paymentDate = e_2.x0(pmtDate, fn.b_2.h("yyyyMMdd"))
-            val currentDate = e_2.r0()
+            val paymentDate = LocalDate.parse(pmtDate, DateTimeFormatter.ofPattern("yyyyMMdd"))
+            val currentDate = LocalDate.now()
             // The number of months from today to the payment date picks the page layout. For
             // example, 4 months gives (4, 1), and anything outside 1 to 6 gives the default.
             pagerCount =
@@ -116,13 +117,13 @@ class LorleVioPresenter(
         return statementData
     }
 
-    fun uploadImage(path: String): m_2<List<LorlevioImage>> {
+    fun uploadImage(path: String): Single<List<LorlevioImage>> {
         val image = LorlevioImage(path, 0)
         val images = listOf(image)
 
         return localRepository.processFiles(images)
-            .g { setLoading(true) }
-            .f { setLoading(false) }
+            .doOnSubscribe { setLoading(true) }
+            .doOnError { setLoading(false) }
     }
 
     fun isEditable(position: Int): Boolean {
@@ -133,8 +134,8 @@ class LorleVioPresenter(
         } ?: return false
     }
 
-    fun observeCommentIcon(position: Int): m_2<Int> {
-        return m_2.d { emitter ->
+    fun observeCommentIcon(position: Int): Single<Int> {
+        return Single.create { emitter ->
             val editable = isEditable(position)
             val selectedItem = items[position]
             val selectedLorleVioInfo = selectedItem as? LorleVioDetailInfo
@@ -143,17 +144,17 @@ class LorleVioPresenter(
             val hasComments = selectedLorleVioInfo?.comments?.isEmpty() ?: true
 
             if (editable) {
-                if (hasComments) emitter.a(1)
-                else emitter.a(0)
+                if (hasComments) emitter.onSuccess(1)
+                else emitter.onSuccess(0)
             } else {
-                if (hasComments) emitter.a(4)
-                else emitter.a(3)
+                if (hasComments) emitter.onSuccess(4)
+                else emitter.onSuccess(3)
             }
         }
     }
 
-    fun observeHeartState(position: Int): m_2<Int> {
-        return m_2.d { emitter ->
+    fun observeHeartState(position: Int): Single<Int> {
+        return Single.create { emitter ->
             val selectedItem = items[position]
             val selectedLorleVioInfo = selectedItem as? LorleVioDetailInfo
 
@@ -162,15 +163,15 @@ class LorleVioPresenter(
             selectedLorleVioInfo?.let {
                 if (it.heartFlag == "1") {
                     if (it.editFlag == "0") {
-                        emitter.a(3)
+                        emitter.onSuccess(3)
                     } else {
-                        emitter.a(4)
+                        emitter.onSuccess(4)
                     }
                 } else {
                     if (it.editFlag == "0") {
-                        emitter.a(0)
+                        emitter.onSuccess(0)
                     } else {
-                        emitter.a(1)
+                        emitter.onSuccess(1)
                     }
                 }
             }
@@ -188,7 +189,7 @@ class LorleVioPresenter(
 
     fun updateImages(
         images: List<String>
-    ): m_2<LorleVioUpdateResponse> {
+    ): Single<LorleVioUpdateResponse> {
         // selectDetail must run first. With selectedIndex still at -1, this lookup throws.
         val selectedItem = items[selectedIndex]
         var lorleVioDetail = selectedItem as? LorleVioDetailInfo
@@ -218,7 +219,7 @@ class LorleVioPresenter(
         calendarIndex: Int,
         heartFlag: String?,
         clearComments: Boolean
-    ): m_2<LorleVioUpdateResponse> {
+    ): Single<LorleVioUpdateResponse> {
         val selectedItem = items[calendarIndex]
         var lorleVioDetail = selectedItem as? LorleVioDetailInfo
         val changeType = LorlevioDataChangeType.UPDATE.value
@@ -239,8 +240,8 @@ class LorleVioPresenter(
             heartFlag = heart,
             comments = comments,
             images = base64Images
-        ).g { setLoading(true) }
-            .h {
+        ).doOnSubscribe { setLoading(true) }
+            .doOnSuccess {
                 // The cached item is updated only when the result code contains the success code.
                 // On any other result the request still went out, but local state stays as it was.
                 if (it.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
@@ -251,7 +252,7 @@ class LorleVioPresenter(
                     )
                 }
             }
-        .e { setLoading(false) }
+        .doFinally { setLoading(false) }
     }
 
     /**
@@ -311,7 +312,7 @@ class LorleVioPresenter(
     }
 
     private fun setLoading(isLoading: Boolean) {
-        loadingSubject.a(isLoading)
+        loadingSubject.onNext(isLoading)
     }
 
     override fun getLorleVioDetailForOneDay(
@@ -319,16 +320,16 @@ class LorleVioPresenter(
         loginSessionId: String,
         fromDate: String,
         furFlag: String
-    ): m_2<LorleVioDetailResponse> {
+    ): Single<LorleVioDetailResponse> {
         return eposRepository.getLorleVioDetailForOneDay(uuid, loginSessionId, fromDate, furFlag)
-            .g { setLoading(true) }
-            .e { setLoading(false) }
+            .doOnSubscribe { setLoading(true) }
+            .doFinally { setLoading(false) }
     }
 
-    fun buildDateEvents(lorleVioDetailResponse: LorleVioDetailResponse): m_2<List<LorlevioCalendarItem>> {
+    fun buildDateEvents(lorleVioDetailResponse: LorleVioDetailResponse): Single<List<LorlevioCalendarItem>> {
         // Rebuilds items in a fixed order: payment entry, revolving-change entry, sales, details,
         // then Google calendar entries. Positions passed to the other methods refer to this order.
-        return m_2.d { emitter ->
+        return Single.create { emitter ->
             items.clear()
 
             calendar?.let { it ->
@@ -360,7 +361,7 @@ class LorleVioPresenter(
                 }
             }
 
-            emitter.a(items)
+            emitter.onSuccess(items)
         }
     }
 
@@ -425,13 +426,13 @@ class LorleVioPresenter(
         localRepository.saveLorlevioDetailLocal(null)
     }
 
-    fun observeHeartUpdate(imgIndex: Int?): m_2<Int> {
-        return m_2.d { emitter ->
+    fun observeHeartUpdate(imgIndex: Int?): Single<Int> {
+        return Single.create { emitter ->
             applyHeartUpdate(
                 calendarIndex = selectedIndex,
                 imgIndex = imgIndex
             )
-            emitter.a(selectedIndex)
+            emitter.onSuccess(selectedIndex)
         }
     }
 

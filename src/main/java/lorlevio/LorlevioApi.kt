@@ -1,8 +1,8 @@
 package lorlevio
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioDetailResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
-import mc.m_2
 
 interface LorlevioApi {
     /**
@@ -12,7 +12,7 @@ interface LorlevioApi {
                      cardId: String,
                      kind: Int,
                      memo: String? = null,
-                     notify: Boolean = false): m_2<LorleVioUpdateResponse>
+                     notify: Boolean = false): Single<LorleVioUpdateResponse>
 
     /**
      * When omitted, option is sent as "0"; date is passed as given, with no format check here.
@@ -20,5 +20,5 @@ interface LorlevioApi {
     fun getLorleVioDetailForOneDay(memberId: String,
                                  cardId: String,
                                  date: String,
-                                 option: String = "0"): m_2<LorleVioDetailResponse>
+                                 option: String = "0"): Single<LorleVioDetailResponse>
 }

@@ -1,8 +1,8 @@
 package lorlevio
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import androidx.viewpager.widget.PagerAdapter
 
 /**
@@ -10,11 +10,11 @@ import androidx.viewpager.widget.PagerAdapter
  *
  * @param fragmentManager フラグメントマネージャ
  * @param lorlevioTabs 表示するタブ
- * @see t_2
+ * @see FragmentStatePagerAdapter
  */
 class LorlevioPagerAdapter(fragmentManager: FragmentManager,
                          private val lorlevioTabs: List<LorlevioTab>,
-                         private val showSummary: Boolean) : t_2(fragmentManager, 1) {
+                         private val showSummary: Boolean) : FragmentStatePagerAdapter(fragmentManager, 1) {
 
     override fun getCount(): Int = lorlevioTabs.count()
 

@@ -1,10 +1,10 @@
 package merchant
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
-import mc.m_2
 
 class BradaNiaUseCase(
     private val localRepository: LocalRepository,
@@ -31,7 +31,7 @@ class BradaNiaUseCase(
         scamCustomerNum: String,
         fixCostFlag: String,
         pinFlag: String
-    ): m_2<BradaNiaOperationResponse> {
+    ): Single<BradaNiaOperationResponse> {
         return dorveLinHoldRepository.customBradaNiaOperation(
             uuid,
             sessionId,
@@ -42,19 +42,19 @@ class BradaNiaUseCase(
             fixCostFlag,
             pinFlag
         )
-            .g {
-                // linkingResultSubject gets true in the g callback and false in the e callback.
-                linkingResultSubject.a(true)
+            .doOnSubscribe {
+                // linkingResultSubject gets true in the doOnSubscribe callback and false in the doFinally callback.
+                linkingResultSubject.onNext(true)
             }
-            .e {
-                linkingResultSubject.a(false)
+            .doFinally {
+                linkingResultSubject.onNext(false)
             }
     }
 
     /**
      * The initializer runs at construction, before linkMerchant can be called.
      */
-    private val linkingResultSubject = b_2.J<Boolean>()
+    private val linkingResultSubject = PublishSubject.create<Boolean>()
     /**
      * Returns the same instance as linkingResultSubject on every access.
      */

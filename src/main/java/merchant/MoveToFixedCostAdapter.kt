@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
@@ -30,8 +30,8 @@ class MoveToFixedCostAdapter(
 
         init {
             itemView.setOnClickListener {
-                // The handler receives the value of l(), not the item.
-                onItemClick(l())
+                // The handler receives the value of adapterPosition, not the item.
+                onItemClick(adapterPosition)
             }
         }
 

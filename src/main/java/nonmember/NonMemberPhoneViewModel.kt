@@ -1,20 +1,20 @@
 package nonmember
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.model.ETypeErrorInputPhone
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.NonMemberOtpSendingResponse
 import jp.co.minetro.epossupportapp.extension.isContainAlphaBetOrFullSize
-import mc.m_2
 
 class NonMemberPhoneViewModel(
     private val eposRepository: EposRepository,
     private val localRepository: LocalRepository
 ) {
-    val otpSendingResult: b_2<Boolean> = b_2.J()
-    val phoneErrorSubject: b_2<ETypeErrorInputPhone> = b_2.J()
+    val otpSendingResult: PublishSubject<Boolean> = PublishSubject.create()
+    val phoneErrorSubject: PublishSubject<ETypeErrorInputPhone> = PublishSubject.create()
 
     // trueの場合は電話番号チェックを行わず、MOVE_OTHER_SCREENを通知する
     var moveOtherScreenPending = false
@@ -28,12 +28,12 @@ class NonMemberPhoneViewModel(
         // This is a one-shot flag. It is cleared after one MOVE_OTHER_SCREEN, so the next call
         // validates normally.
         if (moveOtherScreenPending) {
-            phoneErrorSubject.a(ETypeErrorInputPhone.MOVE_OTHER_SCREEN)
+            phoneErrorSubject.onNext(ETypeErrorInputPhone.MOVE_OTHER_SCREEN)
             moveOtherScreenPending = false
         } else if (
             phoneNumber.isBlank() || phoneNumber.isContainAlphaBetOrFullSize()
         ) {
-            phoneErrorSubject.a(ETypeErrorInputPhone.ALPHABET_OR_FULL_SIZE_ERROR)
+            phoneErrorSubject.onNext(ETypeErrorInputPhone.ALPHABET_OR_FULL_SIZE_ERROR)
         } else if (phoneNumber.length == 11) {
             val phoneNumberKey = if (phoneNumber.length >= 3) {
                 phoneNumber.substring(
@@ -41,16 +41,16 @@ class NonMemberPhoneViewModel(
                     3
                 )
             } else {
-                phoneErrorSubject.a(ETypeErrorInputPhone.NONE)
+                phoneErrorSubject.onNext(ETypeErrorInputPhone.NONE)
                 return
             }
             if (listFirstPhoneNumber.contains(phoneNumberKey)) {
-                phoneErrorSubject.a(ETypeErrorInputPhone.NONE)
+                phoneErrorSubject.onNext(ETypeErrorInputPhone.NONE)
             } else {
-                phoneErrorSubject.a(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
+                phoneErrorSubject.onNext(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
             }
         } else {
-            phoneErrorSubject.a(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
+            phoneErrorSubject.onNext(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
         }
     }
 
@@ -60,7 +60,7 @@ class NonMemberPhoneViewModel(
      */
     fun sendNonMemberOtp(
         phoneNumber: String
-    ): m_2<NonMemberOtpSendingResponse> {
+    ): Single<NonMemberOtpSendingResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         // 電話番号の分割
         val telTop = phoneNumber.substring(0, 3)
@@ -75,11 +75,11 @@ class NonMemberPhoneViewModel(
             telCenter,
             telBottom,
             otpFunctionId
-        ).g {
-            // otpSendingResult gets true in the g callback and false in the e callback.
-            otpSendingResult.a(true)
-        }.e {
-            otpSendingResult.a(false)
+        ).doOnSubscribe {
+            // otpSendingResult gets true in the doOnSubscribe callback and false in the doFinally callback.
+            otpSendingResult.onNext(true)
+        }.doFinally {
+            otpSendingResult.onNext(false)
         }
     }
 }

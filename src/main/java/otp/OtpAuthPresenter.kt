@@ -1,19 +1,19 @@
 package otp
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpCertResponse
-import mc.m_2
 
 /**
  * The implementation reports a code as valid when it has exactly six characters.
  */
 interface OtpAuthPresenter {
 
-    val loadingSubject: b_2<Boolean>
+    val loadingSubject: PublishSubject<Boolean>
 
-    fun getAuthCodeValidity(): b_2<Boolean>
+    fun getAuthCodeValidity(): PublishSubject<Boolean>
 
-    fun requestOtpCert(): m_2<OtpCertResponse>
+    fun requestOtpCert(): Single<OtpCertResponse>
 
     fun setData(usageAmount: String)
 

@@ -1,13 +1,13 @@
 package otp
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpCertResponse
-import mc.m_2
-import pc.Disposable
 
 class OtpAuthPresenterImpl(
   private val eposRepository: EposRepository,
@@ -25,24 +25,24 @@ class OtpAuthPresenterImpl(
 
   private var usageAmount = ""
 
-  private val authCodeValiditySubject: b_2<Boolean> = b_2.J()
+  private val authCodeValiditySubject: PublishSubject<Boolean> = PublishSubject.create()
 
-  override val loadingSubject: b_2<Boolean> = b_2.J()
+  override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
   override fun getGuideUrl(): String? =
       localRepository.getCommonStartupData().generalMenuMaster?.borrowReturn?.category?.guideUrl?.readValue
 
-  override fun getAuthCodeValidity(): b_2<Boolean> = authCodeValiditySubject
+  override fun getAuthCodeValidity(): PublishSubject<Boolean> = authCodeValiditySubject
 
   override fun getUsageAmount(): String = usageAmount
 
   override fun setAuthCode(auth: String) {
     this.authCode = auth
     // Only the length is checked, not the characters, so "12345a" is valid and "12345" is not.
-    authCodeValiditySubject.a(auth.length == 6)
+    authCodeValiditySubject.onNext(auth.length == 6)
   }
 
-  override fun requestOtpCert(): m_2<OtpCertResponse> {
+  override fun requestOtpCert(): Single<OtpCertResponse> {
     val deviceUUID = localRepository.getDeviceUUID()
     val sessionId = localRepository.getLoginInfo().sessionId
 
@@ -52,17 +52,17 @@ class OtpAuthPresenterImpl(
       sessionId ?: "",
       EOtpFunctionId.SEVEN_ATM.otpId,
       authCode
-    ).g {
+    ).doOnSubscribe {
       showLoading(it)
-    }.h {
+    }.doOnSuccess {
       saveLoginSession(it)
-    }.e {
+    }.doFinally {
       hideLoading()
     }
   }
 
   private fun showLoading(it: Disposable) {
-    loadingSubject.a(true)
+    loadingSubject.onNext(true)
   }
 
   override fun setData(usageAmount: String) {
@@ -80,6 +80,6 @@ class OtpAuthPresenterImpl(
   }
 
   private fun hideLoading() {
-    loadingSubject.a(false)
+    loadingSubject.onNext(false)
   }
 }

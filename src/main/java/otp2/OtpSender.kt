@@ -1,6 +1,7 @@
 package otp2
 
-import fd.b_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -13,14 +14,14 @@ class OtpSender(
 ) {
     private var sending = false
 
-    private val sendResult: b_2<Boolean> = b_2.J()
+    private val sendResult: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * The unused parameter keeps this function's type matching the callback it is passed to in
      * sendOtp.
      */
-    private fun onSendStarted(disposable: pc.b_2) {
-        sendResult.a(true)
+    private fun onSendStarted(disposable: Disposable) {
+        sendResult.onNext(true)
     }
 
     /**
@@ -34,7 +35,7 @@ class OtpSender(
     }
 
     private fun onSendFinished() {
-        sendResult.a(false)
+        sendResult.onNext(false)
     }
 
     fun isSending() = sending
@@ -54,8 +55,8 @@ class OtpSender(
         sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
         functionId = EOtpFunctionId.DIGITAL_CARD_USE.otpId
     )
-        .g(::onSendStarted)
-        .h(::onOtpResponse)
-        .e(::onSendFinished)
+        .doOnSubscribe(::onSendStarted)
+        .doOnSuccess(::onOtpResponse)
+        .doFinally(::onSendFinished)
 
 }

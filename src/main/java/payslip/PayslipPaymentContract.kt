@@ -1,14 +1,14 @@
 package payslip
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdissueResponse
-import mc.m_2
 
 interface PayslipPaymentContract {
     val payslipPaymentData: PayslePaymentData?
     fun savePayslipPaymentData(payslePaymentData: PayslePaymentData)
-    val loadingSubject: b_2<Boolean>
+    val loadingSubject: PublishSubject<Boolean>
 
     fun setOriginPoint(x: Int, y: Int)
 
@@ -16,7 +16,7 @@ interface PayslipPaymentContract {
      * Sends the data saved by savePayslipPaymentData together with the origin and size points last
      * set.
      */
-    fun requestBarcodeIssue(): m_2<GmopaysleBcdissueResponse>
+    fun requestBarcodeIssue(): Single<GmopaysleBcdissueResponse>
 
     /**
      * Returns the stored payment data, or null if none has been saved.

@@ -1,13 +1,13 @@
 package payslip
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import android.graphics.Point
 import android.os.Build
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdissueResponse
-import mc.m_2
 
 class PayslipPaymentPresenter(
     private val repository: EposRepository,
@@ -21,7 +21,7 @@ class PayslipPaymentPresenter(
         private set
     private val originPoint = Point(0, 0)
     private val sizePoint = Point(0, 0)
-    override val loadingSubject: b_2<Boolean> = b_2.J()
+    override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     override fun getGuideUrl(): String? {
         return localRepository.commonStartupData.
@@ -41,7 +41,7 @@ class PayslipPaymentPresenter(
         }
     }
 
-    override fun requestBarcodeIssue(): m_2<GmopaysleBcdissueResponse> {
+    override fun requestBarcodeIssue(): Single<GmopaysleBcdissueResponse> {
         val uuid = localRepository.deviceUUID
         // A missing session ID, inquiry date or inquiry number is sent as an empty string, not
         // null.
@@ -60,8 +60,8 @@ class PayslipPaymentPresenter(
             uuid,
             sessionId, startDate, invoiceId, model, version, originX, originY, sizeX, sizeY
         )
-            .g { loadingSubject.a(true) }
-            .e { loadingSubject.a(false) }
+            .doOnSubscribe { loadingSubject.onNext(true) }
+            .doFinally { loadingSubject.onNext(false) }
     }
 
     override fun applyBarcodeResponse(gmopaysleBcdissueResponse: GmopaysleBcdissueResponse): PayslePaymentData? {

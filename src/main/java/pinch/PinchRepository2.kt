@@ -1,9 +1,9 @@
 package pinch
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.SimulatedPaymentInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallChangeSimulationResponse
-import mc.m_2
 
 /**
  * ピンチクリアの分割変更シミュレーションのRepository
@@ -24,16 +24,16 @@ interface PinchRepository2 {
      * True returns the first flag given to setSimulationFlags, false the second.
      */
     fun canSimulate(isSimulateOne: Boolean): Boolean
-    fun getLoadingSubject(): b_2<Boolean>
+    fun getLoadingSubject(): PublishSubject<Boolean>
     fun saveSessionId(sessionId: String)
     fun getDivideChangeValue(): String?
 
     fun fetchInstallChangeSimulation(
         simulateId: String,
         paymentPreferAmt: String
-    ): m_2<PinchInstallChangeSimulationResponse>?
+    ): Single<PinchInstallChangeSimulationResponse>?
 
     fun fetchInstallChangeNotSimulation(
         paymentPreferAmt: String
-    ): m_2<PinchInstallChangeSimulationResponse>?
+    ): Single<PinchInstallChangeSimulationResponse>?
 }

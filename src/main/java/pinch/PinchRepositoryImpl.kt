@@ -1,13 +1,14 @@
 package pinch
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.RevolvingCourseInfo
 import jp.co.minetro.epossupportapp.data.model.SimulatedPaymentInfo
 import jp.co.minetro.epossupportapp.data.source.datasource.LocalDataSource
 import jp.co.minetro.epossupportapp.data.source.datasource.PinchDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallChangeSimulationResponse
 import kotlin.math.min
-import mc.m_2
 
 /**
  * ピンチクリアの分割変更シミュレーションの状態を保持するRepository
@@ -54,9 +55,9 @@ class PinchRepositoryImpl(
      */
     private var selectedId = ""
 
-    private val loadingSubject = b_2.J<Boolean>()
+    private val loadingSubject = PublishSubject.create<Boolean>()
 
-    override fun isTutorialShown(): Boolean = localDataSource.isTalveTorSimulationInstallmentTutorialShow
+    override fun isTutorialShown(): Boolean = localDataSource.isTalveTorSimulationInstallmentTutorialShow()
 
     override fun setTutorialShown(isTutorialShown: Boolean) =
         localDataSource.saveTalveTorSimulationInstallmentTutorialShowing(isTutorialShown)
@@ -118,52 +119,52 @@ class PinchRepositoryImpl(
         return simulatedPayments.size == 6 && if (isSimulateOne) canSimulateOne else canSimulateTwo
     }
 
-    override fun getLoadingSubject(): b_2<Boolean> = loadingSubject
+    override fun getLoadingSubject(): PublishSubject<Boolean> = loadingSubject
 
     override fun saveSessionId(sessionId: String) = localDataSource.saveSessionId(sessionId)
 
     override fun getDivideChangeValue(): String? =
-        localDataSource.commonStartupData.generalMenuMaster?.talveTor?.category?.divideChange?.readValue
+        localDataSource.getCommonStartupData().generalMenuMaster?.talveTor?.category?.divideChange?.readValue
 
     override fun fetchInstallChangeSimulation(
         simulateId: String,
         paymentPreferAmt: String
-    ): m_2<PinchInstallChangeSimulationResponse>? =
-        localDataSource.loginInfo.sessionId?.let {
+    ): Single<PinchInstallChangeSimulationResponse>? =
+        localDataSource.getLoginInfo().sessionId?.let {
             // The handler given to g sets loading to true and the one given to e sets it to false.
             pinchDataSource.getPinchInstallChangeSimulation(
-                localDataSource.deviceUUID, it, simulateId, paymentPreferAmt
+                localDataSource.getDeviceUUID(), it, simulateId, paymentPreferAmt
             )
-                .g { onSimulationSuccess(this, it) }
-                .e { onSimulationFailure(this) }
+                .doOnSubscribe { onSimulationSuccess(this, it) }
+                .doFinally { onSimulationFailure(this) }
         }
 
     /**
      * Same null rule and loading values as fetchInstallChangeSimulation, without a simulate ID.
      */
-    override fun fetchInstallChangeNotSimulation(paymentPreferAmt: String): m_2<PinchInstallChangeSimulationResponse>? =
-        localDataSource.loginInfo.sessionId?.let {
+    override fun fetchInstallChangeNotSimulation(paymentPreferAmt: String): Single<PinchInstallChangeSimulationResponse>? =
+        localDataSource.getLoginInfo().sessionId?.let {
             pinchDataSource.getPinchInstallChangeNotSimulation(
-                localDataSource.deviceUUID, it, paymentPreferAmt
+                localDataSource.getDeviceUUID(), it, paymentPreferAmt
             )
-                .g { onNotSimulationSuccess(this, it) }
-                .e { onNotSimulationFailure(this) }
+                .doOnSubscribe { onNotSimulationSuccess(this, it) }
+                .doFinally { onNotSimulationFailure(this) }
         }
 
-    private fun onSimulationSuccess(repository: PinchRepositoryImpl, it: pc.b_2) {
-        repository.loadingSubject.a(true)
+    private fun onSimulationSuccess(repository: PinchRepositoryImpl, it: Disposable) {
+        repository.loadingSubject.onNext(true)
     }
 
     private fun onSimulationFailure(repository: PinchRepositoryImpl) {
-        repository.loadingSubject.a(false)
+        repository.loadingSubject.onNext(false)
     }
 
-    private fun onNotSimulationSuccess(repository: PinchRepositoryImpl, it: pc.b_2) {
-        repository.loadingSubject.a(true)
+    private fun onNotSimulationSuccess(repository: PinchRepositoryImpl, it: Disposable) {
+        repository.loadingSubject.onNext(true)
     }
 
     private fun onNotSimulationFailure(repository: PinchRepositoryImpl) {
-        repository.loadingSubject.a(false)
+        repository.loadingSubject.onNext(false)
     }
 
 }

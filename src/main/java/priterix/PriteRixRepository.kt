@@ -1,20 +1,21 @@
 package priterix
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 class PriteRixRepository(private val localRepository: LocalRepository,
                             private val eposRepository: EposRepository) {
     /**
      * Given true by onSubscribeStarted and false by onTerminated.
      */
-    val resultSubject: b_2<Boolean> = b_2.J()
+    val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    fun requestTutorialSetting(): m_2<TutorialSettingResponse> {
+    fun requestTutorialSetting(): Single<TutorialSettingResponse> {
         // A missing session ID or scrambled customer number is sent as an empty string.
         return eposRepository.setTutorialStatus(
                 localRepository.deviceUUID,
@@ -23,17 +24,17 @@ class PriteRixRepository(private val localRepository: LocalRepository,
                 "digital_card_serviceinfo",
                 true
         )
-        .g { onSubscribeStarted(it) }
-        .e { onTerminated() }
-        .h { onSettingResponse(it) }
+        .doOnSubscribe { onSubscribeStarted(it) }
+        .doFinally { onTerminated() }
+        .doOnSuccess { onSettingResponse(it) }
     }
 
-    private fun onSubscribeStarted(disposable: pc.b_2) {
-        resultSubject.a(true)
+    private fun onSubscribeStarted(disposable: Disposable) {
+        resultSubject.onNext(true)
     }
 
     private fun onTerminated() {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
     private fun onSettingResponse(response: TutorialSettingResponse) {

@@ -1,8 +1,8 @@
 package quest
 
-import fd.b_2
-import mc.m_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.QuestDetail
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestClearResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingInfoResponse
@@ -27,21 +27,21 @@ interface QuestContract {
 
     /**
      * Get loading subject
-     * @return b_2<Boolean>
+     * @return PublishSubject<Boolean>
      */
-    fun getLoadingSubject(): b_2<Boolean>
+    fun getLoadingSubject(): PublishSubject<Boolean>
 
     /**
      * Setting 情報取得.
      */
-    fun getSettingInfo(): m_2<SettingInfoResponse>
+    fun getSettingInfo(): Single<SettingInfoResponse>
 
     /**
      * Call API to clear a clearable quest
      *
-     * @return m_2<QuestClearResponse>
+     * @return Single<QuestClearResponse>
      */
-    fun clearQuest(): m_2<QuestClearResponse>
+    fun clearQuest(): Single<QuestClearResponse>
 
     /**
      * Get data

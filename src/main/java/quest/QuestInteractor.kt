@@ -1,8 +1,8 @@
 package quest
 
-import fd.b_2
-import mc.m_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ECardClass
 import jp.co.minetro.epossupportapp.data.model.QuestDetail
 import jp.co.minetro.epossupportapp.data.model.QuestType
@@ -25,14 +25,14 @@ class QuestInteractor(
     private var quest: QuestDetail? = null
 
     /** Subject for 通信中 (loading) */
-    private val loadingSubject: b_2<Boolean> = b_2.J<Boolean>()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     /**
      * Get loading subject
      *
-     * @return b_2<Boolean>
+     * @return PublishSubject<Boolean>
      */
-    override fun getLoadingSubject(): b_2<Boolean> {
+    override fun getLoadingSubject(): PublishSubject<Boolean> {
         return loadingSubject
     }
 
@@ -57,27 +57,27 @@ class QuestInteractor(
     /**
      * Get setting info from API
      *
-     * @return m_2<SettingInfoResponse>
+     * @return Single<SettingInfoResponse>
      */
-    override fun getSettingInfo(): m_2<SettingInfoResponse> {
+    override fun getSettingInfo(): Single<SettingInfoResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         val sessionId = localRepository.getLoginInfo().sessionId
         // If no session id is stored, an empty string is sent.
         return repository.getSettingInfo(deviceUUID, sessionId ?: "")
-            .g { disposable ->
-                loadingSubject.a(true)
+            .doOnSubscribe { disposable ->
+                loadingSubject.onNext(true)
             }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
             }
     }
 
     /**
      * Call API to clear a clearable quest
      *
-     * @return m_2<QuestClearResponse>
+     * @return Single<QuestClearResponse>
      */
-    override fun clearQuest(): m_2<QuestClearResponse> {
+    override fun clearQuest(): Single<QuestClearResponse> {
 
         val deviceId: String = localRepository.getDeviceUUID()
         val sessionId: String = localRepository.getLoginInfo().sessionId ?: ""
@@ -87,19 +87,19 @@ class QuestInteractor(
         val questId: String = quest?.id ?: ""
         val cardClass: String = getCardClassValue()
 
-        val observable: m_2<QuestClearResponse> = repository.clearQuest(
+        val observable: Single<QuestClearResponse> = repository.clearQuest(
             deviceId, sessionId, scrambledCustomerNum, questId, cardClass
         )
-            .g {
-                loadingSubject.a(true)
+            .doOnSubscribe {
+                loadingSubject.onNext(true)
             }
-            .h {
+            .doOnSuccess {
                 // Unlike the Google Pay flow, this stores the id whatever the result code. A null
                 // id is saved as an empty string in place of the previous one.
                 localRepository.saveSessionId(it.loginSessionId ?: "")
             }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
             }
 
         return observable

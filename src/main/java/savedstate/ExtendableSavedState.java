@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l0.a_2;
-import o.g_2;
+import androidx.customview.view.AbsSavedState;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that carries extra Bundles, keyed by string, alongside the superclass state.
  */
 public class ExtendableSavedState
-        extends a_2 {
+        extends AbsSavedState {
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR;
-    public final g_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString() {
@@ -32,8 +32,8 @@ public class ExtendableSavedState
         String[] keys = new String[i];
         Bundle[] bundles = new Bundle[i];
         for (int j = 0; j < i; ++j) {
-            keys[j] = this.states.j(j);
-            bundles[j] = this.states.n(j);
+            keys[j] = this.states.keyAt(j);
+            bundles[j] = this.states.valueAt(j);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(bundles, 0);
@@ -41,7 +41,7 @@ public class ExtendableSavedState
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.states = new g_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     private ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
@@ -53,7 +53,7 @@ public class ExtendableSavedState
         parcel.readTypedArray(bundles, Bundle.CREATOR);
         // The map is sized to the count read from the parcel. A key that appears twice keeps the
         // later Bundle.
-        this.states = new g_2<>(i);
+        this.states = new SimpleArrayMap<>(i);
         for (int j = 0; j < i; ++j) {
             this.states.put(keys[j], bundles[j]);
         }

@@ -1,12 +1,13 @@
 package settings
 
-import rc.a_2
+import io.reactivex.functions.Action
+
 
 /**
  * Sets the shared loading flag back to false when run.
  */
-class LoadingHideAction(private val dataSource: SettingsRepositoryImpl) : a_2 {
+class LoadingHideAction(private val dataSource: SettingsRepositoryImpl) : Action {
 	override fun run() {
-		dataSource.getLoadingSubject().a(false)
+		dataSource.getLoadingSubject().onNext(false)
 	}
 }

@@ -1,14 +1,15 @@
 package settings
 
-import pc.b_2
-import rc.f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
 
 /**
  * Sets the shared loading flag to true; the accepted value is ignored.
  */
 class LoadingShowConsumer(private val dataSource: SettingsRepositoryImpl) :
-	f_2<b_2> {
-	override fun accept(disposable: b_2) {
-		dataSource.getLoadingSubject().a(true)
+	Consumer<Disposable> {
+	override fun accept(disposable: Disposable) {
+		dataSource.getLoadingSubject().onNext(true)
 	}
 }

@@ -1,5 +1,6 @@
 package tallevel
 
+import io.reactivex.Single
 import app.analytics.FirebaseAnalyticsTracker
 import android.net.Uri
 import jp.co.minetro.epossupportapp.data.model.ApiErrorLogLevel
@@ -8,7 +9,6 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiService
 import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
-import mc.m_2
 
 class PriteRixJoin(
     private val localRepository: LocalRepository,
@@ -46,7 +46,7 @@ class PriteRixJoin(
     }
 
     // デジタルデータカード導入ログ
-    fun postJoinLog(): m_2<PostLogRecordResponse> {
+    fun postJoinLog(): Single<PostLogRecordResponse> {
         // url keeps the plain URL unless the tracker's callback replaces it. The tracker is handed
         // its own freshly built copy.
         var url = buildPriteRixUrl()

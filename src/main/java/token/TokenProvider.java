@@ -1,6 +1,6 @@
 package token;
 
-import p6.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Supplies a string token either as a Task or directly, and lets listeners register.

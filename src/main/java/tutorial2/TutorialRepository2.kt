@@ -1,12 +1,12 @@
 package tutorial2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 class TutorialRepository2(
     private val localRepository: LocalRepository,
@@ -15,7 +15,7 @@ class TutorialRepository2(
     /**
      * Callers read this through getTutorialSubject.
      */
-    private var tutorialSubject: b_2<Boolean> = b_2.J()
+    private var tutorialSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Changes only the local read flag; nothing is sent to the server.
@@ -32,20 +32,20 @@ class TutorialRepository2(
      * A missing session id or scrambled customer number is sent as an empty string rather than
      * null.
      */
-    fun requestTutorialStatus(targetId: String, read: Boolean): m_2<TutorialSettingResponse> {
+    fun requestTutorialStatus(targetId: String, read: Boolean): Single<TutorialSettingResponse> {
         return eposRepository.setTutorialStatus(
-            localRepository.deviceUUID,
-            localRepository.loginInfo.sessionId ?: "",
-            localRepository.loginInfo.scrambledCustomerNum ?: "",
+            localRepository.getDeviceUUID(),
+            localRepository.getLoginInfo().sessionId ?: "",
+            localRepository.getLoginInfo().scrambledCustomerNum ?: "",
             targetId,
             read
-        ).g {
-            tutorialSubject.a(true)
+        ).doOnSubscribe {
+            tutorialSubject.onNext(true)
         }
-            .e {
-                tutorialSubject.a(false)
+            .doFinally {
+                tutorialSubject.onNext(false)
             }
-            .h {
+            .doOnSuccess {
                 // The session id is saved only when the result code matches SUCCESS and the
                 // response carries one. Otherwise the stored id stays as it was.
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
@@ -56,7 +56,7 @@ class TutorialRepository2(
             }
     }
 
-    fun getTutorialSubject(): b_2<Boolean> {
+    fun getTutorialSubject(): PublishSubject<Boolean> {
         return tutorialSubject
     }
 

@@ -1,20 +1,20 @@
 package tutorial4
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 class TutorialRepositoryImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository
 ) : TutorialRepository2 {
 
-    override val loadingSubject: b_2<Boolean> = b_2.J()
+    override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    override fun fetchTutorialSetting(): m_2<TutorialSettingResponse> {
+    override fun fetchTutorialSetting(): Single<TutorialSettingResponse> {
         // Sends a status of true for the GAME menu. A missing session id or customer number is
         // sent as an empty string.
         return eposRepository.setTutorialStatus(
@@ -24,8 +24,8 @@ class TutorialRepositoryImpl(
             MenuContainer.GAME.value,
             true
         )
-            .g { setLoading(true) }
-            .e { setLoading(false) }
+            .doOnSubscribe { setLoading(true) }
+            .doFinally { setLoading(false) }
     }
 
     override fun markMenuRead() {
@@ -37,6 +37,6 @@ class TutorialRepositoryImpl(
      * Every call pushes the flag to loadingSubject.
      */
     private fun setLoading(isLoading: Boolean) {
-        loadingSubject.a(isLoading)
+        loadingSubject.onNext(isLoading)
     }
 }

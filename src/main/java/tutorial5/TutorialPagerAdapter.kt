@@ -1,7 +1,7 @@
 package tutorial5
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.FifthEpoTutorialFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.FourthEpoTutorialFragment
@@ -13,7 +13,7 @@ import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.ThirdEpoTutoria
  * BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page's fragment is resumed.
  */
 class TutorialPagerAdapter(fragmentManager: FragmentManager, private val tabs: List<String>) :
-    t_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
   override fun getCount(): Int = tabs.size
 

@@ -1,15 +1,15 @@
 package tutorial5
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 interface TutorialSettingSource {
 
-  fun getLoadingSubject(): b_2<Boolean>
+  fun getLoadingSubject(): PublishSubject<Boolean>
 
-  fun requestTutorialSetting(): m_2<TutorialSettingResponse>
+  fun requestTutorialSetting(): Single<TutorialSettingResponse>
 
   /**
    * Records on the device whether the tutorial under the given menu has been read.

@@ -1,20 +1,20 @@
 package tutorial5
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
-import pc.Disposable
 
 class TutorialSettingSourceImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository
 ) : TutorialSettingSource {
 
-  private val loadingSubject: b_2<Boolean> = b_2.J()
+  private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
   /**
    * This writes only the local flag; requestTutorialSetting sends the server update.
@@ -23,7 +23,7 @@ class TutorialSettingSourceImpl(
     localRepository.updateReadFlagByMenuId(menuContainer.value, flag)
   }
 
-  override fun requestTutorialSetting(): m_2<TutorialSettingResponse> {
+  override fun requestTutorialSetting(): Single<TutorialSettingResponse> {
     // Once the update succeeds, the progress bar stays shown
     var isKeepProgressBar = false
 
@@ -40,9 +40,9 @@ class TutorialSettingSourceImpl(
         scrambledCustomerNum,
         MenuContainer.LORLEVIO.value,
         true
-    ).g {
+    ).doOnSubscribe {
       showLoading(it)
-    }.h { response ->
+    }.doOnSuccess { response ->
       if (response.resultCode == ApiResultStatus.SUCCESS.code) {
         // When this is set, the block below skips setLoading(false), so loadingSubject stays true
         // after a success.
@@ -52,20 +52,20 @@ class TutorialSettingSourceImpl(
           localRepository.saveSessionId(loginSessionId)
         }
       }
-    }.e {
+    }.doFinally {
       if (!isKeepProgressBar) {
         setLoading(false)
       }
     }
   }
 
-  override fun getLoadingSubject(): b_2<Boolean> = loadingSubject
+  override fun getLoadingSubject(): PublishSubject<Boolean> = loadingSubject
 
   private fun showLoading(disposable: Disposable) {
     setLoading(true)
   }
 
   private fun setLoading(loading: Boolean) {
-    loadingSubject.a(loading)
+    loadingSubject.onNext(loading)
   }
 }

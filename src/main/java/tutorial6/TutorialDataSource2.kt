@@ -1,12 +1,12 @@
 package tutorial6
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 interface TutorialDataSource2 {
 
-    val loading: b_2<Boolean>
+    val loading: PublishSubject<Boolean>
 
     val tutorialUrl: String?
 
@@ -18,5 +18,5 @@ interface TutorialDataSource2 {
      * In TutorialDataSourceImpl, a successful call updates the local read flag that
      * shouldShowTutorial checks.
      */
-    fun updateTutorialStatus(): m_2<TutorialSettingResponse>
+    fun updateTutorialStatus(): Single<TutorialSettingResponse>
 }

@@ -1,19 +1,19 @@
 package tutorial6
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 class TutorialDataSourceImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository,
 ) : TutorialDataSource2 {
 
-    override val loading = b_2.J<Boolean>()
+    override val loading = PublishSubject.create<Boolean>()
 
     /**
      * Both URLs are read from startup data on every access. Each is null when any level of that
@@ -34,7 +34,7 @@ class TutorialDataSourceImpl(
         return !localRepository.findReadFlagByMenuId(MenuContainer.INVOICE.value)
     }
 
-    override fun updateTutorialStatus(): m_2<TutorialSettingResponse> {
+    override fun updateTutorialStatus(): Single<TutorialSettingResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         val sessionId = localRepository.getLoginInfo().sessionId ?: ""
         // Both ids fall back to an empty string when the login info lacks them.
@@ -48,11 +48,11 @@ class TutorialDataSourceImpl(
             scrambledCustomerClassificationNo = customerClassificationNo,
             tutorialDivisionCd = MenuContainer.INVOICE.value,
             tutorialFlag = true
-        ).g {
-            loading.a(true)
-        }.e {
-            loading.a(false)
-        }.h { response ->
+        ).doOnSubscribe {
+            loading.onNext(true)
+        }.doFinally {
+            loading.onNext(false)
+        }.doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 // save local
                 response.readFlag?.let {

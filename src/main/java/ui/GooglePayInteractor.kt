@@ -1,8 +1,9 @@
 package ui
 
-import fd.b_2
-import mc.m_2
 
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.model.GooglePayPushData
@@ -22,7 +23,7 @@ class GooglePayInteractor(
     private val localRepository: LocalRepository,
     private val googlePayRepository: GooglePayRepository
 ) {
-    private val loadingSubject: b_2<Boolean> = b_2.J<Boolean>()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
     /**
      * getPushData hands out this single instance, and fetchGooglePayInfo reads stablehardwareid
      * and walletId from it at call time, so fill them in before fetching.
@@ -36,7 +37,7 @@ class GooglePayInteractor(
         initPrefectures()
     }
     
-    fun getLoadingSubject(): b_2<Boolean> {
+    fun getLoadingSubject(): PublishSubject<Boolean> {
         return loadingSubject
     }
     
@@ -52,7 +53,7 @@ class GooglePayInteractor(
         return prefectures.find { it.code == code }?.name
     }
     
-    fun fetchGooglePayInfo(): m_2<GooglePayInfoAcquisitionResponse> {
+    fun fetchGooglePayInfo(): Single<GooglePayInfoAcquisitionResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         // A missing session id is sent as an empty string instead of stopping the request.
         val sessionId = localRepository.getLoginInfo().sessionId ?: ""
@@ -68,15 +69,15 @@ class GooglePayInteractor(
             stableHardwareId,
             walletId
         )
-        .g { disposable -> showGooglePayLoading(disposable) }
-        .e { hideGooglePayLoading() }
-        .h { response -> saveSessionFromGooglePay(response) }
+        .doOnSubscribe { disposable -> showGooglePayLoading(disposable) }
+        .doFinally { hideGooglePayLoading() }
+        .doOnSuccess { response -> saveSessionFromGooglePay(response) }
     }
     
     /**
      * The otp is passed on unchanged under the Google Pay OTP function id.
      */
-    fun sendOneTimePassword(otp: String): m_2<OtpCertResponse> {
+    fun sendOneTimePassword(otp: String): Single<OtpCertResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         val sessionId = localRepository.getLoginInfo().sessionId ?: ""
         
@@ -86,9 +87,9 @@ class GooglePayInteractor(
             EOtpFunctionId.GOOGLE_PAY.otpId,
             otp
         )
-        .g { disposable -> showOtpLoading(disposable) }
-        .e { hideOtpLoading() }
-        .h { response -> saveSessionFromOtp(response) }
+        .doOnSubscribe { disposable -> showOtpLoading(disposable) }
+        .doFinally { hideOtpLoading() }
+        .doOnSuccess { response -> saveSessionFromOtp(response) }
     }
     
     private fun initPrefectures() {
@@ -145,20 +146,20 @@ class GooglePayInteractor(
      * Both loading helper pairs write the same loadingSubject, so a false written for either
      * request also clears a true set by the other.
      */
-    private fun showGooglePayLoading(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun showGooglePayLoading(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
     
     private fun hideGooglePayLoading() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
     
-    private fun showOtpLoading(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun showOtpLoading(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
     
     private fun hideOtpLoading() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
     
     /**

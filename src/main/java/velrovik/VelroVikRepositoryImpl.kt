@@ -1,17 +1,18 @@
 package velrovik
 
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.SingleSubject
 import com.google.android.gms.tasks.RuntimeExecutionException
 import com.google.firebase.messaging.FirebaseMessaging
-import fd.b_2
-import fd.c_2
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.AppRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import mc.m_2
-import mc.q_2
-import p6.Task
+import com.google.android.gms.tasks.Task
 import app.analytics.KarteTracker
 
 class VelroVikRepositoryImpl(
@@ -27,10 +28,10 @@ class VelroVikRepositoryImpl(
      * Receives true from onSyncStarted and false from onSyncFinished, so observers of
      * observeSwitchAlert can follow whether a device sync is in progress.
      */
-    private val syncSubject = b_2.J<Boolean>()
+    private val syncSubject = PublishSubject.create<Boolean>()
     private val menuItems = mutableListOf<OveruseItem>()
 
-    override fun observeSwitchAlert(): b_2<Boolean> = syncSubject
+    override fun observeSwitchAlert(): PublishSubject<Boolean> = syncSubject
 
     override fun getAlertTitle(): String? =
         localRepository.commonStartupData.generalMenuMaster?.velroVik?.category?.settingIndicationAlert?.readValue
@@ -47,13 +48,13 @@ class VelroVikRepositoryImpl(
     override fun syncDeviceInfo(
         checked: Boolean,
         eventType: EventType
-    ): m_2<SyncDeviceInfoResponse> {
+    ): Single<SyncDeviceInfoResponse> {
         // The flags sent come from menuItems, not from the checked argument; without a matching
         // item (before setAlertState has run) each defaults to false.
         val isCheckedAboutCardUsage = menuItems.find { it.eventType == EventType.CARD_USAGE }?.isChecked ?: false
         val isCheckedAboutTargetAlert = menuItems.find { it.eventType == EventType.TARGET_ALERT }?.isChecked ?: false
         return getFirebaseToken()
-            .k { token ->
+            .flatMap { token ->
                 syncDeviceInfoWithToken(
                     this,
                     isCheckedAboutCardUsage,
@@ -61,16 +62,16 @@ class VelroVikRepositoryImpl(
                     token
                 )
             }
-            .g { onSyncStarted(this, it) }
-            .h { onSyncResponse(eventType, this, isCheckedAboutCardUsage, isCheckedAboutTargetAlert, it) }
-            .e { onSyncFinished(this) }
+            .doOnSubscribe { onSyncStarted(this, it) }
+            .doOnSuccess { onSyncResponse(eventType, this, isCheckedAboutCardUsage, isCheckedAboutTargetAlert, it) }
+            .doFinally { onSyncFinished(this) }
     }
 
     /**
      * Turns the FirebaseMessaging token task into a single value emitted once the task completes.
      */
-    private fun getFirebaseToken(): c_2<String> {
-        val singleSubject = c_2.A<String>()
+    private fun getFirebaseToken(): SingleSubject<String> {
+        val singleSubject = SingleSubject.create<String>()
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { onFirebaseTokenReceived(singleSubject, it) }
         return singleSubject
@@ -80,13 +81,13 @@ class VelroVikRepositoryImpl(
      * A RuntimeExecutionException from reading the result, or a null result, becomes an empty
      * token, so the subject still receives a value.
      */
-    private fun onFirebaseTokenReceived(singleSubject: c_2<String>, it: Task<String>) {
+    private fun onFirebaseTokenReceived(singleSubject: SingleSubject<String>, it: Task<String>) {
         var firebaseToken = ""
         try {
             firebaseToken = it.result ?: ""
         } catch (e: RuntimeExecutionException) {
         }
-        singleSubject.a(firebaseToken)
+        singleSubject.onSuccess(firebaseToken)
     }
 
     private fun syncDeviceInfoWithToken(
@@ -94,7 +95,7 @@ class VelroVikRepositoryImpl(
         isCheckedAboutCardUsage: Boolean,
         isCheckedAboutTargetAlert: Boolean,
         deviceToken: String
-    ): q_2<SyncDeviceInfoResponse> {
+    ): SingleSource<SyncDeviceInfoResponse> {
         // A missing scrambled customer number is sent as an empty string.
         val scrambledCustomerNum = repository.localRepository.loginInfo.scrambledCustomerNum ?: ""
         val tracker = KarteTracker
@@ -120,9 +121,9 @@ class VelroVikRepositoryImpl(
 
     private fun onSyncStarted(
         repository: VelroVikRepositoryImpl,
-        it: pc.b_2
+        it: Disposable
     ) {
-        repository.syncSubject.a(true)
+        repository.syncSubject.onNext(true)
     }
 
     private fun onSyncResponse(
@@ -146,7 +147,7 @@ class VelroVikRepositoryImpl(
     private fun onSyncFinished(
         repository: VelroVikRepositoryImpl
     ) {
-        repository.syncSubject.a(false)
+        repository.syncSubject.onNext(false)
     }
 
     /**

@@ -1,13 +1,13 @@
 package welrovio
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.WelroVioPaymentResult
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioPaymentResponse
-import mc.m_2
 
 interface WelroVioDataSource {
 
-    val loading: b_2<Boolean>
+    val loading: PublishSubject<Boolean>
 
     /**
      * requestPayment reads this. When it is null, the request is sent with empty ids and zero
@@ -15,7 +15,7 @@ interface WelroVioDataSource {
      */
     var paymentResult: WelroVioPaymentResult?
 
-    fun requestPayment(pin: String): m_2<WelroVioPaymentResponse>
+    fun requestPayment(pin: String): Single<WelroVioPaymentResponse>
 
     fun getPinCodeUrl(): String?
 }

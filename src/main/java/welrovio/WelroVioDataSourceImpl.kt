@@ -1,23 +1,23 @@
 package welrovio
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.WelroVioPaymentResult
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioPaymentResponse
-import mc.m_2
 
 class WelroVioDataSourceImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository,
 ) : WelroVioDataSource {
 
-    override val loading = b_2.J<Boolean>()
+    override val loading = PublishSubject.create<Boolean>()
 
     override var paymentResult: WelroVioPaymentResult? = null
 
-    override fun requestPayment(pin: String): m_2<WelroVioPaymentResponse> {
+    override fun requestPayment(pin: String): Single<WelroVioPaymentResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         val sessionId = localRepository.getLoginInfo().sessionId ?: ""
         val orderNo = paymentResult?.paymentId ?: ""
@@ -40,18 +40,18 @@ class WelroVioDataSourceImpl(
             debit = debit.toString(),
             pin = payPin,
         )
-            .g { loading.a(true) }
-            .h { result ->
+            .doOnSubscribe { loading.onNext(true) }
+            .doOnSuccess { result ->
                 if (result.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
                     // On success the held result is updated from the response and marked as coming
                     // from a scan. Nothing changes when paymentResult is null.
                     paymentResult?.updateEposPayment(result)
-                    paymentResult?.setFromScan(true)
+                    paymentResult?.isFromScan = true
                     // A session id in the response replaces the stored one.
                     result.sessionId?.let { localRepository.saveSessionId(it) }
                 }
             }
-            .e { loading.a(false) }
+            .doFinally { loading.onNext(false) }
     }
 
     override fun getPinCodeUrl(): String? {

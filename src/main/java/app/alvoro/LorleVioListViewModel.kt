@@ -1,6 +1,8 @@
 package app.alvoro
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorleVioImg
@@ -12,14 +14,12 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioDetailResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
-import mc.m_2
-import mc.n_2
 
 class LorleVioListViewModel(
     private val eposRepository: EposRepository,
     private val localRepository: LocalRepository
 ) : LorleVioRepository {
-    override val loadingState: b_2<Boolean> = b_2.J()
+    override val loadingState: PublishSubject<Boolean> = PublishSubject.create()
     private val lorleVioDetailList = mutableListOf<LorleVioDetailInfo>()
     private var mLastEpoID: String? = null
 
@@ -48,7 +48,7 @@ class LorleVioListViewModel(
         uuid: String, loginSessionId: String, position: Int,
         likeStatus: String?,
         needCleanComments: Boolean
-    ): m_2<LorleVioUpdateResponse> {
+    ): Single<LorleVioUpdateResponse> {
         val epoDetailInfo: LorleVioDetailInfo = lorleVioDetailList[position]
         // An empty or null likeStatus resends the item's current heartFlag, or "0" if that is
         // unset.
@@ -72,10 +72,10 @@ class LorleVioListViewModel(
                 } ?: listOf()
             }, images
         )
-            .g {
-                loadingState.a(true)
+            .doOnSubscribe {
+                loadingState.onNext(true)
             }
-            .h { response ->
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     // ログインセッションIDを更新
                     if (response.loginSessionId != null) {
@@ -85,8 +85,8 @@ class LorleVioListViewModel(
                     updateLorlevioList(position, likeStatus, null, needCleanComments)
                 }
             }
-            .e {
-                loadingState.a(false)
+            .doFinally {
+                loadingState.onNext(false)
             }
     }
 
@@ -94,8 +94,8 @@ class LorleVioListViewModel(
         mLastEpoID = lorleVioIdentifier
     }
 
-    override fun getLorleVioCount(isConnected: Boolean, checkFirstLoad: Boolean): m_2<Int> {
-        return m_2.d { emitter ->
+    override fun getLorleVioCount(isConnected: Boolean, checkFirstLoad: Boolean): Single<Int> {
+        return Single.create { emitter ->
             emitNetworkState(checkFirstLoad, isConnected, emitter)
         }
     }
@@ -123,7 +123,7 @@ class LorleVioListViewModel(
     }
 
     override fun addImages(images: List<String>)
-            : m_2<LorleVioUpdateResponse> {
+            : Single<LorleVioUpdateResponse> {
         val epoDetailInfo: LorleVioDetailInfo =
             lorleVioDetailList[selectedPosition]
 
@@ -143,11 +143,11 @@ class LorleVioListViewModel(
         )
     }
 
-    override fun getLorleVioPicture(path: String): m_2<List<LorlevioImage>> {
-        return localRepository.processFiles(mutableListOf(LorlevioImage(path, 0))).g {
-            loadingState.a(true)
-        }.f {
-            loadingState.a(false)
+    override fun getLorleVioPicture(path: String): Single<List<LorlevioImage>> {
+        return localRepository.processFiles(mutableListOf(LorlevioImage(path, 0))).doOnSubscribe {
+            loadingState.onNext(true)
+        }.doOnError {
+            loadingState.onNext(false)
         }
     }
 
@@ -169,15 +169,15 @@ class LorleVioListViewModel(
         fromDate: String,
         furFlag: String,
         filterDiv: String
-    ): m_2<LorleVioDetailResponse> {
+    ): Single<LorleVioDetailResponse> {
         return eposRepository.getLorleVioDetail(
             uuid, loginSessionId,
             fromDate, furFlag, filterDiv
-        ).g {
-            loadingState.a(true)
-        }.e {
-            loadingState.a(false)
-        }.h { response ->
+        ).doOnSubscribe {
+            loadingState.onNext(true)
+        }.doFinally {
+            loadingState.onNext(false)
+        }.doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 // ログインセッションIDを更新
                 if (response.loginSessionId != null) {
@@ -261,21 +261,21 @@ class LorleVioListViewModel(
     private fun emitNetworkState(
         checkFirstLoad: Boolean,
         isConnected: Boolean,
-        emitter: n_2<Int>
+        emitter: SingleEmitter<Int>
     ) {
         // Emits 100 or 101 on the first load and 103 or 102 later, for connected and disconnected
         // respectively.
         if (checkFirstLoad) {
             if (isConnected) {
-                emitter.a(100)
+                emitter.onSuccess(100)
             } else {
-                emitter.a(101)
+                emitter.onSuccess(101)
             }
         } else {
             if (isConnected) {
-                emitter.a(103)
+                emitter.onSuccess(103)
             } else {
-                emitter.a(102)
+                emitter.onSuccess(102)
             }
         }
     }

@@ -1,15 +1,15 @@
 package app.alvoro
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
 import jp.co.minetro.epossupportapp.data.model.LorlevioImage
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioDetailResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
-import mc.m_2
 
 interface LorleVioRepository {
-    val loadingState: b_2<Boolean>
+    val loadingState: PublishSubject<Boolean>
     /**
      * 检查是否已登录。
      */
@@ -44,12 +44,12 @@ interface LorleVioRepository {
         tabId: Int,
         comment: String? = null,
         isFavorite: Boolean = false
-    ): m_2<LorleVioUpdateResponse>
+    ): Single<LorleVioUpdateResponse>
 
     /**
      * 获取标签下的日志数量
      */
-    fun getLorleVioCount(onlyFavorite: Boolean, onlyWithRecord: Boolean): m_2<Int>
+    fun getLorleVioCount(onlyFavorite: Boolean, onlyWithRecord: Boolean): Single<Int>
     /**
      * 获取 lorlevio 详细信息。
      */
@@ -59,7 +59,7 @@ interface LorleVioRepository {
         lorleVioId: String,
         startYmd: String,
         lastYmd: String
-    ): m_2<LorleVioDetailResponse>
+    ): Single<LorleVioDetailResponse>
     /**
      * 获取选中的标签索引。
      */
@@ -75,7 +75,7 @@ interface LorleVioRepository {
     /**
      *获取对应epoLogId的images
      */
-    fun getLorleVioImages(lorleVioId: String): m_2<List<LorlevioImage>>
+    fun getLorleVioImages(lorleVioId: String): Single<List<LorlevioImage>>
     /**
      * Saves the device id under the given service id.
      */
@@ -90,5 +90,5 @@ interface LorleVioRepository {
      */
     fun updateFavorites(
         ids: List<String>
-    ): m_2<LorleVioUpdateResponse>
+    ): Single<LorleVioUpdateResponse>
 }

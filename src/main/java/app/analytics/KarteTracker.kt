@@ -22,8 +22,8 @@ object KarteTracker {
      */
     fun enableIamDisplay(enable: Boolean) {
         Log.d("AnalyticsService-Karte","enableIAMDisplay: $enable")
-        if (enable) InAppMessaging.w.h()
-        else InAppMessaging.w.g()
+        if (enable) InAppMessaging.unsuppress()
+        else InAppMessaging.suppress()
     }
 
     fun identifyUser(userId: String?) {

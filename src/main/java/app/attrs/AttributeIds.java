@@ -1,6 +1,14 @@
 package app.attrs;
 
+import jp.co.minetro.epossupportapp.R;
+
 public final class AttributeIds {
+  public static final int[] scannerViewAttrs = R.styleable.CustomZXingScannerView;
+
+  public static final int[] pinEntryEditText = R.styleable.CustomPinEntryEditText;
+
+  public static final int[] FixCostPanel = R.styleable.CustomFixCostPanelView;
+
   public static final int[] ActionBar = {
       2130968958, 2130968959, 2130969144, 2130969146, 2130969149, 2130969152
   };

@@ -1,16 +1,16 @@
 package app.attrs
 
+import io.reactivex.Single
+import io.reactivex.subjects.SingleSubject
 import app.analytics.KarteTracker
 import com.google.android.gms.tasks.RuntimeExecutionException
 import com.google.firebase.messaging.FirebaseMessaging
-import fd.SingleSubject
 import javax.inject.Inject
 import jp.co.minetro.epossupportapp.data.source.AppRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import mc.Single
 
 class PushTokenRepository @Inject constructor(
     private val appRepository: AppRepository,

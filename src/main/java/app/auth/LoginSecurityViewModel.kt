@@ -1,7 +1,8 @@
 package app.auth
 
-import dn.f_2
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDateTime
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -9,7 +10,6 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
 import jp.co.minetro.epossupportapp.extension.convertTimeMillisToLocalDateTime
 import jp.co.minetro.epossupportapp.extension.toTimeMillis
-import mc.m_2
 
 /**
  * Login Security ViewModel
@@ -20,17 +20,17 @@ internal class LoginSecurityViewModel(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository,
 ) {
-    val biometricAuthTime: Int get() = localRepository.timeAuthenticBiometric
-    val isBiometricLoginSuccess: Boolean get() = localRepository.isLoginWithBiometricSuccess
+    val biometricAuthTime: Int get() = localRepository.getTimeAuthenticBiometric()
+    val isBiometricLoginSuccess: Boolean get() = localRepository.isLoginWithBiometricSuccess()
     val isBiometricLocked: Boolean
-        get() = f_2.j0()
-            .i0(30L)
-            .H(localRepository.biometricLockedTime.convertTimeMillisToLocalDateTime())
+        get() = LocalDateTime.now()
+            .minusMinutes(30L)
+            .isBefore(localRepository.biometricLockedTime.convertTimeMillisToLocalDateTime())
 
     var lockVerified: Boolean = false
 
     var tutorialCompleted: Boolean = false
-    val progressBar = b_2.J<Boolean>()
+    val progressBar = PublishSubject.create<Boolean>()
 
     /**
      * Save biometric auth time
@@ -44,7 +44,7 @@ internal class LoginSecurityViewModel(
      * Set biometric locked time
      * @param time local date time
      */
-    internal fun setBiometricLockedTime(time: f_2) {
+    internal fun setBiometricLockedTime(time: LocalDateTime) {
         // Stored in millis; isBiometricLocked converts it back on each read.
         localRepository.setBiometricLockedTime(time.toTimeMillis())
     }
@@ -53,16 +53,16 @@ internal class LoginSecurityViewModel(
      * Request tutorial status
      * @return observable with tutorial setting response
      */
-    internal fun requestTutorialStatus(): m_2<TutorialSettingResponse> {
+    internal fun requestTutorialStatus(): Single<TutorialSettingResponse> {
         return eposRepository.setTutorialStatus(
-            deviceUniqueId = localRepository.deviceUUID,
-            sessionId = localRepository.loginInfo.sessionId.orEmpty(),
-            scrambledCustomerNo = localRepository.loginInfo.scrambledCustomerNum.orEmpty(),
+            deviceUniqueId = localRepository.getDeviceUUID(),
+            sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
+            scrambledCustomerNo = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
             menuId = MenuContainer.DIGITAL_CARD_AUTH_INFO.value,
             readFlag = true
-        ).g {
-            progressBar.a(true)
-        }.h {
+        ).doOnSubscribe {
+            progressBar.onNext(true)
+        }.doOnSuccess {
             // Session id and tutorial flag are stored only on SUCCESS; other result codes leave
             // local data as it was.
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
@@ -73,14 +73,14 @@ internal class LoginSecurityViewModel(
 
                 // Only authTutorialFlag changes; the rest of the stored digital card data is
                 // written back as read.
-                val data = localRepository.checkPriteRixData.apply {
+                val data = localRepository.getCheckPriteRixData().apply {
                     authTutorialFlag = it.readFlag
                 }
 
                 localRepository.saveCheckPriteRixData(data)
             }
-        }.e {
-            progressBar.a(false)
+        }.doFinally {
+            progressBar.onNext(false)
         }
     }
 

@@ -1,14 +1,14 @@
 package app.auth2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioGetAuthenticationResponse
-import mc.m_2
 
 interface AuthenticationStore {
     /**
      * AuthenticationStoreImpl sends this value in each authentication request.
      */
     var authenticationConfig: String
-    val authenticationState: b_2<Boolean>
-    fun requestAuthentication(): m_2<WelroVioGetAuthenticationResponse>
+    val authenticationState: PublishSubject<Boolean>
+    fun requestAuthentication(): Single<WelroVioGetAuthenticationResponse>
 }

@@ -1,19 +1,20 @@
 package app.auth2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioGetAuthenticationResponse
-import mc.m_2
 
 class AuthenticationStoreImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository
 ) : AuthenticationStore {
-    private val authenticationSubject = b_2.J<Boolean>()
+    private val authenticationSubject = PublishSubject.create<Boolean>()
 
-    override val authenticationState: b_2<Boolean>
+    override val authenticationState: PublishSubject<Boolean>
         get() = authenticationSubject
 
     private var _authenticationConfig: String = ""
@@ -24,11 +25,11 @@ class AuthenticationStoreImpl(
             _authenticationConfig = value
         }
 
-    override fun requestAuthentication(): m_2<WelroVioGetAuthenticationResponse> {
+    override fun requestAuthentication(): Single<WelroVioGetAuthenticationResponse> {
         val uuid = localRepository.getDeviceUUID()
         // A missing session id or customer number is sent as an empty string rather than failing.
-        val sessionId = localRepository.loginInfo.sessionId.orEmpty()
-        val scrambledCustomerNum = localRepository.loginInfo.scrambledCustomerNum.orEmpty()
+        val sessionId = localRepository.getLoginInfo().sessionId.orEmpty()
+        val scrambledCustomerNum = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty()
 
         return eposRepository.setAuthentication(
             scrambledCustomerNum,
@@ -36,23 +37,23 @@ class AuthenticationStoreImpl(
             uuid,
             sessionId
         )
-            .g {
+            .doOnSubscribe {
                 onAuthenticationSubscribed(it)
             }
-            .h {
+            .doOnSuccess {
                 onAuthenticationResponse(it)
             }
-            .e {
+            .doFinally {
                 onAuthenticationEnded()
             }
     }
 
     /**
-     * authenticationSubject.a gets true here, the success check from the response, and false from
+     * authenticationSubject.onNext gets true here, the success check from the response, and false from
      * onAuthenticationEnded.
      */
-    private fun onAuthenticationSubscribed(disposable: pc.b_2) {
-        authenticationSubject.a(true)
+    private fun onAuthenticationSubscribed(disposable: Disposable) {
+        authenticationSubject.onNext(true)
     }
 
     private fun onAuthenticationResponse(response: WelroVioGetAuthenticationResponse) {
@@ -71,11 +72,11 @@ class AuthenticationStoreImpl(
                 localRepository.saveCommonInfo(this)
             }
         }
-        authenticationSubject.a(result == ApiResultStatus.SUCCESS.code)
+        authenticationSubject.onNext(result == ApiResultStatus.SUCCESS.code)
     }
 
     private fun onAuthenticationEnded() {
-        authenticationSubject.a(false)
+        authenticationSubject.onNext(false)
     }
 
     companion object

@@ -1,7 +1,8 @@
 package app.auth3
 
-import dn.LocalDateTime
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDateTime
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.LoginType
@@ -13,7 +14,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.CertWayUpdateRes
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
 import jp.co.minetro.epossupportapp.extension.convertTimeMillisToLocalDateTime
 import jp.co.minetro.epossupportapp.extension.toTimeMillis
-import mc.m_2
 
 /**
  * 生体認証とチュートリアル設定を処理するコントローラークラス.
@@ -31,7 +31,7 @@ class AuthManager(
      * Both request methods share this subject and pass it true or false; callers reach it through
      * getResultSubject.
      */
-    private val resultSubject = b_2.J<Boolean>()
+    private val resultSubject = PublishSubject.create<Boolean>()
     /**
      * This flag lives only in memory, is not saved through localRepository, and starts as false
      * for each instance.
@@ -41,7 +41,7 @@ class AuthManager(
     /**
      * デジタルカード認証情報のチュートリアルを既読として登録する.
      */
-    fun requestTutorialSetting(): m_2<TutorialSettingResponse> {
+    fun requestTutorialSetting(): Single<TutorialSettingResponse> {
         return eposRepository
             .setTutorialStatus(
                 deviceUUID = localRepository.getDeviceUUID(),
@@ -50,9 +50,9 @@ class AuthManager(
                 divisionStr = MenuContainer.DIGITAL_CARD_AUTH_INFO.value,
                 seenFlag = true
             )
-            .g { resultSubject.a(true) }
-            .e { resultSubject.a(false) }
-            .h { response ->
+            .doOnSubscribe { resultSubject.onNext(true) }
+            .doFinally { resultSubject.onNext(false) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     // The stored session ID is replaced only when the response carries one;
                     // otherwise the previous ID stays.
@@ -74,7 +74,7 @@ class AuthManager(
     /**
      * 生体認証ログイン方法を登録する.
      */
-    fun requestBiometricLoginUpdate(): m_2<CertWayUpdateResponse> {
+    fun requestBiometricLoginUpdate(): Single<CertWayUpdateResponse> {
         // The old login type comes from the current auto-login division, and the new type is
         // always touch ID.
         return loginRepository
@@ -84,8 +84,8 @@ class AuthManager(
                 oldLoginType = facelessLoginLoader(),
                 newLoginType = LoginType.USE_TOUCH_ID.type
             )
-            .g { resultSubject.a(true) }
-            .h { response ->
+            .doOnSubscribe { resultSubject.onNext(true) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     response.sessionId?.let { localRepository.saveSessionId(it) }
                     // Both biometric flags are set only on a success result code; a failed update
@@ -94,7 +94,7 @@ class AuthManager(
                     localRepository.setLoginWithBiometricSuccess(true)
                 }
             }
-            .e { resultSubject.a(false) }
+            .doFinally { resultSubject.onNext(false) }
     }
 
     /**
@@ -130,7 +130,7 @@ class AuthManager(
      * The result depends on the stored lock time and LOCK_TIME_TOUCH; setBiometricLockedTime
      * writes that stored time.
      */
-    fun isBiometricLocked() = LocalDateTime.j0().i0(LOCK_TIME_TOUCH).H(localRepository.getBiometricLockedTime().convertTimeMillisToLocalDateTime())
+    fun isBiometricLocked() = LocalDateTime.now().minusMinutes(LOCK_TIME_TOUCH).isBefore(localRepository.getBiometricLockedTime().convertTimeMillisToLocalDateTime())
     fun isUsingBiometricAuthenticate() = localRepository.isUsingBiometricAuthenticate()
     fun getResultSubject() = resultSubject
 

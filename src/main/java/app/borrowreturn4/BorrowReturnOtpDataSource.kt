@@ -1,14 +1,14 @@
 package app.borrowreturn4
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpSendResponse
-import mc.m_2
 
 interface BorrowReturnOtpDataSource {
     /**
      * Sends the one-time password identified by otpId and returns the server response.
      */
-    fun sendOneTimePassword(otpId: String): m_2<OtpSendResponse>
+    fun sendOneTimePassword(otpId: String): Single<OtpSendResponse>
     fun getGuideUrl(): String?
-    fun getLoadingState(): b_2<Boolean>
+    fun getLoadingState(): PublishSubject<Boolean>
 }

@@ -1,11 +1,11 @@
 package app.borrowreturn4
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpSendResponse
-import mc.m_2
 
 /**
  * リポジトリクラス
@@ -18,7 +18,7 @@ class BorrowReturnOtpRepository(
     /**
      * ローディング状態.
      */
-    private val loadingState = b_2.J<Boolean>()
+    private val loadingState = PublishSubject.create<Boolean>()
 
     /**
      * 借入・返済カテゴリのガイドURLを取得する
@@ -35,7 +35,7 @@ class BorrowReturnOtpRepository(
      */
     override fun sendOneTimePassword(
         otpId: String
-    ): m_2<OtpSendResponse> {
+    ): Single<OtpSendResponse> {
         // A missing session ID is sent as an empty string and the call still goes ahead.
         // LorleVioDetailRepository.updateLorleVio instead returns null in that case.
         return eposRepository.sendOnetimePassword(
@@ -43,9 +43,9 @@ class BorrowReturnOtpRepository(
             localRepository.getLoginInfo().sessionId ?: "",
             otpId
         )
-            .g { setLoading(true) }
-            .h { saveSessionIdFromResponse(it) }
-            .e { setLoading(false) }
+            .doOnSubscribe { setLoading(true) }
+            .doOnSuccess { saveSessionIdFromResponse(it) }
+            .doFinally { setLoading(false) }
     }
 
     /**
@@ -57,7 +57,7 @@ class BorrowReturnOtpRepository(
      * ローディング状態セット
      */
     private fun setLoading(isLoading: Boolean) {
-        loadingState.a(isLoading)
+        loadingState.onNext(isLoading)
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.calendar
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.CalendarDay
@@ -26,7 +28,6 @@ import jp.co.minetro.epossupportapp.extension.getDatesBetweenTwoDates
 import jp.co.minetro.epossupportapp.extension.getMonthBetweenTwoDates
 import jp.co.minetro.epossupportapp.extension.isThisMonth
 import jp.co.minetro.epossupportapp.extension.toTimeMillis
-import mc.m_2
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 import util.YearMonthUtil
@@ -46,7 +47,7 @@ class CalendarModel(
     private var hasCalendarInfo = false
     private var isMenuVisible = false
 
-    private val permissionSubject: fd.b_2<Boolean> = fd.b_2.create<Boolean>()
+    private val permissionSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
     /**
      * The initial range covers three months, from the current month to two months ahead.
      */
@@ -71,9 +72,9 @@ class CalendarModel(
     }
 
     /**
-     * @return [fd.b_2] emitting the result visibility.
+     * @return [PublishSubject] emitting the result visibility.
      */
-    override val calendarObservable: fd.b_2<Boolean>
+    override val calendarObservable: PublishSubject<Boolean>
         get() = permissionSubject
 
     /**
@@ -151,13 +152,13 @@ class CalendarModel(
     }
 
     private fun setResultVisible(visible: Boolean) {
-        permissionSubject.a(visible)
+        permissionSubject.onNext(visible)
     }
 
     /**
      * Clears the lorlevio quest and stores the returned session on success.
      */
-    override fun fetchQuestClear(): m_2<QuestClearResponse> {
+    override fun fetchQuestClear(): Single<QuestClearResponse> {
         val deviceUUID = localRepository.getDeviceUUID()
         // A missing session or customer number is sent as an empty string rather than stopping the
         // request.
@@ -173,10 +174,10 @@ class CalendarModel(
             lorleVioQuestId,
             cardClass
         )
-            .e {
+            .doFinally {
                 setResultVisible(false)
             }
-            .h { response ->
+            .doOnSuccess { response ->
                 if (response.resultCode
                         .equals(ApiResultStatus.SUCCESS.code)
                 ) {
@@ -196,7 +197,7 @@ class CalendarModel(
         monthFrom: String,
         monthTo: String,
         clearCache: Boolean
-    ): m_2<CalendarInfoResponse>? {
+    ): Single<CalendarInfoResponse>? {
         // Returns null without building a request when no session is stored.
         val sessionId = localRepository.getLoginInfo().sessionId ?: return null
         return eposRepository.getCalendarInfo(
@@ -205,13 +206,13 @@ class CalendarModel(
             monthFrom,
             monthTo
         )
-            .k { response ->
+            .flatMap { response ->
                 getCalendarObservable(response, clearCache = clearCache)
             }
-            .g {
+            .doOnSubscribe {
                 setResultVisible(true)
             }
-            .h { response ->
+            .doOnSuccess { response ->
                 if (isCalendarEnabled) {
                     setResultVisible(false)
                 } else {
@@ -225,7 +226,7 @@ class CalendarModel(
                     }
                 }
             }
-            .f {
+            .doOnError {
                 setResultVisible(false)
             }
     }
@@ -238,10 +239,10 @@ class CalendarModel(
         googleCalendarInfos: List<GoogleCalendarInfo> = ArrayList(),
         isByDate: Boolean = false,
         clearCache: Boolean = false
-    ): m_2<CalendarInfoResponse> {
-        return m_2.create<CalendarInfoResponse> { emitter ->
+    ): Single<CalendarInfoResponse> {
+        return Single.create<CalendarInfoResponse> { emitter ->
             updateCalendars(apiResponse, googleCalendarInfos, isByDate, clearCache)
-            emitter.a(apiResponse)
+            emitter.onSuccess(apiResponse)
         }
     }
 
@@ -393,9 +394,9 @@ class CalendarModel(
         startLong: Long,
         endLong: Long,
         clearCache: Boolean
-    ): m_2<CalendarInfoResponse>? {
+    ): Single<CalendarInfoResponse>? {
         val sessionId = localRepository.getLoginInfo().sessionId ?: return null
-        return m_2.x(
+        return Single.zip(
             eposRepository.getCalendarInfo(
                 localRepository.getDeviceUUID(),
                 sessionId,
@@ -410,12 +411,12 @@ class CalendarModel(
             updateCalendars(calendarInfos, googleInfos, true, clearCache)
             calendarInfos
         }
-            .g {
+            .doOnSubscribe {
                 setResultVisible(
                     true
                 )
             }
-            .h { response: CalendarInfoResponse ->
+            .doOnSuccess { response: CalendarInfoResponse ->
                 if (isCalendarEnabled) {
                     setResultVisible(false)
                 } else {
@@ -429,7 +430,7 @@ class CalendarModel(
                     }
                 }
             }
-            .f {
+            .doOnError {
                 setResultVisible(false)
             }
     }

@@ -1,8 +1,9 @@
 package app.calendar
 
-import dn.e_2
-import dn.o_2
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
 import jp.co.minetro.epossupportapp.data.model.CalendarDay
 import jp.co.minetro.epossupportapp.data.model.CalendarInfo
 import jp.co.minetro.epossupportapp.data.model.CalendarStatus
@@ -10,7 +11,6 @@ import jp.co.minetro.epossupportapp.data.model.LorlevioCalendar
 import jp.co.minetro.epossupportapp.data.model.SalesType
 import jp.co.minetro.epossupportapp.data.source.remote.response.CalendarInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestClearResponse
-import mc.m_2
 
 /**
  * Contract for calendar data, day selection, permission records and launch/menu flags used by the
@@ -18,7 +18,7 @@ import mc.m_2
  */
 interface CalendarRepository {
 
-    val calendarFlow: o_2
+    val calendarFlow: YearMonth
 
     /**
      * The range is passed twice: as date strings and as millisecond bounds. refreshAction is
@@ -30,29 +30,29 @@ interface CalendarRepository {
         startTimeInMillis: Long,
         endTimeInMillis: Long,
         refreshAction: Boolean
-    ): m_2<CalendarInfoResponse>
+    ): Single<CalendarInfoResponse>
 
-    val calendarSubject: o_2
+    val calendarSubject: YearMonth
 
     fun getSalesType(calendarData: CalendarDay): SalesType
 
     fun clearCache()
 
-    val calendarSelection: e_2
-    val calendarHistory: e_2
-    val calendarObservable: o_2
+    val calendarSelection: LocalDate
+    val calendarHistory: LocalDate
+    val calendarObservable: YearMonth
 
     fun hasCalendarInfo(): Boolean
     /**
      * Accepts a null day, so a status can be asked for without a selection.
      */
     fun getCalendarStatus(calendarDay: CalendarDay?): CalendarStatus
-    fun getStatusText(calendarStatus: o_2): String
+    fun getStatusText(calendarStatus: YearMonth): String
     fun resetSelection()
 
     fun isPermissionRequested(permission: String): Boolean
     val isPermissionGranted: Boolean
-    val permissionSubject: b_2<Boolean>
+    val permissionSubject: PublishSubject<Boolean>
     fun isEnabled(): Boolean
     fun isCalendarLoaded(): Boolean
     fun isFirstLaunch(): Boolean
@@ -62,7 +62,7 @@ interface CalendarRepository {
      */
     fun fetchCalendarInfoByDate(startDate: String,
                               endDate: String,
-                              refreshAction: Boolean): m_2<CalendarInfoResponse>
+                              refreshAction: Boolean): Single<CalendarInfoResponse>
     fun setMenuVisible(isVisible: Boolean)
     fun setRestricted(isRestricted: Boolean)
     fun setFirstLaunch(isFirstLaunch: Boolean)
@@ -75,10 +75,10 @@ interface CalendarRepository {
     /**
      * Delivers its result through the callback instead of returning it.
      */
-    fun loadCalendarInfo(info: CalendarInfo, param: (o_2) -> Unit)
-    fun fetchQuestClear(): m_2<QuestClearResponse>
+    fun loadCalendarInfo(info: CalendarInfo, param: (YearMonth) -> Unit)
+    fun fetchQuestClear(): Single<QuestClearResponse>
     /**
      * Both the argument and the result may be null.
      */
-    fun toLorlevioCalendar(calendarDate: e_2?): LorlevioCalendar?
+    fun toLorlevioCalendar(calendarDate: LocalDate?): LorlevioCalendar?
 }

@@ -1,21 +1,21 @@
 package app.cardgame
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.GameEndResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GameStartResponse
-import mc.m_2
 
 interface CardGame {
 
     fun buildCardPool(gameStep: Int): String
 
-    fun startGame(): m_2<GameStartResponse>
+    fun startGame(): Single<GameStartResponse>
 
     fun endGame(
         rankOrder: Int,
         bettingPhase: Int,
         penaltyMultiplier: Boolean,
-    ): m_2<GameEndResponse>?
+    ): Single<GameEndResponse>?
 
 
     fun judgeResult(
@@ -24,7 +24,7 @@ interface CardGame {
         penaltyMultiplier: Boolean,
     ): RoundResult?
 
-    fun getResultSubject(): b_2<Boolean>
+    fun getResultSubject(): PublishSubject<Boolean>
 
     fun decideChoice(isLastRound: Boolean, gameResult: RoundResult): GuessChoice
 

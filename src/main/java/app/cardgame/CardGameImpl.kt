@@ -1,6 +1,8 @@
 package app.cardgame
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.GameRateInfo
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
@@ -9,7 +11,6 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.GameEndResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GameStartResponse
 import kotlin.random.Random
-import mc.m_2
 
 class CardGameImpl(
     private val eposRepository: EposRepository,
@@ -21,7 +22,7 @@ class CardGameImpl(
         private val CARD_SUIT_VALUES = listOf("s", "d", "h", "c")
     }
 
-    private val gameStartSubject: b_2<Boolean> = b_2.J()
+    private val gameStartSubject: PublishSubject<Boolean> = PublishSubject.create()
     private var gameStartResponse: GameStartResponse? = null
     private val examRateInfos: MutableList<GameRateInfo> = arrayListOf()
 
@@ -76,7 +77,7 @@ class CardGameImpl(
     }
 
     private fun hideEndLoading() {
-        this.gameStartSubject.a(false)
+        this.gameStartSubject.onNext(false)
     }
 
     override fun buildCardPool(gameStep: Int): String {
@@ -97,23 +98,23 @@ class CardGameImpl(
         return paternList.random(Random)
     }
 
-    override fun getResultSubject(): b_2<Boolean> = gameStartSubject
+    override fun getResultSubject(): PublishSubject<Boolean> = gameStartSubject
 
-    override fun startGame(): m_2<GameStartResponse> {
+    override fun startGame(): Single<GameStartResponse> {
         return eposRepository.startGame(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: ""
         )
-            .g { doStartLoading(it) }
-            .h { handleStartResponse(it) }
-            .e { hideStartLoading() }
+            .doOnSubscribe { doStartLoading(it) }
+            .doOnSuccess { handleStartResponse(it) }
+            .doFinally { hideStartLoading() }
     }
 
     override fun endGame(
         rankOrder: Int,
         bettingPhase: Int,
         penaltyMultiplier: Boolean,
-    ): m_2<GameEndResponse>? {
+    ): Single<GameEndResponse>? {
         return gameStartResponse?.let { startResp ->
             val awardPoint = when (bettingPhase) {
                 1 -> {
@@ -140,8 +141,8 @@ class CardGameImpl(
                 rankOrder.toString(),
                 bettingPhase.toString(),
                 sendPoint.toString()
-            ).g { doEndLoading(it) }
-                .e { hideEndLoading() }
+            ).doOnSubscribe { doEndLoading(it) }
+                .doFinally { hideEndLoading() }
         }
     }
 
@@ -225,15 +226,15 @@ class CardGameImpl(
         }
     }
 
-    private fun doStartLoading(disposable: pc.b_2?) {
-        this.gameStartSubject.a(true)
+    private fun doStartLoading(disposable: Disposable?) {
+        this.gameStartSubject.onNext(true)
     }
 
-    private fun doEndLoading(disposable: pc.b_2?) {
-        this.gameStartSubject.a(true)
+    private fun doEndLoading(disposable: Disposable?) {
+        this.gameStartSubject.onNext(true)
     }
 
     private fun hideStartLoading() {
-        this.gameStartSubject.a(false)
+        this.gameStartSubject.onNext(false)
     }
 }

@@ -1,17 +1,17 @@
 package app.countermeasure
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.SingleSubject
 import app.analytics.KarteTracker
 import com.google.android.gms.tasks.RuntimeExecutionException
 import com.google.firebase.messaging.FirebaseMessaging
-import fd.b_2
-import fd.c_2
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.VelroVikCategory
 import jp.co.minetro.epossupportapp.data.source.AppRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import mc.m_2
 
 /**
  * Rebuilds its row list from updateSettings; syncDeviceInfo reads the card-usage switch state back
@@ -20,10 +20,10 @@ import mc.m_2
 class CounterMeasureModel(private val localRepository: LocalRepository, private val appRepository: AppRepository) : VelroVikRepository {
         private var otokuAllowed = false
         private var virtualCardAllowed = false
-        private val loadingSubject: b_2<Boolean> = b_2.J()
+        private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
         override val items: MutableList<CounterMeasureItem> = ArrayList()
 
-        override val registeredFlow: b_2<Boolean>
+        override val registeredFlow: PublishSubject<Boolean>
             get() = loadingSubject
 
         override val isEnabled: Boolean
@@ -35,8 +35,8 @@ class CounterMeasureModel(private val localRepository: LocalRepository, private 
         /**
          * Always emits exactly one string: a null or failed token becomes empty.
          */
-        private fun getFirebaseToken2(): c_2<String> {
-            val single = c_2.A<String>()
+        private fun getFirebaseToken2(): SingleSubject<String> {
+            val single = SingleSubject.create<String>()
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 var result = ""
                 try {
@@ -44,19 +44,19 @@ class CounterMeasureModel(private val localRepository: LocalRepository, private 
                 } catch (e: RuntimeExecutionException) {
                     // a failed token request is passed on as an empty token
                 }
-                single.a(result)
+                single.onSuccess(result)
             }
             return single
         }
 
-        override fun syncDeviceInfo(isEnabled: Boolean, type: CounterMeasureEventType): m_2<SyncDeviceInfoResponse> {
+        override fun syncDeviceInfo(isEnabled: Boolean, type: CounterMeasureEventType): Single<SyncDeviceInfoResponse> {
             // Starts from the card-usage row's switch state, or false if that row is absent, which
             // is the case before updateSettings has run.
             var realtimeUseNotifFlg = items.firstOrNull { it.eventType == CounterMeasureEventType.CARD_USAGE }?.isChecked ?: false
             // A CARD_USAGE event carries the new switch value, which replaces the stored row
             // state.
             if (type == CounterMeasureEventType.CARD_USAGE) realtimeUseNotifFlg = isEnabled
-            return getFirebaseToken2().k { firebaseToken: String ->
+            return getFirebaseToken2().flatMap { firebaseToken: String ->
                 val scrambledCastmerNum = localRepository.loginInfo.scrambledCustomerNum.orEmpty()
                 // Analytics gets the same notice flags that are sent to the device-info sync
                 // below.
@@ -74,13 +74,13 @@ class CounterMeasureModel(private val localRepository: LocalRepository, private 
                 val otherNotifFlg = if (localRepository.isOtokuInformationNotificationAllowed) "1" else "0"
                 val eventJyoFlg = if (localRepository.isMaruiInformationNotificationAllowed) "1" else "0"
                 appRepository.syncDeviceInfo(deviceUUID, scrambledCastmerNum, firebaseToken, appNotifFlg, realtimeStr, otherNotifFlg, eventJyoFlg)
-            }.g { loadingSubject.a(true) }.h {
+            }.doOnSubscribe { loadingSubject.onNext(true) }.doOnSuccess {
                 // The local realtime flag is only persisted after a successful sync of a
                 // card-usage change. A failed call leaves the stored value untouched.
                 if (it.resultCode == ApiResultStatus.SUCCESS.code && type == CounterMeasureEventType.CARD_USAGE) {
                     localRepository.saveRealtimeUseNotificationAllowed(realtimeUseNotifFlg)
                 }
-            }.e { loadingSubject.a(false) }
+            }.doFinally { loadingSubject.onNext(false) }
         }
 
         override fun getVelroVikCategory(): VelroVikCategory? {

@@ -1,9 +1,9 @@
 package app.countermeasure
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.VelroVikCategory
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import mc.m_2
 
 /**
  * Counter-measure settings and rows; updateSettings takes its three values as strings, not
@@ -17,10 +17,10 @@ interface VelroVikRepository {
 
     fun updateSettings(enabled: String, isDisplay: String, category: String)
 
-    val registeredFlow: b_2<Boolean>
+    val registeredFlow: PublishSubject<Boolean>
 
     fun syncDeviceInfo(
         registered: Boolean,
         type: CounterMeasureEventType
-    ): m_2<SyncDeviceInfoResponse>
+    ): Single<SyncDeviceInfoResponse>
 }

@@ -1,13 +1,13 @@
 package app.dalmemex
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
-import mc.m_2
 
 class LorleVioDetailRepository(
     private val localRepository: LocalRepository,
@@ -17,7 +17,7 @@ class LorleVioDetailRepository(
     /**
      * ローディング状態.
      */
-    private var loadingState = b_2.J<Boolean>()
+    private var loadingState = PublishSubject.create<Boolean>()
 
     /**
      * imageList
@@ -72,7 +72,7 @@ class LorleVioDetailRepository(
         heartFlag: String,
         lorleVioCommentList: List<String>,
         lorleVioImgList: List<String>
-    ): m_2<LorleVioUpdateResponse>? {
+    ): Single<LorleVioUpdateResponse>? {
         // Without a stored session ID, no request is built and null is returned. The device UUID
         // is read only when a session exists.
         return localRepository.getLoginInfo().sessionId?.let { session ->
@@ -85,8 +85,8 @@ class LorleVioDetailRepository(
                 lorleVioCommentList,
                 lorleVioImgList
             ).observeOnUiThread()
-                .g { setLoading(true) }
-                .e { setLoading(false) }
+                .doOnSubscribe { setLoading(true) }
+                .doFinally { setLoading(false) }
         }
     }
 
@@ -101,7 +101,7 @@ class LorleVioDetailRepository(
     /**
      * 画像をBase64でダウンロードする
      */
-    override fun downloadImageAsBase64(image: String): m_2<String> {
+    override fun downloadImageAsBase64(image: String): Single<String> {
         return localRepository.downloadImageAsBase64(image)
     }
 
@@ -148,6 +148,6 @@ class LorleVioDetailRepository(
      * ローディング状態セット
      */
     private fun setLoading(isLoading: Boolean) {
-        loadingState.a(isLoading)
+        loadingState.onNext(isLoading)
     }
 }

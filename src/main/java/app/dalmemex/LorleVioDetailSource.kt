@@ -1,10 +1,10 @@
 package app.dalmemex
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
-import mc.m_2
 
 /**
  * Data access for the Lorlevio detail screen. updateLorleVio returns null instead of a request when no
@@ -16,7 +16,7 @@ interface LorleVioDetailSource {
     /**
      * ローディング状態を取得
      */
-    fun getLoadingState(): b_2<Boolean>
+    fun getLoadingState(): PublishSubject<Boolean>
 
     /**
      * アプリ名を取得
@@ -32,7 +32,7 @@ interface LorleVioDetailSource {
         heartFlag: String,
         lorleVioCommentList: List<String>,
         lorleVioImgList: List<String>
-    ): m_2<LorleVioUpdateResponse>?
+    ): Single<LorleVioUpdateResponse>?
 
     /**
      * LorlevioDetailLocalのコメント一覧を取得
@@ -42,7 +42,7 @@ interface LorleVioDetailSource {
     /**
      * 画像をBase64でダウンロードする
      */
-    fun downloadImageAsBase64(image: String): m_2<String>
+    fun downloadImageAsBase64(image: String): Single<String>
 
     /**
      * 編集フラグが"0"かを判定

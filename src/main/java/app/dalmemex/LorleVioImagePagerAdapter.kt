@@ -1,14 +1,14 @@
 package app.dalmemex
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.imageviewing.ImageViewingFragment
 
-class LorleVioImagePagerAdapter(fm: FragmentManager, lorleVioImgs: List<String>) : t_2(fm, 1) {
+class LorleVioImagePagerAdapter(fm: FragmentManager, lorleVioImgs: List<String>) : FragmentStatePagerAdapter(fm, 1) {
 
     private val imagePaths = lorleVioImgs
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return imagePaths.size
     }
 
@@ -16,7 +16,7 @@ class LorleVioImagePagerAdapter(fm: FragmentManager, lorleVioImgs: List<String>)
      * Each page receives only its position. The path at that position in imagePaths is not passed
      * in.
      */
-    override fun v(position: Int): ImageViewingFragment {
+    override fun getItem(position: Int): ImageViewingFragment {
         return ImageViewingFragment.newInstance(position)
     }
 

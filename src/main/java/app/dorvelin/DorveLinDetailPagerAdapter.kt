@@ -1,8 +1,8 @@
 package app.dorvelin
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailData
 import jp.co.minetro.epossupportapp.ui.main.epohousedetail.fixedcost.DorveLinDetailFixedCostFragment
@@ -16,7 +16,7 @@ class DorveLinDetailPagerAdapter(
     fragmentManager: FragmentManager,
     private val tabTitles: List<String>,
     private val tabData: ArrayList<DorveLinDetailData>
-) : t_2(
+) : FragmentStatePagerAdapter(
     fragmentManager,
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {
@@ -28,22 +28,22 @@ class DorveLinDetailPagerAdapter(
     /**
      * The tab count comes from tabTitles alone. tabData is never checked against it.
      */
-    override fun e(): Int {
+    override fun getCount(): Int {
         return tabTitles.size
     }
 
-    override fun f(obj: Any): Int {
+    override fun getItemPosition(obj: Any): Int {
         return -2
     }
 
     /**
      * Throws if position is outside tabTitles.
      */
-    override fun g(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return tabTitles[position]
     }
 
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             FIXED_COST -> {
                 DorveLinDetailFixedCostFragment.newInstance(tabData)

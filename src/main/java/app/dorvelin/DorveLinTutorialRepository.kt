@@ -1,7 +1,8 @@
 package app.dorvelin
 
-import fd.b_2
-import mc.m_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -40,14 +41,14 @@ class DorveLinTutorialRepository(
     /**
      * Public and per instance, so observers must share this repository instance.
      */
-    val tutorialSubject: b_2<Boolean> = b_2.J<Boolean>()
+    val tutorialSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
-    private fun onTutorialOpened(disposable: pc.b_2) {
-        tutorialSubject.a(true)
+    private fun onTutorialOpened(disposable: Disposable) {
+        tutorialSubject.onNext(true)
     }
 
     private fun offTutorialOpened() {
-        tutorialSubject.a(false)
+        tutorialSubject.onNext(false)
     }
 
     /**
@@ -73,13 +74,13 @@ class DorveLinTutorialRepository(
      * A missing session id or customer number is sent as an empty string. tutorialSubject gets
      * true from onTutorialOpened and false from offTutorialOpened.
      */
-    fun fetchTutorialStatus(tutorialTargetId: String): m_2<TutorialStatusResponse> {
+    fun fetchTutorialStatus(tutorialTargetId: String): Single<TutorialStatusResponse> {
         return eposRepository.getTutorialStatus(
             localRepository.getDeviceUUID(),
             localRepository.getLoginInfo().sessionId ?: "",
             localRepository.getLoginInfo().scrambledCustomerNum ?: "",
             tutorialTargetId
-        ).g(::onTutorialOpened).e(::offTutorialOpened)
-            .h(::handleFetchTutorialStatus)
+        ).doOnSubscribe(::onTutorialOpened).doFinally(::offTutorialOpened)
+            .doOnSuccess(::handleFetchTutorialStatus)
     }
 }

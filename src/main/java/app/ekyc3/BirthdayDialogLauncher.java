@@ -40,7 +40,7 @@ public final class BirthdayDialogLauncher implements DialogShower {
             // wareki flag included. The bundle is then set again.
             Bundle bundle = instance.k2();
             bundle.putSerializable("birthday_gengo", birthday.era);
-            bundle.putInt("birthday_jyear", birthday.jyear);
+            bundle.putInt("birthday_jyear", birthday.eraYear);
             bundle.putInt("birthday_year", birthday.year);
             bundle.putInt("birthday_month", birthday.month);
             bundle.putInt("birthday_day", birthday.day);

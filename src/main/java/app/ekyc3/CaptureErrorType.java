@@ -1,5 +1,8 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+
 import app.ui.CardLayoutConstants;
 import app.ui.DrawableIds;
 

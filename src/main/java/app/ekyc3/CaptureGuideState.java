@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import res.FaceGuideConfig;
+
 import app.ekyc3.guide.FaceGuideConfig;
 
 /**

@@ -1,10 +1,12 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+
 public enum CaptureMode3 {
 
-    FACE_FRONT(app.res.CardLayoutConstants.FACE_FRONT_ICON),
-    MUSCLE(app.res.CardLayoutConstants.MUSCLE_ICON),
-    FLASH(app.res.CardLayoutConstants.FLASH_ICON);
+    FACE_FRONT(CardLayoutConstants.FACE_FRONT_ICON),
+    MUSCLE(CardLayoutConstants.MUSCLE_ICON),
+    FLASH(CardLayoutConstants.FLASH_ICON);
 
     public final int code;
 

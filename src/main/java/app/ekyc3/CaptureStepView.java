@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import app.ekyc3.res.FaceGuideConfig;
+import res.FaceGuideConfig;
 
 /**
  * Pairs each face guide step with a view id and a visibility. 0 and 8 are View.VISIBLE and

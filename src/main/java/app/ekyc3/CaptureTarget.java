@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+
 import layout.CardLayoutConstants;
 
 public enum CaptureTarget {

@@ -1,9 +1,10 @@
 package app.ekyc3;
 
-import java.util.ArrayList;
-
 import res.Drawables;
 import res.Strings;
+
+
+import java.util.ArrayList;
 
 public enum CardError {
     /**

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
-import ma.CardLayoutConstants;
-import ma.DrawableIds;
+import res.CardLayoutConstants;
+import res.DrawableIds;
 
 /**
  * Card number parts with layout type, drawable and length resource ids. Prefix and number share

@@ -1,8 +1,9 @@
 package app.ekyc3;
 
-import android.view.View;
-
 import res.Drawables;
+
+
+import android.view.View;
 
 /**
  * visibility is View.VISIBLE only for the three SUCCESS states; all others use GONE. START shares

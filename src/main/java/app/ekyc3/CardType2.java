@@ -1,11 +1,14 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+
 public enum CardType2 {
-    DRIVER_LICENCE(res.DrawableIds.driverLicenceIcon, res.CardLayoutConstants.driverLicenceName),
-    MY_NUMBER_CARD(res.DrawableIds.myNumberCardIcon, res.CardLayoutConstants.myNumberCardName),
-    RESIDENCE(res.DrawableIds.residenceCardIcon, res.CardLayoutConstants.residenceCardName),
-    PERMANENT(res.DrawableIds.permanentCardIcon, res.CardLayoutConstants.residenceCardName),
-    DRIVING_HISTORY_CARD(res.DrawableIds.driverLicenceIcon, res.CardLayoutConstants.drivingHistoryCardName);
+    DRIVER_LICENCE(DrawableIds.driverLicenceIcon, CardLayoutConstants.driverLicenceName),
+    MY_NUMBER_CARD(DrawableIds.myNumberCardIcon, CardLayoutConstants.myNumberCardName),
+    RESIDENCE(DrawableIds.residenceCardIcon, CardLayoutConstants.residenceCardName),
+    PERMANENT(DrawableIds.permanentCardIcon, CardLayoutConstants.residenceCardName),
+    DRIVING_HISTORY_CARD(DrawableIds.driverLicenceIcon, CardLayoutConstants.drivingHistoryCardName);
     
     public final int labelId;
     public final int descriptionId;

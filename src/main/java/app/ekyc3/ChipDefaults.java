@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import resources.ColorIds;
+import res.ColorIds;
 
 /**
  * Built once when the class loads, from the default color id.

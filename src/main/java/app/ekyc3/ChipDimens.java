@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import resources.ColorIds;
+import res.ColorIds;
 
 public abstract class ChipDimens {
     public static final LazyResource heightSpec;

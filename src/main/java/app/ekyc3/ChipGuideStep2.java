@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import resources.CardLayoutConstants;
+import res.CardLayoutConstants;
 
 /**
  * Maps each guide step to a screen step and a text resource.
@@ -16,7 +16,6 @@ public enum ChipGuideStep2 {
     CHIP_READING_EXPLANATION_SECOND(ScreenStep.RESIDENCE_CARD_READING_NOW, CardLayoutConstants.READING_EXPLANATION),
     CHIP_READING_EXPLANATION_THIRD(ScreenStep.RESIDENCE_CARD_READING_NOW, CardLayoutConstants.READING_EXPLANATION),
     CHIP_CAPTURE_GUIDELINE(ScreenStep.RESIDENCE_CARD_CAPTURE_GUIDELINE, CardLayoutConstants.CAPTURE_GUIDELINE);
-
 
     public final ScreenStep guideType;
     public final int textRes;

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
-import ma.CardLayoutConstants;
-import ma.DrawableIds;
+import res.CardLayoutConstants;
+import res.DrawableIds;
 
 public enum ChipReadError {
    FRONT_AND_DIAGONAL_NOT_MATCH(

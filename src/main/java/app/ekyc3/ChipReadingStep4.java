@@ -1,5 +1,8 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+
+
 import android.text.InputFilter;
 
 /** カード読み取り時の説明フロー */
@@ -9,26 +12,26 @@ public enum ChipReadingStep4 {
      */
     CHIP_READING_GUIDELINE(
             ReadInfo.MY_NUMBER_CARD_READING_GUIDELINE,
-            resources.CardLayoutConstants.GUIDE),
+            CardLayoutConstants.GUIDE),
 
     CHIP_PIN_INPUT(
             ReadInfo.MY_NUMBER_CARD_PIN_INPUT,
-            resources.CardLayoutConstants.GUIDE),
+            CardLayoutConstants.GUIDE),
 
     /**
      * The three explanation steps share one title and the READING layout and differ only by name.
      */
     CHIP_READING_EXPLANATION_FIRST(
             ReadInfo.MY_NUMBER_CARD_READING_NOW,
-            resources.CardLayoutConstants.READING),
+            CardLayoutConstants.READING),
 
     CHIP_READING_EXPLANATION_SECOND(
             ReadInfo.MY_NUMBER_CARD_READING_NOW,
-            resources.CardLayoutConstants.READING),
+            CardLayoutConstants.READING),
 
     CHIP_READING_EXPLANATION_THIRD(
             ReadInfo.MY_NUMBER_CARD_READING_NOW,
-            resources.CardLayoutConstants.READING)
+            CardLayoutConstants.READING)
     ;
 
     public final ReadInfo title;

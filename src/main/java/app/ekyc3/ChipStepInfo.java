@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+
 import androidx.annotation.NonNull;
 
 import ui.CardLayoutConstants;

@@ -1,11 +1,13 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+
+
 import android.content.Context;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import resources.CardLayoutConstants;
 
 public final class DateRangeFormatter implements ResultCallback3 {
   public final Context context;

@@ -1,15 +1,17 @@
 package app.ekyc3;
 
+import res.Strings;
+
 public enum ErrorCategory {
 
     /**
      * Codes skip 1 and 5, so code is not the ordinal; look categories up by code.
      */
-    MAINTENANCE(0, res.Strings.maintenanceTitle, res.Strings.maintenanceMessage),                   // メンテナンス
-    SCREEN_TIMEOUT(2, res.Strings.screenTimeoutTitle, res.Strings.screenTimeoutMessage),            // タイムアウト
-    TOKEN_EXPIRED(3, res.Strings.tokenExpiredTitle, res.Strings.tokenExpiredMessage),               // トークン期限切れ
-    ERROR(4, res.Strings.errorTitle, res.Strings.errorMessage),                                     // エラー
-    UNSUPPORTED_DEVICE_ERROR(6, res.Strings.unsupportedDeviceTitle, res.Strings.unsupportedDeviceMessage); // デバイス非対応エラー
+    MAINTENANCE(0, Strings.maintenanceTitle, Strings.maintenanceMessage),                   // メンテナンス
+    SCREEN_TIMEOUT(2, Strings.screenTimeoutTitle, Strings.screenTimeoutMessage),            // タイムアウト
+    TOKEN_EXPIRED(3, Strings.tokenExpiredTitle, Strings.tokenExpiredMessage),               // トークン期限切れ
+    ERROR(4, Strings.errorTitle, Strings.errorMessage),                                     // エラー
+    UNSUPPORTED_DEVICE_ERROR(6, Strings.unsupportedDeviceTitle, Strings.unsupportedDeviceMessage); // デバイス非対応エラー
 
     public final int code;
     public final int titleResId;

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import ma.CardLayoutConstants;
+import res.CardLayoutConstants;
 
 /**
  * Reduced set of error screens holding title and message resource ids. The title and message

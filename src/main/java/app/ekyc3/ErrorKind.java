@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import ma.CardLayoutConstants;
+import res.CardLayoutConstants;
 
 /**
  * Error screen kinds, each pairing a numeric code with title and message resource ids. Codes skip

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
-import resources.CardLayoutConstants;
-import resources.DrawableIds;
+import res.CardLayoutConstants;
+import res.DrawableIds;
 
 /**
  * Constructor arguments are title, message, action, icon and colour ids by position, not by field

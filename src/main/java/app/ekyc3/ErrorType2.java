@@ -1,39 +1,41 @@
 package app.ekyc3;
+import res.CardLayoutConstants;
+
 
 /**
  * Each constant pairs a title and a message resource. Several constants share a title or a
  * message, so only the pair identifies the error shown.
  */
 public enum ErrorType2 {
-    MAINTENANCE(0, res.CardLayoutConstants.maintenanceTitle, res.CardLayoutConstants.maintenanceMessage),
-    SCREEN_TIMEOUT(2, res.CardLayoutConstants.screenTimeoutTitle, res.CardLayoutConstants.screenTimeoutMessage),
-    TOKEN_EXPIRED(3, res.CardLayoutConstants.tokenExpiredTitle, res.CardLayoutConstants.tokenExpiredMessage),
-    ERROR(4, res.CardLayoutConstants.errorTitle, res.CardLayoutConstants.errorMessage),
-    UNSUPPORTED_DEVICE_ERROR(6, res.CardLayoutConstants.unsupportedDeviceTitle, res.CardLayoutConstants.unsupportedDeviceMessage),
-    DRIVER_LICENSE_PIN_LOCK_NOW(res.CardLayoutConstants.driverLicensePinLockedTitle, res.CardLayoutConstants.driverLicensePinLockNowMessage),
-    DRIVER_LICENSE_PIN_ALREADY_LOCKED(res.CardLayoutConstants.driverLicensePinLockedTitle, res.CardLayoutConstants.driverLicensePinAlreadyLockedMessage),
-    MY_NUMBER_PIN_LOCK_NOW(res.CardLayoutConstants.myNumberPinLockedTitle, res.CardLayoutConstants.myNumberPinLockNowMessage),
-    MY_NUMBER_PIN_ALREADY_LOCKED(res.CardLayoutConstants.myNumberPinLockedTitle, res.CardLayoutConstants.myNumberPinAlreadyLockedMessage),
-    MY_NUMBER_U15_OR_PIN_ALREADY_LOCKED(res.CardLayoutConstants.myNumberPinLockedTitle, res.CardLayoutConstants.myNumberU15OrPinAlreadyLockedMessage),
-    IC_SPECIAL_DRIVER_LICENSE(res.CardLayoutConstants.icSpecialDriverLicenseTitle, res.CardLayoutConstants.icSpecialDriverLicenseMessage),
-    INVALID_RESIDENCE_CARD_NOT_DIGITAL_SIGN(res.CardLayoutConstants.residenceCardNotDigitalSignTitle, res.CardLayoutConstants.residenceCardNotDigitalSignMessage),
-    INVALID_RESIDENCE_CARD_UNDER_SIX_TEEN(res.CardLayoutConstants.residenceCardUnderSixteenTitle, res.CardLayoutConstants.residenceCardUnderSixteenMessage),
-    INVALID_DIGITAL_SIGN_VERIFY(res.CardLayoutConstants.digitalSignVerifyTitle, res.CardLayoutConstants.digitalSignVerifyMessage),
-    INVALID_IC_EXTERNAL_CHARACTER_SIZE(res.CardLayoutConstants.externalCharacterSizeTitle, res.CardLayoutConstants.externalCharacterSizeMessage),
-    NFC_UNSUPPORTED_DEVICE(res.CardLayoutConstants.nfcUnsupportedDeviceTitle, res.CardLayoutConstants.nfcUnsupportedDeviceMessage),
-    INVALID_IC_EXPIRED_DATE(res.CardLayoutConstants.icExpiredDateTitle, res.CardLayoutConstants.icExpiredDateMessage),
-    IC_CHIP_LOCKED_RESIDENCE_CARD(res.CardLayoutConstants.chipLockedResidenceCardTitle, res.CardLayoutConstants.chipLockedMessage),
-    IC_CHIP_LOCKED_PERMANENT(res.CardLayoutConstants.chipLockedPermanentTitle, res.CardLayoutConstants.chipLockedMessage),
-    INVALID_RESIDENCE_CARD_FIXED_DIGITAL_SIGN(res.CardLayoutConstants.residenceCardFixedDigitalSignTitle, res.CardLayoutConstants.residenceCardFixedDigitalSignMessage),
-    CHIP_SPECIAL_UPDATED(res.CardLayoutConstants.chipSpecialUpdatedTitle, res.CardLayoutConstants.chipSpecialUpdatedMessage),
-    WA_NFC_UNSUPPORTED_DEVICE(res.CardLayoutConstants.waNfcUnsupportedDeviceTitle, res.CardLayoutConstants.waNfcUnsupportedDeviceMessage),
-    WA_CHIP_IDENTIFY_DENIED(res.CardLayoutConstants.chipIdentifyDeniedTitle, res.CardLayoutConstants.chipIdentifyDeniedMessage),
-    WA_CHIP_IDENTIFY_ERROR(res.CardLayoutConstants.chipIdentifyErrorTitle, res.CardLayoutConstants.chipIdentifyErrorMessage),
-    WA_MYNA_ERROR_APP_NOT_INSTALLED(res.CardLayoutConstants.mynaAppTitle, res.CardLayoutConstants.mynaAppNotInstalledMessage),
-    WA_MYNA_ERROR_UNKNOWN(res.CardLayoutConstants.mynaErrorTitle, res.CardLayoutConstants.mynaErrorUnknownMessage),
-    WA_MYNA_ERROR_REMOTE_USE_RESTRICTED(res.CardLayoutConstants.mynaErrorTitle, res.CardLayoutConstants.mynaRemoteUseRestrictedMessage),
-    WA_MYNA_ERROR_GPSE_SESSION_INVALID(res.CardLayoutConstants.mynaErrorTitle, res.CardLayoutConstants.mynaGpseSessionInvalidMessage),
-    WA_MYNA_ERROR_APP_UNSUPPORTED_VERSION(res.CardLayoutConstants.mynaAppTitle, res.CardLayoutConstants.mynaAppUnsupportedVersionMessage);
+    MAINTENANCE(0, CardLayoutConstants.maintenanceTitle, CardLayoutConstants.maintenanceMessage),
+    SCREEN_TIMEOUT(2, CardLayoutConstants.screenTimeoutTitle, CardLayoutConstants.screenTimeoutMessage),
+    TOKEN_EXPIRED(3, CardLayoutConstants.tokenExpiredTitle, CardLayoutConstants.tokenExpiredMessage),
+    ERROR(4, CardLayoutConstants.errorTitle, CardLayoutConstants.errorMessage),
+    UNSUPPORTED_DEVICE_ERROR(6, CardLayoutConstants.unsupportedDeviceTitle, CardLayoutConstants.unsupportedDeviceMessage),
+    DRIVER_LICENSE_PIN_LOCK_NOW(CardLayoutConstants.driverLicensePinLockedTitle, CardLayoutConstants.driverLicensePinLockNowMessage),
+    DRIVER_LICENSE_PIN_ALREADY_LOCKED(CardLayoutConstants.driverLicensePinLockedTitle, CardLayoutConstants.driverLicensePinAlreadyLockedMessage),
+    MY_NUMBER_PIN_LOCK_NOW(CardLayoutConstants.myNumberPinLockedTitle, CardLayoutConstants.myNumberPinLockNowMessage),
+    MY_NUMBER_PIN_ALREADY_LOCKED(CardLayoutConstants.myNumberPinLockedTitle, CardLayoutConstants.myNumberPinAlreadyLockedMessage),
+    MY_NUMBER_U15_OR_PIN_ALREADY_LOCKED(CardLayoutConstants.myNumberPinLockedTitle, CardLayoutConstants.myNumberU15OrPinAlreadyLockedMessage),
+    IC_SPECIAL_DRIVER_LICENSE(CardLayoutConstants.icSpecialDriverLicenseTitle, CardLayoutConstants.icSpecialDriverLicenseMessage),
+    INVALID_RESIDENCE_CARD_NOT_DIGITAL_SIGN(CardLayoutConstants.residenceCardNotDigitalSignTitle, CardLayoutConstants.residenceCardNotDigitalSignMessage),
+    INVALID_RESIDENCE_CARD_UNDER_SIX_TEEN(CardLayoutConstants.residenceCardUnderSixteenTitle, CardLayoutConstants.residenceCardUnderSixteenMessage),
+    INVALID_DIGITAL_SIGN_VERIFY(CardLayoutConstants.digitalSignVerifyTitle, CardLayoutConstants.digitalSignVerifyMessage),
+    INVALID_IC_EXTERNAL_CHARACTER_SIZE(CardLayoutConstants.externalCharacterSizeTitle, CardLayoutConstants.externalCharacterSizeMessage),
+    NFC_UNSUPPORTED_DEVICE(CardLayoutConstants.nfcUnsupportedDeviceTitle, CardLayoutConstants.nfcUnsupportedDeviceMessage),
+    INVALID_IC_EXPIRED_DATE(CardLayoutConstants.icExpiredDateTitle, CardLayoutConstants.icExpiredDateMessage),
+    IC_CHIP_LOCKED_RESIDENCE_CARD(CardLayoutConstants.chipLockedResidenceCardTitle, CardLayoutConstants.chipLockedMessage),
+    IC_CHIP_LOCKED_PERMANENT(CardLayoutConstants.chipLockedPermanentTitle, CardLayoutConstants.chipLockedMessage),
+    INVALID_RESIDENCE_CARD_FIXED_DIGITAL_SIGN(CardLayoutConstants.residenceCardFixedDigitalSignTitle, CardLayoutConstants.residenceCardFixedDigitalSignMessage),
+    CHIP_SPECIAL_UPDATED(CardLayoutConstants.chipSpecialUpdatedTitle, CardLayoutConstants.chipSpecialUpdatedMessage),
+    WA_NFC_UNSUPPORTED_DEVICE(CardLayoutConstants.waNfcUnsupportedDeviceTitle, CardLayoutConstants.waNfcUnsupportedDeviceMessage),
+    WA_CHIP_IDENTIFY_DENIED(CardLayoutConstants.chipIdentifyDeniedTitle, CardLayoutConstants.chipIdentifyDeniedMessage),
+    WA_CHIP_IDENTIFY_ERROR(CardLayoutConstants.chipIdentifyErrorTitle, CardLayoutConstants.chipIdentifyErrorMessage),
+    WA_MYNA_ERROR_APP_NOT_INSTALLED(CardLayoutConstants.mynaAppTitle, CardLayoutConstants.mynaAppNotInstalledMessage),
+    WA_MYNA_ERROR_UNKNOWN(CardLayoutConstants.mynaErrorTitle, CardLayoutConstants.mynaErrorUnknownMessage),
+    WA_MYNA_ERROR_REMOTE_USE_RESTRICTED(CardLayoutConstants.mynaErrorTitle, CardLayoutConstants.mynaRemoteUseRestrictedMessage),
+    WA_MYNA_ERROR_GPSE_SESSION_INVALID(CardLayoutConstants.mynaErrorTitle, CardLayoutConstants.mynaGpseSessionInvalidMessage),
+    WA_MYNA_ERROR_APP_UNSUPPORTED_VERSION(CardLayoutConstants.mynaAppTitle, CardLayoutConstants.mynaAppUnsupportedVersionMessage);
     
     /**
      * These two fields are mutable on shared enum constants, so a value written here is seen by

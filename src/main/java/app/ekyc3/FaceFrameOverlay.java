@@ -1,8 +1,9 @@
 package app.ekyc3;
 
-import android.graphics.RectF;
+import res.FaceGuideConfig;
 
-import resources.FaceGuideConfig;
+
+import android.graphics.RectF;
 
 /**
  * A guide frame around the given rectangle, using the face guide frame type.

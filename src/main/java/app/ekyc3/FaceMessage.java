@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import ma.CardLayoutConstants;
+import res.CardLayoutConstants;
 
 /**
  * Pairs each face guidance state with a message resource and a view visibility.

@@ -1,8 +1,9 @@
 package app.ekyc3;
 
-import android.graphics.RectF;
+import res.DrawableIds;
 
-import ma.DrawableIds;
+
+import android.graphics.RectF;
 
 public final class FaceOvalRegion extends GuideFrame {
     /**

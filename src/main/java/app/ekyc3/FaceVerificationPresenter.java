@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import res.Strings;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,5 +1,8 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+import res.FaceGuideConfig;
+
 import guide.CardLayoutConstants;
 import guide.FaceGuideConfig;
 

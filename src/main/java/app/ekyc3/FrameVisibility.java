@@ -1,5 +1,8 @@
 package app.ekyc3;
 
+import res.DimensIds;
+import res.DrawableIds;
+
 import android.view.View;
 
 public enum FrameVisibility implements DimensionSource {
@@ -7,8 +10,8 @@ public enum FrameVisibility implements DimensionSource {
      * getOkId returns the icon, which is 0 for NO_FRAME. getStartInset returns a View visibility
      * constant rather than a size.
      */
-    FRAME( res.DrawableIds.frame, View.GONE ),
-    FRAME_OK( res.DrawableIds.frame, View.VISIBLE ),
+    FRAME( DrawableIds.frame, View.GONE ),
+    FRAME_OK( DrawableIds.frame, View.VISIBLE ),
     NO_FRAME( 0, View.GONE );
     public final int icon;
     public final int visibility;
@@ -20,12 +23,12 @@ public enum FrameVisibility implements DimensionSource {
 
     @Override
     public final int getScanTextId() {
-        return res.DimensIds.scanText;
+        return DimensIds.scanText;
     }
 
     @Override
     public final int getHintTextId() {
-        return res.DimensIds.hintText;
+        return DimensIds.hintText;
     }
 
     @Override
@@ -35,7 +38,7 @@ public enum FrameVisibility implements DimensionSource {
 
     @Override
     public final int getNgId() {
-        return res.DimensIds.ngText;
+        return DimensIds.ngText;
     }
 
     @Override
@@ -45,6 +48,6 @@ public enum FrameVisibility implements DimensionSource {
 
     @Override
     public final int getEndInset() {
-        return res.DimensIds.endInset;
+        return DimensIds.endInset;
     }
 }

@@ -1,8 +1,9 @@
 package app.ekyc3;
 
+import res.LayoutDimens;
+
 import android.view.ViewTreeObserver;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
-import res.LayoutDimens;
 
 /**
  * Reports the combined header and footer height to the presenter after each layout pass.

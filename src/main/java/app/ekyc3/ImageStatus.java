@@ -1,13 +1,15 @@
 package app.ekyc3;
+import res.Drawables;
+
 
 public enum ImageStatus implements DimensionSource {
     /**
      * Visibility 8 is View.GONE and 0 is View.VISIBLE, so only the _OK states are shown.
      */
-    SURFACE(res.Drawables.surface, 8),          // 表面
-    SURFACE_OK(res.Drawables.surface, 0),       // 表面（OK）
-    DIAGONAL(res.Drawables.diagonal, 8),        // 斜め
-    DIAGONAL_OK(res.Drawables.diagonal, 0),     // 斜め（OK）
+    SURFACE(Drawables.surface, 8),          // 表面
+    SURFACE_OK(Drawables.surface, 0),       // 表面（OK）
+    DIAGONAL(Drawables.diagonal, 8),        // 斜め
+    DIAGONAL_OK(Drawables.diagonal, 0),     // 斜め（OK）
     /**
      * Resource ID 0 means no drawable.
      */

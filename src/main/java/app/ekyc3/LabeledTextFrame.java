@@ -1,5 +1,9 @@
 package app.ekyc3;
 
+import res.LayoutIds;
+import res.ResourceIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -20,8 +24,8 @@ public abstract class LabeledTextFrame extends FrameLayout {
      * null attributes the defaults stay.
      */
     public final void initAttributes(AttributeSet attributeSet2) {
-        LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.labeledTextFrame, this, true);
-        textView = (TextView) findViewById(ResourceIds.ViewIds.labelText);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.labeledTextFrame, this, true);
+        textView = (TextView) findViewById(ViewIds.labelText);
         if (attributeSet2 != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attributeSet2, ResourceIds.StyleableIds.labeledTextFrameStyleable);
             CharSequence text = attributes.getText(ResourceIds.StyleableIds.text);

@@ -1,5 +1,8 @@
 package app.ekyc3;
 
+import res.LabelIds;
+
+
 import android.view.View;
 
 /**
@@ -9,11 +12,11 @@ import android.view.View;
 public
 enum LightingStatus
 {
-  REQUEST_POSITION_ADJUSTMENT( ResourceIds.LabelIds.requestPositionAdjustment, View.VISIBLE),
-  HAS_LIGHTINGS(               ResourceIds.LabelIds.hasLightings, View.VISIBLE),
-  TOO_DARK(                    ResourceIds.LabelIds.tooDark, View.VISIBLE ),
-  BLURRED(                     ResourceIds.LabelIds.blurred, View.VISIBLE),
-  GONE(                        ResourceIds.LabelIds.gone, View.GONE);
+  REQUEST_POSITION_ADJUSTMENT( LabelIds.requestPositionAdjustment, View.VISIBLE),
+  HAS_LIGHTINGS(               LabelIds.hasLightings, View.VISIBLE),
+  TOO_DARK(                    LabelIds.tooDark, View.VISIBLE ),
+  BLURRED(                     LabelIds.blurred, View.VISIBLE),
+  GONE(                        LabelIds.gone, View.GONE);
   public final int labelRes;
   public final int visibility;
   LightingStatus(int labelRes, int visibility) {

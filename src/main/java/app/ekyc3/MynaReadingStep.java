@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import resources.CardLayoutConstants;
+import res.CardLayoutConstants;
 
 /**
  * The three PROCESSING constants share the same category and image. Only their identity tells them

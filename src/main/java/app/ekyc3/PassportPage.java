@@ -1,5 +1,9 @@
 package app.ekyc3;
 
+import res.DrawableIds;
+import res.PageResources;
+
+
 import android.view.View;
 
 public
@@ -10,22 +14,22 @@ enum PassportPage
    * Each passport page comes in three states. NO_IMAGE has 0 as its first value, the plain state
    * has the page drawable and GONE, and OK has the same drawable with VISIBLE.
    */
-  PASSPORT_FIRST_NO_IMAGE(  0, View.GONE,    ResourceIds.PageResources.passportTitle, ResourceIds.PageResources.passportIcon,    ResourceIds.PageResources.passportHint, ResourceIds.PageResources.passportDescription),
-            PASSPORT_FIRST(ResourceIds.DrawableIds.passportFirst, View.GONE,    ResourceIds.PageResources.passportTitle, ResourceIds.PageResources.passportIcon,    ResourceIds.PageResources.passportHint, ResourceIds.PageResources.passportDescription),
-         PASSPORT_FIRST_OK(ResourceIds.DrawableIds.passportFirst, View.VISIBLE, ResourceIds.PageResources.passportTitle, ResourceIds.PageResources.passportIcon,    ResourceIds.PageResources.passportHint, ResourceIds.PageResources.passportDescription),
+  PASSPORT_FIRST_NO_IMAGE(  0, View.GONE,    PageResources.passportTitle, PageResources.passportIcon,    PageResources.passportHint, PageResources.passportDescription),
+            PASSPORT_FIRST(DrawableIds.passportFirst, View.GONE,    PageResources.passportTitle, PageResources.passportIcon,    PageResources.passportHint, PageResources.passportDescription),
+         PASSPORT_FIRST_OK(DrawableIds.passportFirst, View.VISIBLE, PageResources.passportTitle, PageResources.passportIcon,    PageResources.passportHint, PageResources.passportDescription),
     /**
      * The second page is the only one with its own title, icon, hint and description.
      */
-    PASSPORT_SECOND_NO_IMAGE(  0, View.GONE,    ResourceIds.PageResources.passportSecondTitle, ResourceIds.PageResources.passportSecondIcon,  ResourceIds.PageResources.passportSecondHint, ResourceIds.PageResources.passportSecondDescription),
-            PASSPORT_SECOND(ResourceIds.DrawableIds.passportSecond, View.GONE,    ResourceIds.PageResources.passportSecondTitle, ResourceIds.PageResources.passportSecondIcon,  ResourceIds.PageResources.passportSecondHint, ResourceIds.PageResources.passportSecondDescription),
-         PASSPORT_SECOND_OK(ResourceIds.DrawableIds.passportSecond, View.VISIBLE, ResourceIds.PageResources.passportSecondTitle, ResourceIds.PageResources.passportSecondIcon,  ResourceIds.PageResources.passportSecondHint, ResourceIds.PageResources.passportSecondDescription),
+    PASSPORT_SECOND_NO_IMAGE(  0, View.GONE,    PageResources.passportSecondTitle, PageResources.passportSecondIcon,  PageResources.passportSecondHint, PageResources.passportSecondDescription),
+            PASSPORT_SECOND(DrawableIds.passportSecond, View.GONE,    PageResources.passportSecondTitle, PageResources.passportSecondIcon,  PageResources.passportSecondHint, PageResources.passportSecondDescription),
+         PASSPORT_SECOND_OK(DrawableIds.passportSecond, View.VISIBLE, PageResources.passportSecondTitle, PageResources.passportSecondIcon,  PageResources.passportSecondHint, PageResources.passportSecondDescription),
      /**
       * The third page reuses the first page's title, icon, hint and description, and differs only
       * in its drawable.
       */
-     PASSPORT_THIRD_NO_IMAGE(  0, View.GONE,    ResourceIds.PageResources.passportTitle, ResourceIds.PageResources.passportIcon,    ResourceIds.PageResources.passportHint, ResourceIds.PageResources.passportDescription),
-             PASSPORT_THIRD(ResourceIds.DrawableIds.passportThird, View.GONE,    ResourceIds.PageResources.passportTitle, ResourceIds.PageResources.passportIcon,    ResourceIds.PageResources.passportHint, ResourceIds.PageResources.passportDescription),
-          PASSPORT_THIRD_OK(ResourceIds.DrawableIds.passportThird, View.VISIBLE, ResourceIds.PageResources.passportTitle, ResourceIds.PageResources.passportIcon,    ResourceIds.PageResources.passportHint, ResourceIds.PageResources.passportDescription),
+     PASSPORT_THIRD_NO_IMAGE(  0, View.GONE,    PageResources.passportTitle, PageResources.passportIcon,    PageResources.passportHint, PageResources.passportDescription),
+             PASSPORT_THIRD(DrawableIds.passportThird, View.GONE,    PageResources.passportTitle, PageResources.passportIcon,    PageResources.passportHint, PageResources.passportDescription),
+          PASSPORT_THIRD_OK(DrawableIds.passportThird, View.VISIBLE, PageResources.passportTitle, PageResources.passportIcon,    PageResources.passportHint, PageResources.passportDescription),
     ;
   public final int labelRes;
   public final int titleRes;

@@ -1,9 +1,10 @@
 package app.ekyc3;
 
+import res.IntegerIds;
+
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipReadingProgressDialogFragment;
-import res.IntegerIds;
 
 /**
  * Steps the icon level every 1500 ms until it passes maxLevel, then shows the progress bar and

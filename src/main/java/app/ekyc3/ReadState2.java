@@ -1,5 +1,9 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+
+
 import android.view.View;
 
 public enum ReadState2 {
@@ -8,17 +12,17 @@ public enum ReadState2 {
      * progressValue receives a View visibility constant. Only READ_START is VISIBLE; INVISIBLE
      * still keeps the view's layout space.
      */
-    READ_START(app.res.CardLayoutConstants.READ_START_TITLE, app.res.CardLayoutConstants.READ_START_MESSAGE,
-            app.res.DrawableIds.READ_PROGRESS_ICON,
+    READ_START(CardLayoutConstants.READ_START_TITLE, CardLayoutConstants.READ_START_MESSAGE,
+            DrawableIds.READ_PROGRESS_ICON,
             View.VISIBLE),
-    READ_WAITING(app.res.CardLayoutConstants.READ_TITLE, app.res.CardLayoutConstants.READ_WAITING_MESSAGE,
-            app.res.DrawableIds.READ_PROGRESS_ICON,
+    READ_WAITING(CardLayoutConstants.READ_TITLE, CardLayoutConstants.READ_WAITING_MESSAGE,
+            DrawableIds.READ_PROGRESS_ICON,
             View.INVISIBLE),
-    READ_SUCCESS(app.res.CardLayoutConstants.READ_TITLE, app.res.CardLayoutConstants.READ_SUCCESS_MESSAGE,
-            app.res.DrawableIds.READ_SUCCESS_ICON,
+    READ_SUCCESS(CardLayoutConstants.READ_TITLE, CardLayoutConstants.READ_SUCCESS_MESSAGE,
+            DrawableIds.READ_SUCCESS_ICON,
             View.INVISIBLE),
-    READ_ERROR(app.res.CardLayoutConstants.READ_TITLE, app.res.CardLayoutConstants.READ_ERROR_MESSAGE,
-            app.res.DrawableIds.READ_ERROR_ICON,
+    READ_ERROR(CardLayoutConstants.READ_TITLE, CardLayoutConstants.READ_ERROR_MESSAGE,
+            DrawableIds.READ_ERROR_ICON,
             View.INVISIBLE);
 
     public final int titleRes;

@@ -1,7 +1,9 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+
 public enum ReaderStatus {
-    READER_POSITION_DETECTOR_WORKING(res.CardLayoutConstants.readerPositionDetectorWorking);
+    READER_POSITION_DETECTOR_WORKING(CardLayoutConstants.readerPositionDetectorWorking);
     
     /**
      * Holds the CardLayoutConstants value passed in, not a numeric status.

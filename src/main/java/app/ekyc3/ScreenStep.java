@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import app.res.CardLayoutConstants;
+import res.CardLayoutConstants;
 
 /**
  * Each step carries the message resource for its screen. All READING_GUIDELINE steps share one
@@ -28,7 +28,6 @@ public enum ScreenStep {
     PERMANENT_CARD_READING_NOW(CardLayoutConstants.readingNow),
 
     PERMANENT_CAPTURE_GUIDELINE(CardLayoutConstants.permanentCaptureGuideline);
-
 
     public final int messageResId;
 

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import res.CardLayoutConstants;
+
 import app.result.ErrorCategory;
 import app.ui.CardLayoutConstants;
 import asia.liquidinc.ekyc.applicant.termsofuse.TermsOfUseActivity;

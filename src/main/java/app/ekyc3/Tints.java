@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import app.res.ColorIds;
+import res.ColorIds;
 
 /**
  * Shared static holders for the primary, secondary and accent color ids.

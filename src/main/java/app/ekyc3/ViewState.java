@@ -1,8 +1,9 @@
 package app.ekyc3;
 
-import android.view.View;
+import res.DrawableIds;
 
-import app.res.DrawableIds;
+
+import android.view.View;
 
 /**
  * Pairs each state with a drawable and a visibility. Only the SUCCESS states are VISIBLE and all

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.util.NumberFormatter
 
-import gm.n_2
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.DetailInfo
@@ -52,9 +51,9 @@ class FixedCostBreakdownAdapter(private val detailInfo: List<DetailInfo>) :
             val detailData = detailInfo[position]
             itemView.findViewById<TextView>(ViewIds.tvUsageDate).text =
                 detailData.usageDate?.convertStringDateToAnotherFormat("yyyy/M/d", "yyyyMMdd")
-            // The amount is set only when paymentAmount is non-null and n_2.g yields a value;
+            // The amount is set only when paymentAmount is non-null and toLongOrNull yields a value;
             // otherwise the text view is not touched.
-            detailData.paymentAmount?.let { n_2.g(it) }?.toLong()?.let { amount ->
+            detailData.paymentAmount?.let { it.toLongOrNull() }?.toLong()?.let { amount ->
                 itemView.findViewById<TextView>(ViewIds.tvPaymentAmount).text = NumberFormatter.formatYen(amount)
             }
             itemView.findViewById<TextView>(ViewIds.tvPaymentCategoryName).text = detailData.paymentCategoryName
@@ -69,7 +68,7 @@ class FixedCostBreakdownAdapter(private val detailInfo: List<DetailInfo>) :
             // show the previous row's state.
             if (!detailData.necessFund.isNullOrEmpty()) {
                 itemView.findViewById<RelativeLayout>(ViewIds.rlNeCessFund).makeVisible()
-                detailData.necessFund?.let { n_2.g(it) }?.toLong()?.let { amount ->
+                detailData.necessFund?.let { it.toLongOrNull() }?.toLong()?.let { amount ->
                     itemView.findViewById<TextView>(ViewIds.tvNecessFund).text = NumberFormatter.formatYen(amount)
                 }
             } else {
@@ -77,7 +76,7 @@ class FixedCostBreakdownAdapter(private val detailInfo: List<DetailInfo>) :
             }
             if (!detailData.fee.isNullOrEmpty()) {
                 itemView.findViewById<RelativeLayout>(ViewIds.rlPaymentIntr).makeVisible()
-                detailData.fee?.let { n_2.g(it) }?.toLong()?.let { amount ->
+                detailData.fee?.let { it.toLongOrNull() }?.toLong()?.let { amount ->
                     itemView.findViewById<TextView>(ViewIds.tvPaymentIntr).text = NumberFormatter.formatYen(amount)
                 }
             } else {

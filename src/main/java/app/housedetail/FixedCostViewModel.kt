@@ -1,6 +1,7 @@
 package app.housedetail
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.CardUsageInfo
 import jp.co.minetro.epossupportapp.data.model.CashRevolvingInfo
@@ -17,7 +18,6 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.FixedCostListAcquisitionResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
 import jp.co.minetro.epossupportapp.extension.previousMonth
-import mc.m_2
 
 class FixedCostViewModel(
     private val dorveLinHoldRepository: DorveLinHoldRepository,
@@ -30,7 +30,7 @@ class FixedCostViewModel(
     private var ready: Boolean = true
 
     val moveToItems: MutableList<MoveToFixedCostItem> = mutableListOf()
-    val loadingSubject: b_2<Boolean> = b_2.J()
+    val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     var isReady: Boolean
         get() = ready
@@ -68,23 +68,23 @@ class FixedCostViewModel(
     /**
      * 今後の固定費一覧を取得
      */
-    fun requestFutureFixCostList(paymentDay: String): m_2<FixedCostListAcquisitionResponse> {
+    fun requestFutureFixCostList(paymentDay: String): Single<FixedCostListAcquisitionResponse> {
         return dorveLinHoldRepository.getFutureFixCostListAcquisition(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId.orEmpty(),
             paymentDay,
             localRepository.loginInfo.scrambledCustomerNum.orEmpty()
         )
-            .g {
-                loadingSubject.a(true)
+            .doOnSubscribe {
+                loadingSubject.onNext(true)
             }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
                 // Marked ready again after a fixed-cost request; the merchant linking request does
                 // not change this flag.
                 isReady = true
             }
-            .h { response ->
+            .doOnSuccess { response ->
                 handleFixedCostResponse(response)
             }
     }
@@ -95,7 +95,7 @@ class FixedCostViewModel(
     fun requestPastFixCostList(
         paymentDay: String,
         paymentHistorySerialNum: String
-    ): m_2<FixedCostListAcquisitionResponse> {
+    ): Single<FixedCostListAcquisitionResponse> {
         return dorveLinHoldRepository.getPastFixCostListAcquisition(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId.orEmpty(),
@@ -103,14 +103,14 @@ class FixedCostViewModel(
             paymentHistorySerialNum,
             localRepository.loginInfo.scrambledCustomerNum.orEmpty()
         )
-            .g {
-                loadingSubject.a(true)
+            .doOnSubscribe {
+                loadingSubject.onNext(true)
             }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
                 isReady = true
             }
-            .h { response ->
+            .doOnSuccess { response ->
                 handleFixedCostResponse(response)
             }
     }
@@ -124,7 +124,7 @@ class FixedCostViewModel(
         mccCode: String,
         fixCostFlag: String,
         pinFlag: String
-    ): m_2<BradaNiaOperationResponse> {
+    ): Single<BradaNiaOperationResponse> {
         return dorveLinHoldRepository.customBradaNiaOperation(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId.orEmpty(),
@@ -135,13 +135,13 @@ class FixedCostViewModel(
             fixCostFlag,
             pinFlag
         )
-            .g {
-                loadingSubject.a(true)
+            .doOnSubscribe {
+                loadingSubject.onNext(true)
             }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
             }
-            .h { response ->
+            .doOnSuccess { response ->
                 if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
                     // The stored session ID is replaced only on SUCCESS and only when the response
                     // carries one.

@@ -11,7 +11,7 @@ abstract class SwipeListenerAdapter : SwipeLayout.SwipeListener {
 
     }
 
-    override fun e(p0: SwipeLayout?) {
+    override fun onStartClose(p0: SwipeLayout?) {
 
     }
 
@@ -19,15 +19,15 @@ abstract class SwipeListenerAdapter : SwipeLayout.SwipeListener {
 
     }
 
-    override fun b(p0: SwipeLayout?) {
+    override fun onOpen(p0: SwipeLayout?) {
 
     }
 
-    override fun a(p0: SwipeLayout?) {
+    override fun onClose(p0: SwipeLayout?) {
 
     }
 
-    override fun f(p0: SwipeLayout?) {
+    override fun onStartOpen(p0: SwipeLayout?) {
 
     }
 }

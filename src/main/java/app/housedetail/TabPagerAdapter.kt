@@ -1,8 +1,8 @@
 package app.housedetail
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 
 import java.util.ArrayList
 
@@ -11,7 +11,7 @@ import jp.co.minetro.epossupportapp.ui.main.epohousedetail.fixedcost.DorveLinDet
 
 internal class TabPagerAdapter(
     fragmentManager: FragmentManager, private val tabList: ArrayList<DorveLinDetailData>
-) : t_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int = tabList.size
 

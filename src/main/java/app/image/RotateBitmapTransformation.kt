@@ -1,22 +1,22 @@
 package app.image
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import b3.g_2
 import java.security.MessageDigest
-import v2.d_2
 
 class RotateBitmapTransformation(
     private val degrees: Float
-) : g_2() {
+) : BitmapTransformation() {
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Degrees are truncated to Int, then to one byte, so 90.5f and 90f add the same byte.
         messageDigest.update(degrees.toInt().toByte())
     }
 
-    override fun c(
-        pool: d_2,
+    override fun transform(
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int

@@ -15,8 +15,8 @@ class InAppDeeplinkHandler(
 
     override fun shouldOpenUrl(url: Uri): Boolean {
         with(InAppMessaging) {
-            if (e()) {
-                a()
+            if (isPresenting()) {
+                dismiss()
             }
         }
         // URLがブランクの場合作用をスキップする

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.NumberFormatter
-import gm.g
+
 import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.InstallChangeInfo
@@ -22,7 +22,7 @@ class InstallmentConfirmAdapter : BaseListAdapter<InstallChangeInfo>(Installment
     inner class InstallmentViewHolder(view: View) : ItemViewHolder(view) {
 
         override fun bindItem() {
-            val item = getItemAt(l())
+            val item = getItem(adapterPosition)
             itemView.findViewById<TextView>(ViewIds.textCardUseDate)?.text =
                 item.cardUseDate?.convertStringDateToAnotherFormat(
                     "yyyy/M/d",
@@ -31,7 +31,7 @@ class InstallmentConfirmAdapter : BaseListAdapter<InstallChangeInfo>(Installment
             itemView.findViewById<TextView>(ViewIds.textUsagePlace)?.text =
                 item.usagePlace
             itemView.findViewById<TextView>(ViewIds.textUsageAmount)?.text =
-                item.usageAmount?.g()?.let { NumberFormatter.formatYen(value = it) }
+                item.usageAmount?.toLongOrNull()?.let { NumberFormatter.formatYen(value = it) }
             // A missing payment count is put into the text as an empty string rather than null.
             itemView.findViewById<TextView>(ViewIds.textPmtCnt)?.text =
                 getString(R.string.talveTorBottomSheetInstallmentPmtCnt, item.paymentTime.orEmpty())
@@ -41,9 +41,9 @@ class InstallmentConfirmAdapter : BaseListAdapter<InstallChangeInfo>(Installment
                     "yyyyMMdd"
                 )
             itemView.findViewById<TextView>(ViewIds.textTotalAmount)?.text =
-                item.totalAmount?.g()?.let { NumberFormatter.formatYen(value = it) }
+                item.totalAmount?.toLongOrNull()?.let { NumberFormatter.formatYen(value = it) }
             // Unlike the other amounts, this text is left as it was when the item has no fee.
-            item.totalAmountFee?.g()?.also {
+            item.totalAmountFee?.toLongOrNull()?.also {
                 itemView.findViewById<TextView>(ViewIds.textTotalAmountFee)?.text =
                     NumberFormatter.formatYen(value = it)
             }
@@ -55,18 +55,18 @@ class InstallmentConfirmAdapter : BaseListAdapter<InstallChangeInfo>(Installment
                 getString(R.string.talveTorBottomSheetInstallmentPmtCntTitleHasManyPmtCnt, item.paymentTime.orEmpty())
             }
             itemView.findViewById<TextView>(ViewIds.textPmtStartFirst)?.text =
-                getString(R.string.talveTorBottomSheetInstallmentPmtStart, item.paymentMonthPmtFirstDisplay)
+                getString(R.string.talveTorBottomSheetInstallmentPmtStart, item.getPaymentMonthPmtFirstDisplay())
             itemView.findViewById<TextView>(ViewIds.textPmtAmountFirst)?.text =
-                item.firstTimePaymentAmount?.g()?.let { NumberFormatter.formatYen(value = it) }
+                item.firstTimePaymentAmount?.toLongOrNull()?.let { NumberFormatter.formatYen(value = it) }
             // The second row's texts are set only inside this block, which depends on
             // isHasSecondItem.
             itemView.findViewById<ConstraintLayout>(ViewIds.layoutPmtSecond)?.handleVisibilityGone(item.isHasSecondItem) {
                 itemView.findViewById<TextView>(ViewIds.textPmtCntTitleSecond)?.text =
                     getString(R.string.talveTorBottomSheetInstallmentPmtCntTitleSecond, item.paymentTime.orEmpty())
                 itemView.findViewById<TextView>(ViewIds.textPmtStartSecond)?.text =
-                    getString(R.string.talveTorBottomSheetInstallmentPmtStart, item.paymentMonthPmtSecondDisplay)
+                    getString(R.string.talveTorBottomSheetInstallmentPmtStart, item.getPaymentMonthPmtSecondDisplay())
                 itemView.findViewById<TextView>(ViewIds.textPmtAmountSecond)?.text =
-                    item.secondTimePaymentAmount?.g()?.let { NumberFormatter.formatYen(value = it) }
+                    item.secondTimePaymentAmount?.toLongOrNull()?.let { NumberFormatter.formatYen(value = it) }
             }
         }
     }

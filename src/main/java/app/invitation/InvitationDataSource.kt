@@ -1,8 +1,8 @@
 package app.invitation
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.source.remote.response.PopupReadRegistrationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.RegistUserActionHistoryResponse
-import mc.m_2
 
 //招待画面
 interface InvitationDataSource{
@@ -11,13 +11,13 @@ interface InvitationDataSource{
      */
     fun getAppName():String?
     /** アプリアクション履歴アップロード */
-    fun getUserActionHistory(): m_2<RegistUserActionHistoryResponse>
+    fun getUserActionHistory(): Single<RegistUserActionHistoryResponse>
 
     /** ポップアップ既読 */
-    fun getPopupReadRegistration(): m_2<PopupReadRegistrationResponse>
+    fun getPopupReadRegistration(): Single<PopupReadRegistrationResponse>
 
     /** URL存在疎通確認 */
-    fun getCheckInviteUrl(): m_2<Int?>
+    fun getCheckInviteUrl(): Single<Int?>
 
     /**
      * 招待画面で表示する特別報酬のURLを取得します

@@ -1,5 +1,6 @@
 package app.invitation
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.model.ECardClass
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.model.DrameToGoldPopupType
@@ -7,7 +8,6 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PopupReadRegistrationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.RegistUserActionHistoryResponse
-import mc.m_2
 
 class InvitationDataSourceImpl(
     private val localRepository: LocalRepository,
@@ -29,7 +29,7 @@ class InvitationDataSourceImpl(
         localRepository.commonStartupData.generalMaster?.appInformation?.appName?.readValue
 
     /** アプリアクション履歴アップロード */
-    override fun getUserActionHistory(): m_2<RegistUserActionHistoryResponse> {
+    override fun getUserActionHistory(): Single<RegistUserActionHistoryResponse> {
         val deviceUuidInfo = localRepository.getDeviceUUID()
         // A missing session id or customer number is sent as an empty string, and the request is
         // still made.
@@ -53,7 +53,7 @@ class InvitationDataSourceImpl(
     }
 
     /** ポップアップ既読 */
-    override fun getPopupReadRegistration(): m_2<PopupReadRegistrationResponse> {
+    override fun getPopupReadRegistration(): Single<PopupReadRegistrationResponse> {
         val deviceUuidInfo = localRepository.getDeviceUUID()
         val loginSessionId = localRepository.getLoginInfo().sessionId ?: ""
         val loginScrambledCustomerNum = localRepository.getLoginInfo().scrambledCustomerNum ?: ""
@@ -73,7 +73,7 @@ class InvitationDataSourceImpl(
     }
 
     /** URL存在疎通確認 */
-    override fun getCheckInviteUrl(): m_2<Int?> {
+    override fun getCheckInviteUrl(): Single<Int?> {
         // A missing invite URL becomes an empty string and is still passed to checkUrlConnection.
         val url = localRepository.commonStartupData.generalMenuMaster?.toGold?.toGoldFromWorkStationQR?.inviteUrl?.readValue
             ?: ""

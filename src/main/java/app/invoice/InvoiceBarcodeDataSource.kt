@@ -1,8 +1,8 @@
 package app.invoice
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceBarcodeResponse
-import mc.m_2
 
 /**
  *
@@ -14,14 +14,14 @@ interface InvoiceBarcodeDataSource {
     /**
      * バーコードAPIのロード状態(true) or 完了状態(false)を通知します。
      */
-    val loadingSubject: b_2<Boolean>
+    val loadingSubject: PublishSubject<Boolean>
 
     /**
      * 請求書払いのバーコード情報を取得する
      * @param barcodeFlag　バーコード変換・ダウンロードのフラグ
      * @return バーコード変換・ダウンロードの結果
      */
-    fun getInvoiceBarcode(barcodeFlag: String): m_2<InvoiceBarcodeResponse>
+    fun getInvoiceBarcode(barcodeFlag: String): Single<InvoiceBarcodeResponse>
 
     /**
      * ローカルに権限のリクエスト状態を保存する

@@ -1,38 +1,39 @@
 package app.invoice
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceBarcodeResponse
-import mc.m_2
 
 class InvoiceBarcodeDataSourceImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository
 ) : InvoiceBarcodeDataSource {
 
-    override val loadingSubject: b_2<Boolean> = b_2.J()
+    override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    private fun onBarcodeRequestStarted(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onBarcodeRequestStarted(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onBarcodeRequestFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     /**
      * A missing session ID is sent as an empty string, so a stream is returned in every case,
      * unlike updateLorleVio, which returns null.
      */
-    override fun getInvoiceBarcode(barcode: String): m_2<InvoiceBarcodeResponse> {
+    override fun getInvoiceBarcode(barcode: String): Single<InvoiceBarcodeResponse> {
         return eposRepository.getInvoiceBarcode(
             localRepository.getDeviceUUID(),
             localRepository.getLoginInfo().sessionId ?: "",
             barcode
         )
-            .g { onBarcodeRequestStarted(it) }
-            .e { onBarcodeRequestFinished() }
+            .doOnSubscribe { onBarcodeRequestStarted(it) }
+            .doFinally { onBarcodeRequestFinished() }
     }
 
 

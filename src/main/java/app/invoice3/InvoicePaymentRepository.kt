@@ -1,11 +1,11 @@
 package app.invoice3
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.PaymentMethod
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoicePaymentRegistrationResponse
-import mc.m_2
 
 /**
  * 支払確認リポジトリクラス
@@ -21,7 +21,7 @@ class InvoicePaymentRepository(
     /**
      * ローディング状態.
      */
-    private val loadingState = b_2.J<Boolean>()
+    private val loadingState = PublishSubject.create<Boolean>()
 
     /**
      * 請求書払い登録サービスを実行する.
@@ -33,7 +33,7 @@ class InvoicePaymentRepository(
     fun registerInvoicePayment(
         controlNumber: String,
         billingBalance: Long?
-    ): m_2<InvoicePaymentRegistrationResponse> {
+    ): Single<InvoicePaymentRegistrationResponse> {
         // An empty string stands in for a missing session ID. billingBalance is sent only when
         // positive: 1500 becomes "1500", while 0, negative values and null are all sent as null.
         return eposRepository.getInvoicePaymentRegistration(
@@ -43,9 +43,9 @@ class InvoicePaymentRepository(
             PaymentMethod.ONE_TIME_PAYMENT.value,
             billingBalance?.takeIf { it > 0 }?.toString(),
             null
-        ).g { setLoadingOnSubscribe() }
-            .e { setLoadingOffOnError() }
-            .h { saveSessionId(response = it) }
+        ).doOnSubscribe { setLoadingOnSubscribe() }
+            .doFinally { setLoadingOffOnError() }
+            .doOnSuccess { saveSessionId(response = it) }
     }
 
     /**
@@ -57,14 +57,14 @@ class InvoicePaymentRepository(
      * ローディング状態をOnにする.
      */
     private fun setLoadingOnSubscribe() {
-        loadingState.a(true)
+        loadingState.onNext(true)
     }
 
     /**
      * ローディング状態をOffにする.
      */
     private fun setLoadingOffOnError() {
-        loadingState.a(false)
+        loadingState.onNext(false)
     }
 
     /**

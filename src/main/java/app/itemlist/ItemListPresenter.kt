@@ -1,6 +1,6 @@
 package app.itemlist
 
-import fd.b_2
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ItemList
 import jp.co.minetro.epossupportapp.data.model.ItemSceneInfo
@@ -11,7 +11,7 @@ class ItemListPresenter(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository
 ): ItemListContract {
-    override val statusSubject = b_2.J<Boolean>()
+    override val statusSubject = PublishSubject.create<Boolean>()
 
     override var itemList: MutableList<ItemList> = mutableListOf()
         private set
@@ -87,9 +87,9 @@ class ItemListPresenter(
             scrambledCustomerNum = localRepository.loginInfo.scrambledCustomerNum.orEmpty(),
             itemsPerPage = getItemsPerPage(),
             pageNumber = pageNumber
-        ).g { statusSubject.a(true) }
-            .e { statusSubject.a(false) }
-            .h { response ->
+        ).doOnSubscribe { statusSubject.onNext(true) }
+            .doFinally { statusSubject.onNext(false) }
+            .doOnSuccess { response ->
                 if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
                     response.loginSessionId?.let { loginSessionId ->
                         localRepository.saveSessionId(loginSessionId)

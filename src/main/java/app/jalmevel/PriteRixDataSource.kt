@@ -1,6 +1,7 @@
 package app.jalmevel
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import java.io.File
 import jp.co.minetro.epossupportapp.data.model.PriteRixInfo
 import jp.co.minetro.epossupportapp.data.model.GooglePayCheck
@@ -10,14 +11,13 @@ import jp.co.minetro.epossupportapp.data.model.OnlyOneCardStatus
 import jp.co.minetro.epossupportapp.data.source.remote.response.PriteRixInformationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardImageResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
-import mc.m_2
 
 interface PriteRixDataSource {
     /**
      * Derived from googlePayCheck, which is set only by a successful fetchPriteRixInfo.
      */
     val googlePayStatus: GooglePayStatus
-    val maskStatusSubject: b_2<Boolean>
+    val maskStatusSubject: PublishSubject<Boolean>
     val googlePayCheck: GooglePayCheck?
     val priteRixInfo: PriteRixInfo?
     val googlePayShowFlag: String?
@@ -35,9 +35,9 @@ interface PriteRixDataSource {
         apiId: String,
         logLevel: String,
         note: String?,
-    ): m_2<PostLogRecordResponse>
+    ): Single<PostLogRecordResponse>
     fun deleteOnlyCardImage()
-    fun fetchOnlyOneCardImage(): m_2<OnlyOneCardImageResponse>
+    fun fetchOnlyOneCardImage(): Single<OnlyOneCardImageResponse>
     /**
      * Successful responses refresh priteRixInfo and googlePayCheck, so read those only after
      * this completes.
@@ -45,8 +45,8 @@ interface PriteRixDataSource {
     fun fetchPriteRixInfo(
         ggPayTokenInfoList: List<GooglePayTokenInfo>,
         googlePayRegisteredFlg: String?
-    ): m_2<PriteRixInformationResponse>
+    ): Single<PriteRixInformationResponse>
     fun savePriteRixInfoMaskStatus(isMasked: Boolean)
-    fun saveOnlyOneCardImage(imageAsBase64: String): m_2<File>
+    fun saveOnlyOneCardImage(imageAsBase64: String): Single<File>
     fun saveOnlyOneImageSaveDate(imgSaveDate: String?)
 }

@@ -1,7 +1,8 @@
 package app.jalmevel
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import app.util.DateUtils
-import fd.b_2
 import java.io.File
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.PriteRixInfo
@@ -13,7 +14,6 @@ import jp.co.minetro.epossupportapp.data.model.OnlyOneCardStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardImageResponse
-import mc.m_2
 
 class PriteRixRepositoryImpl(
     private val localRepository: LocalRepository,
@@ -25,9 +25,9 @@ class PriteRixRepositoryImpl(
     override var priteRixInfo: PriteRixInfo? = null
         private set
     /**
-     * Starts empty and is only ever given false, from the .e handler of fetchPriteRixInfo.
+     * Starts empty and is only ever given false, from the doFinally handler of fetchPriteRixInfo.
      */
-    override val maskStatusSubject: b_2<Boolean> = b_2.J()
+    override val maskStatusSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     override val googlePayStatus: GooglePayStatus
         get() = when {
@@ -78,13 +78,13 @@ class PriteRixRepositoryImpl(
         get() = localRepository.getOnlyOneImageSaveDate()
 
     override fun fetchOnlyOneCardImage():
-        m_2<OnlyOneCardImageResponse> {
+        Single<OnlyOneCardImageResponse> {
 
         return eposRepository.getOnlyOneCardImage(
             localRepository.getDeviceUUID(),
             localRepository.getLoginInfo().sessionId ?: ""
         )
-            .h { response ->
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     // The stored session id changes only on SUCCESS. A success with no id
                     // overwrites it with an empty string.
@@ -105,7 +105,7 @@ class PriteRixRepositoryImpl(
         googlePayRegisteredFlg ?: "",
         ggPayTokenInfoList
     )
-        .h { response ->
+        .doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 // The cached info and Google Pay check are replaced only on SUCCESS. Other result
                 // codes keep the earlier values.
@@ -116,13 +116,13 @@ class PriteRixRepositoryImpl(
                 googlePayCheck = response.ggPayCheck
             }
         }
-        .f {
+        .doOnError {
             // Clears only priteRixInfo. googlePayCheck stays, so googlePayStatus can still
             // reflect an earlier result.
             priteRixInfo = null
         }
-        .e {
-            maskStatusSubject.a(false)
+        .doFinally {
+            maskStatusSubject.onNext(false)
         }
 
     override val onlyOneCardStatus: OnlyOneCardStatus

@@ -1,12 +1,12 @@
 package app.keyboard
 
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import android.app.Activity
 import android.graphics.Rect
 import android.util.DisplayMetrics
 import android.view.ViewTreeObserver
 import kotlin.jvm.internal.Ref
-import mc.g_2
-import mc.h_2
 
 /**
  * ソフトウェアキーボードの開閉を監視するクラス
@@ -19,11 +19,11 @@ class KeyboardVisibility(
     /**
      * Observableとしてキーボードの状態を返す
      */
-    fun keyboardStatus(): g_2<KeyboardStatus> {
+    fun keyboardStatus(): Observable<KeyboardStatus> {
         // Without an activity there is nothing to observe, so a single CLOSED is returned and no
         // layout listener is ever attached.
         if (activity == null) {
-            return g_2.s(KeyboardStatus.CLOSED)
+            return Observable.just(KeyboardStatus.CLOSED)
         }
 
         val contentView: android.view.ViewGroup? = activity.findViewById(viewId)
@@ -33,15 +33,15 @@ class KeyboardVisibility(
         // Screen height is read once here and reused for every later layout check.
         val screenHeight = metrics.heightPixels
 
-        return g_2.g<KeyboardStatus> { emitter ->
+        return Observable.create<KeyboardStatus> { emitter ->
             observeGlobalLayout(contentView, screenHeight, emitter)
-        }.h()
+        }.distinctUntilChanged()
     }
 
     private fun observeGlobalLayout(
             contentView: android.view.ViewGroup?,
             screenHeight: Int,
-            emitter: h_2<KeyboardStatus>
+            emitter: ObservableEmitter<KeyboardStatus>
     ) {
         // 前回のキーボード状態を保持
         val wasOpened = Ref.BooleanRef()
@@ -56,18 +56,18 @@ class KeyboardVisibility(
             contentView.viewTreeObserver.addOnGlobalLayoutListener(listener)
 
             // Cancellationを設定
-            emitter.b { removeLayoutListener(contentView, listener) }
+            emitter.setCancellable { removeLayoutListener(contentView, listener) }
         }
     }
 
     private fun checkKeyboardState(
             contentView: android.view.ViewGroup?,
-            emitter: h_2<KeyboardStatus>,
+            emitter: ObservableEmitter<KeyboardStatus>,
             screenHeight: Int,
             wasOpened: Ref.BooleanRef
     ) {
         if (contentView == null) {
-            emitter.a(KeyboardStatus.CLOSED)
+            emitter.onNext(KeyboardStatus.CLOSED)
             return
         }
 
@@ -83,9 +83,9 @@ class KeyboardVisibility(
         if (isOpened != wasOpened.element) {
             wasOpened.element = isOpened
             if (isOpened) {
-                emitter.a(KeyboardStatus.OPENED)
+                emitter.onNext(KeyboardStatus.OPENED)
             } else {
-                emitter.a(KeyboardStatus.CLOSED)
+                emitter.onNext(KeyboardStatus.CLOSED)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.keyboard
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -8,7 +9,6 @@ import android.view.View
 import androidx.annotation.ColorRes
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
-import v.ContextColors
 
 /**
  * Horizontal bar with a full-width background line and a progress line drawn over it.
@@ -40,7 +40,7 @@ class ProgressBarView @JvmOverloads constructor(
         Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
             style = Paint.Style.FILL
             color?.let {
-                this.color = ContextColors.getColor(context, it)
+                this.color = ContextCompat.getColor(context, it)
             }
             this.strokeCap = capStyle
             this.strokeWidth = this@ProgressBarView.strokeWidth

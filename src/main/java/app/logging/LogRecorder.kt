@@ -1,10 +1,10 @@
 package app.logging
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
 
-import mc.m_2
 
 class LogRecorder(
     private val eposRepository: EposRepository,
@@ -14,7 +14,7 @@ class LogRecorder(
         apiId: String,
         logLevel: String,
         remarks: String,
-    ): m_2<PostLogRecordResponse> {
+    ): Single<PostLogRecordResponse> {
         // The two middle arguments are always empty strings; only apiId, logLevel and remarks
         // vary.
         return eposRepository.postLogRecord(apiId, "", "", logLevel, remarks)

@@ -1,11 +1,11 @@
 package app.login
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginFirstResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SecurityCodeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 
 /**
  * In LoginDataSourceImpl, loginFirst, requestSecurityCode and updateAfterLogin pass true or false
@@ -14,9 +14,9 @@ import mc.m_2
 interface LoginDataSource2 {
     fun setAutoLoginDivision(value: String)
 
-    fun loginFirst(uuid: String, userId: String, password: String, cvv2: String): m_2<LoginFirstResponse>
+    fun loginFirst(uuid: String, userId: String, password: String, cvv2: String): Single<LoginFirstResponse>
 
-    fun requestSecurityCode(uuid: String, loginSessionId: String, cvv2: String): m_2<SecurityCodeResponse>
+    fun requestSecurityCode(uuid: String, loginSessionId: String, cvv2: String): Single<SecurityCodeResponse>
 
     fun saveLoginResult(response: LoginFirstResponse)
 
@@ -27,9 +27,9 @@ interface LoginDataSource2 {
 
     fun clearNotificationSettings()
 
-    fun updateAfterLogin(isAutoLogin: Boolean): m_2<UpdateAfterLoginResponse>
+    fun updateAfterLogin(isAutoLogin: Boolean): Single<UpdateAfterLoginResponse>
 
-    fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String): m_2<SyncDeviceInfoResponse>
+    fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String): Single<SyncDeviceInfoResponse>
 
-    fun observeLoginState(): b_2<Boolean>
+    fun observeLoginState(): PublishSubject<Boolean>
 }

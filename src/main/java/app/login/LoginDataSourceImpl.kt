@@ -1,6 +1,7 @@
 package app.login
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
 import jp.co.minetro.epossupportapp.data.model.LoginType
@@ -11,7 +12,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.LoginFirstRespon
 import jp.co.minetro.epossupportapp.data.source.remote.response.SecurityCodeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
-import mc.m_2
 import app.util.CryptoConfig
 import app.util.DateUtils
 import java.util.ArrayList
@@ -19,7 +19,7 @@ import java.util.Collections
 
 class LoginDataSourceImpl(private val loginRepository: LoginRepository,
         private val localRepository: LocalRepository) : LoginDataSource2 {
-    private val loginSubject: b_2<Boolean> = b_2.J()
+    private val loginSubject: PublishSubject<Boolean> = PublishSubject.create()
     private val shuffledNumbers: List<Int>
 
     init {
@@ -39,12 +39,12 @@ class LoginDataSourceImpl(private val loginRepository: LoginRepository,
         return shuffledNumbers
     }
 
-    override fun observeLoginState(): b_2<Boolean> {
+    override fun observeLoginState(): PublishSubject<Boolean> {
         return loginSubject
     }
 
-    override fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String): m_2<SyncDeviceInfoResponse> {
-        val deviceUUID = localRepository.deviceUUID
+    override fun syncDeviceInfo(deviceToken: String, scrambledCusNum: String): Single<SyncDeviceInfoResponse> {
+        val deviceUUID = localRepository.getDeviceUUID()
         // The repository takes the UUID, then scrambledCusNum, then deviceToken, unlike this
         // method's parameter order; the seven trailing values are the same on every call.
         return loginRepository.syncDeviceInfo(deviceUUID, scrambledCusNum, deviceToken, "0", "0", "1", "1", "1", "0", "0")
@@ -57,7 +57,7 @@ class LoginDataSourceImpl(private val loginRepository: LoginRepository,
         localRepository.saveMaruiInformationNotificationAllowed(false)
     }
 
-    override fun updateAfterLogin(isAutoLogin: Boolean): m_2<UpdateAfterLoginResponse> {
+    override fun updateAfterLogin(isAutoLogin: Boolean): Single<UpdateAfterLoginResponse> {
         // A null session id or customer number is sent as an empty string; the biometric value is
         // always NONE_USING.
         return loginRepository.updateAfterLogin(
@@ -69,15 +69,15 @@ class LoginDataSourceImpl(private val loginRepository: LoginRepository,
                 localRepository.getAndroidSecureId(),
                 CryptoConfig.getUserIDEncrypted(),
                 if (isAutoLogin) LoginType.AUTO_LOGIN.type else LoginType.LOGIN_ID.type)
-                .h {
+                .doOnSuccess {
                     // The first-login flag and menu list are stored only on success, but the
                     // success check is passed to loginSubject either way.
                     if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                         markFirstLogin()
                         saveMenuStatus(it.userMenuList)
                     }
-                    loginSubject.a(it.resultCode == ApiResultStatus.SUCCESS.code)
-                }.f { loginSubject.a(false) }
+                    loginSubject.onNext(it.resultCode == ApiResultStatus.SUCCESS.code)
+                }.doOnError { loginSubject.onNext(false) }
     }
 
     private fun saveMenuStatus(userMenuList: List<MenuStatusInfo>) {
@@ -95,25 +95,25 @@ class LoginDataSourceImpl(private val loginRepository: LoginRepository,
         localRepository.setAutoLoginDivision(value)
     }
 
-    override fun loginFirst(uuid: String, userId: String, password: String, cvv2: String): m_2<LoginFirstResponse> {
-        return loginRepository.loginFirstWithCVV2(uuid, userId, password, cvv2).g { loginSubject.a(true) }.h {
+    override fun loginFirst(uuid: String, userId: String, password: String, cvv2: String): Single<LoginFirstResponse> {
+        return loginRepository.loginFirstWithCVV2(uuid, userId, password, cvv2).doOnSubscribe { loginSubject.onNext(true) }.doOnSuccess {
             // && binds tighter than ||, so false goes out when (idRequiredFlg is 0 or 1 and
             // pamRequiredFlg is 1) or idpwWeaknessKbn is not 0, whatever resultCode says. Example:
             // idRequiredFlg 2, pamRequiredFlg 1 and idpwWeaknessKbn 0 with a success code pass
             // nothing here.
             if ((it.idRequiredFlg == "0" || it.idRequiredFlg == "1")
                     && it.pamRequiredFlg == "1" || it.idpwWeaknessKbn != "0") {
-                loginSubject.a(false)
+                loginSubject.onNext(false)
             } else if (it.resultCode != ApiResultStatus.SUCCESS.code) {
-                loginSubject.a(false)
+                loginSubject.onNext(false)
             }
-        }.f { loginSubject.a(false) }
+        }.doOnError { loginSubject.onNext(false) }
     }
 
-    override fun requestSecurityCode(uuid: String, loginSessionId: String, cvv2: String): m_2<SecurityCodeResponse> {
+    override fun requestSecurityCode(uuid: String, loginSessionId: String, cvv2: String): Single<SecurityCodeResponse> {
         return loginRepository.loginSecurityCode(uuid, loginSessionId, cvv2)
-                .g { loginSubject.a(true) }
-                .e { loginSubject.a(false) }
+                .doOnSubscribe { loginSubject.onNext(true) }
+                .doFinally { loginSubject.onNext(false) }
     }
 
     override fun saveLoginResult(response: LoginFirstResponse) {

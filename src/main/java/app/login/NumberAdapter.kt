@@ -32,7 +32,7 @@ internal class NumberAdapter(private val randomNumberList: List<Int>) : Recycler
         init {
             itemView.findViewById<TextView>(R.id.numberText).setOnClickListener { view ->
                 ClickTracer.trace(arrayOf(this@NumberAdapter, this@NumberViewHolder, view))
-                onItemClick(l())
+                onItemClick(adapterPosition)
             }
         }
 

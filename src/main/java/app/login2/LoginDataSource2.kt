@@ -1,7 +1,7 @@
 package app.login2
 
-import fd.b_2
-import mc.m_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.EposNetUrl
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginEposNetIdReponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
@@ -10,7 +10,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLogin
  * Login operations used by the login screen.
  */
 interface LoginDataSource2 {
-    fun getLoginStatus() : b_2<Boolean>
+    fun getLoginStatus() : PublishSubject<Boolean>
 
     fun isUsingBiometricAuthenticate() : Boolean
 
@@ -23,9 +23,9 @@ interface LoginDataSource2 {
     /**
      * Sends the session id saved by a successful loginEposNet, so it is meant to follow that call.
      */
-    fun updateAfterLogin(): m_2<UpdateAfterLoginResponse>
+    fun updateAfterLogin(): Single<UpdateAfterLoginResponse>
 
-    fun loginEposNet(userId: String, password: String): m_2<LoginEposNetIdReponse>
+    fun loginEposNet(userId: String, password: String): Single<LoginEposNetIdReponse>
 
     /**
      * Read by later login calls, so it should be set before loginEposNet.

@@ -1,7 +1,8 @@
 package app.login2
 
-import fd.b_2
-import mc.m_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
@@ -30,7 +31,7 @@ class LoginDataSourceImpl(
     private fun getLoginTypeValue(): String =
         if (autoLoginSelected) LoginType.AUTO_LOGIN.type else LoginType.LOGIN_ID.type
 
-    private fun onLoginRequested(disposable: pc.b_2) {
+    private fun onLoginRequested(disposable: Disposable) {
         emitLoadingState(true)
     }
 
@@ -79,24 +80,24 @@ class LoginDataSourceImpl(
     }
 
     private fun emitLoadingState(isLoading : Boolean) {
-        loginStatusSubject.a(isLoading)
+        loginStatusSubject.onNext(isLoading)
     }
 
     /**
      * Each instance has its own status stream, so observers must use the same instance that runs
      * the login.
      */
-    private val loginStatusSubject = b_2.J<Boolean>()
-    override fun getLoginStatus(): b_2<Boolean> = loginStatusSubject
+    private val loginStatusSubject = PublishSubject.create<Boolean>()
+    override fun getLoginStatus(): PublishSubject<Boolean> = loginStatusSubject
 
     override fun isUsingBiometricAuthenticate() = localRepository.isUsingBiometricAuthenticate()
 
     override fun setAutoLogin(autoLogin: Boolean) { autoLoginSelected = autoLogin }
 
     override fun getAppName(): String? =
-        localRepository.commonStartupData.generalMaster?.appInformation?.appName?.readValue
+        localRepository.getCommonStartupData().generalMaster?.appInformation?.appName?.readValue
 
-    override fun getEposNetUrl(): EposNetUrl? = localRepository.commonStartupData.generalMaster?.eposNetUrl
+    override fun getEposNetUrl(): EposNetUrl? = localRepository.getCommonStartupData().generalMaster?.eposNetUrl
 
     /**
      * Only empty strings are rejected. Whitespace-only id or password passes.
@@ -106,7 +107,7 @@ class LoginDataSourceImpl(
     /**
      * getLoginTypeValue() is read when this call is made, so setAutoLogin must come first.
      */
-    override fun updateAfterLogin(): m_2<UpdateAfterLoginResponse> =
+    override fun updateAfterLogin(): Single<UpdateAfterLoginResponse> =
         loginRepository.updateAfterLogin(
             localRepository.getLoginInfo().scrambledCustomerNum ?: "",
             EBiometricModifyDiv.NONE_USING.value,
@@ -116,9 +117,9 @@ class LoginDataSourceImpl(
             localRepository.getAndroidSecureId(),
             CryptoConfig.userIdEncrypted,
             getLoginTypeValue()
-        ).h(::handleUpdateAfterLoginResponse).f(::onUpdateAfterLoginError)
+        ).doOnSuccess(::handleUpdateAfterLoginResponse).doOnError(::onUpdateAfterLoginError)
 
-    override fun loginEposNet(userId: String, password: String): m_2<LoginEposNetIdReponse> {
+    override fun loginEposNet(userId: String, password: String): Single<LoginEposNetIdReponse> {
         // Cleared before the request, so the flag is false whether this login succeeds or fails.
         localRepository.setLoginWithBiometricSuccess(false)
         return loginRepository.loginEposId(
@@ -126,6 +127,6 @@ class LoginDataSourceImpl(
             localRepository.getLoginInfo().scrambledCustomerNum ?: "",
             userId,
             password
-        ).g(::onLoginRequested).h(::handleLoginResponse).f(::onLoginError)
+        ).doOnSubscribe(::onLoginRequested).doOnSuccess(::handleLoginResponse).doOnError(::onLoginError)
     }
 }

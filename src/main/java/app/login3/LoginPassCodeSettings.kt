@@ -1,14 +1,14 @@
 package app.login3
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.CertWayUpdateResponse
-import mc.m_2
 
 internal interface LoginPassCodeSettings {
 
     val isBiometricEnabled: Boolean
 
-    val resultSubject: b_2<Boolean>
+    val resultSubject: PublishSubject<Boolean>
 
     /**
      * All five arguments are strings, so passing them in the wrong order still compiles.
@@ -19,7 +19,7 @@ internal interface LoginPassCodeSettings {
         loginWayDiv: String,
         appPW: String,
         touchIdFlag: String
-    ): m_2<CertWayUpdateResponse>
+    ): Single<CertWayUpdateResponse>
 
     fun saveSessionId(sessionId: String)
 }

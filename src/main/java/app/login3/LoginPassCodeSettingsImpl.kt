@@ -1,10 +1,10 @@
 package app.login3
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.CertWayUpdateResponse
-import mc.m_2
 
 /**
  * ログイン パスコード設定のドメイン機能
@@ -14,7 +14,7 @@ internal class LoginPassCodeSettingsImpl(
     private val loginRepository: LoginRepository
 ) : LoginPassCodeSettings {
 
-    override val resultSubject: b_2<Boolean> = b_2.J()
+    override val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Evaluated on every access, so a change saved in localRepository shows without recreating
@@ -31,16 +31,16 @@ internal class LoginPassCodeSettingsImpl(
         loginWayDiv: String,
         appPW: String,
         touchIdFlag: String
-    ): m_2<CertWayUpdateResponse> = loginRepository.loginPassCodeMethodSetting(
+    ): Single<CertWayUpdateResponse> = loginRepository.loginPassCodeMethodSetting(
         uuid,
         loginSessionId,
         loginWayDiv,
         appPW,
         touchIdFlag
-    ).g {
-        resultSubject.a(true)
-    }.e {
-        resultSubject.a(false)
+    ).doOnSubscribe {
+        resultSubject.onNext(true)
+    }.doFinally {
+        resultSubject.onNext(false)
     }
 
     /**

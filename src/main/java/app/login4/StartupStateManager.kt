@@ -1,7 +1,8 @@
 package app.login4
 
-import dn.f_2
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import java.time.LocalDateTime
 import jp.co.minetro.epossupportapp.data.model.ApiErrorLogLevel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
@@ -22,7 +23,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordRes
 import jp.co.minetro.epossupportapp.data.source.remote.response.PushCoverPageResponse
 import jp.co.minetro.epossupportapp.extension.convertTimeMillisToLocalDateTime
 import jp.co.minetro.epossupportapp.extension.toTimeMillis
-import mc.m_2
 import app.util.DateUtils
 
 class StartupStateManager(
@@ -31,12 +31,12 @@ class StartupStateManager(
     private val eposRepository: EposRepository
 ) : SessionState {
 
-    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
     /**
      * Read once at construction. setUserInSession changes this object and saveLoginInfo persists
-     * it, while the request builders read localRepository.loginInfo instead.
+     * it, while the request builders read localRepository.getLoginInfo() instead.
      */
-    private val loginInfo: LoginInfo = localRepository.loginInfo
+    private val loginInfo: LoginInfo = localRepository.getLoginInfo()
 
     /**
      * These stay empty until saveNotificationInfo is called, and are sent in the cover page
@@ -53,13 +53,13 @@ class StartupStateManager(
     private var isRegisterCardSuccess: Boolean = false
     private var isLoginSuccess: Boolean = false
 
-    override fun getLoadingProgressObservable(): b_2<Boolean> = loadingSubject
+    override fun getLoadingProgressObservable(): PublishSubject<Boolean> = loadingSubject
 
     override fun isLoadCoverPage(): Boolean {
         return localRepository.findReadFlagByMenuId(MenuContainer.LOGIN.value)
     }
 
-    override fun setTimeAuthenticFailed(time: f_2) {
+    override fun setTimeAuthenticFailed(time: LocalDateTime) {
         localRepository.biometricLockedTime = time.toTimeMillis()
     }
 
@@ -72,7 +72,7 @@ class StartupStateManager(
     }
 
     override fun isBiometricLockTimePassed(): Boolean {
-        return f_2.j0().i0(30L).H(convertTimeMillisToLocalDateTime(localRepository.biometricLockedTime))
+        return LocalDateTime.now().minusMinutes(30L).isBefore(convertTimeMillisToLocalDateTime(localRepository.biometricLockedTime))
     }
 
     override fun getNotificationInfo(): NotificationInfo? {
@@ -80,7 +80,7 @@ class StartupStateManager(
     }
 
     override fun getCommonErrorData(): CommonErrorData {
-        val commonErrorData = localRepository.commonErrorData
+        val commonErrorData = localRepository.getCommonErrorData()
         // Reading the error data also resets isRegisterCardSuccess from autoLoginUsageState, so
         // calling this has a side effect.
         setRegisterCardSuccess(commonErrorData.autoLoginUsageState)
@@ -95,15 +95,15 @@ class StartupStateManager(
         return localRepository.getTimeAuthenticBiometric()
     }
 
-    override fun getPushCoverPageObservable(): m_2<PushCoverPageResponse> {
+    override fun getPushCoverPageObservable(): Single<PushCoverPageResponse> {
         return eposRepository.getPushCoverPageInfo(
-            localRepository.deviceUUID,
-            localRepository.loginInfo.sessionId ?: "",
-            localRepository.loginInfo.scrambledCustomerNum ?: "",
+            localRepository.getDeviceUUID(),
+            localRepository.getLoginInfo().sessionId ?: "",
+            localRepository.getLoginInfo().scrambledCustomerNum ?: "",
             notifDiv,
             pushId
         )
-            .h { response ->
+            .doOnSuccess { response ->
                 coverPageResponse = response
                 // coverPageResponse keeps the response whatever its result code. Only the stored
                 // copy depends on success.
@@ -117,7 +117,7 @@ class StartupStateManager(
                     localRepository.savePushCoverPageInfo(null)
                 }
             }
-            .e { setLoadingProgress(false) }
+            .doFinally { setLoadingProgress(false) }
     }
 
     override fun isNotifDiv18(): Boolean {
@@ -125,42 +125,42 @@ class StartupStateManager(
     }
 
     override fun isUsingBiometricAuthenticate(): Boolean {
-        return localRepository.isUsingBiometricAuthenticate
+        return localRepository.isUsingBiometricAuthenticate()
     }
 
     override fun setProcessingType(type: String) {
         processingType = type
     }
 
-    override fun getCommonInitObservable(): m_2<CommonInitialProcessResponse> {
+    override fun getCommonInitObservable(): Single<CommonInitialProcessResponse> {
         // The last login time is not sent when started from a push or an invitation
         val lastLoggedInSuccessTime =
             if (processingType != ProcessingType.PUSH.value && processingType != ProcessingType.INVITATION.value) {
-                localRepository.lastLoggedInSuccessTime
+                localRepository.getLastLoggedInSuccessTime()
             } else {
                 ""
             }
 
         return eposRepository.getCommonInit(
-            localRepository.deviceUUID,
-            localRepository.loginInfo.sessionId ?: "",
-            localRepository.loginInfo.scrambledCustomerNum ?: "",
+            localRepository.getDeviceUUID(),
+            localRepository.getLoginInfo().sessionId ?: "",
+            localRepository.getLoginInfo().scrambledCustomerNum ?: "",
             lastLoggedInSuccessTime,
             CommonInitMode.FULL.value,
             processingType,
-            localRepository.loginCount
+            localRepository.getLoginCount()
         )
-            .g {
+            .doOnSubscribe {
                 // Progress is shown for this request and cleared below only in some cases.
                 setLoadingProgress(true)
             }
-            .e {
+            .doFinally {
                 // After a successful login the indicator stays on here, unless notifDiv is 18.
                 if (isLoginSuccess.not() || isNotifDiv18()) {
                     setLoadingProgress(false)
                 }
             }
-            .h { response ->
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     response.loginSessionId?.let { localRepository.saveSessionId(it) }
                 }
@@ -179,7 +179,7 @@ class StartupStateManager(
 
     override fun isFirstLogin(): Boolean {
         // A missing flag counts as not the first login.
-        return localRepository.loginStatusAcquisition.firstLoginFlag ?: false
+        return localRepository.getLoginStatusAcquisition().firstLoginFlag ?: false
     }
 
     override fun getScrambledCustomerNum(): String {
@@ -191,7 +191,7 @@ class StartupStateManager(
      */
     override fun updateCommonInfo(commonInitialProcessResponse: CommonInitialProcessResponse) {
         val info = commonInitialProcessResponse.toCommonInfo()
-        val commonStartupData = localRepository.commonStartupData
+        val commonStartupData = localRepository.getCommonStartupData()
 
         // Carry badges and URLs of the stored menu master over to the received menus
         commonStartupData.menuMaster?.menuList?.forEach { item ->
@@ -278,7 +278,7 @@ class StartupStateManager(
         localRepository.saveLoginInfo(loginInfo)
         // Every save also records the current time, which getCommonInitObservable sends unless
         // started from a push or an invitation.
-        localRepository.saveLastLoggedInSuccessTime(DateUtils.getCurrentTime())
+        localRepository.saveLastLoggedInSuccessTime(DateUtils.formatCurrentJapanTime())
     }
 
     override fun isNoneAutoLogin(): Boolean {
@@ -303,13 +303,13 @@ class StartupStateManager(
      * Missing tracking values are logged as empty strings, and tieup_parm is left out for
      * join_lp_dont_have_card.
      */
-    override fun getPostLog(apiId: String): m_2<PostLogRecordResponse> {
+    override fun getPostLog(apiId: String): Single<PostLogRecordResponse> {
         return eposRepository.postLogRecord(
             apiId,
             "",
             "",
             ApiErrorLogLevel.INFO.value,
-            """UUID:${localRepository.deviceUUID},af_status:${localRepository.appFlyerStatus ?: ""},af_adset:${localRepository.appFlyerAdSet ?: ""},af_ad:${localRepository.appFlyerAD ?: ""},c:${localRepository.appFlyerACampaign ?: ""},af_sub1:${localRepository.appFlyerSub1 ?: ""},af_sub2:${localRepository.appFlyerSub2 ?: ""},af_sub3:${localRepository.appFlyerSub3 ?: ""},af_sub4:${localRepository.appFlyerSub4 ?: ""}${if (apiId == "join_lp_dont_have_card") "" else ",tieup_parm:${localRepository.appFlyerTieupParm ?: ""}"}""",
+            """UUID:${localRepository.getDeviceUUID()},af_status:${localRepository.getAppFlyerStatus() ?: ""},af_adset:${localRepository.getAppFlyerAdSet() ?: ""},af_ad:${localRepository.getAppFlyerAD() ?: ""},c:${localRepository.getAppFlyerACampaign() ?: ""},af_sub1:${localRepository.getAppFlyerSub1() ?: ""},af_sub2:${localRepository.getAppFlyerSub2() ?: ""},af_sub3:${localRepository.getAppFlyerSub3() ?: ""},af_sub4:${localRepository.getAppFlyerSub4() ?: ""}${if (apiId == "join_lp_dont_have_card") "" else ",tieup_parm:${localRepository.getAppFlyerTieupParm() ?: ""}"}""",
         )
     }
 
@@ -331,7 +331,7 @@ class StartupStateManager(
     }
 
     private fun setLoadingProgress(isLoading: Boolean) {
-        loadingSubject.a(isLoading)
+        loadingSubject.onNext(isLoading)
     }
 
     private fun updateMenuItemState(item: MenuItem) {
@@ -344,4 +344,21 @@ class StartupStateManager(
     }
 
     companion object
+
+    override fun isLoggedIn(): Boolean = localRepository.isLoggedIn()
+
+    /** The ID kept for signing in again after an error. */
+    override fun getLoginId(): String = localRepository.getCommonErrorData().userId.orEmpty()
+
+    override fun getAccountIdValue(): String = getScrambledCustomerNum()
+
+    override fun clearBiometricSettings() {
+        localRepository.setUsingBiometricAuthenticate(false)
+        localRepository.setLoginWithBiometricSuccess(false)
+    }
+
+    /** False during the 30 minutes after biometrics were locked. */
+    override fun canAuthenticateBiometric(): Boolean = !isBiometricLockTimePassed()
+
+    override fun setLoginProcessing(isProcessing: Boolean) = setLoadingProgress(isProcessing)
 }

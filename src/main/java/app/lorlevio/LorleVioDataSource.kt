@@ -1,10 +1,10 @@
 package app.lorlevio
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
-import mc.m_2
 
 /**
  * loadingSubject reports true while an update runs and false when done. In LorleVioDataSourceImpl,
@@ -15,7 +15,7 @@ interface LorleVioDataSource {
     /**
      * 更新処理中のロード状態(true) or 完了状態(false)を通知します。
      */
-    val loadingSubject: b_2<Boolean>
+    val loadingSubject: PublishSubject<Boolean>
 
     /**
      * エポログの更新
@@ -26,7 +26,7 @@ interface LorleVioDataSource {
         heartFlag: String,
         lorleVioCommentList: List<String>,
         lorleVioImgList: List<String>
-    ): m_2<LorleVioUpdateResponse>?
+    ): Single<LorleVioUpdateResponse>?
 
     /**
      * コメントの上限サイズを取得

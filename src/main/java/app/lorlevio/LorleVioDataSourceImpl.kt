@@ -1,28 +1,29 @@
 package app.lorlevio
 
-import fd.b_2
-import gm.c_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import kotlin.text.Charsets
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.LorlevioDetailLocal
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateResponse
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
-import mc.m_2
 
 class LorleVioDataSourceImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository,
 ) : LorleVioDataSource {
 
-    override val loadingSubject: b_2<Boolean> = b_2.J()
+    override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    private fun onUpdateStarted(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onUpdateStarted(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onUpdateFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     override fun updateLorleVio(
@@ -31,7 +32,7 @@ class LorleVioDataSourceImpl(
         heartFlag: String,
         lorleVioCommentList: List<String>,
         lorleVioImgList: List<String>
-    ): m_2<LorleVioUpdateResponse>? {
+    ): Single<LorleVioUpdateResponse>? {
         val sessionId = localRepository.getLoginInfo().sessionId
         // Without a stored session ID nothing is sent, null is returned, and loadingSubject
         // receives no value.
@@ -46,8 +47,8 @@ class LorleVioDataSourceImpl(
                 lorleVioImgList
             )
                 .observeOnUiThread()
-                .g { onUpdateStarted(it) }
-                .e { onUpdateFinished() }
+                .doOnSubscribe { onUpdateStarted(it) }
+                .doFinally { onUpdateFinished() }
         } ?: return null
 
     }
@@ -66,7 +67,7 @@ class LorleVioDataSourceImpl(
      * parseInt throw NumberFormatException.
      */
     override fun isCommentTooLong(comment: String): Boolean {
-        val lorleVioCommentByteSize = comment.toByteArray(c_2.b).size
+        val lorleVioCommentByteSize = comment.toByteArray(Charsets.UTF_8).size
         val maxByteSize =
             Integer.parseInt(
                 localRepository.getCommonStartupData()

@@ -1,6 +1,8 @@
 package app.main
 
-import fd.b_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ErrorObject
 import jp.co.minetro.epossupportapp.data.model.NotificationInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.CheckSessionResponse
@@ -9,8 +11,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.LoginStatusAcqui
 import jp.co.minetro.epossupportapp.data.source.remote.response.PushCoverPageResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PushTapResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.VersionInfoAcquisitionResponse
-import mc.g_2
-import mc.m_2
 
 interface AppSession {
     fun getDeviceUUID(): String
@@ -19,7 +19,7 @@ interface AppSession {
 
     fun getNotificationInfo(): NotificationInfo
 
-    fun getPushCoverPageInfo() : PushCoverPageResponse
+    fun getPushCoverPageInfo() : PushCoverPageResponse?
 
     fun setDeviceUUID(deviceId: String)
 
@@ -37,47 +37,58 @@ interface AppSession {
     fun setLoginWithBiometricSuccess(isSuccess: Boolean)
 
     /**
-     * loginPwd is the only value here that may be null. Every other login field must be given as a
-     * non-null string or flag.
+     * Keeps the push or deep link data that started the app. Only the two booleans and the first
+     * two values are required; the others are null when the intent lacks them.
      */
     fun saveLoginInfo(
-        customerNo: String,
-        deviceId: String,
-        loginPwd: String?,
-        secureToken: String,
-        loginDate: String,
-        sessionId: String,
-        autoLogin: Boolean,
-        loginWithBiometric: Boolean
+        notificationCode: String,
+        notificationId: String,
+        deeplinkOpenDiv: String?,
+        campaignId: String?,
+        coverpageDeeplinkUrl: String?,
+        restrictionStartDate: String?,
+        isDeeplinkScheme: Boolean,
+        isDeepLinkCoverPageDiv: Boolean
     )
 
-    fun getPendingCount(): g_2<Int>
+    /** True while the first terms of use are not yet agreed. */
+    fun isExistSession(): Boolean
+
+    fun isLoginMenuRead(): Boolean
+
+    fun saveJoiningFlag()
+
+    fun finalStartupProcess()
+
+    fun setFromHome(isFromHome: Boolean)
+
+    fun getPendingCount(): Observable<Int>
 
     fun getScrambleReceptionNumberDigital(): String
 
-    fun fetchLoginStatus() : m_2<LoginStatusAcquisitionResponse>
+    fun fetchLoginStatus() : Single<LoginStatusAcquisitionResponse>
 
-    fun fetchPushTap() : m_2<PushTapResponse>
+    fun fetchPushTap() : Single<PushTapResponse>
 
     fun clearPushState()
 
-    fun fetchCommonInitialProcess() : m_2<CommonInitialProcessResponse>
+    fun fetchCommonInitialProcess() : Single<CommonInitialProcessResponse>
 
-    fun fetchCheckSession() : m_2<CheckSessionResponse>
+    fun fetchCheckSession() : Single<CheckSessionResponse>
 
-    fun fetchPushCoverPage() : m_2<PushCoverPageResponse>
+    fun fetchPushCoverPage() : Single<PushCoverPageResponse>
 
-    fun getVersionInfoAcquisition() : m_2<VersionInfoAcquisitionResponse>
+    fun getVersionInfoAcquisition() : Single<VersionInfoAcquisitionResponse>
 
-    fun acquireLoginStatus(): m_2<LoginStatusAcquisitionResponse>
+    fun acquireLoginStatus(): Single<LoginStatusAcquisitionResponse>
 
     fun clearBiometricSettings()
 
-    fun observeError(): b_2<ErrorObject>
+    fun observeError(): PublishSubject<ErrorObject>
 
     fun finishLogin()
 
-    fun observeScrambledNumber(): b_2<String>
+    fun observeScrambledNumber(): PublishSubject<String>
 
     fun resetState()
 

@@ -1,9 +1,12 @@
 package app.main
 
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
 import app.perf.StartupTracer
 import app.util.DateUtils
-import dn.f_2
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.CommonInitMode
@@ -31,7 +34,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.RegistUserAction
 import jp.co.minetro.epossupportapp.data.source.remote.response.StartUpInitJudgmentResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.VersionInfoAcquisitionResponse
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
-import mc.m_2
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -78,19 +80,21 @@ class StartupPresenterImpl(
 
     private var isPushNotification: Boolean = false
 
+    private var isOpenFromPush: Boolean = false
+
     /** プッシュカバーページ情報（fetchPushCoverPage 経由でセット）*/
     private var pushCoverPage: PushCoverPageResponse? = null
 
-    private val errorSubject: b_2<ErrorObject> = b_2.J()
-    private val notifSubject: b_2<String> = b_2.J()
-    private val progressSubject: b_2<Int> = b_2.J()
+    private val errorSubject: PublishSubject<ErrorObject> = PublishSubject.create()
+    private val notifSubject: PublishSubject<String> = PublishSubject.create()
+    private val progressSubject: PublishSubject<Int> = PublishSubject.create()
 
     private var loginStatus: LoginStatusAcquisitionResponse = LoginStatusAcquisitionResponse()
     /**
      * Taken once at construction. The master fetches change this instance and save it back, while
      * emitAppTermsUrl reads the repository copy again.
      */
-    private var commonStartupData: CommonStartupData = localRepository.commonStartupData
+    private var commonStartupData: CommonStartupData = localRepository.getCommonStartupData()
 
     init {
         localRepository.checkOptionalUpdateIgnoreFlag()
@@ -105,11 +109,11 @@ class StartupPresenterImpl(
         // A null notifDate throws on !!, and any exception gives true, so a missing date counts as
         // within time.
         return try {
-            val notifDateTime: f_2 = f_2.o0(notifDate!!, fn.b_2.h("yyyy/MM/dd_HH:mm"))
+            val notifDateTime: LocalDateTime = LocalDateTime.parse(notifDate!!, DateTimeFormatter.ofPattern("yyyy/MM/dd_HH:mm"))
             // The current time goes through the same "yyyy/MM/dd_HH:mm" pattern as notifDate, so
             // both sides carry the same minute precision.
-            val nowDateTime = f_2.o0(f_2.j0().F(fn.b_2.h("yyyy/MM/dd_HH:mm")), fn.b_2.h("yyyy/MM/dd_HH:mm"))
-            nowDateTime.H(notifDateTime)
+            val nowDateTime = LocalDateTime.parse(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd_HH:mm")), DateTimeFormatter.ofPattern("yyyy/MM/dd_HH:mm"))
+            nowDateTime.isBefore(notifDateTime)
         } catch (e: Exception) {
             true
         }
@@ -120,10 +124,10 @@ class StartupPresenterImpl(
      */
     private fun emitAppTermsUrl() {
         var appTermsUrl = ""
-        val generalMaster = localRepository.commonStartupData.generalMaster
+        val generalMaster = localRepository.getCommonStartupData().generalMaster
         // Any missing level of the master gives an empty URL, and it is still emitted.
         generalMaster?.eposNetUrl?.eposNetAppTermsUrl?.readValue?.also { appTermsUrl = it }
-        notifSubject.a(appTermsUrl)
+        notifSubject.onNext(appTermsUrl)
     }
 
     // region 進捗管理
@@ -133,13 +137,13 @@ class StartupPresenterImpl(
         if (progressMax == 0) return
         progressCount += step
         if (progressCount == progressMax) {
-            progressSubject.a(100)
-            progressSubject.c()
+            progressSubject.onNext(100)
+            progressSubject.onComplete()
         } else {
             // Integer division floors the step size first: with progressMax 12, 100 / 12 = 8, so 5
             // steps emit 40 and 11 steps emit 88. Only an exact match of progressCount to
             // progressMax emits 100 and then calls c().
-            progressSubject.a(100 / progressMax * progressCount)
+            progressSubject.onNext(100 / progressMax * progressCount)
         }
     }
 
@@ -151,8 +155,8 @@ class StartupPresenterImpl(
 
     // region 起動処理
 
-    private fun saveInfoStartup(): m_2<Boolean> {
-        return localRepository.saveInfoStartup(commonStartupData).h {
+    private fun saveInfoStartup(): Single<Boolean> {
+        return localRepository.saveInfoStartup(commonStartupData).doOnSuccess {
             advanceProgressBy(1)
         }
     }
@@ -161,9 +165,9 @@ class StartupPresenterImpl(
         localRepository.saveVersionUsed("4.15.3")
     }
 
-    private fun zipStartupApis(): m_2<Unit> {
+    private fun zipStartupApis(): Single<Unit> {
         StartupTracer.startTrace("common_startup_6_7_8_9")
-        return m_2.w(
+        return Single.zip(
             fetchGeneralMenuMaster(),
             fetchGeneralStartupMaster(),
             fetchMenuMaster(),
@@ -195,20 +199,20 @@ class StartupPresenterImpl(
                     "next_page_id",
                     SplashDestination.ID_PW_LOGIN.idScreen
                 )
-            localRepository.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value ||
-            localRepository.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value ->
+            localRepository.getAutoLoginDivision() == AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value ||
+            localRepository.getAutoLoginDivision() == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value ->
                 StartupTracer.setTraceAttribute(
                     "splash-process",
                     "next_page_id",
                     SplashDestination.AUTO_LOGIN.idScreen
                 )
-            localRepository.isUsingBiometricAuthenticate ->
+            localRepository.isUsingBiometricAuthenticate() ->
                 StartupTracer.setTraceAttribute(
                     "splash-process",
                     "next_page_id",
                     SplashDestination.BIOMETRICS.idScreen
                 )
-            !localRepository.isUsingBiometricAuthenticate ->
+            !localRepository.isUsingBiometricAuthenticate() ->
                 StartupTracer.setTraceAttribute(
                     "splash-process",
                     "next_page_id",
@@ -217,17 +221,17 @@ class StartupPresenterImpl(
         }
     }
 
-    private fun decompressQuestFile(response: Response<ResponseBody>): m_2<Boolean> {
-        return localRepository.decompressQuestFile(response = response).h {
+    private fun decompressQuestFile(response: Response<ResponseBody>): Single<Boolean> {
+        return localRepository.decompressQuestFile(response = response).doOnSuccess {
             advanceProgressBy(1)
         }
     }
 
-    private fun fetchBadgeMaster(): m_2<BadgeMasterResponse> {
+    private fun fetchBadgeMaster(): Single<BadgeMasterResponse> {
         return eposRepository.getBadgeMaster(
             deviceUUID = localRepository.getDeviceUUID(),
             clientLastUpdateDatetime = localRepository.getLastStartUpSuccessTime()
-        ).h {
+        ).doOnSuccess {
             // Each master stores its own field and saves the whole shared commonStartupData, so
             // masters that succeed stay saved even when another one fails.
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
@@ -235,75 +239,75 @@ class StartupPresenterImpl(
                 localRepository.saveCommonStartupData(commonStartupData)
                 advanceProgressBy(1)
             } else {
-                errorSubject.a(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
+                errorSubject.onNext(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
             }
         }
     }
 
-    private fun fetchGeneralMenuMaster(): m_2<GeneralStartupMenuReadMasterResponse> {
+    private fun fetchGeneralMenuMaster(): Single<GeneralStartupMenuReadMasterResponse> {
         return eposRepository.getGeneralMenuStartupMaster(
             deviceUUID = localRepository.getDeviceUUID(),
             clientLastUpdateDatetime = ""
-        ).h {
+        ).doOnSuccess {
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 commonStartupData.generalMenuMaster = it
                 localRepository.saveCommonStartupData(commonStartupData)
                 advanceProgressBy(1)
             } else {
-                errorSubject.a(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
+                errorSubject.onNext(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
             }
         }
     }
 
-    private fun fetchGeneralStartupMaster(): m_2<GeneralStartupReadMasterResponse> {
-        return eposRepository.getGeneralStartupMaster().h {
+    private fun fetchGeneralStartupMaster(): Single<GeneralStartupReadMasterResponse> {
+        return eposRepository.getGeneralStartupMaster().doOnSuccess {
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 commonStartupData.generalMaster = it
                 localRepository.saveCommonStartupData(commonStartupData)
                 advanceProgressBy(1)
             } else {
-                errorSubject.a(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
+                errorSubject.onNext(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
             }
         }
     }
 
-    private fun fetchMenuMaster(): m_2<MenuMasterResponse> {
+    private fun fetchMenuMaster(): Single<MenuMasterResponse> {
         return eposRepository.getMenuMaster(
             deviceUUID = localRepository.getDeviceUUID(),
             clientLastUpdateDatetime = localRepository.getLastStartUpSuccessTime()
-        ).h {
+        ).doOnSuccess {
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 commonStartupData.menuMaster = it
                 localRepository.saveCommonStartupData(commonStartupData)
                 advanceProgressBy(1)
             } else {
-                errorSubject.a(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
+                errorSubject.onNext(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
             }
         }
     }
 
-    private fun fetchQuestResource(): m_2<Boolean> {
+    private fun fetchQuestResource(): Single<Boolean> {
         val questImagesUrl = commonStartupData.generalMenuMaster?.quest?.questImageUrl?.questImagesUrl?.readValue ?: ""
         // A blank URL reports detail code 5030 and no download is attempted.
         if (questImagesUrl.isBlank()) {
-            errorSubject.a(
+            errorSubject.onNext(
                 ErrorObject(
                     resultCode = ApiResultStatus.FAILURE.code,
                     detailCode = EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code,
-                    message = ""
+                    errorMessage = ""
                 )
             )
-            return m_2.i(Throwable())
+            return Single.error(Throwable())
         }
 
         // The trace started here is stopped in fetchLoginStatus after this chain. The download and
         // the decompression each count one step.
         return eposRepository.getQuestResourceFile(questImagesUrl)
-            .g { StartupTracer.startTrace("common_startup_10") }
-            .h { advanceProgressBy(1) }.k { response -> decompressQuestFile(response) }
+            .doOnSubscribe { StartupTracer.startTrace("common_startup_10") }
+            .doOnSuccess { advanceProgressBy(1) }.flatMap { response -> decompressQuestFile(response) }
     }
 
-    private fun fetchRegistUserHistory(): m_2<RegistUserActionHistoryResponse> {
+    private fun fetchRegistUserHistory(): Single<RegistUserActionHistoryResponse> {
         return eposRepository.getRegistrationUserActionHistory(
             deviceUUID = localRepository.getDeviceUUID(),
             sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
@@ -313,17 +317,17 @@ class StartupPresenterImpl(
         )
     }
 
-    private fun fetchStartupInitJudgment(): m_2<StartUpInitJudgmentResponse> {
+    private fun fetchStartupInitJudgment(): Single<StartUpInitJudgmentResponse> {
         StartupTracer.startTrace("common_startup_5")
         return eposRepository.getStartupInitJudgment(localRepository.getLastStartUpSuccessTime())
-            .h {
+            .doOnSuccess {
                 StartupTracer.stopTrace("common_startup_5")
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                     advanceProgressBy(1)
                     // The same notifSubject carries both this notifId and the terms URL.
-                    if (isLoggedIn()) notifSubject.a(notifId ?: "")
+                    if (isLoggedIn()) notifSubject.onNext(notifId ?: "")
                 } else {
-                    errorSubject.a(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
+                    errorSubject.onNext(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
                 }
             }
     }
@@ -333,9 +337,9 @@ class StartupPresenterImpl(
     // region AppSession 実装
 
     /** 起動初期判定を行い、起動フローを実行する */
-    override fun fetchLoginStatus(): m_2<LoginStatusAcquisitionResponse> {
+    override fun fetchLoginStatus(): Single<LoginStatusAcquisitionResponse> {
 
-        return fetchStartupInitJudgment().k {
+        return fetchStartupInitJudgment().flatMap {
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 isDataUpdated = it.isUpdateResult ?: false
                 StartupTracer.setTraceAttribute(
@@ -344,16 +348,16 @@ class StartupPresenterImpl(
                     isDataUpdated.toString()
                 )
                 if (it.isUpdateResult == true) {
-                    zipStartupApis().k { saveInfoStartup() }.k {
-                        fetchQuestResource().h {
+                    zipStartupApis().flatMap { saveInfoStartup() }.flatMap {
+                        fetchQuestResource().doOnSuccess {
                             StartupTracer.stopTrace("common_startup_10")
                             localRepository.saveLastStartUpSuccessTime(DateUtils.formatCurrentJapanTime())
                             markVersionUsed()
                             fetchRegistUserHistory()
                                 .observeOnUiThread()
-                                .s({ }, { })
+                                .subscribe({ }, { })
                         }
-                    }.k {
+                    }.flatMap {
                         // Total for the data-update path is 11 steps, or 12 when started from
                         // home. progressCount is not reset, so steps already counted before this
                         // point stay in the total.
@@ -365,7 +369,7 @@ class StartupPresenterImpl(
                         // login status request.
                         if (isFromHome && !isBlocked && !isPushNotification) {
                             if (isLoggedIn()) acquireLoginStatus()
-                            else fetchPushTap().k { acquireLoginStatus() }
+                            else fetchPushTap().flatMap { acquireLoginStatus() }
                         } else {
                             acquireLoginStatus()
                         }
@@ -375,7 +379,7 @@ class StartupPresenterImpl(
                     markVersionUsed()
                     fetchRegistUserHistory()
                         .observeOnUiThread()
-                        .s({ }, { })
+                        .subscribe({ }, { })
                     // Without a data update the total is 4 steps, or 5 from home. No master,
                     // startup-save or quest steps run on this path.
                     progressStep = 4
@@ -383,13 +387,13 @@ class StartupPresenterImpl(
                     setProgressMax(progressStep)
                     if (isFromHome && !isBlocked && !isPushNotification) {
                         if (isLoggedIn()) acquireLoginStatus()
-                        else fetchPushTap().k { acquireLoginStatus() }
+                        else fetchPushTap().flatMap { acquireLoginStatus() }
                     } else {
                         acquireLoginStatus()
                     }
                 }
             } else {
-                errorSubject.a(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
+                errorSubject.onNext(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
                 acquireLoginStatus()
             }
         }
@@ -402,7 +406,7 @@ class StartupPresenterImpl(
     override fun saveJoiningFlag() {
         val loginStatusAcquisition = localRepository.getLoginStatusAcquisition()
         loginStatusAcquisition.joiningFlag = true
-        localRepository.saveLoginStatusAcquisition(data = loginStatusAcquisition)
+        localRepository.saveLoginStatusAcquisition(loginStatusAcquisition)
     }
 
     override fun resetState() {
@@ -449,15 +453,15 @@ class StartupPresenterImpl(
         return localRepository.getScrambleReceptionNumberDigital()
     }
 
-    override fun getVersionInfoAcquisition(): m_2<VersionInfoAcquisitionResponse> {
+    override fun getVersionInfoAcquisition(): Single<VersionInfoAcquisitionResponse> {
         return eposRepository.getVersionInfoAcquisition(
             deviceUUID = localRepository.getDeviceUUID(),
             optionalUpdateDisplayFlag = localRepository.getOptionalUpdateIgnoreFlag(),
-        ).g {
+        ).doOnSubscribe {
             // Sets a nonzero maximum so the version step below is counted. Later flows replace
             // this maximum.
             setProgressMax(12)
-        }.h {
+        }.doOnSuccess {
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
 
                 localRepository.saveVersionInfoAcquisition(it)
@@ -489,13 +493,13 @@ class StartupPresenterImpl(
 
                 advanceProgressBy(1)
             } else {
-                errorSubject.a(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
+                errorSubject.onNext(ErrorObject(it.resultCode, it.detailCode, it.errorMessage))
             }
         }
     }
 
 
-    override fun fetchPushCoverPage(): m_2<PushCoverPageResponse> {
+    override fun fetchPushCoverPage(): Single<PushCoverPageResponse> {
         val sessionId = localRepository.getLoginInfo().sessionId.orEmpty()
         val scrambledCustomerNum = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty()
 
@@ -505,7 +509,7 @@ class StartupPresenterImpl(
             scrambledCustomerNum = scrambledCustomerNum,
             notificationType = notifDiv,
             pushId = pushId
-        ).h {
+        ).doOnSuccess {
             pushCoverPage = it
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 it.loginSessionId?.let { loginSessionId ->
@@ -535,7 +539,7 @@ class StartupPresenterImpl(
         processingType = type
     }
 
-    override fun fetchCommonInitialProcess(): m_2<CommonInitialProcessResponse> {
+    override fun fetchCommonInitialProcess(): Single<CommonInitialProcessResponse> {
 
         val loginSessionId = localRepository.getLoginInfo().sessionId.orEmpty()
         val scrambledCustomerNum = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty()
@@ -551,11 +555,11 @@ class StartupPresenterImpl(
                 deviceUUID = localRepository.getDeviceUUID(),
                 sessionId = loginSessionId,
                 scrambledCustomerNum = scrambledCustomerNum,
-                clientLastUpdateDatetime = clientLastUpdateDate,
-                commonInitMode = CommonInitMode.ONLY_HOME.value,
-                processingType = processingType,
+                lastLoginSuccessDate = clientLastUpdateDate,
+                getMode = CommonInitMode.ONLY_HOME.value,
+                registType = processingType,
                 loginCount = localRepository.getLoginCount()
-            ).h {
+            ).doOnSuccess {
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                     it.loginSessionId?.let { sessionId -> localRepository.saveSessionId(sessionId) }
 
@@ -563,32 +567,32 @@ class StartupPresenterImpl(
                         homeScreenInfo = it.homeScreenInfo
                         homeInfoHistoryId = it.homeInfoHistoryId
                     }.also {
-                        localRepository.saveCommonInfo(data = it)
+                        localRepository.saveCommonInfo(it)
                         // One step is counted only after the common info is saved.
                         advanceProgressBy(1)
                     }
 
                 } else {
-                    errorSubject.a(
+                    errorSubject.onNext(
                         ErrorObject(
                             resultCode = it.resultCode,
                             detailCode = it.detailCode,
-                            message = it.errorMessage
+                            errorMessage = it.errorMessage
                         )
                     )
                 }
             }
     }
 
-    override fun acquireLoginStatus(): m_2<LoginStatusAcquisitionResponse> {
+    override fun acquireLoginStatus(): Single<LoginStatusAcquisitionResponse> {
         return eposRepository.getLoginStatusAcquisition(
             deviceUUID = localRepository.getDeviceUUID()
-        ).h {
+        ).doOnSuccess {
             // A non-success result emits no error and advances no progress.
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 loginStatus = it
                 navigateNextPage()
-                localRepository.saveLoginStatusAcquisition(data = it)
+                localRepository.saveLoginStatusAcquisition(it)
                 // True means firstTermsAgreementFlag is false. A null flag counts as agreed and
                 // takes the remainder branch.
                 if (isExistSession()) {
@@ -603,7 +607,7 @@ class StartupPresenterImpl(
                 }
             }
         }
-            .e {
+            .doFinally {
                 // Records the data-update result as the quest download attribute, since the quest
                 // download runs only when data was updated.
                 StartupTracer.setTraceAttribute(
@@ -621,7 +625,7 @@ class StartupPresenterImpl(
         this.isFromHome = isFromHome
     }
 
-    override fun observeScrambledNumber(): b_2<String> = notifSubject
+    override fun observeScrambledNumber(): PublishSubject<String> = notifSubject
 
     override fun isExistSession(): Boolean {
         // Only an explicit false counts. The name aside, this tests terms agreement, not a
@@ -630,31 +634,49 @@ class StartupPresenterImpl(
     }
 
     override fun saveLoginInfo(
-        notifDiv: String, pushId: String, scrambledCustomerNum: String?, sessionId: String?,
-        receptionNumberInScramble: String?, mobileNumberInScramble: String?, isSupportAvailable: Boolean, onpu: Boolean
+        notificationCode: String, notificationId: String, deeplinkOpenDiv: String?, campaignId: String?,
+        coverpageDeeplinkUrl: String?, restrictionStartDate: String?, isDeeplinkScheme: Boolean, isDeepLinkCoverPageDiv: Boolean
     ) {
-        // Parameters are stored under other names: scrambledCustomerNum goes to notifOption,
-        // sessionId to notifKind, receptionNumberInScramble to notifId, mobileNumberInScramble to
+        // Parameters are stored under other names: deeplinkOpenDiv goes to notifOption,
+        // campaignId to notifKind, coverpageDeeplinkUrl to notifId, restrictionStartDate to
         // notifDate. getNotificationInfo and the judgment step read them back under these names.
-        notifOption = scrambledCustomerNum
-        notifKind = sessionId
-        notifId = receptionNumberInScramble
-        notifDate = mobileNumberInScramble
-        this.notifDiv = notifDiv
-        this.pushId = pushId
-        isPushNotification = onpu
+        notifOption = deeplinkOpenDiv
+        notifKind = campaignId
+        notifId = coverpageDeeplinkUrl
+        notifDate = restrictionStartDate
+        this.notifDiv = notificationCode
+        this.pushId = notificationId
+        isPushNotification = isDeepLinkCoverPageDiv
+    }
+
+    override fun isBiometricEnabled(): Boolean = localRepository.isUsingBiometricAuthenticate()
+
+    override fun clearBiometricSettings() {
+        localRepository.setUsingBiometricAuthenticate(false)
+        localRepository.setLoginWithBiometricSuccess(false)
+    }
+
+    override fun isOpenFromPush(): Boolean = isOpenFromPush
+
+    override fun setIsOpenFromPush(isOpenFromPush: Boolean) {
+        this.isOpenFromPush = isOpenFromPush
+    }
+
+    override fun resetLoginSession() {
+        localRepository.saveSessionId("")
+        localRepository.deleteLoginDateAndStartupDate()
     }
 
     override fun setLoginWithBiometricSuccess(isSuccess: Boolean) {
         localRepository.setLoginWithBiometricSuccess(isSuccess)
     }
 
-    override fun fetchCheckSession(): m_2<CheckSessionResponse> {
+    override fun fetchCheckSession(): Single<CheckSessionResponse> {
         val loginSessionId = localRepository.getLoginInfo().sessionId.orEmpty()
 
         return eposRepository.checkLoginSession(
             deviceUUID = localRepository.getDeviceUUID(), sessionId = loginSessionId
-        ).h {
+        ).doOnSuccess {
             // One step is counted whatever the result code is. The session ID is saved only on
             // success.
             advanceProgressBy(1)
@@ -662,7 +684,7 @@ class StartupPresenterImpl(
                 it.sessionId?.let { session -> localRepository.saveSessionId(sessionId = session) }
             }
         }
-            .g {
+            .doOnSubscribe {
                 // Total is 3 steps, or 5 from home.
                 progressStep = 3
                 if (isFromHome) progressStep += 2
@@ -670,7 +692,7 @@ class StartupPresenterImpl(
             }
     }
 
-    override fun fetchPushTap(): m_2<PushTapResponse> {
+    override fun fetchPushTap(): Single<PushTapResponse> {
         val loginInfo = localRepository.getLoginInfo()
         val scrambledName = loginInfo.scrambledCustomerNum
 
@@ -678,7 +700,7 @@ class StartupPresenterImpl(
         // total can be reached.
         if (scrambledName.isNullOrBlank()) {
             // 暗号化顧客番号がない場合: 1 ステップ進めて空レスポンスを返す
-            return m_2.m(PushTapResponse()).h {
+            return Single.just(PushTapResponse()).doOnSuccess {
                 advanceProgressBy(1)
             }
         }
@@ -688,7 +710,7 @@ class StartupPresenterImpl(
             scrambledCustomerNum = scrambledName,
             notificationType = notifDiv,
             pushId = pushId
-        ).h { response ->
+        ).doOnSuccess { response ->
             when (response.resultCode) {
                 ApiResultStatus.SUCCESS.code -> {
                     advanceProgressBy(1)
@@ -702,7 +724,7 @@ class StartupPresenterImpl(
                             advanceProgressBy(1)
                         }
                         else -> {
-                            errorSubject.a(ErrorObject(response.resultCode, response.detailCode, response.errorMessage))
+                            errorSubject.onNext(ErrorObject(response.resultCode, response.detailCode, response.errorMessage))
                         }
                     }
                 }
@@ -710,12 +732,12 @@ class StartupPresenterImpl(
         }
     }
 
-    override fun observeError(): b_2<ErrorObject> = errorSubject
+    override fun observeError(): PublishSubject<ErrorObject> = errorSubject
 
     /**
      * Emits truncated percentages, then 100 once progressCount reaches progressMax exactly.
      */
-    override fun getPendingCount(): mc.g_2<Int> = progressSubject
+    override fun getPendingCount(): Observable<Int> = progressSubject
 
     // endregion
 

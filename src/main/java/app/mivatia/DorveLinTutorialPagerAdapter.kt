@@ -1,7 +1,7 @@
 package app.mivatia
 
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.epohouseholdtutorial.DorveLinHoldTutorialFiveFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.epohouseholdtutorial.DorveLinHoldTutorialFourFragment
@@ -11,7 +11,7 @@ import jp.co.minetro.epossupportapp.ui.main.userhistory.epohouseholdtutorial.Dor
 class DorveLinTutorialPagerAdapter(
     fragmentManager: FragmentManager,
     private var tabList: List<String>
-) : p_2(
+) : FragmentPagerAdapter(
     fragmentManager,
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {

@@ -1,6 +1,6 @@
 package app.network
 
-import cm.d_2
+import kotlin.random.Random
 import kotlin.math.pow
 
 /**
@@ -19,9 +19,9 @@ fun computeBackoffDelay(
     waitBaseRandomPerSec: Double = 0.5,
 ): Long {
     // With the defaults, success=0 gives 0.5*4^-1 = 0.125 s and success=2 gives 2.0 s, then
-    // d_2.i.e scales this over 0.5..1.5.
+    // Random.nextDouble scales this over 0.5..1.5.
     var sleepNum = waitBase * waitBaseMultiplicationFactor.pow(success - 1.0)
-    sleepNum *= d_2.i.e(
+    sleepNum *= Random.nextDouble(
         1.0 - waitBaseRandomPerSec,
         1.0 + waitBaseRandomPerSec
     )

@@ -3,7 +3,7 @@ package app.network
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import logging.d_2
+import logging.Logger2
 
 object NetworkChecker {
 
@@ -33,7 +33,7 @@ object NetworkChecker {
             // checks the declared capability, not verified reachability.
             networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         } catch (e: Throwable) {
-            d_2.c("Karte.Connectivity", "Failed to get the NetworkCapabilities", e)
+            Logger2.error("Karte.Connectivity", "Failed to get the NetworkCapabilities", e)
             null
         } ?: false
     }

@@ -1,11 +1,11 @@
 package app.nonmember
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.NonMemberOtpCertResponse
-import mc.m_2
 
 /**
  * Each instance creates its own resultSubject, so observers must use the same instance that sends
@@ -16,17 +16,17 @@ internal class NonMemberOtpCertifier(
     private val eposRepository: EposRepository
 ) {
 
-    val resultSubject: b_2<Boolean> = b_2.J()
+    val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    fun requestOtpCert(otp: String): m_2<NonMemberOtpCertResponse> {
+    fun requestOtpCert(otp: String): Single<NonMemberOtpCertResponse> {
         // The device UUID is read from localRepository on every call, not cached.
         val deviceUUID = localRepository.getDeviceUUID()
 
         // Publishes true when the request is subscribed and false from the closing callback
-        return eposRepository.postNonMemberOtpCert(deviceUUID, otp, EOtpFunctionId.DIGITAL_CARD.otpId).g {
-            resultSubject.a(true)
-        }.e {
-            resultSubject.a(false)
+        return eposRepository.postNonMemberOtpCert(deviceUUID, otp, EOtpFunctionId.DIGITAL_CARD.otpId).doOnSubscribe {
+            resultSubject.onNext(true)
+        }.doFinally {
+            resultSubject.onNext(false)
         }
     }
 }

@@ -1,29 +1,30 @@
 package app.nonmember2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.model.ETypeErrorInputPhone
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.NonMemberOtpSendingResponse
 import jp.co.minetro.epossupportapp.extension.isContainAlphaBetOrFullSize
-import mc.m_2
 
 class NonMemberPhoneViewModel(
     private val eposRepository: EposRepository,
     private val localRepository: LocalRepository,
 ) {
 
-    val loadingSubject: b_2<Boolean> = b_2.J()
-    val errorSubject: b_2<ETypeErrorInputPhone> = b_2.J()
+    val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
+    val errorSubject: PublishSubject<ETypeErrorInputPhone> = PublishSubject.create()
     private var moveFromOtherScreen: Boolean = false
 
-    private fun onRequestStarted(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onRequestStarted(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onRequestFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     /**
@@ -35,24 +36,24 @@ class NonMemberPhoneViewModel(
         // A pending screen-transition flag is consumed by one call, which reports
         // MOVE_OTHER_SCREEN without checking the phone.
         if (moveFromOtherScreen) {
-            this.errorSubject.a(ETypeErrorInputPhone.MOVE_OTHER_SCREEN)
+            this.errorSubject.onNext(ETypeErrorInputPhone.MOVE_OTHER_SCREEN)
             moveFromOtherScreen = false
             return
         }
 
         if (phone.isBlank() || phone.isContainAlphaBetOrFullSize()) {
             // 入力内容が空 or 数字以外 -> 利用可能文字以外エラー
-            this.errorSubject.a(ETypeErrorInputPhone.ALPHABET_OR_FULL_SIZE_ERROR)
+            this.errorSubject.onNext(ETypeErrorInputPhone.ALPHABET_OR_FULL_SIZE_ERROR)
         } else if (phone.length == 11
             && (phone.length < 3 || numbers.contains(phone.substring(0, 3)))
         ) {
             // 入力内容が１１桁 && 先頭３桁が国内携帯番号
-            this.errorSubject.a(ETypeErrorInputPhone.NONE)
+            this.errorSubject.onNext(ETypeErrorInputPhone.NONE)
         } else {
             // 1. 入力内容が１１桁ではない
             // 2. 11 桁だが先頭が携帯番号以外
             // 日本国内以外の番号または全角入力エラー
-            this.errorSubject.a(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
+            this.errorSubject.onNext(ETypeErrorInputPhone.NUMBER_JAPAN_OR_FULL_INPUT)
         }
     }
 
@@ -68,7 +69,7 @@ class NonMemberPhoneViewModel(
      * "09012345678" is sent as "090", "1234", "5678", and anything beyond 11 characters is
      * dropped.
      */
-    fun sendNonMemberOtp(phoneNumber: String): m_2<NonMemberOtpSendingResponse> {
+    fun sendNonMemberOtp(phoneNumber: String): Single<NonMemberOtpSendingResponse> {
         return eposRepository.postNonMemberOtpSend(
             localRepository.getDeviceUUID(),
             phoneNumber.substring(0, 3),
@@ -76,8 +77,8 @@ class NonMemberPhoneViewModel(
             phoneNumber.substring(7, 11),
             EOtpFunctionId.EKYC.otpId
         )
-            .g { onRequestStarted(it) }
-            .e { onRequestFinished() }
+            .doOnSubscribe { onRequestStarted(it) }
+            .doFinally { onRequestFinished() }
     }
 
     companion object

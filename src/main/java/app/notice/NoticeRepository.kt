@@ -1,10 +1,10 @@
 package app.notice
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.CoverPageData
 import jp.co.minetro.epossupportapp.data.source.remote.response.NoticeInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SetNoticeInfoReadResponse
-import mc.m_2
 
 /**
  * Keeps notice screen state between calls; category and cover data reflect the last successful
@@ -31,12 +31,12 @@ interface NoticeRepository {
     fun isSilentMode(): Boolean
 
     // API
-    fun fetchNotices(): m_2<NoticeInfoResponse>
-    fun markCategoryRead(categoryId: String): m_2<SetNoticeInfoReadResponse>
+    fun fetchNotices(): Single<NoticeInfoResponse>
+    fun markCategoryRead(categoryId: String): Single<SetNoticeInfoReadResponse>
     /**
      * One loading flag shared by fetchNotices and markCategoryRead.
      */
-    fun getLoadingState(): b_2<Boolean>
+    fun getLoadingState(): PublishSubject<Boolean>
     fun clearNoticeBadge()
 
     // Config

@@ -1,6 +1,8 @@
 package app.notice
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.CoverPageData
 import jp.co.minetro.epossupportapp.data.model.MenuItemNativeType
@@ -9,7 +11,6 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.NoticeInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SetNoticeInfoReadResponse
-import mc.m_2
 
 /**
  * Data layer implementation for notice information.
@@ -33,7 +34,7 @@ class NoticeRepositoryImpl(
     private var selectedIndex = 0
 
     // Data loading state
-    private val loadingSubject: b_2<Boolean> = b_2.J<Boolean>()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     // UI Data
     private val categories = mutableListOf<NoticeCategory>()  // Categories with notices for fragments
@@ -70,7 +71,7 @@ class NoticeRepositoryImpl(
     }
 
     // Data loading
-    override fun fetchNotices(): m_2<NoticeInfoResponse> {
+    override fun fetchNotices(): Single<NoticeInfoResponse> {
         // A missing session id or customer number is sent as an empty string.
         val request = eposRepository.getNoticeInfoAcquisition(
             localRepository.deviceUUID,
@@ -78,14 +79,14 @@ class NoticeRepositoryImpl(
             localRepository.loginInfo.scrambledCustomerNum ?: "",
             "list"
         )
-            .g { onFetchStart(it) }
-            .h { onFetchSuccess(it) }
-            .f { onFetchError(it) }
+            .doOnSubscribe { onFetchStart(it) }
+            .doOnSuccess { onFetchSuccess(it) }
+            .doOnError { onFetchError(it) }
         return request
     }
 
     // Loading state
-    override fun getLoadingState(): b_2<Boolean> = loadingSubject
+    override fun getLoadingState(): PublishSubject<Boolean> = loadingSubject
 
 
     // UI Data
@@ -128,8 +129,8 @@ class NoticeRepositoryImpl(
     }
 
     // API operations
-    private fun onFetchStart(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onFetchStart(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onFetchSuccess(response: NoticeInfoResponse) {
@@ -161,10 +162,10 @@ class NoticeRepositoryImpl(
 
         if (silentMode) {
             // Silent mode: always stop loading
-            loadingSubject.a(false)
+            loadingSubject.onNext(false)
         } else {
             // Normal mode: emit true on success, false otherwise
-            loadingSubject.a(response.resultCode.equals(ApiResultStatus.SUCCESS.code))
+            loadingSubject.onNext(response.resultCode.equals(ApiResultStatus.SUCCESS.code))
         }
     }
 
@@ -172,10 +173,10 @@ class NoticeRepositoryImpl(
      * Any error ends loading, whatever the mode.
      */
     private fun onFetchError(error: Throwable) {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
-    override fun markCategoryRead(categoryId: String): m_2<SetNoticeInfoReadResponse> {
+    override fun markCategoryRead(categoryId: String): Single<SetNoticeInfoReadResponse> {
         // Loading is turned on at start and cleared in onMarkReadDone whatever the result code.
         val request = eposRepository.setNoticeInfoReadRegistration(
             localRepository.deviceUUID,
@@ -183,14 +184,14 @@ class NoticeRepositoryImpl(
             localRepository.loginInfo.scrambledCustomerNum ?: "",
             categoryId
         )
-            .g { onMarkReadStart(it) }
-            .h { onMarkReadSuccess(it) }
-            .e { onMarkReadDone() }
+            .doOnSubscribe { onMarkReadStart(it) }
+            .doOnSuccess { onMarkReadSuccess(it) }
+            .doFinally { onMarkReadDone() }
         return request
     }
 
-    private fun onMarkReadStart(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onMarkReadStart(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onMarkReadSuccess(response: SetNoticeInfoReadResponse) {
@@ -201,7 +202,7 @@ class NoticeRepositoryImpl(
     }
 
     private fun onMarkReadDone() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     // Config

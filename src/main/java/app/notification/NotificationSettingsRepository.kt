@@ -1,23 +1,23 @@
 package app.notification
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.SingleSubject
 import com.google.android.gms.tasks.RuntimeExecutionException
 import com.google.firebase.messaging.FirebaseMessaging
-import fd.b_2
-import fd.c_2
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.VelroVikCategory
 import jp.co.minetro.epossupportapp.data.source.AppRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import mc.m_2
 import app.analytics.KarteTracker
 
 class NotificationSettingsRepository(
         private val localRepository: LocalRepository,
         private val appRepository: AppRepository
 ) : VelroVikContract {
-    private val enabledSubject: b_2<Boolean> = b_2.J()
+    private val enabledSubject: PublishSubject<Boolean> = PublishSubject.create()
     private var enabled: Boolean = false
 
     // Latest-info flag kept when that item is not shown in the list
@@ -33,7 +33,7 @@ class NotificationSettingsRepository(
             enabled = value
         }
 
-    override val alertChanges: b_2<Boolean>
+    override val alertChanges: PublishSubject<Boolean>
         get() = enabledSubject
 
     override val category: VelroVikCategory?
@@ -41,7 +41,7 @@ class NotificationSettingsRepository(
 
     override fun getSettingItems(): List<NotificationSettingItem> = settingItems
 
-    override fun syncDeviceInfo(enabled: Boolean, type: EventType): m_2<SyncDeviceInfoResponse> {
+    override fun syncDeviceInfo(enabled: Boolean, type: EventType): Single<SyncDeviceInfoResponse> {
         // Reads the switches as last built by updateAlertSettings; before the first build the list
         // is empty and every flag falls back to false.
         val saveCardUsageInfo = settingItems.firstOrNull { it.eventType == EventType.CARD_USAGE }?.isChecked == true
@@ -60,7 +60,7 @@ class NotificationSettingsRepository(
         // The request needs the push token, so it is sent only after the token arrives. A failed
         // token fetch still continues with an empty token.
         return getFirebaseToken()
-                .k {
+                .flatMap {
                     syncDeviceInfo(
                             saveCardUsageInfo,
                             saveTargetAlertInfo,
@@ -93,13 +93,13 @@ class NotificationSettingsRepository(
             saveCardUsageInfo.toBinaryString(),
             saveOtokuInfo.toBinaryString(),
             saveLatestInfo.toBinaryString()
-    ).g {
+    ).doOnSubscribe {
         onSyncStarted()
-    }.h {
+    }.doOnSuccess {
         // Stores only the one changed flag named by type. The others were already saved locally by
         // updateAlertSettings.
         saveSyncResult(type, enabled, it)
-    }.e {
+    }.doFinally {
         onSyncFinished(token)
     }
 
@@ -208,22 +208,22 @@ class NotificationSettingsRepository(
      * Never errors. A failed task makes task.result throw RuntimeExecutionException, which becomes
      * an empty token, so the sync chain still runs.
      */
-    private fun getFirebaseToken(): c_2<String> {
-        val subject: c_2<String> = c_2.A()
+    private fun getFirebaseToken(): SingleSubject<String> {
+        val subject: SingleSubject<String> = SingleSubject.create()
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             val token = try {
                 task.result
             } catch (e: RuntimeExecutionException) {
                 null
             }.orEmpty()
-            subject.a(token)
+            subject.onSuccess(token)
         }
 
         return subject
     }
 
     private fun onSyncStarted() {
-        enabledSubject.a(true)
+        enabledSubject.onNext(true)
     }
 
     /**
@@ -238,7 +238,7 @@ class NotificationSettingsRepository(
                     localRepository.isMaruiInformationNotificationAllowed.toBinaryString(),
             )
         }
-        enabledSubject.a(false)
+        enabledSubject.onNext(false)
     }
 
     private fun saveSyncResult(

@@ -1,9 +1,9 @@
 package app.notification
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.VelroVikCategory
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import mc.m_2
 
 interface VelroVikContract {
     val category: VelroVikCategory
@@ -22,6 +22,6 @@ interface VelroVikContract {
     /**
      * Pairs an update flag with the EventType a setting row reported.
      */
-    fun syncDeviceInfo(updateFlag: Boolean, eventType: EventType): m_2<SyncDeviceInfoResponse>
-    val alertChanges: b_2<Boolean>
+    fun syncDeviceInfo(updateFlag: Boolean, eventType: EventType): Single<SyncDeviceInfoResponse>
+    val alertChanges: PublishSubject<Boolean>
 }

@@ -1,8 +1,8 @@
 package app.onboarding
 
+import io.reactivex.subjects.PublishSubject
 import android.net.Uri
 
-import fd.b_2
 
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiService
@@ -13,7 +13,7 @@ class OnboardingManager(private val localRepository: LocalRepository) {
      */
     private var digitalMode = false
 
-    private val joinStateSubject: b_2<Boolean> = b_2.J()
+    private val joinStateSubject: PublishSubject<Boolean> = PublishSubject.create()
 
 
     fun getDeviceUuid(): String = localRepository.deviceUUID
@@ -58,7 +58,7 @@ class OnboardingManager(private val localRepository: LocalRepository) {
         localRepository.saveLoginStatusAcquisition(status)
     }
 
-    fun getJoinStateObservable(): b_2<Boolean> = joinStateSubject
+    fun getJoinStateObservable(): PublishSubject<Boolean> = joinStateSubject
 
     companion object
 }

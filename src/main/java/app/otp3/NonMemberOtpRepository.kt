@@ -1,19 +1,19 @@
 package app.otp3
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.NonMemberOtpCertResponse
-import mc.Single
 
 class NonMemberOtpRepository @Inject constructor(
     private val eposRepository: EposRepository,
     private val localRepository: LocalRepository
 ) {
-    private val otpCertifiedSubject = b_2.create<Boolean>()
-    val certificationSubject: b_2<Boolean> get() = otpCertifiedSubject
+    private val otpCertifiedSubject = PublishSubject.create<Boolean>()
+    val certificationSubject: PublishSubject<Boolean> get() = otpCertifiedSubject
 
     fun certifyNonMemberOtp(otp: String): Single<NonMemberOtpCertResponse> {
         // The device UUID is read when this method is called, not when the request is subscribed.
@@ -25,6 +25,6 @@ class NonMemberOtpRepository @Inject constructor(
             EOtpFunctionId.EKYC.otpId
         )
             .doOnSubscribe { otpCertifiedSubject.onNext(true) }
-            .e { otpCertifiedSubject.onNext(false) }
+            .doFinally { otpCertifiedSubject.onNext(false) }
     }
 }

@@ -1,34 +1,35 @@
 package app.otp4
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpSendResponse
-import mc.m_2
 
 class OtpSender(
     private val eposRepository: EposRepository,
     private val localRepository: LocalRepository
 ) {
 
-    val resultSubject: b_2<Boolean> = b_2.J()
+    val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
     /**
      * A missing session id is sent as an empty string, and the request is tagged with the
      * GOOGLE_PAY function id.
      */
-    fun sendOtp(): m_2<OtpSendResponse> =
+    fun sendOtp(): Single<OtpSendResponse> =
         eposRepository.sendOnetimePassword(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId.orEmpty(),
             EOtpFunctionId.GOOGLE_PAY.otpId
-        ).g { onRequestStarted(it) }
-            .h { saveSessionOnSuccess(it) }
-            .e { onRequestFinished() }
+        ).doOnSubscribe { onRequestStarted(it) }
+            .doOnSuccess { saveSessionOnSuccess(it) }
+            .doFinally { onRequestFinished() }
 
-    private fun onRequestStarted(disposable: pc.b_2) {
-        resultSubject.a(true)
+    private fun onRequestStarted(disposable: Disposable) {
+        resultSubject.onNext(true)
     }
 
     /**
@@ -44,7 +45,7 @@ class OtpSender(
     }
 
     private fun onRequestFinished() {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
 }

@@ -1,23 +1,23 @@
 package app.payment
 
-import fd.b_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.WelroVioPaymentResult
 import jp.co.minetro.epossupportapp.data.source.remote.response.PointTemporaryRegistrationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SmartCodeConfirmResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SmartCodeCredentialResponse
-import mc.g_2
-import mc.m_2
 
 /**
  * WelroVioStateStoreImpl keeps the point usage division and payment result between calls, so later
  * requests reuse what earlier ones stored.
  */
 interface WelroVioStateStore {
-    fun observeLoading(): b_2<Boolean>
+    fun observeLoading(): PublishSubject<Boolean>
 
-    fun requestPointTemporaryRegistration(): m_2<PointTemporaryRegistrationResponse>
+    fun requestPointTemporaryRegistration(): Single<PointTemporaryRegistrationResponse>
 
-    fun requestSmartCodeCredential(): m_2<SmartCodeCredentialResponse>
+    fun requestSmartCodeCredential(): Single<SmartCodeCredentialResponse>
 
     fun getQRCode(): String
 
@@ -29,16 +29,16 @@ interface WelroVioStateStore {
 
     fun isUsePoint(): Boolean
 
-    fun requestSmartCodeConfirm(): m_2<SmartCodeConfirmResponse>
+    fun requestSmartCodeConfirm(): Single<SmartCodeConfirmResponse>
 
-    fun getVeldeZoWelroVio(): String
+    fun getVeldeZoWelroVio(): String?
 
     fun getPaymentResult(): WelroVioPaymentResult
 
     /**
      * WelroVioStateStoreImpl passes interval with TimeUnit.MILLISECONDS.
      */
-    fun getGapIntervalObservable(interval: Long): g_2<Long>
+    fun getGapIntervalObservable(interval: Long): Observable<Long>
 
     fun getPaymentMethod(): Int
 }

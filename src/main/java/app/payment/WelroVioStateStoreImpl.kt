@@ -1,6 +1,8 @@
 package app.payment
 
-import fd.b_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EPaymentCodeScan
 import jp.co.minetro.epossupportapp.data.model.ERalleVioPage
@@ -10,13 +12,11 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PointTemporaryRegistrationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SmartCodeConfirmResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SmartCodeCredentialResponse
-import mc.g_2
-import mc.m_2
 import java.util.concurrent.TimeUnit
 
 class WelroVioStateStoreImpl(private val localRepository: LocalRepository,
         private val eposRepository: EposRepository) : WelroVioStateStore {
-    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
     override var isPayment = false
     /**
      * Null until setRalleVioDivision is called; requests then send an empty string and
@@ -27,11 +27,11 @@ class WelroVioStateStoreImpl(private val localRepository: LocalRepository,
      * getPaymentResult returns this same object rather than a copy.
      */
     private var paymentResult: WelroVioPaymentResult = WelroVioPaymentResult()
-    override fun observeLoading(): b_2<Boolean> {
+    override fun observeLoading(): PublishSubject<Boolean> {
         return loadingSubject
     }
 
-    override fun requestPointTemporaryRegistration(): m_2<PointTemporaryRegistrationResponse> {
+    override fun requestPointTemporaryRegistration(): Single<PointTemporaryRegistrationResponse> {
         // When the division is 1 the point amount goes out empty; otherwise usePoint is sent, or
         // an empty string if it is null.
         return eposRepository.getPointTemporaryRegistration(
@@ -40,14 +40,14 @@ class WelroVioStateStoreImpl(private val localRepository: LocalRepository,
                 paymentResult.paymentId.orEmpty(),
                 paymentResult.securityData.orEmpty(),
                 ralleVioDivision.orEmpty(),
-                if (ralleVioDivision == "1") "" else paymentResult.usePoint.orEmpty()).g { loadingSubject.a(true) }.e { loadingSubject.a(false) }
+                if (ralleVioDivision == "1") "" else paymentResult.usePoint.orEmpty()).doOnSubscribe { loadingSubject.onNext(true) }.doFinally { loadingSubject.onNext(false) }
     }
 
-    override fun requestSmartCodeCredential(): m_2<SmartCodeCredentialResponse> {
+    override fun requestSmartCodeCredential(): Single<SmartCodeCredentialResponse> {
         return eposRepository.getSmartCodeCredential(localRepository.deviceUUID, localRepository.getLoginInfo().sessionId.orEmpty())
-                .g { loadingSubject.a(true) }
-                .f { loadingSubject.a(false) }
-                .h { response: SmartCodeCredentialResponse ->
+                .doOnSubscribe { loadingSubject.onNext(true) }
+                .doOnError { loadingSubject.onNext(false) }
+                .doOnSuccess { response: SmartCodeCredentialResponse ->
                     if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
                         // On success a non-null session id replaces the stored one; a null one
                         // leaves it unchanged.
@@ -57,9 +57,9 @@ class WelroVioStateStoreImpl(private val localRepository: LocalRepository,
                         paymentResult.updateEposPayment(response)
                         // Runs after updateEposPayment, so isUsePoint reads the paymentResult as
                         // that call left it.
-                        loadingSubject.a(isUsePoint())
+                        loadingSubject.onNext(isUsePoint())
                     } else {
-                        loadingSubject.a(false)
+                        loadingSubject.onNext(false)
                     }
                 }
     }
@@ -83,19 +83,19 @@ class WelroVioStateStoreImpl(private val localRepository: LocalRepository,
                 && (paymentResult.usePoint?.toLongOrNull() ?: 0L) > 0L)
     }
 
-    override fun requestSmartCodeConfirm(): m_2<SmartCodeConfirmResponse> {
+    override fun requestSmartCodeConfirm(): Single<SmartCodeConfirmResponse> {
         return eposRepository.getSmartCodeConfirm(localRepository.deviceUUID, localRepository.getLoginInfo().sessionId.orEmpty(), paymentResult.paymentId.orEmpty(), paymentResult.securityData.orEmpty())
-                .h { response: SmartCodeConfirmResponse ->
+                .doOnSuccess { response: SmartCodeConfirmResponse ->
                     localRepository.savePaymentMethod(EPaymentCodeScan.PAYMENT_CODE.ordinal)
                     if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
                         response.loginSessionId?.let { sessionId ->
                             localRepository.saveSessionId(sessionId)
                         }
                     }
-                }.e { loadingSubject.a(false) }
+                }.doFinally { loadingSubject.onNext(false) }
     }
 
-    override fun getVeldeZoWelroVio(): String {
+    override fun getVeldeZoWelroVio(): String? {
         return localRepository.veldeZoWelroVio
     }
 
@@ -103,8 +103,8 @@ class WelroVioStateStoreImpl(private val localRepository: LocalRepository,
         return paymentResult
     }
 
-    override fun getGapIntervalObservable(interval: Long): g_2<Long> {
-        return g_2.p(0L, interval, TimeUnit.MILLISECONDS)
+    override fun getGapIntervalObservable(interval: Long): Observable<Long> {
+        return Observable.interval(0L, interval, TimeUnit.MILLISECONDS)
     }
 
     override fun getPaymentMethod(): Int {

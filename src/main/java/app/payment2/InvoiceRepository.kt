@@ -1,8 +1,8 @@
 package app.payment2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceDivideCntResponse
-import mc.m_2
 
 /**
  * 发票数据接口
@@ -11,7 +11,7 @@ interface InvoiceRepository {
     /**
      * Emits true while a divide-count request runs and false when it ends.
      */
-    val loadingState: b_2<Boolean>
+    val loadingState: PublishSubject<Boolean>
     /**
      * 获取发票份数
      *
@@ -19,5 +19,5 @@ interface InvoiceRepository {
      * @param amount 金额
      * @return 返回结果
      */
-    fun getDivideCount(controlNumber: String, amount: Long): m_2<InvoiceDivideCntResponse>
+    fun getDivideCount(controlNumber: String, amount: Long): Single<InvoiceDivideCntResponse>
 }

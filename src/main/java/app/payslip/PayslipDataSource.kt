@@ -1,17 +1,17 @@
 package app.payslip
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.BorrowReturnCategory
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.remote.response.PayslePaymentInfoResponse
-import mc.m_2
 
 /**
  * Payment info source; getPaymentData returns what the latest fetch stored.
  */
 interface PayslipDataSource {
-    fun fetchPaymentInfo(): m_2<PayslePaymentInfoResponse>
-    fun getStatusSubject(): b_2<Boolean>
+    fun fetchPaymentInfo(): Single<PayslePaymentInfoResponse>
+    fun getStatusSubject(): PublishSubject<Boolean>
     fun getPaymentData(): PayslePaymentData?
     fun getBorrowReturnCategory(): BorrowReturnCategory?
 }

@@ -1,12 +1,12 @@
 package app.payslip
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.BorrowReturnCategory
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PayslePaymentInfoResponse
-import mc.m_2
 
 class PayslipDataSourceImpl(
     private val eposRepository: EposRepository,
@@ -21,9 +21,9 @@ class PayslipDataSourceImpl(
     /**
      * Created once, so every getStatusSubject caller gets the same instance.
      */
-    private val statusSubject: b_2<Boolean> = b_2.J()
+    private val statusSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    override fun getStatusSubject(): b_2<Boolean> = statusSubject
+    override fun getStatusSubject(): PublishSubject<Boolean> = statusSubject
 
     override fun getPaymentData(): PayslePaymentData? = paymentData
 
@@ -51,16 +51,16 @@ class PayslipDataSourceImpl(
         paymentData = newValue
     }
 
-    override fun fetchPaymentInfo(): m_2<PayslePaymentInfoResponse> {
+    override fun fetchPaymentInfo(): Single<PayslePaymentInfoResponse> {
         val deviceUUID = localRepository.deviceUUID
         // A missing session id is sent as an empty string instead of stopping the call.
         val sessionId = localRepository.getLoginInfo().sessionId ?: ""
-        // The subject gets true in the g callback and false in the e callback; the response is
-        // saved in h.
+        // The subject gets true in the doOnSubscribe callback and false in the doFinally callback; the response is
+        // saved in doOnSuccess.
         return eposRepository.getPaymentInformationAcquisition(deviceUUID, sessionId)
-            .g { statusSubject.a(true) }
-            .e { statusSubject.a(false) }
-            .h { response -> savePaymentData(response) }
+            .doOnSubscribe { statusSubject.onNext(true) }
+            .doFinally { statusSubject.onNext(false) }
+            .doOnSuccess { response -> savePaymentData(response) }
     }
 
 }

@@ -1,10 +1,10 @@
 package app.pinch
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchStartInfoResponse
-import mc.m_2
 
 class PinchStartUseCase(
     private val eposRepository: EposRepository
@@ -16,24 +16,24 @@ class PinchStartUseCase(
         const val REVO_CHANGE_TRUE = "0"
     }
 
-    val statusSubject = b_2.J<Boolean>()
+    val statusSubject = PublishSubject.create<Boolean>()
 
     var pinchFlag = false
 
     var revoChangeFlag = false
         private set
 
-    fun requestPinchStartInfo(uuid: String, loginSessionId: String): m_2<PinchStartInfoResponse> {
+    fun requestPinchStartInfo(uuid: String, loginSessionId: String): Single<PinchStartInfoResponse> {
         return eposRepository.getPinchStartInfo(uuid, loginSessionId)
-            .g { statusSubject.a(true) }
-            .h { response ->
+            .doOnSubscribe { statusSubject.onNext(true) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     // Updated only on a success result; any other result keeps the previous flag
                     // value.
                     revoChangeFlag = (response.revoChangeFlg == REVO_CHANGE_TRUE)
                 }
-            }.e {
-                statusSubject.a(false)
+            }.doFinally {
+                statusSubject.onNext(false)
             }
     }
 

@@ -123,7 +123,7 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
                 }
             // Registered once per holder and kept across rebinds. The unit text is set to 0.6875
             // of the number's size, so 16 becomes 11.
-            itemView.findViewById<AutofitTextView>(R.id.AutofitTextViewContinueCurrentPoint).autofitHelper.b { sizePx, _ ->
+            itemView.findViewById<AutofitTextView>(R.id.AutofitTextViewContinueCurrentPoint).autofitHelper.addOnTextSizeChangeListener { sizePx, _ ->
                 applyTextSize(itemView, pTextSizePx = sizePx)
             }
         }
@@ -469,7 +469,7 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
 
             // Registered once per holder. The unit view is scaled to 0.6875 of the value size, the
             // same ratio as CurrentPointHolder.
-            itemView.findViewById<AutofitTextView>(R.id.AutofitTextViewPointValue).autofitHelper.b { sizePx, _ ->
+            itemView.findViewById<AutofitTextView>(R.id.AutofitTextViewPointValue).autofitHelper.addOnTextSizeChangeListener { sizePx, _ ->
                 applyTextSize(itemView, pTextSizePx = sizePx)
             }
         }

@@ -1,9 +1,9 @@
 package app.points
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.SetGaugeDisplaySettingResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingPointInfoResponse
-import mc.m_2
 
 /**
  * ポイント設定のデータソース
@@ -31,7 +31,7 @@ interface PointSettingDataSource {
      *
      * @return ゲージ表示設定のチェック状態取得Subject
      */
-    fun fetchGaugeDisplayChecked(): b_2<Boolean>
+    fun fetchGaugeDisplayChecked(): PublishSubject<Boolean>
 
     /**
      * リスト表示用ポイントアイテム一覧を返す
@@ -45,7 +45,7 @@ interface PointSettingDataSource {
      *
      * @return ポイント画面情報APIのレスポンス
      */
-    fun fetchSettingPointInfo(): m_2<SettingPointInfoResponse>
+    fun fetchSettingPointInfo(): Single<SettingPointInfoResponse>
 
     /**
      * サーバーから取得した情報をキャッシュする
@@ -66,5 +66,5 @@ interface PointSettingDataSource {
      *
      * @param checked true:非表示 false：表示
      */
-    fun updateGaugeDisplaySetting(checked: Boolean): m_2<SetGaugeDisplaySettingResponse>
+    fun updateGaugeDisplaySetting(checked: Boolean): Single<SetGaugeDisplaySettingResponse>
 }

@@ -1,7 +1,8 @@
 package app.qr
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import android.net.Uri
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -13,7 +14,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStat
 import jp.co.minetro.epossupportapp.extension.addParamsQueryWithUrl
 import jp.co.minetro.epossupportapp.extension.getFileName
 import jp.co.minetro.epossupportapp.extension.getKeyParameters
-import mc.m_2
 
 class QrCodeRepositoryImpl(
         private val localRepository: LocalRepository,
@@ -21,9 +21,9 @@ class QrCodeRepositoryImpl(
         private val eposRepository: EposRepository
 ): SettingRepository {
 
-    private val resultSubject: b_2<Boolean> = b_2.J<Boolean>()
+    private val resultSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
-    override fun observeFlag(): b_2<Boolean> {
+    override fun observeFlag(): PublishSubject<Boolean> {
         return resultSubject
     }
 
@@ -39,16 +39,16 @@ class QrCodeRepositoryImpl(
         }
     }
 
-    override fun getReceiptNumber(): m_2<ReceiptNumberResponse> {
+    override fun getReceiptNumber(): Single<ReceiptNumberResponse> {
         return eposRepository.getReceiptNumber(
                 localRepository.getDeviceUUID(),
                 localRepository.appFlyerAdSet  ?:"",
                 localRepository.getAppFlyerAD() ?: "",
                 ""
-        ).g {
-            resultSubject.a(true)
+        ).doOnSubscribe {
+            resultSubject.onNext(true)
         }
-        .h {
+        .doOnSuccess {
             // Any other result code clears the stored campaign data, so a later attempt starts
             // without it.
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
@@ -57,11 +57,11 @@ class QrCodeRepositoryImpl(
                 reset()
             }
         }
-        .f {
+        .doOnError {
             reset()
         }
-        .e {
-            resultSubject.a(false)
+        .doFinally {
+            resultSubject.onNext(false)
         }
 
     }
@@ -77,7 +77,7 @@ class QrCodeRepositoryImpl(
         return localRepository.getAppFlyerACampaign() == "eKYC"
     }
 
-    override fun getSettingLoginStatus(): m_2<SettingLoginStatusResponse> {
+    override fun getSettingLoginStatus(): Single<SettingLoginStatusResponse> {
         return loginRepository.settingLoginStatusQRCode(
                 localRepository.getDeviceUUID(),
                 localRepository.androidSecureId,
@@ -116,8 +116,8 @@ class QrCodeRepositoryImpl(
     }
 
     override fun getStoredString(qrResult: String): String {
-        return addParamsQueryWithUrl(
-                qrResult, mutableMapOf(
+        return qrResult.addParamsQueryWithUrl(
+                mutableMapOf(
                 "uuid" to localRepository.getDeviceUUID()
                 )
         )
@@ -128,24 +128,24 @@ class QrCodeRepositoryImpl(
      */
     override fun hasKey(qrResult: String): Boolean {
         val key = localRepository.getCommonStartupData()?.generalMaster?.joinQRCode?.allowedUrlParam?.readValue
-        return getKeyParameters(qrResult).any { url ->
-            url.trim() == key
+        return qrResult.getKeyParameters().any { url ->
+            url.orEmpty().trim() == key
         }
     }
 
-    override fun getApplyResult(): m_2<ApplyResultRegistResponse> {
+    override fun getApplyResult(): Single<ApplyResultRegistResponse> {
         return loginRepository.applyResultRegist(
                 localRepository.getDeviceUUID(),
                 localRepository.appFlyerAdSet ?: "",
                 localRepository.appFlyerTieupParm ?: ""
         )
-                .g {
-                    resultSubject.a(true)
+                .doOnSubscribe {
+                    resultSubject.onNext(true)
                 }
-                .e {
-                    resultSubject.a(false)
+                .doFinally {
+                    resultSubject.onNext(false)
                 }
-                .h {
+                .doOnSuccess {
                     // Only an explicit failure code clears the stored campaign data; other
                     // non-success codes keep it.
                     if (it.resultCode == ApiResultStatus.FAILURE.code) {
@@ -236,13 +236,13 @@ class QrCodeRepositoryImpl(
                 "a" to ApiService.CORE_API_VERSION
         )
         url?.let {
-            return addParamsQueryWithUrl(url, params)
+            return url.addParamsQueryWithUrl(params)
         } ?: return null
     }
 
     override fun isExpired(qrResult: String): Boolean {
         val fileName = localRepository.getCommonStartupData()?.generalMaster?.joinQRCode?.allowedUrlFileName?.readValue
-        return getFileName(qrResult) == fileName
+        return qrResult.getFileName() == fileName
     }
 
     /**

@@ -202,9 +202,9 @@ class QuestListAdapter(private val questItem: List<QuestListItem>) :
         RecyclerView.ViewHolder(itemView) {
         init {
             itemView.findViewById<RelativeLayout>(ViewIds.rlQuestItem).onClickWithAvoidRapidAction {
-                // Taps whose l() is NO_POSITION are dropped rather than passed to the callback.
-                if (l() != RecyclerView.NO_POSITION) {
-                    onNotAchievedClick(l())
+                // Taps whose adapterPosition is NO_POSITION are dropped rather than passed to the callback.
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onNotAchievedClick(adapterPosition)
                 }
             }
         }
@@ -257,8 +257,8 @@ class QuestListAdapter(private val questItem: List<QuestListItem>) :
     inner class AchievedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.findViewById<RelativeLayout>(ViewIds.rlQuestItem).onClickWithAvoidRapidAction {
-                if (l() != RecyclerView.NO_POSITION) {
-                    onAchievedClick(l())
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onAchievedClick(adapterPosition)
                 }
             }
         }
@@ -335,10 +335,10 @@ class QuestListAdapter(private val questItem: List<QuestListItem>) :
             // Zoom out the clear icon
             itemView.findViewById<ImageView>(ViewIds.imgCategoryClear).setUpAnimationResource(R.anim.zoom_out) {
                 // Notify the cleared item and reset the delay
-                if (l() != RecyclerView.NO_POSITION) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     // The cleared callback fires when the zoom animation ends, not on a tap; this
                     // holder sets no click listener.
-                    onClearedClick(l())
+                    onClearedClick(adapterPosition)
                 }
                 // After any animation ends, the next stagger starts from 200 ms rather than the
                 // initial 300 ms. Delays already posted are unaffected.

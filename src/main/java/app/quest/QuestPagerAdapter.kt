@@ -1,8 +1,8 @@
 package app.quest
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import jp.co.minetro.epossupportapp.data.model.QuestTabType
 import jp.co.minetro.epossupportapp.ui.main.quest.challenging.all.QuestAllFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.challenging.challenge.QuestChallengeFragment
@@ -10,7 +10,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.challenging.cleared.QuestClear
 
 class QuestPagerAdapter(
     fragmentManager: FragmentManager
-) : t_2(
+) : FragmentStatePagerAdapter(
     fragmentManager,
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {

@@ -1,6 +1,7 @@
 package app.quest2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ECardClass
@@ -13,7 +14,6 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestDetailsResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestListResponse
-import mc.m_2
 
 class QuestListRepository(
     private val localRepository: LocalRepository,
@@ -32,7 +32,7 @@ class QuestListRepository(
 
     private var isLoading = false
 
-    private val loadingState: b_2<Boolean> = b_2.J()
+    private val loadingState: PublishSubject<Boolean> = PublishSubject.create()
 
     private val questItems = arrayListOf<QuestListItem>()
 
@@ -52,12 +52,12 @@ class QuestListRepository(
     }
 
     override fun isLoadMore(): Boolean = loadMore
-    override fun getLoadingState(): b_2<Boolean> = loadingState
+    override fun getLoadingState(): PublishSubject<Boolean> = loadingState
 
     override fun isLoading(): Boolean = isLoading
     override fun isRefreshing(): Boolean = isRefreshing
 
-    override fun fetchQuestList(loadMore: Boolean): m_2<QuestListResponse> {
+    override fun fetchQuestList(loadMore: Boolean): Single<QuestListResponse> {
         // Stored before the request so nextPage() and appendQuestItems() both see this call's
         // mode.
         this.loadMore = loadMore
@@ -69,11 +69,11 @@ class QuestListRepository(
             pageSize = pageSize,
             pageIndex = nextPage(),
             cardClass = getCardClassValue()
-        ).g {
-            loadingState.a(true)
-        }.e {
-            loadingState.a(false)
-        }.h {
+        ).doOnSubscribe {
+            loadingState.onNext(true)
+        }.doFinally {
+            loadingState.onNext(false)
+        }.doOnSuccess {
             if (it.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
                 // True when the list held at most the filter item, or on any load-more page.
                 isRefreshing = questItems.size <= 1 || loadMore
@@ -99,7 +99,7 @@ class QuestListRepository(
         return (questItems[index] as? QuestListItem.ItemNotAchievedView)?.questInfo?.questID
     }
 
-    override fun fetchQuestDetails(questId: String): m_2<QuestDetailsResponse> {
+    override fun fetchQuestDetails(questId: String): Single<QuestDetailsResponse> {
         return eposRepository.getQuestDetails(
             localRepository.deviceUUID,
             localRepository.getLoginInfo().sessionId ?: "",
@@ -107,11 +107,11 @@ class QuestListRepository(
             questId,
             "android",
             getCardClassValue()
-        ).g {
-            loadingState.a(true)
-        }.e {
-            loadingState.a(false)
-        }.h {
+        ).doOnSubscribe {
+            loadingState.onNext(true)
+        }.doFinally {
+            loadingState.onNext(false)
+        }.doOnSuccess {
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 it.loginSessionId?.let { sessionId ->
                     localRepository.saveSessionId(sessionId)

@@ -1,22 +1,22 @@
 package app.quest2
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.QuestListItem
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestDetailsResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestListResponse
-import mc.m_2
 
 interface QuestRepository {
 
     fun isLoadMore(): Boolean
 
-    fun getLoadingState(): b_2<Boolean>
+    fun getLoadingState(): PublishSubject<Boolean>
 
     fun isLoading(): Boolean
 
     fun isRefreshing(): Boolean
 
-    fun fetchQuestList(loadMore: Boolean): m_2<QuestListResponse>
+    fun fetchQuestList(loadMore: Boolean): Single<QuestListResponse>
 
     /**
      * The index refers to positions in getQuestList(); null means the item at that position is not
@@ -28,7 +28,7 @@ interface QuestRepository {
 
     fun getUnclearedQuestId(index: Int): String?
 
-    fun fetchQuestDetails(questId: String): m_2<QuestDetailsResponse>
+    fun fetchQuestDetails(questId: String): Single<QuestDetailsResponse>
 
     fun setLoading(isLoading: Boolean)
 

@@ -1,6 +1,8 @@
 package app.quest3
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ECardClass
@@ -12,7 +14,6 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestDetailsResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestListResponse
-import mc.m_2
 
 class QuestListViewModel(
     private val eposRepository: EposRepository,
@@ -24,7 +25,7 @@ class QuestListViewModel(
         private const val DEFAULT_PAGE_SIZE = 1
     }
 
-    val loadingSubject: b_2<Boolean> = b_2.J()
+    val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     val listType: String? get() = _listType
 
@@ -87,12 +88,12 @@ class QuestListViewModel(
             ?.toIntOrNull() ?: DEFAULT_PAGE_SIZE
     }
 
-    private fun onLoadStarted(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onLoadStarted(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onLoadFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     private fun handleQuestListResponse(response: QuestListResponse) {
@@ -103,12 +104,12 @@ class QuestListViewModel(
         }
     }
 
-    private fun onDetailsStarted(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onDetailsStarted(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onDetailsFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     private fun saveSessionFromDetails(result: QuestDetailsResponse) {
@@ -167,7 +168,7 @@ class QuestListViewModel(
         return items
     }
 
-    fun fetchQuestList(): m_2<QuestListResponse> =
+    fun fetchQuestList(): Single<QuestListResponse> =
         eposRepository.getQuestList(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId.orEmpty(),
@@ -176,11 +177,11 @@ class QuestListViewModel(
             resolvePageSize(),
             nextPageNumber(),
             resolveCardClass()
-        ).g { onLoadStarted(it) }
-            .e { onLoadFinished() }
-            .h { handleQuestListResponse(it) }
+        ).doOnSubscribe { onLoadStarted(it) }
+            .doFinally { onLoadFinished() }
+            .doOnSuccess { handleQuestListResponse(it) }
 
-    fun fetchQuestDetails(questId: String): m_2<QuestDetailsResponse> =
+    fun fetchQuestDetails(questId: String): Single<QuestDetailsResponse> =
         eposRepository.getQuestDetails(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId.orEmpty(),
@@ -188,9 +189,9 @@ class QuestListViewModel(
             questId,
             "android",
             resolveCardClass()
-        ).g { onDetailsStarted(it) }
-            .e { onDetailsFinished() }
-            .h { saveSessionFromDetails(it) }
+        ).doOnSubscribe { onDetailsStarted(it) }
+            .doFinally { onDetailsFinished() }
+            .doOnSuccess { saveSessionFromDetails(it) }
 
     fun getQuestIdAt(index: Int): String? {
         // The index must be in range; the tab filter and button rows give null.

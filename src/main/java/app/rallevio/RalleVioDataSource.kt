@@ -1,8 +1,8 @@
 package app.rallevio
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.PointTemporaryRegistrationResponse
-import mc.m_2
 
 interface RalleVioDataSource {
     fun getPointTemporaryRegistration(
@@ -12,15 +12,15 @@ interface RalleVioDataSource {
         securityData: String,
         ralleVioDivision: String,
         usagePoints: String
-    ): m_2<PointTemporaryRegistrationResponse>
+    ): Single<PointTemporaryRegistrationResponse>
 
     /**
      * Registration outcomes as Boolean values.
      */
-    fun observeRegistrationResult(): b_2<Boolean>
+    fun observeRegistrationResult(): PublishSubject<Boolean>
 
     fun saveVeldeZo(point: String)
 
-    fun getVeldeZo(): String
+    fun getVeldeZo(): String?
 
 }

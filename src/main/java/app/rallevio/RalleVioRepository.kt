@@ -1,11 +1,11 @@
 package app.rallevio
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PointTemporaryRegistrationResponse
-import mc.m_2
 
 class RalleVioRepository(
     private val eposRepository: EposRepository,
@@ -16,14 +16,14 @@ class RalleVioRepository(
      * Created once per repository, so every observer shares it and sees the outcome of every
      * registration call.
      */
-    private val resultSubject: b_2<Boolean> = b_2.J()
-    override fun observeRegistrationResult(): b_2<Boolean> {
+    private val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
+    override fun observeRegistrationResult(): PublishSubject<Boolean> {
         return resultSubject
     }
     override fun saveVeldeZo(point: String) {
         localRepository.saveVeldeZoWelroVio(point)
     }
-    override fun getVeldeZo(): String {
+    override fun getVeldeZo(): String? {
         return localRepository.veldeZoWelroVio
     }
     override fun getPointTemporaryRegistration(
@@ -33,7 +33,7 @@ class RalleVioRepository(
         securityData: String,
         ralleVioDivision: String,
         usagePoints: String
-    ): m_2<PointTemporaryRegistrationResponse> {
+    ): Single<PointTemporaryRegistrationResponse> {
         return eposRepository.getPointTemporaryRegistration(
             uuid,
             loginSessionId,
@@ -41,12 +41,12 @@ class RalleVioRepository(
             securityData,
             ralleVioDivision,
             usagePoints
-        ).g {
+        ).doOnSubscribe {
             // Each call reports true to resultSubject here and false in the e block.
-            resultSubject.a(true)
-        }.e {
-            resultSubject.a(false)
-        }.h { response ->
+            resultSubject.onNext(true)
+        }.doFinally {
+            resultSubject.onNext(false)
+        }.doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 // The session id is stored only for a SUCCESS result that carries an id. Otherwise
                 // the stored id is left unchanged.

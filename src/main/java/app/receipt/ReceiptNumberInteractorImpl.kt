@@ -1,21 +1,21 @@
 package app.receipt
 
-import fd.a_2
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.ReceiptNumberResponse
-import mc.m_2
 
 class ReceiptNumberInteractorImpl(
   private val localRepository: LocalRepository,
   private val eposRepository: EposRepository
 ) : ReceiptNumberSource {
 
-  private val loadingSubject: b_2<Boolean> = b_2.J<Boolean>()
+  private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
-  private val enabledSubject: a_2<Boolean> = a_2.J<Boolean>()
+  private val enabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
 
   /**
    * getRetryFlag() is nullable, so the 10-character limit applies when the flag is true or null
@@ -24,11 +24,11 @@ class ReceiptNumberInteractorImpl(
    */
   override fun isReceiptNumberValid(input: String): Boolean = getRetryFlag() == false || input.length <= 10
 
-  override fun getLoadingState(): b_2<Boolean> {
+  override fun getLoadingState(): PublishSubject<Boolean> {
     return loadingSubject
   }
 
-  override fun getResultState(): a_2<Boolean> {
+  override fun getResultState(): BehaviorSubject<Boolean> {
     return enabledSubject
   }
 
@@ -66,7 +66,7 @@ class ReceiptNumberInteractorImpl(
     return result
   }
 
-  override fun requestReceiptNumber(sCode: String): m_2<ReceiptNumberResponse> {
+  override fun requestReceiptNumber(sCode: String): Single<ReceiptNumberResponse> {
 
     val appFlyerASet = localRepository.appFlyerAdSet ?: ""
     val appFlyerAD = localRepository.appFlyerAD ?: ""
@@ -80,16 +80,16 @@ class ReceiptNumberInteractorImpl(
     val externalShopId = if (appFlyerASet == sCodeTargetMasterNojima) "" else sCode
 
     return eposRepository.getReceiptNumber(deviceUuId, appFlyerASet, promId, externalShopId)
-        .g { loadingSubject.a(true) }
-        .h {
+        .doOnSubscribe { loadingSubject.onNext(true) }
+        .doOnSuccess {
           // The reception number is stored only on a success code and only when the response holds
           // one.
           if (it.resultCode == ApiResultStatus.SUCCESS.code) {
             it.scrumbleReceptionNumber?.let { localRepository.saveScrumbleReceptionNumber(it) }
           }
         }
-        .e {
-          loadingSubject.a(false)
+        .doFinally {
+          loadingSubject.onNext(false)
         }
   }
 

@@ -1,12 +1,13 @@
 package app.reflect
 
-import ol.c_2
+import kotlin.Function
+
 
 /**
- * Shares one result type R with c_2. isSuspend below overrides the Callable member, so both views
+ * Shares one result type R with Function. isSuspend below overrides the Callable member, so both views
  * report the same value.
  */
-public interface Function<out R> : Callable<R>, c_2<R> {
+public interface Function<out R> : Callable<R>, Function<R> {
     /**
      * Returns `true` if this function has the `external` modifier.
      */

@@ -1,9 +1,9 @@
 package app.scene
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.SceneInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.SceneCompleteResponse
-import mc.m_2
 
 interface SceneCompletion {
     /**
@@ -11,11 +11,11 @@ interface SceneCompletion {
      */
     val sceneInfo: SceneInfo?
 
-    val completeSubject: b_2<Boolean>
+    val completeSubject: PublishSubject<Boolean>
 
     fun isSceneMoveCoaching(): Boolean
 
     fun clearDataQuest()
 
-    fun requestSceneComplete(): m_2<SceneCompleteResponse>
+    fun requestSceneComplete(): Single<SceneCompleteResponse>
 }

@@ -1,12 +1,12 @@
 package app.scene
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.SceneInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.SceneCompleteResponse
-import mc.m_2
 
 class SceneCompletionImpl(
     private val localRepository: LocalRepository,
@@ -20,7 +20,7 @@ class SceneCompletionImpl(
     override val sceneInfo: SceneInfo? =
         localRepository.getQuestData().itemPlace?.sceneInfo
 
-    override val completeSubject: b_2<Boolean> = b_2.J()
+    override val completeSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Compares with the string "true", so null or any other value gives false.
@@ -32,7 +32,7 @@ class SceneCompletionImpl(
         localRepository.clearDataQuest()
     }
 
-    override fun requestSceneComplete(): m_2<SceneCompleteResponse> {
+    override fun requestSceneComplete(): Single<SceneCompleteResponse> {
         val deviceId = localRepository.deviceUUID
         // Missing session, customer or scene values are sent as empty strings rather than failing.
         val sessionId = localRepository.getLoginInfo().sessionId.orEmpty()
@@ -44,14 +44,14 @@ class SceneCompletionImpl(
             sessionId,
             scrambledCustomerNum,
             sceneId
-        ).g { completeSubject.a(true) }
-            .h { status ->
+        ).doOnSubscribe { completeSubject.onNext(true) }
+            .doOnSuccess { status ->
                 if (status.resultCode == ApiResultStatus.SUCCESS.code) {
                     // Keeps the returned session id only on a success code and only when the
                     // response has one.
                     status.loginSessionId?.let { localRepository.saveSessionId(it) }
                 }
             }
-            .e { completeSubject.a(false) }
+            .doFinally { completeSubject.onNext(false) }
     }
 }

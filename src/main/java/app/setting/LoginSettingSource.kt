@@ -1,13 +1,13 @@
 package app.setting
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.EposNetUrl
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStatusResponse
 
-import mc.m_2
 
 class LoginSettingSource(
     private val loginRepository: LoginRepository,
@@ -17,7 +17,7 @@ class LoginSettingSource(
     /**
      * One instance per source, so every caller of observeLoginState gets this same object.
      */
-    private val loginStateSubject = b_2.J<Boolean>()
+    private val loginStateSubject = PublishSubject.create<Boolean>()
 
     override fun getAppName(): String? {
         return localRepository.commonStartupData.generalMaster?.appInformation?.appName?.readValue
@@ -31,7 +31,7 @@ class LoginSettingSource(
         return localRepository.androidSecureId
     }
 
-    override fun observeLoginState(): b_2<Boolean> {
+    override fun observeLoginState(): PublishSubject<Boolean> {
         return loginStateSubject
     }
 
@@ -39,11 +39,11 @@ class LoginSettingSource(
         uuid: String,
         udid: String,
         secureIdResult: Boolean
-    ): m_2<SettingLoginStatusResponse> {
+    ): Single<SettingLoginStatusResponse> {
         // The lambda given to g passes true and the one given to f passes false to
         // loginStateSubject, so observers see the outcome of this request.
         return loginRepository.settingLoginStatusTermOfUser(uuid, udid, secureIdResult)
-            .g { loginStateSubject.a(true) }
-            .f { loginStateSubject.a(false) }
+            .doOnSubscribe { loginStateSubject.onNext(true) }
+            .doOnError { loginStateSubject.onNext(false) }
     }
 }

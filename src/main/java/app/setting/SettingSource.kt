@@ -1,11 +1,11 @@
 package app.setting
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.EposNetUrl
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStatusResponse
 
-import mc.m_2
 
 /**
  * getAndroidSecureId is non-null, unlike the getters backed by master data.
@@ -13,7 +13,7 @@ import mc.m_2
 interface SettingSource {
 
     // ログイン状態の監視
-    fun observeLoginState(): b_2<Boolean>
+    fun observeLoginState(): PublishSubject<Boolean>
     // アプリ情報の取得
     fun getAppName(): String?
     fun getEposNetUrl(): EposNetUrl?
@@ -21,5 +21,5 @@ interface SettingSource {
     fun getAndroidSecureId(): String
 
     // ログイン状態の設定をリクエストする
-    fun requestLoginStatus(uuid: String, udid: String, secureIdResult: Boolean): m_2<SettingLoginStatusResponse>
+    fun requestLoginStatus(uuid: String, udid: String, secureIdResult: Boolean): Single<SettingLoginStatusResponse>
 }

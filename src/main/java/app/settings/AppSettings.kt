@@ -1,7 +1,7 @@
 package app.settings
 
+import org.threeten.bp.LocalDateTime
 import android.app.DownloadManager
-import dn.LocalDateTime
 
 /**
  * Settings used across the app for login, biometric unlock, permissions, web view ids and

@@ -1,7 +1,7 @@
 package app.settings
 
+import org.threeten.bp.LocalDateTime
 import android.app.DownloadManager
-import dn.LocalDateTime
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.extension.convertTimeMillisToLocalDateTime
 import jp.co.minetro.epossupportapp.extension.toTimeMillis
@@ -23,11 +23,11 @@ class LocalAppSettings(private val repository: LocalRepository) : AppSettings {
     override val isBiometricLockExpired: Boolean
         get() {
             // 30 is passed to i0, and the stored lock time is checked against this value.
-            val limit = LocalDateTime.j0().i0(30)
+            val limit = LocalDateTime.now().minusMinutes(30)
             // The lock time is stored as epoch millis by setBiometricLockedTime and rebuilt into a
             // date here.
             val lastDateTime = convertTimeMillisToLocalDateTime(repository.biometricLockedTime)
-            return limit.H(lastDateTime)
+            return limit.isBefore(lastDateTime)
         }
 
     /**

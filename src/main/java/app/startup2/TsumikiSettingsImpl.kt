@@ -21,10 +21,10 @@ class TsumikiSettingsImpl(
      * Re-read from startup data on every access; null when any level is missing.
      */
     override val tsumikiReadValue: String?
-        get() = localRepository.commonStartupData.generalMenuMaster
+        get() = localRepository.getCommonStartupData().generalMenuMaster
             ?.velroVik?.category?.tsumiki?.readValue
 
     override val unRegisteredTsumikiReadValue: String?
-        get() = localRepository.commonStartupData.generalMenuMaster
+        get() = localRepository.getCommonStartupData().generalMenuMaster
             ?.velroVik?.category?.unRegisteredTsumiki?.readValue
 }

@@ -1,7 +1,7 @@
 package app.thread
 
-import ol.Unit
-import zl.Function0
+import kotlin.Unit
+import kotlin.jvm.functions.Function0
 
 fun newThread(
     start: Boolean = true,

@@ -1,8 +1,8 @@
 package app.usage
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import jp.co.minetro.epossupportapp.data.model.HomeUsageStatementData
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementItemFragment
 
@@ -17,18 +17,18 @@ import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStat
 internal class UsageStatementPagerAdapter(
     fragmentManager: FragmentManager,
     private val items: List<HomeUsageStatementData>
-) : t_2(fragmentManager, 1) { // 1: 表示中の Fragment のみ RESUMED にする
+) : FragmentStatePagerAdapter(fragmentManager, 1) { // 1: 表示中の Fragment のみ RESUMED にする
 
     /**
      * Page count equals items.size; positions below are expected within that range.
      */
-    override fun e(): Int = items.size
-    override fun v(position: Int): Fragment =
+    override fun getCount(): Int = items.size
+    override fun getItem(position: Int): Fragment =
         UsageStatementItemFragment.newInstance(items[position])
 
     /**
      * Titles come from pmtDate, so items with equal dates show identical titles.
      */
-    override fun g(position: Int): CharSequence? =
+    override fun getPageTitle(position: Int): CharSequence? =
         items[position].pmtDate
 }

@@ -1,6 +1,7 @@
 package app.usage
 
-import fd.a_2
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.CardUsageInfo
@@ -13,7 +14,6 @@ import jp.co.minetro.epossupportapp.data.model.UsageStatementLink
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.UseHistoryResponse
-import mc.m_2
 
 /**
  * The list below is built top to bottom in a fixed order: upper header, shopping, cashing, other,
@@ -28,7 +28,7 @@ class UsageStatementPresenter(
      * getUsageItems returns this same instance, so callers see every later add and remove.
      */
     private val items = mutableListOf<UsageStatementItem>()
-    private val loadingSubject: a_2<Boolean> = a_2.J()
+    private val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private var useHistory: UseHistoryResponse = UseHistoryResponse()
     /**
      * This flag is copied into UpperHeader and MiddleInfo when they are built, so changing it only
@@ -40,7 +40,7 @@ class UsageStatementPresenter(
         pmtDate: String,
         statementId: String?,
         otherStatementId: String?
-    ): m_2<UseHistoryResponse> {
+    ): Single<UseHistoryResponse> {
         // A missing session id is sent as an empty string. Items are only rebuilt when the result
         // code is SUCCESS; any other code leaves useHistory and items unchanged.
         return eposRepository
@@ -50,9 +50,9 @@ class UsageStatementPresenter(
                 pmtDate,
                 statementId
             )
-            .g { loadingSubject.a(true) }
-            .e { loadingSubject.a(false) }
-            .h { response ->
+            .doOnSubscribe { loadingSubject.onNext(true) }
+            .doFinally { loadingSubject.onNext(false) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     useHistory = response
                     rebuildItems(response, statementId, otherStatementId)
@@ -63,16 +63,16 @@ class UsageStatementPresenter(
     override fun fetchUsageHistory(
         pmtDate: String,
         statementId: String?
-    ): m_2<UseHistoryResponse> {
+    ): Single<UseHistoryResponse> {
         return eposRepository
             .getFutureUsageHistory(
                 localRepository.deviceUUID,
                 localRepository.loginInfo.sessionId ?: "",
                 pmtDate
             )
-            .g { loadingSubject.a(true) }
-            .e { loadingSubject.a(false) }
-            .h { response ->
+            .doOnSubscribe { loadingSubject.onNext(true) }
+            .doFinally { loadingSubject.onNext(false) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     useHistory = response
                     // This path has no target year-month, so null fills that slot and statementId
@@ -86,7 +86,7 @@ class UsageStatementPresenter(
         return items
     }
 
-    override fun getLoadingSubject(): a_2<Boolean> {
+    override fun getLoadingSubject(): BehaviorSubject<Boolean> {
         return loadingSubject
     }
 

@@ -1,20 +1,20 @@
 package app.usage
 
-import fd.a_2
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import jp.co.minetro.epossupportapp.data.model.UsageStatementBottomFilter
 import jp.co.minetro.epossupportapp.data.model.UsageStatementItem
 import jp.co.minetro.epossupportapp.data.source.remote.response.UseHistoryResponse
-import mc.m_2
 
 /**
  * 利用履歴（利用明細）データ取得とフィルタ適用を担うリポジトリ。
  */
 interface UsageStatementRepository {
-    val loadingSubject: a_2<Boolean>
+    val loadingSubject: BehaviorSubject<Boolean>
 
     fun getUsageItems(): List<UsageStatementItem>
 
-    fun fetchUsageHistory(deviceUUID: String, sessionId: String): m_2<UseHistoryResponse>
+    fun fetchUsageHistory(deviceUUID: String, sessionId: String): Single<UseHistoryResponse>
 
     fun setFilterEnabled(filterEnabled: Boolean)
 
@@ -25,7 +25,7 @@ interface UsageStatementRepository {
         deviceUUID: String,
         sessionId: String,
         extractionTiming: String
-    ): m_2<UseHistoryResponse>
+    ): Single<UseHistoryResponse>
 
     fun applyFilter(
         filterIndex: Int,

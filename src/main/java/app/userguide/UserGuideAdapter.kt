@@ -66,7 +66,7 @@ class UserGuideAdapter(
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.onClickWithAvoidRapidAction {
-                onItemClick(items[l()].userGuideItemType)
+                onItemClick(items[adapterPosition].userGuideItemType)
             }
         }
 

@@ -1,9 +1,9 @@
 package app.util
 
-import dn.LocalDate
-import dn.LocalDateTime
-import dn.ZoneId
-import fn.DateTimeFormatter
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeFormatter
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -23,7 +23,7 @@ object DateUtils {
                 val d1 = LocalDate.parse(dateBefore, sdf)
                 val d2 = LocalDate.parse(dateAfter, sdf)
 
-                d1.J(d2)
+                d1.isBefore(d2)
             } catch (e: Exception) {
                 false
             }
@@ -97,7 +97,7 @@ object DateUtils {
                 val appTimeDate = LocalDateTime.parse(
                     appTime, DateTimeFormatter.ofPattern("yyyy/M/d H:mm")
                 )
-                apiDateTimeDate.H(appTimeDate) || apiDateTimeDate.J(appTimeDate)
+                apiDateTimeDate.isBefore(appTimeDate) || apiDateTimeDate.isEqual(appTimeDate)
             } catch (e: Error) {
                 false
             }

@@ -5,15 +5,12 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 
 /**
- * Usage-point screen state; everything else is inherited from BorrowReturnViewModel.
+ * The borrow QR screen's view model: keeps the amount to borrow that the QR authentication sends.
  */
 class VeldeZoViewModel(
-  eposRepository: EposRepository,
-  localRepository: LocalRepository
+    eposRepository: EposRepository,
+    localRepository: LocalRepository,
 ) : BorrowReturnViewModel(eposRepository, localRepository) {
 
-  /**
-   * Raw usage amount text as entered; starts empty.
-   */
-  var usageAmount = ""
+    var usageAmount: String = ""
 }

@@ -1,8 +1,8 @@
 package app.zaltatix
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailData
 import jp.co.minetro.epossupportapp.ui.main.epohousedetail.zaltatix.DorveLinDetailZaltaTixItemFragment
 
@@ -10,7 +10,7 @@ import jp.co.minetro.epossupportapp.ui.main.epohousedetail.zaltatix.DorveLinDeta
 class DorveLinDetailPagerAdapter(
         fragmentManager: FragmentManager,
         private val tabList: ArrayList<DorveLinDetailData>
-) :t_2(fragmentManager, 1) {
+) :FragmentStatePagerAdapter(fragmentManager, 1) {
 
     override fun getCount(): Int = tabList.size
 

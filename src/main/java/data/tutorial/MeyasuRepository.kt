@@ -1,25 +1,25 @@
 package data.tutorial
 
-import fd.a_2
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.MeyasuInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateMeyasuResponse
-import mc.m_2
 
 interface MeyasuRepository {
     fun getMeyasuInfo(
         uuid: String,
         loginSessionId: String
-    ): m_2<MeyasuInfoResponse>
+    ): Single<MeyasuInfoResponse>
 
     fun updateMeyasu(
         uuid: String,
         loginSessionId: String,
         meyasuAmt1: String,
         meyasuAmt2: String?
-    ): m_2<UpdateMeyasuResponse>
+    ): Single<UpdateMeyasuResponse>
 
     /**
      * Shared Boolean stream that both request methods feed; see MeyasuRepositoryImpl.
      */
-    fun getTutorialStatus(): a_2<Boolean>
+    fun getTutorialStatus(): BehaviorSubject<Boolean>
 }

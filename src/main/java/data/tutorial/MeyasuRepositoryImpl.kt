@@ -1,10 +1,10 @@
 package data.tutorial
 
-import fd.a_2
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import jp.co.minetro.epossupportapp.data.source.TutorialRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.MeyasuInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateMeyasuResponse
-import mc.m_2
 
 class MeyasuRepositoryImpl(
     private val tutorialRepository: TutorialRepository
@@ -13,23 +13,23 @@ class MeyasuRepositoryImpl(
     /**
      * One subject serves both calls, so observers cannot tell which request produced a value.
      */
-    private val statusSubject: a_2<Boolean> = a_2.J()
+    private val statusSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     override fun getTutorialStatus() = statusSubject
 
     override fun getMeyasuInfo(
         uuid: String,
         loginSessionId: String
-    ): m_2<MeyasuInfoResponse> {
-        // Pushes true from the g callback and false from the e callback; neither uses the response
+    ): Single<MeyasuInfoResponse> {
+        // Pushes true from the doOnSubscribe callback and false from the doFinally callback; neither uses the response
         // value.
         return tutorialRepository.getMeyasuInfo(
             uuid,
             loginSessionId
-        ).g { status ->
-            statusSubject.a(true)
+        ).doOnSubscribe { status ->
+            statusSubject.onNext(true)
         }
-            .e { statusSubject.a(false) }
+            .doFinally { statusSubject.onNext(false) }
     }
 
     override fun updateMeyasu(
@@ -37,13 +37,13 @@ class MeyasuRepositoryImpl(
         loginSessionId: String,
         meyasuAmt1: String,
         meyasuAmt2: String?
-    ): m_2<UpdateMeyasuResponse> {
+    ): Single<UpdateMeyasuResponse> {
         return tutorialRepository.updateMeyasu(
             uuid,
             loginSessionId,
             meyasuAmt1,
             meyasuAmt2
-        ).g { statusSubject.a(true) }
-            .e { statusSubject.a(false) }
+        ).doOnSubscribe { statusSubject.onNext(true) }
+            .doFinally { statusSubject.onNext(false) }
     }
 }

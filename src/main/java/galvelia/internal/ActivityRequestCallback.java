@@ -27,7 +27,7 @@ public final class ActivityRequestCallback implements k5.i_2 {
         int callback = this.requestCode;
         // Throws ClassCastException unless the API client is a GalveLiaClient.
         m5.c_2 client = (GalveLiaClient) apiClient;
-        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
         ((GalveLiaService) client.B()).startActivityRequest(activityRequest, new ActivityLaunchCallbacks(service, callback));
     }
 }

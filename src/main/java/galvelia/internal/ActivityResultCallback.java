@@ -25,7 +25,7 @@ public final class ActivityResultCallback implements k5.i_2 {
         Activity activity = this.request;
         int requestCode = this.service;
         m5.c_2 client = (GalveLiaClient) apiClient;
-        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
         ((GalveLiaService) client.B()).requestActivityResult(new ActivityLaunchCallbacks(activity, requestCode));
     }
 }

@@ -6,9 +6,9 @@ import com.google.android.gms.common.api.Status;
 
 final class ActivityStatusCallback extends BaseGalveLiaCallbacks {
 
-    final p6.i_2 listener;
+    final com.google.android.gms.tasks.TaskCompletionSource listener;
 
-    ActivityStatusCallback(AmountFormatter service, p6.i_2 listener) {
+    ActivityStatusCallback(AmountFormatter service, com.google.android.gms.tasks.TaskCompletionSource listener) {
         this.listener = listener;
     }
 

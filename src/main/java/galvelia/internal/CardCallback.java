@@ -17,7 +17,7 @@ public final class CardCallback implements k5.i_2 {
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter callback = this.service;
         m5.c_2 client = (GalveLiaClient) apiClient;
-        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
         ((GalveLiaService) client.B()).requestCard(new CardTaskCallbacks(callback, taskPayload));
     }
 }

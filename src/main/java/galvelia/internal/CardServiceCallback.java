@@ -21,9 +21,9 @@ public final class CardServiceCallback implements k5.i_2 {
         AmountFormatter callback = this.service;
         n6.a_2 payload = this.request;
         // Throws ClassCastException unless the API client is a GalveLiaClient and the task source
-        // is a p6.i_2.
+        // is a TaskCompletionSource.
         m5.c_2 client = (GalveLiaClient) apiClient;
-        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
         ((GalveLiaService) client.B()).requestCardService(payload, new CardServiceTaskCallbacks(callback, taskPayload));
     }
 }

@@ -17,10 +17,10 @@ public final class DeviceCallback implements k5.i_2 {
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         com.google.android.gms.common.api.internal.d_2 listener = this.callback;
         m5.c_2 client = (GalveLiaClient) apiClient;
-        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
         k6.i_2 wrapper = new k6.i_2(null, listener);
         ((GalveLiaService) client.B()).registerListener(wrapper);
         // The task completes with null right after registration, not on a later callback.
-        taskPayload.c(null);
+        taskPayload.setResult(null);
     }
 }

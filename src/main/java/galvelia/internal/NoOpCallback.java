@@ -13,6 +13,6 @@ public final class NoOpCallback implements k5.i_2 {
     @Override
     public final void accept(Object apiClient, Object taskSource) {
         GalveLiaClient client = (GalveLiaClient) apiClient;
-        p6.i_2 listener = (p6.i_2) taskSource;
+        com.google.android.gms.tasks.TaskCompletionSource listener = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
     }
 }

@@ -20,9 +20,9 @@ public final class SetAccountCallback implements k5.i_2 {
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter callback = this.service;
         n6.f_2 payload = this.request;
-        // Throws ClassCastException unless the arguments are a GalveLiaClient and a p6.i_2.
+        // Throws ClassCastException unless the arguments are a GalveLiaClient and a TaskCompletionSource.
         m5.c_2 client = (GalveLiaClient) apiClient;
-        p6.i_2 taskPayload = (p6.i_2) taskSource;
+        com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
         ((GalveLiaService) client.B()).setAccount(payload, new ActivityStatusCallback(callback, taskPayload));
     }
 }

@@ -4,9 +4,9 @@ import com.google.android.gms.common.api.Status;
 
 final class StatusCallback extends BaseGalveLiaCallbacks {
 
-    final p6.i_2 listener;
+    final com.google.android.gms.tasks.TaskCompletionSource listener;
 
-    StatusCallback(AmountFormatter service, p6.i_2 callback) {
+    StatusCallback(AmountFormatter service, com.google.android.gms.tasks.TaskCompletionSource callback) {
         this.listener = callback;
     }
 

@@ -1,14 +1,14 @@
 package googlepay.explanation
 
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationOneFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationTwoFragment
 
 // Behavior 1: only the current fragment is resumed
 class GooglePayExplanationPagerAdapter(fm: FragmentManager) :
-    p_2(fm, 1) {
+    FragmentPagerAdapter(fm, 1) {
     override fun getCount(): Int {
         return 2
     }

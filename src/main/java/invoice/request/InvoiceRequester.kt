@@ -1,11 +1,11 @@
 package invoice.request
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceDivideCntResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.InvoiceRevoCnfResponse
-import mc.m_2
 
 /**
  * Both API calls report progress on one progressSubject, reached through getProgressSubject.
@@ -13,10 +13,10 @@ import mc.m_2
 class InvoiceRequester(private val localRepository: LocalRepository, private val eposRepository: EposRepository) {
 
     /** 通信中を表すイベントを発行する Subject。*/
-    private val progressSubject: b_2<Boolean> = b_2.J()
+    private val progressSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /** 請求分割回数取得 API を実行します。*/
-    fun confirmDividePayment(controlNumber: String, payBackTotalAmount: String?): m_2<InvoiceDivideCntResponse> {
+    fun confirmDividePayment(controlNumber: String, payBackTotalAmount: String?): Single<InvoiceDivideCntResponse> {
 
         val deviceId = localRepository.deviceUUID
         // A missing session ID is sent as an empty string instead of stopping the request.
@@ -31,12 +31,12 @@ class InvoiceRequester(private val localRepository: LocalRepository, private val
                         controlNumber = controlNumber,
                         payBackTotalAmount = payBackTotalAmount
                 )
-                .g(ProgressShowConsumer(requester = this))
-                .e(ProgressHideAction(requester = this))
+                .doOnSubscribe(ProgressShowConsumer(requester = this))
+                .doFinally(ProgressHideAction(requester = this))
     }
 
     /** リボ確認 API を実行します。*/
-    fun confirmRepayment(controlNumber: String, payBackTotalAmount: String?): m_2<InvoiceRevoCnfResponse> {
+    fun confirmRepayment(controlNumber: String, payBackTotalAmount: String?): Single<InvoiceRevoCnfResponse> {
 
         val deviceId = localRepository.deviceUUID
         val sessionId = localRepository.loginInfo.sessionId ?: ""
@@ -48,8 +48,8 @@ class InvoiceRequester(private val localRepository: LocalRepository, private val
                         controlNumber = controlNumber,
                         payBackTotalAmount = payBackTotalAmount
                 )
-                .g(ProgressShowConsumer(requester = this))
-                .e(ProgressHideAction(requester = this))
+                .doOnSubscribe(ProgressShowConsumer(requester = this))
+                .doFinally(ProgressHideAction(requester = this))
     }
 
     /**

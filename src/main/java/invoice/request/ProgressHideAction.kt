@@ -1,17 +1,18 @@
 package invoice.request
 
-import rc.a_2
+import io.reactivex.functions.Action
+
 
 /**
  * Pushes false on the same subject that ProgressShowConsumer sets to true.
  */
-class ProgressHideAction(private val requester: InvoiceRequester) : a_2 {
+class ProgressHideAction(private val requester: InvoiceRequester) : Action {
 
     /**
      * 通信中の ProgressBar を非表示にさせるイベントを起こします。
      */
     private fun hideProgress() {
-        requester.getProgressSubject().a(false)
+        requester.getProgressSubject().onNext(false)
     }
 
     override fun run() {

@@ -1,19 +1,20 @@
 package invoice.request
 
-import pc.b_2
-import rc.f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
 
 /**
  * Pushes true on the requester's progressSubject; the received value is ignored.
  */
-class ProgressShowConsumer(private val requester: InvoiceRequester) : f_2<b_2> {
+class ProgressShowConsumer(private val requester: InvoiceRequester) : Consumer<Disposable> {
 
     /**
      * 通信中の ProgressBar を表示させるイベントを起こします。
      */
-    private fun showProgress(it: b_2) {
-        requester.getProgressSubject().a(true)
+    private fun showProgress(it: Disposable) {
+        requester.getProgressSubject().onNext(true)
     }
 
-    override fun accept(it: b_2) = showProgress(it)
+    override fun accept(it: Disposable) = showProgress(it)
 }

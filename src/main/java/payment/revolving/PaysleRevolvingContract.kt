@@ -1,10 +1,10 @@
 package payment.revolving
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import app.payslip.PaymentCheckResult
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.remote.response.PaysleRevolvingResponse
-import mc.m_2
 
 /**
  * ペイズれリボルビング関するアクションを行うインターフェース。
@@ -14,7 +14,7 @@ interface PaysleRevolvingContract {
      * The presenter pushes true in showProgress and false in hideProgress around the confirm
      * request.
      */
-    val progressSubject: b_2<Boolean>
+    val progressSubject: PublishSubject<Boolean>
 
     /**
      * Null leaves validateAmount returning NONE and sends empty inquiry fields.
@@ -25,7 +25,7 @@ interface PaysleRevolvingContract {
     fun validateAmount() : PaymentCheckResult
 
     /**リボルビング、ペイズれ情報取得 */
-    fun confirmPaysleRevolving() :  m_2<PaysleRevolvingResponse>
+    fun confirmPaysleRevolving() :  Single<PaysleRevolvingResponse>
 
     /** 借入返済のガイドURLを取得します。*/
     fun getGuideUrl() : String?

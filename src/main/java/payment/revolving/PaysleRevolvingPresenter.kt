@@ -1,13 +1,14 @@
 package payment.revolving
 
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import app.payslip.PaymentCheckResult
-import fd.b_2
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PaysleRevolvingResponse
-import mc.m_2
 
 /**
  * ペイズれリボルビングの情報を取得処理する Presenter クラス。
@@ -25,12 +26,12 @@ class PaysleRevolvingPresenter(private val repository: EposRepository,
 
     private var shoppingAmount: String = ""
 
-    override val progressSubject: b_2<Boolean> = b_2.J()
+    override val progressSubject: PublishSubject<Boolean> = PublishSubject.create()
     //endregion
 
     //region Method
     /**リボルビング、ペイズれ情報取得 */
-    override fun confirmPaysleRevolving(): m_2<PaysleRevolvingResponse> {
+    override fun confirmPaysleRevolving(): Single<PaysleRevolvingResponse> {
 
         val deviceID = localRepository.deviceUUID
         // A missing session ID is sent as an empty string instead of stopping the request.
@@ -51,9 +52,9 @@ class PaysleRevolvingPresenter(private val repository: EposRepository,
                 inquiryNumber = inquiryNumber,
                 shopRevolvingIncrease = shopRevolvingIncrease,
                 cashingRevolvingIncrease = cashingRevolvingIncrease
-        ).g { showProgress(it) }
-                .h { handleResponse(it) }
-                .e { hideProgress() }
+        ).doOnSubscribe { showProgress(it) }
+                .doOnSuccess { handleResponse(it) }
+                .doFinally { hideProgress() }
     }
 
     // Validation
@@ -127,12 +128,12 @@ class PaysleRevolvingPresenter(private val repository: EposRepository,
         return default
     }
 
-    private fun showProgress(it: pc.b_2) {
-        progressSubject.a(true)
+    private fun showProgress(it: Disposable) {
+        progressSubject.onNext(true)
     }
 
     private fun hideProgress() {
-        progressSubject.a(false)
+        progressSubject.onNext(false)
     }
 
     private fun handleResponse(it: PaysleRevolvingResponse) {

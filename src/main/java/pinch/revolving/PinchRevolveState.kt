@@ -1,11 +1,11 @@
 package pinch.revolving
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.RevolvingCourseInfo
 import jp.co.minetro.epossupportapp.data.model.SimulatedPaymentInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeSimulationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveCourseResponse
-import mc.m_2
 
 /**
  * The course lists and simulated payments are kept in memory, while the tutorial flag lives in the
@@ -13,10 +13,10 @@ import mc.m_2
  */
 interface PinchRevolveState {
     /**
-     * Both request methods report here, true from the g callback and false from the e callback, so
+     * Both request methods report here, true from the doOnSubscribe callback and false from the doFinally callback, so
      * a value does not say which request produced it.
      */
-    val resultSubject: b_2<Boolean>
+    val resultSubject: PublishSubject<Boolean>
     /**
      * True only with exactly six simulated payments and the matching change flag set.
      */
@@ -39,6 +39,6 @@ interface PinchRevolveState {
     fun indexOfCourse(revolvingCourseName: String): Int
     fun setRevolvingCourses(revolvingCourses: List<RevolvingCourseInfo>)
     fun findRevolvingCourseDiv(courseName: String): String?
-    fun requestPinchRevolveChangeSimulation(paymentPreferAmt: String): m_2<PinchRevolveChangeSimulationResponse>?
-    fun requestPinchRevolveChangeCourse(simulateId: String, revolveCourseDiv: String): m_2<PinchRevolveCourseResponse>?
+    fun requestPinchRevolveChangeSimulation(paymentPreferAmt: String): Single<PinchRevolveChangeSimulationResponse>?
+    fun requestPinchRevolveChangeCourse(simulateId: String, revolveCourseDiv: String): Single<PinchRevolveCourseResponse>?
 }

@@ -1,14 +1,14 @@
 package pinch.revolving
 
-import fd.b_2
-import gm.n_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.RevolvingCourseInfo
 import jp.co.minetro.epossupportapp.data.model.SimulatedPaymentInfo
 import jp.co.minetro.epossupportapp.data.source.datasource.LocalDataSource
 import jp.co.minetro.epossupportapp.data.source.datasource.PinchDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeSimulationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveCourseResponse
-import mc.m_2
 
 class PinchRevolveStore(
     localRepository: LocalDataSource,
@@ -33,7 +33,7 @@ class PinchRevolveStore(
     override val courseNames: MutableList<String> = mutableListOf()
     override var simulateId: String = ""
 
-    override val resultSubject: b_2<Boolean> = b_2.J()
+    override val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     override fun markStarted() {
         isStarted = true
@@ -62,7 +62,7 @@ class PinchRevolveStore(
         // For example, totals of 300, 500 and 900 give every kept entry 900, even when the 900 one
         // fell past the limit.
         this.simulatedPayments.forEach {
-            it.setLargestData(maxTotal)
+            it.largestData = maxTotal
         }
     }
 
@@ -124,14 +124,14 @@ class PinchRevolveStore(
 
     override fun requestPinchRevolveChangeSimulation(
         paymentPreferAmt: String
-    ): m_2<PinchRevolveChangeSimulationResponse>? {
+    ): Single<PinchRevolveChangeSimulationResponse>? {
         // With no stored session id, no request is made and the result is null.
-        val sessionId = localDataSource.loginInfo.sessionId ?: return null
+        val sessionId = localDataSource.getLoginInfo().sessionId ?: return null
         return pinchDataSource.getPinchRevolveChangeSimulation(
-            localDataSource.deviceUUID, sessionId, paymentPreferAmt
-        ).g {
+            localDataSource.getDeviceUUID(), sessionId, paymentPreferAmt
+        ).doOnSubscribe {
             onSimulationSucceeded(it)
-        }.e {
+        }.doFinally {
             onSimulationFailed()
         }
     }
@@ -139,31 +139,31 @@ class PinchRevolveStore(
     override fun requestPinchRevolveChangeCourse(
         simulateId: String,
         revolveCourseDiv: String
-    ): m_2<PinchRevolveCourseResponse>? {
-        val sessionId = localDataSource.loginInfo.sessionId ?: return null
+    ): Single<PinchRevolveCourseResponse>? {
+        val sessionId = localDataSource.getLoginInfo().sessionId ?: return null
         return pinchDataSource.getPinchRevolveChangeCourse(
-            localDataSource.deviceUUID, sessionId, simulateId, revolveCourseDiv
-        ).g {
+            localDataSource.getDeviceUUID(), sessionId, simulateId, revolveCourseDiv
+        ).doOnSubscribe {
             onCourseChangeSucceeded(it)
-        }.e {
+        }.doFinally {
             onCourseChangeFailed()
         }
     }
 
-    private fun onSimulationSucceeded(disposable: pc.b_2) {
-        resultSubject.a(true)
+    private fun onSimulationSucceeded(disposable: Disposable) {
+        resultSubject.onNext(true)
     }
 
     private fun onSimulationFailed() {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
-    private fun onCourseChangeSucceeded(disposable: pc.b_2) {
-        resultSubject.a(true)
+    private fun onCourseChangeSucceeded(disposable: Disposable) {
+        resultSubject.onNext(true)
     }
 
     private fun onCourseChangeFailed() {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
     private fun sumPaymentAmounts(simulatedPayment: SimulatedPaymentInfo?): Float {
@@ -172,10 +172,10 @@ class PinchRevolveStore(
         simulatedPayment?.let {
             // An amount that is null, or that yields null, adds 0; for example "1000", null and
             // "250" sum to 1250.
-            it.pmtChangeAmt?.let { amt -> totalAmt += n_2.d(amt)?.toFloat() ?: 0f }
-            it.pmtUnchangeableAmt?.let { amt -> totalAmt += n_2.d(amt)?.toFloat() ?: 0f }
-            it.pmtNextShoppingAmt?.let { amt -> totalAmt += n_2.d(amt)?.toFloat() ?: 0f }
-            it.pmtOtherChangeableAmt?.let { amt -> totalAmt += n_2.d(amt)?.toFloat() ?: 0f }
+            it.pmtChangeAmt?.let { amt -> totalAmt += amt.toIntOrNull()?.toFloat() ?: 0f }
+            it.pmtUnchangeableAmt?.let { amt -> totalAmt += amt.toIntOrNull()?.toFloat() ?: 0f }
+            it.pmtNextShoppingAmt?.let { amt -> totalAmt += amt.toIntOrNull()?.toFloat() ?: 0f }
+            it.pmtOtherChangeableAmt?.let { amt -> totalAmt += amt.toIntOrNull()?.toFloat() ?: 0f }
         }
         return totalAmt
     }

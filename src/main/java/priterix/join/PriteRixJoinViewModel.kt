@@ -1,12 +1,12 @@
 package priterix.join
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PriteRixReceiptNumberResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
-import mc.m_2
 
 @Suppress("SpellCheckingInspection")
 class PriteRixJoinViewModel(
@@ -21,7 +21,7 @@ class PriteRixJoinViewModel(
         private const val PRE_DOWNLOAD = "priterix-join-001"
     }
 
-    val loadingSubject: b_2<Boolean> = b_2.J()
+    val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * First two characters of the stored value; a non-blank value shorter than two characters
@@ -40,17 +40,17 @@ class PriteRixJoinViewModel(
     /**
      * Get digital card receipt number
      */
-    fun fetchPriteRixReceiptNumber(): m_2<PriteRixReceiptNumberResponse> {
+    fun fetchPriteRixReceiptNumber(): Single<PriteRixReceiptNumberResponse> {
         return eposRepository.getPriteRixReceiptNumber(localRepository.getDeviceUUID(),
             appFlyerSub4Prefix, appFlyerSub4Suffix)
-            .g {
+            .doOnSubscribe {
                 // Any earlier number is cleared here. The handler below stores a new one only when
                 // the result is SUCCESS and the number is non-null.
-                loadingSubject.a(true)
+                loadingSubject.onNext(true)
                 // Clear old data
                 localRepository.clearScrambleReceptionNumberDigital()
             }
-            .h {
+            .doOnSuccess {
                 // Save scramble reception number in local repository
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                     it.scrumbleReceptionNumber?.let { scrambleReceptionNumber ->
@@ -58,15 +58,15 @@ class PriteRixJoinViewModel(
                     }
                 }
             }
-            .e {
-                loadingSubject.a(false)
+            .doFinally {
+                loadingSubject.onNext(false)
             }
     }
 
     /**
      * Register user's behavior history
      */
-    fun registerUserBehaviorHistory(): m_2<UserBehaviorHistoryRegisResponse> {
+    fun registerUserBehaviorHistory(): Single<UserBehaviorHistoryRegisResponse> {
         // Sends the stored scramble number, so calling this before a successful fetch sends
         // whatever is stored then.
         return eposRepository.getUserBehaviorHistoryRegis(

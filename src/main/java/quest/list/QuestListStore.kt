@@ -1,6 +1,8 @@
 package quest.list
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ECardClass
@@ -12,8 +14,6 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestDetailsResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestListResponse
-import mc.m_2
-import pc.Disposable
 
 class QuestListStore(private val eposRepository: EposRepository, private val localRepository: LocalRepository) {
     var loadingMore = false
@@ -30,7 +30,7 @@ class QuestListStore(private val eposRepository: EposRepository, private val loc
     var initialLoad = true
         private set
     private val items = mutableListOf<QuestListItem>()
-    val loadingSubject = b_2.create<Boolean>()
+    val loadingSubject = PublishSubject.create<Boolean>()
 
     private fun removeLoadMoreItems() {
         items.removeIf { isLoadMoreItem(it) }
@@ -220,15 +220,15 @@ class QuestListStore(private val eposRepository: EposRepository, private val loc
         return items
     }
 
-    fun fetchQuestDetails(questId: String): m_2<QuestDetailsResponse> {
+    fun fetchQuestDetails(questId: String): Single<QuestDetailsResponse> {
         val terminalID = localRepository.getDeviceUUID()
         val sessionID = localRepository.getLoginInfo().sessionId ?: ""
         val scrambledCustomerNo = localRepository.getLoginInfo().scrambledCustomerNum ?: ""
 
         return eposRepository.getQuestDetails(terminalID, sessionID, scrambledCustomerNo, questId, "android", getCardClassValue())
-            .g { onRequestStarted(it) }
-            .e { onRequestFinished() }
-            .h { saveSessionFromDetails(it) }
+            .doOnSubscribe { onRequestStarted(it) }
+            .doFinally { onRequestFinished() }
+            .doOnSuccess { saveSessionFromDetails(it) }
 
     }
 
@@ -239,7 +239,7 @@ class QuestListStore(private val eposRepository: EposRepository, private val loc
         return item?.questInfo?.questID
     }
 
-    fun fetchQuestList(): m_2<QuestListResponse> {
+    fun fetchQuestList(): Single<QuestListResponse> {
         val terminalID = localRepository.getDeviceUUID()
         val sessionID = localRepository.getLoginInfo().sessionId ?: ""
         val scrambledCustomerNo = localRepository.getLoginInfo().scrambledCustomerNum ?: ""
@@ -253,9 +253,9 @@ class QuestListStore(private val eposRepository: EposRepository, private val loc
             nextPageNumber(),
             getCardClassValue()
         )
-            .g { onListRequestStarted(it) }
-            .e { onListRequestFinished() }
-            .h { onListResponse(it) }
+            .doOnSubscribe { onListRequestStarted(it) }
+            .doFinally { onListRequestFinished() }
+            .doOnSuccess { onListResponse(it) }
     }
 
     companion object

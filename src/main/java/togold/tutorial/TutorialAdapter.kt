@@ -51,14 +51,14 @@ class TutorialAdapter(val type: Int, val label: String?) :
 
             jumpButton.setOnClickListener { handlePrimaryClick(this,it) }
             linkJump.disableMultipleClick {
-                // Clicks are dropped while l() returns -1.
-                if(l() == -1) return@disableMultipleClick
+                // Clicks are dropped while adapterPosition returns -1.
+                if(adapterPosition == -1) return@disableMultipleClick
                 onOpenWebViewClick()
             }
         }
         private fun handlePrimaryClick(itemHolder:SecondTutorialHolder,view: View){
             tracking.ClickTracer.onViewClicked(arrayOf(itemHolder,this@TutorialAdapter,view))
-            if(l() == -1) return
+            if(adapterPosition == -1) return
             onPrimaryClick()
         }
         /**
@@ -159,7 +159,7 @@ class TutorialAdapter(val type: Int, val label: String?) :
 
         private fun handleWebViewClick(itemHolder:WebTutorialHolder,view: View){
             tracking.ClickTracer.onViewClicked(arrayOf(itemHolder,this@TutorialAdapter,view))
-            if(l() == -1) return
+            if(adapterPosition == -1) return
             onPrimaryClick()
         }
     }
@@ -168,12 +168,12 @@ class TutorialAdapter(val type: Int, val label: String?) :
         init {
             itemView.findViewById<TextView>(ViewIds.tvTutorial4Close)
                 .disableMultipleClick {
-                    if(l() == -1) return@disableMultipleClick
+                    if(adapterPosition == -1) return@disableMultipleClick
                     onCloseClick()
                 }
             itemView.findViewById<TextView>(ViewIds.tvTutorial4OpenWebView)
                 .disableMultipleClick {
-                    if(l() == -1) return@disableMultipleClick
+                    if(adapterPosition == -1) return@disableMultipleClick
                     onOpenWebViewClick()
                 }
         }

@@ -1,5 +1,7 @@
 package ui.advantageous
 
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -9,9 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import dn.e_2
 
-import fn.b_2
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.AdvantageousInformation
@@ -99,7 +99,7 @@ class AdvantageousInfoAdapter(
 
     inner class AdvantageousInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.onClickWithAvoidRapidAction { onItemClick(l() - 1) }
+            itemView.onClickWithAvoidRapidAction { onItemClick(adapterPosition - 1) }
         }
 
         private fun bindInfo(position: Int) {
@@ -124,11 +124,11 @@ class AdvantageousInfoAdapter(
             }
             // The display pattern yyyy/M/d does not zero pad month or day.
             itemView.findViewById<TextView>(R.id.tv_date).text =
-                e_2.x0(
+                LocalDate.parse(
                     items[position].date,
-                    b_2.h("yyyyMMdd")
+                    DateTimeFormatter.ofPattern("yyyyMMdd")
                 )
-                    .F(b_2.h("yyyy/M/d"))
+                    .format(DateTimeFormatter.ofPattern("yyyy/M/d"))
             itemView.findViewById<TextView>(R.id.tv_title).text = items[position].message
         }
 

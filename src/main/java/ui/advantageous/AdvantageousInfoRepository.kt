@@ -1,11 +1,11 @@
 package ui.advantageous
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.AdvantageousInformation
 import jp.co.minetro.epossupportapp.data.source.remote.response.AdvantageousInformationResponse
 
-import mc.m_2
 
 /**
  * Paging state for the info list; nextInfoDate and nextInfoId describe the last item of the most
@@ -19,9 +19,9 @@ interface AdvantageousInfoRepository {
         scrambledCustomerName: String,
         otokuInfoDate: String,
         otokuInfoId: String
-    ): m_2<AdvantageousInformationResponse>
+    ): Single<AdvantageousInformationResponse>
 
-    fun observeLoading(): b_2<Boolean>
+    fun observeLoading(): PublishSubject<Boolean>
 
     fun shouldLoadMore(position: Int): Boolean
 

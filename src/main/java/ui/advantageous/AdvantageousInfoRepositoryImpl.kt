@@ -1,13 +1,14 @@
 package ui.advantageous
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.AdvantageousInformation
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.AdvantageousInformationResponse
 
-import mc.m_2
 
 class AdvantageousInfoRepositoryImpl(
     private val localRepository: LocalRepository,
@@ -23,7 +24,7 @@ class AdvantageousInfoRepositoryImpl(
         FULL("full")
     }
 
-    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
     private var loading = false
     private var refreshing = false
     override var nextInfoDate: String = ""
@@ -35,7 +36,7 @@ class AdvantageousInfoRepositoryImpl(
 
     private var pagingFlag = "0"
 
-    override fun observeLoading(): b_2<Boolean> {
+    override fun observeLoading(): PublishSubject<Boolean> {
         return loadingSubject
     }
 
@@ -45,7 +46,7 @@ class AdvantageousInfoRepositoryImpl(
         scrambledCustomerName: String,
         otokuInfoDate: String,
         otokuInfoId: String
-    ): m_2<AdvantageousInformationResponse> {
+    ): Single<AdvantageousInformationResponse> {
         // A missing or non-numeric page size in startup data falls back to 10.
         val pageSize =
             localRepository.getCommonStartupData().generalMenuMaster?.otoku?.category?.otokuPerPage?.readValue?.toIntOrNull()
@@ -59,23 +60,23 @@ class AdvantageousInfoRepositoryImpl(
             pageSize.toInt(),
             DetailLevel.FULL.value
         )
-            .g {
+            .doOnSubscribe {
                 onRequestStarted(it)
-            }.e {
+            }.doFinally {
                 onRequestFinished()
-            }.h { onResponse(it) }
+            }.doOnSuccess { onResponse(it) }
     }
 
     /**
      * While loading is true, shouldLoadMore returns false, so no second page is requested.
      */
-    private fun onRequestStarted(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onRequestStarted(disposable: Disposable) {
+        loadingSubject.onNext(true)
         loading = true
     }
 
     private fun onRequestFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
         loading = false
     }
 

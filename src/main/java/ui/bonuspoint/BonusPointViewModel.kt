@@ -1,6 +1,8 @@
 package ui.bonuspoint
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.BonusPoint
 import jp.co.minetro.epossupportapp.data.model.DrameToMetaData
 import jp.co.minetro.epossupportapp.data.model.ToGoldBonusPointInfo
@@ -8,7 +10,6 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.BonusPointMstResponse
 import jp.co.minetro.epossupportapp.extension.toNumberWithCommas
-import mc.m_2
 
 class BonusPointViewModel(
     private val localRepository: LocalRepository,
@@ -24,30 +25,30 @@ class BonusPointViewModel(
      * result.
      */
     val bonusPoints = mutableListOf<BonusPoint>()
-    val loadingSubject: b_2<Boolean> = b_2.J<Boolean>()
+    val loadingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
     private var bonusType = ""
 
-    fun fetchBonusPoints(isGold: Boolean): m_2<BonusPointMstResponse> {
+    fun fetchBonusPoints(isGold: Boolean): Single<BonusPointMstResponse> {
         return eposRepository.getBonusPointMst(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId.orEmpty(),
             localRepository.loginInfo.scrambledCustomerNum.orEmpty(),
             "0"
         )
-            .g(::onRequestStarted)
-            .e(::onRequestFinished)
-            .h { onResponse(isGold, it) }
+            .doOnSubscribe(::onRequestStarted)
+            .doFinally(::onRequestFinished)
+            .doOnSuccess { onResponse(isGold, it) }
     }
 
     /**
      * Raises the loading flag. onRequestFinished lowers it again.
      */
-    private fun onRequestStarted(disposable: pc.b_2) {
-        loadingSubject.a(true)
+    private fun onRequestStarted(disposable: Disposable) {
+        loadingSubject.onNext(true)
     }
 
     private fun onRequestFinished() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     private fun onResponse(isGold: Boolean, response: BonusPointMstResponse) {

@@ -1,11 +1,11 @@
 package ui.framing
 
+import scannercore.ViewFinderView
 import android.content.Context
 import android.graphics.Rect
 
-import hm.k_2
 
-class ScannerFrameView @JvmOverloads constructor(content: Context) : k_2(content) {
+class ScannerFrameView @JvmOverloads constructor(content: Context) : ViewFinderView(content) {
     // Insets from the view's edges
     private val framingRect = Rect()
     private var finderViewRatio: Float = -1f
@@ -23,7 +23,7 @@ class ScannerFrameView @JvmOverloads constructor(content: Context) : k_2(content
                 width - framingRect.right, height - framingRect.bottom
         )
 
-        if (v) {
+        if (mSquareViewFinder) {
             // Trims the longer side around the view centre: 800x1400 becomes 800x800, top 400,
             // bottom 1200.
             if (framingRect.height() > framingRect.width()) {

@@ -1,6 +1,7 @@
 package app.userguide
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.CardDesignDiv
 import jp.co.minetro.epossupportapp.data.model.CommonStartupData
@@ -13,7 +14,6 @@ import jp.co.minetro.epossupportapp.data.source.datasource.LoginDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.response.LogoutResponse
 import jp.co.minetro.epossupportapp.extension.getUrlDomain
 import jp.co.minetro.epossupportapp.extension.isLsDomain
-import mc.m_2
 
 class UserGuideRepositoryImpl(
     localRepository: LocalRepository,
@@ -25,7 +25,7 @@ class UserGuideRepositoryImpl(
     private val loginDataSource: LoginDataSource
     private val allowedDomains: Array<String>?
     private val userGuideTypes: List<UserGuideType>
-    private val logoutSubject: b_2<Boolean>
+    private val logoutSubject: PublishSubject<Boolean>
 
     init {
         this.localRepository = localRepository
@@ -97,7 +97,7 @@ class UserGuideRepositoryImpl(
                 getCommonStartupData()?.generalMaster?.appInformation?.appName?.readValue,
             )
         )
-        this.logoutSubject = b_2.J()
+        this.logoutSubject = PublishSubject.create()
     }
 
     private fun getItemIconResId(type: UserGuideItemType): Int {
@@ -197,29 +197,29 @@ class UserGuideRepositoryImpl(
     /**
      * Always returns the same instance, so every caller observes the same logout events.
      */
-    override fun getLoginStateChanges(): b_2<Boolean> {
+    override fun getLoginStateChanges(): PublishSubject<Boolean> {
         return logoutSubject
     }
 
     /**
      * 保存済みの端末UUIDとセッションIDでログアウトを要求する
      */
-    override fun requestLogout(uuid: String, sessionId: String): m_2<LogoutResponse> {
+    override fun requestLogout(uuid: String, sessionId: String): Single<LogoutResponse> {
         // Sends the stored device UUID and session ID rather than the arguments. When no session
         // ID is stored, an empty string is sent instead of failing.
         return loginDataSource.logout(localRepository.deviceUUID, localRepository.loginInfo.sessionId ?: "")
-            .g { onLogoutSuccess() }
-            .e { onLogoutComplete() }
+            .doOnSubscribe { onLogoutSuccess() }
+            .doFinally { onLogoutComplete() }
     }
 
     private fun onLogoutSuccess() {
         // Emits true on the login-state stream returned by getLoginStateChanges.
-        logoutSubject.a(true)
+        logoutSubject.onNext(true)
     }
 
     private fun onLogoutComplete() {
         // Emits false on the same stream.
-        logoutSubject.a(false)
+        logoutSubject.onNext(false)
     }
 
     override fun getUserGuideTypes(): List<UserGuideType> {

@@ -1,6 +1,7 @@
 package app.zaltatix
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailLink
 import jp.co.minetro.epossupportapp.data.model.MoveToFixedCostItem
@@ -12,7 +13,6 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.ZaltaTixListAcquisitionResponse
 import jp.co.minetro.epossupportapp.extension.getPreviousMonth
-import mc.m_2
 
 class ZaltaTixViewModel(
     private val localRepository: LocalRepository,
@@ -28,7 +28,7 @@ class ZaltaTixViewModel(
 
     private val zaltaTixItems: MutableList<ZaltaTixItem> = mutableListOf()
 
-    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     private var pinnedValue = "0"
 
@@ -54,7 +54,7 @@ class ZaltaTixViewModel(
         paymentHistorySerialNum: String,
         pageNumber: String,
         sortDivision: String
-    ): m_2<ZaltaTixListAcquisitionResponse> =
+    ): Single<ZaltaTixListAcquisitionResponse> =
         dorveLinHoldRepository.getZaltaTixListAcquisition(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
@@ -63,20 +63,20 @@ class ZaltaTixViewModel(
             pageNumber,
             sortDivision,
             localRepository.loginInfo.scrambledCustomerNum ?: ""
-        ).g {
+        ).doOnSubscribe {
             // A successful requestBradaNia sets succeeded and leaves loading true, so a
             // reload right after it does not emit true again. The loading indicator stays up
             // across both calls.
             if (!succeeded) {
-                loadingSubject.a(true)
+                loadingSubject.onNext(true)
             }
-        }.e {
+        }.doFinally {
             // Always clears loading and the succeeded flag, so the next plain reload shows its own
             // loading state.
-            loadingSubject.a(false)
+            loadingSubject.onNext(false)
             loadMoreEnabled = true
             succeeded = false
-        }.h {
+        }.doOnSuccess {
             handleResponse(it)
         }
 
@@ -84,7 +84,7 @@ class ZaltaTixViewModel(
         paymentDay: String,
         pageNumber: String,
         sortDivision: String
-    ): m_2<ZaltaTixListAcquisitionResponse> =
+    ): Single<ZaltaTixListAcquisitionResponse> =
         dorveLinHoldRepository.getZaltaTixListAcquisitionWithoutHistoryNumber(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
@@ -92,15 +92,15 @@ class ZaltaTixViewModel(
             pageNumber,
             sortDivision,
             localRepository.loginInfo.scrambledCustomerNum ?: ""
-        ).g {
+        ).doOnSubscribe {
             if (!succeeded) {
-                loadingSubject.a(true)
+                loadingSubject.onNext(true)
             }
-        }.e {
-            loadingSubject.a(false)
+        }.doFinally {
+            loadingSubject.onNext(false)
             loadMoreEnabled = true
             succeeded = false
-        }.h {
+        }.doOnSuccess {
             handleResponse(it)
         }
 
@@ -236,7 +236,7 @@ class ZaltaTixViewModel(
 
     fun getZaltaTixItems(): List<ZaltaTixItem> = zaltaTixItems
 
-    fun getLoadingSubject(): b_2<Boolean> = loadingSubject
+    fun getLoadingSubject(): PublishSubject<Boolean> = loadingSubject
 
     fun setHeaderFooterEnabled(header: Boolean, footer: Boolean) {
         headerEnabled = header
@@ -281,7 +281,7 @@ class ZaltaTixViewModel(
         mccCode: String,
         fixCostFlag: String,
         pinFlag: String
-    ): m_2<BradaNiaOperationResponse> =
+    ): Single<BradaNiaOperationResponse> =
         dorveLinHoldRepository.customBradaNiaOperation(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
@@ -291,21 +291,21 @@ class ZaltaTixViewModel(
             localRepository.loginInfo.scrambledCustomerNum ?: "",
             fixCostFlag,
             pinFlag
-        ).g {
-            loadingSubject.a(true)
+        ).doOnSubscribe {
+            loadingSubject.onNext(true)
             // The flag stays set only if the result code is SUCCESS. It is cleared on any other
             // result code or on error.
             succeeded = true
-        }.h {
+        }.doOnSuccess {
             if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                 it.sessionId?.let { sessionId -> localRepository.saveSessionId(sessionId) }
             } else {
                 succeeded = false
             }
             // Emits true on success so the indicator keeps showing until the list reload ends it.
-            loadingSubject.a(it.resultCode == ApiResultStatus.SUCCESS.code)
-        }.f {
-            loadingSubject.a(false)
+            loadingSubject.onNext(it.resultCode == ApiResultStatus.SUCCESS.code)
+        }.doOnError {
+            loadingSubject.onNext(false)
             succeeded = false
         }
 

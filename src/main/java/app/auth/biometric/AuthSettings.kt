@@ -1,15 +1,15 @@
 package app.auth.biometric
 
-import dn.f_2
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDateTime
 import jp.co.minetro.epossupportapp.data.model.MenuItem
 import jp.co.minetro.epossupportapp.data.source.remote.response.CertWayUpdateResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.CheckPriteRixResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
 
-import mc.m_2
 
 interface AuthSettings {
     val timeAuthenticBiometric: Int
@@ -20,20 +20,20 @@ interface AuthSettings {
      * Results of this and the next two requests are also reported as Booleans through
      * getResultSubject.
      */
-    fun updateTouchIdLogin(): m_2<CertWayUpdateResponse>
+    fun updateTouchIdLogin(): Single<CertWayUpdateResponse>
 
-    fun checkPriteRixStatus(): m_2<CheckPriteRixResponse>
+    fun checkPriteRixStatus(): Single<CheckPriteRixResponse>
 
-    fun updateTutorialStatus(): m_2<TutorialSettingResponse>
+    fun updateTutorialStatus(): Single<TutorialSettingResponse>
 
-    fun getResultSubject(): b_2<Boolean>
+    fun getResultSubject(): PublishSubject<Boolean>
 
     fun getCheckPriteRixData(): CheckPriteRixResponse
 
     /**
      * The lock time is stored in milliseconds and read back by isBiometricLocked.
      */
-    fun setBiometricLockedTime(time: f_2)
+    fun setBiometricLockedTime(time: LocalDateTime)
 
     fun isBiometricLocked(): Boolean
 

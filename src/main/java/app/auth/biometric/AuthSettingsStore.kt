@@ -1,9 +1,11 @@
 package app.auth.biometric
 
-import dn.f_2
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.LocalDateTime
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.LoginType
@@ -17,7 +19,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingR
 import jp.co.minetro.epossupportapp.extension.convertTimeMillisToLocalDateTime
 import jp.co.minetro.epossupportapp.extension.toTimeMillis
 
-import mc.m_2
 
 /**
  * All three requests share one resultSubject, so a subscriber cannot tell which request produced a
@@ -33,27 +34,27 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
      * inactive with no menu item.
      */
     private var biometricSessionActive = false
-    private var resultSubject: b_2<Boolean> = b_2.J<Boolean>()
+    private var resultSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     private var menuItem: MenuItem? = null
 
     override val timeAuthenticBiometric: Int
-        get() = localRepository.timeAuthenticBiometric
+        get() = localRepository.getTimeAuthenticBiometric()
 
     override val isUsingBiometricAuthenticate: Boolean
-        get() = localRepository.isUsingBiometricAuthenticate
+        get() = localRepository.isUsingBiometricAuthenticate()
 
-    override fun updateTouchIdLogin(): m_2<CertWayUpdateResponse> {
+    override fun updateTouchIdLogin(): Single<CertWayUpdateResponse> {
         // A null session id is sent as an empty string. The new method is always USE_TOUCH_ID, and
         // the current one comes from resolveLoginType.
         return loginRepository.updateLoginMethod(
-                localRepository.deviceUUID,
-                localRepository.loginInfo.sessionId ?: "",
+                localRepository.getDeviceUUID(),
+                localRepository.getLoginInfo().sessionId ?: "",
                 resolveLoginType(),
                 LoginType.USE_TOUCH_ID.type)
-                .g { onLoginMethodNext(this, it) }
-                .h { onCertWaySuccess(this, it) }
-                .e { onCertWayError(this) }
+                .doOnSubscribe { onLoginMethodNext(this, it) }
+                .doOnSuccess { onCertWaySuccess(this, it) }
+                .doFinally { onCertWayError(this) }
 
     }
 
@@ -75,13 +76,13 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
 
     private fun onCertWayError(store: AuthSettingsStore) {
         with(store) {
-            resultSubject.a(false)
+            resultSubject.onNext(false)
         }
     }
 
-    private fun onLoginMethodNext(store: AuthSettingsStore, it: pc.b_2) {
+    private fun onLoginMethodNext(store: AuthSettingsStore, it: Disposable) {
         with(store) {
-            resultSubject.a(true)
+            resultSubject.onNext(true)
         }
     }
 
@@ -98,14 +99,14 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
         }
     }
 
-    override fun checkPriteRixStatus(): m_2<CheckPriteRixResponse> {
+    override fun checkPriteRixStatus(): Single<CheckPriteRixResponse> {
         // A null session id or customer number is sent as an empty string.
-        return eposRepository.checkPriteRixInfo(localRepository.deviceUUID,
-                localRepository.loginInfo.sessionId ?: "",
-                localRepository.loginInfo.scrambledCustomerNum ?: "")
-                .g { onCheckPriteRixNext(this, it) }
-                .e { onCheckPriteRixError(this) }
-                .h { onCheckPriteRixSuccess(this, it) }
+        return eposRepository.checkPriteRixInfo(localRepository.getDeviceUUID(),
+                localRepository.getLoginInfo().sessionId ?: "",
+                localRepository.getLoginInfo().scrambledCustomerNum ?: "")
+                .doOnSubscribe { onCheckPriteRixNext(this, it) }
+                .doFinally { onCheckPriteRixError(this) }
+                .doOnSuccess { onCheckPriteRixSuccess(this, it) }
     }
 
     private fun onCheckPriteRixSuccess(store: AuthSettingsStore, result: CheckPriteRixResponse) {
@@ -121,28 +122,28 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
 
     private fun onCheckPriteRixError(store: AuthSettingsStore) {
         with(store){
-            resultSubject.a(false)
+            resultSubject.onNext(false)
         }
     }
 
-    private fun onCheckPriteRixNext(store: AuthSettingsStore, it: pc.b_2) {
+    private fun onCheckPriteRixNext(store: AuthSettingsStore, it: Disposable) {
         with(store){
             // Stored card data is cleared here, and only a SUCCESS response writes it back.
             localRepository.clearCheckPriteRixData()
-            resultSubject.a(true)
+            resultSubject.onNext(true)
         }
     }
 
-    override fun updateTutorialStatus(): m_2<TutorialSettingResponse> {
+    override fun updateTutorialStatus(): Single<TutorialSettingResponse> {
         // The tutorial key is fixed and always marked as read.
-        return eposRepository.setTutorialStatus(localRepository.deviceUUID,
-                localRepository.loginInfo.sessionId ?: "",
-                localRepository.loginInfo.scrambledCustomerNum ?: "",
+        return eposRepository.setTutorialStatus(localRepository.getDeviceUUID(),
+                localRepository.getLoginInfo().sessionId ?: "",
+                localRepository.getLoginInfo().scrambledCustomerNum ?: "",
                 "digital_card_authinfo",
                 true
-        ).g { onTutorialNext(this, it) }
-                .e { onTutorialError(this) }
-                .h { onTutorialSuccess(this, it) }
+        ).doOnSubscribe { onTutorialNext(this, it) }
+                .doFinally { onTutorialError(this) }
+                .doOnSuccess { onTutorialSuccess(this, it) }
     }
 
     private fun onTutorialSuccess(store: AuthSettingsStore, result: TutorialSettingResponse) {
@@ -151,7 +152,7 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
                 result.loginSessionId?.apply { localRepository.saveSessionId(this) }
                 // The stored card data is updated in place with the server's read flag, then saved
                 // again so it persists.
-                with(localRepository.checkPriteRixData) {
+                with(localRepository.getCheckPriteRixData()) {
                     this.authTutorialFlag = result.readFlag
                     localRepository.saveCheckPriteRixData(this)
                 }
@@ -161,35 +162,35 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
 
     private fun onTutorialError(store: AuthSettingsStore) {
         with(store) {
-            resultSubject.a(false)
+            resultSubject.onNext(false)
         }
     }
 
-    private fun onTutorialNext(store: AuthSettingsStore, it: pc.b_2) {
+    private fun onTutorialNext(store: AuthSettingsStore, it: Disposable) {
         with(store) {
-            resultSubject.a(true)
+            resultSubject.onNext(true)
         }
     }
 
-    override fun getResultSubject(): b_2<Boolean> {
+    override fun getResultSubject(): PublishSubject<Boolean> {
         return resultSubject
     }
 
     override fun getCheckPriteRixData(): CheckPriteRixResponse {
-        return localRepository.checkPriteRixData
+        return localRepository.getCheckPriteRixData()
     }
 
-    override fun setBiometricLockedTime(time: f_2)  {
+    override fun setBiometricLockedTime(time: LocalDateTime)  {
         // The time is stored in milliseconds and converted back in isBiometricLocked.
         localRepository.biometricLockedTime = time.toTimeMillis()
     }
 
     override fun isBiometricLocked(): Boolean {
-        val oldTime30mBefore = f_2.j0().i0(30)
+        val oldTime30mBefore = LocalDateTime.now().minusMinutes(30)
         val retryTimeInMillis = localRepository.biometricLockedTime
-        // The stored milliseconds are turned back into the f_2 type so they can be compared with
+        // The stored milliseconds are turned back into the LocalDateTime type so they can be compared with
         // oldTime30mBefore.
-        return oldTime30mBefore.H(retryTimeInMillis.convertTimeMillisToLocalDateTime())
+        return oldTime30mBefore.isBefore(retryTimeInMillis.convertTimeMillisToLocalDateTime())
     }
 
     override fun isBiometricSessionActive(): Boolean {
@@ -209,7 +210,7 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
     }
 
     override fun isLoginWithBiometricSuccess(): Boolean {
-        return localRepository.isLoginWithBiometricSuccess
+        return localRepository.isLoginWithBiometricSuccess()
     }
 
     override fun saveTimeAuthenticBiometric(int: Int) {

@@ -1,7 +1,8 @@
 package app.borrow.top
 
-import fd.b_2
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.BorrowReturnCategory
 import jp.co.minetro.epossupportapp.data.model.EBorrowReturnQRCode
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
@@ -10,7 +11,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdstat
 import jp.co.minetro.epossupportapp.data.source.remote.response.SevenATMCSAvailabilityCheckResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SevenATMCSOtherCheckResponse
 
-import mc.m_2
 
 /**
  * Loading state, section list and payment data belong to one implementation instance, and all
@@ -26,11 +26,11 @@ interface BorrowReturnUseCase {
      */
     fun getSections(): MutableList<BorrowReturnSection>
 
-    fun checkSevenATMCSAvailability(div: EBorrowReturnQRCode): m_2<SevenATMCSAvailabilityCheckResponse>
+    fun checkSevenATMCSAvailability(div: EBorrowReturnQRCode): Single<SevenATMCSAvailabilityCheckResponse>
 
-    fun checkSevenATMCSOther(): m_2<SevenATMCSOtherCheckResponse>
+    fun checkSevenATMCSOther(): Single<SevenATMCSOtherCheckResponse>
 
-    fun confirmGmopayslBarcodeIssuanceStatus(): m_2<GmopaysleBcdstatusResponse>
+    fun confirmGmopayslBarcodeIssuanceStatus(): Single<GmopaysleBcdstatusResponse>
 
     fun requestGmopayslBarcodeReissue(
         orderId: String,
@@ -38,7 +38,7 @@ interface BorrowReturnUseCase {
         month: Int,
         day: Int,
         issueCount: Int
-    ): m_2<GmopaysleBcdreissueResponse>
+    ): Single<GmopaysleBcdreissueResponse>
 
     /**
      * True only when a stored time limit exists and is still later than now.
@@ -54,5 +54,5 @@ interface BorrowReturnUseCase {
 
     fun isDebtSevenEnabled(): Boolean
 
-    fun getLoadingSubject(): b_2<Boolean>
+    fun getLoadingSubject(): PublishSubject<Boolean>
 }

@@ -1,8 +1,9 @@
 package app.borrow.top
 
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import android.os.Build
 
-import fd.b_2
 
 import java.util.Calendar
 
@@ -18,7 +19,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdstat
 import jp.co.minetro.epossupportapp.data.source.remote.response.SevenATMCSAvailabilityCheckResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SevenATMCSOtherCheckResponse
 
-import mc.m_2
 
 class BorrowReturnUseCaseImpl(
     private val eposRepository: EposRepository,
@@ -27,7 +27,7 @@ class BorrowReturnUseCaseImpl(
 
     private var paymentData: PayslePaymentData = PayslePaymentData()
 
-    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Starts with every section. Only SUBMISSION_CERTIFICATE is ever removed or added back.
@@ -43,7 +43,7 @@ class BorrowReturnUseCaseImpl(
         return sections
     }
 
-    override fun checkSevenATMCSAvailability(div: EBorrowReturnQRCode): m_2<SevenATMCSAvailabilityCheckResponse> {
+    override fun checkSevenATMCSAvailability(div: EBorrowReturnQRCode): Single<SevenATMCSAvailabilityCheckResponse> {
 
         val deviceUUID = localRepository.deviceUUID
         // A missing session id is sent as an empty string, never as null.
@@ -53,9 +53,9 @@ class BorrowReturnUseCaseImpl(
             deviceUUID,
             sessionId,
             div.division
-        ).g {
+        ).doOnSubscribe {
                 setLoading(true)
-            }.h {
+            }.doOnSuccess {
                 // The session id is saved only from successful responses, so a failed call keeps
                 // the stored one.
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
@@ -63,12 +63,12 @@ class BorrowReturnUseCaseImpl(
                         localRepository.saveSessionId(loginSessionId)
                     }
                 }
-            }.e {
+            }.doFinally {
                 setLoading(false)
             }
     }
 
-    override fun checkSevenATMCSOther(): m_2<SevenATMCSOtherCheckResponse> {
+    override fun checkSevenATMCSOther(): Single<SevenATMCSOtherCheckResponse> {
 
         val deviceUUID = localRepository.deviceUUID
         val sessionId = localRepository.loginInfo.sessionId
@@ -77,10 +77,10 @@ class BorrowReturnUseCaseImpl(
             deviceUUID,
             sessionId ?: ""
         )
-            .g {
+            .doOnSubscribe {
                 setLoading(true)
             }
-            .h {
+            .doOnSuccess {
                 // Only a failure with detail code 1304 shows the certificate section. Every other
                 // result hides it.
                 if (it.resultCode.equals(ApiResultStatus.FAILURE.code) &&
@@ -108,12 +108,12 @@ class BorrowReturnUseCaseImpl(
                 }
 
             }
-            .f {
+            .doOnError {
                 // This path also hides the certificate section, as every result other than failure
                 // 1304 does.
                 sections.remove(BorrowReturnSection.SUBMISSION_CERTIFICATE)
             }
-            .e {
+            .doFinally {
                 setLoading(false)
             }
     }
@@ -125,7 +125,7 @@ class BorrowReturnUseCaseImpl(
         month: Int,
         day: Int,
         issueCount: Int
-    ): m_2<GmopaysleBcdreissueResponse> {
+    ): Single<GmopaysleBcdreissueResponse> {
 
         val deviceUUID = localRepository.deviceUUID
         val sessionId = localRepository.loginInfo.sessionId ?: ""
@@ -144,9 +144,9 @@ class BorrowReturnUseCaseImpl(
             month.toString(),
             day.toString(),
             issueCount.toString()
-        ).g {
+        ).doOnSubscribe {
                 setLoading(true)
-            }.h {
+            }.doOnSuccess {
 
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                     it.loginSessionId?.let { loginSessionId ->
@@ -160,12 +160,12 @@ class BorrowReturnUseCaseImpl(
                 it.barcode?.let { barcode ->
                     localRepository.savePayslePaymentBarcode(barcode)
                 }
-            }.e {
+            }.doFinally {
                 setLoading(false)
             }
     }
 
-    override fun confirmGmopayslBarcodeIssuanceStatus(): m_2<GmopaysleBcdstatusResponse> {
+    override fun confirmGmopayslBarcodeIssuanceStatus(): Single<GmopaysleBcdstatusResponse> {
 
         val deviceUUID = localRepository.deviceUUID
         val sessionId = localRepository.loginInfo.sessionId
@@ -173,9 +173,9 @@ class BorrowReturnUseCaseImpl(
         return eposRepository.confirmGMOPaysleBarCodeIssuanceStatus(
             deviceUUID,
             sessionId ?: ""
-        ).g {
+        ).doOnSubscribe {
                 setLoading(true)
-            }.h {
+            }.doOnSuccess {
 
                 if (it.resultCode == ApiResultStatus.SUCCESS.code) {
                     it.loginSessionId?.let { loginSessionId ->
@@ -184,7 +184,7 @@ class BorrowReturnUseCaseImpl(
                 }
                 // Payment data is updated whatever the result code.
                 paymentData.updatePayslePaymentByGmopaysleBcdstatus(it)
-            }.e {
+            }.doFinally {
                 setLoading(false)
             }
     }
@@ -211,10 +211,10 @@ class BorrowReturnUseCaseImpl(
      * All four requests report their loading state through this one subject.
      */
     private fun setLoading(isLoading: Boolean) {
-        loadingSubject.a(isLoading)
+        loadingSubject.onNext(isLoading)
     }
 
-    override fun getLoadingSubject(): b_2<Boolean> {
+    override fun getLoadingSubject(): PublishSubject<Boolean> {
         return loadingSubject
     }
 

@@ -1,6 +1,7 @@
 package app.home.menu
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiErrorLogLevel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.BadgeMenu
@@ -27,7 +28,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.MenuAcquisitionR
 import jp.co.minetro.epossupportapp.data.source.remote.response.PostLogRecordResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SetUserMenuStatusResponse
 import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
-import mc.m_2
 
 /**
  * Presenter for the home footer menu. It keeps five footer slots, four header slots and the
@@ -49,10 +49,10 @@ class HomeMenuPresenter(
     override var containerFragment: BaseContainerFragment? = null
     override var selectedPosition: Int = 0
     override var isEditMode: Boolean = false
-    override val menuEventSubject: b_2<Pair<String, Int>> = b_2.J()
-    override val loadingSubject: b_2<Boolean> = b_2.J()
-    override val refreshSubject: b_2<Boolean> = b_2.J()
-    override val failureSubject: b_2<Boolean> = b_2.J()
+    override val menuEventSubject: PublishSubject<Pair<String, Int>> = PublishSubject.create()
+    override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
+    override val refreshSubject: PublishSubject<Boolean> = PublishSubject.create()
+    override val failureSubject: PublishSubject<Boolean> = PublishSubject.create()
     private var commonStartupData: CommonStartupData? = localRepository.commonStartupData
     /**
      * Snapshot of the five footer slots. setMenuItems restores it when edit mode is entered and
@@ -78,7 +78,7 @@ class HomeMenuPresenter(
         repeat(4) { add(MenuItem()) }
     }
 
-    override fun postHomeLog(): m_2<PostLogRecordResponse> {
+    override fun postHomeLog(): Single<PostLogRecordResponse> {
         return eposRepository.postLogRecord(
             "home-031",
             "",
@@ -108,7 +108,7 @@ class HomeMenuPresenter(
                 item.state = MenuItemState.INACTIVE
                 element.sortOrder = (index + 1).toString()
                 updateMenuStates(false)
-                indexSubject.a(index)
+                indexSubject.onNext(index)
                 return
             }
         }
@@ -151,7 +151,7 @@ class HomeMenuPresenter(
             }
         }
 
-        refreshSubject.a(true)
+        refreshSubject.onNext(true)
     }
 
     /**
@@ -277,7 +277,7 @@ class HomeMenuPresenter(
         }
     }
 
-    override fun saveFooterMenu(): m_2<MenuAcquisitionResponse> {
+    override fun saveFooterMenu(): Single<MenuAcquisitionResponse> {
         val cardClass = getCardClassName()
         // Only occupied slots are sent, each with its current sortOrder.
         val footerMenuList = buildFooterMenuInfos()
@@ -292,9 +292,9 @@ class HomeMenuPresenter(
             localRepository.commonInfo.homeScreenInfo?.pointInvestmentFlag ?: false,
             localRepository.lastLoggedInSuccessTime
         )
-            .g { loadingSubject.a(true) }
-            .e { loadingSubject.a(false) }
-            .h { response ->
+            .doOnSubscribe { loadingSubject.onNext(true) }
+            .doFinally { loadingSubject.onNext(false) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     val commonInfo = localRepository.commonInfo
                     commonInfo.headerMenuList = response.headerMenuList
@@ -479,7 +479,7 @@ class HomeMenuPresenter(
             }
             else -> {}
         }
-        menuEventSubject.a(Pair(eventMenu.value, position))
+        menuEventSubject.onNext(Pair(eventMenu.value, position))
     }
 
     override fun applyHeaderSortOrder() {
@@ -548,24 +548,24 @@ class HomeMenuPresenter(
      * A FAILURE result and an error are handled the same way: the pending transition is dropped,
      * selection returns to slot 0, and failureSubject fires.
      */
-    override fun updateMenuStatus(menuId: String): m_2<SetUserMenuStatusResponse> {
+    override fun updateMenuStatus(menuId: String): Single<SetUserMenuStatusResponse> {
         return eposRepository.setUserMenuStatus(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
             localRepository.loginInfo.scrambledCustomerNum ?: "",
             menuId
-        ).h { response ->
+        ).doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.FAILURE.code) {
                 nativeScreen = null
                 transitionMenuType = null
                 selectedPosition = 0
-                failureSubject.a(true)
+                failureSubject.onNext(true)
             }
-        }.f { error ->
+        }.doOnError { error ->
             nativeScreen = null
             transitionMenuType = null
             selectedPosition = 0
-            failureSubject.a(true)
+            failureSubject.onNext(true)
         }
     }
 
@@ -597,9 +597,9 @@ class HomeMenuPresenter(
                 copyMenuItems(menuItems, savedMenuItems)
             }
             resetMenuStates()
-            refreshSubject.a(refresh)
+            refreshSubject.onNext(refresh)
         }
-        updatedSubject.a(true)
+        updatedSubject.onNext(true)
     }
 
     /**
@@ -614,13 +614,13 @@ class HomeMenuPresenter(
         }
         menuItem.clearData()
         updateMenuStates(isDeleteFromMoreMenu)
-        indexSubject.a(position)
+        indexSubject.onNext(position)
     }
 
     /**
      * An index out of range still sends the request, with empty notifyDiv and pushNotifyId.
      */
-    override fun markCoverPageRead(position: Int): m_2<CoverPageReadRegistrationResponse> {
+    override fun markCoverPageRead(position: Int): Single<CoverPageReadRegistrationResponse> {
         val coverPageInfo = coverPageInfos.getOrNull(position)
         return if (coverPageInfo != null) {
             coverPageInfo.isRead = true
@@ -637,13 +637,13 @@ class HomeMenuPresenter(
     /**
      * Same request as fetchBadges, but this one also clears loadingSubject on failure.
      */
-    override fun fetchBadgesAndNotify(eventMenu: MenuEventType): m_2<BadgeAcquisitionResponse> {
+    override fun fetchBadgesAndNotify(eventMenu: MenuEventType): Single<BadgeAcquisitionResponse> {
         return eposRepository.getBadgeAcquisition(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
             localRepository.loginInfo.scrambledCustomerNum ?: "",
             "update"
-        ).h { response ->
+        ).doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 applyBadgeList(eventMenu, response.badgeList)
                 response.loginSessionId?.let { localRepository.saveSessionId(it) }
@@ -651,17 +651,17 @@ class HomeMenuPresenter(
                 nativeScreen = null
                 transitionMenuType = null
                 selectedPosition = 0
-                loadingSubject.a(false)
-                failureSubject.a(true)
+                loadingSubject.onNext(false)
+                failureSubject.onNext(true)
             }
-        }.f { error ->
+        }.doOnError { error ->
             selectedPosition = 0
-            loadingSubject.a(false)
-            failureSubject.a(true)
+            loadingSubject.onNext(false)
+            failureSubject.onNext(true)
             nativeScreen = null
             transitionMenuType = null
-        }.e {
-            failureSubject.a(true)
+        }.doFinally {
+            failureSubject.onNext(true)
         }
     }
 
@@ -669,13 +669,13 @@ class HomeMenuPresenter(
      * A non-success result or an error drops the pending transition and resets selection to slot
      * 0.
      */
-    override fun fetchBadges(eventMenu: MenuEventType): m_2<BadgeAcquisitionResponse> {
+    override fun fetchBadges(eventMenu: MenuEventType): Single<BadgeAcquisitionResponse> {
         return eposRepository.getBadgeAcquisition(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
             localRepository.loginInfo.scrambledCustomerNum ?: "",
             "update"
-        ).h { response ->
+        ).doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 applyBadgeList(eventMenu, response.badgeList)
                 response.loginSessionId?.let { localRepository.saveSessionId(it) }
@@ -683,15 +683,15 @@ class HomeMenuPresenter(
                 nativeScreen = null
                 transitionMenuType = null
                 selectedPosition = 0
-                failureSubject.a(true)
+                failureSubject.onNext(true)
             }
-        }.f { error ->
+        }.doOnError { error ->
             selectedPosition = 0
-            failureSubject.a(true)
+            failureSubject.onNext(true)
             nativeScreen = null
             transitionMenuType = null
-        }.e {
-            failureSubject.a(true)
+        }.doFinally {
+            failureSubject.onNext(true)
         }
     }
 
@@ -709,15 +709,15 @@ class HomeMenuPresenter(
         }
     }
 
-    override fun confirmWelroVioAgreement(): m_2<WelroVioAgreementConfirmationResponse> {
+    override fun confirmWelroVioAgreement(): Single<WelroVioAgreementConfirmationResponse> {
         return eposRepository.confirmWelroVioAgreement(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: ""
-        ).h { response ->
+        ).doOnSuccess { response ->
             localRepository.saveWelroVioAgreementConfirmation(response)
             response.loginSessionId?.let { localRepository.saveSessionId(it) }
-        }.e {
-            loadingSubject.a(false)
+        }.doFinally {
+            loadingSubject.onNext(false)
         }
     }
 
@@ -735,11 +735,11 @@ class HomeMenuPresenter(
         localRepository.saveSettingGoogleCalendarFirstTime(false)
     }
 
-    override val indexSubject: b_2<Int> = b_2.J()
+    override val indexSubject: PublishSubject<Int> = PublishSubject.create()
 
-    override val updatedSubject: b_2<Boolean> = b_2.J()
+    override val updatedSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    private fun fetchCoverPageRead(notifyDiv: String, pushNotifyId: String): m_2<CoverPageReadRegistrationResponse> {
+    private fun fetchCoverPageRead(notifyDiv: String, pushNotifyId: String): Single<CoverPageReadRegistrationResponse> {
         return eposRepository.getCoverPageReadRegistration(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
@@ -818,28 +818,28 @@ class HomeMenuPresenter(
     /**
      * Same as updateMenuStatus, but it also drives loadingSubject and clears it on failure.
      */
-    override fun setMenuStatus(menuId: String): m_2<SetUserMenuStatusResponse> {
+    override fun setMenuStatus(menuId: String): Single<SetUserMenuStatusResponse> {
         return eposRepository.setUserMenuStatus(
             localRepository.deviceUUID,
             localRepository.loginInfo.sessionId ?: "",
             localRepository.loginInfo.scrambledCustomerNum ?: "",
             menuId
-        ).g {
-            loadingSubject.a(true)
-        }.h { response ->
+        ).doOnSubscribe {
+            loadingSubject.onNext(true)
+        }.doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.FAILURE.code) {
                 nativeScreen = null
                 transitionMenuType = null
                 selectedPosition = 0
-                loadingSubject.a(false)
-                failureSubject.a(true)
+                loadingSubject.onNext(false)
+                failureSubject.onNext(true)
             }
-        }.f { error ->
+        }.doOnError { error ->
             nativeScreen = null
             transitionMenuType = null
             selectedPosition = 0
-            loadingSubject.a(false)
-            failureSubject.a(true)
+            loadingSubject.onNext(false)
+            failureSubject.onNext(true)
         }
     }
 

@@ -1,6 +1,7 @@
 package app.home.usage
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ECardClass
 import jp.co.minetro.epossupportapp.data.model.EpoHoldPmtHisInfo
@@ -22,7 +23,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingR
 import jp.co.minetro.epossupportapp.extension.convertStringDateToAnotherFormat
 import kotlin.math.max
 import kotlin.math.min
-import mc.m_2
 
 class HomePresenter(
     private val eposRepository: EposRepository,
@@ -479,7 +479,7 @@ class HomePresenter(
         }
     }
 
-    private val loadingSubject: b_2<Boolean> = b_2.J()
+    private val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
     private val homeUsageStatements: MutableList<HomeUsageStatementData> = mutableListOf()
 
     override fun resolveTabIndex(isBasicHome: Boolean): Int {
@@ -614,10 +614,10 @@ class HomePresenter(
                                       loginSessionId: String,
                                       tutorialTargetId: String,
                                       scrambledCustomerNum: String,
-                                      isTutorialNeeded: Boolean): m_2<TutorialSettingResponse> = eposRepository
+                                      isTutorialNeeded: Boolean): Single<TutorialSettingResponse> = eposRepository
         .setTutorialStatus(uuid, loginSessionId, scrambledCustomerNum, tutorialTargetId, isTutorialNeeded)
-        .g { loadingSubject.a(true) }
-        .e { loadingSubject.a(false) }
+        .doOnSubscribe { loadingSubject.onNext(true) }
+        .doFinally { loadingSubject.onNext(false) }
 
     override fun setTalveTorEnabled(enabled: Boolean) {
         this.pendingNotice = enabled
@@ -729,7 +729,7 @@ class HomePresenter(
 
     override fun isDataLoaded(): Boolean = screenVisible
 
-    override fun getLoadingState(): b_2<Boolean> = loadingSubject
+    override fun getLoadingState(): PublishSubject<Boolean> = loadingSubject
 
     override fun isTutorialShown(): Boolean = homeScreenShown
 
@@ -753,7 +753,7 @@ class HomePresenter(
 
     override fun isLoading(): Boolean = hasMeyasuOverNotif
 
-    override fun fetchQuestClear(): m_2<QuestClearResponse> {
+    override fun fetchQuestClear(): Single<QuestClearResponse> {
         val uuid: String = localRepository.deviceUUID
         val sessionId: String = localRepository.loginInfo.sessionId.orEmpty()
         val scrambledCustomerNo: String = localRepository.loginInfo.scrambledCustomerNum.orEmpty()
@@ -763,8 +763,8 @@ class HomePresenter(
 
         return eposRepository
             .clearQuest(uuid, sessionId, scrambledCustomerNo, questNumber, ecardClass)
-            .e { loadingSubject.a(false) }
-            .h { response ->
+            .doFinally { loadingSubject.onNext(false) }
+            .doOnSuccess { response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     // The stored session id is replaced only when the success response carries
                     // one. The cleared flag set next is what isRequestPending reads.
@@ -799,10 +799,10 @@ class HomePresenter(
 
     override fun isHomeBasic(): Boolean = localRepository.isHomeBasic()
 
-    override fun fetchHomeAcquisitionInfo(uuid: String, loginSessionId: String): m_2<HomeAcquisitionInfoResponse> = eposRepository
+    override fun fetchHomeAcquisitionInfo(uuid: String, loginSessionId: String): Single<HomeAcquisitionInfoResponse> = eposRepository
         .getHomeInformationAcquisition(uuid, loginSessionId)
-        .g { loadingSubject.a(true) }
-        .h { response ->
+        .doOnSubscribe { loadingSubject.onNext(true) }
+        .doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 // loadStep counts successful loads and drives applyHomeResponseByStep: 1 builds
                 // the items, 2 updates them in place, and 3 or more only stores the response. The
@@ -815,15 +815,15 @@ class HomePresenter(
                 updateMeyasuOverNotifFlag(response)
             }
         }
-        .e { loadingSubject.a(false) }
+        .doFinally { loadingSubject.onNext(false) }
 
     override fun getEpoHomeInformationAcquisition(uuid: String,
                                                   loginSessionId: String,
-                                                  scrambledCustomerNum: String): m_2<EpoHomeHoldAcquisitionInfoResponse> = dorveLinHoldRepository
+                                                  scrambledCustomerNum: String): Single<EpoHomeHoldAcquisitionInfoResponse> = dorveLinHoldRepository
         .getEpoHomeInformationAcquisition(uuid, loginSessionId, scrambledCustomerNum)
-        .g { loadingSubject.a(true) }
-        .e { if (refreshRequired) loadingSubject.a(false) }
-        .h { response ->
+        .doOnSubscribe { loadingSubject.onNext(true) }
+        .doFinally { if (refreshRequired) loadingSubject.onNext(false) }
+        .doOnSuccess { response ->
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 // This is the same counter the basic-home fetch uses. Only a success code advances
                 // it, so a failed call leaves the step where it was.
@@ -833,11 +833,11 @@ class HomePresenter(
 
                 // On success, a(false) is called on loadingSubject here only when the
                 // quest-cleared flag for DORVELIN is set. A failure code always calls it.
-                if (isRequestPending()) loadingSubject.a(false)
+                if (isRequestPending()) loadingSubject.onNext(false)
             } else {
-                loadingSubject.a(false)
+                loadingSubject.onNext(false)
             }
         }
-        .f { loadingSubject.a(false) }
+        .doOnError { loadingSubject.onNext(false) }
 
 }

@@ -1,6 +1,7 @@
 package app.home.usage
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailData
 import jp.co.minetro.epossupportapp.data.model.HomeItem
 import jp.co.minetro.epossupportapp.data.model.HomeUsageStatementData
@@ -9,7 +10,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.EpoHomeHoldAcqui
 import jp.co.minetro.epossupportapp.data.source.remote.response.HomeAcquisitionInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.QuestClearResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingResponse
-import mc.m_2
 
 /**
  * Contract for home screen flags, cached responses, tab state and the fetches that fill them.
@@ -85,7 +85,7 @@ interface HomeSettingsStore {
     fun getDorveLinDetails(): List<DorveLinDetailData>
     fun getTabLists(): List<HomeItem>
 
-    fun getUpdateEvent(): b_2<Boolean>
+    fun getUpdateEvent(): PublishSubject<Boolean>
 
     fun getTabTitle(): String
 
@@ -102,18 +102,18 @@ interface HomeSettingsStore {
         selectedDate: String,
         xApiKey: String,
         userSelectedDate: Boolean
-    ): m_2<TutorialSettingResponse>
+    ): Single<TutorialSettingResponse>
 
     fun fetchHomeAcquisitionInfo(
         accessToken: String,
         lastTimeStamp: String
-    ): m_2<HomeAcquisitionInfoResponse>
+    ): Single<HomeAcquisitionInfoResponse>
 
     fun getEpoHomeInformationAcquisition(
         accessToken: String,
         encryptedDetail: String,
         encryptedType: String
-    ): m_2<EpoHomeHoldAcquisitionInfoResponse>
+    ): Single<EpoHomeHoldAcquisitionInfoResponse>
 
-    fun fetchQuestClear(): m_2<QuestClearResponse>
+    fun fetchQuestClear(): Single<QuestClearResponse>
 }

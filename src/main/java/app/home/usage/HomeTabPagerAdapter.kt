@@ -1,8 +1,8 @@
 package app.home.usage
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import jp.co.minetro.epossupportapp.data.model.HomeItem
 import jp.co.minetro.epossupportapp.ui.main.userhistory.nexttwomonth.HomeFourGraphFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.thismonth.HomeOneGraphFragment
@@ -21,7 +21,7 @@ class HomeTabPagerAdapter(
     private var onItemDetailClicked: (cardName: String) -> Unit = {},
     private var onItemTargetAlertClicked: () -> Unit = {},
     private var onItemTalveTorClicked: () -> Unit = {}
-) : t_2(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     // One page per tab entry; getItem indexes tabLists directly by position.
     override fun getCount(): Int = tabLists.size

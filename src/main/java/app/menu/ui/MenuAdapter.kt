@@ -56,8 +56,8 @@ class MenuAdapter(
         // Repeat taps inside the 800 interval are suppressed.
         onClickWithAvoidRapidAction(800) {
           // A NO_POSITION result skips the callback.
-          if (l() != RecyclerView.NO_POSITION) {
-            onItemClick.invoke(l(), editMode)
+          if (adapterPosition != RecyclerView.NO_POSITION) {
+            onItemClick.invoke(adapterPosition, editMode)
           }
         }
       }
@@ -96,7 +96,7 @@ class MenuAdapter(
         // Without badgeMenus or a matching id, the badge is hidden even outside edit mode.
         if (badgeMenu != null) {
           itemView.findViewById<ImageView>(ViewIds.imgNewMenu)?.also { v ->
-            Glide.with(v.context).loadWithBasicAuth(badgeMenu.url).C0(v)
+            Glide.with(v.context).loadWithBasicAuth(badgeMenu.url).into(v)
           }
           return@let
         }

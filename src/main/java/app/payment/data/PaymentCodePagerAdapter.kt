@@ -1,14 +1,14 @@
 package app.payment.data
 
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
 import jp.co.minetro.epossupportapp.data.model.EPaymentCodeScan
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.codeqr.CodePaymentFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.scanqr.ScanPaymentFragment
 
 // behavior flag 1: only the current fragment is resumed
-class PaymentCodePagerAdapter(fragmentManager: FragmentManager) : p_2(fragmentManager, 1) {
+class PaymentCodePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
   /**
    * One page per EPaymentCodeScan value, so adding an enum value adds a page.
    */

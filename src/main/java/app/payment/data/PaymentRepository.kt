@@ -9,7 +9,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioAgreemen
 interface PaymentRepository {
   val welroVioCategory: WelroVioCategory?
   fun saveVeldeZo(point: String)
-  fun getWelroVioAgreementConfirmation(): WelroVioAgreementConfirmationResponse
+  fun getWelroVioAgreementConfirmation(): WelroVioAgreementConfirmationResponse?
   /**
    * The payment method is a plain Int code, written by savePaymentMethod.
    */

@@ -21,7 +21,7 @@ class PaymentRepositoryImpl(
     localRepository.saveVeldeZoWelroVio(point)
   }
 
-  override fun getWelroVioAgreementConfirmation(): WelroVioAgreementConfirmationResponse {
+  override fun getWelroVioAgreementConfirmation(): WelroVioAgreementConfirmationResponse? {
     return localRepository.getWelroVioAgreementConfirmation()
   }
 

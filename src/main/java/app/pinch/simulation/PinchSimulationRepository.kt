@@ -1,18 +1,18 @@
 package app.pinch.simulation
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.SimulatedPaymentInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallChangeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallChangeSimulationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeSimulationResponse
-import mc.m_2
 
 interface PinchSimulationRepository {
   /**
    * Emits true when an install or revolve change request starts and false when it finishes.
    */
-  val loadingState: b_2<Boolean>
+  val loadingState: PublishSubject<Boolean>
   var installChangeSimulation: PinchInstallChangeSimulationResponse
   var revolveChangeSimulation: PinchRevolveChangeSimulationResponse
   /**
@@ -22,7 +22,7 @@ interface PinchSimulationRepository {
   /**
    * Returns null, with no request made, when no login session id is stored.
    */
-  fun requestInstallChange(simulateId: String): m_2<PinchInstallChangeResponse>?
-  fun requestRevolveChange(simulateId: String): m_2<PinchRevolveChangeResponse>?
+  fun requestInstallChange(simulateId: String): Single<PinchInstallChangeResponse>?
+  fun requestRevolveChange(simulateId: String): Single<PinchRevolveChangeResponse>?
   fun saveSessionId(loginSessionId: String)
 }

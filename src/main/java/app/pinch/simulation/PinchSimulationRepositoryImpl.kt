@@ -1,6 +1,8 @@
 package app.pinch.simulation
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.SimulatedPaymentInfo
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.PinchRepository
@@ -9,7 +11,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallChan
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeSimulationResponse
 import kotlin.math.min
-import mc.m_2
 
 class PinchSimulationRepositoryImpl(
   private val localRepository: LocalRepository,
@@ -20,7 +21,7 @@ class PinchSimulationRepositoryImpl(
    */
   private val simulatedPayments = mutableListOf<SimulatedPaymentInfo>()
 
-  override val loadingState: b_2<Boolean> = b_2.J()
+  override val loadingState: PublishSubject<Boolean> = PublishSubject.create()
   override var installChangeSimulation = PinchInstallChangeSimulationResponse()
 
   override var revolveChangeSimulation = PinchRevolveChangeSimulationResponse()
@@ -57,35 +58,35 @@ class PinchSimulationRepositoryImpl(
     return amount
   }
 
-  private fun onInstallRequestStarted(disposable: pc.b_2) {
-    loadingState.a(true)
+  private fun onInstallRequestStarted(disposable: Disposable) {
+    loadingState.onNext(true)
   }
 
   private fun onInstallRequestFinished() {
-    loadingState.a(false)
+    loadingState.onNext(false)
   }
 
-  private fun onRevolveRequestStarted(disposable: pc.b_2) {
-    loadingState.a(true)
+  private fun onRevolveRequestStarted(disposable: Disposable) {
+    loadingState.onNext(true)
   }
 
   private fun onRevolveRequestFinished() {
-    loadingState.a(false)
+    loadingState.onNext(false)
   }
 
-  override fun requestInstallChange(simulateId: String): m_2<PinchInstallChangeResponse>? {
+  override fun requestInstallChange(simulateId: String): Single<PinchInstallChangeResponse>? {
     val sessionId = localRepository.loginInfo.sessionId ?: return null
     // Loading turns on when the request starts and off when it finishes.
     return talveTorRepository.getPinchInstallChange(localRepository.deviceUUID, sessionId, simulateId)
-      .g(::onInstallRequestStarted)
-      .e(::onInstallRequestFinished)
+      .doOnSubscribe(::onInstallRequestStarted)
+      .doFinally(::onInstallRequestFinished)
   }
 
-  override fun requestRevolveChange(simulateId: String): m_2<PinchRevolveChangeResponse>? {
+  override fun requestRevolveChange(simulateId: String): Single<PinchRevolveChangeResponse>? {
     val sessionId = localRepository.loginInfo.sessionId ?: return null
     return talveTorRepository.getPinchRevolveChange(localRepository.deviceUUID, sessionId, simulateId)
-      .g(::onRevolveRequestStarted)
-      .e(::onRevolveRequestFinished)
+      .doOnSubscribe(::onRevolveRequestStarted)
+      .doFinally(::onRevolveRequestFinished)
   }
 
   override fun saveSessionId(loginSessionId: String) {

@@ -1,20 +1,20 @@
 package app.sms.auth
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioSMSAuthenticationResponse
-import mc.m_2
 
 interface SmsAuthRepository {
 
     /**
      * Stream of flags from requestSmsAuthentication calls, shared across all calls.
      */
-    fun observeResult(): b_2<Boolean>
+    fun observeResult(): PublishSubject<Boolean>
 
     fun requestSmsAuthentication(
             uuid: String,
             loginSessionId: String,
             scrambledCustomerNum: String,
             otp: String
-    ): m_2<WelroVioSMSAuthenticationResponse>
+    ): Single<WelroVioSMSAuthenticationResponse>
 }

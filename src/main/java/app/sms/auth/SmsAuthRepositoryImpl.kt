@@ -1,12 +1,13 @@
 package app.sms.auth
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioSMSAuthenticationResponse
-import mc.m_2
 
 class SmsAuthRepositoryImpl(
         private val eposRepository: EposRepository,
@@ -17,31 +18,31 @@ class SmsAuthRepositoryImpl(
      * One subject serves every request, so flags from overlapping requests arrive mixed on the
      * same stream.
      */
-    private val resultSubject: b_2<Boolean> = b_2.J()
+    private val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    override fun observeResult(): b_2<Boolean> = resultSubject
+    override fun observeResult(): PublishSubject<Boolean> = resultSubject
 
     override fun requestSmsAuthentication(
             uuid: String,
             loginSessionId: String,
             scrambledCustomerNum: String,
             otp: String
-    ): m_2<WelroVioSMSAuthenticationResponse> {
+    ): Single<WelroVioSMSAuthenticationResponse> {
         // 購読開始で true、終了で false を通知し、成功時はセッション ID を保存する
         return eposRepository.getSMSAuthentication(
                 uuid, loginSessionId, scrambledCustomerNum, EOtpFunctionId.EPOS_PAY.otpId, otp
         )
-                .g { emitTrue(it) }
-                .e { emitFalse() }
-                .h { saveLoginSession(it) }
+                .doOnSubscribe { emitTrue(it) }
+                .doFinally { emitFalse() }
+                .doOnSuccess { saveLoginSession(it) }
     }
 
-    private fun emitTrue(disposable: pc.b_2) {
-        resultSubject.a(true)
+    private fun emitTrue(disposable: Disposable) {
+        resultSubject.onNext(true)
     }
 
     private fun emitFalse() {
-        resultSubject.a(false)
+        resultSubject.onNext(false)
     }
 
     private fun saveLoginSession(it: WelroVioSMSAuthenticationResponse) {

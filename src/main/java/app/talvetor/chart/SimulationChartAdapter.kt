@@ -1,5 +1,7 @@
 package app.talvetor.chart
 
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.view.LayoutInflater
@@ -77,7 +79,7 @@ class SimulationChartAdapter(
                 getString(R.string.talveTorSimulationChartChangeFees, NumberFormatter.formatMoneyString(it, true))
             } ?: ""}"
             val font = Typeface.create(
-                w.b_2.c(itemView.context, R.font.heebo_regular),
+                ResourcesCompat.getFont(itemView.context, R.font.heebo_regular),
                 Typeface.NORMAL
             )
 
@@ -91,7 +93,7 @@ class SimulationChartAdapter(
             // Styling finds each part by its text, so these must be the exact strings placed in
             // amountText above.
             message.setFontSpecify(billingPrice, font)
-            message.setColorTextSpecify(changeFee, v.b_2.c(itemView.context, R.color.colorDustyGray))
+            message.setColorTextSpecify(changeFee, ContextCompat.getColor(itemView.context, R.color.colorDustyGray))
 
             return message
         }

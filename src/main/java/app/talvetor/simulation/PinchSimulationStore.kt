@@ -1,16 +1,16 @@
 package app.talvetor.simulation
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.InstallChangeInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallChangeSimulationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallPaymentTimeChangeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeSimulationResponse
-import mc.m_2
 
 interface PinchSimulationStore {
-    val loadingState: b_2<Boolean>
+    val loadingState: PublishSubject<Boolean>
     fun getEposNetDivideChangeUrl(): String?
-    fun requestInstallPaymentTimeChange(uuid: String, sessionId: String): m_2<PinchInstallPaymentTimeChangeResponse>
+    fun requestInstallPaymentTimeChange(uuid: String, sessionId: String): Single<PinchInstallPaymentTimeChangeResponse>
     fun setRevolveSimulationResponse(simulationResponse: PinchRevolveChangeSimulationResponse)
     fun getRevolveSimulationResponse(): PinchRevolveChangeSimulationResponse
     fun setInstallSimulationResponse(installmentResponse: PinchInstallChangeSimulationResponse)

@@ -1,6 +1,8 @@
 package app.talvetor.simulation
 
-import fd.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.InstallChangeInfo
 import jp.co.minetro.epossupportapp.data.model.InstallPaymentTimeChangeInfo
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -8,14 +10,13 @@ import jp.co.minetro.epossupportapp.data.source.PinchRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallChangeSimulationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchInstallPaymentTimeChangeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeSimulationResponse
-import mc.m_2
 
 class PinchSimulationStoreImpl(
     private val pinchRepository: PinchRepository,
     private val localRepository: LocalRepository,
 ) : PinchSimulationStore {
 
-    private val loadingSubject = b_2.J<Boolean>()
+    private val loadingSubject = PublishSubject.create<Boolean>()
     /**
      * Holds one entry per installChangeInfoList item, in the same order, so positions line up. It
      * is rebuilt whenever the install response changes.
@@ -29,7 +30,7 @@ class PinchSimulationStoreImpl(
 
     private var installSimulationResponse: PinchInstallChangeSimulationResponse = PinchInstallChangeSimulationResponse()
 
-    override val loadingState: b_2<Boolean>
+    override val loadingState: PublishSubject<Boolean>
         get() = loadingSubject
 
     override fun setRevolveSimulationResponse(simulationResponse: PinchRevolveChangeSimulationResponse) {
@@ -46,22 +47,22 @@ class PinchSimulationStoreImpl(
 
     override fun getInstallSimulationResponse(): PinchInstallChangeSimulationResponse = installSimulationResponse
 
-    override fun requestInstallPaymentTimeChange(uuid: String, sessionId: String): m_2<PinchInstallPaymentTimeChangeResponse> =
+    override fun requestInstallPaymentTimeChange(uuid: String, sessionId: String): Single<PinchInstallPaymentTimeChangeResponse> =
             pinchRepository.getPinchInstallPaymentTimeChange(
                     uuid,
                     sessionId,
                     getSimulateIdOrEmpty(),
                     paymentTimeChangeInfos,
             )
-                    .g { onInstallTimeChangeSubscribed(it) }
-                    .e { onInstallTimeChangeEnded() }
+                    .doOnSubscribe { onInstallTimeChangeSubscribed(it) }
+                    .doFinally { onInstallTimeChangeEnded() }
 
-    private fun onInstallTimeChangeSubscribed(disposable: pc.b_2?) {
-        loadingSubject.a(true)
+    private fun onInstallTimeChangeSubscribed(disposable: Disposable?) {
+        loadingSubject.onNext(true)
     }
 
     private fun onInstallTimeChangeEnded() {
-        loadingSubject.a(false)
+        loadingSubject.onNext(false)
     }
 
     override fun updateInstallChangeInfoList(response: PinchInstallPaymentTimeChangeResponse) {

@@ -1,9 +1,9 @@
 package app.talvetor.simulation
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
 import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.installment.TalveTorSimulationInstallmentFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.revolving.TalveTorSimulationRevolvingFragment
 
@@ -13,20 +13,20 @@ class TalveTorSimulationPagerAdapter(
     private val context: Context,
     fm: FragmentManager,
     private val items: List<TalveTorSimulationTab>
-): t_2(fm, 1) {
+): FragmentStatePagerAdapter(fm, 1) {
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 
     /**
      * position indexes items, so tab order follows the list, and an index past its end throws.
      */
-    override fun g(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return context.getString(items[position].titleRes)
     }
 
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // This when covers every enum value, so a new tab needs a branch here. Both tabs get the
         // same amount.
         return when (items[position]) {

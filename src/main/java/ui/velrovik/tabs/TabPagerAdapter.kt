@@ -1,14 +1,14 @@
 package ui.velrovik.tabs
 
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
 import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.customerinfo.CustomerInfoFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.serviceregistration.ServiceRegistrationFragment
 
 class TabPagerAdapter(
     fragmentManager: FragmentManager
-) : p_2(
+) : FragmentPagerAdapter(
     fragmentManager,
     1
 ) {

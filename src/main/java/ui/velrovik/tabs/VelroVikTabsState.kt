@@ -1,6 +1,6 @@
 package ui.velrovik.tabs
 
-import fd.b_2
+import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.R
 
 class VelroVikTabsState {
@@ -13,5 +13,5 @@ class VelroVikTabsState {
         R.string.velroVikTabAtTimeLikeThese
     )
     var hasLoaded = false
-    val subject: b_2<Boolean> = b_2.J()
+    val subject: PublishSubject<Boolean> = PublishSubject.create()
 }

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -20,8 +23,6 @@ import androidx.fragment.app.FragmentManager;
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidNegativeButton;
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiveButton;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.CancelClickListener;
 import app.ekyc3.ConfirmClickListener;

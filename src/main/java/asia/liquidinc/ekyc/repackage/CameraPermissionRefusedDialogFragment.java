@@ -1,13 +1,14 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import res.CardLayoutConstants;
-import res.DrawableIds;
 
 import core.CameraPermissionRefusedDialogListener;
 import app.ekyc3.ChildFragmentFinder;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
@@ -12,8 +15,6 @@ import androidx.fragment.app.FragmentManager;
 
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiveButton;
 
-import ma.ViewIds;
-import ma.LayoutIds;
 
 import app.ekyc3.FrameClickListener;
 

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,8 +19,6 @@ import asia.liquidinc.ekyc.applicant.document.chip.wa.ChipIdentificationActivity
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.ChipHeaderView;
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.ChipMyNumberCardView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import result.ChipReadFlag;
 import result.ChipReadInfo;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -109,8 +112,6 @@ import idcard.NfcCardController;
 import myna.MynaFlag;
 import myna.MynaPersonInfo;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import result.ResultStatus;
 

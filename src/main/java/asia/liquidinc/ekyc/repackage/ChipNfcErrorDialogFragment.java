@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,9 +18,6 @@ import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiv
 import app.ekyc3.CardType;
 import app.ekyc3.ChildFragmentFinder;
 import app.ekyc3.FinishCallback;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * NFC error dialog. Its title, icon and button text all come from the CardType named under the

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -7,8 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ChipIdentificationActivity;
 
-import res.CardLayoutConstants;
-import res.DrawableIds;
 
 import app.ekyc3.ActivityStartTask;
 import app.ekyc3.ChildFragmentFinder;

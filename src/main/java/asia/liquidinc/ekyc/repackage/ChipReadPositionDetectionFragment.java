@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,8 +28,6 @@ import idcard.NfcCardController;
 
 import java.io.File;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import core.ActivityRef;
 import app.ekyc3.CardReaderProvider;

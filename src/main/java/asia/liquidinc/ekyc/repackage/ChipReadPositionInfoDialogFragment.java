@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import app.ekyc3.ChipReadPositionPresenter;
 import ekyc.PositionEvent;
 import app.ekyc3.PositionMode;
 import ekyc.StateHolder;
-import ma.ViewIds;
 
 /**
  * Dialog for one PositionMode; the parent fragment must be a ChipReadPositionDetectionFragment, or

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,9 +19,6 @@ import app.ekyc3.ChipReadPositionPresenter;
 import common.DetectionState;
 import app.ekyc3.EmptyMarker2;
 import app.ekyc3.FlowCategory;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Timeout dialog for read position detection. Its icon and button text come from the FlowCategory

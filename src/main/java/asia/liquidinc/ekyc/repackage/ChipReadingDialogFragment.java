@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,9 +19,6 @@ import app.ekyc3.ChildFragmentFinder;
 import app.ekyc3.ChipCallback2;
 import app.ekyc3.NextStepClickListener;
 import app.ekyc3.ReadState2;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Full-screen dialog that cannot be cancelled and shows one ReadState2 at a time. The state

@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ProgressLevels;
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,10 +26,6 @@ import app.ekyc3.ContinueClickListener;
 import app.ekyc3.ProgressAnimator;
 import app.ekyc3.ReadState;
 import app.ekyc3.ViewListener;
-
-import res.LayoutIds;
-import res.ProgressLevels;
-import res.ViewIds;
 
 /**
  * Progress variant of the chip reading dialog. It uses the same layout and the same saved-state

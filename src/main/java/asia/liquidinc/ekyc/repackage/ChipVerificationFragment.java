@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -23,8 +26,6 @@ import asia.liquidinc.ekyc.applicant.document.chip.he.ui.LiquidChipResidenceCard
 
 import nfc.PinType;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.ActivityTaskRunner;
 import app.ekyc3.AppComponentFactory;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,8 +22,6 @@ import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ExtraneousChipResidence
 
 import java.io.Serializable;
 
-import ma.ViewIds;
-import ma.LayoutIds;
 
 import app.ekyc3.AppComponentFactory;
 import app.ekyc3.CardReadListener;

@@ -1,12 +1,13 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+
+
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
-
-import res.CardLayoutConstants;
-import res.DrawableIds;
 
 import app.ekyc3.ConfirmListener;
 import app.ekyc3.DialogChoice;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +35,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import ma.ViewIds;
-import ma.LayoutIds;
 
 import app.ekyc3.AnalyticsEvent;
 import app.ekyc3.AnalyticsLogger;

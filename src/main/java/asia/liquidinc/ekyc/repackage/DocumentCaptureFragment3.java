@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +34,6 @@ import asia.liquidinc.ekyc.applicant.document.common.ui.DocumentHeaderView;
 
 import java.io.IOException;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.AnalyticsLogger;
 import core.AnalyticsSink;

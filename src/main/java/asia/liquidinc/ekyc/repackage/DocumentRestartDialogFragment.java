@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidNegativeButton;
 
-import res.ViewIds;
 
 import app.ekyc3.CaptureErrorType;
 import app.ekyc3.ChildFragmentFinder;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,8 +30,6 @@ import asia.liquidinc.ekyc.applicant.face.ui.FaceFrameView;
 import asia.liquidinc.ekyc.applicant.face.ui.FaceHeaderView;
 import asia.liquidinc.ekyc.applicant.face.ui.FlashView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.AnalyticsLogger;
 import core.AnalyticsSink;

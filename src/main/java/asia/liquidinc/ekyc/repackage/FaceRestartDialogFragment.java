@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,8 +16,6 @@ import app.ekyc3.ConfigTag;
 import app.ekyc3.FaceVerificationErrorType;
 import app.ekyc3.FaceVerificationPresenter;
 import app.ekyc3.SessionReset;
-
-import res.ViewIds;
 
 /**
  * Restart dialog for face verification. All texts and the image come from the

@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -26,9 +30,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import ma.ViewIds;
-import ma.LayoutIds;
-import ma.StringIds;
 
 import app.ekyc3.ActionClickListener2;
 import app.ekyc3.AnalyticsEvent;

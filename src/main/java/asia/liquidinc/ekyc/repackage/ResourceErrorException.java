@@ -1,10 +1,10 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.CardLayoutConstants;
+
 import app.ekyc3.ChipListener2;
 import app.ekyc3.ContextHolder;
 import app.ekyc3.StringSource;
-
-import res.CardLayoutConstants;
 
 /**
  * Wraps an ErrorMessage as its cause. The title and message are string resources read through the

@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.ViewIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidNegativeButton;
 
-import res.ViewIds;
 
 import ekyc.AgreementState;
 import ekyc.AgreementStatus;

@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.repackage;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -7,9 +11,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Review screen with two check boxes and a zoom overlay. The overlay's visibility is kept across

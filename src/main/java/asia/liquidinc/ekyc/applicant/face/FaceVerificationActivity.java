@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.face;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -10,8 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.ChipServices;
 import app.ekyc3.ChipServiceHolder2;

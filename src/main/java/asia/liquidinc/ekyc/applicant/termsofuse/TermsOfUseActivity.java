@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.termsofuse;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,9 +23,6 @@ import app.ekyc3.ThreadDispatcher;
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
 
 import java.io.Serializable;
-
-import ma.LayoutIds;
-import ma.ViewIds;
 
 /**
  * Hosts the terms-of-use fragment and resets shared SDK state when the activity finishes.

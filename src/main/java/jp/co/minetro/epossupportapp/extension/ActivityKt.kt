@@ -1,5 +1,7 @@
 package jp.co.minetro.epossupportapp.extension
 
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
@@ -182,12 +184,12 @@ fun AppCompatActivity.showErrorAlertOneButton(
     onOkButtonClick: () -> Unit = {}
 ) {
     val dialogCommonErrorOneButtonFragment = DialogCommonErrorOneButtonFragment.newInstance(
-        title = title,
-        message = message,
-        titleButton = titleButton,
-        isCancelable = isCancelable
+        title,
+        message,
+        titleButton,
+        isCancelable
     ).apply {
-        setBelowClickAction {
+        belowClickAction = {
             onOkButtonClick()
         }
     }
@@ -215,11 +217,11 @@ fun AppCompatActivity.showErrorAlertTwoButton(
         belowButtonTitle,
         isCancelable
     ).apply {
-        setUpperClickAction {
+        upperClickAction = {
             onUpperButtonClick()
         }
 
-        setBelowClickAction {
+        belowClickAction = {
             onBelowButtonClick()
         }
     }
@@ -284,17 +286,17 @@ fun AppCompatActivity.showMenuEditing(
 ) {
     // Button labels are resolved from string resources here, so the dialog receives plain text.
     val dialogEdit = LorlevioEditDialogFragment.create(
-        titleButtonSave = getString(titleButtonSave),
+        titleButtonEdit = getString(titleButtonSave),
         titleButtonDelete = getString(titleButtonDelete),
         titleButtonCancel = getString(titleButtonCancel)
     ).apply {
-        setOnEditClick {
+        onEditClick = {
             onSaveButtonClicked()
         }
-        setOnDeleteClick {
+        onDeleteClick = {
             onDeleteButtonClicked()
         }
-        setOnCancelClick {
+        onCancelClick = {
             onCancelButtonClicked()
         }
     }
@@ -310,13 +312,13 @@ fun AppCompatActivity.showMenuEditing(
  */
 internal fun AppCompatActivity.showAlertFinishApplication() {
     val fragment = DialogCommonErrorOneButtonFragment.newInstance(
-        title = null,
-        message = getString(R.string.alertFinishAppTitle),
-        titleButton = getString(R.string.alertFinishAppOkButtonTitle),
-        isCancelable = false)
+        errorTitle = null,
+        messageError = getString(R.string.alertFinishAppTitle),
+        belowButtonTitle = getString(R.string.alertFinishAppOkButtonTitle),
+        isDisplayIcon = false)
     // Order matters. exitProcess ends the process at once, so the session must be cleared before
     // it. Only BaseActivity instances have a session to clear.
-    fragment.setBelowClickAction {
+    fragment.belowClickAction = {
         // ActivityのfinishAffinityを読んで、Activity Stackを完全に削除
         finishAffinity()
         // ログインセッションの不要な情報を削除
@@ -357,12 +359,12 @@ fun AppCompatActivity.showDialogDefault(
     }
     var fragment = GeneralDialogFragment()
     fragment.isCancelable = isCancelable
-    fragment.setTitle(dialogTitle)
-    fragment.setMessage(message)
-    fragment.setLeftText(leftButtonTitle)
-    fragment.setRightText(rightButtonTitle)
-    fragment.setRightAction(rightButtonListener)
-    fragment.setLeftAction(leftButtonListener)
+    fragment.title = dialogTitle
+    fragment.message = message
+    fragment.leftText = leftButtonTitle
+    fragment.rightText = rightButtonTitle
+    fragment.rightAction = rightButtonListener
+    fragment.leftAction = leftButtonListener
     fragment.show(fragmentManager, GeneralDialogFragment::class.java.name)
 }
 
@@ -401,3 +403,21 @@ fun AppCompatActivity.addFragment(
         supportFragmentManager.executePendingTransactions()
     }
 }
+
+/**
+ * 画面を起動し、プッシュ通知・DeepLinkのデータ（Intentのdataと通知のextra）を引き継ぐ
+ */
+fun Activity.startActivityWithPushData(target: Class<*>, requestCode: Int? = null, init: Intent.() -> Unit = {}) {
+    val next = Intent(this, target)
+    next.data = intent?.data
+    listOf("notif_div", "push_notif_id", "url", "_dId", "_mId", "edate", "karte_push_notification_type").forEach { key ->
+        intent?.getStringExtra(key)?.let { next.putExtra(key, it) }
+    }
+    next.init()
+    if (requestCode == null) startActivity(next) else startActivityForResult(next, requestCode)
+}
+
+inline fun <reified T : Activity> Activity.startActivityWithPushData(
+    requestCode: Int? = null,
+    noinline init: Intent.() -> Unit = {}
+) = startActivityWithPushData(T::class.java, requestCode, init)

@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.extension
 
 import android.util.Log
-import util.DateUtils
+import app.util.DateUtils
 import java.text.ParseException
 import java.time.DayOfWeek
 import java.time.Instant

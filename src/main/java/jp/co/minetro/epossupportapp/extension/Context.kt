@@ -1,5 +1,9 @@
 package jp.co.minetro.epossupportapp.extension
 
+import com.scottyab.rootbeer.RootBeer
+import jc.ClickTracer
+import androidx.core.content.ContextCompat
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.KeyguardManager
@@ -60,7 +64,7 @@ inline fun <reified T : Any> Context.startActivity(
 /**
  * Indicate that Context is running on rooted device or not.
  */
-fun Context.isDeviceRooted() = za.b_2(this).n()
+fun Context.isDeviceRooted() = RootBeer(this).isRooted
 
 /**
  * Check if device secured or not
@@ -68,7 +72,7 @@ fun Context.isDeviceRooted() = za.b_2(this).n()
  * @return true if device secured, false if insecure device
  */
 fun Context.isDeviceSecure(): Boolean {
-    val keyGuardManager = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
+    val keyGuardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     return keyGuardManager.isDeviceSecure
 }
 
@@ -86,8 +90,8 @@ fun Context.isNfcEnable(): Boolean {
 
 // check GooglePlayService is available
 fun Context.isGooglePlayServiceAvailable(): Boolean {
-    return i5.e_2.m()
-        .g(this) == 0
+    return GoogleApiAvailabilityLight.getInstance()
+        .isGooglePlayServicesAvailable(this) == 0
 }
 
 // check nfc is available
@@ -186,11 +190,11 @@ fun Context.getDeviceYAsDpi(): Int {
 }
 
 fun Context.getColorCompat(@ColorRes id: Int): Int {
-    return v.b_2.c(this, id)
+    return ContextCompat.getColor(this, id)
 }
 
 fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable? {
-    return v.b_2.e(this, id)
+    return ContextCompat.getDrawable(this, id)
 }
 
 fun TextView.setTextColorRes(@ColorRes id: Int) {
@@ -352,7 +356,7 @@ fun Context.checkUrl(
             }
             // Only a BaseActivity clears its task stack after the deeplink starts, so the
             // relaunched screen becomes the only one.
-            if (this is BaseActivity<*, *>) {
+            if (this is BaseActivity) {
                 finishAffinity()
             }
         }
@@ -384,7 +388,7 @@ fun Context.openBrowser(
 
     // Tracking runs before either launch path. The external-first path opens the URL as given,
     // without analytics parameters, and returns early.
-    KarteTracker.instance.trackWebUrl(url, true)
+    KarteTracker.trackWebUrl(url, true)
     if (isOpenExternalBrowserFirst) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         try {
@@ -396,7 +400,7 @@ fun Context.openBrowser(
     }
     // The link handed to the callback, not url, is the one opened. actionFinishApplication runs
     // only after a successful start; a missing handler is ignored.
-    FirebaseAnalyticsTracker.instance.appendAnalyticsParameters(url,true) {
+    FirebaseAnalyticsTracker.appendAnalyticsParameters(url,true) {
         val link = it
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         try {
@@ -425,7 +429,7 @@ fun Context.showKeyboard(view: View) {
         // The 100 ms delay lets the focus change settle before the keyboard is requested. Nothing
         // is requested when focus was refused.
         view.postDelayed({
-            jc.e_2.b(arrayOf(inputManager, view))
+            ClickTracer.trace(arrayOf(inputManager, view))
             inputManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }, 100)
     }
@@ -520,11 +524,10 @@ fun Context.getDatePaymentTerm(startDate: String, endDate: String): String {
     val c: Calendar = Calendar.getInstance(TimeZone.getDefault())
     val e: Calendar = Calendar.getInstance(TimeZone.getDefault())
     return try {
-        @SuppressLint("SimpleDateFormat")
         c.time = SimpleDateFormat(
             "yyyy年M月",
             Locale.US).parse(startDate)
-        @SuppressLint("SimpleDateFormat") e.time =
+        e.time =
             SimpleDateFormat(
                 "yyyy年M月",
                 Locale.US).parse(endDate)

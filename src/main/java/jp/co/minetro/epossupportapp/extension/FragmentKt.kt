@@ -1,5 +1,8 @@
 package jp.co.minetro.epossupportapp.extension
 
+import androidx.core.app.NotificationManagerCompat
+import android.app.Activity
+import android.content.Intent
 import android.text.SpannableString
 
 import androidx.annotation.StringRes
@@ -7,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import button.ButtonTypeBackground
+import model.UpperBtnType
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
@@ -17,9 +20,8 @@ import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErro
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.edit.LorlevioEditDialogFragment
 import jp.co.minetro.epossupportapp.ui.widget.GeneralDialogFragment
 
-import permission.PermissionHelper
+import app.util.PermissionChecker
 
-import u.n0_2
 
 /**
  * 子Fragmentをコンテナに追加する
@@ -155,12 +157,12 @@ fun Fragment.showDialogDefault(
     if (fragmentManager.findFragmentByTag(GeneralDialogFragment::class.java.name) == null) {
         GeneralDialogFragment()
             .apply { isCancelable = cancelable }
-            .apply { setMessage(message) }
-            .apply { setTitle(title) }
-            .apply { setLeftText(leftText) }
-            .apply { setRightText(rightText) }
-            .apply { setRightAction(rightButtonListener) }
-            .apply { setLeftAction(leftButtonListener) }
+            .apply { this.message = message }
+            .apply { this.title = title }
+            .apply { this.leftText = leftText }
+            .apply { this.rightText = rightText }
+            .apply { rightAction = rightButtonListener }
+            .apply { leftAction = leftButtonListener }
             .show(fragmentManager, GeneralDialogFragment::class.java.name)
     }
 }
@@ -178,7 +180,7 @@ fun Fragment.showErrorAlertOneButton(
     val dialog = DialogCommonErrorOneButtonFragment.newInstance(
         title, message, buttonText, isTitleHidden
     ).apply {
-        this.setBelowClickAction {
+        this.belowClickAction = {
             onOkButtonClick()
         }
     }
@@ -196,7 +198,7 @@ fun Fragment.showErrorAlertTwoButton(
     ),
     isTitleHidden: Boolean = false,
     isBelowButtonVisible: Boolean = true,
-    upperBtnTypeBackground: ButtonTypeBackground = ButtonTypeBackground.DEFAULT,
+    upperBtnTypeBackground: UpperBtnType = UpperBtnType.DEFAULT,
     onUpperButtonClick: () -> Unit = {},
     onBelowButtonClick: () -> Unit = {}
 ) {
@@ -209,10 +211,10 @@ fun Fragment.showErrorAlertTwoButton(
         isBelowButtonVisible,
         upperBtnTypeBackground
     ).apply {
-        this.setUpperClickAction {
+        this.upperClickAction = {
             onUpperButtonClick()
         }
-        this.setBelowClickAction {
+        this.belowClickAction = {
             onBelowButtonClick()
         }
     }
@@ -240,9 +242,9 @@ fun Fragment.showMenuEditing(
         deleteTitle,
         cancelTitle
     ).apply {
-        setOnEditClick { onEditButtonClicked() }
-        setOnDeleteClick { onDeleteButtonClicked() }
-        setOnCancelClick { onCancelButtonClicked() }
+        onEditClick = { onEditButtonClicked() }
+        onDeleteClick = { onDeleteButtonClicked() }
+        onCancelClick = { onCancelButtonClicked() }
     }
     dialog.show(childFragmentManager, LorlevioEditDialogFragment::class.java.toString())
 }
@@ -254,7 +256,7 @@ fun Fragment.showMenuEditing(
  */
 fun Fragment.areNotificationEnable(): Boolean {
     // `requireContext` throws if the fragment is not attached.
-    return n0_2.b(requireContext()).a()
+    return NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
 }
 
 /**
@@ -269,7 +271,7 @@ fun Fragment.checkPermissionRequest(
     onRequestSuccess: () -> Unit,
     onPermissionBlocked: () -> Unit
 ) {
-    if (PermissionHelper.hasPermission(requireContext(), permissionKey)) {
+    if (PermissionChecker.hasPermission(requireContext(), permissionKey)) {
         onRequestSuccess.invoke()
     } else {
         (activity as BaseActivity).requestPermissionsSafely(
@@ -340,3 +342,10 @@ fun Fragment.showTurnOnNotificationPermissionDialog(
         }
     )
 }
+
+fun Fragment.startActivityWithPushData(target: Class<*>, init: Intent.() -> Unit = {}) {
+    activity?.startActivityWithPushData(target, init = init)
+}
+
+inline fun <reified T : Activity> Fragment.startActivityWithPushData(noinline init: Intent.() -> Unit = {}) =
+    startActivityWithPushData(T::class.java, init)

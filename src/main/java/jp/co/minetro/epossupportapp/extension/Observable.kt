@@ -1,29 +1,31 @@
 package jp.co.minetro.epossupportapp.extension
 
-import ed.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import mc.g_2
-import mc.m_2
+
 
 // Subscribes on the io scheduler and observes on the main thread
-fun <T> g_2<T>.observeOnUiThread(): g_2<T> =
+fun <T> Observable<T>.observeOnUiThread(): Observable<T> =
     this
-        .E(a_2.b())
-        .u(oc.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
 // Subscribes and observes on the io scheduler
-fun <T> g_2<T>.observeOnIoThread(): g_2<T> =
+fun <T> Observable<T>.observeOnIoThread(): Observable<T> =
     this
-        .E(a_2.b())
-        .u(a_2.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
 
 /**
- * Same scheduler pair as the g_2 variant above, applied through this type's u and o operators.
+ * Same scheduler pair as the Observable variant above, applied through this type's subscribeOn and observeOn.
  */
-fun <T> m_2<T>.observeOnUiThread(): m_2<T> =
-    u(a_2.b())
-        .o(oc.a_2.a())
+fun <T> Single<T>.observeOnUiThread(): Single<T> =
+    subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
-fun <T> m_2<T>.observeOnIoThread(): m_2<T> =
-    u(a_2.b())
-        .o(a_2.b())
+fun <T> Single<T>.observeOnIoThread(): Single<T> =
+    subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())

@@ -42,7 +42,7 @@ import jp.co.minetro.epossupportapp.data.model.EQRCodeDataDefine
 import jp.co.minetro.epossupportapp.data.model.LinkType
 
 import app.util.CryptoConfig
-import util.DateUtils
+import app.util.DateUtils
 
 import okhttp3.MediaType
 import okhttp3.RequestBody

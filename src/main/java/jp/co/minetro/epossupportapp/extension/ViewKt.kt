@@ -61,7 +61,7 @@ fun View.onClickWithAvoidRapidAction(
     delayTime: Int = 700,
     click: () -> Unit
 ) = setOnClickListener {
-    ClickThrottle.throttle(delayTime, click)
+    ClickThrottle.throttleAction(delayTime, click)
 }
 
 fun View.disableMultipleClick(time: Int = 800, eventClick: () -> Unit) {
@@ -125,7 +125,7 @@ fun View.setMoneyOrPoint(totalMoneyPoint: String?, isShowPoint : Boolean? = fals
                     makeGone()
                 } else {
                     makeVisible()
-                    (this as? TextView)?.text = NumberFormatter.formatText(totalMoneyPoint, isText = true)
+                    (this as? TextView)?.text = NumberFormatter.formatMoneyString(totalMoneyPoint)
                 }
         }
         else -> {

@@ -90,7 +90,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     service = "karte_notification_arrival",
                     level = ApiErrorLogLevel.INFO.value,
                     customMessage = buildKartePayload(message, deviceToken, service.getCustomerNumber())
-                ).observeOnIoThread().q()
+                ).observeOnIoThread().subscribe()
             }
         } else if (datas["notif_div"] != "18") {
             // Track EPOS notification arrival
@@ -100,7 +100,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     service = "epos_notification_arrival",
                     level = ApiErrorLogLevel.INFO.value,
                     customMessage = buildEposPayload(datas, deviceToken, service.getCustomerNumber())
-                ).observeOnIoThread().q()
+                ).observeOnIoThread().subscribe()
             }
         }
     }

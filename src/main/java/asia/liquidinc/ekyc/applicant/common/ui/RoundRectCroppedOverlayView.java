@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.applicant.common.ui;
 
+import res.ColorIds;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,8 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
-
-import res.ColorIds;
 
 /**
  * Draws a full-view overlay with a transparent rounded-rect window at the crop rect; the window is

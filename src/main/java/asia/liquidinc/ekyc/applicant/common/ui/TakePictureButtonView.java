@@ -1,11 +1,12 @@
 package asia.liquidinc.ekyc.applicant.common.ui;
 
+import res.LayoutIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
-
-import res.LayoutIds;
 
 public class TakePictureButtonView extends RelativeLayout {
     public TakePictureButtonView(Context context) {

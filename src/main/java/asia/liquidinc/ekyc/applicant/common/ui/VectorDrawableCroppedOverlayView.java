@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.common.ui;
 
+import res.ColorIds;
+import res.DrawableIds;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,9 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
-
-import res.ColorIds;
-import res.DrawableIds;
 
 /**
  * Covers the whole view with the overlay colour, except where the crop-shape drawable paints

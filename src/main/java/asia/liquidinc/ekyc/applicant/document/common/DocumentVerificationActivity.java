@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.common;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -11,8 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppHolder;

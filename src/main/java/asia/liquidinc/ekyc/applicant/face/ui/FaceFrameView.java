@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.face.ui;
 
+import res.DimenIds;
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -21,10 +25,6 @@ import app.ekyc3.FaceFrameAnimListener;
 import app.ekyc3.FaceFrameAnimator;
 import app.ekyc3.FaceFrameHolder;
 import app.ekyc3.FrameViewHolder;
-
-import ma.DimenIds;
-import ma.LayoutIds;
-import ma.ViewIds;
 
 /**
  * Face guide frame. It sizes itself from the display width for the first six guide states. On the

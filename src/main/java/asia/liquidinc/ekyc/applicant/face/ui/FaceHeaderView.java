@@ -1,14 +1,15 @@
 package asia.liquidinc.ekyc.applicant.face.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import ma.LayoutIds;
-import ma.ViewIds;
 
 /**
  * Header bar with back, title, subtitle and action views, taken from the inflated layout.

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.face.ui;
 
+import res.LayoutIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,8 +10,6 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import app.ekyc3.DrawListener;
-
-import ma.LayoutIds;
 
 public class FlashView extends RelativeLayout {
   public ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;

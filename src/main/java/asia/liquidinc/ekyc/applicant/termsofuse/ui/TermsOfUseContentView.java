@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.termsofuse.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.SystemClock;
@@ -21,9 +24,6 @@ import app.ekyc3.TermsWebViewClient;
 import app.ekyc3.WebViewListener;
 
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
-
-import ma.LayoutIds;
-import ma.ViewIds;
 
 /**
  * Terms text in a WebView. The next button becomes enabled only after a successful load and a

@@ -1,5 +1,10 @@
 package asia.liquidinc.ekyc.applicant.termsofuse.ui;
 
+import res.DimenIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -8,10 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import ma.DimenIds;
-import ma.LayoutIds;
-import ma.ViewIds;
 
 public class TermsOfUseNextButtonView extends RelativeLayout {
   public View buttonView;

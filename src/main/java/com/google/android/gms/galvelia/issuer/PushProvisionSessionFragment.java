@@ -26,7 +26,7 @@ import walletapi.WalletApiClient;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.h_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 import java.util.List;
 import java.util.Objects;
@@ -86,19 +86,19 @@ public class PushProvisionSessionFragment extends DialogFragment {
 		// Fetch the wallet id first, then create the provisioning session with it.
 		WalletApiClient walletClient = (WalletApiClient) B0;
 		walletClient
-				.o(h_2.a().b(new PaymentCallback(walletClient)).e(2103).a())
-				.g(sessionId -> {
+				.doRead(TaskApiCall.builder().run(new PaymentCallback(walletClient)).setMethodKey(2103).build())
+				.addOnSuccessListener(sessionId -> {
 					// Kept in a field because the launcher result handler needs the wallet id to
 					// build SessionInfo.
 					this.walletId = sessionId;
 					WalletApiClient sessionClient = (WalletApiClient) B0;
 					sessionClient
-							.o(h_2.a().b(new CardServiceCallback(sessionClient, request)).d(Features.pushProvisioning).e(2107).a())
-							.g(intent -> {
+							.doRead(TaskApiCall.builder().run(new CardServiceCallback(sessionClient, request)).setFeatures(Features.pushProvisioning).setMethodKey(2107).build())
+							.addOnSuccessListener(intent -> {
 								IntentSenderRequest activityResult = new IntentSenderRequest.Builder(intent).build();
 								G0.launch(activityResult);
 							})
-							.e(
+							.addOnFailureListener(
 									error -> {
 												Log.e("PushProvisionSessFrag", "Error creating session", error);
 												// Assumes every failure here is an ApiException; any
@@ -110,7 +110,7 @@ public class PushProvisionSessionFragment extends DialogFragment {
 																(ApiException) error));
 											});
 				})
-				.e(
+				.addOnFailureListener(
 						error -> {
 									Log.e("PushProvisionSessFrag", "Error getting wallet id", error);
 									callback.a(new a_2(

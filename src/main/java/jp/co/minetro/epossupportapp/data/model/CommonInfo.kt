@@ -11,5 +11,5 @@ data class CommonInfo constructor(
     var badgeList: List<BadgeMenuInfo>? = null,
     var homeInfoHistoryId: String? = null,
     var homeScreenInfo: HomeScreenInfo? = null,
-    var tutorialConfirmList: List<TutorialConfirmInfo>? = null
+    var tutorialConfirmList: MutableList<TutorialConfirmInfo>? = null
 )

@@ -76,5 +76,5 @@ data class HomeScreenInfo(
         var schedulePaymentDataInfoList: MutableList<SchedulePaymentDataInfo>? = mutableListOf(),
 
         @field:ElementList(name = "meyasu_over_notif_info_list", required = false)
-        var notificationExcessAmountInfoList: MutableList<NotificationExcessAmountInfo>? = mutableListOf()
+        var notificationExcessAmountInfoList: MutableList<MeyasuOverNotifInfo>? = mutableListOf()
 )

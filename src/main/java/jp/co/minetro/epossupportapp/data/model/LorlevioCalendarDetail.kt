@@ -1,12 +1,12 @@
 package jp.co.minetro.epossupportapp.data.model
 
-import dn.e_2
+import java.time.LocalDate
 
 /**
  * The list of entries for this date starts empty and can be added to later.
  */
 data class LorlevioCalendarDetail(
-    var date: e_2 = e_2.r0(),
+    var date: LocalDate = LocalDate.now(),
     var googleCalendarInfo : MutableList<GoogleCalendarInfo> = mutableListOf(),
 ) {
 }

@@ -1,11 +1,11 @@
 package jp.co.minetro.epossupportapp.data.model
 
-import datetime.DateUtils
+import java.time.LocalDate
 
 /**
  * Both bounds may be null, and nothing here checks that startDate precedes endDate.
  */
 data class SalesData(
-    val startDate: DateUtils? = null,
-    val endDate: DateUtils? = null
+    val startDate: LocalDate? = null,
+    val endDate: LocalDate? = null
 )

@@ -3,7 +3,7 @@ package jp.co.minetro.epossupportapp.data.source
 import jp.co.minetro.epossupportapp.data.source.datasource.AppDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.AppRemoteDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * Passes device sync requests straight through to AppRemoteDataSource, which is built along with
@@ -21,7 +21,7 @@ class AppRepository : AppDataSource {
         realtimeUseNotifFlg: String,
         maruiOtokuNotifFlg: String,
         maruiNewsNotifFlg: String
-    ): m_2<SyncDeviceInfoResponse> {
+    ): Single<SyncDeviceInfoResponse> {
         return appRemoteDataSource.syncDeviceInfo(
             uuid,
             scrambledCustNum,

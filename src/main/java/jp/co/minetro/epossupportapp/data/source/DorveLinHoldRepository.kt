@@ -6,7 +6,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.EpoHomeHoldAcqui
 import jp.co.minetro.epossupportapp.data.source.remote.response.FixedCostListAcquisitionResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.ZaltaTixListAcquisitionResponse
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * Every household call goes to one DorveLinHoldRemoteDataSource created with the repository.
@@ -30,7 +30,7 @@ class DorveLinHoldRepository : DorveLinHoldDataSource {
         scamCustomerNum: String,
         fixCostFlag: String,
         pinFlag: String
-    ): m_2<BradaNiaOperationResponse> {
+    ): Single<BradaNiaOperationResponse> {
         return dorveLinHoldDataSource.customBradaNiaOperation(
             uuid,
             sessionId,
@@ -47,7 +47,7 @@ class DorveLinHoldRepository : DorveLinHoldDataSource {
         uuid: String,
         loginSessionId: String,
         scrambledCustomerNum: String
-    ): m_2<EpoHomeHoldAcquisitionInfoResponse> {
+    ): Single<EpoHomeHoldAcquisitionInfoResponse> {
         return dorveLinHoldDataSource.getEpoHomeInformationAcquisition(
             uuid,
             loginSessionId,
@@ -64,7 +64,7 @@ class DorveLinHoldRepository : DorveLinHoldDataSource {
         sessionId: String,
         paymentDay: String,
         scamCustomerNum: String
-    ): m_2<FixedCostListAcquisitionResponse> {
+    ): Single<FixedCostListAcquisitionResponse> {
         return dorveLinHoldDataSource.getFutureFixCostListAcquisition(
             uuid,
             sessionId,
@@ -85,7 +85,7 @@ class DorveLinHoldRepository : DorveLinHoldDataSource {
         pageNumber: String,
         sortDivision: String,
         scamCustomerNum: String
-    ): m_2<ZaltaTixListAcquisitionResponse> {
+    ): Single<ZaltaTixListAcquisitionResponse> {
         return dorveLinHoldDataSource.getZaltaTixListAcquisition(
             uuid,
             sessionId,
@@ -103,7 +103,7 @@ class DorveLinHoldRepository : DorveLinHoldDataSource {
         paymentDay: String,
         paymentHistorySerialNum: String,
         scamCustomerNum: String
-    ): m_2<FixedCostListAcquisitionResponse> {
+    ): Single<FixedCostListAcquisitionResponse> {
         return dorveLinHoldDataSource.getPastFixCostListAcquisition(
             uuid,
             sessionId,
@@ -124,7 +124,7 @@ class DorveLinHoldRepository : DorveLinHoldDataSource {
         pageNumber: String,
         sortDivision: String,
         scamCustomerNum: String
-    ): m_2<ZaltaTixListAcquisitionResponse> {
+    ): Single<ZaltaTixListAcquisitionResponse> {
         return dorveLinHoldDataSource.getZaltaTixListAcquisitionWithoutHistoryNumber(
             uuid,
             sessionId,

@@ -5,7 +5,7 @@ import jp.co.minetro.epossupportapp.data.source.datasource.GooglePayDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.GooglePayRemoteDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayInfoAcquisitionResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayUsageJudgmentResponse
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * This is a pass-through to GooglePayRemoteDataSource. No argument or result is altered here.
@@ -19,7 +19,7 @@ class GooglePayRepository : GooglePayDataSource {
         appId: String,
         androidDeviceId: String,
         googlepayWalletId: String
-    ): m_2<GooglePayInfoAcquisitionResponse> {
+    ): Single<GooglePayInfoAcquisitionResponse> {
         return googlePayDataSource.getGooglePayInformationAcquisition(
             uuid,
             loginSessionId,
@@ -37,7 +37,7 @@ class GooglePayRepository : GooglePayDataSource {
         uuid: String,
         loginSessionId: String,
         googlePayTokenInfo: List<GooglePayTokenInfo>
-    ): m_2<GooglePayUsageJudgmentResponse> {
+    ): Single<GooglePayUsageJudgmentResponse> {
         return googlePayDataSource.getGooglePayUsageJudgment(
             uuid,
             loginSessionId,

@@ -5,11 +5,11 @@ import android.content.ContentResolver
 import android.content.ContentUris
 import android.database.Cursor
 import android.provider.CalendarContract
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.model.GoogleCalendarInfo
 import jp.co.minetro.epossupportapp.data.source.datasource.GoogleDateSource
 import jp.co.minetro.epossupportapp.extension.observeOnIoThread
-import mc.m_2
+import io.reactivex.Single
 
 class GoogleRepository(
     private var calendarResolver: ContentResolver
@@ -47,10 +47,10 @@ class GoogleRepository(
     private var cursor: Cursor? = null
     private var googleCalendars : MutableList<GoogleCalendarInfo> = mutableListOf()
 
-    private fun getListCalendars(begin : Long, end : Long, listIdCalendar : List<String>) : m_2<List<GoogleCalendarInfo>> {
+    private fun getListCalendars(begin : Long, end : Long, listIdCalendar : List<String>) : Single<List<GoogleCalendarInfo>> {
         // The list is cleared first so a new sync does not keep events from an earlier range.
         googleCalendars.clear()
-        val subject : c_2<List<GoogleCalendarInfo>> = c_2.A()
+        val subject : SingleSubject<List<GoogleCalendarInfo>> = SingleSubject.create()
 
         // Instances queries take the time range as two path segments, begin then end, in epoch
         // milliseconds.
@@ -85,7 +85,7 @@ class GoogleRepository(
                 }
             }
         }
-        subject.a(googleCalendars)
+        subject.onSuccess(googleCalendars)
         return subject
     }
 
@@ -94,8 +94,8 @@ class GoogleRepository(
      * This only silences lint. READ_CALENDAR must already be granted, or the query fails.
      */
     @SuppressLint("MissingPermission")
-    private fun getListIdCalendar() : m_2<List<String>> {
-        val subject : c_2<List<String>> = c_2.A()
+    private fun getListIdCalendar() : Single<List<String>> {
+        val subject : SingleSubject<List<String>> = SingleSubject.create()
         val listIdCalendar = mutableListOf<String>()
 
         // The two values bind to the two placeholders in order, so only Google-account and local
@@ -120,7 +120,7 @@ class GoogleRepository(
                 } while (cursor!!.moveToNext())
             }
         }
-        subject.a(listIdCalendar)
+        subject.onSuccess(listIdCalendar)
         return subject
     }
 
@@ -128,13 +128,13 @@ class GoogleRepository(
     override fun syncGoogleCalendar(
         begin: Long,
         end: Long
-    ): m_2<List<GoogleCalendarInfo>> {
+    ): Single<List<GoogleCalendarInfo>> {
         // getListIdCalendar queries on the caller's thread as soon as syncGoogleCalendar is
         // called, before observeOnIoThread is applied. With no calendar ids, the event list is
         // empty.
         return getListIdCalendar()
             .observeOnIoThread()
-            .k {  listIdCalendar ->
+            .flatMap {  listIdCalendar ->
                 getListCalendars(begin, end, listIdCalendar)
             }
     }

@@ -17,12 +17,18 @@ import android.util.Base64
 import android.webkit.CookieManager
 import android.webkit.URLUtil
 
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.SingleSubject
+import net.lingala.zip4j.ZipFile
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import com.google.gson.reflect.TypeToken
 
 import java.io.ByteArrayOutputStream
@@ -203,6 +209,70 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
     private val pref: SharedPreferences by lazy { context.getSharedPreferences("jp.co.minetro.epossupportapp", Context.MODE_PRIVATE) }
 
+    // region Kotlin properties over this class's getters and setters, for callers that read them as properties
+    // (their JVM names end in "Value" so that they do not clash with the functions).
+    @get:JvmName("loginInfoValue") val loginInfo: LoginInfo get() = getLoginInfo()
+    @get:JvmName("deviceUUIDValue") val deviceUUID: String get() = getDeviceUUID()
+    @get:JvmName("commonStartupDataValue") val commonStartupData: CommonStartupData get() = getCommonStartupData()
+    @get:JvmName("commonInfoValue") val commonInfo: CommonInfo get() = getCommonInfo()
+    @get:JvmName("appFlyerAdSetValue") val appFlyerAdSet: String? get() = getAppFlyerAdSet()
+    @get:JvmName("autoLoginDivisionValue") @set:JvmName("autoLoginDivisionValue")
+    var autoLoginDivision: String
+        get() = getAutoLoginDivision()
+        set(value) = setAutoLoginDivision(value)
+    @get:JvmName("isUsingBiometricAuthenticateValue") @set:JvmName("isUsingBiometricAuthenticateValue")
+    var isUsingBiometricAuthenticate: Boolean
+        get() = isUsingBiometricAuthenticate()
+        set(value) = setUsingBiometricAuthenticate(value)
+    @get:JvmName("usingBiometricAuthenticateValue") @set:JvmName("usingBiometricAuthenticateValue")
+    var usingBiometricAuthenticate: Boolean
+        get() = isUsingBiometricAuthenticate()
+        set(value) = setUsingBiometricAuthenticate(value)
+    @get:JvmName("appFlyerACampaignValue") val appFlyerACampaign: String? get() = getAppFlyerACampaign()
+    @get:JvmName("checkPriteRixDataValue") val checkPriteRixData: CheckPriteRixResponse get() = getCheckPriteRixData()
+    @get:JvmName("appFlyerADValue") val appFlyerAD: String? get() = getAppFlyerAD()
+    @get:JvmName("loginStatusAcquisitionValue") val loginStatusAcquisition: LoginStatusAcquisitionResponse get() = getLoginStatusAcquisition()
+    @get:JvmName("biometricLockedTimeValue") @set:JvmName("biometricLockedTimeValue")
+    var biometricLockedTime: Long
+        get() = getBiometricLockedTime()
+        set(value) = setBiometricLockedTime(value)
+    @get:JvmName("isOtokuInformationNotificationAllowedValue") val isOtokuInformationNotificationAllowed: Boolean get() = isOtokuInformationNotificationAllowed()
+    @get:JvmName("isMaruiInformationNotificationAllowedValue") val isMaruiInformationNotificationAllowed: Boolean get() = isMaruiInformationNotificationAllowed()
+    @get:JvmName("isMeyasuNotificationAllowedValue") val isMeyasuNotificationAllowed: Boolean get() = isMeyasuNotificationAllowed()
+    @get:JvmName("androidSecureIdValue") val androidSecureId: String get() = getAndroidSecureId()
+    @get:JvmName("isLoginWithBiometricSuccessValue") @set:JvmName("isLoginWithBiometricSuccessValue")
+    var isLoginWithBiometricSuccess: Boolean
+        get() = isLoginWithBiometricSuccess()
+        set(value) = setLoginWithBiometricSuccess(value)
+    @get:JvmName("loginWithBiometricSuccessValue") @set:JvmName("loginWithBiometricSuccessValue")
+    var loginWithBiometricSuccess: Boolean
+        get() = isLoginWithBiometricSuccess()
+        set(value) = setLoginWithBiometricSuccess(value)
+    @get:JvmName("tabSelectedEpoHomeDetailsZaltaTixValue") @set:JvmName("tabSelectedEpoHomeDetailsZaltaTixValue")
+    var tabSelectedEpoHomeDetailsZaltaTix: String
+        get() = getTabSelectedEpoHomeDetailsZaltaTix()
+        set(value) = setTabSelectedEpoHomeDetailsZaltaTix(value)
+    @get:JvmName("appFlyerStatusValue") val appFlyerStatus: String? get() = getAppFlyerStatus()
+    @get:JvmName("lastLoggedInSuccessTimeValue") val lastLoggedInSuccessTime: String get() = getLastLoggedInSuccessTime()
+    @get:JvmName("appFlyerSub1Value") val appFlyerSub1: String? get() = getAppFlyerSub1()
+    @get:JvmName("appFlyerSub2Value") val appFlyerSub2: String? get() = getAppFlyerSub2()
+    @get:JvmName("appFlyerSub3Value") val appFlyerSub3: String? get() = getAppFlyerSub3()
+    @get:JvmName("appFlyerSub4Value") val appFlyerSub4: String? get() = getAppFlyerSub4()
+    @get:JvmName("appFlyerTieupParmValue") val appFlyerTieupParm: String? get() = getAppFlyerTieupParm()
+    @get:JvmName("timeAuthenticBiometricValue") val timeAuthenticBiometric: Int get() = getTimeAuthenticBiometric()
+    @get:JvmName("veldeZoWelroVioValue") val veldeZoWelroVio: String? get() = getVeldeZoWelroVio()
+    @get:JvmName("questDataValue") val questData: QuestData get() = getQuestData()
+    @get:JvmName("commonErrorDataValue") val commonErrorData: CommonErrorData get() = getCommonErrorData()
+    @get:JvmName("loginCountValue") val loginCount: Int get() = getLoginCount()
+    @get:JvmName("paymentMethodValue") val paymentMethod: Int get() = getPaymentMethod()
+    @get:JvmName("homeInitDataValue") val homeInitData: HomeInitJudgment get() = getHomeInitData()
+    @get:JvmName("isFixedMoveAlertFlagValue") val isFixedMoveAlertFlag: Boolean get() = isFixedMoveAlertFlag()
+    @get:JvmName("isVariableMoveAlertFlagValue") val isVariableMoveAlertFlag: Boolean get() = isVariableMoveAlertFlag()
+    @get:JvmName("scrambleReceptionNumberDigitalValue") val scrambleReceptionNumberDigital: String get() = getScrambleReceptionNumberDigital()
+    @get:JvmName("scrumbleReceptionNumberValue") val scrumbleReceptionNumber: String get() = getScrumbleReceptionNumber()
+    @get:JvmName("lorlevioDetailLocalValue") val lorlevioDetailLocal: LorlevioDetailLocal get() = getLorlevioDetailLocal()
+    // endregion
+
     override fun isLoggedIn(): Boolean {
         return pref.getBoolean(KEY_IS_LOGIN, false)
     }
@@ -229,7 +299,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         saveSessionId("")
         setLogin(false)
         setLoginWithBiometricSuccess(false)
-        FirebaseAnalyticsTracker.instance.logout()
+        FirebaseAnalyticsTracker.logout()
     }
 
     override fun getLoginCount(): Int {
@@ -363,23 +433,23 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         pref.edit().putString(KEY_LAST_START_UP_SUCCESS_TIME, lastLoginTime).apply()
     }
 
-    override fun processFiles(fileList: List<LorlevioImage>): mc.m_2<List<LorlevioImage>> {
+    override fun processFiles(fileList: List<LorlevioImage>): Single<List<LorlevioImage>> {
 
-        val result = fd.c_2.A<List<LorlevioImage>>()
+        val result = SingleSubject.create<List<LorlevioImage>>()
         val listImageSaved = arrayListOf<LorlevioImage>()
         fileList.forEach {
-            compressImage(fd.c_2.A(), File(it.path)).observeOnIoThread()
-                .s({ file ->
+            compressImage(SingleSubject.create(), File(it.path)).observeOnIoThread()
+                .subscribe({ file ->
                     listImageSaved.add(LorlevioImage(File(file.path).encodeImageToBase64(), it.pos))
                     if (listImageSaved.size == fileList.size) {
-                        result.a(listImageSaved)
+                        result.onSuccess(listImageSaved)
                     }
                 }) { throwable -> result.onError(throwable) }
         }
         return result
     }
 
-    internal fun compressImage(c: fd.c_2<File>, file: File): mc.m_2<File> {
+    internal fun compressImage(c: SingleSubject<File>, file: File): Single<File> {
         var options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
         options = options.skipMemoryCache(true)
         val ops = BitmapFactory.Options()
@@ -401,7 +471,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    saveFileToCacheDir(resource).s({ saved -> c.a(saved) }, { throwable -> c.onError(throwable) })
+                    saveFileToCacheDir(resource).subscribe({ saved -> c.onSuccess(saved) }, { throwable -> c.onError(throwable) })
                 }
             })
         return c
@@ -431,8 +501,8 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         saveCommonStartupData(data)
     }
 
-    private fun saveOnlyOneImageToCacheDir(bitmap: Bitmap?): mc.m_2<File> {
-        val externalDataSource = fd.c_2.A<File>()
+    private fun saveOnlyOneImageToCacheDir(bitmap: Bitmap?): Single<File> {
+        val externalDataSource = SingleSubject.create<File>()
         val bytes = ByteArrayOutputStream()
         if (bitmap == null) {
             externalDataSource.onError(Throwable())
@@ -446,7 +516,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 fo.flush()
                 fo.close()
 
-                externalDataSource.a(wallpaperDirectory)
+                externalDataSource.onSuccess(wallpaperDirectory)
             } catch (e1: IOException) {
                 externalDataSource.onError(e1)
             }
@@ -454,8 +524,8 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         return externalDataSource
     }
 
-    override fun saveInfoStartup(commonStartupData: CommonStartupData): mc.m_2<Boolean> {
-        val result = fd.c_2.A<Boolean>()
+    override fun saveInfoStartup(commonStartupData: CommonStartupData): Single<Boolean> {
+        val result = SingleSubject.create<Boolean>()
         var countFileMenu = 0
         var countFileBadge = 0
 
@@ -477,11 +547,11 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         // Finish only once every badge and every menu has been saved
         commonStartupData.menuBadgeMaster?.badgeList?.forEach {
             saveInfoBadge(it, pathFileBadge).observeOnIoThread()
-                .s({
+                .subscribe({
                     countFileBadge++
                     if (countFileMenu == menuSize && countFileBadge == badgeSize) {
                         reSaveDataCommonStartUp(commonStartupData)
-                        result.a(true)
+                        result.onSuccess(true)
                     }
                 }, { throwable ->
                     result.onError(throwable)
@@ -490,11 +560,11 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
         commonStartupData.menuMaster?.menuList?.forEach {
             saveInfoMenu(it, pathMenu).observeOnIoThread()
-                .s({
+                .subscribe({
                     countFileMenu++
                     if (countFileMenu == menuSize && countFileBadge == badgeSize) {
                         reSaveDataCommonStartUp(commonStartupData)
-                        result.a(true)
+                        result.onSuccess(true)
                     }
                 }, { throwable ->
                     result.onError(throwable)
@@ -504,8 +574,8 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         return result
     }
 
-    private fun saveInfoMenu(menu: MenuItem, pathFolder: String): mc.m_2<Boolean> {
-        val result = fd.c_2.A<Boolean>()
+    private fun saveInfoMenu(menu: MenuItem, pathFolder: String): Single<Boolean> {
+        val result = SingleSubject.create<Boolean>()
         var options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
         options = options.skipMemoryCache(true)
         val menuDir = File(pathFolder + "/${menu.id ?: MENU_MISS_NAME}")
@@ -515,7 +585,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
         var countFileMenu = 0
         val pathFileActive = "$menuDir/$MENU_ACTIVE_NAME$PNG_IMAGE_TYPE"
-        Glide.with(context).asBitmap().loadWithBasicAuth(menu.activeUrl)
+        Glide.with(context).asBitmap().loadWithBasicAuth(menu.activeUrl.orEmpty())
             .apply(options).into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -526,9 +596,9 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                     transition: Transition<in Bitmap>?
                 ) {
                     saveImageFile(resource, pathFileActive).observeOnIoThread()
-                            .s({
+                            .subscribe({
                                 countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.a(true)
+                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -537,12 +607,12 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    result.a(true)
+                    result.onSuccess(true)
                 }
             })
 
         val pathFileInActive = "$menuDir/$MENU_INACTIVE_NAME$PNG_IMAGE_TYPE"
-        Glide.with(context).asBitmap().loadWithBasicAuth(menu.inactiveUrl)
+        Glide.with(context).asBitmap().loadWithBasicAuth(menu.inactiveUrl.orEmpty())
                 .apply(options).into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -553,9 +623,9 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                         transition: Transition<in Bitmap>?
                     ) {
                         saveImageFile(resource, pathFileInActive).observeOnIoThread()
-                            .s({
+                            .subscribe({
                                 countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.a(true)
+                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -563,12 +633,12 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        result.a(true)
+                        result.onSuccess(true)
                     }
                 })
 
         val pathFileLocationBar = "$menuDir/$MENU_CURRENT_BAR_NAME$PNG_IMAGE_TYPE"
-        Glide.with(context).asBitmap().loadWithBasicAuth(menu.currentBarUrl)
+        Glide.with(context).asBitmap().loadWithBasicAuth(menu.currentBarUrl.orEmpty())
                 .apply(options).into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -579,9 +649,9 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                         transition: Transition<in Bitmap>?
                     ) {
                         saveImageFile(resource, pathFileLocationBar).observeOnIoThread()
-                            .s({
+                            .subscribe({
                                 countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.a(true)
+                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -589,12 +659,12 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        result.a(true)
+                        result.onSuccess(true)
                     }
                 })
 
         val pathFileHeader = "$menuDir/$MENU_HEADER_NAME$PNG_IMAGE_TYPE"
-        Glide.with(context).asBitmap().loadWithBasicAuth(menu.headerUrl)
+        Glide.with(context).asBitmap().loadWithBasicAuth(menu.headerUrl.orEmpty())
                 .apply(options).into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -605,9 +675,9 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                         transition: Transition<in Bitmap>?
                     ) {
                         saveImageFile(resource, pathFileHeader).observeOnIoThread()
-                            .s({
+                            .subscribe({
                                 countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.a(true)
+                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -615,23 +685,23 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        result.a(true)
+                        result.onSuccess(true)
                     }
                 })
 
         return result
     }
 
-    private fun saveInfoBadge(badge: BadgeMenu, pathFolder: String): mc.m_2<Boolean> {
+    private fun saveInfoBadge(badge: BadgeMenu, pathFolder: String): Single<Boolean> {
         var options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
         options = options.skipMemoryCache(true)
-        val result = fd.c_2.A<Boolean>()
+        val result = SingleSubject.create<Boolean>()
         val menuDir = File(pathFolder + "/${badge.id ?: MENU_MISS_NAME}")
         if (!menuDir.exists()) {
             menuDir.mkdirs()
         }
         val pathFile = "$menuDir/${badge.id}$PNG_IMAGE_TYPE"
-        Glide.with(context).asBitmap().loadWithBasicAuth(badge.url).apply(options)
+        Glide.with(context).asBitmap().loadWithBasicAuth(badge.url.orEmpty()).apply(options)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
@@ -641,8 +711,8 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                     transition: Transition<in Bitmap>?
                 ) {
                     saveImageFile(resource, pathFile).observeOnIoThread()
-                            .s({
-                                result.a(true)
+                            .subscribe({
+                                result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -650,14 +720,14 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    result.a(true)
+                    result.onSuccess(true)
                 }
             })
         return result
     }
 
-    private fun saveImageFile(bitmap: Bitmap, pathFile: String): mc.m_2<File> {
-        val externalDataSource = fd.c_2.A<File>()
+    private fun saveImageFile(bitmap: Bitmap, pathFile: String): Single<File> {
+        val externalDataSource = SingleSubject.create<File>()
         val bytes = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, MAX_QUALITY, bytes)
         try {
@@ -671,7 +741,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
             fo.flush()
             fo.close()
 
-            externalDataSource.a(wallpaperDirectory)
+            externalDataSource.onSuccess(wallpaperDirectory)
         } catch (e1: IOException) {
             externalDataSource.onError(e1)
         }
@@ -686,7 +756,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
     override fun getCustomerName(): String? {
         val iv = String(Base64.decode(CryptoConfig.getRawText(R.raw.iv_prod), Base64.DEFAULT), Charsets.UTF_8)
         return pref.getString(KEY_CUSTOMER_NAME, "")?.decrypt(
-            CryptoConfig.getUserIdEncrypted(),
+            CryptoConfig.userIdEncrypted(),
             Base64.encodeToString(iv.toByteArray(), Base64.DEFAULT)
         )
     }
@@ -695,7 +765,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         val iv = Base64.decode(CryptoConfig.getRawText(R.raw.iv_prod), Base64.DEFAULT)
         pref.edit().putString(
             KEY_CUSTOMER_NAME,
-            customerName?.encrypt(CryptoConfig.getUserIdEncrypted(), String(iv, Charsets.UTF_8))
+            customerName?.encrypt(CryptoConfig.userIdEncrypted(), String(iv, Charsets.UTF_8))
         ).apply()
     }
 
@@ -709,7 +779,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
 
     override fun cacheImage(url: String) {
-        mc.g_2.n {
+        Observable.fromCallable {
             Glide.with(context).loadWithBasicAuth(url).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(
@@ -721,7 +791,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
                     })
-        }.observeOnUiThread().B({}, {})
+        }.observeOnUiThread().subscribe({}, {})
     }
 
     override fun getCheckPriteRixData(): CheckPriteRixResponse {
@@ -994,8 +1064,8 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         pref.getString(KEY_OPTIONAL_UPDATE_IGNORE, null) != null
 
 
-    override fun saveOptionalUpdateIgnoreFlag(isIgnore: Boolean): mc.m_2<Unit> {
-        return mc.m_2.d<Unit> { emitter ->
+    override fun saveOptionalUpdateIgnoreFlag(isIgnore: Boolean): Single<Unit> {
+        return Single.create<Unit> { emitter ->
             val dataJson = Gson().toJson(
                 OptionalUpdateIgnoreFlag(
                     isIgnore,
@@ -1003,7 +1073,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 )
             )
             if (pref.edit().putString(KEY_OPTIONAL_UPDATE_IGNORE, dataJson).commit()) {
-                emitter.a(Unit)
+                emitter.onSuccess(Unit)
             }
         }
     }
@@ -1055,7 +1125,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
     }
 
-    override fun selectPictureGallery(): mc.m_2<List<Picture>> = mc.m_2.l { getPicture(context) }
+    override fun selectPictureGallery(): Single<List<Picture>> = Single.fromCallable { getPicture(context) }
 
     override fun getPicture(context: Context): List<Picture> {
         val projection = arrayOf(
@@ -1203,7 +1273,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         }
     }
 
-    override fun saveOnlyOneCardImage(imageAsBase64: String): mc.m_2<File> =
+    override fun saveOnlyOneCardImage(imageAsBase64: String): Single<File> =
             saveOnlyOneImageToCacheDir(imageAsBase64.decodeBase64ToImage())
 
     override fun saveLorlevioDetailLocal(lorleVioDetailInfo: LorleVioDetailInfo?) {
@@ -1281,13 +1351,10 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         pref.edit().putString(KEY_EPOKKE_INFO, Gson().toJson(response)).apply()
     }
 
-    override fun getEpokkeInfo(): EpokkeInfoResponse? {
-        pref.getString(KEY_EPOKKE_INFO, "").takeUnless { it.isNullOrEmpty() }?.apply {
-            return Gson().fromJson(this, object : TypeToken<EpokkeInfoResponse>() {}.type)
-        } ?: run {
-            return null
+    override fun getEpokkeInfo(): EpokkeInfoResponse? =
+        pref.getString(KEY_EPOKKE_INFO, "").takeUnless { it.isNullOrEmpty() }?.let {
+            Gson().fromJson(it, object : TypeToken<EpokkeInfoResponse>() {}.type)
         }
-    }
 
 
     override fun getRequestDownloadManager(url: String, contentDisposition: String, mimeType: String): DownloadManager.Request {
@@ -1416,14 +1483,14 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         return try {
             // First chat whose period contains the current time and which has not been shown yet
             getEpokkeInfo()?.chatInfoList?.firstOrNull {
-                val currentTime = dn.f_2.o0(
-                    dn.f_2.j0().F(fn.b_2.h("yyyy/MM/dd_HH:mm")),
-                    fn.b_2.h("yyyy/MM/dd_HH:mm")
+                val currentTime = LocalDateTime.parse(
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd_HH:mm")),
+                    DateTimeFormatter.ofPattern("yyyy/MM/dd_HH:mm")
                 )
-                val startTime = dn.f_2.o0(it.chatStrtDate, fn.b_2.h("yyyyMMddHHmm"))
-                val endTime = dn.f_2.o0(it.chatEndDate, fn.b_2.h("yyyyMMddHHmm"))
-                (currentTime.H(startTime) || currentTime.J(startTime)) &&
-                    (currentTime.I(endTime) || currentTime.J(endTime)) &&
+                val startTime = LocalDateTime.parse(it.chatStrtDate, DateTimeFormatter.ofPattern("yyyyMMddHHmm"))
+                val endTime = LocalDateTime.parse(it.chatEndDate, DateTimeFormatter.ofPattern("yyyyMMddHHmm"))
+                (currentTime.isAfter(startTime) || currentTime.isEqual(startTime)) &&
+                    (currentTime.isBefore(endTime) || currentTime.isEqual(endTime)) &&
                     !it.isShow
             }
         } catch (e: Exception) {
@@ -1434,14 +1501,14 @@ class LocalRepository(private val context: Context) : LocalDataSource {
     override fun getListEpokkeChatValid(): List<ChatInfo>? {
         return try {
             getEpokkeInfo()?.chatInfoList?.filter {
-                val currentTime = dn.f_2.o0(
-                    dn.f_2.j0().F(fn.b_2.h("yyyy/MM/dd_HH:mm")),
-                    fn.b_2.h("yyyy/MM/dd_HH:mm")
+                val currentTime = LocalDateTime.parse(
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd_HH:mm")),
+                    DateTimeFormatter.ofPattern("yyyy/MM/dd_HH:mm")
                 )
-                val startTime = dn.f_2.o0(it.chatStrtDate, fn.b_2.h("yyyyMMddHHmm"))
-                val endTime = dn.f_2.o0(it.chatEndDate, fn.b_2.h("yyyyMMddHHmm"))
-                (currentTime.H(startTime) || currentTime.J(startTime)) &&
-                    (currentTime.I(endTime) || currentTime.J(endTime))
+                val startTime = LocalDateTime.parse(it.chatStrtDate, DateTimeFormatter.ofPattern("yyyyMMddHHmm"))
+                val endTime = LocalDateTime.parse(it.chatEndDate, DateTimeFormatter.ofPattern("yyyyMMddHHmm"))
+                (currentTime.isAfter(startTime) || currentTime.isEqual(startTime)) &&
+                    (currentTime.isBefore(endTime) || currentTime.isEqual(endTime))
             }?.toList()
         } catch (e: Exception) {
             null
@@ -1553,8 +1620,8 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         }
     }
 
-    override fun saveFileToCacheDir(bitmap: Bitmap): mc.m_2<File> {
-        val externalDataSource = fd.c_2.A<File>()
+    override fun saveFileToCacheDir(bitmap: Bitmap): Single<File> {
+        val externalDataSource = SingleSubject.create<File>()
         val bytes = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, MAX_QUALITY, bytes)
         try {
@@ -1565,7 +1632,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
             fo.flush()
             fo.close()
 
-            externalDataSource.a(wallpaperDirectory)
+            externalDataSource.onSuccess(wallpaperDirectory)
         } catch (e1: IOException) {
 
         }
@@ -1579,8 +1646,8 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         }
     }
 
-    override fun decompressQuestFile(response: Response<ResponseBody>): mc.m_2<Boolean> {
-        return mc.m_2.d<Boolean> { e ->
+    override fun decompressQuestFile(response: Response<ResponseBody>): Single<Boolean> {
+        return Single.create<Boolean> { e ->
             try {
                 val pathFolder = "${context.dataDir.absolutePath}/$QUEST_FOLDER_NAME"
                 val fileQuest = File(pathFolder)
@@ -1592,30 +1659,30 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 bufferSink.writeAll(response.body()?.source())
                 bufferSink.close()
 
-                val zFile = km.a_2(tempFile)
-                if (zFile.e()) {
-                    zFile.g(CryptoConfig.getZipPassword())
+                val zFile = ZipFile(tempFile)
+                if (zFile.isEncrypted) {
+                    zFile.setPassword(CryptoConfig.getZipPassword())
                 }
-                zFile.c(context.dataDir.absolutePath)
+                zFile.extractAll(context.dataDir.absolutePath)
 
                 if (tempFile.exists()) {
                     tempFile.delete()
                 }
-                e.a(true)
+                e.onSuccess(true)
             } catch (ex: Exception) {
                 e.onError(ex)
             }
         }
     }
 
-    override fun downloadImageAsBase64(image: String): mc.m_2<String> {
-        return mc.m_2.d<String> { e ->
+    override fun downloadImageAsBase64(image: String): Single<String> {
+        return Single.create<String> { e ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val resolver = context.contentResolver
                 val contentValues = ContentValues()
                 contentValues.put(
                     MediaStore.MediaColumns.DISPLAY_NAME,
-                    "SavedImage".plus(dn.f_2.j0().toTimeMillis()).plus(PNG_IMAGE_TYPE)
+                    "SavedImage".plus(LocalDateTime.now().toTimeMillis()).plus(PNG_IMAGE_TYPE)
                 )
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
                 var imageUri: Uri? = null
@@ -1629,7 +1696,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                         image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, 100, it)
                     }
 
-                    e.a(imageUri.toString())
+                    e.onSuccess(imageUri.toString())
                 } catch (e: IOException) {
                     imageUri?.let {
                         resolver.delete(it, null, null)
@@ -1642,13 +1709,13 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                     directory.mkdirs()
                 }
 
-                val fileName = "SavedImage".plus(dn.f_2.j0().toTimeMillis()).plus(PNG_IMAGE_TYPE)
+                val fileName = "SavedImage".plus(LocalDateTime.now().toTimeMillis()).plus(PNG_IMAGE_TYPE)
                 val file = File(directory, fileName)
 
                 val stream: OutputStream = FileOutputStream(file)
                 image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, 100, stream)
 
-                e.a(file.absolutePath)
+                e.onSuccess(file.absolutePath)
                 stream.flush()
                 stream.close()
             }

@@ -19,7 +19,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStat
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
 
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * Forwards every LoginDataSource call unchanged to the LoginRemoteDataSource it creates per
@@ -32,22 +32,22 @@ class LoginRepository : LoginDataSource {
         uuid: String,
         bocode: String,
         resultRecord: String
-    ): m_2<ApplyResultRegistResponse> {
+    ): Single<ApplyResultRegistResponse> {
         // Arguments keep the same positional order; all are Strings, so a swap still compiles and
         // sends wrong values.
         return loginRemoteDataSource.applyResultRegist(uuid, bocode, resultRecord)
     }
 
-    override fun autoLogin(uuid: String, scrambledCustNum: String): m_2<LoginAutoResponse> {
+    override fun autoLogin(uuid: String, scrambledCustNum: String): Single<LoginAutoResponse> {
         return loginRemoteDataSource.autoLogin(uuid, scrambledCustNum)
     }
-    override fun getEposNetTemporaryIDAcquisition(uuid: String): m_2<EposNetTemporaryIdResponse> {
+    override fun getEposNetTemporaryIDAcquisition(uuid: String): Single<EposNetTemporaryIdResponse> {
         return loginRemoteDataSource.getEposNetTemporaryIDAcquisition(uuid)
     }
-    override fun getPreLoginCertImg(uuid: String): m_2<PreLoginCertImgResponse> {
+    override fun getPreLoginCertImg(uuid: String): Single<PreLoginCertImgResponse> {
         return loginRemoteDataSource.getPreLoginCertImg(uuid)
     }
-    override fun getPreLoginCertWay(uuid: String): m_2<PreLoginCertWayResponse> {
+    override fun getPreLoginCertWay(uuid: String): Single<PreLoginCertWayResponse> {
         return loginRemoteDataSource.getPreLoginCertWay(uuid)
     }
     override fun initSettingUpdate(
@@ -56,7 +56,7 @@ class LoginRepository : LoginDataSource {
         realId: String,
         pam: String,
         firstLogin: String
-    ): m_2<InitSettingResponse> {
+    ): Single<InitSettingResponse> {
         // The five strings must stay in remote order; initSettingUpdateForPersonal is the same
         // call without realId.
         return loginRemoteDataSource.initSettingUpdate(uuid,loginSessionId,realId,pam,firstLogin)
@@ -66,14 +66,14 @@ class LoginRepository : LoginDataSource {
         loginSessionId: String,
         pam: String,
         firstLogin: String
-    ): m_2<InitSettingResponse> {
+    ): Single<InitSettingResponse> {
         return loginRemoteDataSource.initSettingUpdateForPersonal(uuid,loginSessionId,pam,firstLogin)
     }
     override fun loginAppPassCode(
         uuid: String,
         customerNumber: String,
         appPW: String
-    ): m_2<LoginAppPWResponse> {
+    ): Single<LoginAppPWResponse> {
         return loginRemoteDataSource.loginAppPassCode(uuid,customerNumber,appPW)
     }
     override fun loginEposId(
@@ -81,14 +81,14 @@ class LoginRepository : LoginDataSource {
         scrambledCustNum: String,
         userId: String,
         password: String
-    ): m_2<LoginEposNetIdReponse> {
+    ): Single<LoginEposNetIdReponse> {
         return loginRemoteDataSource.loginEposId(uuid,scrambledCustNum,userId,password)
     }
     override fun loginFirstOnlyPassword(
         uuid: String,
         userId: String,
         password: String
-    ): m_2<LoginFirstResponse> {
+    ): Single<LoginFirstResponse> {
         return loginRemoteDataSource.loginFirstOnlyPassword(uuid, userId, password)
     }
     override fun loginFirstWithCVV2(
@@ -96,7 +96,7 @@ class LoginRepository : LoginDataSource {
         userId: String,
         password: String,
         cvv2: String
-    ): m_2<LoginFirstResponse> {
+    ): Single<LoginFirstResponse> {
         return loginRemoteDataSource.loginFirstWithCVV2(uuid, userId, password, cvv2)
     }
     override fun loginFirstWithCaptcha(
@@ -104,7 +104,7 @@ class LoginRepository : LoginDataSource {
         userId: String,
         password: String,
         imageChar: String
-    ): m_2<LoginFirstResponse> {
+    ): Single<LoginFirstResponse> {
         return loginRemoteDataSource.loginFirstWithCaptcha(uuid, userId, password, imageChar)
     }
     override fun loginFirstWithPuzzle(
@@ -113,7 +113,7 @@ class LoginRepository : LoginDataSource {
         password: String,
         puzzleId: String?,
         puzzleAnswer: String?
-    ): m_2<LoginFirstResponse> {
+    ): Single<LoginFirstResponse> {
         // puzzleId and puzzleAnswer may be null and are passed on as null, not replaced by empty
         // strings.
         return loginRemoteDataSource.loginFirstWithPuzzle(uuid, userId, password, puzzleId, puzzleAnswer)
@@ -125,7 +125,7 @@ class LoginRepository : LoginDataSource {
         loginWayDiv: String,
         appPW: String,
         touchIdFlag: String
-    ): m_2<CertWayUpdateResponse>
+    ): Single<CertWayUpdateResponse>
     {
         // Same response type as updateLoginMethod, but this call also carries appPW and names the
         // method loginWayDiv.
@@ -136,11 +136,11 @@ class LoginRepository : LoginDataSource {
         uuid: String,
         loginSessionId: String,
         cvv2: String
-    ): m_2<SecurityCodeResponse> {
+    ): Single<SecurityCodeResponse> {
         return loginRemoteDataSource.loginSecurityCode(uuid, loginSessionId, cvv2)
     }
 
-    override fun logout(uuid: String, sessionId: String): m_2<LogoutResponse> {
+    override fun logout(uuid: String, sessionId: String): Single<LogoutResponse> {
         return loginRemoteDataSource.logout(uuid, sessionId)
     }
 
@@ -148,7 +148,7 @@ class LoginRepository : LoginDataSource {
         uuid: String,
         udid: String,
         flag: Boolean
-    ): m_2<SettingLoginStatusResponse> {
+    ): Single<SettingLoginStatusResponse> {
         // The Boolean flag goes through unconverted, while syncDeviceInfo takes its flags as
         // Strings.
         return loginRemoteDataSource.settingLoginStatusQRCode(uuid, udid, flag)
@@ -158,7 +158,7 @@ class LoginRepository : LoginDataSource {
         uuid: String,
         udid: String,
         flag: Boolean
-    ): m_2<SettingLoginStatusResponse> {
+    ): Single<SettingLoginStatusResponse> {
         return loginRemoteDataSource.settingLoginStatusTermOfUser(uuid, udid, flag)
     }
 
@@ -173,7 +173,7 @@ class LoginRepository : LoginDataSource {
         eposImportantNotifFlg: String,
         maruiOtokuNotifFlg: String,
         maruiNewsNotifFlg: String
-    ): m_2<SyncDeviceInfoResponse> {
+    ): Single<SyncDeviceInfoResponse> {
         // Ten positional Strings; the seven notification flags sit side by side, so any reordering
         // here or in the remote signature silently mixes them up.
         return loginRemoteDataSource.syncDeviceInfo(uuid, scrambledCustNum, deviceToken, meyasuNotifFlg, realtimeUseNotifFlg, pmtNotifFlg, revoChgEndNotifFlg, eposImportantNotifFlg, maruiOtokuNotifFlg, maruiNewsNotifFlg)
@@ -188,7 +188,7 @@ class LoginRepository : LoginDataSource {
         udid: String,
         alternateUdid: String?,
         loginWayDiv: String
-    ): m_2<UpdateAfterLoginResponse> {
+    ): Single<UpdateAfterLoginResponse> {
         // Unlike the other calls, uuid is not first here; secondaryCustNum and alternateUdid may
         // be null and pass through as null.
         return loginRemoteDataSource.updateAfterLogin(scrambledCustNum, secondaryCustNum, loginDiv, loginSessionId, uuid, udid, alternateUdid, loginWayDiv)
@@ -201,7 +201,7 @@ class LoginRepository : LoginDataSource {
         password: String,
         newUserId: String,
         newPassword: String
-    ): m_2<IDPWUpdateResponse> {
+    ): Single<IDPWUpdateResponse> {
         // Old and new credentials travel in one call; swapping userId with newUserId would still
         // compile.
         return loginRemoteDataSource.updateIDPassword(uuid, loginSessionId, userId, password, newUserId, newPassword)
@@ -212,7 +212,7 @@ class LoginRepository : LoginDataSource {
         sessionId: String,
         loginWay: String,
         touchIdFlag: String
-    ): m_2<CertWayUpdateResponse> {
+    ): Single<CertWayUpdateResponse> {
         return loginRemoteDataSource.updateLoginMethod(uuid, sessionId, loginWay, touchIdFlag)
     }
 

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source
 
-import mc.m_2
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.model.InstallPaymentTimeChangeInfo
 import jp.co.minetro.epossupportapp.data.source.datasource.PinchDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.PinchRemoteDataSource
@@ -22,7 +22,7 @@ class PinchRepository : PinchDataSource {
      * Every method here passes its arguments unchanged and in the same order to
      * PinchRemoteDataSource. This layer does no validation, caching or mapping.
      */
-    override fun getPinchInstallChange(uuid: String, loginSessionId: String, simulateId: String): m_2<PinchInstallChangeResponse> {
+    override fun getPinchInstallChange(uuid: String, loginSessionId: String, simulateId: String): Single<PinchInstallChangeResponse> {
         return pinchRemoteDataSource.getPinchInstallChange(
             uuid,
             loginSessionId,
@@ -38,7 +38,7 @@ class PinchRepository : PinchDataSource {
         uuid: String,
         loginSessionId: String,
         paymentPreferAmt: String
-    ): m_2<PinchInstallChangeSimulationResponse> {
+    ): Single<PinchInstallChangeSimulationResponse> {
         return pinchRemoteDataSource.getPinchInstallChangeNotSimulation(
             uuid,
             loginSessionId,
@@ -51,7 +51,7 @@ class PinchRepository : PinchDataSource {
         loginSessionId: String,
         simulateId: String,
         paymentPreferAmt: String
-    ): m_2<PinchInstallChangeSimulationResponse> {
+    ): Single<PinchInstallChangeSimulationResponse> {
         return pinchRemoteDataSource.getPinchInstallChangeSimulation(
             uuid,
             loginSessionId,
@@ -68,7 +68,7 @@ class PinchRepository : PinchDataSource {
         loginSessionId: String,
         simulateId: String,
         installPaymentTimeChangeInfoList: List<InstallPaymentTimeChangeInfo>
-    ): m_2<PinchInstallPaymentTimeChangeResponse> {
+    ): Single<PinchInstallPaymentTimeChangeResponse> {
         return pinchRemoteDataSource.getPinchInstallPaymentTimeChange(
             uuid,
             loginSessionId,
@@ -77,7 +77,7 @@ class PinchRepository : PinchDataSource {
         )
     }
 
-    override fun getPinchRevolveChange(uuid: String, loginSessionId: String, simulateId: String): m_2<PinchRevolveChangeResponse> {
+    override fun getPinchRevolveChange(uuid: String, loginSessionId: String, simulateId: String): Single<PinchRevolveChangeResponse> {
         return pinchRemoteDataSource.getPinchRevolveChange(
             uuid,
             loginSessionId,
@@ -90,7 +90,7 @@ class PinchRepository : PinchDataSource {
         loginSessionId: String,
         simulateId: String,
         revolveCourseDiv: String
-    ): m_2<PinchRevolveCourseResponse>  {
+    ): Single<PinchRevolveCourseResponse>  {
         return pinchRemoteDataSource.getPinchRevolveChangeCourse(
             uuid,
             loginSessionId,
@@ -106,7 +106,7 @@ class PinchRepository : PinchDataSource {
         uuid: String,
         loginSessionId: String,
         paymentPreferAmt: String
-    ): m_2<PinchRevolveChangeSimulationResponse> {
+    ): Single<PinchRevolveChangeSimulationResponse> {
         return pinchRemoteDataSource.getPinchRevolveChangeSimulation(
             uuid,
             loginSessionId,

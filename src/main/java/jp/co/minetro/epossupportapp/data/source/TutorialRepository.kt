@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source
 
-import mc.m_2
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.source.datasource.TutorialDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.TutorialRemoteDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.response.MeyasuInfoResponse
@@ -23,7 +23,7 @@ class TutorialRepository : TutorialDataSource {
         loginSessionId: String,
         meyasuAmt1: String,
         meyasuAmt2: String?
-    ): m_2<UpdateMeyasuResponse> {
+    ): Single<UpdateMeyasuResponse> {
         return tutorialRemoteDataSource.updateMeyasu(
             uuid,
             loginSessionId,
@@ -32,7 +32,7 @@ class TutorialRepository : TutorialDataSource {
         )
     }
 
-    override fun getMeyasuInfo(uuid: String, loginSessionId: String): m_2<MeyasuInfoResponse> {
+    override fun getMeyasuInfo(uuid: String, loginSessionId: String): Single<MeyasuInfoResponse> {
         return tutorialRemoteDataSource.getMeyasuInfo(
             uuid,
             loginSessionId
@@ -46,10 +46,10 @@ class TutorialRepository : TutorialDataSource {
     override fun syncDeviceInfo(
         uuid: String,
         scrambledCustNum: String,
-        deviceToken: String,
-        meyasuNotifFlg: String,
-        realtimeUseNotifFlg: String
-    ): m_2<SyncDeviceInfoResponse> {
+        deviceToken: String?,
+        meyasuNotifFlg: String?,
+        realtimeUseNotifFlg: String?
+    ): Single<SyncDeviceInfoResponse> {
         return tutorialRemoteDataSource.syncDeviceInfo(
             uuid,
             scrambledCustNum,

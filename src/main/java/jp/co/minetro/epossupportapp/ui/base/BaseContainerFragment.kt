@@ -23,8 +23,8 @@ abstract class BaseContainerFragment : BaseFragment() {
         skipNextNavigation = true
     }
 
-    @get:IdRes
-    abstract val containerId: Int
+    @IdRes
+    abstract fun getContainerId(): Int
 
     open val shouldHandleBack: Boolean
         get() = true
@@ -73,7 +73,7 @@ abstract class BaseContainerFragment : BaseFragment() {
     }
 
     open fun getCurrentFragment(): Fragment? {
-        return childFragmentManager.findFragmentById(containerId)
+        return childFragmentManager.findFragmentById(getContainerId())
     }
 
     open fun popToRoot() {
@@ -107,12 +107,10 @@ abstract class BaseContainerFragment : BaseFragment() {
                 // The result comes back to onActivityResult with request code 9463.
                 startActivityForResult(intent, 9463, null)
             } else {
-                val webViewFragment = EPOSWebViewFragment.factory(url, EWebViewToolbarIconClose.CLOSE.ordinal)
-                addChildFragment(containerId, webViewFragment, EPOSWebViewFragment::class.java.name, animationsHandler = { tx ->
-                    tx.apply {
-                        animSlideInUpSlideOutUp() //animation webview
-                    }
-                })
+                val webViewFragment = EPOSWebViewFragment.create(url, EWebViewToolbarIconClose.CLOSE.ordinal)
+                addChildFragment(getContainerId(), webViewFragment, EPOSWebViewFragment::class.java.name) {
+                    animSlideInUpSlideOutUp() //animation webview
+                }
 
             }
         }

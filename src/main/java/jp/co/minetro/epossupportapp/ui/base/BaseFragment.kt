@@ -1,5 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.base
 
+import app.util.ToggleBackPressCallback
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -19,9 +22,6 @@ import jp.co.minetro.epossupportapp.ui.main.quest.list.QuestListFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
-import app.util.c_2
-import pc.a_2
-import pc.b_2
 
 /**
  * Subclasses supply the navigation type, root-screen flag, resume refresh and back-state hook;
@@ -29,7 +29,7 @@ import pc.b_2
  */
 abstract class BaseFragment : Fragment() {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private var backPressEnabled = true
 
     private val viewCache = mutableMapOf<Int, View>()
@@ -54,14 +54,14 @@ abstract class BaseFragment : Fragment() {
     /**
      * 戻るボタン押下を受け取るコールバック。
      */
-    private val backPressCallback = object : c_2(false) {
-        override fun b() {
+    private val backPressCallback = object : ToggleBackPressCallback(false) {
+        override fun handleOnBackPressed() {
             onBackPressed()
         }
 
         // Runs with the new enabled state. FLAG_SECURE is set for the four listed fragments and
         // cleared for every other one.
-        override fun g(enabled: Boolean) {
+        override fun onEnabledChanged(enabled: Boolean) {
             when (this@BaseFragment) {
                 // スクリーンショット無効にする
                 is PriteRixTopFragment,
@@ -120,7 +120,7 @@ abstract class BaseFragment : Fragment() {
             } else {
                 // QuestListFragmentは独自の戻る処理を呼び出す
                 when (fragment) {
-                    is QuestListFragment -> fragment.onBack()
+                    is QuestListFragment -> fragment.onBackClicked()
                     else -> fragment?.childFragmentManager?.popBackStack()
                 }
             }
@@ -236,11 +236,11 @@ abstract class BaseFragment : Fragment() {
                 }
                 NavigationType.TARGET_ALERT -> {
                     val fragment = this as? TargetAlertFragment
-                    fragment?.navigateBack2()
+                    fragment?.navigateBack()
                 }
                 NavigationType.EPO_HOME_DETAIL -> {
                     val fragment = parent?.parentFragment as? DorveLinDetailFragment
-                    fragment?.setResultAndPopDefault()
+                    fragment?.setResultAndPop()
                 }
                 NavigationType.APP_SETTING -> {
                     val fragment = this as? AppSettingFragment
@@ -331,24 +331,25 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        disposables.e()
+        disposables.dispose()
         // Disabled on destroy so a destroyed fragment no longer handles presses.
         setBackCallbackEnabled(false)
     }
 
-    protected fun addDisposable(vararg ds: b_2) {
+    protected fun addDisposable(vararg ds: Disposable) {
         for (item in ds) {
-            disposables.a(item)
+            disposables.add(item)
         }
     }
 
     protected fun clearDisposables() {
         // Same call as in onDestroy, available so subclasses can drop their items earlier.
-        disposables.e()
+        disposables.dispose()
     }
 
     protected fun setBackCallbackEnabled(isEnabled: Boolean) {
-        backPressCallback.f(isEnabled)
+        backPressCallback.isEnabled = isEnabled
+        backPressCallback.onEnabledChanged(isEnabled)
     }
 
     protected fun openWebViewForUrl(url: String?, openEposNetWebView: (String) -> Unit) {

@@ -99,7 +99,7 @@ abstract class BaseToGoldDialogFragment : DefaultDialogFragment() {
         // The read registration is sent in the background.
         val observable = repository.fetchPopupReadRegistration(popupDiv)
         observeOnIoThread(observable)
-            .s(
+            .subscribe(
                 { response ->
                     onPopupRead(response)
                 },

@@ -10,7 +10,7 @@ abstract class DefaultDialogFragment : DialogFragment(){
 
     override fun onStart() {
         super.onStart()
-        KarteTracker.instance.enableIamDisplay(true)
+        KarteTracker.enableIamDisplay(true)
 
         (activity as? BaseActivity?)?.let {
             it.isErrorHandled = false
@@ -32,7 +32,7 @@ abstract class DefaultDialogFragment : DialogFragment(){
     override fun show(manager: FragmentManager, tag: String?) {
         // In-app messages are turned off while the dialog is being shown, and onStart turns them
         // back on.
-        KarteTracker.instance.enableIamDisplay(false)
+        KarteTracker.enableIamDisplay(false)
         try {
             super.show(manager, tag)
         } catch (e: Exception) {

@@ -1,9 +1,9 @@
 package jp.co.minetro.epossupportapp.ui.base
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.PopupReadRegistrationResponse
-import mc.m_2
 
 class PopupDataSourceImpl constructor(
     private val localRepository: LocalRepository,
@@ -21,7 +21,7 @@ class PopupDataSourceImpl constructor(
                 ?.drameTo?.drameToPlatinumArriveMilestone?.drameToPlatinumPointUseInfoUrl?.readValue
         }
 
-    override fun fetchPopupReadRegistration(popupDiv: String): m_2<PopupReadRegistrationResponse> {
+    override fun fetchPopupReadRegistration(popupDiv: String): Single<PopupReadRegistrationResponse> {
         // A missing session id or customer number is sent as an empty string, and the request is
         // still made.
         return eposRepository.getPopupReadRegistration(

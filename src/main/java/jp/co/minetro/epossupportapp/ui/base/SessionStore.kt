@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.base
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.model.EposNetUrl
-import mc.m_2
 
 /**
  * The String getters for customer number, session id and name return an empty string rather than
@@ -15,7 +15,7 @@ interface SessionStore {
     fun getSessionId(): String
     fun getCustomerName(): String
     fun getDeviceUUID(): String
-    fun saveOptionalUpdateIgnoreFlag(ignoreFlag: Boolean): m_2<Unit>
+    fun saveOptionalUpdateIgnoreFlag(ignoreFlag: Boolean): Single<Unit>
     fun setAutoLoginDivision(value: String)
     fun setBiometricAuthenticationPromotionDisplayFlag(value: Int)
     fun setLoginWithBiometricSuccess(value: Boolean)

@@ -1,8 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.base
 
+import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.model.EposNetUrl
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import mc.m_2
 
 class SessionStoreImpl constructor(
     private val localRepository: LocalRepository,
@@ -38,7 +38,7 @@ class SessionStoreImpl constructor(
      */
     override fun getDeviceUUID(): String = localRepository.getDeviceUUID()
 
-    override fun saveOptionalUpdateIgnoreFlag(ignoreFlag: Boolean): m_2<Unit> {
+    override fun saveOptionalUpdateIgnoreFlag(ignoreFlag: Boolean): Single<Unit> {
         return localRepository.saveOptionalUpdateIgnoreFlag(ignoreFlag)
     }
 

@@ -3,7 +3,6 @@ package jp.co.minetro.epossupportapp.ui.deeplink
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import jp.co.minetro.epossupportapp.extension.startActivityWithPushData
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
 
@@ -21,18 +20,17 @@ class DeepLinkActivity : BaseActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //DeepLinkのパラメータを取得して、スプラッシュ画面に渡す。
-        startActivityWithPushData(this) {
+        val pushIntent: Intent.() -> Unit = {
             // The eid parameter is forwarded as push_notif_id, while the other keys keep their
             // names. A missing parameter is passed as whatever getQueryParameterValue returns.
             this.putExtra("notif_div", getQueryParameterValue("notif_div"))
             this.putExtra("push_notif_id", getQueryParameterValue("eid"))
             this.putExtra("url", getQueryParameterValue("url"))
             this.putExtra("edate", getQueryParameterValue("edate"))
-        }.let { pushIntent ->
-            val nextIntent = Intent(this, SplashActivity::class.java)
-            pushIntent(nextIntent)
-            startActivityForResult(nextIntent, 9463, null)
         }
+        val nextIntent = Intent(this, SplashActivity::class.java)
+        pushIntent(nextIntent)
+        startActivityForResult(nextIntent, 9463, null)
 
         // Intent内に保持しだデータをクリア
         intent?.data = null

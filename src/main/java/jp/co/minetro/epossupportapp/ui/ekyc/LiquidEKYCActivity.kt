@@ -184,7 +184,7 @@ class LiquidEKYCActivity : BaseActivity() {
     fun sendRemarks(remarks: String, apiId: String) {
         repository.postErrorLog(remarks, apiId)
             .observeOnIoThread()
-            .q()
+            .subscribe()
 
     }
 

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.login
 
+import java.time.LocalDateTime
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -7,7 +8,6 @@ import android.os.Handler
 import android.view.WindowManager
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
-import dn.f_2
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
@@ -36,7 +36,6 @@ import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.extension.replaceFragment
 import jp.co.minetro.epossupportapp.extension.showErrorAlertOneButton
 import jp.co.minetro.epossupportapp.extension.showErrorAlertTwoButton
-import jp.co.minetro.epossupportapp.extension.startActivityDeepLinkForResult
 import jp.co.minetro.epossupportapp.extension.startActivityWithPushData
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.login.auto.AutoLoginFragment
@@ -61,7 +60,7 @@ import app.perf.ResultStatus
 import app.perf.StartupTracer
 
 /**
- * Hosts the login screens as fragments in containerId. It picks the first screen from intent
+ * Hosts the login screens as fragments in getContainerId(). It picks the first screen from intent
  * extras and stored session state. After a login it runs the common init request, then opens
  * MainActivity or TutorialActivity.
  */
@@ -127,16 +126,16 @@ class LoginActivity : BaseActivity() {
         // the alert.
         if (it is ApiException) {
             showErrorAlertOneButton(
-                msg = it.errorMessage,
-                errorType = isNoNetworkError(it.code),
-                callback = { resumeAutoLoginFragment() },
+                message = it.errorMessage,
+                isCancelable = isNoNetworkError(it.code),
+                onOkButtonClick = { resumeAutoLoginFragment() },
             )
         }
     }
 
     // Gọi lại AutoLoginFragment sau khi đóng dialog lỗi
     private fun resumeAutoLoginFragment() {
-        (getCurrentFragment(containerId) as? AutoLoginFragment)
+        (getCurrentFragment(getContainerId()) as? AutoLoginFragment)
             ?.handleBackOrExit()
     }
 
@@ -163,7 +162,7 @@ class LoginActivity : BaseActivity() {
             )
             // The trace started before the request is stopped with a result on both the success
             // and the error branch.
-            StartupTracer.putAttribute(
+            StartupTracer.setTraceAttribute(
                 "common_init_login_home",
                 "result",
                 ResultStatus.SUCCESS.result
@@ -171,17 +170,17 @@ class LoginActivity : BaseActivity() {
             StartupTracer.stopTrace("common_init_login_home")
 
             // Dữ lieu tra ve khi api thanh cong
-            sessionState.saveCommonInitialResponse(commonInitResponse)
+            sessionState.updateCommonInfo(commonInitResponse)
             // Push launch: with a push URL, navigation happens at once. Otherwise the cover page
             // is fetched first and its result decides. The response is saved before this because
             // openMainActivity reads the push URL and cover page info from sessionState.
-            if (hasNotifDiv()) {
-                if (sessionState.hasPushUrl()) {
+            if (hasNotificationCode()) {
+                if (sessionState.isNotifDiv18()) {
                     navigateAfterLogin(hasMain)
                 } else {
                     // If this request fails with a thrown error, handleCommonError shows the alert
                     // and no navigation happens.
-                    sessionState.fetchPushCoverPage()
+                    sessionState.getPushCoverPageObservable()
                         .observeOnUiThread()
                         .subscribe(
                             {
@@ -200,20 +199,20 @@ class LoginActivity : BaseActivity() {
         } else {
             // The trailing lambda shows a one-button alert with the server message; closing it
             // hands control back to AutoLoginFragment.
-            handleApiDetailError(
+            showErrorDialog(
                 commonInitResponse.detailCode,
                 commonInitResponse.errorMessage
             ) {
                 showErrorAlertOneButton(
-                    msg = commonInitResponse.errorMessage,
-                    positiveText = getString(R.string.errorAlertCloseTitle),
-                    callback = {
+                    message = commonInitResponse.errorMessage,
+                    titleButton = getString(R.string.errorAlertCloseTitle),
+                    onOkButtonClick = {
                         resumeAutoLoginFragment()
                     },
                 )
             }
 
-            StartupTracer.putAttribute(
+            StartupTracer.setTraceAttribute(
                 "common_init_login_home",
                 "result",
                 ResultStatus.ERROR.result
@@ -244,19 +243,19 @@ class LoginActivity : BaseActivity() {
                 cardDesignDiv = commonInitResponse.homeScreenInfo?.cardDesignDiv,
                 pointBalance = commonInitResponse.homeScreenInfo?.pointBalance,
             )
-            StartupTracer.putAttribute(
+            StartupTracer.setTraceAttribute(
                 "common_init_login_home",
                 "result",
                 ResultStatus.SUCCESS.result
             )
             StartupTracer.stopTrace("common_init_login_home")
 
-            sessionState.saveCommonInitialResponse(commonInitResponse)
-            if (hasNotifDiv()) {
-                if (sessionState.hasPushUrl()) {
+            sessionState.updateCommonInfo(commonInitResponse)
+            if (hasNotificationCode()) {
+                if (sessionState.isNotifDiv18()) {
                     navigateAfterLogin(hasMain)
                 } else {
-                    sessionState.fetchPushCoverPage()
+                    sessionState.getPushCoverPageObservable()
                         .observeOnUiThread()
                         .subscribe(
                             {
@@ -276,20 +275,20 @@ class LoginActivity : BaseActivity() {
                 onOpenCompleteDialog()
             }
         } else {
-            handleApiDetailError(
+            showErrorDialog(
                 commonInitResponse.detailCode,
                 commonInitResponse.errorMessage
             ) {
                 showErrorAlertOneButton(
-                    msg = commonInitResponse.errorMessage,
-                    positiveText = getString(R.string.errorAlertCloseTitle),
-                    callback = {
+                    message = commonInitResponse.errorMessage,
+                    titleButton = getString(R.string.errorAlertCloseTitle),
+                    onOkButtonClick = {
                         resumeAutoLoginFragment()
                     },
                 )
             }
 
-            StartupTracer.putAttribute(
+            StartupTracer.setTraceAttribute(
                 "common_init_login_home",
                 "result",
                 ResultStatus.ERROR.result
@@ -330,14 +329,14 @@ class LoginActivity : BaseActivity() {
                 else
                     onOpenCompleteDialog.invoke()
             } else {
-                handleApiDetailError(
+                showErrorDialog(
                     pushCoverPageResponse.detailCode,
                     pushCoverPageResponse.errorMessage
                 ) {
                     showErrorAlertOneButton(
-                        msg = pushCoverPageResponse.errorMessage,
-                        positiveText = getString(R.string.errorAlertCloseTitle),
-                        callback = {
+                        message = pushCoverPageResponse.errorMessage,
+                        titleButton = getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = {
                             resumeAutoLoginFragment()
                         },
                     )
@@ -350,10 +349,10 @@ class LoginActivity : BaseActivity() {
     private fun openMainActivity() {
         // Only one extra is added: the push URL when present, otherwise the cover page info.
         startActivityWithPushData<MainActivity>(REQUEST_CODE_MAIN) {
-            if (sessionState.hasPushUrl())
-                putExtra("url", sessionState.getPushUrl())
+            if (sessionState.isNotifDiv18())
+                putExtra("url", sessionState.getNotificationInfo())
             else
-                putExtra("key_pus_cover_page", sessionState.pushCoverPageInfo)
+                putExtra("key_pus_cover_page", sessionState.getPushCoverPageInfo())
         }
         // LoginActivity is finished, so Back from MainActivity does not return to login.
         finish()
@@ -365,7 +364,7 @@ class LoginActivity : BaseActivity() {
      * scanner resumed.
      */
     private fun updateSoftInputMode() {
-        val currentFragment = getCurrentFragment(containerId)
+        val currentFragment = getCurrentFragment(getContainerId())
         if (currentFragment is LoginPassCodeFragment) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             currentFragment.showKeyboard()
@@ -388,7 +387,7 @@ class LoginActivity : BaseActivity() {
             // A stored count of 5 or more is reset to 0 only while the setting dialog has not been
             // shown. For example, 5 with the dialog not shown becomes 0; 5 with the dialog already
             // shown stays 5 and seeds timeFail.
-            if (sessionState.timeAuthenticBiometric >= 5) {
+            if (sessionState.getTimeAuthenticBiometric() >= 5) {
                 if (!sessionState.isBiometricSettingDialogShown()) {
                     sessionState.saveTimeAuthenticBiometric(0)
                 }
@@ -397,12 +396,12 @@ class LoginActivity : BaseActivity() {
             // The trailing lambda and onAuthenticPermanent both end in
             // showBiometricPermanentError.
             biometricCallBack = authenticateBiometric(
-                this, title, titleCancel
+                title, titleCancel
             ) {
                 showBiometricPermanentError()
             }.also {
                 // Seeded from the stored count, so failures carry over between prompts.
-                it.timeFail = sessionState.timeAuthenticBiometric
+                it.failTime = sessionState.getTimeAuthenticBiometric()
                 it.biometricType = BiometricType.LOGIN
                 it.onAuthenticSucceeded = ::handleAuthenticationSuccess
                 it.onAuthenticFailed = ::handleAuthenticationFailed
@@ -413,7 +412,7 @@ class LoginActivity : BaseActivity() {
                     closeBiometricAndShowPasscode(true)
                 }
                 // Reaching the limit clears the biometric success flag and stores the value from
-                // f_2.j0() as the failed time.
+                // LocalDateTime.now() as the failed time.
                 it.onOutOfFiveTimeValidate = {
                     closeBiometricAndShowPasscode()
                 }
@@ -422,9 +421,9 @@ class LoginActivity : BaseActivity() {
                 it.onAuthenticPermanent = {
                     showBiometricPermanentError()
                     sessionState.setLoginWithBiometricSuccess(false)
-                    if (sessionState.timeAuthenticBiometric != 0) {
-                        sessionState.saveBiometricFailedTime(f_2.j0())
-                        sessionState.saveTimeAuthenticBiometric(sessionState.timeAuthenticBiometric + 1)
+                    if (sessionState.getTimeAuthenticBiometric() != 0) {
+                        sessionState.setTimeAuthenticFailed(LocalDateTime.now())
+                        sessionState.saveTimeAuthenticBiometric(sessionState.getTimeAuthenticBiometric() + 1)
                     }
                 }
             }
@@ -436,9 +435,9 @@ class LoginActivity : BaseActivity() {
 
     private fun openAutoLoginFragment() {
         addFragment(
-            containerId,
+            getContainerId(),
             AutoLoginFragment.newInstance(),
-            { animSlideInRightSlideOutRight(it) },
+            { it.animSlideInRightSlideOutRight() },
             AutoLoginFragment::class.java.name
         )
     }
@@ -477,15 +476,15 @@ class LoginActivity : BaseActivity() {
     // Open JoinMethodSelection screen
     fun openJoinMethodSelection(isSlideRight: Boolean = true, closeJoinMethodSelectionCallBack: () ->(Unit) = {}) {
         addFragment(
-            containerId,
+            getContainerId(),
             JoinMethodSelectionFragment.newInstance().apply {
                 setCloseJoinMethodSelectionCallBack(closeJoinMethodSelectionCallBack)
             },
             {
                 if (isSlideRight) {
-                    animSlideInRightSlideOutRight(it)
+                    it.animSlideInRightSlideOutRight()
                 } else {
-                    animSlideOutRight(it)
+                    it.animSlideOutRight()
                 }
             },
             "javaClass"
@@ -495,7 +494,7 @@ class LoginActivity : BaseActivity() {
     // Open Puzzle Authentication screen
     private fun openPuzzleAuthentication(userId: String, password: String) {
         replaceFragment(
-            containerId,
+            getContainerId(),
             PuzzleAuthenticationFragment.newInstance(userId, password),
             isAddToBackStack = true
         )
@@ -517,10 +516,10 @@ class LoginActivity : BaseActivity() {
             }
 
             addFragment(
-                containerId,
+                getContainerId(),
                 webViewFragment,
                 {
-                    animSlideInUpSlideOutUp(it)
+                    it.animSlideInUpSlideOutUp()
                 },
                 "javaClass"
             )
@@ -541,9 +540,9 @@ class LoginActivity : BaseActivity() {
 
 
             addFragment(
-                containerId,
+                getContainerId(),
                 webViewFragment,
-                {animSlideInUpSlideOutUp(it)},
+                {it.animSlideInUpSlideOutUp()},
                 "javaClass"
             )
         }
@@ -564,7 +563,7 @@ class LoginActivity : BaseActivity() {
         // is stacked on top with a slide animation.
         if (isReplaceScreen) {
             replaceFragment(
-                containerId,
+                getContainerId(),
                 SecurityCodeAuthenticationFragment.newInstance(
                     userId,
                     password,
@@ -576,7 +575,7 @@ class LoginActivity : BaseActivity() {
             )
         } else {
             addFragment(
-                containerId,
+                getContainerId(),
                 SecurityCodeAuthenticationFragment.newInstance(
                     userId,
                     password,
@@ -585,7 +584,7 @@ class LoginActivity : BaseActivity() {
                     isOpenBiometricAuth
                 ),
                 {
-                    animSlideInRightSlideOutRight(it)
+                    it.animSlideInRightSlideOutRight()
                 },
                 "javaClass",
                 "javaClass" + System.currentTimeMillis()
@@ -598,8 +597,8 @@ class LoginActivity : BaseActivity() {
     // Open First Registration screen
     fun openFirstRegistration(firstTimeLoginInfo: FirstTimeLoginInfo) {
         addFragment(
-            containerId, FirstRegistrationFragment.newInstance(firstTimeLoginInfo), {
-                animSlideInRightSlideOutRight(it)
+            getContainerId(), FirstRegistrationFragment.newInstance(firstTimeLoginInfo), {
+                it.animSlideInRightSlideOutRight()
             },
             FirstRegistrationFragment::class.java.name
         )
@@ -608,9 +607,9 @@ class LoginActivity : BaseActivity() {
     // Open First Registration Confirm screen
     fun openFirstRegistrationConfirm(firstTimeLoginInfo: FirstTimeLoginInfo) {
         addFragment(
-            containerId,
+            getContainerId(),
             FirstRegistrationConfirmFragment.newInstance(firstTimeLoginInfo),
-            { animSlideInRightSlideOutRight(it) },
+            { it.animSlideInRightSlideOutRight() },
             FirstRegistrationConfirmFragment::class.java.name
         )
     }
@@ -623,16 +622,16 @@ class LoginActivity : BaseActivity() {
     fun openNetIdLogin(isReplace: Boolean = true) {
         if (isReplace) {
             replaceFragment(
-                containerId,
+                getContainerId(),
                 LoginNetIdFragment.newInstance(),
                 isAddToBackStack = true
             )
         } else {
             addFragment(
-                containerId,
+                getContainerId(),
                 LoginNetIdFragment.newInstance(),
                 {
-                    animSlideInRightSlideOutRight(it)
+                    it.animSlideInRightSlideOutRight()
                 }, "javaClass"
             )
         }
@@ -640,10 +639,10 @@ class LoginActivity : BaseActivity() {
 
     fun openJoinLp(isSlideRight: Boolean) {
         addFragment(
-            containerId,
+            getContainerId(),
             JoinLPFragment.newInstance(isSlideRight),
             {
-                animSlideInRightSlideOutRight(it)
+                it.animSlideInRightSlideOutRight()
             },
             "javaClass"
         )
@@ -655,15 +654,15 @@ class LoginActivity : BaseActivity() {
         // current fragment and records it on the back stack.
         if (isAdd) {
             addFragment(
-                containerId, LoginFirstTimeFragment.newInstance(isAdd), {
-                    animSlideInRightSlideOutRight(it)
+                getContainerId(), LoginFirstTimeFragment.newInstance(isAdd), {
+                    it.animSlideInRightSlideOutRight()
                 },
                 LoginFirstTimeFragment::class.java.name,
                 LoginFirstTimeFragment::class.java.name + System.currentTimeMillis()
             )
         } else {
             replaceFragment(
-                containerId,
+                getContainerId(),
                 LoginFirstTimeFragment.newInstance(isAdd),
                 isAddToBackStack = true
             )
@@ -677,12 +676,12 @@ class LoginActivity : BaseActivity() {
         closeReadQRCallback: () -> Unit = {}
     ) {
         addFragment(
-            containerId,
+            getContainerId(),
             ReadQRCodeFragment.newInstance(isFromJoin, isFromLogin).apply {
                 setCloseReadQRCallback(closeReadQRCallback)
             },
             {
-                animSlideInRightSlideOutRight(it)
+                it.animSlideInRightSlideOutRight()
             },
             "javaClass"
         )
@@ -694,24 +693,24 @@ class LoginActivity : BaseActivity() {
 
     fun openIdPwUpdate(accountId: String, isLogined: Boolean) {
         addFragment(
-            containerId,
+            getContainerId(),
             IDPWUpdateFragment.newInstance(
                 accountId, isLogined
             ),
             {
-                animSlideInRightSlideOutRight(it)
+                it.animSlideInRightSlideOutRight()
             }, "javaClass"
         )
     }
 
     fun openWeakIdPw(accountId: String, isLogined: Boolean) {
         addFragment(
-            containerId,
+            getContainerId(),
             IDPWWeaknessFragment.newInstance(
                 accountId, isLogined
             ),
             {
-                animSlideInRightSlideOutRight(it)
+                it.animSlideInRightSlideOutRight()
             }, "javaClass"
         )
     }
@@ -726,7 +725,7 @@ class LoginActivity : BaseActivity() {
             }
 
             else -> {
-                startActivityDeepLinkForResult<TutorialActivity>(REQUEST_CODE_TUTORIAL)
+                startActivityWithPushData<TutorialActivity>(REQUEST_CODE_TUTORIAL)
             }
         }
     }
@@ -784,9 +783,9 @@ class LoginActivity : BaseActivity() {
         sessionState.setLoginProcessing(false)
         biometricCallBack?.closeAuthenticPopup()
         showErrorAlertOneButton(
-            msg = getString(R.string.dialogBiometricPermanet),
-            callback = {
-                (getCurrentFragment(containerId) as? LoginPassCodeFragment)?.showKeyboard()
+            message = getString(R.string.dialogBiometricPermanet),
+            onOkButtonClick = {
+                (getCurrentFragment(getContainerId()) as? LoginPassCodeFragment)?.showKeyboard()
             },
         )
     }
@@ -800,17 +799,17 @@ class LoginActivity : BaseActivity() {
 
         if (!isShowReAuthenFlow) {
             sessionState.setLoginWithBiometricSuccess(false)
-            sessionState.saveBiometricFailedTime(f_2.j0())
+            sessionState.setTimeAuthenticFailed(LocalDateTime.now())
         }
 
         showErrorAlertTwoButton(
-            content_ = getString(R.string.dialogBiometricReAuthenticationTitle),
-            strTop = getString(R.string.dialogBiometricReAuthenticationUpperButtonTitle),
-            strBottom = getString(R.string.dialogBiometricReAuthenticationBellowButtonTitle),
-            positiveCallback = {
+            message = getString(R.string.dialogBiometricReAuthenticationTitle),
+            upperButtonTitle = getString(R.string.dialogBiometricReAuthenticationUpperButtonTitle),
+            belowButtonTitle = getString(R.string.dialogBiometricReAuthenticationBellowButtonTitle),
+            onUpperButtonClick = {
                 openBiometricSetting()
             },
-            negativeCallback = {
+            onBelowButtonClick = {
                 sessionState.setUsingBiometricAuthenticate(false)
             },
         )
@@ -846,7 +845,7 @@ class LoginActivity : BaseActivity() {
 
     fun fetchApi(apiId: String) {
         // The result is discarded; only the request being sent matters here.
-        sessionState.requestApi(apiId).observeOnIoThread().subscribe()
+        sessionState.getPostLog(apiId).observeOnIoThread().subscribe()
     }
 
     /**
@@ -854,12 +853,12 @@ class LoginActivity : BaseActivity() {
      * the same check, so the trace given a result is the one that gets stopped.
      */
     private fun putLoginTraceResult() {
-        StartupTracer.putAttribute("login_first", "result", ResultStatus.SUCCESS.result)
-        StartupTracer.putAttribute("login_second_above_idpw", "result", ResultStatus.SUCCESS.result)
+        StartupTracer.setTraceAttribute("login_first", "result", ResultStatus.SUCCESS.result)
+        StartupTracer.setTraceAttribute("login_second_above_idpw", "result", ResultStatus.SUCCESS.result)
         if (sessionState.isAutoLoginEnabled()) {
-            StartupTracer.putAttribute("login_second_above_auto", "result", ResultStatus.SUCCESS.result)
+            StartupTracer.setTraceAttribute("login_second_above_auto", "result", ResultStatus.SUCCESS.result)
         } else {
-            StartupTracer.putAttribute("login_second_above_biometrics", "result", ResultStatus.SUCCESS.result)
+            StartupTracer.setTraceAttribute("login_second_above_biometrics", "result", ResultStatus.SUCCESS.result)
         }
     }
 
@@ -875,8 +874,8 @@ class LoginActivity : BaseActivity() {
             StartupTracer.stopTrace("login_second_above_biometrics")
         }
         StartupTracer.startTrace("common_init_login_home")
-        sessionState.prepareCommonInitialProcess()
-        sessionState.commonInitialProcess().observeOnUiThread().subscribe(
+        sessionState.setLoginSuccess(true)
+        sessionState.getCommonInitObservable().observeOnUiThread().subscribe(
             { handleCommonInitResponse(it, hasMain) },
             { handleCommonError(it) }
         )
@@ -888,16 +887,16 @@ class LoginActivity : BaseActivity() {
     fun navigateToHomeAfterDialog(isNeedOpenMainActivity: Boolean, onOpenCompleteDialog: () -> Unit) {
         // No login trace is stopped here, only the common init trace is started.
         StartupTracer.startTrace("common_init_login_home")
-        sessionState.prepareCommonInitialProcess()
-        sessionState.commonInitialProcess().observeOnUiThread().subscribe(
+        sessionState.setLoginSuccess(true)
+        sessionState.getCommonInitObservable().observeOnUiThread().subscribe(
             { handleCommonInitResponseWithAction(it, isNeedOpenMainActivity, onOpenCompleteDialog) },
             { handleCommonError(it) }
         )
     }
 
-    override fun setUpObserver() {}
+    override fun onResumeRefresh() {}
 
-    override val containerId: Int get() = R.id.frLoginContainer
+    override fun getContainerId(): Int = R.id.frLoginContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -906,7 +905,7 @@ class LoginActivity : BaseActivity() {
         // A missing intent or a missing extra both mean false.
         ignoreAutoLogin = intent?.getBooleanExtra("KEY_OPEN_IGNORE_AUTO_LOGIN", false) ?: false
 
-        setupStatusBar()
+        setupScreen()
 
         FirebaseAnalyticsTracker.setCurrentScreen(
             MenuContainer.LOGIN.value
@@ -918,15 +917,15 @@ class LoginActivity : BaseActivity() {
             when {
                 hasKartePushType() -> ProcessingType.INVITATION.value
                 isInvalidDeepLink() -> ProcessingType.DEEP_LINK.value
-                (hasNotifDiv() || hasNotifDivExtra()) -> ProcessingType.PUSH.value
+                (hasNotificationCode() || intent?.hasExtra("notif_div") == true) -> ProcessingType.PUSH.value
                 else -> ProcessingType.BOOT_LOGIN.value
             }
         )
-        // Only hasNotifDiv, not hasNotifDivExtra, marks the session as from push and stores the
+        // Only a non-empty notif_div, not the bare extra, marks the session as from push and stores the
         // notification info.
-        if (hasNotifDiv()) {
+        if (hasNotificationCode()) {
             sessionState.setFromPush(true)
-            sessionState.setNotificationInfo(
+            sessionState.saveNotificationInfo(
                 intent?.getStringExtra("notif_div") ?: "",
                 intent?.getStringExtra("push_notif_id") ?: "",
                 intent?.getParcelableExtra<NotificationInfo>("url")
@@ -936,7 +935,7 @@ class LoginActivity : BaseActivity() {
         // the input mode.
         supportFragmentManager.addOnBackStackChangedListener { updateSoftInputMode() }
 
-        sessionState.getLoadingState().observeOnUiThread().subscribe(::showProgress)
+        sessionState.getLoadingProgressObservable().observeOnUiThread().subscribe(::showProgress)
 
 
         // Mở màn hình puzzle/SecurityCode theo KEY_TARGET_SCREEN với dữ liệu commonErrorData
@@ -949,14 +948,14 @@ class LoginActivity : BaseActivity() {
                     // The credentials come from commonErrorData kept in the session, not from the
                     // intent.
                     openPuzzleAuthentication(
-                        userId = sessionState.commonErrorData.userId,
-                        password = sessionState.commonErrorData.password
+                        userId = sessionState.getCommonErrorData().userId,
+                        password = sessionState.getCommonErrorData().password
                     )
                 }
                 TargetScreen.SECURITY_CODE_AUTHENTICATION.ordinal -> {
                     openSecurityCodeAuthentication(
-                        userId = sessionState.commonErrorData.userId,
-                        password = sessionState.commonErrorData.password,
+                        userId = sessionState.getCommonErrorData().userId,
+                        password = sessionState.getCommonErrorData().password,
                         postingErrorFlag = false,
                         postingErrorMsg = "",
                         isOpenBiometricAuth = false,
@@ -975,7 +974,7 @@ class LoginActivity : BaseActivity() {
     override fun onResume() {
 
         super.onResume()
-        (getCurrentFragment(containerId) as? LoginPassCodeFragment)?.showKeyboard()
+        (getCurrentFragment(getContainerId()) as? LoginPassCodeFragment)?.showKeyboard()
 
         // The pending flag is consumed before it is re-read from the intent. An extra read during
         // this resume therefore triggers the prompt on the next resume.

@@ -37,12 +37,12 @@ class ReLoginFragment : BaseFragment() {
      * false.
      */
     override fun onBackStateChanged(isBackState: Boolean) {
-        KarteTracker.instance.trackView(
+        KarteTracker.trackView(
             "epos_lifeapp_login_Relogin",
             "epos_lifeapp_再ログイン",
             isForce = false,
         )
-        FirebaseAnalyticsTracker.instance.logScreenView(
+        FirebaseAnalyticsTracker.logScreenView(
             "epos_lifeapp_login_Relogin",
             "epos_lifeapp_再ログイン",
             isForce = false,

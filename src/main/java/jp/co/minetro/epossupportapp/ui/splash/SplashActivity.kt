@@ -21,7 +21,7 @@ class SplashActivity : BaseActivity() {
         // This runs on every creation, including recreation, before the splash fragment is shown.
         removeAllCookies()
         showSplashFragment()
-        FirebaseAnalyticsTracker.instance.setCurrentMenu("")
+        FirebaseAnalyticsTracker.setCurrentMenu("")
     }
 
     override fun onResumeRefresh() {
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * Zoom in the web view is turned on only for pages opened from a deep link.
+     * The web view allows zoom on every page, whether or not it was opened from a deep link.
      */
     fun openWebView(url: String, isFromDeepLink: Boolean = false) {
         // The fragment loads the URL passed back to this callback, not the raw url argument.
@@ -57,7 +57,6 @@ class SplashActivity : BaseActivity() {
                 getContainerId(),
                 EPOSWebViewFragment.create(
                     url = eposUrl,
-                    enableViewZoom = isFromDeepLink,
                 ),
                 SplashSlideInUpTransition,
             )

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.splash
 
+import io.reactivex.disposables.CompositeDisposable
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 import android.annotation.SuppressLint
@@ -39,7 +40,7 @@ import jp.co.minetro.epossupportapp.extension.showAlertFinishApplication
 import jp.co.minetro.epossupportapp.extension.showErrorAlertOneButton
 import jp.co.minetro.epossupportapp.extension.startActivityWithPushData
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
-import jp.co.minetro.epossupportapp.ui.base.ManualNavigationType
+import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.base.webview.BaseWebViewFragment
 import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
@@ -49,7 +50,6 @@ import jp.co.minetro.epossupportapp.ui.tutorial.TutorialActivity
 import app.main.AppSession
 import app.main.StartupPresenterImpl
 import net.lingala.zip4j.exception.ZipException
-import pc.a_2
 import app.perf.ResultStatus
 import app.perf.StartupTracer
 
@@ -66,7 +66,7 @@ class SplashFragment : BaseWebViewFragment() {
 
     private val viewModel: AppSession
         get() = viewModelLazy.value as AppSession
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
 
     override fun getWebView(): WebView {
@@ -86,12 +86,12 @@ class SplashFragment : BaseWebViewFragment() {
             .subscribe { url ->
                 loadWebUrl(url)
             }
-        viewModel.observeErrorObject().observeOnUiThread()
+        viewModel.observeError().observeOnUiThread()
             .subscribe({
                 handleErrorObject(it)
             }, {
             })
-        viewModel.observePendingCount().observeOnUiThread()
+        viewModel.getPendingCount().observeOnUiThread()
             .subscribe({ progress ->
                 view?.findViewById<ProgressBar>(R.id.progress)?.progress = progress
                 if (progress == requireView().findViewById<ProgressBar>(R.id.progress).max) {
@@ -117,7 +117,7 @@ class SplashFragment : BaseWebViewFragment() {
             ) {
                 if ((this.activity as? BaseActivity)?.hasKartePushType() == true && viewModel.isLoggedIn()) {
                     if ((this.activity as? BaseActivity)?.isEposSupportScheme() == false) {
-                        viewModel.prepareLoggedInPush()
+                        viewModel.setFromHome(true)
                     }
                 }
                 // 1.API call StartUp/CheckSession
@@ -130,7 +130,7 @@ class SplashFragment : BaseWebViewFragment() {
 
             } else {
                 StartupTracer.startTrace("common_startup_4")
-                viewModel.setOnFinishedLogin()
+                viewModel.finishLogin()
                 viewModel.getVersionInfoAcquisition().observeOnUiThread()
                     .subscribe({ versionInfoResponse ->
                         onVersionInfoSuccess(versionInfoResponse)
@@ -150,7 +150,7 @@ class SplashFragment : BaseWebViewFragment() {
         StartupTracer.stopTrace("splash-process")
         val activity = activity as? SplashActivity?
         if (activity?.isNoLoginDeeplink() == true) {
-            if (activity.getIsJoinCompleteLink()) {
+            if (activity.isJoinCompleteLink()) {
                 handleDeepLinkForJoinCompletedScreen(
                     activity.getQueryParameterValue(DigitalDeeplinkDefinitions.UUID.value),
                     activity.getQueryParameterValue(DigitalDeeplinkDefinitions.SCRCPT_NUM.value)
@@ -258,7 +258,7 @@ class SplashFragment : BaseWebViewFragment() {
         if (e is ApiException) {
             showErrorAlertOneButton(
                 message = e.errorMessage,
-                isCancellable = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false,
             ) {
                 (activity as? BaseActivity)?.showAlertFinishApplication()
             }
@@ -275,7 +275,7 @@ class SplashFragment : BaseWebViewFragment() {
      * */
     private fun gotoNextAfterSplash() {
         (activity as? BaseActivity)?.let { baseActivity ->
-            disposables.e()
+            disposables.dispose()
             view?.findViewById<ProgressBar>(R.id.progress)?.progress =
                 requireView().findViewById<ProgressBar>(R.id.progress).max
             if (baseActivity.hasKartePushTypeAndNotificationId()) {
@@ -290,7 +290,7 @@ class SplashFragment : BaseWebViewFragment() {
                     } else {
                         val splashActivity: SplashActivity? = activity as? SplashActivity
                         if (splashActivity?.isNoLoginDeeplink() == true) {
-                            if (splashActivity.getIsJoinCompleteLink()) {
+                            if (splashActivity.isJoinCompleteLink()) {
                                 handleDeepLinkForJoinCompletedScreen(
                                     splashActivity.getQueryParameterValue(DigitalDeeplinkDefinitions.UUID.value),
                                     splashActivity.getQueryParameterValue(DigitalDeeplinkDefinitions.SCRCPT_NUM.value)
@@ -393,7 +393,7 @@ class SplashFragment : BaseWebViewFragment() {
     private fun onVersionInfoSuccess(versionInfoResponse: VersionInfoAcquisitionResponse) {
         StartupTracer.stopTrace("common_startup_4")
         if (versionInfoResponse.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
-            disposables.a(
+            disposables.add(
                 viewModel.fetchLoginStatus().observeOnUiThread()
                     .subscribe({ loginStatus ->
                         onLoginStatusSuccess(loginStatus)
@@ -440,7 +440,7 @@ class SplashFragment : BaseWebViewFragment() {
             if (activity.hasKartePushType() && !activity.hasNotificationCode() ||
                 activity.isCoverPageTest()
             ) {
-                viewModel.setOpenFromPush()
+                viewModel.setIsOpenFromPush()
                 viewModel.saveLoginInfo(
                     notificationCode = activity.intent?.getStringExtra("notif_div") ?: "",
                     notificationId = activity.intent?.getStringExtra("push_notif_id") ?: "",
@@ -454,7 +454,7 @@ class SplashFragment : BaseWebViewFragment() {
             }
             viewModel.setDeviceUUID(
                 when {
-                    activity.isInvitationLink() -> ProcessingType.INVITATION.value
+                    activity.hasKartePushType() -> ProcessingType.INVITATION.value
                     activity.isInvalidDeepLink() -> ProcessingType.DEEP_LINK.value
                     !activity.hasKartePushType() && !activity.hasNotificationCode() -> ProcessingType.BOOT_LOGIN.value
                     else -> ProcessingType.PUSH.value
@@ -521,7 +521,7 @@ class SplashFragment : BaseWebViewFragment() {
         if (versionError is ApiException) {
             showErrorAlertOneButton(
                 message = versionError.errorMessage,
-                isCancellable = (activity as? BaseActivity)?.isNoNetworkError(versionError.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(versionError.code) ?: false
             ) {
                 (activity as? BaseActivity)?.showAlertFinishApplication()
             }
@@ -567,7 +567,7 @@ class SplashFragment : BaseWebViewFragment() {
         StartupTracer.setTraceAttribute("splash-process", "result", ResultStatus.ERROR.result)
         StartupTracer.stopTrace("startup-process")
         StartupTracer.stopTrace("splash-process")
-        disposables.e()
+        disposables.dispose()
         showErrorObjectDialog(errorObject)
     }
 
@@ -694,8 +694,8 @@ class SplashFragment : BaseWebViewFragment() {
         )
     }
 
-    override fun getManualNavigationType(): ManualNavigationType {
-        return ManualNavigationType.NONE
+    override fun getNavigationType(): NavigationType {
+        return NavigationType.NONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -720,7 +720,7 @@ class SplashFragment : BaseWebViewFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.dispose()
     }
 
     override fun onDestroyView() {

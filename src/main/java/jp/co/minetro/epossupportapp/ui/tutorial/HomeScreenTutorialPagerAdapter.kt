@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 class HomeScreenTutorialPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getItem(i: Int): HomeScreenTutorialFragment {
-        return HomeScreenTutorialFragment.create(i)
+        return HomeScreenTutorialFragment.newInstance(i)
     }
 
     /**

@@ -10,7 +10,7 @@ class TutorialActivity : BaseActivity() {
 
     private var isFromReading: Boolean = false
 
-    companion object
+    companion object {}
 
     override fun getContainerId(): Int = R.id.frTutorialContainer
 
@@ -22,7 +22,7 @@ class TutorialActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tutorial_container)
 
-        makeStatusBarTransparent(this, R.color.colorWhite)
+        makeStatusBarTransparent(R.color.colorWhite)
 
         readIntentAndShowTutorial()
     }

@@ -66,13 +66,13 @@ class TutorialContainerFragment : BaseContainerFragment() {
                 fm.backStackEntryCount > 0 -> {
                     // there are fragments in the back stack
                     (this.activity as? BaseActivity)?.let {
-                        makeStatusBarTransparent(it, R.color.colorMenuOtoku)
+                        it.makeStatusBarTransparent(R.color.colorMenuOtoku)
                     }
                 }
                 else -> {
                     // no more fragments in the back stack
                     (this.activity as? BaseActivity)?.let {
-                        makeStatusBarTransparent(it, R.color.colorWhite)
+                        it.makeStatusBarTransparent(R.color.colorWhite)
                     }
                 }
             }
@@ -104,7 +104,7 @@ class TutorialContainerFragment : BaseContainerFragment() {
             // If the activity cast fails, null is passed for the name or the tutorial type.
             replaceChildFragment(
                 getContainerId(),
-                CustomerTutorialContainerFragment.newInstance((activity as? BaseActivity)?.getCustomerName2(),
+                CustomerTutorialContainerFragment.newInstance((activity as? BaseActivity)?.getCustomerName(),
                     (activity as? TutorialActivity)?.intent?.getStringExtra("key_tutorial_type")))
         }
     }
@@ -116,10 +116,10 @@ class TutorialContainerFragment : BaseContainerFragment() {
     fun addFourTutorial() {
         addChildFragment(
             getContainerId(),
-            FourTutorialFragment.create(),
+            FourTutorialFragment.newInstance(),
             "javaClass"
         ){
-            animSlideInRightSlideOutRight(it)
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -129,7 +129,7 @@ class TutorialContainerFragment : BaseContainerFragment() {
             FiveTutorialFragment.create(),
             "javaClass"
         ){
-            animSlideInRightSlideOutRight(it)
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -139,7 +139,7 @@ class TutorialContainerFragment : BaseContainerFragment() {
             SevenTutorialFragment.create(),
             "javaClass"
         ) {
-            animSlideInRightSlideOutRight(it)
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -149,17 +149,17 @@ class TutorialContainerFragment : BaseContainerFragment() {
             NineTutorialFragment.create(),
             "javaClass"
         ){
-            animSlideInRightSlideOutRight(it)
+            animSlideInRightSlideOutRight()
         }
     }
 
     fun addPriteRixGuidance() {
         addChildFragment(
             getContainerId(),
-            PriteRixGuidanceFragment.create(),
+            PriteRixGuidanceFragment.newInstance(),
             "javaClass"
         ) {
-            animSlideInRightSlideOutRight(it)
+            animSlideInRightSlideOutRight()
         }
     }
 }

@@ -1,5 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.webview
 
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import io.reactivex.Observable
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
@@ -46,7 +49,6 @@ import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import jp.co.minetro.epossupportapp.ui.notification.NotificationFragment
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
 import jp.co.minetro.epossupportapp.ui.tutorial.TutorialActivity
-import mc.g_2
 import java.util.concurrent.TimeUnit
 
 open class EPOSWebViewFragment : BaseWebViewFragment() {
@@ -120,7 +122,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
             addDisposable(
                 viewModel.checkInviteUrl()
                     .observeOnIoThread()
-                    .s({ resultCode ->
+                    .subscribe({ resultCode ->
                         onUrlConnectionResult(resultCode)
                     }, { error ->
                         onUrlConnectionError(error)
@@ -136,8 +138,8 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
             if (code == 200) {
                 inviteWebView = false
                 viewModel.removeAppsFlyerData()
-                viewModel.popupReadRegistration.observeOnIoThread().q()
-                viewModel.userActionHistory.observeOnIoThread().q()
+                viewModel.popupReadRegistration.observeOnIoThread().subscribe()
+                viewModel.userActionHistory.observeOnIoThread().subscribe()
             }
         }
     }
@@ -228,9 +230,9 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
 
         // Navigation runs 300 ms after the child pop and the cover-page hide above. It is
         // delivered on the UI thread.
-        g_2.F(300L, TimeUnit.MILLISECONDS)
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
             .observeOnUiThread()
-            .B({ aLong ->
+            .subscribe({ aLong ->
                 navigateToMenu(tab, url, aLong)
             }, { error ->
                 onNavigateError(error)
@@ -509,25 +511,25 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                 // Full colour when the WebView can navigate that way, the 50%-transparent colour
                 // when it cannot.
                 requireView().findViewById<ImageView>(R.id.imgEPOSWebViewBack).setColorFilter(
-                    v.b_2.c(requireContext(), R.color.colorAllow),
+                    ContextCompat.getColor(requireContext(), R.color.colorAllow),
                     PorterDuff.Mode.SRC_IN
                 )
 
             } else {
                 requireView().findViewById<ImageView>(R.id.imgEPOSWebViewBack).setColorFilter(
-                    v.b_2.c(requireContext(), R.color.colorAllowTransparent50),
+                    ContextCompat.getColor(requireContext(), R.color.colorAllowTransparent50),
                     PorterDuff.Mode.SRC_IN
                 )
 
             }
             if (it.canGoForward()) {
                 requireView().findViewById<ImageView>(R.id.imgEPOSWebViewNext).setColorFilter(
-                    v.b_2.c(requireContext(), R.color.colorAllow),
+                    ContextCompat.getColor(requireContext(), R.color.colorAllow),
                     PorterDuff.Mode.SRC_IN
                 )
             } else {
                 requireView().findViewById<ImageView>(R.id.imgEPOSWebViewNext).setColorFilter(
-                    v.b_2.c(requireContext(), R.color.colorAllowTransparent50),
+                    ContextCompat.getColor(requireContext(), R.color.colorAllowTransparent50),
                     PorterDuff.Mode.SRC_IN
                 )
             }
@@ -600,7 +602,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
         setupToolbarListeners()
         // The bold font is not set on the one device model matched here.
         if (!(Build.MODEL == "E2312" && Build.MANUFACTURER == "Sony")) {
-            requireView().findViewById<TextView>(R.id.tvToolbarTitle).typeface = w.b_2.c(requireContext(), R.font.noto_sans_cjkjp_bold)
+            requireView().findViewById<TextView>(R.id.tvToolbarTitle).typeface = ResourcesCompat.getFont(requireContext(), R.font.noto_sans_cjkjp_bold)
         }
 
         setupWebView(url)

@@ -1,5 +1,10 @@
 package jp.co.minetro.epossupportapp.ui.widget
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import io.reactivex.Single
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
@@ -9,11 +14,9 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import java.util.HashMap
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
-import ka.b_2
-import mc.m_2
 
 class CustomBarcodeImageView : AppCompatImageView {
-    private val barcodeEncoder = b_2()
+    private val barcodeEncoder = BarcodeEncoder()
     private val hints = HashMap<EncodeHintType, Any>()
 
     @JvmOverloads
@@ -23,11 +26,11 @@ class CustomBarcodeImageView : AppCompatImageView {
         defStyle
     ) {
         // This single hints map is shared by the CODE_128 and QR encodings.
-        hints[EncodeHintType.ERROR_CORRECTION] = ca.f_2.H
+        hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
     }
 
-    private fun createCode128Single(value: String): m_2<Bitmap> =
-        m_2.l {
+    private fun createCode128Single(value: String): Single<Bitmap> =
+        Single.fromCallable {
             encodeCode128(value)
         }
 
@@ -36,30 +39,30 @@ class CustomBarcodeImageView : AppCompatImageView {
      * when this runs.
      */
     private fun encodeCode128(value: String): Bitmap =
-        barcodeEncoder.c(
+        barcodeEncoder.encodeBitmap(
             value, BarcodeFormat.CODE_128,
             width, height, hints
         )
 
-    private fun encodeQrCode(value: String): Bitmap = barcodeEncoder.c(
+    private fun encodeQrCode(value: String): Bitmap = barcodeEncoder.encodeBitmap(
         value, BarcodeFormat.QR_CODE,
         width, height, hints
     )
 
-    private fun createQrCodeSingle(value: String): m_2<Bitmap> =
-        m_2.l {
+    private fun createQrCodeSingle(value: String): Single<Bitmap> =
+        Single.fromCallable {
             encodeQrCode(value)
         }
 
     internal fun setBarCode(content: String) {
         val options =
-            k3.f_2().f(u2.a_2.b).l0(true)
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
 
         // Posting delays encoding until the view's queued work runs, rather than during the
         // caller's setup, when the size may still be 0.
         post {
-            createCode128Single(content).observeOnUiThread().s({ bitmap ->
-                Glide.with(context).b().F0(bitmap).a(options).C0(this)
+            createCode128Single(content).observeOnUiThread().subscribe({ bitmap ->
+                Glide.with(context).asBitmap().load(bitmap).apply(options).into(this)
             }, {})
         }
     }
@@ -69,8 +72,8 @@ class CustomBarcodeImageView : AppCompatImageView {
      */
     internal fun setQRCode(content: String) {
         post {
-            createQrCodeSingle(content).observeOnUiThread().s({ bitmap ->
-                Glide.with(context).b().F0(bitmap).C0(this)
+            createQrCodeSingle(content).observeOnUiThread().subscribe({ bitmap ->
+                Glide.with(context).asBitmap().load(bitmap).into(this)
             }, {})
         }
     }

@@ -15,7 +15,7 @@ class CustomBlockUIDialog : DialogFragment() {
     companion object {
         /**
          * This flag lives in the companion, so it is shared by every instance. While one overlay
-         * is up, further calls to d3 are ignored.
+         * is up, further calls to show are ignored.
          */
         @Volatile
         private var showing = false
@@ -48,37 +48,37 @@ class CustomBlockUIDialog : DialogFragment() {
         }
     }
 
-    override fun d3(manager: FragmentManager, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         if (!showing) {
-            if (N0()) {
-                val prevFrag = manager.k0(tag)
+            if (isAdded) {
+                val prevFrag = manager.findFragmentByTag(tag)
                 if (prevFrag != null) {
-                    manager.beginTransaction().q(prevFrag).l()
+                    manager.beginTransaction().remove(prevFrag).commitAllowingStateLoss()
                 }
             }
             // The flag is set before the super call, so a nested call during it does nothing.
             showing = true
             try {
-                super.d3(manager, tag)
+                super.show(manager, tag)
             } catch (e: Exception) {
                 // If the super call throws, the fragment is added through a plain transaction
                 // instead, and the flag stays true.
-                manager.beginTransaction().add(this, tag).l()
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
             }
         }
     }
 
-    override fun n1() {
+    override fun onDestroyView() {
         showing = false
-        super.n1()
+        super.onDestroyView()
     }
 
     /**
      * Exceptions are swallowed here so the flag is always reset and cannot stay stuck at true.
      */
-    override fun Q2() {
+    override fun dismissAllowingStateLoss() {
         try {
-            super.Q2()
+            super.dismissAllowingStateLoss()
         } catch (e: Exception) {
             // 例外は無視し、閉じた状態として扱う
         }

@@ -68,7 +68,7 @@ class CustomEdtAmount @JvmOverloads constructor(
         cachedViews.getOrPut(id) { findViewById(id) } as T
 
     private fun setupListeners() {
-        findCachedView<NonFocusingEditText>(R.id.edtAmount).setOnEventCancelTextInput {
+        findCachedView<NonFocusingEditText>(R.id.edtAmount).onEventCancelTextInput = {
             eventCancelTextInput()
         }
         addAmountTextWatcher()

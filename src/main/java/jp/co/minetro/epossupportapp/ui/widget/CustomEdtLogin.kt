@@ -186,7 +186,7 @@ private fun togglePasswordVisibility() {
 
     private fun bindListeners() {
         // カーソル対応
-        edtLogin.setOnEventCancelTextInput(::eventCancelTextInput)
+        edtLogin.onEventCancelTextInput = ::eventCancelTextInput
         edtLogin.setOnFocusChangeListener { v, hasFocus -> onFocusChanged(hasFocus) }
         imgEyes.disableMultipleClick {
             togglePasswordVisibility()

@@ -1,18 +1,18 @@
 package jp.co.minetro.epossupportapp.ui.widget
 
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieListener
 import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import app.attrs.ViewIds
 import app.keyboard.CharacterExpression
-import random.Random2
+import kotlin.random.Random
 import com.airbnb.lottie.LottieAnimationView
 import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
-import z1.h_2
-import z1.p_2
-import z1.r_2
 
 class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
     companion object
@@ -30,10 +30,10 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
     private var lastDelay = 0L
     // 待機中のみタップでアニメーションを再生する
     private var isIdle = true
-    private val compositionListener = r_2<h_2> { composition ->
+    private val compositionListener = LottieListener<LottieComposition> { composition ->
         findViewById<LottieAnimationView>(ViewIds.lottieEpoke).apply {
             setComposition(composition)
-            w()
+            playAnimation()
         }
     }
 
@@ -65,7 +65,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
         isIdle = false
         // Drops the pending idle restart so a tap does not start a second overlapping cycle.
         handler.removeCallbacksAndMessages(null)
-        if (Random2.instance.nextBoolean()) {
+        if (Random.nextBoolean()) {
             setType(CharacterExpression.BLINK)
         } else {
             setType(CharacterExpression.YAWN)
@@ -106,7 +106,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
             CharacterExpression.TALKING -> R.raw.epoke_talk
             else -> R.raw.epoke_yawn
         }
-        // The composition is delivered to compositionListener, which applies it and calls w().
-        p_2.s(context, resId).d(compositionListener)
+        // The composition is delivered to compositionListener, which applies it and calls playAnimation().
+        LottieCompositionFactory.fromRawRes(context, resId).addListener(compositionListener)
     }
 }

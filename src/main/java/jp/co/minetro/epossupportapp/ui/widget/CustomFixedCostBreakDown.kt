@@ -41,6 +41,6 @@ class CustomFixedCostBreakDown @JvmOverloads constructor(context: Context, attrs
         details.clear()
         content?.let { details.addAll(it) }
         // Runs after the list is refilled; nothing happens if the adapter has not been created.
-        adapter?.M()
+        adapter?.notifyDataSetChanged()
     }
 }

@@ -79,7 +79,7 @@ class CustomPinEntryEditText : AppCompatEditText {
                 onPinFullCallBack(isFull())
             }
         })
-        handleClearFocusWhenActionDone(this)
+        handleClearFocusWhenActionDone()
     }
 
     fun isFull(): Boolean {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.dinus.com.loadingdrawable.LoadingView
-import d1.c_2
+import app.dinus.com.loadingdrawable.render.circle.rotate.MaterialLoadingRenderer
 import jp.co.minetro.epossupportapp.R
 import app.attrs.ViewIds
 
@@ -34,13 +34,13 @@ class CustomProgressDialog : DialogFragment() {
 
     private fun setupLoadingView() {
         context?.also { context ->
-            val builder = c_2.b_2(context)
-                .i(1500)
-                .j(
+            val builder = MaterialLoadingRenderer.Builder(context)
+                .setDuration(1500)
+                .setStrokeWidth(
                     context.resources.getDimensionPixelSize(R.dimen.circleProgressLoadingStrokeWidth)
                 )
-                .h(intArrayOf(ContextCompat.getColor(context, R.color.colorAccent)))
-            view?.findViewById<LoadingView>(ViewIds.loadingView)?.setLoadingRenderer(builder.g())
+                .setColors(intArrayOf(ContextCompat.getColor(context, R.color.colorAccent)))
+            view?.findViewById<LoadingView>(ViewIds.loadingView)?.setLoadingRenderer(builder.build())
         }
     }
 
@@ -49,10 +49,10 @@ class CustomProgressDialog : DialogFragment() {
         setupLoadingView()
     }
 
-    override fun Q2() {
+    override fun dismissAllowingStateLoss() {
         // An exception here is swallowed so that isShowing is still reset.
         try {
-            super.Q2()
+            super.dismissAllowingStateLoss()
         } catch (e: Exception) {
         }
         isShowing = false
@@ -75,13 +75,13 @@ class CustomProgressDialog : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // A call made while another dialog is showing is ignored.
         if (!isShowing) {
-            if (N0()) {
+            if (isAdded) {
                 // Repeats until the manager holds no CustomProgressDialog.
                 do {
                     manager.findFragmentByTag(tag)?.apply {
                         val ft = manager.beginTransaction()
-                        ft.q(this)
-                        ft.l()
+                        ft.remove(this)
+                        ft.commitAllowingStateLoss()
                     }
                 } while (
                     manager.fragments.filterIsInstance<CustomProgressDialog>().isNotEmpty()
@@ -97,7 +97,7 @@ class CustomProgressDialog : DialogFragment() {
                 // If show throws, the dialog is added through a fresh transaction instead.
                 val ft1 = manager.beginTransaction()
                 ft1.add(this, tag)
-                ft1.l()
+                ft1.commitAllowingStateLoss()
             }
         }
     }

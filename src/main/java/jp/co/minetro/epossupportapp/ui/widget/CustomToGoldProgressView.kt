@@ -40,7 +40,7 @@ class CustomToGoldProgressView @JvmOverloads constructor(
     init {
         titlePaint.apply {
             pathEffect = dashEffect
-            strokeWidth = convertDpToPx(1, context).toFloat()
+            strokeWidth = 1.convertDpToPx(context).toFloat()
         }
         setLayerType(LAYER_TYPE_SOFTWARE, layerPaint)
     }
@@ -66,10 +66,10 @@ class CustomToGoldProgressView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val cornerRadius = convertDpToPx(4, context).toFloat()
-        progressRect.top = convertDpToPx(3, context).toFloat()
+        val cornerRadius = 4.convertDpToPx(context).toFloat()
+        progressRect.top = 3.convertDpToPx(context).toFloat()
         progressRect.right = width.toFloat()
-        progressRect.bottom = progressRect.top + convertDpToPx(24, context).toFloat()
+        progressRect.bottom = progressRect.top + 24.convertDpToPx(context).toFloat()
         canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, backgroundPaint)
 
         // The fill is proportional to width. Example: progress 5000 on a 400px view gives 100px,

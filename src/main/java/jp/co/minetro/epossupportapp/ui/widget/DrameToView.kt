@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.widget
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -15,7 +16,6 @@ import jp.co.minetro.epossupportapp.extension.handleVisibilityGone
 import jp.co.minetro.epossupportapp.extension.makeVisible
 import jp.co.minetro.epossupportapp.extension.toNumberWithCommas
 import me.grantland.widget.AutofitTextView
-import v.ContextColors
 
 /**
  * Card showing progress toward gold or platinum status. Each DrameToGoldType shows one of three
@@ -119,7 +119,7 @@ class DrameToView : ConstraintLayout {
 
     private fun setProgress(progress: Float) {
         // The stripe view divides this same value by 20000 to find where its clip ends.
-        findViewById<CustomToGoldProgressView>(R.id.progress_bar).progress = progress
+        findViewById<CustomToGoldProgressView>(R.id.progress_bar).setProgress(progress)
         findViewById<ToGoldStripeView>(R.id.cl_gold_progress).progress = progress
     }
 
@@ -159,9 +159,9 @@ class DrameToView : ConstraintLayout {
     }
 
     private fun setTextColor(isToGold: Boolean) {
-        findViewById<AutofitTextView>(R.id.tvTitle).setTextColor(ContextColors.getColor(context, if (isToGold) R.color.colorToGoldTitleProgressColor else R.color.colorToPlatinumTitleProgressColor))
-        findViewById<AutofitTextView>(R.id.tv_title_2).setTextColor(ContextColors.getColor(context, if (isToGold) R.color.colorToGoldTitleProgressColor else R.color.colorToPlatinumTitleProgressColor))
-        findViewById<AutofitTextView>(R.id.tvProgressMessage).setTextColor(ContextColors.getColor(context, if (isToGold) R.color.colorToGoldTitleProgressColor else R.color.colorToPlatinumTitleProgressColor))
+        findViewById<AutofitTextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(context, if (isToGold) R.color.colorToGoldTitleProgressColor else R.color.colorToPlatinumTitleProgressColor))
+        findViewById<AutofitTextView>(R.id.tv_title_2).setTextColor(ContextCompat.getColor(context, if (isToGold) R.color.colorToGoldTitleProgressColor else R.color.colorToPlatinumTitleProgressColor))
+        findViewById<AutofitTextView>(R.id.tvProgressMessage).setTextColor(ContextCompat.getColor(context, if (isToGold) R.color.colorToGoldTitleProgressColor else R.color.colorToPlatinumTitleProgressColor))
     }
 
     private fun setPointIcon(isToGold: Boolean) {

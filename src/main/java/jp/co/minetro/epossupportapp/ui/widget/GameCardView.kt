@@ -185,7 +185,7 @@ class GameCardView : RelativeLayout {
         findViewById<MineTroView>(ViewIds.cardView7).resetFaces()
         // Places the first card on the deck spot at 206,21, the same spot dealCards uses, before
         // it flips and slides to 66,21.
-        findViewById<MineTroView>(ViewIds.cardView7).setPosition(x = toScreenX(206, context), y = toScreenY(21,context))
+        findViewById<MineTroView>(ViewIds.cardView7).setPosition(posX = toScreenX(206, context), posY = toScreenY(21,context))
 
         cardViews.forEach { it.visibility = View.VISIBLE }
 

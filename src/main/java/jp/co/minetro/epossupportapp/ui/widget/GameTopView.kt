@@ -1,5 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.widget
 
+import androidx.core.content.ContextCompat
+import kotlin.random.Random
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -12,14 +14,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
-import cm.Random2
 import app.keyboard.GameEpokeView
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.getWidthScreen
 import jp.co.minetro.epossupportapp.extension.makeInVisible
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.setUpAnimationResource
-import v.ContextColors
 
 class GameTopView
 @JvmOverloads
@@ -56,9 +56,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 readFloatResource(R.dimen.gameMessageBoxWidth),
                 readFloatResource(R.dimen.gameMessageBoxRatio)
             )
-            setTextColor(ContextColors.getColor(context, R.color.colorBorrowReturnText))
+            setTextColor(ContextCompat.getColor(context, R.color.colorBorrowReturnText))
             setBackgroundResource(R.drawable.ic_message_box)
-            backgroundTintList = ContextColors.getColorStateList(context, R.color.zxing_transparent)
+            backgroundTintList = ContextCompat.getColorStateList(context, R.color.zxing_transparent)
             (layoutParams as LayoutParams).apply {
                 setMargins(
                     0, 0, 0, context.resources.getDimensionPixelOffset(
@@ -81,7 +81,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 addRule(RelativeLayout.BELOW, imgHighAndLow.id)
                 addRule(ABOVE, imgEpokeGame.id)
             }
-            setTextColor(ContextColors.getColor(context, R.color.colorBorrowReturnText))
+            setTextColor(ContextCompat.getColor(context, R.color.colorBorrowReturnText))
         }
     }
 
@@ -89,7 +89,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         GameEpokeView(context).apply {
             // The id lets sibling rules like ABOVE refer to this view. The message views read it
             // lazily, so this view is always built before their rules use its id.
-            id = Random2.Default.nextInt(Integer.MAX_VALUE)
+            id = Random.Default.nextInt(Integer.MAX_VALUE)
             applySizeRatio(
                 readFloatResource(R.dimen.gameEpokeWidth),
                 readFloatResource(R.dimen.gameEpokeRatio)
@@ -128,7 +128,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private val imgHighAndLow by lazy {
         ImageView(context).apply {
-            id = Random2.Default.nextInt(Integer.MAX_VALUE)
+            id = Random.Default.nextInt(Integer.MAX_VALUE)
             setImageResource(R.drawable.ic_game_high_low)
             applySizeRatio(
                 readFloatResource(R.dimen.gameHighLowWidth),

@@ -34,7 +34,7 @@ class IntervalSeekBarView @JvmOverloads constructor(
      * Labels are 44dp wide. The bar is inset by half that (22dp), so labels centred on the bar
      * ends stay inside the view.
      */
-    private var itemWidth = convertDpToPx(44, context)
+    private var itemWidth = 44.convertDpToPx(context)
 
     private var halfItemWidth = itemWidth / 2
 
@@ -49,7 +49,7 @@ class IntervalSeekBarView @JvmOverloads constructor(
         addView(seekBar, ItemLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         requestLayout()
 
-        rowHeight = convertDpToPx(12, context)
+        rowHeight = 12.convertDpToPx(context)
     }
 
     /**

@@ -98,7 +98,7 @@ class InvoiceHeaderView @JvmOverloads constructor(
                     )
                     // Only the icon variant gets this padding and the toolbar icon text size; the
                     // plain title keeps the layout's size.
-                    compoundDrawablePadding = convertDpToPx(2, context)
+                    compoundDrawablePadding = 2.convertDpToPx(context)
                     // getDimension already returns pixels, hence COMPLEX_UNIT_PX to avoid scaling
                     // twice.
                     setTextSize(

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.widget
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,7 +13,6 @@ import android.util.AttributeSet
 import android.view.View
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
-import v.ContextColors
 
 open class QuestBackgroundView @JvmOverloads constructor(
     context: Context,
@@ -44,7 +44,7 @@ open class QuestBackgroundView @JvmOverloads constructor(
         )
         val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color =
-            ContextColors.getColor(context, R.color.colorQuestTutorialBackgroundColor)
+            ContextCompat.getColor(context, R.color.colorQuestTutorialBackgroundColor)
         // 98 of 255, about 38% opacity, overriding the color's own alpha.
         paint.alpha = 98;
         canvas.drawRect(rect, paint)
@@ -55,9 +55,9 @@ open class QuestBackgroundView @JvmOverloads constructor(
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
 
         // Circle centre 52dp from the right edge and 124dp from the bottom, radius 57dp.
-        val x = (width.toFloat() - convertDpToPx(52, context))
-        val y = (height.toFloat() - convertDpToPx(124, context))
-        canvas.drawCircle(x, y, convertDpToPx(57, context).toFloat(), paint)
+        val x = (width.toFloat() - 52.convertDpToPx(context))
+        val y = (height.toFloat() - 124.convertDpToPx(context))
+        canvas.drawCircle(x, y, 57.convertDpToPx(context).toFloat(), paint)
     }
 
     override fun onDraw(canvas: Canvas) {

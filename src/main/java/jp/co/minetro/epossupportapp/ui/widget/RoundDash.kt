@@ -16,8 +16,8 @@ class RoundDash @JvmOverloads constructor(
 ) : View(context, attrs, defStyle) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val dashWidth: Int = convertDpToPx(6, context)
-    private val dashGap: Int = convertDpToPx(4, context)
+    private val dashWidth: Int = 6.convertDpToPx(context)
+    private val dashGap: Int = 4.convertDpToPx(context)
     /**
      * In pixels, not converted from dp.
      */

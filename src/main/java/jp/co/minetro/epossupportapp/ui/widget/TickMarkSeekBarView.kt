@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.widget
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -9,7 +10,6 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatSeekBar
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
-import v.ContextColors
 
 class TickMarkSeekBarView @JvmOverloads constructor(
     context: Context,
@@ -24,8 +24,8 @@ class TickMarkSeekBarView @JvmOverloads constructor(
     /**
      * Must be declared before the paints, because createPaint reads it during initialization.
      */
-    private val strokeWidth = convertDpToPx(2, context).toFloat()
-    private val lineY = convertDpToPx(12, context).toFloat()
+    private val strokeWidth = 2.convertDpToPx(context).toFloat()
+    private val lineY = 12.convertDpToPx(context).toFloat()
 
     private val trackPaint = createPaint(R.color.colorWhite)
     private val progressPaint = createPaint(R.color.colorRed)
@@ -40,7 +40,7 @@ class TickMarkSeekBarView @JvmOverloads constructor(
         return Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
             style = Paint.Style.FILL
             colorRes?.let {
-                color = ContextColors.getColor(context, it)
+                color = ContextCompat.getColor(context, it)
             }
             // Qualified so it reads the view's width, not the Paint's own strokeWidth.
             strokeWidth = this@TickMarkSeekBarView.strokeWidth

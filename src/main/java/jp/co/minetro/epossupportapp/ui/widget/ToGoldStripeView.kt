@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.widget
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Outline
@@ -11,7 +12,6 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
-import v.ContextColors
 
 /**
  * Draws two slanted stripes in a 24dp band starting 3dp from the top. They are clipped to the
@@ -90,7 +90,7 @@ class ToGoldStripeView : View {
         // FILL makes each closed path a solid stripe. A null colorId keeps Paint's default colour.
         paint.style = Paint.Style.FILL
         colorId?.run {
-            paint.color = ContextColors.getColor(context, colorId)
+            paint.color = ContextCompat.getColor(context, colorId)
         }
         paint.strokeCap = cap
         return paint

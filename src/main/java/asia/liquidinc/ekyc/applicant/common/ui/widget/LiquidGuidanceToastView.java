@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.common.ui.widget;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -18,9 +21,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import res.LayoutIds;
 import res.StyleableIds;
-import res.ViewIds;
 
 import app.ekyc3.OutlineStyle;
 import app.ekyc3.ScreenRefresher;

@@ -1,12 +1,13 @@
 package asia.liquidinc.ekyc.applicant.common.ui.widget;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.CropShapeUtil;
 import app.ekyc3.GuideFrame;

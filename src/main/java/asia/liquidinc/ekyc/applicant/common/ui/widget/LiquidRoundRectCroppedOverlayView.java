@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.applicant.common.ui.widget;
 
+import res.ColorIds;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,7 +12,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.ColorIds;
 import res.StyleableIds;
 
 import colors.ContextColors;

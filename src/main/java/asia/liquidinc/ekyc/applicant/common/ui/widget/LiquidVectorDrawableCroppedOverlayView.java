@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.common.ui.widget;
 
+import res.ColorIds;
+import res.DrawableIds;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -16,8 +19,6 @@ import android.view.View;
 
 import androidx.annotation.DrawableRes;
 
-import res.ColorIds;
-import res.DrawableIds;
 import res.StyleableIds;
 
 import colors.ContextColors;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,8 +16,6 @@ import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
 
 import java.util.Objects;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppHolder;

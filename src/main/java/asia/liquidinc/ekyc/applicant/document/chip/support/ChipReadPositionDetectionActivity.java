@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.support;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,8 +14,6 @@ import java.util.Collection;
 
 import asia.liquidinc.ekyc.repackage.ChipReadPositionDetectionFragment;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import core.ActivityRef;
 import app.ekyc3.ChipReadPositionPresenter;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.wa;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,8 +14,6 @@ import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment;
 
 import java.util.Objects;
 
-import ma.LayoutIds;
-import ma.ViewIds;
 
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppHolder;

@@ -1,5 +1,10 @@
 package asia.liquidinc.ekyc.applicant.document.common.ui;
 
+import res.DimenIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -7,10 +12,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
-import res.DimenIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Card frame overlay. Its size and margins are re-read from resources after a configuration

@@ -1,5 +1,10 @@
 package asia.liquidinc.ekyc.applicant.document.common.ui;
 
+import res.DimenIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -8,10 +13,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.DimenIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * A hand icon with a text line. Only the icon width follows configuration changes.

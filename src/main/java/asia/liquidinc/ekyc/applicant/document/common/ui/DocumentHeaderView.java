@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.document.common.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,9 +12,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Header bar whose child views are exposed as public fields so the hosting screen can fill them in

@@ -5,7 +5,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.FixedCostListAcq
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.ZaltaTixListAcquisitionResponse
 
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * EposHouseHoldData からデータを取得する。
@@ -15,7 +15,7 @@ interface DorveLinHoldDataSource {
         uuid: String,
         loginSessionId: String,
         scrambledCustNum: String
-    ): m_2<EpoHomeHoldAcquisitionInfoResponse>
+    ): Single<EpoHomeHoldAcquisitionInfoResponse>
 
     /**
      * Every field, including operationType and targetMonth, is passed as String. This interface
@@ -30,14 +30,14 @@ interface DorveLinHoldDataSource {
         operationType: String,
         merchantCodeType: String,
         targetMonth: String
-    ): m_2<BradaNiaOperationResponse>
+    ): Single<BradaNiaOperationResponse>
 
     fun getFutureFixCostListAcquisition(
         uuid: String,
         loginSessionId: String,
         scrambledCustNum: String,
         interestMonth: String
-    ): m_2<FixedCostListAcquisitionResponse>
+    ): Single<FixedCostListAcquisitionResponse>
 
     /**
      * Same as getZaltaTixListAcquisitionWithoutHistoryNumber plus token. pageNum and
@@ -51,7 +51,7 @@ interface DorveLinHoldDataSource {
         pageNum: String,
         numOfUseResult: String,
         token: String
-    ): m_2<ZaltaTixListAcquisitionResponse>
+    ): Single<ZaltaTixListAcquisitionResponse>
 
     fun getZaltaTixListAcquisitionWithoutHistoryNumber(
         uuid: String,
@@ -60,7 +60,7 @@ interface DorveLinHoldDataSource {
         intentionDate: String,
         pageNum: String,
         numOfUseResult: String
-    ): m_2<ZaltaTixListAcquisitionResponse>
+    ): Single<ZaltaTixListAcquisitionResponse>
 
     /**
      * Unlike getFutureFixCostListAcquisition, this one needs a token. Both return
@@ -72,5 +72,5 @@ interface DorveLinHoldDataSource {
         scrambledCustNum: String,
         interestMonth: String,
         token: String
-    ): m_2<FixedCostListAcquisitionResponse>
+    ): Single<FixedCostListAcquisitionResponse>
 }

@@ -2,7 +2,7 @@ package jp.co.minetro.epossupportapp.data.source.datasource
 
 import jp.co.minetro.epossupportapp.data.model.GoogleCalendarInfo
 
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * GoogleData からデータを取得する。
@@ -18,5 +18,5 @@ interface GoogleDateSource {
     fun syncGoogleCalendar(
         startTime: Long,
         endTime: Long
-    ): m_2<List<GoogleCalendarInfo>>
+    ): Single<List<GoogleCalendarInfo>>
 }

@@ -4,7 +4,7 @@ import jp.co.minetro.epossupportapp.data.model.GooglePayTokenInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayInfoAcquisitionResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayUsageJudgmentResponse
 
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * GooglePayData からデータを取得する。
@@ -23,7 +23,7 @@ interface GooglePayDataSource {
             scrambledCustNum: String,
             dateSyncNum: String,
             version: String
-    ): m_2<GooglePayInfoAcquisitionResponse>
+    ): Single<GooglePayInfoAcquisitionResponse>
 
     /**
      * Google Payトークン情報判定
@@ -36,5 +36,5 @@ interface GooglePayDataSource {
             uuid: String,
             loginSessionId: String,
             googlePayTokenInfoList: List<GooglePayTokenInfo>
-    ): m_2<GooglePayUsageJudgmentResponse>
+    ): Single<GooglePayUsageJudgmentResponse>
 }

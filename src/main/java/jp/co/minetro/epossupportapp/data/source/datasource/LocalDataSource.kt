@@ -30,11 +30,11 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.LoginStatusAcqui
 import jp.co.minetro.epossupportapp.data.source.remote.response.PushCoverPageResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.VersionInfoAcquisitionResponse
 
-import mc.m_2
+import io.reactivex.Single
 
 import okhttp3.ResponseBody
 
-import retrofit2.q_2
+import retrofit2.Response
 
 /**
  * Getters typed as non-null String, Boolean, Int or an object must return a value even before
@@ -45,7 +45,7 @@ interface LocalDataSource {
     /**
      * アプリケーションから取得される最終ログイン日時データを取得する.
      */
-    val lastLoggedInSuccessTime: String
+    fun getLastLoggedInSuccessTime(): String
 
     /**
      * 最終ログイン日時を保存する.
@@ -55,7 +55,7 @@ interface LocalDataSource {
     /**
      * アプリケーションから取得される最終起動日時データを取得する.
      */
-    val lastStartUpSuccessTime: String
+    fun getLastStartUpSuccessTime(): String
 
     /**
      * 最終起動日時を保存する.
@@ -76,7 +76,7 @@ interface LocalDataSource {
     /**
      * LoginInfoを取得.
      */
-    val loginInfo: LoginInfo
+    fun getLoginInfo(): LoginInfo
 
     /**
      * QuestDataを保存.
@@ -87,17 +87,17 @@ interface LocalDataSource {
     /**
      * QuestDataを取得.
      */
-    val questData: QuestData
+    fun getQuestData(): QuestData
 
     /**
      * DeviceUUID を取得.
      */
-    val deviceUUID: String
+    fun getDeviceUUID(): String
 
     /**
      * UUIDを持っているかどうかを確認する.
      */
-    val isExistUUID: Boolean
+    fun isExistUUID(): Boolean
 
     /**
      * Home初期化データを保存.
@@ -115,7 +115,7 @@ interface LocalDataSource {
      * Home初期化データを取得する
      * @return データ。
      */
-    val homeInitData: HomeInitJudgment
+    fun getHomeInitData(): HomeInitJudgment
 
     /**
      * 画像をファイル（ギャラリー）のキャッシュに保存.
@@ -127,7 +127,7 @@ interface LocalDataSource {
     /**
      * シーンを取得.
      */
-    val scene: String
+    fun getScene(): String
 
     /**
      * シーンを保存.
@@ -147,7 +147,7 @@ interface LocalDataSource {
      */
     fun clearDataQuest()
 
-    fun selectPictureGallery(): m_2<List<Picture>>
+    fun selectPictureGallery(): Single<List<Picture>>
 
     /**
      * The parameter is named activity, but the signature accepts any Context.
@@ -180,17 +180,16 @@ interface LocalDataSource {
 
     fun setLogin(isLogin: Boolean)
 
-    val isHomeBasic: Boolean
+    fun isHomeBasic(): Boolean
 
     /**
      * Read-only property. Writes go through setLogin, since there is no property setter.
      */
-    val isLoggedIn: Boolean
+    fun isLoggedIn(): Boolean
 
     fun saveWelroVioAgreementConfirmation(response: WelroVioAgreementConfirmationResponse)
 
-    val welroVioAgreementConfirmation: WelroVioAgreementConfirmationResponse
-
+    fun getWelroVioAgreementConfirmation(): WelroVioAgreementConfirmationResponse?
     /**
      * Save the CommonErrorData object
      */
@@ -203,19 +202,17 @@ interface LocalDataSource {
 
     fun checkOptionalUpdateIgnoreFlag()
 
-    fun saveOptionalUpdateIgnoreFlag(optionalUpdateFlag: Boolean): m_2<Unit>
+    fun saveOptionalUpdateIgnoreFlag(optionalUpdateFlag: Boolean): Single<Unit>
 
-    val optionalUpdateIgnoreFlag: Boolean
+    fun getOptionalUpdateIgnoreFlag(): Boolean
 
-    val customerName: String
-
-    fun saveCustomerName(customerName: String)
-
-    val badgeStatus: Boolean
+    fun getCustomerName(): String?
+    fun saveCustomerName(customerName: String?): Unit
+    fun getBadgeStatus(): Boolean
 
     fun saveBadgeStatus(lorlevioBadgeFlag: Boolean)
 
-    val judgementNewItem: Boolean
+    fun getJudgementNewItem(): Boolean
 
     fun saveJudgementNewItem(judgementNewItem: Boolean)
 
@@ -245,30 +242,20 @@ interface LocalDataSource {
     /**
      * App flyer scanner
      */
-    fun saveAppsFlyerData(campaignData: MutableMap<String, Any>)
-
+    fun saveAppsFlyerData(conversionData: MutableMap<String, Any>?): Unit
     /**
      * The AppsFlyer getters return non-null String. Implementations must supply a value when
      * saveAppsFlyerData was never called or removeAppsFlyerData cleared the data.
      */
-    fun getAppFlyerACampaign(): String
-
-    fun getAppFlyerAD(): String
-
-    fun getAppFlyerAdSet(): String
-
-    fun getAppFlyerStatus(): String
-
-    fun getAppFlyerSub1(): String
-
-    fun getAppFlyerSub2(): String
-
-    fun getAppFlyerSub3(): String
-
-    fun getAppFlyerSub4(): String
-
-    fun getAppFlyerTieupParm(): String
-
+    fun getAppFlyerACampaign(): String?
+    fun getAppFlyerAD(): String?
+    fun getAppFlyerAdSet(): String?
+    fun getAppFlyerStatus(): String?
+    fun getAppFlyerSub1(): String?
+    fun getAppFlyerSub2(): String?
+    fun getAppFlyerSub3(): String?
+    fun getAppFlyerSub4(): String?
+    fun getAppFlyerTieupParm(): String?
     /**
      * Nullable result, so callers must handle null when no code is produced for the given content
      * and format.
@@ -283,21 +270,21 @@ interface LocalDataSource {
      * Non-null, so a default object is needed before the first saveCommonStartupData.
      */
     fun getCommonStartupData(): CommonStartupData
-    fun processFiles(lorlevioImageList: List<LorlevioImage>): m_2<List<LorlevioImage>>
+    fun processFiles(lorlevioImageList: List<LorlevioImage>): Single<List<LorlevioImage>>
     fun deleteLoginDateAndStartupDate()
 
     // startup
-    fun saveInfoStartup(commonStartupData: CommonStartupData): m_2<Boolean>
-    fun decompressQuestFile(response: q_2<ResponseBody>): m_2<Boolean>
-    fun downloadImageAsBase64(fileUrl: String): m_2<String>
+    fun saveInfoStartup(commonStartupData: CommonStartupData): Single<Boolean>
+    fun decompressQuestFile(response: Response<ResponseBody>): Single<Boolean>
+    fun downloadImageAsBase64(fileUrl: String): Single<String>
     fun saveCommonInfo(commonInfo: CommonInfo)
     fun getCommonInfo(): CommonInfo
-    fun saveFileToCacheDir(bitmap: Bitmap): m_2<File>
+    fun saveFileToCacheDir(bitmap: Bitmap): Single<File>
 
     /**
      *epalog save dữ liệu
      */
-    fun saveLorlevioDetailLocal(lorlevioInfo: LorleVioDetailInfo)
+    fun saveLorlevioDetailLocal(lorleVioDetailInfo: LorleVioDetailInfo?): Unit
     /**
      * The value saved as LorleVioDetailInfo is read back as LorlevioDetailLocal, a different type.
      */
@@ -322,8 +309,7 @@ interface LocalDataSource {
      */
     fun getStringResource(resId: Int): String
 
-    fun getRealPathFromURI(uri: Uri): String
-
+    fun getRealPathFromURI(uri: Uri?): String?
     /**
      * Only builds the request. Android downloads nothing until it is passed to
      * DownloadManager.enqueue.
@@ -334,10 +320,8 @@ interface LocalDataSource {
 
     fun getLoginStatusAcquisition(): LoginStatusAcquisitionResponse
 
-    fun savePushCoverPageInfo(pushCoverPageInfo: PushCoverPageResponse)
-
-    fun getPushCoverPageInfo(): PushCoverPageResponse
-
+    fun savePushCoverPageInfo(response: PushCoverPageResponse?): Unit
+    fun getPushCoverPageInfo(): PushCoverPageResponse?
     /**
      * バージョン情報を保存
      */
@@ -406,8 +390,7 @@ interface LocalDataSource {
     /**
      * デジタルカード設定保存中配列のデータ保存
      */
-    fun saveCheckPriteRixData(checkPriteRixData: CheckPriteRixResponse?)
-
+    fun saveCheckPriteRixData(response: CheckPriteRixResponse): Unit
     /**
      * デジタルカード設定保存中配列のデータ取得
      */
@@ -430,13 +413,13 @@ interface LocalDataSource {
      * cardImageをローカルに保存
      *
      */
-    fun saveOnlyOneCardImage(imageUrl: String): m_2<File>
+    fun saveOnlyOneCardImage(imageUrl: String): Single<File>
 
     /**
      * Read back as a Calendar, though saveTimeValidBarcode takes a Date. Both must describe the
      * same instant.
      */
-    val timeVailBarcode: Calendar
+    fun getTimeVailBarcode(): Calendar?
     fun saveTimeValidBarcode(expirationDate: Date)
 
     /**
@@ -457,7 +440,7 @@ interface LocalDataSource {
     fun savePaymentMethod(paymentMethod: Int)
     fun getPaymentMethod(): Int
 
-    fun getVeldeZoWelroVio(): String
+    fun getVeldeZoWelroVio(): String?
     fun saveVeldeZoWelroVio(pointWelroVio: String)
     /**
      * saveVersionUsed takes one version per call, while this returns a list.
@@ -471,8 +454,7 @@ interface LocalDataSource {
      *
      * @param userMenuUsageStatusList 　UserMenuUsageStatusListの値
      */
-    fun saveUserMenuUsageStatus(userMenuUsageStatusList: List<MenuStatusInfo>): Unit
-
+    fun saveUserMenuUsageStatus(usageStatus: List<MenuStatusInfo>?): Unit
     /**
      * 使用済みクライアントから品目キーを取得
      *
@@ -496,8 +478,7 @@ interface LocalDataSource {
      */
     fun getOnlyOneImageSaveDate(): String?
 
-    fun saveOnlyOneImageSaveDate(date: String): Unit
-
+    fun saveOnlyOneImageSaveDate(onlyOneImageSaveDate: String?): Unit
     /**
      * ペイを設定する初めての人。
      *
@@ -509,7 +490,7 @@ interface LocalDataSource {
      */
     fun getWelroVioTutorial(): Boolean
 
-    val isDeviceSupportFingerPrint: Boolean
+    fun isDeviceSupportFingerPrint(): Boolean
 
     /**
      * Tutorialが削除されたか確認する
@@ -631,29 +612,27 @@ interface LocalDataSource {
     /**
      * epokkeデータを取得する
      */
-    fun getEpokkeInfo(): EpokkeInfoResponse
-
+    fun getEpokkeInfo(): EpokkeInfoResponse?
     /**
      * Returns one nullable chat entry. getListEpokkeChatValid returns a list instead, which can be
      * empty rather than null.
      */
     fun getChatInfoValid(): ChatInfo?
 
-    fun getListEpokkeChatValid(): List<ChatInfo>
-
+    fun getListEpokkeChatValid(): List<ChatInfo>?
     fun getLoginCount():Int
     /**
      * The installment and revolving simulation tutorials each have their own flag and their own
      * save method below.
      */
-    val isTalveTorSimulationInstallmentTutorialShow: Boolean
-    val isTalveTorSimulationRevolvingTutorialShow: Boolean
+    fun isTalveTorSimulationInstallmentTutorialShow(): Boolean
+    fun isTalveTorSimulationRevolvingTutorialShow(): Boolean
     fun saveTalveTorSimulationInstallmentTutorialShowing(isShow: Boolean)
     fun saveTalveTorSimulationRevolvingTutorialShowing(isShow: Boolean)
 
     fun saveSimulationRevoErrorMessage(errorMessage: String)
 
-    val isLorlevioTutorialDisPlayed: Boolean
+    fun isLorlevioTutorialDisPlayed(): Boolean
     fun setLorlevioTutorialDisPlay(flag: Boolean)
 
     /**

@@ -17,7 +17,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.SettingLoginStat
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
 
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * Login Data Source interface
@@ -27,13 +27,13 @@ interface LoginDataSource {
      * ログイン画面情報取得
      * @param uuid アプリケーションデバイスを識別するID
      */
-    fun getPreLoginCertWay(uuid: String): m_2<PreLoginCertWayResponse>
+    fun getPreLoginCertWay(uuid: String): Single<PreLoginCertWayResponse>
 
     /**
      * ログイン画面イメージ取得
      * @param uuid アプリケーションデバイスを識別するID
      */
-    fun getPreLoginCertImg(uuid: String): m_2<PreLoginCertImgResponse>
+    fun getPreLoginCertImg(uuid: String): Single<PreLoginCertImgResponse>
 
     /**
      *  ログイン画面イメージ認証
@@ -45,7 +45,7 @@ interface LoginDataSource {
             uuid: String,
             custNum: String,
             securityCode: String
-    ): m_2<SecurityCodeResponse>
+    ): Single<SecurityCodeResponse>
 
     /**
      * ログイン認証
@@ -59,7 +59,7 @@ interface LoginDataSource {
             custNum: String,
             captcha: String,
             password: String
-    ): m_2<LoginFirstResponse>
+    ): Single<LoginFirstResponse>
 
     /**
      * ログイン認証 ・ QA認証
@@ -71,11 +71,11 @@ interface LoginDataSource {
      */
     fun loginFirstWithPuzzle(
             uuid: String,
-            custNum: String,
-            puzzle: String,
-            answer: String,
-            password: String
-    ): m_2<LoginFirstResponse>
+            userId: String,
+            password: String,
+            puzzleId: String?,
+            puzzleAnswer: String?
+    ): Single<LoginFirstResponse>
 
     /**
      * ログイン認証
@@ -89,7 +89,7 @@ interface LoginDataSource {
             custNum: String,
             cvv2: String,
             password: String
-    ): m_2<LoginFirstResponse>
+    ): Single<LoginFirstResponse>
 
     /**
      * ログイン認証
@@ -101,7 +101,7 @@ interface LoginDataSource {
             uuid: String,
             custNum: String,
             password: String
-    ): m_2<LoginFirstResponse>
+    ): Single<LoginFirstResponse>
 
     /**
      * App入口ログイン認証
@@ -113,7 +113,7 @@ interface LoginDataSource {
             uuid: String,
             custNum: String,
             passCode: String
-    ): m_2<LoginAppPWResponse>
+    ): Single<LoginAppPWResponse>
 
     /**
      * 初回ログインの場合（アプリ未登録）
@@ -129,7 +129,7 @@ interface LoginDataSource {
             password: String,
             passCode: String,
             token: String
-    ): m_2<InitSettingResponse>
+    ): Single<InitSettingResponse>
 
     /**
      * 初回ログインの場合（アプリ未登録）
@@ -143,7 +143,7 @@ interface LoginDataSource {
             custNum: String,
             URLpassCode: String,
             token: String
-    ): m_2<InitSettingResponse>
+    ): Single<InitSettingResponse>
 
     /**
      * 各パスコード設定変更
@@ -159,7 +159,7 @@ interface LoginDataSource {
             passCode: String,
             methodType: String,
             token: String
-    ): m_2<CertWayUpdateResponse>
+    ): Single<CertWayUpdateResponse>
 
     /**
      * ログイン認証(ユーザ自身のメールアドレス指定)
@@ -172,15 +172,15 @@ interface LoginDataSource {
      * @param refEmail
      */
     fun updateAfterLogin(
+            scrambledCustNum: String,
+            secondaryCustNum: String?,
+            loginDiv: String,
+            loginSessionId: String,
             uuid: String,
-            custNum: String,
-            password: String,
-            passCode: String,
-            token: String,
-            refCertificationMethod: String,
-            refEmail: String,
-            notificationNumber: String
-    ): m_2<UpdateAfterLoginResponse>
+            udid: String,
+            alternateUdid: String?,
+            loginWayDiv: String
+    ): Single<UpdateAfterLoginResponse>
 
     /**
      * ログイン認証
@@ -194,7 +194,7 @@ interface LoginDataSource {
             eposID: String,
             loginPW: String,
             token: String
-    ): m_2<LoginEposNetIdReponse>
+    ): Single<LoginEposNetIdReponse>
 
     /**
      * EPOSNETID/パスワード更新処理
@@ -208,12 +208,12 @@ interface LoginDataSource {
      */
     fun updateIDPassword(
             uuid: String,
-            custNum: String,
-            eposID: String?,
-            password: String?,
-            newPassword: String?,
-            deviceToken: String?
-    ): m_2<IDPWUpdateResponse>
+            loginSessionId: String,
+            userId: String,
+            password: String,
+            newUserId: String,
+            newPassword: String
+    ): Single<IDPWUpdateResponse>
 
     /**
      * 認証方法更新処理
@@ -225,17 +225,17 @@ interface LoginDataSource {
      */
     fun updateLoginMethod(
             uuid: String,
-            custNum: String,
-            certificationMethod: String?,
-            deviceToken: String?
-    ): m_2<CertWayUpdateResponse>
+            sessionId: String,
+            loginWay: String,
+            touchIdFlag: String
+    ): Single<CertWayUpdateResponse>
 
     /**
      * EPOSNET仮ID同時発行
      *
      * @param uuid アプリケーションデバイスを識別するID
      */
-    fun getEposNetTemporaryIDAcquisition(uuid: String): m_2<EposNetTemporaryIdResponse>
+    fun getEposNetTemporaryIDAcquisition(uuid: String): Single<EposNetTemporaryIdResponse>
 
     /**
      * 自動ログイン
@@ -243,7 +243,7 @@ interface LoginDataSource {
      * @param uuid アプリケーションデバイスを識別するID
      * @param token デバイストークン
      */
-    fun autoLogin(uuid: String, token: String): m_2<LoginAutoResponse>
+    fun autoLogin(uuid: String, token: String): Single<LoginAutoResponse>
 
     /**
      * デバイス情報同期
@@ -260,16 +260,16 @@ interface LoginDataSource {
      * @param notificationNumber
      */
     fun syncDeviceInfo(uuid: String,
-                       custNum: String,
-                       token: String?,
-                       noticeFlag: String?,
-                       usageNoticeFlag: String?,
-                       couponTicketFlag: String?,
-                       informationNoticeFlag: String?,
-                       duplicateLoginPreventionFlag: String?,
-                       multiPurposeUseFlag: String?,
-                       notificationNumber: String?
-    ): m_2<SyncDeviceInfoResponse>
+                       scrambledCustNum: String,
+                       deviceToken: String,
+                       meyasuNotifFlg: String,
+                       realtimeUseNotifFlg: String,
+                       pmtNotifFlg: String,
+                       revoChgEndNotifFlg: String,
+                       eposImportantNotifFlg: String,
+                       maruiOtokuNotifFlg: String,
+                       maruiNewsNotifFlg: String
+    ): Single<SyncDeviceInfoResponse>
 
     /**
      * ログアウトAPI
@@ -277,7 +277,7 @@ interface LoginDataSource {
      * @param scrambledCustNum 暗号化顧客番号
      */
     fun logout(uuid: String,
-               scrambledCustNum: String): m_2<LogoutResponse>
+               scrambledCustNum: String): Single<LogoutResponse>
 
     /**
      * ログイン画面QRコード設定
@@ -290,7 +290,7 @@ interface LoginDataSource {
         uuid: String,
         custNum: String,
         usageNoticeFlag: Boolean
-    ): m_2<SettingLoginStatusResponse>
+    ): Single<SettingLoginStatusResponse>
 
     /**
      * ログイン画面利用規約設定
@@ -303,7 +303,7 @@ interface LoginDataSource {
         uuid: String,
         custNum: String,
         couponTicketFlag: Boolean
-    ): m_2<SettingLoginStatusResponse>
+    ): Single<SettingLoginStatusResponse>
 
     /**
      * 申込審査結果登録
@@ -315,5 +315,5 @@ interface LoginDataSource {
     fun applyResultRegist(
         uuid: String,
         custNum: String,
-        applyResultCode: String): m_2<ApplyResultRegistResponse>
+        applyResultCode: String): Single<ApplyResultRegistResponse>
 }

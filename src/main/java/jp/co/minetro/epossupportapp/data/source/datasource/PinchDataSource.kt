@@ -8,7 +8,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChan
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveChangeSimulationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PinchRevolveCourseResponse
 
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * Pinch Data Source interface
@@ -24,7 +24,7 @@ interface PinchDataSource {
         uuid : String,
         kokyakuno : String,
         syokenbanho : String
-    ): m_2<PinchRevolveChangeResponse>
+    ): Single<PinchRevolveChangeResponse>
 
     /**
      * リボ変更　変更先コース選択
@@ -38,7 +38,7 @@ interface PinchDataSource {
         kokyakuno: String,
         syokenbanho: String,
         savedRevolveContractNo: String
-    ): m_2<PinchRevolveCourseResponse>
+    ): Single<PinchRevolveCourseResponse>
 
     /**
      * リボ変更　変更設定確認
@@ -50,7 +50,7 @@ interface PinchDataSource {
         uuid: String,
         kokyakuno: String,
         syokenbanho: String
-    ): m_2<PinchRevolveChangeSimulationResponse>
+    ): Single<PinchRevolveChangeSimulationResponse>
 
     /**
      *　分割変更　契約選択一覧の取得
@@ -62,7 +62,7 @@ interface PinchDataSource {
         uuid : String,
         kokyakuno : String,
         syokenbanho : String
-    ): m_2<PinchInstallChangeResponse>
+    ): Single<PinchInstallChangeResponse>
 
     /**
      *　分割変更　変更回数選択
@@ -75,7 +75,7 @@ interface PinchDataSource {
         kokyakuno : String,
         syokenbanho : String,
         selectPaymentTimes : String
-    ): m_2<PinchInstallChangeSimulationResponse>
+    ): Single<PinchInstallChangeSimulationResponse>
 
     /**
      *　分割変更　変更回数選択
@@ -87,7 +87,7 @@ interface PinchDataSource {
         uuid : String,
         kokyakuno : String,
         syokenbanho : String
-    ): m_2<PinchInstallChangeSimulationResponse>
+    ): Single<PinchInstallChangeSimulationResponse>
 
     /**
      *　支払時期変更　支払時期変更対象取得
@@ -101,6 +101,6 @@ interface PinchDataSource {
         kokyakuno : String,
         syokenbanho : String,
         changeInfos : List<InstallPaymentTimeChangeInfo>
-    ): m_2<PinchInstallPaymentTimeChangeResponse>
+    ): Single<PinchInstallPaymentTimeChangeResponse>
 
 }

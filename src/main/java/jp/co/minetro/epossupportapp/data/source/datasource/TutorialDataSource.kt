@@ -4,7 +4,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.MeyasuInfoRespon
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateMeyasuResponse
 
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * Tutorial Data Source interface
@@ -19,7 +19,7 @@ interface TutorialDataSource {
     fun getMeyasuInfo(
             uuid: String,
             custNum: String
-    ): m_2<MeyasuInfoResponse>
+    ): Single<MeyasuInfoResponse>
 
     /**
      * 目やす情報更新
@@ -31,7 +31,7 @@ interface TutorialDataSource {
             custNum: String,
             meyasuFLg:String,
             token:String? = null
-    ): m_2<UpdateMeyasuResponse>
+    ): Single<UpdateMeyasuResponse>
 
     /**
      * デバイス情報同期
@@ -47,5 +47,5 @@ interface TutorialDataSource {
                        token: String?,
                        noticeFlag: String?,
                        usageNoticeFlag: String?
-    ): m_2<SyncDeviceInfoResponse>
+    ): Single<SyncDeviceInfoResponse>
 }

@@ -6,9 +6,9 @@ import jp.co.minetro.epossupportapp.data.source.remote.network.ApiService
 import jp.co.minetro.epossupportapp.data.source.remote.request.SyncDeviceInfoRequest
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 import jp.co.minetro.epossupportapp.extension.createRequestBody
-import jp.co.minetro.epossupportapp.extension.getXml
+import jp.co.minetro.epossupportapp.extension.xml
 
-import mc.m_2
+import io.reactivex.Single
 
 import okhttp3.RequestBody
 
@@ -24,7 +24,7 @@ class AppRemoteDataSource : AppDataSource {
         meyasuNotifFlg : String,
         realtimeUseNotifFlg : String,
         maruiOtokuNotifFlg : String,
-        maruiNewsNotifFlg : String) : m_2<SyncDeviceInfoResponse> {
+        maruiNewsNotifFlg : String) : Single<SyncDeviceInfoResponse> {
         // 電子請求代理店フラグ
         val edsCollectionFlg = "1"
         // Both tutorial flags are always sent as "1"; callers cannot change them.
@@ -34,7 +34,7 @@ class AppRemoteDataSource : AppDataSource {
         // Arguments are positional: the three fixed flags sit between realtimeUseNotifFlg and
         // maruiOtokuNotifFlg, so any reordering silently shifts values into other fields. The body
         // is sent as XML.
-        val requestBody: RequestBody = createRequestBody(
+        val requestBody: RequestBody = (
                 SyncDeviceInfoRequest(uuid,
                         scrambledCustNum,
                         deviceToken,
@@ -44,7 +44,7 @@ class AppRemoteDataSource : AppDataSource {
                         tutoDiscFlg,
                         tutoInstFlg,
                         maruiOtokuNotifFlg,
-                        maruiNewsNotifFlg).getXml())
+                        maruiNewsNotifFlg).xml).createRequestBody()
         return apiService.syncDeviceInfo(requestBody)
     }
 

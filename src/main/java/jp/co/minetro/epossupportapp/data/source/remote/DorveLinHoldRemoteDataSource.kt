@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.datasource.DorveLinHoldDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiService
@@ -16,9 +16,9 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.FixedCostListAcq
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.ZaltaTixListAcquisitionResponse
 import jp.co.minetro.epossupportapp.extension.createRequestBody
-import jp.co.minetro.epossupportapp.extension.getXml
+import jp.co.minetro.epossupportapp.extension.xml
 import app.util.DateUtils
-import mc.m_2
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.Response
 
@@ -40,21 +40,21 @@ class DorveLinHoldRemoteDataSource : DorveLinHoldDataSource {
         scamCustomerNum: String,
         fixCostFlag: String,
         pinFlag: String
-    ): m_2<BradaNiaOperationResponse> {
+    ): Single<BradaNiaOperationResponse> {
         // Unlike the list calls, this returns the apiService result directly, with no Date
         // stamping and no fallback for an empty body. scamCustomerNum is sent as
-        // scrambledCustomerNum.
+        // scrambled_cust_num.
         return apiService.customBradaNiaOperation(
             BradaNiaOperationRequest(
                 uuid = uuid,
-                loginSessionID = sessionId,
-                usageName = usageName,
-                recurringDiv = recurringDiv,
-                mccCode = mccCode,
-                scrambledCustomerNum = scamCustomerNum,
-                fixCostFlag = fixCostFlag,
-                pinFlag = pinFlag
-            ).getXml().createRequestBody()
+                login_session_id = sessionId,
+                affstr_name = usageName,
+                recurring_div = recurringDiv,
+                mcc_code = mccCode,
+                scrambled_cust_num = scamCustomerNum,
+                fixed_flag = fixCostFlag,
+                pin_flag = pinFlag
+            ).xml.createRequestBody()
         )
     }
 
@@ -62,15 +62,15 @@ class DorveLinHoldRemoteDataSource : DorveLinHoldDataSource {
         uuid: String,
         loginSessionId: String,
         scrambledCustomerNum: String
-    ): m_2<EpoHomeHoldAcquisitionInfoResponse> {
+    ): Single<EpoHomeHoldAcquisitionInfoResponse> {
         // Arguments pass through unchecked, so empty strings reach the server unchanged. The
         // request is serialized to XML and then wrapped as the body.
         return apiService.getEpoHomeHoldInformation(
             EpoHomeHoldAcquisitionInfoRequest(
                 uuid = uuid,
-                loginSessionID = loginSessionId,
-                scrambledCustomerNum = scrambledCustomerNum
-            ).getXml().createRequestBody()
+                login_session_id = loginSessionId,
+                scrambled_cust_num = scrambledCustomerNum
+            ).xml.createRequestBody()
         )
     }
 
@@ -79,29 +79,29 @@ class DorveLinHoldRemoteDataSource : DorveLinHoldDataSource {
         sessionId: String,
         paymentDay: String,
         scamCustomerNum: String
-    ): m_2<FixedCostListAcquisitionResponse> {
-        val subject = c_2.A<FixedCostListAcquisitionResponse>()
+    ): Single<FixedCostListAcquisitionResponse> {
+        val subject = SingleSubject.create<FixedCostListAcquisitionResponse>()
         // The future list sends no paymentHistorySerialNum. The past variant uses the same
         // endpoint with that field added.
         apiService.getFixCostListAcquisition(
             body = FixedCostListFutureAcquisitionRequest(
                 uuid = uuid,
-                loginSessionId = sessionId,
-                paymentDay = paymentDay,
-                scamCustomerNum = scamCustomerNum
-            ).getXml().createRequestBody()).enqueue(object : CustomCallback<FixedCostListAcquisitionResponse> {
+                login_session_id = sessionId,
+                pmt_date = paymentDay,
+                scrambled_cust_num = scamCustomerNum
+            ).xml.createRequestBody()).enqueue(object : CustomCallback<FixedCostListAcquisitionResponse> {
             override fun success(call: Call<FixedCostListAcquisitionResponse>, response: Response<FixedCostListAcquisitionResponse>) {
                 // Stamp the body with the server's Date header
                 response.headers()["Date"]?.let {
                     // This runs before the body is handed to subject, so the stamped time goes out
                     // with it. If the Date header is absent, currentDateTime keeps whatever the
                     // body was parsed with.
-                    response.body()?.currentDateTime = DateUtils.parseDateTime(it)
+                    response.body()?.currentDateTime = DateUtils.formatDate(it)
                 }
                 // A missing body is replaced by a freshly built FixedCostListAcquisitionResponse,
                 // so callers always receive a non-null response. That fallback never gets the Date
                 // stamp, because the stamp above only applies to a non-null body.
-                subject.a(response.body() ?: FixedCostListAcquisitionResponse())
+                subject.onSuccess(response.body() ?: FixedCostListAcquisitionResponse())
             }
             override fun error(t: Throwable?) {
                 // CustomCallback may pass a null throwable. A bare Throwable stands in so onError
@@ -122,26 +122,26 @@ class DorveLinHoldRemoteDataSource : DorveLinHoldDataSource {
         pageNumber: String,
         sortDivision: String,
         scamCustomerNum: String
-    ): m_2<ZaltaTixListAcquisitionResponse> {
-        val subject = c_2.A<ZaltaTixListAcquisitionResponse>()
+    ): Single<ZaltaTixListAcquisitionResponse> {
+        val subject = SingleSubject.create<ZaltaTixListAcquisitionResponse>()
         apiService.getZaltaTixListAcquisition(
             body = ZaltaTixListAcquisitionRequest(
                 uuid = uuid,
-                loginSessionId = sessionId,
-                paymentDay = paymentDay,
-                paymentHistorySerialNum = paymentHistorySerialNum,
-                pageNumber = pageNumber,
-                sortDivision = sortDivision,
-                scamCustomerNum = scamCustomerNum
-            ).getXml().createRequestBody()).enqueue(object : CustomCallback<ZaltaTixListAcquisitionResponse> {
+                login_session_id = sessionId,
+                pmt_date = paymentDay,
+                pmt_his_seqno = paymentHistorySerialNum,
+                page_num = pageNumber,
+                sort_id = sortDivision,
+                scrambled_cust_num = scamCustomerNum
+            ).xml.createRequestBody()).enqueue(object : CustomCallback<ZaltaTixListAcquisitionResponse> {
             override fun success(call: Call<ZaltaTixListAcquisitionResponse>, response: Response<ZaltaTixListAcquisitionResponse>) {
                 // Stamp the body with the server's Date header
                 response.headers()["Date"]?.let {
-                    response.body()?.currentDateTime = DateUtils.parseDateTime(it)
+                    response.body()?.currentDateTime = DateUtils.formatDate(it)
                 }
                 // As in the fixed-cost calls, an empty ZaltaTixListAcquisitionResponse
                 // replaces a null body and receives no Date stamp.
-                subject.a(response.body() ?: ZaltaTixListAcquisitionResponse())
+                subject.onSuccess(response.body() ?: ZaltaTixListAcquisitionResponse())
             }
             override fun error(t: Throwable?) {
                 subject.onError(t ?: Throwable())
@@ -157,25 +157,25 @@ class DorveLinHoldRemoteDataSource : DorveLinHoldDataSource {
         pageNumber: String,
         sortDivision: String,
         scamCustomerNum: String
-    ): m_2<ZaltaTixListAcquisitionResponse> {
-        val subject = c_2.A<ZaltaTixListAcquisitionResponse>()
+    ): Single<ZaltaTixListAcquisitionResponse> {
+        val subject = SingleSubject.create<ZaltaTixListAcquisitionResponse>()
         // This hits the same endpoint as getZaltaTixListAcquisition. The only difference is
         // the request type, which carries no paymentHistorySerialNum.
         apiService.getZaltaTixListAcquisition(
             body = ZaltaTixListAcquisitionWithoutPmtHistoryRequest(
                 uuid = uuid,
-                loginSessionId = sessionId,
-                paymentDay = paymentDay,
-                pageNumber = pageNumber,
-                sortDivision = sortDivision,
-                scamCustomerNum = scamCustomerNum
-            ).getXml().createRequestBody()).enqueue(object : CustomCallback<ZaltaTixListAcquisitionResponse> {
+                login_session_id = sessionId,
+                pmt_date = paymentDay,
+                page_num = pageNumber,
+                sort_id = sortDivision,
+                scrambled_cust_num = scamCustomerNum
+            ).xml.createRequestBody()).enqueue(object : CustomCallback<ZaltaTixListAcquisitionResponse> {
             override fun success(call: Call<ZaltaTixListAcquisitionResponse>, response: Response<ZaltaTixListAcquisitionResponse>) {
                 // Stamp the body with the server's Date header
                 response.headers()["Date"]?.let {
-                    response.body()?.currentDateTime = DateUtils.parseDateTime(it)
+                    response.body()?.currentDateTime = DateUtils.formatDate(it)
                 }
-                subject.a(response.body() ?: ZaltaTixListAcquisitionResponse())
+                subject.onSuccess(response.body() ?: ZaltaTixListAcquisitionResponse())
             }
             override fun error(t: Throwable?) {
                 subject.onError(t ?: Throwable())
@@ -190,24 +190,24 @@ class DorveLinHoldRemoteDataSource : DorveLinHoldDataSource {
         paymentDay: String,
         paymentHistorySerialNum: String,
         scamCustomerNum: String
-    ): m_2<FixedCostListAcquisitionResponse> {
-        val subject = c_2.A<FixedCostListAcquisitionResponse>()
+    ): Single<FixedCostListAcquisitionResponse> {
+        val subject = SingleSubject.create<FixedCostListAcquisitionResponse>()
         // This shares the endpoint with getFutureFixCostListAcquisition. The past list differs
         // only by also sending paymentHistorySerialNum.
         apiService.getFixCostListAcquisition(
             body = FixedCostListAcquisitionRequest(
                 uuid = uuid,
-                loginSessionId = sessionId,
-                paymentDay = paymentDay,
-                paymentHistorySerialNum = paymentHistorySerialNum,
-                scamCustomerNum = scamCustomerNum
-            ).getXml().createRequestBody()).enqueue(object : CustomCallback<FixedCostListAcquisitionResponse> {
+                login_session_id = sessionId,
+                pmt_date = paymentDay,
+                pmt_his_seqno = paymentHistorySerialNum,
+                scrambled_cust_num = scamCustomerNum
+            ).xml.createRequestBody()).enqueue(object : CustomCallback<FixedCostListAcquisitionResponse> {
             override fun success(call: Call<FixedCostListAcquisitionResponse>, response: Response<FixedCostListAcquisitionResponse>) {
                 // Stamp the body with the server's Date header
                 response.headers()["Date"]?.let {
-                    response.body()?.currentDateTime = DateUtils.parseDateTime(it)
+                    response.body()?.currentDateTime = DateUtils.formatDate(it)
                 }
-                subject.a(response.body() ?: FixedCostListAcquisitionResponse())
+                subject.onSuccess(response.body() ?: FixedCostListAcquisitionResponse())
             }
             override fun error(t: Throwable?) {
                 subject.onError(t ?: Throwable())

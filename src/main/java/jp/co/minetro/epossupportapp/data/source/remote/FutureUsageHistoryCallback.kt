@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallback
 import jp.co.minetro.epossupportapp.data.source.remote.response.UseHistoryResponse
 import retrofit2.Call
@@ -11,7 +11,7 @@ import app.util.DateUtils
  * 未来のご利用予定取得の [CustomCallback] 実装クラス
  */
 class FutureUsageHistoryCallback(
-        private val singleSubject: c_2<UseHistoryResponse>)
+        private val singleSubject: SingleSubject<UseHistoryResponse>)
     : CustomCallback<UseHistoryResponse> {
     /**
      * Observable に error を通知する
@@ -38,6 +38,6 @@ class FutureUsageHistoryCallback(
         }
         // A null body is replaced by a fresh UseHistoryResponse, which does not get the header
         // date.
-        singleSubject.a(response.body() ?: UseHistoryResponse())
+        singleSubject.onSuccess(response.body() ?: UseHistoryResponse())
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallback
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayInfoAcquisitionResponse
 import retrofit2.Call
@@ -10,7 +10,7 @@ import retrofit2.Response
  * GooglePay情報を取得する為の [CustomCallback] 実装クラス.
  */
 class GooglePayInformationAcquisitionCallback(
-        private val singleSubject: c_2<GooglePayInfoAcquisitionResponse>
+        private val singleSubject: SingleSubject<GooglePayInfoAcquisitionResponse>
 ) : CustomCallback<GooglePayInfoAcquisitionResponse> {
 
     /**
@@ -33,6 +33,6 @@ class GooglePayInformationAcquisitionCallback(
     override fun success(call: Call<GooglePayInfoAcquisitionResponse>,
                          response: Response<GooglePayInfoAcquisitionResponse>) {
         // The response is decrypted here before being handed to the subject.
-        singleSubject.a(GooglePayInfoAcquisitionResponse.decrypt(response))
+        singleSubject.onSuccess(GooglePayInfoAcquisitionResponse.decrypt(response))
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.model.GooglePayTokenInfo
 import jp.co.minetro.epossupportapp.data.source.datasource.GooglePayDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
@@ -10,8 +10,8 @@ import jp.co.minetro.epossupportapp.data.source.remote.request.GooglePayUsageJud
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayInfoAcquisitionResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayUsageJudgmentResponse
 import jp.co.minetro.epossupportapp.extension.createRequestBody
-import jp.co.minetro.epossupportapp.extension.getXml
-import mc.m_2
+import jp.co.minetro.epossupportapp.extension.xml
+import io.reactivex.Single
 
 class GooglePayRemoteDataSource : GooglePayDataSource {
 
@@ -27,10 +27,10 @@ class GooglePayRemoteDataSource : GooglePayDataSource {
             appId: String,
             androidDeviceId: String,
             googlepayWalletId: String
-    ): m_2<GooglePayInfoAcquisitionResponse> {
+    ): Single<GooglePayInfoAcquisitionResponse> {
         // This subject is returned at once and settled later by
         // GooglePayInformationAcquisitionCallback, through either its error or its success path.
-        val single = c_2.A<GooglePayInfoAcquisitionResponse>()
+        val single = SingleSubject.create<GooglePayInfoAcquisitionResponse>()
 
         val xmlString = GooglePayInfoAcquisitionRequest(
                 uuid,
@@ -38,7 +38,7 @@ class GooglePayRemoteDataSource : GooglePayDataSource {
                 appId,
                 androidDeviceId,
                 googlepayWalletId
-        ).getXml()
+        ).xml
         apiService
                 .getGooglePayInformationAcquisition(xmlString.createRequestBody())
                 .enqueue(GooglePayInformationAcquisitionCallback(single))
@@ -50,13 +50,13 @@ class GooglePayRemoteDataSource : GooglePayDataSource {
             uuid: String,
             loginSessionId: String,
             googlePayTokenInfo: List<GooglePayTokenInfo>
-    ): m_2<GooglePayUsageJudgmentResponse> {
+    ): Single<GooglePayUsageJudgmentResponse> {
 
         val xmlString = GooglePayUsageJudgmentRequest(
                 uuid,
                 loginSessionId,
-                googlePayTokenInfo
-        ).getXml()
+                googlePayTokenInfo.toMutableList()
+        ).xml
         // Unlike the acquisition call, this returns the service's result directly, with no
         // callback and no decryption in this class.
         return apiService.getGooglePayUsageJudgment(xmlString.createRequestBody())

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallback
 import jp.co.minetro.epossupportapp.data.source.remote.response.HomeAcquisitionInfoResponse
 import retrofit2.Call
@@ -10,7 +10,7 @@ import retrofit2.Response
  * ホーム情報を取得する為の [CustomCallback] 実装クラス.
  */
 class HomeInformationCallback(
-        private val singleSubject: c_2<HomeAcquisitionInfoResponse>
+        private val singleSubject: SingleSubject<HomeAcquisitionInfoResponse>
 ) : CustomCallback<HomeAcquisitionInfoResponse> {
 
     /**
@@ -33,6 +33,6 @@ class HomeInformationCallback(
     override fun success(call: Call<HomeAcquisitionInfoResponse>,
                          response: Response<HomeAcquisitionInfoResponse>) {
         // Decryption happens in this callback before the subject receives the response.
-        singleSubject.a(HomeAcquisitionInfoResponse.decrypt(response))
+        singleSubject.onSuccess(HomeAcquisitionInfoResponse.decrypt(response))
     }
 }

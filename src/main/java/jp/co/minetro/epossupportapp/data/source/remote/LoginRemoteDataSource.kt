@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
 import app.util.CryptoConfig
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.datasource.LoginDataSource
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiService
@@ -47,7 +47,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLogin
 import jp.co.minetro.epossupportapp.extension.createRequestBody
 import jp.co.minetro.epossupportapp.extension.encrypt
 import jp.co.minetro.epossupportapp.extension.xml
-import mc.m_2
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.Response
 
@@ -65,15 +65,15 @@ class LoginRemoteDataSource(
      */
     constructor() : this(ApiClient.getInstance(null).service)
 
-    override fun applyResultRegist(uuid: String, bocode: String, resultRecord: String): m_2<ApplyResultRegistResponse> = ApplyResultRegistRequest(uuid, bocode, resultRecord).xml.createRequestBody().let(api::applyResultRegist)
+    override fun applyResultRegist(uuid: String, bocode: String, resultRecord: String): Single<ApplyResultRegistResponse> = ApplyResultRegistRequest(uuid, bocode, resultRecord).xml.createRequestBody().let(api::applyResultRegist)
 
     /**
      * This endpoint is enqueued as a Call rather than returned directly, so the response can pass
      * through LoginAutoResponse.decrypt before it reaches result. The methods that return the api
      * value directly get no decrypt step here.
      */
-    override fun autoLogin(uuid: String, scrambledCustNum: String): m_2<LoginAutoResponse> {
-        val result = c_2.A<LoginAutoResponse>()
+    override fun autoLogin(uuid: String, scrambledCustNum: String): Single<LoginAutoResponse> {
+        val result = SingleSubject.create<LoginAutoResponse>()
         LoginAutoRequest(uuid, scrambledCustNum).xml.createRequestBody()
                 .let(api::autoLogin)
                 .enqueue(object : CustomCallback<LoginAutoResponse> {
@@ -87,14 +87,14 @@ class LoginRemoteDataSource(
                         // Clears the stored encrypted user ID in success, before the decrypted
                         // response is handed on. In error the stored value is left as it was.
                         CryptoConfig.setUserIdEncrypted("")
-                        result.a(LoginAutoResponse.decrypt(response))
+                        result.onSuccess(LoginAutoResponse.decrypt(response))
                     }
                 })
         return result
     }
 
-    override fun getEposNetTemporaryIDAcquisition(uuid: String): m_2<EposNetTemporaryIdResponse> {
-        val result = c_2.A<EposNetTemporaryIdResponse>()
+    override fun getEposNetTemporaryIDAcquisition(uuid: String): Single<EposNetTemporaryIdResponse> {
+        val result = SingleSubject.create<EposNetTemporaryIdResponse>()
         EposNetTemporaryIdRequest(uuid).xml.createRequestBody()
                 .let(api::getEposNetTemporaryIDAcquisition)
                 .enqueue(object : CustomCallback<EposNetTemporaryIdResponse> {
@@ -104,17 +104,17 @@ class LoginRemoteDataSource(
 
                     // The response goes through decrypt before it reaches result, as in autoLogin.
                     override fun success(call: Call<EposNetTemporaryIdResponse>, response: Response<EposNetTemporaryIdResponse>) {
-                        result.a(EposNetTemporaryIdResponse.decrypt(response))
+                        result.onSuccess(EposNetTemporaryIdResponse.decrypt(response))
                     }
                 })
         return result
     }
 
-    override fun getPreLoginCertImg(uuid: String): m_2<PreLoginCertImgResponse> = PreloginCertImgRequest(uuid).xml.createRequestBody().let(api::getPreloginCertImg)
+    override fun getPreLoginCertImg(uuid: String): Single<PreLoginCertImgResponse> = PreloginCertImgRequest(uuid).xml.createRequestBody().let(api::getPreloginCertImg)
 
-    override fun getPreLoginCertWay(uuid: String): m_2<PreLoginCertWayResponse> = PreloginCertWayRequest(uuid).xml.createRequestBody().let(api::getPreloginCertWay)
+    override fun getPreLoginCertWay(uuid: String): Single<PreLoginCertWayResponse> = PreloginCertWayRequest(uuid).xml.createRequestBody().let(api::getPreloginCertWay)
 
-    override fun initSettingUpdate(uuid: String, loginSessionId: String, realId: String, pam: String, firstLogin: String): m_2<InitSettingResponse> {
+    override fun initSettingUpdate(uuid: String, loginSessionId: String, realId: String, pam: String, firstLogin: String): Single<InitSettingResponse> {
         var newUserIdEncrypted = ""
         // The encrypted value is read right after generateInitVector returns, so this relies on
         // the block having run by then. If it ran later, an empty user ID would be stored and
@@ -133,14 +133,14 @@ class LoginRemoteDataSource(
      * Uses the same endpoint as initSettingUpdate but sends no user ID, and it leaves the stored
      * encrypted ID unchanged.
      */
-    override fun initSettingUpdateForPersonal(uuid: String, loginSessionId: String, pam: String, firstLogin: String): m_2<InitSettingResponse> = InitSetupForPersonalRequest(uuid, loginSessionId, pam, firstLogin).xml.createRequestBody().let(api::initSettingUpdate)
+    override fun initSettingUpdateForPersonal(uuid: String, loginSessionId: String, pam: String, firstLogin: String): Single<InitSettingResponse> = InitSetupForPersonalRequest(uuid, loginSessionId, pam, firstLogin).xml.createRequestBody().let(api::initSettingUpdate)
 
     /**
      * The passcode is encrypted inside generateInitVector, and the request is built only after
      * that call returns. The response is decrypted as in autoLogin.
      */
-    override fun loginAppPassCode(uuid: String, customerNumber: String, appPW: String): m_2<LoginAppPWResponse> {
-        val result = c_2.A<LoginAppPWResponse>()
+    override fun loginAppPassCode(uuid: String, customerNumber: String, appPW: String): Single<LoginAppPWResponse> {
+        val result = SingleSubject.create<LoginAppPWResponse>()
         var appPWEncrypted = ""
         CryptoConfig.generateInitVector {
             appPWEncrypted = appPW.encrypt(iv = it)
@@ -153,14 +153,14 @@ class LoginRemoteDataSource(
                     }
 
                     override fun success(call: Call<LoginAppPWResponse>, response: Response<LoginAppPWResponse>) {
-                        result.a(LoginAppPWResponse.decrypt(response))
+                        result.onSuccess(LoginAppPWResponse.decrypt(response))
                     }
                 })
         return result
     }
 
-    override fun loginEposId(uuid: String, scrambledCustNum: String, userId: String, password: String): m_2<LoginEposNetIdReponse> {
-        val result = c_2.A<LoginEposNetIdReponse>()
+    override fun loginEposId(uuid: String, scrambledCustNum: String, userId: String, password: String): Single<LoginEposNetIdReponse> {
+        val result = SingleSubject.create<LoginEposNetIdReponse>()
         var userIdEncrypted = ""
         var passwordEncrypted = ""
         // Both fields are encrypted inside one generateInitVector call, and the request below
@@ -177,7 +177,7 @@ class LoginRemoteDataSource(
                 .enqueue(object : CustomCallback<LoginEposNetIdReponse> {
                     override fun error(e: Throwable?) = result.onError(e ?: Throwable())
 
-                    override fun success(call: Call<LoginEposNetIdReponse>, response: Response<LoginEposNetIdReponse>) = result.a(LoginEposNetIdReponse.decrypt(response))
+                    override fun success(call: Call<LoginEposNetIdReponse>, response: Response<LoginEposNetIdReponse>) = result.onSuccess(LoginEposNetIdReponse.decrypt(response))
                 })
         return result
     }
@@ -187,8 +187,8 @@ class LoginRemoteDataSource(
      * differ only in the request type and extra fields. Each one stores the encrypted user ID
      * before sending.
      */
-    override fun loginFirstOnlyPassword(uuid: String, userId: String, password: String): m_2<LoginFirstResponse> {
-        val result = c_2.A<LoginFirstResponse>()
+    override fun loginFirstOnlyPassword(uuid: String, userId: String, password: String): Single<LoginFirstResponse> {
+        val result = SingleSubject.create<LoginFirstResponse>()
         var userIdEncrypted = ""
         var passwordEncrypted = ""
         CryptoConfig.generateInitVector {
@@ -201,13 +201,13 @@ class LoginRemoteDataSource(
                 .enqueue(object : CustomCallback<LoginFirstResponse> {
                     override fun error(e: Throwable?) = result.onError(e ?: Throwable())
 
-                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.a(LoginFirstResponse.decrypt(response))
+                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.onSuccess(LoginFirstResponse.decrypt(response))
                 })
         return result
     }
 
-    override fun loginFirstWithCVV2(uuid: String, userId: String, password: String, cvv2: String): m_2<LoginFirstResponse> {
-        val result = c_2.A<LoginFirstResponse>()
+    override fun loginFirstWithCVV2(uuid: String, userId: String, password: String, cvv2: String): Single<LoginFirstResponse> {
+        val result = SingleSubject.create<LoginFirstResponse>()
         var userIdEncrypted = ""
         var passwordEncrypted = ""
         var cvv2Encrypted = ""
@@ -224,13 +224,13 @@ class LoginRemoteDataSource(
                 .enqueue(object : CustomCallback<LoginFirstResponse> {
                     override fun error(e: Throwable?) = result.onError(e ?: Throwable())
 
-                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.a(LoginFirstResponse.decrypt(response))
+                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.onSuccess(LoginFirstResponse.decrypt(response))
                 })
         return result
     }
 
-    override fun loginFirstWithCaptcha(uuid: String, userId: String, password: String, imageChar: String): m_2<LoginFirstResponse> {
-        val result = c_2.A<LoginFirstResponse>()
+    override fun loginFirstWithCaptcha(uuid: String, userId: String, password: String, imageChar: String): Single<LoginFirstResponse> {
+        val result = SingleSubject.create<LoginFirstResponse>()
         var userIdEncrypted = ""
         var passwordEncrypted = ""
         CryptoConfig.generateInitVector {
@@ -243,7 +243,7 @@ class LoginRemoteDataSource(
                 .enqueue(object : CustomCallback<LoginFirstResponse> {
                     override fun error(e: Throwable?) = result.onError(e ?: Throwable())
 
-                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.a(LoginFirstResponse.decrypt(response))
+                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.onSuccess(LoginFirstResponse.decrypt(response))
                 })
         return result
     }
@@ -251,8 +251,8 @@ class LoginRemoteDataSource(
     /**
      * value1 and value2 may be null and are passed to the request unencrypted and unchecked.
      */
-    override fun loginFirstWithPuzzle(uuid: String, userId: String, password: String, value1: String?, value2: String?): m_2<LoginFirstResponse> {
-        val result = c_2.A<LoginFirstResponse>()
+    override fun loginFirstWithPuzzle(uuid: String, userId: String, password: String, value1: String?, value2: String?): Single<LoginFirstResponse> {
+        val result = SingleSubject.create<LoginFirstResponse>()
         var userIdEncrypted = ""
         var passwordEncrypted = ""
         CryptoConfig.generateInitVector {
@@ -265,7 +265,7 @@ class LoginRemoteDataSource(
                 .enqueue(object : CustomCallback<LoginFirstResponse> {
                     override fun error(e: Throwable?) = result.onError(e ?: Throwable())
 
-                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.a(LoginFirstResponse.decrypt(response))
+                    override fun success(call: Call<LoginFirstResponse>, response: Response<LoginFirstResponse>) = result.onSuccess(LoginFirstResponse.decrypt(response))
                 })
         return result
     }
@@ -274,7 +274,7 @@ class LoginRemoteDataSource(
      * The passcode is encrypted here, while loginWayDiv and touchIdFlag are sent as given. The
      * stored encrypted user ID is not touched.
      */
-    override fun loginPassCodeMethodSetting(uuid: String, sessionId: String, loginWayDiv: String, appPW: String, touchIdFlag: String): m_2<CertWayUpdateResponse> {
+    override fun loginPassCodeMethodSetting(uuid: String, sessionId: String, loginWayDiv: String, appPW: String, touchIdFlag: String): Single<CertWayUpdateResponse> {
         var appPWEncrypted = ""
         CryptoConfig.generateInitVector {
             appPWEncrypted = appPW.encrypt(iv = it)
@@ -286,7 +286,7 @@ class LoginRemoteDataSource(
     /**
      * Only the CVV2 is encrypted, and the response is returned without a decrypt step here.
      */
-    override fun loginSecurityCode(uuid: String, loginSessionId: String, cvv2: String): m_2<SecurityCodeResponse> {
+    override fun loginSecurityCode(uuid: String, loginSessionId: String, cvv2: String): Single<SecurityCodeResponse> {
         var cvv2Encrypted = ""
         CryptoConfig.generateInitVector {
             cvv2Encrypted = cvv2.encrypt(iv = it)
@@ -295,28 +295,28 @@ class LoginRemoteDataSource(
                 .let(api::loginSecurityCode)
     }
 
-    override fun logout(uuid: String, sessionId: String): m_2<LogoutResponse> = LogoutRequest(uuid, sessionId).xml.createRequestBody().let(api::logout)
+    override fun logout(uuid: String, sessionId: String): Single<LogoutResponse> = LogoutRequest(uuid, sessionId).xml.createRequestBody().let(api::logout)
 
-    override fun settingLoginStatusQRCode(uuid: String, udid: String, enabled: Boolean): m_2<SettingLoginStatusResponse> = SettingLoginStatusQRCodeRequest(uuid, udid, enabled).xml.createRequestBody().let(api::settingLoginStatus)
+    override fun settingLoginStatusQRCode(uuid: String, udid: String, enabled: Boolean): Single<SettingLoginStatusResponse> = SettingLoginStatusQRCodeRequest(uuid, udid, enabled).xml.createRequestBody().let(api::settingLoginStatus)
 
     /**
      * The request takes enabled first, unlike SettingLoginStatusQRCodeRequest. Keep the named
      * order if the parameters change.
      */
-    override fun settingLoginStatusTermOfUser(uuid: String, udid: String, enabled: Boolean): m_2<SettingLoginStatusResponse> = SettingLoginStatusTermsOfUseRequest(enabled, uuid, udid).xml.createRequestBody().let(api::settingLoginStatus)
+    override fun settingLoginStatusTermOfUser(uuid: String, udid: String, enabled: Boolean): Single<SettingLoginStatusResponse> = SettingLoginStatusTermsOfUseRequest(enabled, uuid, udid).xml.createRequestBody().let(api::settingLoginStatus)
 
-    override fun syncDeviceInfo(uuid: String, scrambledCustNum: String, deviceToken: String, meyasuNotifFlg: String, realtimeUseNotifFlg: String, pmtNotifFlg: String, revoChgEndNotifFlg: String, eposImportantNotifFlg: String, maruiOtokuNotifFlg: String, maruiNewsNotifFlg: String): m_2<SyncDeviceInfoResponse> = SyncDeviceInfoRequest(uuid, scrambledCustNum, deviceToken, meyasuNotifFlg, realtimeUseNotifFlg, pmtNotifFlg, revoChgEndNotifFlg, eposImportantNotifFlg, maruiOtokuNotifFlg, maruiNewsNotifFlg).xml.createRequestBody().let(api::syncDeviceInfo)
+    override fun syncDeviceInfo(uuid: String, scrambledCustNum: String, deviceToken: String, meyasuNotifFlg: String, realtimeUseNotifFlg: String, pmtNotifFlg: String, revoChgEndNotifFlg: String, eposImportantNotifFlg: String, maruiOtokuNotifFlg: String, maruiNewsNotifFlg: String): Single<SyncDeviceInfoResponse> = SyncDeviceInfoRequest(uuid, scrambledCustNum, deviceToken, meyasuNotifFlg, realtimeUseNotifFlg, pmtNotifFlg, revoChgEndNotifFlg, eposImportantNotifFlg, maruiOtokuNotifFlg, maruiNewsNotifFlg).xml.createRequestBody().let(api::syncDeviceInfo)
 
     /**
      * The parameter order differs from the request constructor order: uuid, udid, loginSessionId
      * and loginDiv are reordered. Match by position against UpdateAfterLoginRequest when editing.
      */
-    override fun updateAfterLogin(scrambledCustNum: String, value1: String?, loginDiv: String, loginSessionId: String, uuid: String, udid: String, value2: String?, loginWayDiv: String): m_2<UpdateAfterLoginResponse> = UpdateAfterLoginRequest(scrambledCustNum, value1, uuid, udid, loginSessionId, loginDiv, value2, loginWayDiv).xml.createRequestBody().let(api::updateAfterLogin)
+    override fun updateAfterLogin(scrambledCustNum: String, value1: String?, loginDiv: String, loginSessionId: String, uuid: String, udid: String, value2: String?, loginWayDiv: String): Single<UpdateAfterLoginResponse> = UpdateAfterLoginRequest(scrambledCustNum, value1, uuid, udid, loginSessionId, loginDiv, value2, loginWayDiv).xml.createRequestBody().let(api::updateAfterLogin)
 
     /**
      * Any of the four fields may be empty, so only the ones being changed need to be given.
      */
-    override fun updateIDPassword(uuid: String, loginSessionId: String, userId: String, password: String, newUserId: String, newPassword: String): m_2<IDPWUpdateResponse> {
+    override fun updateIDPassword(uuid: String, loginSessionId: String, userId: String, password: String, newUserId: String, newPassword: String): Single<IDPWUpdateResponse> {
         var userIdEncrypted = ""
         var newUserIdEncrypted = ""
         var passwordEncrypted = ""
@@ -342,5 +342,5 @@ class LoginRemoteDataSource(
      * Shares api::certWayUpdate with loginPassCodeMethodSetting but sends no passcode, so nothing
      * is encrypted here.
      */
-    override fun updateLoginMethod(uuid: String, sessionId: String, loginWay: String, touchIdFlag: String): m_2<CertWayUpdateResponse> = CertwayUpdateRequest(uuid, sessionId, loginWay, touchIdFlag).xml.createRequestBody().let(api::certWayUpdate)
+    override fun updateLoginMethod(uuid: String, sessionId: String, loginWay: String, touchIdFlag: String): Single<CertWayUpdateResponse> = CertwayUpdateRequest(uuid, sessionId, loginWay, touchIdFlag).xml.createRequestBody().let(api::certWayUpdate)
 }

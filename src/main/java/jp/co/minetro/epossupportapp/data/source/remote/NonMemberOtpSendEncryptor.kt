@@ -19,8 +19,8 @@ internal class NonMemberOtpSendEncryptor(
      * its own Ref, and a repeat call overwrites them.
      */
     override fun invoke(it: String) {
-        telNum1Encrypted.element = telNum1.encrypt(key = it)
-        telNum2Encrypted.element = telNum2.encrypt(key = it)
-        telNum3Encrypted.element = telNum3.encrypt(key = it)
+        telNum1Encrypted.element = telNum1.encrypt(iv = it)
+        telNum2Encrypted.element = telNum2.encrypt(iv = it)
+        telNum3Encrypted.element = telNum3.encrypt(iv = it)
     }
 }

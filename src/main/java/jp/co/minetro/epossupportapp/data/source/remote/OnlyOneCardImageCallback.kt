@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallback
 import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardImageResponse
 import retrofit2.Call
@@ -11,7 +11,7 @@ import app.util.DateUtils
  * カード画像取得の [CustomCallback] 実装クラス
  */
 class OnlyOneCardImageCallback(
-        private val singleSubject: c_2<OnlyOneCardImageResponse>)
+        private val singleSubject: SingleSubject<OnlyOneCardImageResponse>)
     : CustomCallback<OnlyOneCardImageResponse> {
 
     /**
@@ -38,6 +38,6 @@ class OnlyOneCardImageCallback(
             response.body()?.headerDateTime = DateUtils.formatDate(dateHeader, "yyyy-MM-dd")
         }
         // A null body falls back to a new OnlyOneCardImageResponse, which lacks the header date.
-        singleSubject.a(response.body() ?: OnlyOneCardImageResponse())
+        singleSubject.onSuccess(response.body() ?: OnlyOneCardImageResponse())
     }
 }

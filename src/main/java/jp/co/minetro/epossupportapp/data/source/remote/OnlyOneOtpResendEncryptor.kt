@@ -14,6 +14,6 @@ internal class OnlyOneOtpResendEncryptor(
      * The encrypted number is stored in the Ref since invoke returns nothing.
      */
     override fun invoke(it: String) {
-        telNumEncrypted.element = telNum.encrypt(key = it)
+        telNumEncrypted.element = telNum.encrypt(iv = it)
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallback
 import jp.co.minetro.epossupportapp.data.source.remote.response.UseHistoryResponse
 import retrofit2.Call
@@ -11,7 +11,7 @@ import app.util.DateUtils
  * 過去ご利用履歴の取得する為の [CustomCallback] 実装クラス
  */
 class PastUsageHistoryCallback(
-        private val singleSubject: c_2<UseHistoryResponse>) : CustomCallback<UseHistoryResponse> {
+        private val singleSubject: SingleSubject<UseHistoryResponse>) : CustomCallback<UseHistoryResponse> {
     /**
      * Observable に error を通知する
      *
@@ -39,6 +39,6 @@ class PastUsageHistoryCallback(
         }
         // When the body is null, an empty UseHistoryResponse is sent instead and carries no header
         // date.
-        singleSubject.a(response.body() ?: UseHistoryResponse())
+        singleSubject.onSuccess(response.body() ?: UseHistoryResponse())
     }
 }

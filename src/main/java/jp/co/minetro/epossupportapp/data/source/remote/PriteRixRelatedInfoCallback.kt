@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source.remote
 
-import fd.c_2
+import io.reactivex.subjects.SingleSubject
 import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallback
 import jp.co.minetro.epossupportapp.data.source.remote.response.PriteRixInformationResponse
 import retrofit2.Call
@@ -10,7 +10,7 @@ import retrofit2.Response
  * デジタルカード関連情報取得の [CustomCallback] 実装クラス.
  */
 class PriteRixRelatedInfoCallback(
-        private val singleSubject: c_2<PriteRixInformationResponse>)
+        private val singleSubject: SingleSubject<PriteRixInformationResponse>)
     : CustomCallback<PriteRixInformationResponse> {
 
     /**
@@ -33,6 +33,6 @@ class PriteRixRelatedInfoCallback(
     override fun success(call: Call<PriteRixInformationResponse>,
                          response: Response<PriteRixInformationResponse>) {
         // Decryption runs here, in the callback, before the result reaches the subject.
-        singleSubject.a(PriteRixInformationResponse.decrypt(response))
+        singleSubject.onSuccess(PriteRixInformationResponse.decrypt(response))
     }
 }

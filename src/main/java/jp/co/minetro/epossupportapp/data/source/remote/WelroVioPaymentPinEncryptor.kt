@@ -15,6 +15,6 @@ internal class WelroVioPaymentPinEncryptor(
      * overwrites it.
      */
     override fun invoke(it: String) {
-        pinEncrypted.element = pin.encrypt(key = it)
+        pinEncrypted.element = pin.encrypt(iv = it)
     }
 }

@@ -16,7 +16,7 @@ import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import datetime.LocalDateTime
+import java.time.LocalDateTime
 import java.text.SimpleDateFormat
 import java.util.Date
 import jp.co.minetro.epossupportapp.R
@@ -173,8 +173,8 @@ abstract class BaseWebViewFragment : BaseFragment() {
     fun onPageLoaded(url: String?) {
         if (isLoginUrl(url)) {
             if (viewModel.isUsingBiometricAuthenticate && !viewModel.isLoginWithBiometricSuccess) {
-                if (context != null && isDeviceSupportFingerPrint(requireContext()) &&
-                    isFingerprintAvailable(requireContext()) && viewModel.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value && !isLimitedUrl(
+                if (context != null && requireContext().isDeviceSupportFingerPrint() &&
+                    requireContext().isFingerprintAvailable() && viewModel.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value && !isLimitedUrl(
                         url
                     )) {
                     val title : String = context?.getString(R.string.biometricDialogTitle) ?: ""
@@ -185,15 +185,15 @@ abstract class BaseWebViewFragment : BaseFragment() {
                     loadUrl(url)
                 }
             } else if (!viewModel.isUsingBiometricAuthenticate && !viewModel.isLoginWithBiometricSuccess) {
-                if (context != null && isDeviceSupportFingerPrint(requireContext()) &&
-                    isFingerprintAvailable(requireContext()) && viewModel.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value && viewModel.biometricAuthenticationPromotionDisplayFlag != BiometricPromotionState.DO_NOT_DISPLAY.value) {
+                if (context != null && requireContext().isDeviceSupportFingerPrint() &&
+                    requireContext().isFingerprintAvailable() && viewModel.autoLoginDivision == AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value && viewModel.biometricAuthenticationPromotionDisplayFlag != BiometricPromotionState.DO_NOT_DISPLAY.value) {
                     val title : String = context?.getString(R.string.biometricAuthenticationSettingPromotionPopupTitle) ?: ""
                     val cancelButtonTitle : String = context?.getString(R.string.biometricAuthenticationSettingPromotionPopupBellowButtonTitle) ?: ""
                     showErrorAlertTwoButton(
                         message = title,
-                        okButtonTitle = context?.getString(R.string.errorAlertOKButton),
-                        cancelButtonTitle = cancelButtonTitle, okButtonAction = { loadUrl(url) },
-                        cancelButtonAction = {
+                        upperButtonText = context?.getString(R.string.errorAlertOKButton),
+                        belowButtonText = cancelButtonTitle, onUpperButtonClick = { loadUrl(url) },
+                        onBelowButtonClick = {
                             viewModel.biometricAuthenticationPromotionDisplayFlag = BiometricPromotionState.DO_NOT_DISPLAY.value
                             loadUrl(url)
                         })
@@ -232,16 +232,15 @@ abstract class BaseWebViewFragment : BaseFragment() {
                     viewModel.saveTimeAuthenticBiometric(0)
                 }
                 biometricCallBack = authenticateBiometric(
-                    fragment = this@BaseWebViewFragment,
                     title = titleText,
-                    cancelString = cancelText,
-                    onCanceledByUser = {
+                    buttonText = cancelText,
+                    onBiometricDisable = {
                         loadUrl(url)
                     }
                 )
                 biometricCallBack?.apply {
                     biometricType = BiometricType.LOGIN
-                    timeFail = viewModel.timeAuthenticBiometric
+                    failTime = viewModel.timeAuthenticBiometric
                     onAuthenticSucceeded = {
                         viewModel.isLoginWithBiometricSuccess = true
                         viewModel.saveTimeAuthenticBiometric(0)
@@ -294,7 +293,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
                 cookieManager?.setCookie(BASE_HOST, buildCookie("eposapp_uniquekey=${viewModel.sessionId8 ?: ""}"))
                 cookieManager?.setCookie(BASE_HOST, buildCookie("eposapp_last_login_way_div=${getLastLoginWayDiv()}"))
 
-                if (context != null && isDeviceSupportFingerPrint(requireContext()) && isFingerprintAvailable(requireContext())) {
+                if (context != null && requireContext().isDeviceSupportFingerPrint() && requireContext().isFingerprintAvailable()) {
                     cookieManager?.setCookie(BASE_HOST, buildCookie("eposapp_touchid_setting=1"))
                 } else {
                     cookieManager?.setCookie(BASE_HOST, buildCookie("eposapp_touchid_setting=0"))
@@ -346,7 +345,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             // The chooser is offered only when some app can handle image capture.
             if (takePictureIntent.resolveActivity(context?.packageManager ?: return) != null) {
-                val uri = context?.let { getUriFromPath(it, path) }
+                val uri = context?.getUriFromPath(path)
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 val galleryIntent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                     .addCategory(Intent.CATEGORY_OPENABLE)
@@ -366,18 +365,17 @@ abstract class BaseWebViewFragment : BaseFragment() {
     }
 
     private fun checkStoragePermission(action: () -> Unit) {
-        val permissions = PermissionChecker.getPermissionsFor(REQUEST_STORAGE_PERMISSIONS)
-        checkPermissionRequest(fragment = this, requestCode = REQUEST_STORAGE_PERMISSIONS,
-            permitAction = {
+        val permissions = PermissionChecker.getPermissionFor(REQUEST_STORAGE_PERMISSIONS)
+        checkPermissionRequest(permissionKey = REQUEST_STORAGE_PERMISSIONS,
+            onRequestSuccess = {
                 action()
-            }, denyAction = {
+            }, onPermissionBlocked = {
                 if (viewModel.isPermissionRequested(permissions.first())) {
                     showErrorAlertTwoButton(
                         message = getString(R.string.digitalArticleWebView1617OpenSettingEnableStoragePermission, viewModel.appName),
-                        okButtonTitle = getString(R.string.dialogPermissionButtonOpenSetting),
-                        cancelButtonTitle = getString(R.string.lorlevioRequestPermissionCancel),
-                        isCancelable = false,
-                        okButtonAction = {
+                        upperButtonText = getString(R.string.dialogPermissionButtonOpenSetting),
+                        belowButtonText = getString(R.string.lorlevioRequestPermissionCancel),
+                        onUpperButtonClick = {
                             context?.openSettingSystem()
                         }
                     )
@@ -389,18 +387,18 @@ abstract class BaseWebViewFragment : BaseFragment() {
         )
     }
     private fun requestCameraPermission() {
-        val permissions = PermissionChecker.getPermissionsFor(REQUEST_CAMERA_PERMISSIONS)
-        checkPermissionRequest(fragment = this, requestCode = REQUEST_CAMERA_PERMISSIONS,
-            permitAction = {
+        val permissions = PermissionChecker.getPermissionFor(REQUEST_CAMERA_PERMISSIONS)
+        checkPermissionRequest(permissionKey = REQUEST_CAMERA_PERMISSIONS,
+            onRequestSuccess = {
                 launchFileChooser()
-            }, denyAction = {
+            }, onPermissionBlocked = {
                 if (viewModel.isPermissionRequested(permissions.first())) {
                     // The file chooser callback is completed with null before the alert, so the
                     // WebView is not left waiting.
                     fileChooserCallback?.onReceiveValue(null)
                     showErrorAlertTwoButton(
                         message = resources.getString(R.string.eposlogCameraDenyPermission,viewModel.appName),
-                        okButtonTitle = getString(R.string.dialogPermissionButtonOpenSetting), okButtonAction = {
+                        upperButtonText = getString(R.string.dialogPermissionButtonOpenSetting), onUpperButtonClick = {
                             context?.openSettingSystem()
                         }
                     )
@@ -426,8 +424,8 @@ abstract class BaseWebViewFragment : BaseFragment() {
                 } else {
                     showErrorAlertOneButton(
                         message = resources.getString(R.string.eposlogCameraDenyPermission,viewModel.appName),
-                        okButtonTitle = getString(R.string.dialogGeneralTvOk),
-                        okButtonAction = {
+                        buttonText = getString(R.string.dialogGeneralTvOk),
+                        onOkButtonClick = {
                             fileChooserCallback?.onReceiveValue(null)
                         }
                     )

@@ -32,9 +32,9 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.ekyc.LiquidEKYCActivity
 import app.receipt.ReceiptNumberInteractorImpl
 import app.receipt.ReceiptNumberSource
-import vm.a_2
-import vm.b_2
-import vm.d_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class SCodeInputFragment : BaseFragment() {
 
@@ -50,7 +50,7 @@ class SCodeInputFragment : BaseFragment() {
     }
 
     private var keyboardShown = false
-    private var subscription: d_2? = null
+    private var subscription: Unregistrar? = null
     private var validationEnabled = true
 
     override fun getNavigationType(): NavigationType {
@@ -200,7 +200,7 @@ class SCodeInputFragment : BaseFragment() {
                 override fun afterTextChanged(s: Editable?) {
                     // The result goes to resultState, whose subscriber in onViewCreated calls
                     // setNextEnabled, so Next tracks every edit.
-                    if (validationEnabled) viewModel.resultState.a(validateInput(s.toString()))
+                    if (validationEnabled) viewModel.resultState.onNext(validateInput(s.toString()))
                     else validationEnabled = true
                 }
 
@@ -214,10 +214,10 @@ class SCodeInputFragment : BaseFragment() {
             })
         }
 
-        subscription = a_2.d(
+        subscription = KeyboardVisibilityEvent.registerEventListener(
             activity, object :
-                b_2 {
-                override fun a(isShown: Boolean) {
+                KeyboardVisibilityEventListener {
+                override fun onVisibilityChanged(isShown: Boolean) {
                     // Events are ignored unless the LiquidEKYCActivity container currently holds
                     // an SCodeInputFragment.
                     if (!isCurrentFragment()) return
@@ -278,7 +278,7 @@ class SCodeInputFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Held from setupListeners until the fragment is destroyed, not just its view.
-        subscription?.a()
+        subscription?.unregister()
     }
 
     private fun showError(it: Throwable) {

@@ -33,7 +33,7 @@ class DialogTitleDescriptionFragment : DialogFragment() {
             val params = window.attributes
             // Screen width minus a 16dp margin on each side; if 16dp converts to 48px, a 1080px
             // screen gives 984px.
-            params.width = getWidthScreen(requireContext()) - 16.convertDpToPx(requireContext()) * 2
+            params.width = requireContext().getWidthScreen() - 16.convertDpToPx(requireContext()) * 2
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = params
         }

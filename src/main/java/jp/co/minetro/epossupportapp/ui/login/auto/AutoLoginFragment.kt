@@ -156,7 +156,7 @@ class AutoLoginFragment : BaseFragment() {
                     KarteTracker.trackErrorCode(response.detailCode.orEmpty())
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        okButtonDescription = getString(R.string.errorAlertCloseTitle),
+                        buttonText = getString(R.string.errorAlertCloseTitle),
                     ) {
                         viewModel.setUsingBiometricAuthenticate(false)
                         viewModel.setLoginWithBiometricSuccess(false)
@@ -173,7 +173,7 @@ class AutoLoginFragment : BaseFragment() {
                     KarteTracker.trackErrorCode(response.detailCode.orEmpty())
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        okButtonDescription = getString(R.string.errorAlertCloseTitle),
+                        buttonText = getString(R.string.errorAlertCloseTitle),
                     ) {
                         viewModel.setUsingBiometricAuthenticate(false)
                         viewModel.setLoginWithBiometricSuccess(false)
@@ -194,7 +194,7 @@ class AutoLoginFragment : BaseFragment() {
                     KarteTracker.trackErrorCode(response.detailCode.orEmpty())
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        okButtonDescription = getString(R.string.errorAlertCloseTitle),
+                        buttonText = getString(R.string.errorAlertCloseTitle),
                     ) {
                         viewModel.clearAllDataInApp()
                         startActivityWithPushData<SplashActivity>()
@@ -203,11 +203,9 @@ class AutoLoginFragment : BaseFragment() {
                 }
 
                 else -> {
-                    (activity as? BaseActivity)?.processCommonEposError(
+                    (activity as? BaseActivity)?.showErrorDialog(
                         detailCode = response.detailCode,
-                        errorMessage = response.errorMessage,
-                        isNetworkError = true
-                    ) {
+                        message = response.errorMessage) {
                         // The error screen always gets RE_LOGIN_CODE_0401 as its detail code,
                         // whatever the response's own detail code was; the message is passed
                         // through unchanged.
@@ -254,18 +252,9 @@ class AutoLoginFragment : BaseFragment() {
             trackLoginResult(ResultStatus.ERROR.result)
             (activity as? BaseActivity)?.let { baseActivity ->
                 // Detail codes 5001..5019 are handled with an alert instead of the common error screen
-                baseActivity.processCommonEposError(
+                baseActivity.showErrorDialog(
                     detailCode = response.detailCode,
-                    errorMessage = response.errorMessage,
-                    isNetworkError = response.detailCode?.toIntOrNull()?.let {
-                        // Inclusive range check. For example "5010" gives isNetworkError = false,
-                        // while "5020", a null code or a non-numeric code gives true.
-                        IntRange(
-                            EPOSCommonDetailError.LS_API_ERROR_CODE_5001.code.toInt(),
-                            EPOSCommonDetailError.LS_API_ERROR_CODE_5019.code.toInt(),
-                        ).contains(it)
-                    } != true
-                ) {
+                    message = response.errorMessage) {
                     // This must use the same range as the isNetworkError test above, so that codes
                     // sent as non-network errors are the ones that get the alert.
                     if (response.detailCode?.toIntOrNull()?.let {
@@ -278,7 +267,7 @@ class AutoLoginFragment : BaseFragment() {
                         KarteTracker.trackErrorCode(response.detailCode.orEmpty())
                         baseActivity.showErrorAlertOneButton(
                             message = response.errorMessage,
-                            okButtonDescription = baseActivity.getString(R.string.errorAlertCloseTitle),
+                            titleButton = baseActivity.getString(R.string.errorAlertCloseTitle),
                         ) {
                             handleBackOrExit()
                         }
@@ -340,7 +329,7 @@ class AutoLoginFragment : BaseFragment() {
             // isNoNetworkError is false when the host is not a BaseActivity.
             showErrorAlertOneButton(
                 message = e.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
             ) {
                 handleBackOrExit()
             }

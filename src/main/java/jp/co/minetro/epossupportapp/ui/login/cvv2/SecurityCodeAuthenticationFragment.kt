@@ -100,7 +100,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
         // Null token or customer number are sent as empty strings rather than null.
         observeOnIoThread(
             viewModel.syncDeviceInfo(deviceToken ?: "", customerNumber ?: "")
-        ).s(
+        ).subscribe(
             {
                 onSyncDeviceInfoSuccess(it)
             },
@@ -172,7 +172,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
         (e as? ApiException)?.let { apiException ->
             showErrorAlertOneButton(
                 message = apiException.errorMessage,
-                closeAppFlg = (activity as? BaseActivity)?.isNoNetworkError(
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(
                     errorCode = apiException.code
                 ) ?: false
             )
@@ -292,7 +292,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
                             title = getString(R.string.errorAlertCloseTitle),
-                            onFirstButtonTap = {
+                            onOkButtonClick = {
                                 // ログイン画面へ
                                 startActivityWithPushData(
                                     LoginActivity::class.java,
@@ -311,7 +311,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
 
                     else -> {
                         (activity as? BaseActivity)?.showErrorDialog(
-                            apiDetailCode = response.detailCode,
+                            detailCode = response.detailCode,
                             message = response.errorMessage
                         ) {
                             showErrorAlertOneButton(
@@ -350,7 +350,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
                         title = getString(R.string.errorAlertCloseTitle),
-                        onFirstButtonTap = {
+                        onOkButtonClick = {
                             // ログイン画面へ
                             startActivityWithPushData(
                                 LoginActivity::class.java,
@@ -365,7 +365,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                     )
                 } else {
                     (activity as? BaseActivity)?.showErrorDialog(
-                        apiDetailCode = response.detailCode,
+                        detailCode = response.detailCode,
                         message = response.errorMessage
                     ) {
                         showErrorAlertOneButton(
@@ -386,7 +386,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             (activity as? LoginActivity)?.setLoadingVisible(false)
         } else {
             (activity as? BaseActivity)?.showErrorDialog(
-                apiDetailCode = response.detailCode,
+                detailCode = response.detailCode,
                 message = response.errorMessage
             ) {
                 showErrorAlertOneButton(
@@ -413,7 +413,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                         loginSessionId = loginSessionId,
                         cvv2Code = securityCode
                     )
-                ).s(
+                ).subscribe(
                     { response ->
                         handleSecurityCodeResponse(response)
                     },
@@ -432,7 +432,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                         password = password,
                         cvv2 = securityCode
                     )
-                ).s(
+                ).subscribe(
                     { response ->
                         handleFirstLoginResponse(response)
                     },
@@ -514,7 +514,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
         val isAutoLogin = (activity as? LoginActivity)?.isAutoLoginChecked() ?: false
 
         observeOnUiThread(viewModel.updateAfterLogin(isAutoLogin))
-            .s(
+            .subscribe(
                 {
                     handleUpdateAfterLoginResponse(it)
                 },
@@ -584,7 +584,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             isFromFirstRegistration = args.getBoolean(KEY_IS_FROM_FIRST_REGISTRATION, false)
         }
         observeOnUiThread(viewModel.observeLoginState())
-            .A { isLogin ->
+            .subscribe { isLogin ->
                 setActivityFlag(isLogin)
             }
 

@@ -17,7 +17,7 @@ internal class ShowTemporaryIdError(
         activity.showErrorAlertOneButton(
             message = response.errorMessage,
             titleButton = activity.getString(R.string.errorAlertCloseTitle),
-            callback = FinishAppAlertAction(activity)
+            onOkButtonClick = FinishAppAlertAction(activity)
         )
     }
 }

@@ -92,7 +92,7 @@ class JoinLPFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.joinStateSubject.observeOnUiThread().A { shouldExecute ->
+        viewModel.joinStateSubject.observeOnUiThread().subscribe { shouldExecute ->
             setActivityFlag(shouldExecute)
         }
         // initSuspensionState passes the argument to setJoinFlag before showExaminationIfNeeded
@@ -120,7 +120,7 @@ class JoinLPFragment : BaseFragment() {
             when {
                 viewModel.isNonOrganicCampaign() -> {
                     viewModel.requestSettingLoginStatus().observeOnIoThread()
-                        .q()
+                        .subscribe()
                     (activity as? LoginActivity)?.openWebView(
                         url = viewModel.buildNonOrganicJoinUrl(),
                         handleBackPressed = {
@@ -136,7 +136,7 @@ class JoinLPFragment : BaseFragment() {
                         // be told apart by code.
                         startActivityForResult(Intent(requireContext(), LiquidEKYCActivity::class.java), 9463)
                     } else {
-                        viewModel.requestReceiptNumber().observeOnUiThread().s(
+                        viewModel.requestReceiptNumber().observeOnUiThread().subscribe(
                             {
                                 handleReceiptResponse(it)
                             },
@@ -148,7 +148,7 @@ class JoinLPFragment : BaseFragment() {
                 }
                 viewModel.isApaCampaign() -> {
                     viewModel.requestSettingLoginStatus().observeOnIoThread()
-                        .q()
+                        .subscribe()
                     (activity as? LoginActivity)?.openWebView(
                         url = viewModel.buildJoinUrlWithParams(),
                         handleBackPressed = {
@@ -214,10 +214,10 @@ class JoinLPFragment : BaseFragment() {
             WebViewExtraSetter().invoke(intent)
             startActivityForResult(intent, 9463)
         } else {
-            (activity as? BaseActivity)?.handleApiError(
-                resultCode = response.detailCode,
-                errorMessage = response.errorMessage,
-                handleAuthFailError = {
+            (activity as? BaseActivity)?.showErrorDialog(
+                detailCode = response.detailCode,
+                message = response.errorMessage,
+                onOtherError = {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle)
@@ -236,7 +236,7 @@ class JoinLPFragment : BaseFragment() {
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isClickableOutside = (activity as? BaseActivity)?.isNoNetworkError(it.code)
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code)
                     ?: false
             )
         }

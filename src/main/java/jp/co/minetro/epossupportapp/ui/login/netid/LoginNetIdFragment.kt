@@ -203,13 +203,13 @@ class LoginNetIdFragment : BaseFragment() {
         } else if (loginResponse.resultCode == ApiResultStatus.FAILURE.code) {
             StartupTracer.setTraceAttribute("login_second_above_idpw", "result", ResultStatus.ERROR.result)
             StartupTracer.stopTrace("login_second_above_idpw")
-            (activity as? BaseActivity)?.handleErrorDetailCode(
+            (activity as? BaseActivity)?.showErrorDialog(
                 detailCode = loginResponse.detailCode,
-                errorMessage = loginResponse.errorMessage,
-                onCallBack = {
+                message = loginResponse.errorMessage,
+                onOtherError = {
                     showErrorAlertOneButton(
                         message = loginResponse.errorMessage,
-                        justLog = context?.getString(R.string.errorAlertCloseTitle)
+                        buttonText = context?.getString(R.string.errorAlertCloseTitle)
                     )
                 }
             )
@@ -235,13 +235,13 @@ class LoginNetIdFragment : BaseFragment() {
         } else {
             StartupTracer.setTraceAttribute("login_second_above_idpw", "result", ResultStatus.ERROR.result)
             StartupTracer.stopTrace("login_second_above_idpw")
-            (activity as? BaseActivity)?.handleErrorDetailCode(
+            (activity as? BaseActivity)?.showErrorDialog(
                 detailCode = updateAfterLoginResponse.detailCode,
-                errorMessage = updateAfterLoginResponse.errorMessage,
-                onCallBack = {
+                message = updateAfterLoginResponse.errorMessage,
+                onOtherError = {
                     showErrorAlertOneButton(
                         message = updateAfterLoginResponse.errorMessage,
-                        justLog = context?.getString(R.string.errorAlertCloseTitle)
+                        buttonText = context?.getString(R.string.errorAlertCloseTitle)
                     )
                 }
             )
@@ -271,7 +271,7 @@ class LoginNetIdFragment : BaseFragment() {
             StartupTracer.stopTrace("login_second_above_idpw")
             showErrorAlertOneButton(
                 message = error.errorMessage,
-                withOffline = (activity as? BaseActivity)?.isNoNetworkError(error.code) == true,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) == true,
             )
         }
     }

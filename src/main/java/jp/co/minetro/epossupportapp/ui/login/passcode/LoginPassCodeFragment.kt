@@ -106,8 +106,8 @@ class LoginPassCodeFragment : BaseFragment() {
         requireView().findViewById<AutofitTextView>(R.id.tvForgotPass).onClickWithAvoidRapidAction {
             showErrorAlertTwoButton(
                 message = getString(R.string.dialogForgotPW),
-                okButtonTitle = resources.getString(R.string.errorAlertOKButton),
-                completionOK = {
+                upperButtonText = resources.getString(R.string.errorAlertOKButton),
+                onUpperButtonClick = {
                     viewModel.updateLoginMethod()
                         .observeOnUiThread()
                         .subscribe({ hideLoading() }) { showApiError(it) }
@@ -229,7 +229,7 @@ class LoginPassCodeFragment : BaseFragment() {
                             ) {
                                 showErrorAlertOneButton(
                                     message = loginResult.errorMessage,
-                                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                                    buttonText = getString(R.string.errorAlertCloseTitle)
                                 ) {
                                     val parent = activity
                                     if (parent is LoginActivity) {

@@ -175,7 +175,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                                 showErrorAlertOneButton(
                                     title = getString(R.string.invalidUrlErrorTitle),
                                     message = getString(R.string.invalidUrlErrorMessage),
-                                    closeButtonText = getString(R.string.errorAlertCloseTitle)
+                                    buttonText = getString(R.string.errorAlertCloseTitle)
                                 )
                             }
                             return true
@@ -327,7 +327,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
         (e as? ApiException)?.let { apiException ->
             showErrorAlertOneButton(
                 message = apiException.errorMessage,
-                closeOthers = (activity as? BaseActivity)?.shouldCloseOthers(apiException.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
             )
         }
     }
@@ -365,7 +365,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                         KarteTracker.trackErrorAlert(l.detailCode.orEmpty())
                         showErrorAlertOneButton(
                             message = l.errorMessage,
-                            closeButtonText = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         ) {
                             startActivityWithPushData<LoginActivity>()
                             // 全てのActivityを閉じてログイン画面を開く
@@ -385,7 +385,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                         KarteTracker.trackErrorAlert(l.detailCode.orEmpty())
                         showErrorAlertOneButton(
                             message = l.errorMessage,
-                            closeButtonText = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         ) {
                             startActivityWithPushData<LoginActivity>()
                             // 全てのActivityを閉じてログイン画面を開く
@@ -394,13 +394,13 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                     }
                     // その他
                     else -> {
-                        (activity as? BaseActivity)?.handleDetailCodeError(
+                        (activity as? BaseActivity)?.showErrorDialog(
                             l.detailCode,
                             l.errorMessage
                         ) {
                             showErrorAlertOneButton(
                                 message = l.errorMessage,
-                                closeButtonText = getString(R.string.errorAlertCloseTitle)
+                                buttonText = getString(R.string.errorAlertCloseTitle)
                             )
                         }
                     }
@@ -425,13 +425,13 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
 
             // 失敗
             else -> {
-                (activity as? BaseActivity)?.handleDetailCodeError(
+                (activity as? BaseActivity)?.showErrorDialog(
                     l.detailCode,
                     l.errorMessage
                 ) {
                     showErrorAlertOneButton(
                         message = l.errorMessage,
-                        closeButtonText = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }

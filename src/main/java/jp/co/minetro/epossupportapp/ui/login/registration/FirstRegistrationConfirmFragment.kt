@@ -210,7 +210,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
             ) {
                 showErrorAlertOneButton(
                     message = getString(R.string.registryNetIdConfirmRegistration),
-                    okTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 ) {
                     // 次画面へ遷移
                     moveToNextScreen()
@@ -248,10 +248,9 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
             )
 
             // 初期設定APIのエラーコードに合わせてエラー表示画面、エラーアラートを表示する
-            (activity as? BaseActivity)?.processCommonEposError(
+            (activity as? BaseActivity)?.showErrorDialog(
                 detailCode = response.detailCode,
-                defaultMessage = response.errorMessage,
-                retryFlag = ApiErrorClassifier.resolveRetryFlag(response.detailCode, true),
+                message = response.errorMessage,
             ) {
                 // Codes 0501 to 0510 open the common error screen. Every other code shows an alert
                 // and returns to the previous screen on close.
@@ -281,8 +280,8 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
                         // エラーアラート
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            okTitle = getString(R.string.errorAlertCloseTitle),
-                            okCallback = {
+                            buttonText = getString(R.string.errorAlertCloseTitle),
+                            onOkButtonClick = {
                                 // 前画面へ戻る
                                 (activity as? BaseActivity)?.popFragment()
                             }
@@ -302,20 +301,20 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
             // takes its moveToMain path here.
             showErrorAlertOneButton(
                 message = getString(R.string.registryNetIdConfirmRegistration),
-                okTitle = getString(R.string.errorAlertCloseTitle)
+                buttonText = getString(R.string.errorAlertCloseTitle)
             ) {
                 // 次画面へ遷移
                 moveToNextScreen()
             }
         } else {
-            (activity as? BaseActivity)?.processCommonEposError(
+            (activity as? BaseActivity)?.showErrorDialog(
                 detailCode = updateAfterLoginResponse.detailCode,
-                defaultMessage = updateAfterLoginResponse.errorMessage,
+                message = updateAfterLoginResponse.errorMessage,
             ) {
                 // エラーアラート
                 showErrorAlertOneButton(
                     message = updateAfterLoginResponse.errorMessage,
-                    okTitle = getString(R.string.errorAlertCloseTitle),
+                    buttonText = getString(R.string.errorAlertCloseTitle),
                 )
             }
         }
@@ -378,7 +377,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
 
             showErrorAlertOneButton(
                 message = defaultMessage,
-                isFinish = (activity as? BaseActivity)?.isFinishErrorCode(exception.code) ?: false,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false,
             )
         }
     }

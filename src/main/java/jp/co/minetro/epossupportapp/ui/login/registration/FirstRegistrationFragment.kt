@@ -45,7 +45,7 @@ class FirstRegistrationFragment : BaseFragment() {
     private fun showRegistryDialog() {
         val message = getString(jp.co.minetro.epossupportapp.R.string.registryDialogMessage)
         val closeTitle = getString(jp.co.minetro.epossupportapp.R.string.registrationDialogButtonTitle)
-        showErrorAlertOneButton(message = message, cancelable = false, buttonTitle = closeTitle) {
+        showErrorAlertOneButton(message = message, isTitleHidden = false, buttonText = closeTitle) {
             KarteTracker.trackKarteEvent("epos_lifeapp_login_InitialRegistration-Input", "epos_lifeapp_\u521d\u56de\u767b\u9332\u5165\u529b", isLogin = false)
             FirebaseAnalyticsTracker.trackScreenEvent("epos_lifeapp_login_InitialRegistration", "epos_lifeapp_\u521d\u56de\u767b\u9332", "epos_lifeapp_login_InitialRegistration-Input", "epos_lifeapp_\u521d\u56de\u767b\u9332\u5165\u529b", isLogin = false)
         }

@@ -346,7 +346,7 @@ class IDPWUpdateFragment : BaseFragment() {
 
         showErrorAlertOneButton(
                 message = apiException.errorMessage,
-                isForceFinish = (activity as? BaseActivity)?.isForceFinishError(apiException.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
         )
     }
 
@@ -471,11 +471,11 @@ class IDPWUpdateFragment : BaseFragment() {
                     KarteTracker.trackErrorDialog(response.detailCode ?: "")
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        positiveButtonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
                 else -> {
-                    (activity as? BaseActivity)?.handleApiDetailError(
+                    (activity as? BaseActivity)?.showErrorDialog(
                             response.detailCode,
                             response.errorMessage
                     ) {
@@ -484,8 +484,8 @@ class IDPWUpdateFragment : BaseFragment() {
                         // beneath this one in the task.
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            positiveButtonTitle = getString(R.string.errorAlertCloseTitle),
-                            onPositiveButtonTap = {
+                            buttonText = getString(R.string.errorAlertCloseTitle),
+                            onOkButtonClick = {
                                 // 自動ログインを無効にしてログイン画面を開き直す
                                 startActivityWithPushData<LoginActivity> {
                                     putExtra("KEY_OPEN_IGNORE_AUTO_LOGIN", true)
@@ -532,20 +532,20 @@ class IDPWUpdateFragment : BaseFragment() {
                             UpdateMode.ID_PW_CHANGE -> getString(R.string.idpwUpdateUserIdPasswordChangeMessage)
                             else -> ""
                         },
-                        positiveButtonTitle = getString(R.string.dialogGeneralTvOk),
-                        onPositiveButtonTap = {
+                        buttonText = getString(R.string.dialogGeneralTvOk),
+                        onOkButtonClick = {
                             transitionAfterLogin(viewModel.getLoginSessionId())
                         }
                     )
                 }
             } else {
-                (activity as? BaseActivity)?.handleApiDetailError(
+                (activity as? BaseActivity)?.showErrorDialog(
                         response.detailCode,
                         response.errorMessage,
-                        onShowErrorAlert = {
+                        onOtherError = {
                             showErrorAlertOneButton(
                                 message = response.errorMessage,
-                                positiveButtonTitle = getString(R.string.errorAlertCloseTitle)
+                                buttonText = getString(R.string.errorAlertCloseTitle)
                             )
                         }
                 )

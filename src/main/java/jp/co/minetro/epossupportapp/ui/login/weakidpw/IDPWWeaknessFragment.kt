@@ -238,13 +238,13 @@ class IDPWWeaknessFragment : BaseFragment() {
                 getPresenter().firstLoginFlag2
             )
         } else {
-            (activity as? BaseActivity)?.handleErrorDetailCode(
+            (activity as? BaseActivity)?.showErrorDialog(
                 response.detailCode,
                 response.errorMessage
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
@@ -258,7 +258,7 @@ class IDPWWeaknessFragment : BaseFragment() {
         if (error is ApiException) {
             showErrorAlertOneButton(
                 message = error.errorMessage,
-                isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code)
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code)
                     ?: false
             )
         }

@@ -50,10 +50,10 @@ class DebugFragment : BaseFragment() {
 
     override fun getNavigationType() = NavigationType.NONE
 
-    override fun reloadData() {
+    override fun refreshOnResume() {
     }
 
-    override fun onConnectionChanged(isConnected: Boolean) {
+    override fun onBackStateChanged(backPressEnabled: Boolean) {
     }
 
     private fun setupClickListeners() {
@@ -96,8 +96,8 @@ class DebugFragment : BaseFragment() {
         // Each value comes from local storage through SessionInfoSource; nothing here fetches from
         // the network.
         requireView().findViewById<TextView>(R.id.tv_debug_cust_num2).text =
-            viewModel.getScrambledCustomerNum2()
-        requireView().findViewById<TextView>(R.id.tv_debug_session_id).text = viewModel.getSessionId2()
+            viewModel.getScrambledCustomerNum()
+        requireView().findViewById<TextView>(R.id.tv_debug_session_id).text = viewModel.getSessionId()
         requireView().findViewById<TextView>(R.id.tv_debug_uuid).text = viewModel.getDeviceUuid()
 
         // The token arrives asynchronously. Until then the field keeps its layout text, and a copy

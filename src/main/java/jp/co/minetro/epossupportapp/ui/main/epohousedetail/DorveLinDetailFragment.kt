@@ -80,7 +80,7 @@ class DorveLinDetailFragment : BaseFragment() {
                 "KEY_EPO_HOUSE_DETAIL_DATA",
                 ArrayList(listDorveLinDetailData)
             )
-            fragment.u2(bundle)
+            fragment.setArguments(bundle)
             return fragment
         }
     }
@@ -99,7 +99,7 @@ class DorveLinDetailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.tutorialSubject.observeOnUiThread().A {
+        viewModel.tutorialSubject.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
         initViews()
@@ -135,7 +135,7 @@ class DorveLinDetailFragment : BaseFragment() {
         (it as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetworkError = (W() as? BaseActivity)?.isNoNetworkError(it.code) == true
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) == true
             )
         }
     }
@@ -159,11 +159,11 @@ class DorveLinDetailFragment : BaseFragment() {
             ApiResultStatus.SUCCESS.code -> {
                 // Safe only because this path is reached from a tutorial dialog's listener, and
                 // showTutorialDialog assigns this field before showing that dialog.
-                dialogDorveLinHoldTutorial.P2()
+                dialogDorveLinHoldTutorial.dismiss()
                 checkTutorialConfirm(it, isFixedMenuRead)
             }
             ApiResultStatus.FAILURE.code -> {
-                (W() as? BaseActivity)?.startWebView(
+                (activity as? BaseActivity)?.startWebView(
                     it.detailCode, it.errorMessage,
                     onFailure = {
                         showErrorAlertOneButton(
@@ -303,11 +303,11 @@ class DorveLinDetailFragment : BaseFragment() {
     fun selectPage(position: Int) {
         requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager)
             .setCurrentItem(position, false)
-        (W() as? BaseActivity)?.refreshScreen()
+        (activity as? BaseActivity)?.refreshScreen()
     }
 
     fun closeChildFragment() {
-        q0()?.popChildFragment()
+        parentFragment?.popChildFragment()
     }
 
     fun setTutorialPending(isPending: Boolean) {
@@ -364,7 +364,7 @@ class DorveLinDetailFragment : BaseFragment() {
         }
 
         viewPager.setCurrentItem(newIndex, false)
-        (W() as? BaseActivity)?.refreshScreen()
+        (activity as? BaseActivity)?.refreshScreen()
         // Both handlers run on every toggle, fixed cost first. Each reloads only if its flag is
         // set, and each flag is cleared afterwards, so it acts once.
         onFixedCostPageSelected(newIndex)
@@ -416,9 +416,9 @@ class DorveLinDetailFragment : BaseFragment() {
             showTutorialDialog(requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager).currentItem == 0)
         }
 
-        requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager).c(object :
+        requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager).addOnPageChangeListener(object :
             ViewPager.SimpleOnPageChangeListener() {
-            override fun H(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Every page change reruns the tutorial check for the newly current page, index 0
                 // meaning fixed cost.
                 isPageSelected = true
@@ -436,7 +436,7 @@ class DorveLinDetailFragment : BaseFragment() {
         }
         // Arguments must be present: pagerAdapter is assigned only inside this block, and every
         // page lookup, navigation and result call reads it.
-        b0()?.let {
+        arguments?.let {
             isOpenFromReading = it.getBoolean("KEY_IS_OPEN_FROM_READING")
             // A missing key gives -1, which setMonthPosition ignores, so monthPosition stays at
             // its unset value of -1.
@@ -497,7 +497,7 @@ class DorveLinDetailFragment : BaseFragment() {
             }
             // The result is sent with request code 5512 and RESULT_OK, and the receiving side has
             // to match that code.
-            F0()?.onActivityResult(
+            targetFragment?.onActivityResult(
                 5512,
                 Activity.RESULT_OK,
                 this
@@ -559,7 +559,7 @@ class DorveLinDetailFragment : BaseFragment() {
             isRequestInProgress = true
             viewModel.setVariableCostPinnedFlag(true)
             viewModel.fetchTutorialStatus(MenuContainer.DORVELIN_FIXED.value)
-                .observeOnUiThread().s({
+                .observeOnUiThread().subscribe({
                     handleTutorialStatus(isFixedCost, it)
                 }, {
                     showApiError(it)
@@ -572,7 +572,7 @@ class DorveLinDetailFragment : BaseFragment() {
             isRequestInProgress = true
             viewModel.setVariableCostPinnedFlag(true)
             viewModel.fetchTutorialStatus(MenuContainer.DORVELIN_VARIABLE.value)
-                .observeOnUiThread().s({
+                .observeOnUiThread().subscribe({
                     handleTutorialStatus(isFixedCost, it)
                 }, {
                     showApiError(it)

@@ -115,7 +115,7 @@ class GameFragment: BaseFragment() {
         viewModel.endGame(turn,
             point,
             shouldPop)?.let {
-            it.observeOnUiThread()?.s(
+            it.observeOnUiThread()?.subscribe(
                 {
                     handleGameEnd(it, shouldCollectPoints)
             },
@@ -234,7 +234,7 @@ class GameFragment: BaseFragment() {
     }
 
     private fun bindListeners() {
-        viewModel.resultSubject.observeOnUiThread().A {
+        viewModel.resultSubject.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
 
@@ -270,7 +270,7 @@ class GameFragment: BaseFragment() {
                     GameState.START -> {
                         //ゲームを開始する
                         viewModel.startGame().observeOnUiThread()
-                                .s(
+                                .subscribe(
                                         {
                                             handleGameStart(it)
                                         },

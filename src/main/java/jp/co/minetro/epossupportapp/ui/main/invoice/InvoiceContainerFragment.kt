@@ -66,9 +66,9 @@ class InvoiceContainerFragment : BaseContainerFragment() {
      * FragmentManagerBackStackChanged 処理
      */
     private fun handleBackStackChanged() {
-        // When N0() is false, nothing below runs: neither the model refresh nor the card
+        // When isAdded is false, nothing below runs: neither the model refresh nor the card
         // visibility update.
-        if (!N0()) return
+        if (!isAdded) return
 
         when (val current = getCurrentFragment()) {
             // バーコード読取
@@ -97,7 +97,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
             }
         }
 
-        (W() as? MainActivity)?.setCardVisible(
+        (activity as? MainActivity)?.setCardVisible(
             getCurrentFragment() is InvoicePaymentTopFragment
         )
     }
@@ -161,7 +161,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
                 handleUsePoint.invoke(inputPoint, response, refresh)
             }
         }
-        dialog.d3(childFragmentManager, InvoiceRalleVioDialogFragment::class.java.name)
+        dialog.show(childFragmentManager, InvoiceRalleVioDialogFragment::class.java.name)
     }
 
     /**
@@ -263,7 +263,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
      * @param tag スタックに登録されている登録名
      */
     fun popChildFragment(tag: String?) {
-        childFragmentManager.a1(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        childFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     fun setBarEnabled(enabled: Boolean) {
@@ -286,8 +286,8 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         inflater.inflate(R.layout.fragment_menu_container, container, false)
 
     // View破棄時にキャッシュをクリア
-    override fun n1() {
-        super.n1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cached views belong to the view hierarchy being torn down; clearing here keeps
         // findCachedView from handing back views from a previous hierarchy.
         clearViewCache()
@@ -297,7 +297,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         // If the lookup yields null, the non-local return leaves the map untouched, so a miss is
         // never cached and a later call looks the view up again.
         return viewCache.getOrPut(id) {
-            H0()?.findViewById(id) ?: return null
+            view?.findViewById(id) ?: return null
         }
     }
 
@@ -315,7 +315,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
 
         // If the host is not MainActivity, this counts as no cover page, so the normal invoice
         // background is used.
-        val isCoverPageVisible = (W() as? MainActivity)?.isCoverPageVisible ?: false
+        val isCoverPageVisible = (activity as? MainActivity)?.isCoverPageVisible ?: false
         return if(isCoverPageVisible){
             R.color.colorCoverPageStatusBarInvoice
         } else{

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import app.talvetor.simulation.TalveTorContainerViewModel
-import app.talvetor.simulation.TalveTorContainerViewModelImpl
+import app.talvetor.simulation.PinchSimulationStore
+import app.talvetor.simulation.PinchSimulationStoreImpl
 
 import app.welrovio.installment.InstallmentChangeAdapter
 import app.installment.InstallmentConfirmAdapter
@@ -79,7 +79,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     private val childViews = mutableMapOf<Int, View>()
 
     // View Model
-    private val presenterLazy = lazy { TalveTorContainerViewModelImpl(PinchRepository(), LocalRepository(requireContext())) }
+    private val presenterLazy = lazy { PinchSimulationStoreImpl(PinchRepository(), LocalRepository(requireContext())) }
 
     // Adapter
     private val installmentAdapterLazy = lazy {
@@ -262,7 +262,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     private fun getRevolvingAdapter(): RevolvingInfoAdapter = revolvingAdapterLazy.value
     private fun getPeekBehaviorPrivate(): BottomSheetBehavior<ConstraintLayout> = peekBottomSheetBehavior.value
     private fun getSplitsBehaviorPrivate(): BottomSheetBehavior<ConstraintLayout> = splitsBottomSheetBehavior.value
-    private fun getPresenterPrivate(): TalveTorContainerViewModel = presenterLazy.value
+    private fun getPresenterPrivate(): PinchSimulationStore = presenterLazy.value
 
     private fun lockSplitsSheet() {
         (getSplitsBehaviorPrivate() as? LockableBottomSheetBehavior<*>)?.setOnSwipeBlockedListener {
@@ -402,7 +402,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getPresenterPrivate().getLoadingState().observeOnUiThread().subscribe { showLoading(it) }
+        getPresenterPrivate().loadingState.observeOnUiThread().subscribe { showLoading(it) }
 
         // The splits sheet starts hidden before the first child screen is shown.
         getSplitsBehaviorPrivate().state = BottomSheetBehavior.STATE_HIDDEN
@@ -426,9 +426,9 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     }
 
     private fun openWebView() {
-        prepareWebView(getPresenterPrivate().getWebViewType()) { _ ->
+        openWebViewForUrl(getPresenterPrivate().getEposNetDivideChangeUrl()) { _ ->
             val intent = Intent(requireContext(), EPOSWebViewActivity::class.java)
-            intent.putExtra("KEY_WEB_VIEW_TYPE", getPresenterPrivate().getWebViewType())
+            intent.putExtra("KEY_WEB_VIEW_TYPE", getPresenterPrivate().getEposNetDivideChangeUrl())
             intent.putExtra("KEY_OPEN_DIRECTION", OpenWebViewDirection.BOTTOM.ordinal)
             intent.putExtra("KEY_ICON_CLOSE_TYPE", EWebViewToolbarIconClose.CLOSE.ordinal)
             startActivityForResult(intent, REQUEST_CARD_WEB_VIEW, null)
@@ -453,9 +453,9 @@ class TalveTorContainerFragment : BaseContainerFragment() {
                 "分割再シミュレーション確定")
 
             // A missing BaseActivity sends empty strings to the request instead of skipping it.
-            val customerName = (activity as? BaseActivity)?.getCustomerName2() ?: ""
+            val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
             val secondaryValue = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
-            getPresenterPrivate().requestInstallPaymentTimeChange(customerName, secondaryValue)
+            getPresenterPrivate().requestInstallPaymentTimeChange(deviceUuid, secondaryValue)
                     .observeOnUiThread()
                     .subscribe({ handlePaymentTimeResponse(it) }, { handlePaymentTimeError(it) })
         }

@@ -47,7 +47,7 @@ class UserGuideFragment : BaseFragment() {
         UserGuideRepositoryImpl(
             localRepository = localRepository,
             loginRepository = loginRepository,
-            mainDomain = mainDomain
+            allowedDomains = mainDomain
         )
     }
     
@@ -92,7 +92,7 @@ class UserGuideFragment : BaseFragment() {
         view?.findViewById<ImageView>(ViewIds.imgClose)?.onClickWithAvoidRapidAction {
             (activity as? MainActivity)?.let { mainActivity ->
                 mainActivity.updateMainState(
-                    isShowSecondAppBar = (parentFragment as? UserGuideContainerFragment)?.getOpenFromHome() ?: true
+                    isShowSecondAppBar = (parentFragment as? UserGuideContainerFragment)?.openFromHome ?: true
                 )
             }
         }
@@ -100,7 +100,7 @@ class UserGuideFragment : BaseFragment() {
         adapter.setOnItemClick { type ->
             when (type) {
                 UserGuideItemType.FIRST_EPOS_CARD -> {
-                    val cardType = viewModel.getSessionId5()
+                    val cardType = viewModel.getCardDesignDiv()
                     // Card design divisions 28 and 48 get the JQ beginner guide. Every other value
                     // gets the standard beginner URL.
                     if (cardType == CardDesignDiv.CARD_DESIGN_DIV_28.value || 
@@ -159,11 +159,11 @@ class UserGuideFragment : BaseFragment() {
         } else if (response.resultCode == ApiResultStatus.FAILURE.code) {
             (activity as? BaseActivity)?.let {
                 // The one-button alert is shown only from the fallback lambda passed to
-                // handleDetailCodeError.
-                it.handleDetailCodeError(response.detailCode, response.errorMessage) {
+                // showErrorDialog.
+                it.showErrorDialog(response.detailCode, response.errorMessage) {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        btnStr = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }
@@ -231,7 +231,7 @@ class UserGuideFragment : BaseFragment() {
     override fun onBackPressed() {
         (activity as? MainActivity)?.let { mainActivity ->
             mainActivity.updateMainState(
-                isShowSecondAppBar = (parentFragment as? UserGuideContainerFragment)?.getOpenFromHome() ?: true
+                isShowSecondAppBar = (parentFragment as? UserGuideContainerFragment)?.openFromHome ?: true
             )
         }
     }

@@ -48,7 +48,7 @@ class WelroVioActivity : BaseActivity() {
             val paymentResult = intent.getParcelableExtra<WelroVioPaymentResult>("payment_result")
             showFragmentForType(fragmentTypeOrdinal, paymentResult)
         }
-        w().i { applyFragmentBackground(this@WelroVioActivity) }
+        supportFragmentManager.addOnBackStackChangedListener { applyFragmentBackground(this@WelroVioActivity) }
     }
 
     private fun showFragmentForType(fragmentTypeOrdinal: Int, paymentResult: WelroVioPaymentResult?) {
@@ -73,7 +73,7 @@ class WelroVioActivity : BaseActivity() {
 
     fun showAmountConfirm(amountInputFragment: AmountInputFragment, paymentResult: WelroVioPaymentResult) {
         val fragment = AmountConfirmFragment.newInstance(paymentResult)
-        fragment.F2(amountInputFragment, 126)
+        fragment.setTargetFragment(amountInputFragment, 126)
         addFragment(getContainerId(), fragment, { it.animSlideInRightSlideOutRight() }, "javaClass")
     }
 

@@ -150,7 +150,7 @@ class NotificationItemFragment : BaseFragment() {
         // The presenter's loading state drives the activity flag for as long as this subscription
         // lives.
         presenter.loadingSubject.observeOnUiThread()
-            .A { setActivityFlag(it) }
+            .subscribe { setActivityFlag(it) }
 
         setupRecyclerView()
         setupListeners()
@@ -239,7 +239,7 @@ class NotificationItemFragment : BaseFragment() {
             )
         }
 
-        presenter.getSettingInfo().s(
+        presenter.getSettingInfo().subscribe(
             { handleSettingInfo(it) },
             { handleError(it) }
         )

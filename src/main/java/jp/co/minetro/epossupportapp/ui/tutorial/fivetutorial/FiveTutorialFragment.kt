@@ -60,7 +60,7 @@ class FiveTutorialFragment : BaseFragment() {
 
         getViewModel().isLoading()
             .observeOnUiThread()
-            .A { it ->
+            .subscribe { it ->
                 showLoading(it)
             }
 
@@ -166,7 +166,7 @@ class FiveTutorialFragment : BaseFragment() {
                 pushToken,
             )
             .observeOnIoThread()
-            .q()
+            .subscribe()
     }
 
     /** 引数無しで生成できるようClassのインスンタンス化をするFactory */

@@ -121,7 +121,7 @@ class FourTutorialFragment : BaseFragment() {
         val deviceId = parentActivity?.getDeviceUuid() ?: ""
 
         viewModel.getMeyasuInfo(deviceId, sessionToken).observeOnUiThread()
-            .s(
+            .subscribe(
                 { meyasuInfo -> handleMeyasuInfo(meyasuInfo) },
                 this::handleMeyasuInfoError
             )
@@ -132,7 +132,7 @@ class FourTutorialFragment : BaseFragment() {
         // Result codes other than SUCCESS and FAILURE are ignored.
         when (it.resultCode) {
             ApiResultStatus.SUCCESS.code -> {
-                KarteTracker.instance.trackToOnBoarding(
+                KarteTracker.trackToOnBoarding(
                     "sample_lifeapp_onboarding_Meyasu",
                     "sample_lifeapp_onboarding_めやす額設定"
                 )
@@ -140,7 +140,7 @@ class FourTutorialFragment : BaseFragment() {
             }
 
             ApiResultStatus.FAILURE.code -> {
-                KarteTracker.instance.trackToError(
+                KarteTracker.trackToError(
                     "sample_lifeapp_onboarding_Meyasu",
                     "sample_lifeapp_onboarding_めやす額設定"
                 )
@@ -150,7 +150,7 @@ class FourTutorialFragment : BaseFragment() {
                     it.errorMessage
                 ) {
                     val title = getString(R.string.errorAlertCloseTitle)
-                    showErrorAlertOneButton(errorMessage = it.errorMessage, buttonTitle = title) {
+                    showErrorAlertOneButton(message = it.errorMessage, buttonText = title) {
                         val parent = parentFragment as? TutorialContainerFragment
                         parent?.popChildFragment()
                     }
@@ -260,7 +260,7 @@ class FourTutorialFragment : BaseFragment() {
 
 
     private fun observeProgress() {
-        viewModel.getTutorialStatus().observeOnUiThread().A { isLoading ->
+        viewModel.getTutorialStatus().observeOnUiThread().subscribe { isLoading ->
             setActivityFlag(isLoading)
         }
     }
@@ -371,7 +371,7 @@ class FourTutorialFragment : BaseFragment() {
             // Saves the min and max computed when the dialog opened, not the fields' later
             // contents.
             dialog.onSave = {
-                dialog.P2()
+                dialog.dismiss()
                 updateMeyasu(minVal, maxVal)
             }
             dialog.showDialog(childFragmentManager)
@@ -398,7 +398,7 @@ class FourTutorialFragment : BaseFragment() {
         }
 
         val deviceId = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-        viewModel.updateMeyasu(deviceId, sessionToken, meyasuAmount, meyasuAmount2).observeOnUiThread().s(
+        viewModel.updateMeyasu(deviceId, sessionToken, meyasuAmount, meyasuAmount2).observeOnUiThread().subscribe(
             { response ->
                 handleUpdateResponse(response)
             }, this::handleUpdateError
@@ -418,7 +418,7 @@ class FourTutorialFragment : BaseFragment() {
      */
     private fun showApiError(throwable: Throwable, fourDetail: Boolean) {
 
-        KarteTracker.instance.trackToError(
+        KarteTracker.trackToError(
             "sample_lifeapp_onboarding_Meyasu",
             "sample_lifeapp_onboarding_めやす額設定"
         )
@@ -428,7 +428,7 @@ class FourTutorialFragment : BaseFragment() {
 
             val errorMessage = it.errorMessage
             val isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
-            showErrorAlertOneButton(errorMessage = errorMessage, isNetworkError = isNetworkError) {
+            showErrorAlertOneButton(message = errorMessage, isTitleHidden = isNetworkError) {
 
                 if (fourDetail) {
 
@@ -455,7 +455,7 @@ class FourTutorialFragment : BaseFragment() {
             ApiResultStatus.FAILURE.code -> {
                 (activity as? BaseActivity)?.showErrorDialog(it.detailCode, it.errorMessage) {
                     val title = getString(R.string.errorAlertCloseTitle)
-                    showErrorAlertOneButton(errorMessage = it.errorMessage, buttonTitle = title)
+                    showErrorAlertOneButton(message = it.errorMessage, buttonText = title)
                 }
             }
         }

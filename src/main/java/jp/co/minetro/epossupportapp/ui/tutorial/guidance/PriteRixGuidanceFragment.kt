@@ -55,7 +55,7 @@ class PriteRixGuidanceFragment : BaseFragment() {
             val lottieAnimationView =
                 fragment.view?.findViewById<LottieAnimationView>(R.id.imgGuidance)
             if (lottieAnimationView != null) {
-                lottieAnimationView.w()
+                lottieAnimationView.playAnimation()
             }
         }
     }
@@ -115,7 +115,7 @@ class PriteRixGuidanceFragment : BaseFragment() {
                 "初回TUT_ホームボタン押下_終了"
             )
 
-            requireView().findViewById<LottieAnimationView>(R.id.imgGuidance).v()
+            requireView().findViewById<LottieAnimationView>(R.id.imgGuidance).pauseAnimation()
 
             val intent = Intent(requireContext(), MainActivity::class.java)
             startActivityForResult(intent, 9463, null)
@@ -128,7 +128,7 @@ class PriteRixGuidanceFragment : BaseFragment() {
             // A tap on the image acts only once the bar reads 100, that is, after the animation
             // has reached its end.
             if (requireView().findViewById<ProgressBar>(R.id.progressbar).getProgress() == 100) {
-                requireView().findViewById<LottieAnimationView>(R.id.imgGuidance).w()
+                requireView().findViewById<LottieAnimationView>(R.id.imgGuidance).playAnimation()
             }
         }
 

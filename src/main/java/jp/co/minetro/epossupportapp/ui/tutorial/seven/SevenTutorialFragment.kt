@@ -54,7 +54,7 @@ class SevenTutorialFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.activityFlag()
             .observeOnUiThread()
-            .A { setActivityFlag(it) }
+            .subscribe { setActivityFlag(it) }
         observeResponses()
         setupStartButton()
     }
@@ -63,7 +63,7 @@ class SevenTutorialFragment : BaseFragment() {
     private fun observeResponses() {
         viewModel.tutorialSettingResult()
             .observeOnUiThread()
-            .s(
+            .subscribe(
                 { response -> handleSettingResponse(response) },
                 { error -> showError(error) }
             )
@@ -78,7 +78,7 @@ class SevenTutorialFragment : BaseFragment() {
         // BaseActivity, this is false.
         val isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
         // Closing the alert pops this screen only when the parent is a TutorialContainerFragment.
-        showErrorAlertOneButton(message = message, isOpenSettingsButton = isNoNetwork) {
+        showErrorAlertOneButton(message = message, isTitleHidden = isNoNetwork) {
             (parentFragment as? TutorialContainerFragment)?.popChildFragment()
         }
     }
@@ -98,7 +98,7 @@ class SevenTutorialFragment : BaseFragment() {
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 ) {
                     // エラー時はフラグメントを閉じる
                     (parentFragment as? TutorialContainerFragment)?.popChildFragment()

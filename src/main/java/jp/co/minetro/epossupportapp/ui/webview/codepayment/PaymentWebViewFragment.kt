@@ -55,10 +55,10 @@ class PaymentWebViewFragment : EPOSWebViewFragment() {
             addDisposables(
                 viewModel.initIntervalCount(codePaymentInfo.delayTime, codePaymentInfo.intervalTime)
                     .observeOnUiThread()
-                    .B({
+                    .subscribe({
                         viewModel.confirmSmartCode(codePaymentInfo.paymentId, codePaymentInfo.securityData)
                             .observeOnUiThread()
-                            .s({ response ->
+                            .subscribe({ response ->
                                 val webViewActivity = activity as? EPOSWebViewActivity ?: return@s
                                 val intent = Intent()
                                 // The response goes back as JSON under the same key used to pass

@@ -72,7 +72,7 @@ class TermOfUseFragment : BaseWebViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? BaseActivity)?.initStatusBar()
+        (activity as? BaseActivity)?.setupScreen()
         // Must be assigned before bindViewModel and bindAcceptButton run, since both read the
         // lateinit viewModel.
         this.viewModel = LoginSettingSource(LoginRepository(), LocalRepository(requireContext()))
@@ -87,7 +87,7 @@ class TermOfUseFragment : BaseWebViewFragment() {
         bindCheckBox()
         // Progress visibility follows the login state stream for as long as the subscription
         // lives.
-        viewModel.observeLoginState().observeOnUiThread().subscribe { showProgress(it) }
+        viewModel.observeLoginState().observeOnUiThread().subscribe { setActivityFlag(it) }
         val titleView = view?.findViewById<AutofitTextView>(R.id.textTitle)
         titleView?.setText(getString(R.string.termsOfUseScreenTitle, viewModel.getAppName()))
     }
@@ -106,11 +106,11 @@ class TermOfUseFragment : BaseWebViewFragment() {
         acceptButton.onClickWithAvoidRapidAction {
             // Without a BaseActivity or login id, an empty string is sent; the secure id falls
             // back the same way.
-            val loginId = (activity as? BaseActivity)?.getLoginId() ?: ""
-            viewModel.settingLoginStatus(loginId, viewModel.androidSecureId ?: "", true)
+            val loginId = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
+            viewModel.requestLoginStatus(loginId, viewModel.getAndroidSecureId(), true)
                 .observeOnUiThread()
                 .subscribe({ response: SettingLoginStatusResponse ->
-                    showProgress(false)
+                    setActivityFlag(false)
                     // A result code that is neither SUCCESS nor FAILURE shows nothing; the
                     // progress indicator is still hidden first.
                     if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
@@ -123,11 +123,11 @@ class TermOfUseFragment : BaseWebViewFragment() {
                     } else if (response.resultCode.equals(ApiResultStatus.FAILURE.code)) {
                         val baseActivity = activity as? BaseActivity
                         // The trailing block shows a one-button alert with the server message;
-                        // showErrorAlert decides when it runs.
-                        baseActivity?.showErrorAlert(response.detailCode, response.errorMessage) {
+                        // showErrorDialog decides when it runs.
+                        baseActivity?.showErrorDialog(response.detailCode, response.errorMessage) {
                             showErrorAlertOneButton(
                                 message = response.errorMessage,
-                                buttonTitle = getString(R.string.errorAlertCloseTitle)
+                                buttonText = getString(R.string.errorAlertCloseTitle)
                             )
                         }
                     }
@@ -137,7 +137,7 @@ class TermOfUseFragment : BaseWebViewFragment() {
                         val baseActivity = activity as? BaseActivity
                         // Without a BaseActivity the error is never treated as a network error.
                         val isNetworkError = if (baseActivity != null) baseActivity.isNoNetworkError(error.code) else false
-                        showErrorAlertOneButton(message = errorMessage, isNetworkError = isNetworkError)
+                        showErrorAlertOneButton(message = errorMessage, isTitleHidden = isNetworkError)
                     }
                 })
         }
@@ -195,7 +195,7 @@ class TermOfUseFragment : BaseWebViewFragment() {
                                         showErrorAlertOneButton(
                                             getString(R.string.invalidUrlErrorTitle),
                                             getString(R.string.invalidUrlErrorMessage),
-                                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                                            buttonText = getString(R.string.errorAlertCloseTitle)
                                         )
                                     }
                                     return true

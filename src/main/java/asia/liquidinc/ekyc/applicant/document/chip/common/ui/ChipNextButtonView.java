@@ -1,14 +1,15 @@
 package asia.liquidinc.ekyc.applicant.document.chip.common.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 public class ChipNextButtonView extends RelativeLayout {
     public View nextButton;

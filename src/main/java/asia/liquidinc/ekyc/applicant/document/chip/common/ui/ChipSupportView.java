@@ -1,13 +1,14 @@
 package asia.liquidinc.ekyc.applicant.document.chip.common.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.LayoutHeightSync;
 import app.ekyc3.OpenChipReadListener;

@@ -1,14 +1,15 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import asia.liquidinc.ekyc.applicant.document.chip.common.ui.ChipSupportView;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Explanation screen whose embedded support view is given its help URL when constructed.

@@ -1,5 +1,10 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -10,10 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Numeric PIN field with a mask toggle. Its text and mask state survive view state save and

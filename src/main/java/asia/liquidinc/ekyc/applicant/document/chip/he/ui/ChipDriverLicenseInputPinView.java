@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,8 +13,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.ChipInputType;
 import ekyc.DriverLicenseInputListener;

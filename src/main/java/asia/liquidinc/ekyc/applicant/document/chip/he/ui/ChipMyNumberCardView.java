@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -11,8 +14,6 @@ import android.widget.ScrollView;
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiveButton;
 import asia.liquidinc.ekyc.applicant.common.ui.widget.LiquidOverlapActionFieldLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.ChipStepInfo;
 import app.ekyc3.DocumentElement;

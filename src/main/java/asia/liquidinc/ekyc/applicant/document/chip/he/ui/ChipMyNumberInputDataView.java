@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -25,9 +28,6 @@ import app.ekyc3.MyNumberInputClickListener;
 import app.ekyc3.MyNumberInputClickListener2;
 import app.ekyc3.SecurityCodeDialogAction;
 import app.ekyc3.ShowDialogRunnable;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Input form for the birthday, expiry year and security code. It keeps the values in public fields
@@ -209,7 +209,7 @@ public class ChipMyNumberInputDataView extends RelativeLayout implements MarkerI
     {
       // Japanese-era years show the era name and year, with "元" for the first year of an era
       this.eraYearView.setText(
-                             s.japaneseEra ? (s.era.label + (s.eraYear == 1 ? "元" : Integer.valueOf(s.eraYear))) : String.valueOf(s.year));
+                             s.isWareki ? (s.era.eraName + (s.eraYear == 1 ? "元" : Integer.valueOf(s.eraYear))) : String.valueOf(s.year));
       this.monthView.setText(String.valueOf(s.month));
       this.dayView.setText(String.valueOf(s.day));
     }
@@ -292,7 +292,7 @@ public class ChipMyNumberInputDataView extends RelativeLayout implements MarkerI
 
     // Two-digit year, month and day, followed by the expiry year and the security code
     String yearPart;
-    if (birthdate1.japaneseEra)
+    if (birthdate1.isWareki)
     {
       // Era years under 10 get a leading zero, so era year 9 gives "09" and 63 stays "63".
       yearPart = birthdate1.eraYear >= 10 ? String.valueOf(birthdate1.eraYear) : "0" + birthdate1.eraYear;

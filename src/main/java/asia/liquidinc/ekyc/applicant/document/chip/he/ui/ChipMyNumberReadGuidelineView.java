@@ -1,11 +1,12 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
-
-import res.LayoutIds;
 
 /**
  * Static guideline view. Its only work is inflating its layout into itself when created.

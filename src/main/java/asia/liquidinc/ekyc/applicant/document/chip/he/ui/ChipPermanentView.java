@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -17,9 +20,6 @@ import app.ekyc3.DocumentType;
 import app.ekyc3.MessageSink;
 import app.ekyc3.ResultCallback9;
 import app.ekyc3.ResultListener2;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Guide screen for the special permanent resident certificate. The embedded input view turns the

@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,9 +11,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 public class ChipResidenceCardExplanationFirstView extends LinearLayout {
     public ChipResidenceCardExplanationFirstView(Context context, AttributeSet attrs) {

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,8 +16,6 @@ import androidx.fragment.app.FragmentManager;
 import handlers.FragmentShowRunnable;
 import handlers.InputDataClickListener;
 import handlers.ResidenceInputListener;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Shows the PIN in three parts; tapping the container opens the input fragment.
@@ -91,7 +92,6 @@ public class ChipResidenceCardInputDataView extends RelativeLayout implements Pi
             }
         }
     }
-
 
     private AppCompatActivity getAppCompatActivity() {
         Context context = this.getContext();

@@ -1,11 +1,12 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
-
-import res.LayoutIds;
 
 import app.ekyc3.ChipEventSink;
 import app.ekyc3.ChipStepInfo;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,9 +18,6 @@ import app.ekyc3.ChipGuideStep;
 import app.ekyc3.DocumentTarget;
 import app.ekyc3.ResultCallback;
 import app.ekyc3.ResultCallback9;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Uses the same layout and view ids as ExtraneousChipResidenceCardView. The current step is driven

@@ -1,11 +1,12 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
-
-import res.LayoutIds;
 
 /**
  * Progress view with no state of its own. applyStep shows it on every step except the capture

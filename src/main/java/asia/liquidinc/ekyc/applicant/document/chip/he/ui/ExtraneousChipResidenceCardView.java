@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,9 +17,6 @@ import app.ekyc3.DocumentTarget;
 import app.ekyc3.ExtraneousResidenceCardViewUpdatedListener;
 import app.ekyc3.ResultCallback9;
 
-import res.LayoutIds;
-import res.ViewIds;
-
 /**
  * Shares its layout with ExtraneousChipPermanentView but has no applyStep. The step field is set
  * from outside.
@@ -30,7 +30,6 @@ public class ExtraneousChipResidenceCardView extends RelativeLayout
     public ScrollView scrollView;
 
     public ExtraneousChipProgressView progressView;
-
 
     public ChipGuideStep2 step;
 

@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -9,9 +13,6 @@ import android.widget.LinearLayout;
 
 import asia.liquidinc.ekyc.applicant.document.chip.common.ui.ChipSupportView;
 
-import res.DrawableIds;
-import res.ViewIds;
-import res.LayoutIds;
 import res.StyleableIds;
 
 import core.StateUtils;

@@ -1,5 +1,10 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -13,10 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import res.DrawableIds;
-import res.ViewIds;
-import res.LayoutIds;
-import res.CardLayoutConstants;
 import res.StyleableIds;
 
 import app.ekyc3.ResidenceCardDialogLauncher;

@@ -1,5 +1,10 @@
 package asia.liquidinc.ekyc.applicant.document.chip.he.ui;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,10 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.DrawableIds;
-import res.ViewIds;
-import res.LayoutIds;
-import res.CardLayoutConstants;
 import res.StyleableIds;
 
 import core.StateUtils;

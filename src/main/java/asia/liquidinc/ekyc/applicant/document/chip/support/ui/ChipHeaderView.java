@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.document.chip.support.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,9 +11,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.ViewIds;
-import res.LayoutIds;
 
 /**
  * Chip read position detection header view

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.support.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -7,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import res.ViewIds;
-import res.LayoutIds;
 
 import app.ekyc3.ChipFlowMarker;
 import core.ChipStatus;

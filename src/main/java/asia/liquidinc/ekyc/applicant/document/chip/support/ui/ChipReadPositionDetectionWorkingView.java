@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.document.chip.support.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -7,9 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
-
-import res.ViewIds;
-import res.LayoutIds;
 
 import app.ekyc3.ChipDataMarker2;
 import app.ekyc3.ReadPositionCompletionListener;

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.wa.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -11,8 +14,6 @@ import android.widget.ScrollView;
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiveButton;
 import asia.liquidinc.ekyc.applicant.common.ui.widget.LiquidOverlapActionFieldLayout;
 
-import ma.LayoutIds;
-import ma.ViewIds;
 
 import app.ekyc3.ChipReadingStep;
 import app.ekyc3.DocumentTarget;

@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.document.chip.wa.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,9 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import asia.liquidinc.ekyc.applicant.document.chip.common.ui.ChipSupportView;
-
-import ma.LayoutIds;
-import ma.ViewIds;
 
 public class ChipMyNumberExplanationFirstView extends LinearLayout {
     

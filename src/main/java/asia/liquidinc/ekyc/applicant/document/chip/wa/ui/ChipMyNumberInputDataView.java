@@ -1,5 +1,10 @@
 package asia.liquidinc.ekyc.applicant.document.chip.wa.ui;
 
+import res.CardLayoutConstants;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -14,10 +19,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ma.CardLayoutConstants;
-import ma.DrawableIds;
-import ma.LayoutIds;
-import ma.ViewIds;
 
 import app.ekyc3.ChipReadingStep;
 import app.ekyc3.OnBoundsChanged;

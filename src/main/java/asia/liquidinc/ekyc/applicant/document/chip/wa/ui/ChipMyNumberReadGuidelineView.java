@@ -1,12 +1,13 @@
 package asia.liquidinc.ekyc.applicant.document.chip.wa.ui;
 
+import res.LayoutIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
-
-import ma.LayoutIds;
 
 public class ChipMyNumberReadGuidelineView extends LinearLayout {
     

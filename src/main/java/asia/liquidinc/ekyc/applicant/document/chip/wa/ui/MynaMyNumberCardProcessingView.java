@@ -1,11 +1,12 @@
 package asia.liquidinc.ekyc.applicant.document.chip.wa.ui;
 
+import res.LayoutIds;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
-
-import ma.LayoutIds;
 
 public class MynaMyNumberCardProcessingView extends LinearLayout {
 

@@ -1,5 +1,8 @@
 package asia.liquidinc.ekyc.applicant.document.chip.wa.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,8 +12,6 @@ import android.widget.ScrollView;
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiveButton;
 import asia.liquidinc.ekyc.applicant.common.ui.widget.LiquidOverlapActionFieldLayout;
 
-import ma.LayoutIds;
-import ma.ViewIds;
 
 import app.ekyc3.DocumentTarget;
 import app.ekyc3.MynaReadingStep;

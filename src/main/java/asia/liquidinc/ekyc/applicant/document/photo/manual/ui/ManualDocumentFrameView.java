@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.applicant.document.photo.manual.ui;
 
+import res.LayoutIds;
+import res.ViewIds;
+
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -7,9 +11,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
-import res.LayoutIds;
-import res.ViewIds;
 
 import app.ekyc3.DimensionSource;
 

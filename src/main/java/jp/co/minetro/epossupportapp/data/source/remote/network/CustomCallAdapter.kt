@@ -40,7 +40,7 @@ class CustomCallAdapter<T>(
                         is UnknownHostException -> {
                             // A host that cannot be resolved is treated as no network and reported
                             // with code 2002 and the offline message.
-                            KarteTracker.instance.trackErrorDialog("")
+                            KarteTracker.trackErrorDialog("")
                             callback.error(
                                 EPOSCommonHttpError.NO_NETWORK_EXCEPTION.run {
                                     ApiException(
@@ -56,14 +56,14 @@ class CustomCallAdapter<T>(
                                 EPOSCommonHttpError.CONNECTION_TIMEOUT.run {
                                     // A timeout is reported to the caller with code 408 and is
                                     // also logged through RxBus with the request URL.
-                                    KarteTracker.instance.trackErrorDialog("")
+                                    KarteTracker.trackErrorDialog("")
                                     callback.error(ApiException(message, code))
                                     RxBus.publish(
                                     ErrorLogMonitoringEvent(
                                         call.request().url().toString(),
                                         CommonErrorObject(
                                             httpStatusCode = code.toString(),
-                                            apiResultStatus = ApiResultStatus.FAILURE.code,
+                                            resultCode = ApiResultStatus.FAILURE.code,
                                             errorMessage = message
                                         )))
                                 }
@@ -117,7 +117,7 @@ class CustomCallAdapter<T>(
                                 url,
                                 CommonErrorObject(
                                     httpStatusCode = code.toString(),
-                                    apiResultStatus = ApiResultStatus.FAILURE.code
+                                    resultCode = ApiResultStatus.FAILURE.code
                                 )
                             )
                         )

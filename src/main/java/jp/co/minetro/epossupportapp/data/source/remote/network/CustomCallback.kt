@@ -9,7 +9,7 @@ import retrofit2.Response
  */
 interface CustomCallback<T> {
 
-    fun error(throwable: Throwable)
+    fun error(throwable: Throwable?)
 
     fun success(call: Call<T>, response: Response<T>)
 

@@ -2,12 +2,12 @@ package jp.co.minetro.epossupportapp.data.source.remote.network
 
 import app.util.CryptoConfig
 import jp.co.minetro.epossupportapp.data.model.EncryptRequest
-import kn.b_2
-import kn.f_2
-import kn.m_2
-import kn.n_2
-import kn.o_2
-import kn.p_2
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.OPTIONS
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -22,8 +22,8 @@ class EncryptRequestInterceptor : Interceptor {
         // Rebuilding with the same method and body keeps the request identical apart from any
         // added header.
         val authenticatedRequest: Request.Builder =
-            originalRequest.newBuilder().method(originalRequest.method, originalRequest.body)
-        val url = originalRequest.url.toString()
+            originalRequest.newBuilder().method(originalRequest.method(), originalRequest.body())
+        val url = originalRequest.url().toString()
 
         // リクエスト暗号化対象APIとヘッダ追加してリクエスト送信
         if (shouldEncryptRequestUrl(url)) {
@@ -75,37 +75,37 @@ class EncryptRequestInterceptor : Interceptor {
                 // CORE_API_VERSION + "/b".
                 it.annotations.map { annotation ->
                             when (annotation) {
-                                is o_2 -> {
+                                is POST -> {
                                     annotation.value.replace(
                                         KEY_API_VERSION_PATH,
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is f_2 -> {
+                                is GET -> {
                                     annotation.value.replace(
                                         KEY_API_VERSION_PATH,
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is m_2 -> {
+                                is OPTIONS -> {
                                     annotation.value.replace(
                                         KEY_API_VERSION_PATH,
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is p_2 -> {
+                                is PUT -> {
                                     annotation.value.replace(
                                         KEY_API_VERSION_PATH,
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is n_2 -> {
+                                is PATCH -> {
                                     annotation.value.replace(
                                         KEY_API_VERSION_PATH,
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is b_2 -> {
+                                is DELETE -> {
                                     annotation.value.replace(
                                         KEY_API_VERSION_PATH,
                                         ApiService.CORE_API_VERSION

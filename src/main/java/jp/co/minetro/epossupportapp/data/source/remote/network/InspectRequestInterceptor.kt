@@ -1,12 +1,13 @@
 package jp.co.minetro.epossupportapp.data.source.remote.network
 
+import com.akamai.botman.CYFMonitor
 import jp.co.minetro.epossupportapp.data.model.InspectRequest
-import kn.b_2
-import kn.f_2
-import kn.m_2
-import kn.n_2
-import kn.o_2
-import kn.p_2
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.OPTIONS
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -18,14 +19,14 @@ class InspectRequestInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest: Request = chain.request()
         val authenticatedRequest: Request.Builder =
-            originalRequest.newBuilder().method(originalRequest.method, originalRequest.body)
+            originalRequest.newBuilder().method(originalRequest.method(), originalRequest.body())
 
-        val url = originalRequest.url.toString()
+        val url = originalRequest.url().toString()
         // The header value is fetched again for every matching request, never cached here.
         if (shouldInspectRequestUrl(url)) {
             authenticatedRequest.addHeader(
                 BMP_HEADER_SENSOR_KEY,
-                n2.a_2.a()
+                CYFMonitor.getSensorData()
             )
         }
 
@@ -69,37 +70,37 @@ class InspectRequestInterceptor : Interceptor {
                 // blank filter.
                 it.annotations.map { annotation ->
                             when (annotation) {
-                                is o_2 -> {
+                                is POST -> {
                                     annotation.value.replace(
                                         "{version}",
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is f_2 -> {
+                                is GET -> {
                                     annotation.value.replace(
                                         "{version}",
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is m_2 -> {
+                                is OPTIONS -> {
                                     annotation.value.replace(
                                         "{version}",
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is p_2 -> {
+                                is PUT -> {
                                     annotation.value.replace(
                                         "{version}",
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is n_2 -> {
+                                is PATCH -> {
                                     annotation.value.replace(
                                         "{version}",
                                         ApiService.CORE_API_VERSION
                                     )
                                 }
-                                is b_2 -> {
+                                is DELETE -> {
                                     annotation.value.replace(
                                         "{version}",
                                         ApiService.CORE_API_VERSION

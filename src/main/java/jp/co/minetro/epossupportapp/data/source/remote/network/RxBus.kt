@@ -1,8 +1,8 @@
 package jp.co.minetro.epossupportapp.data.source.remote.network
 
-import fd.a_2
-import fd.b_2
-import mc.g_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * publish and behavior feed separate objects. listen reads only the first and listenBehavior only
@@ -10,19 +10,19 @@ import mc.g_2
  */
 object RxBus {
 
-    private val publisher = b_2.J<Any>()
-    private val behavior = a_2.J<Any>()
+    private val publisher = PublishSubject.create<Any>()
+    private val behavior = BehaviorSubject.create<Any>()
 
     fun publish(event: Any) {
-        publisher.a(event)
+        publisher.onNext(event)
     }
 
     fun behavior(event: Any) {
-        behavior.a(event)
+        behavior.onNext(event)
     }
 
-    fun <T> listen(eventType: Class<T>): g_2<T> = publisher.w(eventType)
+    fun <T> listen(eventType: Class<T>): Observable<T> = publisher.ofType(eventType)
 
-    fun <T> listenBehavior(eventType: Class<T>): g_2<T> = behavior.w(eventType)
+    fun <T> listenBehavior(eventType: Class<T>): Observable<T> = behavior.ofType(eventType)
 
 }

@@ -28,7 +28,7 @@ class RxCallAdapterWrapper<R>(type: Type, retrofit: Retrofit, callAdapter: CallA
 
         if (throwable is HttpException) {
             val retrofitResponse = throwable.response()
-            val url = retrofitResponse?.raw()?.request?.url?.toString()
+            val url = retrofitResponse?.raw()?.request()?.url()?.toString()
 
             // 共通エラーでない場合定義のエラーImplementation処理
             val errorRangeDefine =

@@ -10,11 +10,11 @@ data class CommonErrorObject(
     @SerializedName("httpStatusCode")
     var httpStatusCode: String = "",
     @SerializedName("detailCode")
-    val detailCode: String = "",
+    val detailCode: String? = "",
     @SerializedName("resultCode")
     val resultCode: String = "",
     @SerializedName("errorMessage")
-    val errorMessage: String = "",
+    val errorMessage: String? = "",
     @SerializedName("requestId")
-    val requestId: String = ""
+    val requestId: String? = ""
 )

@@ -73,7 +73,7 @@ data class CommonInitialProcessResponse(
         commonInfo.moreMenuList = moreMenuList
         commonInfo.badgeList = badgeList
         commonInfo.homeScreenInfo = homeScreenInfo
-        commonInfo.tutorialConfirmList = tutorialConfirmList
+        commonInfo.tutorialConfirmList = tutorialConfirmList?.toMutableList()
         commonInfo.homeInfoHistoryId = homeInfoHistoryId
 
         return commonInfo

@@ -15,7 +15,7 @@ import org.simpleframework.xml.Root
  */
 @JsonIgnoreProperties
 @Root(name = "judgment_to_bonus_response", strict = false)
-internal data class DrameToJudgmentResponse(
+data class DrameToJudgmentResponse(
 
     @field:Element(name = "result_code", required = false)
     var resultCode: String? = null,

@@ -34,7 +34,7 @@ data class EposNetTemporaryIdResponse(
       // A missing body becomes an instance whose fields are all null, so callers always get a
       // non-null object; decrypt runs only when userId is present, and overwrites it in place on
       // the returned instance.
-      return (response.body() ?: EposNetTemporaryIdResponse()).also { it.userId = it.userId?.decrypt(iv = vi) }
+      return (response.body() ?: EposNetTemporaryIdResponse()).also { it.userId = it.userId?.decrypt(ivAsBase64 = vi) }
     }
   }
 }

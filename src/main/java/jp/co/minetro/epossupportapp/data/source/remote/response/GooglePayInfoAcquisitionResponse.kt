@@ -90,13 +90,13 @@ data class GooglePayInfoAcquisitionResponse(
                 // itself, not a copy. Null fields stay null because decrypt is skipped for them.
                 // The card number suffix, payment token and result fields are returned exactly as
                 // received.
-                cardholderName = cardholderName?.decrypt(iv = encryptKey)
-                addrZipcode = addrZipcode?.decrypt(iv = encryptKey)
-                addrState = addrState?.decrypt(iv = encryptKey)
-                addrCity = addrCity?.decrypt(iv = encryptKey)
-                addrLine1 = addrLine1?.decrypt(iv = encryptKey)
-                addrLine2 = addrLine2?.decrypt(iv = encryptKey)
-                telNum = telNum?.decrypt(iv = encryptKey)
+                cardholderName = cardholderName?.decrypt(ivAsBase64 = encryptKey)
+                addrZipcode = addrZipcode?.decrypt(ivAsBase64 = encryptKey)
+                addrState = addrState?.decrypt(ivAsBase64 = encryptKey)
+                addrCity = addrCity?.decrypt(ivAsBase64 = encryptKey)
+                addrLine1 = addrLine1?.decrypt(ivAsBase64 = encryptKey)
+                addrLine2 = addrLine2?.decrypt(ivAsBase64 = encryptKey)
+                telNum = telNum?.decrypt(ivAsBase64 = encryptKey)
             } ?: GooglePayInfoAcquisitionResponse()
         }
     }

@@ -76,7 +76,7 @@ data class HomeAcquisitionInfoResponse(
                     // Only the customer name is decrypted in place; every other field is passed
                     // through as received. A null name stays null because the safe call skips
                     // decrypt.
-                    this.custame = custame?.decrypt(vi = vi)
+                    this.custame = custame?.decrypt(ivAsBase64 = vi)
                     // Returns the same instance, now holding the decrypted name.
                     this
                 }

@@ -38,5 +38,5 @@ data class HomeCoverPageInfoResponse(
      * HomeCoverPageInfo users must handle absent fields.
      */
     internal fun toHomeCoverPageInfo(): HomeCoverPageInfo =
-        HomeCoverPageInfo(judgmentResult, coverPageInfoCount, coverPageInfoList)
+        HomeCoverPageInfo(judgmentResult, coverPageInfoCount, coverPageInfoList?.toMutableList())
 }

@@ -16,7 +16,7 @@ import org.simpleframework.xml.Root
  */
 @JsonIgnoreProperties
 @Root(name = "judgment_invitation_response", strict = false)
-internal data class InvitationJudgmentResponse(
+data class InvitationJudgmentResponse(
         @field:Element(name = "result_code", required = false)
         var resultCode: String? = null,
         @field:Element(name = "detail_code", required = false)

@@ -14,7 +14,7 @@ import org.simpleframework.xml.Root
  */
 @JsonIgnoreProperties
 @Root(name = "invoice_bcd_response", strict = false)
-internal data class InvoiceBarcodeResponse(
+data class InvoiceBarcodeResponse(
         @field:Element(name = "result_code", required = false)
         var resultCode: String? = null,
         @field:Element(name = "detail_code", required = false)

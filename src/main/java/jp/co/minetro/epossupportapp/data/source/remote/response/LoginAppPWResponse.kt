@@ -58,7 +58,7 @@ data class LoginAppPWResponse(
             // receive null; birthMMDD then stays null and decryption is skipped.
             return (response.body() ?: LoginAppPWResponse()).apply {
                 // nullでなければdecrypt
-                birthMMDD = birthMMDD?.decrypt(vi = vi)
+                birthMMDD = birthMMDD?.decrypt(ivAsBase64 = vi)
             }
         }
     }

@@ -60,7 +60,7 @@ data class LoginAutoResponse(
                 ?: LoginAutoResponse()
             // Replaces the encrypted value on the body object itself; a null birthDay skips
             // decryption and stays null.
-            autoLoginResponse.birthDay = autoLoginResponse.birthDay?.decrypt(iv = iv)
+            autoLoginResponse.birthDay = autoLoginResponse.birthDay?.decrypt(ivAsBase64 = iv)
             return autoLoginResponse
         }
     }

@@ -60,7 +60,7 @@ data class LoginEposNetIdReponse(
                 ?: LoginEposNetIdReponse()
             // Mutates the body in place, so a second call on the same response decrypts the field
             // again; null stays null.
-            reponse.birthMmdd = reponse.birthMmdd?.decrypt(iv = iv)
+            reponse.birthMmdd = reponse.birthMmdd?.decrypt(ivAsBase64 = iv)
             return reponse
         }
     }

@@ -99,10 +99,10 @@ data class LoginFirstResponse(
             val responseData = response.body() ?: LoginFirstResponse()
 
             // 暗号化されているフィールドを復号
-            responseData.customerName = responseData.customerName?.decrypt(iv = encryptKey)
+            responseData.customerName = responseData.customerName?.decrypt(ivAsBase64 = encryptKey)
             // Only the name and birth date are decrypted. All other fields come back exactly as
             // parsed, and absent fields stay null.
-            responseData.birthMmdd = responseData.birthMmdd?.decrypt(iv = encryptKey)
+            responseData.birthMmdd = responseData.birthMmdd?.decrypt(ivAsBase64 = encryptKey)
             return responseData
         }
     }

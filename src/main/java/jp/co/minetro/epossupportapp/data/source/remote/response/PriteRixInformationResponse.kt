@@ -54,14 +54,14 @@ data class PriteRixInformationResponse(
             // Fields are replaced in place on the body object. Running this twice on the same
             // response would decrypt already-decrypted values. Null fields stay null.
             body.priteRixInfo?.apply {
-                this.cardNumber = this.cardNumber?.decrypt(iv = xLifeStyle0101Vi)
-                this.cvv2Number = this.cvv2Number?.decrypt(iv = xLifeStyle0101Vi)
-                this.cardHolderName = this.cardHolderName?.decrypt(iv = xLifeStyle0101Vi)
-                this.cardExpirationDate = this.cardExpirationDate?.decrypt(iv = xLifeStyle0101Vi)
+                this.cardNumber = this.cardNumber?.decrypt(ivAsBase64 = xLifeStyle0101Vi)
+                this.cvv2Number = this.cvv2Number?.decrypt(ivAsBase64 = xLifeStyle0101Vi)
+                this.cardHolderName = this.cardHolderName?.decrypt(ivAsBase64 = xLifeStyle0101Vi)
+                this.cardExpirationDate = this.cardExpirationDate?.decrypt(ivAsBase64 = xLifeStyle0101Vi)
             }
             // Only the holder name is encrypted in the payment pass section.
             body.paymentPassInfo?.apply {
-                this.cardHolderName = this.cardHolderName?.decrypt(iv = xLifeStyle0101Vi)
+                this.cardHolderName = this.cardHolderName?.decrypt(ivAsBase64 = xLifeStyle0101Vi)
             }
             return body
         }

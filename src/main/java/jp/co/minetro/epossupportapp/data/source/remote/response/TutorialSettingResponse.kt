@@ -11,7 +11,7 @@ import org.simpleframework.xml.Root
  */
 @JsonIgnoreProperties
 @Root(name = "set_tutorial_response", strict = false)
-internal data class TutorialSettingResponse(
+data class TutorialSettingResponse(
 
     @field:Element(name = "result_code", required = false)
     var resultCode: String? = null,

@@ -36,9 +36,9 @@ import kotlinx.android.synthetic.main.fragment_auth_code_sending.*
 
 import app.nonmember2.NonMemberPhoneViewModel
 
-import vm.a_2
-import vm.b_2
-import vm.d_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class EKYCAuthCodeSendingFragment : BaseFragment() {
 
@@ -58,7 +58,7 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
     }
     private val presenter: NonMemberPhoneViewModel by presenterLazy
 
-    private var keyboardObserver: d_2? = null
+    private var keyboardObserver: Unregistrar? = null
 
     /**
      * Last keyboard visibility seen while attached; onResume reopens the keyboard when it was
@@ -82,11 +82,11 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
 
         presenter.loadingSubject
             .observeOnUiThread()
-            .A { setActivityFlag(it) }
+            .subscribe { setActivityFlag(it) }
 
         presenter.errorSubject
             .observeOnUiThread()
-            .A { updatePhoneErrorState(it) }
+            .subscribe { updatePhoneErrorState(it) }
 
         setupListeners()
     }
@@ -147,7 +147,7 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
         txtSendCode?.onClickWithAvoidRapidAction {
             presenter.sendNonMemberOtp(edtInputPhone?.text.toString())
                 .observeOnUiThread()
-                .s(
+                .subscribe(
                     { response ->
                         handleSendResponse(response)
                     },
@@ -170,8 +170,8 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
         }
 
         // Moves focus to the phone input when the keyboard opens and away from it when it closes
-        keyboardObserver = a_2.a.d(activity, object : b_2 {
-            override fun a(visible: Boolean) {
+        keyboardObserver = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(visible: Boolean) {
                 // The keyboard callback is activity-wide, so events are ignored while another
                 // fragment is on top of the container.
                 if (!isCurrentFragment()) return
@@ -220,7 +220,7 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        keyboardObserver?.a()
+        keyboardObserver?.unregister()
     }
 
     private fun handleSendResponse(response: NonMemberOtpSendingResponse) {

@@ -91,7 +91,7 @@ class EKYCDocumentSubmissionFragment : BaseFragment() {
         // activity.
         viewModel.getJoinStateObservable()
             .observeOnUiThread()
-            .A { state ->
+            .subscribe { state ->
                 setActivityFlag(state)
             }
 

@@ -12,7 +12,7 @@ import app.attrs.ViewIds
 import app.zaltatix.DorveLinDetailTab
 import app.zaltatix.ZaltaTixAdapter
 import app.zaltatix.ZaltaTixViewModel
-import ha.g_2
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailData
@@ -38,7 +38,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
 
     private var wrappedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
     private lateinit var adapter: ZaltaTixAdapter
-    private var expandableManager: g_2? = null
+    private var expandableManager: RecyclerViewExpandableItemManager? = null
     /**
      * Lazy because requireContext throws before attach, so the first use must come after onAttach.
      */
@@ -115,7 +115,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
         super.onSaveInstanceState(outState)
         // Stored under the same key that setupAdapter reads. On first creation that read gives
         // null.
-        expandableManager?.let { outState.putParcelable("save_state_expandable_item_manager", it.g()) }
+        expandableManager?.let { outState.putParcelable("save_state_expandable_item_manager", it.savedState) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -139,15 +139,15 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
 
     private fun setupAdapter(savedInstanceState: Bundle?) {
         val saved = savedInstanceState?.getParcelable<Parcelable>("save_state_expandable_item_manager")
-        expandableManager = g_2(saved)
+        expandableManager = RecyclerViewExpandableItemManager(saved)
         adapter = ZaltaTixAdapter(viewModel.getZaltaTixItems())
         // The list shows this wrapped adapter, while item notifications go to the inner adapter.
-        wrappedAdapter = expandableManager?.e(adapter)
+        wrappedAdapter = expandableManager?.createWrappedAdapter(adapter)
         requireView().findViewById<RecyclerView>(ViewIds.zaltaTixList).setLayoutManager(LinearLayoutManager(context))
         requireView().findViewById<RecyclerView>(ViewIds.zaltaTixList).adapter = wrappedAdapter
         requireView().findViewById<RecyclerView>(ViewIds.zaltaTixList).itemAnimator = null
         requireView().findViewById<RecyclerView>(ViewIds.zaltaTixList).setHasFixedSize(false)
-        expandableManager?.a(requireView().findViewById(ViewIds.zaltaTixList))
+        expandableManager?.attachRecyclerView(requireView().findViewById(ViewIds.zaltaTixList))
     }
 
     private fun bindAdapterListeners() {
@@ -269,7 +269,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
                 }
                 viewModel.saveSelectedTab()
                 (parentFragment as? DorveLinDetailZaltaTixFragment)?.savePosition()
-                expandableManager?.b()
+                expandableManager?.collapseAll()
                 // Views are removed and swipes closed before the data-set notification, so the
                 // list is redrawn from the new items.
                 requireView().findViewById<RecyclerView>(ViewIds.zaltaTixList).removeAllViews()

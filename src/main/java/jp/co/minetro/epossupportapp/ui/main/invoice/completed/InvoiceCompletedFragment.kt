@@ -335,6 +335,6 @@ class InvoiceCompletedFragment : BaseFragment() {
 
     private fun playAnimation(fragment: InvoiceCompletedFragment) {
         // Uses view? so a call after the view is destroyed does nothing.
-        fragment.view?.findViewById<LottieAnimationView>(R.id.lottieView)?.w()
+        fragment.view?.findViewById<LottieAnimationView>(R.id.lottieView)?.playAnimation()
     }
 }

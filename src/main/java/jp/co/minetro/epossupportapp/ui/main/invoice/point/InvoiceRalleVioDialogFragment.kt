@@ -100,7 +100,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
         if (sourceScreen == PaymentChangeType.READING_RESULT_CONFIRM.ordinal) {
             requireView().findViewById<RadioGroup>(R.id.rgToggle).makeVisible()
             val installChange =
-                (q0() as? InvoiceContainerFragment)?.isUseAllPointChecked() == true
+                (parentFragment as? InvoiceContainerFragment)?.isUseAllPointChecked() == true
 
             if (installChange) {
                 requireView().findViewById<RadioButton>(R.id.rbUseAll)?.apply {
@@ -125,13 +125,13 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
 
     override val layoutRes: Int get() = R.layout.dialog_invoice_point_usage
 
-    override fun g1(b: Bundle?) {
-        super.g1(b)
-        presenterLazy.value.loadingState.observeOnUiThread().A {
+    override fun onCreate(b: Bundle?) {
+        super.onCreate(b)
+        presenterLazy.value.loadingState.observeOnUiThread().subscribe {
             setActivityLoading(it)
         }
 
-        val invoiceContainerFragment = q0() as? InvoiceContainerFragment
+        val invoiceContainerFragment = parentFragment as? InvoiceContainerFragment
         // get data
         invoiceContainerFragment?.currentInvoiceInfo()?.let {
             invoiceInfo = it
@@ -161,7 +161,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
         }
 
         requireView().findViewById<Button>(R.id.btnCancel).onClickWithAvoidRapidAction {
-            P2()
+            dismiss()
         }
 
         requireView().findViewById<Button>(R.id.btnOK).onClickWithAvoidRapidAction {
@@ -179,7 +179,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
                 val point =
                     if (pointBalance >= necessFund) necessFund else pointBalance
                 notifyResult(point, null, pointBalance >= necessFund)
-                P2()
+                dismiss()
             } else {
                 // When the adapter rejects the amount, it is still reported if it equals
                 // necessFund outside the confirm screen. It is dropped if it equals the current
@@ -187,13 +187,13 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
                 // reported with false.
                 if (adapter.canUse) {
                     notifyResult(enterAmount, null, true)
-                    P2()
+                    dismiss()
                 } else {
                     if (enterAmount == necessFund && sourceScreen != PaymentChangeType.READING_RESULT_CONFIRM.ordinal) {
                         notifyResult(enterAmount, null, false)
-                        P2()
+                        dismiss()
                     } else if (enterAmount == (invoiceInfo?.usePoint ?: 0L)) {
-                        P2()
+                        dismiss()
                     } else {
                         if (sourceScreen == PaymentChangeType.INSTALL_PAYMENT_CHANGE.ordinal) {
                             // On this path the result is reported only from handleResponse, after
@@ -201,19 +201,19 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
                             requestUsePoint()
                         } else {
                             notifyResult(enterAmount, null, false)
-                            P2()
+                            dismiss()
                         }
 
                     }
                 }
             }
 
-            (q0() as? InvoiceContainerFragment)?.setUseAllPointChecked(
+            (parentFragment as? InvoiceContainerFragment)?.setUseAllPointChecked(
                 requireView().findViewById<RadioButton>(R.id.rbUseAll).isChecked
             )
         }
 
-        keyboardSubscription = KeyboardObserver.register(W(), object : KeyboardVisibilityListener {
+        keyboardSubscription = KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 val dialogList = parentFragmentManager.fragments
                 // Reacts only while this dialog is the last fragment in the parent manager, so a
@@ -230,7 +230,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
                 }
 
                 // B1 reads keyboardShown to decide whether to reopen the keyboard.
-                if (W0()) {
+                if (isResumed) {
                     keyboardShown = visible
                 }
             }
@@ -241,7 +241,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
         val controlNumber: String = invoiceInfo?.controlNumber ?: ""
         presenterLazy.value.getDivideCount(
             controlNumber, adapter.inputAmount
-        ).observeOnUiThread().s({
+        ).observeOnUiThread().subscribe({
             handleResponse(it)
         }, {
             showApiError(it)
@@ -249,12 +249,12 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
     }
 
     private fun showApiError(e: Throwable) {
-        (W() as? BaseActivity)?.apply {
+        (activity as? BaseActivity)?.apply {
             // Only ApiException shows an alert. Other errors show nothing.
             if (e is ApiException) {
                 showErrorAlertOneButton(
                     message = e.errorMessage,
-                    isNoNetworkError = (W() as? BaseActivity)?.isNoNetworkError(e.code) ?: false
+                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
                 )
             }
         }
@@ -265,12 +265,12 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
             // The response is passed on with the flag false and the amount the adapter holds at
             // that moment.
             l.resultCode.equals(ApiResultStatus.SUCCESS.code) -> {
-                P2()
+                dismiss()
                 notifyResult(adapter.inputAmount, l, false)
             }
             else -> {
                 //API Error
-                (W() as? BaseActivity)?.handleApiErrorDetail(l.detailCode, l.errorMessage) {
+                (activity as? BaseActivity)?.handleApiErrorDetail(l.detailCode, l.errorMessage) {
                     showErrorAlertOneButton(
                         message = l.errorMessage,
                         buttonTitle = getString(R.string.errorAlertCloseTitle)
@@ -284,14 +284,14 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
         resultCallback(point, response, checkPoint)
     }
 
-    override fun l1() {
-        super.l1()
+    override fun onDestroy() {
+        super.onDestroy()
         // Unregisters the listener set in onPostViewSetup so it stops firing for this fragment.
         keyboardSubscription?.unregister()
     }
 
-    override fun B1() {
-        super.B1()
+    override fun onStart() {
+        super.onStart()
 
         // Show the keyboard again on the amount field if it was open before
         if (keyboardShown && requireView().findViewById<ViewPager2>(R.id.rvContent).currentItem

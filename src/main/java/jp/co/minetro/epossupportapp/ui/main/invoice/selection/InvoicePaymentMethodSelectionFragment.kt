@@ -137,7 +137,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
     private fun bindButtons() {
         model.progressSubject
             .observeOnUiThread()
-            .A {
+            .subscribe {
                 setActivityFlag(it)
             }
 
@@ -163,7 +163,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                             controlNumber,
                             if (usePoint == 0L) null else usePoint.toString())
                         .observeOnUiThread()
-                        .s(
+                        .subscribe(
                             {
                                 showDivideResult(it)
                             },
@@ -189,7 +189,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                     model
                         .fetchRevoCnf(controlNumber, if (usePoint == 0L) null else usePoint.toString())
                         .observeOnUiThread()
-                        .s(
+                        .subscribe(
                             {
                                 showRevoResult(it)
                             },

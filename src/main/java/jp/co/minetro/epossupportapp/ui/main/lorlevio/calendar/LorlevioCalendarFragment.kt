@@ -1,5 +1,9 @@
 package jp.co.minetro.epossupportapp.ui.main.lorlevio.calendar
 
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import org.threeten.bp.format.DateTimeFormatter
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -15,15 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import dn.DayOfWeek
-import dn.LocalDate
-import dn.YearMonth
 
-import fn.DateTimeFormatter
 
-import g0.children
+import androidx.core.view.children
 
-import hn.WeekFields
+import org.threeten.bp.temporal.WeekFields
 
 import java.util.Locale
 
@@ -70,9 +70,9 @@ import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.LorlevioExplainationActivity
 import jp.co.minetro.epossupportapp.ui.widget.calendarview.CalendarView
 
-import kl.DayBinder
-import kl.MessageBinder
-import kl.MonthHeaderBinder
+import jp.co.minetro.epossupportapp.ui.widget.calendarview.ui.DayBinder
+import jp.co.minetro.epossupportapp.ui.widget.calendarview.ui.MessageBinder
+import jp.co.minetro.epossupportapp.ui.widget.calendarview.ui.MonthHeaderBinder
 
 import app.calendar.CalendarDayHolder
 import app.calendar.CalendarHeaderHolder
@@ -90,13 +90,13 @@ import app.analytics.KarteTracker
 class LorlevioCalendarFragment : BaseFragment() {
   /**
    * These four drawables are created once and the same instance is set on every cell with that
-   * sales segment. The cast throws if d0() yields null, so the first read must happen while it
+   * sales segment. The cast throws if context yields null, so the first read must happen while it
    * does not.
    */
-  private val salesStartDrawable by lazy { d0()?.getDrawableCompat(R.drawable.bg_lorlevio_sales_start) as GradientDrawable }
-  private val salesEndDrawable by lazy { d0()?.getDrawableCompat(R.drawable.bg_lorlevio_sales_end) as GradientDrawable }
-  private val salesMiddleDrawable by lazy { d0()?.getDrawableCompat(R.drawable.bg_lorlevio_sales_middle) as GradientDrawable }
-  private val salesOnlyOneDayDrawable by lazy { d0()?.getDrawableCompat(R.drawable.bg_lorlevio_sales_only_one_day) as GradientDrawable }
+  private val salesStartDrawable by lazy { context?.getDrawableCompat(R.drawable.bg_lorlevio_sales_start) as GradientDrawable }
+  private val salesEndDrawable by lazy { context?.getDrawableCompat(R.drawable.bg_lorlevio_sales_end) as GradientDrawable }
+  private val salesMiddleDrawable by lazy { context?.getDrawableCompat(R.drawable.bg_lorlevio_sales_middle) as GradientDrawable }
+  private val salesOnlyOneDayDrawable by lazy { context?.getDrawableCompat(R.drawable.bg_lorlevio_sales_only_one_day) as GradientDrawable }
 
   private var selectedDate: LocalDate? = null
   private var openFromTutorial: Boolean = false
@@ -110,7 +110,7 @@ class LorlevioCalendarFragment : BaseFragment() {
   companion object {
     fun newInstance(openFromTutorial: Boolean): LorlevioCalendarFragment {
       val fragment = LorlevioCalendarFragment()
-      fragment.u2(Bundle().apply {
+      fragment.setArguments(Bundle().apply {
         putBoolean(
             "KEY_OPEN_FROM_TUTORIAL", openFromTutorial)
       })
@@ -131,7 +131,7 @@ class LorlevioCalendarFragment : BaseFragment() {
           loadCalendar(true)
         } else {
           viewModel.savePermissionRequest(permissions.first(), true)
-          (W() as MainActivity).requestPermissions(permissions, 1234)
+          (activity as MainActivity).requestPermissions(permissions, 1234)
           permissionGranted = true
         }
       }
@@ -148,7 +148,7 @@ class LorlevioCalendarFragment : BaseFragment() {
 
     // The range with time millis is only sent when the permission is held and has been recorded as
     // requested. Otherwise only the month keys are sent.
-    if (PermissionChecker.hasPermission(l2(), 1234) &&
+    if (PermissionChecker.hasPermission(requireContext(), 1234) &&
         viewModel.isPermissionRequested(permissions.first())) {
 
       val startDateKey = viewModel.getCalendarFlow().convertYearMonthToAnotherFormat("yyyyMM")
@@ -205,7 +205,7 @@ class LorlevioCalendarFragment : BaseFragment() {
 
   // Rotates the week so that it starts on the first day of week used in Japan
   private fun getDaysOfWeek(): Array<DayOfWeek> {
-    val firstDayOfWeek = WeekFields.of(Locale.JAPAN).c()
+    val firstDayOfWeek = WeekFields.of(Locale.JAPAN).firstDayOfWeek
     val daysOfWeek = DayOfWeek.values()
     // With ordinals MONDAY=0 … SUNDAY=6, a week starting on Sunday becomes [SUN] + [MON..SAT]. A
     // Monday start is already the natural order, so it is returned as is.
@@ -221,7 +221,7 @@ class LorlevioCalendarFragment : BaseFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     // With no arguments or no key, the fragment behaves as if it was not opened from the tutorial.
-    openFromTutorial = b0()?.getBoolean("KEY_OPEN_FROM_TUTORIAL") ?: false
+    openFromTutorial = arguments?.getBoolean("KEY_OPEN_FROM_TUTORIAL") ?: false
 
     // setupCalendarView must run before requestPermissionIfNeeded, because the load that may start
     // there updates the calendar view when its response arrives.
@@ -230,8 +230,8 @@ class LorlevioCalendarFragment : BaseFragment() {
     setupCalendarView()
     requestPermissionIfNeeded()
 
-    (W() as? MainActivity)?.setOnPermissionCallback { hasValidCache ->
-      (q0() as? LorlevioFragment)?.hideBottomSheet()
+    (activity as? MainActivity)?.setOnPermissionCallback { hasValidCache ->
+      (parentFragment as? LorlevioFragment)?.hideBottomSheet()
       loadCalendar(true, hasValidCache)
     }
   }
@@ -260,14 +260,14 @@ class LorlevioCalendarFragment : BaseFragment() {
   private fun setupCalendarView() {
     val daysOfWeek = getDaysOfWeek()
     // There are seven columns and the division is integer: a 1080 px wide screen gives 154 px per
-    // day. If d0() is null, width and height both become 0.
+    // day. If context is null, width and height both become 0.
     val dayWidth =
-      d0()?.let { it.getWidthScreen() / 7 } ?: 0
+      context?.let { it.getWidthScreen() / 7 } ?: 0
     // The height is 4/3 of the width: 154 px gives 205 px.
     val dayHeight = (dayWidth * 1.3333334f).toInt()
 
-    val horizontalMargin = 10.convertDpToPx(l2())
-    val verticalMargin = 10.convertDpToPx(l2())
+    val horizontalMargin = 10.convertDpToPx(requireContext())
+    val verticalMargin = 10.convertDpToPx(requireContext())
 
     requireView().findViewById<CalendarView>(ViewIds.calendar).apply {
       setDayWidth(dayWidth)
@@ -306,7 +306,7 @@ class LorlevioCalendarFragment : BaseFragment() {
                 )
               }
 
-              (q0() as? LorlevioFragment)?.let { parent ->
+              (parentFragment as? LorlevioFragment)?.let { parent ->
                 parent.dateRangeListener(
                     viewModel.toLorlevioCalendar(clickedDay.date),
                     clickedDay.date.toString().convertStringDateToAnotherFormat(
@@ -347,9 +347,9 @@ class LorlevioCalendarFragment : BaseFragment() {
                         "epos_lifeapp_lorlevio_AboutEditing",
                         "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30a8\u30dd\u30ed\u30b0\u306e\u7de8\u96c6\u306b\u3064\u3044\u3066")
                     showErrorAlertOneButton(
-                        message = D0(
+                        message = getString(
                             R.string.lorlevioFirstTimeCalendarDialog),
-                        buttonMessage = D0(
+                        buttonMessage = getString(
                             R.string.tvEposWebViewClose))
                   }
             })
@@ -357,7 +357,7 @@ class LorlevioCalendarFragment : BaseFragment() {
 
   private fun bindDayBackground(data: CalendarDay, container: ViewGroup) {
     val weekFields = WeekFields.of(Locale.JAPAN)
-    val startOfWeek = data.date.with(weekFields.b(), 7)
+    val startOfWeek = data.date.with(weekFields.dayOfWeek(), 7)
     container.setBackgroundResource(
         if (startOfWeek == data.date) R.drawable.bg_lorlevio_sales_background_end
         else R.drawable.bg_lorlevio_sales_background_start
@@ -383,7 +383,7 @@ class LorlevioCalendarFragment : BaseFragment() {
     val googleMark = holder.googleMarkView
 
     // テキスト
-    tvDate.text = data.date.f0().toString()
+    tvDate.text = data.date.dayOfMonth.toString()
 
     bindDayBackground(data, flRoot)
     holder.day = data
@@ -428,7 +428,7 @@ class LorlevioCalendarFragment : BaseFragment() {
     // Today is tested first; otherwise the month colour branch would take it. Today's white text
     // relies on the current-day circle set below.
     when {
-      data.date == LocalDate.r0() && data.isThisMonth() ->
+      data.date == LocalDate.now() && data.isThisMonth() ->
         dayText.setTextColorRes(R.color.colorWhite)
 
       data.isThisMonth() ->
@@ -440,7 +440,7 @@ class LorlevioCalendarFragment : BaseFragment() {
 
     // The circle background is cleared on every other day, so a recycled cell never keeps it.
     background.setBackgroundResource(
-        if (data.date == LocalDate.r0() && data.isThisMonth())
+        if (data.date == LocalDate.now() && data.isThisMonth())
           R.drawable.bg_lorlevio_sales_current_day else 0
     )
   }
@@ -454,9 +454,9 @@ class LorlevioCalendarFragment : BaseFragment() {
       SalesType.START ->
         applySalesLabel(
             textView = salesText,
-            labelText = D0(R.string.salesDateText),
+            labelText = getString(R.string.salesDateText),
             background = salesStartDrawable,
-            startMargin = 5.convertDpToPx(l2()))
+            startMargin = 5.convertDpToPx(requireContext()))
 
       SalesType.MIDDLE ->
         applySalesLabel(
@@ -469,15 +469,15 @@ class LorlevioCalendarFragment : BaseFragment() {
             textView = salesText,
             labelText = null,
             background = salesEndDrawable,
-            endMargin = 5.convertDpToPx(l2()))
+            endMargin = 5.convertDpToPx(requireContext()))
 
       SalesType.ONLY_ONE ->
         applySalesLabel(
             textView = salesText,
-            labelText = D0(R.string.salesDateText),
+            labelText = getString(R.string.salesDateText),
             background = salesOnlyOneDayDrawable,
-            startMargin = 5.convertDpToPx(l2()),
-            endMargin = 5.convertDpToPx(l2()))
+            startMargin = 5.convertDpToPx(requireContext()),
+            endMargin = 5.convertDpToPx(requireContext()))
 
       else ->
         salesText.makeInVisible()
@@ -525,7 +525,7 @@ class LorlevioCalendarFragment : BaseFragment() {
           setActivityFlag(it)
         }
 
-    (q0() as? LorlevioFragment)?.setCalendarTabCallback { loadCalendar(true, false, true) }
+    (parentFragment as? LorlevioFragment)?.setCalendarTabCallback { loadCalendar(true, false, true) }
   }
 
   /**
@@ -556,8 +556,8 @@ class LorlevioCalendarFragment : BaseFragment() {
     if (e is ApiException) {
       showErrorAlertOneButton(
           message = e.errorMessage,
-          buttonMessage = D0(R.string.lorleVioListHeartOK),
-          isNetworkError = (W() as? BaseActivity)?.isNoNetworkError(e.code)
+          buttonMessage = getString(R.string.lorleVioListHeartOK),
+          isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
               ?: false,
           buttonClickListener = { handleBackNavigation() })
     }
@@ -579,12 +579,12 @@ class LorlevioCalendarFragment : BaseFragment() {
       }
 
       response.resultCode == ApiResultStatus.FAILURE.code -> {
-        (W() as? BaseActivity)?.handleApiError(
+        (activity as? BaseActivity)?.handleApiError(
             response.detailCode,
             response.errorMessage) {
           showErrorAlertOneButton(
               message = response.errorMessage,
-              buttonMessage = D0(R.string.errorAlertCloseTitle),
+              buttonMessage = getString(R.string.errorAlertCloseTitle),
               buttonClickListener = { handleBackNavigation() })
         }
       }
@@ -605,22 +605,22 @@ class LorlevioCalendarFragment : BaseFragment() {
         "epos_lifeapp_lorlevio_AboutEditing",
         "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30a8\u30dd\u30ed\u30b0\u306e\u7de8\u96c6\u306b\u3064\u3044\u3066")
     showErrorAlertOneButton(
-        message = d0()?.getString(R.string.lorlevioFirstTimeCalendarDialog),
-        buttonMessage = d0()?.getString(R.string.errorAlertCloseTitle))
+        message = context?.getString(R.string.lorlevioFirstTimeCalendarDialog),
+        buttonMessage = context?.getString(R.string.errorAlertCloseTitle))
   }
 
   private fun handleBackNavigation() {
     when {
       openFromTutorial -> {
-        (W() as? BaseActivity)?.showAlertFinishApplication()
+        (activity as? BaseActivity)?.showAlertFinishApplication()
       }
 
-      (W() as? BaseActivity)?.isStartedFromNotification() == true -> {
-        (W() as? BaseActivity)?.showAlertFinishApplication()
+      (activity as? BaseActivity)?.isStartedFromNotification() == true -> {
+        (activity as? BaseActivity)?.showAlertFinishApplication()
       }
 
       else -> {
-        (W() as? MainActivity)?.let { it ->
+        (activity as? MainActivity)?.let { it ->
           when {
             // Only the first matching condition runs. If none match, closing the alert leaves the
             // screen as is.
@@ -634,7 +634,7 @@ class LorlevioCalendarFragment : BaseFragment() {
   }
 
   private fun openExplanation() {
-    W()?.apply {
+    activity?.apply {
       val intent = Intent(this, LorlevioExplainationActivity::class.java).apply {
         putExtra("KEY_OPEN_FROM_MAIN", true)
         putExtra("KEY_UPDATE_CURRENT_ITEM", true)
@@ -644,7 +644,7 @@ class LorlevioCalendarFragment : BaseFragment() {
   }
 
   private fun updateMainMenu() {
-    (W() as? MainActivity)?.let {
+    (activity as? MainActivity)?.let {
       // If the current tab is not the lorlevio one, the saved tab is restored and the tab state
       // reset.
       if (it.getCurrentTabIndex() != it
@@ -662,7 +662,7 @@ class LorlevioCalendarFragment : BaseFragment() {
   }
 
   private fun refreshLorlevioTab() {
-    (q0() as? LorlevioFragment)?.run {
+    (parentFragment as? LorlevioFragment)?.run {
       selectTabSilently(1, true)
     }
   }
@@ -695,7 +695,7 @@ class LorlevioCalendarFragment : BaseFragment() {
     } else {
       // Any result code other than SUCCESS clears the selection before the error is handled.
       viewModel.resetSelection()
-      (W() as? BaseActivity)?.let { activity ->
+      (activity as? BaseActivity)?.let { activity ->
         activity.handleApiError(
             response.detailCode,
             response.errorMessage) {
@@ -714,10 +714,10 @@ class LorlevioCalendarFragment : BaseFragment() {
     if (e is ApiException) {
       showErrorAlertOneButton(
           message = e.errorMessage,
-          buttonMessage = D0(R.string.errorAlertOKButton),
-          isNetworkError = (W() as? BaseActivity)?.isNoNetworkError(e.code)
+          buttonMessage = getString(R.string.errorAlertOKButton),
+          isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
               ?: false) {
-        (W() as? BaseActivity)?.run {
+        (activity as? BaseActivity)?.run {
           when {
             isStartedFromNotification() -> showAlertFinishApplication()
             else -> handleBackNavigation()
@@ -735,7 +735,7 @@ class LorlevioCalendarFragment : BaseFragment() {
     if (grantResults.isNotEmpty()) {
       if (requestCode == 1234) {
         loadCalendar(true)
-        (W() as? BaseActivity)?.updatePermissionState()
+        (activity as? BaseActivity)?.updatePermissionState()
       }
     }
   }
@@ -754,9 +754,9 @@ class LorlevioCalendarFragment : BaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val localRepository = LocalRepository(l2())
+    val localRepository = LocalRepository(requireContext())
     val eposRepository = EposRepository()
-    val googleRepository = GoogleRepository(l2().contentResolver)
+    val googleRepository = GoogleRepository(requireContext().contentResolver)
 
     // viewModel is created in onCreate, before onViewCreated uses it. Any earlier access fails on
     // the lateinit.

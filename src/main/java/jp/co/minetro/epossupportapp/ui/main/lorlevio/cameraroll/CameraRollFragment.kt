@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.lorlevio.cameraroll
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -37,7 +38,6 @@ import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import kotlinx.android.synthetic.main.fragment_cameraroll.*
-import v.ContextColors
 
 class CameraRollFragment : BaseFragment() {
     private lateinit var viewModel: LorlevioDetailDataSource
@@ -252,9 +252,9 @@ class CameraRollFragment : BaseFragment() {
 
     private fun updateConfirmButton() {
         if (viewModel.images.size > 0) {
-            tvAdd.setTextColor(ContextColors.getColor(requireContext(), R.color.colorEditCommentComplete))
+            tvAdd.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorEditCommentComplete))
         } else {
-            tvAdd.setTextColor(ContextColors.getColor(requireContext(), R.color.colorDustyGray))
+            tvAdd.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorDustyGray))
         }
     }
 

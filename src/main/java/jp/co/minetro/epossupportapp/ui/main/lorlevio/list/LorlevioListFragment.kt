@@ -126,8 +126,8 @@ class LorlevioListFragment : BaseFragment() {
     private fun addTabIcon(index: Int) {
         // An index with no tab is skipped, not an error.
         tabLayout.getTabAt(index)?.let { tab ->
-            tab.r(index)
-            tab.o(
+            tab.setId(index)
+            tab.setCustomView(
                 EpoListTabView(
                     index,
                     requireContext()

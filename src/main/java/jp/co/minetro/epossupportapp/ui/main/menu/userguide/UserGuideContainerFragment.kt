@@ -74,7 +74,7 @@ class UserGuideContainerFragment : BaseContainerFragment() {
         // Falls back to true when there are no arguments.
         openFromHome = arguments?.getBoolean(KEY_IS_OPEN_FROM_HOME) ?: true
         // Replaced on every view creation, so the guide restarts at its first screen.
-        replaceChildFragment(containerId, UserGuideFragment.create(), UserGuideFragment::class.java.name) {
+        replaceChildFragment(containerId, UserGuideFragment.newInstance(), UserGuideFragment::class.java.name) {
             animSlideInUpSlideOutUp(it)
         }
     }

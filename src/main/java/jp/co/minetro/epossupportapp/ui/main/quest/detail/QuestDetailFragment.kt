@@ -87,7 +87,7 @@ class QuestDetailFragment : BaseFragment() {
             detail?.let {
                 args.putParcelable("key_data", it)
             }
-            fragment.u2(args)
+            fragment.setArguments(args)
             return fragment
         }
     }
@@ -97,7 +97,7 @@ class QuestDetailFragment : BaseFragment() {
 
         viewModel.loadingSubject
             .observeOnUiThread()
-            .A {
+            .subscribe {
                 setActivityFlag(it as Boolean)
             }
 
@@ -131,7 +131,7 @@ class QuestDetailFragment : BaseFragment() {
             it.disableMultipleClick {
                 // Popping works only when the parent is a BaseContainerFragment. Otherwise the tap
                 // does nothing.
-                val parent = q0() as? BaseContainerFragment
+                val parent = parentFragment as? BaseContainerFragment
                 parent?.popChildFragment()
             }
         }
@@ -142,7 +142,7 @@ class QuestDetailFragment : BaseFragment() {
                 // call.
                 if (viewModel.isClearable()) {
                     viewModel.clearQuest().observeOnUiThread()
-                        .s({ response ->
+                        .subscribe({ response ->
                             handleClearResponse(response)
                         }, { throws ->
                             showError(throws)
@@ -279,31 +279,31 @@ class QuestDetailFragment : BaseFragment() {
                 // before it opens.
                 if (it.linkUrl == NativeScreenType.NOTIFICATION_SETTING.value) {
                     viewModel.getSettingInfo().observeOnUiThread()
-                        .s({ response ->
+                        .subscribe({ response ->
                             handleNotificationSettingResponse(response)
                         }, { throws ->
                             showError(throws)
                         })
                 } else if (it.linkUrl == NativeScreenType.MEYASU_001.value) {
-                    ((W()) as? MainActivity)?.onTransition?.invoke(
+                    ((activity) as? MainActivity)?.onTransition?.invoke(
                         TransitionMenuType.USER_GUIDE,
                         MenuContainer.USER_HISTORY.value, it.linkUrl ?: "", ""
                     )
                 } else if (it.linkUrl == NativeScreenType.DORVELIN_006.value) {
-                    ((W()) as? MainActivity)?.onTransition?.invoke(
+                    ((activity) as? MainActivity)?.onTransition?.invoke(
                         TransitionMenuType.OTHER,
                         MenuContainer.USER_HISTORY.value, it.linkUrl ?: "", ""
                     )
                 } else if (it.linkUrl == NativeScreenType.LORLEVIO.value) {
-                    ((W()) as? MainActivity)?.apply {
+                    ((activity) as? MainActivity)?.apply {
                         this.onMenuSelected?.invoke(MenuContainer.LORLEVIO.value)
                     }
                 } else if (it.linkUrl == NativeScreenType.MY_EPOS.value) {
-                    ((W()) as? MainActivity)?.apply {
+                    ((activity) as? MainActivity)?.apply {
                         this.onMenuSelected?.invoke(MenuContainer.MY_EPOS.value)
                     }
                 } else if (it.linkUrl == NativeScreenType.MORE_MENU_VIEW_MODE.value) {
-                    ((W()) as? MainActivity)?.onTransition?.invoke(
+                    ((activity) as? MainActivity)?.onTransition?.invoke(
                         TransitionMenuType.OTHER, MenuContainer.HOME.value, it.linkUrl ?: "", ""
                     )
                 }
@@ -314,7 +314,7 @@ class QuestDetailFragment : BaseFragment() {
                     openWebView(false)
                 } else {
                     FirebaseAnalyticsTracker.setCurrentMenu(MenuContainer.QUEST.value)
-                    (q0() as? QuestContainerFragment)?.openWebViewPage(it.linkUrl ?: "")
+                    (parentFragment as? QuestContainerFragment)?.openWebViewPage(it.linkUrl ?: "")
                 }
             } else if (it.linkType == QuestLinkType.EXTERNAL.value || it.linkType == QuestLinkType.EXTERNAL_BROWSER.value) {
                 openWebView(true)
@@ -330,7 +330,7 @@ class QuestDetailFragment : BaseFragment() {
         (t as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoInternet = ((W()) as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isNoInternet = ((activity) as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -341,7 +341,7 @@ class QuestDetailFragment : BaseFragment() {
         if (response.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
             openLink(isOpenWebView = false)
         } else {
-            ((W()) as? BaseActivity)?.handleApiDetailError(
+            ((activity) as? BaseActivity)?.handleApiDetailError(
                 ls_api_detail_code = response.detailCode,
                 errorMessage = response.errorMessage
             ) {
@@ -356,7 +356,7 @@ class QuestDetailFragment : BaseFragment() {
                     }
                     EPOSCommonDetailError.LS_API_ERROR_CODE_5023.code -> {
                         showErrorAlertOneButton(
-                            buttonText = D0(R.string.errorAlertCloseTitle),
+                            buttonText = getString(R.string.errorAlertCloseTitle),
                             message = response.errorMessage,
                             buttonAction = { openWebView(true) }
                         )
@@ -366,7 +366,7 @@ class QuestDetailFragment : BaseFragment() {
                     }
                     else -> {
                         showErrorAlertOneButton(
-                            buttonText = D0(R.string.errorAlertCloseTitle),
+                            buttonText = getString(R.string.errorAlertCloseTitle),
                             message = response.errorMessage
                         )
                     }
@@ -381,7 +381,7 @@ class QuestDetailFragment : BaseFragment() {
         if (viewModel.data?.linkUrl?.isNotBlank() == true && viewModel.data?.linkUrl?.needProcess() != false) {
             FirebaseAnalyticsTracker.setCurrentMenu(MenuContainer.QUEST.value)
             if (isExternal) {
-                W()?.apply {
+                activity?.apply {
                     openBrowser(viewModel.data?.linkUrl)
                 }
             } else {
@@ -417,31 +417,31 @@ class QuestDetailFragment : BaseFragment() {
         // On success the settings are converted and passed to the quest container. Failures go
         // through handleApiDetailError, with a close-only alert as the fallback.
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            (q0() as? QuestContainerFragment)?.openNotificationSetting(response.toNotificationSetting())
+            (parentFragment as? QuestContainerFragment)?.openNotificationSetting(response.toNotificationSetting())
         } else {
-            ((W()) as? BaseActivity)?.handleApiDetailError(
+            ((activity) as? BaseActivity)?.handleApiDetailError(
                 ls_api_detail_code = response.detailCode,
                 errorMessage = response.errorMessage
             ) {
                 showErrorAlertOneButton(
-                    buttonText = D0(R.string.errorAlertCloseTitle),
+                    buttonText = getString(R.string.errorAlertCloseTitle),
                     message = response.errorMessage
                 )
             }
         }
     }
 
-    override fun l1() {
-        super.l1()
+    override fun onDestroy() {
+        super.onDestroy()
         // Resets the analytics menu to HOME. openLink and openWebView set it to QUEST while a link
         // is open.
         FirebaseAnalyticsTracker.setCurrentMenu(MenuContainer.HOME.value)
     }
 
-    override fun g1(savedInstanceState: Bundle?) {
-        super.g1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The key must match the one written in newInstance.
-        b0()?.let { bundle ->
+        arguments?.let { bundle ->
             viewModel.setData(bundle.getParcelable("key_data"))
         }
     }

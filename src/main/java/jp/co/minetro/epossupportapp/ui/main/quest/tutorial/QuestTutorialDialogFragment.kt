@@ -262,13 +262,13 @@ class QuestTutorialDialogFragment : BaseDialogFragment() {
         constraintSet.connect(stepLayout.id, 3, 0, 3, 0)
         constraintSet.connect(stepLayout.id, 2, 0, 2, 0)
         constraintSet.connect(stepLayout.id, 1, 0, 1, 0)
-        constraintSet.h(stepLayout.id, 0)
-        constraintSet.g(stepLayout.id, -1)
+        constraintSet.constrainWidth(stepLayout.id, 0)
+        constraintSet.constrainHeight(stepLayout.id, -1)
 
         // This is applied on every attach, not only for the third page.
         constraintSet.connect(R.id.rlTutorialThree, 4, R.id.btnAccept, 3, 0)
 
-        constraintSet.a(root)
+        constraintSet.applyTo(root)
     }
 
     private var questLayout: ViewGroup? = null

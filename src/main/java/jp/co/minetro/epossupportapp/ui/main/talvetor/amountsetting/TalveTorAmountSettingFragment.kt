@@ -240,8 +240,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         // When the activity is not a BaseActivity, empty strings are sent for the UUID and the
         // stored value.
         viewModel.requestPinchStartInfo(
-            deviceUuid = (activity as? BaseActivity)?.deviceUuid ?: "",
-            ssk = (activity as? BaseActivity)?.storedSecondaryValue ?: ""
+            deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+            ssk = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
         )
             .observeOnUiThread()
             .subscribe({

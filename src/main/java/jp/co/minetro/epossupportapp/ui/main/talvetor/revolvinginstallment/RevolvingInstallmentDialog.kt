@@ -41,9 +41,9 @@ class RevolvingInstallmentDialog : DefaultDialogFragment() {
                 // The last page swaps the button label to the close text; every other page shows
                 // the continue text.
                 if (position == adapter.itemCount - 1) {
-                    tvContinue.text = D0(R.string.tvEposWebViewClose)
+                    tvContinue.text = getString(R.string.tvEposWebViewClose)
                 } else {
-                    tvContinue.text = D0(R.string.firstTutorialButtonText)
+                    tvContinue.text = getString(R.string.firstTutorialButtonText)
                 }
             }
         })
@@ -54,7 +54,7 @@ class RevolvingInstallmentDialog : DefaultDialogFragment() {
             if (viewPager.currentItem < adapter.itemCount - 1) {
                 viewPager.currentItem += 1
             } else {
-                P2()
+                dismiss()
             }
         }
     }
@@ -65,8 +65,8 @@ class RevolvingInstallmentDialog : DefaultDialogFragment() {
         dialog_diff_revolving_installment_indicator_view.setCount(adapter.itemCount)
     }
 
-    override fun B1() {
-        super.B1()
+    override fun onStart() {
+        super.onStart()
         // Full width, with height following the content.
         dialog?.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -93,7 +93,7 @@ class RevolvingInstallmentDialog : DefaultDialogFragment() {
         dialog.window?.let { window ->
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.requestFeature(Window.FEATURE_NO_TITLE)
-            Z2(false)
+            setCancelable(false)
         }
         return dialog
     }

@@ -29,7 +29,7 @@ class TalveTorSimulationFragment : BaseFragment() {
             // These keys must match the ones read in onViewCreated and setupTabs.
             bundle.putString("KEY_PMT_PREFER_AMOUNT", pmtPreferAmount)
             bundle.putBoolean("key_move_to_installment", moveToInstallment)
-            fragment.u2(bundle)
+            fragment.setArguments(bundle)
             return fragment
         }
     }
@@ -54,7 +54,7 @@ class TalveTorSimulationFragment : BaseFragment() {
         viewPager.adapter = pagerAdapter
         // The revolving page is the default. The flag switches to installment.
         var toInstallmentPageIndex = TalveTorSimulationTab.TAB_REVOLVING_PAYMENT.ordinal
-        if (b0()?.getBoolean("key_move_to_installment") == true) {
+        if (arguments?.getBoolean("key_move_to_installment") == true) {
             toInstallmentPageIndex = TalveTorSimulationTab.TAB_INSTALLMENT_PAYMENT.ordinal
             viewPager.setCurrentItem(toInstallmentPageIndex)
         }
@@ -78,7 +78,7 @@ class TalveTorSimulationFragment : BaseFragment() {
 
     private fun setupListeners() {
         imgBack.onClickWithAvoidRapidAction {
-            (W() as? BaseActivity)?.superOnBackPressed()
+            (activity as? BaseActivity)?.superOnBackPressed()
         }
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
@@ -108,7 +108,7 @@ class TalveTorSimulationFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b0()?.also {
+        arguments?.also {
             // A missing amount becomes an empty string. It must be read before setupTabs, because
             // the pager adapter is built with it.
             preferAmount = it.getString("KEY_PMT_PREFER_AMOUNT") ?: ""

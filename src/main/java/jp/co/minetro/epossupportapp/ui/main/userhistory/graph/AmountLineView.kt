@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory.graph
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.DashPathEffect
@@ -11,7 +12,6 @@ import android.view.View
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
 import jp.co.minetro.epossupportapp.extension.getColorCompat
-import v.b_2
 
 /**
  * 利用金額の目安を示す点線とベルアイコンを描画するView
@@ -73,7 +73,7 @@ class AmountLineView @JvmOverloads constructor(
     private var alertBottom: Float = 0f
 
     init {
-        bellIcon = b_2.e(context, R.drawable.ic_meyasu)
+        bellIcon = ContextCompat.getDrawable(context, R.drawable.ic_meyasu)
         linePaint.color = context.getColorCompat(R.color.colorHomeGraphDotGray)
         linePaint.strokeWidth = lineStrokeWidth
         linePaint.pathEffect = dashEffect
@@ -98,7 +98,7 @@ class AmountLineView @JvmOverloads constructor(
         bellSmall = small
         // setTint changes the drawable returned for this call. The size flag also picks the 0.6 or
         // 0.8 scale used in onDraw.
-        bellIcon = b_2.e(context, if (small) R.drawable.ic_bell_small else R.drawable.ic_bell_large)?.also {
+        bellIcon = ContextCompat.getDrawable(context, if (small) R.drawable.ic_bell_small else R.drawable.ic_bell_large)?.also {
             it.setTint(context.getColorCompat(if (orange) R.color.colorHomeBellOrange else R.color.colorHomeGraphDotGray))
         }
     }

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory.graph
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.ColorFilter
@@ -13,13 +14,13 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
-import dm.g_2
+import kotlin.ranges.coerceAtLeast
+import kotlin.ranges.coerceAtMost
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
 import kotlin.math.sin
 import kotlin.math.tan
 import app.attrs.j_2
-import v.b_2
 
 /**
  * Two-stage usage chart. A solid fill shows lowAmount from the bottom, and a striped bar above it
@@ -97,7 +98,7 @@ class CustomChartView @JvmOverloads constructor(
     private var iconScale = 0f
 
      /**  epokkeアイコン */
-    private val epokeIcon = b_2.e(context, R.drawable.ic_epokke_first_1)
+    private val epokeIcon = ContextCompat.getDrawable(context, R.drawable.ic_epokke_first_1)
 
      /**  true:epokkeアイコンを上部に表示 */
     private var iconOnTop = true
@@ -206,14 +207,14 @@ class CustomChartView @JvmOverloads constructor(
 
         for (index in 0 until count) {
             val position = index * 2
-            val gradientColor = b_2.c(context, gradientColors[index])
+            val gradientColor = ContextCompat.getColor(context, gradientColors[index])
             // Each colour fills two adjacent stops, so each band is solid with a hard edge instead
             // of blending. With two colours the first runs from 0.01 to 0.49.
             colors[position] = gradientColor
             colors[position + 1] = gradientColor
             val size = count.toFloat()
-            offsets[position] = g_2.a((index / size) + 0.01f, 0f)
-            offsets[position + 1] = g_2.c(((index + 1) / size) - 0.01f, 1f)
+            offsets[position] = ((index / size) + 0.01f).coerceAtLeast(0f)
+            offsets[position + 1] = (((index + 1) / size) - 0.01f).coerceAtMost(1f)
         }
 
         // The Drawable only carries bounds and sets the shader on fillPaint in its init. The
@@ -333,12 +334,12 @@ class CustomChartView @JvmOverloads constructor(
 
     private fun createPaint(color: Int? = null, cap: Paint.Cap = Paint.Cap.ROUND) = Paint(Paint.DITHER_FLAG or Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
-        color?.let { this.color = b_2.c(context, it) }
+        color?.let { this.color = ContextCompat.getColor(context, it) }
         strokeCap = cap
     }
 
     init {
-        this.bellIcon = b_2.e(context, R.drawable.ic_bell_white)
+        this.bellIcon = ContextCompat.getDrawable(context, R.drawable.ic_bell_white)
         context.obtainStyledAttributes(attrs, j_2.O).recycle()
         setLayerType(LAYER_TYPE_SOFTWARE, fillPaint)
     }
@@ -351,7 +352,7 @@ class CustomChartView @JvmOverloads constructor(
      /**  ベルアイコンサイズ設定 */
     fun setAlignRight(alignRight: Boolean) {
         this.alignRight = alignRight
-        bellIcon = b_2.e(context, if (alignRight) R.drawable.ic_bell_small else R.drawable.ic_bell_large)
+        bellIcon = ContextCompat.getDrawable(context, if (alignRight) R.drawable.ic_bell_small else R.drawable.ic_bell_large)
     }
 
     /**  金額設定 */

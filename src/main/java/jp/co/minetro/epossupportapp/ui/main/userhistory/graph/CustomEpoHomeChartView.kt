@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory.graph
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Outline
@@ -11,7 +12,6 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
-import v.b_2
 
 /**
  * Draws one stacked column whose values are laid from the bottom up. maxAmount fills the lower two
@@ -39,9 +39,9 @@ class CustomEpoHomeChartView @JvmOverloads constructor(
     private val smallPadding = 2.convertDpToPx(context)
     private val bottomPadding = 11.convertDpToPx(context)
     private var useSmallIcon = false
-    private var bellIcon: Drawable? = b_2.e(context, R.drawable.ic_bell_white)
-    private val firstIcon = b_2.e(context, R.drawable.ic_epokke_first_1)
-    private val waveIcon: Drawable? = b_2.e(context, R.drawable.ic_dorvelin_wave)
+    private var bellIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_bell_white)
+    private val firstIcon = ContextCompat.getDrawable(context, R.drawable.ic_epokke_first_1)
+    private val waveIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_dorvelin_wave)
 
     private var isInverted = true
 
@@ -78,7 +78,7 @@ class CustomEpoHomeChartView @JvmOverloads constructor(
 
     fun setSmallIcon(isSmallIcon: Boolean) {
         useSmallIcon = isSmallIcon
-        bellIcon = b_2.e(
+        bellIcon = ContextCompat.getDrawable(
             context, if (useSmallIcon) R.drawable.ic_bell_small else R.drawable.ic_bell_large
         )
     }
@@ -320,7 +320,7 @@ class CustomEpoHomeChartView @JvmOverloads constructor(
 
     private fun updateBarColor(i: Int) {
         if (i in 0 until chartColors.size) {
-            paint.color = b_2.c(context, chartColors[i])
+            paint.color = ContextCompat.getColor(context, chartColors[i])
         }
     }
 
@@ -374,7 +374,7 @@ class CustomEpoHomeChartView @JvmOverloads constructor(
         return Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
             style = Paint.Style.FILL
             resource?.let {
-                color = b_2.c(context, it)
+                color = ContextCompat.getColor(context, it)
             }
             strokeCap = cap
         }

@@ -1,5 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory.graph
 
+import androidx.core.content.ContextCompat
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -9,9 +12,6 @@ import android.util.AttributeSet
 import android.view.View
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.observeOnIoThread
-import mc.g_2
-import pc.a_2
-import v.b_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,7 +24,7 @@ class StatusIconView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private var bubbleVisible = false
     private var animating = true
     private var bounds = RectF()
@@ -40,13 +40,13 @@ class StatusIconView @JvmOverloads constructor(
     private val iconResIds = mutableListOf<Int>()
     private var currentIcon: Drawable? = null
 
-    private var waveDrawable: Drawable? = b_2.e(context, R.drawable.ic_dorvelin_wave)
+    private var waveDrawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_dorvelin_wave)
 
     internal var onWaveWidthInit: ((Int) -> Unit) = {}
 
     private fun drawIcon(canvas: Canvas?) {
         if (animating && iconResIds.isNotEmpty()) {
-            b_2.e(context, iconResIds[iconIndex])?.let { icon ->
+            ContextCompat.getDrawable(context, iconResIds[iconIndex])?.let { icon ->
                 currentIcon = icon
                 // This fits the icon's width to the bounds. For example, bounds 60 wide with an
                 // intrinsicWidth of 30 give scale 2.
@@ -113,10 +113,10 @@ class StatusIconView @JvmOverloads constructor(
     }
 
     private fun startTimer() {
-        disposables.a(
-            g_2.r(135, TimeUnit.MILLISECONDS)
+        disposables.add(
+            Observable.interval(135, TimeUnit.MILLISECONDS)
                 .observeOnIoThread()
-                .B({ tick ->
+                .subscribe({ tick ->
                     iconIndex = tick.toInt() % iconResIds.size
                     // Only the icon strip used in drawIcon is invalidated. postInvalidate is used
                     // because it may be called off the UI thread.
@@ -144,7 +144,7 @@ class StatusIconView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.e()
+        disposables.dispose()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert
 
+import io.reactivex.Observable
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -15,7 +16,6 @@ import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
-import mc.g_2
 import java.util.concurrent.TimeUnit
 
 class TargetAlertDialog : DefaultDialogFragment() {
@@ -25,7 +25,7 @@ class TargetAlertDialog : DefaultDialogFragment() {
          */
         fun newInstance(title: String, fadeOut: Long = 3000) : TargetAlertDialog {
             return TargetAlertDialog().apply {
-                u2(
+                setArguments(
                     Bundle().apply {
                         putString(
                             "key_string_title_alert",
@@ -44,8 +44,8 @@ class TargetAlertDialog : DefaultDialogFragment() {
      */
     var backAction = {}
 
-    override fun U2(savedInstanceState: Bundle?): Dialog {
-        val context = l2()
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
         val dialog: Dialog = object : Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             override fun onBackPressed() {
                 backAction.invoke()
@@ -64,7 +64,7 @@ class TargetAlertDialog : DefaultDialogFragment() {
             setContentView(R.layout.dialog_target_alert_action)
             findViewById<TextView>(ViewIds.tvAlertTitle).also {
                 // A missing arguments bundle leaves the title empty.
-                val string = b0()?.getString("key_string_title_alert") ?: ""
+                val string = arguments?.getString("key_string_title_alert") ?: ""
                 it.text = string
             }
         }
@@ -72,38 +72,38 @@ class TargetAlertDialog : DefaultDialogFragment() {
     }
 
     @android.annotation.SuppressLint("ResourceType")
-    override fun k1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        S2()?.let {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        dialog?.let {
             it.window?.let { window ->
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 // The window animation is set before super builds the view.
                 window.attributes?.windowAnimations = R.style.AnimationAlertDialog
             }
         }
-        return super.k1(inflater, container, savedInstanceState)
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun F1(view: View, savedInstanceState: Bundle?) {
-        super.F1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // 枠なしスタイル (2) に設定
-        b3(2, android.R.style.Theme)
+        setStyle(2, android.R.style.Theme)
     }
 
-    override fun B1() {
+    override fun onStart() {
         // The delay falls back to 3000 ms when the arguments are missing.
-        super.B1()
+        super.onStart()
         // 指定時間が経過したらダイアログを閉じる
-        g_2.F(b0()?.getLong("key_dialog_alert_fade_out", 3000L) ?: 3000L, TimeUnit.MILLISECONDS)
+        Observable.timer(arguments?.getLong("key_dialog_alert_fade_out", 3000L) ?: 3000L, TimeUnit.MILLISECONDS)
             .observeOnUiThread()
-            .B({
-                P2()
+            .subscribe({
+                dismiss()
             },{
 
             })
     }
 
 
-    override fun n1() {
-        super.n1()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -86,8 +86,8 @@ class TargetAlertFragment : BaseFragment() {
 
     override fun getNavigationType(): NavigationType = NavigationType.TARGET_ALERT
 
-    override fun l1() {
-        super.l1()
+    override fun onDestroy() {
+        super.onDestroy()
         disposable?.dispose()
     }
 
@@ -100,7 +100,7 @@ class TargetAlertFragment : BaseFragment() {
             isFromReading = it.getBoolean(KEY_IS_FROM_READING)
         }
         observeOnUiThread(viewModel.getStateSubject())
-            .A {
+            .subscribe {
                 setActivityFlag(it)
             }
     }
@@ -155,7 +155,7 @@ class TargetAlertFragment : BaseFragment() {
         targetKey = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
         val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
         observeOnUiThread(viewModel.getMeyasuInfo(deviceUuid, targetKey))
-            .s(
+            .subscribe(
                 { handleMeyasuInfo(it) },
                 { showLoadError(it) }
             )
@@ -312,7 +312,7 @@ class TargetAlertFragment : BaseFragment() {
                 meyasuAmt1 = firstValue.toString(),
                 meyasuAmt2 = secondStr
             )
-        ).s(
+        ).subscribe(
             { handleUpdateResponse(it) },
             { showUpdateError(it) }
         )

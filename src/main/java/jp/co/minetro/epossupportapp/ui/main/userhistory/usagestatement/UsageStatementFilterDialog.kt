@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement
 
+import com.contrarywind.adapter.ArrayWheelAdapter
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -18,7 +19,6 @@ import com.contrarywind.view.WheelView
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
-import o2.a_2
 
 class UsageStatementFilterDialog : DefaultDialogFragment() {
     companion object {
@@ -43,8 +43,8 @@ class UsageStatementFilterDialog : DefaultDialogFragment() {
      */
     var onItemSelected: (Int) -> Unit = {}
 
-    override fun U2(savedInstanceState: Bundle?): Dialog {
-        val contexts = l2()
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val contexts = requireContext()
         // BlockBackDialog ignores back presses.
         val dialog = BlockBackDialog(contexts)
         dialog.window?.apply {
@@ -61,10 +61,10 @@ class UsageStatementFilterDialog : DefaultDialogFragment() {
 
     private fun bindPickerButtons(dialog: Dialog) {
         dialog.findViewById<TextView>(ViewIds.tvPickerOk)?.onClickWithAvoidRapidAction {
-            // onItemSelected is called only when adapter.a() is positive and greater than
+            // onItemSelected is called only when adapter.itemsCount is positive and greater than
             // currentItem. OK does not dismiss the dialog here.
-            if (dialog.findViewById<WheelView>(ViewIds.wheelView).adapter.a() > 0 &&
-                dialog.findViewById<WheelView>(ViewIds.wheelView).adapter.a() > dialog.findViewById<WheelView>(
+            if (dialog.findViewById<WheelView>(ViewIds.wheelView).adapter.itemsCount > 0 &&
+                dialog.findViewById<WheelView>(ViewIds.wheelView).adapter.itemsCount > dialog.findViewById<WheelView>(
                     ViewIds.wheelView
                 ).currentItem) {
                 onItemSelected.invoke(dialog.findViewById<WheelView>(ViewIds.wheelView)?.currentItem ?: 0)
@@ -72,7 +72,7 @@ class UsageStatementFilterDialog : DefaultDialogFragment() {
         }
         dialog.findViewById<TextView>(ViewIds.tvPickerCancel).apply {
             onClickWithAvoidRapidAction {
-                P2()
+                dismiss()
             }
         }
 
@@ -81,32 +81,32 @@ class UsageStatementFilterDialog : DefaultDialogFragment() {
     private fun setupWheelView(dialog: Dialog) {
         if (highlighted) {
             dialog.findViewById<ConstraintLayout>(ViewIds.pickerContainer)
-                .setBackgroundColor(x0().getColor(R.color.colorBoulder, null))
+                .setBackgroundColor(resources.getColor(R.color.colorBoulder, null))
             dialog.findViewById<TextView>(ViewIds.tvPickerCancel)
-                .setTextColor(x0().getColor(R.color.colorWhite, null))
+                .setTextColor(resources.getColor(R.color.colorWhite, null))
             dialog.findViewById<TextView>(ViewIds.tvPickerOk)
-                .setTextColor(x0().getColor(R.color.colorWhite, null))
+                .setTextColor(resources.getColor(R.color.colorWhite, null))
         }
         dialog.findViewById<WheelView>(ViewIds.wheelView)?.apply {
             setCyclic(false)
             setTextSize(15f)
             // The adapter is set before currentItem so the index applies to these items.
-            adapter = a_2(items)
+            adapter = ArrayWheelAdapter(items)
             currentItem = selectedIndex
         }
     }
 
-    override fun k1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        S2()?.let {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        dialog?.let {
             it.window?.let { window ->
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
             }
         }
-        return super.k1(inflater, container, savedInstanceState)
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun n1() {
-        super.n1()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     private class BlockBackDialog(context: Context) : Dialog(context){

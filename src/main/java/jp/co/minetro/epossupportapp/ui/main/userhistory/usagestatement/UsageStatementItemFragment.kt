@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ha.g_2
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 
 import app.usage.UsageStatementAdapter
 import app.usage.UsageStatementPresenter
@@ -43,7 +44,7 @@ class UsageStatementItemFragment : BaseFragment() {
     }
     private lateinit var itemAdapter: UsageStatementAdapter
     private var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
-    private var expandableManager: g_2? = null
+    private var expandableManager: RecyclerViewExpandableItemManager? = null
     private var pendingRefresh = false
 
     companion object {
@@ -94,7 +95,7 @@ class UsageStatementItemFragment : BaseFragment() {
         if (expandableManager != null) {
             // This key must match the one read in setupRecyclerView, and the state is written only
             // while the manager exists.
-            outState.putParcelable("save_state_expandable_item_manager", expandableManager?.g())
+            outState.putParcelable("save_state_expandable_item_manager", expandableManager?.savedState)
         }
     }
 
@@ -115,7 +116,7 @@ class UsageStatementItemFragment : BaseFragment() {
     private fun setupRecyclerView(savedInstanceState: Bundle?) {
         // savedInstanceState is null on first creation, so expandState is null then.
         val expandState = savedInstanceState?.getParcelable<Parcelable>("save_state_expandable_item_manager")
-        expandableManager = g_2(expandState)
+        expandableManager = RecyclerViewExpandableItemManager(expandState)
         itemAdapter = UsageStatementAdapter(viewModel.getUsageItems())
         itemAdapter.setOnLinkClick { url ->
             pendingRefresh = true
@@ -127,12 +128,12 @@ class UsageStatementItemFragment : BaseFragment() {
         itemAdapter.setOnAction {
             itemSimulationClicked()
         }
-        adapter = expandableManager?.e(itemAdapter)
+        adapter = expandableManager?.createWrappedAdapter(itemAdapter)
         (getCachedView(R.id.rv_statement) as RecyclerView).layoutManager = LinearLayoutManager(context)
         (getCachedView(R.id.rv_statement) as RecyclerView).adapter = adapter
         (getCachedView(R.id.rv_statement) as RecyclerView).itemAnimator = null
         (getCachedView(R.id.rv_statement) as RecyclerView).setHasFixedSize(false)
-        expandableManager?.a(getCachedView(R.id.rv_statement) as RecyclerView)
+        expandableManager?.attachRecyclerView(getCachedView(R.id.rv_statement) as RecyclerView)
     }
 
     /**
@@ -202,7 +203,7 @@ class UsageStatementItemFragment : BaseFragment() {
         // applyFilter changes the list, so the range covers the old items. For example,
         // startPosition 3 with 10 items visits positions 3 to 9.
         for (i in startPosition until itemAdapter.itemCount) {
-            expandableManager?.c(i)
+            expandableManager?.collapseGroup(i)
         }
         viewModel.applyFilter(startPosition, selectedFilter)
         updateBackground()
@@ -211,7 +212,7 @@ class UsageStatementItemFragment : BaseFragment() {
 
     override fun onDestroyView() {
         if (expandableManager != null) {
-            expandableManager?.l()
+            expandableManager?.release()
             expandableManager = null
         }
         if (getCachedView(R.id.rv_statement) != null) {
@@ -219,7 +220,7 @@ class UsageStatementItemFragment : BaseFragment() {
             (getCachedView(R.id.rv_statement) as RecyclerView).adapter = null
         }
         if (adapter != null) {
-            ia.e_2.b(adapter)
+            WrapperAdapterUtils.releaseAll(adapter)
             adapter = null
         }
         super.onDestroyView()

@@ -70,7 +70,7 @@ class AtTimeLikeTheseFragment : BaseFragment() {
         // activityFlag follows the repository's loading state for as long as the subscription
         // lives.
         viewModel.loadingSubject.observeOnUiThread()
-            .A {
+            .subscribe {
                 activityFlag = it
             }
 
@@ -83,7 +83,7 @@ class AtTimeLikeTheseFragment : BaseFragment() {
         vSecurity.disableMultipleClick {
             viewModel.counterMeasureInfo
                 .observeOnUiThread()
-                .s({ onCounterMeasureResult(it) }, { onError(it) })
+                .subscribe({ onCounterMeasureResult(it) }, { onError(it) })
         }
 
         vMoving.disableMultipleClick {
@@ -105,13 +105,13 @@ class AtTimeLikeTheseFragment : BaseFragment() {
         vPreventOverseas.disableMultipleClick {
             viewModel.overUseInfo
                 .observeOnUiThread()
-                .s({ onOverUseResult(it) }, { onError(it) })
+                .subscribe({ onOverUseResult(it) }, { onError(it) })
         }
 
         vSmartphonePayment.disableMultipleClick {
             viewModel.authentication
                 .observeOnUiThread()
-                .s({ onAuthenticationResult(it) }, { onError(it) })
+                .subscribe({ onAuthenticationResult(it) }, { onError(it) })
         }
     }
 

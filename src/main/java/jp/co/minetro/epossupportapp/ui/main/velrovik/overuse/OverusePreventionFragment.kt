@@ -132,7 +132,7 @@ class OverusePreventionFragment : BaseFragment() {
     }
 
     private fun setupContent() {
-        viewModel.observeSwitchAlert().observeOnUiThread().A {
+        viewModel.observeSwitchAlert().observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
         // A missing argument, a null bundle or any value other than "1" counts as off.
@@ -155,7 +155,7 @@ class OverusePreventionFragment : BaseFragment() {
     private fun handleOnItemSwitch(position: Int, newValue: Boolean, eventType: EventType) {
         // The new state is shown at once and rolled back later if needed.
         viewModel.getOveruseItems()[position].setChecked(newValue)
-        adapter.N(position)
+        adapter.notifyItemChanged(position)
 
         // Turning a switch on with notifications disabled never syncs; both dialog buttons undo
         // the change. Turning a switch off always syncs.
@@ -163,11 +163,11 @@ class OverusePreventionFragment : BaseFragment() {
             showTurnOnNotificationPermissionDialog(
                 onClickSettingButtonCallback = {
                     viewModel.getOveruseItems()[position].setChecked(!newValue)
-                    adapter.N(position)
+                    adapter.notifyItemChanged(position)
                 },
                 onClickCancelButtonCallback = {
                     viewModel.getOveruseItems()[position].setChecked(!newValue)
-                    adapter.N(position)
+                    adapter.notifyItemChanged(position)
                 })
         } else {
             syncDeviceInfo(position, eventType, newValue)
@@ -204,7 +204,7 @@ class OverusePreventionFragment : BaseFragment() {
     private fun syncDeviceInfo(position: Int, eventType: EventType, newValue: Boolean) {
         viewModel.syncDeviceInfo(newValue, eventType)
             .observeOnUiThread()
-            .s(
+            .subscribe(
             {
                 revertOnFailure(it, position, newValue)
             },
@@ -221,14 +221,14 @@ class OverusePreventionFragment : BaseFragment() {
             showErrorAlertOneButton(null, error.errorMessage, (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
         }
         viewModel.getOveruseItems()[position].setChecked(!newValue)
-        adapter.N(position)
+        adapter.notifyItemChanged(position)
     }
 
     private fun revertOnFailure(it: SyncDeviceInfoResponse, position: Int, newValue: Boolean) {
         // Only the FAILURE result code rolls back; any other code keeps the new state.
         if (it.resultCode == ApiResultStatus.FAILURE.code) {
             viewModel.getOveruseItems()[position].setChecked(!newValue)
-            adapter.N(position)
+            adapter.notifyItemChanged(position)
         }
     }
 }

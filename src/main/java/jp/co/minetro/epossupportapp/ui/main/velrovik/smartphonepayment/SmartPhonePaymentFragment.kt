@@ -235,15 +235,15 @@ class SmartPhonePaymentFragment : BaseFragment() {
             for (record in task.result!!){
                 records.add(
                     GooglePayRecordToken(
-                        record?.B0(),
-                        record?.A0(),
-                        record?.y0(),
+                        record?.tokenServiceProvider,
+                        record?.network,
+                        record?.issuerName,
                         record?.issuerTokenId,
-                        record?.e0()
+                        record?.isDefaultToken
                     )
                 )
                 // 条件に一致するEPOSのトークンのみ利用判定に渡す
-                if(record != null && record.B0() == 4 && record.A0() == 4 && record.y0() == "EPOS"){
+                if(record != null && record.tokenServiceProvider == 4 && record.network == 4 && record.issuerName == "EPOS"){
                     // Only entries that pass all three checks go to fetchJudgment. If none pass,
                     // an empty list is still sent.
                     tokens.add(GooglePayTokenInfo(record.issuerTokenId))

@@ -117,7 +117,7 @@ class PaymentFragment : BaseFragment() {
             }
         }
 
-        (q0() as? BaseContainerFragment)?.setPopCallback {
+        (parentFragment as? BaseContainerFragment)?.setPopCallback {
             (getCurrentPagerFragment() as? CodePaymentFragment)?.let {
                 // When the container pops, the code page is shut down and flagged to reconnect on
                 // its next resume.
@@ -149,14 +149,14 @@ class PaymentFragment : BaseFragment() {
             val precautionDialog: DefaultDialogFragment = PaymentPrecautionDialog.newInstance()
             // The class name is the tag, and dismissPrecautionIfShowing looks the dialog up by the
             // same tag.
-            precautionDialog.d3(childFragmentManager, PaymentPrecautionDialog::class.java.name)
+            precautionDialog.show(childFragmentManager, PaymentPrecautionDialog::class.java.name)
         }
     }
 
     fun dismissPrecautionIfShowing() {
         val dialog = childFragmentManager.findFragmentByTag(PaymentPrecautionDialog::class.java.name) as? PaymentPrecautionDialog
-        if (dialog?.N0() == true) {
-            dialog.P2()
+        if (dialog?.isAdded == true) {
+            dialog.dismiss()
         }
     }
 
@@ -176,8 +176,8 @@ class PaymentFragment : BaseFragment() {
         openWebView(paymentViewModel.getWelroVioCategory()?.historyUrl?.readValue)
     }
 
-    override fun E1() {
-        super.E1()
+    override fun onStop() {
+        super.onStop()
         // Pager positions are compared with enum ordinals, so the page order must match
         // EPaymentCodeScan.
         if ((findViewCached(R.id.vpPayment) as SwipeLockableViewPager?)?.currentItem == EPaymentCodeScan.PAYMENT_SCAN.ordinal

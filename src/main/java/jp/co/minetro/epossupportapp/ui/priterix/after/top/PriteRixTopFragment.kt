@@ -1,5 +1,13 @@
 package jp.co.minetro.epossupportapp.ui.priterix.after.top
 
+import galvelia.GalveLia
+import galvelia.GalveLiaClient
+import issuer.ViewTokenRequest
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
@@ -19,7 +27,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 
-import b3.y_2
 
 import jp.co.minetro.epossupportapp.extension.Glide
 import com.bumptech.glide.load.engine.GlideException
@@ -86,7 +93,7 @@ class PriteRixTopFragment : BaseFragment() {
      * Lazy because requireActivity and requireContext throw until the fragment is attached, so the
      * first use must come after attachment.
      */
-    private val walletClient: k6.e_2 by lazy { k6.d_2.a(requireActivity()) }
+    private val walletClient: GalveLiaClient by lazy { GalveLia.getClient(requireActivity()) }
     private val viewModel: PriteRixDataSource by lazy {
         PriteRixRepositoryImpl(LocalRepository(requireContext()), EposRepository())
     }
@@ -113,7 +120,7 @@ class PriteRixTopFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The repository's loading state drives the activity flag for the whole screen.
-        viewModel.observeLoading().observeOnUiThread().A {
+        viewModel.observeLoading().observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
         setupTexts()
@@ -134,7 +141,7 @@ class PriteRixTopFragment : BaseFragment() {
             handler.postDelayed(maskRunnable, (viewModel.getMaskTimeoutMinutes().toLong() * 60_000))
         }
 
-        walletClient.i { loadWalletTokens() }
+        walletClient.registerDataChangedListener { loadWalletTokens() }
     }
 
     override fun onDestroyView() {
@@ -213,16 +220,16 @@ class PriteRixTopFragment : BaseFragment() {
         setActivityFlag(true)
         // Assigned only in the failure branch below.
         var googlePayErrorCode = ""
-        walletClient.c().c { task ->
+        walletClient.listTokens().addOnCompleteListener { task ->
             val issuerTokenList = mutableListOf<GooglePayTokenInfo>()
             val tokenList = mutableListOf<GooglePayRecordToken>()
-            if (task.p()) {
-                task.l().forEach { tokenInfo ->
-                    val status = tokenInfo?.B0()
-                    val authenticationMethod = tokenInfo?.A0()
-                    val tokenServiceProvider = tokenInfo?.y0()
-                    val issuerTokenId = tokenInfo?.z0()
-                    val isDefaultToken = tokenInfo?.e0()
+            if (task.isSuccessful) {
+                task.result.forEach { tokenInfo ->
+                    val status = tokenInfo?.tokenServiceProvider
+                    val authenticationMethod = tokenInfo?.network
+                    val tokenServiceProvider = tokenInfo?.issuerName
+                    val issuerTokenId = tokenInfo?.issuerTokenId
+                    val isDefaultToken = tokenInfo?.isDefaultToken
                     tokenList.add(
                         GooglePayRecordToken(
                             status,
@@ -238,7 +245,7 @@ class PriteRixTopFragment : BaseFragment() {
                     if (status == 4 && authenticationMethod == 4 &&
                         tokenServiceProvider == "EPOS"
                     ) {
-                        val token = tokenInfo.z0()
+                        val token = tokenInfo.issuerTokenId
                         issuerTokenList.add(
                             GooglePayTokenInfo(token)
                         )
@@ -254,7 +261,7 @@ class PriteRixTopFragment : BaseFragment() {
             } else {
                 // Only an ApiException yields a status code. Any other failure leaves errorCode
                 // null, which both toString() and String.format turn into the text "null".
-                val errorCode = (task.k() as? ApiException)?.statusCode
+                val errorCode = (task.exception as? ApiException)?.statusCode
                 googlePayErrorCode = errorCode.toString()
                 val jsonLog = GooglePayRecordTokenInfo(
                     (activity as? BaseActivity)?.getStoredAccountId(),
@@ -267,7 +274,7 @@ class PriteRixTopFragment : BaseFragment() {
             viewModel.getPriteRixInformation(
                 issuerTokenList,
                 googlePayErrorCode
-            ).observeOnUiThread().s(
+            ).observeOnUiThread().subscribe(
                 { onCardInfoResponse(it) },
                 { onLoadError(it) }
             )
@@ -280,7 +287,7 @@ class PriteRixTopFragment : BaseFragment() {
             ApiErrorLogLevel.INFO.value,
             tokenInfo
         ).observeOnIoThread()
-            .q()
+            .subscribe()
     }
 
     /**
@@ -368,12 +375,12 @@ class PriteRixTopFragment : BaseFragment() {
             response.cardImg?.let { image ->
                 viewModel.saveOnlyOneCardImage(image)
                     .observeOnUiThread()
-                    .h {
+                    .doOnSuccess {
                         // This is the date that showCardImageByStatus later passes to
                         // DateUtils.isOutdated together with imgUpdateDate.
                         fragment.viewModel.saveOnlyOneImageSaveDate(response.headerDateTime)
                     }
-                    .s(
+                    .subscribe(
                         { showCardImage(it) },
                         { onImageError(it) }
                     )
@@ -390,12 +397,12 @@ class PriteRixTopFragment : BaseFragment() {
             findCachedViewById<AVLoadingIndicatorView>(R.id.viewItemImageOfCardDetailProgressBar)?.isVisible = false
             Glide.with(this)
                 .load(file)
-                .o0(y_2(targetImageView.resources.getDimensionPixelSize(R.dimen.tutorialDialogHorizontalMargin)))
-                .E0(object : k3.e_2<Drawable> {
-                    override fun a(
+                .transform(RoundedCorners(targetImageView.resources.getDimensionPixelSize(R.dimen.tutorialDialogHorizontalMargin)))
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: l3.h_2<Drawable>?,
+                        target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The placeholder with the re-fetch link replaces the image the saved file
@@ -404,11 +411,11 @@ class PriteRixTopFragment : BaseFragment() {
                         return false
                     }
 
-                    override fun b(
+                    override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
-                        target: l3.h_2<Drawable>?,
-                        dataSource: r2.a_2?,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
@@ -423,7 +430,7 @@ class PriteRixTopFragment : BaseFragment() {
             val prefix = getString(R.string.priteRixTopReGetCardLinkSpanPrefix)
             warningText.text = getString(R.string.priteRixTopReGetCardLink).setColorTextSpecify(
                 prefix,
-                v.b_2.c(requireContext(), R.color.colorCombiniLink)
+                ContextCompat.getColor(requireContext(), R.color.colorCombiniLink)
             )
         }
         // Restores the saved mask state before any card data arrives.
@@ -513,10 +520,10 @@ class PriteRixTopFragment : BaseFragment() {
     }
 
     private fun openGooglePayWithToken(token: String) {
-        val request = n6.f_2.a_2().b(token).c(4).a()
-        walletClient.b(request).c {
-            if (it.p()) {
-                (it.l() as PendingIntent).send()
+        val request = ViewTokenRequest.Builder().setIssuerTokenId(token).setTokenServiceProvider(4).build()
+        walletClient.viewToken(request).addOnCompleteListener {
+            if (it.isSuccessful) {
+                (it.result as PendingIntent).send()
             } else {
                 val error = context?.getString(R.string.smartphonePaymentOpenGooglePayAppErrorTitle)
                 showErrorAlertOneButton(
@@ -646,12 +653,12 @@ class PriteRixTopFragment : BaseFragment() {
                                 findCachedViewById<AVLoadingIndicatorView>(R.id.viewItemImageOfCardDetailProgressBar)?.isVisible = false
                                 Glide.with(this)
                                     .load(onlyOneCardImageFromLocal)
-                                    .o0(y_2(it.resources.getDimensionPixelSize(R.dimen.tutorialDialogHorizontalMargin)))
-                                    .E0(object : k3.e_2<Drawable> {
-                                        override fun a(
+                                    .transform(RoundedCorners(it.resources.getDimensionPixelSize(R.dimen.tutorialDialogHorizontalMargin)))
+                                    .listener(object : RequestListener<Drawable> {
+                                        override fun onLoadFailed(
                                             e: GlideException?,
                                             model: Any?,
-                                            target: l3.h_2<Drawable>?,
+                                            target: Target<Drawable>?,
                                             isFirstResource: Boolean
                                         ): Boolean {
                                             // Fetch the image again when the saved one cannot be shown
@@ -659,11 +666,11 @@ class PriteRixTopFragment : BaseFragment() {
                                             return false
                                         }
 
-                                        override fun b(
+                                        override fun onResourceReady(
                                             resource: Drawable?,
                                             model: Any?,
-                                            target: l3.h_2<Drawable>?,
-                                            dataSource: r2.a_2?,
+                                            target: Target<Drawable>?,
+                                            dataSource: DataSource?,
                                             isFirstResource: Boolean
                                         ): Boolean {
                                             return false
@@ -688,12 +695,12 @@ class PriteRixTopFragment : BaseFragment() {
                     // again in both callbacks.
                     Glide.with(this)
                         .loadWithBasicAuth(viewModel.getPriteRixInfo()?.cardImgPath)
-                        .Y(R.drawable.bg_priterix_placeholder)
-                        .E0(object : k3.e_2<Drawable> {
-                            override fun a(
+                        .placeholder(R.drawable.bg_priterix_placeholder)
+                        .listener(object : RequestListener<Drawable> {
+                            override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: l3.h_2<Drawable>?,
+                                target: Target<Drawable>?,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Completed loading
@@ -701,11 +708,11 @@ class PriteRixTopFragment : BaseFragment() {
                                 return false
                             }
 
-                            override fun b(
+                            override fun onResourceReady(
                                 resource: Drawable?,
                                 model: Any?,
-                                target: l3.h_2<Drawable>?,
-                                dataSource: r2.a_2?,
+                                target: Target<Drawable>?,
+                                dataSource: DataSource?,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Completed loading
@@ -727,7 +734,7 @@ class PriteRixTopFragment : BaseFragment() {
         findCachedViewById<AVLoadingIndicatorView>(R.id.viewItemImageOfCardDetailProgressBar)?.isVisible = true
         val fragment = this
         // Both outcomes touch views, so they are delivered on the UI thread.
-        viewModel.fetchOnlyOneCardImage().observeOnUiThread().s(
+        viewModel.fetchOnlyOneCardImage().observeOnUiThread().subscribe(
             { fragment.onOnlyOneCardImageResponse(it) },
             { fragment.onImageError(it) }
         )

@@ -49,7 +49,7 @@ abstract class DialogCommonErrorFragment : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(false)
 
         // Disable display iam in dialog display
-        KarteTracker.instance.enableIamDisplay(false)
+        KarteTracker.enableIamDisplay(false)
 
 
         return inflater.inflate(R.layout.fragment_common_error_dialog, container, false)
@@ -105,7 +105,7 @@ abstract class DialogCommonErrorFragment : DialogFragment() {
 
     override fun dismiss() {
         // In-app messages are re-enabled even when the flag is already cleared.
-        KarteTracker.instance.enableIamDisplay(true)
+        KarteTracker.enableIamDisplay(true)
 
         // Guards against a second dismiss on a dialog already closed.
         if (isDialogOpen) {

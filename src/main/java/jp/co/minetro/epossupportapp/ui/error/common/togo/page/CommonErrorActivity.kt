@@ -24,7 +24,7 @@ class CommonErrorActivity : BaseActivity() {
 
         setContentView(R.layout.activity_common_error)
 
-        initWindow()
+        setupScreen()
 
         // Each field stays null when its extra is absent; they are read before the fragment is
         // added so the getters already hold values.

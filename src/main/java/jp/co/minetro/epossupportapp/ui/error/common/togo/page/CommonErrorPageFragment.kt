@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.error.common.togo.page
 
+import io.reactivex.Observable
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -33,7 +34,6 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
-import mc.g_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -78,18 +78,18 @@ class CommonErrorPageFragment : BaseFragment() {
     // Fills the message and buttons of the hosting error screen according to its detail code
     private fun showErrorContent() {
         (activity as? CommonErrorActivity)?.let { errorActivity ->
-            when (errorActivity.detailCode) {
+            when (errorActivity.getDetailCode()) {
                 EPOSCommonDetailError.API_DETAIL_CODE_9901.code -> {
                     // Views are looked up through the activity, so these ids must resolve to this
                     // fragment's views within the activity's whole hierarchy.
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text =  errorActivity.resources?.getString(R.string.tvErrorStartingAppButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).setOnClickListener {
                         errorActivity.restartApp()
                     }
                 }
                 EPOSCommonDetailError.BAD_PAYMENT_STATUS_DETAIL_CODE_6121.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.tvBadPaymentErrorButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         // The URL is read when the button is tapped, not when the screen is built.
@@ -107,7 +107,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 // net login URL as 6121.
                 EPOSCommonDetailError.UNDER_MAINTENANCE_CODE_9001.code,
                 EPOSCommonDetailError.UNDER_MAINTENANCE_CODE_9002.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.tvBadPaymentErrorButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         val eposNetUrl = viewModel.getEposNetUrl()
@@ -120,22 +120,22 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSCommonDetailError.LS_API_ERROR_CODE_5025.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.lsApi5025UpperTitle)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).disableMultipleClick {
                         // Clears the login state on subscribe, then restarts the app after a short delay
-                        g_2.F(200L, TimeUnit.MILLISECONDS)
+                        Observable.timer(200L, TimeUnit.MILLISECONDS)
                             .observeOnUiThread()
-                            .k {
+                            .doOnSubscribe {
                                 viewModel.clearLoginAndStartupTimes()
                             }
-                            .B({
+                            .subscribe({
                                 errorActivity.restartApp()
                             }, {})
                     }
                 }
                 EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code -> {
-                    KarteTracker.instance.trackErrorPage(EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code)
+                    KarteTracker.trackErrorPage(EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code)
                     // The code itself is the format argument, so the shown message embeds the code
                     // value.
                     errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.resources?.getString(R.string.lsApi5030ErrorMessage, EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code)
@@ -147,8 +147,8 @@ class CommonErrorPageFragment : BaseFragment() {
                 // detailCode is compared as a string, so the numeric HTTP code is converted first.
                 // For example, 599 matches only the string "599".
                 EPOSCommonHttpError.HTTP_ERROR_CODE_MAX_HANDLING_599.code.toString() -> {
-                    KarteTracker.instance.trackErrorPage("")
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    KarteTracker.trackErrorPage("")
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.tvErrorStartingAppButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).setOnClickListener {
                         errorActivity.restartApplicationFromAppError()
@@ -157,7 +157,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0104.code,
                 EPOSCommonDetailError.RE_LOGIN_CODE_0401.code,
                 EPOSCommonDetailError.RE_LOGIN_CODE_0402.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.errorAlertOKButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).setOnClickListener {
                         errorActivity.goToLoginWithDefaultTarget()
@@ -166,7 +166,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8001.code,
                 EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8002.code,
                 EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8003.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.errorUpgradeYarikuriAppUperButtonTitle)
                     // The lower button is shown only by the two-button branches. Every other
                     // branch leaves its layout visibility as is.
@@ -181,7 +181,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0106.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.errorAlertOKButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).setOnClickListener {
                         errorActivity.restartToPuzzleAuthentication()
@@ -189,7 +189,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0108.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.errorAlertOKButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).setOnClickListener {
                         errorActivity.restartToSecurityCodeAuthentication()
@@ -197,7 +197,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSCommonDetailError.LS_API_ERROR_CODE_5026.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.tvBadPaymentErrorButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         val eposNetUrl = viewModel.getEposNetUrl()
@@ -209,7 +209,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSCommonDetailError.LS_API_ERROR_CODE_0510.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.errorAlertOKButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         // The result carries no data, so the caller can only tell that the error
@@ -221,7 +221,7 @@ class CommonErrorPageFragment : BaseFragment() {
 
                 EPOSCommonDetailError.EPOS_NET_REGISTER_0202.code,
                 EPOSCommonDetailError.EPOS_NET_RE_GENERATE_PASSWORD_0205.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.tvBadPaymentErrorButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         // These codes reuse the finishWithUpperEvent and finishWithLowerEvent
@@ -237,7 +237,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSCommonDetailError.LS_API_ERROR_CODE_5028.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources.getString(R.string.errorUpgradeYarikuriAppUperButtonTitle)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         // The finish-application alert is shown first, then the store listing for
@@ -248,7 +248,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0203.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.errorAlertCloseTitle)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         // This wipes all app data before relaunching from the splash screen. The
@@ -262,7 +262,7 @@ class CommonErrorPageFragment : BaseFragment() {
                 }
 
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0207.code -> {
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.errorAlertCloseTitle)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
                         // This resets only the login dates, the biometric success flag and the
@@ -291,8 +291,8 @@ class CommonErrorPageFragment : BaseFragment() {
 
                 EKYCErrorDetailCode.LiQUID_MAINTENANCE_CODE_090.code-> {
                     errorActivity.findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
-                    errorActivity.findViewById<TextView>(R.id.tvTitle).text = errorActivity.detailTitle
-                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.detailMessage
+                    errorActivity.findViewById<TextView>(R.id.tvTitle).text = errorActivity.getDetailTitle()
+                    errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources.getString(R.string.tvEposWebViewClose)
                     // This finishes the fragment's current activity, and does nothing if the
                     // fragment is already detached.
@@ -357,7 +357,7 @@ class CommonErrorPageFragment : BaseFragment() {
      */
     private fun CommonErrorActivity.finishWithUpperEvent() {
         val intent = Intent().apply {
-            putExtra("KEY_LS_API_DETAIL_CODE", detailCode)
+            putExtra("KEY_LS_API_DETAIL_CODE", getDetailCode())
             putExtra("KEY_COMMON_ERROR_EVENT", EposCommonErrorEvent.UPPER.event)
         }
         setResult(Activity.RESULT_OK, intent)
@@ -366,7 +366,7 @@ class CommonErrorPageFragment : BaseFragment() {
 
     private fun CommonErrorActivity.finishWithLowerEvent() {
         val intent = Intent().apply {
-            putExtra("KEY_LS_API_DETAIL_CODE", detailCode)
+            putExtra("KEY_LS_API_DETAIL_CODE", getDetailCode())
             putExtra("KEY_COMMON_ERROR_EVENT", EposCommonErrorEvent.LOWER.event)
         }
         setResult(Activity.RESULT_OK, intent)

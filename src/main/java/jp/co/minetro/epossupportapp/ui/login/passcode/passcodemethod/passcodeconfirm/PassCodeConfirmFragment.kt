@@ -240,7 +240,7 @@ class PassCodeConfirmFragment : BaseFragment() {
                     baseActivity.handleResponseError(response.detailCode, msg) {
                         showErrorAlertOneButton(
                             message = msg,
-                            btnTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         ) {
                             (activity as? BaseActivity)?.popToRoot(2)
                         }
@@ -255,7 +255,7 @@ class PassCodeConfirmFragment : BaseFragment() {
         if (error is ApiException) {
             val message = error.message
             val isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
-            showErrorAlertOneButton(message = message, isNoNetwork = isNetworkError) {
+            showErrorAlertOneButton(message = message, isTitleHidden = isNetworkError) {
                 (activity as? BaseActivity)?.popToRoot(2)
             }
         }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.attrs.ViewIds
-import borrowreturn.BorrowReturnGuidePresenter
-import app.borrowreturn2.BorrowReturnGuideUrlProvider
+import app.borrowreturn3.BorrowReturnGuideUrlProvider
+import app.borrowreturn3.CompanyCodeModel
 import clicktrace.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -29,7 +29,7 @@ class BorrowCompanyCodeFragment : BaseFragment() {
      * Lazy because requireContext() throws before attach; it is first built when the guideline
      * button is tapped.
      */
-    private val presenter: BorrowReturnGuidePresenter by lazy {
+    private val presenter: CompanyCodeModel by lazy {
         BorrowReturnGuideUrlProvider(
             LocalRepository(requireContext())
         )
@@ -121,7 +121,7 @@ class BorrowCompanyCodeFragment : BaseFragment() {
             }
             onGuildLineClicked = {
                 (activity as? BorrowReturnActivity)?.openWebView(
-                    presenter.getGuideUrl()
+                    presenter.getBorrowReturnGuideUrl()
                 )
             }
         }

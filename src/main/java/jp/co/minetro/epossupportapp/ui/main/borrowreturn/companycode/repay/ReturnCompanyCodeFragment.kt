@@ -57,7 +57,7 @@ class ReturnCompanyCodeFragment : BaseFragment() {
             }
             onGuildLineClicked = {
                 (this@ReturnCompanyCodeFragment.activity as? BorrowReturnActivity)?.showGuideLine(
-                    presenter.guideUrl
+                    presenter.getBorrowReturnGuideUrl()
                 )
             }
         }

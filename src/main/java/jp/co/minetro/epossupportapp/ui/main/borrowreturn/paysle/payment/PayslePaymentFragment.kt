@@ -254,7 +254,7 @@ class PayslePaymentFragment : BaseFragment() {
             if (null != bitmap) {
                 Glide.with(requireContext())
                     .load(bitmap)
-                    .h(0)
+                    .error(0)
                     .into(requireView().findViewById(R.id.imagePayslePaymentFragmentBarcode) as ImageView)
             } else {
                 Glide.with(requireContext())

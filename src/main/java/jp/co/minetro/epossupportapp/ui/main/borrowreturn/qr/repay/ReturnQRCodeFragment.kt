@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.KarteTracker
 import app.attrs.ViewIds
-import app.welrovio.WelroVioDataSource
+import borrowreturn2.BorrowReturnViewModel
 import com.google.zxing.Result
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EBorrowReturnQRCode
@@ -22,19 +22,19 @@ import jp.co.minetro.epossupportapp.ui.main.borrowreturn.qr.BorrowReturnQRCodeFr
 import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
 import me.grantland.widget.AutofitTextView
 
-class ReturnQRCodeFragment : BorrowReturnQRCodeFragment<WelroVioDataSource>() {
+class ReturnQRCodeFragment : BorrowReturnQRCodeFragment<BorrowReturnViewModel>() {
 
     /**
      * Built lazily because requireContext() throws until the fragment is attached, so creating
      * this at construction would fail.
      */
     private val presenterLazy = lazy {
-        WelroVioDataSource(EposRepository(), LocalRepository(requireContext()))
+        BorrowReturnViewModel(EposRepository(), LocalRepository(requireContext()))
     }
-    private fun getPresenterInstance(): WelroVioDataSource {
+    private fun getPresenterInstance(): BorrowReturnViewModel {
         return presenterLazy.value
     }
-    override fun getViewModel(): WelroVioDataSource {
+    override fun getViewModel(): BorrowReturnViewModel {
         return getPresenterInstance()
     }
     fun trackScreenView() {

@@ -115,8 +115,8 @@ class QuestChallengeFragment : BaseFragment() {
                     super.onLayoutCompleted(state)
                     // A result of -1 is skipped, so totalCount keeps its last value; otherwise it
                     // is refreshed after every completed layout pass.
-                    if (a2() != -1) {
-                        store.totalCount = a2()
+                    if (findLastVisibleItemPosition() != -1) {
+                        store.totalCount = findLastVisibleItemPosition()
                     }
                 }
             }

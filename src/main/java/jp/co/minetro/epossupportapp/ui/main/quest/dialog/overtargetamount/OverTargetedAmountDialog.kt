@@ -1,5 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main.quest.dialog.overtargetamount
 
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -9,8 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import dn.e_2
-import fn.b_2
 import java.text.DecimalFormat
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.getWidthScreen
@@ -73,13 +73,13 @@ class OverTargetedAmountDialog : DefaultDialogFragment() {
 
     private fun showOverTargetedAmount() {
         tvCurrentDate.text =
-            e_2.r0().F(b_2.h("yyyy/M/d"))
+            LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/M/d"))
         // Any failure, such as a null or non-numeric amount or a badly formatted date, is
         // swallowed and leaves tvContent as inflated.
         try {
             arguments?.let { arg ->
-                val pmtDate = e_2.x0(arg.getString("key_pmt_date"), b_2.h("yyyyMMdd"))
-                    .F(b_2.h("M/d"))
+                val pmtDate = LocalDate.parse(arg.getString("key_pmt_date"), DateTimeFormatter.ofPattern("yyyyMMdd"))
+                    .format(DateTimeFormatter.ofPattern("M/d"))
                 // Amount is shown in units of ten thousand
                 val overTargetedAmount = arg.getString("key_over_targeted_amount")?.toDouble()?.div(10000)
                 // Keeps at most one decimal, e.g. "125000" gives "12.5", "30000" gives "3", and

@@ -77,7 +77,7 @@ class DrameToStatusDialogFragment : BaseToGoldDialogFragment() {
 
         val tvBonusPointSetting = findCachedViewById(R.id.tvBonusPointSetting) as TextView
         tvBonusPointSetting.disableMultipleClick {
-            Q2()
+            dismissAllowingStateLoss()
             val mainActivity = activity as? MainActivity
             mainActivity?.onTransition?.invoke(
                 TransitionMenuType.OTHER,

@@ -59,7 +59,7 @@ class QuestSceneMoveFragment : BaseFragment() {
 
         (activity as? BaseActivity)?.makeStatusBarTransparent(R.color.colorMenuOtoku)
 
-        viewModel.activityFlag.observeOnUiThread().A {
+        viewModel.activityFlag.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
 
@@ -88,7 +88,7 @@ class QuestSceneMoveFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvNext).disableMultipleClick {
             // Every tap subscribes to moveResult again. Results go to handleResponse and errors go
             // to showError.
-            viewModel.moveResult.observeOnUiThread().s(
+            viewModel.moveResult.observeOnUiThread().subscribe(
                 { handleResponse(it) },
                 { showError(it) })
         }
@@ -99,7 +99,7 @@ class QuestSceneMoveFragment : BaseFragment() {
             viewModel.coaching?.roomMoveWordLineOne?.readValue ?: "",
             viewModel.coaching?.roomMoveWordLineTwo?.readValue ?: "")
 
-        requireView().findViewById<LottieAnimationView>(R.id.lottieView).w()
+        requireView().findViewById<LottieAnimationView>(R.id.lottieView).playAnimation()
     }
 
     private fun showError(e: Throwable) {

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.change
 
+import com.contrarywind.adapter.ArrayWheelAdapter
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -13,10 +14,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.analytics.KarteTracker
 import com.contrarywind.view.WheelView
-import jc.e_2
+import jc.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
-import o2.a_2
 
 /**
  * Bottom-anchored wheel picker. The caller assigns items, initialIndex and onSelected before the
@@ -42,7 +42,7 @@ class SimulationInstallmentChangeDialog : DefaultDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val context = l2()
+        val context = requireContext()
         // The empty onBackPressed keeps the back key from closing the picker.
         val dialog = object : Dialog(context) {
             override fun onBackPressed() {
@@ -66,7 +66,7 @@ class SimulationInstallmentChangeDialog : DefaultDialogFragment() {
         val wheel = dialog.findViewById<WheelView>(R.id.wheelView) ?: return
         wheel.setCyclic(false)
         wheel.setTextSize(15f)
-        wheel.adapter = a_2(items)
+        wheel.adapter = ArrayWheelAdapter(items)
         // initialIndex starts at -1, so callers set a position within items before showing.
         wheel.currentItem = initialIndex
     }
@@ -74,31 +74,31 @@ class SimulationInstallmentChangeDialog : DefaultDialogFragment() {
     private fun bindConfirmButton(dialog: Dialog) {
         val button = dialog.findViewById<TextView>(R.id.tvConfirm) ?: return
         button.setOnClickListener {
-            e_2.b(arrayOf(dialog, this@SimulationInstallmentChangeDialog, it))
+            ClickTracer.trace(arrayOf(dialog, this@SimulationInstallmentChangeDialog, it))
             val view = dialog.findViewById<WheelView>(R.id.wheelView)
             // onSelected fires only when the wheel has items and currentItem is below their count.
             // For example, with 12 items, position 11 passes. An empty list never calls it.
             if (view.adapter.itemsCount > 0 && view.adapter.itemsCount > view.currentItem) {
                 onSelected(view?.currentItem ?: 0)
             }
-            P2()
+            dismiss()
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 高さの調整
-        S2()?.window?.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun l1() {
+    override fun onDestroy() {
         KarteTracker.enableIamDisplay(true)
-        super.l1()
+        super.onDestroy()
     }
 
-    override fun n1() {
-        super.n1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

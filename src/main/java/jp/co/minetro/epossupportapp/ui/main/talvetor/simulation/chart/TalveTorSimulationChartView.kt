@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.chart
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,7 +13,6 @@ import android.view.ViewOutlineProvider
 import androidx.annotation.ColorRes
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
-import v.b_2
 
 /**
  * Horizontal stacked bar of up to four sections, scaled so that maxValue spans the view's width.
@@ -90,18 +90,18 @@ class TalveTorSimulationChartView @JvmOverloads constructor(
         canvas?.let {
             // A first section of zero width is skipped, so a zero-width rect is never drawn.
             if (firstSectionEndX > 0f) {
-                paint.color = b_2.c(context, R.color.colorEposOfficialTabTitle)
+                paint.color = ContextCompat.getColor(context, R.color.colorEposOfficialTabTitle)
                 it.drawRect(0f, 0f, firstSectionEndX, strokeWidth, paint)
             }
             // Without hasPayments, only the first section is drawn and the outline ends at its
             // edge.
             if (hasPayments) {
                 // 他のセクション
-                paint.color = b_2.c(context, R.color.colorAntiqueBrassTransparent50)
+                paint.color = ContextCompat.getColor(context, R.color.colorAntiqueBrassTransparent50)
                 it.drawRect(firstSectionEndX, 0f, secondSectionEndX, strokeWidth, paint)
-                paint.color = b_2.c(context, R.color.colorTalveTorSimulationOneTimePayment)
+                paint.color = ContextCompat.getColor(context, R.color.colorTalveTorSimulationOneTimePayment)
                 it.drawRect(secondSectionEndX, 0f, thirdSectionEndX, strokeWidth, paint)
-                paint.color = b_2.c(context, R.color.colorLorlevioGoogleStatus)
+                paint.color = ContextCompat.getColor(context, R.color.colorLorlevioGoogleStatus)
                 it.drawRect(thirdSectionEndX, 0f, fourthSectionEndX, strokeWidth, paint)
             }
         }
@@ -152,7 +152,7 @@ class TalveTorSimulationChartView @JvmOverloads constructor(
         return Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
             style = Paint.Style.FILL
             // A null colorId leaves the Paint's default colour.
-            colorId?.let { color = b_2.c(context, it) }
+            colorId?.let { color = ContextCompat.getColor(context, it) }
             strokeCap = cap
             strokeWidth = this@TalveTorSimulationChartView.strokeWidth
         }

@@ -96,9 +96,9 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         // Remove a previous instance registered under the same tag
-        if (N0()) {
+        if (isAdded) {
             manager.findFragmentByTag(tag)?.let {
-                manager.n().q(it).j()
+                manager.beginTransaction().remove(it).commit()
             }
         }
 
@@ -106,7 +106,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
         try {
             super.show(manager, tag)
         } catch (e: Exception) {
-            manager.n().add(this, tag).j()
+            manager.beginTransaction().add(this, tag).commit()
         }
     }
 
@@ -176,7 +176,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
             view?.findViewById<Button>(R.id.buttonOk)?.isEnabled = isValid
         }
 
-        scanHandle = KeyboardObserver.register(W(), object : KeyboardVisibilityListener {
+        scanHandle = KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // Only react while this dialog is the topmost fragment
                 if (parentFragmentManager.fragments.last() !is RalleVioScanPaymentDialog) return
@@ -186,7 +186,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
                         context?.showKeyboard(it)
                     }
                 }
-                if (W0()) {
+                if (isResumed) {
                     keyboardRequested = isOpen
                 }
             }

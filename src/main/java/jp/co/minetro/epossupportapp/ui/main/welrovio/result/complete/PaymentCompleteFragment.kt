@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.welrovio.result.complete
 
+import io.reactivex.Observable
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.ContentResolver
@@ -41,7 +42,6 @@ import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 
 import kotlinx.android.synthetic.main.fragment_welrovio_complete.*
 
-import mc.g_2
 
 import java.util.concurrent.TimeUnit
 
@@ -195,8 +195,8 @@ class PaymentCompleteFragment : BaseFragment() {
 
     private fun startCompletionEffects() {
         playCompletionSound()
-        animation_view?.w()
-        g_2.F(5L, TimeUnit.MINUTES).observeOnUiThread().B({
+        animation_view?.playAnimation()
+        Observable.timer(5L, TimeUnit.MINUTES).observeOnUiThread().subscribe({
             // Setting repeatCount to 0 lets the current animation cycle finish and then stops the
             // loop after five minutes.
             stopAnimationLoop(it)
@@ -316,7 +316,7 @@ class PaymentCompleteFragment : BaseFragment() {
                 // The player is used only to read the clip length, so the old volume is restored
                 // once the clip has played.
                 val completionSoundDuration = MediaPlayer.create(context, R.raw.payment_complete).duration
-                g_2.F(completionSoundDuration.toLong(), TimeUnit.MILLISECONDS).observeOnUiThread().A { aLong ->
+                Observable.timer(completionSoundDuration.toLong(), TimeUnit.MILLISECONDS).observeOnUiThread().subscribe { aLong ->
                     // 元の音量に戻す
                     audioManager?.setStreamVolume(AudioManager.STREAM_RING, preVolume, 0)
                 }

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.priterix.after.auth.unlocked
 
+import org.threeten.bp.LocalDateTime
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Context
@@ -15,7 +16,6 @@ import android.widget.ImageView
 import app.analytics.KarteTracker
 import app.auth.LoginSecurityViewModel
 
-import dn.f_2
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -317,7 +317,7 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
                 it.onAuthenticPermanent = {
                     showMoveToDeviceUnlockDialog()
                     if (viewModel.biometricAuthTime != 0) {
-                        viewModel.setBiometricLockedTime(f_2.j0())
+                        viewModel.setBiometricLockedTime(LocalDateTime.now())
                         viewModel.saveBiometricAuthTime(viewModel.biometricAuthTime + 1)
                     }
                 }

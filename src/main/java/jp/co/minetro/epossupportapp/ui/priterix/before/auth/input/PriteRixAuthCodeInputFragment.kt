@@ -77,7 +77,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.resultSubject.observeOnUiThread()
-            .A { setActivityFlag(it) }
+            .subscribe { setActivityFlag(it) }
 
         setupViews()
     }
@@ -104,7 +104,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
             // the PIN entry reports it is full.
             viewModel.requestOtpCert(pinCode)
                 .observeOnUiThread()
-                .s({ response ->
+                .subscribe({ response ->
                     handleAuthResponse(response)
                 }, { error ->
                     showError(error)
@@ -130,9 +130,9 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
                     (getCachedView(R.id.layoutRoot) as RelativeLayout?)?.requestFocus()
                 }
                 
-                // The stored state is updated only when W0() is true. Otherwise the hide branch
+                // The stored state is updated only when isResumed is true. Otherwise the hide branch
                 // above keeps comparing against the previous value.
-                if (W0()) {
+                if (isResumed) {
                     // キーボード状態を追跡
                     keyboardVisible = visible
                 }

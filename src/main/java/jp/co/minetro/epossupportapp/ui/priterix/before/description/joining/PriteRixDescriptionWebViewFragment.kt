@@ -130,7 +130,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
             // the history request to finish or succeed.
             viewModel.fetchUserBehaviorHistory()
                 .observeOnIoThread()
-                .q()
+                .subscribe()
             (activity as? LiquidEKYCActivity)?.showDocumentSelection(true)
         }
         // 戻るボタン

@@ -86,7 +86,7 @@ class DrameToTutorialTwoFragment : BaseFragment() {
                 setBonusType(bonusPointType)
                 fetchBonusPoints(isBonusTypeSelected)
                     .observeOnUiThread()
-                    .s(
+                    .subscribe(
                         { response -> showBonusPoints(response) },
                         { error -> showApiError(error) }
                     )
@@ -179,7 +179,7 @@ class DrameToTutorialTwoFragment : BaseFragment() {
 
         viewModel.loadingSubject
             .observeOnUiThread()
-            .A(::setActivityFlag)
+            .subscribe(::setActivityFlag)
 
         // リンク: ゴールド/プラチナ
         tvNoteGold.disableMultipleClick {

@@ -30,7 +30,7 @@ class DetailChangeSimulationInstallmentDialogFragment : DefaultDialogFragment() 
     companion object {
         fun newInstance(isCheckBoxChecked: Boolean) =
             DetailChangeSimulationInstallmentDialogFragment().apply {
-                u2(Bundle().apply {
+                setArguments(Bundle().apply {
                     // restoreCheckStage reads this key back and shows the check box as its
                     // negation.
                     putBoolean("key_is_check_box_checked", isCheckBoxChecked)
@@ -42,11 +42,11 @@ class DetailChangeSimulationInstallmentDialogFragment : DefaultDialogFragment() 
         return inflater.inflate(R.layout.dialog_detai_change_screen_simulation_installment, container, false)
     }
 
-    override fun B1() {
-        super.B1()
+    override fun onStart() {
+        super.onStart()
         // Runs after super so that this full-width, content-height window size is the one that
         // applies.
-        S2()?.window?.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,12 +69,12 @@ class DetailChangeSimulationInstallmentDialogFragment : DefaultDialogFragment() 
             // newInstance(true) leaves it unchecked, and Next then passes true back.
             onCheckChanged(!(findCachedViewById(R.id.checkBox) as CheckBox).isChecked)
             // ダイアログ閉じる
-            P2()
+            dismiss()
         }
     }
 
     private fun restoreCheckStage() {
-        b0()?.let { bundle ->
+        arguments?.let { bundle ->
             val checkBoxState = bundle.getBoolean("key_is_check_box_checked")
             (findCachedViewById(R.id.checkBox) as CheckBox).apply {
                 this.isChecked = checkBoxState.not()
@@ -83,7 +83,7 @@ class DetailChangeSimulationInstallmentDialogFragment : DefaultDialogFragment() 
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val context = l2()
+        val context = requireContext()
         val dialog = object : Dialog(context) {
             override fun onBackPressed() {
                 // バックキーを無効
@@ -103,7 +103,7 @@ class DetailChangeSimulationInstallmentDialogFragment : DefaultDialogFragment() 
         val map = viewCache
         var view = map[id]
         if (view == null) {
-            view = H0()?.findViewById(id)
+            view = this.view?.findViewById(id)
             if (view != null) {
                 map[id] = view
             }
@@ -115,8 +115,8 @@ class DetailChangeSimulationInstallmentDialogFragment : DefaultDialogFragment() 
         viewCache.clear()
     }
 
-    override fun n1() {
-        super.n1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 }

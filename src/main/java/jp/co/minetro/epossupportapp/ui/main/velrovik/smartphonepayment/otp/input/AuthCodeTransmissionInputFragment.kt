@@ -33,13 +33,13 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
-import k6.d_2
-import k6.e_2
+import galvelia.GalveLia
+import galvelia.GalveLiaClient
 import keyboard.KeyboardListenerHandle
 import keyboard.KeyboardObserver
 import keyboard.KeyboardVisibilityListener
-import n6.c_2
-import p6.Task
+import issuer.PushTokenizeRequest
+import com.google.android.gms.tasks.Task
 import tracking.ClickTracer
 
 /**
@@ -58,7 +58,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
      * This is lazy because requireActivity needs the fragment attached. It is first read after the
      * OTP is verified.
      */
-    private val client: e_2 by lazy { d_2.a(requireActivity()) }
+    private val client: GalveLiaClient by lazy { GalveLia.getClient(requireActivity()) }
     /**
      * This is lazy because requireContext fails before attach. The first access is in
      * onViewCreated.
@@ -258,17 +258,17 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     }
 
     private fun startWalletActivation() {
-        client.f(requireActivity(), 1235)
+        client.createWallet(requireActivity(), 1235)
     }
 
     private fun fetchWalletId() {
-        client.e()
-            .c { task -> onWalletIdTaskComplete(task) }
+        client.activeWalletId
+            .addOnCompleteListener { task -> onWalletIdTaskComplete(task) }
     }
 
     private fun fetchAndroidId() {
-        client.h()
-            .c { task -> onAndroidIdTaskComplete(task) }
+        client.stableHardwareId
+            .addOnCompleteListener { task -> onAndroidIdTaskComplete(task) }
     }
 
     /**
@@ -276,11 +276,11 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
      * requested only after the Android ID step.
      */
     private fun onWalletIdTaskComplete(task: Task<String>) {
-        if (task.p()) {
-            viewModel.pushData.walletId = task.l()
+        if (task.isSuccessful) {
+            viewModel.pushData.walletId = task.result
             fetchAndroidId()
         } else {
-            when (val e = task.k()) {
+            when (val e = task.exception) {
                 is ApiException ->
                     // アクティブなウォレットが無い場合はウォレットを作成する
                     if (e.statusCode == 15002) {
@@ -305,10 +305,10 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     }
 
     private fun onAndroidIdTaskComplete(task: Task<String>) {
-        if (task.p()) {
+        if (task.isSuccessful) {
             // By this point pushData holds both walletId and stablehardwareid, before
             // fetchGooglePayInfo is requested.
-            viewModel.pushData.stablehardwareid = task.l()
+            viewModel.pushData.stablehardwareid = task.result
 
             viewModel.fetchGooglePayInfo()
                 .observeOnUiThread()
@@ -317,7 +317,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
                     { showApiError(it) }
                 )
         } else {
-            when (val e = task.k()) {
+            when (val e = task.exception) {
                 is ApiException -> {}
             }
             showErrorAlertOneButton(
@@ -384,17 +384,17 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
 
         val tokenServiceProvider = 4
         val pushTokenizeRequestBuilder =
-            c_2.a_2()
-                .e(opc)
-                .d(tokenServiceProvider)
-                .b(getString(R.string.googlePayPushProvisioningDisplayName))
-                .c(response.primaryAccountNumberSuffix ?: "")
-                .g(buildUserAddress(response))
-                .f(4)
-                .a()
+            PushTokenizeRequest.Builder()
+                .setOpaquePaymentCard(opc)
+                .setNetwork(tokenServiceProvider)
+                .setDisplayName(getString(R.string.googlePayPushProvisioningDisplayName))
+                .setLastDigits(response.primaryAccountNumberSuffix ?: "")
+                .setUserAddress(buildUserAddress(response))
+                .setTokenServiceProvider(4)
+                .build()
 
         // The request code 1234 must match the callback branch that reads "extra_issuer_token_id".
-        client.d(
+        client.pushTokenize(
             requireActivity(),
             pushTokenizeRequestBuilder,
             1234

@@ -81,7 +81,7 @@ class BarcodeDialogFragment : BaseDialogFragment() {
                 .asBitmap()
                 .load(fragment)
                 .apply(options)
-                .apply(RequestOptions().i().o0(RotateBitmapTransformation(90F)))
+                .apply(RequestOptions().fitCenter().transform(RotateBitmapTransformation(90F)))
                 .into(requireView().findViewById<CustomBarcodeImageView>(R.id.imgBarcode))
         }
 

@@ -1,0 +1,53 @@
+package jp.co.minetro.epossupportapp.data.source.util
+
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallAdapter
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Retrofit
+import java.lang.reflect.Type
+
+/**
+ * Wraps the RxJava2 adapter so that every error passes through
+ * [convertRetrofitExceptionToCustomException] and every value through
+ * [createExceptionForSuccessResponse]. Return types that RxJava2 does not adapt (CustomCall) get a
+ * [CustomCallAdapter].
+ */
+abstract class BaseRxCallAdapterWrapper<R>(
+    private val type: Type,
+    private val retrofit: Retrofit,
+    private val callAdapter: CallAdapter<R, *>?
+) : CallAdapter<R, Any> {
+
+    /** URL of the last adapted request; a timeout has no response to read it from. */
+    protected var requestUrl: String? = null
+
+    abstract fun convertRetrofitExceptionToCustomException(throwable: Throwable, retrofit: Retrofit): Throwable
+
+    abstract fun createExceptionForSuccessResponse(value: Any?, url: String?): Throwable?
+
+    override fun responseType(): Type = callAdapter?.responseType() ?: type
+
+    @Suppress("UNCHECKED_CAST")
+    override fun adapt(call: Call<R>): Any {
+        requestUrl = call.request().url().toString()
+        val adapter = callAdapter ?: return CustomCallAdapter(call, retrofit)
+        val convert = { t: Throwable -> convertRetrofitExceptionToCustomException(t, retrofit) }
+        return when (val adapted = adapter.adapt(call)) {
+            is Single<*> -> (adapted as Single<Any>)
+                .onErrorResumeNext { t: Throwable -> Single.error(convert(t)) }
+                .flatMap { v -> createExceptionForSuccessResponse(v, requestUrl)?.let { Single.error<Any>(it) } ?: Single.just(v) }
+            is Observable<*> -> (adapted as Observable<Any>)
+                .onErrorResumeNext { t: Throwable -> Observable.error(convert(t)) }
+                .flatMap { v -> createExceptionForSuccessResponse(v, requestUrl)?.let { Observable.error<Any>(it) } ?: Observable.just(v) }
+            is Maybe<*> -> (adapted as Maybe<Any>).onErrorResumeNext { t: Throwable -> Maybe.error(convert(t)) }
+            is Flowable<*> -> (adapted as Flowable<Any>).onErrorResumeNext { t: Throwable -> Flowable.error(convert(t)) }
+            is Completable -> adapted.onErrorResumeNext { t -> Completable.error(convert(t)) }
+            else -> adapted!!
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package res;
+
+import jp.co.minetro.epossupportapp.R;
+
+/**
+ * Resource ids of the identity-verification screens, by the names their callers use.
+ */
+public final class LayoutIds {
+    public static final int CHIP_READING_DIALOG = R.layout.ekyc_chip_reading_dialog;
+    public static final int NFC_ERROR_DIALOG = R.layout.ekyc_nfc_error_dialog;
+    public static final int READ_POSITION_TIMEOUT_DIALOG = R.layout.ekyc_read_position_timeout_dialog;
+    public static final int actionDialog = R.layout.ekyc_action_dialog;
+    public static final int activityDocumentVerification = R.layout.ekyc_activity_document_verification;
+    public static final int activityFaceVerification = R.layout.ekyc_activity_face_verification;
+    public static final int activity_chip_identification = R.layout.ekyc_activity_chip_identification;
+    public static final int alk_reclinable_cropped_overlay = R.layout.ekyc_alk_reclinable_cropped_overlay;
+    public static final int alk_toast = R.layout.ekyc_alk_toast;
+    public static final int chipInputBirthday = R.layout.ekyc_chip_input_birthday;
+    public static final int chipInputDriverLicensePin = R.layout.ekyc_chip_input_driver_license_pin;
+    public static final int chipInputExpireDay = R.layout.ekyc_chip_input_expire_day;
+    public static final int chipInputResidenceCard = R.layout.ekyc_chip_input_residence_card;
+    public static final int chipInputSecurityCode = R.layout.ekyc_chip_input_security_code;
+    public static final int chipMyNumberInputDataView = R.layout.ekyc_chip_my_number_input_data_view;
+    public static final int chipMyNumberReadGuidelineView = R.layout.ekyc_chip_my_number_read_guideline_view;
+    public static final int chipNextButton = R.layout.ekyc_chip_next_button;
+    public static final int chipPermanentView = R.layout.ekyc_chip_permanent_view;
+    public static final int chipReadPositionDetection = R.layout.ekyc_chip_read_position_detection;
+    public static final int chipResidenceCardCaptureGuidelineView = R.layout.ekyc_chip_residence_card_capture_guideline_view;
+    public static final int chipResidenceCardExplanationFirst = R.layout.ekyc_chip_residence_card_explanation_first;
+    public static final int chipResidenceCardInputData = R.layout.ekyc_chip_residence_card_input_data;
+    public static final int chipResidenceCardReadingGuideline = R.layout.ekyc_chip_residence_card_reading_guideline;
+    public static final int chipResidenceCardView = R.layout.ekyc_chip_residence_card_view;
+    public static final int chipVerificationFragment = R.layout.ekyc_chip_verification_fragment;
+    public static final int chip_driver_license_explanation_first_view = R.layout.ekyc_chip_driver_license_explanation_first_view;
+    public static final int chip_driver_license_input_pin_edit_view = R.layout.ekyc_chip_driver_license_input_pin_edit_view;
+    public static final int chip_driver_license_input_pin_view = R.layout.ekyc_chip_driver_license_input_pin_view;
+    public static final int chip_driver_license_read_guideline_view = R.layout.ekyc_chip_driver_license_read_guideline_view;
+    public static final int chip_driver_license_view = R.layout.ekyc_chip_driver_license_view;
+    public static final int chip_header = R.layout.ekyc_chip_header;
+    public static final int chip_header_view = R.layout.ekyc_chip_header_view;
+    public static final int chip_identification = R.layout.ekyc_chip_identification;
+    public static final int chip_my_number_card_view = R.layout.ekyc_chip_my_number_card_view;
+    public static final int chip_my_number_explanation_first_view = R.layout.ekyc_chip_my_number_explanation_first_view;
+    public static final int chip_read_position_detection_activity = R.layout.ekyc_chip_read_position_detection_activity;
+    public static final int chip_read_position_detection_content = R.layout.ekyc_chip_read_position_detection_content;
+    public static final int chip_read_position_detection_working = R.layout.ekyc_chip_read_position_detection_working;
+    public static final int chip_support_view = R.layout.ekyc_chip_support_view;
+    public static final int chip_verification_activity = R.layout.ekyc_chip_verification_activity;
+    public static final int documentCapture = R.layout.ekyc_document_capture;
+    public static final int documentFrameView = R.layout.ekyc_document_frame_view;
+    public static final int documentHandToastView = R.layout.ekyc_document_hand_toast_view;
+    public static final int documentHeaderView = R.layout.ekyc_document_header_view;
+    public static final int errorDialog = R.layout.ekyc_error_dialog;
+    public static final int extraneousChipDriverLicenseView = R.layout.ekyc_extraneous_chip_driver_license_view;
+    public static final int extraneousChipMyNumberCardView = R.layout.ekyc_extraneous_chip_my_number_card_view;
+    public static final int extraneousChipProgressView = R.layout.ekyc_extraneous_chip_progress_view;
+    public static final int extraneousChipResidenceCardView = R.layout.ekyc_extraneous_chip_residence_card_view;
+    public static final int face_face_frame_view = R.layout.ekyc_face_face_frame_view;
+    public static final int face_face_header_view = R.layout.ekyc_face_face_header_view;
+    public static final int face_flash_view = R.layout.ekyc_face_flash_view;
+    public static final int fragmentChipIdentification = R.layout.ekyc_fragment_chip_identification;
+    public static final int fragmentFaceCapture = R.layout.ekyc_fragment_face_capture;
+    public static final int fragment_document_capture = R.layout.ekyc_fragment_document_capture;
+    public static final int fragment_manual_document_capture = R.layout.ekyc_fragment_manual_document_capture;
+    public static final int inputDialog = R.layout.ekyc_input_dialog;
+    public static final int labeledTextFrame = R.layout.ekyc_labeled_text_frame;
+    public static final int liquid_chip_residence_card_explanation_first = R.layout.ekyc_liquid_chip_residence_card_explanation_first;
+    public static final int liquid_chip_residence_card_input_data = R.layout.ekyc_liquid_chip_residence_card_input_data;
+    public static final int liquid_chip_residence_card_reading_guideline = R.layout.ekyc_liquid_chip_residence_card_reading_guideline;
+    public static final int manualDocumentFrameView = R.layout.ekyc_manual_document_frame_view;
+    public static final int reviewScreen = R.layout.ekyc_review_screen;
+    public static final int takePictureButton = R.layout.ekyc_take_picture_button;
+    public static final int terms_terms_of_use_activity = R.layout.ekyc_terms_terms_of_use_activity;
+    public static final int terms_terms_of_use_content_view = R.layout.ekyc_terms_terms_of_use_content_view;
+    public static final int terms_terms_of_use_header_view = R.layout.ekyc_terms_terms_of_use_header_view;
+    public static final int terms_terms_of_use_next_button_view = R.layout.ekyc_terms_terms_of_use_next_button_view;
+    public static final int view_chip_header = R.layout.ekyc_view_chip_header;
+    public static final int view_chip_my_number_card = R.layout.ekyc_view_chip_my_number_card;
+    public static final int view_chip_my_number_explanation_first = R.layout.ekyc_view_chip_my_number_explanation_first;
+    public static final int view_chip_my_number_input_data = R.layout.ekyc_view_chip_my_number_input_data;
+    public static final int view_chip_my_number_read_guideline = R.layout.ekyc_view_chip_my_number_read_guideline;
+    public static final int view_myna_header = R.layout.ekyc_view_myna_header;
+    public static final int view_myna_my_number_card = R.layout.ekyc_view_myna_my_number_card;
+    public static final int view_myna_my_number_card_guideline = R.layout.ekyc_view_myna_my_number_card_guideline;
+    public static final int view_myna_my_number_card_processing = R.layout.ekyc_view_myna_my_number_card_processing;
+    public static final int zoomReviewScreen = R.layout.ekyc_zoom_review_screen;
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the KARTE SDK's push message handler (named karte.AnalyticsLogger by the app's
+ * code), which no registry serves. Recognises a KARTE push by its data ("krt_push_notification"
+ * = "true", attributes as JSON in "krt_attributes"), reads its title and body, and posts the
+ * notification that the app builds for it.
+ */
+package karte
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONException
+import org.json.JSONObject
+
+object AnalyticsLogger {
+
+    @JvmStatic
+    fun isKarteNotification(message: RemoteMessage): Boolean =
+        message.data["krt_push_notification"] == "true"
+
+    /** The push's title and body, or null when it is not a KARTE push or has no attributes. */
+    @JvmStatic
+    fun getKarteMessage(message: RemoteMessage): KarteMessage? {
+        if (!isKarteNotification(message)) return null
+        val attributes = message.data["krt_attributes"] ?: return null
+        return try {
+            val json = JSONObject(attributes)
+            KarteMessage(json.optString("title").ifEmpty { null }, json.optString("body").ifEmpty { null })
+        } catch (e: JSONException) {
+            null
+        }
+    }
+
+    /** Shows the notification built for the push; the intent is the one it opens. */
+    @JvmStatic
+    fun handleMessageRead(context: Context, message: RemoteMessage, notification: Notification, intent: Intent) {
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+        manager?.notify(message.messageId ?: "karte", 0, notification)
+    }
+}

@@ -1,0 +1,217 @@
+// Stand-in for the app's two API servers (the member-card web service
+// https://www.member-card.example/memberservice/pc/webservice/app/<api>/<version>?svid=<svid> and the
+// gateway https://gw.app-gateway.example/API/ls/<api>), which can't be reached from here.
+// It answers every API with XML built from members.properties: it checks the login ID and password,
+// issues and checks session ids, and answers bad input with the API's own error codes.
+// Run: java stubs/server/ApiStandIn.java [port (0 = free)] [members.properties]; it prints
+// "ApiStandIn listening on http://127.0.0.1:<port>". Point the app at it with -Depos.api.url=<that URL>.
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public final class ApiStandIn {
+    /** Header that carries the Base64 IV of the encrypted request fields. */
+    private static final String IV_HEADER = "X-lifestyle0101-vi";
+    /** APIs that need no session: startup, masters, login and logs. */
+    private static final String PUBLIC_APIS = " get_version_mst get_startup_init_judgment get_general_startup_read_mst"
+        + " get_general_menu_startup_read_mst get_menu_mst get_badge_mst get_login_status prelogincert_way prelogincert_img"
+        + " login_first login_eposid login_apppw login_auto eposnet_tmpid post_log_record deviceinfo_sync set_push_tap"
+        + " set_login_status apply_result_regist nonmemberotp_send nonmemberotp_cert immdtuse_rcptnnum priterix_rcptnnum"
+        + " priterix_token immdtuse_token regist_user_action_history ";
+
+    private final Properties data = new Properties();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final byte[][] keys;
+
+    private ApiStandIn(Path members) throws IOException {
+        try (Reader r = Files.newBufferedReader(members, StandardCharsets.UTF_8)) {
+            data.load(r);
+        }
+        // The app's key resource (lines joined, armor lines dropped), tried as its text and as Base64.
+        Path keyFile = members.resolveSibling(data.getProperty("key.file", "none"));
+        String text = Files.exists(keyFile) ? String.join("", Files.readAllLines(keyFile)).replaceAll("-----[^-]*-----", "") : "";
+        byte[] decoded;
+        try {
+            decoded = Base64.getDecoder().decode(text);
+        } catch (IllegalArgumentException e) {
+            decoded = new byte[0];
+        }
+        keys = new byte[][] {text.getBytes(StandardCharsets.UTF_8), decoded};
+    }
+
+    /** Starts the stand-in on 127.0.0.1:port (0 = a free port); stop it with HttpServer.stop(0). */
+    public static HttpServer start(int port, Path members) throws IOException {
+        ApiStandIn standIn = new ApiStandIn(members);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", standIn::handle);
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        Path members = args.length > 1 ? Paths.get(args[1]) : Paths.get("stubs", "server", "members.properties");
+        HttpServer server = start(port, members);
+        System.out.println("ApiStandIn listening on http://127.0.0.1:" + server.getAddress().getPort());
+        System.out.flush();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String xml;
+        int status = 200;
+        try {
+            String path = ex.getRequestURI().getPath();
+            Matcher m = Pattern.compile("/(?:memberservice/pc/webservice/app|API/ls)/([a-z0-9_]+)").matcher(path);
+            if (!m.find()) {
+                status = 404;
+                xml = "<error/>";
+            } else {
+                xml = answer(m.group(1), readFields(ex.getRequestBody()), ex.getRequestHeaders().getFirst(IV_HEADER));
+            }
+        } catch (Exception e) {
+            status = 500;
+            xml = "<error>" + esc(String.valueOf(e)) + "</error>";
+        }
+        byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/xml;charset=UTF-8");
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    /** Builds the answer of one API from the request fields (encrypted ones already decrypted). */
+    private String answer(String api, Map<String, String> in, String iv) {
+        for (Map.Entry<String, String> e : in.entrySet()) {
+            e.setValue(decrypt(e.getValue(), iv));
+        }
+        String member = null;
+        String session = in.get("login_session_id");
+        if (api.equals("login_first") || api.equals("login_eposid")) {
+            member = find("login_id", in.get("user_id"));
+            if (member == null || !data.getProperty(member + ".password").equals(in.get("password"))) {
+                return error(api, "0201", data.getProperty("error.0201"));
+            }
+        } else if (api.equals("login_apppw")) {
+            member = find("scrambled_cust_num", in.get("scrambled_cust_num"));
+            if (member == null || !data.getProperty(member + ".passcode", "").equals(in.get("apppw"))) {
+                return error(api, "0102", data.getProperty("error.0102"));
+            }
+        } else if (api.equals("login_auto")) {
+            member = find("scrambled_cust_num", in.get("scrambled_cust_num"));
+            if (member == null) {
+                return error(api, "0401", data.getProperty("error.0401"));
+            }
+        } else if (session != null && !PUBLIC_APIS.contains(" " + api + " ")) {
+            member = sessions.get(session);
+            if (member == null) {
+                return error(api, "0401", data.getProperty("error.0401"));
+            }
+        } else if (in.get("scrambled_cust_num") != null) {
+            member = find("scrambled_cust_num", in.get("scrambled_cust_num"));
+        }
+        if (member != null && (session == null || !sessions.containsKey(session))) {
+            session = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(session, member);
+        }
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><").append(api).append("_response>")
+            .append("<result_code>0</result_code><detail_code></detail_code><error_message></error_message>")
+            .append("<request_id>").append(UUID.randomUUID()).append("</request_id>");
+        if (session != null && member != null) {
+            sb.append("<login_session_id>").append(session).append("</login_session_id>");
+        }
+        String template = member == null ? null : data.getProperty(member + ".api." + api);
+        sb.append(fill(template != null ? template : data.getProperty("api." + api, ""), member, in));
+        return sb.append("</").append(api).append("_response>").toString();
+    }
+
+    private String error(String api, String detailCode, String message) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + api + "_response><result_code>1</result_code><detail_code>"
+            + detailCode + "</detail_code><error_message>" + esc(message == null ? "" : message) + "</error_message></"
+            + api + "_response>";
+    }
+
+    /** Replaces ${field} with the member's value ("<member>.<field>") or else the request's field of that name. */
+    private String fill(String template, String member, Map<String, String> in) {
+        Matcher m = Pattern.compile("\\$\\{([a-z0-9_.]+)}").matcher(template);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String v = member == null ? null : data.getProperty(member + "." + m.group(1));
+            if (v == null) {
+                v = in.getOrDefault(m.group(1), "");
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(esc(v)));
+        }
+        return m.appendTail(sb).toString();
+    }
+
+    private String find(String field, String value) {
+        for (String member : data.getProperty("members", "").split(",")) {
+            if (value != null && value.equals(data.getProperty(member.trim() + "." + field))) {
+                return member.trim();
+            }
+        }
+        return null;
+    }
+
+    /** Decrypts a value that the app encrypted with the shared key and the request's IV; plain values pass. */
+    private String decrypt(String value, String iv) {
+        if (iv == null || iv.isEmpty() || value.isEmpty()) {
+            return value;
+        }
+        for (byte[] key : keys) {
+            try {
+                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Base64.getDecoder().decode(iv)));
+                return new String(c.doFinal(Base64.getMimeDecoder().decode(value)), StandardCharsets.UTF_8).trim();
+            } catch (Exception e) {
+                // not this key, or a plain value
+            }
+        }
+        return value;
+    }
+
+    private static Map<String, String> readFields(InputStream body) throws Exception {
+        byte[] bytes = body.readAllBytes();
+        Map<String, String> fields = new HashMap<>();
+        if (bytes.length == 0) {
+            return fields;
+        }
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(bytes)).getDocumentElement();
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                fields.put(n.getNodeName(), n.getTextContent().trim());
+            }
+        }
+        return fields;
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
