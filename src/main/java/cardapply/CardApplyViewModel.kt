@@ -12,7 +12,6 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.PriteRixReceiptN
 import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardApplicationOTPAuthenRespone
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
 import jp.co.minetro.epossupportapp.extension.isContainAlphaBetOrFullSize
-import Disposable as Disposable
 
 /**
  * ONLYONE CARDお申込み画面ViewModelクラス.

@@ -15,14 +15,14 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateRe
  * the save and delete calls return nothing.
  */
 interface LorlevioDetailDataSource {
-    val images: List<LorlevioImage>
-    val imagePaths: List<String>
-    val lorlevioId: String
+    val images: MutableList<LorlevioImage>
+    val imagePaths: MutableList<String>
+    val lorlevioId: String?
     val localDetail: LorlevioDetailLocal
-    val pictures: List<Picture>
-    val detailId: String
-    val sessionId7: String
-    val requestedPermissions: List<String>
+    val pictures: MutableList<Picture>
+    val detailId: String?
+    val sessionId7: String?
+    val requestedPermissions: MutableList<String>
 
     fun observeLoading(): PublishSubject<Boolean>
 

@@ -22,9 +22,9 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
     private val loadingSubject : PublishSubject<Boolean> = PublishSubject.create()
 
     //写真一覧
-    private var pictures: MutableList<Picture> = mutableListOf()
+    override val pictures: MutableList<Picture> = mutableListOf()
     /**
-     * This is set only by deleteTempFile and read only by getDetailId.
+     * This is set only by deleteTempFile and read only by detailId.
      */
     private var currentPath : String? = null
 
@@ -34,37 +34,33 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
 
     private var uploadedPaths : MutableList<String> = mutableListOf()
     /**
-     * This is set by saveTempImagePath and returned by getSessionId7.
+     * This is set by saveTempImagePath and returned by sessionId7.
      */
     private var filter : String = ""
 
     override fun observeLoading(): PublishSubject<Boolean> = loadingSubject
 
 
-    override fun getLorlevioId(): String? {
+    override val lorlevioId: String?
         // This returns null if any level of the startup data chain is missing.
-        return localRepository.commonStartupData
+        get() = localRepository.commonStartupData
             .generalMaster
             ?.appInformation
             ?.appName
             ?.readValue
-    }
 
-    override fun getLocalDetail(): LorlevioDetailLocal {
-        return localRepository.lorlevioDetailLocal
-    }
+    override val localDetail: LorlevioDetailLocal
+        get() = localRepository.lorlevioDetailLocal
 
     override fun createTempImageFile(): String {
         return localRepository.createTempImageFile()
     }
 
-    override fun getImagePaths(): MutableList<String> {
-        return attachments
-    }
+    override val imagePaths: MutableList<String>
+        get() = attachments
 
-    override fun getImages(): MutableList<LorlevioImage> {
-        return lorlevioImages
-    }
+    override val images: MutableList<LorlevioImage>
+        get() = lorlevioImages
 
     override fun saveDetailInfo(detailInfo: LorleVioDetailInfo) {
         localRepository.saveLorlevioDetailLocal(detailInfo)
@@ -74,13 +70,8 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
         this.filter = filter
     }
 
-    override fun getDetailId(): String? {
-        return currentPath
-    }
-
-    override fun getPictures(): MutableList<Picture> {
-        return pictures
-    }
+    override val detailId: String?
+        get() = currentPath
 
     override fun isPermissionRequested(permission: String): Boolean {
         return localRepository.isPermissionRequested(permission)
@@ -101,14 +92,14 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
 
         // This must run before updateLorleVio is called, because the same list is passed as its last
         // argument. Paths from every call are appended, so the list grows with each upload.
-        getRequestedPermissions().addAll(request)
+        requestedPermissions.addAll(request)
 
         // A missing session id is sent as an empty string. recNumber and heart_flag are sent as
         // their string forms.
         return eposRepository.updateLorleVio(this.localRepository.getDeviceUUID(),
             this.localRepository.getLoginInfo().sessionId ?: ""
-            , LorlevioDataChangeType.ADD.value, this.getLocalDetail().recNumber.toString()
-            , this.getLocalDetail().heart_flag.toString(), this.getImagePaths(), this.getRequestedPermissions())
+            , LorlevioDataChangeType.ADD.value, this.localDetail.recNumber.toString()
+            , this.localDetail.heart_flag.toString(), this.imagePaths, this.requestedPermissions)
             .doFinally { loading(false) }
     }
 
@@ -116,17 +107,15 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
         currentPath = path
     }
 
-    override fun getSessionId7(): String? {
-        return filter
-    }
+    override val sessionId7: String?
+        get() = filter
 
-    override fun getRequestedPermissions(): MutableList<String> {
-        return uploadedPaths
-    }
+    override val requestedPermissions: MutableList<String>
+        get() = uploadedPaths
 
     override fun fetchImages(): Single<List<LorlevioImage>> {
-        // This processes whatever is in getImages() at the time of the call.
-        return localRepository.processFiles(getImages())
+        // This processes whatever is in images at the time of the call.
+        return localRepository.processFiles(images)
                 .doOnSubscribe { loading(true) }
                 .doOnError { loading(false) }
     }
@@ -141,7 +130,7 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
 
     override fun selectPictureGallery(): Single<List<Picture>> {
         return localRepository.selectPictureGallery()
-            .doOnSuccess { fillPlaceholderPictures(it) }
+            .doOnSuccess { fillPlaceholderPictures(it as MutableList<Picture>) }
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import jc.ClickTracer
+import tracing.ClickTracer
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.Picture

@@ -11,7 +11,6 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
 import app.util.CryptoConfig
-import Disposable as Disposable
 
 /**
  * ログイン (通常ログイン・自動ログイン処理)

@@ -86,7 +86,7 @@ class LoginSessionImpl(
         newUserId: String,
         newPassword: String
     ): Single<IDPWUpdateResponse> {
-        // resultSubject gets true in the g block before any response. It then gets false only for
+        // resultSubject gets true in the doOnSubscribe block before any response. It then gets false only for
         // a non-success code or in doOnError, so success passes nothing further.
         return loginRepository.updateIDPassword(
             localRepository.getDeviceUUID(),

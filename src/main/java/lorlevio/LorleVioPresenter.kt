@@ -234,17 +234,17 @@ class LorleVioPresenter(
 
         return eposRepository.updateLorleVio(
             uuid = uuid,
-            loginSessionId = loginSessionId,
-            changeType = changeType,
+            sessionId = loginSessionId,
+            updateDiv = changeType,
             recNumber = recNumber,
             heartFlag = heart,
-            comments = comments,
-            images = base64Images
+            commentList = comments,
+            imgList = base64Images
         ).doOnSubscribe { setLoading(true) }
             .doOnSuccess {
                 // The cached item is updated only when the result code contains the success code.
                 // On any other result the request still went out, but local state stays as it was.
-                if (it.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
+                if (it.resultCode?.contains(ApiResultStatus.SUCCESS.code) == true) {
                     applyHeartUpdate(
                         calendarIndex = calendarIndex,
                         heartFlag = heartFlag,
@@ -286,7 +286,7 @@ class LorleVioPresenter(
             // Only the first calendar entry whose cardUseDate contains the current date gets the
             // refreshed flags. The flags are "1" when comments or images are present and "0"
             // otherwise.
-            epoLogs?.firstOrNull { lorleVio -> lorleVio.cardUseDate.contains(date) }?.let { lorleVio ->
+            epoLogs?.firstOrNull { lorleVio -> lorleVio.cardUseDate?.contains(date) == true }?.let { lorleVio ->
                 val detailInfo = selectedItem as? LorleVioDetailInfo
                 lorleVio.heartFlag = detailInfo?.heartFlag
                 lorleVio.commentFlag =

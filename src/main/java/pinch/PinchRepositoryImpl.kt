@@ -131,7 +131,7 @@ class PinchRepositoryImpl(
         paymentPreferAmt: String
     ): Single<PinchInstallChangeSimulationResponse>? =
         localDataSource.getLoginInfo().sessionId?.let {
-            // The handler given to g sets loading to true and the one given to e sets it to false.
+            // The handler given to doOnSubscribe sets loading to true and the one given to doFinally sets it to false.
             pinchDataSource.getPinchInstallChangeSimulation(
                 localDataSource.getDeviceUUID(), it, simulateId, paymentPreferAmt
             )

@@ -43,11 +43,11 @@ class TutorialDataSourceImpl(
         // tutorialFlag is always sent as true, so this call only ever records the tutorial as
         // seen.
         return eposRepository.setTutorialStatus(
-            deviceUUID = deviceUUID,
+            uuid = deviceUUID,
             sessionId = sessionId,
-            scrambledCustomerClassificationNo = customerClassificationNo,
-            tutorialDivisionCd = MenuContainer.INVOICE.value,
-            tutorialFlag = true
+            scrambledCustomerNum = customerClassificationNo,
+            tutorialTargetId = MenuContainer.INVOICE.value,
+            readFlag = true
         ).doOnSubscribe {
             loading.onNext(true)
         }.doFinally {

@@ -29,6 +29,6 @@ class HtmlContentSourceImpl(private val localRepository: LocalRepository) : Html
 
     override fun getUrl(): String? {
         // Null if any step of this chain is missing.
-        return localRepository.getCommonStartupData().getGeneralMenuMaster()?.welroVio?.category?.customCenterUrl?.getReadValue()
+        return localRepository.getCommonStartupData().generalMenuMaster?.welroVio?.category?.customCenterUrl?.readValue
     }
 }

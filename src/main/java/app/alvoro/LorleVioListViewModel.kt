@@ -307,7 +307,7 @@ class LorleVioListViewModel(
             }?.let {
                 val pos = epoDetailInfos.indexOf(it) + 1
                 val placeHolder = LorleVioDetailInfo()
-                placeHolder.setTypeLorleVioList(0)
+                placeHolder.typeLorleVioList = 0
                 epoDetailInfos.add(pos, placeHolder)
                 // Prevents a second placeholder when later pages are appended.
                 mHasPlaceHolder = true

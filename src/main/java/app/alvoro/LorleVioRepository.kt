@@ -11,84 +11,67 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.LorleVioUpdateRe
 interface LorleVioRepository {
     val loadingState: PublishSubject<Boolean>
     /**
-     * 检查是否已登录。
-     */
-    val isLoggedIn: Boolean
-    /**
-     * Nullable, so callers must handle a missing session.
-     */
-    val loginSessionId: String?
-    /**
      * 检查是否仅筛选收藏。
      */
-    val isFavoriteOnly: Boolean
-    /**
-     * 获取本地详情数据。
-     */
-    val localDetail: LorlevioDetailLocal
+    var isFavoriteOnly: Boolean
     /**
      * 返回 lorlevio 列表项。
      */
-    val lorleVioList: List<LorleVioDetailInfo>
+    val lorleVioList: MutableList<LorleVioDetailInfo>
     /**
      * 返回标签。
      */
-    val tabs: List<EpoListTab>
+    val epoListTabs: List<EpoListTab>
     /**
-     * When omitted, comment is sent as null and isFavorite as false, so callers must pass the
-     * current favorite state to keep it.
+     * 获取选中的标签索引。
+     */
+    val selectedPosition: Int
+    val lastEpoId: String?
+
+    fun hasNextData(): Boolean
+    /**
+     * 获取本地详情数据。
+     */
+    fun getLocalLorleVioDetail(): LorlevioDetailLocal
+
+    /**
+     * When omitted, likeStatus is sent as null and needCleanComments as false, so the item's
+     * current heart flag and comments are kept.
      */
     fun updateLorlevio(
-        lorleVioId: String,
-        sessionId: String?,
-        tabId: Int,
-        comment: String? = null,
-        isFavorite: Boolean = false
+        uuid: String,
+        loginSessionId: String,
+        position: Int,
+        likeStatus: String? = null,
+        needCleanComments: Boolean = false
     ): Single<LorleVioUpdateResponse>
 
+    fun saveLorleVioIdentifier(lorleVioIdentifier: String?)
     /**
      * 获取标签下的日志数量
      */
-    fun getLorleVioCount(onlyFavorite: Boolean, onlyWithRecord: Boolean): Single<Int>
+    fun getLorleVioCount(isConnected: Boolean, checkFirstLoad: Boolean): Single<Int>
+    /**
+     * 设置选中的标签索引。
+     */
+    fun updateSelectedPosition(position: Int)
+    /**
+     * Appends the given image names to the selected item and sends them in one update call.
+     */
+    fun addImages(images: List<String>): Single<LorleVioUpdateResponse>
+    /**
+     *获取对应epoLogId的images
+     */
+    fun getLorleVioPicture(path: String): Single<List<LorlevioImage>>
+    fun checkLoadNext(pos: Int): Boolean
     /**
      * 获取 lorlevio 详细信息。
      */
     fun getLorleVioDetail(
-        lorlevioServiceId: String?,
-        loginSessId: String?,
-        lorleVioId: String,
-        startYmd: String,
-        lastYmd: String
+        uuid: String,
+        loginSessionId: String,
+        fromDate: String,
+        furFlag: String,
+        filterDiv: String
     ): Single<LorleVioDetailResponse>
-    /**
-     * 获取选中的标签索引。
-     */
-    val selectedTabIndex: Int
-    /**
-     * 设置是否仅显示收藏。
-     */
-    fun setFavoriteOnly(favoriteOnly: Boolean)
-    /**
-     * 检查某个标签是否有记录。
-     */
-    fun hasTabRecord(index: Int): Boolean
-    /**
-     *获取对应epoLogId的images
-     */
-    fun getLorleVioImages(lorleVioId: String): Single<List<LorlevioImage>>
-    /**
-     * Saves the device id under the given service id.
-     */
-    fun saveDeviceId(lorleVioServiceId: String)
-    /**
-     * 设置选中的标签索引。
-     */
-    fun setSelectedTab(index: Int)
-
-    /**
-     * Sends all given ids in one call and yields a single update response.
-     */
-    fun updateFavorites(
-        ids: List<String>
-    ): Single<LorleVioUpdateResponse>
 }

@@ -9,6 +9,8 @@ public final class AttributeIds {
 
   public static final int[] FixCostPanel = R.styleable.CustomFixCostPanelView;
 
+  public static final int[] CustomChartView = R.styleable.CustomChartView;
+
   public static final int[] ActionBar = {
       2130968958, 2130968959, 2130969144, 2130969146, 2130969149, 2130969152
   };

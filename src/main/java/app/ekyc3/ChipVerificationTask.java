@@ -6,7 +6,7 @@ import asia.liquidinc.ekyc.applicant.document.chip.he.ChipVerificationActivity;
  * On each ready event this advances the chip-reading flow. It starts pending work, reacts to the
  * status, acts on the chip result, then updates progress and decides whether to proceed.
  */
-public final class ChipVerificationTask implements ReadyListener {
+public final class ChipVerificationTask implements VoidCallback {
 
     public final CardReadPresenter flowState;
 

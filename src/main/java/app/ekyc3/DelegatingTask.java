@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * Forwards each event to target.scheduleUpdate().
  */
-public final class DelegatingTask implements ReadyListener {
+public final class DelegatingTask implements VoidCallback {
 
     public final KycFlowPresenter target;
 

@@ -8,7 +8,7 @@ import asia.liquidinc.ekyc.repackage.ResultException;
  * Checks the document type and verification method for a new capture, stores them in the session
  * state and posts the flow start. Bad input is reported as an error instead.
  */
-public final class DocumentVerifyTask implements ReadyListener {
+public final class DocumentVerifyTask implements VoidCallback {
 
     public final CardReadPresenter session;
     public final int documentType;

@@ -20,7 +20,7 @@ public final class LazyResource {
         if (this.cached != null) {
             return this.cached;
         } else {
-            return compat.ResourceResolver.getResourceValue(resources, this.resourceId, null);
+            return androidx.core.content.res.ResourcesCompat.getColor(resources, this.resourceId, null);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * When the event fires, sets the analyzer's preview flag to the value fixed at construction.
  */
-public final class PreviewFlagSetter implements ReadyListener {
+public final class PreviewFlagSetter implements VoidCallback {
     public final CapturePresenter session;
     public final int flagValue;
 

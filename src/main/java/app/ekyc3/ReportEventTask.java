@@ -4,7 +4,7 @@ package app.ekyc3;
  * Same front, diagonal and back KPI step as CaptureEventReporter, but it reads the presenter's
  * analytics and logs through the navigator. It has no timer and no waiting-state branch.
  */
-public final class ReportEventTask implements ReadyListener {
+public final class ReportEventTask implements VoidCallback {
     public final CapturePresenter owner;
 
     public ReportEventTask(CapturePresenter owner) {

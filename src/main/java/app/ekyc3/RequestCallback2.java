@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import asia.liquidinc.ekyc.repackage.ApiStatusException;
+import asia.liquidinc.ekyc.repackage.ErrorInfo;
 import asia.liquidinc.ekyc.repackage.EmptyException2;
 import asia.liquidinc.ekyc.repackage.JsonFailureException2;
 import asia.liquidinc.ekyc.repackage.ResponseFormatException;
@@ -56,7 +56,7 @@ public final class RequestCallback2 implements ResultListener3 {
         } catch (IOException | ResponseFormatException | ResponseParseException e) {
             wrapper.callback.onFailure(e);
             return;
-        } catch (ApiStatusException e) {
+        } catch (ErrorInfo e) {
             Exception ex = ErrorMapper4.resolveError(this.connection, e);
             wrapper.callback.onFailure(ex);
             return;
@@ -82,7 +82,7 @@ public final class RequestCallback2 implements ResultListener3 {
         else {
             // Any other status becomes a failure built from its message and code.
             Exception exception = ErrorMapper4.resolveError(this.connection,
-                    new ApiStatusException(message, statusCode));
+                    new ErrorInfo(message, statusCode));
             wrapper.callback.onFailure(exception);
         }
     }

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 // 読み取り進捗を記録する。最初の値は別に保持する。
 
-public final class ScanProgressUpdater implements ReadyListener {
+public final class ScanProgressUpdater implements VoidCallback {
     public final ChipScanController owner;
     public final int progress;
 

@@ -1135,36 +1135,36 @@ class HomeDataManager(
         // non-null result.
         drameToData = when (gold) {
             DrameToGoldType.TO_GOLD_99 -> DrameToData(
-                title = R.string.drameToToGoldCardTitle,
-                content = R.string.drameToToGoldCardPercent,
-                achieveBarLevel = (togoldJudgment?.toGoldInfo?.toGoldProgress?.toFloatOrNull()
+                progressTitle = R.string.drameToToGoldCardTitle,
+                progressText = R.string.drameToToGoldCardPercent,
+                progress = (togoldJudgment?.toGoldInfo?.toGoldProgress?.toFloatOrNull()
                     ?: 0f),
-                formatArgs = arrayOf<String?>(togoldJudgment?.toGoldInfo?.toGoldProgress ?: "0")
+                progressTextValues = arrayOf<String?>(togoldJudgment?.toGoldInfo?.toGoldProgress ?: "0")
             )
 
             DrameToGoldType.TO_GOLD_100 -> DrameToData(
-                title = R.string.drameToToGoldCardTitle,
-                content = R.string.drameToToGoldCardOneHundredPercent
+                progressTitle = R.string.drameToToGoldCardTitle,
+                progressText = R.string.drameToToGoldCardOneHundredPercent
             )
 
             DrameToGoldType.TO_GOLD_INVITATION -> {
                 if (togoldJudgment?.toGoldInfo?.currentGoldInviValidDate != null)
                     DrameToData(
-                        content = R.string.drameToToGoldCardInvitationArrivalFullText,
-                        formatArgs = arrayOf<String?>(
+                        progressText = R.string.drameToToGoldCardInvitationArrivalFullText,
+                        progressTextValues = arrayOf<String?>(
                             togoldJudgment?.toGoldInfo?.currentGoldInviValidDate?.convertStringDateToAnotherFormat(
                                 "yyyy/M/d", "yyyyMMdd"
                             )
                         )
                     ) else
                     DrameToData(
-                        content = R.string.drameToToGoldCardInvitationArrival
+                        progressText = R.string.drameToToGoldCardInvitationArrival
                     )
             }
 
             DrameToGoldType.TO_GOLD_MAILING -> DrameToData(
-                content = R.string.drameToToGoldCardMailing,
-                formatArgs = arrayOf<String?>(
+                progressText = R.string.drameToToGoldCardMailing,
+                progressTextValues = arrayOf<String?>(
                     localRepository.getCommonStartupData().generalMenuMaster?.toGold?.toGoldGauge?.togoldDeliveryPeriod?.readValue
                         ?: ""
                 )
@@ -1173,10 +1173,10 @@ class HomeDataManager(
             DrameToGoldType.BONUS_GOLD_COMPLETE,
             DrameToGoldType.BONUS_PLATINUM_COMPLETE -> {
                 DrameToData(
-                    title = R.string.drameToGoldCardTitle,
-                    content = R.string.drameToToGoldCardComplete,
-                    isComplete = gold == DrameToGoldType.BONUS_GOLD_COMPLETE,
-                    formatArgs = arrayOf<String?>(
+                    progressTitle = R.string.drameToGoldCardTitle,
+                    progressText = R.string.drameToToGoldCardComplete,
+                    isDrameToGold = gold == DrameToGoldType.BONUS_GOLD_COMPLETE,
+                    progressTextValues = arrayOf<String?>(
                         NumberFormatter.formatPoints(drameToJudgment?.achieveMilestoneInfo?.nowTimeAchieveMilestoneInfo?.points),
                         drameToJudgment?.thisTimeDrameToHistoryInfo?.bonusPointAddYm ?: ""
                     )
@@ -1191,16 +1191,16 @@ class HomeDataManager(
                 val gaugeMidPointsList = gaugeMidPointInfo?.points
                 val gaugeEndPointsList = gaugeEndPointInfo?.points
                 DrameToData(
-                    title = R.string.drameToCardTitle,
-                    content = null,
-                    achieveBarLevel = gaugeProgressRate,
-                    middlePointsTitle = gaugeMidPointsList,
-                    endPointTitle = gaugeEndPointsList,
-                    formatArgs = arrayOf<String?>(drameToJudgment?.gaugeInfo?.gaugeProgressRate ?: "0"),
+                    progressTitle = R.string.drameToCardTitle,
+                    progressText = null,
+                    progress = gaugeProgressRate,
+                    firstPoint = gaugeMidPointsList,
+                    secondPoint = gaugeEndPointsList,
+                    progressTextValues = arrayOf<String?>(drameToJudgment?.gaugeInfo?.gaugeProgressRate ?: "0"),
                 ).apply {
                     // Marks gauge data built without a current milestone, which is the case that
                     // selected this gauge type in resolveDrameToGoldType.
-                    achieveMilestoneNoData =
+                    isAchieveMilestoneNoData =
                         drameToJudgment?.achieveMilestoneInfo?.nowTimeAchieveMilestoneInfo == null
                 }
             }
@@ -1213,14 +1213,14 @@ class HomeDataManager(
                 val gaugeMidPointsList = gaugeMidPointInfo?.points
                 val gaugeEndPointsList = gaugeEndPointInfo?.points
                 DrameToData(
-                    title = R.string.drameToCardTitle,
-                    content = null,
-                    achieveBarLevel = gaugeProgressRate,
-                    middlePointsTitle = gaugeMidPointsList,
-                    endPointTitle = gaugeEndPointsList,
-                    isComplete = false
+                    progressTitle = R.string.drameToCardTitle,
+                    progressText = null,
+                    progress = gaugeProgressRate,
+                    firstPoint = gaugeMidPointsList,
+                    secondPoint = gaugeEndPointsList,
+                    isDrameToGold = false
                 ).apply {
-                    achieveMilestoneNoData =
+                    isAchieveMilestoneNoData =
                         drameToJudgment?.achieveMilestoneInfo?.nowTimeAchieveMilestoneInfo == null
                 }
             }

@@ -15,7 +15,7 @@ class InAppDeeplinkHandler(
 
     override fun shouldOpenUrl(url: Uri): Boolean {
         with(InAppMessaging) {
-            if (isPresenting()) {
+            if (isPresenting) {
                 dismiss()
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.extension.Glide
-import jc.ClickTracer
+import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.BadgeMenu
 import jp.co.minetro.epossupportapp.data.model.MenuContainer

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import jc.ClickTracer
+import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 
 /**

@@ -343,8 +343,6 @@ class StartupStateManager(
         }
     }
 
-    companion object
-
     override fun isLoggedIn(): Boolean = localRepository.isLoggedIn()
 
     /** The ID kept for signing in again after an error. */
@@ -361,4 +359,6 @@ class StartupStateManager(
     override fun canAuthenticateBiometric(): Boolean = !isBiometricLockTimePassed()
 
     override fun setLoginProcessing(isProcessing: Boolean) = setLoadingProgress(isProcessing)
+
+    companion object
 }

@@ -142,7 +142,7 @@ class StartupPresenterImpl(
         } else {
             // Integer division floors the step size first: with progressMax 12, 100 / 12 = 8, so 5
             // steps emit 40 and 11 steps emit 88. Only an exact match of progressCount to
-            // progressMax emits 100 and then calls c().
+            // progressMax emits 100 and then calls onComplete().
             progressSubject.onNext(100 / progressMax * progressCount)
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.NumberFormatter
-import jc.ClickTracer
+import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ERalleVioPage
 import jp.co.minetro.epossupportapp.extension.inflate

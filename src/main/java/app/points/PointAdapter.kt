@@ -40,10 +40,10 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
      * アイテムのビュータイプ
      */
     override fun getItemViewType(position: Int): Int {
-        // The view type is the item's layoutResource, and onCreateViewHolder matches it against
+        // The view type is the item's getLayoutResource(), and onCreateViewHolder matches it against
         // the TYPE_ constants. Any value that matches none of them, 3 included, gets a
         // PointInvestHolder.
-        return items[position].layoutResource
+        return items[position].getLayoutResource()
     }
 
     /**
@@ -219,10 +219,9 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
 
             // シークバー進捗
             itemView.findViewById<IntervalSeekBarView>(R.id.IntervalSeekBarViewGaugePoint)
-                .setInterval(
+                .interval =
                     goldCardItem.bonusPointGaugeInfo?.gaugeProgressRate?.toFloatOrNull()
                         ?: 0.0f
-                )
 
             // シークバー見せる
             bindGaugeVisibility(
@@ -274,10 +273,9 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
 
             // シークバー進捗
             itemView.findViewById<IntervalSeekBarView>(R.id.IntervalSeekBarViewGaugePoint)
-                .setInterval(
+                .interval =
                     familyCardItem.familyBonusPointGaugeInfo?.gaugeProgressRate?.toFloatOrNull()
                         ?: 0.0f
-                )
 
             // シークバー見せる
             bindGaugeVisibility(
@@ -356,7 +354,7 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
             // Amounts of 100_000_000 and above, up to 999_999_999_999, split into the count of
             // 100_000_000 plus the remainder counted in 10_000. For example, 350_000_000 gives 3
             // and 5_000, and 200_000_000 gives 2 with no remainder, so the short format is used.
-            amount in 100_000_000..999_999_999_999 -> amount % 100_000_000 // 1億未満の端数
+            amount in 100_000_000..999_999_999_999 -> (amount % 100_000_000) // 1億未満の端数
                 .let { result ->
                     if (result == 0L) { // 端数が0の場合
                         getString(
@@ -516,9 +514,9 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
          */
         override fun bind(item: PointItem) {
             val investItem = item as? PointItem.InvestmentPoint ?: return
-            // When pointInvestInfo is null nothing is rebound, so the row keeps what it showed
+            // When pointInvInfo is null nothing is rebound, so the row keeps what it showed
             // last.
-            val pointInvestInfo = investItem.pointInvestInfo ?: return
+            val pointInvestInfo = investItem.pointInvInfo ?: return
             // 残高
             itemView.findViewById<AutofitTextView>(R.id.AutofitTextViewPointValue).text = getTextFormattedWithUnit(
                 R.string.velroVikPointValueFormat,

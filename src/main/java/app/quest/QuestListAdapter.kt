@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.QuestImageResource
 import jp.co.minetro.epossupportapp.data.model.QuestListItem

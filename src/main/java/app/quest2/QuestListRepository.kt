@@ -74,7 +74,7 @@ class QuestListRepository(
         }.doFinally {
             loadingState.onNext(false)
         }.doOnSuccess {
-            if (it.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
+            if (it.resultCode?.contains(ApiResultStatus.SUCCESS.code) == true) {
                 // True when the list held at most the filter item, or on any load-more page.
                 isRefreshing = questItems.size <= 1 || loadMore
                 appendQuestItems(it)
@@ -145,10 +145,10 @@ class QuestListRepository(
         response.viewQuestList?.forEach { info ->
             when {
                 // CLEARED is checked first. A status matching neither value adds no item.
-                info.questClearedStatus.contains(QuestClearStatus.CLEARED.value) -> {
+                info.questClearedStatus?.contains(QuestClearStatus.CLEARED.value) == true -> {
                     questItems.add(QuestListItem.ItemAchievedCleared(truncateCategoryName(info)))
                 }
-                info.questClearedStatus.contains(QuestClearStatus.UNCLEARED.value) -> {
+                info.questClearedStatus?.contains(QuestClearStatus.UNCLEARED.value) == true -> {
                     questItems.add(QuestListItem.ItemNotAchievedView(truncateCategoryName(info)))
                 }
             }

@@ -42,7 +42,7 @@ class RalleVioRepository(
             ralleVioDivision,
             usagePoints
         ).doOnSubscribe {
-            // Each call reports true to resultSubject here and false in the e block.
+            // Each call reports true to resultSubject here and false in the doFinally block.
             resultSubject.onNext(true)
         }.doFinally {
             resultSubject.onNext(false)

@@ -40,7 +40,7 @@ class LoginSettingSource(
         udid: String,
         secureIdResult: Boolean
     ): Single<SettingLoginStatusResponse> {
-        // The lambda given to g passes true and the one given to f passes false to
+        // The lambda given to doOnSubscribe passes true and the one given to doOnError passes false to
         // loginStateSubject, so observers see the outcome of this request.
         return loginRepository.settingLoginStatusTermOfUser(uuid, udid, secureIdResult)
             .doOnSubscribe { loginStateSubject.onNext(true) }

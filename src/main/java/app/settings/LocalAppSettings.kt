@@ -22,7 +22,7 @@ class LocalAppSettings(private val repository: LocalRepository) : AppSettings {
      */
     override val isBiometricLockExpired: Boolean
         get() {
-            // 30 is passed to i0, and the stored lock time is checked against this value.
+            // 30 is passed to minusMinutes, and the stored lock time is checked against this value.
             val limit = LocalDateTime.now().minusMinutes(30)
             // The lock time is stored as epoch millis by setBiometricLockedTime and rebuilt into a
             // date here.

@@ -40,7 +40,7 @@ class ToGoldTutorialRepository(private val repository: LocalRepository) : ToGold
 
     override fun getEposwebviewSvid(): String? {
         return repository
-            .versionInfoAcquisition
+            .getVersionInfoAcquisition()
             .versionMstInfo
             ?.eposwebviewSvid
     }

@@ -57,7 +57,7 @@ class TutorialAdapter(val type: Int, val label: String?) :
             }
         }
         private fun handlePrimaryClick(itemHolder:SecondTutorialHolder,view: View){
-            tracking.ClickTracer.onViewClicked(arrayOf(itemHolder,this@TutorialAdapter,view))
+            tracing.ClickTracer.trace(arrayOf(itemHolder,this@TutorialAdapter,view))
             if(adapterPosition == -1) return
             onPrimaryClick()
         }
@@ -103,7 +103,7 @@ class TutorialAdapter(val type: Int, val label: String?) :
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 itemView.findViewById<ContentLoadingProgressBar>(ViewIds.webProgressBar).show()
-                KarteTracker.instance.trackWebView(view)
+                KarteTracker.trackWebView(view)
             }
 
             override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
@@ -158,7 +158,7 @@ class TutorialAdapter(val type: Int, val label: String?) :
         }
 
         private fun handleWebViewClick(itemHolder:WebTutorialHolder,view: View){
-            tracking.ClickTracer.onViewClicked(arrayOf(itemHolder,this@TutorialAdapter,view))
+            tracing.ClickTracer.trace(arrayOf(itemHolder,this@TutorialAdapter,view))
             if(adapterPosition == -1) return
             onPrimaryClick()
         }

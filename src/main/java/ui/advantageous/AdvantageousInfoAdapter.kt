@@ -135,7 +135,7 @@ class AdvantageousInfoAdapter(
         private fun bindLink(position: Int) {
             // Web view links get the blue arrow; every other link type gets the external link
             // icon.
-            if (getLinkType(items[position].url, context) == LinkType.WEB_VIEW) {
+            if (items[position].url.getLinkType(context) == LinkType.WEB_VIEW) {
                 itemView.findViewById<ImageView>(R.id.iv_link_type).setImageResource(R.drawable.ic_arrow_right_blue)
             } else {
                 itemView.findViewById<ImageView>(R.id.iv_link_type).setImageResource(R.drawable.ic_link_url)

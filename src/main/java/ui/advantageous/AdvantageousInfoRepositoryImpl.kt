@@ -84,7 +84,7 @@ class AdvantageousInfoRepositoryImpl(
         // An empty or missing list changes nothing, including pagingFlag, so the previous flag
         // still governs paging.
         if (response == null || response.advantageousInformationList.isNullOrEmpty()) return
-        pagingFlag = response.pagingFlag
+        pagingFlag = response.pagingFlag ?: pagingFlag
         response.advantageousInformationList?.apply {
             // When refreshing, the list is replaced rather than extended; the flag stays set until
             // setRefreshing(false).

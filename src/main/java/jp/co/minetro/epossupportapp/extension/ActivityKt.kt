@@ -408,13 +408,18 @@ fun AppCompatActivity.addFragment(
  * 画面を起動し、プッシュ通知・DeepLinkのデータ（Intentのdataと通知のextra）を引き継ぐ
  */
 fun Activity.startActivityWithPushData(target: Class<*>, requestCode: Int? = null, init: Intent.() -> Unit = {}) {
+    val next = intentWithPushData(target, init)
+    if (requestCode == null) startActivity(next) else startActivityForResult(next, requestCode)
+}
+
+fun Activity.intentWithPushData(target: Class<*>, init: Intent.() -> Unit = {}): Intent {
     val next = Intent(this, target)
     next.data = intent?.data
     listOf("notif_div", "push_notif_id", "url", "_dId", "_mId", "edate", "karte_push_notification_type").forEach { key ->
         intent?.getStringExtra(key)?.let { next.putExtra(key, it) }
     }
     next.init()
-    if (requestCode == null) startActivity(next) else startActivityForResult(next, requestCode)
+    return next
 }
 
 inline fun <reified T : Activity> Activity.startActivityWithPushData(

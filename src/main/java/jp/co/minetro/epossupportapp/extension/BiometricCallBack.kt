@@ -4,7 +4,7 @@ import androidx.biometric.BiometricPrompt
 
 class BiometricCallBack : BiometricPrompt.AuthenticationCallback() {
     private var biometricPrompt: BiometricPrompt? = null
-    internal var failTime: Int = 0
+    private var failTime: Int = 0
 
     private var isFiveTimeInvoke: Boolean = false
 
@@ -34,7 +34,7 @@ class BiometricCallBack : BiometricPrompt.AuthenticationCallback() {
     }
 
     /* OTHER closes after 3 failed scans, other types after 5 */
-    internal var biometricType: BiometricType = BiometricType.OTHER
+    private var biometricType: BiometricType = BiometricType.OTHER
 
     internal fun isOverFailFiveTime(): Boolean {
         // Strictly greater: true only from the sixth counted failure, e.g. 6 > 5.

@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.extension
 
 import com.scottyab.rootbeer.RootBeer
-import jc.ClickTracer
+import tracing.ClickTracer
 import androidx.core.content.ContextCompat
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import android.annotation.SuppressLint

@@ -343,9 +343,12 @@ fun Fragment.showTurnOnNotificationPermissionDialog(
     )
 }
 
-fun Fragment.startActivityWithPushData(target: Class<*>, init: Intent.() -> Unit = {}) {
-    activity?.startActivityWithPushData(target, init = init)
+fun Fragment.startActivityWithPushData(target: Class<*>, requestCode: Int? = null, init: Intent.() -> Unit = {}) {
+    val next = activity?.intentWithPushData(target, init) ?: return
+    if (requestCode == null) startActivity(next) else startActivityForResult(next, requestCode)
 }
 
-inline fun <reified T : Activity> Fragment.startActivityWithPushData(noinline init: Intent.() -> Unit = {}) =
-    startActivityWithPushData(T::class.java, init)
+inline fun <reified T : Activity> Fragment.startActivityWithPushData(
+    requestCode: Int? = null,
+    noinline init: Intent.() -> Unit = {}
+) = startActivityWithPushData(T::class.java, requestCode, init)

@@ -56,7 +56,7 @@ public class RoundRectCroppedOverlayView extends View {
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         // オーバーレイ表示
-        overlayPaint.setColor(compat.ThemeColorResolver.getColor(getContext(), ColorIds.overlayBackground));
+        overlayPaint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), ColorIds.overlayBackground));
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), overlayPaint);
 
         // クリアする領域を作成

@@ -72,7 +72,7 @@ public class VectorDrawableCroppedOverlayView extends View {
         }
 
         // draw overlay (transparent)
-        overlayPaint.setColor(compat.ThemeColorResolver.getColor(getContext(), ColorIds.overlayBackground));
+        overlayPaint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), ColorIds.overlayBackground));
         // SRC_OUT keeps the overlay only where the layer is still transparent, so shape pixels
         // become the see-through window. This relies on the hardware layer set above.
         overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

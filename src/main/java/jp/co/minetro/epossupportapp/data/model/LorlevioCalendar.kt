@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.data.model
 
-import java.time.LocalDate
-import java.time.YearMonth
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
 
 /**
  * Every property has a default, so the class can be built with no arguments.

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.model
 
-import java.time.LocalDate
+import org.threeten.bp.LocalDate
 
 /**
  * The list of entries for this date starts empty and can be added to later.

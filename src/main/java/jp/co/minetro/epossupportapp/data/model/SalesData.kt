@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.data.model
 
-import java.time.LocalDate
+import org.threeten.bp.LocalDate
 
 /**
  * Both bounds may be null, and nothing here checks that startDate precedes endDate.

@@ -5,16 +5,17 @@ import android.graphics.drawable.Drawable
 
 import java.io.File
 
-import l3.c_2
+import com.bumptech.glide.request.target.CustomTarget
 
-import m3.b_2
+import com.bumptech.glide.request.transition.Transition
 
-import rc.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.SingleSubject
 
 // Saves the loaded bitmap to the cache and hands files over the upload size limit back to compressImage.
 class CompressImageTarget(
-        private val result: fd.c_2<File>,
-        private val repository: LocalRepository) : c_2<Bitmap>() {
+        private val result: SingleSubject<File>,
+        private val repository: LocalRepository) : CustomTarget<Bitmap>() {
 
     /**
      * The bitmap is never stored in this target, so there is nothing to release when the load is
@@ -29,19 +30,19 @@ class CompressImageTarget(
         result.onError(Throwable())
     }
 
-    override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
             repository.saveFileToCacheDir(resource)
-                    .s(
-                            f_2 {
+                    .subscribe(
+                            Consumer {
                                 // Only files strictly larger than maxSizeUpload bytes are
                                 // recompressed; a file exactly at the limit, e.g. 1000 of 1000, is
                                 // passed on unchanged.
-                                if (it.length() > repository.maxSizeUpload) {
+                                if (it.length() > repository.getMaxSizeUpload()) {
                                     repository.compressImage(result, it)
-                                } else result.a(it)
+                                } else result.onSuccess(it)
                             },
-                            f_2 {
+                            Consumer {
                                 // Reported as the same bare Throwable as a failed load, so callers
                                 // cannot tell the two failures apart.
                                 result.onError(Throwable())

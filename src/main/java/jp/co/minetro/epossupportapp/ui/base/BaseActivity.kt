@@ -11,6 +11,8 @@ import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.LifecycleOwner
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSCommonHttpError
+import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
+import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 
 /**
  * Every screen's activity. Subclasses name the container their fragments go in and what to
@@ -91,6 +93,25 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Screen closed: it slides out to the right. */
     fun overridePendingSlideOut() {
         overridePendingTransition(R.anim.nothing, R.anim.slide_out_right)
+    }
+
+    fun showProgress(isShow: Boolean) {
+        val tag = CustomProgressDialog::class.java.simpleName
+        if (isShow) {
+            CustomProgressDialog.newInstance().show(supportFragmentManager, tag)
+        } else {
+            (supportFragmentManager.findFragmentByTag(tag) as? CustomProgressDialog)?.dismissAllowingStateLoss()
+        }
+    }
+
+    /** Covers the screen so that no touch reaches it while isShow is true. */
+    fun showBlockUi(isShow: Boolean) {
+        val tag = CustomBlockUIDialog::class.java.simpleName
+        if (isShow) {
+            CustomBlockUIDialog.newInstance().show(supportFragmentManager, tag)
+        } else {
+            (supportFragmentManager.findFragmentByTag(tag) as? CustomBlockUIDialog)?.dismissAllowingStateLoss()
+        }
     }
 
     fun keepScreenOn() {

@@ -401,8 +401,8 @@ class LoginActivity : BaseActivity() {
                 showBiometricPermanentError()
             }.also {
                 // Seeded from the stored count, so failures carry over between prompts.
-                it.failTime = sessionState.getTimeAuthenticBiometric()
-                it.biometricType = BiometricType.LOGIN
+                it.setTimeFail(sessionState.getTimeAuthenticBiometric())
+                it.setBiometricType(BiometricType.LOGIN)
                 it.onAuthenticSucceeded = ::handleAuthenticationSuccess
                 it.onAuthenticFailed = ::handleAuthenticationFailed
 
@@ -496,7 +496,7 @@ class LoginActivity : BaseActivity() {
         replaceFragment(
             getContainerId(),
             PuzzleAuthenticationFragment.newInstance(userId, password),
-            isAddToBackStack = true
+            addToBackStack = true
         )
     }
 
@@ -571,7 +571,7 @@ class LoginActivity : BaseActivity() {
                     postingErrorMsg,
                     isOpenBiometricAuth
                 ),
-                isAddToBackStack = true
+                addToBackStack = true
             )
         } else {
             addFragment(
@@ -624,7 +624,7 @@ class LoginActivity : BaseActivity() {
             replaceFragment(
                 getContainerId(),
                 LoginNetIdFragment.newInstance(),
-                isAddToBackStack = true
+                addToBackStack = true
             )
         } else {
             addFragment(
@@ -664,7 +664,7 @@ class LoginActivity : BaseActivity() {
             replaceFragment(
                 getContainerId(),
                 LoginFirstTimeFragment.newInstance(isAdd),
-                isAddToBackStack = true
+                addToBackStack = true
             )
         }
     }

@@ -629,9 +629,8 @@ class MainActivity : BaseActivity() {
             return
         }
         val container = MenuContainer.DIGITAL_CARD
-        startActivityForResult(Intent(this, PriteRixActivity::class.java).apply {
-            putExtra(PriteRixActivity.BundleKey.SCREEN_ID.name, screenId)
-        }, container.requestCode, null)
+        startActivityForResult(Intent(this, PriteRixActivity::class.java).apply(StartTutorialIntent(screenId, type, index, this)),
+            container.requestCode, null)
         if (screenId == PriteRixScreenId.DIGITAL_CARD_005.id) {
             overridePendingSlideIn()
         } else {
@@ -665,15 +664,8 @@ class MainActivity : BaseActivity() {
             MenuContainer.EPOS_PAY.value -> {
                 val container = MenuContainer.EPOS_PAY
                 startActivityForResult(
-                    Intent(this, WelroVioTutorialActivity::class.java).apply {
-                        putExtra(
-                            WelroVioTutorialActivity.Param.SCREEN_ID.name,
-                            MenuHowToUse.EPOS_PAY_DOWNLOAD.value
-                        )
-                        putExtra(intentMenuType, menuEventType.value)
-                        putExtra(intentMenuId, index)
-                        putExtra(intentClickEventType, clickEventType.name)
-                    },
+                    Intent(this, WelroVioTutorialActivity::class.java)
+                        .apply(ReadingIntent(menuEventType, index, this, clickEventType)),
                     container.requestCode,
                     null
                 )
@@ -682,12 +674,8 @@ class MainActivity : BaseActivity() {
             MenuContainer.LORLEVIO.value -> {
                 val container = MenuContainer.LORLEVIO
                 startActivityForResult(
-                    Intent(this, LorlevioExplainationActivity::class.java).apply {
-                        putExtra(LorlevioExplainationActivity.Param.SCREEN_ID.name, "")
-                        putExtra(intentMenuType, menuEventType.value)
-                        putExtra(intentMenuId, index)
-                        putExtra(intentClickEventType, clickEventType.name)
-                    },
+                    Intent(this, LorlevioExplainationActivity::class.java)
+                        .apply(MaterialIntent(menuEventType, index, this, clickEventType)),
                     container.requestCode,
                     null
                 )
@@ -709,10 +697,7 @@ class MainActivity : BaseActivity() {
         val currentPage = findViewById<SwipeLockableViewPager>(R.id.viewPager)?.currentItem
         selectTab(currentPage ?: 0, true)
         startActivityForResult(
-            Intent(this, EPOSWebViewActivity::class.java).apply {
-                putExtra(EPOSWebViewActivity.KEY_URL, url)
-                putExtra(EPOSWebViewActivity.KEY_IS_MAIHOME_PAGE, true)
-            }, 9463, null
+            Intent(this, EPOSWebViewActivity::class.java).apply(WebViewIntent(url)), 9463, null
         )
     }
 
@@ -2390,10 +2375,8 @@ class MainActivity : BaseActivity() {
         if (currentFragment is QuestContainerFragment) {
             (currentFragment as? QuestContainerFragment)?.loadUrl(url, true)
         } else {
-            resolveEposUrl(url) { eposUrl ->
-                val intent = Intent(this, EPOSWebViewActivity::class.java).apply {
-                    putExtra(EPOSWebViewActivity.EXTRA_URL, eposUrl)
-                }
+            openEposNetWebView(url) { eposUrl ->
+                val intent = Intent(this, EPOSWebViewActivity::class.java).apply(WebViewBottomIntent(eposUrl))
                 startActivityForResult(intent, 9463, null)
             }
         }
@@ -2561,8 +2544,7 @@ class MainActivity : BaseActivity() {
             }
             MenuHowToUse.REAL_TIME_NOTICE.value,
             MenuHowToUse.MEYASU_INTRO.value -> {
-                val intent = Intent(this, TutorialActivity::class.java)
-                intent.putExtra("screen_id", screenId)
+                val intent = Intent(this, TutorialActivity::class.java).apply(TutorialIntent(screenId))
                 startActivityForResult(intent, 5759, null)
             }
             MenuHowToUse.MY_EPOS_SMART_PHONE_PAYMENT.value,
@@ -3492,11 +3474,6 @@ class MainActivity : BaseActivity() {
     
 
         private const val KEY_MENU_ID_DIGITAL_CARD =  "KEY_MENU_ID_DIGITAL_CARD"
-        // Extras that the menu explanation screens hand back unchanged; handleMenuActivityResult
-        // reads the first two.
-        private const val intentMenuType = "key_type_menu_click"
-        private const val intentMenuId = "key_position_tab_selected"
-        private const val intentClickEventType = "key_click_event_type"
     
     }
 }

@@ -678,7 +678,7 @@ class SplashFragment : BaseWebViewFragment() {
         return true
     }
 
-    override fun initViews() {
+    override fun refreshOnResume() {
     }
 
     override fun onBackStateChanged(isForeground: Boolean) {

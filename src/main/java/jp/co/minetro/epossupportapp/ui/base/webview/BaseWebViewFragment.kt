@@ -16,7 +16,7 @@ import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import java.time.LocalDateTime
+import org.threeten.bp.LocalDateTime
 import java.text.SimpleDateFormat
 import java.util.Date
 import jp.co.minetro.epossupportapp.R
@@ -239,8 +239,8 @@ abstract class BaseWebViewFragment : BaseFragment() {
                     }
                 )
                 biometricCallBack?.apply {
-                    biometricType = BiometricType.LOGIN
-                    failTime = viewModel.timeAuthenticBiometric
+                    setBiometricType(BiometricType.LOGIN)
+                    setTimeFail(viewModel.timeAuthenticBiometric)
                     onAuthenticSucceeded = {
                         viewModel.isLoginWithBiometricSuccess = true
                         viewModel.saveTimeAuthenticBiometric(0)

@@ -247,7 +247,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                         startActivityWithPushData(
                             CommonErrorActivity::class.java,
                             requestCode = 9463,
-                            action = {
+                            init = {
                                 putExtra(
                                     "KEY_LS_API_DETAIL_CODE",
                                     EPOSLoginDetailCodeError.API_DETAIL_CODE_0104.code
@@ -267,7 +267,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                         startActivityWithPushData(
                             CommonErrorActivity::class.java,
                             requestCode = 9463,
-                            action = {
+                            init = {
                                 putExtra(
                                     "KEY_LS_API_DETAIL_CODE",
                                     response.detailCode
@@ -297,7 +297,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                                 startActivityWithPushData(
                                     LoginActivity::class.java,
                                     requestCode = 9463,
-                                    action = {
+                                    init = {
                                         putExtra(
                                             "KEY_OPEN_IGNORE_AUTO_LOGIN",
                                             true
@@ -345,7 +345,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                 // showErrorDialog, with a one-button alert as its lambda.
                 if (response.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_7002.code) {
                     KarteTracker.trackErrorDialog(
-                        apiDetailCode = response.detailCode ?: ""
+                        detailCode = response.detailCode ?: ""
                     )
                     showErrorAlertOneButton(
                         message = response.errorMessage,
@@ -355,7 +355,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                             startActivityWithPushData(
                                 LoginActivity::class.java,
                                 requestCode = 9463,
-                                action = {putExtra(
+                                init = {putExtra(
                                     "KEY_OPEN_IGNORE_AUTO_LOGIN",
                                     true)
                                 }

@@ -169,7 +169,7 @@ class LoginPassCodeFragment : BaseFragment() {
      */
     private fun requestLogin(passCode: String) {
         (activity as? BaseActivity)
-            ?.let { it.deviceUuid }
+            ?.let { it.getDeviceUuid() }
             .orEmpty()
             .let {
                 viewModel.loginAppPassCode(

@@ -88,8 +88,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

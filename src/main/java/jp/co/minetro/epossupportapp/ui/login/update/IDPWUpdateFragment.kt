@@ -55,8 +55,7 @@ class IDPWUpdateFragment : BaseFragment() {
         }
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     /**
      * Built lazily because requireContext() throws before the fragment is attached; the first use
@@ -553,6 +552,6 @@ class IDPWUpdateFragment : BaseFragment() {
         }
     }
 
-    override fun refreshScreen() {
+    override fun refreshOnResume() {
     }
 }

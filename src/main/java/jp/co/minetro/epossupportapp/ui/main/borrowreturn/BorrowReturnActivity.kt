@@ -102,10 +102,10 @@ class BorrowReturnActivity : BaseActivity() {
         // Entry screens replace the container contents with no animation; the follow-up steps
         // below are added on top with a slide.
         replaceFragment(
-            containerId = containerId,
+            containerId = getContainerId(),
             fragment = PayslePriorConfirmationFragment.create(),
-            animFragmentTransition = {},
-            isBackToHome = true
+            configure = {},
+            addToBackStack = false
         )
     }
 
@@ -116,13 +116,13 @@ class BorrowReturnActivity : BaseActivity() {
         // The quotation amount is passed before the balance here, the opposite order to
         // showReturnCheckAmount; each call must match its own create parameters.
         replaceFragment(
-            containerId = containerId,
-            fragment = BorrowEnterAmountFragment.create(
+            containerId = getContainerId(),
+            fragment = BorrowEnterAmountFragment.newInstance(
                 quotationBorrowReturnMoney,
                 cashingBalanceMoney
             ),
-            animFragmentTransition = {},
-            isBackToHome = true
+            configure = {},
+            addToBackStack = false
         )
     }
 
@@ -131,20 +131,20 @@ class BorrowReturnActivity : BaseActivity() {
         quotationBorrowReturnMoney: String?
     ) {
         replaceFragment(
-            containerId = containerId,
+            containerId = getContainerId(),
             fragment = ReturnCheckAmountFragment.create(
                 cashingBalanceMoney,
                 quotationBorrowReturnMoney
             ),
-            animFragmentTransition = {},
-            isBackToHome = true
+            configure = {},
+            addToBackStack = false
         )
     }
 
     private fun onBackStackChanged() {
         // Runs after every push and pop, so the status bar colour always follows the fragment now
         // on top; the white bar is only for the web view.
-        when (val fragment = getCurrentFragment(containerId)) {
+        when (val fragment = getCurrentFragment(getContainerId())) {
             is BorrowReturnQRCodeFragment -> {
                 applyStatusBarColor(R.color.colorMenuBorrowReturn)
                 // The QR fragment gets its scanner resume scheduled each time it returns to the
@@ -156,51 +156,50 @@ class BorrowReturnActivity : BaseActivity() {
         }
     }
 
-    override val containerId: Int
-        get() = R.id.frContainer
+    override fun getContainerId(): Int = R.id.frContainer
 
     fun addCompanyCodeFragment(usageAmount: String, companyNumber: String) {
         addFragment(
-            containerId = containerId,
-            fragment = BorrowCompanyCodeFragment.create(
+            containerId = getContainerId(),
+            fragment = BorrowCompanyCodeFragment.newInstance(
                 usageAmount = usageAmount,
                 companyNumber = companyNumber
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 
     fun addOtpAuthenticationFragment(usageAmount: String) {
         addFragment(
-            containerId = containerId,
-            fragment = BorrowOTPAuthenticationFragment.create(
+            containerId = getContainerId(),
+            fragment = BorrowOTPAuthenticationFragment.newInstance(
                 usageAmount = usageAmount
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 
     fun addBorrowQrCodeFragment(usageAmount: String) {
         addFragment(
-            containerId = containerId,
-            fragment = BorrowQRCodeFragment.create(
+            containerId = getContainerId(),
+            fragment = BorrowQRCodeFragment.newInstance(
                 usageAmount = usageAmount
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 
     fun addSendOtpFragment(usageAmount: String) {
         addFragment(
-            containerId = containerId,
-            fragment = BorrowSendOTPFragment.create(
+            containerId = getContainerId(),
+            fragment = BorrowSendOTPFragment.newInstance(
                 usageAmount = usageAmount
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 
@@ -216,13 +215,13 @@ class BorrowReturnActivity : BaseActivity() {
                     // With a transition the web view stays inside this flow as a fragment on the
                     // back stack and slides up.
                     addFragment(
-                        containerId = containerId,
+                        containerId = getContainerId(),
                         fragment = EPOSWebViewFragment.create(
                             url = eposUrl,
                             toolbarIconClose = EWebViewToolbarIconClose.CLOSE.ordinal
                         ),
-                        animFragmentTransition = { it.animSlideInUpSlideOutUp() },
-                        fragmentTag = "javaClass"
+                        configure = { it.animSlideInUpSlideOutUp() },
+                        backStackName = "javaClass"
                     )
                 } else {
                     // Without a transition a separate web view activity is launched from the
@@ -246,19 +245,19 @@ class BorrowReturnActivity : BaseActivity() {
 
     fun addNorroDexFragment(payslePaymentData: PayslePaymentData) {
         addFragment(
-            containerId = containerId,
-            fragment = PaysleNorroDexFragment.create(
-                payslePaymentData = payslePaymentData
+            containerId = getContainerId(),
+            fragment = PaysleNorroDexFragment.newFragment(
+                data = payslePaymentData
             ).apply {
                 // After the revolving screen closes, the payment details are refreshed only if the
                 // confirmation fragment is the one now showing; any other top fragment is left
                 // alone.
                 setOnCloseCallback {
-                    (getCurrentFragment(containerId) as? PayslePaymentContentConfirmationFragment)?.refreshPaymentDetails()
+                    (getCurrentFragment(getContainerId()) as? PayslePaymentContentConfirmationFragment)?.refreshPaymentDetails()
                 }
             },
-            animFragmentTransition = { it.animSlideInUpSlideOutUp() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInUpSlideOutUp() },
+            backStackName = "javaClass"
         )
     }
 
@@ -268,26 +267,26 @@ class BorrowReturnActivity : BaseActivity() {
         companyNumber: String
     ) {
         addFragment(
-            containerId = containerId,
-            fragment = ReturnCompanyCodeFragment.create(
+            containerId = getContainerId(),
+            fragment = ReturnCompanyCodeFragment.newInstance(
                 shoppingAmount = shoppingAmount,
                 cashingAmount = cashingAmount,
                 companyNumber = companyNumber
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 
     fun addReturnQrCodeFragment(shoppingRepayableAmount: String, cashingRepayableAmount: String) {
         addFragment(
-            containerId = containerId,
-            fragment = ReturnQRCodeFragment.create(
+            containerId = getContainerId(),
+            fragment = ReturnQRCodeFragment.newInstance(
                 shoppingRepayableAmount = shoppingRepayableAmount,
                 cashingRepayableAmount = cashingRepayableAmount
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 
@@ -324,23 +323,23 @@ class BorrowReturnActivity : BaseActivity() {
 
     fun addPaysePaymentFragment(data: PayslePaymentData?) {
         addFragment(
-            containerId = containerId,
-            fragment = PayslePaymentFragment.create(
+            containerId = getContainerId(),
+            fragment = PayslePaymentFragment.newInstance(
                 data = data
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 
     fun addPaysleConfirmationFragment(payslePaymentData: PayslePaymentData) {
         addFragment(
-            containerId = containerId,
-            fragment = PayslePaymentContentConfirmationFragment.create(
+            containerId = getContainerId(),
+            fragment = PayslePaymentContentConfirmationFragment.newInstance(
                 payslePaymentData = payslePaymentData
             ),
-            animFragmentTransition = { it.animSlideInRightSlideOutRight() },
-            fragmentTag = "javaClass"
+            configure = { it.animSlideInRightSlideOutRight() },
+            backStackName = "javaClass"
         )
     }
 }

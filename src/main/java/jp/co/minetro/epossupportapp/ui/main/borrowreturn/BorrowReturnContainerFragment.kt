@@ -30,7 +30,7 @@ class BorrowReturnContainerFragment : BaseContainerFragment() {
         // 借入金画面各種を子フラグメントとして配置
         replaceChildFragment(
             getContainerId(),
-            BorrowReturnTopFragment.newInstance(),
+            BorrowReturnTopFragment.create(),
             BorrowReturnTopFragment::class.java.name
         )
     }
@@ -46,7 +46,7 @@ class BorrowReturnContainerFragment : BaseContainerFragment() {
      * White while the container's current child is EPOSWebViewFragment, otherwise the
      * borrow/return tab colour.
      */
-    override fun getBackgroundColorRes(): Int {
+    override val backgroundColorRes: Int get() {
         return if (
             getCurrentFragment(getContainerId()) is EPOSWebViewFragment
         ) {

@@ -141,8 +141,8 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         addChildFragment(
             getContainerId(),
             InvoiceBarcodeFragment.create(), InvoiceBarcodeFragment::class.java.name,
-            transition = {
-                animSlideInRightSlideOutRight(it)
+            t = {
+                animSlideInRightSlideOutRight()
             },
         )
     }
@@ -154,7 +154,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         usageLimit: Int,
         handleUsePoint: (usedPoint: Long, dividedCnt: InvoiceDivideCntResponse, refreshPayment: Boolean) -> Unit
     ) {
-        val dialog = InvoiceRalleVioDialogFragment.create(usageLimit).apply {
+        val dialog = InvoiceRalleVioDialogFragment.newInstance(usageLimit).apply {
             // The dialog result is forwarded unchanged: point, divide-count response and refresh
             // flag.
             setResultCallback { inputPoint, response, refresh ->
@@ -170,10 +170,10 @@ class InvoiceContainerFragment : BaseContainerFragment() {
     fun showInstallment(response: InvoiceDivideCntResponse) {
         addChildFragment(
             getContainerId(),
-            InstallmentPaymentChangeFragment.create(response),
+            InstallmentPaymentChangeFragment.newInstance(response),
             InstallmentPaymentChangeFragment::class.java.name,
-            transition = {
-                animSlideInRightSlideOutRight(it)
+            t = {
+                animSlideInRightSlideOutRight()
             }
         )
     }
@@ -186,8 +186,8 @@ class InvoiceContainerFragment : BaseContainerFragment() {
             getContainerId(),
             InvoiceCompletedFragment.create(response),
             InvoiceCompletedFragment::class.java.name,
-            transition = {
-                animSlideInRightSlideOutRight(it)
+            t = {
+                animSlideInRightSlideOutRight()
             }
         )
     }
@@ -202,9 +202,9 @@ class InvoiceContainerFragment : BaseContainerFragment() {
     fun showOneTimeConfirm() {
         addChildFragment(
             getContainerId(),
-            InvoiceOneTimePaymentConfirmFragment.create(), InvoiceOneTimePaymentConfirmFragment::class.java.name,
-            transition = {
-                animSlideInRightSlideOutRight(it)
+            InvoiceOneTimePaymentConfirmFragment.newInstance(), InvoiceOneTimePaymentConfirmFragment::class.java.name,
+            t = {
+                animSlideInRightSlideOutRight()
             },
         )
     }
@@ -215,8 +215,8 @@ class InvoiceContainerFragment : BaseContainerFragment() {
     fun showPaymentChangeConfirm(requestRevolving: Boolean) {
         addChildFragment(
             getContainerId(),
-            InvoicePaymentChangeConfirmationFragment.create(requestRevolving), InvoicePaymentChangeConfirmationFragment::class.java.name,
-            transition = { animSlideInRightSlideOutRight(it) },
+            InvoicePaymentChangeConfirmationFragment.newInstance(requestRevolving), InvoicePaymentChangeConfirmationFragment::class.java.name,
+            t = { animSlideInRightSlideOutRight() },
         )
     }
 
@@ -227,7 +227,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         addChildFragment(
             getContainerId(),
             InvoicePaymentMethodSelectionFragment.create(), InvoicePaymentMethodSelectionFragment::class.java.name,
-            transition = { animSlideInRightSlideOutRight(it) },
+            t = { animSlideInRightSlideOutRight() },
         )
     }
 
@@ -238,7 +238,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         addChildFragment(
             getContainerId(),
             PaymentReadingConfirmFragment.create(), PaymentReadingConfirmFragment::class.java.name,
-            transition = { animSlideInRightSlideOutRight(it) },
+            t = { animSlideInRightSlideOutRight() },
         )
     }
 
@@ -252,9 +252,9 @@ class InvoiceContainerFragment : BaseContainerFragment() {
     fun showNorroDexChange(prevPaymentCode: String?) {
         addChildFragment(
             getContainerId(),
-            InvoiceNorroDexChangeFragment.create(prevPaymentCode),
+            InvoiceNorroDexChangeFragment.newInstance(prevPaymentCode),
             InvoiceNorroDexChangeFragment::class.java.name,
-            transition = { animSlideInRightSlideOutRight(it) },
+            t = { animSlideInRightSlideOutRight() },
         )
     }
 
@@ -307,7 +307,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
 
     override fun getContainerId(): Int = R.id.frMenuContainer
 
-    override fun getBackgroundColorRes(): Int {
+    override val backgroundColorRes: Int get() {
         // A web view screen always gets white, regardless of the cover page.
         if (getCurrentFragment() is EPOSWebViewFragment) {
             return R.color.colorWhite

@@ -125,33 +125,33 @@ class TalveTorContainerFragment : BaseContainerFragment() {
         // A freshly shown simulation starts as not running. startSplitsChange and the withdrawal
         // dialog later set the flag to true.
         simulationRunning = false
-        addChildFragment(getContainerId(), TalveTorSimulationFragment.newInstance(pmtPreferAmount, isReadingMaterial),
-            TalveTorSimulationFragment::class.java.name) { it.animSlideInRightSlideOutRight() }
+        addChildFragment(getContainerId(), TalveTorSimulationFragment.create(pmtPreferAmount, isReadingMaterial),
+            TalveTorSimulationFragment::class.java.name) { animSlideInRightSlideOutRight() }
     }
 
     fun showPlanSelection() {
-        addChildFragment(getContainerId(), TalveTorPlanSelectionFragment.newInstance(),
-            TalveTorPlanSelectionFragment::class.java.name) { it.animSlideInRightSlideOutRight() }
+        addChildFragment(getContainerId(), TalveTorPlanSelectionFragment.create(),
+            TalveTorPlanSelectionFragment::class.java.name) { animSlideInRightSlideOutRight() }
     }
 
     fun showInstallmentConfirmation(flag: Boolean) {
         addChildFragment(getContainerId(), TalveTorConfirmationInstallmentFragment.newInstance(flag),
-            "javaClass") { it.animSlideInRightSlideOutRight() }
+            "javaClass") { animSlideInRightSlideOutRight() }
     }
 
     fun showRevolvingConfirmation(flag: Boolean) {
         addChildFragment(getContainerId(), TalveTorConfirmationRevolvingFragment.newInstance(flag),
-            "javaClass") { it.animSlideInRightSlideOutRight() }
+            "javaClass") { animSlideInRightSlideOutRight() }
     }
 
     fun showCashPaymentMenu() {
         addChildFragment(getContainerId(), CashPaymentChangeMenuFragment.newInstance(),
-            CashPaymentChangeMenuFragment::class.java.name) { it.animSlideInRightSlideOutRight() }
+            CashPaymentChangeMenuFragment::class.java.name) { animSlideInRightSlideOutRight() }
     }
 
     fun showCashPaymentChangeMenu() {
         addChildFragment(getContainerId(), CashPaymentChangeMenuFragment.newInstance(),
-            CashPaymentChangeMenuFragment::class.java.name) { it.animSlideInRightSlideOutRight() }
+            CashPaymentChangeMenuFragment::class.java.name) { animSlideInRightSlideOutRight() }
     }
 
     private fun showTopFragment() {
@@ -163,10 +163,10 @@ class TalveTorContainerFragment : BaseContainerFragment() {
         // Entering straight into amount setting locks navigation at once. For the other child
         // screens, the lock state is handled by the back stack listener.
         if (goToSimulation) {
-            (activity as? MainActivity)?.setNavigationUnlocked(false)
+            (activity as? MainActivity)?.setNavigationLocked(true)
             // Replace is used rather than add, so the first screen is placed without the slide
             // animation.
-            replaceChildFragment(getContainerId(), TalveTorAmountSettingFragment.newInstance(goToSimulation),
+            replaceChildFragment(getContainerId(), TalveTorAmountSettingFragment.create(goToSimulation),
                 TalveTorAmountSettingFragment::class.java.name)
         } else {
             showTopFragment()
@@ -174,13 +174,13 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     }
 
     fun showAmountSetting() {
-        addChildFragment(getContainerId(), TalveTorAmountSettingFragment.newInstance(goToSimulation),
-            TalveTorAmountSettingFragment::class.java.name) { it.animSlideInRightSlideOutRight() }
+        addChildFragment(getContainerId(), TalveTorAmountSettingFragment.create(goToSimulation),
+            TalveTorAmountSettingFragment::class.java.name) { animSlideInRightSlideOutRight() }
     }
 
     fun showApplicationComplete() {
         addChildFragment(getContainerId(), TalveTorApplicationComplete.newInstance(),
-            TalveTorApplicationComplete::class.java.name) { it.animSlideInRightSlideOutRight() }
+            TalveTorApplicationComplete::class.java.name) { animSlideInRightSlideOutRight() }
     }
 
     private fun showSplitsCountDialog(position: Int) {
@@ -279,15 +279,15 @@ class TalveTorContainerFragment : BaseContainerFragment() {
             (activity as? BaseActivity)?.let { ac ->
                 ac.showErrorAlertTwoButton(
                     message = getString(R.string.simulationInstallmentChangeCloseDialogMessage),
-                    topButtonText = getString(R.string.simulationInstallmentChangeCloseDialogUpperButton),
-                    bottomButtonText = getString(R.string.simulationInstallmentChangeCloseDialogBellowButton),
-                    topButtonAction = {
+                    upperButtonTitle = getString(R.string.simulationInstallmentChangeCloseDialogUpperButton),
+                    belowButtonTitle = getString(R.string.simulationInstallmentChangeCloseDialogBellowButton),
+                    onUpperButtonClick = {
                         KarteTracker.trackScreenView(
                             "epos_lifeapp_pinch_ChangeSplitsCount",
                             "epos_lifeapp_ピンチ回避_分割回数変更")
                         getSplitsBehaviorPrivate().state = BottomSheetBehavior.STATE_EXPANDED
                     },
-                    bottomButtonAction = {
+                    onBelowButtonClick = {
                         FirebaseAnalyticsTracker.trackAction(
                             "epos_lifeapp_pinch_CancelChangeSplitsCount",
                             "epos_lifeapp_ピンチ回避_分割回数変更キャンセル",
@@ -322,10 +322,10 @@ class TalveTorContainerFragment : BaseContainerFragment() {
             if (error.code == EPOSCommonHttpError.CONNECTION_TIMEOUT.code) {
                 (activity as? BaseActivity)?.let { ac ->
                     ac.showErrorAlertTwoButton(message = getString(R.string.talveTorTitleTimeOut),
-                        isClose = false,
-                        topButtonText = getString(R.string.errorConnectTimeOutUpperButtonTitle),
-                        bottomButtonText = getString(R.string.moveToEposNetPageErrorBelowTitle),
-                        topButtonAction = {
+                        isCancelable = false,
+                        upperButtonTitle = getString(R.string.errorConnectTimeOutUpperButtonTitle),
+                        belowButtonTitle = getString(R.string.moveToEposNetPageErrorBelowTitle),
+                        onUpperButtonClick = {
                             hideSplitsSheet()
                             openWebView()
                         }
@@ -350,9 +350,9 @@ class TalveTorContainerFragment : BaseContainerFragment() {
             getPresenterPrivate().updateInstallChangeInfoList(response)
         } else if (response.resultCode == ApiResultStatus.FAILURE.code) {
             (activity as? BaseActivity)?.let { context ->
-                context.handleDetailCode(response.detailCode, response.errorMessage) {
+                context.showErrorDialog(response.detailCode, response.errorMessage) {
                     showErrorAlertOneButton(message = response.errorMessage,
-                        buttonText = getString(R.string.errorAlertCloseTitle), action = {
+                        buttonText = getString(R.string.errorAlertCloseTitle), onOkButtonClick = {
                             handleErrorCode(response.detailCode)
                         })
                 }
@@ -395,7 +395,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
             val shouldUnLock = current is TalveTorTopFragment ||
                                current is CashPaymentChangeMenuFragment ||
                                current is TalveTorPlanSelectionFragment
-            (activity as? MainActivity)?.setNavigationUnlocked(shouldUnLock)
+            (activity as? MainActivity)?.setNavigationLocked(!shouldUnLock)
         }
     }
 
@@ -630,19 +630,19 @@ class TalveTorContainerFragment : BaseContainerFragment() {
 
         (activity as? BaseActivity)?.showErrorAlertTwoButton(
             message = getString(R.string.talveTorSimulationAlertDialogText),
-            isClose = true,
-            topButtonText = getString(R.string.errorConnectTimeOutBelowButtonTitle),
-            bottomButtonText = getString(R.string.errorConnectTimeOutUpperButtonTitle),
-            topButtonAction = {
+            isCancelable = true,
+            upperButtonTitle = getString(R.string.errorConnectTimeOutBelowButtonTitle),
+            belowButtonTitle = getString(R.string.errorConnectTimeOutUpperButtonTitle),
+            onUpperButtonClick = {
                 // キャンセル時の処理
-                (activity as? BaseActivity)?.setErrorHandled(true)
+                (activity as? BaseActivity)?.isErrorHandled = true
             },
-            bottomButtonAction = {
+            onBelowButtonClick = {
                 // 中断する時の処理
                 simulationRunning = true
                 hideSplitsSheet()
                 (activity as? BaseActivity)?.superOnBackPressed()
-                (activity as? BaseActivity)?.setErrorHandled(true)
+                (activity as? BaseActivity)?.isErrorHandled = true
             }
         )
     }

@@ -32,7 +32,7 @@ class WelroVioActivity : BaseActivity() {
 
     override fun getContainerId(): Int = R.id.frWelroVioActivityContainer
 
-    override fun refreshScreen() {
+    override fun onResumeRefresh() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -135,7 +135,7 @@ class WelroVioActivity : BaseActivity() {
         openEposNetWebView(url) { address ->
             addFragment(
                 getContainerId(),
-                EPOSWebViewFragment.newInstance(address),
+                EPOSWebViewFragment.create(address),
                 { it.animSlideInUpSlideOutUp() },
                 "javaClass"
             )

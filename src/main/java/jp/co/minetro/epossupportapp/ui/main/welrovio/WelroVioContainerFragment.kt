@@ -26,7 +26,7 @@ class WelroVioContainerFragment : BaseContainerFragment() {
      * Evaluated on each call, so the colour follows whichever child is currently shown: white for
      * a web view, the menu colour otherwise.
      */
-    override fun getBackgroundColorRes(): Int = if (getCurrentFragment(getContainerId()) !is EPOSWebViewFragment) R.color.colorMenuWelroVio else R.color.colorWhite
+    override val backgroundColorRes: Int get() = if (getCurrentFragment(getContainerId()) !is EPOSWebViewFragment) R.color.colorMenuWelroVio else R.color.colorWhite
 
     override fun refreshOnResume() {}
 

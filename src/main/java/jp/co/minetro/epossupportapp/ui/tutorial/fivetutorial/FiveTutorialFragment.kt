@@ -115,7 +115,7 @@ class FiveTutorialFragment : BaseFragment() {
                 // Without Google Play services no FCM token can be fetched, so the device is
                 // registered with an empty token instead.
                 if (isGooglePlayAvailable) requestPushToken() else registerPushToken()
-                (parentFragment as? TutorialContainerFragment)?.openSevenFragment()
+                (parentFragment as? TutorialContainerFragment)?.addSevenTutorial()
             }
         }
     }
@@ -132,7 +132,7 @@ class FiveTutorialFragment : BaseFragment() {
                 context?.isGooglePlayServiceAvailable() == true
             if (isGooglePlayAvailable) requestPushToken() else registerPushToken()
         }
-        (parentFragment as? TutorialContainerFragment)?.openSevenFragment()
+        (parentFragment as? TutorialContainerFragment)?.addSevenTutorial()
 
     }
 
@@ -154,7 +154,7 @@ class FiveTutorialFragment : BaseFragment() {
     private fun registerPushToken(pushToken: String = "") {
         KarteTracker.run {
             identifyUser(pushToken)
-            setNotificationFlags(
+            setMaruiNotifFlags(
                 "1",
                 "1"
             )

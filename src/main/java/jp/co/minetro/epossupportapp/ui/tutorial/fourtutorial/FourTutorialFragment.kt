@@ -91,10 +91,10 @@ class FourTutorialFragment : BaseFragment() {
         return NavigationType.NONE
     }
 
-    override fun onRefresh() {
+    override fun refreshOnResume() {
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun onBackStateChanged(isVisible: Boolean) {
     }
 
     fun findViewCachedForFourTutorialFragment(id: Int): View? {
@@ -117,7 +117,7 @@ class FourTutorialFragment : BaseFragment() {
 
 
         val parentActivity = activity as? BaseActivity
-        sessionToken = parentActivity?.storedSecondaryValue ?: ""
+        sessionToken = parentActivity?.getStoredSecondaryValue() ?: ""
         val deviceId = parentActivity?.getDeviceUuid() ?: ""
 
         viewModel.getMeyasuInfo(deviceId, sessionToken).observeOnUiThread()

@@ -147,8 +147,7 @@ class PriteRixGuidanceFragment : BaseFragment() {
         }
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

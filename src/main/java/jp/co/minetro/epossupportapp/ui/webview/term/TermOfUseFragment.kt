@@ -263,7 +263,7 @@ class TermOfUseFragment : BaseWebViewFragment() {
         return this.requireView().findViewById<WebView>(R.id.webView)
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
+    override fun onBackStateChanged(isLoading: Boolean) {
     }
 
     override fun refreshOnResume() {

@@ -44,8 +44,8 @@ class BorrowEnterAmountFragment : BaseFragment() {
         VALID, EMPTY, BIGGER
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.ACTIVITY_ARROW
+    override fun getNavigationType(): NavigationType =
+        NavigationType.ACTIVITY_ARROW
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -100,7 +100,7 @@ class BorrowEnterAmountFragment : BaseFragment() {
                 (this@BorrowEnterAmountFragment.activity as? BorrowReturnActivity)?.finish()
             }
             onGuildLineClicked = {
-                (this@BorrowEnterAmountFragment.activity as? BorrowReturnActivity)?.showGuideLine(
+                (this@BorrowEnterAmountFragment.activity as? BorrowReturnActivity)?.openEposWebView(
                     presenter.guideUrl
                 )
             }

@@ -115,7 +115,7 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
 
     private fun getCurrentFragment(): Fragment? {
         val activity = activity as? BorrowReturnActivity ?: return null
-        return activity.getCurrentFragment(activity.containerId)
+        return activity.getCurrentFragment(activity.getContainerId())
     }
 
     // ====================================== Scanning QR Code ======================================
@@ -136,8 +136,8 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
                 }
                 else -> showErrorAlertOneButton(
                         message = resources.getString(R.string.parseQRCodeFailure),
-                        buttonTitle = getString(R.string.errorAlertCloseTitle),
-                        buttonFunc = { startScanner() }
+                        buttonText = getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = { startScanner() }
                 )
             }
         }
@@ -181,10 +181,10 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
                     if (getViewModel().isPermissionRequested(permissions.first())) {
                         showErrorAlertTwoButton(
                                 message = context?.getString(R.string.requestPermissionInSettingApp),
-                                positiveButtonTitle = getString(R.string.lorlevioRequestPermissionOK),
-                                negativeButtonTitle = getString(R.string.lorlevioRequestPermissionCancel),
-                                isNetworkError = false,
-                                positiveButtonFunc = { context?.openSettingSystem() }
+                                upperButtonText = getString(R.string.lorlevioRequestPermissionOK),
+                                belowButtonText = getString(R.string.lorlevioRequestPermissionCancel),
+                                isNoNetworkError = false,
+                                onUpperButtonClick = { context?.openSettingSystem() }
                         )
                     } else {
                         // Saved before the request so that a later denial takes the settings
@@ -271,7 +271,7 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
                 (activity as? BorrowReturnActivity)?.showErrorDialog(
                         detailCode = qrCodeResponse.detailCode,
                         message = qrCodeResponse.errorMessage,
-                        buttonFunc = { handleResponseErrors(qrCodeResponse) }
+                        onOtherError = { handleResponseErrors(qrCodeResponse) }
                 )
             }
         }
@@ -282,8 +282,8 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
             val message = it.errorMessage
             showErrorAlertOneButton(
                     message = message,
-                    isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
-                    buttonFunc = { startScanner() }
+                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                    onOkButtonClick = { startScanner() }
             )
         }
     }
@@ -297,20 +297,20 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
             errorLinkWord.isNullOrBlank() && response.errorLinkUrl.isNullOrBlank() -> {
                 showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle),
-                        buttonFunc = { showResponseError(response) }
+                        buttonText = getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = { showResponseError(response) }
                 )
             }
             errorLinkWord?.isNotBlank() == true && !response.errorLinkUrl.isNullOrBlank() -> {
                 showErrorAlertTwoButton(
                         message = response.errorMessage,
-                        positiveButtonTitle = response.errorLinkWord,
-                        buttonColor = ButtonColor.PINK,
-                        positiveButtonFunc = {
+                        upperButtonText = response.errorLinkWord,
+                        upperBtnTypeBackground = UpperBtnType.PINK,
+                        onUpperButtonClick = {
                             openErrorLink(response.detailCode, response.errorLinkUrl)
                             (activity as? BorrowReturnActivity)?.finish()
                         },
-                        negativeButtonFunc = {
+                        onBelowButtonClick = {
                             (activity as? BorrowReturnActivity)?.finish()
                         }
                 )

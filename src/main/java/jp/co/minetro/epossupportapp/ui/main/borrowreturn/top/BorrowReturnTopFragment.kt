@@ -199,7 +199,7 @@ class BorrowReturnTopFragment : BaseFragment() {
      * the menu.
      */
     private fun showLoadError(e: Throwable) {
-        KarteTracker.instance.trackErrorScreen(
+        KarteTracker.trackErrorScreen(
             "epos_lifeapp_debtrepay_TOP",
             "epos_lifeapp_お借入れご返済_TOP"
         )
@@ -209,7 +209,7 @@ class BorrowReturnTopFragment : BaseFragment() {
             val errorMessage = e.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetWorkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
                     ?: false
             ) {
                 (activity as? BaseActivity)
@@ -234,7 +234,7 @@ class BorrowReturnTopFragment : BaseFragment() {
             val errorMessage = e.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetWorkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
                     ?: false
             )
         }
@@ -255,14 +255,14 @@ class BorrowReturnTopFragment : BaseFragment() {
         if (it.resultCode == ApiResultStatus.SUCCESS.code) {
             startPayslePayment()
         } else {
-            (activity as? BaseActivity)?.showApiErrorAlert(
+            (activity as? BaseActivity)?.showErrorDialog(
                 it.detailCode,
                 it.errorMessage,
-                onOkClick = {
+                onOtherError = {
                     showErrorAlertOneButton(
                         message = it.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle),
-                        onButtonClick = {
+                        onOkButtonClick = {
                             handleErrorCode(it.detailCode)
                         })
                 }
@@ -282,14 +282,14 @@ class BorrowReturnTopFragment : BaseFragment() {
             }
             it.errorLinkWord.isNullOrBlank() && it.errorLinkUrl.isNullOrBlank() -> {
                 // 利用不可（導線無し）
-                (activity as? BaseActivity)?.showApiErrorAlert(
+                (activity as? BaseActivity)?.showErrorDialog(
                     it.detailCode,
                     it.errorMessage,
-                    onOkClick = {
+                    onOtherError = {
                         showErrorAlertOneButton(
                             message = it.errorMessage,
                             buttonText = getString(R.string.errorAlertCloseTitle),
-                            onButtonClick = {
+                            onOkButtonClick = {
                                 handleErrorCode(it.detailCode)
                             })
                     }
@@ -299,9 +299,9 @@ class BorrowReturnTopFragment : BaseFragment() {
                 // 利用不可（Web導線）
                 showErrorAlertTwoButton(
                     message = it.errorMessage,
-                    buttonOkText = it.errorLinkWord,
-                    buttonTextColor = ButtonColor.PINK,
-                    onOkClick = {
+                    upperButtonText = it.errorLinkWord,
+                    upperBtnTypeBackground = UpperBtnType.PINK,
+                    onUpperButtonClick = {
                         if (it.detailCode == EPOSCommonDetailError.API_DETAIL_CODE_1304.code) {
                             context?.openBrowser(it.errorLinkUrl)
                         } else {
@@ -339,7 +339,7 @@ class BorrowReturnTopFragment : BaseFragment() {
     private fun onOtherCheckResult(it: SevenATMCSOtherCheckResponse) {
         adapter.submitList(source.sections.toMutableList())
         if (it.resultCode.equals(other = ApiResultStatus.SUCCESS.code)) {
-            KarteTracker.instance.trackScreenView(
+            KarteTracker.trackScreenView(
                 "epos_lifeapp_debtrepay_TOP",
                 "epos_lifeapp_お借入れご返済_TOP"
             )
@@ -354,19 +354,19 @@ class BorrowReturnTopFragment : BaseFragment() {
             return
         }
 
-        KarteTracker.instance.trackErrorScreen(
+        KarteTracker.trackErrorScreen(
             "epos_lifeapp_debtrepay_TOP",
             "epos_lifeapp_お借入れご返済_TOP"
         )
 
         (activity as? MainActivity)?.let { mainActivity ->
-            mainActivity.showApiErrorAlert(
+            mainActivity.showErrorDialog(
                 it.detailCode, it.errorMessage,
-                onOkClick = {
+                onOtherError = {
                     mainActivity.showErrorAlertOneButton(
                         message = it.errorMessage,
-                        buttonText = mainActivity.getString(R.string.errorAlertCloseTitle),
-                        onButtonClick = {
+                        titleButton = mainActivity.getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = {
                             handleErrorCode(it.detailCode) {
                                 resetMenuAfterError()
                             }
@@ -386,13 +386,13 @@ class BorrowReturnTopFragment : BaseFragment() {
             if (it.barCodeKbn.equals(EBarcodeAvailability.AVAILABILITY.division)) {
                 showErrorAlertTwoButton(
                     message = getString(R.string.wouldReUsingBarcode),
-                    buttonOkText = getString(R.string.using),
-                    buttonCancelText = getString(R.string.dontUse),
-                    buttonTextColor = ButtonColor.PINK,
-                    onOkClick = {
+                    upperButtonText = getString(R.string.using),
+                    belowButtonText = getString(R.string.dontUse),
+                    upperBtnTypeBackground = UpperBtnType.PINK,
+                    onUpperButtonClick = {
                         requestReissue(it.orderId ?: "")
                     },
-                    onCancelClick = {
+                    onBelowButtonClick = {
                         startPayslePriorConfirmation()
                     }
                 )
@@ -400,14 +400,14 @@ class BorrowReturnTopFragment : BaseFragment() {
                 startPayslePriorConfirmation()
             }
         } else {
-            (activity as? BaseActivity)?.showApiErrorAlert(
+            (activity as? BaseActivity)?.showErrorDialog(
                 it.detailCode,
                 it.errorMessage,
-                onOkClick = {
+                onOtherError = {
                     showErrorAlertOneButton(
                         message = it.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle),
-                        onButtonClick = {
+                        onOkButtonClick = {
                             handleErrorCode(it.detailCode)
                         })
                 }
@@ -594,7 +594,7 @@ class BorrowReturnTopFragment : BaseFragment() {
      */
     override fun onBackStateChanged(isCompleted: Boolean) {
         if (!isCompleted) {
-            KarteTracker.instance.trackScreenView(
+            KarteTracker.trackScreenView(
                 "epos_lifeapp_debtrepay_TOP",
                 "epos_lifeapp_お借入れご返済_TOP"
             )

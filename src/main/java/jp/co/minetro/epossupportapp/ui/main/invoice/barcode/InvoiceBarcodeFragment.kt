@@ -234,14 +234,14 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
                         )
                     }
 
-                    (activity as? BaseActivity)?.handleDetailCodeError(
-                        apiDetailCode = result.detailCode,
+                    (activity as? BaseActivity)?.showErrorDialog(
+                        detailCode = result.detailCode,
                         message = result.errorMessage,
-                        cb = {
+                        onOtherError = {
                             showErrorAlertOneButton(
                                 message = result.errorMessage,
-                                closeBtn = getString(R.string.errorAlertCloseTitle),
-                                closeButtonCb = {
+                                buttonText = getString(R.string.errorAlertCloseTitle),
+                                onOkButtonClick = {
                                     resetScanState()
                                 }
                             )
@@ -255,8 +255,8 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
                 if (error is ApiException) {
                     showErrorAlertOneButton(
                         message = error.errorMessage,
-                        isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false,
-                        closeButtonCb = {
+                        isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false,
+                        onOkButtonClick = {
                             resetScanState()
                         }
                     )

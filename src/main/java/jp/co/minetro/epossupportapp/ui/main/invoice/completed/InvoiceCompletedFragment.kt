@@ -46,7 +46,7 @@ import jp.co.minetro.epossupportapp.ui.widget.InvoiceHeaderView
 
 import me.grantland.widget.AutofitTextView
 
-import util.AmountFormatter
+import app.util.NumberFormatter
 
 /**
  * 請求書払い_支払完了画面
@@ -181,11 +181,11 @@ class InvoiceCompletedFragment : BaseFragment() {
             // Same rule for the fee row, except a blank value also hides it.
             requireView().findViewById<LinearLayout>(R.id.llCommission).handleVisibilityGone(!divideIntr.isNullOrBlank() && (divideIntr?.toLongOrNull() ?: 0L) >= 0L)
             // 手数料
-            requireView().findViewById<TextView>(R.id.tvCommission).text = AmountFormatter.formatAmount(divideIntr?.toLongOrNull() ?: 0L)
+            requireView().findViewById<TextView>(R.id.tvCommission).text = NumberFormatter.formatYen(divideIntr?.toLongOrNull() ?: 0L)
             // クレジットご利用金額
             requireView().findViewById<TextView>(R.id.tvAmount).setMoneyOrPoint(creditAmt)
             // ポイントご利用金額
-            requireView().findViewById<TextView>(R.id.tvUsePoint).text = AmountFormatter.formatAmount(usePoint?.toLongOrNull() ?: 0L, false, isPoint = true)
+            requireView().findViewById<TextView>(R.id.tvUsePoint).text = NumberFormatter.formatPoints((usePoint?.toLongOrNull() ?: 0L).toString())
 
             // 支払い期限
             if (pmtDate.isNullOrBlank()) {
@@ -217,7 +217,7 @@ class InvoiceCompletedFragment : BaseFragment() {
             KarteTracker.trackErrorDialog(it.detailCode.orEmpty())
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                positiveTitle = getString(R.string.errorAlertCloseTitle)
+                buttonText = getString(R.string.errorAlertCloseTitle)
             )
         }
     }

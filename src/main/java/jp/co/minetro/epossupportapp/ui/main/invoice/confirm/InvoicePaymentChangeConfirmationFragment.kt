@@ -494,7 +494,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
             val errorMessage = error.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
             )
         }
     }
@@ -513,7 +513,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                     KarteTracker.trackErrorDialog(response.detailCode ?: "")
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        titleButton = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
                 // These detail codes go to the result screen, the same as success.
@@ -529,22 +529,22 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                     showErrorAlertTwoButton(
                         title = getString(R.string.invoicePaymentDoubleRequestErrorTitle),
                         message = getString(R.string.invoicePaymentDoubleRequestErrorMessage),
-                        topTitleButton = getString(R.string.invoicePaymentDoubleRequestErrorTitleUpperButton),
-                        bottomTitleButton = getString(R.string.invoicePaymentDoubleRequestErrorTitleBelowButton),
+                        upperButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleUpperButton),
+                        belowButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleBelowButton),
                         isCancelable = false,
-                        topAction = { (parentFragment as? InvoiceContainerFragment)?.showUsageHistory() },
-                        bottomAction = { popToBarcodeFragment() }
+                        onUpperButtonClick = { (parentFragment as? InvoiceContainerFragment)?.showUsageHistory() },
+                        onBelowButtonClick = { popToBarcodeFragment() }
                     )
                 }
                 else -> {
-                    (activity as? BaseActivity)?.handleDetailCodeError(
+                    (activity as? BaseActivity)?.showErrorDialog(
                         response.detailCode, response.errorMessage
                     ) {
                         // This fallback is passed to handleDetailCodeError for detail codes that
                         // the activity does not handle itself.
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            titleButton = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -582,7 +582,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
             ) ?: 0) / 2
 
         (findCachedViewById(ViewIds.ivSlideButton) as ImageView).setOnTouchListener { view, event ->
-            ClickTracer.traceTouch(arrayOf<Any?>(this, halfGap, view, event))
+            ClickTracer.trace(arrayOf<Any?>(this, halfGap, view, event))
             handleSliderTouch(halfGap, view, event)
         }
     }

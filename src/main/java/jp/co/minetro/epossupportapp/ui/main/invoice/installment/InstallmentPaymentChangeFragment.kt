@@ -305,7 +305,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
 
             showErrorAlertOneButton(
                 message = message,
-                isNetworkError = isNetworkError
+                isNoNetworkError = isNetworkError
             )
         }
     }
@@ -327,13 +327,13 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
             onDismiss()
         } else {
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.handleApiError(
+                baseActivity.showErrorDialog(
                     response.detailCode,
-                    response.errorMessage, doForAllOtherCase = {
+                    response.errorMessage, onOtherError = {
                         val buttonTitle = baseActivity.getString(R.string.errorAlertCloseTitle)
                         baseActivity.showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = buttonTitle
+                            titleButton = buttonTitle
                         )
                     }
                 )

@@ -442,7 +442,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
                     // エラーコード6207の場合、エラーダイアログを表示する
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
                 // These detail codes lead on to the next screen just as a success code does.
@@ -458,28 +458,28 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
                     showErrorAlertTwoButton(
                         title = getString(R.string.invoicePaymentDoubleRequestErrorTitle),
                         message = getString(R.string.invoicePaymentDoubleRequestErrorMessage),
-                        positiveButtonTitle = getString(R.string.invoicePaymentDoubleRequestErrorTitleUpperButton),
-                        negativeButtonTitle = getString(R.string.invoicePaymentDoubleRequestErrorTitleBelowButton),
-                        isNegativeNoNetworkError = false,
-                        closure = {
+                        upperButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleUpperButton),
+                        belowButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleBelowButton),
+                        isNoNetworkError = false,
+                        onUpperButtonClick = {
                             // 利用履歴画面へ遷移する
                             (parentFragment as? InvoiceContainerFragment)?.showUsageHistory()
                         },
-                        closureCancel = {
+                        onBelowButtonClick = {
                             // バーコード画面まで戻る
                             popToBarcode()
                         }
                     )
                 }
                 else -> {
-                    (activity as? BaseActivity)?.handleApiError(
-                        apiErrorCode = response.detailCode,
-                        apiErrorMessage = response.errorMessage,
+                    (activity as? BaseActivity)?.showErrorDialog(
+                        detailCode = response.detailCode,
+                        message = response.errorMessage,
                     ) {
                         // エラーダイアログ表示（1ボタン）
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }

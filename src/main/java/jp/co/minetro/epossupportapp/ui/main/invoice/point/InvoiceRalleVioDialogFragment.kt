@@ -270,10 +270,10 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
             }
             else -> {
                 //API Error
-                (activity as? BaseActivity)?.handleApiErrorDetail(l.detailCode, l.errorMessage) {
+                (activity as? BaseActivity)?.showErrorDialog(l.detailCode, l.errorMessage) {
                     showErrorAlertOneButton(
                         message = l.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }

@@ -118,7 +118,7 @@ class PaymentReadingConfirmFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvRevolving).disableMultipleClick{
-            if (viewModel.isEligible) {
+            if (viewModel.isEligible()) {
                 // リボ払いを選択できない場合はエラーを表示
                 KarteTracker.trackNotice(
                     "epos_lifeapp_invoice_NotSelectPaymentMethod",
@@ -127,7 +127,7 @@ class PaymentReadingConfirmFragment : BaseFragment() {
 
                 showErrorAlertOneButton(
                     message = getString(R.string.invoicePaymentReadingErrorMessage),
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
 
                 // Returns without selecting revolving payment, so the current payment choice stays

@@ -85,7 +85,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                hasNetworkErrorAlert = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -106,7 +106,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                 ) {
                     showErrorAlertOneButton(
                         message = res.errorMessage,
-                        closeTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }
@@ -127,7 +127,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                 ) {
                     showErrorAlertOneButton(
                         message = res.errorMessage,
-                        closeTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }
@@ -175,7 +175,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                 else -> {
                     showErrorAlertOneButton(
                             message = getString(R.string.invoicePaymentMethodSelectionChangeableMessage),
-                            closeTitle = getString(R.string.invoicePaymentMethodSelectionChangeableMessageButton)
+                            buttonText = getString(R.string.invoicePaymentMethodSelectionChangeableMessageButton)
                     )
                 }
             }
@@ -201,7 +201,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                 else -> {
                     showErrorAlertOneButton(
                         message = getString(R.string.invoicePaymentMethodSelectionChangeableMessage),
-                        closeTitle = getString(R.string.invoicePaymentMethodSelectionChangeableMessageButton)
+                        buttonText = getString(R.string.invoicePaymentMethodSelectionChangeableMessageButton)
                     )
                 }
             }

@@ -55,8 +55,8 @@ import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFrag
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
 import jp.co.minetro.epossupportapp.ui.tutorial.TutorialActivity
 import jp.co.minetro.epossupportapp.ui.widget.InvoiceHeaderView
-import viewmodel.InvoicePaymentTopViewModel
-import viewmodel.InvoicePaymentTopViewModelType
+import tutorial6.TutorialDataSourceImpl
+import tutorial6.TutorialDataSource2
 
 class InvoicePaymentTopFragment : BaseWebViewFragment() {
 
@@ -88,8 +88,8 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
         }
     }
 
-    private val viewModel: InvoicePaymentTopViewModelType by lazy {
-        InvoicePaymentTopViewModel(
+    private val viewModel: TutorialDataSource2 by lazy {
+        TutorialDataSourceImpl(
             LocalRepository(requireContext()),
             EposRepository()
         )
@@ -165,12 +165,12 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
             it.settings.builtInZoomControls = true
             it.settings.displayZoomControls = false
             it.webViewClient = PaymentWebClient(it, this)
-            val shopListPageUrl = viewModel.getShopListPageUrl()
+            val shopListPageUrl = viewModel.shopListPageUrl
             // The shop list page loads only if the URL is non-empty and needProcess accepts it.
             // Otherwise the common error screen opens with the same 5030 detail code used for
             // unusable link URLs.
             if (!shopListPageUrl.isNullOrEmpty() && (shopListPageUrl.needProcess())) {
-                loadUrl(viewModel.getShopListPageUrl())
+                loadUrl(viewModel.shopListPageUrl)
             } else {
                 val intent = Intent(it.context, CommonErrorActivity::class.java)
                 intent.putExtra(
@@ -200,7 +200,7 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
             )
             (activity as? MainActivity)?.openCoverPage(
                 arrayListOf(
-                    CoverPageInfo(viewModel.getTutorialUrl())
+                    CoverPageInfo(viewModel.tutorialUrl)
                 ),
                 true
             )
@@ -274,7 +274,7 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
                         val errorMsg = fragment.getString(R.string.invalidUrlErrorMessage)
                         val title = fragment.getString(R.string.invalidUrlErrorTitle)
                         val cancel = fragment.getString(R.string.errorAlertCloseTitle)
-                        fragment.showErrorAlertOneButton(title, errorMsg, cancel = cancel)
+                        fragment.showErrorAlertOneButton(title, errorMsg, buttonText = cancel)
                     }
                     true
                 }
@@ -407,8 +407,8 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
     private fun showApiError(error: Throwable) {
         (error as? ApiException)?.let { apiException ->
             showErrorAlertOneButton(
-                errorMessage = apiException.errorMessage,
-                shouldFinish = (activity as? BaseActivity)?.isFinishErrorCode(apiException.code) ?: false
+                message = apiException.errorMessage,
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
             )
         }
     }
@@ -422,13 +422,13 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
             }
             ApiResultStatus.FAILURE.code -> (activity as? BaseActivity)?.showErrorDialog(
                 detailCode = response.detailCode,
-                errorMessage = response.errorMessage
+                message = response.errorMessage
             ) {
                 // This alert is the fallback passed to showErrorDialog, built from the response's
                 // own error message.
                 showErrorAlertOneButton(
-                    errorMessage = response.errorMessage,
-                    cancel = this@InvoicePaymentTopFragment.getString(R.string.errorAlertCloseTitle)
+                    message = response.errorMessage,
+                    buttonText = this@InvoicePaymentTopFragment.getString(R.string.errorAlertCloseTitle)
                 )
             }
         }

@@ -15,7 +15,7 @@ class CalendarBackgroundCardView @JvmOverloads constructor(
 
     init {
         setCardBackgroundColor(context.getColorCompat(R.color.colorWhite))
-        radius = 20.convertDpToPx(context)
+        radius = 20.convertDpToPx(context).toFloat()
         // Elevation takes pixels and, unlike the radius, is not converted from dp, so it looks
         // thinner on denser screens.
         elevation = 8f

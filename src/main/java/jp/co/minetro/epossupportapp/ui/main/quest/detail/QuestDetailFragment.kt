@@ -252,7 +252,7 @@ class QuestDetailFragment : BaseFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.clTitleNote).makeGone()
                 requireView().findViewById<ConstraintLayout>(R.id.clQuestUtility).makeGone()
                 val param = requireView().findViewById<ConstraintLayout>(R.id.clBottom).layoutParams as ConstraintLayout.LayoutParams
-                param.A = 0.0f // here is your bias
+                param.verticalBias = 0.0f // here is your bias
                 // Assigning layoutParams again is what makes the view apply the changed bias.
                 requireView().findViewById<ConstraintLayout>(R.id.clBottom).layoutParams = param
             }

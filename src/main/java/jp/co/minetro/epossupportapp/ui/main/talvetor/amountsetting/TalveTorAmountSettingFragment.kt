@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 import app.pinch.PinchStartUseCase
-import util.AmountFormatter
+import app.util.NumberFormatter
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -57,8 +57,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         }
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.ARROW_LEFT
+    override fun getNavigationType(): NavigationType =
+        NavigationType.ARROW_LEFT
 
     override fun refreshOnResume() {
     }
@@ -128,12 +128,12 @@ class TalveTorAmountSettingFragment : BaseFragment() {
                     title = "epos_lifeapp_ピンチ回避_金額入力"
                 )
 
-                (activity as? BaseActivity)?.showApiError(
-                    errorCode = pinchStartInfoResponse.detailCode,
-                    errorMessage = pinchStartInfoResponse.errorMessage,
-                    errorMessageCallback = {
+                (activity as? BaseActivity)?.showErrorDialog(
+                    detailCode = pinchStartInfoResponse.detailCode,
+                    message = pinchStartInfoResponse.errorMessage,
+                    onOtherError = {
                         showErrorAlertOneButton(
-                            errorMessage = pinchStartInfoResponse.errorMessage,
+                            message = pinchStartInfoResponse.errorMessage,
                             buttonText = getString(R.string.errorAlertCloseTitle)
                         ) {
                             showDetailMessage(errorCode = pinchStartInfoResponse.detailCode)
@@ -152,9 +152,9 @@ class TalveTorAmountSettingFragment : BaseFragment() {
 
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                isBackApp = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
-                closeCallback = {
+                message = it.errorMessage,
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                onOkButtonClick = {
                     goBackOrClose()
                 }
             )
@@ -277,12 +277,12 @@ class TalveTorAmountSettingFragment : BaseFragment() {
             // The cap message uses the literal 3,000,000 rather than limitAmount, so it stays in
             // step with validateAmount only while both literals match.
             TalveTorAmountValidation.MORE_MAX_AMOUNT -> "${
-                AmountFormatter.formatYen(3000000L)
+                NumberFormatter.formatYen(3000000L)
             }${getString(R.string.talveTorAmountSettingErrorMoreMax)}"
             TalveTorAmountValidation.MORE_TOTAL_AMOUNT -> "${
-                AmountFormatter.formatYen(limitAmount)
+                NumberFormatter.formatYen(limitAmount)
             }${getString(R.string.talveTorAmountSettingErrorMoreTotalAmount)}"
-            TalveTorAmountValidation.LESS_UNCHANGEABLE_AMOUNT -> "${AmountFormatter.formatYen(unchangeableAmount)}${
+            TalveTorAmountValidation.LESS_UNCHANGEABLE_AMOUNT -> "${NumberFormatter.formatYen(unchangeableAmount)}${
                 getString(R.string.talveTorAmountSettingErrorLessUnchangeable)
             }"
             else -> ""
@@ -336,8 +336,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         )
 
         showErrorAlertOneButton(
-            errorMessage = "${date.formatDate()}${getString(R.string.talveTorAmountSettingNoteMessage)}",
-            isBackApp = false,
+            message = "${date.formatDate()}${getString(R.string.talveTorAmountSettingNoteMessage)}",
+            isNoNetworkError = false,
             buttonText = getString(R.string.talveTorAmountSettingNoteDialogBtnOk)
         )
     }
@@ -350,10 +350,10 @@ class TalveTorAmountSettingFragment : BaseFragment() {
             "${response.pmtDate.formatDate()}${getString(R.string.talveTorAmountSettingTotalAmountLabel)}"
 
         tvTotalAmount.text =
-            AmountFormatter.formatYen(totalAmount)
+            NumberFormatter.formatYen(totalAmount)
 
         tvUnchangeableAmount.text =
-            AmountFormatter.formatYen(unchangeableAmount)
+            NumberFormatter.formatYen(unchangeableAmount)
 
         // A zero unchangeable amount hides the expandable row and its divider.
         if (unchangeableAmount != 0L) {
@@ -459,7 +459,7 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         this?.convertStringDateToAnotherFormat("M/d", "yyyyMMdd")
 
     private fun String?.formatAmount() =
-        AmountFormatter.formatYenFromString(this ?: "0")
+        NumberFormatter.formatMoneyString(this ?: "0")
 
     private fun onNextClick() {
         // Validation and tvNext's enabled state are otherwise updated only when etAmount loses

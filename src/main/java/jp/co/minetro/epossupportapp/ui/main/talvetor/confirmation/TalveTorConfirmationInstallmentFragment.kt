@@ -245,7 +245,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
                     buttonText = getString(R.string.errorAlertCloseTitle),
-                    buttonClicked = {
+                    onOkButtonClick = {
                         (parentFragment as? TalveTorContainerFragment)?.handleErrorCodeDefault(response.detailCode)
                     }
                 )

@@ -140,14 +140,14 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
                 "epos_lifeapp_ピンチ回避_リボ申し込み完了"
             )
         } else if (response.resultCode == ApiResultStatus.FAILURE.code) {
-            (activity as? BaseActivity)?.showApiErrorDialog(
+            (activity as? BaseActivity)?.showErrorDialog(
                 response.detailCode,
                 response.errorMessage
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    closeButtonText = getString(R.string.errorAlertCloseTitle),
-                    handler = {
+                    buttonText = getString(R.string.errorAlertCloseTitle),
+                    onOkButtonClick = {
                         (parentFragment as? TalveTorContainerFragment)
                             ?.handleErrorCodeDefault(response.detailCode)
                     }
@@ -164,7 +164,7 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
             val errorMessage = (throwable as ApiException).errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(errorCode) ?: false
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(errorCode) ?: false
             )
         }
     }

@@ -111,7 +111,7 @@ class FeesAdviceDialog : DefaultDialogFragment() {
         view?.findViewById<TextView>(ViewIds.actionButton)?.apply {
             setOnClickListener {
                 // Reports the click before handling it
-                ClickTracer.traceClick(arrayOf<Any>(this@FeesAdviceDialog, it))
+                ClickTracer.trace(arrayOf<Any>(this@FeesAdviceDialog, it))
                 val currentPosition = view?.findViewById<ViewPager2>(ViewIds.viewPager)?.currentItem
 
                 // A click on the first tab moves to the second, and the button label follows

@@ -21,7 +21,7 @@ import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import kotlinx.android.synthetic.main.fragment_cash_payment_change_menu.*
 import paymentchange.CashPaymentPresenter
 import paymentchange.CashPaymentPresenterImpl
-import tracking.ClickTracer
+import tracing.ClickTracer
 
 class CashPaymentChangeMenuFragment : BaseFragment() {
 

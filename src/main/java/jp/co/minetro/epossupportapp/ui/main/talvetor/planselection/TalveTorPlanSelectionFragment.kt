@@ -47,8 +47,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
         }
     }
 
-    override val navigationType: NavigationType
-        get() {
+    override fun getNavigationType(): NavigationType {
             return NavigationType.ARROW_LEFT
         }
 
@@ -142,14 +141,14 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
                     "epos_lifeapp_pinch_SelectPaymentPlan",
                     "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u304a\u652f\u6255\u3044\u30d7\u30e9\u30f3\u9078\u629e"
                 )
-                (activity as? BaseActivity?)?.showErrorAlert(
+                (activity as? BaseActivity?)?.showErrorDialog(
                     it.detailCode,
                     it.errorMessage,
-                    onClickBtOkListener = {
+                    onOtherError = {
                         showErrorAlertOneButton(
                             message = it.errorMessage,
                             title = getString(R.string.errorAlertCloseTitle),
-                            onClickBtOkListener = {
+                            onOkButtonClick = {
                                 (activity as? BaseActivity?)?.superOnBackPressed()
                             },
                         )
@@ -167,10 +166,10 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
         (throwable as? ApiException)?.let { exception ->
             showErrorAlertOneButton(
                 message = exception.errorMessage,
-                isSupportErrorAlertLinking = (activity as? BaseActivity)?.isNoNetworkError(
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(
                     exception.code
                 ) ?: false,
-                onClickBtOkListener = {
+                onOkButtonClick = {
                     (activity as? BaseActivity?)?.superOnBackPressed()
                 }
             )
@@ -300,7 +299,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
         (throwable as? ApiException)?.let { exception ->
             showErrorAlertOneButton(
                 message = exception.errorMessage,
-                isSupportErrorAlertLinking = (activity as? BaseActivity)?.isNoNetworkError(
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(
                     exception.code
                 ) ?: false
             )
@@ -336,7 +335,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
                 disappearanceWarningDialog.dismiss()
             }
             ApiResultStatus.FAILURE.code -> {
-                (activity as? BaseActivity?)?.showErrorAlert(
+                (activity as? BaseActivity?)?.showErrorDialog(
                     tutorialSettingResponse.detailCode,
                     tutorialSettingResponse.errorMessage
                 ) {

@@ -71,7 +71,7 @@ class TalveTorSimulationFragment : BaseFragment() {
                 Handler().postDelayed({ fragment.loadSimulationIfNeeded() }, 200)
             }
             is TalveTorSimulationInstallmentFragment -> {
-                Handler().postDelayed({ fragment.onTabSelected() }, 200)
+                Handler().postDelayed({ fragment.startSimulation() }, 200)
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.attrs.ViewIds
 import app.borrowreturn3.BorrowReturnGuideUrlProvider
 import app.borrowreturn3.CompanyCodeModel
-import clicktrace.ClickTracer
+import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.extension.popFragment
@@ -120,7 +120,7 @@ class BorrowCompanyCodeFragment : BaseFragment() {
                 (activity as? BorrowReturnActivity)?.popFragment()
             }
             onGuildLineClicked = {
-                (activity as? BorrowReturnActivity)?.openWebView(
+                (activity as? BorrowReturnActivity)?.openEposWebView(
                     presenter.getBorrowReturnGuideUrl()
                 )
             }

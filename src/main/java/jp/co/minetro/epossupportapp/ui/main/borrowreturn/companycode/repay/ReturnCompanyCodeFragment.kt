@@ -20,7 +20,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
 import me.grantland.widget.AutofitTextView
-import tracer.ClickTracer
+import tracing.ClickTracer
 
 /**
  * Screen that shows the amounts and the company code one character per box. The confirm button
@@ -56,7 +56,7 @@ class ReturnCompanyCodeFragment : BaseFragment() {
                 (this@ReturnCompanyCodeFragment.activity as? BorrowReturnActivity)?.popFragment()
             }
             onGuildLineClicked = {
-                (this@ReturnCompanyCodeFragment.activity as? BorrowReturnActivity)?.showGuideLine(
+                (this@ReturnCompanyCodeFragment.activity as? BorrowReturnActivity)?.openEposWebView(
                     presenter.getBorrowReturnGuideUrl()
                 )
             }
@@ -102,8 +102,8 @@ class ReturnCompanyCodeFragment : BaseFragment() {
         BorrowReturnGuideUrlProvider(LocalRepository(requireContext()))
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.ARROW_LEFT
+    override fun getNavigationType(): NavigationType =
+        NavigationType.ARROW_LEFT
 
     override fun onBackStateChanged(isBackState: Boolean) {
         KarteTracker.trackView(

@@ -116,9 +116,9 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
                 (activity as? BorrowReturnActivity)?.processCommonApiError(resp.detailCode, resp.errorMessage) {
                     showErrorAlertOneButton(
                         message = resp.errorMessage,
-                        oneButtonTitle = getString(R.string.errorAlertCloseTitle),
-                        onOneButtonTap = {
-                            (activity as? BorrowReturnActivity)?.handleErrorDetailCode(resp.detailCode)
+                        buttonText = getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = {
+                            (activity as? BorrowReturnActivity)?.handleApiError(resp.detailCode)
                         })
                 }
             }
@@ -207,7 +207,7 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
 
     private fun isOnThisScreen(): Boolean {
         val activity = activity as? BorrowReturnActivity ?: return false
-        return activity.getCurrentFragment(activity.containerId) is BorrowOTPAuthenticationFragment
+        return activity.getCurrentFragment(activity.getContainerId()) is BorrowOTPAuthenticationFragment
     }
 
     override fun onResume() {

@@ -72,7 +72,7 @@ class BorrowSendOTPFragment : BaseFragment() {
                     // OTP error handling.
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     ) {
                         (activity as? BorrowReturnActivity)?.handleOtpError(response.detailCode)
                     }

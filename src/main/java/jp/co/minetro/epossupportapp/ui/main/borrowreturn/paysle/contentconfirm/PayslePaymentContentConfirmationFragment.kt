@@ -269,7 +269,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
             KarteTracker.trackErrorDialog(response.detailCode.orEmpty())
             showErrorAlertOneButton(
                 message = response.errorMessage,
-                positiveText = getString(R.string.errorAlertCloseTitle)
+                buttonText = getString(R.string.errorAlertCloseTitle)
             )
         } else {
             (activity as? BorrowReturnActivity)?.run {
@@ -291,7 +291,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
         val apiError = (error as? ApiException) ?: return
         showErrorAlertOneButton(
             message = apiError.errorMessage,
-            isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
+            isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
         )
     }
 }

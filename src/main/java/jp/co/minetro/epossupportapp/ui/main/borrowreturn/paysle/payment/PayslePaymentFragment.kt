@@ -236,12 +236,12 @@ class PayslePaymentFragment : BaseFragment() {
         }
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType =
+        NavigationType.NONE
 
     private fun goToNextStep() {
         (activity as? BorrowReturnActivity)?.let {
-            it.openWebView(viewModel.getGuideUrl())
+            it.openEposWebView(viewModel.getGuideUrl())
         }
     }
 

@@ -111,7 +111,7 @@ class PaysleNorroDexFragment : BaseFragment() {
         } else {
             // 送信ボタンでの共通ダイアログのタイトルは「閉じる」
             (activity as? BorrowReturnActivity)?.let { activity ->
-                activity.showErrorAlert(
+                activity.showErrorDialog(
                     response.detailCode,
                     response.errorMessage
                 ) {
@@ -184,7 +184,7 @@ class PaysleNorroDexFragment : BaseFragment() {
             // shown.
             showErrorAlertOneButton(
                 message = msg,
-                isFromSupplementaryAPI = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
             )
         }
     }

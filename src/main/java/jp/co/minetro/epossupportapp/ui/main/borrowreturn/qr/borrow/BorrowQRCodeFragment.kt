@@ -56,7 +56,7 @@ class BorrowQRCodeFragment : BorrowReturnQRCodeFragment<VeldeZoViewModel>() {
      */
     override fun onBackStateChanged(isVisible: Boolean) {
         if (isVisible) {
-            if (hasPermission) {
+            if (getHasPermission()) {
                 trackScreenView()
             }
         } else {
@@ -76,7 +76,7 @@ class BorrowQRCodeFragment : BorrowReturnQRCodeFragment<VeldeZoViewModel>() {
 
     private fun setupToolbar() {
         requireView().findViewById<BorrowReturnToolbar>(ViewIds.borrowReturnToolbar).also {
-            it.setToolbarState(step = BorrowReturnToolbar.ToolbarStep.STEP_TWO)
+            it.setToolbarState(toolbarStep = BorrowReturnToolbar.ToolbarStep.STEP_TWO)
 
             it.onLeftButtonClicked = {
                 (activity as? BorrowReturnActivity)?.let { activity ->

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.KarteTracker
 import app.attrs.ViewIds
-import borrowreturn2.BorrowReturnViewModel
+import app.welrovio.WelroVioDataSource
 import com.google.zxing.Result
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EBorrowReturnQRCode
@@ -22,19 +22,19 @@ import jp.co.minetro.epossupportapp.ui.main.borrowreturn.qr.BorrowReturnQRCodeFr
 import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
 import me.grantland.widget.AutofitTextView
 
-class ReturnQRCodeFragment : BorrowReturnQRCodeFragment<BorrowReturnViewModel>() {
+class ReturnQRCodeFragment : BorrowReturnQRCodeFragment<WelroVioDataSource>() {
 
     /**
      * Built lazily because requireContext() throws until the fragment is attached, so creating
      * this at construction would fail.
      */
     private val presenterLazy = lazy {
-        BorrowReturnViewModel(EposRepository(), LocalRepository(requireContext()))
+        WelroVioDataSource(EposRepository(), LocalRepository(requireContext()))
     }
-    private fun getPresenterInstance(): BorrowReturnViewModel {
+    private fun getPresenterInstance(): WelroVioDataSource {
         return presenterLazy.value
     }
-    override fun getViewModel(): BorrowReturnViewModel {
+    override fun getViewModel(): WelroVioDataSource {
         return getPresenterInstance()
     }
     fun trackScreenView() {
@@ -55,7 +55,7 @@ class ReturnQRCodeFragment : BorrowReturnQRCodeFragment<BorrowReturnViewModel>()
      */
     override fun onBackStateChanged(isVisible: Boolean) {
         if (isVisible) {
-            if (hasPermission) {
+            if (getHasPermission()) {
                 trackScreenView()
             }
         } else {

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
-import jc.ClickTracer
+import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.getHeightScreen
 import jp.co.minetro.epossupportapp.extension.getWidthScreen

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.analytics.KarteTracker
 import com.contrarywind.view.WheelView
-import jc.ClickTracer
+import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
 

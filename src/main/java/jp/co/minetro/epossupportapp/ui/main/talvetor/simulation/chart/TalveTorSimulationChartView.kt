@@ -41,7 +41,7 @@ class TalveTorSimulationChartView @JvmOverloads constructor(
     private var hasPayments = false
 
     // ラインの太さ
-    private val strokeWidth = convertDpToPx(10, context).toFloat()
+    private val strokeWidth = 10.convertDpToPx(context).toFloat()
 
     // 各セクションの終了位置
     private var firstSectionEndX = -1f
@@ -112,7 +112,7 @@ class TalveTorSimulationChartView @JvmOverloads constructor(
      * The bar's right end is therefore rounded at the last drawn section.
      */
     private fun applyRoundedOutline() {
-        val radius = convertDpToPx(5, context)
+        val radius = 5.convertDpToPx(context)
         // 角丸を設定
         this.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
@@ -163,7 +163,7 @@ class TalveTorSimulationChartView @JvmOverloads constructor(
         bounds.left = 0
         bounds.top = 0
         // 10dp matches strokeWidth, the height of every section rect.
-        bounds.bottom = convertDpToPx(10, context)
+        bounds.bottom = 10.convertDpToPx(context)
         if (hasPayments) {
             bounds.right = fourthSectionEndX.toInt()
         } else {

@@ -193,7 +193,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             val isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             // Closing the alert moves the parent to the revolving tab, because there is no
             // installment result to show.
-            showErrorAlertOneButton(message = message, isNoNetwork = isNoNetwork) {
+            showErrorAlertOneButton(message = message, isNoNetworkError = isNoNetwork) {
                 val parent = parentFragment as? TalveTorSimulationFragment
                 parent?.selectRevolvingTab()
             }
@@ -252,7 +252,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 ) {
                     handleError(response.detailCode)
                 }
@@ -339,12 +339,12 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.llCompareLink).onClickWithAvoidRapidAction {
-            val dialog = RevolvingInstallmentDialog.newInstance()
+            val dialog = RevolvingInstallmentDialog.create()
             dialog.show(childFragmentManager, "javaClass")
         }
 
         requireView().findViewById<LinearLayout>(R.id.llExtraFeesLink).onClickWithAvoidRapidAction {
-            val feesAdviceDialog = FeesAdviceDialog.newInstance()
+            val feesAdviceDialog = FeesAdviceDialog.create()
             feesAdviceDialog.show(childFragmentManager, "javaClass")
         }
 
@@ -607,12 +607,12 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             showErrorAlertTwoButton(
                 message = message,
                 cancelable = true,
-                negativeTitle = okText,
-                positiveTitle = cancel,
-                onNegativeClick = {
+                belowButtonText = okText,
+                upperButtonText = cancel,
+                onBelowButtonClick = {
                     (activity as? BaseActivity)?.scheduleFragmentCheck(true)
                 },
-                onPositiveClick = {
+                onUpperButtonClick = {
                     onConfirm()
                     (activity as? BaseActivity)?.scheduleFragmentCheck(true)
                 }

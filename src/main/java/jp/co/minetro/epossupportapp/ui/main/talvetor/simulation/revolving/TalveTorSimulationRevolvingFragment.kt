@@ -189,11 +189,11 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
             }
             ApiResultStatus.FAILURE.code -> {
                 ((activity as? BaseActivity)?.also {
-                    it.handleDetailCode(response.detailCode, response.errorMessage) {
+                    it.showErrorDialog(response.detailCode, response.errorMessage) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
                             buttonText = getString(R.string.errorAlertCloseTitle),
-                            callback = {
+                            onOkButtonClick = {
                                 showCourseChangeFromErrorDetail(response.detailCode)
                             }
 
@@ -237,7 +237,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
                 showErrorAlertOneButton(
                     message = it.errorMessage,
                     isNoNetworkError = isNoNetwork,
-                    callback = {
+                    onOkButtonClick = {
                         (parentFragment?.parentFragment as? TalveTorContainerFragment)?.popToAmountSetting()
                     }
                 )
@@ -301,11 +301,11 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
                 ((activity as? BaseActivity)?.also {
                     // Closing the alert hands the detail code to the container, and its
                     // pre-callback returns to amount setting first.
-                    it.handleDetailCode(response.detailCode, response.errorMessage) {
+                    it.showErrorDialog(response.detailCode, response.errorMessage) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
                             buttonText = getString(R.string.errorAlertCloseTitle),
-                            callback = {
+                            onOkButtonClick = {
                                 showPaymentDetailDialog(response.detailCode)
                             }
                         )
@@ -370,12 +370,12 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.llCompareLink).onClickWithAvoidRapidAction {
-            RevolvingInstallmentDialog.newInstance()
+            RevolvingInstallmentDialog.create()
                 .show(childFragmentManager, "javaClass")
         }
 
         requireView().findViewById<LinearLayout>(R.id.llExtraFeesLink).onClickWithAvoidRapidAction {
-            FeesAdviceDialog.newInstance()
+            FeesAdviceDialog.create()
                 .show(childFragmentManager, "javaClass")
         }
 
@@ -479,13 +479,13 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
     private fun showWithdrawalDialog(callback: () -> Unit) {
         KarteTracker.track(analyticsEvent = "epos_lifeapp_pinch_ConfirmWithdrawalSimulation", screenName = "epos_lifeapp_ピンチ回避_シミュレーション中断")
         (activity as? BaseActivity)?.showErrorAlertTwoButton(message = getString(R.string.talveTorSimulationAlertDialogText),
-            closeButtonTitle = getString(R.string.errorConnectTimeOutBelowButtonTitle),
-            actionButtonTitle = getString(R.string.errorConnectTimeOutUpperButtonTitle),
-            shouldAttach = true,
-            closeOperation = {
+            belowButtonTitle = getString(R.string.errorConnectTimeOutBelowButtonTitle),
+            upperButtonTitle = getString(R.string.errorConnectTimeOutUpperButtonTitle),
+            isCancelable = true,
+            onBelowButtonClick = {
                 (activity as? BaseActivity)?.scheduleFragmentCheck(true)
             },
-            actionOperation = {
+            onUpperButtonClick = {
                 callback.invoke()
                 (activity as? BaseActivity)?.scheduleFragmentCheck(true)
             })

@@ -132,7 +132,7 @@ class CodePaymentFragment : BaseFragment() {
             // normally.
             if (isTutorialPending) item.transitionMenuType = TransitionMenuType.NORMAL
         }
-        isRoot = (activity as? MainActivity)?.isStartedFromNotification ?: false
+        isRoot = (activity as? MainActivity)?.isStartedFromNotification() ?: false
     }
 
     private fun setupClickListeners() {
@@ -330,8 +330,8 @@ class CodePaymentFragment : BaseFragment() {
                     (activity as? MainActivity)?.let { mainActivity ->
                         mainActivity.showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonCaption = mainActivity.getString(R.string.errorAlertCloseTitle),
-                            callback = {
+                            titleButton = mainActivity.getString(R.string.errorAlertCloseTitle),
+                            onOkButtonClick = {
                                 if (isRoot) {
                                     mainActivity.showAlertFinishApplication()
                                 } else {
@@ -345,7 +345,7 @@ class CodePaymentFragment : BaseFragment() {
                 else -> {
                     (activity as? BaseActivity)?.let { baseActivity ->
                         baseActivity.showErrorDialog(response.detailCode, response.errorMessage) {
-                            baseActivity.showErrorAlertOneButton(message = response.errorMessage, buttonCaption = baseActivity.getString(R.string.errorAlertCloseTitle), callback = {
+                            baseActivity.showErrorAlertOneButton(message = response.errorMessage, titleButton = baseActivity.getString(R.string.errorAlertCloseTitle), onOkButtonClick = {
                                 if (canRetryCredential) navigateByMode()
                                 canRetryCredential = false
                             })
@@ -358,7 +358,7 @@ class CodePaymentFragment : BaseFragment() {
 
     private fun showCredentialError(error: Throwable) {
         if (error is ApiException) {
-            showErrorAlertOneButton(message = error.errorMessage, isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, callback = {
+            showErrorAlertOneButton(message = error.errorMessage, isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, onOkButtonClick = {
                 if (canRetryCredential) navigateByMode()
                 canRetryCredential = false
             })
@@ -413,7 +413,7 @@ class CodePaymentFragment : BaseFragment() {
                 } else if (response.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0203.code ||
                     response.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0207.code) {
                     KarteTracker.trackErrorDialog(response.detailCode.orEmpty())
-                    showErrorAlertOneButton(message = response.errorMessage, buttonCaption = getString(R.string.errorAlertCloseTitle), callback = {
+                    showErrorAlertOneButton(message = response.errorMessage, buttonText = getString(R.string.errorAlertCloseTitle), onOkButtonClick = {
                         if (isRoot) {
                             (activity as? BaseActivity)?.showAlertFinishApplication()
                         } else {
@@ -424,7 +424,7 @@ class CodePaymentFragment : BaseFragment() {
                 } else {
                     (activity as? BaseActivity)?.let { baseActivity ->
                         baseActivity.showErrorDialog(response.detailCode, response.errorMessage) {
-                            baseActivity.showErrorAlertOneButton(message = response.errorMessage, buttonCaption = baseActivity.getString(R.string.errorAlertCloseTitle), callback = {
+                            baseActivity.showErrorAlertOneButton(message = response.errorMessage, titleButton = baseActivity.getString(R.string.errorAlertCloseTitle), onOkButtonClick = {
                                 if (canRetryConfirm) navigateByMode()
                                 canRetryConfirm = false
                             })
@@ -446,7 +446,7 @@ class CodePaymentFragment : BaseFragment() {
         // Closes open dialogs before the error alert so the alert is not hidden behind them.
         dismissDialogs()
         if (error is ApiException) {
-            showErrorAlertOneButton(message = error.errorMessage, isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, callback = {
+            showErrorAlertOneButton(message = error.errorMessage, isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, onOkButtonClick = {
                 if (canRetryConfirm) navigateByMode()
                 canRetryConfirm = false
             })
@@ -472,14 +472,14 @@ class CodePaymentFragment : BaseFragment() {
             addDisposables(disposable)
         } else {
             (activity as? BaseActivity)?.showErrorDialog(pointResponse.detailCode, pointResponse.errorMessage) {
-                showErrorAlertOneButton(message = pointResponse.errorMessage, buttonCaption = getString(R.string.errorAlertCloseTitle))
+                showErrorAlertOneButton(message = pointResponse.errorMessage, buttonText = getString(R.string.errorAlertCloseTitle))
             }
         }
     }
 
     private fun showRalleVioError(error: Throwable) {
         if (error is ApiException) {
-            showErrorAlertOneButton(message = error.errorMessage, isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
+            showErrorAlertOneButton(message = error.errorMessage, isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
         }
     }
 
@@ -567,7 +567,7 @@ class CodePaymentFragment : BaseFragment() {
             }
             PaymentMode.OTHER -> {
                 (activity as? MainActivity)?.let { activity ->
-                    if (activity.isStartedFromNotification) {
+                    if (activity.isStartedFromNotification()) {
                         activity.showAlertFinishApplication()
                     } else {
                         val currentTab = activity.currentTabIndex
@@ -653,8 +653,8 @@ class CodePaymentFragment : BaseFragment() {
 
     // endregion
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType =
+        NavigationType.NONE
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -297,8 +297,8 @@ class RalleVioDialogFragment : BaseDialogFragment() {
             (t as? ApiException)?.let {
                 // Only ApiException failures produce an alert.
                 activity.showErrorAlertOneButton(
-                    errorMessage = it.errorMessage,
-                    isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                    message = it.errorMessage,
+                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
                 )
             }
         }
@@ -316,8 +316,8 @@ class RalleVioDialogFragment : BaseDialogFragment() {
             }
 
             response.resultCode.contains(ApiResultStatus.FAILURE.code) -> {
-                (activity as? BaseActivity)?.handleErrorDetailCode(response.detailCode, response.errorMessage) {
-                    showErrorAlertOneButton(errorMessage = response.errorMessage, okText = getString(R.string.errorAlertCloseTitle))
+                (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
+                    showErrorAlertOneButton(message = response.errorMessage, buttonText = getString(R.string.errorAlertCloseTitle))
                 }
             }
         }

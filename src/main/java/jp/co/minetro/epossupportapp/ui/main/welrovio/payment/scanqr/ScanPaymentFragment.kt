@@ -148,7 +148,7 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             // Closing the alert resumes the preview so the user can scan again.
             showErrorAlertOneButton(
                 message = getString(R.string.welroVioScanQRcodeFailure),
-                dismissListener = { viewScanner?.resumeCameraPreview(this) }
+                onOkButtonClick = { viewScanner?.resumeCameraPreview(this) }
             )
         }
     }
@@ -223,8 +223,8 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             // Dismissing the alert resumes the camera preview.
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoneNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
-                dismissListener = { viewScanner?.resumeCameraPreview(this) }
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                onOkButtonClick = { viewScanner?.resumeCameraPreview(this) }
             )
         }
     }
@@ -235,15 +235,15 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             // A null upper limit is passed on as "".
             launchWelroVio(response.affstrUplmtDec.orEmpty())
         } else if (response.resultCode == ApiResultStatus.FAILURE.code) {
-            (activity as? BaseActivity)?.showError(
-                errorCode = response.detailCode,
+            (activity as? BaseActivity)?.showErrorDialog(
+                detailCode = response.detailCode,
                 message = response.errorMessage
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    isNoneNetworkError = false,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle),
-                    dismissListener = { viewScanner?.resumeCameraPreview(this) }
+                    isNoNetworkError = false,
+                    buttonText = getString(R.string.errorAlertCloseTitle),
+                    onOkButtonClick = { viewScanner?.resumeCameraPreview(this) }
                 )
             }
         }

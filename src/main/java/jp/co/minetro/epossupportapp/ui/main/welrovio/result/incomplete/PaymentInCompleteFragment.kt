@@ -181,7 +181,7 @@ class PaymentInCompleteFragment : BaseFragment() {
 
     override fun getNavigationType(): NavigationType = NavigationType.NONE
 
-    override fun setupObservers() {}
+    override fun refreshOnResume() {}
 
     override fun onDestroyView() {
         super.onDestroyView()

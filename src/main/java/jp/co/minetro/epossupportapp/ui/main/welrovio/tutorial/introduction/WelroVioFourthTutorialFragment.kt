@@ -73,8 +73,8 @@ class WelroVioFourthTutorialFragment : BaseFragment() {
         }
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType =
+        NavigationType.NONE
 
     override fun refreshOnResume() {}
 

@@ -32,8 +32,8 @@ class WelroVioSecondTutorialFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_welrovio_second_tutorial, container, false)
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType =
+        NavigationType.NONE
 
     /**
      * Nothing is reloaded on resume. This page only inflates its layout.

@@ -32,8 +32,8 @@ class WelroVioThirdTutorialFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_welrovio_third_tutorial, container, false)
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType =
+        NavigationType.NONE
 
     /**
      * Nothing is refreshed on resume, since the page holds only its inflated layout.

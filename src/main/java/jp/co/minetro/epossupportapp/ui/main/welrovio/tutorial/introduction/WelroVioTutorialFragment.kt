@@ -11,7 +11,7 @@ import com.rd.PageIndicatorView
 import app.welrovio.tutorial.TutorialDataSource2
 import app.welrovio.tutorial.TutorialDataSourceImpl
 import app.welrovio.tutorial.TutorialPagerAdapter
-import jc.ClickTracer
+import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EWelroVioTutorial
@@ -124,7 +124,7 @@ class WelroVioTutorialFragment : BaseFragment() {
                     it.showErrorDialog(response.detailCode, response.errorMessage) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -137,7 +137,7 @@ class WelroVioTutorialFragment : BaseFragment() {
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoInternetError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -169,7 +169,7 @@ class WelroVioTutorialFragment : BaseFragment() {
                     it.showErrorDialog(response.detailCode, response.errorMessage) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }

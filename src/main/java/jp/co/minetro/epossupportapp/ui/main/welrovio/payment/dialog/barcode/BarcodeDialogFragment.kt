@@ -64,7 +64,7 @@ class BarcodeDialogFragment : BaseDialogFragment() {
     }
 
 
-    override fun getLayoutRes(): Int = R.layout.fragment_barcode_dialog
+    override val layoutRes: Int get() = R.layout.fragment_barcode_dialog
 
     fun loadBarcodeImage(barcode: String) {
         // Both caches are skipped, so the barcode bitmap is not kept by Glide after it is loaded.
@@ -73,7 +73,7 @@ class BarcodeDialogFragment : BaseDialogFragment() {
             .skipMemoryCache(true)
         // The bitmap comes from the parent. If the parent is not a CodePaymentFragment, the model
         // is null.
-        val fragment=(parentFragment as? CodePaymentFragment)?.getBarcodeBitmap()
+        val fragment=(parentFragment as? CodePaymentFragment)?.barcodeBitmap
 
         // With no context, the image load is skipped, but the barcode text below is still set.
         context?.let {

@@ -90,10 +90,10 @@ class OneTimePasswordFragment : BaseFragment() {
         if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
             (activity as? WelroVioTutorialActivity)?.showAuthCodeInput()
         } else if (response.resultCode.equals(ApiResultStatus.FAILURE.code)) {
-            (activity as? BaseActivity)?.showError(response.detailCode, response.errorMessage) {
+            (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
 

@@ -1,0 +1,5 @@
+package app.textstore
+
+class TextHolderImpl : TextHolder {
+    override var value: String? = null
+}
