@@ -84,6 +84,13 @@ object CryptoConfig {
         return sb.toString().toByteArray(Charsets.UTF_8)
     }
 
+    /** The AES key of the locally stored values (see String.encrypt/decrypt). */
+    fun userIdEncrypted(): ByteArray? = readRawResourceBytes()
+
+    fun getRawText(rawId: Int): String = String(readRawResourceChars(rawId))
+
+    fun getZipPassword(): CharArray = readRawResourceChars()
+
     private var initVector: String = ""
 
     /**

@@ -149,3 +149,14 @@ fun DayOfWeek.getJapanDayOfWeekDisplayShortName(): String {
     // English short names upper-cased, so MONDAY becomes "MON".
     return this.getDisplayName(TextStyle.SHORT, Locale.US).uppercase(Locale.getDefault())
 }
+
+/** The form the threetenbp callers use: [date] parsed with [pattern], null when it does not parse. */
+@JvmName("convertStringToBpLocalDateWithPattern")
+fun convertStringToLocalDateWithPattern(date: String, pattern: String): org.threeten.bp.LocalDate? =
+    date.convertStringToLocalDateWithPattern(pattern)?.let { org.threeten.bp.LocalDate.of(it.year, it.monthValue, it.dayOfMonth) }
+
+/** The months from [startDate] to [endDate], both ends included (threetenbp form of LocalDate.getMonthBetweenTwoDates). */
+fun getMonthBetweenTwoDates(startDate: org.threeten.bp.LocalDate, endDate: org.threeten.bp.LocalDate): List<org.threeten.bp.YearMonth> {
+    val totalMonths = org.threeten.bp.temporal.ChronoUnit.MONTHS.between(startDate, endDate).toInt() + 1
+    return List(totalMonths) { org.threeten.bp.YearMonth.from(startDate).plusMonths(it.toLong()) }
+}

@@ -299,8 +299,7 @@ fun Fragment.getTextFormattedWithUnit(
     val textUnit = getString(unitTextResource)
     // The size is in whole pixels, rounded from the dimension resource.
     val textSize = resources.getDimensionPixelSize(dimenId)
-    return setNumberFormattedWithUnit(
-        formattedText,
+    return formattedText.setNumberFormattedWithUnit(
         text,
         textUnit,
         textSize,
@@ -315,9 +314,8 @@ fun Fragment.getJapanCurrencyString(
     val formattedText = getString(R.string.homeAmountWithUnitText, text)
     val textUnit = getString(R.string.homeAmountUnitText)
     val textSize = resources.getDimensionPixelSize(dimenId)
-    // The unit part is always bold for currency amounts.
-    return setNumberFormattedWithUnit(
-        formattedText,
+    // The unit always leads for currency amounts.
+    return formattedText.setNumberFormattedWithUnit(
         text,
         textUnit,
         textSize,

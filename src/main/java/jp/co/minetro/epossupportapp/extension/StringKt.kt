@@ -473,7 +473,7 @@ fun String.setTextWithSpannable(
         val indexOfLink = this.indexOf(it, lastIndex)
         val clickable = object : ClickableSpan() {
             override fun onClick(view: View) {
-                ClickTracer.trace("android.text.style.ClickableSpan#onClick", arrayOf<Any?>(view))
+                ClickTracer.trace(arrayOf<Any?>(view))
                 // The span reads its own range back from the TextView, so the callback gets the
                 // exact linked text.
                 val text = (view as TextView).text

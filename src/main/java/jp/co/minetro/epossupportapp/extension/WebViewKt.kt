@@ -9,7 +9,7 @@ fun WebView.loadUrlWithBasicAuth(url: String?, isSaveHistory: Boolean = false) {
     // Tracking runs before the null check, so a null url is tracked but nothing loads.
     KarteTracker.trackWebUrl(url, false)
     // The Authorization header is added only for URLs needBasicAuth accepts.
-    if (needBasicAuth(url)) {
+    if (url.needBasicAuth()) {
         val map = mutableMapOf<String, String>()
         val finalToken = Credentials.basic("YOUR_BASIC_AUTH_USER", "YOUR_BASIC_AUTH_PASSWORD")
         map["Authorization"] = finalToken

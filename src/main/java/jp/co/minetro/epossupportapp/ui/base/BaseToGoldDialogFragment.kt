@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.base
 
+import app.analytics.FirebaseAnalyticsTracker
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
@@ -50,7 +51,7 @@ abstract class BaseToGoldDialogFragment : DefaultDialogFragment() {
         viewCache4.clear()
     }
 
-    fun getPopupMessage(isGoldOnly: Boolean): String {
+    fun getPopupMessage(isGoldOnly: Boolean): String? {
         return repository.getPointUseInfoUrl(isGoldOnly)
     }
 
@@ -98,7 +99,7 @@ abstract class BaseToGoldDialogFragment : DefaultDialogFragment() {
     fun requestPopup(onClickCloseButton: () -> Unit, popupDiv: String) {
         // The read registration is sent in the background.
         val observable = repository.fetchPopupReadRegistration(popupDiv)
-        observeOnIoThread(observable)
+        observable.observeOnIoThread()
             .subscribe(
                 { response ->
                     onPopupRead(response)
@@ -118,7 +119,7 @@ abstract class BaseToGoldDialogFragment : DefaultDialogFragment() {
     }
 
     fun openPopupWebView(url: String?) {
-        pd.a_2.a.d(getPopupDiv3())
+        FirebaseAnalyticsTracker.setCurrentMenu(getPopupDiv3())
         (activity as? BaseActivity)?.openEposNetWebView(url) { url ->
             val intent = Intent(requireContext(), EPOSWebViewActivity::class.java).apply {
                 putExtra(KEY_WEB_VIEW_FROM_API, url)

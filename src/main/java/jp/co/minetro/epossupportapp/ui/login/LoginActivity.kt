@@ -477,8 +477,8 @@ class LoginActivity : BaseActivity() {
     fun openJoinMethodSelection(isSlideRight: Boolean = true, closeJoinMethodSelectionCallBack: () ->(Unit) = {}) {
         addFragment(
             getContainerId(),
-            JoinMethodSelectionFragment.newInstance().apply {
-                setCloseJoinMethodSelectionCallBack(closeJoinMethodSelectionCallBack)
+            JoinMethodSelectionFragment.createInstance().apply {
+                resumeAction = closeJoinMethodSelectionCallBack
             },
             {
                 if (isSlideRight) {
@@ -506,13 +506,10 @@ class LoginActivity : BaseActivity() {
         // The fragment is built and added only inside the block passed to openEposNetWebView.
         openEposNetWebView(url){
 
-            val webViewFragment = EPOSWebViewFragment.newInstance(
-                url = url,
-                isEnableEncodedUrl = isEncodedUrl
-            )
+            val webViewFragment = EPOSWebViewFragment.create(url)
 
             webViewFragment.apply {
-                setOnCloseCallback(closeWebViewCallback)
+                onClose = closeWebViewCallback
             }
 
             addFragment(
@@ -531,11 +528,11 @@ class LoginActivity : BaseActivity() {
         openEposNetWebView(url){
 
 
-            val webViewFragment = EPOSWebViewFragment.newInstance(
+            val webViewFragment = EPOSWebViewFragment.create(
                 url = url,
-                toolbarIcon = EWebViewToolbarIconClose.CLOSE.ordinal,
+                iconCloseType = EWebViewToolbarIconClose.CLOSE.ordinal,
             ).apply {
-                setOnCloseCallback(onBackFromWebView)
+                onClose = onBackFromWebView
             }
 
 
@@ -616,6 +613,14 @@ class LoginActivity : BaseActivity() {
 
     fun saveLoginId(value: String) {
         sessionState.saveLoginId(value)
+    }
+
+    fun saveAutoLoginDivision(value: String) {
+        sessionState.setAutoLoginDivision(value)
+    }
+
+    fun saveLoginInfo(sessionId: String?, scrambledCustomerNum: String?, customerName: String?) {
+        sessionState.setUserInSession(sessionId, scrambledCustomerNum, customerName)
     }
 
     // Open NetId login screen
@@ -842,6 +847,15 @@ class LoginActivity : BaseActivity() {
     fun setIgnoreAutoLogin(value: Boolean) {
         ignoreAutoLogin = value
     }
+
+    // The auto-login checkbox of the login screens, read when the login finishes.
+    private var autoLogin = false
+
+    fun setAutoLogin(autoLogin: Boolean) {
+        this.autoLogin = autoLogin
+    }
+
+    fun isAutoLoginChecked(): Boolean = autoLogin
 
     fun fetchApi(apiId: String) {
         // The result is discarded; only the request being sent matters here.

@@ -628,7 +628,7 @@ class SplashFragment : BaseWebViewFragment() {
             (activity as? BaseActivity)?.let {
                 if (it.hasKartePushType()) {
                     if (viewModel.isLoggedIn()) {
-                        loadWebUrl(viewModel.getNotificationInfo().getUrlCoverPage() ?: "")
+                        loadWebUrl(viewModel.getNotificationInfo().urlCoverPage ?: "")
                         startLaunchApplication()
                     } else if (it.isEposSupportScheme()) {
                         startLaunchApplication()
@@ -644,7 +644,7 @@ class SplashFragment : BaseWebViewFragment() {
             StartupTracer.stopTrace("startup-process")
             if ((activity as? BaseActivity)?.hasKartePushType() == true) {
                 if (viewModel.isLoggedIn()) {
-                    loadWebUrl(viewModel.getNotificationInfo().getUrlCoverPage() ?: "")
+                    loadWebUrl(viewModel.getNotificationInfo().urlCoverPage ?: "")
                     viewModel.acquireLoginStatus().observeOnUiThread()
                         .subscribe({ loginStatus ->
                             handleLoginStatusAcquisition(loginStatus)

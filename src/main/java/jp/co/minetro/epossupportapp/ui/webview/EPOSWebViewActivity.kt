@@ -138,7 +138,7 @@ class EPOSWebViewActivity : BaseActivity() {
     }
 
     private fun showWebViewFragment(url: String?, iconCloseType: Int, isInviteWebView: Boolean) {
-        replaceFragment(getContainerId(), EPOSWebViewFragment.create(url, iconCloseType, isInviteWebView = isInviteWebView), {})
+        replaceFragment(getContainerId(), EPOSWebViewFragment.create(url, iconCloseType, inviteWebView = isInviteWebView), {})
     }
 
     private fun showPaymentFragment(url: String?, iconCloseType: Int) {

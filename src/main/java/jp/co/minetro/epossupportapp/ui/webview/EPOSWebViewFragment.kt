@@ -68,7 +68,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
     private var openFromCoverPage: Boolean = false
     private var skipTrackingWebView: Boolean = false
 
-    override val navigationType = NavigationType.WEB_VIEW
+    override fun getNavigationType(): NavigationType = NavigationType.WEB_VIEW
 
     /**
      * Basic auth is tied to the skip-tracking argument. The flag stays false until onViewCreated
@@ -120,7 +120,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
         // check stops after its first success.
         if (inviteWebView) {
             addDisposable(
-                viewModel.checkInviteUrl()
+                viewModel.getCheckInviteUrl()
                     .observeOnIoThread()
                     .subscribe({ resultCode ->
                         onUrlConnectionResult(resultCode)
@@ -138,8 +138,8 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
             if (code == 200) {
                 inviteWebView = false
                 viewModel.removeAppsFlyerData()
-                viewModel.popupReadRegistration.observeOnIoThread().subscribe()
-                viewModel.userActionHistory.observeOnIoThread().subscribe()
+                viewModel.getPopupReadRegistration().observeOnIoThread().subscribe()
+                viewModel.getUserActionHistory().observeOnIoThread().subscribe()
             }
         }
     }
@@ -420,9 +420,9 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
         when {
             url.isNullOrBlank() -> {
                 showErrorAlertOneButton(
-                    alertTitle = getString(R.string.invalidUrlErrorTitle),
-                    alertMessage = getString(R.string.invalidUrlErrorMessage),
-                    closeButtonTitle = getString(R.string.errorAlertCloseTitle)
+                    title = getString(R.string.invalidUrlErrorTitle),
+                    message = getString(R.string.invalidUrlErrorMessage),
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
 
@@ -709,7 +709,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                     // name. Other pages show the page's own title.
                     this@EPOSWebViewFragment.view?.findViewById<TextView>(R.id.tvToolbarTitle)?.text = ctx.getString(
                         R.string.termsOfUseScreenTitle,
-                        viewModel.appName
+                        viewModel.getAppName()
                     )
                 } else {
                     this@EPOSWebViewFragment.view?.findViewById<TextView>(R.id.tvToolbarTitle)?.text =
@@ -779,9 +779,9 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                                 val errorTitle = getString(R.string.invalidUrlErrorTitle)
                                 val closeButtonTitle = getString(R.string.errorAlertCloseTitle)
                                 this@EPOSWebViewFragment.showErrorAlertOneButton(
-                                    alertTitle = errorTitle,
-                                    alertMessage = errorMessage,
-                                    closeButtonTitle = closeButtonTitle
+                                    title = errorTitle,
+                                    message = errorMessage,
+                                    buttonText = closeButtonTitle
                                 )
                             }
                             return true
@@ -832,9 +832,9 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                             val closeButtonTitle =
                                 getString(R.string.errorAlertCloseTitle)
                             this@EPOSWebViewFragment.showErrorAlertOneButton(
-                                alertTitle = errorTitle,
-                                alertMessage = errorMessage,
-                                closeButtonTitle = closeButtonTitle
+                                title = errorTitle,
+                                message = errorMessage,
+                                buttonText = closeButtonTitle
                             )
                         }
                         return true

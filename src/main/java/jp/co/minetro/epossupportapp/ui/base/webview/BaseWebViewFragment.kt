@@ -89,7 +89,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
      */
     private fun onBiometricAuthError(code : Int, url: String?) {
         viewModel.saveTimeAuthenticBiometric(code)
-        if (!viewModel.isBiometricEnabled()) {
+        if (!viewModel.isBiometricEnabled) {
             viewModel.setBiometricEnabled(true)
             // This must be set before closeAuthenticPopup. The close fires onCanceledByMinimize,
             // which consumes this flag instead of loading the page while the prompt is being
@@ -148,7 +148,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
                 // launchFileChooser, so a file: URI is built from that path.
                 if (intent?.data == null) {
                     if (fileChooserCallback != null) {
-                        val results = Uri.parse("file:${viewModel.getCameraPathImage()}")
+                        val results = Uri.parse("file:${viewModel.path}")
                         fileChooserCallback?.onReceiveValue(arrayOf(results))
                     }
                 } else {
@@ -156,7 +156,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
                         intent.data?.let { arrayOf(it) }
                     )
                 }
-                viewModel.setCameraPathImage("")
+                viewModel.path = ""
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // A null value tells the WebView the chooser was cancelled.
                 fileChooserCallback?.onReceiveValue(null)
@@ -194,7 +194,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
                         upperButtonText = context?.getString(R.string.errorAlertOKButton),
                         belowButtonText = cancelButtonTitle, onUpperButtonClick = { loadUrl(url) },
                         onBelowButtonClick = {
-                            viewModel.biometricAuthenticationPromotionDisplayFlag = BiometricPromotionState.DO_NOT_DISPLAY.value
+                            viewModel.setBiometricAuthenticationPromotionDisplayFlag(BiometricPromotionState.DO_NOT_DISPLAY.value)
                             loadUrl(url)
                         })
                 } else {
@@ -225,10 +225,10 @@ abstract class BaseWebViewFragment : BaseFragment() {
     private fun authenticateBiometricLogin(url: String?, titleText :String, cancelText :String) {
             // While the biometric lock has not expired, no prompt is shown and the page loads
             // directly.
-            if (viewModel.isBiometricLockExpired()) {
+            if (viewModel.isBiometricLockExpired) {
                 // The failure count resets only after the lock has expired and biometrics are not
                 // enabled. This gives a fresh set of attempts.
-                if (viewModel.timeAuthenticBiometric >= 5 && !viewModel.isBiometricEnabled()) {
+                if (viewModel.timeAuthenticBiometric >= 5 && !viewModel.isBiometricEnabled) {
                     viewModel.saveTimeAuthenticBiometric(0)
                 }
                 biometricCallBack = authenticateBiometric(
@@ -242,7 +242,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
                     setBiometricType(BiometricType.LOGIN)
                     setTimeFail(viewModel.timeAuthenticBiometric)
                     onAuthenticSucceeded = {
-                        viewModel.isLoginWithBiometricSuccess = true
+                        viewModel.setLoginWithBiometricSuccess(true)
                         viewModel.saveTimeAuthenticBiometric(0)
                         loadUrl(url)
                     }
@@ -358,7 +358,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
                 )
                 // The path is stored before launching so onActivityResult can find the captured
                 // photo.
-                viewModel.setCameraPathImage(path)
+                viewModel.path = path
                 startActivityForResult(chooserIntent, REQUEST_FILE_SELECT)
             }
         } catch (_: Exception) { }

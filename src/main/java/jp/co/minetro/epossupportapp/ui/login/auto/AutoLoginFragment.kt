@@ -134,7 +134,7 @@ class AutoLoginFragment : BaseFragment() {
             FirebaseAnalyticsTracker.run {
                 setUserId((activity as? BaseActivity)?.getStoredAccountId())
                 setUserProperties(
-                    NetId = (activity as? BaseActivity)?.getStoredAccountId()
+                    escCnId = (activity as? BaseActivity)?.getStoredAccountId()
                 )
             }
             FirebaseAnalyticsTracker.triggerLoginEvent("login_auto")
@@ -247,7 +247,7 @@ class AutoLoginFragment : BaseFragment() {
     private fun handleUpdateAfterLoginResponse(response: UpdateAfterLoginResponse) {
         val resultSuccess = response.resultCode == ApiResultStatus.SUCCESS.code
         if (resultSuccess) {
-            (activity as? LoginActivity)?.completeLogin(true)
+            (activity as? LoginActivity)?.onLoginSucceeded(true)
         } else {
             trackLoginResult(ResultStatus.ERROR.result)
             (activity as? BaseActivity)?.let { baseActivity ->
@@ -356,7 +356,7 @@ class AutoLoginFragment : BaseFragment() {
             it is LoginNetIdFragment
         }
         if (hasLoginNetIdFragment) {
-            (activity as? LoginActivity)?.setAutoLoginProcessing(false)
+            (activity as? LoginActivity)?.setLoginProcessing(false)
             (activity as? BaseActivity)?.popFragment()
         } else {
             (activity as? BaseActivity)?.showAlertFinishApplication()

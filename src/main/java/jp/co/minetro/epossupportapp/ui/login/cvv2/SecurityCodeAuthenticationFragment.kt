@@ -33,7 +33,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
-import login.LoginDataSource
+import app.login.LoginDataSource2
 import app.login.LoginDataSourceImpl
 import app.login.NumberAdapter
 import tracing.ClickTracer
@@ -74,7 +74,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
      * Lazy because requireContext needs the fragment to be attached. The first use is in
      * onViewCreated.
      */
-    private val viewModel: LoginDataSource by lazy {
+    private val viewModel: LoginDataSource2 by lazy {
         LoginDataSourceImpl(
             LoginRepository(),
             LocalRepository(requireContext())
@@ -157,7 +157,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
         KarteTracker.trackLogin(customerNumber)
         FirebaseAnalyticsTracker.setUserId(customerNumber)
         FirebaseAnalyticsTracker.setUserProperties(
-            scrambledCustomerNum = customerNumber
+            escCnId = customerNumber
         )
         // Logged as "first_login" because this path follows a first login.
         FirebaseAnalyticsTracker.triggerLoginEvent("first_login")
@@ -173,7 +173,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             showErrorAlertOneButton(
                 message = apiException.errorMessage,
                 isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(
-                    errorCode = apiException.code
+                    code = apiException.code
                 ) ?: false
             )
         }
@@ -192,7 +192,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                 // and any idpwWeaknessKbn other than "0" leads to the weakness page.
                 when {
                     response.pamRequiredFlg == "1" -> {
-                        (activity as? LoginActivity)?.showFirstTimeLogin(
+                        (activity as? LoginActivity)?.openFirstRegistration(
                             FirstTimeLoginInfo.fromLoginFirstResponse(response)
                         )
                     }
@@ -383,7 +383,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
         // The loading indicator is hidden only on success. The failure path shows an error dialog
         // instead.
         if (isSuccess) {
-            (activity as? LoginActivity)?.setLoadingVisible(false)
+            (activity as? LoginActivity)?.showProgress(false)
         } else {
             (activity as? BaseActivity)?.showErrorDialog(
                 detailCode = response.detailCode,
@@ -405,13 +405,13 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             // is sent as "".
             if (isFromWeakness) {
                 val uuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-                val loginSessionId = (activity as? LoginActivity)?.getLoginSessionId() ?: ""
+                val loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue() ?: ""
 
                 observeOnUiThread(
                     viewModel.requestSecurityCode(
                         uuid = uuid,
                         loginSessionId = loginSessionId,
-                        cvv2Code = securityCode
+                        cvv2 = securityCode
                     )
                 ).subscribe(
                     { response ->
@@ -446,7 +446,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
 
     private fun setupKeypad() {
         val adapter = keypadAdapter
-        adapter.setItemClickListener { index ->
+        adapter.onItemClick = { index ->
             if (securityCode.length < 3) {
                 requireView().findViewById<Button>(R.id.btnSubmit).isEnabled = false
                 securityCode += viewModel.getShuffledNumbers()[index]
@@ -482,7 +482,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
     }
 
     private fun onBackspaceClicked(it: View?) {
-        ClickTracer.traceClick(arrayOf<Any?>(this, it))
+        ClickTracer.trace(arrayOf<Any?>(this, it))
         if (securityCode.isNotEmpty()) {
             // Each deletion clears the indicator one past the new length, mirroring setupKeypad.
             // Going from "724" to "72" unselects input_3, and reaching zero also disables delete.
@@ -524,7 +524,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             )
     }
 
-    override fun observeViewModel() {
+    override fun refreshOnResume() {
     }
 
     override fun onBackStateChanged(visible: Boolean) {

@@ -10,9 +10,8 @@ class AttentionReadQRCodeDialog : BaseDialogFragment() {
     // No-op by default; held only in a field, so it must be set again after recreation.
     var cancelAction: () -> Unit = {}
 
-    override fun getLayoutRes(): Int {
-        return R.layout.dialog_attention_read_qr_code
-    }
+    override val layoutRes: Int
+        get() = R.layout.dialog_attention_read_qr_code
     override fun onPostViewSetup() {
         super.onPostViewSetup()
         // cancelAction runs before the dialog is dismissed.

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.disableMultipleClick
 import jp.co.minetro.epossupportapp.extension.popFragment
-import jp.co.minetro.epossupportapp.extension.startActivityForResult
+import jp.co.minetro.epossupportapp.extension.startActivityWithPushData
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
@@ -39,7 +39,7 @@ class JoinMethodSelectionFragment : BaseFragment() {
                 "店舗・SMS以外をタップ",
                 isLoggedIn = false,
             )
-            (activity as? LoginActivity)?.showQrCode()
+            (activity as? LoginActivity)?.openReadQRCode()
         }
         requireView().findViewById<ConstraintLayout>(R.id.clPriteRix).disableMultipleClick {
             AnalyticsTracker.trackEvent(
@@ -49,7 +49,7 @@ class JoinMethodSelectionFragment : BaseFragment() {
                 "ご自宅申込ボタンをタップ",
                 isLoggedIn = false,
             )
-            startActivityForResult<PriteRixActivity>(SMS_JOIN_REQUEST_CODE)
+            startActivityWithPushData<PriteRixActivity>(SMS_JOIN_REQUEST_CODE)
         }
         requireView().findViewById<ConstraintLayout>(R.id.clOnlyOne).disableMultipleClick {
             AnalyticsTracker.trackEvent(
@@ -61,7 +61,7 @@ class JoinMethodSelectionFragment : BaseFragment() {
             )
             // Same activity as the home application, told apart only by the key_digital_otp extra
             // set to true.
-            startActivityForResult<PriteRixActivity>(SMS_JOIN_REQUEST_CODE) {
+            startActivityWithPushData<PriteRixActivity>(SMS_JOIN_REQUEST_CODE) {
                 putExtra("key_digital_otp", true)
             }
         }

@@ -92,7 +92,7 @@ class JoinLPFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.joinStateSubject.observeOnUiThread().subscribe { shouldExecute ->
+        viewModel.getJoinStateSubject().observeOnUiThread().subscribe { shouldExecute ->
             setActivityFlag(shouldExecute)
         }
         // initSuspensionState passes the argument to setJoinFlag before showExaminationIfNeeded
@@ -123,7 +123,7 @@ class JoinLPFragment : BaseFragment() {
                         .subscribe()
                     (activity as? LoginActivity)?.openWebView(
                         url = viewModel.buildNonOrganicJoinUrl(),
-                        handleBackPressed = {
+                        closeWebViewCallback = {
                             restartToLogin()
                         }
                     )
@@ -151,7 +151,7 @@ class JoinLPFragment : BaseFragment() {
                         .subscribe()
                     (activity as? LoginActivity)?.openWebView(
                         url = viewModel.buildJoinUrlWithParams(),
-                        handleBackPressed = {
+                        closeWebViewCallback = {
                             restartToLogin()
                         }
                     )
@@ -161,7 +161,7 @@ class JoinLPFragment : BaseFragment() {
                     startActivityForResult(intent, 9463)
                 }
                 viewModel.isDigitalQrCampaign() -> {
-                    (activity as? LoginActivity)?.startDigitalQrJoin(true)
+                    (activity as? LoginActivity)?.openReadQRCode(isFromJoin = true)
                 }
                 viewModel.isDigitalOtpCampaign() -> {
                     val intent = Intent(requireContext(), PriteRixActivity::class.java)
@@ -169,7 +169,7 @@ class JoinLPFragment : BaseFragment() {
                     startActivityForResult(intent, 9463)
                 }
                 else -> {
-                    (activity as? LoginActivity)?.startJoin()
+                    (activity as? LoginActivity)?.openJoinMethodSelection()
                 }
             }
         }
@@ -181,7 +181,7 @@ class JoinLPFragment : BaseFragment() {
                 action = "エポスカードをお持ちの方をタップ",
                 isLoggedIn = false
             )
-            (activity as? LoginActivity)?.showLogin(true)
+            (activity as? LoginActivity)?.openNetIdLogin(true)
         }
     }
 
@@ -198,7 +198,7 @@ class JoinLPFragment : BaseFragment() {
     }
 
     private fun showExaminationIfNeeded() {
-        if (viewModel.joinFlag) {
+        if (viewModel.getJoinFlag()) {
             showExaminationDialog()
         }
     }

@@ -59,7 +59,7 @@ class LoginNetIdFragment : BaseFragment() {
 
         // Every loginStatus emission is forwarded to setActivityFlag while this fragment's view
         // exists.
-        loginPresenter.loginStatus.observeOnUiThread()
+        loginPresenter.getLoginStatus().observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
@@ -72,20 +72,20 @@ class LoginNetIdFragment : BaseFragment() {
 
     private fun updateTermsTitle() {
         // A null appName is formatted as an empty string, so the title still renders.
-        val title = context?.getString(R.string.termsOfUseScreenTitle, loginPresenter.appName.orEmpty())
+        val title = context?.getString(R.string.termsOfUseScreenTitle, loginPresenter.getAppName().orEmpty())
         requireView().findViewById<TextView>(R.id.tvConfirmTermOfUse).text = title
     }
 
     private fun bindListeners() {
         requireView().findViewById<CustomEdtLogin>(R.id.edtNetID).apply {
             setTextChangeCallbacks(
-                onTextChanged = { updateLoginButton() }
+                onTextChange = { updateLoginButton() }
             )
         }
 
         requireView().findViewById<CustomEdtLogin>(R.id.edtPassword).apply {
             setTextChangeCallbacks(
-                onTextChanged = { updateLoginButton() }
+                onTextChange = { updateLoginButton() }
             )
         }
 
@@ -95,7 +95,7 @@ class LoginNetIdFragment : BaseFragment() {
                 // activity, the tap only hides the keyboard.
                 hideKeyboardAndClearFocus()
                 (activity as? LoginActivity)?.openWebView(
-                    webUrl = loginPresenter.getEposNetUrl()?.eposNetPwResendUrl?.readValue,
+                    url = loginPresenter.getEposNetUrl()?.eposNetPwResendUrl?.readValue,
                 )
                 (activity as? SplashActivity)?.openWebView(
                     url = loginPresenter.getEposNetUrl()?.eposNetPwResendUrl?.readValue,
@@ -106,7 +106,7 @@ class LoginNetIdFragment : BaseFragment() {
             .onClickWithAvoidRapidAction {
                 hideKeyboardAndClearFocus()
                 (activity as? LoginActivity)?.openWebView(
-                    webUrl = loginPresenter.getEposNetUrl()?.eposNetAppTermsUrl?.readValue,
+                    url = loginPresenter.getEposNetUrl()?.eposNetAppTermsUrl?.readValue,
                     isNavigationBarVisible = true,
                 )
                 (activity as? SplashActivity)?.openWebView(
@@ -134,8 +134,8 @@ class LoginNetIdFragment : BaseFragment() {
                 // ApiException leaves it running.
                 StartupTracer.startTrace("login_second_above_idpw")
                 loginPresenter.loginEposNet(
-                    accountId = requireView().findViewById<CustomEdtLogin>(R.id.edtNetID).getText(),
-                    accountPassword = requireView().findViewById<CustomEdtLogin>(R.id.edtPassword).getText(),
+                    userId = requireView().findViewById<CustomEdtLogin>(R.id.edtNetID).text.orEmpty(),
+                    password = requireView().findViewById<CustomEdtLogin>(R.id.edtPassword).text.orEmpty(),
                 )
                     .observeOnUiThread()
                     .subscribe(
@@ -153,7 +153,7 @@ class LoginNetIdFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvTroubleWithLostCard)
             .onClickWithAvoidRapidAction {
                 (activity as? LoginActivity)?.openWebView(
-                    webUrl = loginPresenter.getEposNetUrl()?.eposNetGuideInfoAnchor?.readValue,
+                    url = loginPresenter.getEposNetUrl()?.eposNetGuideInfoAnchor?.readValue,
                 )
             }
     }
@@ -161,7 +161,7 @@ class LoginNetIdFragment : BaseFragment() {
     private fun onTermsCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // This runs on every toggle, so the presenter always holds the latest checkbox state.
         loginPresenter.setAutoLogin(
-            isAutoLogin = isChecked
+            autoLogin = isChecked
         )
     }
 
@@ -174,7 +174,7 @@ class LoginNetIdFragment : BaseFragment() {
                 // the login response.
                 setUserId((activity as? BaseActivity)?.getStoredAccountId())
                 setUserProperties(
-                    accountId = (activity as? BaseActivity)?.getStoredAccountId(),
+                    escCnId = (activity as? BaseActivity)?.getStoredAccountId(),
                 )
                 triggerLoginEvent("login_eposid")
             }
@@ -217,7 +217,7 @@ class LoginNetIdFragment : BaseFragment() {
     }
 
     private fun observeUpdateAfterLogin() {
-        loginPresenter.updateAfterLogin
+        loginPresenter.updateAfterLogin()
             .observeOnUiThread()
             .subscribe(
                 { updateAfterLoginResponse -> handleUpdateAfterLoginResponse(updateAfterLoginResponse) },
@@ -257,8 +257,8 @@ class LoginNetIdFragment : BaseFragment() {
         // Both fields are re-checked after any change to either one. The button state therefore
         // never lags behind the other field.
         val forceEnable = loginPresenter.isInputValid(
-            accountId = requireView().findViewById<CustomEdtLogin>(R.id.edtNetID).getText(),
-            accountPassword = requireView().findViewById<CustomEdtLogin>(R.id.edtPassword).getText()
+            id = requireView().findViewById<CustomEdtLogin>(R.id.edtNetID).text.orEmpty(),
+            password = requireView().findViewById<CustomEdtLogin>(R.id.edtPassword).text.orEmpty()
         )
         requireView().findViewById<Button>(R.id.btnLogin).isEnabled = forceEnable
     }

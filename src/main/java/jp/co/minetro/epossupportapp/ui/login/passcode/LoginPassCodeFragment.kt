@@ -31,14 +31,14 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 
-import login.LoginDataSource
+import login2.LoginDataSource2
 import login2.LoginDataSourceImpl
 
 import me.grantland.widget.AutofitTextView
 
 class LoginPassCodeFragment : BaseFragment() {
 
-    private lateinit var viewModel: LoginDataSource
+    private lateinit var viewModel: LoginDataSource2
     private var passCodeText: Editable? = null
 
     companion object {}
@@ -159,7 +159,7 @@ class LoginPassCodeFragment : BaseFragment() {
     private fun hideLoading() {
         val mActivity = activity
         if (mActivity is LoginActivity) {
-            mActivity.showLoading(false)
+            mActivity.showProgress(false)
         }
     }
 
@@ -223,7 +223,7 @@ class LoginPassCodeFragment : BaseFragment() {
                         if (mActivity is BaseActivity) {
                             // The closure is the fallback alert for detail codes the activity does
                             // not handle itself; closing it turns off the loading indicator.
-                            mActivity.showApiErrorResponse(
+                            mActivity.showErrorDialog(
                                 loginResult.detailCode,
                                 loginResult.errorMessage
                             ) {
@@ -233,7 +233,7 @@ class LoginPassCodeFragment : BaseFragment() {
                                 ) {
                                     val parent = activity
                                     if (parent is LoginActivity) {
-                                        parent.showLoading(false)
+                                        parent.showProgress(false)
                                     }
                                 }
                             }
@@ -265,7 +265,7 @@ class LoginPassCodeFragment : BaseFragment() {
                 clearPassCode()
                 val mActivity = activity
                 if (mActivity is LoginActivity) {
-                    mActivity.showLoading(false)
+                    mActivity.showProgress(false)
                 }
             }
         }

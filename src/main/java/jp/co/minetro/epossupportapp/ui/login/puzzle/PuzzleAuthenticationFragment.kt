@@ -98,8 +98,8 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
     /**
      * The !! throws if the view has not been created or has already been destroyed.
      */
-    override val webView: WebView
-        get() = view?.findViewById<WebView>(R.id.webViewPuzzle)!!
+    override fun getWebView(): WebView =
+        view?.findViewById<WebView>(R.id.webViewPuzzle)!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -221,7 +221,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
             }
             // The page is loaded only when the WebView was found, after its client is installed,
             // so the first navigation already goes through the routing above.
-            loadPage(presenter.getPuzzleUrl())
+            loadUrl(presenter.getPuzzleImageUrl())
         }
 
         // WebViewでタッチイベントが起こった時
@@ -447,12 +447,12 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
         // post-login update.
         when  {
             // 初回ログイン
-            presenter.isFirstTimeLogin() -> {
-                (activity as? LoginActivity)?.showFirstTimeLogin(
+            presenter.isPamRequired -> {
+                (activity as? LoginActivity)?.openFirstRegistration(
                     FirstTimeLoginInfo.fromLoginFirstResponse(l)
                 )
             }
-            presenter.isIdPwCheckRequired() -> {
+            presenter.isIdpwWeak -> {
                 (activity as? LoginActivity)?.saveLoginInfo(
                     l.loginSessionId,
                     l.scrambledCustomerNum,
@@ -478,7 +478,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
 
                     // With auto login enabled the stored division is AUTO_LOGIN_FROM_NEXT_TIME;
                     // otherwise it is NONE_AUTO_LOGIN.
-                    val division = if (it.isAutoLoginEnabled())
+                    val division = if (it.isAutoLoginChecked())
                         AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value
                     else
                         AutoLoginDivision.NONE_AUTO_LOGIN.value
@@ -498,7 +498,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
      */
     private fun requestUpdateAfterLogin() {
         // Defaults to false when the host is not a LoginActivity.
-        val isAutoLogin = (activity as? LoginActivity)?.isAutoLoginEnabled() ?: false
+        val isAutoLogin = (activity as? LoginActivity)?.isAutoLoginChecked() ?: false
 
         presenter.updateAfterLogin(isAutoLogin)
             .observeOnUiThread()

@@ -354,7 +354,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
         val autoLogin = loginActivity?.isAutoLoginChecked() ?: false
         firstTimeLoginSource.updateAfterLogin(
             autoLogin = autoLogin,
-            loginSessionId = (activity as? LoginActivity)?.getLoginSessionId()
+            loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue()
         )
             .observeOnUiThread()
             .subscribe(

@@ -6,7 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
+import jp.co.minetro.epossupportapp.extension.loadWithBasicAuth
 import firsttimelogin.FirstTimeLoginStore
 import firsttimelogin.FirstTimeLoginStoreImpl
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
@@ -20,7 +21,7 @@ import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
-import keyboard.hideSoftKeyboard
+import jp.co.minetro.epossupportapp.extension.hideKeyboard
 import kotlinx.android.synthetic.main.fragment_first_registration.*
 
 class FirstRegistrationFragment : BaseFragment() {
@@ -57,7 +58,7 @@ class FirstRegistrationFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Without the argument, a default FirstTimeLoginInfo is used, so later reads never see
         // null.
-        presenter.setFirstTimeLoginInfo(arguments?.getParcelable<FirstTimeLoginInfo>("KEY_FIRST_LOGIN_INFO") ?: FirstTimeLoginInfo())
+        presenter.firstTimeLoginInfo = arguments?.getParcelable<FirstTimeLoginInfo>("KEY_FIRST_LOGIN_INFO") ?: FirstTimeLoginInfo()
         // The dialog opens on creation and cannot be dismissed without its button. The
         // input-screen events are tracked only when that button is pressed.
         showRegistryDialog()
@@ -96,7 +97,7 @@ class FirstRegistrationFragment : BaseFragment() {
             // The confirmation field is passed here. When the ID pair is required, Confirm is
             // enabled only if it equals edtNetID.
             presenter.setUserIdentity(edtNetID2.text, edtAuthentication.getString())
-            (activity as? LoginActivity)?.showRegistrationConfirm(presenter.getFirstTimeLoginInfo())
+            (activity as? LoginActivity)?.openFirstRegistrationConfirm(presenter.firstTimeLoginInfo)
         }
         edtNetID.setEditCallback({
             updateConfirmState()
@@ -141,7 +142,7 @@ class FirstRegistrationFragment : BaseFragment() {
     }
 
     private fun bindFirstLoginInfo() {
-        val firstLoginInfo = presenter.getFirstTimeLoginInfo()
+        val firstLoginInfo = presenter.firstTimeLoginInfo
         // The ID section is shown only for flag "1". Otherwise checkNetIdsValid always returns
         // true.
         vg_user_auth_info.isVisible = firstLoginInfo.idRequiredFlag == "1"
@@ -166,7 +167,7 @@ class FirstRegistrationFragment : BaseFragment() {
 
     private fun hideKeyboard() {
         edtAuthentication.clearFocus()
-        activity?.hideSoftKeyboard()
+        activity?.let { it.hideKeyboard(it) }
     }
 
     // A valid value is non-blank, at most 30 characters (length < 31), and must pass
@@ -179,7 +180,7 @@ class FirstRegistrationFragment : BaseFragment() {
     }
 
     private fun checkNetIdsValid(): Boolean {
-        val firstLoginInfo = presenter.getFirstTimeLoginInfo()
+        val firstLoginInfo = presenter.firstTimeLoginInfo
         return if (firstLoginInfo.idRequiredFlag == "1") { // The ID and its confirmation are only checked when the flag is "1"
              edtNetID.text.let { idText ->
                  idText.isNotEmpty() && idText.toValidateIDPW() && edtNetID2.text.let { newIdText ->

@@ -99,7 +99,7 @@ class IDPWUpdateFragment : BaseFragment() {
         // 遷移元画面で表示モードを決定する
         applyVulnerabilityDivision(vulnerabilityDiv, isFromFirstRegistration)
 
-        (activity as? LoginActivity)?.getAutoLoginFlag()?.apply {
+        (activity as? LoginActivity)?.isAutoLoginChecked()?.apply {
             // Skipped when the host is not a LoginActivity or its flag is null.
             viewModel.setLoginFlag(this)
         }
@@ -219,13 +219,13 @@ class IDPWUpdateFragment : BaseFragment() {
     private fun bindListeners() {
         // ログインID変更時のチェック
         edtCurrentUserId.setValidationCallbacks(
-            onFocusLost = {
+            validateIdpw = {
                 updateSubmitButton()
             }
         )
 
         edtNewUserId.setValidationCallbacks(
-            onFocusLost = {
+            validateIdpw = {
                 if (edtNewUserId.findViewById<NonFocusingEditText>(R.id.edtLogin).text.isNotEmpty()
                         && !edtNewUserId.findViewById<NonFocusingEditText>(R.id.edtLogin).isValidIDPW()) {
                     KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
@@ -236,9 +236,9 @@ class IDPWUpdateFragment : BaseFragment() {
                         karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
                         isForceSend = false
                     )
-                    edtNewUserId.setErrorVisible(true)
+                    edtNewUserId.showError(true)
                 } else {
-                    edtNewUserId.setErrorVisible(false)
+                    edtNewUserId.showError(false)
                 }
                 if (userIdConfirmed) checkNewUserIdConfirm()
                 updateSubmitButton()
@@ -246,7 +246,7 @@ class IDPWUpdateFragment : BaseFragment() {
         )
         // ログインID入力時のフォーカス判定
         edtNewUserIdConfirm?.setValidationCallbacks(
-            onFocusLost = {
+            validateIdpw = {
                 checkNewUserIdConfirm()
                 updateSubmitButton()
             },
@@ -254,12 +254,12 @@ class IDPWUpdateFragment : BaseFragment() {
         )
 
         edtCurrentPassword?.setValidationCallbacks(
-            onFocusLost = { updateSubmitButton() },
+            validateIdpw = { updateSubmitButton() },
             onFocused = { }
         )
 
         edtNewPassword?.setValidationCallbacks(
-            onFocusLost = {
+            validateIdpw = {
                 if (edtNewPassword.findViewById<NonFocusingEditText>(R.id.edtLogin).text.isNotBlank()
                         && !edtNewPassword.findViewById<NonFocusingEditText>(R.id.edtLogin).isValidIDPW()) {
                     KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
@@ -270,9 +270,9 @@ class IDPWUpdateFragment : BaseFragment() {
                         karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
                         isForceSend = false
                     )
-                    edtNewPassword.setErrorVisible(true)
+                    edtNewPassword.showError(true)
                 } else {
-                    edtNewPassword.setErrorVisible(false)
+                    edtNewPassword.showError(false)
                 }
                 // パスワード確認判定中は都度結果を判定する
                 if (passwordConfirmed) checkNewPasswordConfirm()
@@ -281,7 +281,7 @@ class IDPWUpdateFragment : BaseFragment() {
         )
         // パスワード入力時のフォーカス判定
         edtNewPasswordConfirm.setValidationCallbacks(
-            onFocusLost = {
+            validateIdpw = {
                 checkNewPasswordConfirm()
                 updateSubmitButton()
             },
@@ -295,7 +295,7 @@ class IDPWUpdateFragment : BaseFragment() {
             // empty string.
             viewModel
             .requestUpdate(
-                (activity as? LoginActivity)?.getLoginUserId() ?: "",
+                (activity as? LoginActivity)?.getStoredLoginId() ?: "",
                 edtCurrentUserId?.text ?: "",
                 edtCurrentPassword?.text ?: "",
                 edtNewUserId?.text ?: "",
@@ -366,7 +366,7 @@ class IDPWUpdateFragment : BaseFragment() {
                     karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
                     isForceSend = false
                 )
-                edtNewPasswordConfirm.setErrorVisible(true, getString(R.string.idpwUpdateErrorValidationNetIdPasswordMessage))
+                edtNewPasswordConfirm.showError(true, getString(R.string.idpwUpdateErrorValidationNetIdPasswordMessage))
                 return
             }
         }
@@ -383,9 +383,9 @@ class IDPWUpdateFragment : BaseFragment() {
                 karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
                 isForceSend = false
             )
-            edtNewPasswordConfirm.setErrorVisible(true, getString(R.string.idpwUpdateErrorNewPasswordConfirmMessage))
+            edtNewPasswordConfirm.showError(true, getString(R.string.idpwUpdateErrorNewPasswordConfirmMessage))
         } else {
-            edtNewPasswordConfirm.setErrorVisible(false)
+            edtNewPasswordConfirm.showError(false)
         }
     }
 
@@ -406,7 +406,7 @@ class IDPWUpdateFragment : BaseFragment() {
                     karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
                     isForceSend = false
                 )
-                edtNewUserIdConfirm.setErrorVisible(true, getString(R.string.idpwUpdateErrorValidationNetIdPasswordMessage))
+                edtNewUserIdConfirm.showError(true, getString(R.string.idpwUpdateErrorValidationNetIdPasswordMessage))
                 return
             }
         }
@@ -423,9 +423,9 @@ class IDPWUpdateFragment : BaseFragment() {
                 karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
                 isForceSend = false
             )
-            edtNewUserIdConfirm.setErrorVisible(true, getString(R.string.idpwUpdateErrorNewUserIdConfirmMessage))
+            edtNewUserIdConfirm.showError(true, getString(R.string.idpwUpdateErrorNewUserIdConfirmMessage))
         } else {
-            edtNewUserIdConfirm.setErrorVisible(false)
+            edtNewUserIdConfirm.showError(false)
         }
     }
 
@@ -443,8 +443,8 @@ class IDPWUpdateFragment : BaseFragment() {
                 // If auto login was requested, the login method is AUTO_LOGIN and
                 // isAutoLoginAlreadyDone() is false, the result is THIS_TIME_SUCCESS. Any other
                 // requested case gives FROM_NEXT_TIME, and not requested gives NONE_AUTO_LOGIN.
-                setAutoLoginDivision(
-                    if (this.isAutoLoginRequested()) {
+                saveAutoLoginDivision(
+                    if (this.isAutoLoginChecked()) {
                         if (viewModel.getLoginMethod() == LoginType.AUTO_LOGIN.type && !this.isAutoLoginAlreadyDone()) {
                             AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value
                         } else {
@@ -455,7 +455,7 @@ class IDPWUpdateFragment : BaseFragment() {
                     }
                 )
                 // This must run before requestUpdateAfterLogin below, which reads the session id
-                // back from the same activity through getLoginSessionId().
+                // back from the same activity through getStoredSecondaryValue().
                 setLoginSession(response.loginSessionId, null, null)
             }
             requestUpdateAfterLogin()
@@ -504,9 +504,9 @@ class IDPWUpdateFragment : BaseFragment() {
     private fun requestUpdateAfterLogin() {
         viewModel
                 .requestAutoLogin(
-                        isRequested = (activity as? LoginActivity)?.isAutoLoginRequested() ?: false,
-                        loginId = (activity as? LoginActivity)?.getLoginUserId() ?: "",
-                        loginSessionId = (activity as? LoginActivity)?.getLoginSessionId()
+                        isRequested = (activity as? LoginActivity)?.isAutoLoginChecked() ?: false,
+                        loginId = (activity as? LoginActivity)?.getStoredLoginId() ?: "",
+                        loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue()
                 )
                 .observeOnUiThread()
                 .subscribe(

@@ -119,16 +119,16 @@ class IDPWWeaknessFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The presenter's loading state drives activityFlag, delivered on the UI thread.
-        getPresenter().loadingSubject.observeOnUiThread()
+        getPresenter().getLoadingSubject().observeOnUiThread()
             .subscribe {
-                activityFlag = it
+                setActivityFlag(it)
             }
 
         // Only a LoginActivity host passes on the biometric flag. Otherwise the presenter keeps
         // its own value.
         val useBiometric = (activity as? LoginActivity)?.isBiometricUsing()
         useBiometric?.let {
-            getPresenter().biometricUsing = it
+            getPresenter().setBiometricUsing(it)
         }
 
         // When arguments are null, div is null and isFromFirstRegistration is false.
@@ -139,7 +139,7 @@ class IDPWWeaknessFragment : BaseFragment() {
     }
 
     private fun reloadStatus() {
-        getPresenter().updateAfterLogin((activity as? LoginActivity)?.shouldUpdateAfterLogin() ?: false)
+        getPresenter().updateAfterLogin((activity as? LoginActivity)?.isAutoLoginChecked() ?: false)
             .observeOnUiThread()
             .subscribe({ response ->
                 handleLoginResponse(response)
@@ -234,8 +234,8 @@ class IDPWWeaknessFragment : BaseFragment() {
      */
     private fun handleLoginResponse(response: UpdateAfterLoginResponse) {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            (activity as? LoginActivity)?.completeLogin(
-                getPresenter().firstLoginFlag2
+            (activity as? LoginActivity)?.onLoginSucceeded(
+                getPresenter().getFirstLoginFlag2()
             )
         } else {
             (activity as? BaseActivity)?.showErrorDialog(

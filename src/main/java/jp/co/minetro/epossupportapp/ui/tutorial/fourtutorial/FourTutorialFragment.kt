@@ -364,8 +364,8 @@ class FourTutorialFragment : BaseFragment() {
             val maxVal = maxOf(firstAmount, secondAmount)
 
             val dialog = TutorialAmountDialog.newInstance(
-                meyasuAmountOne = firstAmount,
-                meyasuAmountTwo = secondAmount
+                amount1 = firstAmount,
+                amount2 = secondAmount
             )
 
             // Saves the min and max computed when the dialog opened, not the fields' later

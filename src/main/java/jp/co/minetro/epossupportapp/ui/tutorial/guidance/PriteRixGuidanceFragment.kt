@@ -172,7 +172,7 @@ class PriteRixGuidanceFragment : BaseFragment() {
     override fun onBackStateChanged(isBack: Boolean) {
         FirebaseAnalyticsTracker.trackScreenView(
             screenClass = "epos_lifeapp_onboarding_PriteRixGuide",
-            screenLabel = "epos_lifeapp_onboarding_デジタルカード案内"
+            screenName = "epos_lifeapp_onboarding_デジタルカード案内"
             )
     }
 

@@ -56,8 +56,8 @@ class MeyasuIntroFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         KarteTracker.trackScreenViewWithIam(
-            screenName = "epos_lifeapp_onboarding_MeasureSettingsTutorial",
-            content = "epos_lifeapp_onboarding_めやす設定_チュートリアル"
+            viewName = "epos_lifeapp_onboarding_MeasureSettingsTutorial",
+            screenName = "epos_lifeapp_onboarding_めやす設定_チュートリアル"
         )
         // Buttons are bound here because findViewCached needs the fragment's view to exist.
         bindButtons()

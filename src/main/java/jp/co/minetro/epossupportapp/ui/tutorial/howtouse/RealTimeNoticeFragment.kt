@@ -59,8 +59,8 @@ class RealTimeNoticeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         KarteTracker.trackScreenViewWithIam(
-            screenName = "epos_lifeapp_onboarding_RealtimeNotificationTutorial",
-            content = "epos_lifeapp_onboarding_リアルタイム通知_チュートリアル"
+            viewName = "epos_lifeapp_onboarding_RealtimeNotificationTutorial",
+            screenName = "epos_lifeapp_onboarding_リアルタイム通知_チュートリアル"
         )
         // Runs after super so the view exists when buttons are looked up.
         bindButtons()

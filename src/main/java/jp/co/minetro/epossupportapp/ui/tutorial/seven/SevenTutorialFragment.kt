@@ -92,8 +92,8 @@ class SevenTutorialFragment : BaseFragment() {
         if (response.resultCode == ApiResultStatus.FAILURE.code) {
             // セッションエラーをチェックしてから、通常のエラーダイアログを表示
             val baseActivity = activity as? BaseActivity ?: return
-            baseActivity.handleSessionError(
-                resultCode = response.detailCode,
+            baseActivity.showErrorDialog(
+                detailCode = response.detailCode,
                 message = response.errorMessage
             ) {
                 showErrorAlertOneButton(

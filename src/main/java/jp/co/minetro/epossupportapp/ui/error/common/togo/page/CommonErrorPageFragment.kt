@@ -95,7 +95,7 @@ class CommonErrorPageFragment : BaseFragment() {
                         // The URL is read when the button is tapped, not when the screen is built.
                         // It is null when no EPOS net URL or login URL is stored, and that null is
                         // passed to openBrowser as is.
-                        val eposNetUrl = viewModel.getEposNetUrl()
+                        val eposNetUrl = viewModel.eposNetUrl
                         val url = eposNetUrl?.eposNetLoginUrlExt?.readValue
                         errorActivity.openBrowser(url) {
                             errorActivity.showAlertFinishApplication()
@@ -110,7 +110,7 @@ class CommonErrorPageFragment : BaseFragment() {
                     errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.tvBadPaymentErrorButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
-                        val eposNetUrl = viewModel.getEposNetUrl()
+                        val eposNetUrl = viewModel.eposNetUrl
                         val url = eposNetUrl?.eposNetLoginUrlExt?.readValue
                         errorActivity.openBrowser(url) {
                             errorActivity.showAlertFinishApplication()
@@ -200,7 +200,7 @@ class CommonErrorPageFragment : BaseFragment() {
                     errorActivity.findViewById<TextView>(R.id.tvMessage).text = errorActivity.getDetailMessage()
                     errorActivity.findViewById<TextView>(R.id.tvUpper).text = errorActivity.resources?.getString(R.string.tvBadPaymentErrorButton)
                     errorActivity.findViewById<TextView>(R.id.tvUpper).onClickWithAvoidRapidAction {
-                        val eposNetUrl = viewModel.getEposNetUrl()
+                        val eposNetUrl = viewModel.eposNetUrl
                         val url = eposNetUrl?.eposNetLoginUrlExt?.readValue
                         errorActivity.openBrowser(url) {
                             errorActivity.showAlertFinishApplication()

@@ -50,7 +50,7 @@ class PassCodeConfirmFragment : BaseFragment() {
         viewModel = LoginPassCodeSettingsImpl(localRepository, loginRepository)
 
         viewModel.resultSubject.observeOnUiThread().subscribe {
-            activityFlag = it
+            setActivityFlag(it)
         }
 
         initView()
@@ -93,7 +93,7 @@ class PassCodeConfirmFragment : BaseFragment() {
             setLeftIconVisible(View.VISIBLE)
             setLeftIcon(CustomNormalToolBar.ToolBarIconType.TYPE_CLOSE.resource)
 
-            setOnToolbarLeftIconClick {
+            onToolbarLeftIconClick = {
                 // Empties the field and hides the keyboard before the delayed pop.
                 clearInput(false)
 
@@ -216,7 +216,7 @@ class PassCodeConfirmFragment : BaseFragment() {
 
     private fun getLoginType(): String {
         // The biometric setting decides which login type is sent with the pass code.
-        return if (viewModel.isBiometricEnabled()) {
+        return if (viewModel.isBiometricEnabled) {
             LoginType.USE_TOUCH_ID.type
         } else {
             LoginType.NOT_USE_TOUCH_ID.type
@@ -236,8 +236,8 @@ class PassCodeConfirmFragment : BaseFragment() {
             response.resultCode.equals(ApiResultStatus.FAILURE.code) -> {
                 (activity as? BaseActivity)?.let { baseActivity ->
                     val msg = response.errorMessage
-                    // The close alert is built in the block handed to handleResponseError.
-                    baseActivity.handleResponseError(response.detailCode, msg) {
+                    // The close alert is built in the block handed to showErrorDialog.
+                    baseActivity.showErrorDialog(response.detailCode, msg) {
                         showErrorAlertOneButton(
                             message = msg,
                             buttonText = getString(R.string.errorAlertCloseTitle)
