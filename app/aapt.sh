@@ -1,6 +1,7 @@
 #!/bin/sh
 # Links src/main/res with each AAR's res/ (unpacked by the libs module) through Debian's aapt:
-# writes R.java for the app and for every library package, and the resource apk for Robolectric.
+# writes R.java for the app and for each library package whose classes read their own R, and the
+# resource apk for Robolectric.
 set -e
 root=$(cd "$(dirname "$0")/.." && pwd)
 aars=$root/libs/target/aars
