@@ -83,7 +83,7 @@ class AutoLoginHandlerImpl(
         }
     }
 
-    private fun saveUserMenuStatus(response: List<MenuStatusInfo>) {
+    private fun saveUserMenuStatus(response: List<MenuStatusInfo>?) {
         localRepository.saveUserMenuUsageStatus(response)
     }
 
@@ -108,8 +108,8 @@ class AutoLoginHandlerImpl(
 
     override fun autoLogin(): Single<LoginAutoResponse> {
         return loginRepository.autoLogin(
-            deviceMdnUid = localRepository.getDeviceUUID(),
-            scramCustNo = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty()
+            uuid = localRepository.getDeviceUUID(),
+            scrambledCustNum = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty()
         )
             .doOnSubscribe(::onAutoLoginStarted)
             .doOnSuccess(::onAutoLoginResponse)
@@ -134,14 +134,14 @@ class AutoLoginHandlerImpl(
      */
     override fun updateAfterLogin(): Single<UpdateAfterLoginResponse> {
         return loginRepository.updateAfterLogin(
-            scramCustNo = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
-            biometricUseDiv = if (isAutoLoginPending()) EBiometricModifyDiv.NONE_USING.value else EBiometricModifyDiv.USING_BIOMETRIC.value,
-            oslvlInfo = "2",
-            sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
-            deviceId = localRepository.getDeviceUUID(),
-            androidSecureId = localRepository.getAndroidSecureId(),
-            githubKey = null,
-            loginType = getLoginType()
+            scrambledCustNum = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
+            secondaryCustNum = if (isAutoLoginPending()) EBiometricModifyDiv.NONE_USING.value else EBiometricModifyDiv.USING_BIOMETRIC.value,
+            loginDiv = "2",
+            loginSessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
+            uuid = localRepository.getDeviceUUID(),
+            udid = localRepository.getAndroidSecureId(),
+            alternateUdid = null,
+            loginWayDiv = getLoginType()
         )
             .doOnSuccess(::onUpdateAfterLoginResponse)
             .doOnError(::onUpdateAfterLoginError)

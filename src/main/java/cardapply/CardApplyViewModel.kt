@@ -176,15 +176,17 @@ class CardApplyViewModel(
         // Sends whatever the last successful receipt and OTP calls stored, which may be null.
         // Unlike the other calls, it does not update loadingSubject.
         return eposRepository.getUserBehaviorHistoryRegis(
-            deviceInfo = localRepository.getDeviceUUID(),
-            behaviorHistoryId1 = "priterix-join",
-            behaviorHistoryId2 = "priterix-join-006",
-            actionLocation = "auth_button",
-            actionDetail = "tap",
-            scrumbleReceptionNumber = localRepository.getScrambleReceptionNumberDigital(),
-            appflyerSub4Head = appFlyerSubPrefix,
-            appflyerSub4Tail = appFlyerSubSuffix,
-            certNumber = localRepository.getScrambleCardAuthenticationNumber()
+            uuid = localRepository.getDeviceUUID(),
+            sessionId = null,
+            scrambledCustomerNum = null,
+            menuId = "priterix-join",
+            pageId = "priterix-join-006",
+            pageElementName = "auth_button",
+            actionName = "tap",
+            meta1 = localRepository.getScrambleReceptionNumberDigital(),
+            meta2 = appFlyerSubPrefix,
+            meta3 = appFlyerSubSuffix,
+            meta4 = localRepository.getScrambleCardAuthenticationNumber()
         )
     }
 }

@@ -31,7 +31,7 @@ interface LorlevioDetailDataSource {
     fun createTempImageFile(): String
     fun selectPictureGallery(): Single<List<Picture>>
     fun uploadImages(images: List<LorlevioImage>): Single<LorleVioUpdateResponse>
-    fun saveDetailInfo(lorleVioDetailInfo: LorleVioDetailInfo)
+    fun saveDetailInfo(lorleVioDetailInfo: LorleVioDetailInfo?)
     fun saveTempImagePath(tempPath: String)
     /**
      * Paired with isPermissionRequested, which takes the same permission string.

@@ -62,7 +62,7 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
     override val images: MutableList<LorlevioImage>
         get() = lorlevioImages
 
-    override fun saveDetailInfo(detailInfo: LorleVioDetailInfo) {
+    override fun saveDetailInfo(detailInfo: LorleVioDetailInfo?) {
         localRepository.saveLorlevioDetailLocal(detailInfo)
     }
 

@@ -17,7 +17,7 @@ class EkycTermsHelper(
 
     fun getWebServiceUrl(): String? {
         // Null when any link in the startup-data chain is missing.
-        return localRepository.commonStartupData.generalMaster?.EKYC?.ekycInfoWeburl?.readValue
+        return localRepository.commonStartupData.generalMaster?.eKYC?.ekycInfoWeburl?.readValue
     }
 
     /**

@@ -43,7 +43,7 @@ class FirstTimeLoginSourceImpl(
             websherrokAccountId ?: "",
             localRepository.getDeviceUUID(),
             localRepository.getAndroidSecureId(),
-            CryptoConfig.getUserIdEncrypted(),
+            CryptoConfig.userIdEncrypted,
             getLoginType(autoLogin)
         ).doOnSubscribe {
             loadingSubject.onNext(true)
@@ -107,14 +107,14 @@ class FirstTimeLoginSourceImpl(
     private fun saveIsFirstLogin() {
         // Read-modify-write keeps the other stored fields of the login status.
         val loginStatus = localRepository.getLoginStatusAcquisition()
-        loginStatus.setFirstLoginFlag(true)
+        loginStatus.firstLoginFlag = true
         localRepository.saveLoginStatusAcquisition(loginStatus)
     }
 
     /**
      * Save user menu usage status
      */
-    private fun saveUserMenuUsageStatus(menuList: MutableList<MenuStatusInfo>) {
+    private fun saveUserMenuUsageStatus(menuList: List<MenuStatusInfo>?) {
         localRepository.saveUserMenuUsageStatus(menuList)
     }
 

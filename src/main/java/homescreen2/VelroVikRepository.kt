@@ -13,7 +13,7 @@ class VelroVikRepository(
      * data, and they all return null if it was missing.
      */
     init {
-        velroVikCategory = localRepository.getCommonStartupData().getGeneralMenuMaster()?.velroVik?.category
+        velroVikCategory = localRepository.getCommonStartupData().generalMenuMaster?.velroVik?.category
     }
 
     override fun getSendOptPreload(): String? {

@@ -68,7 +68,7 @@ public class CardResponse {
         String encodedEfDg14 = getEncodedEfDg14();
         
         if (encodedEfDg11 != null && encodedEfDg14 != null && !encodedEfDg11.isEmpty() && !encodedEfDg14.isEmpty()) {
-            return ByteUtil.combine(encodedEfDg11, encodedEfDg14);
+            return ByteUtil.encodeJsonPair(encodedEfDg11, encodedEfDg14);
         }
         return null;
     }
@@ -81,7 +81,7 @@ public class CardResponse {
         String encodedEfDg15 = getEncodedEfDg15();
         
         if (encodedEfDg12 != null && encodedEfDg15 != null && !encodedEfDg12.isEmpty() && !encodedEfDg15.isEmpty()) {
-            return ByteUtil.combine(encodedEfDg12, encodedEfDg15);
+            return ByteUtil.encodeJsonPair(encodedEfDg12, encodedEfDg15);
         }
         return null;
     }
@@ -95,7 +95,7 @@ public class CardResponse {
         String encryptedChipAuthKey = getEncryptedChipAuthKey();
         
         if (encryptedEfDg13 != null && encryptedChipAuthKey != null && !encryptedEfDg13.isEmpty() && !encryptedChipAuthKey.isEmpty()) {
-            return ByteUtil.combine(encryptedEfDg13, encryptedChipAuthKey);
+            return ByteUtil.encodeJsonPair(encryptedEfDg13, encryptedChipAuthKey);
         }
         return null;
     }
@@ -139,7 +139,7 @@ public class CardResponse {
     
     public String getEfDg1Text() {
         if (efDg2 == null) return null;
-        String result = (String) ByteUtil.toText(efDg2); 
+        String result = (String) ByteUtil.toStringValue(efDg2); 
         return result;
     }
     

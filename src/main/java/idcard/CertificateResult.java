@@ -28,8 +28,8 @@ public class CertificateResult extends CertificateBase {
         if (algorithm != null) {
             // algorithm holds a digest-type string. It is mapped to an algorithm name before
             // hashing.
-            String algorithmName = ByteUtil.fromDigestType(algorithm);
-            byte[] combinedData = ByteUtil.digest(algorithmName, originalData);
+            String algorithmName = ByteUtil.oidToAlgorithm(algorithm);
+            byte[] combinedData = ByteUtil.hashWith(algorithmName, originalData);
             super.setDigest(combinedData);
         }
 
@@ -52,8 +52,8 @@ public class CertificateResult extends CertificateBase {
         super.setHash(hash);
 
         if (algorithm != null) {
-            String algorithmName = ByteUtil.fromDigestType(algorithm);
-            byte[] combinedData = ByteUtil.digest(algorithmName, originalData);
+            String algorithmName = ByteUtil.oidToAlgorithm(algorithm);
+            byte[] combinedData = ByteUtil.hashWith(algorithmName, originalData);
             super.setDigest(combinedData);
         }
 

@@ -26,10 +26,10 @@ import app.pelvevo.ApduCommands;
 import app.pelvevo.ByteUtil;
 import app.pelvevo.IntentResults;
 import app.pelvevo.StatusMessages;
-import pin.CardApp;
-import pin.PinAction;
-import pin.PinId;
-import pin.PinType;
+import card.CardApp;
+import card.PinAction;
+import card.PinKind;
+import card.PinType;
 import license.ReadResult;
 import residence.CardResult;
 import nfc.NfcHelper;
@@ -59,7 +59,7 @@ public class NfcCardController {
     /**
      * A null value counts as no PIN. get() returns null both for absent keys and for cleared ones.
      */
-    private HashMap<PinId, String> pinCache = new HashMap<>();
+    private HashMap<PinKind, String> pinCache = new HashMap<>();
     private String secondaryPin; 
 
 
@@ -130,16 +130,16 @@ public class NfcCardController {
 		this.pin2EditText = null;
 
         // Clear pins        
-        this.pinCache.put(PinId.MYNUMBERCARD_CARDPRINTINFO_PIN, null); 
-        // These puts overwrite the listed ids with null. A PinId stored through putPin but not
+        this.pinCache.put(PinKind.MYNUMBERCARD_CARDPRINTINFO_PIN, null); 
+        // These puts overwrite the listed ids with null. A PinKind stored through putPin but not
         // listed here keeps its value.
-        this.pinCache.put(PinId.MYNUMBERCARD_MYNUMBER_PIN, null); 
-        this.pinCache.put(PinId.MYNUMBERCARD_SIGNER_PIN, null);
-        this.pinCache.put(PinId.MYNUMBERCARD_USERCERT_PIN, null);
-        this.pinCache.put(PinId.MYNUMBERCARD_PROMPTED_PII_PIN, null);  
-        this.pinCache.put(PinId.DRIVERLICENSE_PIN1, null); 
-        this.pinCache.put(PinId.DRIVERLICENSE_PIN2, null);     
-        this.pinCache.put(PinId.RESIDENCECARD_PIN, null); 
+        this.pinCache.put(PinKind.MYNUMBERCARD_MYNUMBER_PIN, null); 
+        this.pinCache.put(PinKind.MYNUMBERCARD_SIGNER_PIN, null);
+        this.pinCache.put(PinKind.MYNUMBERCARD_USERCERT_PIN, null);
+        this.pinCache.put(PinKind.MYNUMBERCARD_PROMPTED_PII_PIN, null);  
+        this.pinCache.put(PinKind.DRIVERLICENSE_PIN1, null); 
+        this.pinCache.put(PinKind.DRIVERLICENSE_PIN2, null);     
+        this.pinCache.put(PinKind.RESIDENCECARD_PIN, null); 
     }
 
     /**
@@ -179,10 +179,10 @@ public class NfcCardController {
             CardResponse cardResponse;
 
             // A cached PIN for this application takes precedence over defaultPin.
-            if (this.pinCache.get(PinId.MYNUMBERCARD_CARDPRINTINFO_PIN) == null) {                        
+            if (this.pinCache.get(PinKind.MYNUMBERCARD_CARDPRINTINFO_PIN) == null) {                        
                 cardResponse = (new IsoDepCardReader()).readCard(this.intent, this.timeoutMs,  this.connectTimeoutMs, this.sendTimeoutMs, this.defaultPin);    
             } else {   
-                cardResponse = (new IsoDepCardReader()).readCard(this.intent, this.timeoutMs,  this.connectTimeoutMs, this.sendTimeoutMs, this.pinCache.get(PinId.MYNUMBERCARD_CARDPRINTINFO_PIN));
+                cardResponse = (new IsoDepCardReader()).readCard(this.intent, this.timeoutMs,  this.connectTimeoutMs, this.sendTimeoutMs, this.pinCache.get(PinKind.MYNUMBERCARD_CARDPRINTINFO_PIN));
             }
         
             // Retryable codes (133xx, 13800) keep the intent for another attempt. Success and all
@@ -214,10 +214,10 @@ public class NfcCardController {
 
             // The default pair is used only when neither licence PIN is cached. If just one is
             // cached, the other is passed as null.
-            if (this.pinCache.get(PinId.DRIVERLICENSE_PIN1) == null && this.pinCache.get(PinId.DRIVERLICENSE_PIN2) == null) {                        
+            if (this.pinCache.get(PinKind.DRIVERLICENSE_PIN1) == null && this.pinCache.get(PinKind.DRIVERLICENSE_PIN2) == null) {                        
                 readResult = (new DriverLicenseReader()).readDriverLicense(this.intent, this.timeoutMs, this.connectTimeoutMs, this.sendTimeoutMs, this.defaultPin, this.secondaryPin);    
             } else {   
-                readResult = (new DriverLicenseReader()).readDriverLicense(this.intent, this.timeoutMs, this.connectTimeoutMs, this.sendTimeoutMs, this.pinCache.get(PinId.DRIVERLICENSE_PIN1),  this.pinCache.get(PinId.DRIVERLICENSE_PIN2));
+                readResult = (new DriverLicenseReader()).readDriverLicense(this.intent, this.timeoutMs, this.connectTimeoutMs, this.sendTimeoutMs, this.pinCache.get(PinKind.DRIVERLICENSE_PIN1),  this.pinCache.get(PinKind.DRIVERLICENSE_PIN2));
             }
         
             if (readResult.getStatusCode() != 0 && isRetryableStatus(readResult.getStatusCode())) {
@@ -244,10 +244,10 @@ public class NfcCardController {
         try {  
             CardResult cardResult;
 
-            if (this.pinCache.get(PinId.RESIDENCECARD_PIN) == null) {                        
+            if (this.pinCache.get(PinKind.RESIDENCECARD_PIN) == null) {                        
                 cardResult = (new ResidenceCardReader()).readResidenceCard(this.intent, this.timeoutMs, this.connectTimeoutMs, this.sendTimeoutMs,this.defaultPin);    
             } else {   
-                cardResult = (new ResidenceCardReader()).readResidenceCard(this.intent, this.timeoutMs, this.connectTimeoutMs, this.sendTimeoutMs,  this.pinCache.get(PinId.RESIDENCECARD_PIN));
+                cardResult = (new ResidenceCardReader()).readResidenceCard(this.intent, this.timeoutMs, this.connectTimeoutMs, this.sendTimeoutMs,  this.pinCache.get(PinKind.RESIDENCECARD_PIN));
             }
         
             if (cardResult.getStatusCode() != 0 && isRetryableStatus(cardResult.getStatusCode())) {
@@ -334,7 +334,7 @@ public class NfcCardController {
      * @param requestType pin for which application
      * @return int 0 for success, error code otherwise
      */
-    public int putPin(PinId requestType, String pin) {
+    public int putPin(PinKind requestType, String pin) {
         try {
             // A null pin is stored as it is and counts as not set.
             this.pinCache.put(requestType, pin);
@@ -380,10 +380,10 @@ public class NfcCardController {
             }
 
             // get pin from cache or use default pin if not in cache
-            String signerPin = this.pinCache.get(PinId.MYNUMBERCARD_SIGNER_PIN) != null ? this.pinCache.get(PinId.MYNUMBERCARD_SIGNER_PIN) : this.defaultPin;    
+            String signerPin = this.pinCache.get(PinKind.MYNUMBERCARD_SIGNER_PIN) != null ? this.pinCache.get(PinKind.MYNUMBERCARD_SIGNER_PIN) : this.defaultPin;    
 
             //check if can sign
-            int canSign = ByteUtil.checkPinRequest(CardApp.signAndGetBasicPersonalInfo, PinAction.showPinDialog, PinType.PIN1, signerPin, null, null);
+            int canSign = ByteUtil.validatePinRequest(CardApp.signAndGetBasicPersonalInfo, PinAction.showPinDialog, PinType.PIN1, signerPin, null, null);
             
             // Codes from checkPinRequest other than 12002, 12007 and 12008 let signing continue.
             if(canSign == 12002) {    
@@ -426,7 +426,7 @@ public class NfcCardController {
             }
             
             // check digest algo is valid
-            if(!ByteUtil.isSupportedDigest(this.digestAlgorithm)) {
+            if(!ByteUtil.isSupportedHashAlgorithm(this.digestAlgorithm)) {
                 this.resetIntent();
         
                 return new AuthResult(12005, StatusMessages.messages.get(12005).toString(), null, null);
@@ -467,7 +467,7 @@ public class NfcCardController {
                 } catch (IOException e2) {
                     this.resetIntent();
 
-                    return new AuthResult(99999, StatusMessages.messages.get(99999).toString() + " : " + ByteUtil.describe(e2), null, null);     
+                    return new AuthResult(99999, StatusMessages.messages.get(99999).toString() + " : " + ByteUtil.exceptionTypeName(e2), null, null);     
                 }
             }
 
@@ -531,7 +531,7 @@ public class NfcCardController {
                 // When CAN is true: signedData = digest(challenge) followed by the decoded card
                 // key. With SHA-256 the first 32 bytes are the digest.
                 if(CAN) {              
-                    signedData = ByteUtil.merge(ByteUtil.digest(this.digestAlgorithm, challengeBytes), Base64.decode(cardInfo.getEncodedKey(), Base64.DEFAULT));
+                    signedData = ByteUtil.merge(ByteUtil.hashWith(this.digestAlgorithm, challengeBytes), Base64.decode(cardInfo.getEncodedKey(), Base64.DEFAULT));
                 } else {
                     // When CAN is false the decoded data is passed on without hashing here.
                     signedData = challengeBytes;
@@ -556,7 +556,7 @@ public class NfcCardController {
                 isoDep.close();
 
                 // transform digest to string for return
-                String digestType = ByteUtil.toDigestType(this.digestAlgorithm);
+                String digestType = ByteUtil.algorithmToOid(this.digestAlgorithm);
 
                 // Argument mapping: the command data becomes the signature, efCardAccess the hash,
                 // and signedData the original data. CertificateResult hashes signedData again
@@ -569,7 +569,7 @@ public class NfcCardController {
             } catch (IOException e) {
                 this.resetIntent();
 
-                return new AuthResult(99999, StatusMessages.messages.get(99999).toString() + " : " + ByteUtil.describe(e), null, null);     
+                return new AuthResult(99999, StatusMessages.messages.get(99999).toString() + " : " + ByteUtil.exceptionTypeName(e), null, null);     
             }
         } catch (Exception e) {     
             e.toString();

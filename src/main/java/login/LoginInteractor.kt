@@ -121,16 +121,16 @@ class LoginInteractor(
         // Only the device token and customer number vary. The division flags are sent as the same
         // fixed values every time.
         return loginRepository.syncDeviceInfo(
-            deviceUUID = localRepository.getDeviceUUID(),
-            scrambledCustNum =  scrambledCustNum,
-            organicAppsFlyerDopa = deviceToken,
-            rakutenCertStruDiv = "0",
-            notificationUseAllowedDiv = "0",
-            meyasuNotifyRcvAllowedDiv =  "1",
-            otokuNotifyRcvAllowedDiv = "1",
-            maruiNotifyRcvAllowedDiv = "1",
-            smartphoneAuthRegistDiv = "0",
-            smartphoneAuthAutoLoginSettingDiv = "0"
+            localRepository.getDeviceUUID(),
+            scrambledCustNum,
+            deviceToken,
+            "0",
+            "0",
+            "1",
+            "1",
+            "1",
+            "0",
+            "0"
         )
     }
 
@@ -246,11 +246,11 @@ class LoginInteractor(
 
     override fun saveLoginSession(userIdEncrypted: String?, passwordEncrypted: String?, customerName: String?) {
         localRepository.saveLoginInfo(LoginInfo(
-            loginId = userIdEncrypted,
-            password = passwordEncrypted,
-            sessionId = null))
+            sessionId = userIdEncrypted,
+            scrambledCustomerNum = passwordEncrypted,
+            customerName = null))
         localRepository.saveCustomerName(customerName)
-        localRepository.saveLastLoggedInSuccessTime(DateUtils.formatDate())
+        localRepository.saveLastLoggedInSuccessTime(DateUtils.formatCurrentJapanTime())
         // Reads isAutoLogin, so setAutoLogin must be called before this to store the current
         // choice.
         saveAutoLoginDivision()
@@ -285,14 +285,14 @@ class LoginInteractor(
 
     override fun updateAfterLogin(): Single<UpdateAfterLoginResponse> {
         return loginRepository.updateAfterLogin(
-            alignmentPreferenceMerchantId = localRepository.getLoginInfo().scrambledCustomerNum ?: "",
-            null,
-            aroundMerchantListState = "1",
-            sessionId = localRepository.getLoginInfo().sessionId ?: "",
-            deviceUUID = localRepository.getDeviceUUID(),
-            androidSecureId = localRepository.getAndroidSecureId(),
-            userIdEncryptKey = CryptoConfig.userIdEncrypted,
-            loginType = getLoginType()
+            scrambledCustNum = localRepository.getLoginInfo().scrambledCustomerNum ?: "",
+            secondaryCustNum = null,
+            loginDiv = "1",
+            loginSessionId = localRepository.getLoginInfo().sessionId ?: "",
+            uuid = localRepository.getDeviceUUID(),
+            udid = localRepository.getAndroidSecureId(),
+            alternateUdid = CryptoConfig.userIdEncrypted,
+            loginWayDiv = getLoginType()
         )
             .doOnSuccess { handleUpdateAfterLoginResponse(it) }
             .doOnError { onUpdateAfterLoginError(it) }
@@ -326,9 +326,9 @@ class LoginInteractor(
 
     override fun settingLoginStatus(): Single<SettingLoginStatusResponse> {
         return loginRepository.settingLoginStatusQRCode(
-            deviceUUID = localRepository.getDeviceUUID(),
-            androidSecureId = localRepository.getAndroidSecureId(),
-            isDefaultAutoLogin = true
+            uuid = localRepository.getDeviceUUID(),
+            udid = localRepository.getAndroidSecureId(),
+            flag = true
         ).doOnSuccess {
             handleSettingLoginStatusResponse(it)
         }
@@ -377,10 +377,10 @@ class LoginInteractor(
         certCharEncrypt: String
     ): Single<LoginFirstResponse> {
         return loginRepository.loginFirstWithCaptcha(
-            deviceUUID = deviceUUID,
-            loginId = loginIdEncrypt,
+            uuid = deviceUUID,
+            userId = loginIdEncrypt,
             password = passwordEncrypt,
-            certChar = certCharEncrypt,
+            imageChar = certCharEncrypt,
         )
     }
 
@@ -390,8 +390,8 @@ class LoginInteractor(
         passwordEncrypt: String
     ): Single<LoginFirstResponse> {
         return loginRepository.loginFirstOnlyPassword(
-            deviceUUID = deviceUUID,
-            loginId = loginIdEncrypt,
+            uuid = deviceUUID,
+            userId = loginIdEncrypt,
             password = passwordEncrypt
         )
     }

@@ -87,14 +87,14 @@ class LoginServiceImpl(
         val loginType = getLoginType(isAutoLogin)
 
         return loginRepository.updateAfterLogin(
-            cusNumber = scrambledCustomerNum,
-            modifyFlg = modifyFlg,
-            simpleAuthFlg = dummySessionId,
-            simpleSessionId = simpleSessionId,
-            deviceUUID = localRepository.getDeviceUUID(),
-            androidSecureId = localRepository.getAndroidSecureId(),
-            snsClientId = CryptoConfig.generateRandomString(),
-            loginType = loginType
+            scrambledCustNum = scrambledCustomerNum,
+            secondaryCustNum = modifyFlg,
+            loginDiv = dummySessionId,
+            loginSessionId = simpleSessionId,
+            uuid = localRepository.getDeviceUUID(),
+            udid = localRepository.getAndroidSecureId(),
+            alternateUdid = CryptoConfig.userIdEncrypted,
+            loginWayDiv = loginType
         ).doOnSuccess {
             // The first-login flag and menu status are saved only on a success code. Any other
             // code leaves stored state unchanged.
@@ -112,7 +112,7 @@ class LoginServiceImpl(
         return if(isAutoLogin) { LoginType.AUTO_LOGIN.type } else { LoginType.LOGIN_ID.type }
     }
 
-    private fun saveUserMenuStatus(menuStatusList: List<MenuStatusInfo>) {
+    private fun saveUserMenuStatus(menuStatusList: List<MenuStatusInfo>?) {
         localRepository.saveUserMenuUsageStatus(menuStatusList)
     }
 

@@ -57,16 +57,16 @@ class PostLoginUpdaterImpl(
     override fun updateAfterLogin(autoLogin: Boolean): Single<UpdateAfterLoginResponse> {
         // ログイン後処理
         return loginRepository.updateAfterLogin(
-            scrambledCustomerNumber = localRepository.getLoginInfo().scrambledCustomerNum ?: "",
-            useBiometricAuthentInfoDivision =
+            scrambledCustNum = localRepository.getLoginInfo().scrambledCustomerNum ?: "",
+            secondaryCustNum =
                 if (this.biometricUsing) EBiometricModifyDiv.USING_BIOMETRIC.value
                 else EBiometricModifyDiv.NONE_USING.value,
-            firstLoginFlag = if (firstLoginFlag) "2" else "1", // 初回ログインフラグ
-            sessionId = localRepository.getLoginInfo().sessionId ?: "",
-            deviceUUID = localRepository.getDeviceUUID(),
-            androidSecureId = localRepository.getAndroidSecureId(),
-            userIdEncrypted = CryptoConfig.getUserIdEncrypted().ifBlank { null },
-            loginType = resolveLoginType(autoLogin)
+            loginDiv = if (firstLoginFlag) "2" else "1", // 初回ログインフラグ
+            loginSessionId = localRepository.getLoginInfo().sessionId ?: "",
+            uuid = localRepository.getDeviceUUID(),
+            udid = localRepository.getAndroidSecureId(),
+            alternateUdid = CryptoConfig.userIdEncrypted.ifBlank { null },
+            loginWayDiv = resolveLoginType(autoLogin)
         )
             .doOnSubscribe { onUpdateStarted(it) }
             .doOnSuccess { onUpdateResponse(it) }
@@ -114,7 +114,7 @@ class PostLoginUpdaterImpl(
         localRepository.saveLoginStatusAcquisition(org)
     }
 
-    private fun saveMenuUsage(list: List<MenuStatusInfo>) {
+    private fun saveMenuUsage(list: List<MenuStatusInfo>?) {
         localRepository.saveUserMenuUsageStatus(list)
     }
 }

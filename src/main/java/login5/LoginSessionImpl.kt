@@ -61,7 +61,7 @@ class LoginSessionImpl(
             sessionId ?: "",
             localRepository.getDeviceUUID(),
             localRepository.getAndroidSecureId(),
-            CryptoConfig.getUserIdEncrypted(),
+            CryptoConfig.userIdEncrypted,
             getLoginType(isAutoLogin)
         )
             .doOnSuccess { response ->
@@ -134,7 +134,7 @@ class LoginSessionImpl(
             LoginType.LOGIN_ID.type
         }
 
-    private fun saveUserMenuUsage(userMenuList: MutableList<MenuStatusInfo>) {
+    private fun saveUserMenuUsage(userMenuList: List<MenuStatusInfo>?) {
         localRepository.saveUserMenuUsageStatus(userMenuList)
     }
 

@@ -266,9 +266,10 @@ class NotificationAdapter(private val noticeItemList: List<NotificationItem>) :
                         itemView.findViewById<TextView>(R.id.tvReferencePrice).makeVisible()
                         itemView.findViewById<TextView>(R.id.tvMessageBottom).makeVisible()
                         itemView.findViewById<TextView>(R.id.tvValueReferencePrice).makeVisible()
-                        itemView.findViewById<TextView>(R.id.tvValueReferencePrice).text = context?.getString(R.string.valuePricesCurrencyPaymentNotification, noticeInfo.referencePrice?.toNumberWithCommas(isCurrency = true))
+                        itemView.findViewById<TextView>(R.id.tvValueReferencePrice).text = context?.getString(R.string.valuePricesCurrencyPaymentNotification, noticeInfo.referencePrice?.toNumberWithCommas(hasCurrencySign = true))
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -312,6 +313,7 @@ class NotificationAdapter(private val noticeItemList: List<NotificationItem>) :
                         )
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -372,6 +374,7 @@ class NotificationAdapter(private val noticeItemList: List<NotificationItem>) :
                         itemView.findViewById<ImageView>(R.id.imgOpenLink).setImageResource(R.drawable.ic_arrow_right_blue)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -421,6 +424,7 @@ class NotificationAdapter(private val noticeItemList: List<NotificationItem>) :
                         itemView.findViewById<ImageView>(R.id.imgOpenLink).setImageResource(R.drawable.ic_arrow_right_blue)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -451,7 +455,7 @@ class NotificationAdapter(private val noticeItemList: List<NotificationItem>) :
             if (settingButtonView != null) {
                 // A safe cast is used, so an item of another subclass counts as not first category
                 // and gets the clickable bold style.
-                val notifSettingBtnChange = noticeItemList[position] as? NotificationItem.NoticeSettingButtonChange
+                val notifSettingBtnChange = noticeItemList[position] as? NotificationItem.SettingChangeButton
                 firstCategory = notifSettingBtnChange?.isFirstCategory ?: false
                 if (notifSettingBtnChange?.isFirstCategory == true) {
                     settingButtonView.typeface = regularTypeface

@@ -64,8 +64,7 @@ class PrePaidViewModelImpl(
                 PrePaidVirtualType(
                     titleResource = R.string.prePaidCardExpirationDate,
                     background = R.drawable.bg_item_usage_statement_middle_detail_last,
-                    monthYear = convertStringDateToAnotherFormat(
-                        expirationDate,
+                    monthYear = expirationDate.convertStringDateToAnotherFormat(
                         "yyyy年M月",
                         "yyyyMM"
                     ),

@@ -8,7 +8,7 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 class LocalSessionInfo(private val localRepository: LocalRepository) :
     SessionInfoSource {
     override fun getScrambledCustomerNum(): String =
-        localRepository.getLoginInfo().scrambledCustomerNum
+        localRepository.getLoginInfo().scrambledCustomerNum.orEmpty()
 
     override fun getDeviceUuid(): String = localRepository.getDeviceUUID()
 

@@ -1,8 +1,8 @@
 package velrovik
 
-import reactive.subjects.Subject
+import io.reactivex.subjects.Subject
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
-import reactive.Observable
+import io.reactivex.Single
 
 interface OveruseDataSource {
 
@@ -10,11 +10,11 @@ interface OveruseDataSource {
 
     fun getOveruseItems(): List<OveruseItem>
 
-    fun getAlertTitle(): String
+    fun getAlertTitle(): String?
 
-    fun getAlertMessage(): String
+    fun getAlertMessage(): String?
 
     fun setAlertState(isEnable: Boolean, isTargetUsage: Boolean)
 
-    fun syncDeviceInfo(enabled: Boolean, targetType: EventType): Observable<SyncDeviceInfoResponse>
+    fun syncDeviceInfo(enabled: Boolean, targetType: EventType): Single<SyncDeviceInfoResponse>
 }

@@ -102,7 +102,7 @@ class VelroVikRepositoryImpl(
         tracker.identifyUser(deviceToken)
         // The tracker gets the same two "1"/"0" notification flags that are sent to the server
         // below.
-        tracker.setNotificationFlags(
+        tracker.setMaruiNotifFlags(
             if (repository.localRepository.isOtokuInformationNotificationAllowed) STR_ONE else STR_ZERO,
             if (repository.localRepository.isMaruiInformationNotificationAllowed) STR_ONE else STR_ZERO
         )
@@ -159,30 +159,30 @@ class VelroVikRepositoryImpl(
         menuItems.addAll(
             listOf(
                 OveruseItem(
-                    title = R.string.velroVikOveruseCardUsageNotificationTitle,
+                    titleRes = R.string.velroVikOveruseCardUsageNotificationTitle,
                     cornerType = CornerType.TOP,
                     iconType = IconType.SWITCH_COMPAT,
                     isChecked = isCheckedAboutCardUsage,
                     eventType = EventType.CARD_USAGE,
-                    detailIcon = R.drawable.ic_help_my_epos
+                    explanationIconRes = R.drawable.ic_help_my_epos
                 ),
                 OveruseItem(
-                    title = R.string.velroVikOveruseTargetAlertTitle,
+                    titleRes = R.string.velroVikOveruseTargetAlertTitle,
                     cornerType = CornerType.NORMAL,
                     iconType = IconType.SWITCH_COMPAT,
                     isChecked = isCheckedAboutTargetAlert,
                     eventType = EventType.TARGET_ALERT,
-                    detailIcon = R.drawable.ic_help_my_epos
+                    explanationIconRes = R.drawable.ic_help_my_epos
                 ),
                 OveruseItem(
-                    title = R.string.velroVikNotificationSettingTargetAmountButton,
+                    titleRes = R.string.velroVikNotificationSettingTargetAmountButton,
                     cornerType = CornerType.BOTTOM,
                     iconType = IconType.IMAGE,
                     eventType = EventType.TARGET_ALERT_SETTING
                 ),
                 OveruseItem(
-                    title = R.string.velroVikOveruseExplanation,
-                    topMargin = R.dimen.overuseExplanationMarginTop
+                    titleRes = R.string.velroVikOveruseExplanation,
+                    marginTopDimensRes = R.dimen.overuseExplanationMarginTop
                 )
             )
         )

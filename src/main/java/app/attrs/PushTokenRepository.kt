@@ -30,7 +30,7 @@ class PushTokenRepository @Inject constructor(
             // The notification flags below are read when the token arrives, while the login info
             // was read at call time.
             return fetchPushToken().flatMap{ registrationId ->
-                KarteTracker.instance.identifyUser(registrationId)
+                KarteTracker.identifyUser(registrationId)
                 // A missing customer number is sent as an empty string; each flag is sent as "1"
                 // or "0".
                 appRepository.syncDeviceInfo(
@@ -70,7 +70,7 @@ class PushTokenRepository @Inject constructor(
 
     fun removeAppsFlyerData() = localRepository.removeAppsFlyerData()
 
-    fun saveAppsFlyerData(conversionData: Map<String, Any>?) = localRepository.saveAppsFlyerData(conversionData)
+    fun saveAppsFlyerData(conversionData: Map<String, Any>?) = localRepository.saveAppsFlyerData(conversionData?.toMutableMap())
 
     fun postLogRecord(
         apiId: String,

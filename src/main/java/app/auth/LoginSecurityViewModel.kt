@@ -25,7 +25,7 @@ internal class LoginSecurityViewModel(
     val isBiometricLocked: Boolean
         get() = LocalDateTime.now()
             .minusMinutes(30L)
-            .isBefore(localRepository.biometricLockedTime.convertTimeMillisToLocalDateTime())
+            .isBefore(convertTimeMillisToLocalDateTime(localRepository.biometricLockedTime))
 
     var lockVerified: Boolean = false
 
@@ -55,10 +55,10 @@ internal class LoginSecurityViewModel(
      */
     internal fun requestTutorialStatus(): Single<TutorialSettingResponse> {
         return eposRepository.setTutorialStatus(
-            deviceUniqueId = localRepository.getDeviceUUID(),
+            uuid = localRepository.getDeviceUUID(),
             sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
-            scrambledCustomerNo = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
-            menuId = MenuContainer.DIGITAL_CARD_AUTH_INFO.value,
+            scrambledCustomerNum = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
+            tutorialTargetId = MenuContainer.DIGITAL_CARD_AUTH_INFO.value,
             readFlag = true
         ).doOnSubscribe {
             progressBar.onNext(true)

@@ -62,7 +62,7 @@ class AuthenticationStoreImpl(
         // an exact match makes the state below true.
         if (result?.contains(ApiResultStatus.SUCCESS.code) == true) {
             localRepository.getCommonInfo().apply {
-                this.homeScreenInfo?.welroVioFinishFlag = "1"
+                this.homeScreenInfo?.WelroVioFinishFlag = "1"
             }.run {
                 // The new session id is saved before the common info, and only when the response
                 // carries one.

@@ -44,11 +44,11 @@ class AuthManager(
     fun requestTutorialSetting(): Single<TutorialSettingResponse> {
         return eposRepository
             .setTutorialStatus(
-                deviceUUID = localRepository.getDeviceUUID(),
+                uuid = localRepository.getDeviceUUID(),
                 sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
-                scrambledCustomerNumber = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
-                divisionStr = MenuContainer.DIGITAL_CARD_AUTH_INFO.value,
-                seenFlag = true
+                scrambledCustomerNum = localRepository.getLoginInfo().scrambledCustomerNum.orEmpty(),
+                tutorialTargetId = MenuContainer.DIGITAL_CARD_AUTH_INFO.value,
+                readFlag = true
             )
             .doOnSubscribe { resultSubject.onNext(true) }
             .doFinally { resultSubject.onNext(false) }
@@ -79,10 +79,10 @@ class AuthManager(
         // always touch ID.
         return loginRepository
             .updateLoginMethod(
-                deviceUUID = localRepository.getDeviceUUID(),
+                uuid = localRepository.getDeviceUUID(),
                 sessionId = localRepository.getLoginInfo().sessionId.orEmpty(),
-                oldLoginType = facelessLoginLoader(),
-                newLoginType = LoginType.USE_TOUCH_ID.type
+                loginWay = facelessLoginLoader(),
+                touchIdFlag = LoginType.USE_TOUCH_ID.type
             )
             .doOnSubscribe { resultSubject.onNext(true) }
             .doOnSuccess { response ->
@@ -130,7 +130,7 @@ class AuthManager(
      * The result depends on the stored lock time and LOCK_TIME_TOUCH; setBiometricLockedTime
      * writes that stored time.
      */
-    fun isBiometricLocked() = LocalDateTime.now().minusMinutes(LOCK_TIME_TOUCH).isBefore(localRepository.getBiometricLockedTime().convertTimeMillisToLocalDateTime())
+    fun isBiometricLocked() = LocalDateTime.now().minusMinutes(LOCK_TIME_TOUCH).isBefore(convertTimeMillisToLocalDateTime(localRepository.getBiometricLockedTime()))
     fun isUsingBiometricAuthenticate() = localRepository.isUsingBiometricAuthenticate()
     fun getResultSubject() = resultSubject
 

@@ -1,5 +1,6 @@
 package app.borrowreturn2
 
+import app.borrowreturn3.CompanyCodeModel
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 
 class BorrowReturnGuideUrlProvider(private val localRepository: LocalRepository) :
@@ -8,6 +9,6 @@ class BorrowReturnGuideUrlProvider(private val localRepository: LocalRepository)
     /**
      * Read afresh on every access; null if any step of the chain is missing.
      */
-    override val guideUrl: String?
-        get() = localRepository.getCommonStartupData().generalMenuMaster?.borrowReturn?.category?.guideUrl?.readValue
+    override fun getBorrowReturnGuideUrl(): String? =
+        localRepository.getCommonStartupData().generalMenuMaster?.borrowReturn?.category?.guideUrl?.readValue
 }

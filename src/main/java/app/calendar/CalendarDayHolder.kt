@@ -11,48 +11,48 @@ import jp.co.minetro.epossupportapp.data.model.CalendarDay
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 
 /**
- * Binds one calendar day cell. Clicks report the day last given to setSelectedDay, not the day the
- * cell was bound with.
+ * Binds one calendar day cell. Clicks report the day last assigned to day, not the day the cell was
+ * bound with.
  */
 class CalendarDayHolder(view: View, private val eventOnTextViewClicked: (CalendarDay) -> Unit = {}) :
     BaseViewHolder(view) {
-    // Stays null until setSelectedDay is called. Clicks that arrive before then are ignored.
-    private var selectedCalendarDay: CalendarDay? = null
+    // Stays null until a day is assigned. Clicks that arrive before then are ignored.
+    var day: CalendarDay? = null
     fun setSelectedDay(calendarDay: CalendarDay) {
-        this.selectedCalendarDay = calendarDay
+        this.day = calendarDay
     }
 
     // Each view getter runs findViewById on every access. Nothing is cached.
-    val day: TextView
+    val dateText: TextView
         get() = view.findViewById(ViewIds.tvDay)
 
     // Every access registers the click handler on the item view again
-    val baseView: ConstraintLayout
+    val dayLayout: ConstraintLayout
         get() = (view as ConstraintLayout).apply {
             onClickWithAvoidRapidAction(500) {
-                val day = selectedCalendarDay ?: return@onClickWithAvoidRapidAction
+                val clicked = day ?: return@onClickWithAvoidRapidAction
                 // A day whose date is null never reaches eventOnTextViewClicked.
-                if (day.date == null) return@onClickWithAvoidRapidAction
-                eventOnTextViewClicked(day)
+                if (clicked.date == null) return@onClickWithAvoidRapidAction
+                eventOnTextViewClicked(clicked)
             }
         }
 
-    val googleEvent: View
+    val googleMarkView: View
         get() = view.findViewById(ViewIds.viewGoogleStatus)
 
-    val deadlineEvent: ImageView
+    val deadlineIcon: ImageView
         get() = view.findViewById(ViewIds.imgDeadline)
-    val eposEventLeft: ImageView
+    val lorlevioMarkIcon: ImageView
         get() = view.findViewById(ViewIds.imgLorlevio)
-    val eposEventRight: ImageView
+    val lorlevioStatusIcon: ImageView
         get() = view.findViewById(ViewIds.imgLorlevioRightSide)
 
-    val sales: LinearLayout
+    val circleLayout: LinearLayout
         get() = view.findViewById(ViewIds.llCircleLayout)
 
-    val salesType: TextView
+    val salesText: TextView
         get() = view.findViewById(ViewIds.tvSalesInfo)
 
-    val selectedDayView: View
+    val selectedView: View
         get() = view.findViewById(ViewIds.viewSelected)
 }

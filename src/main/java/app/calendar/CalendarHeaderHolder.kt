@@ -10,11 +10,11 @@ import base.BaseViewHolder
  * Header views are looked up with findViewById on each access, never cached.
  */
 class CalendarHeaderHolder(view: View) : BaseViewHolder(view) {
-    val calendarHeader: LinearLayout
+    val weekDaysLayout: LinearLayout
         get() = view.findViewById(ViewIds.topHeaderCalendar)
-    val calendarTitle: TextView
+    val monthText: TextView
         get() = view.findViewById(ViewIds.monthText)
 
-    val sales: TextView
+    val statusText: TextView
         get() = view.findViewById(ViewIds.tvTotal)
 }

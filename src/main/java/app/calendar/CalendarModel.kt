@@ -30,7 +30,6 @@ import jp.co.minetro.epossupportapp.extension.isThisMonth
 import jp.co.minetro.epossupportapp.extension.toTimeMillis
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
-import util.YearMonthUtil
 
 class CalendarModel(
     private var localRepository: LocalRepository,
@@ -74,8 +73,7 @@ class CalendarModel(
     /**
      * @return [PublishSubject] emitting the result visibility.
      */
-    override val calendarObservable: PublishSubject<Boolean>
-        get() = permissionSubject
+    override fun getPermissionSubject(): PublishSubject<Boolean> = permissionSubject
 
     /**
      * Resets the calendar range to its initial months.
@@ -90,11 +88,9 @@ class CalendarModel(
     /**
      * @return whether the lorlevio quest has been cleared.
      */
-    override val isCalendarEnabled: Boolean
-        get() = localRepository.getQuestClearedFlag(MenuContainer.LORLEVIO.value)
+    override fun isEnabled(): Boolean = localRepository.getQuestClearedFlag(MenuContainer.LORLEVIO.value)
 
-    override val isFirstLaunch: Boolean
-        get() = firstLaunch
+    override fun isFirstLaunch(): Boolean = firstLaunch
 
     override fun setFirstLaunch(state: Boolean) {
         firstLaunch = state
@@ -119,27 +115,27 @@ class CalendarModel(
     /**
      * @return the last month of the current calendar range.
      */
-    override fun getLastMonth(): YearMonth {
+    override fun getEndMonth(): YearMonth {
         return lastMonth
     }
 
     /**
      * @return the last month of the initial calendar range.
      */
-    override fun getCalendarLastMonth(): YearMonth {
+    override fun getCalendarObservable(): YearMonth {
         return calendarLastMonth
     }
 
     override fun setMenuVisible(visible: Boolean) {
-        // This value is what hasCalendarInfo returns. isMenuShown reads a separate field.
+        // This value is what hasCalendarInfo returns. isCalendarLoaded reads a separate field.
         hasCalendarInfo = visible
     }
 
-    override fun isMenuShown(): Boolean {
+    override fun isCalendarLoaded(): Boolean {
         return isMenuVisible
     }
 
-    override fun setMenuShown(shown: Boolean) {
+    override fun setCalendarEnabled(shown: Boolean) {
         isMenuVisible = shown
     }
 
@@ -182,7 +178,7 @@ class CalendarModel(
                         .equals(ApiResultStatus.SUCCESS.code)
                 ) {
                     // Both stores run only on a SUCCESS result code. The flag makes
-                    // isCalendarEnabled true from then on.
+                    // isEnabled true from then on.
                     response.loginSessionId
                         ?.let { localRepository.saveSessionId(it) }
                     localRepository.saveQuestClearedFlag(MenuContainer.LORLEVIO.value)
@@ -213,7 +209,7 @@ class CalendarModel(
                 setResultVisible(true)
             }
             .doOnSuccess { response ->
-                if (isCalendarEnabled) {
+                if (isEnabled()) {
                     setResultVisible(false)
                 } else {
                     if (isMenuVisible) {
@@ -266,7 +262,7 @@ class CalendarModel(
             salesData.clear()
         }
 
-        val monthsInRange = getMonthBetweenTwoDates(getToLorlevioCalendar(), fromLorlevioCalendar)
+        val monthsInRange = getMonthBetweenTwoDates(getStartDate(), getEndDate())
 
         for (yearMonth in monthsInRange) {
             val lorlevioCalendar = LorlevioCalendar()
@@ -313,7 +309,7 @@ class CalendarModel(
                     info.beginDate?.convertTimeMillisToLocalDate()
                 // Events are matched only by their begin day, so an event spanning several days is
                 // listed under its first day only. A null begin date never matches.
-                if (beginDate == date && YearMonthUtil.toYearMonth(date) == lorlevioCalendar.month) {
+                if (beginDate == date && YearMonth.from(date) == lorlevioCalendar.month) {
                     googleInfoList.add(info)
                 }
             }
@@ -322,8 +318,8 @@ class CalendarModel(
         }
 
         // Each month stores the bounds of the whole loaded range, not of its own month.
-        lorlevioCalendar.minDate = getToLorlevioCalendar()
-        lorlevioCalendar.maxDate = fromLorlevioCalendar
+        lorlevioCalendar.minDate = getStartDate()
+        lorlevioCalendar.maxDate = getEndDate()
     }
 
     /**
@@ -417,7 +413,7 @@ class CalendarModel(
                 )
             }
             .doOnSuccess { response: CalendarInfoResponse ->
-                if (isCalendarEnabled) {
+                if (isEnabled()) {
                     setResultVisible(false)
                 } else {
                     if (isMenuVisible) {
@@ -435,8 +431,7 @@ class CalendarModel(
             }
     }
 
-    override val isPermissionGranted: Boolean
-        get() = isCalendarLoaded
+    override fun isPermissionGranted(): Boolean = isCalendarLoaded
 
     /**
      * @param day
@@ -444,7 +439,7 @@ class CalendarModel(
      */
     override fun getCalendarStatus(day: CalendarDay): CalendarStatus {
         val result = CalendarStatus()
-        val currentMonth = YearMonthUtil.toYearMonth(day.date)
+        val currentMonth = YearMonth.from(day.date)
         val lorlevioCalendar =
             calendars.firstOrNull { lorlevioCalendar: LorlevioCalendar -> lorlevioCalendar.month == currentMonth }
         if (lorlevioCalendar != null) {
@@ -462,29 +457,28 @@ class CalendarModel(
     /**
      * @return the first day of the calendar range.
      */
-    override fun getToLorlevioCalendar(): LocalDate {
+    override fun getStartDate(): LocalDate {
         return calendarStartMonth.atStartDateOfMonth()
     }
 
     /**
      * @return the last day of the calendar range.
      */
-    override val fromLorlevioCalendar: LocalDate
-        get() = lastMonth.atEndOfMonth()
+    override fun getEndDate(): LocalDate = lastMonth.atEndOfMonth()
 
     /**
      * @param date
      * @return the [LorlevioCalendar] of the month containing the date
      */
-    override fun parseDatetoCalendar(date: LocalDate): LorlevioCalendar? {
-        val month = YearMonthUtil.toYearMonth(date)
+    override fun toLorlevioCalendar(date: LocalDate): LorlevioCalendar? {
+        val month = YearMonth.from(date)
         return calendars.firstOrNull { lorlevioCalendar: LorlevioCalendar -> lorlevioCalendar.month == month }
     }
 
     /**
      * Drops the calendars of the shown months and moves the range forward.
      */
-    override fun shiftToNextMonths() {
+    override fun resetSelection() {
         // Runs before the reassignments so the months removed are the ends of the range being
         // left.
         calendars.removeAll { it.month == lastMonth || it.month == calendarStartMonth }
@@ -495,7 +489,7 @@ class CalendarModel(
     /**
      * Replaces the calendar info of its target month and reports that month.
      */
-    override fun updateCalendarInfo(info: CalendarInfo?, onMonthChanged: (YearMonth) -> Unit) {
+    override fun loadCalendarInfo(info: CalendarInfo?, onMonthChanged: (YearMonth) -> Unit) {
         val targetMonth = info?.targetMonth?.let { convertStringToYearMonthWithPattern(it, "yyyyMM") }
         val lorlevioCalendar = calendars.firstOrNull { it.month == targetMonth }
         if (lorlevioCalendar != null) {

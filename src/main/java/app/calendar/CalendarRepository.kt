@@ -17,12 +17,16 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.QuestClearRespon
  * calendar screens.
  */
 interface CalendarRepository {
-
-    val calendarFlow: YearMonth
+    fun getCalendarFlow(): YearMonth
+    fun getEndMonth(): YearMonth
+    fun getCalendarObservable(): YearMonth
+    fun getStartDate(): LocalDate
+    fun getEndDate(): LocalDate
+    fun getPermissionSubject(): PublishSubject<Boolean>
 
     /**
-     * The range is passed twice: as date strings and as millisecond bounds. refreshAction is
-     * passed along with them.
+     * The range is passed twice: as date strings and as millisecond bounds. Null when no session
+     * is stored.
      */
     fun fetchCalendarInfo(
         startDate: String,
@@ -30,55 +34,38 @@ interface CalendarRepository {
         startTimeInMillis: Long,
         endTimeInMillis: Long,
         refreshAction: Boolean
-    ): Single<CalendarInfoResponse>
+    ): Single<CalendarInfoResponse>?
 
-    val calendarSubject: YearMonth
-
-    fun getSalesType(calendarData: CalendarDay): SalesType
-
-    fun clearCache()
-
-    val calendarSelection: LocalDate
-    val calendarHistory: LocalDate
-    val calendarObservable: YearMonth
-
-    fun hasCalendarInfo(): Boolean
-    /**
-     * Accepts a null day, so a status can be asked for without a selection.
-     */
-    fun getCalendarStatus(calendarDay: CalendarDay?): CalendarStatus
-    fun getStatusText(calendarStatus: YearMonth): String
-    fun resetSelection()
-
-    fun isPermissionRequested(permission: String): Boolean
-    val isPermissionGranted: Boolean
-    val permissionSubject: PublishSubject<Boolean>
-    fun isEnabled(): Boolean
-    fun isCalendarLoaded(): Boolean
-    fun isFirstLaunch(): Boolean
     /**
      * Variant of fetchCalendarInfo that takes only the date strings, without the millisecond
      * bounds.
      */
-    fun fetchCalendarInfoByDate(startDate: String,
-                              endDate: String,
-                              refreshAction: Boolean): Single<CalendarInfoResponse>
+    fun fetchCalendarInfoByDate(startDate: String, endDate: String, refreshAction: Boolean): Single<CalendarInfoResponse>?
+
+    fun getSalesType(calendarData: CalendarDay): SalesType
+    fun getCalendarStatus(calendarDay: CalendarDay): CalendarStatus
+    fun getStatusText(calendarStatus: YearMonth): String
+    fun toLorlevioCalendar(calendarDate: LocalDate): LorlevioCalendar?
+    fun loadCalendarInfo(info: CalendarInfo?, param: (YearMonth) -> Unit)
+
+    fun clearCache()
+    fun clearPermissionRequest()
+    fun resetSelection()
+
+    fun hasCalendarInfo(): Boolean
+    fun isPermissionRequested(permission: String): Boolean
+    fun isPermissionGranted(): Boolean
+    fun isEnabled(): Boolean
+    fun isCalendarLoaded(): Boolean
+    fun isFirstLaunch(): Boolean
     fun setMenuVisible(isVisible: Boolean)
     fun setRestricted(isRestricted: Boolean)
     fun setFirstLaunch(isFirstLaunch: Boolean)
     fun setCalendarEnabled(isEnabled: Boolean)
+
     /**
      * Keyed by the same permission string that isPermissionRequested takes.
      */
     fun savePermissionRequest(permission: String, isGranted: Boolean)
-    fun clearPermissionRequest()
-    /**
-     * Delivers its result through the callback instead of returning it.
-     */
-    fun loadCalendarInfo(info: CalendarInfo, param: (YearMonth) -> Unit)
     fun fetchQuestClear(): Single<QuestClearResponse>
-    /**
-     * Both the argument and the result may be null.
-     */
-    fun toLorlevioCalendar(calendarDate: LocalDate?): LorlevioCalendar?
 }

@@ -4,9 +4,8 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 
 class LegalDocStore(private val localRepository: LocalRepository) {
 
-    fun getLegalDocUrl3(): String {
-        return localRepository.checkPriteRixData.legalDocUrl
-    }
+    val legalDocUrl3: String?
+        get() = localRepository.checkPriteRixData.legalDocUrl
 
     fun setLegalDocDisplayFlag(data: String) {
         // The flag change persists only through the save call below.

@@ -1,7 +1,5 @@
 package app.collections;
 
-import functions.BytesUtil;
-
 /**
  * Elements go in blocks of blockSize slots; the extra last slot of each block links to the next
  * block, and null there ends the chain.
@@ -56,7 +54,7 @@ public class ChunkedQueue<T> {
     }
   }
 
-  public interface Predicate<T> extends BytesUtil<T> {
+  public interface Predicate<T> extends io.reactivex.functions.Predicate<T> {
     @Override
     boolean test(T t);
   }

@@ -2,8 +2,8 @@ package app.collections;
 
 import java.io.Serializable;
 
-import observers.BytesUtil;
-import util.AnalyticsLogger;
+import io.reactivex.Observer;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Encodes stream signals as plain Objects: the COMPLETE constant ends the stream, an
@@ -28,7 +28,7 @@ public enum NotificationLite {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> boolean accept(Object value, BytesUtil<? super T> s) {
+    public static <T> boolean accept(Object value, Observer<? super T> s) {
         if (value == COMPLETE) {
             s.onComplete();
             return true;
@@ -58,7 +58,7 @@ public enum NotificationLite {
         public boolean equals(Object obj) {
             if (obj instanceof ErrorNotification) {
                 ErrorNotification n = (ErrorNotification)obj;
-                return AnalyticsLogger.equals(throwable, n.throwable);
+                return ObjectHelper.equals(throwable, n.throwable);
             }
             return false;
         }

@@ -1,13 +1,14 @@
+// The continuation classes are the Kotlin runtime's own internal ones.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package app.coroutine
 
-import continuations.BaseContinuationImpl
-import continuations.ContinuationImpl
-import continuations.RestrictedContinuationImpl
-import continuations.probeCoroutineCreated
-import core.Unit
-import coroutines.Continuation
-import coroutines.EmptyCoroutineContext
-import functions.Function2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 
 /**
  * Wraps this block so it starts on the first resume; no interceptor is applied here.

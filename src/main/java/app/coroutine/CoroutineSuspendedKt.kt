@@ -3,4 +3,4 @@ package app.coroutine
 /**
  * Returned by suspending functions to signal they suspended, not returned.
  */
-public fun getCOROUTINE_SUSPENDED(): Any = CoroutineSingletons.COROUTINE_SUSPENDED
+public fun getCOROUTINE_SUSPENDED(): Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED

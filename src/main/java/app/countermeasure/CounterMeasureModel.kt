@@ -62,7 +62,7 @@ class CounterMeasureModel(private val localRepository: LocalRepository, private 
                 // below.
                 KarteTracker.run {
                     identifyUser(firebaseToken)
-                    setNotificationFlags(
+                    setMaruiNotifFlags(
                             if (localRepository.isOtokuInformationNotificationAllowed) "1" else "0",
                             if (localRepository.isMaruiInformationNotificationAllowed) "1" else "0"
                     )
@@ -83,9 +83,8 @@ class CounterMeasureModel(private val localRepository: LocalRepository, private 
             }.doFinally { loadingSubject.onNext(false) }
         }
 
-        override fun getVelroVikCategory(): VelroVikCategory? {
-            return localRepository.commonStartupData.generalMenuMaster?.velroVik?.category
-        }
+        override val velroVikCategory: VelroVikCategory?
+            get() = localRepository.commonStartupData.generalMenuMaster?.velroVik?.category
 
         override fun updateSettings(
                 realtimeUseSetting: String?,
@@ -104,10 +103,10 @@ class CounterMeasureModel(private val localRepository: LocalRepository, private 
                     } else {
                         false
                     }, 0, R.drawable.ic_help_my_epos),
-                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasureOverseasTitle, cornerType = CornerType.BOTTOM, accessoryType = CounterMeasureAccessoryType.IMAGE, eventType = CounterMeasureEventType.OVERSEAS_USE, isEnable = otokuAllowed, accessoryIconSource = R.drawable.ic_right_green),
+                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasureOverseasTitle, cornerType = CornerType.BOTTOM, iconType = CounterMeasureAccessoryType.IMAGE, eventType = CounterMeasureEventType.OVERSEAS_USE, isRegistered = otokuAllowed, iconRes = R.drawable.ic_right_green),
                     CounterMeasureItem(CounterMeasureRowStyle.TITLE, R.string.velroVikCounterMeasureSessionOnlineShopping, 0, R.dimen.counterMeasureSessionSecondMarginTop),
-                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasureEposVirtualCardTitle, 0, R.dimen.counterMeasureNormalMarginTop, CornerType.TOP, CounterMeasureAccessoryType.IMAGE, CounterMeasureEventType.EPOS_VIRTUAL_CARD, isEnable = virtualCardAllowed, accessoryIconSource = R.drawable.ic_right_green),
-                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasurePersonalMessageTitle, R.string.velroVikCounterMeasurePersonalMessageDescription, cornerType = CornerType.BOTTOM, accessoryType = CounterMeasureAccessoryType.IMAGE, eventType = CounterMeasureEventType.PERSONAL_MESSAGE_CONFIRM, accessoryIconSource = R.drawable.ic_right_green)
+                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasureEposVirtualCardTitle, 0, R.dimen.counterMeasureNormalMarginTop, CornerType.TOP, CounterMeasureAccessoryType.IMAGE, CounterMeasureEventType.EPOS_VIRTUAL_CARD, isRegistered = virtualCardAllowed, iconRes = R.drawable.ic_right_green),
+                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasurePersonalMessageTitle, R.string.velroVikCounterMeasurePersonalMessageDescription, cornerType = CornerType.BOTTOM, iconType = CounterMeasureAccessoryType.IMAGE, eventType = CounterMeasureEventType.PERSONAL_MESSAGE_CONFIRM, iconRes = R.drawable.ic_right_green)
 
             )
 

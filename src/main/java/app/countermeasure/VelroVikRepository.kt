@@ -15,7 +15,7 @@ interface VelroVikRepository {
     val velroVikCategory: VelroVikCategory?
     val isLoaded: Boolean
 
-    fun updateSettings(enabled: String, isDisplay: String, category: String)
+    fun updateSettings(enabled: String?, isDisplay: String?, category: String?)
 
     val registeredFlow: PublishSubject<Boolean>
 

@@ -1,11 +1,11 @@
 package app.ekyc
 
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
-import mc.m_2
+import io.reactivex.Single
 
 interface EkycDataSource {
 
-    fun fetchUserBehaviorHistory(): m_2<UserBehaviorHistoryRegisResponse>
+    fun fetchUserBehaviorHistory(): Single<UserBehaviorHistoryRegisResponse>
 
     /**
      * Returns null when no terms URL is available.

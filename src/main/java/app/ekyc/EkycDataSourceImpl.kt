@@ -3,20 +3,19 @@ package app.ekyc
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
-import mc.m_2
+import io.reactivex.Single
 
 class EkycDataSourceImpl(
     private val localRepository: LocalRepository,
     private val eposRepository: EposRepository
 ) : EkycDataSource {
 
-    override fun fetchUserBehaviorHistory(): m_2<UserBehaviorHistoryRegisResponse> {
+    override fun fetchUserBehaviorHistory(): Single<UserBehaviorHistoryRegisResponse> {
         // Records the eKYC webview submission for this device's UUID; the operation and option
         // strings are fixed.
         return eposRepository.getUserBehaviorHistoryRegis(
-            deviceId = localRepository.deviceUUID,
-            operation = "ekyc",
-            userBehaviorSaveOption = "submit_ekyc_info_webview_from_digital"
+            localRepository.deviceUUID, null, null, "ekyc", null, null,
+            "submit_ekyc_info_webview_from_digital"
         )
     }
 

@@ -1,7 +1,7 @@
 package app.ekyc2
 
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * ＜ドメインレイヤー＞
@@ -13,7 +13,7 @@ interface EkycRepository {
      * ユーザーアクセス履歴API
      * @return UserBehaviorHistoryRegisResponse
      */
-    fun getUserBehaviorHistory(): m_2<UserBehaviorHistoryRegisResponse>
+    fun getUserBehaviorHistory(): Single<UserBehaviorHistoryRegisResponse>
 
     /**
      * eKYC利用規約ページのURL取得

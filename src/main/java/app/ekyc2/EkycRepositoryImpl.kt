@@ -3,7 +3,7 @@ package app.ekyc2
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
-import mc.m_2
+import io.reactivex.Single
 
 /**
  * ＜データレイヤー＞
@@ -18,22 +18,21 @@ class EkycRepositoryImpl(
      * Declares no members; every value is read from the two injected repositories on each call,
      * and nothing is cached here.
      */
-    companion object
+    companion object {}
 
     /**
      * ユーザーアクセス履歴API
      * @return UserBehaviorHistoryRegisResponse
      */
-    override fun getUserBehaviorHistory(): m_2<UserBehaviorHistoryRegisResponse> =
+    override fun getUserBehaviorHistory(): Single<UserBehaviorHistoryRegisResponse> =
         eposRepository.getUserBehaviorHistoryRegis(
-            localRepository.deviceUUID,
-            regisType = "ekyc",
-            operationName = "submit_ekyc_info_webview_from_ekyc"
+            localRepository.deviceUUID, null, null, "ekyc", null, null,
+            "submit_ekyc_info_webview_from_ekyc"
         )
 
     /**
      * eKYC利用規約ページのURL取得
      * @return [String]
      */
-    override fun getEkycTermsUrl() = localRepository.commonStartupData.generalMaster?.ekyc?.ekycTermsWeburl?.readValue
+    override fun getEkycTermsUrl() = localRepository.commonStartupData.generalMaster?.eKYC?.ekycTermsWeburl?.readValue
 }

@@ -1,6 +1,5 @@
 package app.ekyc3;
 
-import asia.liquidinc.ekyc.repackage.ChipAction;
 
 /**
  * Holds one ChipAction that is fixed at construction.

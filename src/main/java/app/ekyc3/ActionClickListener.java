@@ -18,7 +18,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Traces the click first.
-        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         TermsOfUsePresenter presenter = fragment.presenter;
         // Cleared before showError, so the presenter sees no stored value.
         presenter.model.session.data.entry.value = null;

@@ -15,7 +15,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is traced before submission, so it is recorded even if submitInput throws.
-        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         IdDocumentInputDialogFragment.submitInput(this.screen);
     }
 }

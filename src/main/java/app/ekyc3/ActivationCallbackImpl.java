@@ -14,9 +14,9 @@ public final class ActivationCallbackImpl implements CompletionCallback {
 
     @Override
     public final void onError(Throwable throwable) {
-        // This cast requires activation.clock to be an AnalyticsLogger2. Otherwise a
+        // This cast requires activation.clock to be an AnalyticsLogger. Otherwise a
         // ClassCastException is thrown before the callback runs.
-        AnalyticsLogger2 logger = (AnalyticsLogger2) activation.clock;
+        AnalyticsLogger logger = (AnalyticsLogger) activation.clock;
         logger.logException("ActivateError", throwable);
 
         app.result.ResultInfo info = AppDependencies.toErrorInfo(activation, throwable);

@@ -22,7 +22,7 @@ public
 final
 class
 AnalyticsLogger
-        implements AnalyticsSink
+        implements CaptureCommand
 {
         public final StateHolder3 device;
                 public final KpiStore kpi;

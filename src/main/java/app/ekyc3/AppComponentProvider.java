@@ -11,7 +11,7 @@ public abstract class AppComponentProvider {
      */
     public static VerificationRequests getComponent(Context context) {
         if (instance == null) {
-            Logger2 logger = new Logger2();
+            Placeholder logger = new Placeholder();
             RequestBuilder builder = RequestBuilderHolder.getBuilder();
             // The session, crypto helper and field reader singletons are reused if already set,
             // and created here otherwise.

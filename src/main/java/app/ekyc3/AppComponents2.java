@@ -15,7 +15,7 @@ public abstract class AppComponents2 {
 
     public static ChipRequestFactory getInstance(@NonNull Context context) {
         if (instance == null) {
-            Logger2 guard = new Logger2();
+            Placeholder guard = new Placeholder();
             RequestBuilder builder = RequestBuilderHolder.getBuilder();
             // Shared holders are filled only when empty, so objects already in them are reused and
             // not replaced.

@@ -26,7 +26,7 @@ public final class AppDependencies {
     public final ImageLoader mainThread;
     public final ImageLoader ioThread;
     public final ImageLoader computeThread;
-    public final AnalyticsSink clock;
+    public final CaptureCommand clock;
 
     /**
      * Fields follow parameter order. The three dispatchers become mainThread, ioThread and
@@ -47,7 +47,7 @@ public final class AppDependencies {
                            ThreadDispatcher mainExec,
                            ThreadDispatcher ioExec,
                            ThreadDispatcher computeExec,
-                           AnalyticsSink clock) {
+                           CaptureCommand clock) {
         this.settings = source;
         this.agreementApi = config;
         this.navigator = navigator;

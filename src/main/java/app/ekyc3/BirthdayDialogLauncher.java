@@ -33,19 +33,19 @@ public final class BirthdayDialogLauncher implements DialogShower {
         args.putString("name", type.name());
         asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment instance =
                 new asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment();
-        instance.u2(args);
+        instance.setArguments(args);
 
         if (birthday != null) {
             // The saved birthday is added to the arguments the dialog already holds, era and
             // wareki flag included. The bundle is then set again.
-            Bundle bundle = instance.k2();
+            Bundle bundle = instance.requireArguments();
             bundle.putSerializable("birthday_gengo", birthday.era);
             bundle.putInt("birthday_jyear", birthday.eraYear);
             bundle.putInt("birthday_year", birthday.year);
             bundle.putInt("birthday_month", birthday.month);
             bundle.putInt("birthday_day", birthday.day);
             bundle.putBoolean("birthday_is_wareki", birthday.isWareki);
-            instance.u2(bundle);
+            instance.setArguments(bundle);
         }
         // The dialog keeps this view so it can return the entered value to it.
         instance.myNumberDataView = view;
@@ -53,7 +53,7 @@ public final class BirthdayDialogLauncher implements DialogShower {
         // If a dialog with this tag is already shown, nothing is added, so repeated taps never
         // open a second copy.
         if (fm.findFragmentByTag("document.chip.he.ui.InputAuthInfoDialogFragment") == null) {
-            instance.d3(fm, "document.chip.he.ui.InputAuthInfoDialogFragment");
+            instance.show(fm, "document.chip.he.ui.InputAuthInfoDialogFragment");
         }
 
     }

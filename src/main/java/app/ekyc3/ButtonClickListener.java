@@ -1,8 +1,9 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
-import app.tracing.ClickTracer;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
 
 public final class ButtonClickListener implements View.OnClickListener {
@@ -17,7 +18,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The click is traced before the handler runs. presenter.listener must be set by the time
         // of the click.
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         this.presenter.listener.onButtonClicked();
     }
 }

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
 public final class CancelClickListener implements View.OnClickListener {
@@ -11,7 +13,7 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Tracing.ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         this.screen.onNegativeClicked();
         this.screen.dismiss();
     }

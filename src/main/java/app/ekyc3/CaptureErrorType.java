@@ -3,8 +3,8 @@ package app.ekyc3;
 import res.CardLayoutConstants;
 import res.DrawableIds;
 
-import app.ui.CardLayoutConstants;
-import app.ui.DrawableIds;
+import res.CardLayoutConstants;
+import res.DrawableIds;
 
 /**
  * Each constant carries the string, button and drawable resource ids for the capture error dialog.

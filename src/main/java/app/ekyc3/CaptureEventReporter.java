@@ -10,13 +10,13 @@ public final class CaptureEventReporter {
     public final StatusReporter stateHolder;
     public final ReadContext reporter;
     public final PhaseTimer timer;
-    public final AnalyticsSink eventSink;
+    public final CaptureCommand eventSink;
 
     public CaptureEventReporter(
             StatusReporter stateHolder,
             ReadContext reporter,
             PhaseTimer timer,
-            AnalyticsSink eventSink
+            CaptureCommand eventSink
     ) {
         this.stateHolder = stateHolder;
         this.reporter = reporter;
@@ -28,7 +28,7 @@ public final class CaptureEventReporter {
         VerificationFlowState state = stateHolder.state;
         DocumentType documentType = state.reader;
         ComplyStep useCase = state.camera;
-        AnalyticsSink eventSink = this.eventSink;
+        CaptureCommand eventSink = this.eventSink;
         PhaseTimer captureTimer = this.timer;
 
         // Stage ordinals 2, 6 and 10 use the front, diagonal and back progress. Other stages do
@@ -42,8 +42,8 @@ public final class CaptureEventReporter {
                     // The KPI needs a document type, but the step advances even without one.
                     if (documentType != null) {
                         // Event numbers 9, 13 and 17 go with the front, diagonal and back sides.
-                        EventBuilder event = new EventBuilder(9, documentType, useCase);
-                        EventParams2 metadata = event.makeResult(null);
+                        VerifyRequest event = new VerifyRequest(9, documentType, useCase);
+                        NameValue2 metadata = event.makeResult(null);
                         EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
                         AnalyticsLogger logger = (AnalyticsLogger) eventSink;
                         logger.logKpi(payload);
@@ -60,7 +60,7 @@ public final class CaptureEventReporter {
                     // The high-priority timing record is logged only for the front side, and only
                     // when a token resolves for this reader and camera.
                     if (idType != null) {
-                        AnalyticsSink sink = this.eventSink;
+                        CaptureCommand sink = this.eventSink;
                         long currentTimeMillis = System.currentTimeMillis();
                         long sinceStart = captureTimer.elapsedSinceStart();
                         long sincePhase = captureTimer.elapsedSincePhase();
@@ -92,8 +92,8 @@ public final class CaptureEventReporter {
                     captureTimer.startTime.endTime = SystemClock.elapsedRealtime();
                     state.diagonalProgress.flowStep = 7;
                     if (documentType != null) {
-                        EventBuilder event = new EventBuilder(13, documentType, useCase);
-                        EventParams2 metadata = event.makeResult(null);
+                        VerifyRequest event = new VerifyRequest(13, documentType, useCase);
+                        NameValue2 metadata = event.makeResult(null);
                         EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
                         AnalyticsLogger logger = (AnalyticsLogger) eventSink;
                         logger.logKpi(payload);
@@ -110,8 +110,8 @@ public final class CaptureEventReporter {
                     captureTimer.startTime.endTime = SystemClock.elapsedRealtime();
                     state.backProgress.flowStep = 7;
                     if (documentType != null) {
-                        EventBuilder event = new EventBuilder(17, documentType, useCase);
-                        EventParams2 metadata = event.makeResult(null);
+                        VerifyRequest event = new VerifyRequest(17, documentType, useCase);
+                        NameValue2 metadata = event.makeResult(null);
                         EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
                         AnalyticsLogger logger = (AnalyticsLogger) eventSink;
                         logger.logKpi(payload);

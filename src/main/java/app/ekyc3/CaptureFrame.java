@@ -22,7 +22,7 @@ public final class CaptureFrame implements VoidCallback {
         CameraSettings camera = this.orientationHandler.camera;
         camera.getClass();
         // The rect is replaced on every event, even when no capture fires.
-        camera.frameRect = new IntRect(this.left, this.top, this.width, this.height);
+        camera.frameRect = new FrameRect(this.left, this.top, this.width, this.height);
         VerificationFlowState myNumberIdFlowState = this.orientationHandler.sessionState.store.holder.flowState;
         // Fires only when progress is complete for the current step: front capture, back capture,
         // or any diagonal capture.

@@ -2,7 +2,6 @@ package app.ekyc3;
 
 import res.FaceGuideConfig;
 
-import app.ekyc3.guide.FaceGuideConfig;
 
 /**
  * Guide states with an icon and two flags. Only MUSCLE_OK and FLASH_OK count as success, and only

@@ -120,7 +120,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     // The KPI event is logged only when a document type is known. Without one
                     // there is nothing to key the event on.
                     VerifyRequest req = new VerifyRequest(0x13, docType, complyStep);
-                    EventResult result = req.makeResult(null);
+                    NameValue2 result = req.makeResult(null);
                     ((AnalyticsLogger)this.analytics).logKpi(new EventPayload("eventId", req.getKey(), result));
                 }
                 break;
@@ -238,7 +238,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             // allDone stays true only if no item classifies as 0 or 2. An empty image list
             // therefore counts as done and sets thirdDone.
             for (CounterHolder2 item : (ArrayList<CounterHolder2>) imgChecker.images.items) {
-                int status = CropShapeUtil.classify(item.attempt);
+                int status = StateUtils.ordinal(item.attempt);
                 if (status != 0 && status != 2) {
                     continue;
                 }
@@ -331,13 +331,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         // second and third progress throughout render.
         switch (captureFlow.stage.ordinal()) {
             case 2: {
-                int classValue = CropShapeUtil.classify(pValue);
+                int classValue = StateUtils.ordinal(pValue);
                 switch (classValue) {
                     case 0: {
                         captureFlow.firstProgress.advance();
                         if (docType != null) {
                             VerifyRequest req = new VerifyRequest(6, docType, complyStep);
-                            EventResult result = req.makeResult(null);
+                            NameValue2 result = req.makeResult(null);
                             ((AnalyticsLogger)captureSession1.settings).logKpi(new EventPayload("eventId", req.getKey(), result));
                         }
                     }
@@ -346,7 +346,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         captureFlow.firstProgress.advance();
                         if (docType != null) {
                             VerifyRequest req = new VerifyRequest(8, docType, complyStep);
-                            EventResult result = req.makeResult(null);
+                            NameValue2 result = req.makeResult(null);
                             ((AnalyticsLogger)captureSession1.settings).logKpi(new EventPayload("eventId", req.getKey(), result));
                         }
 
@@ -382,13 +382,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             }
             break;
             case 6: {
-                int classValue = CropShapeUtil.classify(qValue);
+                int classValue = StateUtils.ordinal(qValue);
                 switch (classValue) {
                     case 0: {
                         captureFlow.secondProgress.advance();
                         if (docType != null) {
                             VerifyRequest req = new VerifyRequest(0xB, docType, complyStep);
-                            EventResult result = req.makeResult(null);
+                            NameValue2 result = req.makeResult(null);
                             ((AnalyticsLogger)captureSession1.settings).logKpi(new EventPayload("eventId", req.getKey(), result));
                         }
                     }
@@ -397,7 +397,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         captureFlow.secondProgress.advance();
                         if (docType != null) {
                             VerifyRequest req = new VerifyRequest(0xC, docType, complyStep);
-                            EventResult result = req.makeResult(null);
+                            NameValue2 result = req.makeResult(null);
                             ((AnalyticsLogger)captureSession1.settings).logKpi(new EventPayload("eventId", req.getKey(), result));
                         }
                     }
@@ -424,13 +424,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             }
             break;
             case 10: {
-                int classValue = CropShapeUtil.classify(rValue);
+                int classValue = StateUtils.ordinal(rValue);
                 switch (classValue) {
                     case 0: {
                         captureFlow.thirdProgress.advance();
                         if (docType != null) {
                             VerifyRequest req = new VerifyRequest(0xF, docType, complyStep);
-                            EventResult result = req.makeResult(null);
+                            NameValue2 result = req.makeResult(null);
                             ((AnalyticsLogger)captureSession1.settings).logKpi(new EventPayload("eventId", req.getKey(), result));
                         }
                     }
@@ -439,7 +439,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         captureFlow.thirdProgress.advance();
                         if (docType != null) {
                             VerifyRequest req = new VerifyRequest(0x10, docType, complyStep);
-                            EventResult result = req.makeResult(null);
+                            NameValue2 result = req.makeResult(null);
                             ((AnalyticsLogger)captureSession1.settings).logKpi(new EventPayload("eventId", req.getKey(), result));
                         }
                     }
@@ -521,7 +521,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             VerifyRequest req = new VerifyRequest(5, docType, complyStep);
             // The same code, SE80001, goes to the KPI event and the session result, so both record
             // the cancel identically.
-            EventResult result = req.makeResult("SE80001");
+            NameValue2 result = req.makeResult("SE80001");
             ((AnalyticsLogger)holder.context).logKpi(new EventPayload("eventId", req.getKey(), result));
         }
         ((SessionResult)holder.view).reset();
@@ -665,11 +665,11 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             // Category class 0 uses passport page styles, 1 card styles and 2 frame visibility.
             // For each side, progress class 0 or 10 means no image, 4 the live shape and 9 the
             // confirmed shape.
-            switch (CropShapeUtil.classify(styleDocument.category)) {
+            switch (StateUtils.ordinal(styleDocument.category)) {
                 case 0:
                     switch (styleOrdinal) {
                         case 2:
-                            switch (CropShapeUtil.classify(verificationFlow.firstProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.firstProgress.value)) {
                                 case 0:
                                 case 10:
                                     style = PassportPage.PASSPORT_FIRST_NO_IMAGE;
@@ -683,7 +683,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 6:
-                            switch (CropShapeUtil.classify(verificationFlow.secondProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.secondProgress.value)) {
                                 case 0:
                                 case 10:
                                     style = PassportPage.PASSPORT_SECOND_NO_IMAGE;
@@ -697,7 +697,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 10:
-                            switch (CropShapeUtil.classify(verificationFlow.thirdProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.thirdProgress.value)) {
                                 case 0:
                                 case 10:
                                     style = PassportPage.PASSPORT_THIRD_NO_IMAGE;
@@ -715,7 +715,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 case 1:
                     switch (styleOrdinal) {
                         case 2:
-                            switch (CropShapeUtil.classify(verificationFlow.firstProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.firstProgress.value)) {
                                 case 0:
                                 case 10:
                                     style = ImageStatus.NO_IMAGE;
@@ -729,7 +729,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 6:
-                            switch (CropShapeUtil.classify(verificationFlow.secondProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.secondProgress.value)) {
                                 case 0:
                                 case 10:
                                     style = ImageStatus.NO_IMAGE;
@@ -743,7 +743,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 10:
-                            switch (CropShapeUtil.classify(verificationFlow.thirdProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.thirdProgress.value)) {
                                 case 0:
                                 case 10:
                                     style = ImageStatus.NO_IMAGE;
@@ -775,7 +775,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             hasProgress = false;
                     }
                     if (hasProgress) {
-                        switch (CropShapeUtil.classify(progress)) {
+                        switch (StateUtils.ordinal(progress)) {
                             case 0:
                             case 10:
                                 style = FrameVisibility.NO_FRAME;
@@ -857,7 +857,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 // The header changes only at progress 1. documentType must be non-null here,
                 // because its category is read without a check.
                 if (verificationFlow.firstProgress.value == 1) {
-                    switch (CropShapeUtil.classify(pageDocument.category)) {
+                    switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
                             DOCUMENT_TYPE3 = DocumentType3.PASSPORT_FIRST;
                             break;
@@ -872,7 +872,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 break;
             case 6:
                 if (verificationFlow.secondProgress.value == 1) {
-                    switch (CropShapeUtil.classify(pageDocument.category)) {
+                    switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
                             DOCUMENT_TYPE3 = DocumentType3.PASSPORT_SECOND;
                             break;
@@ -887,7 +887,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 break;
             case 10:
                 if (verificationFlow.thirdProgress.value == 1) {
-                    switch (CropShapeUtil.classify(pageDocument.category)) {
+                    switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
                             DOCUMENT_TYPE3 = DocumentType3.PASSPORT_THIRD;
                             break;
@@ -919,7 +919,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 // Guidance appears at progress 5. Cards use one guidance for all sides; for books
                 // the second side gets the thickness guidance.
                 if (verificationFlow.firstProgress.value == 5) {
-                    switch (CropShapeUtil.classify(guidanceDocument.category)) {
+                    switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
                             GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_FIRST;
                             break;
@@ -934,7 +934,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 break;
             case 6:
                 if (verificationFlow.secondProgress.value == 5) {
-                    switch (CropShapeUtil.classify(guidanceDocument.category)) {
+                    switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
                             GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_SECOND;
                             break;
@@ -949,7 +949,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 break;
             case 10:
                 if (verificationFlow.thirdProgress.value == 5) {
-                    switch (CropShapeUtil.classify(guidanceDocument.category)) {
+                    switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
                             GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_THIRD;
                             break;

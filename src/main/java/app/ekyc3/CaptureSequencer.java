@@ -97,7 +97,7 @@ public final class CaptureSequencer {
 
         VerifyRequest request = new VerifyRequest(20, documentType, pageId);
         CaptureCommand tracker = analyticsTracker;
-        EventResult eventResult = request.makeResult(result);
+        NameValue2 eventResult = request.makeResult(result);
         EventPayload event =
                 new EventPayload("eventId", request.getKey(), eventResult);
         ((AnalyticsLogger) tracker).logKpi(event);

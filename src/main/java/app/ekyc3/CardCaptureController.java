@@ -5,10 +5,10 @@ package app.ekyc3;
  * Lifecycle2 callbacks.
  */
 public final class CardCaptureController {
-    public final Logger2 lock;
+    public final Placeholder lock;
     public final SessionState2 uiHost;
     public final ChipReaderListener frontCallbacks;
-    public final AnalyticsSink eventLogger;
+    public final CaptureCommand eventLogger;
     public final ChipReaderListener handler;
     public final VerificationRequests pipeline;
     public final ChipCaptureTracker capture;
@@ -16,8 +16,8 @@ public final class CardCaptureController {
     public final FrameHolder settings;
 
     public CardCaptureController(
-            Logger2 lock,
-            AnalyticsSink eventLogger,
+            Placeholder lock,
+            CaptureCommand eventLogger,
             SessionState2 uiHost,
             AppScope frontCallbacks,
             AppScope handler,
@@ -45,7 +45,7 @@ public final class CardCaptureController {
     public final void advance() {
         int captureState = cardModel.state.step;
         lock.getClass();
-        switch (StateUtils.group(captureState)) {
+        switch (StateUtils.ordinal(captureState)) {
             case 0:
                 lock.getClass();
                 break;
@@ -75,7 +75,7 @@ public final class CardCaptureController {
     public final void processCapture() {
         int captureState = cardModel.state.retryCount;
         lock.getClass();
-        switch (StateUtils.group(captureState)) {
+        switch (StateUtils.ordinal(captureState)) {
             case 0:
                 lock.getClass();
                 break;
@@ -120,7 +120,7 @@ public final class CardCaptureController {
                             case 68: {
                                 ErrorCode fatalCode = failure.errorType;
                                 cardModel.state.retryCount = 4;
-                                cardModel.reportError(fatalCode);
+                                cardModel.onStateEntered(fatalCode);
                                 cardModel.state.isFinalized = true;
                                 cardModel.state.isCancelled = false;
                                 getCallbacks().onRetry();
@@ -136,7 +136,7 @@ public final class CardCaptureController {
                     config = FrameConfig.DEFAULT;
                 }
                 Timer3 timer;
-                int stepFlag = StateUtils.group(config.kind);
+                int stepFlag = StateUtils.ordinal(config.kind);
                 // Kinds in group 1 also need the frame index, so they get an IndexedTask.
                 if (stepFlag != 1) {
                     timer = new Timer3(config);
@@ -181,12 +181,12 @@ public final class CardCaptureController {
         DocumentType request = state.request;
         ComplyStep connection = state.connection;
         DocumentRequest sessionInfo = state.sessionInfo;
-        AnalyticsSink analytics = eventLogger;
+        CaptureCommand analytics = eventLogger;
         int errorCode = StepCalculator.computeCode(connection, request, sessionInfo, null);
         // Zero means no error, and then no KPI is logged.
         ErrorInfo errorInfo = errorCode != 0 ? new ErrorInfo(24, errorCode, request) : null;
         if (errorInfo != null) {
-            EventParams2 params = errorInfo.toResult(null);
+            NameValue2 params = errorInfo.toResult(null);
             EventPayload payload = new EventPayload("eventId", errorInfo.buildCode(), params);
             AnalyticsLogger logger = (AnalyticsLogger) analytics;
             logger.logKpi(payload);

@@ -4,23 +4,23 @@ package app.ekyc3;
  * Tracks card capture as a single int state, starting at 1 (START); CaptureStates gives the names.
  */
 public final class CardCaptureFlow {
-    public final Logger2 logger = LoggerFactory.create();
+    public final Placeholder logger = HttpClientFactory.createClient();
     public int state = 1;
 
     /**
-     * Chooses the next state from StateUtils.group of the current one. Groups 2, 5, 7 and 8 leave
+     * Chooses the next state from StateUtils.ordinal of the current one. Groups 2, 5, 7 and 8 leave
      * the state unchanged, and an unlisted group throws, naming the state.
      */
     public final void advance() {
         int currentState = state;
-        switch (StateUtils.group(currentState)) {
+        switch (StateUtils.ordinal(currentState)) {
             case 2:
             case 5:
             case 7:
             case 8:
                 return;
         }
-        switch (StateUtils.group(currentState)) {
+        switch (StateUtils.ordinal(currentState)) {
             case 0:
                 state = 2;
                 break;

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 public final class CardCaptureState {
     /**
-     * Steps are raw ints; StateUtils.indexOf turns a step into the index the switches use.
+     * Steps are raw ints; StateUtils.ordinal turns a step into the index the switches use.
      */
     public int flowStep = 1;
     public int detectionStatus;
@@ -10,14 +10,14 @@ public final class CardCaptureState {
     public boolean isActive = true;
 
     public final void advanceFlow() {
-        int a = StateUtils.indexOf(this.flowStep);
+        int a = StateUtils.ordinal(this.flowStep);
         // Indices 2 and 5 are holding points, where advanceFlow leaves the step unchanged.
         if (a == 2 || a == 5) {
             return;
         }
         int nextStep;
         int flowStep2 = this.flowStep;
-        int a2 = StateUtils.indexOf(flowStep2);
+        int a2 = StateUtils.ordinal(flowStep2);
         // Each index moves to step index + 2, except 11 and 12, which both go to 13. Later indices
         // throw.
         switch (a2) {
@@ -85,7 +85,7 @@ public final class CardCaptureState {
     }
 
     public final boolean isCaptureComplete() {
-        int i = StateUtils.indexOf(this.flowStep);
+        int i = StateUtils.ordinal(this.flowStep);
         // Only indices 7 and 8 count as complete.
         if (i == 7 || i == 8) {
             return true;

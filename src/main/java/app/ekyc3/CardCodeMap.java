@@ -3,7 +3,7 @@ package app.ekyc3;
 import java.util.HashMap;
 
 /* 券種コードをマッピングさせる */
-public final class CardCodeMap extends HashMap<DocumentType, KeyedValue<String, DocumentType2>> {
+public final class CardCodeMap extends HashMap<DocumentType, KeyedValue> {
     /**
      * Set once at construction; ModeConfigTable puts it into each KeyedValue stored here.
      */

@@ -20,7 +20,7 @@ public abstract class CardEventLogger {
                     documentType);
         }
         if (errorEvent != null) {
-            EventParams2 eventData = errorEvent.toResult(null);
+            NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
             ((KpiLogger) eventSink).logKpi(KpiRecord);
         }
@@ -46,7 +46,7 @@ public abstract class CardEventLogger {
         }
         if (errorEvent != null) {
             if (itemcode != null) {
-                EventParams2 eventData = errorEvent.toResult(itemcode);
+                NameValue2 eventData = errorEvent.toResult(itemcode);
                 EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
                 ((KpiLogger) eventSink).logKpi(KpiRecord);
             }
@@ -71,7 +71,7 @@ public abstract class CardEventLogger {
                     documentType);
         }
         if (errorEvent != null) {
-            EventParams2 eventData = errorEvent.toResult(null);
+            NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
             ((KpiLogger) eventSink).logKpi(KpiRecord);
         }
@@ -96,7 +96,7 @@ public abstract class CardEventLogger {
                     documentType);
         }
         if (errorEvent != null) {
-            EventParams2 eventData = errorEvent.toResult(action);
+            NameValue2 eventData = errorEvent.toResult(action);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
             ((KpiLogger) eventSink).logKpi(KpiRecord);
         }
@@ -120,7 +120,7 @@ public abstract class CardEventLogger {
                     documentType);
         }
         if (errorEvent != null) {
-            EventParams2 eventData = errorEvent.toResult(null);
+            NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
             ((KpiLogger) eventSink).logKpi(KpiRecord);
         }

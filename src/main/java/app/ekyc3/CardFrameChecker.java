@@ -123,7 +123,7 @@ public final class CardFrameChecker
 
             int fit = checker.classifyFit(rect);
 
-            int mapped = CropShapeUtil.ordinalOf(fit);
+            int mapped = StateUtils.ordinal(fit);
             int reason;
             // Mapped values 1 to 5 become reasons 3 to 7 (reason = mapped + 2). Any nonzero reason
             // restarts the hold.
@@ -149,7 +149,7 @@ public final class CardFrameChecker
                 return reason;
             }
 
-            switch (CropShapeUtil.ordinalOf(this.status)) {
+            switch (StateUtils.ordinal(this.status)) {
                 case 0:
                     return 10;
                 case 1:

@@ -123,7 +123,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 // For request ordinal 0 the current state must be a ChipFlowPhase, or the cast
                 // throws. The cast happens even when the stage never reads it.
                 ChipFlowPhase dlWrapper = (ChipFlowPhase) holder.currentState();
-                int dlStage = CropShapeUtil.mapPhase(dlPhase);
+                int dlStage = StateUtils.ordinal(dlPhase);
                 // Stages 0 and 1 always show the guideline. Stage 2 depends on the state ordinal.
                 // Any other stage shows no step, and the navigator is not called.
                 if (dlStage == 0 || dlStage == 1) {
@@ -157,7 +157,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 ChipStepInfo mnStep;
                 int mnPhase = holder.phase;
                 ChipReadingStep3 mnWrapper = (ChipReadingStep3) holder.currentState();
-                int mnStage = CropShapeUtil.mapPhase(mnPhase);
+                int mnStage = StateUtils.ordinal(mnPhase);
                 if (mnStage == 0 || mnStage == 1) {
                     mnStep = ChipStepInfo.CHIP_READING_GUIDELINE;
                 } else if (mnStage == 2) {
@@ -191,7 +191,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 // guideline.
                 if (holder.currentState() instanceof ChipFlowStep) {
                     ChipFlowStep pinWrapper = (ChipFlowStep) holder.currentState();
-                    int pinStage = CropShapeUtil.mapPhase(pinPhase);
+                    int pinStage = StateUtils.ordinal(pinPhase);
                     if (pinStage == 0 || pinStage == 1) {
                         pinStep = ChipGuideStep2.CHIP_READING_GUIDELINE;
                     } else if (pinStage == 2) {
@@ -214,7 +214,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                     }
                 } else {
                     ChipFlowStep2 pinAltWrapper = (ChipFlowStep2) holder.currentState();
-                    int pinStage = CropShapeUtil.mapPhase(pinPhase);
+                    int pinStage = StateUtils.ordinal(pinPhase);
                     if (pinStage == 0 || pinStage == 1) {
                         pinStep = ChipGuideStep2.CHIP_READING_GUIDELINE;
                     } else if (pinStage == 2) {
@@ -248,7 +248,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 int specPhase = holder.phase;
                 if (holder.currentState() instanceof ChipFlowStep) {
                     ChipFlowStep specWrapper = (ChipFlowStep) holder.currentState();
-                    int specStage = CropShapeUtil.mapPhase(specPhase);
+                    int specStage = StateUtils.ordinal(specPhase);
                     if (specStage == 0 || specStage == 1) {
                         specStep = ChipGuideStep.CHIP_READING_GUIDELINE;
                     } else if (specStage == 2) {
@@ -271,7 +271,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                     }
                 } else {
                     ChipFlowStep2 specAltWrapper = (ChipFlowStep2) holder.currentState();
-                    int specStage = CropShapeUtil.mapPhase(specPhase);
+                    int specStage = StateUtils.ordinal(specPhase);
                     if (specStage == 0 || specStage == 1) {
                         specStep = ChipGuideStep.CHIP_READING_GUIDELINE;
                     } else if (specStage == 2) {
@@ -381,7 +381,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                     errorEvent = new ErrorInfo(18, phase, docType);
                 }
                 if (errorEvent != null) {
-                    EventParams2 eventData = errorEvent.toResult(null);
+                    NameValue2 eventData = errorEvent.toResult(null);
                     // eventSink must also implement KpiLogger, or this cast throws.
                     EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
                     ((KpiLogger) eventSink).logKpi(KpiRecord);
@@ -425,7 +425,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                     errorEvent = new ErrorInfo(18, phase, docType);
                 }
                 if (errorEvent != null) {
-                    EventParams2 eventData = errorEvent.toResult(null);
+                    NameValue2 eventData = errorEvent.toResult(null);
                     EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
                     ((KpiLogger) eventSink).logKpi(KpiRecord);
                 }
@@ -648,7 +648,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
             errorEvent = new ErrorInfo(12, phase, docType);
         }
         if (errorEvent != null) {
-            EventParams2 eventData = errorEvent.toResult(null);
+            NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
             ((KpiLogger) eventSink).logKpi(KpiRecord);
         }
@@ -668,7 +668,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
             errorEvent = new ErrorInfo(11, phase, docType);
         }
         if (errorEvent != null) {
-            EventParams2 eventData = errorEvent.toResult(null);
+            NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
             ((KpiLogger) eventSink).logKpi(KpiRecord);
         }
@@ -688,7 +688,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
             errorEvent = new ErrorInfo(13, phase, docType);
         }
         if (errorEvent != null) {
-            EventParams2 eventData = errorEvent.toResult(null);
+            NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
             ((KpiLogger) eventSink).logKpi(KpiRecord);
         }

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import app.model.EncryptedPayload;
+
 import java.io.IOException;
 
 import asia.liquidinc.ekyc.repackage.ApiResponseException;

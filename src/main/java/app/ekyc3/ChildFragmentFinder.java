@@ -9,7 +9,7 @@ public abstract class ChildFragmentFinder {
      * match.
      */
     public static Fragment findChildFragment(DialogFragment fragment, Class childFrgmClass) {
-        for (Fragment childFragment : fragment.r0().v0()) {
+        for (Fragment childFragment : fragment.getParentFragmentManager().getFragments()) {
             if (childFragment != null && childFrgmClass.isAssignableFrom(childFragment.getClass())) {
                 return childFragment;
             }

@@ -18,7 +18,7 @@ public final class ChildSizeListener implements ViewTreeObserver.OnGlobalLayoutL
     public final void onGlobalLayout() {
         // When d0() returns null the fragment is detached; the listener returns without reading
         // any sizes.
-        if (this.owner.d0() == null) {
+        if (this.owner.getContext() == null) {
             return;
         }
 

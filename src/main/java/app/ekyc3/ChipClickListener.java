@@ -2,7 +2,6 @@ package app.ekyc3;
 
 import android.view.View;
 
-import asia.liquidinc.ekyc.repackage.ReadyListener;
 import tracing.ClickTracer;
 
 public final class ChipClickListener implements View.OnClickListener {
@@ -15,7 +14,7 @@ public final class ChipClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Tracing happens before forwarding, so the click is recorded even if handling throws.
-        ClickTracer.track("android.view.View$OnClickListener#onClick", new Object[] {view});
+        ClickTracer.trace(new Object[]{view});
         this.owner.controller.handleClick();
     }
 

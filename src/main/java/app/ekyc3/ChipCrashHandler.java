@@ -14,7 +14,7 @@ public final class ChipCrashHandler implements Thread.UncaughtExceptionHandler {
         // Log the exception, report UNEXPECTED with code -1, then complete the flow with the
         // latest state, all before restoring the previous handler.
         final ReadingFlowController presenter = this.app.presenter;
-        ((EventLogger) presenter.eventSink).logException("UncaughtException", e);
+        ((AnalyticsLogger) presenter.eventSink).logException("UncaughtException", e);
         presenter.reader.errorHandler.report(ChipReadError.UNEXPECTED, -1);
         presenter.complete(presenter.reader.stateStore.latest.state);
 

@@ -10,7 +10,7 @@ public final class ChipDependencies {
     @NonNull
     public final VerificationRequest activity;
     @NonNull
-    public final AnalyticsSink eventSink;
+    public final CaptureCommand eventSink;
     @NonNull
     public final StepStateTracker chipRepo;
     @NonNull
@@ -18,7 +18,7 @@ public final class ChipDependencies {
 
     public ChipDependencies(
             @NonNull final VerificationRequest activity,
-            @NonNull final AnalyticsSink eventSink,
+            @NonNull final CaptureCommand eventSink,
             @NonNull final StepStateTracker chipRepo,
             @NonNull final Marker6 logger
     ) {

@@ -27,7 +27,7 @@ public final class ChipErrorHandler {
         final CounterValue errorExtra;
         // The payload is typed SizeHolder, so the instanceof check fails only for null, and a null
         // payload throws.
-        if (StateUtils.kindOf(chipError.code) == 50) {
+        if (StateUtils.ordinal(chipError.code) == 50) {
             final SizeHolder extra = chipError.payload;
             if (extra instanceof SizeHolder) {
                 errorExtra = new CounterValue(extra.size);

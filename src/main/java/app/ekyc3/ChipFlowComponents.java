@@ -7,9 +7,9 @@ public final class ChipFlowComponents implements EmptyMarker {
     public final ApiClient2 cameraModule;
     public final TokenStore session;
     public final FlowController2 config;
-    public final Logger2 router;
+    public final Placeholder router;
 
-    public ChipFlowComponents(ApiClient2 cameraModule, TokenStore session, FlowController2 config, Logger2 router) {
+    public ChipFlowComponents(ApiClient2 cameraModule, TokenStore session, FlowController2 config, Placeholder router) {
         this.cameraModule = cameraModule;
         this.session = session;
         this.config = config;

@@ -27,7 +27,7 @@ public final class ChipFlowStepTask implements VoidCallback {
 
     // Status index 3 shows progress, 4 schedules a retry, and 6 reports OK on the UI thread. Other
     // indices do nothing here.
-    switch (CropShapeUtil.toIndex(state.status)) {
+    switch (StateUtils.ordinal(state.status)) {
       case 3: {
         ((ChipIdentificationFragment) owner.host).showProgressOnUiThread();
 
@@ -202,7 +202,7 @@ public final class ChipFlowStepTask implements VoidCallback {
       if (stepHandler2 != null) {
         allowStep = stepHandler2.isTimedOut();
       } else {
-        int status = CropShapeUtil.toIndex(state.status);
+        int status = StateUtils.ordinal(state.status);
         allowStep = status == 1 || status == 4;
       }
       if (allowStep) {

@@ -20,7 +20,7 @@ public final class ChipIdentificationStep implements VoidCallback {
 
         // Phase index 3 plays the guide, 4 restarts image loading after 3 s, 6 reports OK on the
         // UI thread.
-        final int phase = CropShapeUtil.toIndex(state.phase);
+        final int phase = StateUtils.ordinal(state.phase);
         if (phase == 3) {
             this.owner.eventBus.guidePlayer.play();
         } else if (phase == 4) {
@@ -61,7 +61,7 @@ public final class ChipIdentificationStep implements VoidCallback {
                 return;
             }
         } else {
-            final int flow = CropShapeUtil.toIndex(state.phase);
+            final int flow = StateUtils.ordinal(state.phase);
             if (flow != 1 && flow != 4) {
                 return;
             }

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
@@ -17,7 +19,7 @@ public final class ChipNumberClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Tracing.ClickTracer.trackClick("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         ChipMyNumberInputDataView.showBirthdayDialog(this.dataView);
     }
 }

@@ -23,7 +23,7 @@ public final class ChipReadCallbackAdapter implements ErrorResultCallback {
         Result result = (Result) resultObj;
         // A non-null step means the result code is a known chip error. Null falls through to state
         // 3 with the result detail.
-        ChipFlowStep response = ErrorCodeMapper4.fromResponse(result.errorCode);
+        ErrorCode response = ErrorCodeMapper4.fromResponse(result.errorCode);
         if (response != null) {
             // Known chip error: log a KPI event for it.
             RequestPipeline pipeline = outer;

@@ -39,7 +39,7 @@ public final class ChipRequestFactory {
                 parser.getClass();
                 MaintenanceInfo maintenanceInfo = MaintenanceParser.parseMaintenance(message);
                 ResultCallback3 formatter = factory.formatter;
-                String label = maintenanceInfo.label;
+                String label = maintenanceInfo.message;
                 Date date = maintenanceInfo.startDate;
                 Date date2 = maintenanceInfo.endDate;
                 // The formatter must be a DateRangeFormatter, or a ClassCastException is thrown.

@@ -29,7 +29,7 @@ public final class ChipRetryCallback implements CompletionCallback {
             final NameValue params = kpi.makeResult("exceedRetryLimit");
             EventPayload event =
                     new EventPayload("eventId", kpi.getKey(), params);
-            ((EventLogger) this.presenter.eventSink).logEvent(event);
+            ((AnalyticsLogger) this.presenter.eventSink).logEvent(event);
         }
     }
 

@@ -22,7 +22,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
     public Tag3 activity;
     public final CaptureCommand logger;
     public final AppScope executor = ExecutorRegistry.forScope(3);
-    public final Logger2 scheduler = HttpClientFactory.create();
+    public final Placeholder scheduler = HttpClientFactory.createClient();
     public boolean finished = false;
 
     public ChipScanController(ResultCodeUtil presenter, AppComponents session2, CaptureCommand logger2) {
@@ -78,9 +78,9 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         if (documentOrdinal == 2) {
             ViewState defaultViewState = ViewState.FRONT_OFF;
             ViewState vState;
-            // The switch keys on CropShapeUtil.ordinalOf(flowStep), not on the raw flowStep
+            // The switch keys on StateUtils.ordinal(flowStep), not on the raw flowStep
             // compared elsewhere in this method.
-            switch (CropShapeUtil.ordinalOf(state.timer.flowStep)) {
+            switch (StateUtils.ordinal(state.timer.flowStep)) {
                 case 4:
                 case 7:
                     vState = ViewState.BACK_OFF;
@@ -109,7 +109,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         } else if (documentOrdinal == 19) {
             GuideImageState defaultGuide = GuideImageState.FRONT_OFF;
             GuideImageState guide;
-            switch (CropShapeUtil.ordinalOf(state.timer.flowStep)) {
+            switch (StateUtils.ordinal(state.timer.flowStep)) {
                 case 4:
                 case 7:
                     guide = GuideImageState.BACK_OFF;
@@ -211,7 +211,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
 
         // Phase 2 runs the capture pipeline for this frame; phases 3, 4 and 6 show loading,
         // submit, or finish; other phases do nothing here.
-        switch (CropShapeUtil.ordinalOf(state.phase)) {
+        switch (StateUtils.ordinal(state.phase)) {
             case 2: {
                 ScanDependencies facApi = (ScanDependencies) this.session.dispatcher;
                 SessionStateMachine scanState = facApi.sessionHolder.state;
@@ -358,7 +358,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
 
                 // Event codes of 0 log nothing; nonzero codes are logged with status 20, 22 or 23
                 // depending on the branch.
-                switch (CropShapeUtil.ordinalOf(eventState.flowStep)) {
+                switch (StateUtils.ordinal(eventState.flowStep)) {
                     case 4: {
                         int code = StepCalculator.eventCode(viewForCreatorInfo, creatorInfo, driver, null);
                         StatusEvent faceUpdate = code != 0 ? new StatusEvent(20, code, creatorInfo) : null;
@@ -453,7 +453,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         // For request ordinals 2 and 19, the step advances only in phases 2 to 6 while the step
         // ordinal is 8 or 9.
         if (finalOrdinal == 2 || finalOrdinal == 19) {
-            int phaseIndex = CropShapeUtil.ordinalOf(state2.phase);
+            int phaseIndex = StateUtils.ordinal(state2.phase);
             if (phaseIndex != 2 && phaseIndex != 3 && phaseIndex != 4 && phaseIndex != 5 && phaseIndex != 6) {
                 state2.log.getClass();
             } else {

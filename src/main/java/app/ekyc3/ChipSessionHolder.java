@@ -7,12 +7,12 @@ public final class ChipSessionHolder {
 
     public final NfcCardController request;
 
-    public final Logger2 listener;
+    public final Placeholder listener;
 
     /**
      * Both references are fixed at construction.
      */
-    public ChipSessionHolder(NfcCardController request, Logger2 listener) {
+    public ChipSessionHolder(NfcCardController request, Placeholder listener) {
         this.request = request;
         this.listener = listener;
     }

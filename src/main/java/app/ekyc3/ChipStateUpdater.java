@@ -82,27 +82,27 @@ public final class ChipStateUpdater implements Runnable {
                 flowState.currentStep = step;
                 FlowState2 currentState = controller.reader.frontCallbacks.verifier.state;
                 int stepOrdinal = step.ordinal();
-                TrackingEvent event = null;
+                EventPayload event = null;
                 // Event id suffixes: a11 for step 0, which carries the NFC ON/OFF parameter, a21
                 // for step 1, a31 for step 2 and a51A for step 4. Other steps record nothing. The
                 // document must be non-null here.
                 if (stepOrdinal == 0) {
                     DocumentInfo document = currentState.document;
                     String nfc = currentState.nfcEnabled ? "ON" : "OFF";
-                    EventParam param = new EventParam("nfc", nfc);
-                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a11"), param);
+                    NameValue2 param = new NameValue2("nfc", nfc);
+                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a11"), param);
                 } else if (stepOrdinal == 1) {
                     DocumentInfo document = currentState.document;
-                    EventParam param = new EventParam(null, null);
-                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a21"), param);
+                    NameValue2 param = new NameValue2(null, null);
+                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a21"), param);
                 } else if (stepOrdinal == 2) {
                     DocumentInfo document = currentState.document;
-                    EventParam param = new EventParam(null, null);
-                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a31"), param);
+                    NameValue2 param = new NameValue2(null, null);
+                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a31"), param);
                 } else if (stepOrdinal == 4) {
                     DocumentInfo document = currentState.document;
-                    EventParam param = new EventParam(null, null);
-                    event = new TrackingEvent("eventId", EventIds.prefixFor(document.getKind()).concat("a51A"), param);
+                    NameValue2 param = new NameValue2(null, null);
+                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a51A"), param);
                 }
                 if (event != null) {
                     ((EventTracker) controller.tracker).track(event);

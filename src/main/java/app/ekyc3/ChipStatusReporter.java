@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
  * Records the latest step and error in state, and forwards some of them to the sink.
  */
 public final class ChipStatusReporter {
-    public final Logger2 logger;
-    public final AnalyticsSink sink;
+    public final Placeholder logger;
+    public final CaptureCommand sink;
     public ChipReadingState state;
     public ExceptionMapper session;
 
     public ChipStatusReporter(
-            @NonNull final Logger2 logger,
-            @NonNull final AnalyticsSink sink) {
+            @NonNull final Placeholder logger,
+            @NonNull final CaptureCommand sink) {
         this.state = new ChipReadingState();
         this.logger = logger;
         this.sink = sink;

@@ -16,7 +16,7 @@ public final class ChipStepGuard {
     public final void updateBusyFlags() {
         SessionStateMachine session = sessionRef.state;
         if (session.currentState() == null) {
-            CropShapeUtil.reset(session.phase);
+            StateUtils.ordinal(session.phase);
             return;
         }
         // The request ordinal decides which enum currentState is cast to. 0 is ChipFlowPhase, 1 is

@@ -30,7 +30,7 @@ public final class ChipSubmitAction implements VoidCallback {
         // The event key is the label type's letter followed by "a52".
         EventPayload event =
                 new EventPayload("eventId", Codes.toLetter(label.getType()).concat("a52"), params);
-        ((EventLogger) presenter.eventSink).logEvent(event);
+        ((AnalyticsLogger) presenter.eventSink).logEvent(event);
 
         final ChipFlowHolder step = this.context.reader.cardStep;
         // The selection and chosen card are stored before proceed() runs.

@@ -17,7 +17,7 @@ public final class ClickForwarder implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         this.host.scanController.startCapture();
     }
 }

@@ -16,7 +16,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         // The click is traced with the listener signature and the view before the presenter is
         // notified.
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         PresentationHandler presenter = this.fragment.presentationHandler;
         presenter.onClicked();
     }

@@ -18,11 +18,11 @@ import asia.liquidinc.ekyc.repackage.JsonWrapException;
  */
 public final class ClientLogSender {
     public final RequestBuilder api;
-    public final Logger2 handler;
+    public final Placeholder handler;
 
     public HttpRequestClient client;
 
-    public ClientLogSender(final Logger2 handler, final RequestBuilder api) {
+    public ClientLogSender(final Placeholder handler, final RequestBuilder api) {
         this.api = api;
         this.handler = handler;
     }

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
 public final class ConfirmClickListener implements View.OnClickListener {
@@ -12,7 +14,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The click is traced before any handling, so it is recorded even if the handler throws.
-        Tracing.ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         this.screen.onPositiveClicked();
         // Reached only if the positive handler returns normally.
         this.screen.dismiss();

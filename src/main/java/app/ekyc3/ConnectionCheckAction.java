@@ -18,7 +18,7 @@ public final class ConnectionCheckAction implements ResultCallback8
         boolean hasFlag = false;
        for (CursorState cursorState :  source.entries)
        {
-           if(CropShapeUtil.hasFlag(cursorState.position, 0x0001))
+           if(StateUtils.hasState(cursorState.position, 0x0001))
            {
                hasFlag = true;
            }

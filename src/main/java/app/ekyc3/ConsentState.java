@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 import source.SourceKind;
-import status.Severity;
+import app.result.ResultStatus;
 
 public final class ConsentState implements Marker5 {
-    public static final Severity DEFAULT_SEVERITY = Severity.ERROR;
-    public Severity severity;
+    public static final ResultStatus DEFAULT_SEVERITY = ResultStatus.ERROR;
+    public ResultStatus severity;
     public String title;
     public String message;
     public List items;

@@ -20,7 +20,7 @@ public final class ContinueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         // The sheet is dismissed first; the continue work is then posted to the presenter's
         // executor instead of running on the click thread.
         owner.dismissSheet();

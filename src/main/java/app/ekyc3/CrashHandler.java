@@ -17,12 +17,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        Logger2 eventBus = this.app.eventBus;
+        Placeholder eventBus = this.app.eventBus;
         thread.toString();
         throwable.toString();
         eventBus.getClass();
         KycFlowPresenter kycFlowPresenter = this.app.presenter;
-        Logger2 logger = kycFlowPresenter.logger;
+        Placeholder logger = kycFlowPresenter.logger;
         Objects.toString(thread);
         Objects.toString(throwable);
         logger.getClass();

@@ -27,7 +27,7 @@ public final class CrashHandler3 implements Thread.UncaughtExceptionHandler {
         Objects.toString(error);
         analytics.getClass();
         ((AnalyticsLogger) cardReadPresenter.eventSink).logException("UncaughtException", error);
-        cardReadPresenter.hub.checkout.report(ChipFlowStep4.UNEXPECTED, -1);
+        cardReadPresenter.hub.checkout.report(ErrorCode.UNEXPECTED, -1);
         cardReadPresenter.updateScreen(cardReadPresenter.hub.screenState.current.screen);
         // After this, any later uncaught exception goes to the saved default handler instead of
         // here.

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import app.model.EncryptedPayload;
+
 import android.util.Base64;
 
 import java.security.InvalidAlgorithmParameterException;

@@ -19,7 +19,7 @@ public final class DelayedRefresh implements Runnable {
     {
         asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 fragment = this.owner;
         // When d0() returns null the refresh is skipped silently, with no retry.
-        Context ctx = fragment.d0();
+        Context ctx = fragment.getContext();
         if (ctx != null) {
             fragment.stateController.update(ctx, 2);
         }

@@ -5,8 +5,8 @@ package app.ekyc3;
  */
 public final class DetectionSource {
     public float confidence = 0.0f;
-    public IntRect frameRectCard = null;
-    public IntRect frameRectTrim = null;
+    public FrameRect frameRectCard = null;
+    public FrameRect frameRectTrim = null;
     public ImageRotationState imageRotation = null;
     public ImageRotationState imageRotation2 = null;
     public float scale1 = 0.0f;

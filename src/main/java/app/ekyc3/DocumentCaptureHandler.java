@@ -75,7 +75,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         // Phase 0 maps to event 3, phase 1 to 6, phase 2 to 10 and phase 3 to 14.
                         // Any other phase gives 0 and logs nothing. User cancel uses 2, 5, 9 and
                         // 13 for the same phases.
-                        switch (StateUtils.resolveCode(timeoutChecker.phaseTimer.currentPhase())) {
+                        switch (StateUtils.ordinal(timeoutChecker.phaseTimer.currentPhase())) {
                             case 0:
                                 eventCode = 3;
                                 break;
@@ -231,7 +231,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         if (flowOrdinal == 0) {
             widthValue = 1;
         } else if (flowOrdinal == 2) {
-            int code = StateUtils.resolveCode(frontStep);
+            int code = StateUtils.ordinal(frontStep);
             if (code == 4) {
                 widthValue = 2;
             } else if (code == 10) {
@@ -244,7 +244,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 widthValue = 0;
             }
         } else if (flowOrdinal == 6) {
-            int code = StateUtils.resolveCode(diagonalStep);
+            int code = StateUtils.ordinal(diagonalStep);
             if (code == 4) {
                 widthValue = 10;
             } else if (code == 10) {
@@ -257,7 +257,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 widthValue = 0;
             }
         } else if (flowOrdinal == 10) {
-            int code = StateUtils.resolveCode(backStep);
+            int code = StateUtils.ordinal(backStep);
             if (code == 4) {
                 widthValue = 6;
             } else if (code == 10) {
@@ -315,7 +315,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         ViewState currentView = null;
                         int widthState = cache.width;
                         if (widthState != 0) {
-                            switch (StateUtils.resolveCode(widthState)) {
+                            switch (StateUtils.ordinal(widthState)) {
                                 case 1:
                                 case 2:
                                     currentView = ViewState.FRONT_OFF;
@@ -374,7 +374,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         FlowStep currentFlow = null;
                         int widthState = cache.width;
                         if (widthState != 0) {
-                            switch (StateUtils.resolveCode(widthState)) {
+                            switch (StateUtils.ordinal(widthState)) {
                                 case 1:
                                 case 2:
                                     currentFlow = FlowStep.FRONT_OFF;
@@ -430,7 +430,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         CaptureStepView currentStep = null;
                         int widthState = cache.width;
                         if (widthState != 0) {
-                            switch (StateUtils.resolveCode(widthState)) {
+                            switch (StateUtils.ordinal(widthState)) {
                                 case 1:
                                 case 2:
                                     currentStep = CaptureStepView.FRONT_OFF;
@@ -476,7 +476,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         GuideImageState currentImgState = null;
                         int widthState = cache.width;
                         if (widthState != 0) {
-                            switch (StateUtils.resolveCode(widthState)) {
+                            switch (StateUtils.ordinal(widthState)) {
                                 case 1:
                                 case 2:
                                     currentImgState = GuideImageState.FRONT_OFF;
@@ -532,7 +532,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         CardGuideState currentState = null;
                         int widthState = cache.width;
                         if (widthState != 0) {
-                            switch (StateUtils.resolveCode(widthState)) {
+                            switch (StateUtils.ordinal(widthState)) {
                                 case 1:
                                 case 2:
                                     currentState = CardGuideState.FRONT_OFF;
@@ -591,7 +591,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             // Code 1 maps to the front header, 5 to the back header and 9 to the diagonal header.
             // A width of 0 or any other code leaves the header unchanged.
             if (widthState6 != 0) {
-                int code = StateUtils.resolveCode(widthState6);
+                int code = StateUtils.ordinal(widthState6);
                 if (code == 1) {
                     switch (cache.image.ordinal()) {
                         case 19:
@@ -676,7 +676,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             int widthState7 = cache.width;
             if (widthState7 != 0) {
                 DocumentType targetType = cache.image;
-                int code = StateUtils.resolveCode(widthState7);
+                int code = StateUtils.ordinal(widthState7);
                 if (code == 1) {
                     switch (targetType.ordinal()) {
                         case 19:
@@ -734,7 +734,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
             int heightState2 = cache.height;
             if (heightState2 != 0) {
-                int code = StateUtils.resolveCode(heightState2);
+                int code = StateUtils.ordinal(heightState2);
                 if (code == 0) {
                     ((DocumentCaptureFragment2) view).enableCaptureControls();
                 } else if (code == 1) {
@@ -830,8 +830,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             ComplyStep complyStep = flowState.camera;
             if (reader != null) {
                 VerifyRequest request = new VerifyRequest(19, reader, complyStep);
-                EventResult result = request.makeResult(null);
-                KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                NameValue2 result = request.makeResult(null);
+                EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                 ((AnalyticsLogger) eventSink).logKpi(kpiEvent);
             }
             ResultPoller poller = processors.resultPoller;
@@ -912,8 +912,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         ComplyStep complyStep = flowState2.camera;
         if (reader != null) {
             VerifyRequest request = new VerifyRequest(5, reader, complyStep);
-            EventResult result = request.makeResult("SE80001");
-            KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+            NameValue2 result = request.makeResult("SE80001");
+            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
             ((AnalyticsLogger) bundle.reporter).logKpi(kpiEvent);
         }
 
@@ -1010,7 +1010,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             ImageRotationState decodedFrame = transformer.decode(inputData);
             transformer.rotate(decodedFrame);
 
-            CropMetrics metrics = captureProcessor.metricsSource.build();
+            RequestConfig metrics = captureProcessor.metricsSource.build();
             // Maps screen coordinates to capture pixels. Example: a 1920-wide frame with
             // referenceWidth 1080 gives about 1.78.
             float scaleFactor = decodedFrame.bitmap.getWidth() / (metrics.referenceWidth * 1.0F);
@@ -1332,13 +1332,13 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
             // Code 0 advances the step and logs the side's entry event: 6 for front, 11 for
             // diagonal and 15 for back.
-            int imageProcessingResult = StateUtils.resolveCode(frontProgress.flowStep);
+            int imageProcessingResult = StateUtils.ordinal(frontProgress.flowStep);
             if (imageProcessingResult == 0) {
                 frontHandler.holder.state.frontProgress.advanceFlow();
                 if (imageType4 != null) {
                     VerifyRequest request = new VerifyRequest(6, imageType4, cameraType4);
-                    EventResult result = request.makeResult(null);
-                    KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                    NameValue2 result = request.makeResult(null);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                     ((AnalyticsLogger) frontHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 4) {
@@ -1360,8 +1360,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 }
                 if (imageType4 != null) {
                     VerifyRequest request = new VerifyRequest(8, imageType4, cameraType4);
-                    EventResult result = request.makeResult(null);
-                    KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                    NameValue2 result = request.makeResult(null);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                     ((AnalyticsLogger) frontHandler.sink).logKpi(kpiEvent);
                 }
                 EventDispatcher eventDispatcher = frontHandler.timeout;
@@ -1389,8 +1389,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         frontProgress.isActive = false;
                         if (imageType4 != null) {
                             VerifyRequest request = new VerifyRequest(10, imageType4, cameraType4);
-                            EventResult result = request.makeResult(null);
-                            KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                            NameValue2 result = request.makeResult(null);
+                            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                             ((AnalyticsLogger) frontHandler.sink).logKpi(kpiEvent);
                         }
                     }
@@ -1430,21 +1430,21 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             DocumentType imageType3 = diagonalState.reader;
             ComplyStep cameraType3 = diagonalState.camera;
 
-            int imageProcessingResult = StateUtils.resolveCode(diagonalProgress.flowStep);
+            int imageProcessingResult = StateUtils.ordinal(diagonalProgress.flowStep);
             if (imageProcessingResult == 0) {
                 diagonalHandler.holder.state.diagonalProgress.advanceFlow();
                 if (imageType3 != null) {
                     VerifyRequest request = new VerifyRequest(11, imageType3, cameraType3);
-                    EventResult result = request.makeResult(null);
-                    KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                    NameValue2 result = request.makeResult(null);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                     ((AnalyticsLogger) diagonalHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 4) {
                 diagonalHandler.holder.state.diagonalProgress.advanceFlow();
                 if (imageType3 != null) {
                     VerifyRequest request = new VerifyRequest(12, imageType3, cameraType3);
-                    EventResult result = request.makeResult(null);
-                    KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                    NameValue2 result = request.makeResult(null);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                     ((AnalyticsLogger) diagonalHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 10) {
@@ -1464,8 +1464,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         diagonalProgress.isActive = false;
                         if (imageType3 != null) {
                             VerifyRequest request = new VerifyRequest(14, imageType3, cameraType3);
-                            EventResult result = request.makeResult(null);
-                            KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                            NameValue2 result = request.makeResult(null);
+                            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                             ((AnalyticsLogger) diagonalHandler.sink).logKpi(kpiEvent);
                         }
                     }
@@ -1488,21 +1488,21 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             DocumentType imageType2 = backState.reader;
             ComplyStep cameraType2 = backState.camera;
 
-            int imageProcessingResult = StateUtils.resolveCode(backProgress.flowStep);
+            int imageProcessingResult = StateUtils.ordinal(backProgress.flowStep);
             if (imageProcessingResult == 0) {
                 backHandler.holder.state.backProgress.advanceFlow();
                 if (imageType2 != null) {
                     VerifyRequest request = new VerifyRequest(15, imageType2, cameraType2);
-                    EventResult result = request.makeResult(null);
-                    KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                    NameValue2 result = request.makeResult(null);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                     ((AnalyticsLogger) backHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 4) {
                 backHandler.holder.state.backProgress.advanceFlow();
                 if (imageType2 != null) {
                     VerifyRequest request = new VerifyRequest(16, imageType2, cameraType2);
-                    EventResult result = request.makeResult(null);
-                    KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                    NameValue2 result = request.makeResult(null);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                     ((AnalyticsLogger) backHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 10) {
@@ -1522,8 +1522,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         backProgress.isActive = false;
                         if (imageType2 != null) {
                             VerifyRequest request = new VerifyRequest(18, imageType2, cameraType2);
-                            EventResult result = request.makeResult(null);
-                            KpiEvent kpiEvent = new KpiEvent("eventId", request.getEventId(), result);
+                            NameValue2 result = request.makeResult(null);
+                            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
                             ((AnalyticsLogger) backHandler.sink).logKpi(kpiEvent);
                         }
                     }
@@ -1647,7 +1647,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
     public final void reportFrameEvent(VerificationFlowState flowState) {
         // Phase 0 maps to event 2, 1 to 5, 2 to 9 and 3 to 13. Other phases give 0 and log
         // nothing.
-        int phaseCode = StateUtils.resolveCode(timing.currentPhase());
+        int phaseCode = StateUtils.ordinal(timing.currentPhase());
         int eventCode = 2;
         if (phaseCode != 0) {
             if (phaseCode == 1) {
@@ -1663,7 +1663,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         if (eventCode != 0) {
             TokenHolder tokenHolder = TokenHolder.resolve(flowState.reader, flowState.camera);
             if (tokenHolder != null) {
-                int eventIndex = StateUtils.resolveCode(eventCode);
+                int eventIndex = StateUtils.ordinal(eventCode);
                 // Event codes that resolve to 8 or 12 also carry the three quality codes from the
                 // last analysed frame.
                 if (eventIndex != 8 && eventIndex != 12) {

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import res.CardLayoutConstants;
 
-import cardlayout.CardLayoutConstants;
+import res.CardLayoutConstants;
 
 /**
  * Each constant pairs a main layout constant with up to four part constants and a trailing int,

@@ -72,12 +72,12 @@ public final class DocumentVerifyTask implements VoidCallback {
         } catch (ImageMessageException | ArgumentException e) {
             // All argument errors map to one fixed code, while a ResultException carries its own.
             // Both branches refresh the screen from the current holder state.
-            bundle.second.reportError(ErrorCode.INVALID_FUNCTION_ARGUMENT);
+            bundle.second.onStateEntered(ErrorCode.INVALID_FUNCTION_ARGUMENT);
             CardReadPresenter presenter;
             presenter = bundle.first.presenter;
             presenter.updateScreen(presenter.hub.store.holder.state);
         } catch (ResultException e) {
-            bundle.second.reportError(e.errorCode);
+            bundle.second.onStateEntered(e.errorCode);
             CardReadPresenter presenter;
             presenter = bundle.first.presenter;
             presenter.updateScreen(presenter.hub.store.holder.state);

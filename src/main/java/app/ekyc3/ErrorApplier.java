@@ -19,7 +19,7 @@ public final class ErrorApplier {
      */
     public final void applyError() {
         SessionStateMachine state = resultSource.state;
-        ChipErrorInfo failure = state.primaryHandler;
+        ErrorResult2 failure = state.primaryHandler;
         ChipErrorCategory logLevel;
         String code;
         // When no error is recorded, the outcome is treated as a user cancel.

@@ -22,7 +22,7 @@ public final class ErrorCheckListener implements ResultCallback8 {
         // With an empty list this reports completion. A single matching item is enough for an
         // error.
         for (CounterHolder2 s : (ArrayList<CounterHolder2>) this.source.items) {
-            if (CropShapeUtil.matches(s.attempt, 1)) {
+            if (StateUtils.hasState(s.attempt, 1)) {
                 hasCallError = true;
             }
         }

@@ -105,7 +105,7 @@ public final class ErrorEventReporter {
         String paramKey = null;
         // The parameter key depends on the ordinal returned for 4. Any other result leaves the key
         // null.
-        switch (CropShapeUtil.ordinalOf(4)) {
+        switch (StateUtils.ordinal(4)) {
             case 3:
                 paramKey = "errorCode";
                 break;
@@ -113,6 +113,6 @@ public final class ErrorEventReporter {
                 paramKey = "error";
                 break;
         }
-        ((EventLogger) captureCommand).logKpi(new EventPayload("eventId", LogCodeFormatter.appendCode(4, new StringBuilder().append(event.callback.screenId)), new NameValue2(paramKey, code)));
+        ((AnalyticsLogger) captureCommand).logKpi(new EventPayload("eventId", LogCodeFormatter.appendCode(4, new StringBuilder().append(event.callback.screenId)), new NameValue2(paramKey, code)));
     }
 }

@@ -53,7 +53,7 @@ public final class ErrorInfo {
      * Error types other than 0x2, 0x3 and 0x10 give a null name paired with the result.
      */
     public final NameValue2 toResult(String result) {
-        int errorType = CropShapeUtil.errorTypeOf(code);
+        int errorType = StateUtils.ordinal(code);
         String responseKey;
         switch (errorType) {
             case 0x3:

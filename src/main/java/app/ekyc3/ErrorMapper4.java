@@ -32,7 +32,7 @@ public final class ErrorMapper4 {
                 String body = errorInfo.body;
                 MaintenanceInfo info = MaintenanceParser.parseMaintenance(body);
                 // The constructor only accepts DefaultDateRangeFormatter, so this cast holds.
-                String message = ((DefaultDateRangeFormatter) mapper.formatter).formatDateRange(info.template, info.startDate, info.endDate);
+                String message = ((DefaultDateRangeFormatter) mapper.formatter).formatDateRange(info.message, info.startDate, info.endDate);
                 ((TitledException) error).title = info.title;
                 ((TitledException) error).message = message;
                 return error;

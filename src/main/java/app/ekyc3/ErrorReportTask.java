@@ -29,10 +29,10 @@ public final class ErrorReportTask implements VoidCallback {
     CaptureCommand featureTracker = verificationStarter.tracker;
     BoolTaskPair config = verificationStarter.config;
     String paramName;
-    // The key is a constant, so paramName only changes if CropShapeUtil.toIndex changes. The
+    // The key is a constant, so paramName only changes if StateUtils.ordinal changes. The
     // parameter value is always null.
     int paramKey = 2;
-    switch (CropShapeUtil.toIndex(paramKey)) {
+    switch (StateUtils.ordinal(paramKey)) {
       case 3: {
         paramName = "errorCode";
         break;

@@ -8,12 +8,12 @@ import asia.liquidinc.ekyc.repackage.ChipEmptyException;
 public final class ErrorReporter {
     public final BoolTaskPair context;
     public final ChipStatusReporter checker;
-    public final AnalyticsSink eventSink;
+    public final CaptureCommand eventSink;
 
     public ErrorReporter(
             BoolTaskPair context,
             ChipStatusReporter checker,
-            AnalyticsSink eventSink
+            CaptureCommand eventSink
     ) {
         this.context = context;
         this.checker = checker;
@@ -31,8 +31,8 @@ public final class ErrorReporter {
         // Marked before logging, so a failure while logging still leaves the reader marked.
         checker.markReady();
 
-        AnalyticsSink sink = eventSink;
-        EventParams2 params;
+        CaptureCommand sink = eventSink;
+        NameValue2 params;
         EventPayload payload;
         int group;
 
@@ -40,10 +40,10 @@ public final class ErrorReporter {
         // reader.
         switch (stage.ordinal()) {
             case 2: {
-                group = StateUtils.group(8);
+                group = StateUtils.ordinal(8);
                 // The parameter name is errorCode for group 3, error for group 19, and null
                 // otherwise.
-                params = new EventParams2(
+                params = new NameValue2(
                         group == 3 ? "errorCode" : group == 19 ? "error" : null, null
                 );
                 payload = new EventPayload(
@@ -55,8 +55,8 @@ public final class ErrorReporter {
                 break;
             }
             case 3: {
-                group = StateUtils.group(12);
-                params = new EventParams2(
+                group = StateUtils.ordinal(12);
+                params = new NameValue2(
                         group == 3 ? "errorCode" : group == 19 ? "error" : null, null
                 );
                 payload = new EventPayload(
@@ -68,8 +68,8 @@ public final class ErrorReporter {
                 break;
             }
             case 7: {
-                group = StateUtils.group(16);
-                params = new EventParams2(
+                group = StateUtils.ordinal(16);
+                params = new NameValue2(
                         group == 3 ? "errorCode" : group == 19 ? "error" : null, null
                 );
                 payload = new EventPayload(

@@ -1,17 +1,19 @@
 package app.ekyc3;
 
+import app.result.ResultStatus;
+
 /**
  * Mutable error details. Severity defaults to ERROR and text to empty; title and message start
  * null.
  */
 public final class ErrorState extends Object implements Tag2 {
 
-    public static final LogLevels.Severity DEFAULT_SEVERITY = LogLevels.Severity.ERROR;
+    public static final ResultStatus DEFAULT_SEVERITY = ResultStatus.ERROR;
 
     public String        errorTitle;
     public String errorMessage;
 
-    public LogLevels.Severity severity = DEFAULT_SEVERITY;
+    public ResultStatus severity = DEFAULT_SEVERITY;
     public String text     = "";
 
 }

@@ -15,7 +15,7 @@ public final class ErrorStateSetter {
     public final void setError(ErrorCode error, int subCode) {
         this.holder.state.request = new ErrorResult2(error, subCode);
         if (error.isReportable()) {
-            ((EventLogger) this.holder.listener).logWithValue(error.name(), "");
+            ((AnalyticsLogger) this.holder.listener).logWithValue(error.name(), "");
         }
     }
 }

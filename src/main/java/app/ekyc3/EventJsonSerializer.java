@@ -27,7 +27,7 @@ public final class EventJsonSerializer {
 
                 // Highlight, dark and blur results are written only for toIndex values 7, 8, 11
                 // and 12. Other events omit those keys.
-                switch (CropShapeUtil.toIndex(container.index)) {
+                switch (StateUtils.ordinal(container.index)) {
                     default:
                         break;
                     case 7:

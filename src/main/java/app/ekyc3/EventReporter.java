@@ -46,7 +46,7 @@ public final class EventReporter {
                      state.faceStarted = false;
                      CaptureCommand logger = this.logger;
                      BoolTaskPair session = this.session;
-                     int code = StateUtils.codeFor(9);
+                     int code = StateUtils.ordinal(9);
                      if (code != 3) {
                         if (code != 19) {
                            key = null;
@@ -63,7 +63,7 @@ public final class EventReporter {
                } else {
                   CaptureCommand logger = this.logger;
                   BoolTaskPair session = this.session;
-                  int code = StateUtils.codeFor(7);
+                  int code = StateUtils.ordinal(7);
                   if (code != 3) {
                      if (code != 19) {
                         key = null;
@@ -80,7 +80,7 @@ public final class EventReporter {
                state.faceStarted = true;
                CaptureCommand logger = this.logger;
                BoolTaskPair session = this.session;
-               int code = StateUtils.codeFor(5);
+               int code = StateUtils.ordinal(5);
                if (code != 3) {
                   if (code != 19) {
                      key = null;
@@ -105,7 +105,7 @@ public final class EventReporter {
                      state.flowStarted = false;
                      CaptureCommand logger = this.logger;
                      BoolTaskPair session = this.session;
-                     int code = StateUtils.codeFor(13);
+                     int code = StateUtils.ordinal(13);
                      if (code != 3) {
                         if (code != 19) {
                            key = null;
@@ -121,7 +121,7 @@ public final class EventReporter {
                } else {
                   CaptureCommand logger = this.logger;
                   BoolTaskPair session = this.session;
-                  int code = StateUtils.codeFor(11);
+                  int code = StateUtils.ordinal(11);
                   if (code != 3) {
                      if (code != 19) {
                         key = null;
@@ -138,7 +138,7 @@ public final class EventReporter {
                state.flowStarted = true;
                CaptureCommand logger = this.logger;
                BoolTaskPair session = this.session;
-               int code = StateUtils.codeFor(10);
+               int code = StateUtils.ordinal(10);
                if (code != 3) {
                   if (code != 19) {
                      key = null;
@@ -163,7 +163,7 @@ public final class EventReporter {
                      state.verificationStarted = false;
                      CaptureCommand logger = this.logger;
                      BoolTaskPair session = this.session;
-                     int code = StateUtils.codeFor(17);
+                     int code = StateUtils.ordinal(17);
                      if (code != 3) {
                         if (code != 19) {
                            key = null;
@@ -179,7 +179,7 @@ public final class EventReporter {
                } else {
                   CaptureCommand logger = this.logger;
                   BoolTaskPair session = this.session;
-                  int code = StateUtils.codeFor(15);
+                  int code = StateUtils.ordinal(15);
                   if (code != 3) {
                      if (code != 19) {
                         key = null;
@@ -196,7 +196,7 @@ public final class EventReporter {
                state.verificationStarted = true;
                CaptureCommand logger = this.logger;
                BoolTaskPair session = this.session;
-               int code = StateUtils.codeFor(14);
+               int code = StateUtils.ordinal(14);
                if (code != 3) {
                   if (code != 19) {
                      key = null;
@@ -215,7 +215,7 @@ public final class EventReporter {
             CaptureCommand logger = this.logger;
             BoolTaskPair session = this.session;
             // Stage 8 needs no phase or flag and logs code 19 on every call.
-            int code = StateUtils.codeFor(19);
+            int code = StateUtils.ordinal(19);
             if (code != 3) {
                if (code != 19) {
                   key = null;
@@ -239,7 +239,7 @@ public final class EventReporter {
             }
 
             HashSet expected = new HashSet<>();
-            int[] values = StateUtils.valuesFor(2);
+            int[] values = StateUtils.values(2);
 
             for (int value : values) {
                expected.add(DocumentStep.fromCode(value));
@@ -287,7 +287,7 @@ public final class EventReporter {
             } else {
                // The failure path logs code 3 with the same key rule as the other events.
                BoolTaskPair session = this.session;
-               int code = StateUtils.codeFor(3);
+               int code = StateUtils.ordinal(3);
                if (code != 3) {
                   if (code != 19) {
                      key = null;

@@ -4,5 +4,5 @@ package app.ekyc3;
  * Maps one failure description to another.
  */
 public interface ExceptionMapper {
-    FailureInfo mapException(FailureInfo failureInfo);
+    FaceStage mapException(FaceStage failureInfo);
 }

@@ -36,8 +36,8 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     public final BoolTaskPair config;
     public final ResultCodeUtil frameComponents;
     public final SessionComponents sessionComponents;
-    public final Logger2 logger;
-    public final AnalyticsSink analytics;
+    public final Placeholder logger;
+    public final CaptureCommand analytics;
     public final CardFrameChecker detector;
     public final ChipReaderListener resultHolder;
     public final CounterHolder colorProvider;
@@ -49,7 +49,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
      */
     public Float pendingZoom = null;
 
-    public FaceVerificationPresenter(final BoolTaskPair config, final ResultCodeUtil frameComponents, final SessionComponents sessionComponents, final Logger2 logger, final AnalyticsSink analytics, final CardFrameChecker detector, final AppScope resultHolder, final CounterHolder colorProvider, final EmptyMarker3 timerController, final Repository resultData) {
+    public FaceVerificationPresenter(final BoolTaskPair config, final ResultCodeUtil frameComponents, final SessionComponents sessionComponents, final Placeholder logger, final CaptureCommand analytics, final CardFrameChecker detector, final AppScope resultHolder, final CounterHolder colorProvider, final EmptyMarker3 timerController, final Repository resultData) {
         this.config = config;
         this.frameComponents = frameComponents;
         this.sessionComponents = sessionComponents;
@@ -232,7 +232,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                             // but only index 8 advances the phase while detecting.
                                             // Every other listed index asks for the frame-off
                                             // phase. Unlisted indices change nothing.
-                                            switch (StateUtils.indexOf(checkResult)) {
+                                            switch (StateUtils.ordinal(checkResult)) {
                                                 case 0:
                                                 case 1:
                                                 case 2:
@@ -282,7 +282,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                             // stored.
                                             if (flashState.phase() != null && flashProgress != 0) {
                                                 VerificationPhase flashPhase = (VerificationPhase) flashState.phase();
-                                                int progressIndex = StateUtils.indexOf(flashProgress);
+                                                int progressIndex = StateUtils.ordinal(flashProgress);
                                                 // only keep frames whose phase matches the current flash colour
                                                 colorMatched: {
                                                     checkRandom: {
@@ -374,7 +374,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                         array.recycle();
                                         colors.randomColor = color;
                                         flashSequencer.statusReporter.moveToNextPhase();
-                                        AnalyticsSink eventSink = flashSequencer.analytics;
+                                        CaptureCommand eventSink = flashSequencer.analytics;
                                         BoolTaskPair eventConfig = flashSequencer.config;
                                         NameValue2 noParams = new NameValue2(null, null);
                                         // The event name is the session screen name with "41"
@@ -549,7 +549,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                         // Bounds indices 1 to 5 become muscle results 3 to 7. Any
                                         // other index means the face is within bounds, and the
                                         // result then comes from the detection code.
-                                        int boundsIndex = StateUtils.indexOf(boundsChecker.check(viewRect));
+                                        int boundsIndex = StateUtils.ordinal(boundsChecker.check(viewRect));
                                         if (boundsIndex != 1) {
                                             if (boundsIndex != 2) {
                                                 if (boundsIndex != 3) {
@@ -581,7 +581,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                         } else {
                                             // Only detection indices 0 to 6 are mapped. Anything
                                             // else throws IllegalStateException.
-                                            switch (StateUtils.indexOf(muscleChecker.detectionResult)) {
+                                            switch (StateUtils.ordinal(muscleChecker.detectionResult)) {
                                                 case 0:
                                                     muscleResult = 12;
                                                     break;
@@ -616,7 +616,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                 // Indices 0 to 7 ask for frame-off while detecting, and 11 and 12
                                 // mark the face found. Index 14 saves the full-size original, and
                                 // 15 saves it, advances and vibrates.
-                                switch (StateUtils.indexOf(muscleResult)) {
+                                switch (StateUtils.ordinal(muscleResult)) {
                                     case 0:
                                     case 1:
                                     case 2:
@@ -688,7 +688,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                         // step, index 10 is the only listed index above 9.
                         int frontResult = frontStep.faceChecker.check(frontScaled, 1);
                         frontStep.statusReporter.state.detectionResult = frontResult;
-                        switch (StateUtils.indexOf(frontResult)) {
+                        switch (StateUtils.ordinal(frontResult)) {
                             case 0:
                             case 1:
                             case 2:
@@ -948,7 +948,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     @Override
     public final void onStarted(final int code) {
         this.reportStatus(ErrorCategory.ERROR);
-        final AnalyticsSink sink = this.analytics;
+        final CaptureCommand sink = this.analytics;
         final String message = CameraErrorMessages.messageFor(4);
         final String detail = Strings.concat("nativeErrorCode: ", code);
         ((AnalyticsLogger) sink).logError(message, detail);
@@ -968,7 +968,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     @Override
     public final void onError(final int code, final Exception e) {
         this.reportStatus(ErrorCategory.ERROR);
-        final AnalyticsSink sink = this.analytics;
+        final CaptureCommand sink = this.analytics;
         final String message = CameraErrorMessages.messageFor(code);
         ((AnalyticsLogger) sink).logException(message, e);
     }
@@ -979,9 +979,9 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
      * completion.
      */
     public final void cancel() {
-        final AnalyticsSink sink = this.analytics;
+        final CaptureCommand sink = this.analytics;
         final BoolTaskPair eventConfig = this.config;
-        final int index = StateUtils.indexOf(4);
+        final int index = StateUtils.ordinal(4);
         // The parameter key is "errorCode" for index 3, "error" for index 19, and null otherwise.
         final String key = index != 3 ? index != 19 ? null : "error" : "errorCode";
         final NameValue2 param = new NameValue2(key, "SE80001");
@@ -1340,7 +1340,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
             if (detectionResult == 0) {
                 message = FaceMessage.NOTHING;
             } else {
-                final int resultIndex = StateUtils.indexOf(detectionResult);
+                final int resultIndex = StateUtils.ordinal(detectionResult);
                 if (resultIndex != 1) {
                     if (resultIndex != 2) {
                         if (resultIndex != 3) {

@@ -18,7 +18,7 @@ public final class FileDownloader implements ChipCallback {
      */
     public final boolean download(String url, File file)
             throws IOException, InterruptedException {
-        URLConnection connection = FirebasePerfUrlConnection.instrument(
+        URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(
                 new URL(url).openConnection());
         // A plain http URL yields a non-HTTPS connection, and this cast then throws
         // ClassCastException.

@@ -4,7 +4,6 @@ import res.CardLayoutConstants;
 import res.FaceGuideConfig;
 
 import guide.CardLayoutConstants;
-import guide.FaceGuideConfig;
 
 /**
  * Both categories share the same flags and differ only in the category value.

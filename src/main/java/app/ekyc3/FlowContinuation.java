@@ -26,10 +26,10 @@ public final class FlowContinuation implements VoidCallback {
         // イベントの送信
         DocumentInfo document = host.model.session.data.record.document;
         // The event name is the document code's prefix followed by "s52".
-        TrackingEvent event = new TrackingEvent(
+        EventPayload event = new EventPayload(
                 "eventId",
                 Codes.eventPrefix(document.getCode()).concat("s52"),
-                new EventParams(null, null));
+                new NameValue2(null, null));
         ((EventTracker) host.tracker).send(event);
 
         // 状態を更新して次へ進む

@@ -28,7 +28,7 @@ public final class FlowController {
     public void handleRetry() {
         int phase = this.store.state.phase;
         this.api.getClass();
-        switch (StateUtils.ordinalOf(phase)) {
+        switch (StateUtils.ordinal(phase)) {
             case 0:
                 this.api.getClass();
                 return;
@@ -85,11 +85,11 @@ public final class FlowController {
         // The event id is the native method's letter plus "s81" when deferred, or "a81" otherwise.
         if (state.deferred) {
             VerificationRequest request = state.verificationRequest;
-            EventParams2 params = new EventParams2(null, null);
+            NameValue2 params = new NameValue2(null, null);
             payload = new EventPayload("eventId", Codes.toLetter(request.toNativeMethod()).concat("s81"), params);
         } else {
             VerificationRequest request = state.verificationRequest;
-            EventParams2 params = new EventParams2(null, null);
+            NameValue2 params = new NameValue2(null, null);
             payload = new EventPayload("eventId", Codes.toLetter(request.toNativeMethod()).concat("a81"), params);
         }
         ((AnalyticsLogger) this.resolver).logKpi(payload);

@@ -29,7 +29,7 @@ public final class FlowRunner {
         CodeLabel codeLabel = this.apiInfoHolder.apiInfo;
         // Without API info the flow fails at once and nothing is posted.
         if (codeLabel == null) {
-            flowController2.fail(VerificationError2.NO_API_INFO);
+            flowController2.onStateEntered(VerificationError2.NO_API_INFO);
         } else {
             // Document type and step are read before posting, so later changes to the flow state
             // don't alter this request.
@@ -51,7 +51,7 @@ public final class FlowRunner {
             if (documentType != null) {
                 VerifyRequest verifyRequest = new VerifyRequest(3, documentType, complyStep);
                 CaptureCommand eventSink = this.eventSink;
-                EventResult result = verifyRequest.makeResult(null);
+                NameValue2 result = verifyRequest.makeResult(null);
                 LogEvent logEvent = new LogEvent("eventId", verifyRequest.getKey(), result);
                 ((AnalyticsLogger) eventSink).logEvent(logEvent);
             }

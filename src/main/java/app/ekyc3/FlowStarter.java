@@ -27,7 +27,7 @@ public final class FlowStarter {
         DocumentType documentType = this.screenStore.state.getDocumentType();
         CodeLabel label = this.sessionSource.label;
         if (label == null) {
-            this.screenStore.reportError(ErrorCode.NO_API_INFO);
+            this.screenStore.onStart(ErrorCode.NO_API_INFO);
             this.view.reader.finish();
             return;
         }

@@ -23,7 +23,7 @@ public final class FlowStarter2 implements VoidCallback {
         // Without API info no request is sent. NO_API_INFO is reported, loading is hidden, and the
         // screen is rerouted from the stored flow state.
         if (validateResult == null) {
-            verifier.reportError(ErrorCode.NO_API_INFO);
+            verifier.onStateEntered(ErrorCode.NO_API_INFO);
             CardReadPresenter cardReadPresenter = result.owner.presenter;
             cardReadPresenter.navigator.hideLoading();
             cardReadPresenter.updateScreen(cardReadPresenter.hub.storage.current.flowState);

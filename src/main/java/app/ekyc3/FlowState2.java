@@ -44,7 +44,7 @@ public final class FlowState2 {
     }
 
     public final CaptureStep getCardState() {
-        if (CropShapeUtil.ordinalOf(mode) != 2) {
+        if (StateUtils.ordinal(mode) != 2) {
             return null;
         }
         // Needs verificationRequest set once the mode check passes. With it null, getMyNumberType

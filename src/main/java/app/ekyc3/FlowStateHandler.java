@@ -13,7 +13,7 @@ public final class FlowStateHandler {
         FlowState2 flowState = this.state.state;
         // With no card state, only the phase ordinal is computed and nothing changes.
         if (flowState.getCardState() == null) {
-            CropShapeUtil.ordinalOf(flowState.phase);
+            StateUtils.ordinal(flowState.phase);
             return;
         }
         DocumentType type = flowState.getMyNumberType();

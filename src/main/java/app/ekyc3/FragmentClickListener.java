@@ -1,9 +1,10 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
-import trace.ClickTracer;
 
 public final class FragmentClickListener implements android.view.View.OnClickListener {
     public final ChipVerificationFragment2 fragment;
@@ -15,7 +16,7 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
     @Override
     public final void onClick(View view) {
         // The click is traced before submitInfo runs, so it is recorded even if the submit throws.
-        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         ChipVerificationFragment2 frag = this.fragment;
         // Submits the residence card view's next info to the fragment's presenter.
         frag.presenter.submitInfo(frag.residenceCardView.getNextInfo());

@@ -19,7 +19,7 @@ public final class FragmentLauncherByName implements DialogShower {
         TermsOfUseRestartDialog termsOfUseRestartDialog = new TermsOfUseRestartDialog();
         Bundle bundle = new Bundle();
         bundle.putString("name", source.name());
-        termsOfUseRestartDialog.u2(bundle);
+        termsOfUseRestartDialog.setArguments(bundle);
         termsOfUseRestartDialog.showIfAbsent(manager);
     }
 }

@@ -19,7 +19,7 @@ public final class FragmentLauncherByType implements DialogShower {
         ChipNfcErrorDialogFragment chipNfcErrorDialogFragment = new ChipNfcErrorDialogFragment();
         Bundle args = new Bundle();
         args.putString("name", source.name());
-        chipNfcErrorDialogFragment.u2(args);
+        chipNfcErrorDialogFragment.setArguments(args);
         chipNfcErrorDialogFragment.showIfAbsent(manager);
     }
 }

@@ -11,7 +11,7 @@ public abstract class FragmentUiHelper {
      * Runs the dialog on the UI thread. Nothing is shown when W() or l0() returns null.
      */
     public static void showDialogOnUi(Fragment fragment, DialogShower dialogShower) {
-        FragmentActivity activity = fragment.W();
+        FragmentActivity activity = fragment.getActivity();
         FragmentManager manager = fragment.l0();
         if (manager != null && activity != null) {
             activity.runOnUiThread(new FragmentShowTask(dialogShower, activity, manager));
@@ -23,7 +23,7 @@ public abstract class FragmentUiHelper {
      * once.
      */
     public static void showDialogDelayed(Fragment fragment, DialogShower dialogShower) {
-        FragmentActivity activity = fragment.W();
+        FragmentActivity activity = fragment.getActivity();
         FragmentManager manager = fragment.l0();
         if (manager != null && activity != null) {
             new Handler(activity.getMainLooper()).postDelayed(new DialogLauncher(dialogShower, activity, manager), 50);

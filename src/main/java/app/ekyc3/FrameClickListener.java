@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
 public final class FrameClickListener implements View.OnClickListener {
@@ -13,8 +15,8 @@ public final class FrameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is recorded first. onPositiveClick then runs before P2.
-        tracking.CallTracer.onCall("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         frameHolder.onPositiveClick();
-        frameHolder.P2();
+        frameHolder.dismiss();
     }
 }

@@ -31,16 +31,16 @@ import javax.net.ssl.HttpsURLConnection;
  * body as one string together with the status code.
  */
 public final class HttpRequestClient {
-    public final Logger2 logger;
+    public final Placeholder logger;
     public final String url;
     public String token;
 
-    public HttpRequestClient(@NonNull String url, Logger2 logger) {
+    public HttpRequestClient(@NonNull String url, Placeholder logger) {
         this.url = url;
         this.logger = logger;
     }
 
-    public HttpRequestClient(@NonNull String url, String token, Logger2 logger) {
+    public HttpRequestClient(@NonNull String url, String token, Placeholder logger) {
         this.url = url;
         this.token = token;
         this.logger = logger;

@@ -26,7 +26,7 @@ public abstract class ITrustProvider {
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(fragmentActivity);
             PackageManager packageManager = fragmentActivity.getPackageManager();
             AppSession mAppSession = SharedHolder2.getInstance();
-            Logger2 mLogger = new Logger2();
+            Placeholder mLogger = new Placeholder();
 
             return new NfcPinController(scope, controller, listener, nfcCardConverter, nfcAdapter, packageManager, mAppSession, mLogger);
         }

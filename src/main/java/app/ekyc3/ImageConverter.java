@@ -33,7 +33,7 @@ public final class ImageConverter {
      */
     public static byte[] jp2ToJpeg(byte[] jp2) throws ImageConversionException {
         try {
-            Bitmap bitmap = new JP2Decoder(jp2).a();
+            Bitmap bitmap = new JP2Decoder(jp2).decode();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             return os.toByteArray();

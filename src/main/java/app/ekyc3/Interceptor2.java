@@ -1,8 +1,8 @@
 package app.ekyc3;
 
 /**
- * Takes a ChainRequest and returns the ChainRequest to use in its place.
+ * Takes a ChipFlowStep3 and returns the ChipFlowStep3 to use in its place.
  */
 public interface Interceptor2 {
-    public ChainRequest intercept(ChainRequest chain);
+    public ChipFlowStep3 intercept(ChipFlowStep3 chain);
 }

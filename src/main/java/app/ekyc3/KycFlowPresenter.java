@@ -45,7 +45,7 @@ public final class KycFlowPresenter implements
 
             // Result ordinals 0 and 1 always show the guideline. Ordinal 2 picks a step from the
             // card stage. Any other ordinal posts nothing.
-            switch (CropShapeUtil.toOrdinal(resultCode)) {
+            switch (StateUtils.ordinal(resultCode)) {
                 case 0:
                 case 1:
                     displayMode = MynaReadingStep.MYNA_READING_GUIDELINE;
@@ -142,7 +142,7 @@ public final class KycFlowPresenter implements
         if (code != null) {
             // The status comes from the constant 7, so the key is the same on every call. Any
             // ordinal other than 2 or 6 gives a null key.
-            int status = CropShapeUtil.toOrdinal(7);
+            int status = StateUtils.ordinal(7);
             String key;
             switch (status) {
                 case 2:

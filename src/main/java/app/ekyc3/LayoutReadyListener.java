@@ -22,7 +22,7 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
     public final void onGlobalLayout()
     {
         // Guard: if the fragment is already detached when the callback fires, skip.
-        if (this.owner.d0() == null) {
+        if (this.owner.getContext() == null) {
             return;
         }
 

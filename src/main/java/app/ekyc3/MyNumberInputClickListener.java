@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.view.View;
 
-import app.click.ClickTracer;
+import tracing.ClickTracer;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
 
 public final class MyNumberInputClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public final class MyNumberInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click is traced first, then the expiry-year dialog opens for the held input view.
-        ClickTracer.trackEvent("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         ChipMyNumberInputDataView.showExpireYearDialog(inputView);
     }
 }

@@ -16,7 +16,7 @@ public final class MyNumberInputClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The click is traced before the security code dialog is shown, so it is recorded even if
         // showing the dialog fails.
-        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         ChipMyNumberInputDataView.showSecurityCodeDialog(this.view);
     }
 }

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 
@@ -13,7 +15,7 @@ public final class NextButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The click is traced before proceeding, so it is recorded even if proceed throws.
-        tracing.ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        tracing.ClickTracer.trace(new Object[]{view});
         this.owner.presenter.proceed();
     }
 }

@@ -15,7 +15,7 @@ public final class NextInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment = this.screen;
         ReadingFlowController presenter = fragment.presenter;
 

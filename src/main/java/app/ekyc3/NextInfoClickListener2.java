@@ -14,8 +14,7 @@ public final class NextInfoClickListener2 implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // The click is recorded before the presenter acts, with the clicked View as the only argument.
-    ClickTracer.trace(
-        "android.view.View$OnClickListener#onClick", new Object[]{view});
+    ClickTracer.trace(new Object[]{view});
 
     ChipVerificationFragment fragment = this.host;
     // Forwards whatever the residence card view currently reports as its next info.

@@ -1,10 +1,11 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment;
 import asia.liquidinc.ekyc.repackage.ChipReadingDialogFragment;
-import trace.ClickTracer;
 
 public final class NextStepClickListener implements View.OnClickListener {
     public final ChipReadingDialogFragment fragment;
@@ -16,7 +17,7 @@ public final class NextStepClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is recorded before the dialog closes.
-        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         this.fragment.closeDialog();
         // The dialog's listener must be a ChipIdentificationFragment and the presenter's scope a
         // HandlerThreadRunner, or the casts throw.

@@ -6,7 +6,7 @@ import android.nfc.NfcAdapter;
 import androidx.annotation.NonNull;
 
 import idcard.NfcCardController;
-import pin.PinType;
+import card.PinKind;
 
 /**
  * Connects PIN entry and NFC checks to the card controller and passes any mapped card error to the
@@ -22,7 +22,7 @@ public final class NfcPinController {
     public final PackageManager packageManager;
     public final NfcAdapter nfcAdapter;
 
-    public final Logger2 guard;
+    public final Placeholder guard;
 
     /**
      * Not set by the constructor; it is handed unchanged to the error-code mapping on every card
@@ -39,7 +39,7 @@ public final class NfcPinController {
             NfcAdapter nfcAdapter,
             PackageManager packageManager,
             CardReaderHelper helper,
-            Logger2 guard) {
+            Placeholder guard) {
         this.mainThread = mainThread;
         this.cardService = cardService;
         this.cardView = cardView;
@@ -58,19 +58,19 @@ public final class NfcPinController {
     }
 
     public void submitPin(int target, @NonNull String pin) {
-        PinType pinType;
+        PinKind pinType;
         // pin targets are numbered from 1
         switch (target) {
             case 1:
-                pinType = PinType.MYNUMBERCARD_CARDPRINTINFO_PIN;
+                pinType = PinKind.MYNUMBERCARD_CARDPRINTINFO_PIN;
                 break;
             case 2:
             // Targets 2 and 3 both use the residence card PIN.
             case 3:
-                pinType = PinType.RESIDENCECARD_PIN;
+                pinType = PinKind.RESIDENCECARD_PIN;
                 break;
             case 4:
-                pinType = PinType.MYNUMBERCARD_SIGNER_PIN;
+                pinType = PinKind.MYNUMBERCARD_SIGNER_PIN;
                 break;
             default:
                 // Any other target throws before the card is touched.

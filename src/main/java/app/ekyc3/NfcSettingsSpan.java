@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.click.ClickTracer;
+import tracing.ClickTracer;
 import asia.liquidinc.ekyc.repackage.SettingsNavigator;
 
 public final class NfcSettingsSpan extends ClickableSpan 
@@ -22,7 +22,7 @@ public final class NfcSettingsSpan extends ClickableSpan
     public void onClick(View view) 
     {
         // The click is traced before navigating.
-        ClickTracer.trackEvent("android.text.style.ClickableSpan#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
 
         String action = settingsAction;
 

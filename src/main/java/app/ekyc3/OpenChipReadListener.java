@@ -1,11 +1,12 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import asia.liquidinc.ekyc.applicant.document.chip.support.ChipReadPositionDetectionActivity;
-import jc.ClickTracer;
 
 /**
  * Opens ChipReadPositionDetectionActivity from the clicked view's context. The intent carries no
@@ -15,7 +16,7 @@ public final class OpenChipReadListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is traced before the activity starts.
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         Context context = v.getContext();
         int state = ChipReadPositionDetectionActivity.DEFAULT_STATE;
         Intent intent = new Intent(context, ChipReadPositionDetectionActivity.class);

@@ -8,25 +8,25 @@ public final class PermissionErrorReporter {
     }
 
     /**
-     * Only codes 1, 4, 5, 6 and 7 map to a ChipFlowStep4. Any other code is ignored and no state
+     * Only codes 1, 4, 5, 6 and 7 map to a ErrorCode. Any other code is ignored and no state
      * is entered.
      */
     public final void reportPermissionError(int errorCode) {
         switch (errorCode) {
             case 4:
-                listener.onStateEntered(ChipFlowStep4.UNEXPECTED);
+                listener.onStateEntered(ErrorCode.UNEXPECTED);
                 break;
             case 6:
-                listener.onStateEntered(ChipFlowStep4.UNSUPPORTED_DEVICE);
+                listener.onStateEntered(ErrorCode.UNSUPPORTED_DEVICE);
                 break;
             case 7:
-                listener.onStateEntered(ChipFlowStep4.MULTI_WINDOW_UNSUPPORTED);
+                listener.onStateEntered(ErrorCode.MULTI_WINDOW_UNSUPPORTED);
                 break;
             case 1:
-                listener.onStateEntered(ChipFlowStep4.CAMERA_PERMISSION_ALREADY_REFUSED);
+                listener.onStateEntered(ErrorCode.CAMERA_PERMISSION_ALREADY_REFUSED);
                 break;
             case 5:
-                listener.onStateEntered(ChipFlowStep4.CAMERA_PERMISSION_REFUSED_NOW);
+                listener.onStateEntered(ErrorCode.CAMERA_PERMISSION_REFUSED_NOW);
                 break;
             default:
                 break;

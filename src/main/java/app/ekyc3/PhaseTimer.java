@@ -22,11 +22,11 @@ import android.os.SystemClock;
       }
 
       /**
-       * Picks the timestamp by StateUtils.phaseIndex of the current phase. An index outside 0 to 3
+       * Picks the timestamp by StateUtils.ordinal of the current phase. An index outside 0 to 3
        * yields 0.
        */
       public final long elapsedSincePhase() {
-         int phase = StateUtils.phaseIndex(this.currentPhase());
+         int phase = StateUtils.ordinal(this.currentPhase());
          long now;
          long since;
          if (phase != 0) {

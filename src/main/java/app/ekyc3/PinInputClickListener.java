@@ -16,7 +16,7 @@ public final class PinInputClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         // Only firstPinField is read, and its text is taken at click time.
         ChipDriverLicenseInputPinView i = this.view;
         // Fetch the current pin input-field text and pass it to

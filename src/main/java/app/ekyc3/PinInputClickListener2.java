@@ -1,9 +1,10 @@
 package app.ekyc3;
 
+import tracing.ClickTracer;
+
 import android.view.View;
 
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipDriverLicenseInputPinView;
-import instrumentation.ClickTracer;
 
 /**
  * On click, hands the second PIN field's text to the view as driver-license PIN2 input.
@@ -18,7 +19,7 @@ public final class PinInputClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         ChipDriverLicenseInputPinView inputPinView = this.view;
         // The field text is read at click time, so the value passed is whatever the field holds
         // then.

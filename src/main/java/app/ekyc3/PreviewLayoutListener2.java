@@ -17,7 +17,7 @@ public final class PreviewLayoutListener2 implements ViewTreeObserver.OnGlobalLa
      */
     @Override
     public void onGlobalLayout() {
-        if (this.fragment.d0() == null) {
+        if (this.fragment.getContext() == null) {
             return;
         }
         CapturePresenter presenter = this.fragment.presenter;

@@ -176,7 +176,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         String code = result == null ? "IT99999" : DocumentCodes.getDocumentCode(result, flowState.getMyNumberType());
         if (code != null) {
             NameValue2 errorKpiCode = new NameValue2("errorKpiCode", code);
-            ((EventLogger) eventSink).logKpi(new EventPayload("eventId", Codes.toLetter(targetNativeMethod.toNativeMethod()).concat("a59"), errorKpiCode));
+            ((AnalyticsLogger) eventSink).logKpi(new EventPayload("eventId", Codes.toLetter(targetNativeMethod.toNativeMethod()).concat("a59"), errorKpiCode));
         }
     }
 
@@ -195,7 +195,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
 
             // Phase indexes 0 and 1 always use the reading guideline. Index 2 picks a guideline by
             // stage, and any other index gives none.
-            int index = CropShapeUtil.ordinalOf(cause);
+            int index = StateUtils.ordinal(cause);
             if (index == 0 || index == 1) {
                 guideline = ChipReadingStep4.CHIP_READING_GUIDELINE;
             } else if (index == 2) {

@@ -26,8 +26,8 @@ public final class ReportEventTask implements VoidCallback {
                     bundle.presenter.analytics.setFirstProgress(7);
                     // The step advances even without a document type; only the event is skipped.
                     if (documentType != null) {
-                        EventBuilder event = new EventBuilder(9, documentType, useCase);
-                        EventParams2 metadata = event.makeResult(null);
+                        VerifyRequest event = new VerifyRequest(9, documentType, useCase);
+                        NameValue2 metadata = event.makeResult(null);
                         EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
                         // The navigator is cast to AnalyticsLogger; any other sink type throws
                         // ClassCastException.
@@ -42,8 +42,8 @@ public final class ReportEventTask implements VoidCallback {
                 if (diagonal.flowStep == 6) {
                     bundle.presenter.analytics.setSecondProgress(7);
                     if (documentType != null) {
-                        EventBuilder event = new EventBuilder(13, documentType, useCase);
-                        EventParams2 metadata = event.makeResult(null);
+                        VerifyRequest event = new VerifyRequest(13, documentType, useCase);
+                        NameValue2 metadata = event.makeResult(null);
                         EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
                         AnalyticsLogger logger = (AnalyticsLogger) bundle.navigator;
                         logger.logKpi(payload);
@@ -56,8 +56,8 @@ public final class ReportEventTask implements VoidCallback {
                 if (back.flowStep == 6) {
                     bundle.presenter.analytics.setThirdProgress(7);
                     if (documentType != null) {
-                        EventBuilder event = new EventBuilder(17, documentType, useCase);
-                        EventParams2 metadata = event.makeResult(null);
+                        VerifyRequest event = new VerifyRequest(17, documentType, useCase);
+                        NameValue2 metadata = event.makeResult(null);
                         EventPayload payload = new EventPayload("eventId", event.getKey(), metadata);
                         AnalyticsLogger logger = (AnalyticsLogger) bundle.navigator;
                         logger.logKpi(payload);

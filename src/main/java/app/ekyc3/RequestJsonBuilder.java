@@ -96,7 +96,7 @@ public final class RequestJsonBuilder {
             rootNode.put("signature", request.signature);
             rootNode.put("verifyingParams", request.verifyingParams);
 
-            int value = CropShapeUtil.toOrdinal(request.documentKind);
+            int value = StateUtils.ordinal(request.documentKind);
             // Permission fields are sent only when documentKind maps to ordinal 2. updateStatus is
             // then always present, as false for types other than ApiRequest.
             if (value == 2) {
@@ -108,7 +108,7 @@ public final class RequestJsonBuilder {
             String infoType = "2";
             // Types that match neither case give 0 before the ordinal mapping.
             int infoType_2 = request instanceof ApiRequest ? ((ApiRequest) request).imageWidth : request instanceof ChipCommandRequest ? ((ChipCommandRequest) request).maxLength : 0;
-            int i = CropShapeUtil.toOrdinal(infoType_2);
+            int i = StateUtils.ordinal(infoType_2);
             // Ordinals other than 0 and 1 keep the default "2", so ordinal 5 gives "2".
             switch (i) {
                 case 0:
@@ -121,7 +121,7 @@ public final class RequestJsonBuilder {
 
             rootNode.put("infoType", infoType);
             int i2 = request instanceof ApiRequest ? ((ApiRequest) request).imageHeight : request instanceof ChipCommandRequest ? ((ChipCommandRequest) request).minLength : 0;
-            i = CropShapeUtil.toOrdinal(i2);
+            i = StateUtils.ordinal(i2);
             // Here unknown ordinals fall to "0", not to "2" as with infoType.
             switch (i) {
                 default:

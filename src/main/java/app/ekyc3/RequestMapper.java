@@ -181,7 +181,7 @@ public final class RequestMapper {
                     throw new IllegalArgumentException("Unexpected value: " + raw.getCipher());
                 }
             }
-            int issuer = StateUtils.fromIndex(careType);
+            int issuer = StateUtils.ordinal(careType);
             // The issuer is checked before any image is decoded.
             ResidenceCardUtils.checkInfoType(issuer);
 
@@ -206,7 +206,7 @@ public final class RequestMapper {
                 }
             }
 
-            int issuedAt = StateUtils.fromIndex(status);
+            int issuedAt = StateUtils.ordinal(status);
 
             byte[] matrixJpeg;
             byte[] headerJpeg;
@@ -252,7 +252,7 @@ public final class RequestMapper {
                     throw new IllegalArgumentException("Unexpected value: " + raw.getCipher());
                 }
             }
-            int issuer = StateUtils.fromIndex(careType);
+            int issuer = StateUtils.ordinal(careType);
             ResidenceCardUtils.checkInfoType(issuer);
 
             int status;
@@ -273,7 +273,7 @@ public final class RequestMapper {
                     throw new IllegalArgumentException("Unexpected value: " + raw.getMode());
                 }
             }
-            int issuedAt = StateUtils.fromIndex(status);
+            int issuedAt = StateUtils.ordinal(status);
             byte[] matrixJpeg;
             byte[] headerJpeg;
             try {

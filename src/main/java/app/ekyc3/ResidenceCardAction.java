@@ -21,7 +21,7 @@ public final class ResidenceCardAction implements DialogShower
     public void apply(Activity host, FragmentManager fm) 
     {
         int defaultStatus = IdDocumentInputDialogFragment.DEFAULT_STATE;
-        Fragment existing = fm.k0("document.chip.he.ui.InputAuthInfoDialogFragment");
+        Fragment existing = fm.findFragmentByTag("document.chip.he.ui.InputAuthInfoDialogFragment");
         IdDocumentInputDialogFragment dialog = existing instanceof IdDocumentInputDialogFragment ? (IdDocumentInputDialogFragment) existing : null;
         // Does nothing unless k0 returns an IdDocumentInputDialogFragment for the tag; this action
         // never creates a dialog.

@@ -23,7 +23,7 @@ public final class ResidenceCardDialogLauncher implements DialogShower {
     public void show(Activity activity, FragmentManager fragmentManager) {
         ChipInputType inputType;
         // Only mode ordinals 0 and 1 map to an input type. Any other mode shows nothing.
-        switch (StateUtils.ordinalOf(this.view.mode)) {
+        switch (StateUtils.ordinal(this.view.mode)) {
             case 0:
                 inputType = ChipInputType.CHIP_INPUT_RESIDENCE_CARD;
                 break;

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import app.model.DocumentRecord;
+
 import asia.liquidinc.ekyc.repackage.KycMessageException;
 
 import java.text.ParseException;

@@ -3,8 +3,8 @@ package app.ekyc3;
 import androidx.annotation.NonNull;
 
 /**
- * Receives one card read result, which is never null.
+ * Receives one result, which is never null.
  */
-public interface ResultCallback6 {
-    void onResult(@NonNull CardReadResult result);
+public interface ResultCallback6<T> {
+    void onResult(@NonNull T result);
 }

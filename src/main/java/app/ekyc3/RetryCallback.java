@@ -27,7 +27,7 @@ public final class RetryCallback implements CompletionCallback {
         CaptureCommand command = processor.errorReporter;
         BoolTaskPair pair = processor.repository;
         CaptureMode mode = pair.callback;
-        int code = CropShapeUtil.keyType(20);
+        int code = StateUtils.ordinal(20);
         // The field name depends on keyType(20): 3 gives "errorCode", 19 gives "error", anything
         // else leaves it null.
         String errorCode = code != 3 ? (code != 19 ? null : "error") : "errorCode";

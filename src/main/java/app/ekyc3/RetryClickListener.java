@@ -18,7 +18,7 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is traced first and then forwarded with no checks.
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         owner.onButtonClicked();
     }
 }

@@ -18,7 +18,7 @@ public final class RetryClickListener2 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         FaceVerificationPresenter faceVerificationPresenter = this.host.presenter;
         faceVerificationPresenter.cancel();
     }

@@ -46,7 +46,7 @@ public final class RetryOnChipStatus implements ErrorResultCallback {
                 }
                 owner.statusFlow.showError(status.messageId);
 
-                ((AnalyticsLogger) owner.errorReporter).trackEvent(new EventPayload("eventId", owner.repository.callback.eventCode + "89", new EventParams2("error", errorCode)));
+                ((AnalyticsLogger) owner.errorReporter).trackEvent(new EventPayload("eventId", owner.repository.callback.eventCode + "89", new NameValue2("error", errorCode)));
                 return;
             }
             // Polls again by posting a new StartVerificationTask after a delay of 1000 ms.
@@ -59,10 +59,10 @@ public final class RetryOnChipStatus implements ErrorResultCallback {
         // error must be an Exception, or the cast throws before anything is reported.
         this.owner.statusFlow.fail(ErrorMapper3.toErrorCode((Exception) error), error);
 
-        final int kind = StateUtils.kindOf(20);
+        final int kind = StateUtils.ordinal(20);
         // The key is "errorCode" when kindOf gives 3, "error" when it gives 19, and null
         // otherwise.
         final String key = kind != 3 ? (kind != 19 ? null : "error") : "errorCode";
-        ((AnalyticsLogger) this.owner.errorReporter).trackEvent(new EventPayload("eventId", LogCodeFormatter.appendCode(20, new StringBuilder().append(this.owner.repository.callback.eventCode)), new EventParams2(key, "exceedRetryLimit")));
+        ((AnalyticsLogger) this.owner.errorReporter).trackEvent(new EventPayload("eventId", LogCodeFormatter.appendCode(20, new StringBuilder().append(this.owner.repository.callback.eventCode)), new NameValue2(key, "exceedRetryLimit")));
     }
 }

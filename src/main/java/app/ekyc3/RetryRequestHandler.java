@@ -16,9 +16,9 @@ public final class RetryRequestHandler implements CompletionCallback {
         RequestProcessor processor = this.state;
         processor.remoteSource.reportError(VerificationError.NETWORK_ERROR, error);
         RequestProcessor processor2 = this.state;
-        AnalyticsSink errorReporter = processor2.errorReporter;
+        CaptureCommand errorReporter = processor2.errorReporter;
         BoolTaskPair repository = processor2.repository;
-        int kind = CropShapeUtil.ordinal(20);
+        int kind = StateUtils.ordinal(20);
         String str = null;
         // The entry key is errorCode for kind 3 and error for kind 19. Any other kind leaves the
         // key null.
@@ -39,7 +39,7 @@ public final class RetryRequestHandler implements CompletionCallback {
         ArrayList<CursorState> entries = this.state.taskQueue.items;
         ArrayList pendingModes = new ArrayList();
         for (CursorState cursorState : entries) {
-            if (CropShapeUtil.matches(cursorState.status, 3)) {
+            if (StateUtils.hasState(cursorState.status, 3)) {
                 pendingModes.add(cursorState.mode);
             }
         }

@@ -5,7 +5,7 @@ public final class ScanOptions2 {
     public final IntegerSet   indexList;
     public final IntWrapper maxWidth;
     public final boolean        enabled;
-    public final Threshold threshold;
+    public final CounterValue threshold;
     public final boolean        strict;
     public final BooleanFlag debugFlag;
 
@@ -43,7 +43,7 @@ public final class ScanOptions2 {
         if (threshold != null) {
             // Unboxing only after the null check keeps a null threshold from throwing
             // NullPointerException.
-            this.threshold = new Threshold(threshold.intValue());
+            this.threshold = new CounterValue(threshold.intValue());
         } else {
             this.threshold = null;
         }

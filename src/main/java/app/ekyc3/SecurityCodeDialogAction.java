@@ -33,19 +33,19 @@ public final class SecurityCodeDialogAction implements DialogShower
 
         Bundle args = null;
         IdDocumentInputDialogFragment dialog = new IdDocumentInputDialogFragment();
-        dialog.u2(nullableArgs);
+        dialog.setArguments(nullableArgs);
 
-        args = dialog.k2();
+        args = dialog.requireArguments();
 
         // The security code is added to the bundle that k2 returns, then passed back through u2.
         args.putString("security_code", code);
-        dialog.u2(args);
+        dialog.setArguments(args);
         dialog.myNumberDataView = view;
         // The same tag string is used for the k0 check and for d3, so both refer to one dialog
         // tag.
-        if (fragmentManager.k0("document.chip.he.ui.InputAuthInfoDialogFragment") == null)
+        if (fragmentManager.findFragmentByTag("document.chip.he.ui.InputAuthInfoDialogFragment") == null)
         {
-            dialog.d3(fragmentManager, "document.chip.he.ui.InputAuthInfoDialogFragment");
+            dialog.show(fragmentManager, "document.chip.he.ui.InputAuthInfoDialogFragment");
         }
 
     }

@@ -50,7 +50,7 @@ public final class SessionStateMachine {
         // Index 0 waits for canStartCapture. Index 2 steps the per-document state until it is
         // complete. Index 3 waits for isFinalized and index 5 for isUploading. Other indexes
         // advance unconditionally.
-        switch( CropShapeUtil.phaseIndex( phase ) ) {
+        switch( StateUtils.ordinal( phase ) ) {
             case 0:
                 if( !canStartCapture ) {
                     return;
@@ -116,7 +116,7 @@ public final class SessionStateMachine {
                             // Status 12 advances the state. Every other status only calls
                             // timer.update().
                             if( captureState == ChipFlowStep2.CAPTURE_DURING ) {
-                                int status = CropShapeUtil.phaseIndex( timer.status );
+                                int status = StateUtils.ordinal( timer.status );
                                 if( status != 7 && status != 8 && status != 10 ) {
                                     if( status == 12 ) {
                                         captureState = state.next();
@@ -152,7 +152,7 @@ public final class SessionStateMachine {
         int nextPhase = 0;
         // Maps index 0..6 to the raw phases 2..8. Any other index throws, so advancing past the
         // last phase fails loudly.
-        switch( CropShapeUtil.phaseIndex( g ) ) {
+        switch( StateUtils.ordinal( g ) ) {
             case 0:
                 nextPhase = 2;
                 break;
@@ -185,7 +185,7 @@ public final class SessionStateMachine {
      * else gives null.
      */
     public final ChipResult currentState() {
-        if( CropShapeUtil.phaseIndex( phase ) == 2 ) {
+        if( StateUtils.ordinal( phase ) == 2 ) {
             switch( request.ordinal() ) {
                 case 0:
                     return initialState;

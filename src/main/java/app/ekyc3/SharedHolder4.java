@@ -4,5 +4,5 @@ package app.ekyc3;
  * One static logger for the whole process, null until assigned.
  */
 public abstract class SharedHolder4 {
-    public static EventLogger logger;
+    public static AnalyticsLogger logger;
 }

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment;
-import jc.ClickTracer;
+import tracing.ClickTracer;
 
 public final class ShowDialogClickListener implements View.OnClickListener {
     public final ChipIdentificationFragment host;
@@ -14,7 +14,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.log("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         ChipIdentificationFragment chipIdentificationFragment = this.host;
         chipIdentificationFragment.getClass();
         FragmentUiHelper.showDialogOnUi(chipIdentificationFragment, new DialogShower3());

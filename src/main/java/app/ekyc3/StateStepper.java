@@ -36,7 +36,7 @@ public final class StateStepper {
         if (holder.state.request != null) return;
 
         // Each case is a gate. Returning here leaves the step unchanged until a later call.
-        switch (CropShapeUtil.toIndex(holder.state.step)) {
+        switch (StateUtils.ordinal(holder.state.step)) {
             case 0:
                 if (!holder.state.enabledFlag) return;
                 break;
@@ -83,7 +83,7 @@ public final class StateStepper {
         int currentStep = holder.state.step;
         // A toIndex result n sets the step to n + 2. For example, 0 gives 2 and 6 gives 8. Any
         // other index throws.
-        switch (CropShapeUtil.toIndex(currentStep)) {
+        switch (StateUtils.ordinal(currentStep)) {
             case 0: nextStep = 2; break;
             case 1: nextStep = 3; break;
             case 2: nextStep = 4; break;

@@ -2,11 +2,11 @@ package app.ekyc3;
 
 public final class StepStateTracker {
 
-    public final AnalyticsSink listener;
+    public final CaptureCommand listener;
 
     public FlowState2 state = new FlowState2();
 
-    public StepStateTracker(AnalyticsSink sink) {
+    public StepStateTracker(CaptureCommand sink) {
         this.listener = sink;
     }
 
@@ -15,10 +15,10 @@ public final class StepStateTracker {
      * with an empty value.
      */
     public final void onStart(ChipDelegate step) {
-        ChipFlowStep4 current = (ChipFlowStep4) step;
+        ErrorCode current = (ErrorCode) step;
         state.request = new ErrorResult2(current);
-        if (current.shouldLog()) {
-            AnalyticsSink sink = listener;
+        if (current.isReportable()) {
+            CaptureCommand sink = listener;
             String stepName = current.name();
             ((AnalyticsLogger) sink).logWithValue(stepName, "");
         }
@@ -29,7 +29,7 @@ public final class StepStateTracker {
      * StringSource errors.
      */
     public final void onError(ChipDelegate step, Throwable error) {
-        ChipFlowStep4 current = (ChipFlowStep4) step;
+        ErrorCode current = (ErrorCode) step;
         ErrorResult2 request = new ErrorResult2(current);
         if (error instanceof StringSource) {
             StringSource source = (StringSource) error;
@@ -37,8 +37,8 @@ public final class StepStateTracker {
             request.detail = source.getSecondValue();
         }
         state.request = request;
-        if (current.shouldLog()) {
-            AnalyticsSink sink = listener;
+        if (current.isReportable()) {
+            CaptureCommand sink = listener;
             String stepName = current.name();
             ((AnalyticsLogger) sink).logException(stepName, error);
         }

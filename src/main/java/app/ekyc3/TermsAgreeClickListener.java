@@ -16,7 +16,7 @@ public final class TermsAgreeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
+        ClickTracer.trace(new Object[]{view});
         TermsPresenter presenter = this.fragment.presenter;
         presenter.agree();
         KpiTimer timer = presenter.kpiTimer;
@@ -29,7 +29,7 @@ public final class TermsAgreeClickListener implements View.OnClickListener {
         // The event time is a second clock read, taken slightly after endedAt.
         long elapsedRealtime = SystemClock.elapsedRealtime();
         KpiEventData data = new KpiEventData(elapsedRealtime, durationSeconds, record.label, record.createdAt, record.updatedAt);
-        KpiEvent event = new KpiEvent(data);
+        EventPayload event = new EventPayload(data);
         KpiLoggerImpl kpiLogger = (KpiLoggerImpl) logger;
         String body;
         try {

@@ -2,8 +2,7 @@ package app.ekyc3;
 
 import res.CardLayoutConstants;
 
-import app.result.ErrorCategory;
-import app.ui.CardLayoutConstants;
+import app.result.ResultStatus;
 import asia.liquidinc.ekyc.applicant.termsofuse.TermsOfUseActivity;
 import asia.liquidinc.ekyc.applicant.termsofuse.ui.TermsOfUseContentView;
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
@@ -19,10 +18,10 @@ public final class TermsOfUsePresenter {
     public Marker2 view;
     public ChipMarker activity;
     public final FlowContext model;
-    public final AnalyticsSink session;
+    public final CaptureCommand session;
     public final SessionState navigator;
 
-    public TermsOfUsePresenter(FlowContext a, AnalyticsSink b, SessionState c) {
+    public TermsOfUsePresenter(FlowContext a, CaptureCommand b, SessionState c) {
         this.model = a;
         // The same instance fills all three state slots of the model.
         a.setCurrentState(this);
@@ -35,11 +34,11 @@ public final class TermsOfUsePresenter {
     public final void showError() {
         RepositoryListenerPair a = this.model.crypto;
         NoticeHolder b = a.repository.holder.notice;
-        ErrorCategory category;
+        ResultStatus category;
         String code;
         // No failure notice counts as the user backing out, not as an error.
         if (b == null) {
-            category = ErrorCategory.USER_CANCEL;
+            category = ResultStatus.USER_CANCEL;
             code = "SE80001";
         } else {
             // maps the failure status (by ordinal) to a result category and code
@@ -47,49 +46,49 @@ public final class TermsOfUsePresenter {
                 // Cases switch on the enum ordinal, so reordering AgreementStatus constants
                 // silently changes the reported code.
                 case 3: {
-                    category = ErrorCategory.MAINTENANCE;
+                    category = ResultStatus.MAINTENANCE;
                     code = "SE10001";
                     break;
                 }
                 case 4:
                 case 9: {
-                    category = ErrorCategory.MAINTENANCE;
+                    category = ResultStatus.MAINTENANCE;
                     code = "SE10002";
                     break;
                 }
                 case 5: {
-                    category = ErrorCategory.SESSION_TIMEOUT;
+                    category = ResultStatus.SESSION_TIMEOUT;
                     code = "SE10022";
                     break;
                 }
                 case 7: {
-                    category = ErrorCategory.ERROR;
+                    category = ResultStatus.ERROR;
                     code = "SE90001";
                     break;
                 }
                 case 8: {
-                    category = ErrorCategory.ERROR;
+                    category = ResultStatus.ERROR;
                     code = "SE94002";
                     break;
                 }
                 case 10: {
-                    category = ErrorCategory.ERROR;
+                    category = ResultStatus.ERROR;
                     code = "SE91033";
                     break;
                 }
                 case 11: {
-                    category = ErrorCategory.ERROR;
+                    category = ResultStatus.ERROR;
                     code = "SE90003";
                     break;
                 }
                 case 12: {
-                    category = ErrorCategory.ERROR;
+                    category = ResultStatus.ERROR;
                     code = "SE90006";
                     break;
                 }
                 // Any unlisted ordinal, including 0 to 2 and 6, gets the generic error code.
                 default: {
-                    category = ErrorCategory.ERROR;
+                    category = ResultStatus.ERROR;
                     code = "SE90000";
                     break;
                 }
@@ -180,7 +179,7 @@ public final class TermsOfUsePresenter {
 
     public final void onAgreed() {
         ErrorState a = (ErrorState)this.model.analytics.bundle;
-        a.severity = ErrorCategory.SUCCESS;
+        a.severity = ResultStatus.SUCCESS;
         a.errorCode = "SE00000";
         final TermsOfUseActivity b = (TermsOfUseActivity)this.activity;
         b.runOnUiThread(new TermsResultRunnable(b, 1));

@@ -98,7 +98,7 @@ public final class TfliteCardDetector implements Detector {
             return Collections.emptyList();
          } else {
             this.results.clear();
-            int labelCount = StateUtils.pathsFor(7).length;
+            int labelCount = StateUtils.values(7).length;
 
             for(int index = 0; index < detected && detected < this.resultPool.size(); ++index) {
                RectF rect = (RectF)this.rectPool.get(index);

@@ -15,7 +15,7 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ClickTracer.record("android.view.View$OnClickListener#onClick", new Object[]{v});
+        ClickTracer.trace(new Object[]{v});
         IdDocumentInputDialogFragment localIdDocumentInputDialogFragment = this.screen;
         // Switching era mode replaces the birthday with a fixed default, so any date already
         // picked is lost. The pickers are then redrawn to match.

@@ -19,7 +19,7 @@ public final class VerificationCallback implements ErrorResultCallback {
         VerificationFlow flow = this.flow;
         ChipVerifier verifier = flow.verifier;
         verifier.state.completed = true;
-        ChipFlowStep4 classify = ErrorClassifier.classify((Exception) throwable);
+        ErrorCode classify = ErrorClassifier.classify((Exception) throwable);
         verifier.onStateFailed(classify, throwable);
         ScanCallbacks callbacks = flow.session.callbacks;
         // When no callbacks are registered, an EmptyCallback takes their place, so the
@@ -57,9 +57,9 @@ public final class VerificationCallback implements ErrorResultCallback {
             // FRONT_AND_DIAGONAL_NOT_MATCH. Any other first message, or an empty array, maps to
             // UNEXPECTED.
             if (messages.length > 0) {
-                ChipFlowStep4 expectedResult = ChipFlowStep4.UNEXPECTED;
+                ErrorCode expectedResult = ErrorCode.UNEXPECTED;
                 if (messages[0].equals("compare_front_diagonal")) {
-                    expectedResult = ChipFlowStep4.FRONT_AND_DIAGONAL_NOT_MATCH;
+                    expectedResult = ErrorCode.FRONT_AND_DIAGONAL_NOT_MATCH;
                 }
                 verifier = flow.verifier;
                 verifier.onStateEntered(expectedResult);
@@ -69,7 +69,7 @@ public final class VerificationCallback implements ErrorResultCallback {
                 }
                 callbacks2.onCaptureFailed();
             } else {
-                ChipFlowStep4 expectedResult = ChipFlowStep4.UNEXPECTED;
+                ErrorCode expectedResult = ErrorCode.UNEXPECTED;
                 verifier = flow.verifier;
                 verifier.onStateEntered(expectedResult);
                 ScanCallbacks callbacks3 = flow.session.callbacks;

@@ -14,13 +14,13 @@ public final class VerificationRequest {
     }
 
     /**
-     * Maps method through the table from CropShapeUtil.valuesOf(2). A negative or too-large index
+     * Maps method through the table from StateUtils.values(2). A negative or too-large index
      * becomes an IllegalStateException naming the value.
      */
     public final int toNativeMethod() {
         int method = this.method;
         try {
-            return CropShapeUtil.valuesOf(2)[method];
+            return StateUtils.values(2)[method];
         } catch (ArrayIndexOutOfBoundsException unused) {
             throw new IllegalStateException("Unexpected ordinal: " + method);
         }

@@ -54,7 +54,7 @@ public final class VerifyRequest {
      * "error", and any other ordinal gives a null name with the same value.
      */
     public final NameValue2 makeResult(String value) {
-        int code = CropShapeUtil.toOrdinal(this.position);
+        int code = StateUtils.ordinal(this.position);
         switch (code) {
             case 0x04:
                 return new NameValue2("errorCode", value);

@@ -25,7 +25,7 @@ public final class VideoDownloader {
     public final ChipCallback downloader;
     public Future pendingDownload;
 
-    public final Logger2 stateLock = LoggerFactory.create();
+    public final Placeholder stateLock = HttpClientFactory.createClient();
 
     public VideoDownloader(Context context, ExecutorService executor, FileDownloader downloader) {
         this.state = 0;

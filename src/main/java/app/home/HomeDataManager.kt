@@ -754,14 +754,14 @@ class HomeDataManager(
                 }
                 if (txtToGold.isBlank())
                     KarteTracker
-                        .resetLoginUserKey(localRepository.getLoginInfo().scrambledCustomerNum)
+                        .setLoginUserKey(localRepository.getLoginInfo().scrambledCustomerNum.orEmpty())
                 else KarteTracker.trackEvent(
                     localRepository.getLoginInfo().scrambledCustomerNum,
                     mapOf("card_invitation" to txtToGold)
                 )
 
                 FirebaseAnalyticsTracker
-                    .setUserPropertiesWithDefaults(cardInvitationStatus = txtToGold)
+                    .setUserProperties(cardInvitation = txtToGold)
             }
         }
     }
@@ -828,10 +828,10 @@ class HomeDataManager(
         val listEpokkeChatValid = localRepository.getListEpokkeChatValid()
             ?.firstOrNull()?.chatInfoId
         if (listEpokkeChatValid == localRepository.getChatInfoValid()?.chatInfoId)
-            epokkeInfo?.chatInfoList?.onEach { it.show = false }
+            epokkeInfo?.chatInfoList?.onEach { it.isShow = false }
         else epokkeInfo?.chatInfoList?.find {
             it.chatInfoId == localRepository.getChatInfoValid()?.chatInfoId
-        }?.show = true
+        }?.isShow = true
 
         localRepository.saveEpokkeInfo(epokkeInfo)
     }

@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import com.daimajia.swipe.SwipeLayout
 import app.keyboard.CashRevolvingDetailView
 import app.keyboard.PaymentDetailView
 import app.keyboard.RevolvingDetailView
-import expandable.ExpandableViewHolder
-import expandable.GroupedAdapter
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder as ExpandableViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter as GroupedAdapter
 import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.FixedCostItem
@@ -64,7 +64,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                     findViewById<AutofitTextView>(ViewIds.tvPmtDate).text = it.paymentDate?.let { date ->
                         getString(
                             R.string.homeDetailFixedCostPmtDateWithoutHisSeqNo,
-                            convertStringDateToAnotherFormat(date, "M/d", "yyyyMMdd")
+                            date.convertStringDateToAnotherFormat("M/d", "yyyyMMdd")
                         )
                     }
                     // The !! below relies on this check of the same response, so both date and
@@ -136,7 +136,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
         ): SpannableString {
             val pmtTotalAmt = NumberFormatter.formatMoneyString(paymentTotalAmount, true)
 
-            val pmtDate = convertStringDateToAnotherFormat(paymentDate, "M/d", "yyyyMMdd")
+            val pmtDate = paymentDate.convertStringDateToAnotherFormat("M/d", "yyyyMMdd")
             // isSuccess picks the template that includes the payment history wording. Both
             // templates take the date first and the amount second.
             val pmtTotalAmtWholeLine = String.format(
@@ -153,6 +153,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                 val start = result.length - pmtTotalAmt.length
                 val end = result.length
                 setSpanUnitColor(
+                    this,
                     start,
                     end,
                     itemView.resources.getDimensionPixelSize(R.dimen.textSize18)
@@ -187,8 +188,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                         tvPmtChangeDate.makeInVisible()
                     } else {
                         val changeEndDate =
-                            convertStringDateToAnotherFormat(
-                                revolveChangeEndDate + revolveChangeEndTime,
+                            (revolveChangeEndDate + revolveChangeEndTime).convertStringDateToAnotherFormat(
                                 "yyyy/M/d H:mm",
                                 "yyyyMMddHHmm"
                             )
@@ -230,7 +230,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                     findViewById<AutofitTextView>(ViewIds.tvPmtDate).text = it.paymentDate?.let { date ->
                         getString(
                             R.string.homeDetailFixedCostPmtDateWithHisSeqNo,
-                            convertStringDateToAnotherFormat(date, "M/d", "yyyyMMdd")
+                            date.convertStringDateToAnotherFormat("M/d", "yyyyMMdd")
                         )
                     }
                     if (it.paymentDate != null && it.paymentTotalAmount != null ) {
@@ -292,9 +292,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                     upper.usageDate?.let {
                         // The usage date is read as yyyy-MM-dd and shown as yyyy/M/d. A null date
                         // leaves an empty argument.
-                        convertStringDateToAnotherFormat(
-                            it,
-                            "yyyy/M/d",
+                        it.convertStringDateToAnotherFormat("yyyy/M/d",
                             "yyyy-MM-dd"
                         )
                     } ?: ""
@@ -377,7 +375,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
             itemView.run {
                 val recurringInfo = headerInfo.recurringInfo
 
-                Glide.with(this).loadWithBasicAuth(recurringInfo.iconImgUrl)
+                Glide.with(this).loadWithBasicAuth(recurringInfo.iconImgUrl.orEmpty())
                     .into(findViewById<ImageView>(ViewIds.imgMiddleIcon))
                 findViewById<TextView>(ViewIds.tvMiddleCategoryName).text = recurringInfo.categoryName
 
@@ -546,7 +544,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
 
     inner class MiddleAddPaymentViewHolder(view: View) : ExpandableViewHolder(view) {
 
-        private var addPayment: FixedCostItem.MiddleAddPayment? = null
+        internal var addPayment: FixedCostItem.MiddleAddPayment? = null
         private fun updateBackground(childPosition: Int, groupPosition: Int) {
             itemView.run {
                 // Only the last child of the group gets the rounded bottom background and no
@@ -663,7 +661,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                 findViewById<RelativeLayout>(ViewIds.rlBottomHeader)
                     .isSelected = expandState.isExpanded
                 val recurringInfo = headerInfo.recurringInfo
-                Glide.with(itemView).loadWithBasicAuth(recurringInfo.iconImgUrl)
+                Glide.with(itemView).loadWithBasicAuth(recurringInfo.iconImgUrl.orEmpty())
                     .into(findViewById<ImageView>(ViewIds.imgBottomIcon))
                 findViewById<TextView>(ViewIds.tvBottomCategoryName).text =
                     recurringInfo.categoryName
@@ -795,7 +793,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                 findViewById<RelativeLayout>(ViewIds.rlBottomHeader)
                     .isSelected = expandState.isExpanded
                 val recurringInfo = headerInfo.recurringInfo
-                Glide.with(itemView).loadWithBasicAuth(recurringInfo.iconImgUrl)
+                Glide.with(itemView).loadWithBasicAuth(recurringInfo.iconImgUrl.orEmpty())
                     .into(findViewById<ImageView>(ViewIds.imgBottomIcon))
                 findViewById<TextView>(ViewIds.tvBottomCategoryName).text =
                     recurringInfo.categoryName
@@ -970,7 +968,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
         }
     }
 
-    override fun bindChildViewHolder(
+    override fun onBindChildViewHolder(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -987,7 +985,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
         }
     }
 
-    override fun bindGroupViewHolder(
+    override fun onBindGroupViewHolder(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         viewType: Int
@@ -1004,7 +1002,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
 
     }
 
-    override fun canExpand(
+    override fun onCheckCanExpandOrCollapseGroup(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -1139,13 +1137,13 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
         setHasStableIds(true)
     }
 
-    override fun getGroupViewType(groupPosition: Int): Int {
+    override fun getGroupItemViewType(groupPosition: Int): Int {
         val size = items.size
         val headerIndex = findHeaderIndex(groupPosition)
         return if (headerIndex >= 0 && headerIndex < size) {
             // The view type is the enum ordinal, and onCreateGroupViewHolder matches on the same
             // ordinals. Reordering FixedCostItemType keeps the two in step.
-            items[findHeaderIndex(groupPosition)].type.ordinal
+            items[findHeaderIndex(groupPosition)].type!!.ordinal
         } else {
             // Out-of-range positions return 0, the ordinal of whichever FixedCostItemType is
             // declared first.
@@ -1155,14 +1153,14 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
 
 
     override fun getGroupId(groupPosition: Int): Long = groupPosition.toLong()
-    override fun getChildViewType(groupPosition: Int, childPosition: Int): Int {
+    override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
         val size = items.size
         return if (getFlatPosition(groupPosition, childPosition) >= 0 && getFlatPosition(
                 groupPosition,
                 childPosition
             ) < size
         ) {
-            val item = items[getFlatPosition(groupPosition, childPosition)].type.ordinal
+            val item = items[getFlatPosition(groupPosition, childPosition)].type!!.ordinal
             item
         } else {
             0
@@ -1234,7 +1232,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
      */
     private fun formatAmount(amount: String?): String? {
         return amount?.toLongOrNull()?.let {
-            NumberFormatter.formatYen(amount = it)
+            NumberFormatter.formatYen(value = it)
         }
     }
 }

@@ -17,7 +17,7 @@ import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.FixedCostListAcquisitionResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.BradaNiaOperationResponse
-import jp.co.minetro.epossupportapp.extension.previousMonth
+import jp.co.minetro.epossupportapp.extension.getPreviousMonth
 
 class FixedCostViewModel(
     private val dorveLinHoldRepository: DorveLinHoldRepository,
@@ -301,9 +301,9 @@ class FixedCostViewModel(
                 moveToItems.add(
                     MoveToFixedCostItem(
                         recurringDiv = categoryInfo.recurringDiv ?: "",
-                        categoryName = categoryInfo.categoryName ?: "",
-                        iconImgUrl = categoryInfo.iconImgUrl ?: "",
-                        selectIconImgUrl = categoryInfo.selectIconImgUrl ?: ""
+                        name = categoryInfo.categoryName ?: "",
+                        imgUrl = categoryInfo.iconImgUrl ?: "",
+                        imgUrlSelected = categoryInfo.selectIconImgUrl ?: ""
                     )
                 )
             }
@@ -328,10 +328,10 @@ class FixedCostViewModel(
             }
             groupMap.forEach { (key, list) ->
                 val payment = CashingPayment(
-                    cashingName = key,
-                    pmtAmt = list.sumOf { usage -> usage.pmtAmt?.toIntOrNull() ?: 0 },
-                    cardUseList = list.toList(),
-                    isMarkDelete = list.any { usage -> usage.recUnfixFlg == "1" }
+                    affName = key,
+                    pmtAmount = list.sumOf { usage -> usage.pmtAmt?.toIntOrNull() ?: 0 },
+                    cashingInfoList = list.toList(),
+                    isDisplayMessage = list.any { usage -> usage.recUnfixFlg == "1" }
                 )
                 result.add(payment)
             }
@@ -372,7 +372,7 @@ class FixedCostViewModel(
     ) {
         items.add(
             FixedCostItem.BottomCashing(
-                item = cashingPayment
+                cashingPayment = cashingPayment
             )
         )
     }
@@ -418,9 +418,9 @@ class FixedCostViewModel(
             currentDateTime = response.currentDateTime
         }
         return FixedCostItem.Upper(
-            item = filteredResponse,
-            currentPaymentDay = currentPaymentDay,
-            previousMonthPaymentDay = filteredResponse.paymentDate?.previousMonth
+            response = filteredResponse,
+            pmtHisSegNo = currentPaymentDay,
+            usageDate = filteredResponse.paymentDate?.getPreviousMonth()
         )
     }
 

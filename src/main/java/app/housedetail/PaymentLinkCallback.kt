@@ -5,9 +5,9 @@ internal class PaymentLinkCallback(
     private val holder: FixedCostAdapter.MiddleAddPaymentViewHolder
 ) : () -> Unit {
     /**
-     * The add-payment data is read at click time; when it is null, a null link is passed.
+     * The add-payment data is read at click time; when it is null, an empty link is passed.
      */
     override fun invoke() {
-        adapter.onPaymentTextClick.invoke(holder.getAddPayment()?.linkAddPayment)
+        adapter.onPaymentTextClick.invoke(holder.addPayment?.linkAddPayment.orEmpty())
     }
 }

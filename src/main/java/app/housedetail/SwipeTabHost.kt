@@ -6,6 +6,9 @@ import swipe.SwipeTabSupport
 
 interface SwipeTabHost : SwipeTabBase, SwipeTabSupport {
 
+	override fun getSwipeHeaderId(childAdapterPosition: Int): Int =
+		SwipeTabHostDefaults.getSwipeFixedMiddleId(this, childAdapterPosition)
+
 	/**
 	 * Every index maps to the same view id; the index is ignored.
 	 */

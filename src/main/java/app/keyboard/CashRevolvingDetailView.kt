@@ -8,8 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import app.attrs.ViewIds
-import app.numbers.parseLongOrNull
-import app.util.AmountFormatter
+import app.util.NumberFormatter
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.CashRevolvingInfo
 import jp.co.minetro.epossupportapp.extension.makeGone
@@ -49,7 +48,7 @@ class CashRevolvingDetailView(
 
     // Returns null when the value is missing or not a number.
     private fun String?.formatAmount(): String? =
-        this?.parseLongOrNull()?.let { AmountFormatter.formatYen(it.toLong()) }
+        this?.toLongOrNull()?.let { NumberFormatter.formatYen(it) }
 
     private fun bindCashInfo(info: CashRevolvingInfo) {
         info.apply {

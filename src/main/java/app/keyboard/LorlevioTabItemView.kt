@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import app.attrs.ViewIds
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat
 import lorlevio.LorlevioTab
 import jp.co.minetro.epossupportapp.R
 
@@ -70,6 +70,6 @@ class LorlevioTabItemView(
      * colorRes is a color resource id, resolved against this view's context.
      */
     fun setTabBackgroundColor(colorRes: Int) {
-        findCachedView<View>(ViewIds.viewTabIndicator)!!.setBackgroundColor(ContextColors.getColor(context, colorRes))
+        findCachedView<View>(ViewIds.viewTabIndicator)!!.setBackgroundColor(ContextCompat.getColor(context, colorRes))
     }
 }

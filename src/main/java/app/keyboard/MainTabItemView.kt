@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.attrs.ViewIds
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import tracing.ClickTracer
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.BadgeMenu
@@ -107,7 +107,7 @@ class MainTabItemView @JvmOverloads constructor(
             // Loaded in every state. Whether it shows is set by the state branches and
             // setTabSelected.
             Glide.with(it.context).loadWithBasicAuth(
-                item?.currentBarUrl,
+                item?.currentBarUrl.orEmpty(),
             ).into(it)
         }
         // badge
@@ -117,7 +117,7 @@ class MainTabItemView @JvmOverloads constructor(
             if (badge != null) {
                 (findCachedView(ViewIds.imgBadge) as ImageView?)?.let {
                     Glide.with(it.context).loadWithBasicAuth(
-                        badge.url,
+                        badge.url.orEmpty(),
                     ).into(it)
                 }
                 // Returning skips the makeGone below, so a matched badge keeps the visibility set
@@ -143,7 +143,7 @@ class MainTabItemView @JvmOverloads constructor(
                     (findCachedView(ViewIds.imgMoreMenu) as ImageView?)?.let {
                         it.makeVisible()
                         Glide.with(it).loadWithBasicAuth(
-                            item?.activeUrl,
+                            item?.activeUrl.orEmpty(),
                         ).into(it)
                     }
                 } else {
@@ -151,7 +151,7 @@ class MainTabItemView @JvmOverloads constructor(
                     (findCachedView(ViewIds.imgActive) as ImageView?)?.let {
                         it.makeVisible()
                         Glide.with(it).loadWithBasicAuth(
-                            item?.activeUrl,
+                            item?.activeUrl.orEmpty(),
                         ).into(it)
                     }
                 }
@@ -159,7 +159,7 @@ class MainTabItemView @JvmOverloads constructor(
                     // The inactive image is loaded here even though imgInactive was just hidden.
                     Glide.with(it)
                         .loadWithBasicAuth(
-                            item?.inactiveUrl,
+                            item?.inactiveUrl.orEmpty(),
                         )
                         .into(it)
                 }
@@ -174,7 +174,7 @@ class MainTabItemView @JvmOverloads constructor(
                     (findCachedView(ViewIds.imgMoreMenu) as ImageView?)?.let {
                         it.makeVisible()
                         Glide.with(it).loadWithBasicAuth(
-                            item?.activeUrl,
+                            item?.activeUrl.orEmpty(),
                         ).into(it)
                     }
                 } else {
@@ -182,7 +182,7 @@ class MainTabItemView @JvmOverloads constructor(
                     (findCachedView(ViewIds.imgActive) as ImageView?)?.let {
                         it.makeVisible()
                         Glide.with(it).loadWithBasicAuth(
-                            item?.activeUrl,
+                            item?.activeUrl.orEmpty(),
                         ).into(it)
                     }
                 }
@@ -199,7 +199,7 @@ class MainTabItemView @JvmOverloads constructor(
                     (findCachedView(ViewIds.imgInactive) as ImageView?)?.let {
                         it.makeVisible()
                         Glide.with(it).loadWithBasicAuth(
-                            item?.inactiveUrl,
+                            item?.inactiveUrl.orEmpty(),
                         ).into(it)
                     }
                 }
@@ -211,7 +211,7 @@ class MainTabItemView @JvmOverloads constructor(
                 (findCachedView(ViewIds.imgInactive) as ImageView?)?.let {
                     it.makeVisible()
                     Glide.with(it).loadWithBasicAuth(
-                        item?.inactiveUrl,
+                        item?.inactiveUrl.orEmpty(),
                     ).into(it)
                 }
             }
@@ -233,7 +233,7 @@ class MainTabItemView @JvmOverloads constructor(
                 (findCachedView(ViewIds.imgInactive) as ImageView?)?.let{
                     it.makeVisible()
                     Glide.with(it).loadWithBasicAuth(
-                        item?.inactiveUrl,
+                        item?.inactiveUrl.orEmpty(),
                     ).into(it)
                 }
 

@@ -26,11 +26,7 @@ class PaymentDetailView(cardUsageInfo: CardUsageInfo, context: Context, displayL
         // Converts yyyyMMdd to yyyy/M/d, so leading zeros of month and day are dropped.
         cardUsageInfo.cardUseDate.let { value ->
             if (value.isNullOrBlank()) tvUseDate.makeGone()
-            else tvUseDate.text = convertStringDateToAnotherFormat(
-                date = value,
-                targetFormat = "yyyy/M/d",
-                sourceFormat = "yyyyMMdd"
-            )
+            else tvUseDate.text = value.convertStringDateToAnotherFormat("yyyy/M/d", "yyyyMMdd")
         }
 
         cardUsageInfo.pmtDivName.let { value ->
@@ -42,9 +38,7 @@ class PaymentDetailView(cardUsageInfo: CardUsageInfo, context: Context, displayL
         cardUsageInfo.necessFund.let { value ->
             if (value.isNullOrBlank()) tvPaymentAmountBreakDown.makeInVisible()
             else tvPaymentAmountBreakDown.text = value.toLongOrNull()?.let {
-                NumberFormatter.formatYen(
-                    amount = it.toLong()
-                )
+                NumberFormatter.formatYen(it)
             }
         }
 
@@ -52,9 +46,7 @@ class PaymentDetailView(cardUsageInfo: CardUsageInfo, context: Context, displayL
         cardUsageInfo.pmtIntr.let { value ->
             if (value.isNullOrBlank()) rlPaymentIntr.makeGone()
             else tvPMIntr.text = value.toLongOrNull()?.let {
-                NumberFormatter.formatYen(
-                    amount = it.toLong()
-                )
+                NumberFormatter.formatYen(it)
             }
         }
 

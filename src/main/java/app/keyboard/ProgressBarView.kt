@@ -30,8 +30,8 @@ class ProgressBarView @JvmOverloads constructor(
      * Must be declared before the paints, because createPaint reads it; declared later, it would
      * still be 0f.
      */
-    private var strokeWidth: Float = convertDpToPx(4, context).toFloat()
-    private var lineY: Float = convertDpToPx(6, context).toFloat()
+    private var strokeWidth: Float = 4.convertDpToPx(context).toFloat()
+    private var lineY: Float = 6.convertDpToPx(context).toFloat()
     private val backgroundPaint: Paint = createPaint(R.color.colorVelroVikSeekBarBackground)
     private val progressPaint: Paint = createPaint(R.color.colorVelroVikSeekBarBackProgress)
 

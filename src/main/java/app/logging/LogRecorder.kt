@@ -21,7 +21,7 @@ class LogRecorder(
     }
 
     fun getCustomerNumber(): String {
-        // Returned as stored in loginInfo, already in scrambled form.
-        return localRepository.loginInfo.scrambledCustomerNum
+        // Returned as stored in loginInfo, already in scrambled form; empty when none is stored.
+        return localRepository.loginInfo.scrambledCustomerNum.orEmpty()
     }
 }

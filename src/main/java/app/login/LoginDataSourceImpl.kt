@@ -67,7 +67,7 @@ class LoginDataSourceImpl(private val loginRepository: LoginRepository,
                 localRepository.getLoginInfo().sessionId.orEmpty(),
                 localRepository.getDeviceUUID(),
                 localRepository.getAndroidSecureId(),
-                CryptoConfig.getUserIDEncrypted(),
+                CryptoConfig.userIdEncrypted,
                 if (isAutoLogin) LoginType.AUTO_LOGIN.type else LoginType.LOGIN_ID.type)
                 .doOnSuccess {
                     // The first-login flag and menu list are stored only on success, but the
@@ -80,14 +80,14 @@ class LoginDataSourceImpl(private val loginRepository: LoginRepository,
                 }.doOnError { loginSubject.onNext(false) }
     }
 
-    private fun saveMenuStatus(userMenuList: List<MenuStatusInfo>) {
+    private fun saveMenuStatus(userMenuList: List<MenuStatusInfo>?) {
         localRepository.saveUserMenuUsageStatus(userMenuList)
     }
 
     private fun markFirstLogin() {
         // Read, set, then save back through the repository.
         val loginStatusAcquisition = localRepository.getLoginStatusAcquisition()
-        loginStatusAcquisition.isFirstLoginFlag = true
+        loginStatusAcquisition.firstLoginFlag = true
         localRepository.saveLoginStatusAcquisition(loginStatusAcquisition)
     }
 

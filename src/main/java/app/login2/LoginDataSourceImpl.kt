@@ -62,7 +62,7 @@ class LoginDataSourceImpl(
         emitLoadingState(false)
     }
 
-    private fun saveUserMenuUsage(list: List<MenuStatusInfo>) {
+    private fun saveUserMenuUsage(list: List<MenuStatusInfo>?) {
         localRepository.saveUserMenuUsageStatus(list)
     }
 

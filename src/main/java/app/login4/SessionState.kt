@@ -2,7 +2,7 @@ package app.login4
 
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
-import java.time.LocalDateTime
+import org.threeten.bp.LocalDateTime
 import jp.co.minetro.epossupportapp.data.model.CommonErrorData
 import jp.co.minetro.epossupportapp.data.model.NotificationInfo
 import jp.co.minetro.epossupportapp.data.source.remote.response.CommonInitialProcessResponse
@@ -53,4 +53,12 @@ interface SessionState {
     fun clearBiometricSettings()
     fun canAuthenticateBiometric(): Boolean
     fun setLoginProcessing(isProcessing: Boolean)
+
+    fun isBiometricSettingDialogShown(): Boolean
+    fun setBiometricSettingDialogShown(isShown: Boolean)
+    fun hasLoginInfo(): Boolean
+    fun isTutorialCompleted(): Boolean
+    fun saveLoginId(loginId: String)
+    fun saveCredentials(loginId: String, passCode: String, loginPass: String)
+    fun setFromPush(isFromPush: Boolean)
 }

@@ -2,7 +2,7 @@ package app.login4
 
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
-import java.time.LocalDateTime
+import org.threeten.bp.LocalDateTime
 import jp.co.minetro.epossupportapp.data.model.ApiErrorLogLevel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
@@ -359,6 +359,37 @@ class StartupStateManager(
     override fun canAuthenticateBiometric(): Boolean = !isBiometricLockTimePassed()
 
     override fun setLoginProcessing(isProcessing: Boolean) = setLoadingProgress(isProcessing)
+
+    /** Set while the biometric prompt shows its setting-dialog variant; reset before each new prompt. */
+    private var biometricSettingDialogShown = false
+    private var isFromPush = false
+
+    override fun isBiometricSettingDialogShown(): Boolean = biometricSettingDialogShown
+
+    override fun setBiometricSettingDialogShown(isShown: Boolean) {
+        biometricSettingDialogShown = isShown
+    }
+
+    /** A stored customer number means a member has signed in on this device before. */
+    override fun hasLoginInfo(): Boolean = getScrambledCustomerNum().isNotEmpty()
+
+    override fun isTutorialCompleted(): Boolean = localRepository.getLoginStatusAcquisition().tutorialReadFlag == true
+
+    /** Kept with the other sign-in values that getLoginId and getCommonErrorData read. */
+    override fun saveLoginId(loginId: String) {
+        localRepository.saveCommonErrorData(getCommonErrorData().apply { userId = loginId })
+    }
+
+    override fun saveCredentials(loginId: String, passCode: String, loginPass: String) {
+        localRepository.saveCommonErrorData(getCommonErrorData().apply {
+            userId = loginId
+            password = loginPass
+        })
+    }
+
+    override fun setFromPush(isFromPush: Boolean) {
+        this.isFromPush = isFromPush
+    }
 
     companion object
 }

@@ -16,7 +16,7 @@ class DorveLinTutorialPagerAdapter(
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Pages start at the second tutorial fragment; position 3 and above all show the fifth.

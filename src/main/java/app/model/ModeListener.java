@@ -1,10 +1,10 @@
 package app.model;
 
-import app.result.Mode;
+import app.result.ResultInfo;
 
 /**
  * One abstract method, so a lambda can implement this callback.
  */
 public interface ModeListener {
-  void accept(Mode mode);
+  void accept(ResultInfo mode);
 }

@@ -90,7 +90,7 @@ public final class CardChannel {
 
             // ステータスワードを取得
             byte[] statusWord = getStatusWord(receiveData);
-            String ssExeStat = ByteUtil.toHex(statusWord);
+            String ssExeStat = ByteUtil.bytesToHex(statusWord);
 
             // データを読み込む
             byte[] binaryData = readFileData(ApduCommands.READ_BINARY, size);
@@ -123,7 +123,7 @@ public final class CardChannel {
 
             // ステータスワードを取得
             byte[] statusWord = getStatusWord(readFileStatus);
-            String ssExeStat = ByteUtil.toHex(statusWord);
+            String ssExeStat = ByteUtil.bytesToHex(statusWord);
 
             // データを読み込む
             byte[] binaryData = readEncryptedChunks(ApduCommands.READ_BINARY_SECURE, size, key1);
@@ -172,20 +172,20 @@ public final class CardChannel {
             /** 読み込んでる */
             d = isoDep.transceive(data);
 
-            String s = ByteUtil.toHex(d);
+            String s = ByteUtil.bytesToHex(d);
             s = s.substring(s.indexOf("01") + 2, s.length());
 
-            byte[] e = ByteUtil.fromHex(s);
+            byte[] e = ByteUtil.hexToBytes(s);
 
             byte[] f = ByteUtil.trimCipherText(e);
 
             // 復号する
-            byte[] g = DesCrypto.crypt(f, key1, Cipher.DECRYPT_MODE);
+            byte[] g = DesCrypto.tripleDesCrypt(f, key1, Cipher.DECRYPT_MODE);
 
             // ステータスワード
             byte[] h = Arrays.copyOfRange(d, d.length - 2, d.length);
 
-            String j = ByteUtil.toHex(h);
+            String j = ByteUtil.bytesToHex(h);
             // The full decrypted block is kept only when the offset is exactly certInfo - 8; every
             // other block drops its last 8 bytes.
             if (i == certInfo - 8) {
@@ -321,7 +321,7 @@ public final class CardChannel {
 
             // ステータスワードを取得
             byte[] ee = getStatusWord(d);
-            String sw = ByteUtil.toHex(ee);
+            String sw = ByteUtil.bytesToHex(ee);
 
             if (!sw.equals("9000")) {
                 // 63Cx carries the tries left in x. 63C0 gives 13200; otherwise the code is 13300
@@ -371,12 +371,12 @@ public final class CardChannel {
         try {
             // Data is appended to the header as is, so the caller supplies every byte after it,
             // e.g. authenticate passes the single byte 0x08.
-            byte[] d = ByteUtil.concat(ApduCommands.GET_CHALLENGE_HEADER, data);
+            byte[] d = ByteUtil.concatBytes(ApduCommands.GET_CHALLENGE_HEADER, data);
             byte[] a = isoDep.transceive(d);
 
             // ステータスワードを取得
             byte[] a2 = getStatusWord(a);
-            String sw = ByteUtil.toHex(a2);
+            String sw = ByteUtil.bytesToHex(a2);
 
             // 9000 -> 正常終了
             if (!sw.equals("9000")) {
@@ -419,7 +419,7 @@ public final class CardChannel {
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
             byte[] authSecret = data1;
             digest = sha1.digest(authSecret);
-            String hexString = ByteUtil.toHex(digest);
+            String hexString = ByteUtil.bytesToHex(digest);
         } catch (NoSuchAlgorithmException ex) {
             // nop
         }
@@ -446,9 +446,9 @@ public final class CardChannel {
 
         // rB (8 random bytes) || rN || gG (16 random bytes). With an 8-byte rN this is 32 bytes
         // before encryption, and the MAC of the cipher text follows it.
-        byte[] rRgGrB = ByteUtil.concat(rB, ByteUtil.concat(rN, gG));
-        byte[] rRgrGrB = DesCrypto.crypt(rRgGrB, kEnc, Cipher.ENCRYPT_MODE);
-        byte[] rRgrGrBrM = ByteUtil.concat(rRgrGrB, DesCrypto.mac(rRgrGrB, rN2Mac));
+        byte[] rRgGrB = ByteUtil.concatBytes(rB, ByteUtil.concatBytes(rN, gG));
+        byte[] rRgrGrB = DesCrypto.tripleDesCrypt(rRgGrB, kEnc, Cipher.ENCRYPT_MODE);
+        byte[] rRgrGrBrM = ByteUtil.concatBytes(rRgrGrB, DesCrypto.cbcMac(rRgrGrB, rN2Mac));
         byte[] externalAuthData = rRgrGrBrM;
         CommandResult externalAuth = externalAuthenticate(externalAuthData);
         if (externalAuth.getCode() != 0)
@@ -462,13 +462,13 @@ public final class CardChannel {
             // split encrypted data and Mac data
             byte[] rRrArBK = Arrays.copyOfRange(resp2Data, 0, 32);
             byte[] resp2Mac = Arrays.copyOfRange(resp2Data, 32, 40);
-            byte[] macCalculated = DesCrypto.mac(rRrArBK, rN2Mac);
+            byte[] macCalculated = DesCrypto.cbcMac(rRrArBK, rN2Mac);
             if (!Arrays.equals(resp2Mac, macCalculated)) {
                 return new CommandResult(13999,
                         ErrorMessages.messageFor(13999, StatusMessages.messages), null);
             }
             // validation was succeeded. next,check rN and rB
-            byte[] rRrArBkDec = DesCrypto.crypt(rRrArBK, kEnc, Cipher.DECRYPT_MODE);
+            byte[] rRrArBkDec = DesCrypto.tripleDesCrypt(rRrArBK, kEnc, Cipher.DECRYPT_MODE);
             // After decryption, the echoed rN is in bytes 0-7, the echoed rB in 8-15 and rBk in
             // 16-31. rN must be 8 bytes for the first check to pass.
             byte[] rRr = Arrays.copyOfRange(rRrArBkDec, 0, 8);
@@ -490,14 +490,14 @@ public final class CardChannel {
 
             // A 4-byte counter 00000001 is appended, and the first 16 bytes of SHA-1 over these 20
             // bytes become the returned key.
-            byte[] kxorRgI4 = ByteUtil.concat(kxor, new byte[]{0, 0, 0, 1});
+            byte[] kxorRgI4 = ByteUtil.concatBytes(kxor, new byte[]{0, 0, 0, 1});
             byte[] digest2 = null;
 
             try {
                 // SHA-1(kxor || 00000001)
                 MessageDigest sha12 = MessageDigest.getInstance("SHA-1");
                 digest2 = sha12.digest(kxorRgI4);
-                String hexString2 = ByteUtil.toHex(digest2);
+                String hexString2 = ByteUtil.bytesToHex(digest2);
             } catch (NoSuchAlgorithmException ex) {
                 // nop
             }
@@ -516,12 +516,12 @@ public final class CardChannel {
         try {
             // The fixed length byte 0x28 is 40, so data1 must be exactly 40 bytes for the command
             // to be consistent. One zero byte follows the data.
-            byte[] d18 = ByteUtil.concat(ApduCommands.EXTERNAL_AUTH_HEADER, new byte[]{0x28});
-            byte[] d = ByteUtil.concat(d18, data1);
-            byte[] d2 = ByteUtil.concat(d, new byte[]{0x00});
+            byte[] d18 = ByteUtil.concatBytes(ApduCommands.EXTERNAL_AUTH_HEADER, new byte[]{0x28});
+            byte[] d = ByteUtil.concatBytes(d18, data1);
+            byte[] d2 = ByteUtil.concatBytes(d, new byte[]{0x00});
 
             byte[] a = isoDep.transceive(d2);
-            String f = ByteUtil.toHex(getStatusWord(a));
+            String f = ByteUtil.bytesToHex(getStatusWord(a));
 
             if (f.equals("6300"))
             {
@@ -564,7 +564,7 @@ public final class CardChannel {
 
             // ステータスワードを取得
             byte[] c = getStatusWord(b);
-            String v = ByteUtil.toHex(c);
+            String v = ByteUtil.bytesToHex(c);
 
             // EFを取得
             byte[] efBinary = readBinaryChunks(ApduCommands.READ_BINARY, maxByte);
@@ -624,7 +624,7 @@ public final class CardChannel {
 
             // ステータスワードを取得
             byte[] c = getStatusWord(b);
-            String v = ByteUtil.toHex(c);
+            String v = ByteUtil.bytesToHex(c);
 
             // ----------
 
@@ -655,7 +655,7 @@ public final class CardChannel {
 
             // ステータスワードを取得
             byte[] ss = getStatusWord(b);
-            String s = ByteUtil.toHex(ss);
+            String s = ByteUtil.bytesToHex(ss);
 
             // エラー処理
             // 6A82 -> ファイルが無い
@@ -697,7 +697,7 @@ public final class CardChannel {
 
             // ステータスワードを取得
             byte[] c = getStatusWord(b);
-            String e = ByteUtil.toHex(c);
+            String e = ByteUtil.bytesToHex(c);
 
             if (e.equals("9000")) {
                 // 成功なら正常終了

@@ -62,11 +62,11 @@ public final class CardDataParser {
             byte[] localAddress = locationData;
             byte[] basicAttributesArr = null;
             if (cardInfoData.length > 0) {
-                if (ByteUtil.containsText("［", cardInfoData)) {
+                if (ByteUtil.containsString("［", cardInfoData)) {
                     foreign = true;
                     localAddress = locationData;
                     // The bracket positions are taken from the card info text
-                    if (ByteUtil.containsText("［", cardInfoData)) {
+                    if (ByteUtil.containsString("［", cardInfoData)) {
                         String str1 = new String(cardInfoData);
                         String str2 = new String(locationData);
                         // Offsets are counted in chars of the decoded text, not in bytes, and both
@@ -74,14 +74,14 @@ public final class CardDataParser {
                         // the whole span, both brackets included.
                         localAddress = (str2.substring(0, str1.indexOf("［")) + str2.substring(str1.indexOf("］") + 1)).getBytes();
                     }
-                    if (ByteUtil.containsText("［", cardInfoData)) {
+                    if (ByteUtil.containsString("［", cardInfoData)) {
                         String originLocation = new String(cardInfoData);
                         // basicAttributesArr takes the location text between the same offsets,
                         // with the brackets left out.
                         basicAttributesArr = new String(locationData).substring(originLocation.indexOf("［") + 1, originLocation.indexOf("］")).getBytes();
                     }
-                    localAddressArr = ByteUtil.extractBracketed(cardInfoData);
-                    plainCardInfo = ByteUtil.stripBracketed(cardInfoData);
+                    localAddressArr = ByteUtil.extractBracketedBytes(cardInfoData);
+                    plainCardInfo = ByteUtil.removeBracketedSection(cardInfoData);
                 }
             }
 

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import pin.CardApp;
-import pin.PinAction;
-import pin.PinType;
+import card.CardApp;
+import card.PinAction;
+import card.PinType;
 
 import model.AuthInfo;
 import model.CertData;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import http.HttpPostTask;
-import http.HttpResponse;
+import app.ekyc3.HttpResponse;
 
 import tlv.TlvParser;
 import crypto.CryptoUtils;
@@ -156,7 +156,7 @@ public final class DriverLicenseReader {
                 returnMessage = StatusMessages.messages.get(12001).toString();
                 return new ReadResult(12001, returnMessage, (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
             }
-            int pin1Result = ByteUtil.validatePin(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN1, encodedTbs, (String) null, (String) null);
+            int pin1Result = ByteUtil.validatePinRequest(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN1, encodedTbs, (String) null, (String) null);
             if (pin1Result == 12002) {
                 return new ReadResult(12002, "暗証番号1 " + StatusMessages.messages.get(12002).toString(), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
             }
@@ -165,7 +165,7 @@ public final class DriverLicenseReader {
             } else if (pin1Result == 12008) {
                 return new ReadResult(12008, "暗証番号1 " + StatusMessages.messages.get(12008).toString(), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
             } else {
-                int pin2Result = ByteUtil.validatePin(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN2, (String) null, verificationAuthToken, (String) null);
+                int pin2Result = ByteUtil.validatePinRequest(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN2, (String) null, verificationAuthToken, (String) null);
                 if (pin2Result == 12002) {
                     return new ReadResult(12002, "暗証番号2 " + StatusMessages.messages.get(12002).toString(), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
                 }
@@ -283,7 +283,7 @@ public final class DriverLicenseReader {
                         }
                         HashMap<String, byte[]> authExtendedMap = TlvParser.parse(readBinary3.getData(), DataObjectIds.AUTH_EXTENDED_TAGS);
                         if (authExtendedMap.size() != 0) {
-                            if (ByteUtil.toHexString(authExtendedMap.get("A0")).equals("11")) {
+                            if (ByteUtil.bytesToHex(authExtendedMap.get("A0")).equals("11")) {
                                 authAvailable = true;
                             }
                             for (int i = 0; i < 5; i++) {
@@ -303,9 +303,9 @@ public final class DriverLicenseReader {
                         byte[] dg2Item = dg2Map.get("12");
                         boolean hasEmbedded = false;
                         byte[] dg2Embedded = null;
-                        if (ByteUtil.hasEmbeddedData(dg2Item)) {
-                            byte[] extracted = ByteUtil.extractEmbeddedData(dg2Item);
-                            byte[] stripped = ByteUtil.stripEmbeddedData(dg2Item);
+                        if (ByteUtil.hasMarkerPair(dg2Item)) {
+                            byte[] extracted = ByteUtil.extractMarkedData(dg2Item);
+                            byte[] stripped = ByteUtil.truncateBeforeMarker(dg2Item);
                             dg2Embedded = extracted;
                             hasEmbedded = true;
                             dg2Item = stripped;
@@ -326,7 +326,7 @@ public final class DriverLicenseReader {
                         ArrayList dg6EmbeddedFlags = new ArrayList();
                         ArrayList dg6EmbeddedData = new ArrayList();
                         if (dg6Map.size() != 0) {
-                            dg6Valid = ByteUtil.toHexString(dg6Map.get("50")).equals("11");
+                            dg6Valid = ByteUtil.bytesToHex(dg6Map.get("50")).equals("11");
                             int k = 0;
                             while (true) {
                                 String[] tags = DataObjectIds.DG6_FIRST_TAGS;
@@ -339,13 +339,13 @@ public final class DriverLicenseReader {
                             for (int i = 0; i < 8; i++) {
                                 byte[] entry = dg6Map.get(DataObjectIds.DG6_SECOND_TAGS[i]);
                                 if (entry != null) {
-                                    byte[] head = ByteUtil.slice(entry, 0, 15);
-                                    byte[] middle = ByteUtil.slice(entry, 15, 0);
-                                    byte[] tail = ByteUtil.slice(entry, dg6Map.get(DataObjectIds.DG6_SECOND_TAGS[i]).length - 10, 10);
-                                    if (ByteUtil.hasEmbeddedData(middle)) {
+                                    byte[] head = ByteUtil.copyDataRange(entry, 0, 15);
+                                    byte[] middle = ByteUtil.copyDataRange(entry, 15, 0);
+                                    byte[] tail = ByteUtil.copyDataRange(entry, dg6Map.get(DataObjectIds.DG6_SECOND_TAGS[i]).length - 10, 10);
+                                    if (ByteUtil.hasMarkerPair(middle)) {
                                         dg6EmbeddedFlags.add(Boolean.TRUE);
-                                        dg6EmbeddedData.add(ByteUtil.concat(ByteUtil.concat(head, ByteUtil.extractEmbeddedData(middle)), tail));
-                                        dg6SecondList.add(ByteUtil.concat(ByteUtil.concat(head, ByteUtil.stripEmbeddedData(middle)), tail));
+                                        dg6EmbeddedData.add(ByteUtil.concatBytes(ByteUtil.concatBytes(head, ByteUtil.extractMarkedData(middle)), tail));
+                                        dg6SecondList.add(ByteUtil.concatBytes(ByteUtil.concatBytes(head, ByteUtil.truncateBeforeMarker(middle)), tail));
                                     } else {
                                         dg6EmbeddedFlags.add(Boolean.FALSE);
                                         dg6EmbeddedData.add("".getBytes());
@@ -388,7 +388,7 @@ public final class DriverLicenseReader {
                         boolean dg4Valid = false;
                         ArrayList dg4List = new ArrayList();
                         if (dg4Map.size() != 0) {
-                            dg4Valid = ByteUtil.toHexString(dg4Map.get("AA")).equals("11");
+                            dg4Valid = ByteUtil.bytesToHex(dg4Map.get("AA")).equals("11");
                             for (int i = 0; i < 5; i++) {
                                 dg4List.add(dg4Map.get(DataObjectIds.DG4_ITEM_TAGS[i]));
                             }
@@ -405,7 +405,7 @@ public final class DriverLicenseReader {
                             byte[] keyIdentifier = signatureData.getKeyIdentifier();
                             JSONObject jSONObject = new JSONObject();
                             try {
-                                jSONObject.put("ski", ByteUtil.encodeBase64(keyIdentifier));
+                                jSONObject.put("ski", ByteUtil.toBase64Json(keyIdentifier));
                             } catch (JSONException unused) {
                                 android.util.Log.w("CardReaderLib", "JSONException");
                             }
@@ -426,7 +426,7 @@ public final class DriverLicenseReader {
                     } catch (IOException ioException) {
                         ioException.toString();
                         return new ReadResult(99999, StatusMessages.messages.get(Integer.valueOf(99999)).toString() + " : "
-                                + ByteUtil.describeException(ioException), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
+                                + ByteUtil.exceptionTypeName(ioException), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
                     }
                 }
             }

@@ -6,11 +6,11 @@ import android.nfc.tech.IsoDep;
 import android.util.Base64;
 
 import cardcrypto.CryptoUtils;
-import cardoptions.CardApp;
-import cardoptions.PinAction;
-import cardoptions.PinType;
+import card.CardApp;
+import card.PinAction;
+import card.PinType;
 import http.HttpPostTask;
-import http.HttpResponse;
+import app.ekyc3.HttpResponse;
 import idcard.CardResponse;
 import idcard.ErrorMessageBuilder;
 import idcard.ExceptionFormatter;
@@ -72,7 +72,7 @@ public final class IsoDepCardReader {
                     return null;
                 }
 
-                text = ErrorMessages.lookup(18001, StatusMessages.messages);
+                text = ErrorMessages.messageFor(18001, StatusMessages.messages);
                 return new CardResponse(18001, text, null, null, null,
                         null, null, null, null,
                         null, null, null, null,
@@ -82,7 +82,7 @@ public final class IsoDepCardReader {
             // These two values are matched before the generic fallback, so they keep their own
             // codes instead of becoming 15000 plus the status.
             if (httpResponsex.getStatusCode() == 16001) {
-                text = ErrorMessages.lookup(16001, StatusMessages.messages);
+                text = ErrorMessages.messageFor(16001, StatusMessages.messages);
                 return new CardResponse(16001, text, null, null, null,
                         null, null, null, null,
                         null, null, null, null,
@@ -90,7 +90,7 @@ public final class IsoDepCardReader {
                         null, null, null, null, null);
             }
             if (httpResponsex.getStatusCode() == 16999) {
-                text = ErrorMessages.lookup(16999, StatusMessages.messages);
+                text = ErrorMessages.messageFor(16999, StatusMessages.messages);
                 return new CardResponse(16999, text, null, null, null,
                         null, null, null, null,
                         null, null, null, null,
@@ -127,7 +127,7 @@ public final class IsoDepCardReader {
                         false, null, null, null, null, null, null, null);
             }
             // Any result other than 12002, 12007 or 12008 lets the read continue.
-            int pinCode = ByteUtil.checkPin(CardApp.getCardPrintInfo, PinAction.showPinDialog, PinType.PIN1, pin, null, null);
+            int pinCode = ByteUtil.validatePinRequest(CardApp.getCardPrintInfo, PinAction.showPinDialog, PinType.PIN1, pin, null, null);
 
             if (pinCode == 12002) {
                 text1 = StatusMessages.messages.get(Integer.valueOf(12002)).toString();
@@ -279,9 +279,9 @@ public final class IsoDepCardReader {
                 byte[] displayName = (byte[]) fileThreeData.get("DF22");
                 byte[] bracketName;
                 boolean foreign = false;
-                if (ByteUtil.containsText("［", displayName)) {
-                    bracketName = ByteUtil.extractBracketed(displayName);
-                    displayName = ByteUtil.stripBracketed(displayName);
+                if (ByteUtil.containsString("［", displayName)) {
+                    bracketName = ByteUtil.extractBracketedBytes(displayName);
+                    displayName = ByteUtil.removeBracketedSection(displayName);
                     foreign = true;
                 } else {
                     bracketName = null;
@@ -334,7 +334,7 @@ public final class IsoDepCardReader {
                     String fileFiveText = CryptoUtils.formatText(base4, base5);
                     // Flag 2 is Base64.NO_WRAP, so the encoded values carry no line breaks inside
                     // the JSON.
-                    String json = CryptoUtils.buildRequest(ByteUtil.joinPair(Base64.encodeToString(encodedFileOne, 2), Base64.encodeToString(encodedAddress, 2)), ByteUtil.joinPair(Base64.encodeToString(df28Data, 2), Base64.encodeToString(base6, 2)), ByteUtil.joinPair(Base64.encodeToString(recordsText.getBytes(), 2), Base64.encodeToString(fileFiveText.getBytes(), 2)), "13", token);
+                    String json = CryptoUtils.buildRequest(ByteUtil.encodeJsonPair(Base64.encodeToString(encodedFileOne, 2), Base64.encodeToString(encodedAddress, 2)), ByteUtil.encodeJsonPair(Base64.encodeToString(df28Data, 2), Base64.encodeToString(base6, 2)), ByteUtil.encodeJsonPair(Base64.encodeToString(recordsText.getBytes(), 2), Base64.encodeToString(fileFiveText.getBytes(), 2)), "13", token);
                     CardResponse verifyResponse = verifySignature(readTimeoutMs, connectTimeoutMs, json);
                     // A failed verification returns only its error, and none of the card data is
                     // passed back.
@@ -357,7 +357,7 @@ public final class IsoDepCardReader {
             } catch (IOException ioException) {
                 // I/O errors during the card exchange become 99999, with the exception described
                 // after " : ".
-                text1 = StatusMessages.messages.get(Integer.valueOf(99999)).toString() + " : " + ByteUtil.describeException(ioException);
+                text1 = StatusMessages.messages.get(Integer.valueOf(99999)).toString() + " : " + ByteUtil.exceptionTypeName(ioException);
                 return new CardResponse(99999, text1, null, null, null, null, null, null, null, null, null,
                         null, null,
                         false, null, null, null, null, null, null, null);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import crypto.CryptoUtils;
 import http.HttpPostTask;
-import http.HttpResponse;
+import app.ekyc3.HttpResponse;
 import idcard.ErrorMessageBuilder;
 import idcard.ExceptionFormatter;
 import app.pelvevo.ApduCommands;
@@ -25,9 +25,9 @@ import app.pelvevo.StatusMessages;
 import app.nfc.CardChannel;
 import app.nfc.CommandResult;
 import app.nfc.ErrorMessages;
-import options.CardApp;
-import options.PinAction;
-import options.PinType;
+import card.CardApp;
+import card.PinAction;
+import card.PinType;
 import result.CardResult;
 import result.SignatureData;
 import result.SignatureParts;
@@ -54,13 +54,13 @@ public final class ResidenceCardReader {
                     if (Boolean.valueOf(new JSONObject(response.getBody()).getBoolean("valid")).booleanValue()) {
                         return null;
                     }
-                    return new CardResult(18001, ErrorMessages.messageFor(18001, StatusMessages.MESSAGES), null, 0, null, null, null, null, null, false, null, 0);
+                    return new CardResult(18001, ErrorMessages.messageFor(18001, StatusMessages.messages), null, 0, null, null, null, null, null, false, null, 0);
                 } else if (response.getStatusCode() == 16001) {
-                    return new CardResult(16001, ErrorMessages.messageFor(16001, StatusMessages.MESSAGES), null, 0, null, null, null, null, null, false, null, 0);
+                    return new CardResult(16001, ErrorMessages.messageFor(16001, StatusMessages.messages), null, 0, null, null, null, null, null, false, null, 0);
                 } else if (response.getStatusCode() == 16999) {
-                    return new CardResult(16999, ErrorMessages.messageFor(16999, StatusMessages.MESSAGES), null, 0, null, null, null, null, null, false, null, 0);
+                    return new CardResult(16999, ErrorMessages.messageFor(16999, StatusMessages.messages), null, 0, null, null, null, null, null, false, null, 0);
                 } else {
-                    return new CardResult(response.getStatusCode() + 15000, StatusMessages.MESSAGES.get(15000).toString() + response.getStatusCode(), null, 0, null, null, null, null, null, false, null, 0);
+                    return new CardResult(response.getStatusCode() + 15000, StatusMessages.messages.get(15000).toString() + response.getStatusCode(), null, 0, null, null, null, null, null, false, null, 0);
                 }
             }
         }
@@ -73,27 +73,27 @@ public final class ResidenceCardReader {
         byte[] zeroBlock = {0, 0, 0, 0, 0, 0, 0, 0};
         try {
             if (intent == null) {
-                String message = StatusMessages.MESSAGES.get(12001).toString();
+                String message = StatusMessages.messages.get(12001).toString();
                 return new CardResult(12001, message, null, 0, null, null, null, null, null, false, null, 0);
             }
-            int pinStatus = ByteUtil.checkPin(CardApp.getResidenceCard, PinAction.showPinDialog, PinType.PIN1, pin, null, null);
+            int pinStatus = ByteUtil.validatePinRequest(CardApp.getResidenceCard, PinAction.showPinDialog, PinType.PIN1, pin, null, null);
             if (pinStatus == 12002) {
-                String message = StatusMessages.MESSAGES.get(12002).toString();
+                String message = StatusMessages.messages.get(12002).toString();
                 return new CardResult(12002, message, null, 0, null, null, null, null, null, false, null, 0);
             } else if (pinStatus == 12007) {
-                String message = StatusMessages.MESSAGES.get(12007).toString();
+                String message = StatusMessages.messages.get(12007).toString();
                 return new CardResult(12007, message, null, 0, null, null, null, null, null, false, null, 0);
             } else if (pinStatus == 12008) {
-                String message = StatusMessages.MESSAGES.get(12008).toString();
+                String message = StatusMessages.messages.get(12008).toString();
                 return new CardResult(12008, message, null, 0, null, null, null, null, null, false, null, 0);
             } else if (nfcTimeout <= 0) {
-                String message = StatusMessages.MESSAGES.get(12004).toString();
+                String message = StatusMessages.messages.get(12004).toString();
                 return new CardResult(12004, message, null, 0, null, null, null, null, null, false, null, 0);
             } else if (connectTimeout <= 0) {
-                String message = StatusMessages.MESSAGES.get(14003).toString();
+                String message = StatusMessages.messages.get(14003).toString();
                 return new CardResult(14003, message, null, 0, null, null, null, null, null, false, null, 0);
             } else if (readTimeout <= 0) {
-                String message = StatusMessages.MESSAGES.get(14004).toString();
+                String message = StatusMessages.messages.get(14004).toString();
                 return new CardResult(14004, message, null, 0, null, null, null, null, null, false, null, 0);
             } else {
                 String upperPin = pin.toUpperCase();
@@ -103,7 +103,7 @@ public final class ResidenceCardReader {
                         isoDep.connect();
                     } catch (IOException connectError) {
                         isoDep.close();
-                        String message = StatusMessages.MESSAGES.get(13100).toString();
+                        String message = StatusMessages.messages.get(13100).toString();
                         return new CardResult(13100, message, null, 0, null, null, null, null, null, false, null, 0);
                     }
                     isoDep.setTimeout(nfcTimeout);
@@ -121,7 +121,7 @@ public final class ResidenceCardReader {
                         return new CardResult(sessionResult.getCode(), message, null, 0, null, null, null, null, null, false, null, 0);
                     }
                     byte[] sessionData = sessionResult.getData();
-                    byte[] pinProof = DesCrypto.transform(DesCrypto.deriveKey(upperPin.getBytes("US-ASCII"), upperPin.getBytes("US-ASCII").length), sessionData, 1);
+                    byte[] pinProof = DesCrypto.tripleDesCrypt(DesCrypto.pad(upperPin.getBytes("US-ASCII"), upperPin.getBytes("US-ASCII").length), sessionData, 1);
                     CommandResult commonResult = cardChannel.readBinary(ApduCommands.READ_COMMON_DATA, 6);
                     if (commonResult.getCode() != 0) {
                         isoDep.close();
@@ -136,7 +136,7 @@ public final class ResidenceCardReader {
                         return new CardResult(kindResult.getCode(), message, null, 0, null, null, null, null, null, false, null, 0);
                     }
                     HashMap<String, Object> kindFields = TlvParser.parse(kindResult.getData(), DataObjectIds.CARD_KIND_TAGS, false);
-                    cardKind = Integer.parseInt((String) ByteUtil.toText(kindFields.get(DataObjectIds.CARD_KIND_TAGS[0])));
+                    cardKind = Integer.parseInt((String) ByteUtil.toStringValue(kindFields.get(DataObjectIds.CARD_KIND_TAGS[0])));
                     CommandResult verifyResult = cardChannel.verify(pinProof);
                     if (verifyResult.getCode() != 0) {
                         isoDep.close();
@@ -163,7 +163,7 @@ public final class ResidenceCardReader {
                         return new CardResult(photoResult.getCode(), message, null, cardKind, null, null, null, null, null, false, null, 0);
                     }
                     HashMap<String, Object> photoFields = TlvParser.parse(photoResult.getData(), DataObjectIds.PHOTO_TAGS, false);
-                    byte[] photo = ByteUtil.copyBytes((byte[]) photoFields.get(DataObjectIds.PHOTO_TAGS[0]));
+                    byte[] photo = ByteUtil.nullIfAllZero((byte[]) photoFields.get(DataObjectIds.PHOTO_TAGS[0]));
                     CommandResult recordsSelect = cardChannel.select(ApduCommands.SELECT_RECORDS);
                     if (recordsSelect.getCode() != 0) {
                         isoDep.close();
@@ -177,9 +177,9 @@ public final class ResidenceCardReader {
                         return new CardResult(partsResult.getCode(), message, null, cardKind, null, null, null, null, null, false, null, 0);
                     }
                     HashMap<String, Object> partsFields = TlvParser.parse(partsResult.getData(), DataObjectIds.PARTS_TAGS, false);
-                    byte[] partD2 = ByteUtil.copyBytes((byte[]) partsFields.get("D2"));
-                    byte[] partD3 = ByteUtil.copyBytes((byte[]) partsFields.get("D3"));
-                    byte[] partD4 = ByteUtil.copyBytes((byte[]) partsFields.get("D4"));
+                    byte[] partD2 = ByteUtil.nullIfAllZero((byte[]) partsFields.get("D2"));
+                    byte[] partD3 = ByteUtil.nullIfAllZero((byte[]) partsFields.get("D3"));
+                    byte[] partD4 = ByteUtil.nullIfAllZero((byte[]) partsFields.get("D4"));
                     SignatureParts signatureParts = new SignatureParts(partD2, partD3, partD4);
                     byte[] firstRecord;
                     byte[] secondRecord;
@@ -191,11 +191,11 @@ public final class ResidenceCardReader {
                             return new CardResult(firstRecordResult.getCode(), message, null, cardKind, null, null, null, null, null, false, null, 0);
                         }
                         // an all-zero record means it is absent
-                        byte[] firstRaw = ByteUtil.hexToBytes(ByteUtil.trimHex(ByteUtil.bytesToHex(firstRecordResult.getData())));
+                        byte[] firstRaw = ByteUtil.hexToBytes(ByteUtil.stripStatusSuffix(ByteUtil.bytesToHex(firstRecordResult.getData())));
                         if (Arrays.equals(firstRaw, new byte[firstRaw.length])) {
                             firstRecord = null;
                         } else {
-                            firstRecord = ByteUtil.copyBytes((byte[]) TlvParser.parse(firstRecordResult.getData(), DataObjectIds.FIRST_RECORD_TAGS, false).get(DataObjectIds.FIRST_RECORD_TAGS[0]));
+                            firstRecord = ByteUtil.nullIfAllZero((byte[]) TlvParser.parse(firstRecordResult.getData(), DataObjectIds.FIRST_RECORD_TAGS, false).get(DataObjectIds.FIRST_RECORD_TAGS[0]));
                         }
                         CommandResult secondRecordResult = cardChannel.readBinary(ApduCommands.READ_SECOND_RECORD, 122);
                         if (secondRecordResult.getCode() != 0) {
@@ -203,15 +203,15 @@ public final class ResidenceCardReader {
                             String message = secondRecordResult.getMessage();
                             return new CardResult(secondRecordResult.getCode(), message, null, cardKind, null, null, null, null, null, false, null, 0);
                         }
-                        byte[] secondRaw = ByteUtil.hexToBytes(ByteUtil.trimHex(ByteUtil.bytesToHex(secondRecordResult.getData())));
+                        byte[] secondRaw = ByteUtil.hexToBytes(ByteUtil.stripStatusSuffix(ByteUtil.bytesToHex(secondRecordResult.getData())));
                         if (Arrays.equals(secondRaw, new byte[secondRaw.length])) {
                             secondRecord = null;
                         } else {
-                            secondRecord = ByteUtil.copyBytes((byte[]) TlvParser.parse(secondRecordResult.getData(), DataObjectIds.SECOND_RECORD_TAGS, false).get(DataObjectIds.SECOND_RECORD_TAGS[0]));
+                            secondRecord = ByteUtil.nullIfAllZero((byte[]) TlvParser.parse(secondRecordResult.getData(), DataObjectIds.SECOND_RECORD_TAGS, false).get(DataObjectIds.SECOND_RECORD_TAGS[0]));
                         }
                         CommandResult flagResult = cardChannel.readBinary(ApduCommands.READ_FLAG, 3);
                         if (flagResult.getCode() == 0) {
-                            flag = "1".equals(ByteUtil.toText(TlvParser.parse(flagResult.getData(), DataObjectIds.FLAG_TAGS, false).get(DataObjectIds.FLAG_TAGS[0])));
+                            flag = "1".equals(ByteUtil.toStringValue(TlvParser.parse(flagResult.getData(), DataObjectIds.FLAG_TAGS, false).get(DataObjectIds.FLAG_TAGS[0])));
                         } else {
                             isoDep.close();
                             String message = flagResult.getMessage();
@@ -234,19 +234,19 @@ public final class ResidenceCardReader {
                         return new CardResult(signatureResult.getCode(), message, null, cardKind, null, null, null, null, null, flag, null, 0);
                     }
                     HashMap<String, Object> signatureFields = TlvParser.parse(signatureResult.getData(), DataObjectIds.SIGNATURE_TAGS, false);
-                    byte[] certificateBytes = ByteUtil.copyBytes((byte[]) signatureFields.get("DA"));
-                    byte[] signatureBytes = ByteUtil.copyBytes((byte[]) signatureFields.get("DB"));
+                    byte[] certificateBytes = ByteUtil.nullIfAllZero((byte[]) signatureFields.get("DA"));
+                    byte[] signatureBytes = ByteUtil.nullIfAllZero((byte[]) signatureFields.get("DB"));
                     SignatureData signatureData = new SignatureData(certificateBytes, signatureBytes);
-                    if (ByteUtil.checkImage((byte[]) photoFields.get(DataObjectIds.PHOTO_TAGS[0]), (byte[]) signatureFields.get("DA"), (byte[]) signatureFields.get("DB"))) {
+                    if (ByteUtil.allEmpty((byte[]) photoFields.get(DataObjectIds.PHOTO_TAGS[0]), (byte[]) signatureFields.get("DA"), (byte[]) signatureFields.get("DB"))) {
                         photo = null;
                         verificationStatus = 1;
-                    } else if (ByteUtil.checkCertificate((byte[]) signatureFields.get("DA"), (byte[]) signatureFields.get("DB"))) {
+                    } else if (ByteUtil.bothAllZero((byte[]) signatureFields.get("DA"), (byte[]) signatureFields.get("DB"))) {
                         verificationStatus = 2;
                     }
                     if (verificationStatus == 0) {
-                        if (ByteUtil.checkSignature((byte[]) signatureFields.get("DA"), (byte[]) signatureFields.get("DB"))) {
+                        if (ByteUtil.matchesTrustedCert((byte[]) signatureFields.get("DA"), (byte[]) signatureFields.get("DB"))) {
                             isoDep.close();
-                            String message = StatusMessages.MESSAGES.get(18002).toString();
+                            String message = StatusMessages.messages.get(18002).toString();
                             return new CardResult(18002, message, null, cardKind, null, null, null, null, null, flag, null, verificationStatus);
                         } else if (this.sessionKey != null) {
                             MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -259,7 +259,7 @@ public final class ResidenceCardReader {
                                     if (frontImage.length != 7000) {
                                         int missing = 7000 - frontImage.length;
                                         if (missing > 0) {
-                                            byte[] padding = ByteUtil.hexToBytes(ByteUtil.padding("", missing));
+                                            byte[] padding = ByteUtil.hexToBytes(ByteUtil.padLeft("", missing));
                                             ByteBuffer allocate = ByteBuffer.allocate(7000);
                                             allocate.put(frontImage);
                                             allocate.put(padding);
@@ -274,7 +274,7 @@ public final class ResidenceCardReader {
                                     if (photo.length != 3000) {
                                         int missing = 3000 - photo.length;
                                         if (missing > 0) {
-                                            byte[] padding = ByteUtil.hexToBytes(ByteUtil.padding("", missing));
+                                            byte[] padding = ByteUtil.hexToBytes(ByteUtil.padLeft("", missing));
                                             ByteBuffer allocate2 = ByteBuffer.allocate(3000);
                                             allocate2.put(photo);
                                             allocate2.put(padding);
@@ -285,7 +285,7 @@ public final class ResidenceCardReader {
                                     } else {
                                         paddedPhoto = photo;
                                     }
-                                    signedData = ByteUtil.concat(paddedFront, paddedPhoto);
+                                    signedData = ByteUtil.concatBytes(paddedFront, paddedPhoto);
                                 } catch (Exception paddingError) {
                                     signedData = null;
                                 }
@@ -298,7 +298,7 @@ public final class ResidenceCardReader {
                             } else {
                                 JSONObject object = new JSONObject();
                                 try {
-                                    object.put("certificate", ByteUtil.encode(certificate));
+                                    object.put("certificate", ByteUtil.toBase64Json(certificate));
                                 } catch (JSONException jsonError) {
                                     Log.w("JpkiLibrary", "JSONException");
                                 }
@@ -311,19 +311,19 @@ public final class ResidenceCardReader {
                         }
                     }
                     isoDep.close();
-                    String message = StatusMessages.MESSAGES.get(0).toString();
+                    String message = StatusMessages.messages.get(0).toString();
                     byte[] commonData = (byte[]) commonFields.get(DataObjectIds.COMMON_TAGS[0]);
                     byte[] frontImageData = (byte[]) frontImageFields.get(DataObjectIds.FRONT_IMAGE_TAGS[0]);
                     return new CardResult(0, message, commonData, cardKind, frontImageData, photo, signatureParts, firstRecord, secondRecord, flag, signatureData, verificationStatus);
                 } catch (IOException ioError) {
-                    String message = StatusMessages.MESSAGES.get(99999).toString() + " : " + ByteUtil.describe(ioError);
+                    String message = StatusMessages.messages.get(99999).toString() + " : " + ByteUtil.exceptionTypeName(ioError);
                     return new CardResult(99999, message, null, cardKind, null, null, null, null, null, flag, null, verificationStatus);
                 }
             }
         } catch (Exception error) {
             error.toString();
             StringBuilder builder = new StringBuilder();
-            String message = ExceptionFormatter.format(error, ErrorMessageBuilder.build(99999, StatusMessages.MESSAGES, builder, " : "));
+            String message = ExceptionFormatter.format(error, ErrorMessageBuilder.build(99999, StatusMessages.messages, builder, " : "));
             return new CardResult(99999, message, null, cardKind, null, null, null, null, null, flag, null, verificationStatus);
         }
     }

@@ -72,10 +72,10 @@ class NotificationSettingAdapter(
             // Every view is shown or hidden on each bind because recycled holders keep the
             // previous item's visibility.
             if (notificationSettingItem.titleRes != -1) {
-                itemView.tvSessionTitle.makeVisible()
-                itemView.tvSessionTitle.text = getString(notificationSettingItem.titleRes)
+                itemView.findViewById<android.widget.TextView>(R.id.tvSessionTitle).makeVisible()
+                itemView.findViewById<android.widget.TextView>(R.id.tvSessionTitle).text = getString(notificationSettingItem.titleRes)
             } else {
-                itemView.tvSessionTitle.makeGone()
+                itemView.findViewById<android.widget.TextView>(R.id.tvSessionTitle).makeGone()
             }
             if (notificationSettingItem.explainRes != -1) {
                 itemView.tvExplanation.makeVisible()

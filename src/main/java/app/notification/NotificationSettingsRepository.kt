@@ -22,7 +22,7 @@ class NotificationSettingsRepository(
 
     // Latest-info flag kept when that item is not shown in the list
     private var fallbackLatestInfoEnabled: Boolean = false
-    private val settingItems: MutableList<NotificationSettingItem> = mutableListOf()
+    override val settingItems: MutableList<NotificationSettingItem> = mutableListOf()
 
     /**
      * Only reads and writes the field. Progress is reported separately through alertChanges.
@@ -38,8 +38,6 @@ class NotificationSettingsRepository(
 
     override val category: VelroVikCategory?
         get() = localRepository.commonStartupData.generalMenuMaster?.velroVik?.category
-
-    override fun getSettingItems(): List<NotificationSettingItem> = settingItems
 
     override fun syncDeviceInfo(enabled: Boolean, type: EventType): Single<SyncDeviceInfoResponse> {
         // Reads the switches as last built by updateAlertSettings; before the first build the list
@@ -231,9 +229,9 @@ class NotificationSettingsRepository(
      * signal is emitted only after that.
      */
     private fun onSyncFinished(token: String) {
-        KarteTracker.instance.let {
+        KarteTracker.let {
             it.identifyUser(token)
-            it.setNotificationFlags(
+            it.setMaruiNotifFlags(
                     localRepository.isOtokuInformationNotificationAllowed.toBinaryString(),
                     localRepository.isMaruiInformationNotificationAllowed.toBinaryString(),
             )

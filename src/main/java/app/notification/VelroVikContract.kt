@@ -6,7 +6,7 @@ import jp.co.minetro.epossupportapp.data.model.VelroVikCategory
 import jp.co.minetro.epossupportapp.data.source.remote.response.SyncDeviceInfoResponse
 
 interface VelroVikContract {
-    val category: VelroVikCategory
+    val category: VelroVikCategory?
     var isSyncEnabled: Boolean
     /**
      * Each entry is rendered by NotificationSettingAdapter, where its cornerType selects header or

@@ -34,7 +34,7 @@ class OnboardingManager(private val localRepository: LocalRepository) {
             localRepository.commonStartupData.generalMaster?.priteRix?.ekycFollowingWeburlFromDigital?.readValue ?: ""
         } else {
             // Normal mode
-            localRepository.commonStartupData.generalMaster?.ekyc?.ekycFollowingWeburl?.readValue ?: ""
+            localRepository.commonStartupData.generalMaster?.eKYC?.ekycFollowingWeburl?.readValue ?: ""
         }
         // appendQueryParameter percent-encodes each value.
         return Uri.parse(urlFromServer)

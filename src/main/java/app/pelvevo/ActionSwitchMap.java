@@ -1,65 +1,65 @@
 package app.pelvevo;
 
-import operation.CardOperation;
-import operation.PinEvent;
+import card.CardApp;
+import card.PinAction;
 
-// Ordinal lookup tables for switches over PinEvent and CardOperation.
+// Ordinal lookup tables for switches over PinAction and CardApp.
 final class ActionSwitchMap {
   /**
    * The arrays are indexed by enum ordinal. Values 1 to n select case branches, and 0 means no
    * branch matches.
    */
-  static final int[] $SwitchMap$operation$PinEvent = new int[PinEvent.values().length];
-  static final int[] $SwitchMap$operation$CardOperation;
+  static final int[] $SwitchMap$card$PinAction = new int[PinAction.values().length];
+  static final int[] $SwitchMap$card$CardApp;
   
   static {
     try {
-      $SwitchMap$operation$PinEvent[PinEvent.showPinDialog.ordinal()] = 1;
+      $SwitchMap$card$PinAction[PinAction.showPinDialog.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$PinEvent[PinEvent.setPin.ordinal()] = 2;
+      $SwitchMap$card$PinAction[PinAction.setPin.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
     // The array is sized from values() when the class loads, so the ordinals always match the enum
     // actually present at runtime.
-    $SwitchMap$operation$CardOperation = new int[CardOperation.values().length];
+    $SwitchMap$card$CardApp = new int[CardApp.values().length];
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.signAndGetMyNumber.ordinal()] = 1;
+      $SwitchMap$card$CardApp[CardApp.signAndGetMyNumber.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.signAndGetBasicPersonalInfoAndGetMyNumber.ordinal()] = 2;
+      $SwitchMap$card$CardApp[CardApp.signAndGetBasicPersonalInfoAndMyNumber.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.getCardPrintInfoAndGetMyNumber.ordinal()] = 3;
+      $SwitchMap$card$CardApp[CardApp.getCardPrintInfoAndMyNumber.ordinal()] = 3;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.signAndGetBasicPersonalInfoAndGetPromptedPii.ordinal()] = 4;
+      $SwitchMap$card$CardApp[CardApp.signAndGetBasicPersonalInfoAndPromptedPii.ordinal()] = 4;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.getDriverLicense.ordinal()] = 5;
+      $SwitchMap$card$CardApp[CardApp.getDriverLicense.ordinal()] = 5;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.getMyNumber.ordinal()] = 6;
+      $SwitchMap$card$CardApp[CardApp.getMyNumber.ordinal()] = 6;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.getCardPrintInfo.ordinal()] = 7;
+      $SwitchMap$card$CardApp[CardApp.getCardPrintInfo.ordinal()] = 7;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.getPromptedPii.ordinal()] = 8;
+      $SwitchMap$card$CardApp[CardApp.getPromptedPii.ordinal()] = 8;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.sign.ordinal()] = 9;
+      $SwitchMap$card$CardApp[CardApp.sign.ordinal()] = 9;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.getBasicPersonalInfo.ordinal()] = 10;
+      $SwitchMap$card$CardApp[CardApp.getBasicPersonalInfo.ordinal()] = 10;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.signAndGetBasicPersonalInfo.ordinal()] = 11;
+      $SwitchMap$card$CardApp[CardApp.signAndGetBasicPersonalInfo.ordinal()] = 11;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.auth.ordinal()] = 12;
+      $SwitchMap$card$CardApp[CardApp.auth.ordinal()] = 12;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$operation$CardOperation[CardOperation.getResidenceCard.ordinal()] = 13;
+      $SwitchMap$card$CardApp[CardApp.getResidenceCard.ordinal()] = 13;
     } catch (NoSuchFieldError e) {}
   }
 }

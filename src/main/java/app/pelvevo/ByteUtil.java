@@ -188,7 +188,7 @@ public final class ByteUtil {
             Charset euc_jp = Charset.forName("EUC-JP");
             for (int j = 0; j < hexinfo.length(); j = j + 4) {
                 String buffer = hexinfo.substring(j, j + 4);
-                String charnow = app.pelvevo.EventParams.CharMap.get(buffer);
+                String charnow = RomanNumeralMap.numerals.get(buffer);
                 if (charnow != null) {
                     result1.append(charnow);
                 } else {

@@ -37,7 +37,7 @@ public final class DesCrypto {
   public static byte[] cbcMac(byte[] data, byte[] key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     byte[] leftKey = new byte[8];
     byte[] rightKey = new byte[8];
-    ByteUtil.dump(key);
+    ByteUtil.bytesToHex(key);
     System.arraycopy(key, 0, leftKey, 0, 8);
     System.arraycopy(key, 8, rightKey, 0, 8);
     byte[] iv = zeroIv;
@@ -54,10 +54,10 @@ public final class DesCrypto {
     // IllegalStateException.
     for (int i = 0; i < data.length / 8; i++) {
       System.arraycopy(data, i * 8, block, 0, 8);
-      ByteUtil.dump(block);
+      ByteUtil.bytesToHex(block);
       for (int j = 0; j < 8; j++)
         input[j] = (byte)(block[j] ^ chain[j]); 
-      ByteUtil.dump(input);
+      ByteUtil.bytesToHex(input);
       SecretKeySpec secretKeySpec = new SecretKeySpec(blockKey, "DES");
       IvParameterSpec ivParameterSpec = new IvParameterSpec(zeroIv);
       cipher = Cipher.getInstance("DES/CBC/NoPadding");
@@ -65,7 +65,7 @@ public final class DesCrypto {
       // Each call encrypts one block under a zero IV, so chaining happens through the manual XOR
       // with this result.
       chain = cipher.doFinal(input);
-      ByteUtil.dump(chain);
+      ByteUtil.bytesToHex(chain);
     } 
     byte[] padding = { -128, 0, 0, 0, 0, 0, 0, 0 };
     for (int i = 0; i < 8; i++)
@@ -73,7 +73,7 @@ public final class DesCrypto {
     // This reuses the cipher from the last loop pass, which is in encrypt mode under the first key
     // half.
     byte[] mac = cipher.doFinal(input);
-    ByteUtil.dump(mac);
+    ByteUtil.bytesToHex(mac);
     SecretKeySpec secretKeySpec = new SecretKeySpec(rightKey, "DES");
     IvParameterSpec ivParameterSpec = new IvParameterSpec(zeroIv);
     Cipher decryptCipher = Cipher.getInstance("DES/CBC/NoPadding");
@@ -103,7 +103,7 @@ public final class DesCrypto {
     Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
     cipher.init(mode, secretKeySpec, ivParameterSpec);
     byte[] result = cipher.doFinal(data);
-    ByteUtil.dump(result);
+    ByteUtil.bytesToHex(result);
     return result;
   }
 }

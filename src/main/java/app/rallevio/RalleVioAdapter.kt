@@ -83,7 +83,7 @@ class RalleVioAdapter(
      * When over the limit, the warning shows on rebind and listeners hear false. Otherwise only
      * the callback runs and the warning hides. isAmountValid is not set in that branch.
      */
-    fun validateAmount(handleWhenInputAmountCorrectly: (amount: String?) -> Unit) {
+    fun validateAmount(handleWhenInputAmountCorrectly: (amount: String) -> Unit) {
         if (amount > maxAmount) {
             amountOverLimit = true
             isAmountValid = false
@@ -126,7 +126,7 @@ class RalleVioAdapter(
             itemView.run {
                 // Warning visibility follows amountOverLimit on every bind.
                 findViewById<TextView>(R.id.tvWarring)
-                    ?.handleVisibilityGone(isShow = amountOverLimit)
+                    ?.handleVisibilityGone(applyVisible = amountOverLimit)
                 if (focusRequested) {
                     findViewById<CustomAutoAmountEditText>(R.id.edtAmount)?.apply {
                         requestFocus()

@@ -23,7 +23,7 @@ public interface Callable<out R> : AnnotatedElement {
     /**
      * The return type of this callable.
      */
-    val returnType: Type
+    val returnType: kotlin.reflect.KType
 
     /**
      * The type parameters of this callable.

@@ -3,7 +3,7 @@ package app.reflect
 /**
  * A classifier which has a name.
  */
-interface Named<T> : Classifier, AnnotatedElement {
+interface Named<T> : kotlin.reflect.KClassifier, AnnotatedElement {
     /**
      * The name of this element.
      */

@@ -55,7 +55,7 @@ class LocalAppSettings(private val repository: LocalRepository) : AppSettings {
      * 生体認証促進表示機能フラグの取得
      */
     override val biometricAuthenticationPromotionDisplayFlag: Int
-        get() = repository.biometricAuthenticationPromotionDisplayFlag
+        get() = repository.getBiometricAuthenticationPromotionDisplayFlag()
 
     override val deviceUUID: String?
         get() = repository.deviceUUID
@@ -68,7 +68,7 @@ class LocalAppSettings(private val repository: LocalRepository) : AppSettings {
     }
 
     override val eposWebViewSvid: String?
-        get() = repository.versionInfoAcquisition?.versionMstInfo?.eposwebviewSvid
+        get() = repository.getVersionInfoAcquisition().versionMstInfo?.eposwebviewSvid
 
     override fun savePermissionRequest(permission: String, requested: Boolean) {
         repository.savePermissionRequest(permission, requested)

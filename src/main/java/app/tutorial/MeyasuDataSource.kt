@@ -2,8 +2,8 @@ package app.tutorial
 
 import jp.co.minetro.epossupportapp.data.source.remote.response.MeyasuInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateMeyasuResponse
-import reactive.Observable
-import subjects.PublishSubject
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 
 interface MeyasuDataSource {
     /**
@@ -11,12 +11,12 @@ interface MeyasuDataSource {
      */
     val stateSubject: PublishSubject<Boolean>
 
-    fun getMeyasuInfo(uuid: String, loginSessionId: String): Observable<MeyasuInfoResponse>
+    fun getMeyasuInfo(uuid: String, loginSessionId: String): Single<MeyasuInfoResponse>
 
     fun saveSessionId(sessionId: String)
 
     /**
      * meyasuAmt1 is required; meyasuAmt2 may be null.
      */
-    fun updateMeyasu(uuid: String, loginSessionId: String, meyasuAmt1: String, meyasuAmt2: String?): Observable<UpdateMeyasuResponse>
+    fun updateMeyasu(uuid: String, loginSessionId: String, meyasuAmt1: String, meyasuAmt2: String?): Single<UpdateMeyasuResponse>
 }

@@ -1,12 +1,12 @@
 package app.tutorial
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.TutorialRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.MeyasuInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateMeyasuResponse
-import reactive.Observable
-import subjects.PublishSubject
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 
 class MeyasuRepositoryImpl(private val localRepository: LocalRepository,
                        private val tutorialRepository: TutorialRepository) : MeyasuDataSource {
@@ -35,7 +35,7 @@ class MeyasuRepositoryImpl(private val localRepository: LocalRepository,
         stateSubject.onNext(false)
     }
 
-    override fun getMeyasuInfo(uuid: String, loginSessionId: String): Observable<MeyasuInfoResponse> {
+    override fun getMeyasuInfo(uuid: String, loginSessionId: String): Single<MeyasuInfoResponse> {
         return tutorialRepository.getMeyasuInfo(uuid, loginSessionId)
                 .doOnSubscribe {
                     // Each subscription sends its own true and later its own false.
@@ -53,7 +53,7 @@ class MeyasuRepositoryImpl(private val localRepository: LocalRepository,
         localRepository.saveSessionId(sessionId)
     }
 
-    override fun updateMeyasu(uuid: String, loginSessionId: String, meyasuAmt1: String, meyasuAmt2: String?): Observable<UpdateMeyasuResponse> {
+    override fun updateMeyasu(uuid: String, loginSessionId: String, meyasuAmt1: String, meyasuAmt2: String?): Single<UpdateMeyasuResponse> {
         return tutorialRepository.updateMeyasu(uuid, loginSessionId, meyasuAmt1, meyasuAmt2)
                 .doOnSubscribe {
                     onUpdateSuccess(it)

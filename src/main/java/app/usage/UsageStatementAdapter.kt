@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.attrs.ViewIds
-import expandable.ExpandableViewHolder
-import expandable.GroupedAdapter
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder as ExpandableViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter as GroupedAdapter
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.CashRevolvingInfo
 import jp.co.minetro.epossupportapp.data.model.ShoppingRevolvingInfo
@@ -145,7 +145,7 @@ class UsageStatementAdapter(
      * Counts the run of non-header items after this group's header, stopping at the next header or
      * the end of the list. For [H, c, c, H, c, H], groups 0, 1 and 2 have 2, 1 and 0 children.
      */
-    override fun childCountOf(groupPosition: Int): Int {
+    override fun getChildCount(groupPosition: Int): Int {
         var count = 0
         var currentPosition = groupPosition(groupPosition) + 1
         while (currentPosition in items.indices && !isHeaderItem(items[currentPosition])) {
@@ -352,7 +352,7 @@ class UsageStatementAdapter(
         }
     }
 
-    override fun bindGroupViewHolder(
+    override fun onBindGroupViewHolder(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         childCount: Int
@@ -375,7 +375,7 @@ class UsageStatementAdapter(
         }
     }
 
-    override fun bindChildViewHolder(
+    override fun onBindChildViewHolder(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -394,13 +394,13 @@ class UsageStatementAdapter(
     /**
      * Falls back to view type 0 when the resolved header index lies outside the list.
      */
-    override fun getGroupViewType(groupPosition: Int): Int {
+    override fun getGroupItemViewType(groupPosition: Int): Int {
         val absolutePosition = groupPosition(groupPosition)
         return if (absolutePosition in 0 until items.size)
             items[groupPosition(groupPosition)].type.ordinal else 0
     }
 
-    override fun isGroupSelectable(
+    override fun onCheckCanExpandOrCollapseGroup(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -408,10 +408,10 @@ class UsageStatementAdapter(
         isGroupHeader: Boolean
     ): Boolean {
         // Only groups that have at least one child are selectable.
-        return childCountOf(groupPosition) > 0
+        return getChildCount(groupPosition) > 0
     }
 
-    override fun getChildViewType(groupPosition: Int, childPosition: Int): Int {
+    override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
         val absolutePosition = flatPosition(groupPosition, childPosition)
         return if (absolutePosition in 0 until items.size)
             items[absolutePosition].type.ordinal else 0
@@ -558,8 +558,8 @@ class UsageStatementAdapter(
                     findViewById<AutofitTextView>(ViewIds.tvUsageTitleDate).text = getString(
                         R.string.epoHomeDetailTitleDateUsageUpper,
                         it.getPreviousMonth().convertStringDateToAnotherFormat(
-                            newDatePattern = "yyyy/M/d",
-                            oldDatePattern = "yyyy-MM-dd"
+                            newPattern = "yyyy/M/d",
+                            oldPatten = "yyyy-MM-dd"
                         )
                     )
                 }
@@ -581,7 +581,7 @@ class UsageStatementAdapter(
             // INVISIBLE rather than GONE keeps the arrow's space in the layout when the group has
             // no children.
             itemView.findViewById<ImageView>(ViewIds.imgMiddleHeaderArrow).visibility =
-                if (childCountOf(groupPosition) > 0) View.VISIBLE else View.INVISIBLE
+                if (getChildCount(groupPosition) > 0) View.VISIBLE else View.INVISIBLE
         }
 
         private fun bindHeader(group: UsageStatementItem.MiddleHeader) {
@@ -605,7 +605,7 @@ class UsageStatementAdapter(
                 childPosition
             )] as? UsageStatementItem.MiddleDetail ?: return
             // The last child of the group gets a different background from the others.
-            if (childPosition == childCountOf(groupPosition) - 1) {
+            if (childPosition == getChildCount(groupPosition) - 1) {
                 itemView.findViewById<LinearLayout>(ViewIds.llMiddleDetail)
                     .setBackgroundResource(R.drawable.bg_item_usage_statement_middle_detail_last)
             } else {
@@ -700,7 +700,7 @@ class UsageStatementAdapter(
          * contain the date text verbatim. The date part is scaled to 1.27 times the surrounding
          * text size.
          */
-        private fun formatDeadline(date: String): SpannableString {
+        private fun formatDeadline(date: String): SpannableString? {
             val typeface = Typeface.create(
                 ResourcesCompat.getFont(itemView.context, R.font.heebo_extra_bold),
                 Typeface.BOLD
@@ -713,7 +713,7 @@ class UsageStatementAdapter(
                     )
                 )
             spannableStringBuilder.setFontSpecify(date, typeface)
-            return spannableStringBuilder.toString().setSpanTextSize(date, sizeMultiplier = 1.27f)
+            return spannableStringBuilder.toString().setSpanTextSize(date, textSize = 1.27f)
         }
 
         private fun bindLinks(itemGroup: UsageStatementItem.MiddleInfo) {
@@ -821,8 +821,8 @@ class UsageStatementAdapter(
                                     it.makeVisible()
                                     it.text = formatDeadline(
                                         "${data.revoChangeEndDate}${data.revoChangeEndTime}".convertStringDateToAnotherFormat(
-                                            newDatePattern = "yyyy/M/d H:mm",
-                                            oldDatePattern = "yyyyMMddHHmm"
+                                            newPattern = "yyyy/M/d H:mm",
+                                            oldPatten = "yyyyMMddHHmm"
                                         )
                                     )
                                 }
@@ -847,8 +847,8 @@ class UsageStatementAdapter(
                                 it.makeVisible()
                                 it.text = formatDeadline(
                                     "${data.revoChangeEndDate}${data.revoChangeEndTime}".convertStringDateToAnotherFormat(
-                                        newDatePattern = "yyyy/M/d H:mm",
-                                        oldDatePattern = "yyyyMMddHHmm"
+                                        newPattern = "yyyy/M/d H:mm",
+                                        oldPatten = "yyyyMMddHHmm"
                                     )
                                 )
                             }
@@ -883,7 +883,7 @@ class UsageStatementAdapter(
         fun bind(position: Int) {
             val group = items[groupPosition(position)] as? UsageStatementItem.BottomNewRevoTotalHeader ?: return
             itemView.findViewById<AutofitTextView>(ViewIds.tvNewRevoTotalAmount).text =
-                NumberFormatter.formatMoney(group.totalAmount)
+                NumberFormatter.formatYen(group.totalAmount)
         }
     }
 
@@ -899,12 +899,12 @@ class UsageStatementAdapter(
                     findViewById<ImageView>(ViewIds.imgNewRevoArrow).isSelected = expandState.isExpanded
                     // Here the argument is the group position, so this counts the children of this
                     // group.
-                    findViewById<ImageView>(ViewIds.imgNewRevoArrow).visibility = if (childCountOf(position) > 0) View.VISIBLE else View.INVISIBLE
+                    findViewById<ImageView>(ViewIds.imgNewRevoArrow).visibility = if (getChildCount(position) > 0) View.VISIBLE else View.INVISIBLE
                     findViewById<TextView>(ViewIds.tvNewRevoName).text = newRevolvingInfo.affstrName
                     findViewById<AutofitTextView>(ViewIds.tvNewRevoAmount).text = formatAmountText(newRevolvingInfo.necessFund)
                     // cardUseDate is read as yyyyMMdd and shown as yyyy/M/d. A null date clears
                     // the text.
-                    findViewById<TextView>(ViewIds.tvNewRevoDate).text = newRevolvingInfo.cardUseDate?.convertStringDateToAnotherFormat(newDatePattern = "yyyy/M/d", oldDatePattern = "yyyyMMdd")
+                    findViewById<TextView>(ViewIds.tvNewRevoDate).text = newRevolvingInfo.cardUseDate?.convertStringDateToAnotherFormat(newPattern = "yyyy/M/d", oldPatten = "yyyyMMdd")
                     if (newRevolvingInfo.recUnfixFlg == "1") {
                         findViewById<TextView>(ViewIds.tvNewRevoAlert).makeVisible()
                     }
@@ -929,7 +929,7 @@ class UsageStatementAdapter(
             itemView.run {
                 // The end marker goes on the last child and the start marker on the first. A group
                 // with one child shows both.
-                if (childCountOf(groupPosition) - 1 == childPosition) {
+                if (getChildCount(groupPosition) - 1 == childPosition) {
                     findViewById<View>(ViewIds.viewNewRevoEnd).makeVisible()
                 } else {
                     findViewById<View>(ViewIds.viewNewRevoEnd).makeGone()
@@ -955,7 +955,7 @@ class UsageStatementAdapter(
                 }
                 // Only the last child of the group is marked selected.
                 findViewById<LinearLayout>(ViewIds.llNewRevoRemark).isSelected =
-                    childPosition == childCountOf(groupPosition) - 1
+                    childPosition == getChildCount(groupPosition) - 1
             }
         }
     }
@@ -1006,7 +1006,7 @@ class UsageStatementAdapter(
             itemView.findViewById<ConstraintLayout>(ViewIds.clBottomHeader).isSelected = expandState.isExpanded
             itemView.findViewById<ImageView>(ViewIds.imgBottomHeaderArrow).isSelected = expandState.isExpanded
             itemView.findViewById<ImageView>(ViewIds.imgBottomHeaderArrow).visibility =
-                if (childCountOf(groupPosition) > 0) View.VISIBLE else View.GONE
+                if (getChildCount(groupPosition) > 0) View.VISIBLE else View.GONE
 
             // The divider under the header shows only while the group is expanded.
             itemView.findViewById<View>(ViewIds.viewLineBottomHeader).visibility =
@@ -1024,8 +1024,8 @@ class UsageStatementAdapter(
                     // and pmtDivName. A null pmtDivName still leaves the trailing space.
                     findViewById<TextView>(ViewIds.tvBottomHeaderDate).text =
                         cardUsageInfo.cardUseDate?.convertStringDateToAnotherFormat(
-                            newDatePattern = "yyyy/M/d",
-                            oldDatePattern = "yyyyMMdd"
+                            newPattern = "yyyy/M/d",
+                            oldPatten = "yyyyMMdd"
                         ) + " ${cardUsageInfo.pmtDivName ?: ""}"
                 } else {
                     findViewById<TextView>(ViewIds.tvBottomHeaderDate).makeGone()
@@ -1049,7 +1049,7 @@ class UsageStatementAdapter(
         ) {
             // Set before the type check, so the last-child state applies even when the item does
             // not match.
-            itemView.findViewById<LinearLayout>(ViewIds.llRevoDetail).isSelected = childPosition == childCountOf(groupPosition) - 1
+            itemView.findViewById<LinearLayout>(ViewIds.llRevoDetail).isSelected = childPosition == getChildCount(groupPosition) - 1
             val item = items[flatPosition(
                 groupPosition,
                 childPosition
@@ -1139,7 +1139,7 @@ class UsageStatementAdapter(
         ) {
             // Set before the type check, so the last-child state applies even when the item does
             // not match.
-            itemView.findViewById<LinearLayout>(ViewIds.llRevoDetail).isSelected = childPosition == childCountOf(groupPosition) - 1
+            itemView.findViewById<LinearLayout>(ViewIds.llRevoDetail).isSelected = childPosition == getChildCount(groupPosition) - 1
             val item = items[flatPosition(
                 groupPosition,
                 childPosition
@@ -1222,7 +1222,7 @@ class UsageStatementAdapter(
             itemView.findViewById<ConstraintLayout>(ViewIds.clBottomHeader).isSelected = expandState.isExpanded
             itemView.findViewById<ImageView>(ViewIds.imgBottomHeaderArrow).isSelected = expandState.isExpanded
             itemView.findViewById<ImageView>(ViewIds.imgBottomHeaderArrow).visibility =
-                if (childCountOf(groupPosition) > 0) View.VISIBLE else View.GONE
+                if (getChildCount(groupPosition) > 0) View.VISIBLE else View.GONE
 
             itemView.findViewById<View>(ViewIds.viewLineBottomHeader).visibility =
                 if (expandState.isExpanded) View.VISIBLE else View.GONE
@@ -1256,7 +1256,7 @@ class UsageStatementAdapter(
             itemView.findViewById<ConstraintLayout>(ViewIds.clBottomHeader).isSelected = expandState.isExpanded
             itemView.findViewById<ImageView>(ViewIds.imgBottomHeaderArrow).isSelected = expandState.isExpanded
             itemView.findViewById<ImageView>(ViewIds.imgBottomHeaderArrow).visibility =
-                if (childCountOf(groupPosition) > 0) View.VISIBLE else View.GONE
+                if (getChildCount(groupPosition) > 0) View.VISIBLE else View.GONE
 
             itemView.findViewById<View>(ViewIds.viewLineBottomHeader).visibility =
                 if (expandState.isExpanded) View.VISIBLE else View.GONE
@@ -1290,7 +1290,7 @@ class UsageStatementAdapter(
             itemView.findViewById<LinearLayout>(ViewIds.llOtherHeader).isSelected = expandState.isExpanded
             itemView.findViewById<ImageView>(ViewIds.imgOtherHeaderArrow).isSelected = expandState.isExpanded
             // The arrow is GONE when the group has no children.
-            if (childCountOf(groupPosition) > 0) itemView.findViewById<ImageView>(ViewIds.imgOtherHeaderArrow).makeVisible() else itemView.findViewById<ImageView>(
+            if (getChildCount(groupPosition) > 0) itemView.findViewById<ImageView>(ViewIds.imgOtherHeaderArrow).makeVisible() else itemView.findViewById<ImageView>(
                 ViewIds.imgOtherHeaderArrow
             ).makeGone()
             // The divider under the header shows only while the group is expanded.
@@ -1325,8 +1325,8 @@ class UsageStatementAdapter(
             )] as? UsageStatementItem.BottomCardStatementDetail ?: return
             // Both the selected state and the end view mark the last child of the group.
             itemView.findViewById<LinearLayout>(ViewIds.llCardStatement).isSelected =
-                (childCountOf(groupPosition) - 1 == childPosition)
-            if (childCountOf(groupPosition) - 1 == childPosition) {
+                (getChildCount(groupPosition) - 1 == childPosition)
+            if (getChildCount(groupPosition) - 1 == childPosition) {
                 itemView.findViewById<View>(ViewIds.viewEnd).makeVisible()
             } else {
                 itemView.findViewById<View>(ViewIds.viewEnd).makeGone()
@@ -1389,7 +1389,7 @@ class UsageStatementAdapter(
                 groupPosition,
                 childPosition
             )] as? UsageStatementItem.BottomRemark ?: return
-            itemView.findViewById<LinearLayout>(ViewIds.llBottomRemark).isSelected = childPosition == childCountOf(groupPosition) - 1
+            itemView.findViewById<LinearLayout>(ViewIds.llBottomRemark).isSelected = childPosition == getChildCount(groupPosition) - 1
             bindRemark(item)
         }
 

@@ -10,21 +10,21 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.UseHistoryRespon
  * 利用履歴（利用明細）データ取得とフィルタ適用を担うリポジトリ。
  */
 interface UsageStatementRepository {
-    val loadingSubject: BehaviorSubject<Boolean>
+    fun getLoadingSubject(): BehaviorSubject<Boolean>
 
     fun getUsageItems(): List<UsageStatementItem>
 
-    fun fetchUsageHistory(deviceUUID: String, sessionId: String): Single<UseHistoryResponse>
+    fun fetchUsageHistory(pmtDate: String, statementId: String?): Single<UseHistoryResponse>
 
     fun setFilterEnabled(filterEnabled: Boolean)
 
     /**
-     * Takes the same device and session pair as fetchUsageHistory, plus extractionTiming.
+     * Takes the same payment date as fetchUsageHistory, plus the other statement id.
      */
     fun fetchUsageStatement(
-        deviceUUID: String,
-        sessionId: String,
-        extractionTiming: String
+        pmtDate: String,
+        statementId: String?,
+        otherStatementId: String?
     ): Single<UseHistoryResponse>
 
     fun applyFilter(
@@ -32,5 +32,5 @@ interface UsageStatementRepository {
         bottomFilter: UsageStatementBottomFilter
     )
 
-    fun formatDisplay(displayScore: String): String
+    fun formatDisplay(linkType: String): String?
 }

@@ -17,14 +17,13 @@ import app.model.ReadOption;
 import app.model.ReadConfig;
 import app.model.ReadRequest;
 
-import app.result.BlobRecord;
-import app.result.ValidationRecord;
+import app.result.Blob;
+import app.result.Record;
+import app.result.ResultStatus;
 
 import app.faceresult.FaceResultData;
-import app.faceresult.FaceResultStatus;
 
 import app.documentresult.DocumentResultData;
-import app.documentresult.DocumentResultStatus;
 
 import app.ekyc3.ChipSdkHolder;
 import app.ekyc3.FlowBundle;
@@ -66,7 +65,7 @@ import app.ekyc3.IdDocumentKind;
 import app.ekyc3.ConfigHolder4;
 import app.ekyc3.CaptureState;
 import app.ekyc3.ChipStyleHolder;
-import app.ekyc3.CropShapeUtil;
+import app.ekyc3.StateUtils;
 import app.ekyc3.VerifyRequest;
 import app.ekyc3.MessageForwarder;
 import app.ekyc3.ChipSessionHolder2;
@@ -308,8 +307,8 @@ public class VerificationSdk {
         if ((resultCode != -1) && (resultCode != 0)) {
             ((AnalyticsLogger) session.clock).logWithValue("HandleFaceVerificationResultError", "");
 
-            ValidationRecord response = new ValidationRecord(
-                    FaceResultStatus.ERROR, "SE90000",
+            Record response = new Record(
+                    ResultStatus.ERROR, "SE90000",
                     null, null
             );
 
@@ -322,7 +321,7 @@ public class VerificationSdk {
         // holds, which verifyFace reset before launch.
         ConsentState settings = (ConsentState) session.agreementApi;
 
-        ValidationRecord response = new ValidationRecord(
+        Record response = new Record(
                 settings.severity,
                 settings.message,
                 settings.source,
@@ -358,8 +357,8 @@ public class VerificationSdk {
         if ((resultCode != -1) && (resultCode != 0)) {
             ((AnalyticsLogger) session.clock).logWithValue("HandleIdDocumentVerificationResultError", "");
 
-            BlobRecord response = new BlobRecord(
-                    DocumentResultStatus.ERROR, "SE90000",
+            Blob response = new Blob(
+                    ResultStatus.ERROR, "SE90000",
                     null, null
             );
 
@@ -370,7 +369,7 @@ public class VerificationSdk {
 
         CaptureState input = (CaptureState) session.settings;
 
-        BlobRecord response = new BlobRecord(
+        Blob response = new Blob(
                 input.severity,
                 input.message,
                 input.source,
@@ -441,7 +440,7 @@ public class VerificationSdk {
         }
         // Picks the KPI detail key from the mapped code: 3 gives "errorCode", 19 gives "error",
         // and any other code gives a null key. The detail value is always null.
-        int code = CropShapeUtil.mapCode(1);
+        int code = StateUtils.ordinal(1);
         String detailKey = code != 3 ? code != 19 ? null : "error" : "errorCode";
         NameValue2 detail = new NameValue2(detailKey, null);
         EventPayload payload = new EventPayload(

@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import expandable.ExpandableViewHolder
-import expandable.GroupedAdapter
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder as ExpandableViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter as GroupedAdapter
 import app.housedetail.SwipeListenerAdapter
 import app.housedetail.SwipeTabHost
-import app.swipe.ViewBinderHelper
 import app.util.DateUtils
 import app.util.NumberFormatter
 import com.daimajia.swipe.SwipeLayout
+import swipe.SwipeManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailLink
 import jp.co.minetro.epossupportapp.data.model.ZaltaTixItem
@@ -40,7 +40,7 @@ import jp.co.minetro.epossupportapp.extension.setSpanUnitColor
 import me.grantland.widget.AutofitTextView
 
 class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<ExpandableViewHolder, ExpandableViewHolder>(), SwipeTabHost {
-    private val viewBinderHelper = ViewBinderHelper(this)
+    private val viewBinderHelper = SwipeManager(this)
     var onTabClick: (String, position: Int) -> Unit = { _, _ -> Unit }
     var onLinkClick: (String) -> Unit = {}
     var onMoveClick: (position: Int) -> Unit = {}
@@ -101,7 +101,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
         return (items[findGroupPosition(groupPosition)] as? ZaltaTixItem.BottomHeader)?.isSwipe ?: false
     }
 
-    override fun bindChildViewHolder(
+    override fun onBindChildViewHolder(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -114,7 +114,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
         }
     }
 
-    override fun bindGroupViewHolder(holder: ExpandableViewHolder, groupPosition: Int, viewType: Int) {
+    override fun onBindGroupViewHolder(holder: ExpandableViewHolder, groupPosition: Int, viewType: Int) {
         if (holder is BottomHeaderViewHolder) {
             holder.bind(groupPosition)
         } else if (holder is TabFilterViewHolder) {
@@ -128,7 +128,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
         }
     }
 
-    override fun isGroupExpandable(
+    override fun onCheckCanExpandOrCollapseGroup(
         holder: ExpandableViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -181,17 +181,16 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
     }
 
     fun closeAllSwipes() {
-        viewBinderHelper.closeAll()
+        viewBinderHelper.closeAllItems()
     }
 
     /**
      * This matches findGroupPosition only when item 0 is itself a header. findGroupPosition treats
      * item 0 as group 0 whatever its type, while this counts only header rows.
      */
-    override val groupCount: Int
-        get() {
-            return items.count { isHeaderItem(it) }
-        }
+    override fun getGroupCount(): Int {
+        return items.count { isHeaderItem(it) }
+    }
 
     /**
      * Positions outside items fall back to view type 0. Otherwise the header row's enum ordinal
@@ -222,7 +221,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
     /**
      * Uses the same fallback: an out-of-range child position reports view type 0.
      */
-    override fun getChildViewType(groupPosition: Int, childPosition: Int): Int {
+    override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
         return if (items.size > getAdapterPosition(groupPosition, childPosition)
             && getAdapterPosition(groupPosition, childPosition) >= 0
         ) items[getAdapterPosition(groupPosition, childPosition)].type.ordinal else 0
@@ -270,7 +269,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
             itemView.findViewById<SwipeLayout>(R.id.swipeLayout)
                 .addSwipeListener(object : SwipeListenerAdapter() {
                     override fun onOpen(layout: SwipeLayout) {
-                        viewBinderHelper.setOpened(layout)
+                        viewBinderHelper.onOpen(layout)
                         // This writes the swipe state back into the bound model, so isSwipeable
                         // sees it after rebinding.
                         header?.isSwipe = true
@@ -323,7 +322,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
         }
 
         fun bind(groupPosition: Int) {
-            viewBinderHelper.bind(itemView, findGroupPosition(groupPosition))
+            viewBinderHelper.updateItemStatus(itemView, findGroupPosition(groupPosition))
             itemView.findViewById<SwipeLayout>(R.id.swipeLayout)
                 .apply {
                     setClickToClose(true)
@@ -557,6 +556,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
             val paymentTotalText = String.format(template, dateText, formattedAmount)
             return SpannableString(paymentTotalText).apply {
                 setSpanUnitColor(
+                    this,
                     length - formattedAmount.length,
                     length,
                     itemView.resources.getDimensionPixelSize(R.dimen.textSize18)

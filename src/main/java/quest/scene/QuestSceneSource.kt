@@ -33,7 +33,7 @@ interface QuestSceneSource {
     fun getCurrentSceneId(): String?
 
     /** チャット情報設定 */
-    fun setChatInfo(chatInfo: ChatInfo)
+    fun setChatInfo(chatInfo: ChatInfo?)
 
     /** ランダムアニメーション間隔(ミリ秒) */
     fun getRandomAnimationInterval(): Long

@@ -110,7 +110,7 @@ class QuestSceneState(
     }
 
 
-    override fun setChatInfo(chatInfo: ChatInfo) {
+    override fun setChatInfo(chatInfo: ChatInfo?) {
         this.chatInfo = chatInfo
     }
 

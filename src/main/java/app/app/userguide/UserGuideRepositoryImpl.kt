@@ -41,7 +41,7 @@ class UserGuideRepositoryImpl(
                 R.string.useGuideLineSectionTitleFirst,
                 0,
                 UserGuideItemType.SECTION_FIRST,
-                null),
+                UserGuideBackground.NONE),
             UserGuideType(
                 R.string.useGuideLineHowToUse,
                 getItemIconResId(UserGuideItemType.HOW_TO_USE),
@@ -64,7 +64,7 @@ class UserGuideRepositoryImpl(
                 R.string.useGuideLineSectionTitleSecond,
                 0,
                 UserGuideItemType.SECTION_SECOND,
-                null),
+                UserGuideBackground.NONE),
             UserGuideType(
                 R.string.useGuideLineMineTroOfficialAppItem,
                 getItemIconResId(UserGuideItemType.EPOS_CARD_OFFICIAL),
@@ -93,7 +93,7 @@ class UserGuideRepositoryImpl(
                 R.string.useGuideLineLogout,
                 0,
                 UserGuideItemType.LOGOUT,
-                null,
+                UserGuideBackground.NONE,
                 getCommonStartupData()?.generalMaster?.appInformation?.appName?.readValue,
             )
         )
@@ -167,7 +167,7 @@ class UserGuideRepositoryImpl(
         return if (url?.startsWith("http://") == true) {
             // http:// から始まる場合はシステムブラウザを開く
             LinkType.BROWSER
-        } else if (isLsDomain(url)
+        } else if (url.isLsDomain()
             || (isAllowedDomain(url) && url != null && !url.contains("webview=false"))
         ) {
             // LSドメイン、または許可ドメインかつwebview=falseを含まない場合はアプリ内のWebviewを表示する
@@ -191,7 +191,7 @@ class UserGuideRepositoryImpl(
     private fun isAllowedDomain(url: String?): Boolean {
         // Needs an exact match on the extracted domain. A null allow-list means no domain is
         // allowed.
-        return allowedDomains?.contains(getUrlDomain(url)) == true
+        return allowedDomains?.contains(url.getUrlDomain()) == true
     }
 
     /**

@@ -171,9 +171,9 @@ class ZaltaTixViewModel(
         upperInfo.revolveChangeEndTime = response.revolveChangeEndTime
         upperInfo.currentDateTime = response.currentDateTime
         return ZaltaTixItem.Upper(
-            info = upperInfo,
-            displayDate = displayDate,
-            previousPaymentDate = upperInfo.paymentDate?.getPreviousMonth()
+            response = upperInfo,
+            hisSegNo = displayDate,
+            usageDate = upperInfo.paymentDate?.getPreviousMonth()
         )
     }
 
@@ -186,7 +186,7 @@ class ZaltaTixViewModel(
                     otherAnnualFeeInfo.remarkInfoList?.forEach { remarkInfo ->
                         zaltaTixItems.add(
                             ZaltaTixItem.BottomRemarkInfo(
-                                info = remarkInfo
+                                remarkInfo = remarkInfo
                             )
                         )
                     }
@@ -204,9 +204,9 @@ class ZaltaTixViewModel(
             moveToFixedCostItems.add(
                 MoveToFixedCostItem(
                     recurringDiv = categoryInfo.recurringDiv ?: "",
-                    categoryName = categoryInfo.categoryName ?: "",
-                    iconImgUrl = categoryInfo.iconImgUrl ?: "",
-                    selectIconImgUrl = categoryInfo.selectIconImgUrl ?: ""
+                    name = categoryInfo.categoryName ?: "",
+                    imgUrl = categoryInfo.iconImgUrl ?: "",
+                    imgUrlSelected = categoryInfo.selectIconImgUrl ?: ""
                 )
             )
         }

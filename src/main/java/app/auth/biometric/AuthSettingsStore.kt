@@ -190,7 +190,7 @@ class AuthSettingsStore(private val localRepository: LocalRepository,
         val retryTimeInMillis = localRepository.biometricLockedTime
         // The stored milliseconds are turned back into the LocalDateTime type so they can be compared with
         // oldTime30mBefore.
-        return oldTime30mBefore.isBefore(retryTimeInMillis.convertTimeMillisToLocalDateTime())
+        return oldTime30mBefore.isBefore(convertTimeMillisToLocalDateTime(retryTimeInMillis))
     }
 
     override fun isBiometricSessionActive(): Boolean {

@@ -34,10 +34,10 @@ interface BorrowReturnUseCase {
 
     fun requestGmopayslBarcodeReissue(
         orderId: String,
-        year: Int,
-        month: Int,
-        day: Int,
-        issueCount: Int
+        deviceScreenXAsPixel: Int,
+        deviceScreenYAsPixel: Int,
+        deviceDensityXAsDpi: Int,
+        deviceDensityYAsDpi: Int
     ): Single<GmopaysleBcdreissueResponse>
 
     /**

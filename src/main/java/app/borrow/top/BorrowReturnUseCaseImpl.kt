@@ -121,10 +121,10 @@ class BorrowReturnUseCaseImpl(
 
     override fun requestGmopayslBarcodeReissue(
         orderId: String,
-        year: Int,
-        month: Int,
-        day: Int,
-        issueCount: Int
+        deviceScreenXAsPixel: Int,
+        deviceScreenYAsPixel: Int,
+        deviceDensityXAsDpi: Int,
+        deviceDensityYAsDpi: Int
     ): Single<GmopaysleBcdreissueResponse> {
 
         val deviceUUID = localRepository.deviceUUID
@@ -133,17 +133,17 @@ class BorrowReturnUseCaseImpl(
         val terminalType = Build.MODEL
         val osVersion = Build.VERSION.RELEASE
 
-        // Date parts and count are sent as plain decimal strings: month 3 becomes "3", not "03".
+        // Screen size and density are sent as plain decimal strings.
         return eposRepository.getGmopaysleBarcodeReissue(
             deviceUUID,
             sessionId,
             orderId,
             terminalType,
             osVersion,
-            year.toString(),
-            month.toString(),
-            day.toString(),
-            issueCount.toString()
+            deviceScreenXAsPixel.toString(),
+            deviceScreenYAsPixel.toString(),
+            deviceDensityXAsDpi.toString(),
+            deviceDensityYAsDpi.toString()
         ).doOnSubscribe {
                 setLoading(true)
             }.doOnSuccess {

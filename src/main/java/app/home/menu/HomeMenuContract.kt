@@ -1,5 +1,6 @@
 package app.home.menu
 
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.BadgeMenu
@@ -35,7 +36,7 @@ interface HomeMenuContract {
     val masterMenuItems: MutableList<MenuItem>
     val headerMenuItems: MutableList<MenuItem>
     val coverPageUrls: MutableList<String>
-    val badgeMenus: MutableList<BadgeMenu>?
+    val badgeMenus: List<BadgeMenu>?
 
     fun postHomeLog(): Single<PostLogRecordResponse>
     fun addMenuItem(item: MenuItem)
@@ -75,4 +76,11 @@ interface HomeMenuContract {
     fun clearGoogleCalendarFirstTime()
     fun setCoverPageInfos(coverPageInfos: MutableList<CoverPageInfo>?)
     fun getCoverPageData(): CoverPageData
+    fun setMenuWebView(menuId: String, webUrl: String)
+    fun editModeChanges(): Observable<Boolean>
+    fun activateItem(position: Int)
+    fun hasOpenItems(): Boolean
+    fun reset()
+    fun coverPageId(position: Int): String?
+    fun dispose()
 }

@@ -1,5 +1,6 @@
 package app.home.menu
 
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 import jp.co.minetro.epossupportapp.data.model.ApiErrorLogLevel
@@ -17,6 +18,7 @@ import jp.co.minetro.epossupportapp.data.model.MenuEventType
 import jp.co.minetro.epossupportapp.data.model.MenuItem
 import jp.co.minetro.epossupportapp.data.model.MenuItemNativeType
 import jp.co.minetro.epossupportapp.data.model.MenuItemState
+import jp.co.minetro.epossupportapp.data.model.MenuItemStatus
 import jp.co.minetro.epossupportapp.data.model.MenuItemType
 import jp.co.minetro.epossupportapp.data.model.TransitionMenuType
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -48,7 +50,12 @@ class HomeMenuPresenter(
     private var notifyDiv: String? = null
     override var containerFragment: BaseContainerFragment? = null
     override var selectedPosition: Int = 0
+    private val editModeSubject: PublishSubject<Boolean> = PublishSubject.create()
     override var isEditMode: Boolean = false
+        set(value) {
+            field = value
+            editModeSubject.onNext(value)
+        }
     override val menuEventSubject: PublishSubject<Pair<String, Int>> = PublishSubject.create()
     override val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
     override val refreshSubject: PublishSubject<Boolean> = PublishSubject.create()
@@ -71,9 +78,9 @@ class HomeMenuPresenter(
         repeat(5) { add(MenuItem()) }
     }
 
-    private val footerMenuItems: MutableList<MenuItem> = localRepository.commonInfo.footerMenuList ?: mutableListOf()
-    override val moreMenuItems: MutableList<MenuItem> = localRepository.commonInfo.moreMenuList ?: mutableListOf()
-    override val masterMenuItems: MutableList<MenuItem> = commonStartupData?.menuMaster?.menuList ?: mutableListOf()
+    private val footerMenuItems: MutableList<MenuItem> = localRepository.commonInfo.footerMenuList?.toMutableList() ?: mutableListOf()
+    override val moreMenuItems: MutableList<MenuItem> = localRepository.commonInfo.moreMenuList?.toMutableList() ?: mutableListOf()
+    override val masterMenuItems: MutableList<MenuItem> = commonStartupData?.menuMaster?.menuList?.toMutableList() ?: mutableListOf()
     override val headerMenuItems: MutableList<MenuItem> = mutableListOf<MenuItem>().apply {
         repeat(4) { add(MenuItem()) }
     }
@@ -222,7 +229,7 @@ class HomeMenuPresenter(
      * A null badge list leaves memory and storage untouched. Otherwise the list is saved, and
      * badgeId is pushed into the lists that belong to the event's screen.
      */
-    private fun applyBadgeList(eventMenu: MenuEventType, newBadgeList: MutableList<BadgeMenuInfo>?) {
+    private fun applyBadgeList(eventMenu: MenuEventType, newBadgeList: List<BadgeMenuInfo>?) {
         val commonInfo = localRepository.commonInfo
         if (newBadgeList != null) {
             commonInfo.badgeList = newBadgeList
@@ -383,6 +390,11 @@ class HomeMenuPresenter(
      * menuEventSubject always emits at the end, even for unhandled event types.
      */
     override fun dispatchMenuEvent(eventMenu: MenuEventType, position: Int) {
+        // A menu chosen outside the footer shows on the more-menu slot's page, the page that
+        // MainActivity opens at selectedPosition.
+        if (eventMenu != MenuEventType.FOOTER) {
+            selectedPosition = menuItems.indexOfLast { it.id == MenuContainer.MORE_MENU.value }.takeIf { it >= 0 } ?: 4
+        }
         when (eventMenu) {
             MenuEventType.HEADER -> {
                 // Matches on MenuItemNativeType.MORE_MENU. The fallback below searches
@@ -506,7 +518,7 @@ class HomeMenuPresenter(
         when (menuId) {
             MenuContainer.LORLEVIO.value -> if (menuEvent != MenuEventType.USER_GUIDE) return isMenuRead(menuId)
             MenuContainer.EPOS_PAY.value -> if (menuEvent != MenuEventType.USER_GUIDE) {
-                val flag = localRepository.commonInfo.homeScreenInfo?.welroVioFinishFlag?.toIntOrNull() ?: 0
+                val flag = localRepository.commonInfo.homeScreenInfo?.WelroVioFinishFlag?.toIntOrNull() ?: 0
                 return flag == 1
             }
             else -> return true
@@ -752,14 +764,14 @@ class HomeMenuPresenter(
     /**
      * Read once, from the startup data loaded when the presenter was built.
      */
-    override val badgeMenus: MutableList<BadgeMenu>? = commonStartupData?.menuBadgeMaster?.badgeList
+    override val badgeMenus: List<BadgeMenu>? = commonStartupData?.menuBadgeMaster?.badgeList
 
     /**
      * URLs and infos are stored in the same order, so a position indexes both lists alike. Passing
      * null empties both.
      */
     override fun setCoverPageInfos(coverPageInfos: MutableList<CoverPageInfo>?) {
-        val urls = coverPageInfos?.map { it.coverPageUrl }?.toMutableList() ?: mutableListOf()
+        val urls = coverPageInfos?.map { it.coverPageUrl.orEmpty() }?.toMutableList() ?: mutableListOf()
         coverPageUrls.clear()
         coverPageUrls.addAll(urls)
         this.coverPageInfos.clear()
@@ -841,6 +853,35 @@ class HomeMenuPresenter(
             loadingSubject.onNext(false)
             failureSubject.onNext(true)
         }
+    }
+
+    /** The master entry with this id opens webUrl from now on. */
+    override fun setMenuWebView(menuId: String, webUrl: String) {
+        masterMenuItems.find { it.id == menuId }?.webUrl = webUrl
+    }
+
+    override fun editModeChanges(): Observable<Boolean> = editModeSubject
+
+    /** An empty slot stays NONE; an occupied one takes the state its type and edit mode give. */
+    override fun activateItem(position: Int) {
+        menuItems[position].takeIf { it.id != null }?.let { applyMenuState(it) }
+    }
+
+    override fun hasOpenItems(): Boolean = moreMenuItems.any { it.status == MenuItemStatus.OPEN.en }
+
+    /** Drops the pending transition and returns selection to slot 0, as the failure paths do. */
+    override fun reset() {
+        nativeScreen = null
+        transitionMenuType = null
+        selectedPosition = 0
+    }
+
+    override fun coverPageId(position: Int): String? = coverPageInfos.getOrNull(position)?.pushNotifyId
+
+    override fun dispose() {
+        listOf(menuEventSubject, loadingSubject, refreshSubject, failureSubject, updatedSubject, editModeSubject)
+            .forEach { it.onComplete() }
+        indexSubject.onComplete()
     }
 
     companion object

@@ -102,7 +102,7 @@ class HomePresenter(
     }
 
     private fun addAfterNextMonthItem(pmtScdlList: List<PmtScdlInfo>, epoHoldPmtScdlList: List<EpoHoldPmtScdlInfo>) {
-        homeItems.add(HomeItem.AfterNextMonth(pmtScdlList, epoHoldPmtScdlList))
+        homeItems.add(HomeItem.AfterNextMonth(pmtScdlList.toMutableList(), epoHoldPmtScdlList.toMutableList()))
         if (!isHomeBasic()) {
             addScheduledDorveLinDetails(epoHoldPmtScdlList)
         } else {
@@ -111,7 +111,7 @@ class HomePresenter(
     }
 
     private fun addBeforePreviousMonthItem(pmtHis: List<PmtHisInfo>, epoHoldPmtHis: List<EpoHoldPmtHisInfo>) {
-        homeItems.add(HomeItem.BeforePreviousMonth(pmtHis, epoHoldPmtHis))
+        homeItems.add(HomeItem.BeforePreviousMonth(pmtHis.toMutableList(), epoHoldPmtHis.toMutableList()))
         if (!isHomeBasic()) {
             addHistoryDorveLinDetails(epoHoldPmtHis)
         } else {
@@ -123,7 +123,7 @@ class HomePresenter(
         val item = DorveLinDetailData(
             pmtDate = info.pmtDate,
             pmtHisSeqno = null,
-            detailsType = detailsType
+            currentHomePosition = detailsType
         )
         dorveLinDetails.add(item)
     }
@@ -132,7 +132,7 @@ class HomePresenter(
         val item = DorveLinDetailData(
             pmtDate = info.pmtDate,
             pmtHisSeqno = info.pmtHisSeqno,
-            detailsType = 1
+            currentHomePosition = 1
         )
         dorveLinDetails.add(item)
     }
@@ -146,8 +146,8 @@ class HomePresenter(
             DorveLinDetailData(
                 pmtDate = s.pmtDate,
                 pmtHisSeqno = null,
-                detailsType = 4,
-                index = i
+                currentHomePosition = 4,
+                currentFourMonthPosition = i
             )
         })
         dorveLinDetails.addAll(items)
@@ -163,8 +163,8 @@ class HomePresenter(
             DorveLinDetailData(
                 pmtDate = s.pmtDate,
                 pmtHisSeqno = s.pmtHisSeqno,
-                detailsType = 0,
-                index = i
+                currentHomePosition = 0,
+                currentFourMonthPosition = i
             )
         })
         dorveLinDetails.addAll(items)
@@ -174,7 +174,7 @@ class HomePresenter(
         val item = HomeUsageStatementData(
             pmtDate = info.pmtDate,
             pmtHisSeqno = null,
-            detailsType = detailsType
+            currentHomePosition = detailsType
         )
         homeUsageStatements.add(item)
     }
@@ -183,7 +183,7 @@ class HomePresenter(
         val item = HomeUsageStatementData(
             pmtDate = info.pmtDate,
             pmtHisSeqno = info.pmtHisSeqno,
-            detailsType = 1
+            currentHomePosition = 1
         )
         homeUsageStatements.add(item)
     }
@@ -193,8 +193,8 @@ class HomePresenter(
             HomeUsageStatementData(
                 pmtDate = s.pmtDate,
                 pmtHisSeqno = null,
-                detailsType = 4,
-                index = i
+                currentHomePosition = 4,
+                currentFourMonthPosition = i
             )
         })
         homeUsageStatements.addAll(items)
@@ -206,8 +206,8 @@ class HomePresenter(
             HomeUsageStatementData(
                 pmtDate = s.pmtDate,
                 pmtHisSeqno = s.pmtHisSeqno,
-                detailsType = 0,
-                index = i
+                currentHomePosition = 0,
+                currentFourMonthPosition = i
             )
         })
         homeUsageStatements.addAll(items)
@@ -284,7 +284,7 @@ class HomePresenter(
                         resp.pmtHisInfoList?.let { history: List<EpoHoldPmtHisInfo> ->
                             homeItem.epoHoldPmtHisInfos = when {
                                 history.size - 1 > 0 ->
-                                    history.takeLast(history.size - 1)
+                                    history.takeLast(history.size - 1).toMutableList()
                                 else -> mutableListOf()
                             }
 
@@ -321,7 +321,7 @@ class HomePresenter(
                         resp.pmtScdlInfoList?.let { scheduled: List<EpoHoldPmtScdlInfo> ->
                             homeItem.epoHoldPmtScdlInfos = when {
                                 scheduled.size - 2 > 0 ->
-                                    scheduled.takeLast(scheduled.size - 2)
+                                    scheduled.takeLast(scheduled.size - 2).toMutableList()
                                 else -> mutableListOf()
                             }
 
@@ -347,8 +347,8 @@ class HomePresenter(
             val targetAmountTwo = min(value1, value2)
 
             item.setEpoHomeTargetAmount(
-                targetAmountOne = targetAmountOne,
-                targetAmountTwo = targetAmountTwo
+                largeValue = targetAmountOne,
+                smallValue = targetAmountTwo
             )
         }
     }
@@ -417,7 +417,7 @@ class HomePresenter(
                             homeItem.pmtHisInfos = when {
                                 history.size - 1 > 0 -> history.takeLast(
                                     history.size - 1
-                                )
+                                ).toMutableList()
                                 else -> mutableListOf()
                             }
 
@@ -455,7 +455,7 @@ class HomePresenter(
                             homeItem.pmtScdlInfos = when {
                                 scheduled.size - 2 > 0 -> scheduled.takeLast(
                                     scheduled.size - 2
-                                )
+                                ).toMutableList()
                                 else -> mutableListOf()
                             }
 
@@ -475,7 +475,7 @@ class HomePresenter(
             val targetAmountOne = max(value1, value2)
             val targetAmountTwo = min(value1, value2)
 
-            item.setHomeBasicTargetAmount(targetAmountOne = targetAmountOne, targetAmountTwo = targetAmountTwo)
+            item.setHomeBasicTargetAmount(largeValue = targetAmountOne, smallValue = targetAmountTwo)
         }
     }
 
@@ -532,7 +532,7 @@ class HomePresenter(
             .orEmpty()
 
         return when {
-            sorted.isNotEmpty() -> sorted.last().meyasuAmt
+            sorted.isNotEmpty() -> sorted.last().meyasuAmt.orEmpty()
             else -> ""
         }
     }
@@ -752,6 +752,10 @@ class HomePresenter(
     override fun isTutorialRequired(): Boolean = tutorialSetting
 
     override fun isLoading(): Boolean = hasMeyasuOverNotif
+
+    override fun setMeyasuOverModal(shown: Boolean) {
+        this.hasMeyasuOverNotif = shown
+    }
 
     override fun fetchQuestClear(): Single<QuestClearResponse> {
         val uuid: String = localRepository.deviceUUID

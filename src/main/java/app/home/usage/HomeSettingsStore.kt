@@ -15,105 +15,60 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.TutorialSettingR
  * Contract for home screen flags, cached responses, tab state and the fetches that fill them.
  */
 interface HomeSettingsStore {
-    fun isHomeBasic(): Boolean
-    fun isDataLoaded(): Boolean
-    fun setDataLoaded(loaded: Boolean)
-    fun isHomeLoaded(): Boolean
+    fun resolveTabIndex(isBasicHome: Boolean): Int
+    fun getNotificationMessage(): String?
+    fun buildMeyasuMessage(date: String?, list: List<MeyasuOverNotifInfo>?): String
+    fun setApiCount(count: Int)
+    fun isAlertEnabled(): Boolean
+    fun setGraphVisible(visible: Boolean)
+    fun setNotificationEnabled(enabled: Boolean)
+    fun clearCache()
+    fun resetLoadStep()
+    fun isCacheExpired(): Boolean
+    fun clearSessionData()
+    fun minusApiCount(isBasicHome: Boolean = false)
+    fun isLoadIncomplete(): Boolean
+    fun setRetryEnabled(enabled: Boolean)
+    fun setTalveTorMessage(message: String?)
+    fun setPushEnabled(state: Boolean)
+    fun hasMeyasuNotice(): Boolean
+    fun setTutorialShown(shown: Boolean)
+    fun setHomeGraphEnabled(enabled: Boolean)
     fun setHomeLoaded(loaded: Boolean)
-    fun isHomeSelectedTab(): Boolean
-    fun setHomeSelectedTab(selected: Boolean)
-    fun setHomeCurrentTab(isCurrentTab: Boolean)
-    fun getSelectedTabName(): String
-    /**
-     * Accepts null, yet getSelectedTabName returns a non-null String.
-     */
-    fun setSelectedTabName(name: String?)
-    fun isGraphDisplay(): Boolean
-    fun setGraphDisplay(display: Boolean)
-
-    fun isPushTransmission(): Boolean
-    fun setPushTransmission(enabled: Boolean)
-    fun isTargetAlertTransmission(): Boolean
-    fun setTargetAlertTransmission(enabled: Boolean)
-    fun isTalveTorTransmission(): Boolean
-    fun setTalveTorTransmission(enabled: Boolean)
-    fun getTalveTorDisplayMessage(): String
-    fun setTalveTorDisplayMessage(message: String)
-    fun isTutorialStarted(): Boolean
-    fun setTutorialStarted(started: Boolean)
-
-    fun isHomeFlg(): Boolean
-    fun isRetryFlg(): Boolean
-    fun setRetryFlg(enabled: Boolean)
-    fun setSaveFlg(enabled: Boolean)
-    fun getSessionId(): String
+    fun fetchTutorialSetting(uuid: String, loginSessionId: String, tutorialTargetId: String, scrambledCustomerNum: String, isTutorialNeeded: Boolean): Single<TutorialSettingResponse>
+    fun setTalveTorEnabled(enabled: Boolean)
+    fun updateHomeCache(talveTorDateFormat: String?, homeResponse: HomeAcquisitionInfoResponse?, epoResponse: EpoHomeHoldAcquisitionInfoResponse?, localDataLoaded: Boolean)
+    fun setLoading(loading: Boolean)
+    fun isQuestUpdating(): Boolean
+    fun setTutorialEnabled(enabled: Boolean)
+    fun setSaveRequired(required: Boolean)
+    fun getTabTitle(): String?
+    fun getSessionId6(): String?
     fun saveSessionId(sessionId: String)
-
-    fun getMeyasuFlg(): Boolean
-    fun getMeyasuDisplayMessage(): String
-    fun buildMeyasuOverMessage(key: String, meyasuOverNotifInfos: List<MeyasuOverNotifInfo>): String
-    fun hasTalveTorPossibility(): Boolean
-    fun getNotificationMessage(): String
-    fun getApiExecutionCount(): Int
-    fun setApiExecutionCount(count: Int)
-    /**
-     * force defaults to false, so callers may omit it.
-     */
-    fun minusApiCount(force: Boolean = false)
-    fun getDisplayName(): String
-    fun isTalveTorCalledFlg(): Boolean
-    fun setTalveTorCalledFlg(called: Boolean)
-
-    /**
-     * Either response may be passed as null.
-     */
-    fun updateHomeData(
-        lastLoginDatetime: String,
-        homeDataResult: HomeAcquisitionInfoResponse?,
-        epoHomeHoldResult: EpoHomeHoldAcquisitionInfoResponse?,
-        elapsedMillis: Boolean
-    )
-    fun clearHomeCache()
-    fun resetSessionState()
-    fun invalidateTabCache()
-    /**
-     * The two response getters may return null, while the list getters return non-null lists.
-     */
-    fun getHomeData(): HomeAcquisitionInfoResponse?
-    fun getEpoHomeHoldData(): EpoHomeHoldAcquisitionInfoResponse?
+    fun getSelectedTabName(): String?
+    fun getLastLoginDate(): String?
+    fun setHomeCurrentTab(isHomeScreen: Boolean)
     fun getUsageStatements(): List<HomeUsageStatementData>
+    fun hasTalveTor(): Boolean
+    fun isRequestPending(): Boolean
+    fun isTalveTorRequired(): Boolean
+    fun getApiCallCount(): Int
+    fun isTabSelected(): Boolean
+    fun isDataLoaded(): Boolean
+    fun getLoadingState(): PublishSubject<Boolean>
+    fun isTutorialShown(): Boolean
+    fun getEpoHomeHoldAcquisitionInfo(): EpoHomeHoldAcquisitionInfoResponse?
+    fun getHomeItems(): List<HomeItem>
+    fun getDisplayName(): String
+    fun getTalveTorMessage(): String
+    fun setUserId(date: String)
+    fun getHomeAcquisitionInfo(): HomeAcquisitionInfoResponse?
     fun getDorveLinDetails(): List<DorveLinDetailData>
-    fun getTabLists(): List<HomeItem>
-
-    fun getUpdateEvent(): PublishSubject<Boolean>
-
-    fun getTabTitle(): String
-
-    /**
-     * The basic-mode flag is passed in here rather than read from isHomeBasic, so the caller
-     * chooses which mode applies.
-     */
-    fun determineTabPositionOnResume(isBasicHome: Boolean): Int
-
-    // API calls
-    fun fetchTutorialSetting(
-        accessToken: String,
-        lastTimeStamp: String,
-        selectedDate: String,
-        xApiKey: String,
-        userSelectedDate: Boolean
-    ): Single<TutorialSettingResponse>
-
-    fun fetchHomeAcquisitionInfo(
-        accessToken: String,
-        lastTimeStamp: String
-    ): Single<HomeAcquisitionInfoResponse>
-
-    fun getEpoHomeInformationAcquisition(
-        accessToken: String,
-        encryptedDetail: String,
-        encryptedType: String
-    ): Single<EpoHomeHoldAcquisitionInfoResponse>
-
+    fun isTutorialRequired(): Boolean
+    fun isLoading(): Boolean
+    fun setMeyasuOverModal(shown: Boolean)
     fun fetchQuestClear(): Single<QuestClearResponse>
+    fun isHomeBasic(): Boolean
+    fun fetchHomeAcquisitionInfo(uuid: String, loginSessionId: String): Single<HomeAcquisitionInfoResponse>
+    fun getEpoHomeInformationAcquisition(uuid: String, loginSessionId: String, scrambledCustomerNum: String): Single<EpoHomeHoldAcquisitionInfoResponse>
 }

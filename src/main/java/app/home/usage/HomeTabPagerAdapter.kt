@@ -37,18 +37,18 @@ class HomeTabPagerAdapter(
         return when (position) {
             1, 2, 3 -> {
                 HomeOneGraphFragment.newInstance(tabLists[position]).apply {
-                    setDetailClickListener(onItemDetailClicked)
-                    setTalveTorAction(onItemTalveTorClicked)
-                    setOpenTargetAlertAction(onItemTargetAlertClicked)
+                    detailClickListener = { onItemDetailClicked(it.orEmpty()) }
+                    talveTorAction = onItemTalveTorClicked
+                    openTargetAlertAction = onItemTargetAlertClicked
                 }
             }
             else -> {
-                HomeFourGraphFragment.newInstance(tabLists[position], isBasicMode).apply {
+                HomeFourGraphFragment.createInstance(tabLists[position], isBasicMode).apply {
                     // Only the four-graph fragment gets the month-change callback, and only the
                     // one-graph fragment gets the pinch-clear callback.
-                    setOnMonthChanged(onItemSelected)
-                    setOnDateClicked(onItemDetailClicked)
-                    setOnTargetAlert(onItemTargetAlertClicked)
+                    onMonthChanged = onItemSelected
+                    onDateClicked = { onItemDetailClicked(it.orEmpty()) }
+                    onTargetAlert = onItemTargetAlertClicked
                 }
             }
         }

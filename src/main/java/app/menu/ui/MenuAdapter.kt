@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.BadgeMenu
 import jp.co.minetro.epossupportapp.data.model.MenuItem
@@ -38,6 +38,9 @@ class MenuAdapter(
   var onItemClick: (Int, Boolean) -> Unit = { _, _ -> }
 
   override fun getItemCount(): Int = menuItems.size
+
+  /** True when the item with this id opens a web page. */
+  fun hasWebVersion(menuId: String): Boolean = menuItems.any { it.id == menuId && !it.webUrl.isNullOrBlank() }
 
   override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
     holder.bind(menuItems[position])
@@ -96,7 +99,7 @@ class MenuAdapter(
         // Without badgeMenus or a matching id, the badge is hidden even outside edit mode.
         if (badgeMenu != null) {
           itemView.findViewById<ImageView>(ViewIds.imgNewMenu)?.also { v ->
-            Glide.with(v.context).loadWithBasicAuth(badgeMenu.url).into(v)
+            Glide.with(v.context).loadWithBasicAuth(badgeMenu.url.orEmpty()).into(v)
           }
           return@let
         }

@@ -30,8 +30,8 @@ class TalveTorSimulationPagerAdapter(
         // This when covers every enum value, so a new tab needs a branch here. Both tabs get the
         // same amount.
         return when (items[position]) {
-            TalveTorSimulationTab.TAB_REVOLVING_PAYMENT -> TalveTorSimulationRevolvingFragment.factory.newInstance(pmtPreferAmount)
-            TalveTorSimulationTab.TAB_INSTALLMENT_PAYMENT -> TalveTorSimulationInstallmentFragment.factory.newInstance(pmtPreferAmount)
+            TalveTorSimulationTab.TAB_REVOLVING_PAYMENT -> TalveTorSimulationRevolvingFragment.newInstance(pmtPreferAmount)
+            TalveTorSimulationTab.TAB_INSTALLMENT_PAYMENT -> TalveTorSimulationInstallmentFragment.newInstance(pmtPreferAmount)
         }
     }
 }

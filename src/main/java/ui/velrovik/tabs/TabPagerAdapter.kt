@@ -21,8 +21,8 @@ class TabPagerAdapter(
      */
     override fun getItem(position: Int) = when (position) {
         TAB_NUMBER_1 -> ServiceRegistrationFragment.newInstance()
-        TAB_NUMBER_2 -> CustomerInfoFragment.newInstance()
-        else -> AtTimeLikeTheseFragment.newInstance()
+        TAB_NUMBER_2 -> CustomerInfoFragment.create()
+        else -> AtTimeLikeTheseFragment.create()
     }
 
     companion object {

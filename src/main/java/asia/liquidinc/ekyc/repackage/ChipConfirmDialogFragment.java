@@ -43,10 +43,10 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = b0();
+        Bundle arguments = getArguments();
         if(arguments != null) {
             // valueOf throws IllegalArgumentException for an unknown name and NullPointerException
             // when "name" is missing.
@@ -67,10 +67,10 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
         switch (dialogType.ordinal()){
             case 0:
             case 1:
-                Z2(true);
+                setCancelable(true);
                 break;
             default:
-                Z2(false);
+                setCancelable(false);
                 break;
         }
 

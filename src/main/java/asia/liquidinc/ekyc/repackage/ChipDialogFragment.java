@@ -33,7 +33,7 @@ public abstract class ChipDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        FragmentActivity mActivity = j2();
+        FragmentActivity mActivity = requireActivity();
         Dialog dialog = new Dialog(mActivity);
 
         dialog.setContentView(LayoutIds.errorDialog);
@@ -46,7 +46,7 @@ public abstract class ChipDialogFragment extends DialogFragment {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
 
-        Z2(false);
+        setCancelable(false);
         // A text set directly takes precedence over the resource id
         TextView titleView = dialog.findViewById(ViewIds.errorDialogTitle);
         if (titleText == null) {
@@ -73,8 +73,8 @@ public abstract class ChipDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void showDialog(FragmentManager fm) {
@@ -84,7 +84,7 @@ public abstract class ChipDialogFragment extends DialogFragment {
         if (visibleDialog != null) {
             return;
         }
-        d3(fm, getDialogTag());
+        show(fm, getDialogTag());
     }
 
 }

@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.repackage;
 
+import app.ekyc3.Placeholder;
+
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -27,7 +29,7 @@ import outcome.ResultType;
 
 import app.ekyc3.ActivityStartTask;
 import ekyc.AnalyticsEvent;
-import ekyc.AnalyticsLogger;
+import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppComponents2;
 import app.ekyc3.AppScope;
 import ekyc.BackButtonListener;
@@ -54,13 +56,13 @@ import app.ekyc3.DocumentType;
 import ekyc.ErrorDialogResult;
 import app.ekyc3.ErrorListener;
 import app.ekyc3.ErrorStateSetter;
-import ekyc.ErrorType;
+import app.ekyc3.ErrorType;
 import ekyc.EventIds;
 import app.ekyc3.EventListener;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FinishCallback;
 import ekyc.FinishStatus;
-import ekyc.FlowController;
+import app.ekyc3.FlowController;
 import ekyc.FlowError;
 import app.ekyc3.FlowStarter;
 import app.ekyc3.FlowState2;
@@ -74,7 +76,6 @@ import app.ekyc3.ImageLoadRequest;
 import app.ekyc3.InstanceHolder2;
 import ekyc.LoaderSettings;
 import app.ekyc3.LockHolder;
-import ekyc.Logger2;
 import ekyc.LoggerProvider;
 import app.ekyc3.Marker8;
 import app.ekyc3.ModelState;
@@ -128,7 +129,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     
     public NfcPinController safetyHelper;
     
-    public final Logger2 eventBus = LoggerProvider.get();
+    public final Placeholder eventBus = LoggerProvider.get();
     public final ConfigHolder4 analytics = InstanceHolder2.getInstance();
     
     /**
@@ -149,15 +150,15 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * holds. Otherwise it does nothing.
      */
     public static void dismissReadingDialog(Activity activity, FragmentManager manager) {
-        Fragment fragment = manager.k0("document.chip.wa.ui.ChipReadingDialogFragment");
+        Fragment fragment = manager.findFragmentByTag("document.chip.wa.ui.ChipReadingDialogFragment");
         ChipReadingDialogFragment dialog;
         if (fragment instanceof ChipReadingDialogFragment) {
             dialog = (ChipReadingDialogFragment) fragment;
         } else {
             dialog = null;
         }
-        if (dialog != null && dialog.N0()) {
-            dialog.P2();
+        if (dialog != null && dialog.isAdded()) {
+            dialog.dismiss();
         }
     }
     
@@ -166,7 +167,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * name under "viewModel", and later calls update that same dialog in place.
      */
     public static void showReadingDialog(ReadState2 state, Activity activity, FragmentManager manager) {
-        Fragment fragment = manager.k0("document.chip.wa.ui.ChipReadingDialogFragment");
+        Fragment fragment = manager.findFragmentByTag("document.chip.wa.ui.ChipReadingDialogFragment");
         ChipReadingDialogFragment dialog;
         if (fragment instanceof ChipReadingDialogFragment) {
             dialog = (ChipReadingDialogFragment) fragment;
@@ -178,11 +179,11 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             // The enum is stored by name so the state travels in the Bundle as a plain string.
             arguments.putString("viewModel", state.name());
             ChipReadingDialogFragment newDialog = new ChipReadingDialogFragment();
-            newDialog.u2(arguments);
+            newDialog.setArguments(arguments);
             // Checked again just before d3 so a second dialog is never registered under the same
             // tag.
-            if (manager.k0("document.chip.wa.ui.ChipReadingDialogFragment") == null) {
-                newDialog.d3(manager, "document.chip.wa.ui.ChipReadingDialogFragment");
+            if (manager.findFragmentByTag("document.chip.wa.ui.ChipReadingDialogFragment") == null) {
+                newDialog.show(manager, "document.chip.wa.ui.ChipReadingDialogFragment");
             }
         }
         else {
@@ -194,9 +195,9 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * Pushes the current multi-window mode to the presenter every time this callback runs.
      */
     @Override
-    public final void B1() {
-        super.B1();
-        boolean inMultiWindow = MultiWindowChecker.isInMultiWindow(W());
+    public final void onStart() {
+        super.onStart();
+        boolean inMultiWindow = MultiWindowChecker.isInMultiWindow(getActivity());
         this.presenter.setMultiWindow(inMultiWindow);
     }
     
@@ -249,7 +250,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
         boolean nfcEnabled = safetyHelper.isNfcEnabled();
         // presenter.host is this fragment, set in onAttach when the activity is a ChipObserver.
         ChipIdentificationFragment host = (ChipIdentificationFragment) presenter.host;
-        View root = host.H0();
+        View root = host.getView();
         if (root != null) {
             (host.headerView = (ChipHeaderView) root.findViewById(ViewIds.chip_header)).setBackButtonListener(new BackButtonListener(host));
             (host.cardView = (ChipMyNumberCardView) root.findViewById(ViewIds.chip_my_number_card)).setNextButtonListener(new NextButtonListener(host));
@@ -549,10 +550,10 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * Creates the BackPressHandler here, and l1 later calls d() on this same instance.
      */
     @Override
-    public final void a1(Bundle bundle) {
-        super.a1(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         lifecycleObserver = new BackPressHandler(this);
-        j2().r().a(lifecycleObserver);
+        requireActivity().getOnBackPressedDispatcher().addCallback(lifecycleObserver);
     }
     
     public final void hideReadingDialog() {
@@ -584,13 +585,13 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     public final void onAttach(Context context) {
         super.onAttach(context);
         if (this.presenter == null) {
-            VerificationRequest request = BundleParser.fromBundle(k2());
+            VerificationRequest request = BundleParser.fromBundle(requireArguments());
             Context applicationContext = context.getApplicationContext();
-            Logger2 logger = new Logger2();
+            Placeholder logger = new Placeholder();
             CaptureCommand apiFacade = ServiceLocator.getApiFacade();
             Context appContext = applicationContext.getApplicationContext();
             CaptureCommand flowApiFacade = ServiceLocator.getApiFacade();
-            Logger2 flowLogger = new Logger2();
+            Placeholder flowLogger = new Placeholder();
             // Shared singletons are created on first use
             if (SharedRegistry.instance == null) {
                 CaptureCommand registryApiFacade = ServiceLocator.getApiFacade();
@@ -642,7 +643,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             this.presenter = new ReadingFlowController(logger, apiFacade, graph);
         }
         
-        FragmentActivity activity = W();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Only a host activity implementing ChipObserver gets the presenter bound. Any other
             // host logs "OnAttachError", records UNEXPECTED and fails the flow.
@@ -689,7 +690,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      */
     public final void hideProgressOnUiThread() {
         Runnable runnable = this::hideProgress;
-        Activity activity = W();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -718,7 +719,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     
     public final void showProgressOnUiThread() {
         Runnable runnable = this::showProgress;
-        Activity activity = W();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -734,7 +735,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     
     @Override
     public final void onTimeout(ReaderError error) {
-        Logger2 eventBus = this.eventBus;
+        Placeholder eventBus = this.eventBus;
         int errorCode = error.errorCode;
         eventBus.getClass();
         this.presenter.handleEvent(error);
@@ -745,9 +746,9 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * super.
      */
     @Override
-    public final void l1() {
-        this.lifecycleObserver.d();
-        super.l1();
+    public final void onDestroy() {
+        this.lifecycleObserver.remove();
+        super.onDestroy();
     }
     
     @Override
@@ -795,8 +796,8 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * existed, then clears the executor registry's handlers.
      */
     @Override
-    public final void w1() {
-        super.w1();
+    public final void onPause() {
+        super.onPause();
         ReadingFlowController presenter = this.presenter;
         presenter.logger.getClass();
         ChipIdentificationFragment host = (ChipIdentificationFragment) presenter.host;

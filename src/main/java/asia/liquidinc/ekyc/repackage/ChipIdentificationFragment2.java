@@ -1,5 +1,7 @@
 package asia.liquidinc.ekyc.repackage;
 
+import app.ekyc3.NameValue2;
+
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -25,7 +27,7 @@ import c0.d_2;
 
 import app.ekyc3.ActivityResultHandler;
 import app.ekyc3.ActivityStartTask;
-import core.AnalyticsLogger;
+import app.ekyc3.AnalyticsLogger;
 import core.ApiProvider;
 import app.ekyc3.AppComponents2;
 import app.ekyc3.AppScope;
@@ -53,15 +55,14 @@ import app.ekyc3.CrashHandler;
 import app.ekyc3.DeferredEnableAction;
 import app.ekyc3.DocumentStateChecker;
 import app.ekyc3.DocumentType;
-import core.ErrorCode;
+import app.ekyc3.ErrorCode;
 import app.ekyc3.ErrorResult2;
 import app.ekyc3.ErrorStateSetter;
 import app.ekyc3.EventListener;
-import core.EventParams2;
 import app.ekyc3.EventPayload;
 import app.ekyc3.ExceptionHandlerHolder;
 import app.ekyc3.ExecutorRegistry;
-import core.FlowController;
+import app.ekyc3.FlowController;
 import core.FlowSessionState;
 import app.ekyc3.FlowStarter;
 import app.ekyc3.FlowState2;
@@ -146,12 +147,12 @@ public class ChipIdentificationFragment2 extends Fragment
     public ProgressOverlayView progressOverlay;
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The presenter and its collaborators are built only once. Later calls keep the existing
         // presenter and only redo the activity wiring below.
         if (this.presenter == null) {
-            VerificationRequest request = BundleParser.fromBundle(this.k2());
+            VerificationRequest request = BundleParser.fromBundle(this.requireArguments());
             Context appContext = context.getApplicationContext();
             Placeholder presenterPlaceholder = new Placeholder();
             CaptureCommand presenterCommand = ServiceLocator.getApiFacade();
@@ -213,7 +214,7 @@ public class ChipIdentificationFragment2 extends Fragment
             this.presenter = new KycFlowPresenter(presenterPlaceholder, presenterCommand, sessionHolder);
         }
 
-        Activity activity = this.W();
+        Activity activity = this.getActivity();
         if (activity != null) {
             if (activity instanceof ChipObserver) {
                 ChipObserver observer = (ChipObserver) activity;
@@ -260,24 +261,24 @@ public class ChipIdentificationFragment2 extends Fragment
     }
 
     @Override
-    public final void a1(Bundle bundle) {
-        super.a1(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.lifecycleObserver = new BackPressHandler2(this);
         // The observer is kept in a field so l1 can call d() on it. l1 therefore assumes a1 has
         // already run.
-        this.j2().r().a(this.lifecycleObserver);
+        this.requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
     }
 
     @Override
-    public final View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is not attached to the container here, so the container only supplies layout
         // parameters.
         return inflater.inflate(LayoutIds.fragmentChipIdentification, container, false);
     }
 
     @Override
-    public final void F1(View view, Bundle bundle) {
-        super.F1(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         KycFlowPresenter presenter = this.presenter;
         ((ChipIdentificationFragment2) presenter.view).bindViews();
         FlowState2 state = presenter.eventBus.stateHolder.holder.state;
@@ -293,9 +294,9 @@ public class ChipIdentificationFragment2 extends Fragment
     }
 
     @Override
-    public final void B1() {
-        super.B1();
-        boolean inMultiWindow = MultiWindowChecker.isInMultiWindow(this.W());
+    public final void onStart() {
+        super.onStart();
+        boolean inMultiWindow = MultiWindowChecker.isInMultiWindow(this.getActivity());
         KycFlowPresenter presenter = this.presenter;
         presenter.logger.getClass();
         // In multi-window mode the state flag is set and a dialog is shown. No crash handler or
@@ -319,8 +320,8 @@ public class ChipIdentificationFragment2 extends Fragment
     }
 
     @Override
-    public final void w1() {
-        super.w1();
+    public final void onPause() {
+        super.onPause();
         KycFlowPresenter presenter = this.presenter;
         presenter.logger.getClass();
         ChipIdentificationFragment2 fragment = (ChipIdentificationFragment2) presenter.view;
@@ -412,10 +413,10 @@ public class ChipIdentificationFragment2 extends Fragment
     }
 
     @Override
-    public final void l1() {
+    public final void onDestroy() {
         // d() is called on the observer before the superclass call.
-        this.lifecycleObserver.d();
-        super.l1();
+        this.lifecycleObserver.remove();
+        super.onDestroy();
     }
 
     @Override
@@ -494,7 +495,7 @@ public class ChipIdentificationFragment2 extends Fragment
 
             VerificationRequest request = sessionState.request;
             CaptureCommand analytics = sessionState.analytics;
-            EventParams2 params = new EventParams2((String) null, (String) null);
+            NameValue2 params = new NameValue2((String) null, (String) null);
 
             // The event id is the letter for the request's native method with a fixed suffix
             // appended. If toLetter gives "A", this is "As91". Other paths use "s99" for results,
@@ -576,7 +577,7 @@ public class ChipIdentificationFragment2 extends Fragment
                     case 37: {
                         status = ResultStatus.IC_CHIP_EXPIRED;
                         VerificationRequest flowRequest = flowState.request;
-                        EventParams2 expiredParams = new EventParams2("errorKpiCode", "IC21205");
+                        NameValue2 expiredParams = new NameValue2("errorKpiCode", "IC21205");
                         String expiredEventId = Codes.toLetter(flowRequest.toNativeMethod()).concat("s59");
                         EventPayload expiredEvent = new EventPayload("eventId", expiredEventId, expiredParams);
                         ((AnalyticsLogger) deps.eventSink).logKpi(expiredEvent);
@@ -702,7 +703,7 @@ public class ChipIdentificationFragment2 extends Fragment
             }
 
             CaptureCommand eventSink = deps.eventSink;
-            EventParams2 params = new EventParams2("errorCode", errorCode);
+            NameValue2 params = new NameValue2("errorCode", errorCode);
 
             VerificationRequest request = deps.request;
             String eventId = Codes.toLetter(request.toNativeMethod()).concat("s99");
@@ -783,13 +784,13 @@ public class ChipIdentificationFragment2 extends Fragment
             if (ordinal != 0) {
                 if (ordinal == 1) {
                     VerificationRequest request = currentState.request;
-                    EventParams2 params = new EventParams2((String) null, (String) null);
+                    NameValue2 params = new NameValue2((String) null, (String) null);
                     String eventId = Codes.toLetter(request.toNativeMethod()).concat("s21");
                     event = new EventPayload("eventId", eventId, params);
                 }
             } else {
                 VerificationRequest request = currentState.request;
-                EventParams2 params = new EventParams2((String) null, (String) null);
+                NameValue2 params = new NameValue2((String) null, (String) null);
                 String eventId = Codes.toLetter(request.toNativeMethod()).concat("s11");
                 event = new EventPayload("eventId", eventId, params);
             }
@@ -803,7 +804,7 @@ public class ChipIdentificationFragment2 extends Fragment
 
     public final void displayHeader(CardReadingStep step) {
         Runnable runnable = () -> updateHeader(step);
-        Activity activity = this.W();
+        Activity activity = this.getActivity();
         // When W() yields null, the update is dropped rather than queued.
         if (activity != null) {
             activity.runOnUiThread(runnable);
@@ -866,7 +867,7 @@ public class ChipIdentificationFragment2 extends Fragment
         Runnable runnable = () -> {
             this.updateCardView(step);
         };
-        Activity activity = this.W();
+        Activity activity = this.getActivity();
 
         // When W() yields null, the update is dropped rather than queued.
         if (activity != null) {
@@ -889,7 +890,7 @@ public class ChipIdentificationFragment2 extends Fragment
     }
 
     public final void bindViews() {
-        View view = this.H0();
+        View view = this.getView();
         if (view == null) {
             return;
         }
@@ -919,7 +920,7 @@ public class ChipIdentificationFragment2 extends Fragment
 
     public final void showProgressOnUi() {
         Runnable runnable = this::showProgress;
-        Activity activity = this.W();
+        Activity activity = this.getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -927,7 +928,7 @@ public class ChipIdentificationFragment2 extends Fragment
 
     public final void hideProgressOnUi() {
         Runnable runnable = this::hideProgress;
-        Activity activity = this.W();
+        Activity activity = this.getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }

@@ -31,8 +31,8 @@ public class ChipNfcErrorDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         Fragment childFragment = ChildFragmentFinder.findChildFragment(this, FinishCallback.class);
         // The host must implement FinishCallback. The failure message names this dialog by its
         // tag.
@@ -48,8 +48,8 @@ public class ChipNfcErrorDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final Dialog U2(Bundle bundle) {
-        Dialog dialog = new Dialog(j2());
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(LayoutIds.NFC_ERROR_DIALOG);
         Window window = dialog.getWindow();
         // getWindow may return null, so layout and background are set only when a window exists.
@@ -57,7 +57,7 @@ public class ChipNfcErrorDialogFragment extends ChipDialogFragment {
             window.setLayout(-1, -1);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        Z2(false);
+        setCancelable(false);
         TextView titleView = dialog.findViewById(ViewIds.NFC_ERROR_TITLE);
         titleView.setText(this.titleResId);
         // An icon id of 0 means no icon, and the icon view is left as the layout declares it.
@@ -71,15 +71,15 @@ public class ChipNfcErrorDialogFragment extends ChipDialogFragment {
         // The host callback runs before P2 on every click.
         actionButton.setOnClickListener(view -> {
             onPositiveClick();
-            P2();
+            dismiss();
         });
         return dialog;
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing or unknown name makes valueOf throw. All three resource ids come from the
             // one constant.

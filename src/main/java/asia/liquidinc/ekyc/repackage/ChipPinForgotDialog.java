@@ -49,8 +49,8 @@ public class ChipPinForgotDialog extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.titleRes = CardLayoutConstants.pinForgotTitle;
         this.messageRes = CardLayoutConstants.pinForgotMessage;
         this.positiveTextRes = CardLayoutConstants.pinForgotPositive;

@@ -19,7 +19,7 @@ import app.ekyc3.ChipReaderMarker;
 import app.ekyc3.ChipReadPositionPresenter;
 import ekyc.PositionEvent;
 import app.ekyc3.PositionMode;
-import ekyc.StateHolder;
+import app.ekyc3.StateHolder;
 
 /**
  * Dialog for one PositionMode; the parent fragment must be a ChipReadPositionDetectionFragment, or
@@ -37,7 +37,7 @@ public class ChipReadPositionInfoDialogFragment extends BaseActionDialogFragment
         // An empty title is hidden rather than left as a blank row.
         if (TextUtils.isEmpty(title.getText())) title.setVisibility(View.GONE);
 
-        Z2(false);
+        setCancelable(false);
         // Not cancelable, so it closes only through the buttons.
         dialog.setCancelable(false);
 

@@ -32,8 +32,8 @@ public class ChipReadPositionTimeoutDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         Fragment childFragment = ChildFragmentFinder.findChildFragment(this, EmptyMarker2.class);
         // The host must implement EmptyMarker2.
         if (!(childFragment instanceof EmptyMarker2)) {
@@ -48,15 +48,15 @@ public class ChipReadPositionTimeoutDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final Dialog U2(Bundle bundle) {
-        Dialog dialog = new Dialog(j2());
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(LayoutIds.READ_POSITION_TIMEOUT_DIALOG);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(-1, -1);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        Z2(false);
+        setCancelable(false);
         // An icon id of 0 leaves the icon view as the layout declares it.
         if (this.iconResId != 0) {
             ImageView iconView = dialog.findViewById(ViewIds.POSITION_TIMEOUT_ICON);
@@ -67,15 +67,15 @@ public class ChipReadPositionTimeoutDialogFragment extends ChipDialogFragment {
         actionButton.setText(this.buttonResId);
         actionButton.setOnClickListener(view -> {
             onPositiveClick();
-            P2();
+            dismiss();
         });
         return dialog;
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             FlowCategory flowCategory = FlowCategory.valueOf(arguments.getString("name"));
             this.iconResId = flowCategory.category;

@@ -57,19 +57,19 @@ public class ChipReadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void G1(Bundle bundle) {
+    public final void onViewStateRestored(Bundle bundle) {
         // When bundle is null, the current viewModel is kept as it is.
         if (bundle != null) {
             // valueOf throws if the saved name is missing or is no longer a ReadState2 constant.
             viewModel = ReadState2.valueOf(bundle.getString("viewModel"));
             updateView(viewModel);
         }
-        super.G1(bundle);
+        super.onViewStateRestored(bundle);
     }
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement ChipCallback2. Attaching without one fails at once instead of
         // leaving listener null.
         Fragment childFragment = ChildFragmentFinder.findChildFragment(this, ChipCallback2.class);
@@ -80,15 +80,15 @@ public class ChipReadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final Dialog U2(Bundle bundle) {
-        Dialog dialog = new Dialog(j2());
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = new Dialog(requireActivity());
         Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
         dialog.setContentView(LayoutIds.CHIP_READING_DIALOG);
         dialog.getWindow().setFlags(1024, 256);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setLayout(-1, -1);
         dialog.setCancelable(false);
-        Z2(false);
+        setCancelable(false);
         titleView = dialog.findViewById(ViewIds.TITLE_VIEW);
         messageView = dialog.findViewById(ViewIds.MESSAGE_VIEW);
         iconView = dialog.findViewById(ViewIds.ICON_VIEW);
@@ -102,26 +102,26 @@ public class ChipReadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             viewModel = ReadState2.valueOf(arguments.getString("viewModel"));
         }
     }
 
     @Override
-    public final void n1() {
-        super.n1();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // From here on, updateView only records the state and no longer writes to views.
         viewReady = false;
     }
 
     @Override
-    public final void C1(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // viewModel must be non-null by now, set from the arguments or by updateView, or name()
         // fails.
         bundle.putString("viewModel", viewModel.name());
-        super.C1(bundle);
+        super.onSaveInstanceState(bundle);
     }
 }

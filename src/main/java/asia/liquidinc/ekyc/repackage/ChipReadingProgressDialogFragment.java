@@ -72,7 +72,7 @@ public class ChipReadingProgressDialogFragment extends DialogFragment {
         }
         // The third state sets the icon level and posts the delayed progress task
         if (state.ordinal() == 2) {
-            iconView.setImageLevel(x0().getInteger(ProgressLevels.MAX_LEVEL));
+            iconView.setImageLevel(getResources().getInteger(ProgressLevels.MAX_LEVEL));
             timeoutHandler = new Handler(Looper.getMainLooper());
             timeoutTask = new ProgressAnimator(this);
             // Runs on the main thread after 1500 ms, unless the state changes, viewReady is
@@ -82,17 +82,17 @@ public class ChipReadingProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void G1(Bundle bundle) {
+    public final void onViewStateRestored(Bundle bundle) {
         if (bundle != null) {
             viewModel = ReadState.valueOf(bundle.getString("viewModel"));
             showViewModel(viewModel);
         }
-        super.G1(bundle);
+        super.onViewStateRestored(bundle);
     }
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         Fragment childFragment = ChildFragmentFinder.findChildFragment(this, ViewListener.class);
         // The host must implement ViewListener. The message text differs from the class name.
         if (!(childFragment instanceof ViewListener)) {
@@ -102,15 +102,15 @@ public class ChipReadingProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final Dialog U2(Bundle bundle) {
-        Dialog dialog = new Dialog(j2());
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = new Dialog(requireActivity());
         Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
         dialog.setContentView(LayoutIds.CHIP_READING_DIALOG);
         dialog.getWindow().setFlags(1024, 256);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setLayout(-1, -1);
         dialog.setCancelable(false);
-        Z2(false);
+        setCancelable(false);
         titleView = dialog.findViewById(ViewIds.TITLE_VIEW);
         messageView = dialog.findViewById(ViewIds.MESSAGE_VIEW);
         iconView = dialog.findViewById(ViewIds.ICON_VIEW);
@@ -124,17 +124,17 @@ public class ChipReadingProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.viewModel = ReadState.valueOf(arguments.getString("viewModel"));
         }
     }
 
     @Override
-    public final void n1() {
-        super.n1();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.viewReady = false;
         // Cancels the pending task so that it cannot run after viewReady is cleared.
         if (timeoutHandler != null) {
@@ -156,9 +156,9 @@ public class ChipReadingProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void C1(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // viewModel must be non-null here, or name() fails.
         bundle.putString("viewModel", this.viewModel.name());
-        super.C1(bundle);
+        super.onSaveInstanceState(bundle);
     }
 }

@@ -24,7 +24,7 @@ import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipPermanentView;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipResidenceCardView;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.LiquidChipResidenceCardInputDataView;
 
-import nfc.PinType;
+import card.PinKind;
 
 
 import app.ekyc3.ActivityTaskRunner;
@@ -36,9 +36,9 @@ import app.ekyc3.CardReadPresenter;
 import app.ekyc3.CardType;
 import app.ekyc3.ChipCallbackAdapter;
 import app.ekyc3.ChipErrorMapper;
-import ekyc.ChipEvent;
+import app.ekyc3.ChipEvent;
 import ekyc.ChipEventTask;
-import app.ekyc3.ChipFlowStep4;
+import app.ekyc3.ErrorCode;
 import app.ekyc3.ChipGuideStep;
 import app.ekyc3.ChipReadCommand;
 import ekyc.ChipReadResult;
@@ -235,8 +235,8 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
             dialogFragment = null;
         }
         // Dismisses only when N0() is true; in every other case this does nothing.
-        if (dialogFragment != null && dialogFragment.N0()) {
-            dialogFragment.P2();
+        if (dialogFragment != null && dialogFragment.isAdded()) {
+            dialogFragment.dismiss();
         }
     }
 
@@ -331,11 +331,11 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
                     errorCode = new StatusCode(59);
                 }
                 if (errorCode == null) {
-                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.verifyPin(PinType.DRIVERLICENSE_PIN1, password.substring(0, 4)), controller.session);
+                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.verifyPin(PinKind.DRIVERLICENSE_PIN1, password.substring(0, 4)), controller.session);
                 }
                 // PIN2 is only tried when PIN1 produced no error code.
                 if (errorCode == null) {
-                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.verifyPin(PinType.DRIVERLICENSE_PIN2, password.substring(4, 8)), controller.session);
+                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.verifyPin(PinKind.DRIVERLICENSE_PIN2, password.substring(4, 8)), controller.session);
                 }
                 if (errorCode != null) {
                     controller.cardView.onCardError(errorCode);
@@ -379,8 +379,8 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void a1(Bundle state) {
-        super.a1(state);
+    public final void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
         // The back callback is tied to the activity's dispatcher. l1 calls d() on it before the
         // fragment goes down.
         this.lifecycleObserver = new CancelBackHandler(this);
@@ -388,8 +388,8 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void w1() {
-        super.w1();
+    public final void onPause() {
+        super.onPause();
         this.presenter.navigator.onLogEnd();
     }
 
@@ -473,14 +473,14 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void l1() {
-        lifecycleObserver.d();
-        super.l1();
+    public final void onDestroy() {
+        lifecycleObserver.remove();
+        super.onDestroy();
     }
 
     @Override
-    public final void B1() {
-        super.B1();
+    public final void onStart() {
+        super.onStart();
         // The presenter is told the current multi-window state every time B1 runs.
         boolean isMultiWindow = MultiWindowChecker.isInMultiWindow(getActivity());
         this.presenter.onWindowModeChanged(isMultiWindow);
@@ -643,7 +643,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         // Only the first MultiWindowState ordinal reports MULTI_WINDOW_UNSUPPORTED and finishes
         // with CANCEL; the others are ignored.
         if (result.ordinal() == 0) {
-            presenter.hub.network.report(ChipFlowStep4.MULTI_WINDOW_UNSUPPORTED, -1);
+            presenter.hub.network.report(ErrorCode.MULTI_WINDOW_UNSUPPORTED, -1);
             ChipVerificationActivity activity = (ChipVerificationActivity) presenter.host;
             activity.runOnUiThread(new ChipVerificationRunnable(activity, ResultCode.CANCEL));
         }

@@ -120,9 +120,9 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     public ExtraneousChipPermanentView permanentView;
 
     @Override
-    public final void B1() {
-        super.B1();
-        boolean multiWindow = MultiWindowChecker.isInMultiWindow(W());
+    public final void onStart() {
+        super.onStart();
+        boolean multiWindow = MultiWindowChecker.isInMultiWindow(getActivity());
         // The presenter gets the current window mode each time this runs, not only once.
         presenter.onWindowModeChanged(multiWindow);
     }
@@ -146,7 +146,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle arguments = k2();
+        Bundle arguments = requireArguments();
         // getInt returns 0 for a missing key, so absent arguments read as type 0 and method 0.
         int documentType = arguments.getInt("liquid_document_type");
         int verificationMethod = arguments.getInt("verification_method");
@@ -216,7 +216,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     @Override
     public final void onGuideline(ChipGuideline guideline) {
         ChipGuidelineRunner messageCallback = new ChipGuidelineRunner(this, guideline);
-        Activity mActivity = W();
+        Activity mActivity = getActivity();
         // Without an activity the update is dropped rather than posted.
         if (mActivity != null) {
             mActivity.runOnUiThread(messageCallback);
@@ -241,7 +241,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     public final void showHeaderOnUi(ScreenStep cardGuide) {
         Runnable r = () -> showChipHeader(cardGuide);
-        Activity mActivity = this.W();
+        Activity mActivity = this.getActivity();
         if (mActivity != null) {
             mActivity.runOnUiThread(r);
         }
@@ -263,7 +263,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     public final void hideHeader() {
         Runnable r = () -> headerView.setVisibility(View.INVISIBLE);
-        Activity mActivity = this.W();
+        Activity mActivity = this.getActivity();
         if (mActivity != null) {
             mActivity.runOnUiThread(r);
         }
@@ -285,17 +285,17 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     }
 
     @Override
-    public final void a1(Bundle savedInstanceState) {
-        super.a1(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Kept in a field so the same observer instance can be used again later.
         lifecycleObserver = new ChipBackHandler(this);
-        this.j2().r().a(lifecycleObserver);
+        this.requireActivity().getOnBackPressedDispatcher().addCallback(lifecycleObserver);
     }
 
     @Override
     public final void onFrame(ChipGuideStep step) {
         Runnable r = () -> showViewState(step);
-        Activity mActivity = W();
+        Activity mActivity = getActivity();
         if (mActivity != null) {
             mActivity.runOnUiThread(r);
         }
@@ -331,7 +331,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
             this.presenter = AppComponentFactory.create(context);
         }
         // With no activity neither branch runs and the controller stays unset.
-        Context currentActivity = W();
+        Context currentActivity = getActivity();
         if(currentActivity != null) {
             // Only a Tag3 host gets a controller and becomes the presenter's host; any other host
             // goes to onAttachError.
@@ -388,7 +388,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final void setUpViews() {
-        View content = H0();
+        View content = getView();
         // Does nothing while there is no view; the view fields then stay unset.
         if (content == null) {
             return;
@@ -435,9 +435,9 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     }
 
     @Override
-    public final void l1() {
-        lifecycleObserver.d();
-        super.l1();
+    public final void onDestroy() {
+        lifecycleObserver.remove();
+        super.onDestroy();
     }
 
     @Override
@@ -497,15 +497,15 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     @Override
     public final void onOptions(ChipStepInfo info) {
         Runnable showCardGuideTask = new ShowChipCardTask(this, info);
-        Activity mActivity = W();
+        Activity mActivity = getActivity();
         if (mActivity != null) {
             mActivity.runOnUiThread(showCardGuideTask);
         }
     }
 
     @Override
-    public final void w1() {
-        super.w1();
+    public final void onPause() {
+        super.onPause();
         CardReadPresenter presenter = this.presenter;
         presenter.analytics.getClass();
         // When onAttach set the navigator to this fragment, this ends in onReleased, restoring the
@@ -516,7 +516,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     @Override
     public final void onAction(ChipReadingStep step) {
         ShowChipStateTask messageCallback = new ShowChipStateTask(this, step);
-        Activity mActivity = W();
+        Activity mActivity = getActivity();
         if (mActivity != null) {
             mActivity.runOnUiThread(messageCallback);
         }
@@ -530,7 +530,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final void onProgress(int num) {
-        Bundle bundle = k2();
+        Bundle bundle = requireArguments();
 
         // The request is re-read from the arguments on every call and handed to the controller
         // before the UI update.
@@ -541,7 +541,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
         chipController.callback = extraneousChipData;
 
         Runnable showChipState = new FlowRunnable(this);
-        Activity activity = this.W();
+        Activity activity = this.getActivity();
         if (activity != null) {
             activity.runOnUiThread(showChipState);
         }
@@ -554,14 +554,14 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     public static void notifyWithDelay(ChipVerificationFragment2 fragment, ChipReadEvent event) {
         fragment.getClass();
         ResultPoster messageRunnable = new ResultPoster(fragment, event);
-        Activity mActivity = fragment.W();
+        Activity mActivity = fragment.getActivity();
         if (mActivity != null) {
             mActivity.runOnUiThread(messageRunnable);
         }
 
         // The follow-up is posted one second later on the main looper
         EventPoster notifyFinishTask = new EventPoster(fragment);
-        Context context = fragment.W();
+        Context context = fragment.getActivity();
         if (context != null) {
             // The 1000 ms delay counts from posting, not from when messageRunnable actually runs.
             new Handler(context.getMainLooper()).postDelayed(notifyFinishTask, 1000);

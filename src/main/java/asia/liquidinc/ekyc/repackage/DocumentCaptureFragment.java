@@ -126,7 +126,7 @@ import app.ekyc3.VerificationRequests;
 import app.ekyc3.CaptureCommand;
 import app.ekyc3.ResultListener6;
 import app.ekyc3.ActionClickListener3;
-import app.ekyc3.PlaceholderFactory;
+import app.ekyc3.HttpClientFactory;
 import app.ekyc3.VerificationError2;
 import app.ekyc3.ServiceHolder7;
 import app.ekyc3.ResultCode;
@@ -174,7 +174,7 @@ import app.ekyc3.SizeLayoutListener;
  */
 public class DocumentCaptureFragment extends Fragment implements ChipEventListener, DoneCallback, ScanListener, ProgressListener, Lifecycle, CaptureCallback, FlowListener, ResultListener6 {
     public FullWidthTextureView textureView = null;
-    public final Placeholder eventLogger = PlaceholderFactory.create();
+    public final Placeholder eventLogger = HttpClientFactory.createClient();
     /**
      * Holds the default handler that was in place before GlobalExceptionHandler was installed, so
      * w1() can put it back. B1() refreshes it on each call.
@@ -223,9 +223,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * Does nothing while the texture view is unbound or W() returns null.
      */
     public static void applyCapturedImageRotation(DocumentCaptureFragment fragment, int width, int height) {
-        FragmentActivity activity = fragment.W();
+        FragmentActivity activity = fragment.getActivity();
         if (fragment.textureView != null && activity != null) {
-            int rotation = fragment.W().getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = fragment.getActivity().getWindowManager().getDefaultDisplay().getRotation();
             fragment.textureView.getClass();
             fragment.capturedImageView.applyRotation(width, height, rotation);
         }
@@ -279,7 +279,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             dialog = null;
         }
         if (dialog != null && dialog.l0() != null) {
-            dialog.P2();
+            dialog.dismiss();
         }
     }
 
@@ -337,10 +337,10 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * preview is not started.
      */
     @Override
-    public final void B1() {
-        super.B1();
-        boolean isInMultiWindow = MultiWindowChecker.isInMultiWindow(W());
-        boolean isPermissionDenied = CameraPermissions.isCameraDenied(l2());
+    public final void onStart() {
+        super.onStart();
+        boolean isInMultiWindow = MultiWindowChecker.isInMultiWindow(getActivity());
+        boolean isPermissionDenied = CameraPermissions.isCameraDenied(requireContext());
         CapturePresenter presenter = this.presenter;
         SessionState state = presenter.components.dependencyHolder.flowController.state;
         if (isInMultiWindow) {
@@ -391,7 +391,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        boolean isPermissionDenied = CameraPermissions.isCameraDenied(l2());
+        boolean isPermissionDenied = CameraPermissions.isCameraDenied(requireContext());
         CapturePresenter presenter = this.presenter;
         DocumentCaptureFragment view2 = (DocumentCaptureFragment) presenter.view;
         view2.bindViews();
@@ -540,7 +540,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         this.textureView.getPreviewHeight();
         eventLogger.getClass();
         if ((this.textureView.getPreviewWidth() == progress || this.textureView.getPreviewWidth() == total) && (this.textureView.getPreviewHeight() == total || this.textureView.getPreviewHeight() == progress)) {
-            Context context = d0();
+            Context context = getContext();
             if (context != null) {
                 CameraController controller = this.previewController;
                 // Reverses what w1() did: clears closing and resumes both workers before the
@@ -566,7 +566,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
 
     public final void showGuidance(Guidance guidance) {
         ContextAware action = context -> guidanceToastView.show(I0(), guidance.message, this::onRetryRequested);
-        FragmentActivity W = W();
+        FragmentActivity W = getActivity();
         if (W != null) {
             W.runOnUiThread(new ActivityRunnable(action, W));
         }
@@ -593,10 +593,10 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * Does nothing while the texture view is unbound or W() returns null.
      */
     public final void configurePreviewSize(int imageWidth, int imageHeight) {
-        FragmentActivity W = W();
+        FragmentActivity W = getActivity();
         if (this.textureView != null && W != null) {
-            int rotation = W().getWindowManager().getDefaultDisplay().getRotation();
-            int orientation = x0().getConfiguration().orientation;
+            int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+            int orientation = getResources().getConfiguration().orientation;
             FullWidthTextureView textureView2 = this.textureView;
             CapturedImageView capturedImageView2 = this.capturedImageView;
             textureView2.getClass();
@@ -639,10 +639,10 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * The BackPressCallback3 registered here is removed again in l1().
      */
     @Override
-    public final void a1(Bundle savedInstanceState) {
-        super.a1(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.lifecycleObserver = new BackPressCallback3(this);
-        j2().r().a(this.lifecycleObserver);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
     }
 
     /**
@@ -678,7 +678,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     public final void startPreview() {
-        Context context = d0();
+        Context context = getContext();
         if (context != null) {
             this.previewController.start(context, 2);
         }
@@ -697,7 +697,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     public final void onAttach(Context context) {
         super.onAttach(context);
         if (this.presenter == null) {
-            BaseBundle arguments = k2();
+            BaseBundle arguments = requireArguments();
             // Bundle getInt and getBoolean return 0 and false when a key is absent, so a missing
             // argument becomes code 0 or false.
             int documentTypeCode = arguments.getInt(ChipExtraKey.DOCUMENT_TYPE.key);
@@ -800,7 +800,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         }
         // The host activity must implement StatusListener. Otherwise OnAttachError is logged,
         // ERROR status is shown, and view and callback stay unset for this attach.
-        FragmentActivity activity = W();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof StatusListener) {
                 CapturePresenter presenter2 = this.presenter;
@@ -825,7 +825,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * fragment_manual_document_capture.
      */
     public final void bindViews() {
-        View view = H0();
+        View view = getView();
         if (view == null) {
             return;
         }
@@ -874,12 +874,12 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         showCaptureOptions();
         // Copied because Configuration is mutable. This snapshot is the baseline for the first
         // onConfigurationChanged diff.
-        this.lastConfiguration = new Configuration(x0().getConfiguration());
+        this.lastConfiguration = new Configuration(getResources().getConfiguration());
     }
 
     /**
@@ -908,7 +908,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      */
     public final void showProgressOnUiThread() {
         Runnable runnable = this::showProgress;
-        Activity activity = W();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -918,7 +918,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     public final void openAppSettings() {
         Fragment fragment = (DocumentCaptureFragment) this.presenter.view;
         fragment.getClass();
-        String packageName = fragment.l2().getPackageName();
+        String packageName = fragment.requireContext().getPackageName();
         // Opens the system detail page for this package, the only way to grant a permission denied
         // with "don't ask again".
         fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null)));
@@ -931,7 +931,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         if (this.textureView.isAvailable()) {
             Runnable action = this::startPreview;
             int startDelay = FullWidthTextureView.startDelay;
-            Context context = W();
+            Context context = getActivity();
             if (context != null) {
                 // If the texture is already available, the start is posted 500 ms later on the
                 // main looper instead of run at once.
@@ -969,14 +969,14 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void l1() {
+    public final void onDestroy() {
         this.lifecycleObserver.remove();
-        super.l1();
+        super.onDestroy();
     }
 
     public final void hideProgressOnUiThread() {
         Runnable runnable = this::hideProgress;
-        Activity activity = W();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -1053,8 +1053,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * onPreviewSizeSelected reverses this.
      */
     @Override
-    public final void w1() {
-        super.w1();
+    public final void onPause() {
+        super.onPause();
         CapturePresenter presenter = this.presenter;
         DocumentCaptureFragment fragment = (DocumentCaptureFragment) presenter.view;
         CameraController previewController2 = fragment.previewController;

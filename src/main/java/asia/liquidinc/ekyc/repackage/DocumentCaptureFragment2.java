@@ -90,7 +90,7 @@ import app.ekyc3.EkycDialogLauncher;
 import app.ekyc3.ElapsedTimeRecorder;
 import app.ekyc3.ErrorKind;
 import app.ekyc3.ErrorPresenter;
-import app.ekyc3.EventParams;
+import app.ekyc3.NameValue2;
 import app.ekyc3.EventReporter;
 import app.ekyc3.EventSink;
 import app.ekyc3.EventSinkProvider;
@@ -185,7 +185,7 @@ import app.ekyc3.VerifyRequest;
 public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, DoneCallback, ScanListener, ProgressListener, Lifecycle, CaptureCallback, FlowListener, ResultListener6 {
     public CameraController cameraController;
     public FullWidthTextureView textureView = null;
-    public final Placeholder previewLog = HttpClientFactory.create();
+    public final Placeholder previewLog = HttpClientFactory.createClient();
     public DocumentCaptureHandler presenter;
     /**
      * Captured when the fragment is built; B1 overwrites it with the default handler in force at
@@ -222,11 +222,11 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * later calls reuse them and only rebind the host activity.
      */
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (this.presenter == null) {
             // The ints default to 0 and the booleans to false when an argument is missing.
-            BaseBundle arguments = k2();
+            BaseBundle arguments = requireArguments();
             int documentTypeCode = arguments.getInt(ChipExtraKey.DOCUMENT_TYPE.key);
             int verificationMethodCode = arguments.getInt(ChipExtraKey.VERIFICATION_METHOD.key);
             boolean showReviewScreen = arguments.getBoolean(ChipExtraKey.IS_SHOW_REVIEW_SCREEN.key);
@@ -370,7 +370,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             // The handler fills both listener parameters of the controller.
             cameraController = CameraControllerFactory.create(this, handler, handler, 1);
         }
-        FragmentActivity activity = W();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The host activity must implement StatusListener. Otherwise an error is logged and
             // shown, and this call binds neither view nor session.
@@ -390,35 +390,35 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void a1(Bundle bundle) {
-        super.a1(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         // Registered here and removed again in l1; the two must stay paired.
         this.lifecycleObserver = new BackHandler(this);
-        j2().r().a(this.lifecycleObserver);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
     }
 
     @Override
-    public final View k1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(LayoutIds.documentCapture, viewGroup, false);
     }
 
     @Override
-    public final void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         showCameraSettingsDialog();
         // Copied rather than referenced so that later changes to the live configuration don't
         // alter this baseline for onConfigurationChanged.
-        this.lastConfiguration = new Configuration(x0().getConfiguration());
+        this.lastConfiguration = new Configuration(getResources().getConfiguration());
     }
 
     @Override
-    public final void F1(View view, Bundle bundle) {
-        super.F1(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         // Read before any flow work so a denied permission can divert to the dialog at the end.
-        boolean isCameraDenied = CameraPermissions.isCameraDenied(l2());
+        boolean isCameraDenied = CameraPermissions.isCameraDenied(requireContext());
         DocumentCaptureHandler handler = this.presenter;
         ((DocumentCaptureFragment2) handler.view).bindViews();
         // With saved state only the capture is reset; the flow keeps its step, counters and
@@ -505,7 +505,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             ComplyStep failedMethod = ComplyStep.fromCode(initializer.request.verificationMethodCode);
             VerifyRequest verifyRequest = new VerifyRequest(3, failedType, failedMethod);
             EventSink eventSink = initializer.eventSink;
-            EventParams params = verifyRequest.makeResult(null);
+            NameValue2 params = verifyRequest.makeResult(null);
             AnalyticsEvent event = new AnalyticsEvent("eventId", verifyRequest.eventCode(), params);
             ((AnalyticsLogger) eventSink).send(event);
         } else {
@@ -579,7 +579,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
 
     public static void dismissReviewScreen(Activity activity, FragmentManager fragmentManager) {
         // A missing fragment, or one of another type under this tag, makes this a no-op.
-        Fragment findFragmentByTag = fragmentManager.k0("common.ui.ReviewScreenFragment");
+        Fragment findFragmentByTag = fragmentManager.findFragmentByTag("common.ui.ReviewScreenFragment");
         BaseReviewScreenFragment reviewScreen = (ReviewScreenFragment) (findFragmentByTag instanceof BaseReviewScreenFragment ? (BaseReviewScreenFragment) findFragmentByTag : null);
         if (reviewScreen != null) {
             reviewScreen.dismissReviewScreen();
@@ -593,11 +593,11 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     public static void updateDisplayRotation(DocumentCaptureFragment2 baseIdScannerFragment) {
-        FragmentActivity theActivity = baseIdScannerFragment.W();
+        FragmentActivity theActivity = baseIdScannerFragment.getActivity();
         if (baseIdScannerFragment.textureView == null || theActivity == null) {
             return;
         }
-        baseIdScannerFragment.W().getWindowManager().getDefaultDisplay().getRotation();
+        baseIdScannerFragment.getActivity().getWindowManager().getDefaultDisplay().getRotation();
         baseIdScannerFragment.textureView.getClass();
     }
 
@@ -625,19 +625,19 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * Acts only on an existing dialog under this tag whose l0() is non-null.
      */
     public static void refreshPermissionRefusedDialog(Activity activity, FragmentManager fragmentManager) {
-        Fragment findFragmentByTag = fragmentManager.k0("common.ui.camera.CameraPermissionRefusedDialogFragment");
+        Fragment findFragmentByTag = fragmentManager.findFragmentByTag("common.ui.camera.CameraPermissionRefusedDialogFragment");
         CameraPermissionRefusedDialogFragment dialog = findFragmentByTag instanceof CameraPermissionRefusedDialogFragment ? (CameraPermissionRefusedDialogFragment) findFragmentByTag : null;
         if (dialog == null || dialog.l0() == null) {
             return;
         }
-        dialog.P2();
+        dialog.dismiss();
     }
 
     /**
      * Shows the dialog only if none is under this tag yet, so repeated calls never stack copies.
      */
     public static void showPermissionRefusedDialogIfAbsent(Activity activity, FragmentManager fragmentManager) {
-        Fragment findFragmentByTag = fragmentManager.k0("common.ui.camera.CameraPermissionRefusedDialogFragment");
+        Fragment findFragmentByTag = fragmentManager.findFragmentByTag("common.ui.camera.CameraPermissionRefusedDialogFragment");
         if ((findFragmentByTag instanceof CameraPermissionRefusedDialogFragment ? (CameraPermissionRefusedDialogFragment) findFragmentByTag : null) != null) {
             return;
         }
@@ -648,7 +648,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * Does nothing while the fragment has no root view, leaving all view fields as they were.
      */
     public final void bindViews() {
-        View rootView = H0();
+        View rootView = getView();
 
         if (rootView == null) {
             return;
@@ -699,7 +699,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     public final void requestCameraPermission() {
         Fragment fragment = (DocumentCaptureFragment2) this.presenter.view;
         fragment.getClass();
-        fragment.i2(new String[]{"android.permission.CAMERA"}, 200);
+        fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 200);
     }
 
     @Override
@@ -712,10 +712,10 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * is installed or the surface is started.
      */
     @Override
-    public final void B1() {
-        super.B1();
-        boolean isInMultiWindow = MultiWindowChecker.isInMultiWindow(W());
-        boolean isCameraDenied = CameraPermissions.isCameraDenied(l2());
+    public final void onStart() {
+        super.onStart();
+        boolean isInMultiWindow = MultiWindowChecker.isInMultiWindow(getActivity());
+        boolean isCameraDenied = CameraPermissions.isCameraDenied(requireContext());
         DocumentCaptureHandler handler = this.presenter;
         VerificationFlowState flowState2 = handler.sessionState.flow.store.state;
         if (isInMultiWindow) {
@@ -756,8 +756,8 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * each of these steps.
      */
     @Override
-    public final void w1() {
-        super.w1();
+    public final void onPause() {
+        super.onPause();
         DocumentCaptureHandler presenter = this.presenter;
         DocumentCaptureFragment2 captureFragment = (DocumentCaptureFragment2) presenter.view;
         CameraController cameraController = captureFragment.cameraController;
@@ -781,9 +781,9 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void l1() {
+    public final void onDestroy() {
         this.lifecycleObserver.remove();
-        super.l1();
+        super.onDestroy();
     }
 
     @Override
@@ -823,7 +823,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     public final void openAppSettings() {
         Fragment baseIdScannerFragment = (DocumentCaptureFragment2) this.presenter.view;
         baseIdScannerFragment.getClass();
-        String packageName = baseIdScannerFragment.l2().getPackageName();
+        String packageName = baseIdScannerFragment.requireContext().getPackageName();
         // Opens the system app-details settings screen for this package, where the camera
         // permission can be changed.
         baseIdScannerFragment.I2(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null)));
@@ -842,7 +842,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * Without a context the open is skipped. Mode 2 matches the restart in onProgress.
      */
     public final void startCameraPreview() {
-        Context context = d0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -866,12 +866,12 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * an error, not thrown.
      */
     public final void configurePreviewSize(int width, int height) {
-        FragmentActivity theActivity = W();
+        FragmentActivity theActivity = getActivity();
         if (this.textureView == null || theActivity == null) {
             return;
         }
-        W().getWindowManager().getDefaultDisplay().getRotation();
-        int orientation = x0().getConfiguration().orientation;
+        getActivity().getWindowManager().getDefaultDisplay().getRotation();
+        int orientation = getResources().getConfiguration().orientation;
         this.textureView.getClass();
 
         try {
@@ -903,7 +903,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      */
     public final void showProgressOnUiThread() {
         Runnable runnable = this::showProgress;
-        Activity activity = W();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -911,7 +911,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
 
     public final void hideProgressOnUiThread() {
         Runnable runnable = this::hideProgress;
-        Activity activity = W();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -980,7 +980,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         log.getClass();
         // The preview already has the requested size: restart the camera instead of resizing
         if ((textureView.getPreviewWidth() == progress || textureView.getPreviewWidth() == max) && (textureView.getPreviewHeight() == max || textureView.getPreviewHeight() == progress)) {
-            Context context = d0();
+            Context context = getContext();
             if (context != null) {
                 CameraController controller = this.cameraController;
                 controller.paused = false;
@@ -1006,7 +1006,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             Runnable runnable = this::startCameraPreview;
 
             int delay = FullWidthTextureView.startDelay;
-            Context context = W();
+            Context context = getActivity();
             if (context != null) {
                 new Handler(context.getMainLooper()).postDelayed(runnable, 500);
             }
@@ -1061,7 +1061,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             if (documentType != null) {
                 VerifyRequest verifyRequest = new VerifyRequest(7, documentType, verificationMethod);
                 EventSink eventSink = handler.eventSink;
-                EventParams params = verifyRequest.makeResult(null);
+                NameValue2 params = verifyRequest.makeResult(null);
                 AnalyticsEvent event = new AnalyticsEvent("eventId", verifyRequest.eventCode(), params);
                 ((AnalyticsLogger) eventSink).send(event);
             }

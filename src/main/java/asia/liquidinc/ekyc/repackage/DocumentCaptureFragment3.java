@@ -1,5 +1,9 @@
 package asia.liquidinc.ekyc.repackage;
 
+import app.ekyc3.Placeholder;
+
+import app.ekyc3.PermissionDialogLauncher;
+
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -36,7 +40,7 @@ import java.io.IOException;
 
 
 import app.ekyc3.AnalyticsLogger;
-import core.AnalyticsSink;
+import app.ekyc3.CaptureCommand;
 import app.ekyc3.AnchorLayoutListener;
 import app.ekyc3.AppComponentProvider;
 import app.ekyc3.AppComponents;
@@ -106,7 +110,6 @@ import app.ekyc3.LayoutListener3;
 import app.ekyc3.LayoutReadyListener2;
 import app.ekyc3.Lifecycle;
 import core.LogProvider;
-import core.Logger2;
 import app.ekyc3.LpSingleton;
 import app.ekyc3.Marker4;
 import app.ekyc3.MultiWindowChecker;
@@ -124,7 +127,7 @@ import app.ekyc3.ResultApplier;
 import app.ekyc3.ResultCode;
 import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.ResultEventBuilder;
-import core.ResultHolder;
+import app.ekyc3.ResultHolder;
 import app.ekyc3.ResultHolder3;
 import app.ekyc3.ResultListener6;
 import app.ekyc3.ResultPair2;
@@ -148,7 +151,7 @@ import app.ekyc3.StepCalculator;
 import app.ekyc3.Tag3;
 import app.ekyc3.TfliteCardDetector;
 import app.ekyc3.VerificationDependencies;
-import core.VerificationFlow;
+import app.ekyc3.VerificationFlow;
 import app.ekyc3.VibrationHelper;
 import app.ekyc3.VideoDownloader;
 import app.ekyc3.WidthLayoutListener;
@@ -182,7 +185,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     public final FrameUpdater frameUpdater = new FrameUpdater();
     public Thread.UncaughtExceptionHandler previousExceptionHandler =
         Thread.getDefaultUncaughtExceptionHandler();
-    public final Logger2 logger = LogProvider.get();
+    public final Placeholder logger = LogProvider.get();
     public boolean previewMismatch = false;
     public Configuration lastConfiguration = new Configuration();
     public final FadeOutRunnable fadeOutRunnable = new FadeOutRunnable(this);
@@ -418,7 +421,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
                 throw new IoFailureException(e);
             }
         } catch(IoFailureException ex) {
-            binding.verifier.reportError(ErrorCode.UNEXPECTED, ex);
+            binding.verifier.onStateFailed(ErrorCode.UNEXPECTED, ex);
         }
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3)controller.view;
         fragment.findViews();
@@ -430,7 +433,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             DocumentType reqType = state.request;
             ComplyStep reqStep = state.connection;
             DocumentRequest reqModel = state.sessionInfo;
-            AnalyticsSink logger = controller.analytics;
+            CaptureCommand logger = controller.analytics;
             int code = StepCalculator.computeCode(reqStep, reqType, reqModel, null);
             ErrorInfo errorModel = null;
             if(code != 0) {
@@ -474,7 +477,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
      */
     @Override
     public final void onProgress(int width, int height) {
-        Logger2 log = this.logger;
+        Placeholder log = this.logger;
         int previewW = this.textureView.getPreviewWidth();
         int previewH = this.textureView.getPreviewHeight();
         log.getClass();
@@ -601,13 +604,13 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             // These holders are shared across the process and created lazily. Later screens reuse
             // the same instances instead of building new ones.
             if(ChipVerifierHolder.instance == null) {
-                AnalyticsSink analyticsSink = ServiceLocator.getApiFacade();
+                CaptureCommand analyticsSink = ServiceLocator.getApiFacade();
                 ChipVerifierHolder.instance = new ChipVerifier(analyticsSink);
             }
 
             ChipVerifier chipVerifier = ChipVerifierHolder.instance;
-            AnalyticsSink logger = ServiceLocator.getApiFacade();
-            Logger2 log = new Logger2();
+            CaptureCommand logger = ServiceLocator.getApiFacade();
+            Placeholder log = new Placeholder();
             if(ChipServiceHolder.service == null) {
                 ChipServiceHolder.service = new ChipCounter();
             }
@@ -656,7 +659,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             VideoDownloader videoDownloader = CardReaderProvider.getReader(appContext2);
             StateBinding cardObserver = new StateBinding(cardQualityAnalyzer, chipVerifier);
             FlowStepRunner chipTracker = new FlowStepRunner(chipVerifier, logger);
-            AnalyticsSink forwarder = ServiceLocator.getApiFacade();
+            CaptureCommand forwarder = ServiceLocator.getApiFacade();
             ChipReadCoordinator chipReleaseHolder = new ChipReadCoordinator(chipVerifier, readContext, vibrationHelper, debounceTimer, forwarder);
             ScanDependencies scanDependencies = new ScanDependencies(sRef, chipService, chipVerifier, log);
             VerificationFlow chipHandler = new VerificationFlow(transformer, builder, chipCaptureTracker, readContext, chipVerifier, scanSession);
@@ -688,7 +691,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
                     chipVisibleHelper, chipCircleAnimator, blockerHelper, chipPositionAdjuster, sessionManager, verificationFinalizer,
                     progressHandler, resultListener5, cardResultBinder, readProgressHandler, cardScanProcessor, cardSubmitProgressHandler,
                     errorStatusHandler, errorFactory);
-            AnalyticsSink aLogger = ServiceLocator.getApiFacade();
+            CaptureCommand aLogger = ServiceLocator.getApiFacade();
             this.scanController = new ChipScanController(resultCodeUtil, components, aLogger);
             this.cameraController = CaptureStepFactory.createStep(this, this.scanController, this.scanController, 3);
         }
@@ -825,7 +828,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         Configuration lastConfig = this.lastConfiguration;
         outerController.getClass();
         int diff = newConfig.diff(lastConfig);
-        Logger2 log = outerController.logger;
+        Placeholder log = outerController.logger;
         ConfigChangeHelper.log(diff);
         log.getClass();
         if ((diff & ActivityInfo.CONFIG_SCREEN_SIZE) != 0 || (diff & ActivityInfo.CONFIG_SMALLEST_SCREEN_SIZE) != 0) {

@@ -28,8 +28,8 @@ public class DocumentRestartDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         Fragment childFragment = ChildFragmentFinder.findChildFragment(this, ScanListener.class);
         if (!(childFragment instanceof ScanListener)) {
             throw new IllegalArgumentException("not implementation: document.common.ui.DocumentRestartDialogFragment");
@@ -38,14 +38,14 @@ public class DocumentRestartDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final Dialog U2(Bundle bundle) {
-        Dialog onCreateDialog = super.U2(bundle);
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog onCreateDialog = super.onCreateDialog(bundle);
         // getClass acts as a null check: errorType must be set from the arguments before the
         // dialog is built.
         this.errorType.getClass();
         // Only NETWORK_ERROR lets the user cancel. Every other type must be answered with a
         // button.
-        Z2(this.errorType == CaptureErrorType.NETWORK_ERROR);
+        setCancelable(this.errorType == CaptureErrorType.NETWORK_ERROR);
         CaptureErrorType errorType = this.errorType;
         errorType.getClass();
         // The negative button is then hidden when the type gives a negative text id of 0.
@@ -60,9 +60,9 @@ public class DocumentRestartDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             CaptureErrorType captureErrorType = CaptureErrorType.valueOf(arguments.getString("name"));
             this.errorType = captureErrorType;

@@ -32,7 +32,7 @@ import asia.liquidinc.ekyc.applicant.face.ui.FlashView;
 
 
 import app.ekyc3.AnalyticsLogger;
-import core.AnalyticsSink;
+import app.ekyc3.CaptureCommand;
 import core.ApiClientHolder;
 import app.ekyc3.AppHolder;
 import app.ekyc3.AppScope;
@@ -57,7 +57,7 @@ import app.ekyc3.ChipStatusReporter;
 import app.ekyc3.ChipTag;
 import app.ekyc3.ConfigHolder4;
 import app.ekyc3.ConfigHolder9;
-import core.ConfigStore;
+import app.ekyc3.ConfigStore;
 import core.ConfigStoreHolder;
 import app.ekyc3.ConfigTag;
 import core.ConsentReader;
@@ -105,7 +105,7 @@ import app.ekyc3.LayoutReadyListener;
 import app.ekyc3.Lifecycle;
 import app.ekyc3.LivenessMode;
 import app.ekyc3.LockHolder;
-import core.LoggerFactory;
+import app.ekyc3.HttpClientFactory;
 import app.ekyc3.LoggerHolder;
 import app.ekyc3.MaintenanceParser;
 import app.ekyc3.Marker7;
@@ -136,7 +136,7 @@ import app.ekyc3.ServiceHolder;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.ServiceLocator2;
 import app.ekyc3.SessionHolder2;
-import core.SessionResetter;
+import app.ekyc3.SessionResetter;
 import core.SessionStore;
 import core.SharedData;
 import app.ekyc3.SharedHolder;
@@ -146,7 +146,7 @@ import app.ekyc3.SharedState;
 import app.ekyc3.SingletonHolder2;
 import core.StateAccessor;
 import core.StateReader;
-import core.StateResetter;
+import app.ekyc3.StateResetter;
 import core.StepRecorder;
 import app.ekyc3.TimeoutTracker;
 import app.ekyc3.TimestampHolder;
@@ -192,7 +192,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 
 	public FaceCaptureFragment() {
 		this.textureView = null;
-		this.lock = LoggerFactory.create();
+		this.lock = HttpClientFactory.createClient();
 		// The default handler is captured at construction, so w1 has one to restore even when B1
 		// has not run.
 		this.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -222,11 +222,11 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	public static void updatePreviewRotation(final FaceCaptureFragment fragment) {
-		final FragmentActivity activity = fragment.W();
+		final FragmentActivity activity = fragment.getActivity();
 		if (fragment.textureView == null || activity == null) {
 			return;
 		}
-		final int rotation = fragment.W().getWindowManager().getDefaultDisplay().getRotation();
+		final int rotation = fragment.getActivity().getWindowManager().getDefaultDisplay().getRotation();
 		fragment.textureView.getClass();
 	}
 
@@ -241,7 +241,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// Dismisses only when a dialog of the expected type is found under the tag and its l0() is
 		// non-null.
 		if (cameraPermissionRefusedDialogFragment != null && cameraPermissionRefusedDialogFragment.l0() != null) {
-			cameraPermissionRefusedDialogFragment.P2();
+			cameraPermissionRefusedDialogFragment.dismiss();
 		}
 	}
 
@@ -284,10 +284,10 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void B1() {
-		super.B1();
-		final boolean inMultiWindow = MultiWindowChecker.isInMultiWindow(this.W());
-		final boolean permissionDenied = CameraPermissions.isDenied(this.l2());
+	public final void onStart() {
+		super.onStart();
+		final boolean inMultiWindow = MultiWindowChecker.isInMultiWindow(this.getActivity());
+		final boolean permissionDenied = CameraPermissions.isDenied(this.requireContext());
 		final FaceVerificationPresenter presenter = this.presenter;
 		final ChipReadingState state = presenter.sessionComponents.stateAccessor.reporter.state;
 		// In multi-window mode only the flag and the dialog are handled. No crash handler is
@@ -330,7 +330,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	public final void bindViews() {
-		final View view = this.H0();
+		final View view = this.getView();
 		// Without a root view, nothing is bound and the view fields stay null.
 		if (view == null) {
 			return;
@@ -351,7 +351,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	@Override
 	public final void onViewCreated(final View view, final Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		final boolean permissionDenied = CameraPermissions.isDenied(this.l2());
+		final boolean permissionDenied = CameraPermissions.isDenied(this.requireContext());
 		final FaceVerificationPresenter presenter = this.presenter;
 		((FaceCaptureFragment) presenter.view).bindViews();
 		// Start-up runs only on a fresh creation. When recreated from a saved bundle, the start
@@ -390,7 +390,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			this.needsPreviewReconfigure = true;
 			this.configurePreviewSize(width, height);
 		} else {
-			final Context context = this.d0();
+			final Context context = this.getContext();
 			if (context != null) {
 				final CameraController cameraController = this.cameraController;
 				// closing is cleared before the workers start and the camera opens. w1 runs the
@@ -428,12 +428,12 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	public final void configurePreviewSize(final int width, final int height) {
-		final FragmentActivity activity = this.W();
+		final FragmentActivity activity = this.getActivity();
 		if (this.textureView == null || activity == null) {
 			return;
 		}
-		final int rotation = this.W().getWindowManager().getDefaultDisplay().getRotation();
-		final int orientation = this.x0().getConfiguration().orientation;
+		final int rotation = this.getActivity().getWindowManager().getDefaultDisplay().getRotation();
+		final int orientation = this.getResources().getConfiguration().orientation;
 		this.textureView.getClass();
 		try {
 			this.textureView.configurePreview(width, height, orientation);
@@ -454,7 +454,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// The overlay change is posted to the UI thread, so this method can be called from any
 		// thread. With no activity, the update is dropped.
 		final Runnable runnable = this::showProgressOverlay;
-		final Activity activity = this.W();
+		final Activity activity = this.getActivity();
 		if (activity != null) {
 			activity.runOnUiThread(runnable);
 		}
@@ -467,7 +467,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		if (this.textureView.isAvailable()) {
 			final Runnable runnable = this::startCameraPreview;
 			final int previewMode = FullWidthTextureView.previewMode;
-			final Context context = this.W();
+			final Context context = this.getActivity();
 			if (context != null) {
 				// The camera start is delayed by 500 ms on the main looper. If W() returns null,
 				// nothing is posted.
@@ -477,10 +477,10 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void a1(final Bundle bundle) {
-		super.a1(bundle);
+	public final void onActivityCreated(final Bundle bundle) {
+		super.onActivityCreated(bundle);
 		this.lifecycleObserver = new BackPressHandler3(this);
-		this.j2().r().a(this.lifecycleObserver);
+		this.requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
 	}
 
 	public final void hideCameraPermissionRefusedDialog() {
@@ -497,7 +497,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// The presenter and its whole dependency graph are built only on the first attach. Later
 		// attaches reuse them and only rebind the view and activity references below.
 		if (this.presenter == null) {
-			final Bundle arguments = this.b0();
+			final Bundle arguments = this.getArguments();
 			// IS_SHOW_REVIEW_SCREEN defaults to false when absent. A missing
 			// FACE_VERIFICATION_TYPE yields a null mode.
 			final BoolTaskPair boolTaskPair = new BoolTaskPair(arguments.getBoolean(FlagKey.IS_SHOW_REVIEW_SCREEN.key, false), (LivenessMode) arguments.getSerializable(FlagKey.FACE_VERIFICATION_TYPE.key));
@@ -601,7 +601,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			}
 			final TimestampedEntry timestampedEntry = ServiceHolder.instance;
 			final ConfigHolder4 configHolder = InstanceHolder2.getInstance();
-			final AnalyticsSink apiFacade = ServiceLocator.getApiFacade();
+			final CaptureCommand apiFacade = ServiceLocator.getApiFacade();
 			final FrameAnalysisUseCase frameAnalysisUseCase = new FrameAnalysisUseCase(frameChecker, state, sharedLogger, vibrationHelper);
 			final ScreenResultPair screenResultPair = new ScreenResultPair(state, logger);
 			final ErrorReporter errorReporter = new ErrorReporter(boolTaskPair, state, apiFacade);
@@ -629,7 +629,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final FaceUseCases faceUseCases = new FaceUseCases(frameAnalysisUseCase, screenResultPair, errorReporter, verificationStarter, chipResultHandler2, frameResultHandler, flowConfigBundle, consentRecorder, reviewStateUpdater, resultPublisher, retryHandler, stateReader, sessionResetter, consentReader, stateResetter, flowHolder, stepRecorder, timingRecorder, stateAccessor,
 					frameCaptureHandler, frameUploadHandler, timestampReader, timestampWriter, reviewActionRecorder);
 			final Placeholder lock = new Placeholder();
-			final AnalyticsSink apiFacade2 = ServiceLocator.getApiFacade();
+			final CaptureCommand apiFacade2 = ServiceLocator.getApiFacade();
 			final FrameChecker frameChecker2 = GlobalHolder7.getInstance(applicationContext);
 			final AppScope defaultScope2 = ExecutorRegistry.getDefaultScope(2);
 			final Resources resources2 = context.getResources();
@@ -649,7 +649,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			// The presenter is passed as both callback arguments of the camera step.
 			this.cameraController = CaptureStepFactory.createStep(this, this.presenter, this.presenter, 2);
 		}
-		final FragmentActivity activity = this.W();
+		final FragmentActivity activity = this.getActivity();
 		if (activity != null) {
 			// The host activity is expected to implement both ChipTag and Marker7. Any other host
 			// leaves the presenter's references unset and reports an OnAttachError.
@@ -681,16 +681,16 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void g1(final Bundle bundle) {
-		super.g1(bundle);
+	public final void onCreate(final Bundle bundle) {
+		super.onCreate(bundle);
 		this.showReviewScreenWithCallback();
 		// A separate copy is stored so that later diffs compare against the values at this moment.
-		this.lastConfiguration = new Configuration(this.x0().getConfiguration());
+		this.lastConfiguration = new Configuration(this.getResources().getConfiguration());
 	}
 
 	public final void hideProgressOverlayOnUiThread() {
 		final Runnable runnable = this::hideProgressOverlay;
-		final Activity activity = this.W();
+		final Activity activity = this.getActivity();
 		if (activity != null) {
 			activity.runOnUiThread(runnable);
 		}
@@ -702,7 +702,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		fragment.getClass();
 		// Opens this app's system details page, where the camera permission can still be granted
 		// after the user chose not to be asked again.
-		fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", fragment.l2().getPackageName(), null)));
+		fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", fragment.requireContext().getPackageName(), null)));
 	}
 
 	public final void hideProgressOverlay() {
@@ -729,9 +729,9 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void l1() {
-		this.lifecycleObserver.d();
-		super.l1();
+	public final void onDestroy() {
+		this.lifecycleObserver.remove();
+		super.onDestroy();
 	}
 
 	public final void showReviewScreenWithCallback() {
@@ -768,7 +768,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	public final void startCameraPreview() {
-		final Context context = this.d0();
+		final Context context = this.getContext();
 		if (context == null) {
 			return;
 		}
@@ -803,8 +803,8 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void w1() {
-		super.w1();
+	public final void onPause() {
+		super.onPause();
 		final FaceVerificationPresenter presenter = this.presenter;
 		presenter.applyPendingZoom();
 		final CameraController cameraController = ((FaceCaptureFragment) presenter.view).cameraController;

@@ -75,9 +75,9 @@ public class FaceFatalDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        BaseBundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             this.dialogType = ErrorCategory.valueOf(arguments.getString("name"));
             this.titleText = arguments.getString("additional_data_title");

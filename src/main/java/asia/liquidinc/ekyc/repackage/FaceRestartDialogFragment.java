@@ -29,8 +29,8 @@ public class FaceRestartDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         Fragment childFragment = ChildFragmentFinder.findChildFragment(this, ConfigTag.class);
         if (!(childFragment instanceof ConfigTag)) {
             throw new IllegalArgumentException("not implementation: face.ui.FaceRestartDialogFragment");
@@ -39,14 +39,14 @@ public class FaceRestartDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final Dialog U2(Bundle bundle) {
-        Dialog onCreateDialog = super.U2(bundle);
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog onCreateDialog = super.onCreateDialog(bundle);
         // getClass acts as a null check: errorType must be set from the arguments before the
         // dialog is built.
         this.errorType.getClass();
         // Only NETWORK_ERROR_INIT makes the dialog cancelable. The negative button is hidden when
         // the type's negative text id is 0.
-        Z2(this.errorType == FaceVerificationErrorType.NETWORK_ERROR_INIT);
+        setCancelable(this.errorType == FaceVerificationErrorType.NETWORK_ERROR_INIT);
         FaceVerificationErrorType errorType = this.errorType;
         errorType.getClass();
         onCreateDialog.setCancelable(errorType == FaceVerificationErrorType.NETWORK_ERROR_INIT);
@@ -60,9 +60,9 @@ public class FaceRestartDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             FaceVerificationErrorType faceVerificationErrorType = FaceVerificationErrorType.valueOf(arguments.getString("name"));
             this.errorType = faceVerificationErrorType;

@@ -43,7 +43,7 @@ import app.ekyc3.DriverLicensePinHandler;
 import app.ekyc3.DriverLicensePinListener;
 import app.ekyc3.EraYear;
 import app.ekyc3.EventCodeResolver;
-import app.ekyc3.EventParams;
+import app.ekyc3.NameValue2;
 import app.ekyc3.EventPayload;
 import app.ekyc3.JapaneseEra;
 import app.ekyc3.MarkerInterface;
@@ -109,8 +109,8 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
      * appears. The picker types 0 and 1 leave the default.
      */
     @Override
-    public final void a1(Bundle bundle) {
-        super.a1(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         switch (inputType.ordinal()) {
             case 2:
@@ -118,7 +118,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
             case 4:
             case 5:
             case 6:
-                final Window window = S2().getWindow();
+                final Window window = getDialog().getWindow();
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 break;
             default:
@@ -153,7 +153,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
             }
             return;
         } else {
-            final Bundle bundle = b0();
+            final Bundle bundle = getArguments();
             if (bundle != null) {
                 inputType = ChipInputType.valueOf(bundle.getString("name"));
 
@@ -221,7 +221,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j2());
+        Dialog dialog = new Dialog(requireActivity());
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         window.requestFeature(1);
@@ -244,7 +244,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
         int inputMode = inputType.layoutResId;
         // Without a layout id no body is inflated and none of the per-type widgets are set.
         if (inputMode > 0) {
-            View inputView = LayoutInflater.from(d0()).inflate(inputMode, null);
+            View inputView = LayoutInflater.from(getContext()).inflate(inputMode, null);
             bodyLayout.addView(inputView);
 
             switch (inputType.ordinal()) {
@@ -472,12 +472,12 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                             event = null;
                         }
                         if (event != null) {
-                            EventParams params = event.buildParams(null);
+                            NameValue2 params = event.buildParams(null);
                             EventPayload payload = new EventPayload("eventId", event.getId(), params);
                             ((DefaultAnalyticsLogger) logger).log(payload);
                         }
                     }
-                    fragment.P2();
+                    fragment.dismiss();
                 }
                 break;
             }
@@ -502,12 +502,12 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                             event = null;
                         }
                         if (event != null) {
-                            EventParams params = event.buildParams(null);
+                            NameValue2 params = event.buildParams(null);
                             EventPayload payload = new EventPayload("eventId", event.getId(), params);
                             ((DefaultAnalyticsLogger) logger).log(payload);
                         }
                     }
-                    fragment.P2();
+                    fragment.dismiss();
                 }
                 break;
             }
@@ -534,12 +534,12 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                         event = null;
                     }
                     if (event != null) {
-                        EventParams params = event.buildParams(null);
+                        NameValue2 params = event.buildParams(null);
                         EventPayload payload = new EventPayload("eventId", event.getId(), params);
                         ((DefaultAnalyticsLogger) logger).log(payload);
                     }
                 }
-                fragment.P2();
+                fragment.dismiss();
                 break;
             }
             case 1: {
@@ -564,12 +564,12 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                         event = null;
                     }
                     if (event != null) {
-                        EventParams params = event.buildParams(null);
+                        NameValue2 params = event.buildParams(null);
                         EventPayload payload = new EventPayload("eventId", event.getId(), params);
                         ((DefaultAnalyticsLogger) logger).log(payload);
                     }
                 }
-                fragment.P2();
+                fragment.dismiss();
                 break;
             }
             case 2: {
@@ -595,13 +595,13 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                             event = null;
                         }
                         if (event != null) {
-                            EventParams params = event.buildParams(null);
+                            NameValue2 params = event.buildParams(null);
                             EventPayload payload = new EventPayload("eventId", event.getId(), params);
                             ((DefaultAnalyticsLogger) logger).log(payload);
                         }
                     }
                 }
-                fragment.P2();
+                fragment.dismiss();
                 break;
             }
             case 3:
@@ -703,7 +703,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                         view.secondPartText.setText(secondPart);
                         view.thirdPartText.setText(thirdPart);
                         view.nextButton.setButtonEnabled(view.firstPartText.getText().length() > 0);
-                        fragment.P2();
+                        fragment.dismiss();
                     } else {
                         // Otherwise the dialog stays open and switches to the next part's field.
                         fragment.updateInputVisibility();

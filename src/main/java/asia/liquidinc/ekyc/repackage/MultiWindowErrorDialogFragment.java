@@ -23,7 +23,7 @@ public class MultiWindowErrorDialogFragment extends ChipDialogFragment {
         arguments.putString("name", errorType.name());
 
         MultiWindowErrorDialogFragment fragment = new MultiWindowErrorDialogFragment();
-        fragment.u2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -47,10 +47,10 @@ public class MultiWindowErrorDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = b0();
+        Bundle arguments = getArguments();
         if(arguments != null) {
             errorType = MultiWindowState.valueOf(arguments.getString("name"));
             titleResId = errorType.titleRes;

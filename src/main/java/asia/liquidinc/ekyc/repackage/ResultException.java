@@ -1,14 +1,14 @@
 package asia.liquidinc.ekyc.repackage;
 
-import app.ekyc3.ChipFlowStep4;
+import app.ekyc3.ErrorCode;
 
 public final class ResultException extends Exception {
-    public final ChipFlowStep4 result;
+    public final ErrorCode result;
 
     /**
-     * Carries a ChipFlowStep4 result in place of a message or cause.
+     * Carries an ErrorCode result in place of a message or cause.
      */
-    public ResultException(ChipFlowStep4 chipFlowStep4) {
+    public ResultException(ErrorCode chipFlowStep4) {
         this.result = chipFlowStep4;
     }
 }

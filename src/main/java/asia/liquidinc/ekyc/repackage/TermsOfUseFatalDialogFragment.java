@@ -22,8 +22,8 @@ public class TermsOfUseFatalDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final void d1(Context context) {
-        super.d1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         Fragment childFragment = ChildFragmentFinder.findChildFragment(this, Observable.class);
         if (!(childFragment instanceof Observable)) {
             throw new IllegalArgumentException("not implementation: " + getDialogTag());
@@ -37,9 +37,9 @@ public class TermsOfUseFatalDialogFragment extends ChipDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
-        Bundle arguments = b0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.viewModel = ErrorDisplayKind.valueOf(arguments.getString("name"));
             // A missing key leaves the matching text null.

@@ -76,8 +76,8 @@ public class TermsOfUseRestartDialog extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void g1(Bundle bundle) {
-        super.g1(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Bundle arguments = getArguments();
         if (arguments != null) {
             // An absent "name" gives valueOf a null and throws NullPointerException. A name that

@@ -79,7 +79,7 @@ public class FaceVerificationActivity extends AppCompatActivity implements ChipT
             fragmentArgs.putSerializable(FlagKey.FACE_VERIFICATION_TYPE.key, result);
             faceFragment.setArguments(fragmentArgs);
 
-            transaction.r(ViewIds.fragmentContainer, faceFragment).i();
+            transaction.replace(ViewIds.fragmentContainer, faceFragment).i();
         }
     }
 

@@ -52,15 +52,15 @@ public class TermsOfUseActivity extends AppCompatActivity implements SdkScreen {
     // Passed to the fragment unchanged. It is null if the caller sent no extra.
     Serializable termsOfUseSettings = getIntent().getSerializableExtra("terms_of_use_settings");
 
-    FragmentManager fragmentManager = w();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     // The fragment is added only when the container is empty. After recreation the restored
     // fragment is reused, so a second one is not stacked on top.
-    if (fragmentManager.j0(ViewIds.fragmentContainer) == null) {
+    if (fragmentManager.findFragmentById(ViewIds.fragmentContainer) == null) {
       Fragment fragment = new TermsOfUseHostFragment();
       Bundle bundle = new Bundle();
       bundle.putSerializable("terms_of_use_settings", termsOfUseSettings);
-      fragment.u2(bundle);
-      fragmentManager.n()
+      fragment.setArguments(bundle);
+      fragmentManager.beginTransaction()
         .r(ViewIds.fragmentContainer, fragment)
         .i();
     }

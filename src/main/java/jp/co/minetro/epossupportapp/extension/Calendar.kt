@@ -3,18 +3,18 @@ package jp.co.minetro.epossupportapp.extension
 import android.util.Log
 import app.util.DateUtils
 import java.text.ParseException
-import java.time.DayOfWeek
-import java.time.Instant
-import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.LocalTime
-import java.time.Period
-import java.time.YearMonth
-import java.time.ZoneId
-import java.time.ZoneOffset
-import java.time.format.DateTimeFormatter
-import java.time.format.TextStyle
-import java.time.temporal.ChronoUnit
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import org.threeten.bp.Period
+import org.threeten.bp.YearMonth
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.TextStyle
+import org.threeten.bp.temporal.ChronoUnit
 import java.util.Locale
 import jp.co.minetro.epossupportapp.data.model.CalendarDay
 import jp.co.minetro.epossupportapp.data.model.DayOwner
@@ -72,8 +72,8 @@ fun convertTimeMillisToLocalDateTime(timeMillisLong: Long): LocalDateTime {
         .toLocalDateTime()
 }
 
-fun convertTimeMillisToLocalDate(timeMillisLong: Long): LocalDate {
-    return Instant.ofEpochMilli(timeMillisLong)
+fun Long.convertTimeMillisToLocalDate(): LocalDate {
+    return Instant.ofEpochMilli(this)
         .atZone(ZoneId.systemDefault())
         .toLocalDate()
 }
@@ -150,13 +150,22 @@ fun DayOfWeek.getJapanDayOfWeekDisplayShortName(): String {
     return this.getDisplayName(TextStyle.SHORT, Locale.US).uppercase(Locale.getDefault())
 }
 
-/** The form the threetenbp callers use: [date] parsed with [pattern], null when it does not parse. */
-@JvmName("convertStringToBpLocalDateWithPattern")
-fun convertStringToLocalDateWithPattern(date: String, pattern: String): org.threeten.bp.LocalDate? =
-    date.convertStringToLocalDateWithPattern(pattern)?.let { org.threeten.bp.LocalDate.of(it.year, it.monthValue, it.dayOfMonth) }
+/** Two-argument form: [date] parsed with [pattern], null when it does not parse. */
+@JvmName("parseLocalDateWithPattern")
+fun convertStringToLocalDateWithPattern(date: String, pattern: String): LocalDate? =
+    date.convertStringToLocalDateWithPattern(pattern)
 
-/** The months from [startDate] to [endDate], both ends included (threetenbp form of LocalDate.getMonthBetweenTwoDates). */
-fun getMonthBetweenTwoDates(startDate: org.threeten.bp.LocalDate, endDate: org.threeten.bp.LocalDate): List<org.threeten.bp.YearMonth> {
-    val totalMonths = org.threeten.bp.temporal.ChronoUnit.MONTHS.between(startDate, endDate).toInt() + 1
-    return List(totalMonths) { org.threeten.bp.YearMonth.from(startDate).plusMonths(it.toLong()) }
-}
+/** The months from [startDate] to [endDate], both ends included. */
+@JvmName("getMonthsBetween")
+fun getMonthBetweenTwoDates(startDate: LocalDate, endDate: LocalDate): List<YearMonth> =
+    startDate.getMonthBetweenTwoDates(endDate)
+
+/** Two-argument form of String.convertStringToYearMonthWithPattern. */
+@JvmName("parseYearMonthWithPattern")
+fun convertStringToYearMonthWithPattern(date: String, pattern: String): YearMonth? =
+    date.convertStringToYearMonthWithPattern(pattern)
+
+/** The days from [startDate] to [endDate], both ends included. */
+@JvmName("getDatesBetween")
+fun getDatesBetweenTwoDates(startDate: LocalDate, endDate: LocalDate): List<LocalDate> =
+    startDate.getDatesBetweenTwoDates(endDate)

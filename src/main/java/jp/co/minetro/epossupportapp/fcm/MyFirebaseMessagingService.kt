@@ -87,9 +87,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 val deviceToken = try { task.result } catch (e: RuntimeExecutionException) { "" }
                 service.postLogRecord(
-                    service = "karte_notification_arrival",
-                    level = ApiErrorLogLevel.INFO.value,
-                    customMessage = buildKartePayload(message, deviceToken, service.getCustomerNumber())
+                    apiId = "karte_notification_arrival",
+                    logLevel = ApiErrorLogLevel.INFO.value,
+                    remarks = buildKartePayload(message, deviceToken, service.getCustomerNumber())
                 ).observeOnIoThread().subscribe()
             }
         } else if (datas["notif_div"] != "18") {
@@ -97,9 +97,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 val deviceToken = try { task.result } catch (e: RuntimeExecutionException) { "" }
                 service.postLogRecord(
-                    service = "epos_notification_arrival",
-                    level = ApiErrorLogLevel.INFO.value,
-                    customMessage = buildEposPayload(datas, deviceToken, service.getCustomerNumber())
+                    apiId = "epos_notification_arrival",
+                    logLevel = ApiErrorLogLevel.INFO.value,
+                    remarks = buildEposPayload(datas, deviceToken, service.getCustomerNumber())
                 ).observeOnIoThread().subscribe()
             }
         }

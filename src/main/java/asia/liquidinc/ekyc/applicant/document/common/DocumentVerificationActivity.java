@@ -104,7 +104,7 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
             fragmentArgs.putBoolean(ChipExtraKey.IS_USE_ID_DOCUMENT_VERIFICATION.key, isUseIdDocumentVerification);
             documentFragment.setArguments(fragmentArgs);
 
-            fm.beginTransaction().r(ViewIds.fragmentContainer, documentFragment).i();
+            fm.beginTransaction().replace(ViewIds.fragmentContainer, documentFragment).i();
         }
     }
 

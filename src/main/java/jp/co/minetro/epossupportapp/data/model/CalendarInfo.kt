@@ -37,5 +37,11 @@ data class CalendarInfo(
     var lorleVioInfoList: MutableList<LorleVioInfo>? = mutableListOf(),
 
     @field:ElementList(name = "sales_info_list", required = false)
-    var salesInfoList: MutableList<SalesInfo>? = mutableListOf()
-)
+    var salesInfoList: MutableList<SalesInfo>? = mutableListOf(),
+
+    /** The scheduled payment date; a blank one means paymentDate holds. */
+    @field:Element(name = "pmt_scdl_date", required = false)
+    var paymentSchedulerDate: String? = null
+) : LorlevioCalendarItem() {
+    override fun calendarType() = LorlevioCalendarItem.ECalendarType.PAYMENT
+}

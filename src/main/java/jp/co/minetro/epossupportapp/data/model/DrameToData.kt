@@ -7,7 +7,7 @@ class DrameToData(
         val progressTitle: Int? = null, val progressText: Int? = null,
         val progress: Float = 0f, val firstPoint: String? = null,
         val secondPoint: String? = null, val isDrameToGold: Boolean = true,
-        val progressTextValues: Array<String>? = null
+        val progressTextValues: Array<String?>? = null
 ) : Parcelable {
     /**
      * Not written to the parcel, so a copy read back from a parcel always starts as HIDE and must

@@ -17,7 +17,8 @@ sealed class NotificationItem(val type: NotificationItemType) {
     data class NoticeCardUsageOtherDiv(val noticeInfo: UseNotifInfo, val isOpenExternalBrowser: Boolean) :
         NotificationItem(NotificationItemType.ITEM_CARD_USAGE_NOTICE_OTHER_DIV)
 
-    object SettingChangeButton : NotificationItem(NotificationItemType.ITEM_SETTING_CHANGE_BUTTON)
+    data class SettingChangeButton(val isFirstCategory: Boolean) :
+        NotificationItem(NotificationItemType.ITEM_SETTING_CHANGE_BUTTON)
 
     data class NoticeMineTroInfo(val mineTroInfo: MineTroInfo, val isOpenExternalBrowser: Boolean) :
         NotificationItem(NotificationItemType.ITEM_EPOS_CARD_INFO)

@@ -123,6 +123,12 @@ class EposRepository(private val api: ApiService = ApiClient.getInstance(null).s
         return api.postOnlyOneOtpCert(OnlyOneCardApplicationOTPAuthenRequest(uuid, tel.element, otp, otpFunctionId).body)
     }
 
+    fun postOnlyOneOtpResend(uuid: String, telNum: String, otpFunctionId: String): Single<OnlyOneCardApplicationOTPResendRespone> {
+        val tel = Ref.ObjectRef<String>().apply { element = "" }
+        CryptoConfig.generateInitVector(OnlyOneOtpCertEncryptor(tel, telNum))
+        return api.postOnlyOneOtpResend(OnlyOneCardApplicationOTPResendRequest(uuid, tel.element, otpFunctionId).body)
+    }
+
     fun getSMSAuthentication(uuid: String, sessionId: String, scrambledCustomerNum: String, otpFunctionId: String, otp: String): Single<WelroVioSMSAuthenticationResponse> =
         api.getSMSAuthentication(WelroVioSMSAuthenticationRequest(uuid, sessionId, scrambledCustomerNum, otpFunctionId, otp).body)
 
@@ -187,6 +193,9 @@ class EposRepository(private val api: ApiService = ApiClient.getInstance(null).s
 
     fun confirmWelroVioAgreement(uuid: String, sessionId: String): Single<WelroVioAgreementConfirmationResponse> =
         api.confirmWelroVioAgreement(WelroVioAgreementConfirmationRequest(uuid, sessionId).body)
+
+    fun agreeWelroVio(uuid: String, sessionId: String): Single<WelroVioAgreeResponse> =
+        api.agreeWelroVio(WelroVioAgreeRequest(uuid, sessionId).body)
 
     fun getNoticeInfoAcquisition(uuid: String, sessionId: String, scrambledCustomerNum: String, getType: String): Single<NoticeInfoResponse> =
         api.getNoticeInfoAcquisition(NoticeInfoRequest(uuid, sessionId, scrambledCustomerNum, getType).body)
@@ -266,6 +275,9 @@ class EposRepository(private val api: ApiService = ApiClient.getInstance(null).s
 
     fun confirmGMOPaysleBarCodeIssuanceStatus(uuid: String, sessionId: String): Single<GmopaysleBcdstatusResponse> =
         api.confirmGMOPaysleBarCodeIssuanceStatus(GmopaysleBcdstatusRequest(uuid, sessionId).body)
+
+    fun getGmopaysleDepositStatus(uuid: String, sessionId: String, orderId: String): Single<GmopaysleDptstatusResponse> =
+        api.getGmopaysleDepositStatus(GmopaysleDptstatusRequest(uuid, sessionId, orderId).body)
 
     fun getPaysleRevolvingAmountConfirm(
         deviceId: String, sessionId: String, inquiryDate: String, inquiryNumber: String, shopRevolvingIncrease: String, cashingRevolvingIncrease: String
@@ -350,6 +362,15 @@ class EposRepository(private val api: ApiService = ApiClient.getInstance(null).s
     // region quests, game and photo diary
     fun getQuestInit(uuid: String, sessionId: String, scrambledCustomerNum: String, cardClass: String, refererType: String): Single<QuestInitialResponse> =
         api.getQuestInit(QuestInitialRequest(uuid, sessionId, scrambledCustomerNum, cardClass, refererType).body)
+
+    fun getSettingPointInfo(uuid: String, sessionId: String, scrambledCustomerNum: String, cardClass: String) =
+        api.getSettingPointInfo(jp.co.minetro.epossupportapp.data.source.remote.request.SettingPointInfoRequest(uuid, sessionId, scrambledCustomerNum, cardClass).body)
+
+    fun readSceneMoveCoaching(uuid: String, sessionId: String, scrambledCustomerNum: String) =
+        api.readSceneMoveCoaching(jp.co.minetro.epossupportapp.data.source.remote.request.SceneMoveRequest(uuid, sessionId, scrambledCustomerNum).body)
+
+    fun setGaugeDisplaySetting(uuid: String, sessionId: String, scrambledCustomerNum: String, displayed: Boolean) =
+        api.setGaugeDisplaySetting(jp.co.minetro.epossupportapp.data.source.remote.request.GaugeDisplaySettingRequest(uuid, sessionId, scrambledCustomerNum, displayed).body)
 
     fun getQuestList(
         qMachIp: String, loginSessionId: String, scrambledCustomerNum: String, questTabType: String, pageSize: Int, pageIndex: Int, cardClass: String

@@ -27,8 +27,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
 import net.lingala.zip4j.ZipFile
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
 import com.google.gson.reflect.TypeToken
 
 import java.io.ByteArrayOutputStream
@@ -93,6 +93,7 @@ import app.analytics.FirebaseAnalyticsTracker
 import app.util.CryptoConfig
 import app.util.DateUtils
 
+import kotlin.jvm.internal.Ref
 import kotlin.math.sqrt
 
 import okhttp3.Credentials
@@ -110,6 +111,23 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         const val QUEST_IMAGE_PATH = "quest_images"
         const val QUEST_FOLDER_NAME = "quest_files"
         const val ANDROID_KEY_PREFIX = "LIFEAPP_"
+
+        /** A badge image was saved: once every badge and menu image is saved, the data is stored. */
+        fun onBadgeSaved(
+            badgeCount: Ref.ObjectRef<Int>, menuCount: Ref.ObjectRef<Int>, badgeSize: Int, menuSize: Int,
+            localRepository: LocalRepository, commonStartupData: CommonStartupData, result: SingleSubject<Boolean>, saved: Boolean
+        ) {
+            badgeCount.element = badgeCount.element + 1
+            if (menuCount.element == menuSize && badgeCount.element == badgeSize) {
+                localRepository.reSaveDataCommonStartUp(commonStartupData)
+                result.onSuccess(true)
+            }
+        }
+
+        fun onMenuSaved(
+            menuCount: Ref.ObjectRef<Int>, menuSize: Int, badgeCount: Ref.ObjectRef<Int>, badgeSize: Int,
+            localRepository: LocalRepository, commonStartupData: CommonStartupData, result: SingleSubject<Boolean>, saved: Boolean
+        ) = onBadgeSaved(menuCount, badgeCount, menuSize, badgeSize, localRepository, commonStartupData, result, saved)
 
         private const val KEY_DEVICE_UUID = "KEY_DEVICE_UUID"
         private const val KEY_NOTIFICATION_BADGE_STATUS = "KEY_NOTIFICATION_BADGE_STATUS"

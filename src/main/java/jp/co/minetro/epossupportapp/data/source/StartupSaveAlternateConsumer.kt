@@ -1,26 +1,25 @@
 package jp.co.minetro.epossupportapp.data.source
 
-import fd.c_2
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.SingleSubject
 
 import jp.co.minetro.epossupportapp.data.model.CommonStartupData
 
-import kotlin.jvm.internal.o_2
-
-import rc.f_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Parameter order interleaves refs and counts, unlike StartupSaveConsumer, and matches the
  * argument order of onMenuSaved.
  */
 class StartupSaveAlternateConsumer(
-    val firstRef: o_2<*>,
+    val firstRef: Ref.ObjectRef<Int>,
     val firstCount: Int,
-    val secondRef: o_2<*>,
+    val secondRef: Ref.ObjectRef<Int>,
     val secondCount: Int,
     val localRepository: LocalRepository,
     val commonStartupData: CommonStartupData,
-    val callback: c_2
-) : f_2<Any> {
+    val callback: SingleSubject<Boolean>
+) : Consumer<Any> {
     /**
      * A null or non-Boolean argument makes the cast throw before onMenuSaved runs.
      */

@@ -1,22 +1,21 @@
 package jp.co.minetro.epossupportapp.data.source
 
-import fd.c_2
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.SingleSubject
 
 import jp.co.minetro.epossupportapp.data.model.CommonStartupData
 
-import kotlin.jvm.internal.o_2
-
-import rc.f_2
+import kotlin.jvm.internal.Ref
 
 class StartupSaveConsumer(
-    val firstRef: o_2<*>,
-    val secondRef: o_2<*>,
+    val firstRef: Ref.ObjectRef<Int>,
+    val secondRef: Ref.ObjectRef<Int>,
     val firstCount: Int,
     val secondCount: Int,
     val localRepository: LocalRepository,
     val commonStartupData: CommonStartupData,
-    val callback: c_2
-) : f_2<Any> {
+    val callback: SingleSubject<Boolean>
+) : Consumer<Any> {
     /**
      * The argument must be a Boolean. A null or any other type makes the cast throw before
      * onBadgeSaved runs.

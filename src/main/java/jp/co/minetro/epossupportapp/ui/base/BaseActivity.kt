@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -8,9 +9,18 @@ import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import app.analytics.FirebaseAnalyticsTracker
+import app.util.PermissionChecker
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSCommonDetailError
 import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSCommonHttpError
+import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSLoginDetailCodeError
+import jp.co.minetro.epossupportapp.extension.checkUrl
+import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
+import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 
@@ -160,4 +170,100 @@ abstract class BaseActivity : AppCompatActivity() {
         intent?.data?.path?.contains(getString(R.string.appLinkCoverPageTest)) == true
 
     fun getQueryParameterValue(key: String): String? = intent?.data?.getQueryParameter(key)
+
+    private val sessionStore: SessionStore by lazy { SessionStoreImpl(LocalRepository(this)) }
+
+    fun getDeviceUuid(): String = sessionStore.getDeviceUUID()
+
+    /** The login session ID sent with the API requests. */
+    fun getStoredSecondaryValue(): String = sessionStore.getSessionId()
+
+    /** The member's (scrambled) customer number. */
+    fun getStoredAccountId(): String = sessionStore.getScrambledCustomerNum()
+
+    fun getCustomerName(): String = sessionStore.getCustomerName()
+
+    /** ログインセッションの不要な情報を削除 */
+    fun clearLoginSession() {
+        sessionStore.clearSessionId()
+        sessionStore.deleteLoginDateAndStartupDate()
+    }
+
+    /**
+     * Asks for the permissions of permissionKey. Once they were asked for and refused for good the
+     * system shows no dialog any more, so onBlocked runs instead.
+     */
+    fun requestPermissionsSafely(permissionKey: Int, onRequest: (Array<String>) -> Unit, onBlocked: () -> Unit) {
+        val permissions = PermissionChecker.getPermissionFor(permissionKey)
+        val localRepository = LocalRepository(this)
+        if (localRepository.isPermissionRequested(permissions.first()) &&
+            !PermissionChecker.shouldShowPermissionRationale(this, permissionKey)
+        ) {
+            onBlocked()
+        } else {
+            localRepository.savePermissionRequest(permissions.first(), true)
+            onRequest(permissions)
+        }
+    }
+
+    /**
+     * API detail codes with a page of their own go to the common error screen; any other code runs
+     * onOtherError (the caller's alert).
+     */
+    fun showErrorDialog(detailCode: String?, message: String?, onOtherError: () -> Unit) {
+        val pageCodes = listOf(
+            EPOSCommonDetailError.API_DETAIL_CODE_9901, EPOSCommonDetailError.BAD_PAYMENT_STATUS_DETAIL_CODE_6121,
+            EPOSCommonDetailError.UNDER_MAINTENANCE_CODE_9001, EPOSCommonDetailError.UNDER_MAINTENANCE_CODE_9002,
+            EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8001,
+            EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8002,
+            EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8003,
+            EPOSCommonDetailError.RE_LOGIN_CODE_0401, EPOSCommonDetailError.RE_LOGIN_CODE_0402,
+            EPOSCommonDetailError.LS_API_ERROR_CODE_5025, EPOSCommonDetailError.LS_API_ERROR_CODE_5026,
+            EPOSCommonDetailError.LS_API_ERROR_CODE_5028, EPOSCommonDetailError.LS_API_ERROR_CODE_5045
+        ).map { it.code } + listOf(
+            EPOSLoginDetailCodeError.API_DETAIL_CODE_0104, EPOSLoginDetailCodeError.API_DETAIL_CODE_0106,
+            EPOSLoginDetailCodeError.API_DETAIL_CODE_0108, EPOSLoginDetailCodeError.API_DETAIL_CODE_0203,
+            EPOSLoginDetailCodeError.API_DETAIL_CODE_0207
+        ).map { it.code }
+        if (detailCode in pageCodes) {
+            startActivity(Intent(this, CommonErrorActivity::class.java).apply {
+                putExtra("KEY_LS_API_DETAIL_CODE", detailCode)
+                putExtra("KEY_LS_API_DETAIL_MESSAGE", message)
+            })
+        } else {
+            onOtherError()
+        }
+    }
+
+    /**
+     * Checks the URL (bad ones show the error screen, others may open the browser or restart from
+     * a deep link) and hands the in-app ones, with the current menu added, to onOpenWebViewSuccess.
+     */
+    fun openEposNetWebView(url: String?, onOpenWebViewSuccess: (String) -> Unit) {
+        checkUrl(url, this is SplashActivity) { eposUrl ->
+            FirebaseAnalyticsTracker.appendAnalyticsParameters(eposUrl, false, onOpenWebViewSuccess)
+        }
+    }
+
+    /** Starts the app again from the splash screen, closing every screen of the task. */
+    fun restartApp() {
+        startActivity(Intent(this, SplashActivity::class.java))
+        finishAffinity()
+    }
+
+    /**
+     * The fragment on top of the container stays resumed under an added one, so it is told here
+     * when it is shown again.
+     */
+    fun notifyCurrentFragment() {
+        var fragment: Fragment? = supportFragmentManager.findFragmentById(getContainerId())
+        while (fragment is BaseContainerFragment) {
+            fragment = fragment.getCurrentFragment() ?: break
+        }
+        (fragment as? BaseFragment)?.takeIf { it.isResumed }?.refreshOnResume()
+    }
+
+    fun scheduleFragmentCheck(isDelayed: Boolean) {
+        if (isDelayed) window.decorView.post { notifyCurrentFragment() } else notifyCurrentFragment()
+    }
 }

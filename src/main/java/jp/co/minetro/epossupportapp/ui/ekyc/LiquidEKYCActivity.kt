@@ -28,26 +28,24 @@ import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import remote.logging.ErrorLogPoster
 import app.model.DocumentType
 import app.model.ModeListener
-import sdk.AnalyticsLogger
-import sdk.SdkError
-import sdk.SdkResult
-import sdkstatus.SdkStatus
-import status.LiquidStatus
+import app.result.Blob
+import app.result.Record
+import app.result.ResultStatus
 import app.verification.VerificationSdk
 
 class LiquidEKYCActivity : BaseActivity() {
     /**
      * Both start as no-ops, so a result arriving before a caller assigns them is dropped.
      */
-    var onSdkResult: (SdkResult) -> Unit = {}
-    var onSdkEvent: (AnalyticsLogger) -> Unit = {}
+    var onSdkResult: (Blob) -> Unit = {}
+    var onSdkEvent: (Record) -> Unit = {}
 
     //region LIFECYCLE
     override fun onResumeRefresh() {
     }
     //endregion
 
-    override fun getFragmentContainerId(): Int = R.id.frLiquidEKYC
+    override fun getContainerId(): Int = R.id.frLiquidEKYC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,15 +71,15 @@ class LiquidEKYCActivity : BaseActivity() {
      * container.
      */
     private fun showSCodeInputFragment() {
-        replaceFragment(getFragmentContainerId(), SCodeInputFragment.newInstance())
+        replaceFragment(getContainerId(), SCodeInputFragment.newInstance())
     }
 
     fun showDocumentSelection(fromEkyc: Boolean = false) {
         // Added with a class-name tag, so back returns to the screen underneath.
         addFragment(
-            getFragmentContainerId(),
+            getContainerId(),
             EKYCDocumentSelectionFragment.newInstance(fromEkyc),
-            ::animSlideInRightSlideOutRight,
+            { it.animSlideInRightSlideOutRight() },
             EKYCDocumentSelectionFragment::class.java.name
         )
     }
@@ -114,50 +112,50 @@ class LiquidEKYCActivity : BaseActivity() {
 
     fun showPriteRixDescription(){
         addFragment(
-            getFragmentContainerId(),
-            PriteRixDescriptionWebViewFragment.newInstance(),
-            ::animSlideInRightSlideOutRight,
+            getContainerId(),
+            PriteRixDescriptionWebViewFragment.createInstance(),
+            { it.animSlideInRightSlideOutRight() },
             PriteRixDescriptionWebViewFragment::class.java.name
         )
     }
     fun showAuthCodeInput() {
         addFragment(
-            getFragmentContainerId(),
-            EKYCAuthCodeInputFragment.newInstance(),
-            ::animSlideInRightSlideOutRight,
+            getContainerId(),
+            EKYCAuthCodeInputFragment.create(),
+            { it.animSlideInRightSlideOutRight() },
             EKYCAuthCodeInputFragment::class.java.name
         )
     }
 
     fun showAuthCodeSending() {
         addFragment(
-            getFragmentContainerId(),
-            EKYCAuthCodeSendingFragment.newInstance(),
-            ::animSlideInRightSlideOutRight,
+            getContainerId(),
+            EKYCAuthCodeSendingFragment.createInstance(),
+            { it.animSlideInRightSlideOutRight() },
             EKYCAuthCodeSendingFragment::class.java.name
         )
     }
 
     fun showDocumentSubmission(fromEkyc: Boolean) {
         addFragment(
-            getFragmentContainerId(),
+            getContainerId(),
             EKYCDocumentSubmissionFragment.newInstance(fromEkyc),
-            ::animSlideInRightSlideOutRight,
+            { it.animSlideInRightSlideOutRight() },
             EKYCDocumentSubmissionFragment::class.java.name
         )
     }
 
     fun showEkycDescription() {
-        addFragment(getFragmentContainerId(), EkycDescriptionWebViewFragment.newInstance(), ::animSlideInRightSlideOutRight, EkycDescriptionWebViewFragment::class.java.name)
+        addFragment(getContainerId(), EkycDescriptionWebViewFragment.newInstance(), { it.animSlideInRightSlideOutRight() }, EkycDescriptionWebViewFragment::class.java.name)
     }
 
     fun showEkycWebview(isClickFromLogin: Boolean = false) {
         if (isClickFromLogin) {
             // From login the web view replaces the container and joins the back stack. Otherwise
             // it is added on top with a slide animation.
-            replaceFragment(getFragmentContainerId(), EkycWebviewFragment.newInstance(isClickFromLogin), addToBackStack = true)
+            replaceFragment(getContainerId(), EkycWebviewFragment.newInstance(isClickFromLogin), addToBackStack = true)
         } else {
-            addFragment(getFragmentContainerId(), EkycWebviewFragment.newInstance(isClickFromLogin), ::animSlideInRightSlideOutRight, "javaClass")
+            addFragment(getContainerId(), EkycWebviewFragment.newInstance(isClickFromLogin), { it.animSlideInRightSlideOutRight() }, "javaClass")
         }
 
     }
@@ -169,12 +167,12 @@ class LiquidEKYCActivity : BaseActivity() {
     fun showWebViewWithCloseCallback(url: String?, onWebViewClose: () -> Unit) {
         openEposNetWebView(url) {
             addFragment(
-                getFragmentContainerId(),
-                EPOSWebViewFragment.newInstance(url).apply {
-                    setOnClose {
+                getContainerId(),
+                EPOSWebViewFragment.create(url).apply {
+                    onClose = {
                         onWebViewClose()
                     }
-                }, ::animSlideInUpSlideOutUp, "javaClass"
+                }, { it.animSlideInUpSlideOutUp() }, "javaClass"
             )
         }
     }
@@ -189,13 +187,12 @@ class LiquidEKYCActivity : BaseActivity() {
     }
 
     /**
-     * Takes Any because it matches constants from three types: LiquidStatus, SdkStatus and
-     * SdkError. Any other value, null included, falls to the last branch, which closes this
-     * screen.
+     * Takes the ResultStatus of the face, document or activation result. Any other value, null
+     * included, falls to the last branch, which closes this screen.
      */
     fun handleProcessStatus(liquidProcessStatus: Any) {
         when (liquidProcessStatus) {
-            LiquidStatus.MAINTENANCE, SdkStatus.MAINTENANCE -> {
+            ResultStatus.MAINTENANCE -> {
                 val intent = Intent(this, CommonErrorActivity::class.java)
                 // The maintenance detail code goes to the common error screen. RESULT_OK is set
                 // and this activity finishes at once, so it never waits on that screen's result.
@@ -206,9 +203,7 @@ class LiquidEKYCActivity : BaseActivity() {
             }
             // A cancel only shows an alert and keeps the user on the current step, unlike unknown
             // statuses.
-            SdkStatus.USER_CANCEL,
-            LiquidStatus.USER_CANCEL,
-            SdkError.USER_CANCEL -> {
+            ResultStatus.USER_CANCEL -> {
                 showErrorAlertOneButton(
                     null,
                     getString(R.string.liquidSdkFaceVerifyError091Title),
@@ -217,17 +212,16 @@ class LiquidEKYCActivity : BaseActivity() {
             }
             // The right button sends the user to system settings to grant the permission. The left
             // button only closes the alert.
-            SdkStatus.PERMISSION_NOT_ALLOWED,
-            LiquidStatus.PERMISSION_NOT_ALLOWED -> {
+            ResultStatus.PERMISSION_NOT_ALLOWED -> {
                 showErrorAlertTwoButton(
                     null,
                     getString(R.string.liquidSdkFaceVerifyError099Title),
-                    rightButtonTitle = getString(R.string.errorAlertOKButton),
-                    leftButtonTitle = getString(R.string.errorAlertCloseTitle),
-                    onRightButtonClick = {
+                    upperButtonTitle = getString(R.string.errorAlertOKButton),
+                    belowButtonTitle = getString(R.string.errorAlertCloseTitle),
+                    onUpperButtonClick = {
                         openSettingSystem()
                     },
-                    onLeftButtonClick = {
+                    onBelowButtonClick = {
                         // Close Error -> Nothing to do
                     }
                 )
@@ -238,7 +232,7 @@ class LiquidEKYCActivity : BaseActivity() {
                     null,
                     getString(R.string.liquidSdkFaceVerifyError092Title),
                     getString(R.string.errorAlertCloseTitle),
-                    onClickCallback = {
+                    onOkButtonClick = {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.login
 
-import java.time.LocalDateTime
+import org.threeten.bp.LocalDateTime
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -33,6 +33,7 @@ import jp.co.minetro.epossupportapp.extension.authenticateBiometric
 import jp.co.minetro.epossupportapp.extension.getCurrentFragment
 import jp.co.minetro.epossupportapp.extension.observeOnIoThread
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
+import jp.co.minetro.epossupportapp.extension.openSettingSecuritySystem
 import jp.co.minetro.epossupportapp.extension.replaceFragment
 import jp.co.minetro.epossupportapp.extension.showErrorAlertOneButton
 import jp.co.minetro.epossupportapp.extension.showErrorAlertTwoButton
@@ -145,16 +146,15 @@ class LoginActivity : BaseActivity() {
         hasMain: Boolean
     ) {
         // A resultCode that contains the success code counts as success.
-        if (commonInitResponse.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
+        if (commonInitResponse.resultCode.orEmpty().contains(ApiResultStatus.SUCCESS.code)) {
             // Only non-null home screen values are added. With no homeScreenInfo, Karte receives
             // an empty map.
             var params = mutableMapOf<String, String>()
             commonInitResponse.homeScreenInfo?.cardClass?.let { params["card_class"] = it }
             commonInitResponse.homeScreenInfo?.cardDesignDiv?.let { params["card_design_div"] = it }
             commonInitResponse.homeScreenInfo?.pointBalance?.let { params["point_balance"] = it }
-            KarteTracker.sendUserAttributes(
-                getStoredAccountId(), params
-            )
+            KarteTracker.identifyUser(getStoredAccountId())
+            KarteTracker.setUserAttributes(params)
             FirebaseAnalyticsTracker.setUserProperties(
                 cardClass = commonInitResponse.homeScreenInfo?.cardClass,
                 cardDesignDiv = commonInitResponse.homeScreenInfo?.cardDesignDiv,
@@ -229,15 +229,14 @@ class LoginActivity : BaseActivity() {
     ) {
         // Same as handleCommonInitResponse, except outside the push-URL path onOpenCompleteDialog
         // runs instead of navigateAfterLogin. With a push URL it still navigates directly.
-        if (commonInitResponse.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
+        if (commonInitResponse.resultCode.orEmpty().contains(ApiResultStatus.SUCCESS.code)) {
 
             var params = mutableMapOf<String, String>()
             commonInitResponse.homeScreenInfo?.cardClass?.let { params["card_class"] = it }
             commonInitResponse.homeScreenInfo?.cardDesignDiv?.let { params["card_design_div"] = it }
             commonInitResponse.homeScreenInfo?.pointBalance?.let { params["point_balance"] = it }
-            KarteTracker.sendUserAttributes(
-                getStoredAccountId(), params
-            )
+            KarteTracker.identifyUser(getStoredAccountId())
+            KarteTracker.setUserAttributes(params)
             FirebaseAnalyticsTracker.setUserProperties(
                 cardClass = commonInitResponse.homeScreenInfo?.cardClass,
                 cardDesignDiv = commonInitResponse.homeScreenInfo?.cardDesignDiv,
@@ -307,7 +306,7 @@ class LoginActivity : BaseActivity() {
         hasMain: Boolean,
         onOpenCompleteDialog: () -> Unit = {}
     ) {
-        if (pushCoverPageResponse.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
+        if (pushCoverPageResponse.resultCode.orEmpty().contains(ApiResultStatus.SUCCESS.code)) {
             if (!isShowDialog)
                 navigateAfterLogin(hasMain)
             else
@@ -452,7 +451,7 @@ class LoginActivity : BaseActivity() {
             setLoginProcessing(true)
             openAutoLoginFragment()
 
-        } else if (sessionState.isPassCodeLoginAvailable() || ignoreAutoLogin) {
+        } else if (sessionState.isNoneAutoLogin() || ignoreAutoLogin) {
             if (!sessionState.isUsingBiometricAuthenticate()) {
                 // The page-view trace starts only when no biometric prompt will follow.
                 StartupTracer.startTrace("pageview-join_login-001")
@@ -501,7 +500,7 @@ class LoginActivity : BaseActivity() {
     }
 
     // Open WebView screen
-    fun openWebView(url: String, isEncodedUrl: Boolean = false, closeWebViewCallback: ()->(Unit) = {}) {
+    fun openWebView(url: String?, isEncodedUrl: Boolean = false, closeWebViewCallback: ()->(Unit) = {}) {
 
         // The fragment is built and added only inside the block passed to openEposNetWebView.
         openEposNetWebView(url){
@@ -621,6 +620,42 @@ class LoginActivity : BaseActivity() {
 
     fun saveLoginInfo(sessionId: String?, scrambledCustomerNum: String?, customerName: String?) {
         sessionState.setUserInSession(sessionId, scrambledCustomerNum, customerName)
+    }
+
+    /** Stores the values given to saveLoginInfo; the requests after login read them from storage. */
+    fun saveLoginState() {
+        sessionState.saveLoginInfo()
+    }
+
+    /** A weak ID/password ends the login at the weakness page, with the session stored for its later update. */
+    fun checkIdPwWeakness(idpwWeaknessKbn: String?, isFromFirstRegistration: Boolean) {
+        saveLoginState()
+        openWeakIdPw(idpwWeaknessKbn.orEmpty(), isFromFirstRegistration)
+    }
+
+    /** After the security code: a weak ID/password goes to the weakness page, otherwise the login completes. */
+    fun proceedAfterLogin(vulnerabilityDivision: String?, isFromFirstTimeLogin: Boolean) {
+        if (vulnerabilityDivision.isNullOrEmpty() || vulnerabilityDivision == "0") {
+            saveLoginState()
+            onLoginSucceeded(true)
+        } else {
+            checkIdPwWeakness(vulnerabilityDivision, isFromFirstTimeLogin)
+        }
+    }
+
+    private var isFromRegisterFlowOrCompleteApplication = false
+
+    fun setFromRegisterFlowOrCompleteApplication(isFromRegisterFlowOrCompleteApplication: Boolean) {
+        this.isFromRegisterFlowOrCompleteApplication = isFromRegisterFlowOrCompleteApplication
+    }
+
+    /** The EPOS Net page for a forgotten ID or password (the same page as the login screen's link). */
+    fun openForgotIdpwScreen(loginId: String) {
+        openWebView(LocalRepository(this).getCommonStartupData().generalMaster?.eposNetUrl?.eposNetPwResendUrl?.readValue)
+    }
+
+    fun onIdPwChangeLater() {
+        KarteTracker.trackEvent("epos_lifeapp_IdPwChangeLater")
     }
 
     // Open NetId login screen
@@ -812,7 +847,7 @@ class LoginActivity : BaseActivity() {
             upperButtonTitle = getString(R.string.dialogBiometricReAuthenticationUpperButtonTitle),
             belowButtonTitle = getString(R.string.dialogBiometricReAuthenticationBellowButtonTitle),
             onUpperButtonClick = {
-                openBiometricSetting()
+                openSettingSecuritySystem()
             },
             onBelowButtonClick = {
                 sessionState.setUsingBiometricAuthenticate(false)
@@ -921,7 +956,7 @@ class LoginActivity : BaseActivity() {
 
         setupScreen()
 
-        FirebaseAnalyticsTracker.setCurrentScreen(
+        FirebaseAnalyticsTracker.setCurrentMenu(
             MenuContainer.LOGIN.value
         )
 
@@ -962,14 +997,14 @@ class LoginActivity : BaseActivity() {
                     // The credentials come from commonErrorData kept in the session, not from the
                     // intent.
                     openPuzzleAuthentication(
-                        userId = sessionState.getCommonErrorData().userId,
-                        password = sessionState.getCommonErrorData().password
+                        userId = sessionState.getCommonErrorData().userId.orEmpty(),
+                        password = sessionState.getCommonErrorData().password.orEmpty()
                     )
                 }
                 TargetScreen.SECURITY_CODE_AUTHENTICATION.ordinal -> {
                     openSecurityCodeAuthentication(
-                        userId = sessionState.getCommonErrorData().userId,
-                        password = sessionState.getCommonErrorData().password,
+                        userId = sessionState.getCommonErrorData().userId.orEmpty(),
+                        password = sessionState.getCommonErrorData().password.orEmpty(),
                         postingErrorFlag = false,
                         postingErrorMsg = "",
                         isOpenBiometricAuth = false,

@@ -57,6 +57,7 @@ import androidx.activity.viewModels
 import jp.co.minetro.epossupportapp.data.model.PriteRixScreenId
 import jp.co.minetro.epossupportapp.data.source.remote.response.CoverPageReadRegistrationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SetUserMenuStatusResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioAgreementConfirmationResponse
 import jp.co.minetro.epossupportapp.extension.isEposNetDomain
 import jp.co.minetro.epossupportapp.extension.isLsDomain
 import jp.co.minetro.epossupportapp.extension.needProcess
@@ -149,6 +150,7 @@ class MainActivity : BaseActivity() {
     var onCompleteAction: () -> Unit = {}
     var pendingKey: String = ""
     var onMenuDismissed: () -> Unit = {}
+    private var onDisposeListener: () -> Unit = {}
     /**
      * The presenter is created lazily, on first use, so the activity passed as context is already
      * constructed.
@@ -550,7 +552,7 @@ class MainActivity : BaseActivity() {
             moreMenuAdapter.editMode = true
             menuState.setMenuItems(true)
 
-            menuState.setMenuUpdated(true)
+            menuState.updatedSubject.onNext(true)
         }
     }
 
@@ -570,7 +572,7 @@ class MainActivity : BaseActivity() {
                 val secondPosition =
                     menuState.moreMenuItems.indexOfFirst { it.id == MenuContainer.DIGITAL_CARD.value }
                 moreMenuAdapter.notifyItemChanged(secondPosition)
-                currentDynamicFragment?.reloadContent()
+                currentDynamicFragment?.refresh()
                 closeMoreMenu()
                 currentDynamicFragment?.requestUrl(openIntent = { result ->
                     openPriteRix(
@@ -711,7 +713,7 @@ class MainActivity : BaseActivity() {
         // ドメインが取得済みで処理不要の場合はエラー画面を表示する
         if (!menuState.getCoverPageUrl2(0).isNullOrBlank()) {
             if (menuState.getCoverPageUrl2(0)?.needProcess() == false &&
-                menuState.notificationInfo.notifDiv != "18"
+                menuState.getCoverPageData().notifDiv != "18"
             ) {
                 startActivityForResult(
                     Intent(this, CommonErrorActivity::class.java),
@@ -731,7 +733,7 @@ class MainActivity : BaseActivity() {
                 null
             )
         } else if (isTopIconTap) {
-            menuState.sendTopIconTap().observeOnIoThread().subscribe()
+            menuState.postHomeLog().observeOnIoThread().subscribe()
         } else {
             // 被り情報取得する
             if (!menuState.getCoverPageUrl2(0).isNullOrBlank() && !coverPageMode) {
@@ -757,7 +759,7 @@ class MainActivity : BaseActivity() {
     private fun refreshContainerFragment() {
         (currentFragment as? BaseContainerFragment)?.let { container ->
             container.popToRoot()
-            container.popCallback()
+            container.backLisener()
         }
     }
 
@@ -806,7 +808,7 @@ class MainActivity : BaseActivity() {
                 else ->
                     menuState.menuItems[index].id.orEmpty()
             }
-            if (menuState.isInnerDeepLink(menuId)) {
+            if (menuState.isMenuAccessible(menuId)) {
                 loadBadgeAcquisition(index, menuEventType, clickEventType, isFromMenu)
             } else {
                 handleMenuClick(index, menuEventType, clickEventType, isFromMenu)
@@ -869,7 +871,7 @@ class MainActivity : BaseActivity() {
                         (currentFragment as? UserHistoryContainerFragment)?.run {
                             when (currentFragment) {
                                 is DorveLinDetailFragment -> {
-                                    (currentFragment as? DorveLinDetailFragment)?.shouldPopToHomeWhenBack(
+                                    (currentFragment as? DorveLinDetailFragment)?.setResultAndPop(
                                         true
                                     )
                                 }
@@ -896,25 +898,18 @@ class MainActivity : BaseActivity() {
                                 (currentFragment as? LorlevioFragment)
                                     ?.apply {
                                         if (currentPageIndex == 1) {
-                                            selectTabSilently(0, true)
-                                            (currentFragment as? LorlevioCalendarFragment)?.loadCalendar(
-                                                isPageMove = true,
-                                                isClickCurrentPage = true
-                                            )
+                                            selectTab(0, true)
+                                            (currentFragment as? LorlevioCalendarFragment)?.loadCalendar(true, true)
                                         } else {
-                                            (currentFragment as? LorlevioCalendarFragment)?.loadCalendar(
-                                                isPageMove = true
-                                            )
-                                            (activity as? BaseActivity)?.showEposKHome()
+                                            (currentFragment as? LorlevioCalendarFragment)?.loadCalendar(true)
+                                            (activity as? BaseActivity)?.notifyCurrentFragment()
                                         }
                                     }
                                 if (currentFragment is UsageStatementFragment || currentFragment is TalveTorContainerFragment) {
                                     popToRoot()
                                     (currentFragment as? LorlevioFragment)?.apply {
                                         hideBottomSheet()
-                                        (currentFragment as? LorlevioCalendarFragment)?.loadCalendar(
-                                            isPageMove = true
-                                        )
+                                        (currentFragment as? LorlevioCalendarFragment)?.loadCalendar(true)
                                     }
                                 }
                             }
@@ -977,7 +972,7 @@ class MainActivity : BaseActivity() {
         // EPOS_PAY and MORE_MENU items keep the current menu state; a click on any other item
         // clears it before dispatch.
         if (item.id != MenuContainer.EPOS_PAY.value && item.id != MenuContainer.MORE_MENU.value) {
-            menuState.clearState()
+            menuState.resetVeldeZo()
         }
         when (menuEventType) {
             MenuEventType.MORE_MENU -> {
@@ -1306,7 +1301,7 @@ class MainActivity : BaseActivity() {
         if (e is ApiException) {
             showErrorAlertOneButton(
                 message = e.message,
-                isNoNetworkError = isNoNetworkError(e.code),
+                isCancelable = isNoNetworkError(e.code),
                 onOkButtonClick = {
                     if (isStartedFromNotification()) {
                         showAlertFinishApplication()
@@ -1326,7 +1321,7 @@ class MainActivity : BaseActivity() {
     private fun showApiError(e: Throwable) {
         if (e is ApiException) {
             val isNetworkError = isNoNetworkError(e.code)
-            showErrorAlertOneButton(message = e.message, isNetworkError = isNetworkError)
+            showErrorAlertOneButton(message = e.message, isCancelable = isNetworkError)
         }
     }
 
@@ -1406,7 +1401,7 @@ class MainActivity : BaseActivity() {
 
             else -> {
                 getPageFragment(menuState.indexOfMoreMenu())?.let {
-                    it.prepareForDisplay()
+                    it.refresh()
                     FirebaseAnalyticsTracker.setCurrentMenu(it.getMenuId() ?: "")
                     selectTab(menuState.selectedPosition)
                 }
@@ -1622,14 +1617,14 @@ class MainActivity : BaseActivity() {
             if (isCurrent) {
                 closeMoreMenu()
             } else {
-                prepareMoreMenu()
+                selectDefaultMenu()
                 showMoreMenu()
             }
         }
         // The result of the status update is not awaited
         menuState.updateMenuStatus(menuId).observeOnUiThread().subscribe({}, {})
         // The menu is shown without waiting for the status update, whatever that update returns.
-        showMenu(index, eventMenu, eventOpen, isCurrent)
+        handleMenuClick(index, eventMenu, eventOpen, isCurrent)
     }
 
     private fun handleMenuAcquisition(response: MenuAcquisitionResponse) {
@@ -1708,7 +1703,7 @@ class MainActivity : BaseActivity() {
             return
         }
         val currentFragment = currentDynamicFragment
-        val currentPage = currentFragment?.indexOfCurrentMenu(menuState.menuItems)
+        val currentPage = currentFragment?.getFooterIndex(menuState.menuItems)
         // When the shown fragment reports a different page than the tapped index, the highlight
         // follows the fragment's page, not the tap; with no page reported, every tab is cleared.
         if (currentPage == null || currentPage != index) {
@@ -1801,7 +1796,7 @@ class MainActivity : BaseActivity() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                (tab?.tag as? Int)?.let { index ->
+                (tab?.tag as? Int)?.also { index ->
                     if (menuState.getItemState(index) == MenuItemState.NONE && viewPager.currentItem != index) {
                         menuState.activateItem(index)
                     }
@@ -2145,11 +2140,11 @@ class MainActivity : BaseActivity() {
                 // The registered callback runs before the ready state is cleared and the current
                 // quest is reloaded.
                 mOnReadyCallback.invoke()
-                if (!isReadyDone) {
-                    setReadyState(false)
+                if (isPending) {
+                    isPending = false
                 }
                 (currentFragment as? QuestContainerFragment)?.run {
-                    (currentQuestFragment() as? QuestFragment)?.reloadQuest()
+                    (getCurrentFragment() as? QuestFragment)?.reloadQuest()
                 }
                 // Display-state tracking is turned back on after every press.
                 KarteTracker.enableIamDisplay(true)
@@ -2175,7 +2170,7 @@ class MainActivity : BaseActivity() {
             if (findViewById<SwipeLockableViewPager>(R.id.viewPager).getCurrentItem() == tabCount) {
                 getPageFragment(count)?.run {
                     refresh()
-                    updateCardViewVisibility(currentMenuId ?: "")
+                    updateCardViewVisibility(getMenuId() ?: "")
                 }
             } else {
                 val menuItem = menuState.menuItems[count]
@@ -2339,7 +2334,7 @@ class MainActivity : BaseActivity() {
                     // The card is shown only when the inner fragment is not a
                     // QuestContainerFragment, which handles home selection itself.
                     if (questFragment != null) {
-                        questFragment.onHomeMenuSelected()
+                        questFragment.updateNotificationBarVisibility()
                     } else {
                         findViewById<CardView?>(R.id.cardViewTabLayout)?.makeVisible()
                     }
@@ -2373,7 +2368,7 @@ class MainActivity : BaseActivity() {
         // A quest page loads the URL in place. Any other page opens the resolved URL in a separate
         // web view, and its result arrives under request code 9463.
         if (currentFragment is QuestContainerFragment) {
-            (currentFragment as? QuestContainerFragment)?.loadUrl(url, true)
+            (currentFragment as? QuestContainerFragment)?.openUrl(url, true)
         } else {
             openEposNetWebView(url) { eposUrl ->
                 val intent = Intent(this, EPOSWebViewActivity::class.java).apply(WebViewBottomIntent(eposUrl))
@@ -2469,11 +2464,11 @@ class MainActivity : BaseActivity() {
         when (screenId) {
             MenuHowToUse.QUEST_LIST.value -> {
                 if (currentFragment is QuestContainerFragment) {
-                    (currentFragment as? QuestContainerFragment)?.refreshQuestList(false)
+                    (currentFragment as? QuestContainerFragment)?.showQuestList(false)
                 } else {
                     onChildMenuSelected(MenuContainer.HOME.value)
                     Handler(Looper.getMainLooper()).postDelayed({
-                        (currentFragment as? QuestContainerFragment)?.refreshQuestList(false)
+                        (currentFragment as? QuestContainerFragment)?.showQuestList(false)
                     }, 1500L)
                 }
             }
@@ -2494,11 +2489,11 @@ class MainActivity : BaseActivity() {
             }
             MenuHowToUse.HOME_009.value -> {
                 if (currentFragment is QuestContainerFragment) {
-                    (currentFragment as? QuestContainerFragment)?.loadUrl(uri.getQueryParameter("url") ?: "", true)
+                    (currentFragment as? QuestContainerFragment)?.openUrl(uri.getQueryParameter("url") ?: "", true)
                 } else {
                     onChildMenuSelected(MenuContainer.HOME.value)
                     Handler(Looper.getMainLooper()).postDelayed({
-                        (currentFragment as? QuestContainerFragment)?.loadUrl(uri.getQueryParameter("url") ?: "", true)
+                        (currentFragment as? QuestContainerFragment)?.openUrl(uri.getQueryParameter("url") ?: "", true)
                     }, 1500L)
                 }
             }
@@ -2686,6 +2681,13 @@ class MainActivity : BaseActivity() {
 
     fun getCurrentTabIndex(): Int = currentTabIndex
 
+    /** The first (home) tab is shown: back there offers to finish the app. */
+    fun isHomeTabRoot(): Boolean = currentTabIndex == 0
+
+    fun setOnDisposeListener(listener: () -> Unit) {
+        onDisposeListener = listener
+    }
+
     fun setHomeAcquisitionInfo(info: HomeAcquisitionInfoResponse) {
         homeAcquisitionInfo = info
     }
@@ -2721,7 +2723,7 @@ class MainActivity : BaseActivity() {
                 val fragment = getPageFragment(currentTabIndex)
                 if (fragment != null) {
                     fragment.backToRoot()
-                    updateCardViewVisibility(fragment.getCurrentMenuId() ?: "")
+                    updateCardViewVisibility(fragment.getMenuId() ?: "")
                 }
             }
             currentTabIndex == getTabCount() -> {
@@ -2732,14 +2734,14 @@ class MainActivity : BaseActivity() {
                 }
                 selectTab(childTabIndex, true)
                 (findCachedView(R.id.viewPager) as SwipeLockableViewPager).setCurrentItem(childTabIndex, false)
-                onTabChanged((findCachedView(R.id.viewPager) as SwipeLockableViewPager).currentItem)
+                updateTabSelection((findCachedView(R.id.viewPager) as SwipeLockableViewPager).currentItem)
             }
             else -> {
                 val item = menuState.menuItems[currentTabIndex]
                 updateCardViewVisibility(item.id ?: "")
                 if (currentTabIndex == 0) {
                     val fragment = getPageFragment(currentTabIndex)
-                    if (fragment?.getCurrentPage() == null) {
+                    if (fragment?.getCurrentFragment() == null) {
                         onChildMenuSelected(MenuContainer.HOME.value)
                     }
                 }
@@ -2756,7 +2758,7 @@ class MainActivity : BaseActivity() {
             for (item in it) {
                 if (item.notifyDiv == "18") {
                     val coverPageUrl = item.coverPageUrl
-                    if (coverPageUrl != null && needProcess(coverPageUrl)) {
+                    if (coverPageUrl != null && coverPageUrl.needProcess()) {
                         continue
                     }
                 }
@@ -2769,14 +2771,14 @@ class MainActivity : BaseActivity() {
         setCoverPageVisible(newList.isNotEmpty())
         menuState.setCoverPageInfos(newList)
 
-        selectTab2()
+        selectAdapter(0)
         (findCachedView(R.id.coverPageViewPager) as SwipeLockableViewPager).adapter?.notifyDataSetChanged()
         checkNetDomain(isResume)
     }
 
     fun refreshContainerTab() {
         val currentContainer = menuState.containerFragment
-        selectTab2(currentContainer?.let { findFragmentIndex(it) } ?: 0)
+        selectAdapter(currentContainer?.let { findFragmentIndex(it) } ?: 0)
         scheduleFragmentCheck(true)
     }
 
@@ -2791,7 +2793,7 @@ class MainActivity : BaseActivity() {
             (findCachedView(R.id.tabLayout) as TabLayout).getTabAt(position)?.select()
         }
         isExpanded = false
-        onTabChanged((findCachedView(R.id.viewPager) as SwipeLockableViewPager).currentItem)
+        updateTabSelection((findCachedView(R.id.viewPager) as SwipeLockableViewPager).currentItem)
     }
 
     fun setCardVisible(visible: Boolean) {
@@ -2829,7 +2831,7 @@ class MainActivity : BaseActivity() {
                 )
             } else if (requestCode == MenuContainer.DIGITAL_CARD.requestCode
                 && data?.getStringExtra(KEY_MENU_ID_DIGITAL_CARD) == PriteRixScreenId.DIGITAL_CARD_005.id){
-                if(menuState.isPriteRixAvailable()) {
+                if(menuState.isPriteRixTutorialDone()) {
                     handleMenuActivityResult(requestCode, data)
                 } else {
                     showErrorAlertOneButton(
@@ -2857,12 +2859,13 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         menuState.dispose()
+        onDisposeListener()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if(grantResults.isNotEmpty() && requestCode == 1234) {
-            menuState.onPermissionGranted()
+            menuState.clearGoogleCalendarFirstTime()
             onSheetVisibilityChanged(false)
             if(currentFragment is LorlevioContainerFragment){
                 scheduleFragmentCheck(true)
@@ -2879,7 +2882,7 @@ class MainActivity : BaseActivity() {
             closeCoverPage(isSetTab)
         } else {
             showPriteRixTab()
-            menuState.resetMenuState()
+            menuState.reset()
             onMenuDismissed()
         }
     }
@@ -2887,11 +2890,18 @@ class MainActivity : BaseActivity() {
     fun navigateBack() {
         if (currentTabIndex != 0) {
             handleBackNavigation()
-            menuState.resetMenuState()
+            menuState.reset()
             onMenuDismissed()
         } else {
             moveToFirstTab()
         }
+    }
+
+    // Leaves a screen opened over the tabs (the user guide): the bar card shows again as asked,
+    // then the tabs go back as the back key does.
+    fun updateMainState(isShowSecondAppBar: Boolean) {
+        setCardVisible(isShowSecondAppBar)
+        navigateBack()
     }
 
     fun isPriteRixLaunched(): Boolean {
@@ -2912,7 +2922,7 @@ class MainActivity : BaseActivity() {
         if (currentFragment is BaseContainerFragment) {
             // The status bar follows the current fragment's background colour only when it is a
             // BaseContainerFragment.
-            applyStatusBarColor(currentFragment.getBackgroundColorRes())
+            applyStatusBarColor(currentFragment.backgroundColorRes)
         }
         when(visible){
             true -> {
@@ -2948,6 +2958,44 @@ class MainActivity : BaseActivity() {
         return isMenuOpen
     }
 
+    // The backdrop fades with the sheet: clear when hidden (-1), opaque from collapsed up.
+    private fun updateSwipeOffset(slideOffset: Float) {
+        findViewById<View>(R.id.viewContainer).alpha = (1f + slideOffset).coerceIn(0f, 1f)
+    }
+
+    // Leaves the screen as the home tab shows it: the sheet closed and no transition running.
+    private fun resetScreenState() {
+        closeMoreMenu()
+        isLoading = false
+    }
+
+    // Same outcome handling as handleBadgeResult: success opens the menu, any other code alerts.
+    private fun onAgreementConfirmed(
+        open: Boolean,
+        index: Int,
+        eventMenu: MenuEventType,
+        eventOpen: MenuEventType,
+        isReload: Boolean,
+        response: WelroVioAgreementConfirmationResponse
+    ) {
+        if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+            dispatchMenuClick(open, index, eventMenu, eventOpen, isReload)
+        } else {
+            showErrorDialog(response.detailCode, response.errorMessage) {
+                showErrorAlertOneButton(
+                    message = response.errorMessage,
+                    titleButton = getString(R.string.errorAlertCloseTitle),
+                    onOkButtonClick = { handleMenuEvent(eventOpen) }
+                )
+            }
+        }
+    }
+
+    private fun closeCoverPage(isSetTab: Boolean) {
+        setCoverPageVisible(false)
+        if (isSetTab) selectTab(currentTabIndex, true)
+    }
+
     // ===== 補助関数 =====
     fun isSheetShown(): Boolean {
         // Dragging, settling and hidden states all return false, so a sheet that is moving counts
@@ -2976,8 +3024,8 @@ class MainActivity : BaseActivity() {
                     onUpperButtonClick = MoreMenuCloseAction(activity)
                 )
             } else {
-                // Any other item is added at this index into the adapter's own item list.
-                activity.moreMenuAdapter.addMenuItem(index, activity.moreMenuAdapter.items)
+                // Any other item is taken out of its footer slot and offered again in the more menu.
+                activity.menuState.resetMenuItem(index, false)
             }
         }
     }
@@ -2996,7 +3044,7 @@ class MainActivity : BaseActivity() {
                 activity.tabLayout.getTabAt(index)?.select()
                 // Settings mode is switched on only for the more-menu tab and off for every other
                 // tab.
-                activity.useSettings(item.id == MenuItemNativeType.MORE_MENU.value)
+                activity.isMenuOpen = item.id == MenuItemNativeType.MORE_MENU.value
             }
         }
     }
@@ -3188,7 +3236,7 @@ class MainActivity : BaseActivity() {
             // Acts only when the current fragment is a QuestContainerFragment.
             activity.currentFragment.let { uiBaseFragment ->
                 if (uiBaseFragment is QuestContainerFragment) {
-                    uiBaseFragment.refreshQuestList(false)
+                    uiBaseFragment.showQuestList(false)
                 }
             }
         }
@@ -3448,7 +3496,7 @@ class MainActivity : BaseActivity() {
 
         private fun handleQuestUri(activity: MainActivity, uri: Uri) {
             (activity.currentFragment as? QuestContainerFragment)?.apply {
-                this.loadUrl(uri.getQueryParameter("url").orEmpty(), true)
+                this.openUrl(uri.getQueryParameter("url").orEmpty(), true)
             }
 
         }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.rd.PageIndicatorView
 import app.home.menu.CoverPageAdapter
-import jp.co.minetro.epossupportapp.extension.Observable
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -76,7 +76,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.loadingState
+        viewModel.getLoadingState()
             .observeOnUiThread()
             .subscribe { loading -> setActivityFlag(loading) }
         refreshNoticeInfo()
@@ -93,7 +93,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         requireView().findViewById<TextView>(R.id.tvHelp).onClickWithAvoidRapidAction {
             val curType = getAnalyticsPair()
             if (curType != null) {
-                FirebaseAnalyticsTracker.trackAnalyticsEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     curType.first,
                     curType.second,
                     "epos_lifeapp_noticeinfo_NewsGuide",
@@ -186,7 +186,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
     private fun setupPagerAdapters() {
         notificationPagerAdapter =
-            NoticeTabPagerAdapter(childFragmentManager, viewModel.getCategories())
+            NoticeTabPagerAdapter(childFragmentManager, viewModel.getCategories().orEmpty())
         requireView().findViewById<SwipeLockableViewPager>(R.id.vpNotification).apply {
             adapter = notificationPagerAdapter
             offscreenPageLimit = viewModel.getCategoryNames().size
@@ -211,11 +211,11 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         clearArguments()
         (error as? ApiException)?.let {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(
                     it.code
                 ) ?: false,
-                closeAction = {
+                onOkButtonClick = {
                     handleBackNavigation()
                 })
         }
@@ -246,9 +246,9 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 (activity as? BaseActivity)?.apply {
                     showErrorDialog(response.detailCode, response.errorMessage) {
                         this@NotificationFragment.showErrorAlertOneButton(
-                            errorMessage = response.errorMessage,
-                            closeButtonTitle = this@NotificationFragment.getString(R.string.errorAlertCloseTitle),
-                            closeAction = {
+                            message = response.errorMessage,
+                            buttonText = this@NotificationFragment.getString(R.string.errorAlertCloseTitle),
+                            onOkButtonClick = {
                                 handleBackNavigation()
                             })
                     }
@@ -271,7 +271,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 ).currentItem in it.indices
             ) {
                 val category = it[requireView().findViewById<SwipeLockableViewPager>(R.id.vpNotification).currentItem]
-                if (category.getCategoryId() == "2" && !category.getNotices().isNullOrEmpty()) {
+                if (category.categoryId == "2" && !category.notices.isNullOrEmpty()) {
                     true
                 } else {
                     false
@@ -294,11 +294,11 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private fun onReadNoticeError(error: Throwable) {
         (error as? ApiException)?.let {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(
                     it.code
                 ) ?: false,
-                closeAction = {
+                onOkButtonClick = {
                     restoreCurrentPage()
                 })
         }
@@ -311,7 +311,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 if (viewModel.isInitialized()) {
                     applyNotificationIdArgument()
                     setupViews()
-                    (parentFragment?.parentFragment as? DynamicContainerFragment)?.getCurrentMenuItem()?.let {
+                    (parentFragment?.parentFragment as? DynamicContainerFragment)?.currentMenuItem?.let {
                         if (it.nativeScreen == NativeScreenType.COVER_PAGE_EXPIRED.value) {
                             showCoverPageExpiredAlert()
                         }
@@ -335,9 +335,9 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 (activity as? BaseActivity)?.apply {
                     showErrorDialog(response.detailCode, response.errorMessage) {
                         this@NotificationFragment.showErrorAlertOneButton(
-                            errorMessage = response.errorMessage,
-                            closeButtonTitle = this@NotificationFragment.getString(R.string.errorAlertCloseTitle),
-                            closeAction = {
+                            message = response.errorMessage,
+                            buttonText = this@NotificationFragment.getString(R.string.errorAlertCloseTitle),
+                            onOkButtonClick = {
                                 restoreCurrentPage()
                             })
                     }
@@ -380,13 +380,10 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
     private fun showCoverPageExpiredAlert() {
         showErrorAlertOneButton(
-            errorMessage = getString(R.string.noticeInfoTitleCoverPageExpired),
-            closeButtonTitle = getString(R.string.errorAlertCloseTitle)
+            message = getString(R.string.noticeInfoTitleCoverPageExpired),
+            buttonText = getString(R.string.errorAlertCloseTitle)
         )
-        KarteTracker.trackKarteEvent(
-            "epos_lifeapp_noticeinfo_NoticeExpire",
-            screenName = "epos_lifeapp_お知らせ_期限切れ"
-        )
+        KarteTracker.trackEvent("epos_lifeapp_noticeinfo_NoticeExpire")
     }
 
     fun updateNoticeUrls(url: MutableList<String>) {
@@ -425,10 +422,10 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             }
             else -> {
                 requireView().findViewById<ImageView>(R.id.imgCoverPageArrowRight).handleVisibilityGone(
-                    isVisible = position != viewModel.getCoverUrls().size - 1
+                    applyVisible = position != viewModel.getCoverUrls().size - 1
                 )
                 requireView().findViewById<ImageView>(R.id.imgCoverPageArrowLeft).handleVisibilityGone(
-                    isVisible = position != 0
+                    applyVisible = position != 0
                 )
             }
         }
@@ -479,7 +476,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         return (notificationPagerAdapter.instantiateItem(
             viewPager,
             viewPager.currentItem
-        ) as? NotificationItemFragment)?.getNoticeType() ?: ""
+        ) as? NotificationItemFragment)?.categoryId ?: ""
     }
 
     fun getFirstNoticeType(): String {
@@ -516,34 +513,34 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         val categoryType = getCurrentNoticeType()
         when (categoryType) {
             "1" -> {
-                KarteTracker.trackKarteScreen(
-                    screenId = "epos_lifeapp_noticeinfo_NoticeInfoImportant",
+                KarteTracker.trackKarteScreenView(
+                    viewName = "epos_lifeapp_noticeinfo_NoticeInfoImportant",
                     screenName = "epos_lifeapp_お知らせ_大切なお知らせ",
-                    shouldTrackKarte = false
+                    track2Ga = false
                 )
-                FirebaseAnalyticsTracker.trackAnalyticsScreen(
-                    screenId = "epos_lifeapp_noticeinfo_NoticeInfo_Important",
+                FirebaseAnalyticsTracker.trackScreenView(
+                    screenClass = "epos_lifeapp_noticeinfo_NoticeInfo_Important",
                     screenName = "epos_lifeapp_お知らせ_大切なお知らせ"
                 )
             }
             "2" -> {
-                KarteTracker.trackKarteScreen(
-                    screenId = "epos_lifeapp_noticeinfo_NoticeInfoUsage",
+                KarteTracker.trackKarteScreenView(
+                    viewName = "epos_lifeapp_noticeinfo_NoticeInfoUsage",
                     screenName = "epos_lifeapp_お知らせ_ご利用のお知らせ",
-                    shouldTrackKarte = false
+                    track2Ga = false
                 )
-                FirebaseAnalyticsTracker.trackAnalyticsScreen(
+                FirebaseAnalyticsTracker.trackScreenView(
                     "epos_lifeapp_noticeinfo_NoticeInfo_Usage",
                     "epos_lifeapp_お知らせ_ご利用のお知らせ"
                 )
             }
             "3" -> {
-                KarteTracker.trackKarteScreen(
-                    screenId = "epos_lifeapp_noticeinfo_NoticeInfoOtoku",
+                KarteTracker.trackKarteScreenView(
+                    viewName = "epos_lifeapp_noticeinfo_NoticeInfoOtoku",
                     screenName = "epos_lifeapp_お知らせ_おトク情報",
-                    shouldTrackKarte = false
+                    track2Ga = false
                 )
-                FirebaseAnalyticsTracker.trackAnalyticsScreen(
+                FirebaseAnalyticsTracker.trackScreenView(
                     "epos_lifeapp_noticeinfo_NoticeInfo_Otoku",
                     "epos_lifeapp_お知らせ_おトク情報"
                 )
@@ -563,7 +560,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             } else {
                 switchMenuPage(
                     true,
-                    (parentFragment as? NoticeInfoContainerFragment)?.getOpenFromHome() ?: true)
+                    (parentFragment as? NoticeInfoContainerFragment)?.openFromHome ?: true)
             }
         }
     }
@@ -580,8 +577,8 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
     override fun onPageSelected(position: Int) {
         //パネルのアニメーション
-        if (viewModel.getCategories().let {
-                position in it.indices && it[position].getCategoryId() == "2" && it[position].getNotices()
+        if (viewModel.getCategories().orEmpty().let {
+                position in it.indices && it[position].categoryId == "2" && it[position].notices
                     .isNullOrEmpty().not()
             }) {
             showChatBot()
@@ -598,6 +595,9 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     override fun clearViewCache() {
+    }
+
+    override fun refreshOnResume() {
     }
 
     override fun onBackStateChanged(isOnTop: Boolean) {
@@ -618,7 +618,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
     private fun addTab(position: Int, title: String) {
         requireView().findViewById<TabLayout>(R.id.tabNotification).getTabAt(position)?.apply {
-            id = position
+            view.id = position
             customView = TabWithBadgeView(
                 position,
                 requireContext(),

@@ -50,7 +50,7 @@ import jp.co.minetro.epossupportapp.ui.priterix.before.identification.Identifica
 import jp.co.minetro.epossupportapp.ui.priterix.onlyone.input.PriteRixOnlyOneAuthSMSInputFragment
 import jp.co.minetro.epossupportapp.ui.priterix.onlyone.sending.PriteRixOnlyOneAuthSMSSendingFragment
 import app.auth3.AuthManager
-import datetime.LocalDateTime
+import org.threeten.bp.LocalDateTime
 
 /**
  * Hosts the digital-card screens in one container. onCreate picks the first screen from a deep
@@ -69,59 +69,53 @@ class PriteRixActivity : BaseActivity() {
 
     fun showAuthCodeInput() {
         addFragment(
-            this,
-            containerId,
-            PriteRixAuthCodeInputFragment.newInstance(),
-            exitAnim = { animSlideInRightSlideOutRight(it) },
-            backStackTag = PriteRixAuthCodeInputFragment::class.java.name
+            getContainerId(),
+            PriteRixAuthCodeInputFragment.create(),
+            { it.animSlideInRightSlideOutRight() },
+            PriteRixAuthCodeInputFragment::class.java.name
         )
     }
 
     fun showAuthCodeSending() {
         addFragment(
-            this,
-            containerId,
-            PriteRixAuthCodeSendingFragment.newInstance(),
-            exitAnim = { animSlideInRightSlideOutRight(it) },
-            backStackTag = PriteRixAuthCodeSendingFragment::class.java.name
+            getContainerId(),
+            PriteRixAuthCodeSendingFragment.create(),
+            { it.animSlideInRightSlideOutRight() },
+            PriteRixAuthCodeSendingFragment::class.java.name
         )
     }
 
     fun showDescriptionThree() {
         addFragment(
-            this,
-            containerId,
-            PriteRixDescriptionWebViewThreeFragment.newInstance(),
-            exitAnim = { animSlideInRightSlideOutRight(it) },
-            backStackTag = "javaClass"
+            getContainerId(),
+            PriteRixDescriptionWebViewThreeFragment.create(),
+            { it.animSlideInRightSlideOutRight() },
+            "javaClass"
         )
     }
 
     fun showDescriptionTwo() {
         addFragment(
-            this,
-            containerId,
-            PriteRixDescriptionWebViewTwoFragment.newInstance(),
-            exitAnim = { animSlideInRightSlideOutRight(it) },
-            backStackTag = "javaClass"
+            getContainerId(),
+            PriteRixDescriptionWebViewTwoFragment.create(),
+            { it.animSlideInRightSlideOutRight() },
+            "javaClass"
         )
     }
 
     fun showMemberSnsAuth() {
         addFragment(
-            this,
-            containerId,
+            getContainerId(),
             PriteRixMemberSNSAuthFragment.newInstance(),
-            exitAnim = { animSlideInRightSlideOutRight(it) },
-            backStackTag = "javaClass"
+            { it.animSlideInRightSlideOutRight() },
+            "javaClass"
         )
     }
 
     public override fun onResumeRefresh() {
     }
 
-    override val containerId: Int
-        get() = R.id.frPriteRixContainer
+    override fun getContainerId(): Int = R.id.frPriteRixContainer
 
     private fun handleAuthenticationSuccess() {
         // A success clears the stored failure count before moving on.
@@ -137,10 +131,10 @@ class PriteRixActivity : BaseActivity() {
                 checkSmsNecessity()
             }
             ApiResultStatus.FAILURE.code -> {
-                handleErrorDetailCode(detailCode = response.detailCode, errorMessage = response.errorMessage,
-                    onRetryClicked = {
-                        showErrorAlertOneButton(errorMessage = response.errorMessage,
-                            errorAlertTitle = getString(R.string.errorAlertCloseTitle) )
+                showErrorDialog(detailCode = response.detailCode, message = response.errorMessage,
+                    onOtherError = {
+                        showErrorAlertOneButton(message = response.errorMessage,
+                            titleButton = getString(R.string.errorAlertCloseTitle) )
                     }
                 )
             }
@@ -154,11 +148,11 @@ class PriteRixActivity : BaseActivity() {
                 checkSmsNecessity()
             }
             else -> {
-                handleErrorDetailCode(detailCode = response.detailCode, errorMessage = response.errorMessage,
-                    onRetryClicked = {
+                showErrorDialog(detailCode = response.detailCode, message = response.errorMessage,
+                    onOtherError = {
                         showErrorAlertOneButton(
-                            errorMessage = response.errorMessage,
-                            errorAlertTitle = getString(R.string.errorAlertCloseTitle)
+                            message = response.errorMessage,
+                            titleButton = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 )
@@ -168,15 +162,14 @@ class PriteRixActivity : BaseActivity() {
 
     private fun showMoveToDeviceUnlockDialog() {
         showDialogAskToMoveUnLockByDevice(
-            this,
-            onPositiveButtonClick = {
+            onUpperButtonClick = {
                 openDeviceUnlockScreen()
             },
-            onNegativeButtonClick = {
+            onBelowButtonClick = {
                 Handler(Looper.getMainLooper()).postDelayed({
                     showErrorAlertOneButton(
-                        errorMessage = getString(R.string.priteRixLSError106Message),
-                        errorAlertTitle = getString(R.string.errorAlertCloseTitle),
+                        message = getString(R.string.priteRixLSError106Message),
+                        titleButton = getString(R.string.errorAlertCloseTitle),
                     )
                 }, 200)
             }
@@ -187,14 +180,13 @@ class PriteRixActivity : BaseActivity() {
         title: String = getString(R.string.biometricDialogTitle),
         cancel: String = getString(R.string.biometricDialogCancel),
     ) {
-        if (authManager.isBiometricUsable()) {
+        if (!authManager.isBiometricLocked()) {
             // A stored failure count of 5 or more is cleared only while the enabled flag is unset,
             // so the prompt does not start out already over the limit.
-            if (authManager.authenticBiometricTime() >= 5 && !authManager.isEnabledFlag()) {
+            if (authManager.getAuthenticBiometricTime() >= 5 && !authManager.isEnabledFlag()) {
                 authManager.saveAuthenticBiometricTime(0)
             }
             biometricCallBack = authenticateBiometric(
-                this,
                 title,
                 cancel,
                 {
@@ -205,26 +197,26 @@ class PriteRixActivity : BaseActivity() {
             biometricCallBack?.let {
                 // Seeds the callback with the stored failure count, so failures carry over between
                 // prompts.
-                it.setTimeFail(authManager.authenticBiometricTime())
+                it.setTimeFail(authManager.getAuthenticBiometricTime())
                 it.setBiometricType(BiometricType.LOGIN)
-                it.setOnAuthenticSucceeded(this::handleAuthenticationSuccess)
-                it.setOnAuthenticFailed(this::handleAuthenticationFailed)
-                it.setOnCancelClicked {
+                it.onAuthenticSucceeded = this::handleAuthenticationSuccess
+                it.onAuthenticFailed = this::handleAuthenticationFailed
+                it.onCancelClicked = {
                     showErrorAlertOneButton(
-                        errorMessage = getString(R.string.priteRixLSError106Message),
-                        errorAlertTitle = getString(R.string.errorAlertCloseTitle),
+                        message = getString(R.string.priteRixLSError106Message),
+                        titleButton = getString(R.string.errorAlertCloseTitle),
                     )
                 }
-                it.setOnOutOfFiveTimeValidate {
+                it.onOutOfFiveTimeValidate = {
                     showMoveToDeviceUnlockDialog()
                 }
-                it.setOnAuthenticPermanent {
+                it.onAuthenticPermanent = {
                     showMoveToDeviceUnlockDialog()
                     // A lockout is recorded, and the count bumped, only if at least one failure is
                     // already stored.
-                    if (authManager.authenticBiometricTime() != 0) {
+                    if (authManager.getAuthenticBiometricTime() != 0) {
                         authManager.setBiometricLockedTime(LocalDateTime.now())
-                        authManager.saveAuthenticBiometricTime(authManager.authenticBiometricTime() + 1)
+                        authManager.saveAuthenticBiometricTime(authManager.getAuthenticBiometricTime() + 1)
                     }
                 }
             }
@@ -259,36 +251,32 @@ class PriteRixActivity : BaseActivity() {
     private fun showDeviceUnlockAuth(isShowSuccessDialog: Boolean = true, isCheckAuthStatus: Boolean = false) {
         if (isShowSuccessDialog) {
             addFragment(
-                this,
-                containerId,
-                DAuthByUnlockDeviceFragment.newInstance(isCheckAuthStatus = isCheckAuthStatus),
-                exitAnim = { animSlideInRightSlideOutRight(it) },
-                backStackTag = "javaClass",
+                getContainerId(),
+                DAuthByUnlockDeviceFragment.newInstance(isCheckAuthStatus),
+                { it.animSlideInRightSlideOutRight() },
+                "javaClass"
             )
         } else {
             replaceFragment(
-                containerId = containerId,
+                containerId = getContainerId(),
                 fragment = DAuthByUnlockDeviceFragment.newInstance(
                     isCheckAuthStatus
-                ),
-                isAnimation = true
+                )
             )
         }
     }
 
     private fun showProcedureDescription() {
         replaceFragment(
-            containerId = containerId,
-            fragment = DProcedureDescriptionTermsWebViewFragment.newInstance(),
-            isAnimation = true,
+            containerId = getContainerId(),
+            fragment = DProcedureDescriptionTermsWebViewFragment.createInstance()
         )
     }
 
     private fun showPriteRixInfo() {
         replaceFragment(
-            containerId = containerId,
-            fragment = PriteRixInfoWebViewOneFragment.newInstance(),
-            isAnimation = true,
+            containerId = getContainerId(),
+            fragment = PriteRixInfoWebViewOneFragment.newInstance()
         )
     }
 
@@ -298,28 +286,25 @@ class PriteRixActivity : BaseActivity() {
     ) {
         if (isShowSuccessDialog) {
             addFragment(
-                this,
-                containerId,
+                getContainerId(),
                 PriteRixMemberSNSTransmissionFragment.newInstance(isCheckAuthStatus),
-                exitAnim = { animSlideInRightSlideOutRight(it) },
-                backStackTag = "javaClass"
+                { it.animSlideInRightSlideOutRight() },
+                "javaClass"
             )
         } else {
             replaceFragment(
-                containerId = containerId,
+                containerId = getContainerId(),
                 fragment = PriteRixMemberSNSTransmissionFragment.newInstance(
                     isCheckAuthStatus
-                ),
-                isAnimation = true,
+                )
             )
         }
     }
 
     private fun showOnlyOneAuthInput() {
         replaceFragment(
-            containerId = containerId,
-            fragment = PriteRixOnlyOneAuthSMSInputFragment.newInstance(),
-            isAnimation = true,
+            containerId = getContainerId(),
+            fragment = PriteRixOnlyOneAuthSMSInputFragment.newInstance()
         )
     }
 
@@ -329,45 +314,42 @@ class PriteRixActivity : BaseActivity() {
     fun showIdentificationSelection(subject: String? = "",isShowSuccessDialog: Boolean = true, isCheckAuthStatus: Boolean = true) {
         if (isShowSuccessDialog) {
             addFragment(
-                this,
-                containerId,
-                IdentificationMethodSelectionFragment.newInstance(subject, isCheckAuthStatus),
-                exitAnim = { animSlideInRightSlideOutRight(it) },
-                backStackTag = "javaClass"
+                getContainerId(),
+                IdentificationMethodSelectionFragment.newInstance(subject.orEmpty(), isCheckAuthStatus),
+                { it.animSlideInRightSlideOutRight() },
+                "javaClass"
             )
         } else {
             replaceFragment(
-                containerId = containerId,
-                fragment = IdentificationMethodSelectionFragment.newInstance(subject, isCheckAuthStatus)
+                containerId = getContainerId(),
+                fragment = IdentificationMethodSelectionFragment.newInstance(subject.orEmpty(), isCheckAuthStatus)
             )
         }
     }
 
     fun showOnlyOneAuthSmsSending() {
         addFragment(
-            this,
-            containerId,
-            PriteRixOnlyOneAuthSMSSendingFragment.newInstance(),
-            exitAnim = { animSlideInRightSlideOutRight(it) },
-            backStackTag = PriteRixOnlyOneAuthSMSSendingFragment::class.java.name
+            getContainerId(),
+            PriteRixOnlyOneAuthSMSSendingFragment.createInstance(),
+            { it.animSlideInRightSlideOutRight() },
+            PriteRixOnlyOneAuthSMSSendingFragment::class.java.name
         )
     }
     fun showArticle() {
         // The article screen is added only after the URL request succeeds. On failure, no screen
         // is pushed.
-        requestUrl(url = authManager.getLegalDocUrl2(), success = {
+        openEposNetWebView(authManager.getLegalDocUrl2()) {
             addFragment(
-                this,
-                containerId,
+                getContainerId(),
                 PriteRixArticleWebViewFragment.newInstance(),
-                exitAnim = { animSlideInUpSlideOutUp(it) },
-                backStackTag = "javaClass"
+                { it.animSlideInUpSlideOutUp() },
+                "javaClass"
             )
-        })
+        }
 
     }
     fun popAndRefreshOnlyOneAuthInput() {
-        popFragment(this)
+        popFragment()
         // The 200 ms delay lets the pop finish before the current fragment is looked up. The
         // refresh runs only if the SMS input screen is then on top.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -376,15 +358,15 @@ class PriteRixActivity : BaseActivity() {
 
     }
     private fun refreshOnlyOneAuthInput() {
-        val inputFragment = getCurrentFragment(this, containerId)
+        val inputFragment = getCurrentFragment(getContainerId())
         if (inputFragment is PriteRixOnlyOneAuthSMSInputFragment) {
-            inputFragment.refresh()
+            inputFragment.clearInputs()
         }
     }
     fun checkSmsNecessity() {
         // Only "1" and "0" are handled. Any other value, null included, leaves the current screen
         // as it is.
-        when (authManager.priteRixData().smsNecessityFlag) {
+        when (authManager.getPriteRixData().smsNecessityFlag) {
             "1" -> {
                 //SMS送信要の場合、本人認証画面へ遷移
                 showMemberSnsTransmission()
@@ -397,7 +379,7 @@ class PriteRixActivity : BaseActivity() {
     }
 
     private fun checkLegalDocDisplay() {
-        when (authManager.priteRixData().legalDocDisplayFlag) {
+        when (authManager.getPriteRixData().legalDocDisplayFlag) {
             "1" -> {
                 //同意文面有の場合、同意文面画面へ遷移
                 showArticle()
@@ -416,8 +398,8 @@ class PriteRixActivity : BaseActivity() {
     private fun handleApiError(error: Throwable) {
         (error as? ApiException)?.let {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                isNoNetwork = isNoNetworkError(it.code),
+                message = it.errorMessage,
+                isCancelable = isNoNetworkError(it.code),
             )
         }
     }
@@ -428,20 +410,20 @@ class PriteRixActivity : BaseActivity() {
      * secure, else nothing happens.
      */
     private fun checkDeviceSecurity() {
-        if (!isEnableUnlockDevice(this)) {
+        if (!isEnableUnlockDevice()) {
             val title = getString(R.string.priteRixLSError104Message)
             showErrorAlertTwoButton(
-                errorMessage = title,
-                btnOneText = getString(R.string.meyasuSettingButtonText),
-                btnTwoText = getString(R.string.priteRixWebViewBtnBack),
-                isBtnOneClick = {
-                    openSettingSecuritySystem(this)
+                message = title,
+                upperButtonTitle = getString(R.string.meyasuSettingButtonText),
+                belowButtonTitle = getString(R.string.priteRixWebViewBtnBack),
+                onUpperButtonClick = {
+                    openSettingSecuritySystem()
                 })
-        } else if (!isDeviceUnSupportBiometric(this) && isBiometricEnable(this) && isFingerprintAvailable(this)) {
+        } else if (!isDeviceUnSupportBiometric() && isBiometricEnable() && isFingerprintAvailable()) {
             authenticateWithBiometric()
 
         } else {
-            if (isDeviceSecure(this))
+            if (isDeviceSecure())
                 openDeviceUnlockScreen()
         }
     }
@@ -464,13 +446,13 @@ class PriteRixActivity : BaseActivity() {
         // With authTutorialFlag false, the unlock-auth screen is shown. With it true, a past
         // biometric login goes straight to the tutorial-setting request, and anything else goes
         // through device security first.
-        when (authManager.priteRixData().authTutorialFlag) {
+        when (authManager.getPriteRixData().authTutorialFlag) {
             false -> {
                 showDeviceUnlockAuth()
             }
             true -> {
                 if (authManager.isLoginWithBiometricSuccess()) {
-                    observeOnUiThread(authManager.requestTutorialSetting()).subscribe(
+                    authManager.requestTutorialSetting().observeOnUiThread().subscribe(
                         { response ->
                             handleTutorialSettingResponse(response)
                         },
@@ -482,6 +464,8 @@ class PriteRixActivity : BaseActivity() {
                     checkDeviceSecurity()
                 }
             }
+            // An unset flag leaves the screen as it is.
+            null -> {}
         }
     }
     /**
@@ -494,18 +478,18 @@ class PriteRixActivity : BaseActivity() {
                 checkSmsNecessity()
             } else {
                 showErrorAlertTwoButton(
-                    errorMessage = getString(R.string.priteRixLoginSettingChangeConfirmationTitle),
-                    btnOneText = getString(R.string.dialogTutorialTvOk),
-                    btnTwoText = getString(R.string.dialogTutorialTvCancel),
-                    isBtnOneClick = {
-                        observeOnUiThread(authManager.requestBiometricLoginUpdate()).subscribe(
+                    message = getString(R.string.priteRixLoginSettingChangeConfirmationTitle),
+                    upperButtonTitle = getString(R.string.dialogTutorialTvOk),
+                    belowButtonTitle = getString(R.string.dialogTutorialTvCancel),
+                    onUpperButtonClick = {
+                        authManager.requestBiometricLoginUpdate().observeOnUiThread().subscribe(
                             { response ->
                                 handleCertWayUpdateResponse(response)
                             },
                             { error -> handleApiError(error) }
                         )
                     },
-                    isBtnTwoClick = {
+                    onBelowButtonClick = {
                         checkSmsNecessity()
                     }
                 )
@@ -517,12 +501,12 @@ class PriteRixActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_digital_card)
-        setupView()
+        setupScreen()
         // The subscription is set up before the first screen is chosen. Results are delivered on
         // the UI thread.
-        observeOnUiThread(authManager.getResultSubject())
+        authManager.getResultSubject().observeOnUiThread()
             .subscribe {
-                getStoredSecondaryValue(it)
+                showProgress(it)
             }
         // A verify-user deep link wins over the extras. The return skips the extra checks below.
         intent?.data?.let {
@@ -555,7 +539,7 @@ class PriteRixActivity : BaseActivity() {
     override fun onBackPressed() {
         // The back press is handled first, so the checks below see the fragment now on top.
         super.onBackPressed()
-        val fragment = getCurrentFragment(this, containerId)
+        val fragment = getCurrentFragment(getContainerId())
         // Backing onto the SMS input screen ends the activity with RESULT_OK, and there is no
         // result intent.
         if (fragment is PriteRixOnlyOneAuthSMSInputFragment) {
@@ -564,7 +548,7 @@ class PriteRixActivity : BaseActivity() {
         } else if (fragment is PriteRixOnlyOneAuthSMSSendingFragment) {
             // Backing onto the sending screen pops once more, so that screen is skipped on the way
             // back.
-            popFragment(this)
+            popFragment()
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -579,8 +563,8 @@ class PriteRixActivity : BaseActivity() {
                 }
                 Activity.RESULT_CANCELED -> {
                     showErrorAlertOneButton(
-                        errorMessage = getString(R.string.priteRixLSError106Message),
-                        errorAlertTitle = getString(R.string.errorAlertCloseTitle),
+                        message = getString(R.string.priteRixLSError106Message),
+                        titleButton = getString(R.string.errorAlertCloseTitle),
                     )
                 }
             }

@@ -22,8 +22,7 @@ import jp.co.minetro.epossupportapp.ui.widget.MenuHeaderView
 
 class PriteRixContainerFragment : BaseContainerFragment() {
 
-    override val navigationType: NavigationType
-        get() {
+    override fun getNavigationType(): NavigationType {
             return NavigationType.NONE
         }
 
@@ -48,7 +47,7 @@ class PriteRixContainerFragment : BaseContainerFragment() {
     }
 
     private fun showTopFragment() {
-        val priteRixTopFragment = PriteRixTopFragment.newInstance()
+        val priteRixTopFragment = PriteRixTopFragment.create()
         replaceChildFragment(R.id.frHeaderContainer, priteRixTopFragment, "javaClass")
     }
 
@@ -56,13 +55,13 @@ class PriteRixContainerFragment : BaseContainerFragment() {
         // The tapped menu position is forwarded to MainActivity's page callback. Nothing happens
         // when the host is another activity or the callback is unset.
         view?.findViewById<MenuHeaderView>(ViewIds.menuHeader)
-            ?.setEventMenuHeaderClick { menuPos ->
+            ?.eventMenuHeaderClick = { menuPos ->
                 (activity as? MainActivity)?.onPageSelected?.invoke(menuPos)
             }
         // A logo tap opens DebugActivity with a scene transition, using the same request code as
         // the article screen.
         view?.findViewById<MenuHeaderView>(ViewIds.menuHeader)
-            ?.setEventEposHeaderClick {
+            ?.eventEposHeaderClick = {
                 //  ロゴタップイベント
                 val actOption = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
                 val intent = Intent(requireContext(), DebugActivity::class.java)
@@ -97,7 +96,7 @@ class PriteRixContainerFragment : BaseContainerFragment() {
      */
     fun updateNotificationMenu() {
         (activity as? MainActivity)?.let { mainActivity ->
-            mainActivity.setCardVisible(currentFragment !is NotificationSettingFragment)
+            mainActivity.setCardVisible(getCurrentFragment() !is NotificationSettingFragment)
         }
     }
 

@@ -37,15 +37,14 @@ class ReLoginFragment : BaseFragment() {
      * false.
      */
     override fun onBackStateChanged(isBackState: Boolean) {
-        KarteTracker.trackView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_login_Relogin",
             "epos_lifeapp_再ログイン",
-            isForce = false,
+            track2Ga = false,
         )
-        FirebaseAnalyticsTracker.logScreenView(
+        FirebaseAnalyticsTracker.trackScreenView(
             "epos_lifeapp_login_Relogin",
             "epos_lifeapp_再ログイン",
-            isForce = false,
         )
     }
 

@@ -682,15 +682,14 @@ class SplashFragment : BaseWebViewFragment() {
     }
 
     override fun onBackStateChanged(isForeground: Boolean) {
-        KarteTracker.trackScreenView(
-            screenID = "epos_lifeapp_Splash",
-            screenName = "epos_lifeapp_\u8d77\u52d5\u753b\u9762",
-            eventUpload = false
+        KarteTracker.trackKarteScreenView(
+            "epos_lifeapp_Splash",
+            "epos_lifeapp_\u8d77\u52d5\u753b\u9762",
+            track2Ga = false
         )
         FirebaseAnalyticsTracker.trackScreenView(
-            screenId = "epos_lifeapp_Splash",
-            screenName = "epos_lifeapp_\u8d77\u52d5\u753b\u9762",
-            postEvent = false
+            "epos_lifeapp_Splash",
+            "epos_lifeapp_\u8d77\u52d5\u753b\u9762"
         )
     }
 

@@ -75,7 +75,7 @@ class EPOSWebViewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         getDirectionTransition()
         setContentView(R.layout.activity_epos_webview)
-        initView()
+        setupScreen()
         // Parsed before loadContent, which picks the payment fragment only when this info has
         // isFromCodePayment set.
         val codeObject = intent?.getStringExtra("KEY_OPEN_CODE_PAYMENT")

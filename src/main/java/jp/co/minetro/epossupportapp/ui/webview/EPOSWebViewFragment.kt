@@ -94,13 +94,13 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
             setCoverPageVisible(false)
             // Try QuestContainerFragment first
             (currentFragment as? QuestContainerFragment)?.apply {
-                openQuestUrl(url, true)
+                openUrl(url, true)
 
                 if (originActivity.isOpenBrowser(url)) {
-                    (this.currentFragment as? QuestFragment)?.onOpenBrowser()
+                    (this.getCurrentFragment() as? QuestFragment)?.onOpenBrowser()
                 }
             } ?: run {
-                (currentFragment as? BaseContainerFragment)?.openUrl(url)
+                (currentFragment as? BaseContainerFragment)?.openWebView(url)
             }
         }
     }
@@ -110,7 +110,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
         // Notifications use firstNoticeType, and everything else uses the cover page id. It is
         // empty when neither is available.
         return when (val parentFragment = parentFragment) {
-            is NotificationFragment -> parentFragment.firstNoticeType ?: ""
+            is NotificationFragment -> parentFragment.getFirstNoticeType()
             else -> (activity as? MainActivity)?.currentCoverPageId ?: ""
         }
     }
@@ -198,7 +198,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                 baseActivity.startActivityForResult(intent, 9463)
                 activity?.finishAffinity()
             }
-        } else if (baseActivity.isLoggedIn() == true && !baseActivity.isSkipDeepLinkInApp(url)) {
+        } else if (LocalRepository(baseActivity).isLoggedIn() && !baseActivity.isSkipDeepLinkInApp(url)) {
             if (!isFromCoverPage && url.contains("webview?url=")) {
                 loadValidUrl(uri?.getQueryParameter("url"), webView)
             } else {
@@ -553,15 +553,14 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
             val termsOfUseConfirm = arguments.getBoolean("KEY_IS_TERM_OF_USE_CONFIRM")
             if (termsOfUseConfirm) {
                 // Check activated only for termsOfUseConfirm
-                KarteTracker.trackView(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_ReadTermsOfUse",
                     "epos_lifeapp_利用規約",
-                    isUnique = false
+                    track2Ga = false
                 );
-                FirebaseAnalyticsTracker.logScreenView(
+                FirebaseAnalyticsTracker.trackScreenView(
                     "epos_lifeapp_ReadTermsOfUse",
-                    "epos_lifeapp_利用規約",
-                    isUnique = false
+                    "epos_lifeapp_利用規約"
                 );
             }
         }
@@ -672,10 +671,10 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                         originActivity?.apply {
                             setCoverPageVisible(false)
                             (currentFragment as? QuestContainerFragment)?.apply {
-                                openQuestUrl(url, true)
+                                openUrl(url, true)
 
                                 if (originActivity.isOpenBrowser(url)) {
-                                    val fragment = this.currentFragment as? QuestFragment
+                                    val fragment = this.getCurrentFragment() as? QuestFragment
                                     fragment?.onOpenBrowser()
                                 }
                             }
@@ -795,7 +794,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                             // container and the cover page is hidden.
                             parentFragment is NotificationFragment -> {
                                 // コンテナーに開く
-                                (parentFragment?.parentFragment as? BaseContainerFragment)?.openUrl(url)
+                                (parentFragment?.parentFragment as? BaseContainerFragment)?.openWebView(url, true)
 
                                 (parentFragment as? NotificationFragment)?.setCoverPageVisible(false)
                             }

@@ -74,7 +74,7 @@ class BillingAmountDetailView @JvmOverloads constructor(
         billingDetailView.y = (bottom - paddingBottom).toFloat()
         billingDetailView.findViewById<AutofitTextView>(R.id.tvClose)
             .setOnClickListener { view ->
-                ClickTracer.trace(parentContainer, this, view)
+                ClickTracer.trace(arrayOf(parentContainer, this, view))
                 // Removing the panel lets the next tap add it again.
                 parentContainer.removeView(billingDetailView)
             }

@@ -20,7 +20,7 @@ import jp.co.minetro.epossupportapp.data.model.EdtInputType
 import jp.co.minetro.epossupportapp.extension.hideKeyboard
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.showKeyboard
-import tracking.ClickTracer
+import tracing.ClickTracer
 import app.util.NumberFormatter
 
 class CustomEdtAmount @JvmOverloads constructor(
@@ -333,6 +333,13 @@ class CustomEdtAmount @JvmOverloads constructor(
         findCachedView<TextView>(R.id.txtAmount).text = amountValue
         updateSuffixColor()
     }
+
+    /** IME options of the inner amount field. */
+    var imeOptions: Int
+        get() = findCachedView<NonFocusingEditText>(R.id.edtAmount).imeOptions
+        set(value) {
+            findCachedView<NonFocusingEditText>(R.id.edtAmount).imeOptions = value
+        }
 
     fun requestAmountFocus() {
         findCachedView<NonFocusingEditText>(R.id.edtAmount).requestFocus()

@@ -78,13 +78,16 @@ internal fun eventCancelTextInput() {
 
 fun setValidationCallbacks(
     validateIdpw: () -> Unit = {},
-    handleDoneClickListener: () -> Unit = {}
+    handleDoneClickListener: () -> Unit = {},
+    onFocused: () -> Unit = {}
 ) {
     // This replaces the underline focus listener set in bindListeners; whichever listener is set
     // last is the one that runs.
     edtLogin.setOnFocusChangeListener { v, hasFocus ->
         if (!hasFocus) {
             validateIdpw.invoke()
+        } else {
+            onFocused.invoke()
         }
     }
 

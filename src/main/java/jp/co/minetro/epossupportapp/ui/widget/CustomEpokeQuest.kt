@@ -21,7 +21,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
      * Only callbacks posted on this handler are cancelled by removeCallbacksAndMessages(null). The
      * 1-second revert and the task callbacks use fresh Handlers, so they still run.
      */
-    private val handler = Handler()
+    private val idleHandler = Handler()
     /**
      * This is the idle restart interval. The 1-second revert passes it back to resetToNormal, so
      * the cycle repeats, e.g. 3000 gives an animation at 3s, NORMAL at 4s, then the next animation
@@ -54,7 +54,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
         isIdle = true
         lastDelay = delay
         setType(CharacterExpression.NORMAL)
-        handler.postDelayed({ startIdleAnimation() }, delay)
+        idleHandler.postDelayed({ startIdleAnimation() }, delay)
     }
 
     /**
@@ -64,7 +64,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
         // アニメーション中はクリックを無効化
         isIdle = false
         // Drops the pending idle restart so a tap does not start a second overlapping cycle.
-        handler.removeCallbacksAndMessages(null)
+        idleHandler.removeCallbacksAndMessages(null)
         if (Random.nextBoolean()) {
             setType(CharacterExpression.BLINK)
         } else {
@@ -88,7 +88,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
     fun startTalking(startDelay: Long, resetDelay: Long, endTaskingListener: () -> Unit) {
         isIdle = false
         // Cancels a pending idle restart so it cannot replace TALKING before startDelay ends.
-        handler.removeCallbacksAndMessages(null)
+        idleHandler.removeCallbacksAndMessages(null)
         setType(CharacterExpression.TALKING)
         Handler().postDelayed({
             endTaskingListener()

@@ -55,12 +55,12 @@ class GameCardView : RelativeLayout {
             /**
              * Set Card Container size
              */
-            findViewById<RelativeLayout>(ViewIds.cardContainer).layoutParams = LayoutParams(getWidthScreen(context), ((getWidthScreen(context)) / 1.1363636f).toInt())
+            findViewById<RelativeLayout>(ViewIds.cardContainer).layoutParams = LayoutParams(context.getWidthScreen(), ((context.getWidthScreen()) / 1.1363636f).toInt())
 
             /**
              * Calculate card size base on screen width
              */
-            val cardWidth = (getWidthScreen(context) / 375f) * 112
+            val cardWidth = (context.getWidthScreen() / 375f) * 112
             val cardHeight = cardWidth * 1.5267857f
             // Half the extra width of the square view over the card, so toScreenX places the
             // card's own left edge at the design x. It stays 0 when context is null.
@@ -116,12 +116,12 @@ class GameCardView : RelativeLayout {
 
     private fun toScreenX(x: Int, context: Context): Float {
         // Example: x = 206 on a 375 px screen gives 206 - 79 = 127.
-        return x / 375f * getWidthScreen(context) - xOffset
+        return x / 375f * context.getWidthScreen() - xOffset
     }
 
     private fun toScreenY(y: Int, context: Context): Float {
         // Subtracts 50, half of the 100 px padding added to each view's height.
-        return ((getWidthScreen(context) / (375f)) * y) - 50
+        return ((context.getWidthScreen() / (375f)) * y) - 50
     }
 
     /**

@@ -92,7 +92,7 @@ class GeneralDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val screenWidth = getWidthScreen(requireContext())
+        val screenWidth = requireContext().getWidthScreen()
         dialog?.window?.apply {
             with(attributes) {
                 // The dialog spans 80% of the screen width. For example, 1080 px gives 864 px.
@@ -126,13 +126,13 @@ class GeneralDialogFragment : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // In-app messages from KarteTracker are switched off while this dialog is up. onDismiss
         // switches them back on, so every show must end in a dismiss.
-        KarteTracker.Instance.enableIamDisplay(false)
+        KarteTracker.enableIamDisplay(false)
         manager.beginTransaction().add(this, tag).commit()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        KarteTracker.Instance.enableIamDisplay(true)
+        KarteTracker.enableIamDisplay(true)
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.analytics.FirebaseAnalyticsTracker
 
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.BadgeMenu
@@ -56,7 +56,7 @@ class MenuHeaderView(
                     // If there is a badgeMenu matching the badgeId, load its image
                     badgeImageViews.getOrNull(index)?.let { img ->
                         img.makeVisible()
-                        Glide.with(img.context).loadWithBasicAuth(badge.url).into(img)
+                        Glide.with(img.context).loadWithBasicAuth(badge.url.orEmpty()).into(img)
                     }
                 } else {
                     // No matching badge, hide badge image
@@ -77,7 +77,7 @@ class MenuHeaderView(
             val menu = menuItems.firstOrNull { it.sortOrder?.toIntOrNull() == expectedSort }
             if (menu != null) {
                 val requestManager = Glide.with(context)
-                requestManager.loadWithBasicAuth(menu.headerUrl).into(imageView)
+                requestManager.loadWithBasicAuth(menu.headerUrl.orEmpty()).into(imageView)
 
             } else {
                 // An empty slot also hides its badge and stops being focusable, so focus
@@ -96,19 +96,19 @@ class MenuHeaderView(
         if (menuIndex >= 0 && menuIndex < menuItems.size) {
             when (menuItems[menuIndex].id) {
                 MenuContainer.NOTICE_INFO.value -> {
-                    FirebaseAnalyticsTracker.trackEvent(
+                    FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_TOP", "epos_lifeapp_TOP", "epos_lifeapp_TOP_TopNotice",
                         "TOPから通知・お知らせボタンを押下"
                     )
                 }
                 MenuContainer.USER_GUIDE.value -> {
-                    FirebaseAnalyticsTracker.trackEvent(
+                    FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_TOP", "epos_lifeapp_TOP", "epos_lifeapp_TOP_TopReadingMaterial",
                         "TOPから読み物ボタンを押下"
                     )
                 }
                 MenuContainer.APP_SETTING.value -> {
-                    FirebaseAnalyticsTracker.trackEvent(
+                    FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_TOP", "epos_lifeapp_TOP", "epos_lifeapp_TOP_TopAppSetting",
                         "TOPからアプリ設定ボタンを押下"
                     )

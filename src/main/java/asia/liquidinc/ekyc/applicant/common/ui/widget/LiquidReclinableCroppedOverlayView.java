@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 
-import app.ekyc3.CropShapeUtil;
+import app.ekyc3.StateUtils;
 import app.ekyc3.GuideFrame;
 
 /**
@@ -60,7 +60,7 @@ public class LiquidReclinableCroppedOverlayView extends FrameLayout {
 
         // Code 0 selects the round-rect overlay and codes 1 and 2 select the vector overlay; any
         // other code leaves both hidden.
-        int guideOptionCode = CropShapeUtil.codeOf(guideFrame.type);
+        int guideOptionCode = StateUtils.ordinal(guideFrame.type);
 
         switch (guideOptionCode) {
             case 0: {

@@ -91,7 +91,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
 
         final FragmentManager manager = getSupportFragmentManager();
         // はじめだけ
-        if (manager.j0(ViewIds.fragment_container) == null) {
+        if (manager.findFragmentById(ViewIds.fragment_container) == null) {
             final Fragment fragment;
             if (docVerificationData != null) {
                 fragment = new ChipVerificationFragment2();
@@ -99,15 +99,15 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
                 bundle.putInt("liquid_document_type", documentType);
                 bundle.putInt("verification_method", verificationMethod);
                 bundle.putSerializable("extraneous_chip_data", docVerificationData);
-                fragment.u2(bundle);
+                fragment.setArguments(bundle);
             } else {
                 fragment = new ChipVerificationFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("liquid_document_type", documentType);
                 bundle.putInt("verification_method", verificationMethod);
-                fragment.u2(bundle);
+                fragment.setArguments(bundle);
             }
-            manager.n().r(ViewIds.fragment_container, fragment).i();
+            manager.beginTransaction().r(ViewIds.fragment_container, fragment).i();
         }
     }
 
@@ -128,7 +128,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
         final FragmentManager manager = getSupportFragmentManager();
         // Every Tag4 fragment here is cast to ChipVerificationFragment. Any other Tag4 class would
         // throw ClassCastException.
-        for (Fragment fragment : manager.v0()) {
+        for (Fragment fragment : manager.getFragments()) {
             if (!(fragment instanceof Tag4)) {
                 continue;
             }
@@ -233,7 +233,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             // 本当に完了
             final ResultCode resultCode = ResultCode.OK;
             final FragmentManager fm = getSupportFragmentManager();
-            for(Fragment f : fm.v0()) {
+            for(Fragment f : fm.getFragments()) {
                 if (f instanceof ChipResultListener) {
                     ((ChipResultListener) f).onResult(resultCode);
                 }
@@ -242,7 +242,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
         } else {
             // Listeners get onCancel2 before the next screen replaces the current one.
             final FragmentManager fm = getSupportFragmentManager();
-            for(Fragment f : fm.v0()) {
+            for(Fragment f : fm.getFragments()) {
                 if (f instanceof ChipResultListener) {
                     ((ChipResultListener) f).onCancel2();
                 }
@@ -278,7 +278,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             final ResultCode resultCode = ResultCode.CANCEL;
             // ChipResultListener.onResult(ResultCode.CANCEL) を投げる
             final FragmentManager fm = getSupportFragmentManager();
-            for(Fragment f : fm.v0()) {
+            for(Fragment f : fm.getFragments()) {
                 if (f instanceof ChipResultListener) {
                     ((ChipResultListener) f).onResult(resultCode);
                 }
@@ -288,7 +288,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             // CaptureMode2.READ_CHIPに遷移
             // ChipResultListener.onCancel2 を投げる
             final FragmentManager fm = getSupportFragmentManager();
-            for(Fragment f : fm.v0()) {
+            for(Fragment f : fm.getFragments()) {
                 if (f instanceof ChipResultListener) {
                     ((ChipResultListener) f).onCancel2();
                 }
@@ -319,20 +319,20 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
                     bundle.putInt("liquid_document_type", documentType);
                     bundle.putInt("verification_method", verificationMethod);
                     bundle.putSerializable("extraneous_chip_data", docVerificationData);
-                    fragment.u2(bundle);
+                    fragment.setArguments(bundle);
                 } else {
                     fragment = new ChipVerificationFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("liquid_document_type", documentType);
                     bundle.putInt("verification_method", verificationMethod);
-                    fragment.u2(bundle);
+                    fragment.setArguments(bundle);
                 }
                 break;
             default:
                 // Only CAPTURE and READ_CHIP have screens. Any other value throws here.
                 throw new IllegalStateException("Unknown route model = " + navState);
         }
-        manager.n().r(ViewIds.fragment_container, fragment).i();
+        manager.beginTransaction().r(ViewIds.fragment_container, fragment).i();
     }
 
     /**

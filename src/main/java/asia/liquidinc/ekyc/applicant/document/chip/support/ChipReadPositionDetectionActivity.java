@@ -41,7 +41,7 @@ public class ChipReadPositionDetectionActivity extends AppCompatActivity impleme
         // would stack a duplicate in the container.
         if (manager.findFragmentById(ViewIds.fragment_container) == null) {
             ChipReadPositionDetectionFragment fragment = new ChipReadPositionDetectionFragment();
-            manager.n()
+            manager.beginTransaction()
                     .r(ViewIds.fragment_container, fragment)
                     .i();
         }
@@ -54,7 +54,7 @@ public class ChipReadPositionDetectionActivity extends AppCompatActivity impleme
         // Only the null check is made. The intent's contents are not read, so any new intent
         // triggers this.
         if (intent != null) {
-            Collection<Fragment> fragments = getSupportFragmentManager().v0();
+            Collection<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof DocumentSpec) {
                     DocumentSpec shootFragment = (DocumentSpec) fragment;

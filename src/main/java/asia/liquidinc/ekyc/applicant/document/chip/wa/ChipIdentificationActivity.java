@@ -77,7 +77,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
      * error.
      */
     public static void dispatchResult(ChipIdentificationActivity activity, ResultCode resultCode) {
-        for (Fragment fragment : activity.w().v0()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().v0()) {
             if (fragment instanceof EventListener) {
                 ((EventListener) fragment).onEvent(resultCode);
             }
@@ -90,7 +90,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
      */
     public Fragment createFragment(VerificationRequest request) {
         Fragment fragment = new ChipIdentificationFragment();
-        fragment.u2(request.toBundle());
+        fragment.setArguments(request.toBundle());
         return fragment;
     }
 
@@ -124,12 +124,12 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
 
         // The extra key must match the key the caller used when it started this activity.
         VerificationRequest request = BundleParser.fromBundle(getIntent().getBundleExtra("liquid_function_arguments"));
-        FragmentManager fm = w();
+        FragmentManager fm = getSupportFragmentManager();
         int i = ViewIds.fragment_container;
         // The fragment is created only on the null branch. When j0 returns non-null, the request
         // parsed above goes unused.
-        if (fm.j0(i) == null) {
-            fm.n().r(i, createFragment(request)).i();
+        if (fm.findFragmentById(i) == null) {
+            fm.beginTransaction().r(i, createFragment(request)).i();
         }
     }
 
@@ -147,7 +147,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
             return;
         }
 
-        for (Fragment fragment : w().v0()) {
+        for (Fragment fragment : getSupportFragmentManager().v0()) {
             if (fragment instanceof ChipListener) {
                 // Every ChipListener here must be a ChipIdentificationFragment, or this cast
                 // throws ClassCastException.

@@ -15,7 +15,7 @@ public class MynaIdentificationActivity extends ChipIdentificationActivity {
     @Override
     public final Fragment createFragment(VerificationRequest request) {
         Fragment fragment = new MynaIdentificationFragment();
-        fragment.u2(request.toBundle());
+        fragment.setArguments(request.toBundle());
         return fragment;
     }
 }

@@ -80,11 +80,11 @@ class EkycDescriptionWebViewFragment : BaseWebViewFragment() {
 
     private fun setupAcceptButton() {
         requireView().findViewById<Button>(R.id.btnAccept).onClickWithAvoidRapidAction {
-            viewModel.userBehaviorHistory.observeOnIoThread().subscribe()
+            viewModel.getUserBehaviorHistory().observeOnIoThread().subscribe()
             // eKYC restarts only when the host is LiquidEKYCActivity. Any other host just records
             // userBehaviorHistory.
             if (activity is LiquidEKYCActivity)
-                (activity as LiquidEKYCActivity).restartEkyc()
+                (activity as LiquidEKYCActivity).showDocumentSelection()
         }
     }
 
@@ -92,7 +92,7 @@ class EkycDescriptionWebViewFragment : BaseWebViewFragment() {
     private fun setupWebView() {
         // A missing or blank terms URL, or one that fails needProcess, opens the common error
         // screen with detail code 5030, and the WebView is never set up.
-        if(viewModel.ekycTermsUrl.isNullOrBlank() || viewModel.ekycTermsUrl?.needProcess() == false) {
+        if(viewModel.getEkycTermsUrl().isNullOrBlank() || viewModel.getEkycTermsUrl()?.needProcess() == false) {
             val intent = Intent(requireContext(), CommonErrorActivity::class.java)
             intent.putExtra("KEY_LS_API_DETAIL_CODE", EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code)
             startActivityForResult(intent, 9463)
@@ -204,7 +204,7 @@ class EkycDescriptionWebViewFragment : BaseWebViewFragment() {
                 }
             }
             // The URL was checked as non-blank above before it is loaded.
-            loadPage(viewModel.ekycTermsUrl)
+            loadUrl(viewModel.getEkycTermsUrl())
         }
     }
 

@@ -86,11 +86,11 @@ class SCodeInputFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.let {
-            it.loadingState.observeOnUiThread().subscribe {
+            it.getLoadingState().observeOnUiThread().subscribe {
                 setActivityFlag(it)
             }
 
-            it.resultState.observeOnUiThread().subscribe {
+            it.getResultState().observeOnUiThread().subscribe {
                 setNextEnabled(it)
             }
         }
@@ -200,7 +200,7 @@ class SCodeInputFragment : BaseFragment() {
                 override fun afterTextChanged(s: Editable?) {
                     // The result goes to resultState, whose subscriber in onViewCreated calls
                     // setNextEnabled, so Next tracks every edit.
-                    if (validationEnabled) viewModel.resultState.onNext(validateInput(s.toString()))
+                    if (validationEnabled) viewModel.getResultState().onNext(validateInput(s.toString()))
                     else validationEnabled = true
                 }
 
@@ -284,8 +284,8 @@ class SCodeInputFragment : BaseFragment() {
     private fun showError(it: Throwable) {
         (it as? ApiException)?.let {
             showErrorAlertOneButton(
-                mMessage = it.getErrorMessage(),
-                mIsRetry = (activity as? BaseActivity)?.isNoNetworkError(it.getCode()) ?: false
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -295,7 +295,7 @@ class SCodeInputFragment : BaseFragment() {
      * @param response ReceiptNumberResponse : Response from server
      */
     private fun handleReceipt(response: ReceiptNumberResponse) {
-        if (response.resultCode == ApiResultStatus.SUCCESS.getCode()) {
+        if (response.resultCode == ApiResultStatus.SUCCESS.code) {
             // Turning validation off makes the setText("") below skip validateInput.
             // afterTextChanged sees the flag, sets it back to true and leaves the warning and Next
             // state as they are.
@@ -304,18 +304,18 @@ class SCodeInputFragment : BaseFragment() {
             // When the session id equals the user name, empty input counts as valid, so Next stays
             // enabled after clearing.
             if (viewModel.getSessionId() != viewModel.getUserName()) setNextEnabled(false)
-            (activity as? LiquidEKYCActivity)?.moveToNextStep()
+            (activity as? LiquidEKYCActivity)?.showEkycWebview()
         } else {
             (activity as? BaseActivity)?.apply {
-                // The lambda given to handleDetailCodeError shows the server message with a close
+                // The lambda given to showErrorDialog shows the server message with a close
                 // button.
-                handleDetailCodeError(
+                showErrorDialog(
                     response.detailCode,
                     response.errorMessage
                 ) {
                     this@SCodeInputFragment.showErrorAlertOneButton(
-                        mMessage = response.errorMessage,
-                        mOnPopupDismissListener = this@SCodeInputFragment.getString(R.string.errorAlertCloseTitle)
+                        message = response.errorMessage,
+                        buttonText = this@SCodeInputFragment.getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }

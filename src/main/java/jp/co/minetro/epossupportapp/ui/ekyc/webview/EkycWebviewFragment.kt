@@ -49,13 +49,13 @@ class EkycWebviewFragment : BaseWebViewFragment() {
     private fun bindButtons() {
         btnNext.onClickWithAvoidRapidAction {
             // The auth-code screen is shown right after this call, not from its result.
-            viewModel.registerEkycTermsAgreement().observeOnIoThread().subscribe()
+            viewModel.sendTermsAgreementLog().observeOnIoThread().subscribe()
             (activity as? LiquidEKYCActivity)?.showAuthCodeSending()
         }
         btnBack.onClickWithAvoidRapidAction {
-            viewModel.clearReceptionNumber()
+            viewModel.clearTempNumber()
 
-            val isAgree = viewModel.getAgreed()
+            val isAgree = viewModel.termsAgreed
             // The stored flag holds the login-origin argument, not a real agreement. If the result
             // is null, this is false and the fragment is popped instead of finishing the activity.
             val isFromLoginScreen = true == isAgree
@@ -73,7 +73,7 @@ class EkycWebviewFragment : BaseWebViewFragment() {
     private fun setupWebView() {
         // Without a usable eKYC URL, the error screen is shown and the WebView is never configured
         // or loaded.
-        if (viewModel.getEkycWebUrl().isNullOrBlank() || viewModel.getEkycWebUrl()?.needProcess() == false) {
+        if (viewModel.getWebServiceUrl().isNullOrBlank() || viewModel.getWebServiceUrl()?.needProcess() == false) {
             val intent = Intent(requireContext(), CommonErrorActivity::class.java)
             intent.putExtra(
                 "KEY_LS_API_DETAIL_CODE",
@@ -105,7 +105,7 @@ class EkycWebviewFragment : BaseWebViewFragment() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
                     progressBar?.makeVisible()
-                    KarteTracker.instance.trackWebView(view)
+                    KarteTracker.trackWebView(view)
                 }
 
                 override fun onReceivedHttpAuthRequest(
@@ -143,7 +143,7 @@ class EkycWebviewFragment : BaseWebViewFragment() {
                                 showErrorAlertOneButton(
                                     getString(R.string.invalidUrlErrorTitle),
                                     getString(R.string.invalidUrlErrorMessage),
-                                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                                    buttonText = getString(R.string.errorAlertCloseTitle)
                                 )
                             }
                             return true
@@ -182,7 +182,7 @@ class EkycWebviewFragment : BaseWebViewFragment() {
                 }
             }
 
-            loadUrl(viewModel.getEkycWebUrl())
+            loadUrl(viewModel.getWebServiceUrl())
         }
     }
 
@@ -204,7 +204,7 @@ class EkycWebviewFragment : BaseWebViewFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This must run before onViewCreated so the back button reads the argument. A missing
         // argument counts as false.
-        viewModel.setAgreed(arguments?.getBoolean(KEY_IS_OPEN_WEB_VIEW_FROM_LOGIN) ?: false)
+        viewModel.termsAgreed = arguments?.getBoolean(KEY_IS_OPEN_WEB_VIEW_FROM_LOGIN) ?: false
         return inflater.inflate(R.layout.fragment_ekyc_webview, container, false)
     }
 

@@ -92,7 +92,7 @@ class AutoLoginFragment : BaseFragment() {
         (activity as? LoginActivity)?.let {
             // Passed to the handler before autoLogin() below is subscribed, so the login request
             // sees the activity's skip-biometric choice.
-            val skipBiometric = it.isSkipBiometric()
+            val skipBiometric = it.isBiometricLoginSucceeded()
             viewModel.setSkipBiometric(skipBiometric)
         }
 
@@ -117,18 +117,18 @@ class AutoLoginFragment : BaseFragment() {
         val resultSuccess = response.resultCode == ApiResultStatus.SUCCESS.code
         if (resultSuccess) {
             (activity as? LoginActivity)?.run {
-                saveLoginSession(response.loginSessionId, null, null)
+                saveLoginInfo(response.loginSessionId, null, null)
                 // Only "0" continues to the post-login update. Any other value, including null,
                 // ends the flow at the weakness screen, so the startup trace is stopped here with
                 // SUCCESS.
                 if (response.idpwWeaknessKbn == "0") {
-                    onAutoLoginSuccess()
+                    saveLoginState()
                     // On this path the trace is not stopped here; a failed update stops it with
                     // ERROR in handleUpdateAfterLoginResponse.
                     observeUpdateAfterLogin()
                 } else {
                     trackLoginResult(ResultStatus.SUCCESS.result)
-                    showIdPwWeakness(response.idpwWeaknessKbn.orEmpty(), false)
+                    checkIdPwWeakness(response.idpwWeaknessKbn.orEmpty(), false)
                 }
             }
             FirebaseAnalyticsTracker.run {
@@ -153,7 +153,7 @@ class AutoLoginFragment : BaseFragment() {
                 EPOSCommonDetailError.RE_LOGIN_WITH_ID_PASSWORD_CODE_0303.code,
                 EPOSCommonDetailError.RE_LOGIN_WITH_ID_PASSWORD_CODE_0304.code
                 -> {
-                    KarteTracker.trackErrorCode(response.detailCode.orEmpty())
+                    KarteTracker.trackErrorDialog(response.detailCode.orEmpty())
                     showErrorAlertOneButton(
                         message = response.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle),
@@ -170,7 +170,7 @@ class AutoLoginFragment : BaseFragment() {
                 // Takes the same reset-and-restart path as the 0301/0303/0304 codes.
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0207.code,
                 -> {
-                    KarteTracker.trackErrorCode(response.detailCode.orEmpty())
+                    KarteTracker.trackErrorDialog(response.detailCode.orEmpty())
                     showErrorAlertOneButton(
                         message = response.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle),
@@ -191,7 +191,7 @@ class AutoLoginFragment : BaseFragment() {
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0203.code,
                 EPOSLoginDetailCodeError.API_DETAIL_CODE_0204.code,
                 -> {
-                    KarteTracker.trackErrorCode(response.detailCode.orEmpty())
+                    KarteTracker.trackErrorDialog(response.detailCode.orEmpty())
                     showErrorAlertOneButton(
                         message = response.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle),
@@ -264,7 +264,7 @@ class AutoLoginFragment : BaseFragment() {
                             ).contains(it)
                         } == true
                     ) {
-                        KarteTracker.trackErrorCode(response.detailCode.orEmpty())
+                        KarteTracker.trackErrorDialog(response.detailCode.orEmpty())
                         baseActivity.showErrorAlertOneButton(
                             message = response.errorMessage,
                             titleButton = baseActivity.getString(R.string.errorAlertCloseTitle),
@@ -338,15 +338,14 @@ class AutoLoginFragment : BaseFragment() {
 
     override fun onBackStateChanged(inBackState: Boolean) {
         // Karte and Firebase get the same id and name pair; Firebase takes the id as screenClass.
-        KarteTracker.trackScreen(
-            screenId = "epos_lifeapp_login_InProgressAutoLogin",
+        KarteTracker.trackKarteScreenView(
+            viewName = "epos_lifeapp_login_InProgressAutoLogin",
             screenName = "epos_lifeapp_\u30ed\u30b0\u30a4\u30f3_\u30aa\u30fc\u30c8\u30ed\u30b0\u30a4\u30f3\u4e2d",
-            isBackNavigation = false
+            track2Ga = false
         )
-        FirebaseAnalyticsTracker.logScreenView(
+        FirebaseAnalyticsTracker.trackScreenView(
             screenName = "epos_lifeapp_\u30ed\u30b0\u30a4\u30f3_\u30aa\u30fc\u30c8\u30ed\u30b0\u30a4\u30f3\u4e2d",
-            screenClass = "epos_lifeapp_login_InProgressAutoLogin",
-            isBackNavigation = false
+            screenClass = "epos_lifeapp_login_InProgressAutoLogin"
         )
     }
 

@@ -98,9 +98,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
 
     private fun syncDeviceInfo(deviceToken: String?, customerNumber: String?) {
         // Null token or customer number are sent as empty strings rather than null.
-        observeOnIoThread(
-            viewModel.syncDeviceInfo(deviceToken ?: "", customerNumber ?: "")
-        ).subscribe(
+        viewModel.syncDeviceInfo(deviceToken ?: "", customerNumber ?: "").observeOnIoThread().subscribe(
             {
                 onSyncDeviceInfoSuccess(it)
             },
@@ -138,7 +136,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             // token, which syncDeviceInfo turns into "".
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 try {
-                    deviceToken = task.result
+                    deviceToken = task.result.orEmpty()
                     syncDeviceInfo(deviceToken, customerNumber)
                 } catch (e: Exception) {
                     syncDeviceInfo(null, customerNumber)
@@ -152,9 +150,9 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
 
         // Both notification flags are reported as "0" right after clearNotificationSettings,
         // keeping the tracker in line with the cleared settings.
-        KarteTracker.setNotificationFlags("0", "0")
+        KarteTracker.setMaruiNotifFlags("0", "0")
 
-        KarteTracker.trackLogin(customerNumber)
+        KarteTracker.identifyUser(customerNumber)
         FirebaseAnalyticsTracker.setUserId(customerNumber)
         FirebaseAnalyticsTracker.setUserProperties(
             escCnId = customerNumber
@@ -216,14 +214,14 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                     }
                     else -> {
                         // セッションIDを保持
-                        (activity as? LoginActivity)?.saveLoginSession(
-                            loginSessionId = response.loginSessionId,
-                            scrambleCustomerNum = response.scrambledCustomerNum,
+                        (activity as? LoginActivity)?.saveLoginInfo(
+                            sessionId = response.loginSessionId,
+                            scrambledCustomerNum = response.scrambledCustomerNum,
                             customerName = response.customerName
                         )
-                        (activity as? LoginActivity)?.showWeaknessPage(
+                        (activity as? LoginActivity)?.checkIdPwWeakness(
                             response.idpwWeaknessKbn,
-                            isFromFirstTimeLogin = false
+                            isFromFirstRegistration = false
                         )
                     }
                 }
@@ -328,9 +326,9 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
     private fun handleSecurityCodeResponse(response: SecurityCodeResponse) {
         when (response.resultCode) {
             ApiResultStatus.SUCCESS.code -> {
-                (activity as? LoginActivity)?.saveLoginSession(
-                    loginSessionId = response.loginSessionId,
-                    scrambleCustomerNum = null,
+                (activity as? LoginActivity)?.saveLoginInfo(
+                    sessionId = response.loginSessionId,
+                    scrambledCustomerNum = null,
                     customerName = null
                 )
                 (activity as? LoginActivity)?.proceedAfterLogin(
@@ -407,13 +405,11 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                 val uuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
                 val loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue() ?: ""
 
-                observeOnUiThread(
-                    viewModel.requestSecurityCode(
+                viewModel.requestSecurityCode(
                         uuid = uuid,
                         loginSessionId = loginSessionId,
                         cvv2 = securityCode
-                    )
-                ).subscribe(
+                    ).observeOnUiThread().subscribe(
                     { response ->
                         handleSecurityCodeResponse(response)
                     },
@@ -425,14 +421,12 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             else {
                 val uuid =  (activity as? BaseActivity)?.getDeviceUuid() ?: ""
 
-                observeOnUiThread(
-                    viewModel.loginFirst(
+                viewModel.loginFirst(
                         uuid = uuid,
                         userId = userId,
                         password = password,
                         cvv2 = securityCode
-                    )
-                ).subscribe(
+                    ).observeOnUiThread().subscribe(
                     { response ->
                         handleFirstLoginResponse(response)
                     },
@@ -513,7 +507,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
     private fun fetchUpdateAfterLogin() {
         val isAutoLogin = (activity as? LoginActivity)?.isAutoLoginChecked() ?: false
 
-        observeOnUiThread(viewModel.updateAfterLogin(isAutoLogin))
+        viewModel.updateAfterLogin(isAutoLogin).observeOnUiThread()
             .subscribe(
                 {
                     handleUpdateAfterLoginResponse(it)
@@ -531,27 +525,25 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
         // The same fragment serves two screens, so screen tracking is chosen by isFromWeakness and
         // mirrored to both trackers.
         if (isFromWeakness) { // ご本人様確認画面
-            KarteTracker.trackScreenView(
-                screenName = "epos_lifeapp_login_IdentityVerification",
-                screenTitle = "epos_lifeapp_ご本人様確認",
-                dialogFlg = false
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_login_IdentityVerification",
+                screenName = "epos_lifeapp_ご本人様確認",
+                track2Ga = false
             )
             FirebaseAnalyticsTracker.trackScreenView(
-                screenName = "epos_lifeapp_login_IdentityVerification",
-                screenTitle = "epos_lifeapp_ご本人様確認",
-                appLifeCycleFlg = false
+                screenClass = "epos_lifeapp_login_IdentityVerification",
+                screenName = "epos_lifeapp_ご本人様確認"
             )
         }
         else { // 初回ログインCVV2画面
-            KarteTracker.trackScreenView(
-                screenName = "epos_lifeapp_login_FirstLoginCVV2",
-                screenTitle = "epos_lifeapp_初回ログインCVV2認証",
-                dialogFlg = false
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_login_FirstLoginCVV2",
+                screenName = "epos_lifeapp_初回ログインCVV2認証",
+                track2Ga = false
             )
             FirebaseAnalyticsTracker.trackScreenView(
-                screenName = "epos_lifeapp_login_FirstLoginCVV2",
-                screenTitle = "epos_lifeapp_初回ログインCVV2認証",
-                appLifeCycleFlg = false
+                screenClass = "epos_lifeapp_login_FirstLoginCVV2",
+                screenName = "epos_lifeapp_初回ログインCVV2認証"
             )
         }
     }
@@ -583,7 +575,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             vulnerabilityDivision = args.getString(KEY_VULNERABILITY_DIVISION, "")
             isFromFirstRegistration = args.getBoolean(KEY_IS_FROM_FIRST_REGISTRATION, false)
         }
-        observeOnUiThread(viewModel.observeLoginState())
+        viewModel.observeLoginState().observeOnUiThread()
             .subscribe { isLogin ->
                 setActivityFlag(isLogin)
             }

@@ -2,8 +2,7 @@ package jp.co.minetro.epossupportapp.ui.login.firsttime
 
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 
-import analytics.EventLogger
-import analytics.ScreenLogger
+import app.analytics.KarteTracker
 
 internal class ReadMembershipSpecialHandler(
     private val fragment: LoginFirstTimeFragment
@@ -13,20 +12,15 @@ internal class ReadMembershipSpecialHandler(
      * if the host is a LoginActivity.
      */
     override fun invoke(it: String) {
-        // Screen and event logs share one name pair, both with immediate = false.
-        ScreenLogger.logScreen(
+        // Screen and event logs share one name.
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_login_ReadMembershipSpecial",
-            "epos_lifeapp_\u30ed\u30b0\u30a4\u30f3_\u5165\u4f1a\u7279\u5178",
-            immediate = false
+            "epos_lifeapp_\u30ed\u30b0\u30a4\u30f3_\u5165\u4f1a\u7279\u5178"
         )
-        EventLogger.logEvent(
-            "epos_lifeapp_login_ReadMembershipSpecial",
-            "epos_lifeapp_\u30ed\u30b0\u30a4\u30f3_\u5165\u4f1a\u7279\u5178",
-            immediate = false
-        )
-        (fragment.activity as? LoginActivity)?.showEposNetJoinWebView(
-            fragment.viewModel.membershipSpecialUrl,
-            pendingAction = ReattemptLoginAfterSpecial(fragment)
+        KarteTracker.trackEvent("epos_lifeapp_login_ReadMembershipSpecial")
+        (fragment.activity as? LoginActivity)?.openWebView(
+            fragment.viewModel.getSpecialGiftUrl(),
+            closeWebViewCallback = ReattemptLoginAfterSpecial(fragment)
         )
     }
 }

@@ -11,9 +11,9 @@ internal class ShowEposNetJoinDialog(
         // Does nothing unless the dialog's activity is a LoginActivity; a null anywhere in the URL
         // chain is passed on as null.
         val act = dialog.activity as? LoginActivity
-        act?.showEposNetJoinWebView(
-            fragment.viewModel.eposNetUrl?.eposNetJoinUrl?.readValue,
-            pendingAction = RetryLoginIfEnabled(fragment)
+        act?.openWebView(
+            fragment.viewModel.getEposNetUrl()?.eposNetJoinUrl?.readValue,
+            closeWebViewCallback = RetryLoginIfEnabled(fragment)
         )
     }
 }

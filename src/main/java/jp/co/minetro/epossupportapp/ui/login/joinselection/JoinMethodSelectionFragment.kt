@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.login.joinselection
 
-import analytics.AnalyticsTracker
-import analytics.ScreenViewTracker
+import app.analytics.FirebaseAnalyticsTracker
+import app.analytics.KarteTracker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -32,32 +32,29 @@ class JoinMethodSelectionFragment : BaseFragment() {
     private fun bindOptionClicks() {
         // Outside LoginActivity the QR option only logs the event; the safe cast skips showQrCode.
         requireView().findViewById<ConstraintLayout>(R.id.clQrCode).disableMultipleClick {
-            AnalyticsTracker.trackEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "acme_lifeapp_priterix_SelectHowToJoin",
                 "acme_lifeapp_アクメスマホカード_入会方法選択",
                 "acme_lifeapp_StoreApplication",
                 "店舗・SMS以外をタップ",
-                isLoggedIn = false,
             )
             (activity as? LoginActivity)?.openReadQRCode()
         }
         requireView().findViewById<ConstraintLayout>(R.id.clPriteRix).disableMultipleClick {
-            AnalyticsTracker.trackEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "acme_lifeapp_priterix_SelectHowToJoin",
                 "acme_lifeapp_アクメスマホカード_入会方法選択",
                 "acme_lifeapp_HomeApplication",
                 "ご自宅申込ボタンをタップ",
-                isLoggedIn = false,
             )
             startActivityWithPushData<PriteRixActivity>(SMS_JOIN_REQUEST_CODE)
         }
         requireView().findViewById<ConstraintLayout>(R.id.clOnlyOne).disableMultipleClick {
-            AnalyticsTracker.trackEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "acme_lifeapp_priterix_SelectHowToJoin",
                 "acme_lifeapp_アクメスマホカード_入会方法選択",
                 "acme_lifeapp_OnlyOneApplication",
                 "SMSでOTPを受け取った方をタップ",
-                isLoggedIn = false,
             )
             // Same activity as the home application, told apart only by the key_digital_otp extra
             // set to true.
@@ -107,15 +104,14 @@ class JoinMethodSelectionFragment : BaseFragment() {
      * Both trackers record this screen on every back-stack change, for either value of visible.
      */
     override fun onBackStateChanged(visible: Boolean) {
-        ScreenViewTracker.trackScreen(
+        KarteTracker.trackKarteScreenView(
             "acme_lifeapp_priterix_SelectHowToJoin",
             "acme_lifeapp_アクメスマホカード_入会方法選択",
-            isLoggedIn = false,
+            track2Ga = false,
         )
-        AnalyticsTracker.trackScreen(
+        FirebaseAnalyticsTracker.trackScreenView(
             "acme_lifeapp_priterix_SelectHowToJoin",
             "acme_lifeapp_アクメスマホカード_入会方法選択",
-            isLoggedIn = false,
         )
     }
 

@@ -78,13 +78,11 @@ class JoinLPFragment : BaseFragment() {
         if (isBackState || isDontHaveCardTapped) {
             KarteTracker.trackScreenViewWithIam(
                 "epos_lifeapp_login_SelectInitialOptions",
-                "epos_lifeapp_ログイン_初回選択画面",
-                isLoggedIn = false
+                "epos_lifeapp_ログイン_初回選択画面"
             )
             FirebaseAnalyticsTracker.trackScreenView(
                 "epos_lifeapp_login_SelectInitialOptions",
-                "epos_lifeapp_ログイン_初回選択画面",
-                isLoggedIn = false
+                "epos_lifeapp_ログイン_初回選択画面"
             )
             isDontHaveCardTapped = false
         }
@@ -107,13 +105,12 @@ class JoinLPFragment : BaseFragment() {
         btnNoHaveCard.disableMultipleClick {
             isDontHaveCardTapped = true
             FirebaseAnalyticsTracker.trackAction(
-                trackFrom = "epos_lifeapp_login_SelectInitialOptions",
-                actionFrom = "epos_lifeapp_ログイン_初回選択画面",
-                trackTo = "epos_lifeapp_logindl",
-                action = "エポスカードをお持ちでない方をタップ",
-                isLoggedIn = false
+                screenClass = "epos_lifeapp_login_SelectInitialOptions",
+                screenName = "epos_lifeapp_ログイン_初回選択画面",
+                actionName = "epos_lifeapp_logindl",
+                actionNameJP = "エポスカードをお持ちでない方をタップ"
             )
-            (activity as? LoginActivity)?.trackEvent("join_lp_dont_have_card")
+            (activity as? LoginActivity)?.fetchApi("join_lp_dont_have_card")
             // Branch order matters: if several campaign checks are true, only the first match
             // runs, so the non-organic check wins over eKYC, the other partner campaign and the
             // digital ones.
@@ -175,11 +172,10 @@ class JoinLPFragment : BaseFragment() {
         }
         btnHaveCard.disableMultipleClick {
             FirebaseAnalyticsTracker.trackAction(
-                trackFrom = "epos_lifeapp_login_SelectInitialOptions",
-                actionFrom = "epos_lifeapp_ログイン_初回選択画面",
-                trackTo = "epos_lifeapp_logindl",
-                action = "エポスカードをお持ちの方をタップ",
-                isLoggedIn = false
+                screenClass = "epos_lifeapp_login_SelectInitialOptions",
+                screenName = "epos_lifeapp_ログイン_初回選択画面",
+                actionName = "epos_lifeapp_logindl",
+                actionNameJP = "エポスカードをお持ちの方をタップ"
             )
             (activity as? LoginActivity)?.openNetIdLogin(true)
         }

@@ -98,7 +98,7 @@ class LoginNetIdFragment : BaseFragment() {
                     url = loginPresenter.getEposNetUrl()?.eposNetPwResendUrl?.readValue,
                 )
                 (activity as? SplashActivity)?.openWebView(
-                    url = loginPresenter.getEposNetUrl()?.eposNetPwResendUrl?.readValue,
+                    url = loginPresenter.getEposNetUrl()?.eposNetPwResendUrl?.readValue.orEmpty(),
                 )
             }
 
@@ -107,11 +107,9 @@ class LoginNetIdFragment : BaseFragment() {
                 hideKeyboardAndClearFocus()
                 (activity as? LoginActivity)?.openWebView(
                     url = loginPresenter.getEposNetUrl()?.eposNetAppTermsUrl?.readValue,
-                    isNavigationBarVisible = true,
                 )
                 (activity as? SplashActivity)?.openWebView(
-                    url = loginPresenter.getEposNetUrl()?.eposNetAppTermsUrl?.readValue,
-                    isNavigationBarVisible = true,
+                    url = loginPresenter.getEposNetUrl()?.eposNetAppTermsUrl?.readValue.orEmpty(),
                 )
             }
 
@@ -187,16 +185,16 @@ class LoginNetIdFragment : BaseFragment() {
                 StartupTracer.setTraceAttribute("login_second_above_idpw", "result", ResultStatus.SUCCESS.result)
                 StartupTracer.stopTrace("login_second_above_idpw")
                 (activity as? LoginActivity)?.also {
-                    // The session id is saved before the hand-off. newPassword and retryCount
-                    // start as null for this flow.
-                    it.saveLoginSession(
-                        loginSessionId = loginResponse.loginSessionID,
-                        newPassword = null,
-                        retryCount = null,
+                    // The session id is saved before the hand-off. The customer number and name
+                    // stay null for this flow.
+                    it.saveLoginInfo(
+                        sessionId = loginResponse.loginSessionID,
+                        scrambledCustomerNum = null,
+                        customerName = null,
                     )
-                    it.handleIdPasswordWeakness(
-                        idPasswordWeaknessKbn = loginResponse.idpwWeaknessKbn,
-                        isPHMIntroduction = false,
+                    it.checkIdPwWeakness(
+                        idpwWeaknessKbn = loginResponse.idpwWeaknessKbn,
+                        isFromFirstRegistration = false,
                     )
                 }
             }
@@ -229,8 +227,8 @@ class LoginNetIdFragment : BaseFragment() {
         // Only SUCCESS completes login, and only when the host is LoginActivity. Any other
         // resultCode is treated as an error.
         if (updateAfterLoginResponse.resultCode == ApiResultStatus.SUCCESS.code) {
-            (activity as? LoginActivity)?.onLoginCompleted(
-                isShowPHMConsentScreenAfterLogin = true
+            (activity as? LoginActivity)?.onLoginSucceeded(
+                hasMain = true
             )
         } else {
             StartupTracer.setTraceAttribute("login_second_above_idpw", "result", ResultStatus.ERROR.result)
@@ -301,13 +299,11 @@ class LoginNetIdFragment : BaseFragment() {
         // back stack changes.
         KarteTracker.trackKarteScreenView(
             "epos_lifeapp_Login",
-            "epos_lifeapp_ログイン",
-            isLoggedIn = false
+            "epos_lifeapp_ログイン"
         )
         FirebaseAnalyticsTracker.trackScreenView(
             "epos_lifeapp_Login",
-            "epos_lifeapp_ログイン",
-            isLoggedIn = false
+            "epos_lifeapp_ログイン"
         )
     }
 }

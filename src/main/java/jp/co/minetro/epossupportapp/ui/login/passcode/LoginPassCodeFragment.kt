@@ -53,7 +53,7 @@ class LoginPassCodeFragment : BaseFragment() {
         val local = LocalRepository(requireContext())
         viewModel = LoginDataSourceImpl(repo, local)
         // The login state stream toggles the activity flag for as long as this subscription lives.
-        viewModel.loginStateObservable.observeOnUiThread().subscribe { enable ->
+        viewModel.getLoginStateObservable().observeOnUiThread().subscribe { enable ->
             setActivityFlag(enable)
         }
         resetPassCodeIndicators()
@@ -189,23 +189,23 @@ class LoginPassCodeFragment : BaseFragment() {
         when {
             // Result codes are matched by prefix, so any code beginning with the success code
             // counts as success.
-            loginResult.resultCode.startsWith(ApiResultStatus.SUCCESS.code) -> {
+            loginResult.resultCode.orEmpty().startsWith(ApiResultStatus.SUCCESS.code) -> {
                 // Only "0" saves the session and goes home; any other value is passed on to the
                 // activity unchanged.
-                if (loginResult.idpwWeaknessKbn == "0") {
+                if (loginResult.iDPWWeaknessKbn == "0") {
                     loginResult.loginSessionId?.let { viewModel.saveSessionId(it) }
                     viewModel.saveLastLoggedInTime()
                     viewModel.setLoginWithBiometricSuccess(false)
 
-                    (activity as? LoginActivity)?.onHomeWithLogin()
+                    (activity as? LoginActivity)?.onLoginSucceeded(true)
                 } else {
-                    (activity as? LoginActivity)?.onShowLoginAtHomeScreen(
-                        loginResult.idpwWeaknessKbn,
+                    (activity as? LoginActivity)?.checkIdPwWeakness(
+                        loginResult.iDPWWeaknessKbn,
                         false
                     )
                 }
             }
-            loginResult.resultCode.startsWith(ApiResultStatus.FAILURE.code) -> {
+            loginResult.resultCode.orEmpty().startsWith(ApiResultStatus.FAILURE.code) -> {
                 // Input is cleared and the device vibrates before any alert, whichever detail code
                 // follows.
                 clearPassCode()

@@ -107,7 +107,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
         // WebViewのセットアップ
         setupWebView()
 
-        presenter.observeActivityFlag().observeOnUiThread().subscribe { result ->
+        presenter.loginResult.observeOnUiThread().subscribe { result ->
             setActivityFlag(result)
         }
     }
@@ -154,7 +154,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                     // リンク先判定
                     when {
                         // リンク先URLなし、または処理対象外
-                        url.isNullOrBlank() || !needProcess(url) -> {
+                        url.isNullOrBlank() || !url.needProcess() -> {
                             val intent = Intent(context, CommonErrorActivity::class.java).apply {
                                 putExtra(
                                     "KEY_LS_API_DETAIL_CODE",
@@ -170,7 +170,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                             return true
                         }
                         // 独自スキーム
-                        isSchemePermitted(url) -> {
+                        url.isSchemePermitted() -> {
                             context.openScheme(url) {
                                 showErrorAlertOneButton(
                                     title = getString(R.string.invalidUrlErrorTitle),
@@ -301,7 +301,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                 try {
                     // it.result throws when the token task failed. The catch then syncs with a
                     // null token, which becomes "".
-                    deviceToken = it.result
+                    deviceToken = it.result.orEmpty()
                     syncDeviceInfo(deviceToken, customerNum)
                 } catch (e: Exception) {
                     syncDeviceInfo(null, customerNum)
@@ -310,14 +310,14 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
         } else {
             syncDeviceInfo(null, customerNum)
         }
-        presenter.updateLoginState()
+        presenter.clearNotificationSettings()
 
         KarteTracker.identifyUser(deviceToken)
-        KarteTracker.setNotificationFlags("0", "0")
-        KarteTracker.setUserAttributes(customerNum)
+        KarteTracker.setMaruiNotifFlags("0", "0")
+        KarteTracker.identifyUser(customerNum)
         FirebaseAnalyticsTracker.setUserId(customerNum)
-        FirebaseAnalyticsTracker.setUserProperty(userId = customerNum)
-        FirebaseAnalyticsTracker.logEvent("first_login")
+        FirebaseAnalyticsTracker.setUserProperties(escCnId = customerNum)
+        FirebaseAnalyticsTracker.triggerLoginEvent("first_login")
     }
 
     /**
@@ -352,7 +352,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                 when {
                     (l.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0104.code) -> {
                         // orEmpty keeps tracking from receiving null when detailCode is null.
-                        KarteTracker.trackErrorScreen(l.detailCode.orEmpty())
+                        KarteTracker.trackErrorPage(l.detailCode.orEmpty())
                         startActivityWithPushData<CommonErrorActivity> {
                             putExtra(
                                 "KEY_LS_API_DETAIL_CODE",
@@ -362,7 +362,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                         }
                     }
                     (l.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0105.code) -> {
-                        KarteTracker.trackErrorAlert(l.detailCode.orEmpty())
+                        KarteTracker.trackErrorDialog(l.detailCode.orEmpty())
                         showErrorAlertOneButton(
                             message = l.errorMessage,
                             buttonText = getString(R.string.errorAlertCloseTitle)
@@ -374,7 +374,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                     }
                     (l.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0106.code) ||
                             (l.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0108.code) -> {
-                        KarteTracker.trackErrorScreen(l.detailCode.orEmpty())
+                        KarteTracker.trackErrorPage(l.detailCode.orEmpty())
                         startActivityWithPushData<CommonErrorActivity> {
                             putExtra("KEY_LS_API_DETAIL_CODE", l.detailCode)
                             putExtra("KEY_LS_API_DETAIL_MESSAGE", l.errorMessage)
@@ -382,7 +382,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                     }
                     (l.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_7002.code) ||
                             (l.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0208.code) -> {
-                        KarteTracker.trackErrorAlert(l.detailCode.orEmpty())
+                        KarteTracker.trackErrorDialog(l.detailCode.orEmpty())
                         showErrorAlertOneButton(
                             message = l.errorMessage,
                             buttonText = getString(R.string.errorAlertCloseTitle)
@@ -419,7 +419,7 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                 (activity as? LoginActivity)?.let {
                     // Completion only happens when the host is a LoginActivity. Any other host
                     // gets no follow-up.
-                    it.completeLogin(false)
+                    it.onLoginSucceeded(false)
                 }
             }
 
@@ -511,8 +511,8 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
      * The screen is tracked with the same identifiers in both Karte and Firebase Analytics.
      */
     override fun onBackStateChanged(isBackSupportApp: Boolean) {
-        KarteTracker.trackScreen("epos_lifeapp_login_FirstLoginPuzzleAuth", "epos_lifeapp_初回ログインパズル認証", isDialog = false)
-        FirebaseAnalyticsTracker.logScreenView("epos_lifeapp_login_FirstLoginPuzzleAuth", "epos_lifeapp_初回ログインパズル認証", isDialog = false)
+        KarteTracker.trackKarteScreenView("epos_lifeapp_login_FirstLoginPuzzleAuth", "epos_lifeapp_初回ログインパズル認証", track2Ga = false)
+        FirebaseAnalyticsTracker.trackScreenView("epos_lifeapp_login_FirstLoginPuzzleAuth", "epos_lifeapp_初回ログインパズル認証")
     }
 
     override fun useBasicAuth(): Boolean = true

@@ -171,16 +171,13 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
             // カルテ＆FA連携
             KarteTracker.trackEvent(
-                "epos_lifeapp_login_InitialRegistration-Complete",
-                "epos_lifeapp_\u521d\u56de\u767b\u9332\u5b8c\u4e86",
-                isImmediate = false
+                "epos_lifeapp_login_InitialRegistration-Complete"
             )
-            FirebaseAnalyticsTracker.logEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_login_InitialRegistration",
                 "epos_lifeapp_\u521d\u56de\u767b\u9332",
                 "epos_lifeapp_login_InitialRegistration-Complete",
-                "epos_lifeapp_\u521d\u56de\u767b\u9332\u5b8c\u4e86",
-                isScreenView = false
+                "epos_lifeapp_\u521d\u56de\u767b\u9332\u5b8c\u4e86"
             )
             val firstTimeLoginInfo: FirstTimeLoginInfo = firstTimeLoginSource.firstTimeLoginInfo // 画面情報取得
 
@@ -195,13 +192,13 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
                     firstTimeLoginInfo.scramCustNum,
                     firstTimeLoginInfo.custName
                 )
-                loginAct.onLoginSuccess()
+                loginAct.saveLoginState()
             }
 
             // && binds tighter than ||, so this reads: vulnerabilityDiv is not "0" AND (it is
             // neither FORCE_CHANGE_ID nor CHANGE_LATER_ID, OR idRequiredFlag is not "1"). When it
             // holds, updateAfterLogin is skipped. moveToNextScreen tests the same condition to
-            // choose moveToIdChange, so the two must stay identical.
+            // choose the weakness page, so the two must stay identical.
             if (firstTimeLoginInfo.vulnerabilityDiv != "0" &&
                 (firstTimeLoginInfo.vulnerabilityDiv != VulnerabilityDiv.FORCE_CHANGE_ID.div &&
                 firstTimeLoginInfo.vulnerabilityDiv != VulnerabilityDiv.CHANGE_LATER_ID.div ||
@@ -231,19 +228,15 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
             }
         } else if (response.resultCode == ApiResultStatus.FAILURE.code) {
             // カルテ＆FA連携
-            KarteTracker.trackErrorEvent(
-                "epos_lifeapp_login_InitialRegistration-Complete",
-                "epos_lifeapp_\u521d\u56de\u767b\u9332\u5b8c\u4e86",
-                isImmediate = false
+            KarteTracker.trackEvent(
+                "epos_lifeapp_login_InitialRegistration-Complete"
             )
-            // Firebase gets exactly the same event as on success. Only the Karte call,
-            // trackErrorEvent, marks this as a failure.
-            FirebaseAnalyticsTracker.logEvent(
+            // Karte and Firebase get exactly the same events as on success.
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_login_InitialRegistration",
                 "epos_lifeapp_\u521d\u56de\u767b\u9332",
                 "epos_lifeapp_login_InitialRegistration-Complete",
-                "epos_lifeapp_\u521d\u56de\u767b\u9332\u5b8c\u4e86",
-                isScreenView = false
+                "epos_lifeapp_\u521d\u56de\u767b\u9332\u5b8c\u4e86"
             )
 
             // 初期設定APIのエラーコードに合わせてエラー表示画面、エラーアラートを表示する
@@ -297,7 +290,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
     private fun onUpdateAfterLoginApiSuccess(updateAfterLoginResponse: UpdateAfterLoginResponse) {
         if (updateAfterLoginResponse.resultCode == ApiResultStatus.SUCCESS.code) {
             // The else branch of onInitSettingApiSuccess is the only caller, so moveToNextScreen
-            // takes its moveToMain path here.
+            // takes its main-screen path here.
             showErrorAlertOneButton(
                 message = getString(R.string.registryNetIdConfirmRegistration),
                 buttonText = getString(R.string.errorAlertCloseTitle)
@@ -335,12 +328,12 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
                 firstTimeLoginInfo.vulnerabilityDiv != VulnerabilityDiv.CHANGE_LATER_ID.div ||
                 firstTimeLoginInfo.idRequiredFlag != "1")
             ) {
-                loginAct.moveToIdChange(
-                    firstTimeLoginInfo.vulnerabilityDiv,
+                loginAct.openWeakIdPw(
+                    firstTimeLoginInfo.vulnerabilityDiv.orEmpty(),
                     firstTimeLoginInfo.idRequiredFlag == "1"
                 )
             } else {
-                loginAct.moveToMain(false)
+                loginAct.onLoginSucceeded(false)
             }
         }
     }
@@ -354,7 +347,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
         val autoLogin = loginActivity?.isAutoLoginChecked() ?: false
         firstTimeLoginSource.updateAfterLogin(
             autoLogin = autoLogin,
-            loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue()
+            websherrokAccountId = (activity as? LoginActivity)?.getStoredSecondaryValue()
         )
             .observeOnUiThread()
             .subscribe(

@@ -47,8 +47,8 @@ class FirstRegistrationFragment : BaseFragment() {
         val message = getString(jp.co.minetro.epossupportapp.R.string.registryDialogMessage)
         val closeTitle = getString(jp.co.minetro.epossupportapp.R.string.registrationDialogButtonTitle)
         showErrorAlertOneButton(message = message, isTitleHidden = false, buttonText = closeTitle) {
-            KarteTracker.trackKarteEvent("epos_lifeapp_login_InitialRegistration-Input", "epos_lifeapp_\u521d\u56de\u767b\u9332\u5165\u529b", isLogin = false)
-            FirebaseAnalyticsTracker.trackScreenEvent("epos_lifeapp_login_InitialRegistration", "epos_lifeapp_\u521d\u56de\u767b\u9332", "epos_lifeapp_login_InitialRegistration-Input", "epos_lifeapp_\u521d\u56de\u767b\u9332\u5165\u529b", isLogin = false)
+            KarteTracker.trackEvent("epos_lifeapp_login_InitialRegistration-Input")
+            FirebaseAnalyticsTracker.trackAction("epos_lifeapp_login_InitialRegistration", "epos_lifeapp_\u521d\u56de\u767b\u9332", "epos_lifeapp_login_InitialRegistration-Input", "epos_lifeapp_\u521d\u56de\u767b\u9332\u5165\u529b")
         }
     }
 
@@ -75,8 +75,8 @@ class FirstRegistrationFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(isAnimating: Boolean) {
-        KarteTracker.trackKarteEvent("epos_lifeapp_login_InitialRegistration-PreConfirm", "epos_lifeapp_\u521d\u56de\u767b\u9332\u5165\u529b\u524d\u30c0\u30a4\u30a2\u30ed\u30b0", isLogin = false)
-        FirebaseAnalyticsTracker.trackScreenView("epos_lifeapp_login_InitialRegistration", "epos_lifeapp_\u521d\u56de\u767b\u9332", isLogin = false)
+        KarteTracker.trackEvent("epos_lifeapp_login_InitialRegistration-PreConfirm")
+        FirebaseAnalyticsTracker.trackScreenView("epos_lifeapp_login_InitialRegistration", "epos_lifeapp_\u521d\u56de\u767b\u9332")
     }
 
     private fun setupListeners() {
@@ -92,17 +92,17 @@ class FirstRegistrationFragment : BaseFragment() {
         }
 
         tvConfirm.onClickWithAvoidRapidAction {
-            KarteTracker.trackKarteEvent("epos_lifeapp_login_InitialRegistration-Confirm", "epos_lifeapp_\u521d\u56de\u767b\u9332\u78ba\u8a8d", isLogin = false)
-            FirebaseAnalyticsTracker.trackScreenEvent("epos_lifeapp_login_InitialRegistration", "epos_lifeapp_\u521d\u56de\u767b\u9332", "epos_lifeapp_login_InitialRegistration-Confirm", "epos_lifeapp_\u521d\u56de\u767b\u9332\u78ba\u8a8d", isLogin = false)
+            KarteTracker.trackEvent("epos_lifeapp_login_InitialRegistration-Confirm")
+            FirebaseAnalyticsTracker.trackAction("epos_lifeapp_login_InitialRegistration", "epos_lifeapp_\u521d\u56de\u767b\u9332", "epos_lifeapp_login_InitialRegistration-Confirm", "epos_lifeapp_\u521d\u56de\u767b\u9332\u78ba\u8a8d")
             // The confirmation field is passed here. When the ID pair is required, Confirm is
             // enabled only if it equals edtNetID.
-            presenter.setUserIdentity(edtNetID2.text, edtAuthentication.getString())
+            presenter.setUserIdentity(edtNetID2.text.orEmpty(), edtAuthentication.text.toString())
             (activity as? LoginActivity)?.openFirstRegistrationConfirm(presenter.firstTimeLoginInfo)
         }
-        edtNetID.setEditCallback({
+        edtNetID.setTextChangeCallbacks({
             updateConfirmState()
         })
-        edtNetID2.setEditCallback({
+        edtNetID2.setTextChangeCallbacks({
             updateConfirmState()
         })
         edtAuthentication.onTextChangeListener {
@@ -113,7 +113,7 @@ class FirstRegistrationFragment : BaseFragment() {
             if (presenter.isRestartRequired()) {
                 edtAuthentication.setOnFocusChangeListener { _, hasFocus ->
                     if (!hasFocus) {
-                        if (!checkAuthenticationInput() && edtAuthentication.getString().isNotEmpty()) {
+                        if (!checkAuthenticationInput() && edtAuthentication.text.toString().isNotEmpty()) {
                             llValidate3.makeVisible()
                         } else {
                             llValidate3.makeInVisible()
@@ -122,7 +122,7 @@ class FirstRegistrationFragment : BaseFragment() {
                 }
             } else {
                 presenter.setRestartRequired(true)
-                if (!checkAuthenticationInput() && edtAuthentication.getString().isNotEmpty()) {
+                if (!checkAuthenticationInput() && edtAuthentication.text.toString().isNotEmpty()) {
                     llValidate3.makeVisible()
                 } else {
                     llValidate3.makeInVisible()
@@ -157,7 +157,7 @@ class FirstRegistrationFragment : BaseFragment() {
             tv_explain_password_3.text = firstLoginUrl.explainPassword_3?.readValue
             tv_explain_password_4.text = firstLoginUrl.explainPasswordPersonal?.readValue
             Glide.with(this@FirstRegistrationFragment)
-                .loadWithBasicAuth(firstLoginUrl.additionalImageUrl?.readValue)
+                .loadWithBasicAuth(firstLoginUrl.additionalImageUrl?.readValue.orEmpty())
                 .into(iv_pass_help)
         }
 
@@ -173,7 +173,7 @@ class FirstRegistrationFragment : BaseFragment() {
     // A valid value is non-blank, at most 30 characters (length < 31), and must pass
     // toValidateJapanese.
     private fun checkAuthenticationInput(): Boolean {
-        val authenticationInput = edtAuthentication.getString()
+        val authenticationInput = edtAuthentication.text.toString()
         return authenticationInput.isNotBlank()
                 && authenticationInput.length < 31
                 && authenticationInput.toValidateJapanese()
@@ -182,8 +182,8 @@ class FirstRegistrationFragment : BaseFragment() {
     private fun checkNetIdsValid(): Boolean {
         val firstLoginInfo = presenter.firstTimeLoginInfo
         return if (firstLoginInfo.idRequiredFlag == "1") { // The ID and its confirmation are only checked when the flag is "1"
-             edtNetID.text.let { idText ->
-                 idText.isNotEmpty() && idText.toValidateIDPW() && edtNetID2.text.let { newIdText ->
+             edtNetID.text.orEmpty().let { idText ->
+                 idText.isNotEmpty() && idText.toValidateIDPW() && edtNetID2.text.orEmpty().let { newIdText ->
                     newIdText.isNotEmpty() && newIdText == idText
                  }
             }
@@ -196,21 +196,21 @@ class FirstRegistrationFragment : BaseFragment() {
         tvConfirm.isEnabled = checkAuthenticationInput() && checkNetIdsValid()
 
         // Validate entered text
-        edtNetID.text.let { newIdText ->
+        edtNetID.text.orEmpty().let { newIdText ->
             if (newIdText.isNotEmpty() && newIdText.toValidateIDPW().not()) {
-                edtNetID.setValidationError(true)
+                edtNetID.showError(true)
             } else {
-                edtNetID.setValidationError(false)
+                edtNetID.showError(false)
             }
         }
 
         // A mismatch is flagged only once the confirmation field has text. An empty confirmation
         // shows no error but still keeps Confirm disabled through checkNetIdsValid.
-        edtNetID2.text.let { newIdText ->
+        edtNetID2.text.orEmpty().let { newIdText ->
             if (newIdText.isNotEmpty() && newIdText != edtNetID.text) {
-                edtNetID2.setValidationError(true)
+                edtNetID2.showError(true)
             } else {
-                edtNetID2.setValidationError(false)
+                edtNetID2.showError(false)
             }
         }
     }

@@ -118,11 +118,10 @@ class IDPWUpdateFragment : BaseFragment() {
      * Logs the end of the procedure whichever way the stack moved.
      */
     override fun onBackStateChanged(isForwardStack: Boolean) {
-        KarteTracker.trackKarteEvent("epos_lifeapp_login_ProceduresIDPWChange", "epos_lifeapp_ID・PW変更のお手続き", isForceSend = false)
-        FirebaseAnalyticsTracker.trackProcedureEnd(
-            karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-            karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-            isForceSend = false
+        KarteTracker.trackEvent("epos_lifeapp_login_ProceduresIDPWChange")
+        FirebaseAnalyticsTracker.trackScreenView(
+            screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+            screenName = "epos_lifeapp_ID・PW変更のお手続き"
         )
     }
 
@@ -228,13 +227,12 @@ class IDPWUpdateFragment : BaseFragment() {
             validateIdpw = {
                 if (edtNewUserId.findViewById<NonFocusingEditText>(R.id.edtLogin).text.isNotEmpty()
                         && !edtNewUserId.findViewById<NonFocusingEditText>(R.id.edtLogin).isValidIDPW()) {
-                    KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
-                    FirebaseAnalyticsTracker.trackProcedure(
-                        karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                        karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                        karteErrorActionNo = "epos_lifeapp_login_ErrorIDPWChange",
-                        karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
-                        isForceSend = false
+                    KarteTracker.trackEvent("epos_lifeapp_login_ErrorIDPWChange")
+                    FirebaseAnalyticsTracker.trackAction(
+                        screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                        screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                        actionName = "epos_lifeapp_login_ErrorIDPWChange",
+                        actionNameJP = "epos_lifeapp_ID・パスワード変更のお手続き_エラー"
                     )
                     edtNewUserId.showError(true)
                 } else {
@@ -262,13 +260,12 @@ class IDPWUpdateFragment : BaseFragment() {
             validateIdpw = {
                 if (edtNewPassword.findViewById<NonFocusingEditText>(R.id.edtLogin).text.isNotBlank()
                         && !edtNewPassword.findViewById<NonFocusingEditText>(R.id.edtLogin).isValidIDPW()) {
-                    KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
-                    FirebaseAnalyticsTracker.trackProcedure(
-                        karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                        karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                        karteErrorActionNo = "epos_lifeapp_login_ErrorIDPWChange",
-                        karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
-                        isForceSend = false
+                    KarteTracker.trackEvent("epos_lifeapp_login_ErrorIDPWChange")
+                    FirebaseAnalyticsTracker.trackAction(
+                        screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                        screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                        actionName = "epos_lifeapp_login_ErrorIDPWChange",
+                        actionNameJP = "epos_lifeapp_ID・パスワード変更のお手続き_エラー"
                     )
                     edtNewPassword.showError(true)
                 } else {
@@ -315,25 +312,23 @@ class IDPWUpdateFragment : BaseFragment() {
 
         // Both help icons log the same guide event and show the same dialog.
         imgHelp1.onClickWithAvoidRapidAction {
-            KarteTracker.trackGuideEvent("epos_lifeapp_login_GuideIDPWChange", "epos_lifeapp_詳細注釈", isForceSend = false)
-            FirebaseAnalyticsTracker.trackProcedure(
-                karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                karteErrorActionNo = "epos_lifeapp_login_GuideIDPWChange",
-                karteErrorActionNoDescription = "epos_lifeapp_詳細注釈",
-                isForceSend = false
+            KarteTracker.trackEvent("epos_lifeapp_login_GuideIDPWChange")
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                actionName = "epos_lifeapp_login_GuideIDPWChange",
+                actionNameJP = "epos_lifeapp_詳細注釈"
             )
             showErrorAlertOneButton(message = getString(R.string.idpwUpdateAnotationDialogMessage))
         }
 
         imgHelp2.onClickWithAvoidRapidAction {
-            KarteTracker.trackGuideEvent("epos_lifeapp_login_GuideIDPWChange", "epos_lifeapp_詳細注釈", isForceSend = false)
-            FirebaseAnalyticsTracker.trackProcedure(
-                karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                karteErrorActionNo = "epos_lifeapp_login_GuideIDPWChange",
-                karteErrorActionNoDescription = "epos_lifeapp_詳細注釈",
-                isForceSend = false
+            KarteTracker.trackEvent("epos_lifeapp_login_GuideIDPWChange")
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                actionName = "epos_lifeapp_login_GuideIDPWChange",
+                actionNameJP = "epos_lifeapp_詳細注釈"
             )
             showErrorAlertOneButton(message = getString(R.string.idpwUpdateAnotationDialogMessage))
         }
@@ -356,15 +351,14 @@ class IDPWUpdateFragment : BaseFragment() {
         // Set before validating so that a later focus loss on the new password field re-runs this
         // match check.
         passwordConfirmed = true
-        if (edtNewPasswordConfirm.text.isNotEmpty()) {
+        if (edtNewPasswordConfirm.text.orEmpty().isNotEmpty()) {
             if (!edtNewPasswordConfirm.findViewById<NonFocusingEditText>(R.id.edtLogin).isValidIDPW()) {
-                KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
-                FirebaseAnalyticsTracker.trackProcedure(
-                    karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                    karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                    karteErrorActionNo = "epos_lifeapp_login_ErrorIDPWChange",
-                    karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
-                    isForceSend = false
+                KarteTracker.trackEvent("epos_lifeapp_login_ErrorIDPWChange")
+                FirebaseAnalyticsTracker.trackAction(
+                    screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                    screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                    actionName = "epos_lifeapp_login_ErrorIDPWChange",
+                    actionNameJP = "epos_lifeapp_ID・パスワード変更のお手続き_エラー"
                 )
                 edtNewPasswordConfirm.showError(true, getString(R.string.idpwUpdateErrorValidationNetIdPasswordMessage))
                 return
@@ -372,16 +366,15 @@ class IDPWUpdateFragment : BaseFragment() {
         }
         // Reached only when the confirm text is empty or passed isValidIDPW. An empty confirm
         // field clears the error instead of reporting a mismatch.
-        if (edtNewPasswordConfirm.text.isNotEmpty()
+        if (edtNewPasswordConfirm.text.orEmpty().isNotEmpty()
                 && edtNewPasswordConfirm.text != edtNewPassword.text
         ) {
-            KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
-            FirebaseAnalyticsTracker.trackProcedure(
-                karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                karteErrorActionNo = "epos_lifeapp_login_ErrorIDPWChange",
-                karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
-                isForceSend = false
+            KarteTracker.trackEvent("epos_lifeapp_login_ErrorIDPWChange")
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                actionName = "epos_lifeapp_login_ErrorIDPWChange",
+                actionNameJP = "epos_lifeapp_ID・パスワード変更のお手続き_エラー"
             )
             edtNewPasswordConfirm.showError(true, getString(R.string.idpwUpdateErrorNewPasswordConfirmMessage))
         } else {
@@ -396,15 +389,14 @@ class IDPWUpdateFragment : BaseFragment() {
         // Set before validating so that, once this field has been checked, editing the new ID
         // re-runs this match check.
         userIdConfirmed = true
-        if (edtNewUserIdConfirm.text.isNotEmpty()) {
+        if (edtNewUserIdConfirm.text.orEmpty().isNotEmpty()) {
             if (!edtNewUserIdConfirm.findViewById<NonFocusingEditText>(R.id.edtLogin).isValidIDPW()) {
-                KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
-                FirebaseAnalyticsTracker.trackProcedure(
-                    karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                    karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                    karteErrorActionNo = "epos_lifeapp_login_ErrorIDPWChange",
-                    karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
-                    isForceSend = false
+                KarteTracker.trackEvent("epos_lifeapp_login_ErrorIDPWChange")
+                FirebaseAnalyticsTracker.trackAction(
+                    screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                    screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                    actionName = "epos_lifeapp_login_ErrorIDPWChange",
+                    actionNameJP = "epos_lifeapp_ID・パスワード変更のお手続き_エラー"
                 )
                 edtNewUserIdConfirm.showError(true, getString(R.string.idpwUpdateErrorValidationNetIdPasswordMessage))
                 return
@@ -412,16 +404,15 @@ class IDPWUpdateFragment : BaseFragment() {
         }
         // Reached only when the confirm text is empty or passed isValidIDPW. An empty confirm
         // field clears the error instead of reporting a mismatch.
-        if (edtNewUserIdConfirm.text.isNotEmpty()
+        if (edtNewUserIdConfirm.text.orEmpty().isNotEmpty()
                 && edtNewUserIdConfirm.text != edtNewUserId.text
         ) {
-            KarteTracker.trackKarteEvent("epos_lifeapp_login_ErrorIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_エラー", isForceSend = false)
-            FirebaseAnalyticsTracker.trackProcedure(
-                karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                karteErrorActionNo = "epos_lifeapp_login_ErrorIDPWChange",
-                karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_エラー",
-                isForceSend = false
+            KarteTracker.trackEvent("epos_lifeapp_login_ErrorIDPWChange")
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                actionName = "epos_lifeapp_login_ErrorIDPWChange",
+                actionNameJP = "epos_lifeapp_ID・パスワード変更のお手続き_エラー"
             )
             edtNewUserIdConfirm.showError(true, getString(R.string.idpwUpdateErrorNewUserIdConfirmMessage))
         } else {
@@ -431,21 +422,20 @@ class IDPWUpdateFragment : BaseFragment() {
 
     private fun handleUpdateResponse(response: IDPWUpdateResponse) {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            KarteTracker.trackKarteEvent("epos_lifeapp_login_CompleteIDPWChange", "epos_lifeapp_ID・パスワード変更のお手続き_完了", isForceSend = false)
-            FirebaseAnalyticsTracker.trackProcedure(
-                karteActionNo = "epos_lifeapp_login_ProceduresIDPWChange",
-                karteActionNoDescription = "epos_lifeapp_ID・PW変更のお手続き",
-                karteErrorActionNo = "epos_lifeapp_login_CompleteIDPWChange",
-                karteErrorActionNoDescription = "epos_lifeapp_ID・パスワード変更のお手続き_完了",
-                isForceSend = false
+            KarteTracker.trackEvent("epos_lifeapp_login_CompleteIDPWChange")
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = "epos_lifeapp_login_ProceduresIDPWChange",
+                screenName = "epos_lifeapp_ID・PW変更のお手続き",
+                actionName = "epos_lifeapp_login_CompleteIDPWChange",
+                actionNameJP = "epos_lifeapp_ID・パスワード変更のお手続き_完了"
             )
             (activity as? LoginActivity)?.apply {
                 // If auto login was requested, the login method is AUTO_LOGIN and
-                // isAutoLoginAlreadyDone() is false, the result is THIS_TIME_SUCCESS. Any other
+                // isBiometricLoginSucceeded() is false, the result is THIS_TIME_SUCCESS. Any other
                 // requested case gives FROM_NEXT_TIME, and not requested gives NONE_AUTO_LOGIN.
                 saveAutoLoginDivision(
                     if (this.isAutoLoginChecked()) {
-                        if (viewModel.getLoginMethod() == LoginType.AUTO_LOGIN.type && !this.isAutoLoginAlreadyDone()) {
+                        if (viewModel.getLoginMethod() == LoginType.AUTO_LOGIN.type && !this.isBiometricLoginSucceeded()) {
                             AutoLoginDivision.AUTO_LOGIN_THIS_TIME_SUCCESS.value
                         } else {
                             AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value
@@ -456,7 +446,8 @@ class IDPWUpdateFragment : BaseFragment() {
                 )
                 // This must run before requestUpdateAfterLogin below, which reads the session id
                 // back from the same activity through getStoredSecondaryValue().
-                setLoginSession(response.loginSessionId, null, null)
+                saveLoginInfo(response.loginSessionId, null, null)
+                saveLoginState()
             }
             requestUpdateAfterLogin()
         } else {
@@ -521,9 +512,9 @@ class IDPWUpdateFragment : BaseFragment() {
             // runs inside run on it.
             if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                 onLoginSucceeded()
-                // The completion dialog appears only once requestLoginInfo calls back, and the
+                // The completion dialog appears only once navigateToHomeAfterDialog calls back, and the
                 // screen change waits for OK. A null updateMode gives an empty message.
-                requestLoginInfo(viewModel.getLoginSessionId()) {
+                navigateToHomeAfterDialog(true) {
                     showErrorAlertOneButton(
                         message = when (updateMode) {
                             UpdateMode.ID_CHANGE -> getString(R.string.idpwUpdateUserIdChangeMessage)
@@ -533,7 +524,7 @@ class IDPWUpdateFragment : BaseFragment() {
                         },
                         buttonText = getString(R.string.dialogGeneralTvOk),
                         onOkButtonClick = {
-                            transitionAfterLogin(viewModel.getLoginSessionId())
+                            navigateAfterLogin(true)
                         }
                     )
                 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import analytics.AnalyticsLogger
+import app.analytics.KarteTracker
 import app.analytics.FirebaseAnalyticsTracker
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -69,10 +69,10 @@ class IDPWWeaknessFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Without this, a recreated view would get views from the destroyed hierarchy.
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -94,16 +94,15 @@ class IDPWWeaknessFragment : BaseFragment() {
      * Logs the same screen to both trackers whatever isBack is.
      */
     override fun onBackStateChanged(isBack: Boolean) {
-        AnalyticsLogger.logEvent(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_login_ForcedIDPWChange",
             "epos_lifeapp_ID\u30fbPW\u5909\u66f4",
-            isFromAlert = false
+            track2Ga = false
         )
 
-        FirebaseAnalyticsTracker.trackScreen(
+        FirebaseAnalyticsTracker.trackScreenView(
             screenName = "epos_lifeapp_login_ForcedIDPWChange",
-            screenClass = "epos_lifeapp_ID\u30fbPW\u5909\u66f4",
-            isFromAlert = false
+            screenClass = "epos_lifeapp_ID\u30fbPW\u5909\u66f4"
         )
     }
 
@@ -126,7 +125,7 @@ class IDPWWeaknessFragment : BaseFragment() {
 
         // Only a LoginActivity host passes on the biometric flag. Otherwise the presenter keeps
         // its own value.
-        val useBiometric = (activity as? LoginActivity)?.isBiometricUsing()
+        val useBiometric = (activity as? LoginActivity)?.isBiometricLoginSucceeded()
         useBiometric?.let {
             getPresenter().setBiometricUsing(it)
         }
@@ -205,21 +204,19 @@ class IDPWWeaknessFragment : BaseFragment() {
         }
 
         (findCachedView(R.id.tvWeaknessChange) as TextView).onClickWithAvoidRapidAction {
-            (activity as? LoginActivity)?.showIdPwChange(
-                isFromWeakness = true,
-                vulnerabilityDiv = div,
-                isFromFirstRegistration = isFromFirstRegistration
+            (activity as? LoginActivity)?.openIdPwUpdate(
+                div.orEmpty(),
+                isFromFirstRegistration
             )
         }
 
         (findCachedView(R.id.tvWeaknessChangeLater) as TextView).onClickWithAvoidRapidAction {
             // Tracked before the activity callback and the status reload.
-            FirebaseAnalyticsTracker.trackLoginClick(
+            FirebaseAnalyticsTracker.trackAction(
                 screenName = "epos_lifeapp_login_ForcedIDPWChange",
                 screenClass = "epos_lifeapp_ID\u30fbPW\u5909\u66f4",
-                element = "epos_lifeapp_IdPwChangeLater",
-                elementDesc = "\u3042\u3068\u3067\u5909\u66f4\u3059\u308b",
-                isFromAlert = false
+                actionName = "epos_lifeapp_IdPwChangeLater",
+                actionNameJP = "\u3042\u3068\u3067\u5909\u66f4\u3059\u308b"
             )
             (activity as? LoginActivity)?.onIdPwChangeLater()
             // After "change later", updateAfterLogin runs again to finish the login. If the host

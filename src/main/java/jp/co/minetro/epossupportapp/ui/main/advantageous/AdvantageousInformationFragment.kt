@@ -70,7 +70,7 @@ class AdvantageousInformationFragment : BaseFragment() {
 
     override fun onBackStateChanged(isInChild: Boolean) {
         if (trackOnBack) {
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_otoku",
                 "epos_lifeapp_\u304a\u30c8\u30af\u60c5\u5831"
             )
@@ -92,13 +92,13 @@ class AdvantageousInformationFragment : BaseFragment() {
     private fun syncMenuState() {
         val mainActivity = activity as? MainActivity ?: return
         // Any tab other than the OTOKU tab is restored and its state reset.
-        if (mainActivity.currentTabIndex != mainActivity.findMenuIndex(MenuItemNativeType.OTOKU.value)) {
+        if (mainActivity.getCurrentTabIndex() != mainActivity.findMenuIndex(MenuItemNativeType.OTOKU.value)) {
             mainActivity.restoreCurrentTab()
             mainActivity.resetTabState()
         }
         // A -1 OTOKU index while currentTabIndex equals tabCount triggers a refresh of the current
         // fragment.
-        if (mainActivity.currentTabIndex == mainActivity.tabCount && mainActivity.findMenuIndex(
+        if (mainActivity.getCurrentTabIndex() == mainActivity.getTabCount() && mainActivity.findMenuIndex(
                 MenuItemNativeType.OTOKU.value
             ) == -1
         ) {
@@ -114,7 +114,7 @@ class AdvantageousInformationFragment : BaseFragment() {
             layoutManager = this@AdvantageousInformationFragment.layoutManager
             adapter = this@AdvantageousInformationFragment.adapterAdvantageousInformation
         }
-        adapterAdvantageousInformation.setOnItemClick { position ->
+        adapterAdvantageousInformation.onItemClick = { position ->
             if (position in viewModel.advantageousInfos.indices) {
                 val url = viewModel.advantageousInfos[position].url
 
@@ -147,14 +147,14 @@ class AdvantageousInformationFragment : BaseFragment() {
         })
 
         (parentFragment as? BaseContainerFragment)?.let { container ->
-            container.setPopCallback {
+            container.backLisener = {
                 // The list is looked up through the container's view because this callback belongs
                 // to the container.
                 val recyclerView = container.view?.findViewById<RecyclerView>(ViewIds.advantageousList)
                 recyclerView?.scrollToPosition(0)
                 // Same reset as pull-to-refresh: clearing the date and id restarts paging.
                 viewModel.setRefreshing(true)
-                viewModel.setNextInfoDate("")
+                viewModel.updateNextInfoDate("")
                 viewModel.updateNextInfoId(true)
                 loadAdvantageousInfo()
             }
@@ -164,7 +164,7 @@ class AdvantageousInformationFragment : BaseFragment() {
     private fun refreshList(fragment: AdvantageousInformationFragment) {
         fragment.canTrack = true
         fragment.viewModel.setRefreshing(true)
-        fragment.viewModel.setNextInfoDate("")
+        fragment.viewModel.updateNextInfoDate("")
         fragment.viewModel.updateNextInfoId(true)
         // With an error flagged, the paging state is still reset but no request is sent; the
         // spinner stops either way.
@@ -185,12 +185,12 @@ class AdvantageousInformationFragment : BaseFragment() {
         // once.
         if (!skipTrack) {
             if (isSuccess) {
-                KarteTracker.trackScreenView(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_otoku",
                     "epos_lifeapp_\u304a\u30c8\u30af\u60c5\u5831"
                 )
             } else {
-                KarteTracker.trackScreenViewPlain(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_otoku",
                     "epos_lifeapp_\u304a\u30c8\u30af\u60c5\u5831"
                 )
@@ -205,9 +205,9 @@ class AdvantageousInformationFragment : BaseFragment() {
     private fun loadAdvantageousInfo() {
         // Falls back to empty values when not hosted by a BaseActivity.
         viewModel.fetchAdvantageousInfo(
-            (activity as? BaseActivity)?.deviceUuid ?: "",
-            (activity as? BaseActivity)?.storedSecondaryValue ?: "",
-            (activity as? BaseActivity)?.storedAccountId ?: "",
+            (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+            (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+            (activity as? BaseActivity)?.getStoredAccountId() ?: "",
             viewModel.nextInfoDate,
             viewModel.nextInfoId
         )
@@ -226,9 +226,9 @@ class AdvantageousInformationFragment : BaseFragment() {
         (activity as? BaseActivity)?.let { activity ->
             activity.showErrorAlertOneButton(
                 message = apiException.errorMessage,
-                finishCallback = {
-                    activity.errorHandled = false
-                    if (activity.isStartedFromNotification) {
+                onOkButtonClick = {
+                    activity.isErrorHandled = false
+                    if (activity.isStartedFromNotification()) {
                         activity.showAlertFinishApplication()
                     } else {
                         // The menu state is synced only when no items have been loaded.
@@ -237,7 +237,7 @@ class AdvantageousInformationFragment : BaseFragment() {
                         }
                     }
                 },
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(apiException.code)
+                isCancelable = (activity as? BaseActivity)?.isNoNetworkError(apiException.code)
                     ?: false
             )
         }
@@ -285,8 +285,8 @@ class AdvantageousInformationFragment : BaseFragment() {
                     hasError = true
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle),
-                        finishCallback = {
+                        buttonText = getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = {
                             hasError = false
                             if (viewModel.advantageousInfos.size == 0) {
                                 syncMenuState()

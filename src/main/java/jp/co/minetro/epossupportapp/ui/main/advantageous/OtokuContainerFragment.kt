@@ -45,7 +45,7 @@ class OtokuContainerFragment : BaseContainerFragment() {
      * White while the container's current child is EPOSWebViewFragment, otherwise the Otoku tab
      * colour.
      */
-    override fun getBackgroundColorRes(): Int {
+    override val backgroundColorRes: Int get() {
         return if (
             getCurrentFragment(getContainerId()) is EPOSWebViewFragment
         ) {

@@ -145,7 +145,7 @@ class BorrowReturnActivity : BaseActivity() {
         // Runs after every push and pop, so the status bar colour always follows the fragment now
         // on top; the white bar is only for the web view.
         when (val fragment = getCurrentFragment(getContainerId())) {
-            is BorrowReturnQRCodeFragment -> {
+            is BorrowReturnQRCodeFragment<*> -> {
                 applyStatusBarColor(R.color.colorMenuBorrowReturn)
                 // The QR fragment gets its scanner resume scheduled each time it returns to the
                 // top.
@@ -218,7 +218,7 @@ class BorrowReturnActivity : BaseActivity() {
                         containerId = getContainerId(),
                         fragment = EPOSWebViewFragment.create(
                             url = eposUrl,
-                            toolbarIconClose = EWebViewToolbarIconClose.CLOSE.ordinal
+                            iconCloseType = EWebViewToolbarIconClose.CLOSE.ordinal
                         ),
                         configure = { it.animSlideInUpSlideOutUp() },
                         backStackName = "javaClass"
@@ -282,8 +282,8 @@ class BorrowReturnActivity : BaseActivity() {
         addFragment(
             containerId = getContainerId(),
             fragment = ReturnQRCodeFragment.newInstance(
-                shoppingRepayableAmount = shoppingRepayableAmount,
-                cashingRepayableAmount = cashingRepayableAmount
+                shoppingAmount = shoppingRepayableAmount,
+                cashingAmount = cashingRepayableAmount
             ),
             configure = { it.animSlideInRightSlideOutRight() },
             backStackName = "javaClass"
@@ -336,7 +336,7 @@ class BorrowReturnActivity : BaseActivity() {
         addFragment(
             containerId = getContainerId(),
             fragment = PayslePaymentContentConfirmationFragment.newInstance(
-                payslePaymentData = payslePaymentData
+                data = payslePaymentData
             ),
             configure = { it.animSlideInRightSlideOutRight() },
             backStackName = "javaClass"

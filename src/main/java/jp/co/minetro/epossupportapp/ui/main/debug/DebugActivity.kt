@@ -26,7 +26,7 @@ class DebugActivity : BaseActivity() {
         )
 
         setContentView(R.layout.activity_debug)
-        setupStatusBarAndNavigationBar()
+        setupScreen()
         showDebugFragment()
     }
 

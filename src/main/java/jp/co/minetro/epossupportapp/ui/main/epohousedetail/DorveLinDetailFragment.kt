@@ -113,7 +113,7 @@ class DorveLinDetailFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.imgNext).onClickWithAvoidRapidAction {
             val currentFragment = getCurrentPage()
             when (currentFragment) {
-                is DorveLinDetailFixedCostFragment -> currentFragment.selectNextPage()
+                is DorveLinDetailFixedCostFragment -> currentFragment.goToNextPage()
                 is DorveLinDetailZaltaTixFragment -> currentFragment.selectNextPage()
             }
         }
@@ -123,7 +123,7 @@ class DorveLinDetailFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.imgPrevious).onClickWithAvoidRapidAction {
             val currentFragment = getCurrentPage()
             when (currentFragment) {
-                is DorveLinDetailFixedCostFragment -> currentFragment.selectPreviousPage()
+                is DorveLinDetailFixedCostFragment -> currentFragment.goToPreviousPage()
                 is DorveLinDetailZaltaTixFragment -> currentFragment.selectPreviousPage()
             }
         }
@@ -135,17 +135,17 @@ class DorveLinDetailFragment : BaseFragment() {
         (it as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) == true
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) == true
             )
         }
     }
 
     fun canShowFixedCostTutorial(): Boolean {
-        return viewModel.getVariableCostPinnedFlag()
+        return viewModel.variableCostPinnedFlag
     }
 
     fun canShowZaltaTixTutorial(): Boolean {
-        return viewModel.getFixedCostDetailFlag()
+        return viewModel.fixedCostDetailFlag
     }
 
     private fun handleTutorialStatus(
@@ -163,12 +163,12 @@ class DorveLinDetailFragment : BaseFragment() {
                 checkTutorialConfirm(it, isFixedMenuRead)
             }
             ApiResultStatus.FAILURE.code -> {
-                (activity as? BaseActivity)?.startWebView(
+                (activity as? BaseActivity)?.showErrorDialog(
                     it.detailCode, it.errorMessage,
-                    onFailure = {
+                    onOtherError = {
                         showErrorAlertOneButton(
                             message = it.errorMessage,
-                            closeButton = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 )
@@ -216,7 +216,7 @@ class DorveLinDetailFragment : BaseFragment() {
     }
 
     fun isTutorialStatusLoaded(): Boolean {
-        return viewModel.getVariableCostDetailFlag()
+        return viewModel.variableCostDetailFlag
     }
 
     private fun checkTutorialOnPage() {
@@ -236,13 +236,13 @@ class DorveLinDetailFragment : BaseFragment() {
 
     private fun checkTutorialAndShowPage(isFixedCost: Boolean) {
         if (isFixedCost) {
-            if (viewModel.isFixedCostMenuRead()) {
+            if (viewModel.fixedCostMenuRead) {
                 loadPageFragment(requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager).currentItem)
             } else {
                 showTutorialDialog(isFixedCost)
             }
         } else {
-            if (viewModel.isVariableCostMenuRead()) {
+            if (viewModel.variableCostMenuRead) {
                 loadPageFragment(requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager).currentItem)
             } else {
                 showTutorialDialog(isFixedCost)
@@ -259,9 +259,9 @@ class DorveLinDetailFragment : BaseFragment() {
             }
             dialog.show(childFragmentManager)
         } else {
-            val dialog = ZaltaTixTutorialDialog.newInstance()
+            val dialog = ZaltaTixTutorialDialog.create()
             dialogDorveLinHoldTutorial = dialog
-            dialog.setOnCompleteListener {
+            dialog.onCompleteListener = {
                 requestZaltaTixTutorial(isFixedCost)
             }
             dialog.show(childFragmentManager)
@@ -293,17 +293,17 @@ class DorveLinDetailFragment : BaseFragment() {
     }
 
     fun setMenuEnabled(isEnabled: Boolean) {
-        viewModel.setFixedCostSummaryFlag(isEnabled)
+        viewModel.fixedCostSummaryFlag = isEnabled
     }
 
     fun setLoadingFlag(isRead: Boolean) {
-        viewModel.setVariableCostDetailFlag(isRead)
+        viewModel.variableCostDetailFlag = isRead
     }
 
     fun selectPage(position: Int) {
         requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager)
             .setCurrentItem(position, false)
-        (activity as? BaseActivity)?.refreshScreen()
+        (activity as? BaseActivity)?.onResumeRefresh()
     }
 
     fun closeChildFragment() {
@@ -311,11 +311,11 @@ class DorveLinDetailFragment : BaseFragment() {
     }
 
     fun setTutorialPending(isPending: Boolean) {
-        viewModel.setFixedCostDetailFlag(isPending)
+        viewModel.fixedCostDetailFlag = isPending
     }
 
     fun setZaltaTixLoaded(isLoaded: Boolean) {
-        viewModel.setFixedCostPinnedFlag(isLoaded)
+        viewModel.fixedCostPinnedFlag = isLoaded
     }
 
     fun setHelpShowing(isHelpShowing: Boolean) {
@@ -323,11 +323,11 @@ class DorveLinDetailFragment : BaseFragment() {
     }
 
     fun setFixedCostLoaded(isRead: Boolean) {
-        viewModel.setVariableCostSummaryFlag(isRead)
+        viewModel.variableCostSummaryFlag = isRead
     }
 
     fun isReadFlagSet(): Boolean {
-        return viewModel.getFixedCostSummaryFlag()
+        return viewModel.fixedCostSummaryFlag
     }
 
     fun setMonthPosition(position: Int) {
@@ -340,8 +340,8 @@ class DorveLinDetailFragment : BaseFragment() {
     fun showUndeterminedDialog() {
         showErrorAlertOneButton(
             message = getString(R.string.fixedCostAboutUnderterminedDialog),
-            isNoNetworkError = false,
-            closeButton = getString(R.string.homeDialogTvClose)
+            isTitleHidden = false,
+            buttonText = getString(R.string.homeDialogTvClose)
         )
     }
 
@@ -364,7 +364,7 @@ class DorveLinDetailFragment : BaseFragment() {
         }
 
         viewPager.setCurrentItem(newIndex, false)
-        (activity as? BaseActivity)?.refreshScreen()
+        (activity as? BaseActivity)?.onResumeRefresh()
         // Both handlers run on every toggle, fixed cost first. Each reloads only if its flag is
         // set, and each flag is cleared afterwards, so it acts once.
         onFixedCostPageSelected(newIndex)
@@ -372,7 +372,7 @@ class DorveLinDetailFragment : BaseFragment() {
     }
 
     private fun onZaltaTixPageSelected(newIndex: Int) {
-        if (viewModel.getFixedCostPinnedFlag()) {
+        if (viewModel.fixedCostPinnedFlag) {
             setHelpShowing(false)
             loadPageFragment(newIndex)
         }
@@ -384,7 +384,7 @@ class DorveLinDetailFragment : BaseFragment() {
      * reload.
      */
     private fun onFixedCostPageSelected(newIndex: Int) {
-        if (viewModel.getVariableCostSummaryFlag()) {
+        if (viewModel.variableCostSummaryFlag) {
             setHelpShowing(false)
             loadPageFragment(newIndex)
         }
@@ -397,8 +397,8 @@ class DorveLinDetailFragment : BaseFragment() {
         if (!isHelpShowing) {
             when (val fragment =
                 pagerAdapter.instantiateItem(requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager), position)) {
-                is DorveLinDetailFixedCostFragment -> fragment.loadMonth(monthPosition)
-                is DorveLinDetailZaltaTixFragment -> fragment.loadMonth(monthPosition)
+                is DorveLinDetailFixedCostFragment -> fragment.selectPage(monthPosition)
+                is DorveLinDetailZaltaTixFragment -> fragment.navigateToPage(monthPosition)
             }
         } else {
             setHelpShowing(false)
@@ -406,7 +406,7 @@ class DorveLinDetailFragment : BaseFragment() {
     }
 
     private fun setupListeners() {
-        requireView().findViewById<CustomNormalToolBar>(R.id.toolbar_epo_house_detail).setOnToolbarLeftIconClick {
+        requireView().findViewById<CustomNormalToolBar>(R.id.toolbar_epo_house_detail).onToolbarLeftIconClick = {
             setResultAndPop()
         }
         requireView().findViewById<ImageView>(R.id.imgHelp).onClickWithAvoidRapidAction {
@@ -516,9 +516,9 @@ class DorveLinDetailFragment : BaseFragment() {
 
         when (val currentFragment =
             pagerAdapter.instantiateItem(viewPager, currentIndex)) {
-            is DorveLinDetailZaltaTixFragment -> currentFragment.resetPage()
+            is DorveLinDetailZaltaTixFragment -> currentFragment.handleBackPressed()
 
-            is DorveLinDetailFixedCostFragment -> currentFragment.resetPage()
+            is DorveLinDetailFixedCostFragment -> currentFragment.handleBackPress()
         }
     }
 
@@ -547,7 +547,7 @@ class DorveLinDetailFragment : BaseFragment() {
                     position = requireView().findViewById<SwipeLockableViewPager>(R.id.viewPager).currentItem
                 )
                 // Set on every return with this request code, whatever the result code.
-                viewModel.setFixedCostDetailFlag(true)
+                viewModel.fixedCostDetailFlag = true
             }
         }
     }
@@ -557,7 +557,7 @@ class DorveLinDetailFragment : BaseFragment() {
         // handleTutorialStatus or showApiError.
         if (!isRequestInProgress) {
             isRequestInProgress = true
-            viewModel.setVariableCostPinnedFlag(true)
+            viewModel.variableCostPinnedFlag = true
             viewModel.fetchTutorialStatus(MenuContainer.DORVELIN_FIXED.value)
                 .observeOnUiThread().subscribe({
                     handleTutorialStatus(isFixedCost, it)
@@ -570,7 +570,7 @@ class DorveLinDetailFragment : BaseFragment() {
     private fun requestZaltaTixTutorial(isFixedCost: Boolean) {
         if (!isRequestInProgress) {
             isRequestInProgress = true
-            viewModel.setVariableCostPinnedFlag(true)
+            viewModel.variableCostPinnedFlag = true
             viewModel.fetchTutorialStatus(MenuContainer.DORVELIN_VARIABLE.value)
                 .observeOnUiThread().subscribe({
                     handleTutorialStatus(isFixedCost, it)

@@ -147,9 +147,9 @@ class GameFragment: BaseFragment() {
             // 制限時間を超えた場合
             showTimeOver()
         } else {
-            (activity as? BaseActivity)?.showErrorAlert(gameEndResponse.detailCode, gameEndResponse.errorMessage) {
+            (activity as? BaseActivity)?.showErrorDialog(gameEndResponse.detailCode, gameEndResponse.errorMessage) {
                 showErrorAlertOneButton(message = gameEndResponse.errorMessage,
-                        positiveButtonTitle = getString(R.string.errorAlertCloseTitle), positiveCallback = {
+                        buttonText = getString(R.string.errorAlertCloseTitle), onOkButtonClick = {
                     activity?.finish()
                 })
             }
@@ -181,7 +181,7 @@ class GameFragment: BaseFragment() {
                 showTimeOver()
             } else {
                 showErrorAlertOneButton(message = e.errorMessage,
-                        isChinese = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false, positiveCallback = {
+                        isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false, onOkButtonClick = {
                     activity?.finish()
                 })
             }
@@ -203,9 +203,9 @@ class GameFragment: BaseFragment() {
                             resetCardDelayed()
                         }, 1000)
             } else {
-                (activity as? BaseActivity)?.showErrorAlert(it.detailCode, it.errorMessage) {
+                (activity as? BaseActivity)?.showErrorDialog(it.detailCode, it.errorMessage) {
                     showErrorAlertOneButton(message = it.errorMessage,
-                            positiveButtonTitle = getString(R.string.errorAlertCloseTitle), positiveCallback = {
+                            buttonText = getString(R.string.errorAlertCloseTitle), onOkButtonClick = {
                         activity?.finish()
                     })
                 }
@@ -213,7 +213,7 @@ class GameFragment: BaseFragment() {
         } else {
             // loadFirstCard sets firstCardCode here, which enables guessing. Buttons and the
             // prompt appear 500 ms later, in showHighLowAfterDelay.
-            requireView().findViewById<GameAlertView>(R.id.vGameAlert).type = GameState.PLAYING
+            requireView().findViewById<GameAlertView>(R.id.vGameAlert).setType(GameState.PLAYING)
             loadFirstCard()
             Handler().postDelayed(
                     {
@@ -230,11 +230,11 @@ class GameFragment: BaseFragment() {
         view?.findViewById<GameCardView>(R.id.viewCard)?.dealCards()
         view?.findViewById<GameHighLowView>(R.id.viewHighLow)?.visibility = View.VISIBLE
         view?.findViewById<GameHighLowView>(R.id.viewHighLow)?.enableButtons()
-        view?.findViewById<GameTopView>(R.id.vGameTop)?.showMessageBox(R.string.gameChooseCardMessage)
+        view?.findViewById<GameTopView>(R.id.vGameTop)?.playMessageFadeOut(R.string.gameChooseCardMessage)
     }
 
     private fun bindListeners() {
-        viewModel.resultSubject.observeOnUiThread().subscribe {
+        viewModel.getResultSubject().observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
 
@@ -251,7 +251,7 @@ class GameFragment: BaseFragment() {
                     requireView().findViewById<GameHighLowView>(R.id.viewHighLow).enableButtons()
                     loadFirstCard()
                     requireView().findViewById<GameCardView>(R.id.viewCard).shuffleCards()
-                    requireView().findViewById<GameTopView>(R.id.vGameTop).showMessageBox(R.string.gameChooseCardMessage)
+                    requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(R.string.gameChooseCardMessage)
                     requireView().findViewById<GameTopView>(R.id.vGameTop).prepareEpokeGame()
                 }
             }
@@ -285,7 +285,7 @@ class GameFragment: BaseFragment() {
                         requireView().findViewById<GameHighLowView>(R.id.viewHighLow).enableButtons()
                         loadFirstCard()
                         requireView().findViewById<GameCardView>(R.id.viewCard).shuffleCards()
-                        requireView().findViewById<GameTopView>(R.id.vGameTop).showMessageBox(R.string.gameChooseCardMessage)
+                        requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(R.string.gameChooseCardMessage)
                     }
 
                     // 負けの場合
@@ -305,6 +305,7 @@ class GameFragment: BaseFragment() {
                     GameState.CLOSE -> {
                         activity?.finish()
                     }
+                    else -> {}
                 }
             }
 
@@ -324,7 +325,7 @@ class GameFragment: BaseFragment() {
                         // is still shown.
                         this@GameFragment.context?.let { ctx ->
                             val image = ctx.getIdCard(viewModel.getTypeCard(cardType), secondCardCode)
-                            requireView().findViewById<GameCardView>(R.id.viewCard).secondCard = image
+                            requireView().findViewById<GameCardView>(R.id.viewCard).setSecondCard(image)
                             requireView().findViewById<GameCardView>(R.id.viewCard).resetSecondCard()
                         }
 
@@ -335,13 +336,13 @@ class GameFragment: BaseFragment() {
                                 // which collects points; below it the alert offers continue or
                                 // stop with state WIN.
                                 if (winCount == 3) {
-                                    requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.WIN, AlertLevel.RED_ALERT, null, null, getString(R.string.gameCloseButton), GameState.END)
-                                    requireView().findViewById<GameTopView>(R.id.vGameTop).showMessageBox(R.string.gameMessageBoxWinThreeGame)
+                                    requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.WIN, AlertLevel.RED_ALERT, null, null, getString(R.string.gameCloseButton), GameState.END)
+                                    requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(R.string.gameMessageBoxWinThreeGame)
                                 } else {
                                     val negativeLabel = getString(R.string.gameStopButton)
                                     val positiveLabel = getString(R.string.gameChallengeButton)
-                                    requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.WIN, AlertLevel.RED_ALERT, positiveLabel, negativeLabel, null, GameState.WIN)
-                                    requireView().findViewById<GameTopView>(R.id.vGameTop).showMessageBox(R.string.gameMessageBoxWin)
+                                    requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.WIN, AlertLevel.RED_ALERT, positiveLabel, negativeLabel, null, GameState.WIN)
+                                    requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(R.string.gameMessageBoxWin)
                                 }
 
                                 requireView().findViewById<GameTopView>(R.id.vGameTop).stopEpokeGame()
@@ -350,12 +351,12 @@ class GameFragment: BaseFragment() {
 
                             }
                             RoundResult.DRAW -> {
-                                requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.DRAW, AlertLevel.YELLOW_ALERT, null, null, getString(R.string.gameChallengeButton) , GameState.DRAW)
-                                requireView().findViewById<GameTopView>(R.id.vGameTop).showMessageBox(R.string.gameMessageBoxDraw)
+                                requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.DRAW, AlertLevel.YELLOW_ALERT, null, null, getString(R.string.gameChallengeButton) , GameState.DRAW)
+                                requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(R.string.gameMessageBoxDraw)
                             }
                             else -> {
-                                requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.LOSE, AlertLevel.BLUE_ALERT, null, null, getString(R.string.gameCloseButton), GameState.LOSS)
-                                requireView().findViewById<GameTopView>(R.id.vGameTop).showMessageBox(R.string.gameMessageBoxLose)
+                                requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.LOSE, AlertLevel.BLUE_ALERT, null, null, getString(R.string.gameCloseButton), GameState.LOSS)
+                                requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(R.string.gameMessageBoxLose)
                                 requireView().findViewById<GameTopView>(R.id.vGameTop).startEpokeGame()
                             }
                         }
@@ -376,10 +377,10 @@ class GameFragment: BaseFragment() {
      *
      */
     private fun onStopClick(view: View) {
-        ClickTracer.trace(this, view)
+        ClickTracer.trace(arrayOf<Any?>(this, view))
         // A dismissable alert means nothing is in progress, so the activity closes without
         // endGame. Otherwise the user confirms, and endGame runs without collecting points.
-        if (requireView().findViewById<GameAlertView>(R.id.vGameAlert).isDismissable) {
+        if (requireView().findViewById<GameAlertView>(R.id.vGameAlert).isDismissable()) {
             activity?.finish()
         } else {
             showWithdrawalDialog()
@@ -395,7 +396,7 @@ class GameFragment: BaseFragment() {
             "epos_lifeapp_game_BadConnection",
             "epos_lifeapp_game_ゲーム（接続不良）"
         )
-        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.BAD_CONNECTION, AlertLevel.BLUE_ALERT, null, null, getString(R.string.gameCloseButton), GameState.CLOSE)
+        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.BAD_CONNECTION, AlertLevel.BLUE_ALERT, null, null, getString(R.string.gameCloseButton), GameState.CLOSE)
     }
 
     /**
@@ -420,9 +421,9 @@ class GameFragment: BaseFragment() {
      *
      */
     private fun showSeeYouTomorrow() {
-        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.SEE_YOU_TOMORROW, AlertLevel.YELLOW_ALERT, null, null, getString(R.string.gameCloseButton), GameState.CLOSE)
+        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.SEE_YOU_TOMORROW, AlertLevel.YELLOW_ALERT, null, null, getString(R.string.gameCloseButton), GameState.CLOSE)
 
-        requireView().findViewById<GameTopView>(R.id.vGameTop).showMessageBox(R.string.gameMessageBoxSeeYouTomorrow)
+        requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(R.string.gameMessageBoxSeeYouTomorrow)
         requireView().findViewById<GameTopView>(R.id.vGameTop).playZoomIn()
     }
 
@@ -434,10 +435,10 @@ class GameFragment: BaseFragment() {
     private fun showGameStart() {
         requireView().findViewById<GameCardView>(R.id.viewCard).playShuffle()
 
-        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.ARE_YOU_READY, AlertLevel.YELLOW_ALERT, null, null, getString(R.string.gameAreYouReadyButton))
+        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.ARE_YOU_READY, AlertLevel.YELLOW_ALERT, null, null, getString(R.string.gameAreYouReadyButton))
         requireView().findViewById<GameTopView>(R.id.vGameTop).apply {
             val message = getString(R.string.gameMessageBoxGameStart)
-            textMessageBox = message
+            setTextMessageBox(message)
             playZoomInStart()
             playFadeInStart()
         }
@@ -473,7 +474,7 @@ class GameFragment: BaseFragment() {
     private fun showTimeOver() {
         KarteTracker.trackScreenViewWithIam("epos_lifeapp_game_TimeOver", "epos_lifeapp_game_ゲーム（時間切れ）")
         requireView().findViewById<GameTopView>(R.id.vGameTop).startEpokeGame()
-        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlertDefault(GameResult.TIME_OVER, AlertLevel.BLUE_ALERT, null, null, getString(R.string.gameCloseButton), GameState.CLOSE)
+        requireView().findViewById<GameAlertView>(R.id.vGameAlert).showAlert(GameResult.TIME_OVER, AlertLevel.BLUE_ALERT, null, null, getString(R.string.gameCloseButton), GameState.CLOSE)
         requireView().findViewById<GameTopView>(R.id.vGameTop).playMessageFadeOut(
                 R.string.gameMessageBoxTimeOver,
                 false
@@ -508,7 +509,7 @@ class GameFragment: BaseFragment() {
         cardType = viewModel.getTypeCard()
         context?.let {
             val image = it.getIdCard(cardType, firstCardCode)
-            requireView().findViewById<GameCardView>(R.id.viewCard).firstCard = image
+            requireView().findViewById<GameCardView>(R.id.viewCard).setFirstCard(image)
         }
     }
 }

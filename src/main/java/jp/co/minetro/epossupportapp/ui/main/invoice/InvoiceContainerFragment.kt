@@ -152,12 +152,12 @@ class InvoiceContainerFragment : BaseContainerFragment() {
      */
     fun showRalleVioDialog(
         usageLimit: Int,
-        handleUsePoint: (usedPoint: Long, dividedCnt: InvoiceDivideCntResponse, refreshPayment: Boolean) -> Unit
+        handleUsePoint: (usedPoint: Long, dividedCnt: InvoiceDivideCntResponse?, refreshPayment: Boolean) -> Unit
     ) {
         val dialog = InvoiceRalleVioDialogFragment.newInstance(usageLimit).apply {
             // The dialog result is forwarded unchanged: point, divide-count response and refresh
             // flag.
-            setResultCallback { inputPoint, response, refresh ->
+            resultCallback = { inputPoint, response, refresh ->
                 handleUsePoint.invoke(inputPoint, response, refresh)
             }
         }
@@ -193,7 +193,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
     }
 
     fun showPaymentInfo() {
-        openWebUrl(getModel().getInvoiceHistoryUrl())
+        openWebView(getModel().getInvoiceHistoryUrl().orEmpty())
     }
 
     /**
@@ -243,7 +243,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
     }
 
     fun showPaymentSetting() {
-        openWebUrl(getModel().getIntroductionUrl())
+        openWebView(getModel().getIntroductionUrl().orEmpty())
     }
 
     /**
@@ -272,7 +272,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         getModel().setRefreshRequired(enabled)
     }
 
-    override fun getBarType(): NavigationType = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     /**
      * Back presses are ignored at this container level.
@@ -293,7 +293,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
         clearViewCache()
     }
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // If the lookup yields null, the non-local return leaves the map untouched, so a miss is
         // never cached and a later call looks the view up again.
         return viewCache.getOrPut(id) {
@@ -327,6 +327,17 @@ class InvoiceContainerFragment : BaseContainerFragment() {
      * 請求書データ取得
      */
     fun getInvoiceData(): InvoiceDataInfo = model.getInvoiceData()
+
+    /** Whether the points dialog was last closed on its use-all page; it reopens there. */
+    private var useAllPointChecked = false
+
+    fun isUseAllPointChecked(): Boolean = useAllPointChecked
+
+    fun setUseAllPointChecked(checked: Boolean) {
+        useAllPointChecked = checked
+    }
+
+    override fun refreshOnResume() {}
 
     private fun getModel(): InvoiceModel {
         return model

@@ -29,19 +29,19 @@ class LorlevioContainerFragment : BaseContainerFragment() {
         fun newInstance(): LorlevioContainerFragment = LorlevioContainerFragment()
     }
 
-    override val containerId = R.id.frLorlevioContainer
+    override fun getContainerId(): Int = R.id.frLorlevioContainer
 
     /**
      * Unlike showTalveTorDefault, this passes the tutorial flag and true to
-     * TalveTorContainerFragment.create.
+     * TalveTorContainerFragment.newInstance.
      */
     fun showTalveTor(isShowTutorial: Boolean) {
         addChildFragment(
-            containerId,
-            TalveTorContainerFragment.create(isShowTutorial, true),
+            getContainerId(),
+            TalveTorContainerFragment.newInstance(isShowTutorial, true),
             TalveTorContainerFragment::class.java.name
         ) {
-            it.animSlideInRightSlideOutRight()
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -51,11 +51,11 @@ class LorlevioContainerFragment : BaseContainerFragment() {
 
     fun showTalveTorDefault() {
         addChildFragment(
-            containerId,
-            TalveTorContainerFragment.create(),
+            getContainerId(),
+            TalveTorContainerFragment.newInstance(),
             TalveTorContainerFragment::class.java.name
         ) {
-            it.animSlideInRightSlideOutRight()
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -74,7 +74,7 @@ class LorlevioContainerFragment : BaseContainerFragment() {
         } ?: false
         // Replaced, not added, because this is the base screen of the container.
         replaceChildFragment(
-            containerId,
+            getContainerId(),
             LorlevioFragment.newInstance(isShowTutorial),
             LorlevioFragment::class.java.name
         )
@@ -85,11 +85,11 @@ class LorlevioContainerFragment : BaseContainerFragment() {
         listHomeUsageStatement: MutableList<HomeUsageStatementData>
     ) {
         addChildFragment(
-            containerId,
+            getContainerId(),
             UsageStatementFragment.newInstance(categoryFlag, listHomeUsageStatement),
             UsageStatementFragment::class.java.name
         ) {
-            it.animSlideInRightSlideOutRight()
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -101,7 +101,7 @@ class LorlevioContainerFragment : BaseContainerFragment() {
 
     private fun setupBackStackListener() {
         // After every back-stack change, the status bar is restyled for whichever fragment is now
-        // on top, using getBackgroundColorRes.
+        // on top, using backgroundColorRes.
         childFragmentManager.addOnBackStackChangedListener {
             when (val fragment = this.getCurrentFragment()) {
                 is TalveTorContainerFragment -> {
@@ -110,13 +110,13 @@ class LorlevioContainerFragment : BaseContainerFragment() {
                     fragment.registerBackStackListener()
                 }
                 is UsageStatementFragment -> {
-                    (activity as? BaseActivity)?.applyStatusBarLayout(getBackgroundColorRes())
+                    (activity as? BaseActivity)?.applyStatusBarColor(backgroundColorRes)
                     (activity as? MainActivity)?.let {
                         // The card is made visible again when UsageStatementFragment is on top.
                         it.setCardVisible(true)
                     }
                 }
-                else -> (activity as? BaseActivity)?.applyStatusBarLayout(getBackgroundColorRes())
+                else -> (activity as? BaseActivity)?.applyStatusBarColor(backgroundColorRes)
             }
         }
     }
@@ -131,10 +131,10 @@ class LorlevioContainerFragment : BaseContainerFragment() {
 
     override fun refreshOnResume() { /* NOP */ }
 
-    override fun getBackgroundColorRes(): Int {
+    override val backgroundColorRes: Int get() {
         // The color follows the current top fragment. Unknown or absent fragments fall back to
         // white.
-        return when (this.getCurrentFragment(containerId)) {
+        return when (this.getCurrentFragment(getContainerId())) {
             is LorlevioFragment -> R.color.colorMenuLorlevio
             is UsageStatementFragment -> R.color.colorWhite
             is TalveTorContainerFragment -> R.color.colorTalveTorTabTitle

@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main.lorlevio
 
-import analytics.EventTracker
-import analytics.ScreenTracker
+import app.analytics.FirebaseAnalyticsTracker
+import app.keyboard.LorlevioTabItemView
 import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
@@ -90,16 +90,16 @@ class LorlevioFragment : BaseFragment() {
     private fun registerImage(position: Int, heartFlag: String) {
         // The four-image limit is checked before any request is sent. When it is reached, only an
         // alert is shown.
-        if (viewModel.isRegisteredFourImages(position)) {
+        if (viewModel.hasMoreThanThreeImages(position)) {
             showErrorAlertOneButton(
                 message = getString(R.string.registered4Image),
-                buttonTitle = getString(R.string.errorAlertCloseTitle)
+                buttonText = getString(R.string.errorAlertCloseTitle)
             )
             return
         }
         // When the activity is not a BaseActivity, empty strings are sent in place of the device
         // values.
-        viewModel.updateLorlevio((activity as? BaseActivity)?.deviceUuid ?: "", (activity as? BaseActivity)?.storedSecondaryValue ?: "", position, heartFlag)
+        viewModel.updateLorlevio((activity as? BaseActivity)?.getDeviceUuid() ?: "", (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "", position, heartFlag)
             .observeOnUiThread()
             .subscribe({ response ->
                 handleUpdateResponse(position, response)
@@ -110,7 +110,7 @@ class LorlevioFragment : BaseFragment() {
 
     private fun addTab(index: Int) {
         lorlevioTabLayout.newTab().let {
-            it.customView = LorlevioTab(index, requireContext())
+            it.customView = LorlevioTabItemView(index, requireContext())
             it.tag = index
             lorlevioTabLayout.addTab(it)
         }
@@ -123,10 +123,10 @@ class LorlevioFragment : BaseFragment() {
         images.forEach {
             imageList.add(it.path)
         }
-        viewModel.uploadImages(imageList)
+        viewModel.updateImages(imageList)
             .observeOnUiThread()
             .subscribe({ response ->
-                handleUpdateResponse(viewModel.selectedItemPosition(), response)
+                handleUpdateResponse(viewModel.selectedIndex, response)
             }, { throwable ->
                 showError(throwable)
             })
@@ -146,18 +146,18 @@ class LorlevioFragment : BaseFragment() {
             // The session id in the response is saved before the row and calendar info are
             // refreshed. A null id leaves the stored one unchanged.
             response.loginSessionId?.let {
-                viewModel.saveLoginSessionId(it)
+                viewModel.setSessionId(it)
             }
             usingOfDateAdapter.notifyItemChanged(position)
-            (currentFragment as? LorlevioCalendarFragment)?.showCalendarInfo(viewModel.calendarInfo())
+            viewModel.calendarInfo?.let { (currentFragment as? LorlevioCalendarFragment)?.showCalendarInfo(it) }
         } else {
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.showErrorAlertOneButtonWithClose(response.detailCode, response.errorMessage) {
-                    // The callback passed to showErrorAlertOneButtonWithClose shows a second
+                baseActivity.showErrorDialog(response.detailCode, response.errorMessage) {
+                    // The callback passed to showErrorDialog shows a second
                     // alert, and closing that one hides the bottom sheet.
                     baseActivity.showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = baseActivity.getString(R.string.errorAlertCloseTitle)
+                        titleButton = baseActivity.getString(R.string.errorAlertCloseTitle)
                     ) {
                         hideBottomSheet()
                     }
@@ -176,24 +176,19 @@ class LorlevioFragment : BaseFragment() {
                 (it.getHeightScreen() / 2) - it.resources.getDimensionPixelOffset(R.dimen.tabLayoutHeight)
             bottomSheetBehavior.peekHeight = height
         }
-        usingOfDateAdapter = LorleVioCalendarAdapter(viewModel.calendarItems()).apply {
-            setOnLorleVioImageClick { position ->
-                viewModel.imageUrlAt(position)?.let { url ->
-                    (parentFragment as? LorlevioContainerFragment)?.showImageViewer(0, listOf(viewModel.createAlbumItem(url, position)))
-                }
+        usingOfDateAdapter = LorleVioCalendarAdapter(viewModel.items).apply {
+            onPinchClick = {
+                (parentFragment as? LorlevioContainerFragment)?.showTalveTorDefault()
             }
-            setOnPinchClick {
-                (parentFragment as? LorlevioContainerFragment)?.showPinchScreen()
-            }
-            setOnFavoriteClick { position ->
-                EventTracker.logEvent(
+            onFavoriteClick = { position ->
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_lorlevio_Details",
                     "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u8a73\u7d30",
                     "epos_lifeapp_lorlevio_HeartIcon",
                     "\u30cf\u30fc\u30c8\u30de\u30fc\u30af\u30bf\u30c3\u30d7"
                 )
                 // Failures of the heart check are dropped without any alert.
-                viewModel.checkHeartStatus(position)
+                viewModel.observeHeartState(position)
                     .observeOnUiThread()
                     .subscribe({ heartResult ->
                         heartFavorite(position, heartResult)
@@ -201,8 +196,8 @@ class LorlevioFragment : BaseFragment() {
                         //no action
                     })
             }
-            setOnEditCommentClick { position ->
-                viewModel.checkHalfYearStatus(position)
+            onEditCommentClick = { position ->
+                viewModel.observeCommentIcon(position)
                     .observeOnUiThread()
                     .subscribe({
                         commentClick(position, it)
@@ -210,28 +205,28 @@ class LorlevioFragment : BaseFragment() {
                         //no action
                     })
             }
-            setOnLongClick { position ->
+            onLongClick = { position ->
                 when {
                     // The half-year check comes first, so an old date shows that alert even when
                     // it already has image data.
-                    viewModel.isOverHalfYear(position) -> {
+                    viewModel.isEditable(position) -> {
                         showErrorAlertOneButton(
                             message = getString(R.string.lorleVioListTitleOverHalfYear),
-                            isNoNetworkError = false,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            isTitleHidden = false,
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
-                    viewModel.hasImageData(position) -> {
+                    viewModel.hasImageLimit(position) -> {
                         showErrorAlertOneButton(
                             message = getString(R.string.lorleVioListTitleAlreadyHaveData),
-                            isNoNetworkError = false,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            isTitleHidden = false,
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                     else -> {
                         // The selected item is recorded before the camera roll opens. attachImages
-                        // later uploads against selectedItemPosition().
-                        viewModel.selectItem(position)
+                        // later uploads against selectedIndex.
+                        viewModel.selectDetail(position)
                         val options = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
                         val intent = Intent(requireContext(), CameraRollActivity::class.java).apply {
                             putExtra("KEY_FILTER_DIV", "0")
@@ -242,8 +237,8 @@ class LorlevioFragment : BaseFragment() {
                     }
                 }
             }
-            setOnPaymentClick { position ->
-                viewModel.checkHalfYearStatus(position)
+            onPaymentClick = { position ->
+                viewModel.observeCommentIcon(position)
                     .observeOnUiThread()
                     .subscribe({
                         paymentClick(position, it)
@@ -251,15 +246,17 @@ class LorlevioFragment : BaseFragment() {
                         //no action
                     })
             }
-            setOnRegisterImageClick { itemPosition, imagePosition ->
-                viewModel.selectItem(itemPosition)
+            onLorleVioImageClick = { itemPosition, imagePosition ->
+                viewModel.selectDetail(itemPosition)
                 val intent = Intent(requireContext(), ImageViewingActivity::class.java).apply {
                     putExtra("KEY_LORLEVIO_IMAGE_POSITION", imagePosition)
                 }
                 // Request code 1001 returns the image position under the same extra key.
-                startActivityForResult(intent, 1001, null)
+                startActivityForResult(intent, 1001)
             }
         }
+        // Tapping the register-image label opens the camera roll like the long press does.
+        usingOfDateAdapter.onRegisterImageClick = usingOfDateAdapter.onLongClick
         rvDetailInfo.adapter = usingOfDateAdapter
     }
 
@@ -281,7 +278,7 @@ class LorlevioFragment : BaseFragment() {
                 // Only pages 0 and 1 switch the pager. Any other index only changes the highlight.
                 when (position) {
                     0 -> {
-                        ScreenTracker.logScreen(
+                        FirebaseAnalyticsTracker.trackScreenView(
                             "epos_lifeapp_lorlevio_CalendarTab",
                             "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30ab\u30ec\u30f3\u30c0\u30fc\u30bf\u30d6"
                         )
@@ -302,7 +299,7 @@ class LorlevioFragment : BaseFragment() {
         dateRangeListener = { calendar, date, startMonth, endMonth ->
             updateDateArrows(date, startMonth, endMonth)
 
-            viewModel.updateCalendar(calendar)
+            viewModel.calendar = calendar
 
             loadDetail(date)
         }
@@ -328,17 +325,17 @@ class LorlevioFragment : BaseFragment() {
     private fun setupPager() {
         setupAdapter()
 
-        lorlevioPagerAdapter = LorlevioPagerAdapter(childFragmentManager, viewModel.lorlevioPages(), openFromTutorial)
+        lorlevioPagerAdapter = LorlevioPagerAdapter(childFragmentManager, viewModel.tabs, openFromTutorial)
         lorlevioViewPager.adapter = lorlevioPagerAdapter
 
         // One tab is added per page, in page order, so each tab's index matches its pager
         // position.
-        viewModel.lorlevioPages().indices.forEach(::addTab)
+        viewModel.tabs.indices.forEach(::addTab)
     }
 
     /// Refreshes the item at the position the view model resolves from targetPosition
     private fun reloadItem(targetPosition: Int? = null) {
-        viewModel.findReloadPosition(targetPosition)
+        viewModel.observeHeartUpdate(targetPosition)
             .observeOnUiThread()
             .subscribe({
                 // -1 from findReloadPosition means no item needs refreshing, so the calendar info
@@ -352,7 +349,7 @@ class LorlevioFragment : BaseFragment() {
                 // gets the refreshed info.
                 val page = lorlevioPagerAdapter.instantiateItem(lorlevioViewPager, lorlevioViewPager.currentItem)
                 if (page is LorlevioCalendarFragment) {
-                    page.showCalendarInfo(viewModel.calendarInfo())
+                    viewModel.calendarInfo?.let { page.showCalendarInfo(it) }
                 }
             }, {
                 //no action
@@ -369,7 +366,7 @@ class LorlevioFragment : BaseFragment() {
         }
 
         //clear old item
-        viewModel.calendarItems().also {
+        viewModel.items.also {
             it.clear()
         }
 
@@ -379,19 +376,19 @@ class LorlevioFragment : BaseFragment() {
 
         // The date is stored before the fetch, so shiftDate steps from this date even if the
         // request fails.
-        viewModel.updateCurrentDate(decode)
+        viewModel.date = decode
 
-        viewModel.fetchDetail(
-            (activity as? BaseActivity)?.deviceUuid ?: "",
-            (activity as? BaseActivity)?.storedSecondaryValue ?: "",
+        viewModel.getLorleVioDetailForOneDay(
+            (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+            (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
             decode
         ).observeOnUiThread()
             .subscribe({ response ->
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     response.loginSessionId?.let {
-                        viewModel.saveLoginSessionId(it)
+                        viewModel.setSessionId(it)
                     }
-                    viewModel.buildCalendarItems(response)
+                    viewModel.buildDateEvents(response)
                         .observeOnUiThread()
                         .subscribe({ lorlevioCalendarItemList ->
                             updateDetailList(lorlevioCalendarItemList)
@@ -400,10 +397,10 @@ class LorlevioFragment : BaseFragment() {
                         })
                 } else {
                     (activity as? BaseActivity)?.let { baseActivity ->
-                        baseActivity.showErrorAlertOneButtonWithClose(response.detailCode, response.errorMessage) {
+                        baseActivity.showErrorDialog(response.detailCode, response.errorMessage) {
                             baseActivity.showErrorAlertOneButton(
                                 message = response.errorMessage,
-                                buttonTitle = baseActivity.getString(R.string.errorAlertCloseTitle)
+                                titleButton = baseActivity.getString(R.string.errorAlertCloseTitle)
                             ) {
                                 hideBottomSheet()
                             }
@@ -417,7 +414,7 @@ class LorlevioFragment : BaseFragment() {
 
     private fun shiftDate(forward: Boolean) {
         // A null result from addOrSubtractsDate leaves the date unchanged.
-        addOrSubtractsDate(viewModel.currentDate(), forward)?.let {
+        viewModel.date.addOrSubtractsDate(forward)?.let {
             changeDate(it)
         }
     }
@@ -428,10 +425,10 @@ class LorlevioFragment : BaseFragment() {
      */
     private fun changeDate(date: String) {
         (currentFragment as? LorlevioCalendarFragment)?.let { calendar ->
-            updateDateArrows(date, calendar.startMonth(), calendar.endMonth())
+            updateDateArrows(date, calendar.getDisplayedMonth(), calendar.getCurrentYearMonth())
             // The calendar is updated only from this callback, after the month has been loaded.
-            viewModel.loadCalendarMonth(date) {
-                viewModel.updateCalendar(calendar.findCalendar(date))
+            viewModel.onMonthChanged(date) {
+                viewModel.calendar = calendar.getCalendarForDate(date)
             }
             calendar.selectDate(date)
         }
@@ -442,7 +439,7 @@ class LorlevioFragment : BaseFragment() {
     private fun updateDateHeader(date: String) {
         // The input must be yyyyMMdd. The header shows month/day and the weekday abbreviation,
         // upper-cased in the default locale.
-        val formatted = convertStringDateToAnotherFormat(date, "M/d EEE", "yyyyMMdd")
+        val formatted = date.convertStringDateToAnotherFormat("M/d EEE", "yyyyMMdd")
             .toUpperCase(Locale.getDefault())
         dateHeader.text = formatted
     }
@@ -466,35 +463,35 @@ class LorlevioFragment : BaseFragment() {
 
     private fun showMenuEditing(hasOverHalfYear: Boolean, position: Int) {
         showMenuEditing(
-            hasOverHalfYear = hasOverHalfYear,
-            editAction = {
-                viewModel.selectItem(position)
+            isEditing = hasOverHalfYear,
+            onEditButtonClicked = {
+                viewModel.selectDetail(position)
                 val options = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
                 val intent = Intent(requireContext(), CommentEditingActivity::class.java)
                 startActivityForResult(intent, 1122, options)
             },
-            deleteAction = {
+            onDeleteButtonClicked = {
                 showErrorAlertTwoButton(
                     message = if (hasOverHalfYear) getString(R.string.deleteCommentOverHalfYearMessage) else getString(R.string.deleteCommentUnderHalfYearMessage),
-                    leftButtonTitle = getString(R.string.errorAlertOKButton),
-                    leftButtonAction = {
-                        EventTracker.logEvent(
+                    upperButtonText = getString(R.string.errorAlertOKButton),
+                    onUpperButtonClick = {
+                        FirebaseAnalyticsTracker.trackAction(
                             "epos_lifeapp_lorlevio_Details",
                             "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u8a73\u7d30",
                             "epos_lifeapp_lorlevio_DeleteComment",
                             "\u30b3\u30e1\u30f3\u30c8\u3092\u524a\u9664"
                         )
-                        if (viewModel.isRegisteredFourImages(position)) {
+                        if (viewModel.hasMoreThanThreeImages(position)) {
                             showErrorAlertOneButton(
                                 message = getString(R.string.registered4Image),
-                                buttonTitle = getString(R.string.errorAlertCloseTitle)
+                                buttonText = getString(R.string.errorAlertCloseTitle)
                             )
                         } else {
                             viewModel.updateLorlevio(
-                                (activity as? BaseActivity)?.deviceUuid ?: "",
-                                (activity as? BaseActivity)?.storedSecondaryValue ?: "",
+                                (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+                                (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
                                 position,
-                                isDelete = true
+                                clearComments = true
                             ).observeOnUiThread()
                                 .subscribe({ response ->
                                     handleUpdateResponse(position, response)
@@ -516,8 +513,8 @@ class LorlevioFragment : BaseFragment() {
             3 -> {
                 showErrorAlertTwoButton(
                     message = getString(R.string.heartHighlightExceedHalfYear),
-                    leftButtonTitle = getString(R.string.errorAlertOKButton),
-                    leftButtonAction = {
+                    upperButtonText = getString(R.string.errorAlertOKButton),
+                    onUpperButtonClick = {
                         registerImage(position, "0")
                     }
                 )
@@ -526,8 +523,8 @@ class LorlevioFragment : BaseFragment() {
             0 -> {
                 showErrorAlertOneButton(
                     message = getString(R.string.heartUnhighlightExceedHalfYear),
-                    isNoNetworkError = false,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    isTitleHidden = false,
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
             1 -> registerImage(position, "1")
@@ -550,13 +547,13 @@ class LorlevioFragment : BaseFragment() {
             1 -> {
                 showErrorAlertOneButton(
                     message = getString(R.string.lorleVioListTitleOverHalfYear),
-                    isNoNetworkError = false,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    isTitleHidden = false,
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
             0 -> showMenuEditing(true, position)
             4 -> {
-                viewModel.selectItem(position)
+                viewModel.selectDetail(position)
                 val options = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
                 val intent = Intent(requireContext(), CommentEditingActivity::class.java)
                 startActivityForResult(intent, 1122, options)
@@ -588,7 +585,7 @@ class LorlevioFragment : BaseFragment() {
                     reloadItem()
                 } else {
                     data?.extras?.getString("KEY_IMAGE_PATH")?.let { path ->
-                        viewModel.loadImages(path)
+                        viewModel.uploadImage(path)
                             .observeOnIoThread()
                             .subscribe({ images ->
                                 attachImages(images)
@@ -635,7 +632,7 @@ class LorlevioFragment : BaseFragment() {
 
         openFromTutorial = arguments?.getBoolean("KEY_OPEN_FROM_TUTORIAL") ?: false
 
-        viewModel.loadingState()
+        viewModel.loadingSubject
             .observeOnUiThread()
             .subscribe { value ->
                 setActivityFlag(value)
@@ -650,12 +647,12 @@ class LorlevioFragment : BaseFragment() {
     }
 
     private fun highlightTab(targetIndex: Int) {
-        for (index in viewModel.lorlevioPages().indices) {
+        for (index in viewModel.tabs.indices) {
             lorlevioTabLayout.getTabAt(index)?.customView.let {
-                (it as? LorlevioTab)?.let { stripTab ->
+                (it as? LorlevioTabItemView)?.let { stripTab ->
                     stripTab.isActivated = index == targetIndex
-                    // Only the activated tab gets the white text color.
-                    stripTab.setTextColor(if (stripTab.isActivated) R.color.colorWhite else R.color.colorTabLorleVio)
+                    // Only the activated tab gets the white indicator.
+                    stripTab.setTabBackgroundColor(if (stripTab.isActivated) R.color.colorWhite else R.color.colorTabLorleVio)
                 }
             }
         }
@@ -710,7 +707,7 @@ class LorlevioFragment : BaseFragment() {
                 true -> (activity as BaseActivity).isNoNetworkError(throwable.code)
                 false -> false
             }
-            showErrorAlertOneButton(message = message, isNoNetworkError = noNetworkError) {
+            showErrorAlertOneButton(message = message, isTitleHidden = noNetworkError) {
                 hideBottomSheet()
             }
         }

@@ -11,7 +11,7 @@ class AuthCheckAction(
         // Does nothing if the fragment is detached or not hosted by a BaseActivity.
         fragment.activity?.let { activity ->
             (activity as? BaseActivity)?.let { baseActivity ->
-                if (baseActivity.isStartedFromNotification) {
+                if (baseActivity.isStartedFromNotification()) {
                     baseActivity.showAlertFinishApplication()
                 } else if (fragment.itemNotificationDialog == null) {
                     fragment.runBackHandler()

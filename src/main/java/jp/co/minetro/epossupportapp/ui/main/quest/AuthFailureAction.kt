@@ -10,7 +10,7 @@ class AuthFailureAction(
     override fun invoke() {
         fragment.activity?.let { activity ->
             (activity as? BaseActivity)?.let { baseActivity ->
-                if (baseActivity.isStartedFromNotification) {
+                if (baseActivity.isStartedFromNotification()) {
                     baseActivity.showAlertFinishApplication()
                 } else {
                     fragment.runBackHandler()

@@ -17,7 +17,7 @@ class HomeErrorAlertWithRetry(
         activity.showErrorAlertOneButton(
             message = response.errorMessage,
             title = activity.getString(R.string.errorAlertCloseTitle),
-            okAction = ReloadHomeAction(fragment)
+            onOkButtonClick = ReloadHomeAction(fragment)
         )
     }
 }

@@ -17,7 +17,7 @@ class ItemPlaceErrorAlertWithRetry(
         activity.showErrorAlertOneButton(
             message = response.errorMessage,
             title = activity.getString(R.string.errorAlertCloseTitle),
-            okAction = AuthCheckAction(fragment)
+            onOkButtonClick = AuthCheckAction(fragment)
         )
     }
 }

@@ -17,7 +17,7 @@ internal class NavigateHomeAction(
                 mainActivity.setCurrentTabIndex(0)
             }
         }
-        questFragment.peekViewModel.navigate(DestinationType.HOME.type)
+        questFragment.peekViewModel.setNextPageType(DestinationType.HOME.type)
         questFragment.triggerCommonInit()
     }
 }

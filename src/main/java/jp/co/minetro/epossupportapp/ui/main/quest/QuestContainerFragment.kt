@@ -84,9 +84,9 @@ class QuestContainerFragment : BaseContainerFragment() {
             // anywhere hides the bar; it runs on each push and pop.
             val fragments = childFragmentManager.fragments
             if (fragments.any { it is NotificationSettingFragment }) {
-                (activity as? MainActivity)?.setNotificationBarVisible(false)
+                (activity as? MainActivity)?.setCardVisible(false)
             } else {
-                (activity as? MainActivity)?.setNotificationBarVisible(true)
+                (activity as? MainActivity)?.setCardVisible(true)
             }
         }
     }
@@ -98,18 +98,18 @@ class QuestContainerFragment : BaseContainerFragment() {
         clearFindViewByIdCache()
     }
 
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache.clear()
     }
 
-    override fun onSetupComplete() {}
+    override fun refreshOnResume() {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for 1548, used by openWebViewActivity when isCallbackOnResult is true,
         // trigger popCallback; results for 1542 and 9463 are ignored here.
         if (requestCode == 1548) {
-            popCallback.invoke()
+            backLisener.invoke()
         }
     }
 
@@ -122,7 +122,7 @@ class QuestContainerFragment : BaseContainerFragment() {
     /**
      * キャッシュからビューを取得する
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         var cached = viewCache[id]
         // Misses are not cached, so a view that is not yet in the hierarchy is looked up again on
         // the next call.
@@ -168,12 +168,10 @@ class QuestContainerFragment : BaseContainerFragment() {
         // full-screen container used by the show methods.
         openWebViewForUrl(url) { eposUrl ->
             addChildFragment(
-                currentViewId = getHeaderContainerId(),
-                fragment = EPOSWebViewFragment.factory.create(
-                    targetUrl = eposUrl,
-                    toolbarIconClose = EWebViewToolbarIconClose.NONE.ordinal,
-                    hasTokenInUrls = false,
-                    showWithSearch = false
+                containerId = getHeaderContainerId(),
+                fragment = EPOSWebViewFragment.create(
+                    url = eposUrl,
+                    iconCloseType = EWebViewToolbarIconClose.NONE.ordinal
                 ),
                 tag = "javaClass"
             )
@@ -201,7 +199,7 @@ class QuestContainerFragment : BaseContainerFragment() {
      * 通知設定画面の表示中は通知バーを隠す
      */
     fun updateNotificationBarVisibility() {
-        (activity as? MainActivity)?.setNotificationBarVisible(getCurrentFragment() !is NotificationSettingFragment)
+        (activity as? MainActivity)?.setCardVisible(getCurrentFragment() !is NotificationSettingFragment)
     }
 
     //==============================================================================================
@@ -217,10 +215,10 @@ class QuestContainerFragment : BaseContainerFragment() {
         // The tag uses Class.toString(), which adds a "class " prefix, so any lookup by tag must
         // use the same string rather than the class name.
         DialogSceneCompleteFragment.create().apply {
-            this.setOnBeforeNavigate {
+            this.onBeforeNavigate = {
                 onDialogDismiss()
             }
-            this.setOnViewReady {
+            this.onViewReady = {
                 onViewCreated()
             }
         }.show(childFragmentManager, DialogSceneCompleteFragment::class.java.toString())
@@ -231,16 +229,16 @@ class QuestContainerFragment : BaseContainerFragment() {
      */
     fun showNotificationSetting(data: NotificationSetting) {
         addChildFragment(
-            currentViewId = getContainerId(),
-            fragment = NotificationSettingFragment.FACTORY.create(
+            containerId = getContainerId(),
+            fragment = NotificationSettingFragment.newInstance(
                 data.realtimeUseNotifFlg,
                 data.meyasuNotifFlg,
                 data.maruiOtokuNotifFlg,
                 data.maruiNewsNotifFlg,
-                hasParent = true
+                isOpenFromNoticeInfo = true
             ),
             tag = "javaClass",
-            transaction = { it.animSlideInUpSlideOutUp() }
+            t = { animSlideInUpSlideOutUp() }
         )
     }
 
@@ -249,10 +247,10 @@ class QuestContainerFragment : BaseContainerFragment() {
      */
     fun showQuestList(isFromCouponDialog: Boolean = false) {
         addChildFragment(
-            currentViewId = getContainerId(),
-            fragment = QuestListFragment.create(isFromCouponDialog = isFromCouponDialog),
+            containerId = getContainerId(),
+            fragment = QuestListFragment.newInstance(isFromCouponDialog),
             tag = "javaClass",
-            transaction = { it.animSlideInRightSlideOutRight() }
+            t = { animSlideInRightSlideOutRight() }
         )
     }
 
@@ -261,10 +259,10 @@ class QuestContainerFragment : BaseContainerFragment() {
      */
     fun showQuestDetail(detail: QuestDetail) {
         addChildFragment(
-            currentViewId = getContainerId(),
-            fragment = QuestDetailFragment.FACTORY.create(detail),
+            containerId = getContainerId(),
+            fragment = QuestDetailFragment.newInstance(detail),
             tag = "javaClass",
-            transaction = { it.animSlideInRightSlideOutRight() }
+            t = { animSlideInRightSlideOutRight() }
         )
     }
 
@@ -275,13 +273,13 @@ class QuestContainerFragment : BaseContainerFragment() {
         /**
          * メインメニュー アイコン ナビゲートリスナー
          */
-        (findCachedView(ViewIds.menuHeaderView) as MenuHeaderView?)?.setEventMenuHeaderClick { menuItemId ->
+        (findCachedView(ViewIds.menuHeaderView) as MenuHeaderView?)?.eventMenuHeaderClick = { menuItemId ->
             (activity as? MainActivity)?.onPageSelected?.invoke(menuItemId)
         }
         /**
          * デバッグ画面を開く
          */
-        (findCachedView(ViewIds.menuHeaderView) as MenuHeaderView?)?.setEventEposHeaderClick {
+        (findCachedView(ViewIds.menuHeaderView) as MenuHeaderView?)?.eventEposHeaderClick = {
             // The debug screen is started with the same request code as the error screen in
             // openUrl, so onActivityResult cannot tell the two apart.
             val options = ActivityOptions.makeSceneTransitionAnimation(activity)
@@ -294,11 +292,11 @@ class QuestContainerFragment : BaseContainerFragment() {
         /**
          * MainActivity からのコールバック時、ヘッダーを更新
          */
-        (activity as? MainActivity)?.onPopFallback = { bindMenuHeader() }
+        (activity as? MainActivity)?.setOnPopFallback { bindMenuHeader() }
         /**
          * MainActivity からのコールバック時、ヘッダーを更新
          */
-        (activity as? MainActivity)?.onResultCallback = { bindMenuHeader() }
+        (activity as? MainActivity)?.setOnResultCallback { bindMenuHeader() }
     }
 
     //==============================================================================================
@@ -313,7 +311,7 @@ class QuestContainerFragment : BaseContainerFragment() {
     private fun bindMenuHeader() {
         (activity as? MainActivity)?.let { activity ->
             (findCachedView(ViewIds.menuHeaderView) as MenuHeaderView?)?.updateMenu(
-                menus = activity.menuItems,
+                menuItems = activity.menuItems,
                 badges = activity.badgeMenus
             )
         }
@@ -332,12 +330,12 @@ class QuestContainerFragment : BaseContainerFragment() {
     //
     //==============================================================================================
 
-    override fun getBackgroundColorRes(): Int {
+    override val backgroundColorRes: Int get() {
         // Order matters: a visible cover page wins over the notification setting colour.
         return when {
             (activity as? MainActivity)?.isCoverPageVisible == true -> R.color.colorCoverPageBackground
             getCurrentFragment() is NotificationSettingFragment -> R.color.colorVelroVik
-            else -> super.getBackgroundColorRes()
+            else -> super.backgroundColorRes
         }
     }
 

@@ -16,7 +16,7 @@ class QuestErrorAlertWithRetry(
         activity.showErrorAlertOneButton(
             message = response.errorMessage,
             title = activity.getString(R.string.errorAlertCloseTitle),
-            okAction = ReloadQuestAction(fragment)
+            onOkButtonClick = ReloadQuestAction(fragment)
         )
     }
 }

@@ -17,7 +17,7 @@ class QuestInitialErrorAlertWithRetry(
         activity.showErrorAlertOneButton(
             message = response.errorMessage,
             title = activity.getString(R.string.errorAlertCloseTitle),
-            okAction = AuthFailureAction(fragment)
+            onOkButtonClick = AuthFailureAction(fragment)
         )
     }
 }

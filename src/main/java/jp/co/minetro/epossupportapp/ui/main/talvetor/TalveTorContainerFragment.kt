@@ -117,7 +117,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     }
 
     override fun getNavigationType(): NavigationType = NavigationType.NONE
-    override fun getBackgroundColorRes(): Int = R.color.colorTalveTorTabTitle
+    override val backgroundColorRes: Int get() = R.color.colorTalveTorTabTitle
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.pinch_clear_container_fragment, container, false)
 
@@ -185,10 +185,10 @@ class TalveTorContainerFragment : BaseContainerFragment() {
 
     private fun showSplitsCountDialog(position: Int) {
         val dialog = SimulationInstallmentChangeDialog.newInstance().apply {
-            setItems(getPresenterPrivate().getInstallTimeStrings(position))
-            setSelectedIndex(getPresenterPrivate().findInstallTimeIndex(position))
+            items = getPresenterPrivate().getInstallTimeStrings(position)
+            initialIndex = getPresenterPrivate().findInstallTimeIndex(position)
             // The chosen string is written for the row the dialog was opened from.
-            setOnSelected { index ->
+            onSelected = { index ->
                 applyPaymentTime(items[index] as String, position)
             }
         }
@@ -245,7 +245,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
         }
     }
 
-    private fun hideSplitsSheet() {
+    fun hideSplitsSheet() {
         getSplitsBehaviorPrivate().apply {
             if (state != BottomSheetBehavior.STATE_HIDDEN) state = BottomSheetBehavior.STATE_HIDDEN
         }
@@ -265,8 +265,8 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     private fun getPresenterPrivate(): PinchSimulationStore = presenterLazy.value
 
     private fun lockSplitsSheet() {
-        (getSplitsBehaviorPrivate() as? LockableBottomSheetBehavior<*>)?.setOnSwipeBlockedListener {
-            KarteTracker.trackScreenView(
+        (getSplitsBehaviorPrivate() as? LockableBottomSheetBehavior<*>)?.onSwipeBlockedListener = {
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_pinch_CancelChangeSplitsCount",
                 "epos_lifeapp_ピンチ回避_分割回数変更キャンセル")
 
@@ -282,7 +282,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
                     upperButtonTitle = getString(R.string.simulationInstallmentChangeCloseDialogUpperButton),
                     belowButtonTitle = getString(R.string.simulationInstallmentChangeCloseDialogBellowButton),
                     onUpperButtonClick = {
-                        KarteTracker.trackScreenView(
+                        KarteTracker.trackKarteScreenView(
                             "epos_lifeapp_pinch_ChangeSplitsCount",
                             "epos_lifeapp_ピンチ回避_分割回数変更")
                         getSplitsBehaviorPrivate().state = BottomSheetBehavior.STATE_EXPANDED
@@ -334,7 +334,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
             } else {
                 showErrorAlertOneButton(
                     message = error.errorMessage,
-                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
                 )
             }
         }
@@ -389,7 +389,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
      */
     fun registerBackStackListener() {
         childFragmentManager.addOnBackStackChangedListener {
-            val current = currentFragment
+            val current = getCurrentFragment()
             // Navigation is unlocked only on the top, cash payment menu and plan selection
             // screens. Every other child screen locks it.
             val shouldUnLock = current is TalveTorTopFragment ||
@@ -402,7 +402,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getPresenterPrivate().loadingState.observeOnUiThread().subscribe { showLoading(it) }
+        getPresenterPrivate().loadingState.observeOnUiThread().subscribe { setActivityFlag(it) }
 
         // The splits sheet starts hidden before the first child screen is shown.
         getSplitsBehaviorPrivate().state = BottomSheetBehavior.STATE_HIDDEN
@@ -469,7 +469,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
         getSplitsBehaviorPrivate().addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    KarteTracker.trackScreenViewForce(
+                    KarteTracker.trackKarteScreenView(
                         "epos_lifeapp_pinch_SimulationResultsOfSplits",
                         "epos_lifeapp_ピンチ回避_分割シミュレーション結果")
                 }
@@ -484,14 +484,14 @@ class TalveTorContainerFragment : BaseContainerFragment() {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // The screen reported on close depends on which child is current. Anything
                     // other than the revolving confirmation is tracked as the splits confirmation.
-                    currentFragment.let { c ->
+                    getCurrentFragment().let { c ->
                         if (c is TalveTorConfirmationRevolvingFragment) {
-                            KarteTracker.trackScreenViewForce(
+                            KarteTracker.trackKarteScreenView(
                                 "epos_lifeapp_pinch_ConfirmChangeRevolving",
                                 "epos_lifeapp_ピンチ回避_リボ変更確認")
                         } else {
                             // 分割変更
-                            KarteTracker.trackScreenViewForce(
+                            KarteTracker.trackKarteScreenView(
                                 "epos_lifeapp_pinch_ConfirmChangeSplits",
                                 "epos_lifeapp_ピンチ回避_分割変更確認")
                         }
@@ -526,7 +526,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
         targetFragment?.onActivityResult(requestCode, Activity.RESULT_OK, data)
     }
 
-    override fun onResumeForce() {
+    override fun refreshOnResume() {
         // nop
     }
 
@@ -565,7 +565,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     /**
      * Clear fragment view cache
      */
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         // Cached views belong to the destroyed view hierarchy, so the cache is emptied. Otherwise
         // a recreated view would be served old references.
         childViews.clear()
@@ -624,7 +624,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     fun isSimulationRunning() = simulationRunning
 
     fun showWithdrawalDialog() {
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_ConfirmWithdrawalSimulation",
             "epos_lifeapp_ピンチ回避_シミュレーション中断")
 
@@ -676,13 +676,13 @@ class TalveTorContainerFragment : BaseContainerFragment() {
 
         getPeekBehaviorPrivate().apply { state = BottomSheetBehavior.STATE_HALF_EXPANDED }
 
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_ConfirmChangeSplitsDetails",
             "epos_lifeapp_ピンチ回避_分割変更内訳")
     }
 
     fun startSplitsChange() {
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_ChangeSplitsCount",
             "epos_lifeapp_ピンチ回避_分割回数変更")
         // This marks a simulation change as running for isSimulationRunning until showSimulation
@@ -712,7 +712,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
                 }
             }
         }
-        KarteTracker.trackScreenViewForce(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_ConfirmNewRevolvingDetails",
             "epos_lifeapp_ピンチ回避_新規リボ内訳")
         getPeekBehaviorPrivate().apply { state = BottomSheetBehavior.STATE_HALF_EXPANDED }

@@ -97,7 +97,7 @@ class UserGuideFragment : BaseFragment() {
             }
         }
         
-        adapter.setOnItemClick { type ->
+        adapter.onItemClick = { type ->
             when (type) {
                 UserGuideItemType.FIRST_EPOS_CARD -> {
                     val cardType = viewModel.getCardDesignDiv()
@@ -134,7 +134,7 @@ class UserGuideFragment : BaseFragment() {
         
         // Logout needs a BaseActivity for the device UUID and the stored value. Under any other
         // activity the tap does nothing.
-        adapter.setOnLogout {
+        adapter.onLogout = {
             (activity as? BaseActivity)?.let { baseActivity ->
                 viewModel.requestLogout(
                     baseActivity.getDeviceUuid(),
@@ -204,7 +204,7 @@ class UserGuideFragment : BaseFragment() {
             
             showErrorAlertOneButton(
                 message = message,
-                isNetworkError = isNetworkError
+                isTitleHidden = isNetworkError
             )
         }
     }
@@ -216,7 +216,7 @@ class UserGuideFragment : BaseFragment() {
     private fun openUrl(url: String?) {
         (parentFragment as? UserGuideContainerFragment)?.openWebView(
             url = url ?: "",
-            backStack = true
+            isUseReplaceFragment = true
         )
     }
     

@@ -13,10 +13,10 @@ class ExitOrReloadAction(
      * the application.
      */
     override fun invoke() {
-        if (activity.isStartedFromNotification) {
+        if (activity.isStartedFromNotification()) {
             activity.showAlertFinishApplication()
         } else {
-            fragment.loadUserHistory(reload)
+            fragment.loadDirectly(reload)
         }
     }
 }

@@ -34,18 +34,17 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
         fun newInstance() = UserHistoryContainerFragment()
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType =
+        NavigationType.NONE
 
-    override val containerId: Int
-        get() = R.id.frUserHistoryContainer
+    override fun getContainerId(): Int = R.id.frUserHistoryContainer
 
     /**
      * The colour follows the top child. An invoice container supplies its own colour, which can
      * change with its content.
      */
     override val backgroundColorRes: Int
-        get() = when (val fragment = currentFragment) {
+        get() = when (val fragment = getCurrentFragment()) {
             is UserHistoryFragment -> R.color.colorWhite
             is TargetAlertFragment -> R.color.colorBackgroundTargetAlert
             is TalveTorContainerFragment -> R.color.colorTalveTorTabTitle
@@ -76,7 +75,7 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
 
             // A pinch-clear container on top re-registers its own listener. Any other top applies
             // the status bar layout for the new colour.
-            currentFragment.let { fragment ->
+            getCurrentFragment().let { fragment ->
                 when (fragment) {
                     is TalveTorContainerFragment -> fragment.registerBackStackListener()
                     else -> {
@@ -88,7 +87,7 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
                             }
                         }
 
-                        (activity as? BaseActivity)?.applyStatusBarLayout(backgroundColorRes)
+                        (activity as? BaseActivity)?.applyStatusBarColor(backgroundColorRes)
                     }
                 }
             }
@@ -96,7 +95,7 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
     }
 
     private fun addUserHistoryFragment() {
-        replaceChildFragment(containerId, UserHistoryFragment.newInstance(), UserHistoryFragment::class.java.name)
+        replaceChildFragment(getContainerId(), UserHistoryFragment.newInstance(), UserHistoryFragment::class.java.name)
     }
 
     fun addDorveLinDetail(
@@ -110,14 +109,14 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
         // Results from the detail screen return to the given history fragment under this request
         // code.
         fragment.setTargetFragment(userHistoryFragment, 5512)
-        addChildFragment(containerId, fragment, DorveLinDetailFragment::class.java.name) {
-            it.animSlideInRightSlideOutRight()
+        addChildFragment(getContainerId(), fragment, DorveLinDetailFragment::class.java.name) {
+            animSlideInRightSlideOutRight()
         }
     }
 
     fun addInvoice() {
-        addChildFragment(containerId, InvoiceContainerFragment.newInstance(), InvoiceContainerFragment::class.java.name) {
-            it.animSlideInRightSlideOutRight()
+        addChildFragment(getContainerId(), InvoiceContainerFragment.newInstance(), InvoiceContainerFragment::class.java.name) {
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -125,44 +124,44 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
         isFromReading: Boolean = false
     ) {
         // The pinch-clear screen opened from here reloads on back. isFromReading is passed as
-        // isFromTalveTor.
+        // isReadingMaterial.
         addChildFragment(
-            containerId,
-            TalveTorContainerFragment.create(
-                isFromTalveTor = isFromReading,
-                shouldReloadOnBack = true
+            getContainerId(),
+            TalveTorContainerFragment.newInstance(
+                isReadingMaterial = isFromReading,
+                openFromUsageStatement = true
             ),
             TalveTorContainerFragment::class.java.name
         ) {
-            it.animSlideInRightSlideOutRight()
+            animSlideInRightSlideOutRight()
         }
     }
 
     fun addTalveTorWithRequest(userHistoryFragment: UserHistoryFragment, targetRequestCode: Int, isRequest: Boolean) {
-        val fragment = TalveTorContainerFragment.create(
-            isRequest = isRequest
+        val fragment = TalveTorContainerFragment.newInstance(
+            isReadingMaterial = isRequest
         )
         // The caller picks the request code, so the history fragment can tell which action it
         // asked for.
         fragment.setTargetFragment(userHistoryFragment, targetRequestCode)
-        addChildFragment(containerId, fragment, TalveTorContainerFragment::class.java.name) {
-            it.animSlideInRightSlideOutRight()
+        addChildFragment(getContainerId(), fragment, TalveTorContainerFragment::class.java.name) {
+            animSlideInRightSlideOutRight()
         }
     }
 
     fun addTargetAlert(userHistoryFragment: UserHistoryFragment, showSecondAmount: Boolean = false) {
         val fragment = TargetAlertFragment.newInstance(showSecondAmount)
         fragment.setTargetFragment(userHistoryFragment, 3232)
-        addChildFragment(containerId, fragment, TargetAlertFragment::class.java.name) {
-            it.animSlideInRightSlideOutRight()
+        addChildFragment(getContainerId(), fragment, TargetAlertFragment::class.java.name) {
+            animSlideInRightSlideOutRight()
         }
     }
 
     fun addUsageStatement(userHistoryFragment: UserHistoryFragment, month: Int, listHomeUsageStatement: List<HomeUsageStatementData>, isFromReading: Boolean = false) {
         val fragment = UsageStatementFragment.newInstance(month, listHomeUsageStatement, isFromReading)
         fragment.setTargetFragment(userHistoryFragment, 2323)
-        addChildFragment(containerId, fragment, UsageStatementFragment::class.java.name) {
-            it.animSlideInRightSlideOutRight()
+        addChildFragment(getContainerId(), fragment, UsageStatementFragment::class.java.name) {
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -174,12 +173,12 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
                 // screens unwinds to the root. Detail screens first report a result asking the
                 // history to refresh, then are popped.
                 fragmentManager.fragments.last() is DorveLinDetailFragment -> {
-                    (getCurrentFragment(containerId) as? DorveLinDetailFragment)?.setResultAndPop(isRefreshUserHistory = true)
+                    (getCurrentFragment(getContainerId()) as? DorveLinDetailFragment)?.setResultAndPop(isKeepFragment = true)
                     fragmentManager.popBackStackImmediate()
                 }
 
                 fragmentManager.fragments.last() is UsageStatementFragment -> {
-                    (getCurrentFragment(containerId) as? UsageStatementFragment)?.close(isRefreshUserHistory = true)
+                    (getCurrentFragment(getContainerId()) as? UsageStatementFragment)?.close(isShowingDialog = true)
                     fragmentManager.popBackStackImmediate()
                 }
 
@@ -188,7 +187,7 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
                     // left, its state is reset.
                     fragmentManager.popBackStackImmediate()
                     if (fragmentManager.fragments.size == 1) {
-                        (getCurrentFragment(containerId) as? UserHistoryFragment)?.resetState()
+                        (getCurrentFragment(getContainerId()) as? UserHistoryFragment)?.refreshLoadingState()
                     }
                 }
             }
@@ -203,7 +202,7 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
     }
 
     fun refreshUserHistory() {
-        (currentFragment as? UserHistoryFragment)?.refresh()
+        (getCurrentFragment() as? UserHistoryFragment)?.refreshLoadingState()
     }
 
 
@@ -228,6 +227,6 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
     }
 
     fun getIsStatementLoaded(): Boolean {
-        return viewModel.getIsLoaded()
+        return viewModel.isLoaded()
     }
 }

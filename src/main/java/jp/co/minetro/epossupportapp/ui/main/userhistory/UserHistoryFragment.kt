@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory
 
-import analytics.AnalyticsTracker
-import analytics.ScreenTracker
+import app.analytics.FirebaseAnalyticsTracker
+import app.analytics.KarteTracker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import app.home.usage.HomePresenter
 import app.home.usage.HomeSettingsStore
@@ -50,6 +51,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.base.dynamiccontainer.DynamicContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.dialog.overtargetamount.OverTargetedAmountDialog
 import jp.co.minetro.epossupportapp.ui.main.userhistory.epohouseholdtutorial.DorveLinHoldTutorialActivity
 import jp.co.minetro.epossupportapp.ui.main.userhistory.graph.EpoHomeFourColumnChartView
@@ -78,6 +80,9 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     // Set when a statement detail was opened from the four month chart
     private var monthNavRequested: Boolean = false
 
+    // Scroll state of the statement pager, as last reported to onPageScrollStateChanged
+    private var pagerScrollState: Int = ViewPager.SCROLL_STATE_IDLE
+
     /**
      * Cleared only by the delayed checkScroller after the first pager setup.
      */
@@ -85,7 +90,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         private set
 
     fun setCurrentPosition(current: Int) {
-        viewModel.onHomeTabSelected(current)
+        viewModel.setApiCount(current)
     }
 
     /** Updates the title and the "see more" links of the basic statement pages. */
@@ -123,7 +128,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 setTextTitle(R.string.homeViewPagerTitleText, paymentDate)
                 // Page 2 always passes -1 to the tab selection and clears the household filter.
                 setCurrentPosition(-1)
-                viewModel.setDorveLinHold(null, null, null, true)
+                viewModel.updateHomeCache(null, null, null, true)
             }
             3 -> {
                 val paymentDate2 = if ((homeData.pmtScdlInfoList?.size ?: 0) > 1) {
@@ -133,12 +138,12 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 }
                 setTextTitle(R.string.homeNextMonthTitle, paymentDate2)
                 RxBus.publish(FourColumnChangedEvent(0, false))
-                viewModel.setDorveLinHold(null, null, null, true)
+                viewModel.updateHomeCache(null, null, null, true)
             }
             4 -> {
                 tvSeeMoreRight.handleVisibility(isHomeBasic())
                 // Page 4 uses the paper payment label, or an empty string when there is none.
-                setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getCurrentPaperPaymentLabel() ?: "")
+                setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getSessionId6() ?: "")
             }
         }
     }
@@ -174,7 +179,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 }
                 setTextTitle(R.string.homeViewPagerTitleText, paymentDate)
                 setCurrentPosition(-1)
-                viewModel.setDorveLinHold(null, null, null, true)
+                viewModel.updateHomeCache(null, null, null, true)
             }
             3 -> {
                 val paymentDate = if ((epoHousehold.pmtScdlInfoList?.size ?: 0) > 1) {
@@ -184,11 +189,11 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 }
                 setTextTitle(R.string.homeNextMonthTitle, paymentDate)
                 RxBus.publish(FourColumnChangedEvent(0, true))
-                viewModel.setDorveLinHold(null, null, null, true)
+                viewModel.updateHomeCache(null, null, null, true)
             }
             4 -> {
                 tvSeeMoreRight.handleVisibility(isHomeBasic())
-                setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getCurrentPaperPaymentLabel() ?: "")
+                setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getSessionId6() ?: "")
             }
         }
     }
@@ -211,9 +216,8 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     /** Shows one dialog per payment date whose target amount was exceeded. */
     private fun showOverTargetedAmountDialog(overList: MutableList<MeyasuOverNotifInfo>?) {
         if (overList != null) {
-            // The list is sorted in place first, so dialogs open in the order the element type's
-            // natural ordering gives and the caller's list is reordered too.
-            overList.sort()
+            // The list is sorted by payment date first, so dialogs open in date order.
+            overList.sortBy { it.pmtDate }
             var tagDialog: String? = ""
             overList.forEachIndexed { _, over ->
                 if (over.pmtDate != null) {
@@ -222,7 +226,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     // two dialogs.
                     if (tagDialog?.contains(over.pmtDate ?: "") == false) {
                         val dateTitle = over.pmtDate.toString()
-                        val token = viewModel.getAmount(over.pmtDate, overList).toString()
+                        val token = viewModel.buildMeyasuMessage(over.pmtDate, overList).toString()
                         val dialog = OverTargetedAmountDialog.newInstance(dateTitle, token)
                         // The tag appends the dates shown so far, so each dialog gets its own tag:
                         // the class name plus "" for the first, plus "D1" for the second.
@@ -243,21 +247,21 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         val listOfDate = if (viewModel.isHomeBasic()) {
             // Both branches read the third scheduled payment (index 2) as the selected date. The
             // filter call is skipped while loading, but the selected date is still stored.
-            viewModel.setSelectedDate(viewModel.getHomeAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate)
+            viewModel.setTalveTorMessage(viewModel.getHomeAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate)
             viewModel.getHomeAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate?.convertStringDateToAnotherFormat(
                 "M/d",
                 "yyyyMMdd"
             )
         } else {
-            viewModel.setSelectedDate(viewModel.getEpoHomeHoldAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate)
+            viewModel.setTalveTorMessage(viewModel.getEpoHomeHoldAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate)
             viewModel.getEpoHomeHoldAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate?.convertStringDateToAnotherFormat(
                 "M/d",
                 "yyyyMMdd"
             )
         }
 
-        if (!viewModel.isLoading()) {
-            viewModel.setDorveLinHold(
+        if (!viewModel.isAlertEnabled()) {
+            viewModel.updateHomeCache(
                 listOfDate,
                 viewModel.getHomeAcquisitionInfo(),
                 viewModel.getEpoHomeHoldAcquisitionInfo(),
@@ -270,25 +274,25 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private fun moveLeftPage() {
         if (isHomeBasic()) {
             when (statementViewPager?.currentItem) {
-                1 -> AnalyticsTracker.segmentViewTrack(
+                1 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_PreviousPayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u524d\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_LastTimePaymentBeforeLastTime",
                     "\u652f\u6255\u7167\u4f1a_\u524d\u56de\u753b\u9762\u304b\u3089\u5de6\u77e2\u5370(\u524d\u56de\u4ee5\u524d\u753b\u9762\uff09\u3092\u30bf\u30c3\u30d7"
                 )
-                2 -> AnalyticsTracker.segmentViewTrack(
+                2 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_ThisMonth",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u5f53\u6708",
                     "epos_lifeapp_paymentinqinfo_ThisPaymentLastTime",
                     "\u652f\u6255\u7167\u4f1a\uff08\u5f53\u6708\uff09\u304b\u3089\u5de6\u77e2\u5370\uff08\u524d\u56de\uff09\u3092\u30bf\u30c3\u30d7"
                 )
-                3 -> AnalyticsTracker.segmentViewTrack(
+                3 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_NextTimePayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u6b21\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_NextTimePaymentThis",
                     "\u652f\u6255\u7167\u4f1a\uff08\u6b21\u56de\u306e\u304a\u652f\u6255\u3044\uff09\u304b\u3089\u5de6\u77e2\u5370\uff08\u5f53\u6708\uff09\u3092\u30bf\u30c3\u30d7"
                 )
-                4 -> AnalyticsTracker.segmentViewTrack(
+                4 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_AfterNextPayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u6b21\u56de\u4ee5\u964d\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_FromNextTimePaymentLastTime",
@@ -302,25 +306,25 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private fun moveRightPage() {
         if (isHomeBasic()) {
             when (statementViewPager?.currentItem) {
-                0 -> AnalyticsTracker.segmentViewTrack(
+                0 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_BeforeLastPayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u524d\u56de\u4ee5\u524d\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_BeforeLastTimePaymentLastTime",
                     "\u652f\u6255\u7167\u4f1a_\u524d\u56de\u4ee5\u524d\u306e\u304a\u652f\u6255\u3044\u306e\u753b\u9762\u304b\u3089\u53f3\u77e2\u5370\u3092\u30bf\u30c3\u30d7"
                 )
-                1 -> AnalyticsTracker.segmentViewTrack(
+                1 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_PreviousPayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u524d\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_LastTimePaymentThis",
                     "\u652f\u6255\u7167\u4f1a\uff08\u524d\u56de\uff09\u304b\u3089\u53f3\u77e2\u5370\uff08\u5f53\u6708\uff09\u3092\u30bf\u30c3\u30d7"
                 )
-                2 -> AnalyticsTracker.segmentViewTrack(
+                2 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_ThisMonth",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u5f53\u6708",
                     "epos_lifeapp_paymentinqinfo_ThisPaymentNextMonth",
                     "\u652f\u6255\u7167\u4f1a\uff08\u5f53\u6708\uff09\u304b\u3089\u53f3\u77e2\u5370\uff08\u6b21\u56de\uff09\u3092\u30bf\u30c3\u30d7"
                 )
-                3 -> AnalyticsTracker.segmentViewTrack(
+                3 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_NextTimePayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u6b21\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_NextTimePaymentFromNextTime",
@@ -334,14 +338,14 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private fun trackTalveTorTap() {
         when (statementViewPager?.currentItem) {
             2 -> if (isHomeBasic()) {
-                AnalyticsTracker.segmentViewTrack(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_ThisMonth",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u5f53\u6708",
                     "epos_lifeapp_paymentinqinfo_ThisPaymentPinch",
                     "\u652f\u6255\u7167\u4f1a\uff08\u5f53\u6708\uff09\u753b\u9762\u304b\u3089\u30d4\u30f3\u30c1\u56de\u907f\u30dc\u30bf\u30f3\u3092\u30bf\u30c3\u30d7"
                 )
             } else {
-                AnalyticsTracker.segmentViewTrack(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_dorvelin_PaymentThisTime",
                     "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u5f53\u6708\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_dorvelin_thisEpoHouseholdPinch",
@@ -349,14 +353,14 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 )
             }
             3 -> if (isHomeBasic()) {
-                AnalyticsTracker.segmentViewTrack(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_NextTimePayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u6b21\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_NextTimePaymentPinch",
                     "\u652f\u6255\u7167\u4f1a\uff08\u6b21\u56de\u306e\u304a\u652f\u6255\u3044\uff09\u753b\u9762\u304b\u3089\u30d4\u30f3\u30c1\u56de\u907f\u30dc\u30bf\u30f3\u3092\u30bf\u30c3\u30d7"
                 )
             } else {
-                AnalyticsTracker.segmentViewTrack(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_dorvelin_PaymentNextTime",
                     "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u6b21\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_dorvelin_nextTimeEpoHouseholdPinch",
@@ -370,19 +374,19 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private fun trackMeyasuTap() {
         if (isHomeBasic()) {
             when (statementViewPager?.currentItem) {
-                1 -> AnalyticsTracker.segmentViewTrack(
+                1 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_PreviousPayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u524d\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_LastTimePaymentMeyasu",
                     "\u652f\u6255\u7167\u4f1a\uff08\u524d\u56de\uff09\u753b\u9762\u304b\u3089\u3081\u3084\u3059\u984d\u30d9\u30eb(\u5927)(\u5c0f)\u3092\u30bf\u30c3\u30d7"
                 )
-                2 -> AnalyticsTracker.segmentViewTrack(
+                2 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_ThisMonth",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u5f53\u6708",
                     "epos_lifeapp_paymentinqinfo_ThisPaymentMeyasu",
                     "\u652f\u6255\u7167\u4f1a\uff08\u5f53\u6708\uff09\u753b\u9762\u304b\u3089\u3081\u3084\u3059\u984d\u30d9\u30eb(\u5927)(\u5c0f)\u3092\u30bf\u30c3\u30d7"
                 )
-                3 -> AnalyticsTracker.segmentViewTrack(
+                3 -> FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_NextTimePayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u6b21\u56de\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_NextTimePaymentMeyasu",
@@ -426,8 +430,8 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private fun applyStateFromBasicMenu(intent: Intent?) {
         // Returning from the basic detail clears the household-detail flag, so a later back press
         // does not reopen the household detail.
-        viewModel.setTabChanged(false)
-        viewModel.setFromDorveLinDetail(false)
+        viewModel.setNotificationEnabled(false)
+        viewModel.setTutorialShown(false)
         if (intent != null) {
             val screenInfo =
                 intent.getParcelableExtra<HomeUsageStatementData>("KEY_CURRENT_MONTH")
@@ -441,7 +445,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     )
                 // The filter is set before the title and page change, so the pages rebuilt below
                 // already use it.
-                viewModel.setDorveLinHold(
+                viewModel.updateHomeCache(
                     formatDateFilter,
                     viewModel.getHomeAcquisitionInfo(),
                     viewModel.getEpoHomeHoldAcquisitionInfo(),
@@ -478,27 +482,27 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
     /** Restores the page after returning from the household account book detail. */
     private fun applyStateFromDorveLinMenu(intent: Intent?) {
-        viewModel.setTabChanged(false)
+        viewModel.setNotificationEnabled(false)
         if (intent != null) {
             // Read before the flag below, and later used with the selected date by
             // onBackButtonTapped to reopen the same household detail.
-            viewModel.setZaltaTix(intent.getBooleanExtra("KEY_IS_NON_FIXED_COST", false))
+            viewModel.setHomeGraphEnabled(intent.getBooleanExtra("KEY_IS_NON_FIXED_COST", false))
         }
-        viewModel.setFromDorveLinDetail(true)
+        viewModel.setTutorialShown(true)
         if (intent != null) {
             val screenInfo =
                 intent.getParcelableExtra<DorveLinDetailData>("KEY_RETURN_MONTH_POSITION")
 
             if (screenInfo != null) {
                 // A missing date is stored as an empty string.
-                viewModel.setEpoSelectedDate(screenInfo.pmtDate ?: "")
+                viewModel.setUserId(screenInfo.pmtDate ?: "")
                 viewModel.setMeyasuOverModal(true)
                 val formatDateFilter =
                     screenInfo.pmtDate?.convertStringDateToAnotherFormat(
                         "M/d",
                         "yyyyMMdd"
                     )
-                viewModel.setDorveLinHold(
+                viewModel.updateHomeCache(
                     formatDateFilter,
                     viewModel.getHomeAcquisitionInfo(),
                     viewModel.getEpoHomeHoldAcquisitionInfo(),
@@ -508,16 +512,16 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 // Reselecting the menu resets the home state instead of restoring the page left
                 // from.
                 if (intent.getBooleanExtra("KEY_RESELECT_MENU", false)) {
-                    viewModel.resetHomeState()
+                    viewModel.resetLoadStep()
                 } else {
                     statementViewPager?.setCurrentItem(screenInfo.currentHomePosition)
                     when (screenInfo.currentHomePosition) {
                         0 -> setCurrentPosition(findIndexOfDateInFourColumn(screenInfo.pmtDate, false))
                         4 -> setCurrentPosition(screenInfo.currentFourMonthPosition)
                     }
-                    viewModel.setRequestBasicPanel(true)
+                    viewModel.setRetryEnabled(true)
                 }
-                viewModel.setReselectMenu(intent.getBooleanExtra("KEY_RESELECT_MENU", false))
+                viewModel.setSaveRequired(intent.getBooleanExtra("KEY_RESELECT_MENU", false))
                 // The household data is always refetched after returning from its detail.
                 loadDorveLinHold(false)
             }
@@ -525,7 +529,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun handleChangeTab(event: HomeTabChangedEvent) {
-        viewModel.setFromDorveLinDetail(false)
+        viewModel.setTutorialShown(false)
         viewModel.setMeyasuOverModal(false)
         viewModel.setHomeCurrentTab(event.isHomeBasic)
 
@@ -556,7 +560,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         updateTitleForCurrentTab(isBasic)
         // Data is fetched only when the pager needs setup and the event asks for an API call.
         // Titles are updated either way.
-        if (viewModel.isPagerSetupRequired() && isCallApi) {
+        if (viewModel.isLoadIncomplete() && isCallApi) {
             loadDirectly(isTabChange, isFromSetting)
         }
     }
@@ -574,19 +578,19 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     /** Requests the basic statement, or the household account book when that tab is selected. */
-    private fun loadDirectly(isTabChange: Boolean, isFromSetting: Boolean = false) {
-        viewModel.setTabChanged(isTabChange)
+    internal fun loadDirectly(isTabChange: Boolean, isFromSetting: Boolean = false) {
+        viewModel.setNotificationEnabled(isTabChange)
         // Set before the request so page changes during the load are not tracked. Cleared by every
         // response and error handler.
         updatedRequired = true
         if (viewModel.isHomeBasic()) {
             StartupTracer.startTrace("basic_statement_initial_process")
-            val userName = (activity as? BaseActivity)?.getCustomerName2() ?: ""
+            val userName = (activity as? BaseActivity)?.getCustomerName() ?: ""
             val sessionId = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
 
             // The session and customer name fall back to empty strings when the activity is not a
             // BaseActivity.
-            viewModel.showCurrentHomeInformation(userName, sessionId)
+            viewModel.fetchHomeAcquisitionInfo(userName, sessionId)
                 .observeOnUiThread()
                 .subscribe(
                     { newCost -> homeCurrentTabChanged(newCost) },
@@ -626,14 +630,14 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         // Parsed as (tutorial shown AND skippable) OR detail screen, so a fixed or variable detail
         // request always skips the tutorial.
-        if (viewModel.isDorveLinTutorialShown() && canSkipTutorial || isDorveLinDetail) {
+        if (viewModel.hasMeyasuNotice() && canSkipTutorial || isDorveLinDetail) {
             StartupTracer.startTrace("epo_house_hold_initial_process")
-            val userName = (activity as? BaseActivity)?.getCustomerName2() ?: ""
+            val userName = (activity as? BaseActivity)?.getCustomerName() ?: ""
             val sessionId = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
             viewModel.getEpoHomeInformationAcquisition(
                 userName,
                 sessionId,
-                viewModel.getSessionId6()
+                viewModel.getDisplayName()
             ).observeOnUiThread()
                 .subscribe(
                     { newCost -> onHomeCurrentTabChanged(newCost, isFromSetting) },
@@ -669,10 +673,10 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             // Pager handling: while loading before the household data is initialized, only
             // refresh. When setup is needed, rebuild the adapter unless returning from the
             // statement list or pinch clear, where the existing pages are refreshed.
-            if (viewModel.isLoading() && !viewModel.isDorveLinInitialized()) {
+            if (viewModel.isAlertEnabled() && !viewModel.isQuestUpdating()) {
                 statementViewPager?.adapter?.notifyDataSetChanged()
-            } else if (viewModel.isPagerSetupRequired()) {
-                if (!viewModel.isBackToUserHistory() && !viewModel.isBackFromTalveTor()) {
+            } else if (viewModel.isLoadIncomplete()) {
+                if (!viewModel.isTutorialShown() && !viewModel.isTabSelected()) {
                     setupViewPagerWithAdapters()
                 } else {
                     statementViewPager?.adapter?.notifyDataSetChanged()
@@ -690,14 +694,14 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 // Page 4 shows the date selected in the four-month chart, replacing the title set
                 // just above.
                 if (statementViewPager?.currentItem == 4) {
-                    setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getSelectedFourMonthDate())
+                    setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getTabTitle())
                 }
             }
             // The quest clear judgment is not requested when returning from the household detail.
-            if (!viewModel.isFromDorveLinDetail()) {
+            if (!viewModel.isCacheExpired()) {
                 checkQuestClearJudgment(isFromSetting)
             }
-            (activity as? MainActivity)?.refresh(false)
+            (activity as? MainActivity)?.setRefreshRequired(false)
             onPageSelectedInternal()
         } else if (epoHouseholdInformation.resultCode.equals(ApiResultStatus.FAILURE.code)) {
             // A FAILURE result is tracked without sending. The detail error dialog is followed by
@@ -705,7 +709,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             // flag and the trace.
             onPageSelectedInternal(isSuccess = false)
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.showDetailErrorDialog(
+                baseActivity.showErrorDialog(
                     epoHouseholdInformation.detailCode,
                     epoHouseholdInformation.errorMessage
                 ) {
@@ -737,16 +741,16 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         if (homeInformation.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
             (activity as? MainActivity)?.let {
                 hideErrorView()
-                it.updateHomeCostView(homeInformation)
+                it.setHomeAcquisitionInfo(homeInformation)
             }
             viewModel.saveSessionId(homeInformation.loginSessiond ?: "")
             // While loading, only refresh the pages and reset the quest judgment. The over-target
             // dialog is shown only in the final branch, when no pager setup is needed.
-            if (viewModel.isLoading()) {
+            if (viewModel.isAlertEnabled()) {
                 statementViewPager?.adapter?.notifyDataSetChanged()
-                viewModel.resetQuestClearJudgment()
-            } else if (viewModel.isPagerSetupRequired()) {
-                if (!viewModel.isBackFromTalveTor() && !viewModel.isBackToUserHistory()) {
+                viewModel.minusApiCount()
+            } else if (viewModel.isLoadIncomplete()) {
+                if (!viewModel.isTabSelected() && !viewModel.isTutorialShown()) {
                     setupViewPagerWithAdapters()
                 } else {
                     statementViewPager?.adapter?.notifyDataSetChanged()
@@ -761,18 +765,18 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 getAPIDate()
 
                 if (statementViewPager?.currentItem == 4) {
-                    setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getSelectedFourMonthDate())
+                    setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getTabTitle())
                 }
             }
 
             // Runs after the titles and selected date are set from this response.
-            viewModel.onHomeDataLoaded()
-            (activity as? MainActivity)?.refresh(false)
+            viewModel.clearSessionData()
+            (activity as? MainActivity)?.setRefreshRequired(false)
             onPageSelectedInternal()
         } else if (homeInformation.resultCode.equals(ApiResultStatus.FAILURE.code)) {
             onPageSelectedInternal(isSuccess = false)
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.showDetailErrorDialog(
+                baseActivity.showErrorDialog(
                     homeInformation.detailCode,
                     homeInformation.errorMessage
                 ) {
@@ -786,8 +790,8 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun checkQuestClearJudgment(isFromSetting: Boolean) {
-        if (!viewModel.shouldSkipQuestClearJudgment()) {
-            viewModel.getQuestClearJudgment()
+        if (!viewModel.isRequestPending()) {
+            viewModel.fetchQuestClear()
                 .observeOnIoThread()
                 .subscribe(
                     { onQuestClearJudgmentResponse(it, isFromSetting) },
@@ -798,7 +802,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
     private fun onQuestClearJudgmentError(throwable: Throwable, isFromSetting: Boolean) {
         (throwable as? ApiException)?.let {
-            viewModel.resetQuestClearJudgment()
+            viewModel.minusApiCount()
             val buttonTitle = getString(R.string.errorAlertOKButton)
             showFetchApiErrorDialog(
                 it.errorMessage,
@@ -809,11 +813,17 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         }
     }
 
+    /** A successful load closes the fetch error alert that may still be open. */
+    private fun hideErrorView() {
+        (activity?.supportFragmentManager?.findFragmentByTag(DialogCommonErrorOneButtonFragment::class.java.toString())
+                as? DialogFragment)?.dismissAllowingStateLoss()
+    }
+
     private fun showFetchApiErrorDialog(message: String?, buttonTitle: String, isFromSetting: Boolean, noNetwork: Boolean = false) {
         (activity as? BaseActivity)?.let { currentActivity ->
             currentActivity.showErrorAlertOneButton(message = message,
-                positiveTitle = buttonTitle, hideCloseButton = noNetwork,
-                onPositiveClick = {
+                titleButton = buttonTitle, isCancelable = noNetwork,
+                onOkButtonClick = {
                     if (isFromSetting) {
                         // Opened from settings, the positive button leaves the screen. Otherwise
                         // it refetches the selected tab with isTabChange false.
@@ -829,34 +839,34 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // SUCCESS and the detail codes 5021, 5022 and 5043 all mark the judgment as done without a
         // dialog. Other failures show the detail error, reset the judgment, then offer a retry.
         if (quest.resultCode == ApiResultStatus.SUCCESS.code) {
-            viewModel.setQuestClearJudgmentRequired(false)
+            viewModel.setLoading(false)
         } else if (quest.resultCode == ApiResultStatus.FAILURE.code && (
                     quest.detailCode == EPOSCommonDetailError.LS_API_ERROR_CODE_5021.code ||
                             quest.detailCode == EPOSCommonDetailError.LS_API_ERROR_CODE_5022.code ||
                             quest.detailCode == QuestClearJudgmentError.API_DETAIL_CODE_5043.code)
         ) {
-            viewModel.setQuestClearJudgmentRequired(false)
+            viewModel.setLoading(false)
         } else if (quest.resultCode == ApiResultStatus.FAILURE.code) {
-            (activity as? BaseActivity)?.showDetailErrorDialog(
+            (activity as? BaseActivity)?.showErrorDialog(
                 quest.detailCode,
                 quest.errorMessage
             ) {
-                viewModel.resetQuestClearJudgment()
+                viewModel.minusApiCount()
                 showFetchApiErrorDialog(quest.errorMessage, getString(R.string.errorAlertCloseTitle), isFromSetting)
             }
         }
     }
 
     private fun showOverTargetDialogIfNeeded() {
-        if (viewModel.canShowMeyasuOverDialog()) {
-            showOverTargetedAmountDialog(viewModel.getHomeAcquisitionInfo()?.meyasuOverNotifInfoList)
+        if (viewModel.isLoading()) {
+            showOverTargetedAmountDialog(viewModel.getHomeAcquisitionInfo()?.meyasuOverNotifInfoList?.toMutableList())
         }
     }
 
     private fun setupButtonClickListeners() {
         imgGuideHeader.disableMultipleClick {
             isWebViewOpened = true
-            (parentFragment as? BaseContainerFragment)?.openWebView(viewModel.getUrlForHeader())
+            (parentFragment as? BaseContainerFragment)?.openWebView(viewModel.getNotificationMessage().orEmpty())
         }
         imgNext.onClickWithAvoidRapidAction {
             moveRightPage()
@@ -875,25 +885,25 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         }
         tvSeeMoreLeft.onClickWithAvoidRapidAction {
             if (isHomeBasic()) {
-                AnalyticsTracker.segmentViewTrack(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_BeforeLastPayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u524d\u56de\u4ee5\u524d\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_BeforeLastTimePaymentMoreBefore",
                     "\u652f\u6255\u7167\u4f1a_\u524d\u56de\u4ee5\u524d\u306e\u304a\u652f\u6255\u3044\u306e\u753b\u9762\u304b\u3089\u300c\u3082\u3063\u3068\u898b\u308b\u300d\u3092\u30bf\u30c3\u30d7"
                 )
             }
-            openWebViewForResult(viewModel.getLeftUrl()) { refreshLoadingState() }
+            openWebViewForUrl(viewModel.getLastLoginDate()) { refreshLoadingState() }
         }
         tvSeeMoreRight.onClickWithAvoidRapidAction {
             if (isHomeBasic()) {
-                AnalyticsTracker.segmentViewTrack(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_paymentinqinfo_AfterNextPayment",
                     "epos_lifeapp_\u652f\u6255\u7167\u4f1a_\u6b21\u56de\u4ee5\u964d\u306e\u304a\u652f\u6255\u3044",
                     "epos_lifeapp_paymentinqinfo_FromNextTimePaymentMore",
                     "\u652f\u6255\u7167\u4f1a_\u6b21\u56de\u4ee5\u964d\u306e\u304a\u652f\u6255\u3044\u753b\u9762\u304b\u3089\u5de6\u4e0a\u306e\u77e2\u5370\u3092\u30bf\u30c3\u30d7"
                 )
             }
-            openWebViewForResult(viewModel.getRightUrl()) { refreshLoadingState() }
+            openWebViewForUrl(viewModel.getSelectedTabName()) { refreshLoadingState() }
         }
     }
 
@@ -906,7 +916,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         statementViewPager?.let {
             it.adapter = HomeTabPagerAdapter(
                 childFragmentManager,
-                viewModel.getListHomeItem(),
+                viewModel.getHomeItems(),
                 viewModel.isHomeBasic(),
                 { date, isSelected, isBasicChart -> onDateSelected(date, isSelected, isBasicChart) },
                 { paymentDate -> handleFourMonthDateClick(paymentDate) },
@@ -949,7 +959,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     if (statementList.isNotEmpty()) {
                         // A negative position opens no statement. The native screen is cleared in
                         // every case, so each deep link runs once.
-                        val currentPosition = viewModel.getcurrentPosition(true)
+                        val currentPosition = viewModel.resolveTabIndex(true)
                         if (currentPosition >= 0) {
                             (parentFragment as? UserHistoryContainerFragment)?.addUsageStatement(
                                 this,
@@ -980,7 +990,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 NativeScreenType.DORVELIN_FIXED.value -> {
                     homeItem.nativeScreen = null
                     if (viewModel.getDorveLinDetails().isNotEmpty()) {
-                        val currentPosition = viewModel.getcurrentPosition(false)
+                        val currentPosition = viewModel.resolveTabIndex(false)
                         if (currentPosition >= 0) {
                             (parentFragment as? UserHistoryContainerFragment)?.addDorveLinDetail(
                                 this,
@@ -996,7 +1006,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 NativeScreenType.DORVELIN_VARIABLE.value -> {
                     homeItem.nativeScreen = null
                     if (viewModel.getDorveLinDetails().isNotEmpty()) {
-                        val currentPosition = viewModel.getcurrentPosition(false)
+                        val currentPosition = viewModel.resolveTabIndex(false)
                         if (currentPosition >= 0) {
                             (parentFragment as? UserHistoryContainerFragment)?.addDorveLinDetail(
                                 this,
@@ -1012,7 +1022,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             }
         }
 
-        if (isFirstLoad || viewModel.isPositionChanged()) {
+        if (isFirstLoad || viewModel.isTalveTorRequired()) {
             // Delayed by 200 ms so the pager has created the fragment at the current item before
             // checkScroller looks it up. isFirstLoad is cleared only inside that callback.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -1057,13 +1067,13 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             // Only the chart of the visible tab on page 4 changes the title. Events from the other
             // chart variant are ignored.
             if (statementViewPager?.currentItem == 4 && isBasicChart == isHomeBasic()) {
-                viewModel.setDorveLinHold(
+                viewModel.updateHomeCache(
                     date,
                     viewModel.getHomeAcquisitionInfo(),
                     viewModel.getEpoHomeHoldAcquisitionInfo(),
                     false
                 )
-                setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getSelectedFourMonthDate())
+                setTextTitle(R.string.homeAfterNextMonthTitle, viewModel.getTabTitle())
             }
         }
     }
@@ -1097,9 +1107,9 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // The flag makes the next response refresh the existing pages instead of rebuilding them,
         // and lets a back press reopen the target alert.
         if (data != null && data.hasExtra("KEY_BACK_TO_USER_HISTORY")) {
-            viewModel.setBackToUserHistory(true)
-            viewModel.setTabChanged(false)
-            viewModel.resetHomeState()
+            viewModel.setGraphVisible(true)
+            viewModel.setNotificationEnabled(false)
+            viewModel.resetLoadStep()
             loadDirectly(false)
         }
     }
@@ -1108,9 +1118,9 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // The flag makes the next response refresh the pages, and lets a back press reopen pinch
         // clear.
         if (data != null && data.hasExtra("KEY_BACK_FROM_PINCH_CLEAR")) {
-            viewModel.setBackFromTalveTor(true)
-            viewModel.setTabChanged(false)
-            viewModel.resetHomeState()
+            viewModel.setTalveTorEnabled(true)
+            viewModel.setNotificationEnabled(false)
+            viewModel.resetLoadStep()
             loadDirectly(false)
         }
     }
@@ -1126,23 +1136,23 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     fun getCurrentPosition(): Int {
-        return viewModel.getCurrentPosition()
+        return viewModel.getApiCallCount()
     }
 
     fun reloadFromTalveTor() {
-        viewModel.setBackFromTalveTor(true)
-        viewModel.setTabChanged(false)
-        viewModel.resetHomeState()
+        viewModel.setTalveTorEnabled(true)
+        viewModel.setNotificationEnabled(false)
+        viewModel.resetLoadStep()
         loadDirectly(false)
     }
 
     fun refreshLoadingState() {
-        viewModel.setFromDorveLinDetail(false)
+        viewModel.setTutorialShown(false)
         viewModel.setMeyasuOverModal(false)
         // Keeps the current tab across the reload.
-        viewModel.setEpoHouseholdSelected(!viewModel.isHomeBasic())
-        viewModel.resetHomeState()
-        viewModel.setRefreshRequested(true)
+        viewModel.setTutorialEnabled(!viewModel.isHomeBasic())
+        viewModel.resetLoadStep()
+        viewModel.setHomeLoaded(true)
         loadDirectly(false)
     }
 
@@ -1154,9 +1164,9 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         // Checks run in priority order: open statement, household detail, finish prompt, tab
         // change, target alert, pinch clear, then plain back.
-        if ((parentFragment as? UserHistoryContainerFragment)?.isStatementLoaded() == true) {
+        if ((parentFragment as? UserHistoryContainerFragment)?.getIsStatementLoaded() == true) {
             (parentFragment as? UserHistoryContainerFragment)?.let { containerFragment ->
-                val statements = containerFragment.usageStatements
+                val statements = containerFragment.getUsageStatements()
                 // A date not in the list leaves -1, which is still passed on.
                 var indexToShow = -1
                 if (statements != null) {
@@ -1168,31 +1178,31 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 containerFragment.addUsageStatement(
                     this,
                     indexToShow,
-                    containerFragment.usageStatements ?: emptyList()
+                    containerFragment.getUsageStatements() ?: emptyList()
                 )
             }
-            (parentFragment as? UserHistoryContainerFragment)?.loadingInfo(false)
-        } else if (viewModel.isFromDorveLinDetail()) {
-            onResultDialog(viewModel.isZaltaTix(), viewModel.getEpoSelectedDate())
-        } else if (viewModel.shouldFinishApplication()) {
+            (parentFragment as? UserHistoryContainerFragment)?.setLoading(false)
+        } else if (viewModel.isCacheExpired()) {
+            onResultDialog(viewModel.isTutorialRequired(), viewModel.getTalveTorMessage())
+        } else if (viewModel.hasTalveTor()) {
             (activity as? BaseActivity)?.showAlertFinishApplication()
-        } else if (viewModel.isTabChanged()) {
+        } else if (viewModel.isDataLoaded()) {
             // Switches to the opposite tab.
             RxBus.behavior(HomeTabChangedEvent(!isHomeBasic(), false, true))
-        } else if (viewModel.isBackToUserHistory()) {
+        } else if (viewModel.isTutorialShown()) {
             (parentFragment as? UserHistoryContainerFragment)?.addTargetAlert(this)
             // The flag is cleared after reopening, so the next back press moves past this step.
-            viewModel.setBackToUserHistory(false)
-        } else if (viewModel.isBackFromTalveTor()) {
+            viewModel.setGraphVisible(false)
+        } else if (viewModel.isTabSelected()) {
             openClearQuestMenu(requestCode = 1321)
-            viewModel.setBackFromTalveTor(false)
+            viewModel.setTalveTorEnabled(false)
         } else {
             (activity as? BaseActivity)?.let { currentActivity ->
-                if (!currentActivity.isFinishOnBackPressed() && !mainActivity.isHomeTabRoot()) {
+                if (!currentActivity.isStartedFromNotification() && !mainActivity.isHomeTabRoot()) {
                     (parentFragment?.parentFragment as? DynamicContainerFragment)?.getHomeItem()?.nativeScreen = null
                     // The native screen is cleared before leaving, so returning does not repeat
                     // the deep link.
-                    mainActivity.goBack()
+                    mainActivity.navigateBack()
                 } else {
                     currentActivity.showAlertFinishApplication()
                 }
@@ -1264,10 +1274,10 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             }
         }
         if (isSuccess) {
-            ScreenTracker.screenViewTrack(screenId, screenName)
+            KarteTracker.trackKarteScreenView(screenId, screenName)
         } else {
             // Failed loads record the view without sending it.
-            ScreenTracker.screenViewTrackWithoutSend(screenId, screenName)
+            KarteTracker.trackKarteScreenView(screenId, screenName, track2Ga = false)
         }
     }
 
@@ -1298,7 +1308,26 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageScrollStateChanged(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {
+        pagerScrollState = state
+    }
+
+    /** True while the statement pager is dragged or settling. */
+    fun isUserScrolling(): Boolean = pagerScrollState != ViewPager.SCROLL_STATE_IDLE
+
+    /** Brings the tab selection of the current page back in line with the selected tab. */
+    fun scrollToPosition() = checkScroller()
+
+    /** The graph pages animate their progress bars only until the first pager setup is done. */
+    fun shouldAnimateProgress(): Boolean = isFirstLoad
+
+    /** A page change made by a load or a detail transition, not by the user. */
+    fun isProgramatic(): Boolean = updatedRequired
+
+    /** Lets the next page change be tracked again after a four-month date tap. */
+    fun resetPageChangedAnalytics() {
+        monthNavRequested = false
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -1335,14 +1364,14 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             }
         }
 
-        viewModel.homeLoading.observeOnUiThread()
-            .subscribe { handleLoadingState(it) }
+        viewModel.getLoadingState().observeOnUiThread()
+            .subscribe { setActivityFlag(it) }
 
-        viewModel.resetHomeState()
-        viewModel.setFromDorveLinDetail(false)
+        viewModel.resetLoadStep()
+        viewModel.setTutorialShown(false)
         viewModel.setMeyasuOverModal(false)
-        viewModel.setEpoHouseholdSelected(!viewModel.isHomeBasic())
-        viewModel.resetHomeState()
+        viewModel.setTutorialEnabled(!viewModel.isHomeBasic())
+        viewModel.resetLoadStep()
 
         // The first fetch of the selected tab. updatedRequired stays true until its response or
         // error arrives.
@@ -1352,16 +1381,16 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             mainActivity.setOnDisposeListener { }
             // Opening the options menu always switches to the household tab and clears the cached
             // responses before publishing the tab event.
-            mainActivity.setOnCreateOptionsMenuListener { isFromSetting, isQuestClearJudgmentRequired ->
-                viewModel.setFromDorveLinDetail(false)
+            mainActivity.setOnDialogResult { isFromSetting, isQuestClearJudgmentRequired ->
+                viewModel.setTutorialShown(false)
                 viewModel.setMeyasuOverModal(false)
                 viewModel.setHomeCurrentTab(false)
-                viewModel.resetAcquisitionInfo()
-                viewModel.setQuestClearJudgmentRequired(isQuestClearJudgmentRequired)
+                viewModel.clearCache()
+                viewModel.setLoading(isQuestClearJudgmentRequired)
                 RxBus.behavior(
                     HomeTabChangedEvent(
                         isHomeBasic = isHomeBasic(),
-                        isTabChange = viewModel.isTabChanged(),
+                        isTabChange = viewModel.isDataLoaded(),
                         isFromSetting = isFromSetting
                     )
                 )
@@ -1388,13 +1417,13 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     // Without the back extra, a user-guide pinch clear leaves the home instead of
                     // reloading.
                     if (data != null && data.hasExtra("KEY_BACK_FROM_PINCH_CLEAR")) {
-                        viewModel.setBackFromTalveTor(true)
-                        viewModel.setTabChanged(false)
+                        viewModel.setTalveTorEnabled(true)
+                        viewModel.setNotificationEnabled(false)
                         // Unlike code 1321, the home state is not reset here.
-                        viewModel.setRequestBasicPanel(true)
+                        viewModel.setRetryEnabled(true)
                         loadDirectly(false)
                     } else {
-                        (activity as? MainActivity)?.goBack()
+                        (activity as? MainActivity)?.navigateBack()
                     }
                 }
                 // Basic statement detail

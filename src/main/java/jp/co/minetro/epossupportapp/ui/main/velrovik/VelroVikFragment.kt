@@ -16,7 +16,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.serviceregistration.Service
 import jp.co.minetro.epossupportapp.ui.widget.SwipeLockableViewPager
 import ui.velrovik.tabs.VelroVikTabsState
 import ui.velrovik.tabs.TabPagerAdapter
-import tracking.ClickTracer
+import tracing.ClickTracer
 
 /**
  * Tab callbacks are set by the owner. Tab selection only invokes them, so each one defaults to a
@@ -92,10 +92,7 @@ class VelroVikFragment : BaseFragment() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                ClickTracer.trace(
-                    "com.google.android.material.tabs.TabLayout\$OnTabSelectedListener#onTabSelected",
-                    arrayOf<Any?>(tab)
-                )
+                ClickTracer.trace(arrayOf<Any?>(tab))
                 handleTabSelection(tab)
             }
 
@@ -105,7 +102,7 @@ class VelroVikFragment : BaseFragment() {
                 selectedTabIndex = tab?.position ?: 0
             }
         })
-        (parentFragment as? BaseContainerFragment)?.onPopCallback = {
+        (parentFragment as? BaseContainerFragment)?.backLisener = {
             if (getCurrentPage() !is ServiceRegistrationFragment) {
                 requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.select()
             } else {
@@ -192,5 +189,5 @@ class VelroVikFragment : BaseFragment() {
     }
 
     val currentScreenId: String?
-        get() = (parentFragment as? VelroVikContainerFragment)?.screenTitle
+        get() = (parentFragment as? VelroVikContainerFragment)?.getScreenTitle()
 }

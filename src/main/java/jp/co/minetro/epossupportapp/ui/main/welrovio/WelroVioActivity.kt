@@ -100,7 +100,7 @@ class WelroVioActivity : BaseActivity() {
                 "javaClass"
             )
         } else {
-            replaceFragment(getContainerId(), PaymentCompleteFragment.newInstance(paymentResult), slideOutRight = true)
+            replaceFragment(getContainerId(), PaymentCompleteFragment.newInstance(paymentResult), { it.animSlideInRightSlideOutRight() })
         }
     }
 

@@ -83,7 +83,7 @@ class NotificationItemFragment : BaseFragment() {
             val error = e.errorMessage
             showErrorAlertOneButton(
                 message = error,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
             )
         }
     }
@@ -99,13 +99,10 @@ class NotificationItemFragment : BaseFragment() {
                 response.maruiNewsNotifFlg
             )
         } else {
-            (activity as? BaseActivity)?.showErrorAlert(
-                code = response.detailCode,
-                errorMessage = response.errorMessage
-            ) {
+            (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    positiveLabel = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
@@ -126,15 +123,14 @@ class NotificationItemFragment : BaseFragment() {
     override fun onBackStateChanged(isShown: Boolean) {
         val notifFragment = parentFragment as? NotificationFragment ?: return
         // The tap is tracked only outside cover-page mode.
-        if (!notifFragment.isCoverPageMode) {
+        if (!notifFragment.isCoverPageMode()) {
             notifFragment.trackNoticeTap()
         }
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
-    override fun initData() {}
+    override fun refreshOnResume() {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -169,25 +165,25 @@ class NotificationItemFragment : BaseFragment() {
 
     private fun setupListeners() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
-            (parentFragment as? NotificationFragment)?.refreshNoticeInfo(isRefresh = true)
+            (parentFragment as? NotificationFragment)?.refreshNoticeInfo(isSilentMode = true)
             // The spinner is cleared right after the refresh request, not when the refresh
             // finishes.
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
         }
 
-        adapterPayment.setOnSettingChangeClick {
+        adapterPayment.onSettingChangeClick = {
             handleItemButtonChangeClicked()
         }
 
-        adapterPayment.setOnLinkClick { link ->
+        adapterPayment.onLinkClick = { link ->
             handleOpenExternalBrowser(link)
         }
 
-        adapterPayment.setOnCardItemClick { isExternal: Boolean, position ->
+        adapterPayment.onCardItemClick = { isExternal: Boolean, position ->
             handleCardItemClick(isExternal, position)
         }
 
-        adapterPayment.setOnOtherItemClick { isExternal: Boolean, position ->
+        adapterPayment.onOtherItemClick = { isExternal: Boolean, position ->
             handleOtherItemClick(isExternal, position)
         }
 
@@ -231,7 +227,7 @@ class NotificationItemFragment : BaseFragment() {
     // ── UI event handlers ──
 
     private fun handleItemButtonChangeClicked() {
-        (parentFragment as? NotificationFragment)?.analyticsPair?.let { analyticsPair ->
+        (parentFragment as? NotificationFragment)?.getAnalyticsPair()?.let { analyticsPair ->
             FirebaseAnalyticsTracker.trackAction(
                 analyticsPair.first, analyticsPair.second,
                 "epos_lifeapp_noticeinfo_NewsChange",

@@ -82,7 +82,7 @@ class CustomerTutorialContainerFragment : BaseFragment() {
                 // The start event is logged only when page 0 is left by this button, not by
                 // swiping.
                 if (viewPager.currentItem == 0) {
-                    FirebaseAnalyticsTracker.trackEvent("epos_lifeapp_onboarding_RealtimeNotificationTutorial",
+                    FirebaseAnalyticsTracker.trackAction("epos_lifeapp_onboarding_RealtimeNotificationTutorial",
                             "epos_lifeapp_onboarding_リアルタイム通知_チュートリアル",
                             "epos_lifeapp_onboarding_TutorialStart",
                             "初回TUT_ようこその次へタップ_開始")
@@ -109,7 +109,7 @@ class CustomerTutorialContainerFragment : BaseFragment() {
                             isSelected = true
                             text = this@CustomerTutorialContainerFragment.context?.getString(R.string.meyasuSettingButtonText)
                         }
-                        KarteTracker.trackScreen("epos_lifeapp_onboarding_MeasureSettingsTutorial",
+                        KarteTracker.trackKarteScreenView("epos_lifeapp_onboarding_MeasureSettingsTutorial",
                         "epos_lifeapp_onboarding_めやす設定_チュートリアル")
                     }
                     else -> {
@@ -119,7 +119,7 @@ class CustomerTutorialContainerFragment : BaseFragment() {
                         }
                         // Page 0 tracks no screen here.
                         if (position == 1) {
-                            KarteTracker.trackScreen("epos_lifeapp_onboarding_RealtimeNotificationTutorial",
+                            KarteTracker.trackKarteScreenView("epos_lifeapp_onboarding_RealtimeNotificationTutorial",
                                     "epos_lifeapp_onboarding_リアルタイム通知_チュートリアル")
                         }
                     }

@@ -58,10 +58,10 @@ class FiveTutorialFragment : BaseFragment() {
             )
         }
 
-        getViewModel().isLoading()
+        getViewModel().getNotificationAllowedSubject()
             .observeOnUiThread()
             .subscribe { it ->
-                showLoading(it)
+                setActivityFlag(it)
             }
 
         setDescriptions()

@@ -132,7 +132,7 @@ class FourTutorialFragment : BaseFragment() {
         // Result codes other than SUCCESS and FAILURE are ignored.
         when (it.resultCode) {
             ApiResultStatus.SUCCESS.code -> {
-                KarteTracker.trackToOnBoarding(
+                KarteTracker.trackKarteScreenView(
                     "sample_lifeapp_onboarding_Meyasu",
                     "sample_lifeapp_onboarding_めやす額設定"
                 )
@@ -140,7 +140,7 @@ class FourTutorialFragment : BaseFragment() {
             }
 
             ApiResultStatus.FAILURE.code -> {
-                KarteTracker.trackToError(
+                KarteTracker.trackKarteScreenView(
                     "sample_lifeapp_onboarding_Meyasu",
                     "sample_lifeapp_onboarding_めやす額設定"
                 )
@@ -190,15 +190,15 @@ class FourTutorialFragment : BaseFragment() {
             // Shown in 10,000-yen units, so 3000000 becomes 300. toInt() fits because
             // isValidAmount caps the value at 3,000,000. Values of 100 units or more go through
             // the grouping formatter, and smaller ones are plain digits.
-            amtView.amountValue = if (value.toInt() >= 1000000) {
+            amtView.setAmountValue(if (value.toInt() >= 1000000) {
                 (NumberFormatter.formatYen(
                     value = value.toLong().div(10000),
-                    addYenSuffix = false,
-                    positivePattern = "#,##"
+                    isYen = false,
+                    pattern = "#,##"
                 ))
             } else {
                 value.toLong().div(10000).toString()
-            }
+            })
 
 
         }
@@ -418,7 +418,7 @@ class FourTutorialFragment : BaseFragment() {
      */
     private fun showApiError(throwable: Throwable, fourDetail: Boolean) {
 
-        KarteTracker.trackToError(
+        KarteTracker.trackKarteScreenView(
             "sample_lifeapp_onboarding_Meyasu",
             "sample_lifeapp_onboarding_めやす額設定"
         )

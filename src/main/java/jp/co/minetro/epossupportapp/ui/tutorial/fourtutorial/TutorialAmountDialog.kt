@@ -85,11 +85,11 @@ class TutorialAmountDialog : DefaultDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.btnSave)?.disableMultipleClick {
             // 「変更を保存」ボタンをタップ
-            FirebaseAnalyticsTracker.trackEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 screenClass = "epos_lifeapp_onboarding_Meyasu",
-                screenLabel = "epos_lifeapp_onboarding_めやす額設定",
-                contentType = "epos_lifeapp_meyasu_SaveMeyasuAmount",
-                contentId = "変更を保存ボタンをタップ"
+                screenName = "epos_lifeapp_onboarding_めやす額設定",
+                actionName = "epos_lifeapp_meyasu_SaveMeyasuAmount",
+                actionNameJP = "変更を保存ボタンをタップ"
             )
 
             onSave()

@@ -108,7 +108,7 @@ class PriteRixGuidanceFragment : BaseFragment() {
 
     private fun setupViews() {
         requireView().findViewById<TextView>(R.id.tvNext).disableMultipleClick(5000) {
-            FirebaseAnalyticsTracker.trackEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_onboarding_PriteRixGuide",
                 "epos_lifeapp_onboarding_デジタルカード案内",
                 "epos_lifeapp_onboarding_TutorialEnd",

@@ -52,14 +52,14 @@ class PaymentWebViewFragment : EPOSWebViewFragment() {
         // Each call adds another subscription until clearDisposables() is called.
         val codePaymentInfo = (activity as? EPOSWebViewActivity)?.codePaymentInfo
         if (codePaymentInfo?.isFromCodePayment == true) {
-            addDisposables(
+            addDisposable(
                 viewModel.initIntervalCount(codePaymentInfo.delayTime, codePaymentInfo.intervalTime)
                     .observeOnUiThread()
                     .subscribe({
                         viewModel.confirmSmartCode(codePaymentInfo.paymentId, codePaymentInfo.securityData)
                             .observeOnUiThread()
                             .subscribe({ response ->
-                                val webViewActivity = activity as? EPOSWebViewActivity ?: return@s
+                                val webViewActivity = activity as? EPOSWebViewActivity ?: return@subscribe
                                 val intent = Intent()
                                 // The response goes back as JSON under the same key used to pass
                                 // the payment info in.
@@ -81,7 +81,7 @@ class PaymentWebViewFragment : EPOSWebViewFragment() {
                                         // CODE_PAYMENT_1499, both ends included, finish the
                                         // activity; a null or non-numeric detail code, or one
                                         // outside the range, sets no result.
-                                        if (codeRange.contains(response.detailCode?.toIntOrNull() ?: return@s)) {
+                                        if (codeRange.contains(response.detailCode?.toIntOrNull() ?: return@subscribe)) {
                                             webViewActivity.run {
                                                 setResult(Activity.RESULT_OK, intent)
                                                 finish()

@@ -76,8 +76,8 @@ class TermOfUseFragment : BaseWebViewFragment() {
         // Must be assigned before bindViewModel and bindAcceptButton run, since both read the
         // lateinit viewModel.
         this.viewModel = LoginSettingSource(LoginRepository(), LocalRepository(requireContext()))
-        KarteTracker.trackScreen("epos_lifeapp_AgreeTermsOfUse", "epos_lifeapp_利用規約", isWebView = false)
-        FirebaseAnalyticsTracker.trackScreen("epos_lifeapp_AgreeTermsOfUse", "epos_lifeapp_利用規約", isWebView = false)
+        KarteTracker.trackKarteScreenView("epos_lifeapp_AgreeTermsOfUse", "epos_lifeapp_利用規約", track2Ga = false)
+        FirebaseAnalyticsTracker.trackScreenView("epos_lifeapp_AgreeTermsOfUse", "epos_lifeapp_利用規約")
         bindViewModel()
         bindAcceptButton()
         loadTermsWebView()

@@ -15,7 +15,7 @@ import asia.liquidinc.ekyc.applicant.document.chip.common.ui.ChipSupportView;
 
 import res.StyleableIds;
 
-import core.StateUtils;
+import app.ekyc3.StateUtils;
 
 /**
  * Residence card explanation screen

@@ -25,7 +25,7 @@ import app.ekyc3.MessageSink;
 import app.ekyc3.ResidenceCardAction;
 import app.ekyc3.ShowDialogRunnable;
 import app.ekyc3.ResidenceInputClickListener;
-import core.StateUtils;
+import app.ekyc3.StateUtils;
 import app.ekyc3.ResultCallback9;
 import core.ResidenceCardInput;
 

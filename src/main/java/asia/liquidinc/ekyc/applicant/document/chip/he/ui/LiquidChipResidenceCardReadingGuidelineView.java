@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import res.StyleableIds;
 
-import core.StateUtils;
+import app.ekyc3.StateUtils;
 
 /**
  * Reading Guidelines Screen

@@ -30,6 +30,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.GetJudgementNewI
 import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdissueResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdreissueResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleBcdstatusResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleDptstatusResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayInfoAcquisitionResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.GooglePayUsageJudgmentResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.HomeAcquisitionInfoResponse
@@ -61,6 +62,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.NonMemberOtpCert
 import jp.co.minetro.epossupportapp.data.source.remote.response.NonMemberOtpSendingResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.NoticeInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardApplicationOTPAuthenRespone
+import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardApplicationOTPResendRespone
 import jp.co.minetro.epossupportapp.data.source.remote.response.OnlyOneCardImageResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpCertResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpSendResponse
@@ -113,6 +115,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateMeyasuResp
 import jp.co.minetro.epossupportapp.data.source.remote.response.UseHistoryResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UserBehaviorHistoryRegisResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.VersionInfoAcquisitionResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioAgreeResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioAgreementConfirmationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioGetAuthenticationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioPaymentResponse
@@ -293,6 +296,10 @@ interface ApiService {
     @POST("onlyonecardotp_cert/{version}")
     fun postOnlyOneOtpCert(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<OnlyOneCardApplicationOTPAuthenRespone>
 
+    @EncryptRequest
+    @POST("onlyonecardotp_resend/{version}")
+    fun postOnlyOneOtpResend(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<OnlyOneCardApplicationOTPResendRespone>
+
     @POST("welrovio_get_authentication/{version}")
     fun getSMSAuthentication(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<WelroVioSMSAuthenticationResponse>
 
@@ -349,6 +356,9 @@ interface ApiService {
 
     @POST("welrovio_agreecnf/{version}")
     fun confirmWelroVioAgreement(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<WelroVioAgreementConfirmationResponse>
+
+    @POST("welrovio_agree/{version}")
+    fun agreeWelroVio(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<WelroVioAgreeResponse>
 
     @POST("get_notice_info/{version}")
     fun getNoticeInfoAcquisition(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<NoticeInfoResponse>
@@ -407,6 +417,9 @@ interface ApiService {
     @POST("gmopaysle_bcdstatus/{version}")
     fun confirmGMOPaysleBarCodeIssuanceStatus(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<GmopaysleBcdstatusResponse>
 
+    @POST("gmopaysle_dptstatus/{version}")
+    fun getGmopaysleDepositStatus(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<GmopaysleDptstatusResponse>
+
     @POST("gmopaysle_revoinc/{version}")
     fun getPaysleRevolvingAmountConfirm(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<PaysleRevolvingResponse>
 
@@ -458,6 +471,15 @@ interface ApiService {
 
     @POST("quest_init/{version}")
     fun getQuestInit(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<QuestInitialResponse>
+
+    @POST("get_velrovik_pointinfo/{version}")
+    fun getSettingPointInfo(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<jp.co.minetro.epossupportapp.data.source.remote.response.SettingPointInfoResponse>
+
+    @POST("read_scene_move_coaching/{version}")
+    fun readSceneMoveCoaching(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<jp.co.minetro.epossupportapp.data.source.remote.response.SceneMoveResponse>
+
+    @POST("set_gauge_display_setting/{version}")
+    fun setGaugeDisplaySetting(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<jp.co.minetro.epossupportapp.data.source.remote.response.SetGaugeDisplaySettingResponse>
 
     @POST("get_quest_list/{version}")
     fun getQuestList(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<QuestListResponse>

@@ -26,9 +26,9 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.ekyc.LiquidEKYCActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 /**
  * EKYC: 認証コード入力画面のフラグメントです
@@ -48,7 +48,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
     /**
      * キーボード表示状態の監視ハンドル
      */
-    private var keyboardObserverHandle: KeyboardListenerHandle? = null
+    private var keyboardObserverHandle: Unregistrar? = null
 
     // フォーカス制御用フラグ
     private var shouldFocusPin = false
@@ -82,7 +82,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each loading value is passed to setActivityFlag on the UI thread.
-        observeOnUiThread(viewModel.isLoading())
+        viewModel.certificationSubject.observeOnUiThread()
             .subscribe { isInputMethodShow -> setActivityFlag(isInputMethodShow) }
         setupViews()
     }
@@ -105,7 +105,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
      */
     private fun setupViews() {
         // The confirm button is enabled only while every PIN digit is filled.
-        view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.setOnPinFullCallBack { full ->
+        view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.onPinFullCallBack = { full ->
             {
                 val btnConfirm =
                     view?.findViewById<TextView>(R.id.btnConfirm)
@@ -124,7 +124,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
         }
 
         keyboardObserverHandle =
-            KeyboardObserver.observe(activity, object : KeyboardVisibilityListener {
+            KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(isShown: Boolean) {
                     // Keyboard events are ignored unless this fragment is on top of the activity's
                     // container, so focus on another screen is never changed.
@@ -155,12 +155,12 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
      * 確認ボタンクリック時の処理
      */
     private fun onConfirmClick(view: View) {
-        ClickTracer.traceClick(this, view)
+        ClickTracer.trace(arrayOf(this, view))
         // A missing view or text is sent as an empty string.
         val text = this.view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text?.toString() ?: ""
 
         // otp/certを実施
-        observeOnUiThread(viewModel.certifyOtp(text))
+        viewModel.certifyNonMemberOtp(text).observeOnUiThread()
             .subscribe({ l ->
                 // Success
                 handleOtpResponse(l)
@@ -178,7 +178,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
             val displayMessage = e.errorMessage
             this@EKYCAuthCodeInputFragment.showErrorAlertOneButton(
                 message = displayMessage,
-                isOpenSettingEnable = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code)
                     ?: false,
             )
         }
@@ -200,10 +200,10 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
                         // The server's detail code and message go to the shared EPOS error
                         // handling; the lambda shows a one-button alert with the message and a
                         // close title.
-                        processCommonEposError(l.detailCode, l.errorMessage) {
+                        showErrorDialog(l.detailCode, l.errorMessage) {
                             this@EKYCAuthCodeInputFragment.showErrorAlertOneButton(
                                 message = l.errorMessage,
-                                yesTitle = this@EKYCAuthCodeInputFragment.getString(R.string.errorAlertCloseTitle),
+                                buttonText = this@EKYCAuthCodeInputFragment.getString(R.string.errorAlertCloseTitle),
                             )
                         }
                     }
@@ -215,12 +215,12 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
         super.onDestroy()
         // The handle lives until onDestroy. Between onDestroyView and here the listener only
         // reaches the view through null-safe calls.
-        keyboardObserverHandle?.dispose()
+        keyboardObserverHandle?.unregister()
     }
 
     private fun isCurrentFragment(): Boolean =
         (activity as? LiquidEKYCActivity)
-            ?.let { activity -> activity.getCurrentFragment(activity.getFragmentContainerId()) } is EKYCAuthCodeInputFragment
+            ?.let { activity -> activity.getCurrentFragment(activity.getContainerId()) } is EKYCAuthCodeInputFragment
 
     // フォーカス&キーボード表示処理
     private fun focusPinAndShowKeyboard() {

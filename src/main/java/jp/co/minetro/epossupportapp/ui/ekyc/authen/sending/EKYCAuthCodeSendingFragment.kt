@@ -66,8 +66,7 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
      */
     private var focusRequested = false
 
-    override val navigationType: NavigationType
-        get() = NavigationType.ARROW_LEFT
+    override fun getNavigationType(): NavigationType = NavigationType.ARROW_LEFT
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -198,7 +197,7 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
 
     private fun isCurrentFragment(): Boolean {
         val liquidActivity = activity as? LiquidEKYCActivity
-        return liquidActivity?.getCurrentFragment(liquidActivity.containerId) is EKYCAuthCodeSendingFragment
+        return liquidActivity?.getCurrentFragment(liquidActivity.getContainerId()) is EKYCAuthCodeSendingFragment
     }
 
     override fun onResume() {
@@ -239,21 +238,21 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
                 // Detail 7205 ends the flow: closing the alert finishes the activity with
                 // RESULT_OK.
                 if (response.detailCode == EPOSCommonDetailError.API_DETAIL_CODE_7205.code) {
-                    showErrorAlertOneButton(content = response.errorMessage, buttonName = getString(R.string.errorAlertCloseTitle), closeEvent = {
+                    showErrorAlertOneButton(message = response.errorMessage, buttonText = getString(R.string.errorAlertCloseTitle), onOkButtonClick = {
                         activity?.setResult(Activity.RESULT_OK)
                         activity?.finish()
                     })
                 } else {
                     (activity as? BaseActivity)?.let {
-                        it.processCommonEposError(
-                            errorCode = response.detailCode,
-                            errorMsg = response.errorMessage
+                        it.showErrorDialog(
+                            response.detailCode,
+                            response.errorMessage
                         ) {
-                            // Fallback alert, passed to processCommonEposError for detail codes it
+                            // Fallback alert, passed to showErrorDialog for detail codes it
                             // does not handle itself.
                             showErrorAlertOneButton(
-                                content = response.errorMessage,
-                                buttonName = getString(R.string.errorAlertCloseTitle)
+                                message = response.errorMessage,
+                                buttonText = getString(R.string.errorAlertCloseTitle)
                             )
                         }
                     }
@@ -268,8 +267,8 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
 
         processableError?.let {
             showErrorAlertOneButton(
-                content = it.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }

@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.model.DocumentType
 import jalmevel.PriteRixAuthViewModel
-import face.FaceVerifyStatus
-import iddocument.IdDocumentVerifyStatus
+import app.result.ResultStatus
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -25,7 +24,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.ekyc.LiquidEKYCActivity
 import jp.co.minetro.epossupportapp.ui.ekyc.document.selection.confirm.DocumentConfirmDialogFragment
 import kotlinx.android.synthetic.main.fragment_ekyc_document_selection.*
-import tracking.ClickTracer
+import tracing.ClickTracer
 
 class EKYCDocumentSelectionFragment : BaseFragment() {
     /**
@@ -34,9 +33,11 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
      */
     private val viewModel by lazy {
         PriteRixAuthViewModel(
-            repository = EposRepository(), localRepository = LocalRepository(requireContext())
+            eposRepository = EposRepository(), localRepository = LocalRepository(requireContext())
         )
     }
+
+    private var isOpenFromPriteRix = false
 
     /**
      * Any id not matched, including -1 when no radio button is checked, falls through to
@@ -65,7 +66,7 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
             with(it) {
                 showErrorAlertOneButton(
                     message = errorMessage,
-                    isNoInternetError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
                 )
             }
         }
@@ -76,7 +77,7 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
             with(it) {
                 showErrorAlertOneButton(
                     message = errorMessage,
-                    isNoInternetError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
                 )
             }
         }
@@ -92,24 +93,24 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
         when (isResultCodeSuccess) {
             true -> {
                 (activity as? LiquidEKYCActivity)?.startLiquidVerification(
-                    viewModel.selectedDocument,
+                    viewModel.documentSelected,
                     response.certToken.toString(),
                     viewModel.digitalReceptionNumber
                 )
             }
 
             else -> {
-                // The FAILURE alert comes from showErrorAlert with the detail code; the lambda
+                // The FAILURE alert comes from showErrorDialog with the detail code; the lambda
                 // passes a fallback one-button alert with a close title.
                 val code = response.resultCode
                 if (code == ApiResultStatus.FAILURE.code) {
-                    (activity as? BaseActivity)?.showErrorAlert(
+                    (activity as? BaseActivity)?.showErrorDialog(
                         response.detailCode,
                         response.errorMessage
                     ) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            positiveButtonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -127,7 +128,7 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
         when (isResultCodeSuccess) {
             true -> {
                 (activity as? LiquidEKYCActivity)?.startLiquidVerification(
-                    viewModel.selectedDocument,
+                    viewModel.documentSelected,
                     response.certToken.toString(),
                     viewModel.receptionNumber
                 )
@@ -136,13 +137,13 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
             else -> {
                 val code = response.resultCode
                 if (code == ApiResultStatus.FAILURE.code) {
-                    (activity as? BaseActivity)?.showErrorAlert(
+                    (activity as? BaseActivity)?.showErrorDialog(
                         response.detailCode,
                         response.errorMessage
                     ) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            positiveButtonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -155,9 +156,9 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
             // Face check: SUCCESS moves on to document submission and passes along which entry
             // path was used. Any other status logs the device UUID, both reception numbers, the
             // status and the detail, then hands the status to handleProcessStatus.
-            setOnSdkEvent { verifyFaceResult ->
-                if (verifyFaceResult.resultStatus == FaceVerifyStatus.SUCCESS) {
-                    (activity as? LiquidEKYCActivity)?.showDocumentSubmission(viewModel.isOpenFromPriteRix)
+            onSdkEvent = { verifyFaceResult ->
+                if (verifyFaceResult.resultStatus == ResultStatus.SUCCESS) {
+                    (activity as? LiquidEKYCActivity)?.showDocumentSubmission(isOpenFromPriteRix)
                 } else {
                     (activity as? LiquidEKYCActivity)?.apply {
                         sendRemarks(
@@ -171,8 +172,8 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
 
             // ID-document check: SUCCESS ends the verification session, and other statuses are
             // logged and handled like the face check.
-            setOnSdkResult { verifyIdDocumentResult ->
-                if (verifyIdDocumentResult.resultStatus == IdDocumentVerifyStatus.SUCCESS) {
+            onSdkResult = { verifyIdDocumentResult ->
+                if (verifyIdDocumentResult.resultStatus == ResultStatus.SUCCESS) {
                     (activity as? LiquidEKYCActivity)?.stopLiquidVerification()
                 } else {
                     (activity as? LiquidEKYCActivity)?.apply {
@@ -191,12 +192,12 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
             ClickTracer.trace(arrayOf(this, it))
             // Stored before the dialog opens so the token handlers read the chosen document when
             // they start verification.
-            viewModel.selectedDocument = getSelectedDocumentType()
+            viewModel.documentSelected = getSelectedDocumentType()
             // A token is requested only after the user confirms in the dialog, and
             // isOpenFromPriteRix picks which token endpoint is called.
             DocumentConfirmDialogFragment.newInstance().also {
-                it.setOnConfirm {
-                    if (viewModel.isOpenFromPriteRix) {
+                it.onConfirm = {
+                    if (isOpenFromPriteRix) {
                         viewModel.requestPriteRixAuthToken()
                             .observeOnUiThread()
                             .subscribe(

@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.ekyc.document.submission
 
-import activation.ActivationResult
-import activation.ResultStatus
+import app.result.ResultInfo
+import app.result.ResultStatus
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -108,10 +108,10 @@ class EKYCDocumentSubmissionFragment : BaseFragment() {
                 val activity = activity as? LiquidEKYCActivity ?: return@onClickWithAvoidRapidAction
 
                 // A result callback is registered on every tap of the submit button.
-                activity.registerResultCallback { result: ActivationResult ->
+                activity.registerResultCallback { result: ResultInfo ->
                     if (result.result == ResultStatus.SUCCESS) {
                         // 成功時の処理
-                        activity.showWebViewWithCloseCallback(viewModel.getWebViewUrl()) {
+                        activity.showWebViewWithCloseCallback(viewModel.buildEkycUrl()) {
 
                             // The joining state is recorded only after the web view is closed, and
                             // before the login screen starts.
@@ -130,11 +130,11 @@ class EKYCDocumentSubmissionFragment : BaseFragment() {
                     } else {
                         // 失敗時
                         activity.sendRemarks(
-                            "UUID: " + viewModel.getUuid() + "/" +
+                            "UUID: " + viewModel.getDeviceUuid() + "/" +
                                     "scrumble_reception_number:" +
-                                    viewModel.getScrumbleReceptionNumber() + "/" +
+                                    viewModel.getReceptionNumber() + "/" +
                                     "scrumble_reception_number_digital:" +
-                                    viewModel.getScrumbleReceptionNumberDigital() + " / " +
+                                    viewModel.getDigitalReceptionNumber() + " / " +
                                     "${result.result}-${result.code}",
                             "ekyc_liquid_sdk_activate"
                         )
@@ -180,7 +180,7 @@ class EKYCDocumentSubmissionFragment : BaseFragment() {
                 val activity = activity as? LiquidEKYCActivity ?: return@onClickWithAvoidRapidAction
 
                 // Leaves this screen without starting the SDK flow.
-                popFragment(activity)
+                activity.popFragment()
             }
         }
     }

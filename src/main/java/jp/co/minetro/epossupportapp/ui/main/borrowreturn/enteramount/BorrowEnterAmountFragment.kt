@@ -61,7 +61,7 @@ class BorrowEnterAmountFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(isBackState: Boolean) {
-        KarteTracker.trackView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_debtrepay_InputAmountOfSeven",
             "epos_lifeapp_\u30bb\u30d6\u30f3_\u3054\u5229\u7528\u91d1\u984d\u5165\u529b"
         )
@@ -71,9 +71,9 @@ class BorrowEnterAmountFragment : BaseFragment() {
 
     private fun setupViews() {
         requireView().findViewById<AutofitTextView>(ViewIds.tvCashingBalance).text =
-                getString(R.string.borrowReturnTitleMoney, presenter.primaryText.toNumberWithCommas())
+                getString(R.string.borrowReturnTitleMoney, presenter.primaryText.orEmpty().toNumberWithCommas())
         requireView().findViewById<AutofitTextView>(ViewIds.tvQuotationCashing).text =
-                getString(R.string.borrowReturnTitleMoney, presenter.secondaryText.toNumberWithCommas())
+                getString(R.string.borrowReturnTitleMoney, presenter.secondaryText.orEmpty().toNumberWithCommas())
         // At most three digits are allowed. With the x1000 scale, 999 is the highest amount, which
         // is 999000.
         requireView().findViewById<NonFocusingEditText>(ViewIds.edtAmountInput).filters = arrayOf(InputFilter.LengthFilter(3))
@@ -138,11 +138,11 @@ class BorrowEnterAmountFragment : BaseFragment() {
         try {
             // The round trip through Int strips leading zeros, so "007" becomes "7". Empty or
             // non-numeric text throws and clears the value.
-            requireView().findViewById<CustomEdtAmount>(ViewIds.edtAmount).amountValue =
+            requireView().findViewById<CustomEdtAmount>(ViewIds.edtAmount).setAmountValue(
                 requireView().findViewById<NonFocusingEditText>(ViewIds.edtAmountInput)
-                    .text.toString().toInt().toString()
+                    .text.toString().toInt().toString())
         } catch (e: NumberFormatException) {
-            requireView().findViewById<CustomEdtAmount>(ViewIds.edtAmount).amountValue = ""
+            requireView().findViewById<CustomEdtAmount>(ViewIds.edtAmount).setAmountValue("")
         }
 
         return try {
@@ -153,7 +153,7 @@ class BorrowEnterAmountFragment : BaseFragment() {
                 // The input is compared in yen against the balance. For example, "120" becomes
                 // 120000, which exceeds "100000", so the state is BIGGER. An unparsable balance
                 // throws and ends as EMPTY.
-                editText.amountText.toLong() * 1000 > presenter.primaryText.toLong() -> AmountState.BIGGER
+                editText.amountText.toLong() * 1000 > presenter.primaryText.orEmpty().toLong() -> AmountState.BIGGER
                 else -> AmountState.VALID
             }
         } catch (e: NumberFormatException) {
@@ -164,7 +164,7 @@ class BorrowEnterAmountFragment : BaseFragment() {
     private fun applyAmountColors(state: AmountState) {
         if (state == AmountState.EMPTY) {
             // Clearing here also wipes an entered "0".
-            requireView().findViewById<CustomEdtAmount>(ViewIds.edtAmount).amountValue = ""
+            requireView().findViewById<CustomEdtAmount>(ViewIds.edtAmount).setAmountValue("")
             requireView().findViewById<TextView>(ViewIds.tvAmountHint).setTextColor(
                 requireContext().getColor(R.color.colorFrenchGray)
             )

@@ -35,11 +35,11 @@ import jp.co.minetro.epossupportapp.ui.main.borrowreturn.qr.borrow.BorrowQRCodeF
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.qr.repay.ReturnQRCodeFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import jp.co.minetro.epossupportapp.ui.widget.qrcodescannercamera.CustomZXingScannerView
-import scanner.ScannerView
-import style.ButtonColor
+import scannerview.ZXingScannerView
+import model.UpperBtnType
 import app.util.PermissionChecker
 
-abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : BaseFragment(), ScannerView.ResultHandler {
+abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : BaseFragment(), ZXingScannerView.ResultHandler {
 
     private var hasPermission: Boolean = false
 
@@ -171,7 +171,7 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
     }
 
     private fun requestCameraPermission() {
-        val permissions = PermissionChecker.getPermissionsFor(6996)
+        val permissions = PermissionChecker.getPermissionFor(6996)
         checkPermissionRequest(
                 6996,
                 { scheduleScannerResume() },
@@ -183,7 +183,7 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
                                 message = context?.getString(R.string.requestPermissionInSettingApp),
                                 upperButtonText = getString(R.string.lorlevioRequestPermissionOK),
                                 belowButtonText = getString(R.string.lorlevioRequestPermissionCancel),
-                                isNoNetworkError = false,
+                                isTitleHidden = false,
                                 onUpperButtonClick = { context?.openSettingSystem() }
                         )
                     } else {
@@ -282,7 +282,7 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
             val message = it.errorMessage
             showErrorAlertOneButton(
                     message = message,
-                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
                     onOkButtonClick = { startScanner() }
             )
         }

@@ -55,7 +55,7 @@ import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnContainerFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 
-import dialog.ButtonColor
+import model.UpperBtnType
 
 /**
  * お借入れ・ご返済のトップ画面Fragment
@@ -72,54 +72,54 @@ class BorrowReturnTopFragment : BaseFragment() {
      */
     private val source: BorrowReturnUseCase by lazy {
         BorrowReturnUseCaseImpl(
-            remote = EposRepository(),
-            local = LocalRepository(requireContext())
+            eposRepository = EposRepository(),
+            localRepository = LocalRepository(requireContext())
         )
     }
 
     private val adapter by lazy {
         BorrowReturnTopAdapter(
-            sections = source.sections, isDeptSevenEnabled = source.isDebtSevenEnabled,
-            isRepaySevenEnabled = source.isRepaySevenEnabled,
+            items = source.getSections(), debtEnabled = source.isDebtSevenEnabled(),
+            repayEnabled = source.isRepaySevenEnabled(),
         ).apply {
-            setOnTransferLeftClick {
+            onTransferLeftClick = {
                 // A missing URL is passed on as an empty string rather than skipping openWebView.
-                val url = source.borrowReturnCategory?.netRepayUrl?.readValue ?: ""
+                val url = source.getBorrowReturnCategory()?.netRepayUrl?.readValue ?: ""
                 (parentFragment as? BorrowReturnContainerFragment)?.openWebView(url)
             }
-            setOnNetRepaymentRightClick {
-                val url = source.borrowReturnCategory?.internetBankingUrl?.readValue ?: ""
+            onNetRepaymentRightClick = {
+                val url = source.getBorrowReturnCategory()?.internetBankingUrl?.readValue ?: ""
                 (parentFragment as? BorrowReturnContainerFragment)?.openWebView(url)
             }
-            setOnBankLeftClick {
+            onBankLeftClick = {
                 checkQrCode(EBorrowReturnQRCode.WITHDRAWAL)
             }
-            setOnBankRightClick {
+            onBankRightClick = {
                 checkQrCode(EBorrowReturnQRCode.DEPOSIT)
             }
-            setOnPaysleClick {
+            onPaysleClick = {
                 onPayslePaymentButtonClick()
             }
-            setOnSearchClick {
-                val url = source.borrowReturnCategory?.atmSearchUrl?.readValue ?: ""
+            onSearchClick = {
+                val url = source.getBorrowReturnCategory()?.atmSearchUrl?.readValue ?: ""
                 (parentFragment as? BorrowReturnContainerFragment)?.openWebView(url)
             }
-            setOnAvailableAmountClick {
-                val url = source.borrowReturnCategory?.usableUrl?.readValue ?: ""
+            onAvailableAmountClick = {
+                val url = source.getBorrowReturnCategory()?.usableUrl?.readValue ?: ""
                 (parentFragment as? BorrowReturnContainerFragment)?.openWebView(url)
             }
-            setOnCashingAvailableClick {
-                val url = source.borrowReturnCategory?.cashingSetupUrl?.readValue ?: ""
+            onCashingAvailableClick = {
+                val url = source.getBorrowReturnCategory()?.cashingSetupUrl?.readValue ?: ""
                 (parentFragment as? BorrowReturnContainerFragment)?.openWebView(url)
             }
-            setOnCashRepaymentClick {
-                val url = source.borrowReturnCategory?.cashingSimulationUrl?.readValue ?: ""
+            onCashRepaymentClick = {
+                val url = source.getBorrowReturnCategory()?.cashingSimulationUrl?.readValue ?: ""
                 (parentFragment as? BorrowReturnContainerFragment)?.openWebView(url)
             }
-            setOnSubmissionCertificateClick {
-                // Passed on as nullable; openGuide decides what happens when it is null.
-                val url = source.borrowReturnCategory?.incomeUrl?.readValue
-                openGuide(url) { readValue ->
+            onSubmissionCertificateClick = {
+                // Passed on as nullable; openWebViewForUrl decides what happens when it is null.
+                val url = source.getBorrowReturnCategory()?.incomeUrl?.readValue
+                openWebViewForUrl(url) { readValue ->
                     val intent =
                         Intent(requireContext(), EPOSWebViewActivity::class.java).apply {
                             putExtra("KEY_WEB_VIEW_TYPE", readValue)
@@ -175,7 +175,7 @@ class BorrowReturnTopFragment : BaseFragment() {
      * flow starts at prior confirmation without a network call.
      */
     private fun onPayslePaymentButtonClick() {
-        if (source.isBarcodeValid) {
+        if (source.isBarcodeValid()) {
             loadStatus()
         } else {
             startPayslePriorConfirmation()
@@ -199,17 +199,17 @@ class BorrowReturnTopFragment : BaseFragment() {
      * the menu.
      */
     private fun showLoadError(e: Throwable) {
-        KarteTracker.trackErrorScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_debtrepay_TOP",
             "epos_lifeapp_お借入れご返済_TOP"
         )
 
-        adapter.submitList(source.sections.toMutableList())
+        adapter.notifyDataSetChanged()
         if (e is ApiException) {
             val errorMessage = e.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code)
                     ?: false
             ) {
                 (activity as? BaseActivity)
@@ -229,12 +229,12 @@ class BorrowReturnTopFragment : BaseFragment() {
      * non-ApiException error is not shown to the user.
      */
     private fun showApiError(e: Throwable) {
-        adapter.submitList(source.sections.toMutableList())
+        adapter.notifyDataSetChanged()
         if (e is ApiException) {
             val errorMessage = e.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code)
                     ?: false
             )
         }
@@ -248,7 +248,7 @@ class BorrowReturnTopFragment : BaseFragment() {
     }
 
     /**
-     * Only a SUCCESS reissue opens the payment step, which reads source.payslePaymentData rather
+     * Only a SUCCESS reissue opens the payment step, which reads source.getPayslePaymentData() rather
      * than anything in this response.
      */
     private fun onReissueResponse(it: GmopaysleBcdreissueResponse) {
@@ -337,9 +337,9 @@ class BorrowReturnTopFragment : BaseFragment() {
      * with no error tracking and no alert.
      */
     private fun onOtherCheckResult(it: SevenATMCSOtherCheckResponse) {
-        adapter.submitList(source.sections.toMutableList())
+        adapter.notifyDataSetChanged()
         if (it.resultCode.equals(other = ApiResultStatus.SUCCESS.code)) {
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_debtrepay_TOP",
                 "epos_lifeapp_お借入れご返済_TOP"
             )
@@ -354,7 +354,7 @@ class BorrowReturnTopFragment : BaseFragment() {
             return
         }
 
-        KarteTracker.trackErrorScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_debtrepay_TOP",
             "epos_lifeapp_お借入れご返済_TOP"
         )
@@ -439,22 +439,22 @@ class BorrowReturnTopFragment : BaseFragment() {
     private fun setupClickListeners() {
         view?.findViewById<TextView>(ViewIds.borrowReturnGuideText)
             ?.onClickWithAvoidRapidAction {
-                val url = source.borrowReturnCategory?.guideUrl?.readValue
+                val url = source.getBorrowReturnCategory()?.guideUrl?.readValue
 
-                openGuide(url) { readValue ->
+                openWebViewForUrl(url) { readValue ->
                     openEposWebView(readValue)
                 }
             }
         view?.findViewById<ImageView>(ViewIds.borrowReturnGuideIcon)
             ?.onClickWithAvoidRapidAction {
-                val url = source.borrowReturnCategory?.guideUrl?.readValue
+                val url = source.getBorrowReturnCategory()?.guideUrl?.readValue
 
-                openGuide(url) { readValue ->
+                openWebViewForUrl(url) { readValue ->
                     openEposWebView(readValue)
                 }
             }
         (parentFragment as? BaseContainerFragment)?.also { containerFragment ->
-            containerFragment.setPopCallback {
+            containerFragment.backLisener = {
                 containerFragment.view?.findViewById<RecyclerView>(ViewIds.borrowReturnRecyclerView)
                     ?.scrollToPosition(0)
                 observeOtherCheck()
@@ -491,7 +491,7 @@ class BorrowReturnTopFragment : BaseFragment() {
      * is shown.
      */
     private fun setupRecyclerView() {
-        source.loadingSubject.observeOnUiThread().subscribe { setProgress(it) }
+        source.getLoadingSubject().observeOnUiThread().subscribe { setActivityFlag(it) }
         view?.findViewById<RecyclerView>(ViewIds.borrowReturnRecyclerView)?.apply {
             adapter = this@BorrowReturnTopFragment.adapter
             layoutManager = LinearLayoutManager(this.context)
@@ -543,7 +543,7 @@ class BorrowReturnTopFragment : BaseFragment() {
                 "KEY_BORROW_RETURN_FRAGMENT_TYPE",
                 BorrowReturnActivity.Step.PAYSLE_PAYMENT.ordinal
             )
-            putExtra("KEY_GMO_PAYSEL_PAYMENT_DATA", source.payslePaymentData)
+            putExtra("KEY_GMO_PAYSEL_PAYMENT_DATA", source.getPayslePaymentData())
         }.also {
             startActivityForResult(it, 1998, null)
         }
@@ -594,7 +594,7 @@ class BorrowReturnTopFragment : BaseFragment() {
      */
     override fun onBackStateChanged(isCompleted: Boolean) {
         if (!isCompleted) {
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_debtrepay_TOP",
                 "epos_lifeapp_お借入れご返済_TOP"
             )

@@ -31,7 +31,7 @@ class FixedCostTutorialCompleteActivity : BaseActivity() {
     override fun getContainerId(): Int = R.id.flFixedCostContainer
 
     private fun showCompleteFragment() {
-        // The fragment is passed shouldClearStack = true, so it does not stack on earlier
+        // The fragment is passed addToBackStack = false, so it does not stack on earlier
         // fragments in the container.
         replaceFragment(
             getContainerId(),
@@ -41,7 +41,7 @@ class FixedCostTutorialCompleteActivity : BaseActivity() {
                     false
                 ) ?: false
             ),
-            shouldClearStack = true
+            addToBackStack = false
         )
     }
 }

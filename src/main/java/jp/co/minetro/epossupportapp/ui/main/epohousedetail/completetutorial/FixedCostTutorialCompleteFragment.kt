@@ -93,14 +93,14 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
 
     private fun trackTutorialCompletion() {
         if (moveToZaltaTix) {
-            FirebaseAnalyticsTracker.trackScreenView(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_dorvelin_VariableCostsTutorial6",
                 "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u56fa\u5b9a\u8cbb\u4ee5\u5916\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb6",
                 "epos_lifeapp_dorvelin_VariableCostsTutorialEnd",
                 "\u30a8\u30dd\u5bb6\u8a08_\u56fa\u5b9a\u8cbb\u4ee5\u5916\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb\u2465\u306e\u300c\u306f\u3058\u3081\u308b\u300d\u3092\u62bc\u4e0b\u3059\u308b"
             )
         } else {
-            FirebaseAnalyticsTracker.trackScreenView(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_dorvelin_FixedCostsTutorial5",
                 "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u56fa\u5b9a\u8cbb\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb5",
                 "epos_lifeapp_dorvelin_FixedCostTutorialEnd",
@@ -112,8 +112,8 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
     private fun fetchTutorialSetting(container: String) {
         // readFlag = true asks the server to mark this container's tutorial as read.
         viewModel.requestTutorialStatus(
-            container = container,
-            readFlag = true
+            targetId = container,
+            read = true
         ).observeOnUiThread().subscribe(
             { result -> handleResponse(result) },
             { throwable -> handleError(throwable) }
@@ -128,15 +128,15 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
                 // The read flag is stored locally before the activity finishes.
                 finishWithResult()
             }
-            // handleFailureResponse is given a fallback that shows a one-button alert with the
+            // showErrorDialog is given a fallback that shows a one-button alert with the
             // server message.
             ApiResultStatus.FAILURE.code -> {
-                (activity as? BaseActivity)?.handleFailureResponse(
+                (activity as? BaseActivity)?.showErrorDialog(
                     detailCode = result.detailCode,
-                    errorMessage = result.errorMessage
+                    message = result.errorMessage
                 ) {
                     showErrorAlertOneButton(
-                        errorMessage = result.errorMessage,
+                        message = result.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
@@ -148,9 +148,9 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
         // Errors that are not ApiException are dropped with no alert.
         val apiException = (throwable as? ApiException) ?: return
         showErrorAlertOneButton(
-            errorMessage = apiException.errorMessage,
-            isWatchNetworkError = (activity as? BaseActivity)?.isNoNetworkError(
-                errorCode = apiException.code
+            message = apiException.errorMessage,
+            isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(
+                code = apiException.code
             ) ?: false,
             buttonText = getString(R.string.errorAlertCloseTitle)
         )
@@ -178,9 +178,9 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
 
     override fun getNavigationType() = NavigationType.NONE
 
-    override fun reloadData() {
+    override fun refreshOnResume() {
     }
 
-    override fun onConnectionChanged(isConnected: Boolean) {
+    override fun onBackStateChanged(backPressEnabled: Boolean) {
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import common.ValuePair
+import kotlin.Pair as ValuePair
 import app.housedetail.TabPagerAdapter
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailData
@@ -26,7 +26,7 @@ class DorveLinDetailFixedCostFragment : BaseFragment() {
     private var savedPagePosition: Int = -1
     private var detailDataList: List<DorveLinDetailData>? = null
 
-    override val navigationType get() = NavigationType.EPO_HOME_DETAIL
+    override fun getNavigationType() = NavigationType.EPO_HOME_DETAIL
 
     override fun refreshOnResume() {}
 
@@ -78,6 +78,16 @@ class DorveLinDetailFixedCostFragment : BaseFragment() {
         updateDateText(monthMinus)
     }
 
+    /**
+     * Shows the current page again after its list has loaded, with its arrows and date.
+     */
+    fun loadList(animate: Boolean = true) {
+        val pager = viewPager ?: return
+        pager.setCurrentItem(pager.currentItem, animate)
+        updateNavigationState(pager.currentItem)
+        updateDateText(pager.currentItem)
+    }
+
     fun savePagePosition() {
         // Falls back to 0 when the view is gone, unlike the initial -1.
         savedPagePosition = viewPager?.currentItem ?: 0
@@ -88,7 +98,7 @@ class DorveLinDetailFixedCostFragment : BaseFragment() {
         val actionPair = actionEvent(action)
         // An action is only tracked when the current page maps to a page event.
         pair?.let {
-            FirebaseAnalyticsTracker.trackEvent(it.first, it.second, actionPair.first, actionPair.second)
+            FirebaseAnalyticsTracker.trackAction(it.first, it.second, actionPair.first, actionPair.second)
         }
     }
 
@@ -105,7 +115,7 @@ class DorveLinDetailFixedCostFragment : BaseFragment() {
 
     fun trackPageView(position: Int = viewPager?.currentItem ?: 0, isScreenRecord: Boolean = true) {
         val pair = pageEvent(position)
-        pair?.let { if (isScreenRecord) KarteTracker.trackScreenRecord(it.first, it.second) else KarteTracker.trackActionRecord(it.first, it.second) }
+        pair?.let { if (isScreenRecord) KarteTracker.trackKarteScreenView(it.first, it.second) else KarteTracker.trackScreenViewWithIam(it.first, it.second) }
     }
 
     fun goToPreviousPage() {
@@ -141,7 +151,7 @@ class DorveLinDetailFixedCostFragment : BaseFragment() {
             parentFragment.isTutorialStatusLoaded() -> {
                 currentPageFragment()?.let { (it as? DorveLinDetailFixedCostItemFragment)?.loadFixedCostData(true) }
             }
-            parentFragment.savedPagePosition == -1 && !parentFragment.canShowFixedCostTutorial() -> {
+            parentFragment.getSavedPagePosition() == -1 && !parentFragment.canShowFixedCostTutorial() -> {
                 parentFragment.closeChildFragment()
             }
             else -> {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.housedetail.FixedCostAdapter
 import app.housedetail.FixedCostViewModel
-import expandable.ExpandableManager
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as ExpandableManager
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -93,10 +93,9 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
 
     private fun restoreArguments() {
         arguments?.let { args ->
-            viewModel.setCurrentPaymentDay(
+            viewModel.currentPaymentDay =
                 args.getParcelable<DorveLinDetailData>(PARAM_HOUSE_DETAIL_DATA)
                     ?.pmtHisSeqno
-            )
             // If the keys are missing, back defaults to enabled and next to disabled.
             viewModel.setVisibilityFlags(
                 args.getBoolean(PARAM_ENABLE_BACK, true),
@@ -111,10 +110,10 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
             ?.getParcelable<Parcelable>(SAVE_STATE_EIM_KEY)
         expandableManager = ExpandableManager(eim)
 
-        adapter = FixedCostAdapter(viewModel.items)
+        adapter = FixedCostAdapter(viewModel.getItems())
         // The RecyclerView gets the wrapped adapter, not the plain one, so expand handling sees
         // every bind.
-        wrappedAdapter = expandableManager?.wrapAdapter(adapter)
+        wrappedAdapter = expandableManager?.createWrappedAdapter(adapter)
 
         requireView().findViewById<RecyclerView>(ViewIds.fixedCostRecyclerView).apply {
             layoutManager = LinearLayoutManager(this@DorveLinDetailFixedCostItemFragment.context)
@@ -125,29 +124,29 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
             setHasFixedSize(false)
         }
 
-        expandableManager?.attachTo(
+        expandableManager?.attachRecyclerView(
             requireView().findViewById(ViewIds.fixedCostRecyclerView)
         )
     }
 
     private fun bindAdapterListeners() {
         adapter.apply {
-            setOnMoveToAnotherFixedCost { startDate, fsId ->
+            onMoveToAnotherFixedCost = { startDate, fsId ->
                 handleMoveToAnotherFixedCost(startDate, fsId)
             }
-            setOnUsagePlaceSelected { usageDate, usageTransId, spendAmount ->
+            onUsagePlaceSelected = { usageDate, usageTransId, spendAmount ->
                 handleMoveToZaltaTixClicked(usageDate, usageTransId, spendAmount)
             }
-            setOnBottomCashingPaymentToggle { handleMiddleDetailClicked() }
-            setOnAddPaymentClick { handleShowDialogAboutDetail() }
-            setOnInvoicePaymentClick { handleTabZaltaTixClicked() }
-            setOnBottomShoppingToggle { handleMiddleDetailClicked() }
-            setOnBottomCashingToggle { handleMiddleDetailClicked() }
-            setOnBreakDownToggle { handleMiddleDetailClicked() }
-            setOnUpperClick { handleOpenMenuInvoice() }
-            setOnPaymentTextClick { url -> handleAddPaymentClick(url) }
-            setOnUpperCompareClick { handleOnSimulationClicked() }
-            setOnDetailClick { linkUrl -> handleOnLickClicked(linkUrl) }
+            onBottomCashingPaymentToggle = { handleMiddleDetailClicked() }
+            onAddPaymentClick = { handleShowDialogAboutDetail() }
+            onInvoicePaymentClick = { handleTabZaltaTixClicked() }
+            onBottomShoppingToggle = { handleMiddleDetailClicked() }
+            onBottomCashingToggle = { handleMiddleDetailClicked() }
+            onBreakDownToggle = { handleMiddleDetailClicked() }
+            onUpperClick = { handleOpenMenuInvoice() }
+            onPaymentTextClick = { url -> handleAddPaymentClick(url) }
+            onUpperCompareClick = { handleOnSimulationClicked() }
+            onDetailClick = { linkUrl -> handleOnLickClicked(linkUrl) }
         }
     }
 
@@ -171,7 +170,7 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
         expandableManager?.let {
             // Written under the key setupRecyclerView reads back, so expanded groups survive
             // recreation.
-            outState.putParcelable(SAVE_STATE_EIM_KEY, it.saveState())
+            outState.putParcelable(SAVE_STATE_EIM_KEY, it.savedState)
         }
     }
 
@@ -192,15 +191,15 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
      */
     private fun handleMoveToAnotherFixedCost(startDate: String, fsId: String) {
         val parent = parentFragment as? DorveLinDetailFixedCostFragment
-        parent?.trackAction(FixedActionTrack.MOVE_TO_ANOTHER_FIXED_CLICKED)
+        parent?.trackFixedCostAction(FixedActionTrack.MOVE_TO_ANOTHER_FIXED_CLICKED)
 
         val dialog = MoveToFixedCostDialog.newInstance(
-            startDate, true, fsId, viewModel.getMoveToItems()
+            startDate, true, fsId, viewModel.moveToItems
         )
         // Both dialogs use the same literal tag "javaClass".
         dialog.show(childFragmentManager, "javaClass")
 
-        dialog.setOnSuccess {
+        dialog.onSuccess = {
             skipErrorRefresh = true
             loadFixedCostData(true)
 
@@ -215,7 +214,7 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
      */
     private fun handleMoveToZaltaTixClicked(usageDate: String, usageTransId: String, spendAmount: String) {
         val parent = parentFragment as? DorveLinDetailFixedCostFragment
-        parent?.trackAction(FixedActionTrack.MOVE_TO_NON_FIXED_CLICKED)
+        parent?.trackFixedCostAction(FixedActionTrack.MOVE_TO_NON_FIXED_CLICKED)
 
         // When isFixedMoveAlert is set, the confirmation dialog is skipped and the merchant
         // linking request is sent at once.
@@ -231,7 +230,7 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
             )
             dialog.show(childFragmentManager, "javaClass")
 
-            dialog.setOnConfirm { onZaltaTixConfirmed() }
+            dialog.onConfirm = { onZaltaTixConfirmed() }
         }
     }
 
@@ -268,12 +267,12 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
                 onZaltaTixConfirmed()
             }
             ApiResultStatus.FAILURE.code -> {
-                (activity as? BaseActivity)?.handleResultDetailCode(
+                (activity as? BaseActivity)?.showErrorDialog(
                     result.detailCode, result.errorMessages
                 ) {
                     showErrorAlertOneButton(
                         message = result.errorMessages,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }
@@ -299,14 +298,14 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
                     } else {
                         skipErrorRefresh = false
                     }
-                    clearList()
+                    savePagePosition()
                 }
 
                 // Drops the expandable state, refreshes the adapter's items and closes open
                 // swipes. Attached rows are removed before the full rebind so none keep the old
                 // layout.
                 expandableManager?.release()
-                adapter.refreshItems()
+                adapter.notifyDataSetChanged()
                 adapter.closeAllSwipes()
                 requireView().findViewById<RecyclerView>(ViewIds.fixedCostRecyclerView).removeAllViews()
                 adapter.notifyDataSetChanged()
@@ -319,14 +318,14 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
                     skipErrorRefresh = false
                 }
 
-                (activity as? BaseActivity)?.handleResultDetailCode(
+                (activity as? BaseActivity)?.showErrorDialog(
                     response.detailCode, response.errorMessage
                 ) {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle),
-                        actionClose = {
-                            (parentFragment as? DorveLinDetailFixedCostFragment)?.reloadTab()
+                        buttonText = getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = {
+                            (parentFragment as? DorveLinDetailFixedCostFragment)?.handleBackPress()
                         },
                     )
                 }
@@ -344,9 +343,9 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
         (error as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
-                actionClose = {
-                    (parentFragment as? DorveLinDetailFixedCostFragment)?.reloadTab()
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                onOkButtonClick = {
+                    (parentFragment as? DorveLinDetailFixedCostFragment)?.handleBackPress()
                 }
             )
         }
@@ -356,7 +355,7 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
         (error as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
             )
         }
     }
@@ -411,7 +410,7 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
         if (!viewModel.isReady) {
             return
         }
-        viewModel.setReady(false)
+        viewModel.isReady = false
         val data = arguments?.get(PARAM_HOUSE_DETAIL_DATA)
             as? DorveLinDetailData
         // Without arguments the payment date falls back to an empty string.
@@ -419,11 +418,11 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
 
         // Reuses the loaded items only when the list is non-empty, no reload was asked for, and no
         // move to non-fixed costs is pending. Otherwise the list is fetched again.
-        if (viewModel.items.isNotEmpty() && !loadPage && !pendingMoveDone) {
-            viewModel.setReady(true)
+        if (viewModel.getItems().isNotEmpty() && !loadPage && !pendingMoveDone) {
+            viewModel.isReady = true
 
             (parentFragment as? DorveLinDetailFixedCostFragment)?.apply {
-                clearList()
+                savePagePosition()
                 loadList()
             }
             (parentFragment?.parentFragment as? DorveLinDetailFragment)

@@ -50,7 +50,7 @@ class DorveLinDetailZaltaTixFragment : BaseFragment() {
      */
     private var savedPosition: Int = -1
 
-    override fun initializeData() {
+    override fun refreshOnResume() {
     }
 
     override fun getNavigationType(): NavigationType = NavigationType.EPO_HOME_DETAIL
@@ -148,7 +148,7 @@ class DorveLinDetailZaltaTixFragment : BaseFragment() {
         val eventName = buildActionLabels(action)
         // The action label always exists, so only a missing page label stops the event.
         if (url != null) {
-            FirebaseAnalyticsTracker.trackEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 url.first,
                 url.second,
                 eventName.first,
@@ -255,7 +255,7 @@ class DorveLinDetailZaltaTixFragment : BaseFragment() {
                         it.isPageLoading() -> it.scrollToFilterTab()
                         // The child screen closes only when the parent has no selected position
                         // (-1) and the fixed-cost tutorial cannot be shown.
-                        parentFragment.getSelectedPosition() == -1 && !parentFragment.canShowFixedCostTutorial() -> {
+                        parentFragment.getSavedPagePosition() == -1 && !parentFragment.canShowFixedCostTutorial() -> {
                             parentFragment.closeChildFragment()
                         }
                         else -> {
@@ -307,7 +307,17 @@ class DorveLinDetailZaltaTixFragment : BaseFragment() {
     private fun setPageTitle(position: Int) {
         // ViewPagerの現在ページに応じたタイトルを設定
         val pageTitle = pagerAdapter.getPageTitle(position)
-        (parentFragment as? DorveLinDetailFragment)?.setDateText(pageTitle)
+        (parentFragment as? DorveLinDetailFragment)?.setDateText(pageTitle?.toString())
+    }
+
+    /**
+     * Shows the current page again after its list has loaded, with its arrows and date.
+     */
+    fun refreshPage(smoothScroll: Boolean = true) {
+        val pager = view?.findViewById<CustomDorveLinDetailViewPager>(ViewIds.viewPager) ?: return
+        pager.setCurrentItem(pager.currentItem, smoothScroll)
+        updateNavigationButtons(pager.currentItem)
+        setPageTitle(pager.currentItem)
     }
 
     /**

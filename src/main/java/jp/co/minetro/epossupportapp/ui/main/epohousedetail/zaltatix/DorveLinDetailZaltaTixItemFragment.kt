@@ -151,13 +151,13 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
     }
 
     private fun bindAdapterListeners() {
-        adapter.setOnMoveClick(::handleItemMoveToFixedCostClick)
-        adapter.setOnUndeterminedDetailClick(::handleShowDialogAboutDetail)
-        adapter.setOnTabClick(::handleTabZaltaTixClicked)
-        adapter.setOnFixedCostClick(::handleTabFixedCostClicked)
-        adapter.setOnSimulationClick(::handleOnSimulationClicked)
-        adapter.setOnPinClick(::handleItemPinClicked)
-        adapter.setOnLinkClick(::handleOnLickClicked)
+        adapter.onMoveClick = ::handleItemMoveToFixedCostClick
+        adapter.onUndeterminedDetailClick = ::handleShowDialogAboutDetail
+        adapter.onTabClick = ::handleTabZaltaTixClicked
+        adapter.onFixedCostClick = ::handleTabFixedCostClicked
+        adapter.onSimulationClick = ::handleOnSimulationClicked
+        adapter.onPinClick = ::handleItemPinClicked
+        adapter.onLinkClick = ::handleOnLickClicked
     }
 
     private fun handleTabZaltaTixClicked(usagePlaceName: String, position: Int) {
@@ -168,7 +168,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
         suppressRefresh = true
         // Forces a request even though items are already loaded.
         loadList(true)
-        (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackActionClick(action = getTabActionTrack())
+        (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackAction(action = getTabActionTrack())
     }
 
     private fun handleTabFixedCostClicked() {
@@ -177,7 +177,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
 
     private fun handleOnSimulationClicked() {
         val fixedCostTab = parentFragment?.parentFragment?.parentFragment as? UserHistoryContainerFragment
-        fixedCostTab?.showUserHistoryPage()
+        fixedCostTab?.addTalveTor()
     }
 
     private fun handleShowDialogAboutDetail() {
@@ -188,10 +188,10 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
     private fun handleItemMoveToFixedCostClick(pos: Int) {
         val dialog = MoveToFixedCostDialog.newInstance(
             usagePlaceName = viewModel.getUsagePlaceName(pos),
-            fixedCostItems = viewModel.getMoveToFixedCostItems())
+            moveToFixedCostItem = viewModel.getMoveToFixedCostItems())
         dialog.show(childFragmentManager, "javaClass")
 
-        dialog.setOnSuccess {
+        dialog.onSuccess = {
             val page = (parentFragment?.parentFragment as? DorveLinDetailFragment)
             page?.let {
                 page.setZaltaTixLoaded(true)
@@ -202,7 +202,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
             }
         }
 
-        (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackActionClick(action = NonFixedActionTrack.MOVE_CLICKED)
+        (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackAction(action = NonFixedActionTrack.MOVE_CLICKED)
     }
 
     private fun handleItemPinClicked(pos: Int) {
@@ -219,9 +219,9 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
         // The pinned value read here is the same one sent in the request above. Only "1" is
         // tracked as a pin; every other value is tracked as an unpin.
         if (viewModel.getPinnedValue(pos) == "1") {
-            (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackActionClick(action = NonFixedActionTrack.PIN_CLICKED)
+            (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackAction(action = NonFixedActionTrack.PIN_CLICKED)
         } else {
-            (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackActionClick(action = NonFixedActionTrack.UNPIN_CLICKED)
+            (parentFragment as? DorveLinDetailZaltaTixFragment)?.trackAction(action = NonFixedActionTrack.UNPIN_CLICKED)
         }
     }
 
@@ -247,11 +247,11 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
                 (parentFragment?.parentFragment as? DorveLinDetailFragment)?.setMenuEnabled(true)
             }
             status == ApiResultStatus.FAILURE.code -> {
-                (activity as? BaseActivity)?.showDetailedError(response.detailCode, response.errorMessages) {
+                (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessages) {
                     // This alert shows the server message with one close button.
                     showErrorAlertOneButton(
                         message = response.errorMessages,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle))
+                        buttonText = getString(R.string.errorAlertCloseTitle))
                 }
             }
         }
@@ -292,10 +292,10 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
                 } else {
                     (parentFragment as? DorveLinDetailZaltaTixFragment)?.refreshPage(smoothScroll = false)
                 }
-                (activity as? BaseActivity)?.showDetailedError(response.detailCode, response.errorMessage) {
+                (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)) {
+                        buttonText = getString(R.string.errorAlertCloseTitle)) {
                         (parentFragment as? DorveLinDetailZaltaTixFragment)?.handleBackPressed()
                     }
                 }
@@ -313,7 +313,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
         if (error is ApiException) {
             showErrorAlertOneButton(
                 message = error.errorMessage,
-                isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false) {
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false) {
                 (parentFragment as? DorveLinDetailZaltaTixFragment)?.handleBackPressed()
             }
         }
@@ -324,13 +324,13 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
         if (error is ApiException) {
             showErrorAlertOneButton(
                 message = error.errorMessage,
-                isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
         }
     }
 
     private fun getTabActionTrack(): NonFixedActionTrack {
         // An unrecognised tab is tracked as tab 1.
-        return when (viewModel.getSelectedTab()) {
+        return when (viewModel.selectedTab) {
             DorveLinDetailTab.TAB_USAGE_PLACE.divisition -> NonFixedActionTrack.TAB_1_CLICKED
             DorveLinDetailTab.TAB_PAYMENT_AMOUNT.divisition -> NonFixedActionTrack.TAB_2_CLICKED
             DorveLinDetailTab.TAB_USAGE_RECORD.divisition -> NonFixedActionTrack.TAB_3_CLICKED
@@ -342,8 +342,8 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
         // This flag gates the whole method: while it is false, calls do nothing. It is cleared
         // before any request, and this method sets it back only in the branch that sends no
         // request.
-        if (viewModel.isLoadMoreEnabled()) {
-            viewModel.setLoadMoreEnabled(false)
+        if (viewModel.loadMoreEnabled) {
+            viewModel.loadMoreEnabled = false
             // The date comes from the arguments, not detailData. Without arguments it is an empty
             // string.
             val data = arguments?.let { it["key_epo_house_detail_data"] as? DorveLinDetailData }
@@ -357,14 +357,14 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
                 // A null or empty sequence number uses the request without payment history.
                 // Otherwise the sequence number is sent.
                 if (seq == null || seq.isEmpty()) {
-                    viewModel.requestZaltaTixListWithoutHistory(date, "1", viewModel.getSelectedTab()).observeOnUiThread().subscribe (
+                    viewModel.requestZaltaTixListWithoutHistory(date, "1", viewModel.selectedTab).observeOnUiThread().subscribe (
                         {
                             handleListResponse(it)
                         },
                         { handleListError(it) }
                     )
                 } else {
-                    viewModel.requestZaltaTixList(date, detailData.pmtHisSeqno ?: "1", "1", viewModel.getSelectedTab()).observeOnUiThread().subscribe (
+                    viewModel.requestZaltaTixList(date, detailData.pmtHisSeqno ?: "1", "1", viewModel.selectedTab).observeOnUiThread().subscribe (
                         {
                             handleListResponse(it)
                         },
@@ -372,7 +372,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
                     )
                 }
             } else {
-                viewModel.setLoadMoreEnabled(true)
+                viewModel.loadMoreEnabled = true
                 (parentFragment as? DorveLinDetailZaltaTixFragment)?.let {
                     it.refreshPage()
                     it.savePosition()

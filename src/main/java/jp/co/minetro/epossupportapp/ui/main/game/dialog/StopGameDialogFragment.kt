@@ -43,7 +43,7 @@ class StopGameDialogFragment : DefaultDialogFragment() {
             dismiss()
             continueCallback()
             // analysis
-            FirebaseAnalyticsTracker.logEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_game",
                 "epos_lifeapp_ゲーム",
                 "epos_lifeapp_game_GameNonFinish",
@@ -57,7 +57,7 @@ class StopGameDialogFragment : DefaultDialogFragment() {
             dismiss()
             finishCallback()
             // analysis
-            FirebaseAnalyticsTracker.logEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_game",
                 "epos_lifeapp_ゲーム",
                 "epos_lifeapp_game_Gamefinish",

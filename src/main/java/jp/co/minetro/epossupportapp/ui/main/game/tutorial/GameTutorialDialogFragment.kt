@@ -17,7 +17,7 @@ import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.showErrorAlertOneButton
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseDialogFragment
-import tutorial.TutorialRepository
+import tutorial4.TutorialRepository2
 import tutorial4.TutorialRepositoryImpl
 
 /**
@@ -26,7 +26,7 @@ import tutorial4.TutorialRepositoryImpl
  */
 class GameTutorialDialogFragment : BaseDialogFragment() {
 
-    override fun getLayoutRes(): Int = R.layout.dialog_fragment_game_tutorial
+    override val layoutRes: Int get() = R.layout.dialog_fragment_game_tutorial
 
     var completionCallback: (() -> Unit) = {}
 
@@ -34,7 +34,7 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
      * This is lazy because requireContext() needs an attached fragment. It is first used in
      * onViewCreated.
      */
-    private val viewModel: TutorialRepository by lazy {
+    private val viewModel: TutorialRepository2 by lazy {
         TutorialRepositoryImpl(
             LocalRepository(requireContext()),
             EposRepository()
@@ -47,7 +47,7 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
             .subscribe(
                 { result ->
                     if (result.resultCode == ApiResultStatus.FAILURE.code) {
-                        (activity as? BaseActivity)?.handleErrorDetailCode(
+                        (activity as? BaseActivity)?.showErrorDialog(
                             result.detailCode,
                             result.errorMessage,
                         ) {
@@ -80,7 +80,7 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
                 val errorMessage = errorMessage
                 showErrorAlertOneButton(
                     message = errorMessage,
-                    canRelogin = (activity as? BaseActivity)
+                    isTitleHidden = (activity as? BaseActivity)
                         ?.isNoNetworkError(code) ?: false,
                 )
             }
@@ -104,7 +104,7 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Loading state from the repository drives the host activity's loading indicator.
-        viewModel.getLoadingSubject()
+        viewModel.loadingSubject
             .observeOnUiThread()
             .subscribe { isLoading -> setActivityLoading(isLoading) }
 

@@ -26,10 +26,10 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.invoice.InvoiceContainerFragment
 import jp.co.minetro.epossupportapp.ui.widget.InvoiceHeaderView
 import jp.co.minetro.epossupportapp.ui.widget.qrcodescannercamera.CustomZXingScannerView
-import scanner.ScannerView
+import scannerview.ZXingScannerView
 import app.util.PermissionChecker
 
-class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
+class InvoiceBarcodeFragment : BaseFragment(), ZXingScannerView.ResultHandler {
 
     companion object {
         fun create(): InvoiceBarcodeFragment = InvoiceBarcodeFragment()
@@ -58,7 +58,7 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeOnUiThread(presenter.getLoadingSubject()).subscribe { setActivityFlag(it) }
+        presenter.loadingSubject.observeOnUiThread().subscribe { setActivityFlag(it) }
 
         bindHeaderActions()
     }
@@ -201,7 +201,7 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
      */
 
     private fun fetchInvoiceBarcode() {
-        observeOnUiThread(presenter.getInvoiceBarcode(lastBarcode)).subscribe(
+        presenter.getInvoiceBarcode(lastBarcode).observeOnUiThread().subscribe(
             {
                 val result = it
                 val resultCode = result.resultCode
@@ -209,12 +209,12 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
                 if (resultCode == ApiResultStatus.SUCCESS.code) {
                     val parentFragment = parentFragment as? InvoiceContainerFragment
                     if (parentFragment != null) {
-                        parentFragment.setInvoiceData(result)
+                        parentFragment.applyInvoiceData(invoice = result)
                         // The camera is stopped before the detail screen is shown. pendingLogEvent
                         // makes onBackStateChanged log the scan screen view once when the back
                         // stack changes.
                         stopCamera()
-                        parentFragment.showInvoiceDetail()
+                        parentFragment.showReadingConfirm()
                         pendingLogEvent = true
                     }
                 } else {
@@ -255,7 +255,7 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
                 if (error is ApiException) {
                     showErrorAlertOneButton(
                         message = error.errorMessage,
-                        isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false,
+                        isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false,
                         onOkButtonClick = {
                             resetScanState()
                         }
@@ -270,23 +270,23 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
      *
      */
     private fun bindHeaderActions() {
-        view?.findViewById<InvoiceHeaderView>(R.id.headerView)?.setOnBackClickListener {
+        view?.findViewById<InvoiceHeaderView>(R.id.headerView)?.onBackClickListener = {
             val parentFragment = parentFragment as? InvoiceContainerFragment
             if (parentFragment != null) {
-                popChildFragment(parentFragment)
+                parentFragment.popChildFragment()
             }
         }
 
-        view?.findViewById<InvoiceHeaderView>(R.id.headerView)?.setOnGuideClickListener {
+        view?.findViewById<InvoiceHeaderView>(R.id.headerView)?.onGuideClickListener = {
             stopCamera()
             val parentFragment = parentFragment as? InvoiceContainerFragment
-            parentFragment?.showGuide()
+            parentFragment?.showPaymentSetting()
         }
 
-        view?.findViewById<InvoiceHeaderView>(R.id.headerView)?.setOnUsageHistoryClickListener {
+        view?.findViewById<InvoiceHeaderView>(R.id.headerView)?.onUsageHistoryClickListener = {
             stopCamera()
             val parentFragment = parentFragment as? InvoiceContainerFragment
-            parentFragment?.showUsageHistory()
+            parentFragment?.showPaymentInfo()
         }
     }
 
@@ -341,17 +341,16 @@ class InvoiceBarcodeFragment : BaseFragment(), ScannerView.ResultHandler {
      */
 
     private fun requestCameraPermission() {
-        val permissions = PermissionChecker.getPermissionsFor(6996)
+        val permissions = PermissionChecker.getPermissionFor(6996)
         // Must match the code handled in onRequestPermissionsResult.
         val requestCode = 6996
 
         checkPermissionRequest(
-            fragment = this,
-            requestCode = requestCode,
-            permissionGrantedCallBack = {
+            permissionKey = requestCode,
+            onRequestSuccess = {
                 startScanning()
             },
-            permissionDeniedCallBack = {
+            onPermissionBlocked = {
                 val permission = permissions.first()
                 if (presenter.isPermissionRequested(permission)) {
                     showErrorAlertOneButton(

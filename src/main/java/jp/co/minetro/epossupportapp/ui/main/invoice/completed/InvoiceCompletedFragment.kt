@@ -125,16 +125,16 @@ class InvoiceCompletedFragment : BaseFragment() {
             // Returns to the confirm screen by its class name; this does nothing unless the parent
             // is InvoiceContainerFragment.
             val fragmentClassName = PaymentReadingConfirmFragment::class.java.name
-            (parentFragment as? InvoiceContainerFragment)?.popBackStack(fragmentClassName)
+            (parentFragment as? InvoiceContainerFragment)?.popChildFragment(fragmentClassName)
         }
 
-        requireView().findViewById<InvoiceHeaderView>(R.id.ivcHeader)?.setOnUsageHistoryClickListener {
-            (parentFragment as? InvoiceContainerFragment)?.goUsageDetail()
+        requireView().findViewById<InvoiceHeaderView>(R.id.ivcHeader)?.onUsageHistoryClickListener = {
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo()
         }
 
         // webviewリンク
         requireView().findViewById<TextView>(R.id.tvCardSetting).disableMultipleClick {
-            (parentFragment as? InvoiceContainerFragment)?.openWebView(viewModel.url, true)
+            (parentFragment as? InvoiceContainerFragment)?.openWebView(viewModel.getUrl().orEmpty(), true)
         }
     }
 
@@ -161,18 +161,18 @@ class InvoiceCompletedFragment : BaseFragment() {
     }
 
     private fun showResult() {
-        viewModel.result?.apply {
+        viewModel.getResult()?.apply {
             // Set values
             requireView().findViewById<AutofitTextView>(R.id.tvContractDate).text = contractDate?.convertStringDateToAnotherFormat(
                 "yyyy/M/d H:mm:ss", "yyyyMMddHHmmss"
                 )
             requireView().findViewById<BillingAmountDetailView>(R.id.billingAmountDetailView)
                 .setBillingValues(affstrName,necessFund)
-            (parentFragment as? InvoiceContainerFragment)?.getInvoiceInfo()?.apply {
+            (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.apply {
                 requireView().findViewById<BillingAmountDetailView>(R.id.billingAmountDetailView).setRequestTaxAndFee(
-                    billingAmt = billingAmt,
+                    requestAmount = billingAmt,
                     tax = incCnsmptnTax,
-                    fee = handlingCharge
+                    administratorFee = handlingCharge
                 )
             }
 
@@ -234,7 +234,7 @@ class InvoiceCompletedFragment : BaseFragment() {
         }, 300)
         // A null result or a null resultCode does not equal the success code, so a missing
         // argument falls into the incomplete branch.
-        if (viewModel.result?.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
+        if (viewModel.getResult()?.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
             // 完了
             requireView().findViewById<TextView>(R.id.ivcScreenTitle).text = getString(R.string.invoicePaymentCompletedTitle)
             requireView().findViewById<ConstraintLayout>(R.id.ctCompleted).makeVisible()
@@ -243,7 +243,7 @@ class InvoiceCompletedFragment : BaseFragment() {
             showResult()
         } else {
             // エラー発生
-            showError(viewModel.result)
+            showError(viewModel.getResult())
             requireView().findViewById<ConstraintLayout>(R.id.ctCompleted).makeGone()
             requireView().findViewById<ConstraintLayout>(R.id.ctInCompleted).makeVisible()
             requireView().findViewById<TextView>(R.id.ivcScreenTitle).text = getString(R.string.invoicePaymentInCompletedTitle)
@@ -264,7 +264,7 @@ class InvoiceCompletedFragment : BaseFragment() {
 
     private fun showInstallmentDetails() {
         requireView().findViewById<LinearLayout>(R.id.llPayment).makeVisible()
-        (parentFragment as? InvoiceContainerFragment)?.getInvoiceInfo()?.apply {
+        (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.apply {
             // 支払い開始月
             requireView().findViewById<AutofitTextView>(R.id.tvPaymentStart).text = invoiceInstallment?.pmtStart ?: ""
 
@@ -306,7 +306,7 @@ class InvoiceCompletedFragment : BaseFragment() {
             PaymentMethod.ONE_TIME_PAYMENT.value -> PaymentMethod.ONE_TIME_PAYMENT.methodName
             // The count is prefixed to the method name, e.g. pmtCnt "3" gives "3" followed by the
             // installment name.
-            PaymentMethod.INSTALL_PAYMENT.value -> "${viewModel.result?.pmtCnt ?: ""}${PaymentMethod.INSTALL_PAYMENT.methodName}"
+            PaymentMethod.INSTALL_PAYMENT.value -> "${viewModel.getResult()?.pmtCnt ?: ""}${PaymentMethod.INSTALL_PAYMENT.methodName}"
             PaymentMethod.REVOLVING_PAYMENT.value -> PaymentMethod.REVOLVING_PAYMENT.methodName
             else -> ""
         }
@@ -324,11 +324,11 @@ class InvoiceCompletedFragment : BaseFragment() {
      */
     override fun onBackStateChanged(isActive: Boolean) {
         // With no result, no screen event is tracked.
-        viewModel.result?.apply {
+        viewModel.getResult()?.apply {
             if (this.resultCode == ApiResultStatus.SUCCESS.code) {
-                KarteTracker.trackScreenEvent("epos_lifeapp_invoice_PaymentCompleted", "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u652f\u6255\u5b8c\u4e86")
+                KarteTracker.trackKarteScreenView("epos_lifeapp_invoice_PaymentCompleted", "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u652f\u6255\u5b8c\u4e86")
             } else {
-                KarteTracker.trackScreenEvent("epos_lifeapp_invoice_PaymentIncomplete", "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u652f\u6255\u672a\u5b8c\u4e86")
+                KarteTracker.trackKarteScreenView("epos_lifeapp_invoice_PaymentIncomplete", "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u652f\u6255\u672a\u5b8c\u4e86")
             }
         }
     }

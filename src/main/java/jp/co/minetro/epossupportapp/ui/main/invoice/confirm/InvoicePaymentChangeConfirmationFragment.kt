@@ -95,7 +95,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
     ): View {
         // This must run before bindPaymentDetails and submitPayment, which both branch on
         // isInstallment(). A missing argument means revolving.
-        paymentSource.setInstallment(arguments?.getBoolean("key_open_installment_payment") ?: false)
+        paymentSource.installment = arguments?.getBoolean("key_open_installment_payment") ?: false
         return inflater.inflate(R.layout.fragment_invoice_payment_change_confirm, container, false)
     }
 
@@ -146,11 +146,11 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
             }
 
             onGuideClickListener = {
-                (parentFragment as? InvoiceContainerFragment)?.showGuide()
+                (parentFragment as? InvoiceContainerFragment)?.showPaymentSetting()
             }
 
             onUsageHistoryClickListener = {
-                (parentFragment as? InvoiceContainerFragment)?.showUsageHistory()
+                (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo()
             }
         }
 
@@ -170,7 +170,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
         barParams =
             (findCachedViewById(ViewIds.tvSlideProgress) as TextView?)?.layoutParams as? ConstraintLayout.LayoutParams
 
-        (parentFragment as? InvoiceContainerFragment)?.getInvoiceDataInfo()?.let { invoiceDetail ->
+        (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.let { invoiceDetail ->
             (findCachedViewById(ViewIds.billingAmountDetailView) as BillingAmountDetailView).apply {
                 setBillingValues(invoiceDetail.affstrName, invoiceDetail.necessFund)
                 setRequestTaxAndFee(
@@ -181,9 +181,9 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
             }
         }
 
-        (parentFragment as? InvoiceContainerFragment)?.getInvoiceDataInfo()?.let { invoiceDetail ->
+        (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.let { invoiceDetail ->
 
-            if (paymentSource.isInstallment()) {
+            if (paymentSource.installment) {
 
                 (findCachedViewById(ViewIds.tvCreditAmount) as AutofitTextView).setMoneyOrPoint(
                     invoiceDetail.necessFund?.toLongOrNull()
@@ -195,8 +195,8 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                 )
 
                 (findCachedViewById(ViewIds.tvUsePoint) as AutofitTextView).text =
-                    NumberFormatter.formatPointAmount(
-                        invoiceDetail.usePoint ?: 0L, withPrefix = false, withUnit = true
+                    NumberFormatter.formatPoints(
+                        (invoiceDetail.usePoint ?: 0L).toString()
                     )
 
                 (findCachedViewById(ViewIds.tvFeeAmount) as AutofitTextView)
@@ -274,8 +274,8 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                 )
 
                 (findCachedViewById(ViewIds.tvUsePoint) as AutofitTextView).text =
-                    NumberFormatter.formatPointAmount(
-                        invoiceDetail.usePoint ?: 0L, withPrefix = false, withUnit = true
+                    NumberFormatter.formatPoints(
+                        (invoiceDetail.usePoint ?: 0L).toString()
                     )
 
                 (findCachedViewById(ViewIds.tvPaymentMethod) as AutofitTextView).text =
@@ -452,9 +452,9 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
         valueAnimator.duration = 300
         // Half of the distance between the slider button and the progress bar
         val halfGap =
-            (findCachedViewById(ViewIds.clSlideButton) as ConstraintLayout?)?.getDistanceBetweenViews(
-                findCachedViewById(ViewIds.tvSlideProgress) as TextView
-            )?.div(2) ?: 0
+            (findCachedViewById(ViewIds.clSlideButton) as ConstraintLayout?)?.let {
+                getDistanceBetweenViews(it, findCachedViewById(ViewIds.tvSlideProgress) as TextView)
+            }?.div(2) ?: 0
         // No end listener is attached here, so the reset animation never triggers a submission.
         valueAnimator.addUpdateListener { onResetAnimationUpdate(halfGap, it) }
         valueAnimator.start()
@@ -475,10 +475,10 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
         // A missing control number is sent as "". The divide count is sent only for installment
         // payments, and null otherwise.
         paymentSource.registerInvoicePayment(
-            (parentFragment as? InvoiceContainerFragment)?.getInvoiceDataInfo()?.controlNumber
+            (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.controlNumber
                 ?: "",
-            (parentFragment as? InvoiceContainerFragment)?.getInvoiceDataInfo()?.usePoint,
-            if (paymentSource.isInstallment()) (parentFragment as? InvoiceContainerFragment)?.getInvoiceDataInfo()?.divideCntSelected else null
+            (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.usePoint,
+            if (paymentSource.installment) (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.divideCntSelected else null
         ).observeOnUiThread().subscribe({
             handleSubmitResponse(it)
         }, { error ->
@@ -494,7 +494,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
             val errorMessage = error.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
             )
         }
     }
@@ -502,8 +502,8 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
     private fun handleSubmitResponse(response: InvoicePaymentRegistrationResponse) {
 
         // Success is tested with contains on resultCode, not equality.
-        if (response.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
-            (parentFragment as? InvoiceContainerFragment)?.showPaymentResult(response)
+        if (response.resultCode.orEmpty().contains(ApiResultStatus.SUCCESS.code)) {
+            (parentFragment as? InvoiceContainerFragment)?.showCompleted(response)
         } else {
             // Every non-success result resets the slider before handling the detail code.
             resetSlider()
@@ -521,7 +521,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                 InvoiceDetailErrorCode.API_DETAIL_CODE_6209.code,
                 InvoiceDetailErrorCode.API_DETAIL_CODE_6210.code,
                 InvoiceDetailErrorCode.API_DETAIL_CODE_6211.code -> {
-                    (parentFragment as? InvoiceContainerFragment)?.showPaymentResult(response)
+                    (parentFragment as? InvoiceContainerFragment)?.showCompleted(response)
                 }
                 InvoiceDetailErrorCode.API_DETAIL_CODE_5044.code -> {
                     // The dialog cannot be dismissed without choosing usage history or returning
@@ -531,8 +531,8 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                         message = getString(R.string.invoicePaymentDoubleRequestErrorMessage),
                         upperButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleUpperButton),
                         belowButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleBelowButton),
-                        isCancelable = false,
-                        onUpperButtonClick = { (parentFragment as? InvoiceContainerFragment)?.showUsageHistory() },
+                        isTitleHidden = false,
+                        onUpperButtonClick = { (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo() },
                         onBelowButtonClick = { popToBarcodeFragment() }
                     )
                 }
@@ -577,9 +577,9 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
     private fun setupSliderTouch() {
         // Half of the distance between the slider button and the progress bar
         val halfGap =
-            ((findCachedViewById(ViewIds.clSlideButton) as ConstraintLayout?)?.getDistanceBetweenViews(
-                findCachedViewById(ViewIds.tvSlideProgress) as TextView
-            ) ?: 0) / 2
+            ((findCachedViewById(ViewIds.clSlideButton) as ConstraintLayout?)?.let {
+                getDistanceBetweenViews(it, findCachedViewById(ViewIds.tvSlideProgress) as TextView)
+            } ?: 0) / 2
 
         (findCachedViewById(ViewIds.ivSlideButton) as ImageView).setOnTouchListener { view, event ->
             ClickTracer.trace(arrayOf<Any?>(this, halfGap, view, event))

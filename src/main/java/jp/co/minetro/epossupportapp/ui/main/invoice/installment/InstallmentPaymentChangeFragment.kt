@@ -79,14 +79,14 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
 
     override fun onBackStateChanged(isChild: Boolean) {
         // Screen view is logged whenever the back stack changes for this fragment.
-        KarteTracker.logScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_invoice_SelectSplitCount",
             "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u5206\u5272\u56de\u6570\u8a2d\u5b9a"
         )
     }
 
     private fun setupBillingDetails() {
-        val invoiceData = viewModel.invoiceData
+        val invoiceData = viewModel.getInvoiceData()
         getCachedView<BillingAmountDetailView>(R.id.fragmentInstallmentPaymentChangeRequestAmountDetailView)!!
             .run {
                 setBillingValues(
@@ -107,12 +107,12 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
                 // Amount still to pay after points. For example, necessFund "10000" and usePoint
                 // 3000 give 7000. A non-numeric necessFund counts as 0.
                 val requestAmt = (invoiceData.necessFund?.toLongOrNull() ?: 0L) - (invoiceData.usePoint ?: 0L)
-                text = NumberFormatter.format(requestAmt)
+                text = NumberFormatter.formatYen(requestAmt)
             }
             getCachedView<TextView>(
                 R.id.fragmentInstallmentPaymentChangePointUseTextView
             )!!.run {
-                text = NumberFormatter.format(invoiceData.usePoint ?: 0L, false, isPoint = true)
+                text = NumberFormatter.formatPoints((invoiceData.usePoint ?: 0L).toString())
             }
 
         } else {
@@ -143,7 +143,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
 
         val parentFrag = parentFragment
         // Copies the container's invoice data into the view model. Without a parent
-        // InvoiceContainerFragment, viewModel.invoiceData keeps whatever it held before.
+        // InvoiceContainerFragment, viewModel.getInvoiceData() keeps whatever it held before.
         if (parentFrag is InvoiceContainerFragment) {
             val invoiceInfo = parentFrag.getInvoiceData()
             invoiceInfo?.let { viewModel.setInvoiceData(it) }
@@ -151,16 +151,16 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
     }
 
     private fun setupListeners() {
-        viewModel.loadingSubject.observeOnUiThread()
+        viewModel.getLoadingSubject().observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
         getCachedView<LinearLayout>(R.id.tvInstalmentNumberTime)!!.disableMultipleClick {
             val fragment = UsageStatementFilterDialog()
-            fragment.setHighlighted(true)
-            fragment.setSelectedIndex(selectedIndex)
-            fragment.setItems(installmentNumberLabels)
-            fragment.setOnItemSelected {
+            fragment.highlighted = true
+            fragment.selectedIndex = selectedIndex
+            fragment.items = installmentNumberLabels
+            fragment.onItemSelected = {
                 // The dialog is dismissed only after the count is applied, either locally for
                 // position 0 or on a successful server response.
                 changeInstallmentCount(it) {
@@ -169,15 +169,15 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
             }
             fragment.show(childFragmentManager, null)
         }
-        getCachedView<InvoiceHeaderView>(R.id.invoiceHeaderview)!!.setOnBackClickListener {
+        getCachedView<InvoiceHeaderView>(R.id.invoiceHeaderview)!!.onBackClickListener = {
             (parentFragment as? InvoiceContainerFragment)?.popChildFragment()
         }
         getCachedView<InvoiceHeaderView>(R.id.invoiceHeaderview)?.apply {
-            setOnGuideClickListener {
-                (parentFragment as? InvoiceContainerFragment)?.showGuide()
+            onGuideClickListener = {
+                (parentFragment as? InvoiceContainerFragment)?.showPaymentSetting()
             }
-            setOnUsageHistoryClickListener {
-                (parentFragment as? InvoiceContainerFragment)?.showUsageHistory()
+            onUsageHistoryClickListener = {
+                (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo()
             }
         }
         // The 800 passed here sets how long repeat taps are ignored after a tap.
@@ -187,7 +187,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
             if (getCachedView<TextView>(R.id.tvPointUse)!!.text ==
                 getString(R.string.instalmentPaymentChangePointUseButtonText)
             ) {
-                FirebaseAnalyticsTracker.logEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_invoice_SelectSplitCount",
                     "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u5206\u5272\u56de\u6570\u8a2d\u5b9a",
                     "epos_lifeapp_invoice_InvoicePaymentPointuse",
@@ -203,11 +203,11 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
         }
         getCachedView<TextView>(R.id.tvConfirm)!!.disableMultipleClick {
             (parentFragment as? InvoiceContainerFragment)?.let { container ->
-                container.updateInstallmentData(
-                    installTypeResponse = viewModel.installResponse,
-                    divideCount = divideCounts[selectedIndex]
+                container.applyInvoiceData(
+                    payment = viewModel.getInstallResponse(),
+                    explicitSlip = divideCounts[selectedIndex]
                 )
-                container.navigateToConfirm(true)
+                container.showPaymentChangeConfirm(true)
             }
         }
     }
@@ -218,7 +218,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
         dividerResponse: InvoiceDivideCntResponse?
     ) {
         (parentFragment as? InvoiceContainerFragment)?.let { container ->
-            container.updateInstallmentData(usePoint = usePointValue)
+            container.applyInvoiceData(point = usePointValue)
             val needAmt = container.getInvoiceData().necessFund?.toLongOrNull() ?: 0L
             // Points that cover the whole necessFund are handed to the container's full-payment
             // flow, and this screen's amounts are not updated.
@@ -234,15 +234,15 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
                 getCachedView<TextView>(
                     R.id.fragmentInstallmentPaymentChangeRequestAmountValueTextView
                 )!!.run {
-                    // Uses viewModel.invoiceData.necessFund, while the branch above compares
+                    // Uses viewModel.getInvoiceData().necessFund, while the branch above compares
                     // against the container's copy.
-                    val requestAmt = (viewModel.invoiceData.necessFund?.toLongOrNull() ?: 0L) - usePointValue
-                    text = NumberFormatter.format(requestAmt)
+                    val requestAmt = (viewModel.getInvoiceData().necessFund?.toLongOrNull() ?: 0L) - usePointValue
+                    text = NumberFormatter.formatYen(requestAmt)
                 }
                 getCachedView<TextView>(
                     R.id.fragmentInstallmentPaymentChangePointUseTextView
                 )!!.run {
-                    text = NumberFormatter.format(usePointValue, false, isPoint = true)
+                    text = NumberFormatter.formatPoints(usePointValue.toString())
                 }
                 if (usePointValue > 0) {
                     getCachedView<TextView>(R.id.tvPointUse)!!
@@ -260,7 +260,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
                     populateInstallmentOptions(it)
                 }
             } else {
-                container.handleFullPointPayment()
+                container.showOneTimeConfirm()
             }
         }
     }
@@ -269,12 +269,12 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
         // Only a real count (position > 0) calls the server, with the current usePoint as price.
         // Position 0 just restores the default label and hides the post-installment details.
         if (position > 0) {
-            val invoiceData = viewModel.invoiceData
+            val invoiceData = viewModel.getInvoiceData()
 
             viewModel.requestInvoiceInstall(
                 controlNumber = invoiceData.controlNumber,
-                price = invoiceData.usePoint,
-                dividerCount = divideCounts[position]
+                amount = invoiceData.usePoint,
+                pmtCnt = divideCounts[position]
             ).observeOnUiThread()
                 .subscribe(
                     {
@@ -305,7 +305,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
 
             showErrorAlertOneButton(
                 message = message,
-                isNoNetworkError = isNetworkError
+                isTitleHidden = isNetworkError
             )
         }
     }
@@ -316,7 +316,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
         onDismiss: () -> Unit
     ) {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            viewModel.installResponse = response
+            viewModel.setInstallResponse(response)
             // selectedIndex and installResponse change only on a success result. On an error
             // result, onDismiss is not called, so the dialog stays open and the previous selection
             // stays in effect.
@@ -357,7 +357,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
             response.divideRevoRemainAmt
         )
 
-        val invoiceData = viewModel.invoiceData
+        val invoiceData = viewModel.getInvoiceData()
 
         // The point balance is shown only when it parses as a number. Otherwise the view is
         // hidden.
@@ -412,7 +412,7 @@ class InstallmentPaymentChangeFragment : BaseFragment() {
 
     private val viewCache: HashMap<Int, View> = hashMapOf()
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

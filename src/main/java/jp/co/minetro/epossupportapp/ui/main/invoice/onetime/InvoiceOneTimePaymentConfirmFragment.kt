@@ -80,8 +80,8 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.loadingState.observeOnUiThread().subscribe { isLoading ->
-            showLoading(isLoading)
+        viewModel.getLoadingState().observeOnUiThread().subscribe { isLoading ->
+            setActivityFlag(isLoading)
         }
 
         bindInvoiceInfo()
@@ -103,7 +103,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
      * The screen view is tracked on every back-state change, whatever the value of isBackState.
      */
     override fun onBackStateChanged(isBackState: Boolean) {
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_invoice_ConfirmPaymentDetails",
             "epos_lifeapp_請求書払い_支払内容確認"
         )
@@ -113,16 +113,16 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
      * ヘッダのコールバックを設定する。
      */
     private fun setupHeaderListeners() {
-        requireView().findViewById<InvoiceHeaderView>(R.id.inviceHeader).setOnBackClickListener {
+        requireView().findViewById<InvoiceHeaderView>(R.id.inviceHeader).onBackClickListener = {
             openPaymentMethodSelection()
         }
 
-        requireView().findViewById<InvoiceHeaderView>(R.id.inviceHeader).setOnGuideClickListener {
-            (parentFragment as? InvoiceContainerFragment)?.showGuide()
+        requireView().findViewById<InvoiceHeaderView>(R.id.inviceHeader).onGuideClickListener = {
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentSetting()
         }
 
-        requireView().findViewById<InvoiceHeaderView>(R.id.inviceHeader).setOnUsageHistoryClickListener {
-            (parentFragment as? InvoiceContainerFragment)?.showUsageHistory()
+        requireView().findViewById<InvoiceHeaderView>(R.id.inviceHeader).onUsageHistoryClickListener = {
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo()
         }
 
         setupSlideTouch()
@@ -140,7 +140,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
         titleLayoutParams =
             requireView().findViewById<TextView>(R.id.titleSlideBlack).layoutParams as? ConstraintLayout.LayoutParams
 
-        val invoiceInfo = (parentFragment as? InvoiceContainerFragment)?.getInvoiceDataInfo()
+        val invoiceInfo = (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()
         if (invoiceInfo != null) {
             // A null usePoint counts as 0, which hides the point row and leaves the amount due
             // equal to necessFund.
@@ -163,7 +163,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
             setLabelsVisibility(if (usePoint > 0) View.VISIBLE else View.GONE)
             // The point text is set even when the row is hidden.
             requireView().findViewById<TextView>(R.id.confirmUsePointAmount).text =
-                NumberFormatter.formatYen(usePoint, false, isLastUnitPadding = true)
+                NumberFormatter.formatYen(usePoint, false)
         }
     }
 
@@ -184,8 +184,10 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
         // If slideContainer is absent, distance and slideTitleWidth are both 0, so the title shows
         // as soon as the slide moves.
         val distance = if (requireView().findViewById<ConstraintLayout>(R.id.slideContainer) != null) {
-            requireView().findViewById<ConstraintLayout>(R.id.slideContainer)
-                .getDistanceBetweenViews(requireView().findViewById<TextView>(R.id.titleSlideBlack))
+            getDistanceBetweenViews(
+                requireView().findViewById<ConstraintLayout>(R.id.slideContainer),
+                requireView().findViewById<TextView>(R.id.titleSlideBlack)
+                )
         } else {
             0
         }
@@ -369,8 +371,10 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
         // アニメーション処理
         animator.duration = 300
         // 最初のスライドタイトルの幅を取得する
-        val distance = requireView().findViewById<ConstraintLayout>(R.id.slideContainer)
-            .getDistanceBetweenViews(requireView().findViewById<TextView>(R.id.titleSlideBlack))
+        val distance = getDistanceBetweenViews(
+            requireView().findViewById<ConstraintLayout>(R.id.slideContainer),
+            requireView().findViewById<TextView>(R.id.titleSlideBlack)
+            )
         // Recomputed with the same half-distance rule as setupSlideTouch, so the title shrinks the
         // same way on reset.
         val slideTitleWidth = distance / 2
@@ -395,7 +399,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
             // If the selection screen is still in the container under its class-name tag,
             // navigation returns to it. Otherwise only the top child fragment is popped.
             if (existingFragment != null) {
-                fragment.backToFragment(fragmentName)
+                fragment.popChildFragment(fragmentName)
             } else {
                 // バックスタックから過去のFragmentを取り出す
                 fragment.popChildFragment()
@@ -410,7 +414,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
      */
     private fun requestPayment() {
         val invoiceContainerFragment = parentFragment as? InvoiceContainerFragment
-        val invoiceInfo = invoiceContainerFragment?.getInvoiceDataInfo()
+        val invoiceInfo = invoiceContainerFragment?.getInvoiceData()
         // A null controlNumber is sent as an empty string. usePoint is passed through even when
         // null.
         viewModel.registerInvoicePayment(
@@ -430,8 +434,8 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
      */
     private fun handlePaymentResponse(response: InvoicePaymentRegistrationResponse) {
         // レスポンスコードが成功コードで始まる場合、次画面へ遷移する
-        if (response.resultCode.startsWith(ApiResultStatus.SUCCESS.code)) {
-            (parentFragment as? InvoiceContainerFragment)?.onPaymentRegistered(response)
+        if (response.resultCode.orEmpty().startsWith(ApiResultStatus.SUCCESS.code)) {
+            (parentFragment as? InvoiceContainerFragment)?.showCompleted(response)
         } else {
             // The slide resets for every non-success result, including 6208–6211, which still move
             // on to the next screen.
@@ -451,7 +455,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
                 InvoiceDetailErrorCode.API_DETAIL_CODE_6210.code,
                 InvoiceDetailErrorCode.API_DETAIL_CODE_6211.code -> {
                     // エラーコード6208,6209,6210,6211の場合、成功時と同じく次画面へ遷移する
-                    (parentFragment as? InvoiceContainerFragment)?.onPaymentRegistered(response)
+                    (parentFragment as? InvoiceContainerFragment)?.showCompleted(response)
                 }
                 InvoiceDetailErrorCode.API_DETAIL_CODE_5044.code -> {
                     // エラーコード5044（二重請求エラー）の場合、2ボタンのエラーダイアログを表示する
@@ -460,10 +464,10 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
                         message = getString(R.string.invoicePaymentDoubleRequestErrorMessage),
                         upperButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleUpperButton),
                         belowButtonText = getString(R.string.invoicePaymentDoubleRequestErrorTitleBelowButton),
-                        isNoNetworkError = false,
+                        isTitleHidden = false,
                         onUpperButtonClick = {
                             // 利用履歴画面へ遷移する
-                            (parentFragment as? InvoiceContainerFragment)?.showUsageHistory()
+                            (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo()
                         },
                         onBelowButtonClick = {
                             // バーコード画面まで戻る
@@ -517,7 +521,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
         if (error is ApiException) {
             showErrorAlertOneButton(
                 message = error.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
             )
         }
     }

@@ -25,9 +25,9 @@ import jp.co.minetro.epossupportapp.extension.toNumberWithCommas
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.invoice.InvoiceContainerFragment
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import me.grantland.widget.AutofitTextView
 import app.payment2.InvoiceRepository
 import app.payment2.InvoiceRepositoryImpl
@@ -37,7 +37,7 @@ import tracing.ClickTracer
 class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
 
     private lateinit var adapter: RalleVioAdapter
-    private var keyboardSubscription: KeyboardListenerHandle? = null
+    private var keyboardSubscription: Unregistrar? = null
     private var invoiceInfo: InvoiceDataInfo? = null
     private var keyboardShown = false
     private var pointBalance = 0L
@@ -75,7 +75,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
     }
 
     override fun onPreViewSetup() {
-        KarteTracker.sendScreenView("epos_lifeapp_invoice_SelectUsePoints", "epos_lifeapp_請求書払い_利用ポイント選択")
+        KarteTracker.trackKarteScreenView("epos_lifeapp_invoice_SelectUsePoints", "epos_lifeapp_請求書払い_利用ポイント選択")
         // Without invoice info, nothing below runs, so the balance label, adapter and page stay
         // unset.
         val invoice = invoiceInfo ?: return
@@ -113,13 +113,13 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
                 }
                 requireView().findViewById<ViewPager2>(R.id.rvContent)
                     .setCurrentItem(ERalleVioPage.USE_A_PART.ordinal, false)
-                adapter.usedPoint = invoice.usePoint ?: 0
+                adapter.setUsedPoint(invoice.usePoint ?: 0)
             }
         } else {
             requireView().findViewById<RadioGroup>(R.id.rgToggle).makeInVisible()
             requireView().findViewById<ViewPager2>(R.id.rvContent)
                 .setCurrentItem(ERalleVioPage.USE_A_PART.ordinal, false)
-            adapter.usedPoint = invoice.usePoint ?: 0
+            adapter.setUsedPoint(invoice.usePoint ?: 0)
         }
     }
 
@@ -133,7 +133,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
 
         val invoiceContainerFragment = parentFragment as? InvoiceContainerFragment
         // get data
-        invoiceContainerFragment?.currentInvoiceInfo()?.let {
+        invoiceContainerFragment?.getInvoiceData()?.let {
             invoiceInfo = it
             // A missing or non-numeric value becomes 0, and so does necessFund below.
             pointBalance = it.pointBalance?.toLongOrNull() ?: 0L
@@ -149,8 +149,8 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
             val targetPage = if (checkedId == requireView().findViewById<RadioButton>(R.id.rbUsePart).id) {
                 // Pre-fills the smaller of balance and needed amount, e.g. balance 5,000 and
                 // necessFund 3,000 gives 3,000.
-                adapter.usedPoint =
-                    if (pointBalance > necessFund) necessFund else pointBalance
+                adapter.setUsedPoint(
+                    if (pointBalance > necessFund) necessFund else pointBalance)
                 ERalleVioPage.USE_A_PART.ordinal
             } else {
                 // The use-all page has no input, so OK is always enabled there.
@@ -166,7 +166,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
 
         requireView().findViewById<Button>(R.id.btnOK).onClickWithAvoidRapidAction {
             val enterAmount = adapter.inputAmount
-            FirebaseAnalyticsTracker.sendEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_invoice_SelectUsePoints",
                 "epos_lifeapp_請求書払い_利用ポイント選択",
                 "epos_lifeapp_invoicePaymentPointInput",
@@ -213,7 +213,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
             )
         }
 
-        keyboardSubscription = KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
+        keyboardSubscription = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 val dialogList = parentFragmentManager.fragments
                 // Reacts only while this dialog is the last fragment in the parent manager, so a
@@ -254,7 +254,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
             if (e is ApiException) {
                 showErrorAlertOneButton(
                     message = e.errorMessage,
-                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
                 )
             }
         }

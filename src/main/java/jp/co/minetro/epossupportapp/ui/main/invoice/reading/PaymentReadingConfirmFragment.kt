@@ -48,12 +48,12 @@ class PaymentReadingConfirmFragment : BaseFragment() {
         val parent = parentFragment
         // Invoice data is taken only from an InvoiceContainerFragment parent. Under any other
         // parent it stays null and bindInvoiceInfo leaves the views unbound.
-        viewModel.invoiceData = if (parent is InvoiceContainerFragment) parent.getInvoiceDataInfo() else null
+        viewModel.invoiceData = if (parent is InvoiceContainerFragment) parent.getInvoiceData() else null
     }
 
     override fun onBackStateChanged(isTop: Boolean) {
         // Tracked on every back-stack change, whether or not this screen is on top.
-        KarteTracker.trackScreen("epos_lifeapp_invoice_SelectPaymentMethod", "epos_lifeapp_請求書払い_支払方法選択")
+        KarteTracker.trackKarteScreenView("epos_lifeapp_invoice_SelectPaymentMethod", "epos_lifeapp_請求書払い_支払方法選択")
     }
 
     override fun onCreateView(
@@ -76,7 +76,7 @@ class PaymentReadingConfirmFragment : BaseFragment() {
      * The parent receives the applied amount before this screen redraws its own totals.
      */
     private fun onPaymentAmountChanged(pointApplied: Long, isFullAmount: Boolean) {
-        (parentFragment as? InvoiceContainerFragment)?.updatePaymentInfo(paymentCount = pointApplied)
+        (parentFragment as? InvoiceContainerFragment)?.applyInvoiceData(point = pointApplied)
 
         val invoiceInfo = viewModel.invoiceData
         // A missing or non-numeric necessFund counts as 0. The difference then shows the applied
@@ -87,7 +87,7 @@ class PaymentReadingConfirmFragment : BaseFragment() {
         // A full-amount result selects one-time payment directly, after the parent has already
         // received the applied amount.
         if (isFullAmount) {
-            (parentFragment as? InvoiceContainerFragment)?.selectOneTimePayment()
+            (parentFragment as? InvoiceContainerFragment)?.showOneTimeConfirm()
         }
     }
 
@@ -96,31 +96,31 @@ class PaymentReadingConfirmFragment : BaseFragment() {
         // from one burst of taps.
         requireView().findViewById<AutofitTextView>(R.id.btnUsePoint).disableMultipleClick(800){
             (parentFragment as? InvoiceContainerFragment)?.showRalleVioDialog(
-                paymentChangeType = InvoiceRalleVioDialogFragment.PaymentChangeType.READING_RESULT_CONFIRM.ordinal
+                usageLimit = InvoiceRalleVioDialogFragment.PaymentChangeType.READING_RESULT_CONFIRM.ordinal
             ) { pointApplied, _, isFullAmount ->
                 onPaymentAmountChanged(pointApplied, isFullAmount)
             }
         }
 
         requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).onGuideClickListener = {
-            (parentFragment as? InvoiceContainerFragment)?.showGuide()
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentSetting()
         }
 
         requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).onBackClickListener = {
             (parentFragment as? InvoiceContainerFragment)?.popChildFragment()
         }
         requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).onUsageHistoryClickListener = {
-            (parentFragment as? InvoiceContainerFragment)?.showUsageHistory()
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo()
         }
 
         requireView().findViewById<TextView>(R.id.tvOneTime).disableMultipleClick{
-            (parentFragment as? InvoiceContainerFragment)?.selectOneTimePayment()
+            (parentFragment as? InvoiceContainerFragment)?.showOneTimeConfirm()
         }
 
         requireView().findViewById<TextView>(R.id.tvRevolving).disableMultipleClick{
             if (viewModel.isEligible()) {
                 // リボ払いを選択できない場合はエラーを表示
-                KarteTracker.trackNotice(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_invoice_NotSelectPaymentMethod",
                     "epos_lifeapp_請求書払い_支払方法選択不可"
                 )
@@ -134,7 +134,7 @@ class PaymentReadingConfirmFragment : BaseFragment() {
                 // in place.
                 return@disableMultipleClick
             }
-            (parentFragment as? InvoiceContainerFragment)?.selectNorroDex()
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentMethodSelection()
         }
 
 
@@ -164,8 +164,8 @@ class PaymentReadingConfirmFragment : BaseFragment() {
     }
 
     fun updateAmounts(paymentAmount: Long, eligibleGrantedLimit: Long) {
-        requireView().findViewById<TextView>(R.id.tvPaymentAmount).text = NumberFormatter.formatYen(amount = paymentAmount, showErrorTextForNull = false, valueOnErrorResId = true)
-        requireView().findViewById<TextView>(R.id.tvPaymentDifference).text = NumberFormatter.formatYen(amount = eligibleGrantedLimit - paymentAmount)
+        requireView().findViewById<TextView>(R.id.tvPaymentAmount).text = NumberFormatter.formatYen(paymentAmount)
+        requireView().findViewById<TextView>(R.id.tvPaymentDifference).text = NumberFormatter.formatYen(eligibleGrantedLimit - paymentAmount)
 
         // Revolving is offered only while points leave part of the requirement unpaid. With a
         // limit of 10,000 and 10,000 applied, the difference is 0 and the button is disabled. With

@@ -59,7 +59,7 @@ class InvoiceNorroDexChangeFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(isFromBackStack: Boolean) {
-        KarteTracker.trackScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_invoice_NorroDex",
             "epos_lifeapp_請求書払い_リボ払い"
         )
@@ -75,7 +75,7 @@ class InvoiceNorroDexChangeFragment : BaseFragment() {
 
     private fun setupListeners() {
         requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView)
-            .setOnBackClickListener {
+            .onBackClickListener = {
                 // Each header action does nothing if the parent is not an
                 // InvoiceContainerFragment.
                 val containerFragment = parentFragment as? InvoiceContainerFragment
@@ -83,20 +83,20 @@ class InvoiceNorroDexChangeFragment : BaseFragment() {
             }
 
         requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView)
-            .setOnGuideClickListener {
+            .onGuideClickListener = {
                 val containerFragment = parentFragment as? InvoiceContainerFragment
-                containerFragment?.showGuide()
+                containerFragment?.showPaymentSetting()
             }
 
         requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView)
-            .setOnUsageHistoryClickListener {
+            .onUsageHistoryClickListener = {
                 val containerFragment = parentFragment as? InvoiceContainerFragment
-                containerFragment?.showUsageHistory()
+                containerFragment?.showPaymentInfo()
             }
 
-        requireView().findViewById<TextView>(R.id.btnUsePoint).disableMultipleClick(clickCount = 800) {
+        requireView().findViewById<TextView>(R.id.btnUsePoint).disableMultipleClick(time = 800) {
             if (requireView().findViewById<TextView>(R.id.btnUsePoint).text == getString(R.string.invoiceNorroDexPointUseButtonDefault)) {
-                FirebaseAnalyticsTracker.trackScreenAction(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_invoice_NorroDex",
                     "epos_lifeapp_請求書払い_リボ払い",
                     "epos_lifeapp_invoice_InvoicePaymentPointuse",
@@ -116,13 +116,13 @@ class InvoiceNorroDexChangeFragment : BaseFragment() {
         // Confirming here only disables confirmation on the container.
         requireView().findViewById<TextView>(R.id.tvConfirm).disableMultipleClick {
             val containerFragment = parentFragment as? InvoiceContainerFragment
-            containerFragment?.setConfirmEnabled(false)
+            containerFragment?.setBarEnabled(false)
         }
     }
 
     private fun bindBillingDetails() {
         val containerFragment = parentFragment as? InvoiceContainerFragment
-        val data = containerFragment?.getInvoiceDataInfo()
+        val data = containerFragment?.getInvoiceData()
         // Nothing is bound when the parent is not an InvoiceContainerFragment or it returns no
         // data.
         data?.let {
@@ -147,17 +147,17 @@ class InvoiceNorroDexChangeFragment : BaseFragment() {
     private fun updateRalleVio(ralleVio: Long, isSubtractUsedFromRemainingAmt: Boolean) {
         val containerFragment = parentFragment as? InvoiceContainerFragment
         containerFragment?.let {
-            it.updateInvoiceAmount(
+            it.applyInvoiceData(
                 point = ralleVio
             )
-            // This is read after updateInvoiceAmount, so it reflects the container's data after
+            // This is read after applyInvoiceData, so it reflects the container's data after
             // the update. A null or non-numeric value counts as 0.
-            val convenienceStoreRemainingAmt = it.getInvoiceDataInfo().necessFund?.toLongOrNull() ?: 0L
+            val convenienceStoreRemainingAmt = it.getInvoiceData().necessFund?.toLongOrNull() ?: 0L
             // Closing only happens for points picked in the dialog, and only when they exactly
             // equal the remaining amount. The early return leaves the rows, total and button text
             // as they were.
             if (isSubtractUsedFromRemainingAmt && ralleVio == convenienceStoreRemainingAmt) {
-                containerFragment.closeRalleVio()
+                containerFragment.showOneTimeConfirm()
                 return
             }
 
@@ -170,7 +170,7 @@ class InvoiceNorroDexChangeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvPaymentAmount)
                 .setMoneyOrPoint("${convenienceStoreRemainingAmt - ralleVio}")
             requireView().findViewById<TextView>(R.id.tvUsingPointNumber).text =
-                NumberFormatter.formatYen(ralleVio, includeYenSymbol = false, shortenIfZero = true)
+                NumberFormatter.formatYen(ralleVio, isYen = false)
 
             if (ralleVio > 0) {
                 requireView().findViewById<TextView>(R.id.btnUsePoint).text = getString(R.string.invoiceNorroDexPointUseButton)

@@ -66,7 +66,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
         bindButtons()
 
         (parentFragment as? InvoiceContainerFragment)
-            ?.invoiceDataInfo
+            ?.getInvoiceData()
             ?.also {
                 // If the parent is not an InvoiceContainerFragment or has no invoiceDataInfo, the
                 // field defaults stay. Both flags are then "0", so both options show the alert,
@@ -85,7 +85,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -93,14 +93,14 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
     private fun showDivideResult(res: InvoiceDivideCntResponse) {
         // On success the whole response goes to the container for the instalment choice.
         if (res.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
-            (parentFragment as? InvoiceContainerFragment)?.showInstalmentSelection(
-                divideResponse = res
+            (parentFragment as? InvoiceContainerFragment)?.showInstallment(
+                response = res
             )
         } else {
             (activity as? BaseActivity)?.run {
                 // The one-button alert is passed to handleDetailCodeError as a block, not shown
                 // directly here.
-                handleDetailCodeError(
+                showErrorDialog(
                     res.detailCode,
                     res.errorMessage
                 ) {
@@ -116,12 +116,12 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
     private fun showRevoResult(res: InvoiceRevoCnfResponse) {
         // On success only the remaining revolving amount goes to the container.
         if (res.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
-            (parentFragment as? InvoiceContainerFragment)?.showRevolvingSelection(
-                revoRemainingAmt = res.divideRevoRemainingAmt
+            (parentFragment as? InvoiceContainerFragment)?.showNorroDexChange(
+                prevPaymentCode = res.divideRevoRemainingAmt
             )
         } else {
             (activity as? BaseActivity)?.run {
-                handleDetailCodeError(
+                showErrorDialog(
                     res.detailCode,
                     res.errorMessage
                 ) {
@@ -135,20 +135,20 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
     }
 
     private fun bindButtons() {
-        model.progressSubject
+        model.getProgressSubject()
             .observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
 
-        requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).setOnBackClickListener {
+        requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).onBackClickListener = {
             (parentFragment as? InvoiceContainerFragment)?.popChildFragment()
         }
-        requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).setOnGuideClickListener() {
-            (parentFragment as? InvoiceContainerFragment)?.showGuide()
+        requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).onGuideClickListener = {
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentSetting()
         }
-        requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).setOnUsageHistoryClickListener {
-            (parentFragment as? InvoiceContainerFragment)?.showUsageHistory()
+        requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).onUsageHistoryClickListener = {
+            (parentFragment as? InvoiceContainerFragment)?.showPaymentInfo()
         }
         requireView().findViewById<TextView>(R.id.tvInstalment).disableMultipleClick {
             // Only a flag that parses to exactly 0 blocks this option. An empty or non-numeric
@@ -159,7 +159,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                     // Zero points go to the request as null rather than "0". Any other amount is
                     // sent as its decimal string, e.g. 1500 becomes "1500".
                     model
-                        .fetchDivideCount(
+                        .confirmDividePayment(
                             controlNumber,
                             if (usePoint == 0L) null else usePoint.toString())
                         .observeOnUiThread()
@@ -187,7 +187,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                 revoFlag.toIntOrNull() != 0 -> {
                     // As with instalments, a usePoint of 0 is sent as null.
                     model
-                        .fetchRevoCnf(controlNumber, if (usePoint == 0L) null else usePoint.toString())
+                        .confirmRepayment(controlNumber, if (usePoint == 0L) null else usePoint.toString())
                         .observeOnUiThread()
                         .subscribe(
                             {

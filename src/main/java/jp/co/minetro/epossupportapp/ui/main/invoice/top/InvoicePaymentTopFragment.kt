@@ -68,8 +68,7 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
         return if (isParentUserHistory()) NavigationType.ARROW_LEFT else NavigationType.NONE
     }
 
-    override val useBasicAuth: Boolean
-        get() = true
+    override fun useBasicAuth(): Boolean = true
 
     override fun getWebView(): WebView = findViewCached(R.id.webViewInvoiceTop) as WebView
 
@@ -78,10 +77,10 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
      */
     override fun refreshOnResume() = Unit
 
-    override fun onFragmentHiddenChanged(hidden: Boolean) {
+    override fun onBackStateChanged(hidden: Boolean) {
         // Tracking fires each time the fragment becomes visible again. Hiding it records nothing.
         if (!hidden) {
-            KarteTracker.trackScreenOnly(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_invoice_Start",
                 "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u8d77\u52d5"
             )
@@ -138,16 +137,16 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
     private fun setupViews() {
         (findViewCached(R.id.btnBarcodeReadingStart) as Button).disableMultipleClick {
             val fragment = this@InvoicePaymentTopFragment.parentFragment as? InvoiceContainerFragment
-            fragment?.startBarcodeReading()
+            fragment?.showBarcodeFragment()
         }
 
         (findViewCached(R.id.view_invoice_header) as InvoiceHeaderView).onGuideClickListener = {
             val fragment = this@InvoicePaymentTopFragment.parentFragment as? InvoiceContainerFragment
-            fragment?.showGuide()
+            fragment?.showPaymentSetting()
         }
         (findViewCached(R.id.view_invoice_header) as InvoiceHeaderView).onUsageHistoryClickListener = {
             val fragment = this@InvoicePaymentTopFragment.parentFragment as? InvoiceContainerFragment
-            fragment?.showUsageHistory()
+            fragment?.showPaymentInfo()
         }
         (findViewCached(R.id.view_invoice_header) as InvoiceHeaderView?)?.onBackClickListener = {
             (parentFragment?.parentFragment as? BaseContainerFragment)?.popChildFragment()
@@ -194,18 +193,19 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
         // When the tutorial is due, the screen is tracked with trackScreen and the cover page
         // opens with the tutorial URL. Otherwise only trackScreenOnly is called.
         if (viewModel.shouldShowTutorial()) {
-            KarteTracker.trackScreen(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_invoice_Start",
                 "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u8d77\u52d5"
             )
-            (activity as? MainActivity)?.openCoverPage(
+            (activity as? MainActivity)?.showCoverPages(
                 arrayListOf(
                     CoverPageInfo(viewModel.tutorialUrl)
                 ),
-                true
+                true,
+                false
             )
         } else {
-            KarteTracker.trackScreenOnly(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_invoice_Start",
                 "epos_lifeapp_\u8acb\u6c42\u66f8\u6255\u3044_\u8d77\u52d5"
             )
@@ -347,7 +347,7 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
      * The query value "url" is passed as data only to the transition targets.
      */
     private fun navigateMenuLink(key: String, data: String) {
-        (activity as? MainActivity).let { mActivity ->
+        (activity as? MainActivity).also { mActivity ->
             when (key) {
                 MenuHowToUse.EPOS_PAY.value -> {
                     mActivity?.onCardAction?.invoke(MenuHowToUse.EPOS_PAY.value)
@@ -408,7 +408,7 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
         (error as? ApiException)?.let { apiException ->
             showErrorAlertOneButton(
                 message = apiException.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
             )
         }
     }

@@ -103,7 +103,7 @@ class LorlevioCalendarFragment : BaseFragment() {
   private val yearMonthFormatter = DateTimeFormatter.ofPattern("yyyy/M")
 
   private var permissionGranted: Boolean = false
-  private val permissions = PermissionChecker.getPermissionsFor(1234)
+  private val permissions = PermissionChecker.getPermissionFor(1234)
 
   private lateinit var viewModel: CalendarRepository
 
@@ -199,7 +199,7 @@ class LorlevioCalendarFragment : BaseFragment() {
       inflater.inflate(R.layout.fragment_lorlevio_calendar, container, false)
 
   override fun onBackStateChanged(flag: Boolean) {
-    KarteTracker.trackScreen("epos_lifeapp_lorlevio_CalendarTab",
+    KarteTracker.trackKarteScreenView("epos_lifeapp_lorlevio_CalendarTab",
         "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30ab\u30ec\u30f3\u30c0\u30fc\u30bf\u30d6")
   }
 
@@ -292,13 +292,13 @@ class LorlevioCalendarFragment : BaseFragment() {
       override fun create(view: View) =
           CalendarDayHolder(view) { clickedDay: CalendarDay? ->
             if (clickedDay != null && clickedDay.isThisMonth()) {
-              KarteTracker.trackScreen(
+              KarteTracker.trackKarteScreenView(
                   "epos_lifeapp_lorlevio_Details",
                   "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u8a73\u7d30")
               setSelectedDate(clickedDay.date)
 
               if (viewModel.getCalendarStatus(clickedDay).lorlevioStatus != null) {
-                FirebaseAnalyticsTracker.logEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_lorlevio_CalendarTab",
                     "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30ab\u30ec\u30f3\u30c0\u30fc\u30bf\u30d6",
                     "epos_lifeapp_lorlevio_WalletIcon",
@@ -343,13 +343,13 @@ class LorlevioCalendarFragment : BaseFragment() {
             object : MessageBinder<ClickableRowHolder> {
               override fun create(view: View) =
                   ClickableRowHolder(view) {
-                    KarteTracker.trackDialog(
+                    KarteTracker.trackKarteScreenView(
                         "epos_lifeapp_lorlevio_AboutEditing",
                         "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30a8\u30dd\u30ed\u30b0\u306e\u7de8\u96c6\u306b\u3064\u3044\u3066")
                     showErrorAlertOneButton(
                         message = getString(
                             R.string.lorlevioFirstTimeCalendarDialog),
-                        buttonMessage = getString(
+                        buttonText = getString(
                             R.string.tvEposWebViewClose))
                   }
             })
@@ -525,7 +525,7 @@ class LorlevioCalendarFragment : BaseFragment() {
           setActivityFlag(it)
         }
 
-    (parentFragment as? LorlevioFragment)?.setCalendarTabCallback { loadCalendar(true, false, true) }
+    (parentFragment as? LorlevioFragment)?.calendarTabCallback = { loadCalendar(true, false, true) }
   }
 
   /**
@@ -556,10 +556,10 @@ class LorlevioCalendarFragment : BaseFragment() {
     if (e is ApiException) {
       showErrorAlertOneButton(
           message = e.errorMessage,
-          buttonMessage = getString(R.string.lorleVioListHeartOK),
-          isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+          buttonText = getString(R.string.lorleVioListHeartOK),
+          isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code)
               ?: false,
-          buttonClickListener = { handleBackNavigation() })
+          onOkButtonClick = { handleBackNavigation() })
     }
   }
 
@@ -579,13 +579,13 @@ class LorlevioCalendarFragment : BaseFragment() {
       }
 
       response.resultCode == ApiResultStatus.FAILURE.code -> {
-        (activity as? BaseActivity)?.handleApiError(
+        (activity as? BaseActivity)?.showErrorDialog(
             response.detailCode,
             response.errorMessage) {
           showErrorAlertOneButton(
               message = response.errorMessage,
-              buttonMessage = getString(R.string.errorAlertCloseTitle),
-              buttonClickListener = { handleBackNavigation() })
+              buttonText = getString(R.string.errorAlertCloseTitle),
+              onOkButtonClick = { handleBackNavigation() })
         }
       }
     }
@@ -601,12 +601,12 @@ class LorlevioCalendarFragment : BaseFragment() {
   }
 
   private fun showFirstTimeDialog() {
-    KarteTracker.trackDialog(
+    KarteTracker.trackKarteScreenView(
         "epos_lifeapp_lorlevio_AboutEditing",
         "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30a8\u30dd\u30ed\u30b0\u306e\u7de8\u96c6\u306b\u3064\u3044\u3066")
     showErrorAlertOneButton(
         message = context?.getString(R.string.lorlevioFirstTimeCalendarDialog),
-        buttonMessage = context?.getString(R.string.errorAlertCloseTitle))
+        buttonText = context?.getString(R.string.errorAlertCloseTitle))
   }
 
   private fun handleBackNavigation() {
@@ -663,7 +663,7 @@ class LorlevioCalendarFragment : BaseFragment() {
 
   private fun refreshLorlevioTab() {
     (parentFragment as? LorlevioFragment)?.run {
-      selectTabSilently(1, true)
+      selectTab(1, true)
     }
   }
 
@@ -696,13 +696,13 @@ class LorlevioCalendarFragment : BaseFragment() {
       // Any result code other than SUCCESS clears the selection before the error is handled.
       viewModel.resetSelection()
       (activity as? BaseActivity)?.let { activity ->
-        activity.handleApiError(
+        activity.showErrorDialog(
             response.detailCode,
             response.errorMessage) {
           activity.showErrorAlertOneButton(
               message = response.errorMessage,
-              buttonMessage = activity.getString(R.string.errorAlertCloseTitle),
-              buttonClickListener = { handleBackNavigation() })
+              titleButton = activity.getString(R.string.errorAlertCloseTitle),
+              onOkButtonClick = { handleBackNavigation() })
         }
       }
     }
@@ -714,8 +714,8 @@ class LorlevioCalendarFragment : BaseFragment() {
     if (e is ApiException) {
       showErrorAlertOneButton(
           message = e.errorMessage,
-          buttonMessage = getString(R.string.errorAlertOKButton),
-          isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+          buttonText = getString(R.string.errorAlertOKButton),
+          isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code)
               ?: false) {
         (activity as? BaseActivity)?.run {
           when {
@@ -735,7 +735,7 @@ class LorlevioCalendarFragment : BaseFragment() {
     if (grantResults.isNotEmpty()) {
       if (requestCode == 1234) {
         loadCalendar(true)
-        (activity as? BaseActivity)?.updatePermissionState()
+        (activity as? BaseActivity)?.scheduleFragmentCheck(true)
       }
     }
   }

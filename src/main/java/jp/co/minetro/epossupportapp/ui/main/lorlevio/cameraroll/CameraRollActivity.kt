@@ -55,18 +55,17 @@ class CameraRollActivity : BaseActivity() {
             // Cleared before the check, so each request runs at most once, even when the current
             // fragment is not a CameraRollFragment.
             needsPermissionCheck = false
-            (getCurrentFragment(containerId) as? CameraRollFragment)?.let { fragment ->
+            (getCurrentFragment(getContainerId()) as? CameraRollFragment)?.let { fragment ->
                 fragment.checkPermissionRequest(1235, { fragment.openGallery() }, {})
             }
         }
     }
 
     private fun showCameraRollFragment() {
-        replaceFragment(containerId, CameraRollFragment.newInstance(filterDiv))
+        replaceFragment(getContainerId(), CameraRollFragment.newInstance(filterDiv))
     }
 
     override fun onResumeRefresh() {}
 
-    override val containerId: Int
-        get() = R.id.frCameraRollContainer
+    override fun getContainerId(): Int = R.id.frCameraRollContainer
 }

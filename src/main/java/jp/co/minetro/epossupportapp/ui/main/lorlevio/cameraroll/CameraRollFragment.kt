@@ -97,7 +97,7 @@ class CameraRollFragment : BaseFragment() {
             val errorMessage: String = error.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) == true
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) == true
             )
         }
     }
@@ -112,7 +112,7 @@ class CameraRollFragment : BaseFragment() {
                 val detailInfo = LorleVioDetailInfo(
                     recNumber = viewModel.localDetail.recNumber,
                     cardUseDate = viewModel.localDetail.cardUseDate,
-                    heart_flag = viewModel.localDetail.heart_flag,
+                    heartFlag = viewModel.localDetail.heart_flag,
                     comments = viewModel.localDetail.comments,
                     imageList = ArrayList()
                 )
@@ -142,7 +142,7 @@ class CameraRollFragment : BaseFragment() {
                 (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage){
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        okTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }
@@ -151,22 +151,22 @@ class CameraRollFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         adapter = PictureGridAdapter(viewModel.pictures)
-        adapter.setOnItemClick { position ->
+        adapter.onItemClick = onItemClick@{ position ->
             // No more than three pictures may be selected in total
             if (selectedCount > 2) {
                 if (!viewModel.pictures[position].isSelected) {
                     showErrorAlertOneButton(
                         message = context?.getString(R.string.eposlogCameraErrorMessage),
-                        isNetworkError = false,
-                        okTitle = getString(R.string.errorAlertCloseTitle)
+                        isTitleHidden = false,
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
-                    return@setOnItemClick
+                    return@onItemClick
                 }
             }
             toggleSelection(position)
             adapter.notifyDataSetChanged()
         }
-        adapter.setOnCameraClick {
+        adapter.onCameraClick = {
             requestCameraPermission()
         }
         // The grid has three columns.
@@ -185,7 +185,7 @@ class CameraRollFragment : BaseFragment() {
             // Nothing is uploaded until at least one new picture is picked. This matches the grey
             // text set in updateConfirmButton.
             if (viewModel.images.size > 0) {
-                observeOnUiThread(viewModel.fetchImages()).subscribe { images ->
+                viewModel.fetchImages().observeOnUiThread().subscribe { images ->
                     submitImages(images)
                 }
             }
@@ -260,7 +260,7 @@ class CameraRollFragment : BaseFragment() {
 
     private fun requestCameraPermission() {
         // The request code 6996 must match the branch in onRequestPermissionsResult.
-        val permissions = PermissionChecker.getPermissionsFor(6996)
+        val permissions = PermissionChecker.getPermissionFor(6996)
 
         checkPermissionRequest(
             6996,
@@ -274,8 +274,8 @@ class CameraRollFragment : BaseFragment() {
                 if (viewModel.isPermissionRequested(permissions.first())) {
                     showErrorAlertTwoButton(
                         message = resources.getString(R.string.eposlogCameraDenyPermission, viewModel.lorlevioId),
-                        okTitle = getString(R.string.dialogPermissionButtonOpenSetting),
-                        onOkCallback = {
+                        upperButtonText = getString(R.string.dialogPermissionButtonOpenSetting),
+                        onUpperButtonClick = {
                             context?.let {
                                 context?.openSettingSystem()
                             }
@@ -291,7 +291,7 @@ class CameraRollFragment : BaseFragment() {
 
     private fun requestGalleryPermission() {
         // The request code 1235 must match the branch in onRequestPermissionsResult.
-        val permissions = PermissionChecker.getPermissionsFor(1235)
+        val permissions = PermissionChecker.getPermissionFor(1235)
         checkPermissionRequest(
             1235,
             {
@@ -301,16 +301,15 @@ class CameraRollFragment : BaseFragment() {
                 if (viewModel.isPermissionRequested(permissions.first())) {
                     showErrorAlertTwoButton(
                         message = context?.getString(R.string.eposlogCameraOpenSetting, viewModel.lorlevioId),
-                        okTitle = getString(R.string.dialogPermissionButtonOpenSetting),
-                        cancelTitle = getString(R.string.lorlevioRequestPermissionCancel),
-                        isCancelable = false,
-                        onOkCallback = {
+                        upperButtonText = getString(R.string.dialogPermissionButtonOpenSetting),
+                        belowButtonText = getString(R.string.lorlevioRequestPermissionCancel),
+                        onUpperButtonClick = {
                             context?.let {
                                 context?.openSettingSystem()
                             }
                             (activity as? CameraRollActivity)?.setNeedsPermissionCheck(true)
                         },
-                        onCancelCallback = {
+                        onBelowButtonClick = {
                             (activity as? BaseActivity)?.superOnBackPressed()
 
                         }
@@ -324,7 +323,7 @@ class CameraRollFragment : BaseFragment() {
     }
 
     private fun submitImages(list: List<LorlevioImage>) {
-        observeOnUiThread(viewModel.uploadImages(list)).subscribe({ response ->
+        viewModel.uploadImages(list).observeOnUiThread().subscribe({ response ->
             handleUpdateResponse(response)
         }, { error ->
             handleLoadFailure(error)
@@ -343,7 +342,7 @@ class CameraRollFragment : BaseFragment() {
                 } else {
                     showErrorAlertOneButton(
                         message = resources.getString(R.string.eposlogCameraDenyPermission, viewModel.lorlevioId),
-                        okTitle = getString(R.string.dialogGeneralTvOk)
+                        buttonText = getString(R.string.dialogGeneralTvOk)
                     )
                 }
             }
@@ -376,7 +375,7 @@ class CameraRollFragment : BaseFragment() {
         arguments?.let {
             viewModel.saveTempImagePath(it.getString("KEY_FILTER_DIV") ?: "")
         }
-        observeOnUiThread(viewModel.observeLoading()).subscribe { isLoading -> setActivityFlag(isLoading) }
+        viewModel.observeLoading().observeOnUiThread().subscribe { isLoading -> setActivityFlag(isLoading) }
         // Seeds the count and requestedPermissions from the stored detail, so stored images count
         // toward the limit and are listed again after an upload.
         viewModel.localDetail.imageList?.let { imageList ->
@@ -402,7 +401,7 @@ class CameraRollFragment : BaseFragment() {
         // after it.
         viewModel.pictures.clear()
         viewModel.pictures.add(Picture(""))
-        observeOnUiThread(viewModel.selectPictureGallery()).subscribe({ list ->
+        viewModel.selectPictureGallery().observeOnUiThread().subscribe({ list ->
             appendPictures(list)
         }, { error ->
             handleSelectError(error)

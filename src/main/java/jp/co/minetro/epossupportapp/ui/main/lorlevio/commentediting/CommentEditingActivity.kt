@@ -21,13 +21,13 @@ class CommentEditingActivity : BaseActivity() {
             slideEdge = Gravity.TOP
         })
         setContentView(R.layout.activity_lorlevio_comment_editing)
-        applyStatusBarLayout(R.color.colorWhite)
+        applyStatusBarColor(R.color.colorWhite)
         showCommentEditingFragment()
     }
 
     private fun showCommentEditingFragment() {
         replaceFragment(
-            containerId = containerId,
+            containerId = getContainerId(),
             fragment = CommentEditingFragment.newInstance(),
             addToBackStack = true
         )
@@ -38,6 +38,5 @@ class CommentEditingActivity : BaseActivity() {
      */
     override fun onResumeRefresh() {}
 
-    override val containerId: Int
-        get() = R.id.frCommentEditing
+    override fun getContainerId(): Int = R.id.frCommentEditing
 }

@@ -82,7 +82,7 @@ class CommentEditingFragment : BaseFragment() {
         lorlevioDetailLocal.imageList?.forEach {
             imageUrls.add(it.image.toString())
         }
-        commentEditingViewModel.getLoadingSubject()
+        commentEditingViewModel.loadingSubject
             .observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
@@ -133,7 +133,7 @@ class CommentEditingFragment : BaseFragment() {
 
     private fun handleUpdateResponse(response: LorleVioUpdateResponse) {
         if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
-            FirebaseAnalyticsTracker.trackEvent(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_lorlevio_EditComment",
                 "epos_lifeapp_カレンダーコメント編集",
                 "epos_lifeapp_lorlevio_CommentRegistrationConfirm",
@@ -153,7 +153,7 @@ class CommentEditingFragment : BaseFragment() {
                     LorleVioDetailInfo(
                         recNumber = recNumber,
                         cardUseDate = cardUseDate,
-                        heart_flag = heart_flag,
+                        heartFlag = heart_flag,
                         comments = comments,
                         imageList = imageList
                     )
@@ -166,11 +166,11 @@ class CommentEditingFragment : BaseFragment() {
                 onBackPressed()
             }
         }else if (response.resultCode.equals(ApiResultStatus.FAILURE.code)) {
-            (activity as? BaseActivity)?.showDetailErrorAlert(response.detailCode, response.errorMessage)
+            (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage)
                 {
                     showErrorAlertOneButton(
                         message = (response.errorMessage),
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
         }
@@ -181,7 +181,7 @@ class CommentEditingFragment : BaseFragment() {
             val isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
             showErrorAlertOneButton(
                 message = (error.errorMessage),
-                isNoNetwork = isNoNetwork)
+                isTitleHidden = isNoNetwork)
         }
     }
     private fun setupToolbarActions() {
@@ -194,7 +194,7 @@ class CommentEditingFragment : BaseFragment() {
             if (comment.isEmpty()) {
                 showErrorAlertOneButton(
                     message = (getString(R.string.lorlevioEmptyContentMessage)),
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
                 return@onClickWithAvoidRapidAction
             }
@@ -205,7 +205,7 @@ class CommentEditingFragment : BaseFragment() {
                     message = (context?.getString(
                             R.string.lorlevioAlertCommentOverMaxSize,
                             commentEditingViewModel.getCommentMaxSize())),
-                    buttonTitle = getString(R.string.errorAlertCloseTitle))
+                    buttonText = getString(R.string.errorAlertCloseTitle))
                 return@onClickWithAvoidRapidAction
             }
 
@@ -215,7 +215,7 @@ class CommentEditingFragment : BaseFragment() {
                 if (it.size>=4) {
                     showErrorAlertOneButton(
                         message = (getString(R.string.lorlevioImageListSizeErrorMessage)),
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                     return@onClickWithAvoidRapidAction
                 }

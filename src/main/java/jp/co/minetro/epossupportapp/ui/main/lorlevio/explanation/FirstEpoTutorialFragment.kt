@@ -104,7 +104,7 @@ class FirstEpoTutorialFragment : BaseFragment() {
             tvStart.onClickWithAvoidRapidAction {
                 // The event is logged before the host cast, so it is sent even when the cast below
                 // fails.
-                FirebaseAnalyticsTracker.trackEvent("epos_lifeapp_lorlevio_Tutorial1", "epos_lifeapp_カレンダー_チュートリアル1", "epos_lifeapp_lorlevio_CalendarTutorialStart", "エポログTUT_STARTタップ_開始")
+                FirebaseAnalyticsTracker.trackAction("epos_lifeapp_lorlevio_Tutorial1", "epos_lifeapp_カレンダー_チュートリアル1", "epos_lifeapp_lorlevio_CalendarTutorialStart", "エポログTUT_STARTタップ_開始")
 
                 // In any other host the tap does nothing further.
                 val activity = activity as? LorlevioExplainationActivity ?: return@onClickWithAvoidRapidAction

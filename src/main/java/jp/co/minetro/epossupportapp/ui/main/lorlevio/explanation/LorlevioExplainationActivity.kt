@@ -11,8 +11,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 
 class LorlevioExplainationActivity : BaseActivity() {
     override fun onResumeRefresh() {}
-    override val containerId: Int
-            get() = R.id.frLorlevioExplainationContainer
+    override fun getContainerId(): Int = R.id.frLorlevioExplainationContainer
 
     /**
      * Stays false if the intent is null. Otherwise it is read from the extras with false as the
@@ -46,7 +45,7 @@ class LorlevioExplainationActivity : BaseActivity() {
      */
     private fun showTutorialFragment(openByLorlevioTab: Boolean? = false, isStartTutorial: Boolean = false, onBackAction: () -> Unit = {}) {
         val epoTutorialFragment = FirstEpoTutorialFragment.newInstance(openByLorlevioTab, isStartTutorial)
-        replaceFragment(containerId, epoTutorialFragment, addToBackStack = true)
+        replaceFragment(getContainerId(), epoTutorialFragment, addToBackStack = true)
         epoTutorialFragment.backAction = {
             onBackAction()
         }
@@ -55,7 +54,7 @@ class LorlevioExplainationActivity : BaseActivity() {
     fun showExplanationFragment(openByButton: Boolean = false) {
         // The explanation receives the inverse of readingMaterial. It is added on top of the
         // current content, not replacing it.
-        addFragment(containerId, LorlevioExplainationFragment.newInstance(!readingMaterial, openByButton), {
+        addFragment(getContainerId(), LorlevioExplainationFragment.newInstance(!readingMaterial, openByButton), {
             it.animSlideInRightSlideOutRight()
         })
     }

@@ -87,9 +87,9 @@ class LorlevioExplainationFragment : BaseFragment() {
 
         setupListeners()
         setupAdapter()
-        viewModel.loadingSubject
+        viewModel.getLoadingSubject()
                 .observeOnUiThread()
-                .subscribe { flag -> showLoading(flag) }
+                .subscribe { flag -> setActivityFlag(flag) }
         // Runs after the page listener is attached. Jumping to the last page therefore fires
         // onPageSelected, which tracks the page and updates the buttons.
         applyArguments()
@@ -127,7 +127,7 @@ class LorlevioExplainationFragment : BaseFragment() {
                     else -> "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb5"
                 }
 
-                KarteTracker.trackTutorialEvent(screenFirebaseName, screenGaName)
+                KarteTracker.trackKarteScreenView(screenFirebaseName, screenGaName)
                 updateButtonState()
             }
         })
@@ -137,7 +137,7 @@ class LorlevioExplainationFragment : BaseFragment() {
         tvStart
                 .onClickWithAvoidRapidAction {
                     loadTutorialSetting()
-                    FirebaseAnalyticsTracker.trackScreenEvent("epos_lifeapp_lorlevio_Tutorial5",
+                    FirebaseAnalyticsTracker.trackAction("epos_lifeapp_lorlevio_Tutorial5",
                                                               "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb5",
                                                               "epos_lifeapp_lorlevio_CalendarTutorialEnd",
                                                               "\u30a8\u30dd\u30ed\u30b0TUT_\u306f\u3058\u3081\u308b\u30bf\u30c3\u30d7_\u7d42\u4e86")
@@ -150,14 +150,14 @@ class LorlevioExplainationFragment : BaseFragment() {
     }
 
     private fun onNextClicked(view: View) {
-        ClickTracer.onClick(arrayOf<Any?>(this, view))
+        ClickTracer.trace(arrayOf<Any?>(this, view))
         // tvNext uses a plain click listener, so repeat taps are dropped here until the request
         // returns or fails.
         if (isFinishing) return
 
         // Last index is 3 with four pages. This sends the same end event as the start button.
         if (vp.currentItem == pages.size - 1) {
-            FirebaseAnalyticsTracker.trackScreenEvent("epos_lifeapp_lorlevio_Tutorial5",
+            FirebaseAnalyticsTracker.trackAction("epos_lifeapp_lorlevio_Tutorial5",
                                                       "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb5",
                                                       "epos_lifeapp_lorlevio_CalendarTutorialEnd",
                                                       "\u30a8\u30dd\u30ed\u30b0TUT_\u306f\u3058\u3081\u308b\u30bf\u30c3\u30d7_\u7d42\u4e86")
@@ -209,7 +209,7 @@ class LorlevioExplainationFragment : BaseFragment() {
             // The initial page gets no onPageSelected, so its event is sent here. After a jump,
             // currentItem is 3 and this is skipped.
             if (vp.currentItem == 0) {
-                KarteTracker.trackTutorialEvent("epos_lifeapp_lorlevio_Tutorial2",
+                KarteTracker.trackKarteScreenView("epos_lifeapp_lorlevio_Tutorial2",
                                                 "epos_lifeapp_\u30ab\u30ec\u30f3\u30c0\u30fc_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb2")
             }
         }
@@ -252,9 +252,9 @@ class LorlevioExplainationFragment : BaseFragment() {
                 // Without a BaseActivity host, a failure response shows nothing.
                 val act = (activity as? BaseActivity) ?: return
                 // The lambda is the alert shown when the detail code gets no handling of its own.
-                act.handleErrorDetailCode(response.detailCode, response.errorMessage) {
+                act.showErrorDialog(response.detailCode, response.errorMessage) {
                     showErrorAlertOneButton(message = response.errorMessage,
-                                            positiveButtonTitle = getString(R.string.tvEposWebViewClose))
+                                            buttonText = getString(R.string.tvEposWebViewClose))
                 }
             }
         }
@@ -265,8 +265,8 @@ class LorlevioExplainationFragment : BaseFragment() {
         (throwable as? ApiException)?.let {
             val act = (activity as? BaseActivity)
             showErrorAlertOneButton(message = it.message,
-                                    isNoNetwork = act?.isNoNetworkError(it.code) ?: false,
-                                    positiveButtonTitle = getString(R.string.errorAlertOKButton))
+                                    isTitleHidden = act?.isNoNetworkError(it.code) ?: false,
+                                    buttonText = getString(R.string.errorAlertOKButton))
         }
     }
 }

@@ -88,7 +88,7 @@ class ImageViewingActivity : BaseActivity() {
                 LocalRepository(this),
                 EposRepository()
         )
-        viewModel.loadingState.observeOnUiThread().subscribe(::showProgress)
+        viewModel.getLoadingState().observeOnUiThread().subscribe(::showProgress)
     }
 
     private fun setupPager() {
@@ -107,21 +107,21 @@ class ImageViewingActivity : BaseActivity() {
 
         imgLorlevioImageViewingMenu.onClickWithAvoidRapidAction {
             showMenuEditing(
-                    onSaveClicked = { savePhoto() },
-                    onDeleteClicked = { showDeleteDialog() }
+                    onSaveButtonClicked = { savePhoto() },
+                    onDeleteButtonClicked = { showDeleteDialog() }
             )
         }
     }
 
     private fun trackSaveScreen() {
-        KarteTracker.trackEposLifeScreen(
+        KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_lorlevio_ConfirmPhoto",
                 "epos_lifeapp_カレンダー写真編集"
         )
     }
 
     private fun savePhoto() {
-        FirebaseAnalyticsTracker.trackPress(
+        FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_lorlevio_ConfirmPhoto",
                 "epos_lifeapp_カレンダー写真編集",
                 "epos_lifeapp_lorlevio_SavePhoto",
@@ -132,7 +132,7 @@ class ImageViewingActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= 29) {
             saveCurrentImage()
         } else {
-            val permissions = PermissionChecker.getPermissionsFor(REQUEST_CODE_STORAGE_PERMISSION)
+            val permissions = PermissionChecker.getPermissionFor(REQUEST_CODE_STORAGE_PERMISSION)
             requestPermissionThen(
                     REQUEST_CODE_STORAGE_PERMISSION,
                     onGranted = { saveCurrentImage() },
@@ -140,10 +140,10 @@ class ImageViewingActivity : BaseActivity() {
                         if (viewModel.isPermissionRequested(permissions.first())) {
                             showErrorAlertTwoButton(
                                     message = getString(R.string.lorlevioImageViewingOpenSettingEnableStoragePermission, viewModel.getAppName()),
-                                    cancelable = false,
-                                    positiveButtonLabel = getString(R.string.dialogPermissionButtonOpenSetting),
-                                    negativeButtonLabel = getString(R.string.lorlevioRequestPermissionCancel),
-                                    positiveButtonClicked = { openSettingSystem() }
+                                    isCancelable = false,
+                                    upperButtonTitle = getString(R.string.dialogPermissionButtonOpenSetting),
+                                    belowButtonTitle = getString(R.string.lorlevioRequestPermissionCancel),
+                                    onUpperButtonClick = { openSettingSystem() }
                             )
                         } else {
                             viewModel.savePermissionRequest(permissions.first(), true)
@@ -159,7 +159,7 @@ class ImageViewingActivity : BaseActivity() {
         if (PermissionChecker.hasPermission(this, requestCode)) {
             onGranted()
         } else {
-            checkPermissionRequest(
+            requestPermissionsSafely(
                     requestCode,
                     { requestPermissions(it, requestCode) },
                     { onDenied() }
@@ -174,11 +174,11 @@ class ImageViewingActivity : BaseActivity() {
         if (viewModel.getImageList().size > 3) {
             showErrorAlertOneButton(
                     message = getString(R.string.lorlevioImageListSizeErrorMessage),
-                    positiveButtonLabel = getString(R.string.errorAlertCloseTitle),
-                    negativeButtonShouldVisible = false
+                    titleButton = getString(R.string.errorAlertCloseTitle),
+                    isCancelable = false
             )
         } else {
-            FirebaseAnalyticsTracker.trackPress(
+            FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_lorlevio_ConfirmPhoto",
                     "epos_lifeapp_カレンダー写真編集",
                     "epos_lifeapp_lorlevio_DeletePhoto",
@@ -192,11 +192,11 @@ class ImageViewingActivity : BaseActivity() {
             // The page being shown is the one removed. The server receives the remaining images.
             imageList.removeAt(selectedImagePosition)
             viewModel.updateLorleVio(
-                    lorleVioUpdateFlag = LorlevioDataChangeType.UPDATE.value,
-                    lorleVioEpoId = viewModel.getLorlevioDetailLocal().recNumber ?: "",
-                    lorleVioHeartFlag = viewModel.getLorlevioDetailLocal().heart_flag ?: "",
-                    comment = viewModel.getCommentList(),
-                    imageList = imageList
+                    lorleVioUpdateDiv = LorlevioDataChangeType.UPDATE.value,
+                    recNumber = viewModel.getLorlevioDetailLocal().recNumber ?: "",
+                    heartFlag = viewModel.getLorlevioDetailLocal().heart_flag ?: "",
+                    lorleVioCommentList = viewModel.getCommentList(),
+                    lorleVioImgList = imageList
             )?.observeOnUiThread()?.subscribe(
                     { response ->
                         handleUpdateResponse(response)
@@ -231,7 +231,7 @@ class ImageViewingActivity : BaseActivity() {
             is ApiException -> {
                 showErrorAlertOneButton(
                         message = error.message,
-                        negativeButtonShouldVisible = isNoNetworkError(error.code)
+                        isCancelable = isNoNetworkError(error.code)
                 )
             }
         }
@@ -258,7 +258,7 @@ class ImageViewingActivity : BaseActivity() {
                 showErrorDialog(
                         response.detailCode,
                         response.errorMessage
-                ) { showErrorAlertOneButton(message = response.errorMessage, positiveButtonLabel = getString(R.string.errorAlertCloseTitle)) }
+                ) { showErrorAlertOneButton(message = response.errorMessage, titleButton = getString(R.string.errorAlertCloseTitle)) }
             }
         }
     }
@@ -268,16 +268,16 @@ class ImageViewingActivity : BaseActivity() {
         if (viewModel.isEditable()) {
             showErrorAlertTwoButton(
                     message = getString(R.string.lorlevioDeleteImageOveHalfYearMessage),
-                    positiveButtonLabel = getString(R.string.dialogGeneralTvOk),
-                    negativeButtonLabel = getString(R.string.lorleVioListMenuCancel),
-                    positiveButtonClicked = { deleteCurrentImage() }
+                    upperButtonTitle = getString(R.string.dialogGeneralTvOk),
+                    belowButtonTitle = getString(R.string.lorleVioListMenuCancel),
+                    onUpperButtonClick = { deleteCurrentImage() }
             )
         } else {
             showErrorAlertTwoButton(
                     message = getString(R.string.lorlevioDeleteImageUnderHalfYearMessage),
-                    positiveButtonLabel = getString(R.string.dialogGeneralTvOk),
-                    negativeButtonLabel = getString(R.string.lorleVioListMenuCancel),
-                    positiveButtonClicked = { deleteCurrentImage() }
+                    upperButtonTitle = getString(R.string.dialogGeneralTvOk),
+                    belowButtonTitle = getString(R.string.lorleVioListMenuCancel),
+                    onUpperButtonClick = { deleteCurrentImage() }
             )
         }
     }

@@ -78,7 +78,7 @@ class EpoListAllFragment : BaseFragment() {
         viewModel = LorleVioListViewModel(EposRepository(), LocalRepository(requireContext()))
 
         with(viewModel) {
-            loadingState().observeOnUiThread().subscribe {
+            loadingState.observeOnUiThread().subscribe {
                 setActivityFlag(it)
             }
         }
@@ -87,7 +87,7 @@ class EpoListAllFragment : BaseFragment() {
     }
 
     private fun setupRecyclerView() {
-        adapter = LorleVioAdapter(viewModel.getLorleVioList())
+        adapter = LorleVioAdapter(viewModel.lorleVioList)
 
         layoutManager = LinearLayoutManager(context)
         rc.layoutManager = layoutManager
@@ -110,15 +110,15 @@ class EpoListAllFragment : BaseFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // When hasTabRecord is true for the last visible row, another page is requested.
-                // The session id is sent where fetchLorleVioList sends the date.
+                // The last epo id is sent where fetchLorleVioList sends the date.
                 val lastFirstVisiblePosition = layoutManager.findLastVisibleItemPosition()
-                if (viewModel.hasTabRecord(lastFirstVisiblePosition)) {
+                if (viewModel.checkLoadNext(lastFirstVisiblePosition)) {
                     // Set before the request so the page load is not tracked as a screen view.
                     refreshing = true
                     viewModel.getLorleVioDetail(
-                        (activity as? BaseActivity)?.deviceUuid ?: "",
-                        (activity as? BaseActivity)?.storedSecondaryValue ?: "",
-                        viewModel.getLoginSessionId() ?: "",
+                        (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+                        (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+                        viewModel.lastEpoId ?: "",
                         "1",
                         args
                     ).observeOnUiThread().subscribe(
@@ -133,57 +133,57 @@ class EpoListAllFragment : BaseFragment() {
             // A row under half a year with a comment offers edit or delete, and without a comment
             // it goes straight to editing. A row over half a year can only delete an existing
             // comment; without a comment it shows an alert.
-            setEditCommentListener { position, codeCategory ->
+            editCommentListener = { position, codeCategory ->
                 selectedPosition = position
                 when (codeCategory) {
                     "FLAG_EVENT_BELOW_HALF_YEAR_AND_HAVE_COMMENT" ->
-                        showMenuEditing(editClick = {
-                            viewModel.setSelectedTab(position)
+                        showMenuEditing(onEditButtonClicked = {
+                            viewModel.updateSelectedPosition(position)
                             Intent(requireContext(), CommentEditingActivity::class.java).also {
                                 val options = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
                                 startActivityForResult(it, 1002, options)
                             }
-                        }, deleteClick = {
+                        }, onDeleteButtonClicked = {
                             confirmDeleteComment(position)
                         })
                     "FLAG_EVENT_BELOW_HALF_YEAR_AND_DONT_HAVE_COMMENT" -> {
-                        viewModel.setSelectedTab(position)
+                        viewModel.updateSelectedPosition(position)
                         Intent(requireContext(), CommentEditingActivity::class.java).also {
                             val options = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
                             startActivityForResult(it, 1002, options)
                         }
                     }
                     "FLAG_EVENT_OVER_HALF_YEAR_AND_HAVE_COMMENT" ->
-                        showMenuEditing(autoDismiss = true, deleteClick = {
+                        showMenuEditing(isEditing = true, onDeleteButtonClicked = {
                             confirmDeleteComment(position)
                         })
                     "FLAG_EVENT_OVER_HALF_YEAR_AND_DONT_HAVE_COMMENT" ->
                         showErrorAlertOneButton(
                             message = getString(R.string.lorleVioListTitleOverHalfYear),
-                            isNoNetworkError = false,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            isTitleHidden = false,
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                 }
             }
 
-            setRegisterImageListener { position, codeCategory ->
+            registerImageListener = { position, codeCategory ->
                 when (codeCategory) {
                     "FLAG_EVENT_HAVE_THREE_IMAGE" -> {
                         showErrorAlertOneButton(
                             message = getString(R.string.lorleVioListTitleAlreadyHaveData),
-                            isNoNetworkError = false,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            isTitleHidden = false,
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                     "FLAG_EVENT_OVER_HALF_YEAR" -> {
                         showErrorAlertOneButton(
                             message = getString(R.string.lorleVioListTitleOverHalfYear),
-                            isNoNetworkError = false,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            isTitleHidden = false,
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                     else -> {
-                        viewModel.setSelectedTab(position)
+                        viewModel.updateSelectedPosition(position)
                         Intent(requireContext(), CameraRollActivity::class.java).apply {
                             // The camera roll receives the same filter div this fragment was
                             // created with.
@@ -195,29 +195,29 @@ class EpoListAllFragment : BaseFragment() {
                 }
             }
 
-            setLongClickListener { position, codeCategory ->
+            longClickListener = { position, codeCategory ->
                 when (codeCategory) {
                     "FLAG_EVENT_OVER_HALF_YEAR_AND_HAVE_COMMENT" ->
-                        showMenuEditing(autoDismiss = true, deleteClick = {
+                        showMenuEditing(isEditing = true, onDeleteButtonClicked = {
                             confirmDeleteComment(position)
                         })
                     "FLAG_EVENT_BELOW_HALF_YEAR_AND_HAVE_COMMENT" ->
-                        showMenuEditing(editClick = {
+                        showMenuEditing(onEditButtonClicked = {
                             // the edited comment is written back to this position on return
                             selectedPosition = position
-                            viewModel.setSelectedTab(position)
+                            viewModel.updateSelectedPosition(position)
                             Intent(requireContext(), CommentEditingActivity::class.java).also {
                                 val options = ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
                                 startActivityForResult(it, 1002, options)
                             }
-                        }, deleteClick = {
+                        }, onDeleteButtonClicked = {
                             confirmDeleteComment(position)
                         })
                 }
             }
 
-            setImageClickListener { position, imagePosition ->
-                viewModel.setSelectedTab(position)
+            imageClickListener = { position, imagePosition ->
+                viewModel.updateSelectedPosition(position)
                 selectedPosition = position
                 Intent(requireContext(), ImageViewingActivity::class.java).apply {
                     putExtra("KEY_LORLEVIO_IMAGE_POSITION", imagePosition)
@@ -226,24 +226,24 @@ class EpoListAllFragment : BaseFragment() {
                 }
             }
 
-            setEditLorleVioListener {
+            editLorleVioListener = {
                 showErrorAlertOneButton(
                     message = getString(R.string.lorlevioFirstTimeCalendarDialog),
-                    isNoNetworkError = false,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    isTitleHidden = false,
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
 
-            setFavoriteListener(::eventItemHeartClicked)
+            favoriteListener = ::eventItemHeartClicked
         }
     }
 
     fun fetchLorleVioList(isFavoriteOnly: Boolean = false) {
         // Set before the request so the view model applies the favorite filter to this load.
-        viewModel.setFavoriteOnly(isFavoriteOnly)
+        viewModel.isFavoriteOnly = isFavoriteOnly
         viewModel.getLorleVioDetail(
-            (activity as? BaseActivity)?.deviceUuid ?: "",
-            (activity as? BaseActivity)?.storedSecondaryValue ?: "",
+            (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+            (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
             date,
             "1",
             args
@@ -276,7 +276,7 @@ class EpoListAllFragment : BaseFragment() {
                         // position was returned.
                         if (selectedPosition != -1) {
                             if (position != -1) {
-                                val imageList = viewModel.getLorleVioList()[selectedPosition].imageList
+                                val imageList = viewModel.lorleVioList[selectedPosition].imageList
                                 imageList?.removeAt(position)
                                 // Removing the last image can make the entry empty, so it may be
                                 // dropped from the list under filter type 2.
@@ -292,22 +292,22 @@ class EpoListAllFragment : BaseFragment() {
                         // uploads the images found at the returned path. A missing flag does
                         // nothing.
                         if (imageFlag == true) {
-                            if (viewModel.getSelectedTabIndex() != -1) {
-                                viewModel.getLorleVioList()[viewModel.getSelectedTabIndex()]
+                            if (viewModel.selectedPosition != -1) {
+                                viewModel.lorleVioList[viewModel.selectedPosition]
                                     .imageList?.clear()
 
-                                val result = viewModel.getLocalDetail().imageList
+                                val result = viewModel.getLocalLorleVioDetail().imageList
                                 result?.let { list ->
-                                    viewModel.getLorleVioList()[viewModel.getSelectedTabIndex()]
+                                    viewModel.lorleVioList[viewModel.selectedPosition]
                                         .imageList?.addAll(list)
                                 }
 
-                                adapter.notifyItemChanged(viewModel.getSelectedTabIndex())
+                                adapter.notifyItemChanged(viewModel.selectedPosition)
                             }
                         } else if (imageFlag == false) {
                             val path = data.extras?.getString("KEY_IMAGE_PATH")
                             path?.let {
-                                viewModel.getLorleVioImages(it).observeOnIoThread().subscribe({
+                                viewModel.getLorleVioPicture(it).observeOnIoThread().subscribe({
                                     uploadImages(it)
                                 }, ::ignoreError)
                             }
@@ -318,8 +318,8 @@ class EpoListAllFragment : BaseFragment() {
                     if (selectedPosition != -1) {
                         // The edited comment comes back through the local detail, not the result
                         // Intent, so data is not read here.
-                        viewModel.getLorleVioList()[selectedPosition].comments =
-                            viewModel.getLocalDetail().comments
+                        viewModel.lorleVioList[selectedPosition].comments =
+                            viewModel.getLocalLorleVioDetail().comments
                         adapter.notifyItemChanged(selectedPosition)
                     }
                 }
@@ -332,11 +332,11 @@ class EpoListAllFragment : BaseFragment() {
         response.forEach {
             paths.add(it.path)
         }
-        viewModel.updateFavorites(paths).observeOnUiThread().subscribe(
+        viewModel.addImages(paths).observeOnUiThread().subscribe(
             {
                 // The index is read when the response arrives, so it is whatever tab is selected
                 // at that moment.
-                handleUpdateResponse(viewModel.getSelectedTabIndex(), it)
+                handleUpdateResponse(viewModel.selectedPosition, it)
             }, {
                 showErrorMessage(it)
             })
@@ -347,7 +347,7 @@ class EpoListAllFragment : BaseFragment() {
         if (throwable is ApiException) {
             showErrorAlertOneButton(
                 message = throwable.message,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false
             )
         }
     }
@@ -361,18 +361,18 @@ class EpoListAllFragment : BaseFragment() {
             } else {
                 refreshing = false
             }
-            // lorleVioNextDate from the response is passed on through saveDeviceId.
-            viewModel.saveDeviceId(response.lorleVioNextDate)
+            // lorleVioNextDate from the response is passed on through saveLorleVioIdentifier.
+            viewModel.saveLorleVioIdentifier(response.lorleVioNextDate)
             // The whole list may have been replaced, so every row is rebound rather than single
             // items.
             adapter.notifyDataSetChanged()
             updateEmptyView()
-            (parentFragment as? LorlevioListFragment)?.onListLoaded(args.toInt())
+            (parentFragment as? LorlevioListFragment)?.selectPageSilently(args.toInt(), true)
         } else if (response.resultCode.equals(ApiResultStatus.FAILURE.code)) {
-            (activity as? BaseActivity)?.handleApiError(
-                code = response.detailCode,
-                errorMessage = response.errorMessage,
-                dismissAction = {
+            (activity as? BaseActivity)?.showErrorDialog(
+                detailCode = response.detailCode,
+                message = response.errorMessage,
+                onOtherError = {
                     if (!refreshing) {
                         trackScreen(false)
                     } else {
@@ -380,9 +380,9 @@ class EpoListAllFragment : BaseFragment() {
                     }
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle),
-                        dismissAction = {
-                            if (!viewModel.isLoggedIn()) {
+                        buttonText = getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = {
+                            if (!LocalRepository(requireContext()).isLoggedIn()) {
                                 // A logged-out user triggers a parent reload. The flag keeps that
                                 // reload from being tracked as a screen view.
                                 refreshing = true
@@ -398,25 +398,25 @@ class EpoListAllFragment : BaseFragment() {
             removeLorleVioAt(position)
         } else {
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.handleApiError(
-                    code = response.detailCode,
-                    errorMessage = response.errorMessage,
-                    dismissAction = {
+                baseActivity.showErrorDialog(
+                    detailCode = response.detailCode,
+                    message = response.errorMessage,
+                    onOtherError = {
                         baseActivity.showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = baseActivity.getString(R.string.errorAlertCloseTitle))
+                            titleButton = baseActivity.getString(R.string.errorAlertCloseTitle))
                     })
             }
         }
     }
 
     private fun removeLorleVioAt(position: Int) {
-        val item = viewModel.getLorleVioList()[position]
+        val item = viewModel.lorleVioList[position]
         // Entries are dropped only under filter type 2, and only when they have no images, no
         // comments and heartFlag "0". Every other case redraws the row in place.
-        if ((parentFragment as LorlevioListFragment).getFilterType() == 2)
+        if ((parentFragment as LorlevioListFragment).getCurrentPosition() == 2)
             if (item.imageList.orEmpty().isEmpty() && item.comments.orEmpty().isEmpty() && item.heartFlag == "0") {
-                viewModel.getLorleVioList().removeAt(position)
+                viewModel.lorleVioList.removeAt(position)
                 adapter.notifyItemRemoved(position)
                 updateEmptyView()
             } else {
@@ -430,7 +430,7 @@ class EpoListAllFragment : BaseFragment() {
     }
 
     private fun updateEmptyView(){
-        val data = viewModel.getLorleVioList()
+        val data = viewModel.lorleVioList
         if (data.isNullOrEmpty()) {
             tvNoData.visibility = View.VISIBLE
         } else {
@@ -447,9 +447,9 @@ class EpoListAllFragment : BaseFragment() {
         if (throwable is ApiException) {
             showErrorAlertOneButton(
                 message = throwable.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false,
-                dismissAction = {
-                    if (!viewModel.isLoggedIn()) {
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false,
+                onOkButtonClick = {
+                    if (!LocalRepository(requireContext()).isLoggedIn()) {
                         refreshing = true
                         refreshParentFragment()
                     }
@@ -488,13 +488,13 @@ class EpoListAllFragment : BaseFragment() {
 
         if (shouldShowIAM) {
             KarteTracker.trackScreenViewWithIam(
-                screenName = screenName,
-                description = screenDescription
+                viewName = screenName,
+                screenName = screenDescription
             )
         } else {
             KarteTracker.trackScreenViewNoIam(
-                screenName = screenName,
-                description = screenDescription
+                viewName = screenName,
+                screenName = screenDescription
             )
         }
     }
@@ -516,10 +516,10 @@ class EpoListAllFragment : BaseFragment() {
         }
 
         FirebaseAnalyticsTracker.trackAction(
-            screen = screenName,
-            screenDescription = screenDescription,
-            event = "epos_lifeapp_lorlevio_HeartIcon",
-            eventDescription = "ハートマークタップ"
+            screenClass = screenName,
+            screenName = screenDescription,
+            actionName = "epos_lifeapp_lorlevio_HeartIcon",
+            actionNameJP = "ハートマークタップ"
         )
     }
 
@@ -532,9 +532,9 @@ class EpoListAllFragment : BaseFragment() {
             100 -> {
                 showErrorAlertTwoButton(
                     message = getString(R.string.lorleVioListHeartOnOverHalfYear),
-                    action1Title = getString(R.string.lorleVioListHeartOK),
-                    isNoNetworkError = false,
-                    action1Selected = {
+                    upperButtonText = getString(R.string.lorleVioListHeartOK),
+                    isTitleHidden = false,
+                    onUpperButtonClick = {
                         updateHeart(position, item, heart)
                     }
                 )
@@ -548,8 +548,8 @@ class EpoListAllFragment : BaseFragment() {
             103 -> {
                 showErrorAlertOneButton(
                     message = getString(R.string.lorleVioListHeartOffOverHalfYear),
-                    isNoNetworkError = false,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    isTitleHidden = false,
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
@@ -569,11 +569,11 @@ class EpoListAllFragment : BaseFragment() {
             if (it > 3) {
                 showErrorAlertOneButton(
                     message = getString(R.string.lorleVioListHeartOffInterrupted),
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             } else {
-                val memberCode = (activity as? BaseActivity)?.deviceUuid ?: ""
-                val epoMemberCode = (activity as? BaseActivity)?.storedSecondaryValue ?: ""
+                val memberCode = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
+                val epoMemberCode = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
 
                 viewModel.updateLorlevio(memberCode, epoMemberCode, position, heart, false)
                     .observeOnUiThread()
@@ -590,9 +590,9 @@ class EpoListAllFragment : BaseFragment() {
     ) {
         // Read the entry before any removal below, so the type 2 check still sees its images and
         // comments.
-        val lorleVio = viewModel.getLorleVioList()[position]
+        val lorleVio = viewModel.lorleVioList[position]
         if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
-            val type = (parentFragment as LorlevioListFragment).getFilterType()
+            val type = (parentFragment as LorlevioListFragment).getCurrentPosition()
             // Filter type 0 keeps every entry and only redraws it. Type 1 drops the entry on any
             // successful toggle. Type 2 drops it only when the heart was cleared and it has no
             // images or comments.
@@ -601,14 +601,14 @@ class EpoListAllFragment : BaseFragment() {
                     adapter.notifyItemChanged(position)
                 }
                 1 -> {
-                    viewModel.getLorleVioList().removeAt(position)
+                    viewModel.lorleVioList.removeAt(position)
                     adapter.notifyItemRemoved(position)
                 }
                 2 -> {
                     if (heart == "0") {
                         if (lorleVio.imageList.orEmpty().isEmpty()
                             && lorleVio.comments.orEmpty().isEmpty()) {
-                            viewModel.getLorleVioList().removeAt(position)
+                            viewModel.lorleVioList.removeAt(position)
                             adapter.notifyItemRemoved(position)
                         } else {
                             adapter.notifyItemChanged(position)
@@ -621,13 +621,13 @@ class EpoListAllFragment : BaseFragment() {
             // Runs after any removal so the empty label reflects the shortened list.
             updateEmptyView()
         } else if (response.resultCode.equals(ApiResultStatus.FAILURE.code)) {
-            (activity as? BaseActivity)?.handleApiError(
-                code = response.detailCode,
-                errorMessage = response.errorMessage,
-                dismissAction = {
+            (activity as? BaseActivity)?.showErrorDialog(
+                detailCode = response.detailCode,
+                message = response.errorMessage,
+                onOtherError = {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 })
         }
@@ -637,31 +637,31 @@ class EpoListAllFragment : BaseFragment() {
         if (throwable is ApiException) {
             showErrorAlertOneButton(
                 message = throwable.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false
             )
         }
     }
 
     private fun confirmDeleteComment(position: Int) {
         // Positions outside the list are ignored, with no dialog shown.
-        if (position >= 0 && position < viewModel.getLorleVioList().size) {
+        if (position >= 0 && position < viewModel.lorleVioList.size) {
             // editFlag "0" picks the over-half-year wording. Both dialogs delete on the first
             // button.
-            if (viewModel.getLorleVioList()[position].editFlag == "0") {
+            if (viewModel.lorleVioList[position].editFlag == "0") {
                 showErrorAlertTwoButton(
                     message = getString(R.string.deleteCommentOverHalfYearMessage),
-                    action1Title = getString(R.string.dialogGeneralTvOk),
-                    action2Title = getString(R.string.lorleVioListMenuCancel),
-                    action1Selected = {
+                    upperButtonText = getString(R.string.dialogGeneralTvOk),
+                    belowButtonText = getString(R.string.lorleVioListMenuCancel),
+                    onUpperButtonClick = {
                         deleteComment(position)
                     }
                 )
             } else {
                 showErrorAlertTwoButton(
                     message = getString(R.string.deleteCommentUnderHalfYearMessage),
-                    action1Title = getString(R.string.dialogGeneralTvOk),
-                    action2Title = getString(R.string.lorleVioListMenuCancel),
-                    action1Selected = {
+                    upperButtonText = getString(R.string.dialogGeneralTvOk),
+                    belowButtonText = getString(R.string.lorleVioListMenuCancel),
+                    onUpperButtonClick = {
                         deleteComment(position)
                     }
                 )
@@ -673,25 +673,25 @@ class EpoListAllFragment : BaseFragment() {
         // The event is logged before the image check, so it is recorded even when the delete is
         // blocked.
         FirebaseAnalyticsTracker.trackAction(
-            screen = "epos_lifeapp_lorlevio_Details",
-            screenDescription = "epos_lifeapp_カレンダー_詳細",
-            event = "epos_lifeapp_lorlevio_DeleteComment",
-            eventDescription = "コメントを削除"
+            screenClass = "epos_lifeapp_lorlevio_Details",
+            screenName = "epos_lifeapp_カレンダー_詳細",
+            actionName = "epos_lifeapp_lorlevio_DeleteComment",
+            actionNameJP = "コメントを削除"
         )
-        val imageList = viewModel.getLorleVioList()[position].imageList
+        val imageList = viewModel.lorleVioList[position].imageList
         // More than three images blocks the delete. A null list is allowed through.
         if (imageList != null && imageList.size > 3) {
             showErrorAlertOneButton(
                 message = getString(R.string.lorlevioImageListSizeErrorMessage),
-                isNoNetworkError = false,
-                buttonTitle = getString(R.string.errorAlertCloseTitle)
+                isTitleHidden = false,
+                buttonText = getString(R.string.errorAlertCloseTitle)
             )
             return
         }
-        val memberCode = (activity as? BaseActivity)?.deviceUuid ?: ""
-        val epoMemberCode = (activity as? BaseActivity)?.storedSecondaryValue ?: ""
+        val memberCode = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
+        val epoMemberCode = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
 
-        viewModel.updateLorlevio(memberCode, epoMemberCode, position, isDeleteComment = true)
+        viewModel.updateLorlevio(memberCode, epoMemberCode, position, needCleanComments = true)
             .observeOnUiThread()
             .subscribe(
                 { response -> handleUpdateResponse(position, response) },
@@ -702,15 +702,15 @@ class EpoListAllFragment : BaseFragment() {
     fun refreshParentFragment() {
         // In favorite-only mode the grandparent LorlevioFragment is switched to tab 0 and the flag
         // is cleared. Otherwise the parent reloads its current page.
-        if (viewModel.isFavoriteOnly()) {
+        if (viewModel.isFavoriteOnly) {
             (parentFragment as? LorlevioListFragment)?.parentFragment?.let {
                 if (it is LorlevioFragment) it.selectTab(0, true)
             }
-            viewModel.setFavoriteOnly(false)
+            viewModel.isFavoriteOnly = false
         } else {
             (parentFragment as? LorlevioListFragment)?.apply {
                 // Only pages 0 to 2 are reloaded. Any other page index does nothing.
-                when (getCurrentPage()) {
+                when (getCurrentPosition()) {
                     0 -> reloadPage(0, true)
                     1 -> reloadPage(1, true)
                     2 -> reloadPage(2, true)

@@ -15,7 +15,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioFragment
 import kotlinx.android.synthetic.main.fragment_lorlevio_list.*
-import tracking.ClickTracer
+import tracing.ClickTracer
 import app.keyboard.EpoListTabView
 
 class LorlevioListFragment : BaseFragment() {
@@ -54,7 +54,7 @@ class LorlevioListFragment : BaseFragment() {
     private fun setupTabListeners() {
         val parent = parentFragment
         if (parent is LorlevioFragment) {
-            parent.setListTabCallback {
+            parent.listTabCallback = {
                 (getCurrentPageFragment() as? EpoListAllFragment)?.fetchLorleVioList(true)
             }
         }
@@ -65,10 +65,7 @@ class LorlevioListFragment : BaseFragment() {
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                ClickTracer.trace(
-                    "com.google.android.material.tabs.TabLayout\$OnTabSelectedListener#onTabSelected",
-                    arrayOf<Any?>(tab)
-                )
+                ClickTracer.trace(arrayOf<Any?>(tab))
                 onTabSelection(tab)
             }
 
@@ -110,13 +107,13 @@ class LorlevioListFragment : BaseFragment() {
         // This must run after the adapter is set, because the tabs are created from the adapter's
         // pages. addTabIcon then relies on those tabs existing.
         tabLayout.setupWithViewPager(viewPager)
-        for (i in 0 until viewModel.getTabs().size) {
+        for (i in 0 until viewModel.epoListTabs.size) {
             addTabIcon(i)
         }
     }
 
     private fun setupPagerAdapter() {
-        epoListPagerAdapter = EpoListPagerAdapter(childFragmentManager, viewModel.getTabs())
+        epoListPagerAdapter = EpoListPagerAdapter(childFragmentManager, viewModel.epoListTabs)
         viewPager.adapter = epoListPagerAdapter
         // Pages within two positions of the current one stay alive, so switching between nearby
         // tabs does not rebuild them.
@@ -126,7 +123,7 @@ class LorlevioListFragment : BaseFragment() {
     private fun addTabIcon(index: Int) {
         // An index with no tab is skipped, not an error.
         tabLayout.getTabAt(index)?.let { tab ->
-            tab.setId(index)
+            tab.view.id = index
             tab.setCustomView(
                 EpoListTabView(
                     index,
@@ -146,6 +143,10 @@ class LorlevioListFragment : BaseFragment() {
     }
 
     fun getCurrentPosition(): Int = viewPager.currentItem
+
+    fun reloadPage(position: Int, isFavoriteOnly: Boolean) {
+        (epoListPagerAdapter.instantiateItem(viewPager, position) as? EpoListAllFragment)?.fetchLorleVioList(isFavoriteOnly)
+    }
 
     fun selectPageSilently(position: Int, shouldFetch: Boolean) {
         // The linked TabLayout selects its tab synchronously inside setCurrentItem. The flag

@@ -42,8 +42,8 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
         // returns to it. The back stack listener below switches the status bar colour while this
         // screen is on top.
         addChildFragment(
-            containerId,
-            NotificationSettingFragment.create(
+            getContainerId(),
+            NotificationSettingFragment.newInstance(
                 mesferGmoNumber,
                 emailAddress,
                 aaCode,
@@ -51,7 +51,7 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
                 true
             ),
             "javaClass"
-        ) { animSlideInUpSlideOutUp(it) }
+        ) { animSlideInUpSlideOutUp() }
     }
 
 
@@ -78,8 +78,7 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
         }
     }
 
-    override val containerId: Int
-        get() = R.id.frMenuContainer
+    override fun getContainerId(): Int = R.id.frMenuContainer
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -112,8 +111,8 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
             }
         }
         // DynamicContainerFragmentから渡されたnativeScreenの値を引数に設定し表示する
-        replaceChildFragment(containerId, NotificationFragment.create(nativeScreen), NotificationFragment::class.java.name) {
-            animSlideInUpSlideOutUp(it)
+        replaceChildFragment(getContainerId(), NotificationFragment.newInstance(nativeScreen), NotificationFragment::class.java.name) {
+            animSlideInUpSlideOutUp()
         }
 
         // Re-evaluated after each back stack change, so pushing or popping the settings screen
@@ -121,7 +120,7 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
         childFragmentManager.addOnBackStackChangedListener {
             // 表示中の画面に応じてステータスバーの色を切り替える
             (activity as? BaseActivity)?.applyStatusBarColor(
-                if (getCurrentFragment(containerId) is NotificationSettingFragment) {
+                if (getCurrentFragment(getContainerId()) is NotificationSettingFragment) {
                     R.color.colorVelroVik
                 } else {
                     R.color.colorWhite
@@ -134,11 +133,10 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
      * Order matters: the settings screen takes priority over a visible cover page. Anything else
      * is white.
      */
-    override fun getBackgroundColorRes(): Int {
-        return when {
-            getCurrentFragment(containerId) is NotificationSettingFragment -> R.color.colorVelroVik
-            (currentFragment as? NotificationFragment)?.isCoverPageVisible() == true -> R.color.colorCoverPageBackground
+    override val backgroundColorRes: Int
+        get() = when {
+            getCurrentFragment(getContainerId()) is NotificationSettingFragment -> R.color.colorVelroVik
+            (getCurrentFragment() as? NotificationFragment)?.isCoverPageVisible() == true -> R.color.colorCoverPageBackground
             else -> R.color.colorWhite
         }
-    }
 }

@@ -35,8 +35,7 @@ class StartupContainerFragment : BaseContainerFragment() {
     /**
      * Must be a view in fragment_menu_container, or child transactions on this ID find no view.
      */
-    override val containerId: Int
-        get() = R.id.frMenuContainer
+    override fun getContainerId(): Int = R.id.frMenuContainer
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -27,7 +27,7 @@ class UserGuideContainerFragment : BaseContainerFragment() {
     override fun refreshOnResume() {
         val container = parentFragment as? BaseContainerFragment
         val dynamicContainer = container as? DynamicContainerFragment
-        if (dynamicContainer?.getMenuContainer() == MenuContainer.USER_GUIDE.value) {
+        if (dynamicContainer?.getMenuId() == MenuContainer.USER_GUIDE.value) {
             (activity as? MainActivity)?.setCardVisible(false)
         }
     }
@@ -51,8 +51,7 @@ class UserGuideContainerFragment : BaseContainerFragment() {
      * Unlike the other menu containers, this uses its own layout, and this ID must exist in
      * fragment_user_guide_container.
      */
-    override val containerId: Int
-        get() = R.id.frUserGuideContainer
+    override fun getContainerId(): Int = R.id.frUserGuideContainer
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -74,8 +73,8 @@ class UserGuideContainerFragment : BaseContainerFragment() {
         // Falls back to true when there are no arguments.
         openFromHome = arguments?.getBoolean(KEY_IS_OPEN_FROM_HOME) ?: true
         // Replaced on every view creation, so the guide restarts at its first screen.
-        replaceChildFragment(containerId, UserGuideFragment.newInstance(), UserGuideFragment::class.java.name) {
-            animSlideInUpSlideOutUp(it)
+        replaceChildFragment(getContainerId(), UserGuideFragment.newInstance(), UserGuideFragment::class.java.name) {
+            animSlideInUpSlideOutUp()
         }
     }
 }

@@ -59,11 +59,11 @@ class BranoRexDialogFragment: BaseToGoldDialogFragment() {
 
     private fun setUpActions() {
         pagerAdapter?.apply {
-            setUpgradeTwoClick {
+            upgradeTwoClick = {
                 // A GOLD or PLATINUM result closes this dialog and shows the invitation dialog in
                 // the parent's child manager. Any other value, including a null judgment, hands
                 // the tap to QuestFragment.
-                val invitationJudgment = questJudgment?.invitationJudgmentInfo
+                val invitationJudgment = getQuestJudgment()?.invitationJudgmentInfo
                 when {
                     invitationJudgment?.judgmentResultPopup == ToGoldJudgmentResult.GOLD.type -> {
                         // The next dialog goes to the parent's manager, not this fragment's,
@@ -84,7 +84,7 @@ class BranoRexDialogFragment: BaseToGoldDialogFragment() {
                     else -> (parentFragment as? QuestFragment)?.onClickedInvitationBtn()
                 }
             }
-            setUpgradeOneClick {
+            upgradeOneClick = {
                 requestPopup({
                     // Runs only when requestPopup invokes the callback, and expects the view to
                     // still exist then. Moves one page forward and logs the screen for the current
@@ -92,12 +92,12 @@ class BranoRexDialogFragment: BaseToGoldDialogFragment() {
                     findViewCached<ViewPager2>(CARD_UPGRADE_VIEWPAGER)!!.run {
                         setCurrentItem(currentItem + 1)
                         if (isGoldCard) {
-                            KarteTracker.karteScreenViewFlg(
+                            KarteTracker.trackKarteScreenView(
                                 "epos_lifeapp_DrameToGold_QuestPOPUP",
                                 "epos_lifeapp_DrameToGold_\u30af\u30a8\u30b9\u30c8\u8ffd\u52a0POPUP"
                             )
                         } else {
-                            KarteTracker.karteScreenViewFlg(
+                            KarteTracker.trackKarteScreenView(
                                 "epos_lifeapp_DrameToPlatinum_PlatinumMember2",
                                 "epos_lifeapp_DrameToPlatinum_\u30d7\u30e9\u30c1\u30ca\u4f1a\u54e12"
                             )
@@ -110,16 +110,16 @@ class BranoRexDialogFragment: BaseToGoldDialogFragment() {
                     else -> DrameToGoldPopupType.CARD_UPGRADE_PLATINUM.popupDiv
                 })
             }
-            setTryClick {
+            tryClick = {
                 if (isGoldCard) {
-                    FirebaseAnalyticsTracker.logUserEvent(
+                    FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_DrameToGold_QuestPOPUP",
                         "epos_lifeapp_DrameToGold_\u30af\u30a8\u30b9\u30c8\u8ffd\u52a0POPUP",
                         "epos_lifeapp_DrameToGold_ToGoldQuestTry",
                         "\u30b4\u30fc\u30eb\u30c9\u3084\u3063\u3066\u307f\u308b\u30bf\u30c3\u30d7"
                     )
                 } else {
-                    FirebaseAnalyticsTracker.logUserEvent(
+                    FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_DrameToPlatinum_PlatinumMember2",
                         "epos_lifeapp_DrameToPlatinum_\u30d7\u30e9\u30c1\u30ca\u4f1a\u54e12",
                         "epos_lifeapp_DrameToPlatinum_PlatinumQuestTry",
@@ -154,25 +154,25 @@ class BranoRexDialogFragment: BaseToGoldDialogFragment() {
     /**
      * Reads isGoldCard, which is set in onCreate; before that it is false and gives TO_BONUS.
      */
-    override fun getMenuContainer() = if (isGoldCard) MenuContainer.TO_GOLD.value else MenuContainer.TO_BONUS.value
+    override fun getPopupDiv3() = if (isGoldCard) MenuContainer.TO_GOLD.value else MenuContainer.TO_BONUS.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Worked out once. Any result other than GOLD, including a null questJudgment, takes the
         // platinum path.
-        isGoldCard = questJudgment?.branoRexJudgmentResult == ECardClass.GOLD.value
+        isGoldCard = getQuestJudgment()?.branoRexJudgmentResult == ECardClass.GOLD.value
 
         // Created in onCreate, so it outlives view recreation and is reattached in setupPager.
         pagerAdapter = BranoRexAdapter(isGoldCard)
 
         if (isGoldCard) {
-            KarteTracker.karteScreenViewFlg(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_DrameToGold_GoldMembershipPOPUP",
                 "epos_lifeapp_DrameToGold_\u30b4\u30fc\u30eb\u30c9\u4f1a\u54e1POPUP"
             )
         } else {
-            KarteTracker.karteScreenViewFlg(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_DrameToPlatinum_PlatinumMember1",
                 "epos_lifeapp_DrameToPlatinum_\u30d7\u30e9\u30c1\u30ca\u4f1a\u54e11"
             )

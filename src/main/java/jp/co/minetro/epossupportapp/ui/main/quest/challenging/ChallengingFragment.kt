@@ -103,7 +103,7 @@ class ChallengingFragment : BaseFragment() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         })
 
-        (parentFragment as? QuestListFragment)?.setFirstTabAction {
+        (parentFragment as? QuestListFragment)?.firstTabAction = {
             // The flag must be set before setCurrentItem, because onPageSelected reads it when it
             // refreshes. If CHALLENGE is already current, no page event fires, so the refresh is
             // called directly.
@@ -130,12 +130,12 @@ class ChallengingFragment : BaseFragment() {
         when (tab) {
             QuestTabType.ALL -> {
                 if (isIam) {
-                    KarteTracker.karteScreenViewIam(
+                    KarteTracker.trackScreenViewWithIam(
                         "epos_lifeapp_quest_ListQuest_All",
                         "epos_lifeapp_\u30a8\u30dd\u30b9\u30af\u30a8\u30b9\u30c8\u4e00\u89a7_\u3059\u3079\u3066"
                     )
                 } else {
-                    KarteTracker.karteScreenViewFlg(
+                    KarteTracker.trackKarteScreenView(
                         "epos_lifeapp_quest_ListQuest_All",
                         "epos_lifeapp_\u30a8\u30dd\u30b9\u30af\u30a8\u30b9\u30c8\u4e00\u89a7_\u3059\u3079\u3066"
                     )
@@ -144,12 +144,12 @@ class ChallengingFragment : BaseFragment() {
 
             QuestTabType.CLEARED -> {
                 if (isIam) {
-                    KarteTracker.karteScreenViewIam(
+                    KarteTracker.trackScreenViewWithIam(
                         "epos_lifeapp_quest_ListQuest_Cleared",
                         "epos_lifeapp_\u30a8\u30dd\u30b9\u30af\u30a8\u30b9\u30c8\u4e00\u89a7_\u30af\u30ea\u30a2\u6e08"
                     )
                 } else {
-                    KarteTracker.karteScreenViewFlg(
+                    KarteTracker.trackKarteScreenView(
                         "epos_lifeapp_quest_ListQuest_Cleared",
                         "epos_lifeapp_\u30a8\u30dd\u30b9\u30af\u30a8\u30b9\u30c8\u4e00\u89a7_\u30af\u30ea\u30a2\u6e08"
                     )
@@ -158,12 +158,12 @@ class ChallengingFragment : BaseFragment() {
 
             QuestTabType.CHALLENGE -> {
                 if (isIam) {
-                    KarteTracker.karteScreenViewIam(
+                    KarteTracker.trackScreenViewWithIam(
                         "epos_lifeapp_quest_ListQuest_NotCleared",
                         "epos_lifeapp_\u30a8\u30dd\u30b9\u30af\u30a8\u30b9\u30c8\u4e00\u89a7_\u672a\u30af\u30ea\u30a2"
                     )
                 } else {
-                    KarteTracker.karteScreenViewFlg(
+                    KarteTracker.trackKarteScreenView(
                         "epos_lifeapp_quest_ListQuest_NotCleared",
                         "epos_lifeapp_\u30a8\u30dd\u30b9\u30af\u30a8\u30b9\u30c8\u4e00\u89a7_\u672a\u30af\u30ea\u30a2"
                     )
@@ -222,7 +222,7 @@ class ChallengingFragment : BaseFragment() {
      * クエスト一覧「もっと見る」タップをトラッキング
      */
     fun logMoreTap() {
-        FirebaseAnalyticsTracker.logUserEvent(
+        FirebaseAnalyticsTracker.trackAction(
             "epos_lifeapp_quest_ListQuest",
             "epos_lifeapp_\u30a8\u30dd\u30b9\u30af\u30a8\u30b9\u30c8\u4e00\u89a7",
             "epos_lifeapp_quest_ListQuestMore",

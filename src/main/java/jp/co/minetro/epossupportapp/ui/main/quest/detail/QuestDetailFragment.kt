@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
@@ -95,7 +95,7 @@ class QuestDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.loadingSubject
+        viewModel.getLoadingSubject()
             .observeOnUiThread()
             .subscribe {
                 setActivityFlag(it as Boolean)
@@ -111,7 +111,7 @@ class QuestDetailFragment : BaseFragment() {
      */
     override fun refreshOnResume() {
         if (analyticsPending) {
-            KarteTracker.trackEvent(eventKey = "epos_lifeapp_quest_Details", action = "epos_lifeapp_エポスクエスト_詳細_${viewModel.data?.name ?: ""}")
+            KarteTracker.trackKarteScreenView("epos_lifeapp_quest_Details", "epos_lifeapp_エポスクエスト_詳細_${viewModel.getData()?.name ?: ""}")
             analyticsPending = false
         }
     }
@@ -156,7 +156,7 @@ class QuestDetailFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun bindQuestData() {
-        viewModel.data?.let {
+        viewModel.getData()?.let {
 
             it.name?.let {
                 requireView().findViewById<TextView?>(R.id.tvQuestName)?.let { tv ->
@@ -264,7 +264,7 @@ class QuestDetailFragment : BaseFragment() {
      * Uses the same event key and action format as refreshOnResume.
      */
     override fun onBackStateChanged(isTop: Boolean) {
-        KarteTracker.trackEvent(eventKey = "epos_lifeapp_quest_Details", action = "epos_lifeapp_エポスクエスト_詳細_${viewModel.data?.name ?: ""}")
+        KarteTracker.trackKarteScreenView("epos_lifeapp_quest_Details", "epos_lifeapp_エポスクエスト_詳細_${viewModel.getData()?.name ?: ""}")
     }
 
     /**
@@ -272,7 +272,7 @@ class QuestDetailFragment : BaseFragment() {
      * matches no screen type still sets analyticsPending but navigates nowhere.
      */
     private fun openLink(isOpenWebView: Boolean) {
-        viewModel.data?.let {
+        viewModel.getData()?.also {
             if (it.linkType == QuestLinkType.INTERNAL.value) {
                 analyticsPending = true
                 // The notification settings screen needs the current settings, so they are fetched
@@ -314,7 +314,7 @@ class QuestDetailFragment : BaseFragment() {
                     openWebView(false)
                 } else {
                     FirebaseAnalyticsTracker.setCurrentMenu(MenuContainer.QUEST.value)
-                    (parentFragment as? QuestContainerFragment)?.openWebViewPage(it.linkUrl ?: "")
+                    (parentFragment as? QuestContainerFragment)?.openUrl(it.linkUrl ?: "", true)
                 }
             } else if (it.linkType == QuestLinkType.EXTERNAL.value || it.linkType == QuestLinkType.EXTERNAL_BROWSER.value) {
                 openWebView(true)
@@ -330,7 +330,7 @@ class QuestDetailFragment : BaseFragment() {
         (t as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoInternet = ((activity) as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isTitleHidden = ((activity) as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -338,12 +338,12 @@ class QuestDetailFragment : BaseFragment() {
     private fun handleClearResponse(response: QuestClearResponse) {
         // Success here means resultCode contains the success code.
         // handleNotificationSettingResponse instead requires an exact match.
-        if (response.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
+        if (response.resultCode.orEmpty().contains(ApiResultStatus.SUCCESS.code)) {
             openLink(isOpenWebView = false)
         } else {
-            ((activity) as? BaseActivity)?.handleApiDetailError(
-                ls_api_detail_code = response.detailCode,
-                errorMessage = response.errorMessage
+            ((activity) as? BaseActivity)?.showErrorDialog(
+                detailCode = response.detailCode,
+                message = response.errorMessage
             ) {
                 // 5021, 5022 and 5043 still open the link, with the in-app web view allowed. 5023
                 // opens the browser only after the alert button is tapped. 5024 opens the browser
@@ -358,7 +358,7 @@ class QuestDetailFragment : BaseFragment() {
                         showErrorAlertOneButton(
                             buttonText = getString(R.string.errorAlertCloseTitle),
                             message = response.errorMessage,
-                            buttonAction = { openWebView(true) }
+                            onOkButtonClick = { openWebView(true) }
                         )
                     }
                     EPOSCommonDetailError.LS_API_ERROR_CODE_5024.code -> {
@@ -378,11 +378,11 @@ class QuestDetailFragment : BaseFragment() {
     private fun openWebView(isExternal: Boolean) {
         // A URL that is null, blank, or rejected by needProcess never opens. The error screen is
         // shown instead with detail code 5030.
-        if (viewModel.data?.linkUrl?.isNotBlank() == true && viewModel.data?.linkUrl?.needProcess() != false) {
+        if (viewModel.getData()?.linkUrl?.isNotBlank() == true && viewModel.getData()?.linkUrl?.needProcess() != false) {
             FirebaseAnalyticsTracker.setCurrentMenu(MenuContainer.QUEST.value)
             if (isExternal) {
                 activity?.apply {
-                    openBrowser(viewModel.data?.linkUrl)
+                    openBrowser(viewModel.getData()?.linkUrl)
                 }
             } else {
                 val intent = Intent(
@@ -390,7 +390,7 @@ class QuestDetailFragment : BaseFragment() {
                     EPOSWebViewActivity::class.java
                 )
                 // The receiving activity reads the URL under this key.
-                intent.putExtra("KEY_WEB_VIEW_TYPE", viewModel.data?.linkUrl)
+                intent.putExtra("KEY_WEB_VIEW_TYPE", viewModel.getData()?.linkUrl)
                 intent.putExtra(
                     "KEY_OPEN_DIRECTION",
                     OpenWebViewDirection.BOTTOM.ordinal
@@ -417,11 +417,11 @@ class QuestDetailFragment : BaseFragment() {
         // On success the settings are converted and passed to the quest container. Failures go
         // through handleApiDetailError, with a close-only alert as the fallback.
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            (parentFragment as? QuestContainerFragment)?.openNotificationSetting(response.toNotificationSetting())
+            (parentFragment as? QuestContainerFragment)?.showNotificationSetting(response.toNotificationSetting())
         } else {
-            ((activity) as? BaseActivity)?.handleApiDetailError(
-                ls_api_detail_code = response.detailCode,
-                errorMessage = response.errorMessage
+            ((activity) as? BaseActivity)?.showErrorDialog(
+                detailCode = response.detailCode,
+                message = response.errorMessage
             ) {
                 showErrorAlertOneButton(
                     buttonText = getString(R.string.errorAlertCloseTitle),

@@ -53,7 +53,7 @@ class DialogSceneCompleteFragment : BaseDialogFragment() {
     }
     private val viewModel by viewModelLazy
 
-    override fun getLayoutRes(): Int = R.layout.dialog_quest_scene_complete
+    override val layoutRes: Int get() = R.layout.dialog_quest_scene_complete
 
     override fun show(manager: FragmentManager, tag: String?) {
         // Showing after the manager has saved its state would throw IllegalStateException, so in
@@ -82,7 +82,7 @@ class DialogSceneCompleteFragment : BaseDialogFragment() {
         isCancelable = false
         dialog?.setCanceledOnTouchOutside(false)
         return inflater.inflate(
-            getLayoutRes(),
+            layoutRes,
             container,
             false
         )
@@ -172,20 +172,20 @@ class DialogSceneCompleteFragment : BaseDialogFragment() {
         // nothing, and the dialog stays open.
         when {
             // API成功なら次画面へ
-            response.resultCode.startsWith(ApiResultStatus.SUCCESS.code) -> {
+            response.resultCode.orEmpty().startsWith(ApiResultStatus.SUCCESS.code) -> {
                 navigateToQuestScene()
             }
 
             // API失敗時
-            response.resultCode.startsWith(ApiResultStatus.FAILURE.code) -> {
+            response.resultCode.orEmpty().startsWith(ApiResultStatus.FAILURE.code) -> {
                 // 特殊処理
                 if (response.detailCode == SceneCompleteErrorCode.API_DETAIL_CODE_5041.code) {
                     // karteログ (API詳細エラーコード付きでエラーポップが表示)
                     KarteTracker.trackErrorDialog(response.detailCode.orEmpty())
                     showErrorAlertOneButton(
-                        text = response.errorMessage,
-                        closeTitle = getString(R.string.sceneCompleteButtonTitle),
-                        okAction = {
+                        message = response.errorMessage,
+                        buttonText = getString(R.string.sceneCompleteButtonTitle),
+                        onOkButtonClick = {
                             viewModel.clearDataQuest()
                             ((parentFragment as? QuestContainerFragment)?.getCurrentFragment()
                                 as? QuestFragment)?.reloadQuest()
@@ -194,13 +194,13 @@ class DialogSceneCompleteFragment : BaseDialogFragment() {
                 } else {
                     // 汎用エラー
                     (activity as? BaseActivity)?.run {
-                        showDetailErrorDialog(
-                            errorCode = response.detailCode,
-                            errorMessage = response.errorMessage
+                        showErrorDialog(
+                            detailCode = response.detailCode,
+                            message = response.errorMessage
                         ) {
                             showErrorAlertOneButton(
-                                text = response.errorMessage,
-                                closeTitle = getString(R.string.errorAlertCloseTitle)
+                                message = response.errorMessage,
+                                buttonText = getString(R.string.errorAlertCloseTitle)
                             )
                         }
                     }
@@ -216,8 +216,8 @@ class DialogSceneCompleteFragment : BaseDialogFragment() {
         if (error is ApiException) {
             val baseActivity = activity as? BaseActivity
             showErrorAlertOneButton(
-                text = error.message,
-                isNeedRetryButton = baseActivity?.isNoNetworkError(error.code) ?: false
+                message = error.message,
+                isTitleHidden = baseActivity?.isNoNetworkError(error.code) ?: false
             )
         }
     }

@@ -25,7 +25,7 @@ class InvitationDialogFragment : BaseToGoldDialogFragment() {
     }
 
     // Before onCreate runs, this always reports TO_BONUS.
-    override fun getMenuContainer(): String {
+    override fun getPopupDiv3(): String {
         return if (isGoldInvitation) MenuContainer.TO_GOLD.value else MenuContainer.TO_BONUS.value
     }
 
@@ -71,7 +71,7 @@ class InvitationDialogFragment : BaseToGoldDialogFragment() {
             val expiredDate = if (isGoldInvitation) it.goldInvitationInfo?.currentGoldInviValidDate
             else it.platinumInvitationInfo?.platinumInviValidDate
             val convertExpiredDate = expiredDate?.convertStringDateToAnotherFormat(
-                outputDateFormat = "yyyy/M/d", inputDateFormat = "yyyyMMdd"
+                newPattern = "yyyy/M/d", oldPatten = "yyyyMMdd"
             )
             tvSubTitle.text = getString(
                 R.string.invitationDialogFragmentSubTitle,
@@ -86,17 +86,17 @@ class InvitationDialogFragment : BaseToGoldDialogFragment() {
         tvSeeBenefits.disableMultipleClick {
             if(isGoldInvitation){
                 FirebaseAnalyticsTracker.trackAction(
-                    screenName = "epos_lifeapp_ToGold_InvitationArrivalPOPUP",
-                    screenNameJa = "epos_lifeapp_ToGold_招待状到着POPUP",
-                    action = "epos_lifeapp_ToGold_GoldApplyClick",
-                    actionJa = "ゴールド申込をタップ"
+                    screenClass = "epos_lifeapp_ToGold_InvitationArrivalPOPUP",
+                    screenName = "epos_lifeapp_ToGold_招待状到着POPUP",
+                    actionName = "epos_lifeapp_ToGold_GoldApplyClick",
+                    actionNameJP = "ゴールド申込をタップ"
                 )
             }else{
                 FirebaseAnalyticsTracker.trackAction(
-                    screenName = "epos_lifeapp_DrameToPlatinum_Invitation",
-                    screenNameJa = "epos_lifeapp_DrameToPlatinum_招待状",
-                    action = "epos_lifeapp_DrameToPlatinum_PlatinumBenefitClick",
-                    actionJa = "プラチナ特典を見るタップ"
+                    screenClass = "epos_lifeapp_DrameToPlatinum_Invitation",
+                    screenName = "epos_lifeapp_DrameToPlatinum_招待状",
+                    actionName = "epos_lifeapp_DrameToPlatinum_PlatinumBenefitClick",
+                    actionNameJP = "プラチナ特典を見るタップ"
                 )
             }
             getQuestJudgment()?.invitationJudgmentInfo?.let {
@@ -112,7 +112,7 @@ class InvitationDialogFragment : BaseToGoldDialogFragment() {
             // is a QuestFragment.
             requestPopup(
                 popupDiv = if (isGoldInvitation) DrameToGoldPopupType.ARRIVE_INVITATION_GOLD.popupDiv else DrameToGoldPopupType.ARRIVE_INVITATION_PLATINUM.popupDiv,
-                onBack = {
+                onClickCloseButton = {
                     val parent = parentFragment
                     if(parent is QuestFragment){
                         parent.onInvitationDialogClosed()

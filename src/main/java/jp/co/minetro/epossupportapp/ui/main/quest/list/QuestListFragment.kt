@@ -153,7 +153,7 @@ class QuestListFragment : BaseFragment() {
         if (isFromDeepLink) {
             (activity as? MainActivity)?.handleBackNavigation()
         } else {
-            (parentFragment as? BaseContainerFragment)?.onBack?.invoke()
+            (parentFragment as? BaseContainerFragment)?.backLisener?.invoke()
         }
     }
 
@@ -179,7 +179,7 @@ class QuestListFragment : BaseFragment() {
         tabViewModel.getTabs().forEachIndexed { index, _ ->
             val view = tlQuestList.getTabAt(index)?.customView as? QuestTabView
             // The line colour follows each view's activated state, not the position argument.
-            view?.setTabLineColor(
+            view?.setLineColor(
                 if (view.isActivated) {
                     R.color.colorScorpion
                 } else {

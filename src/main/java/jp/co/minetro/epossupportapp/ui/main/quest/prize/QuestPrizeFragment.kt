@@ -97,7 +97,7 @@ class QuestPrizeFragment : BaseFragment() {
      * RecyclerViewの設定
      */
     private fun setupRecyclerView() {
-        adapter = ItemListAdapter(viewModel.getItemList())
+        adapter = ItemListAdapter(viewModel.itemList)
         layoutManager = LinearLayoutManager(context)
         recyclerViewItemList.layoutManager = layoutManager
         recyclerViewItemList.adapter = adapter
@@ -153,8 +153,8 @@ class QuestPrizeFragment : BaseFragment() {
             // host is not a BaseActivity.
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetWorkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
-                retryAction = ::navigateToListTab
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                onOkButtonClick = ::navigateToListTab
             )
         }
     }
@@ -169,10 +169,10 @@ class QuestPrizeFragment : BaseFragment() {
         if (response.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
             // The list counts as non-empty only if it holds a TYPE_FIRST_ITEM entry. The adapter
             // is refreshed only in this branch.
-            if (viewModel.getItemList().findLast { it.type == ItemListType.TYPE_FIRST_ITEM } != null) {
+            if (viewModel.itemList.findLast { it.type == ItemListType.TYPE_FIRST_ITEM } != null) {
                 recyclerViewItemList.makeVisible()
                 tvNoItem.makeGone()
-                adapter.refresh()
+                adapter.notifyDataSetChanged()
             } else {
                 recyclerViewItemList.makeGone()
                 tvNoItem.makeVisible()
@@ -193,15 +193,15 @@ class QuestPrizeFragment : BaseFragment() {
             "epos_lifeapp_アイテム一覧"
         )
         // API通信のエラーメッセージ処理
-        (activity as? BaseActivity)?.showErrorAlert(
+        (activity as? BaseActivity)?.showErrorDialog(
             detailCode = response.detailCode,
             message = response.errorMessage,
         ) {
             // Builds a one-button alert with the close title. Its retry also selects the list tab.
             showErrorAlertOneButton(
                 message = response.errorMessage,
-                buttonTitle = getString(R.string.errorAlertCloseTitle),
-                retryAction = ::navigateToListTab
+                buttonText = getString(R.string.errorAlertCloseTitle),
+                onOkButtonClick = ::navigateToListTab
             )
         }
     }

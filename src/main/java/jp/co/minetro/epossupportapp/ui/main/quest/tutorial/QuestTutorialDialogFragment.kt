@@ -16,7 +16,7 @@ import androidx.annotation.AnimRes
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.QuestImageResource
 import jp.co.minetro.epossupportapp.data.model.QuestSceneInfo
@@ -73,7 +73,7 @@ class QuestTutorialDialogFragment : BaseDialogFragment() {
     var onFinished: () -> Unit = {}
 
     @LayoutRes
-    override fun getLayoutRes() = R.layout.dialog_quest_tutorial
+    override val layoutRes: Int = R.layout.dialog_quest_tutorial
 
     override fun onStart() {
         super.onStart()
@@ -128,7 +128,7 @@ class QuestTutorialDialogFragment : BaseDialogFragment() {
 
         Glide.with(this)
             .loadWithBasicAuth(context?.getUriQuestImage(
-                tutorial.firstTimeGetItemImage?.readValue, QuestImageResource.ITEM_IMAGES))
+                tutorial.firstTimeGetItemImage?.readValue, QuestImageResource.ITEM_IMAGES).orEmpty())
             .into(this.requireView().findViewById<ImageView>(R.id.imgItem))
     }
 
@@ -137,7 +137,7 @@ class QuestTutorialDialogFragment : BaseDialogFragment() {
 
         Glide.with(this)
             .loadWithBasicAuth(context?.getUriQuestImage(
-                tutorial.firstQuestImageFileName?.readValue, QuestImageResource.QUEST_IMAGES))
+                tutorial.firstQuestImageFileName?.readValue, QuestImageResource.QUEST_IMAGES).orEmpty())
             .into(this.requireView().findViewById<ImageView>(R.id.firstQuestImage))
         this.requireView()
             .findViewById<TextView>(R.id.firstQuestCategory).text =
@@ -147,7 +147,7 @@ class QuestTutorialDialogFragment : BaseDialogFragment() {
 
         Glide.with(this)
             .loadWithBasicAuth(context?.getUriQuestImage(
-                tutorial.secondQuestImageFileName?.readValue, QuestImageResource.QUEST_IMAGES))
+                tutorial.secondQuestImageFileName?.readValue, QuestImageResource.QUEST_IMAGES).orEmpty())
             .into(this.requireView().findViewById<ImageView>(R.id.secondQuestImage))
         this.requireView()
             .findViewById<TextView>(R.id.secondQuestCategory).text =
@@ -157,7 +157,7 @@ class QuestTutorialDialogFragment : BaseDialogFragment() {
 
         Glide.with(this)
             .loadWithBasicAuth(context?.getUriQuestImage(
-                tutorial.thirdQuestImageFileName?.readValue, QuestImageResource.QUEST_IMAGES))
+                tutorial.thirdQuestImageFileName?.readValue, QuestImageResource.QUEST_IMAGES).orEmpty())
             .into(this.requireView().findViewById<ImageView>(R.id.thirdQuestImage))
         this.requireView()
             .findViewById<TextView>(R.id.thirdQuestCategory).text =

@@ -80,8 +80,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         // change-payment link clear it before moving on.
         if (!inBackStack && !viewModel.pinchFlag) {
             KarteTracker.trackScreenViewWithIam(
-                screenId = "epos_lifeapp_pinch_InputAmount",
-                title = "epos_lifeapp_ピンチ回避_金額入力"
+                viewName = "epos_lifeapp_pinch_InputAmount",
+                screenName = "epos_lifeapp_ピンチ回避_金額入力"
             )
         }
     }
@@ -111,8 +111,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         when (pinchStartInfoResponse.resultCode) {
             ApiResultStatus.SUCCESS.code -> {
                 KarteTracker.trackScreenViewWithIam(
-                    screenId = "epos_lifeapp_pinch_InputAmount",
-                    title = "epos_lifeapp_ピンチ回避_金額入力"
+                    viewName = "epos_lifeapp_pinch_InputAmount",
+                    screenName = "epos_lifeapp_ピンチ回避_金額入力"
                 )
 
                 // A missing total or unchangeable amount counts as 0, which hides the unchangeable
@@ -124,8 +124,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
             }
             ApiResultStatus.FAILURE.code -> {
                 KarteTracker.trackScreenViewWithIam(
-                    screenId = "epos_lifeapp_pinch_InputAmount",
-                    title = "epos_lifeapp_ピンチ回避_金額入力"
+                    viewName = "epos_lifeapp_pinch_InputAmount",
+                    screenName = "epos_lifeapp_ピンチ回避_金額入力"
                 )
 
                 (activity as? BaseActivity)?.showErrorDialog(
@@ -146,14 +146,14 @@ class TalveTorAmountSettingFragment : BaseFragment() {
 
     private fun handleStartError(throwable: Throwable) {
         KarteTracker.trackScreenViewWithIam(
-            screenId = "epos_lifeapp_pinch_InputAmount",
-            title = "epos_lifeapp_ピンチ回避_金額入力"
+            viewName = "epos_lifeapp_pinch_InputAmount",
+            screenName = "epos_lifeapp_ピンチ回避_金額入力"
         )
 
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
                 onOkButtonClick = {
                     goBackOrClose()
                 }
@@ -226,7 +226,7 @@ class TalveTorAmountSettingFragment : BaseFragment() {
                 viewModel.pinchFlag = false
 
                 (parentFragment as? TalveTorContainerFragment?)
-                    ?.showCashPaymentMenuAlt()
+                    ?.showCashPaymentChangeMenu()
             }
     }
 
@@ -240,8 +240,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         // When the activity is not a BaseActivity, empty strings are sent for the UUID and the
         // stored value.
         viewModel.requestPinchStartInfo(
-            deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-            ssk = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+            uuid = (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+            loginSessionId = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
         )
             .observeOnUiThread()
             .subscribe({
@@ -331,13 +331,13 @@ class TalveTorAmountSettingFragment : BaseFragment() {
 
     private fun showNoteDialog(date: String?) {
         KarteTracker.trackScreenViewWithIam(
-            screenId = "epos_lifeapp_pinch_StartSimulation",
-            title = "epos_lifeapp_ピンチ回避_シミュレーション開始ダイアログ"
+            viewName = "epos_lifeapp_pinch_StartSimulation",
+            screenName = "epos_lifeapp_ピンチ回避_シミュレーション開始ダイアログ"
         )
 
         showErrorAlertOneButton(
             message = "${date.formatDate()}${getString(R.string.talveTorAmountSettingNoteMessage)}",
-            isNoNetworkError = false,
+            isTitleHidden = false,
             buttonText = getString(R.string.talveTorAmountSettingNoteDialogBtnOk)
         )
     }
@@ -500,7 +500,7 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         (parentFragment as? TalveTorContainerFragment?)?.let {
             // Opened from the usage statement, the whole activity is popped. Otherwise the
             // container goes back from the simulation.
-            if (!it.isOpenFromUsageStatement) {
+            if (!it.isOpenFromUsageStatement()) {
                 it.handleBackFromSimulation()
             } else {
                 (activity as? BaseActivity?)?.superOnBackPressed()

@@ -82,7 +82,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
             PinchRepository()
         )
         viewModel.loadingState.observeOnUiThread().subscribe {
-            showLoading(it)
+            setActivityFlag(it)
         }
         setupSimulationList()
         bindSimulationDetails()
@@ -96,12 +96,12 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
         if (containerFragment?.isBottomSheetOpen() == true) {
             // 内訳シート表示中
             KarteTracker.trackScreenViewNoIam(
-                screenId = "acme_lifeapp_pinch_ConfirmChangeSplitsDetails",
+                viewName = "acme_lifeapp_pinch_ConfirmChangeSplitsDetails",
                 screenName = "acme_lifeapp_ピンチ回避_分割変更内訳"
             )
         } else {
             KarteTracker.trackScreenViewWithIam(
-                screenId = "acme_lifeapp_pinch_ConfirmChangeSplits",
+                viewName = "acme_lifeapp_pinch_ConfirmChangeSplits",
                 screenName = "acme_lifeapp_ピンチ回避_分割変更確認"
             )
         }
@@ -122,9 +122,9 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
         (parentFragment as? TalveTorContainerFragment)?.getInstallmentSimulation()?.let {
             // Must run before bindSimulationDetails, which reads this simulation back from the
             // repository.
-            viewModel.setInstallChangeSimulation(it)
+            viewModel.installChangeSimulation = it
         }
-        adapter = SimulationChartAdapter(viewModel.getSimulatedPaymentList())
+        adapter = SimulationChartAdapter(viewModel.simulatedPaymentList)
 
         requireView().findViewById<RecyclerView>(R.id.rvSimulatedPayment).run {
             layoutManager = LinearLayoutManager(this@TalveTorConfirmationInstallmentFragment.context)
@@ -145,7 +145,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
     private fun setupClickListeners() {
         // 内訳ボタン
         requireView().findViewById<ImageButton>(R.id.imgBtnSelected).onClickWithAvoidRapidAction {
-            FirebaseAnalyticsTracker.trackSubscreenClick(
+            FirebaseAnalyticsTracker.trackAction(
                 "acme_lifeapp_pinch_ConfirmChangeSplits",
                 "acme_lifeapp_ピンチ回避_分割変更確認",
                 "acme_lifeapp_pinch_DivideSimulationDispatchDetail",
@@ -177,7 +177,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
         }
         // 戻るボタン
         requireView().findViewById<ImageView>(R.id.imgBack).onClickWithAvoidRapidAction {
-            (parentFragment as? TalveTorContainerFragment)?.collapseSplitsSheetPublic()
+            (parentFragment as? TalveTorContainerFragment)?.hideSplitsSheet()
             (activity as? BaseActivity)?.superOnBackPressed()
         }
 
@@ -193,15 +193,15 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
         // 続行ボタン
         requireView().findViewById<TextView>(R.id.tvContinue).onClickWithAvoidRapidAction {
             dialog = PreCautionCheckDialog.newInstance(
-                isPaymentAll = true,
+                isFromInstallment = true,
                 title = getString(R.string.preCautionCheckInstallmentDialogTitle),
-                message = getString(R.string.preCautionCheckInstallmentDialogDescription),
-                positiveButtonTitle = getString(R.string.preCautionCheckInstallmentDialogBtnConfirm),
-                negativeButtonTitle = getString(R.string.preCautionCheckInstallmentDialogBtnCancel)
+                description = getString(R.string.preCautionCheckInstallmentDialogDescription),
+                upperTitle = getString(R.string.preCautionCheckInstallmentDialogBtnConfirm),
+                bottomTitle = getString(R.string.preCautionCheckInstallmentDialogBtnCancel)
             )
 
             dialog.upperAction = {
-                viewModel.getInstallChangeSimulation().simulateId?.let {
+                viewModel.installChangeSimulation.simulateId?.let {
                     viewModel.requestInstallChange(it)?.observeOnUiThread()?.subscribe(
                         { res -> handleChangeResponse(res) },
                         { err -> showError(err) }
@@ -234,7 +234,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
             dialog.dismiss()
             (parentFragment as? TalveTorContainerFragment)?.showApplicationComplete()
             KarteTracker.trackScreenViewWithIam(
-                screenId = "acme_lifeapp_pinch_CompletedChangeSplits",
+                viewName = "acme_lifeapp_pinch_CompletedChangeSplits",
                 screenName = "acme_lifeapp_ピンチ回避_分割変更確定"
             )
         } else if (response.resultCode.equals(ApiResultStatus.FAILURE.code, false)) {
@@ -246,7 +246,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
                     message = response.errorMessage,
                     buttonText = getString(R.string.errorAlertCloseTitle),
                     onOkButtonClick = {
-                        (parentFragment as? TalveTorContainerFragment)?.handleErrorCodeDefault(response.detailCode)
+                        (parentFragment as? TalveTorContainerFragment)?.handleErrorCode(response.detailCode)
                     }
                 )
             }
@@ -259,7 +259,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvContinue).setSelected(true)
         // 分割情報をBindするメソッド
         bindInstallmentInfo()
-        val response = viewModel.getInstallChangeSimulation()
+        val response = viewModel.installChangeSimulation
         response.paymentDetailInfo?.let { bindPaymentAmounts(it) }
         requireView().findViewById<TextView>(R.id.tvTitleInfoDeadLine).text = getString(
             R.string.talveTorTitleInfoDeadLine,
@@ -284,7 +284,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
         paymentAllContinueFlag: String?
     ) {
         // Update the repository and adapter
-        viewModel.setSimulatedPaymentList(simulationPaymentList)
+        viewModel.simulatedPaymentList = simulationPaymentList
         // Redraws the chart with the list just set; the adapter was built in setupSimulationList
         // before this call.
         adapter.notifyDataSetChanged()
@@ -314,7 +314,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
     }
 
     private fun bindInstallmentInfo() {
-        viewModel.getInstallChangeSimulation().installPaymentInfo?.let { data ->
+        viewModel.installChangeSimulation.installPaymentInfo?.let { data ->
             requireView().findViewById<TextView>(R.id.tvPaymentMonth).text = getString(
                 R.string.talveTorTitlePaymentMonth,
                 data.paymentTime
@@ -397,7 +397,7 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
         if (apiException.code == EPOSCommonHttpError.CONNECTION_TIMEOUT.code) { return }
         showErrorAlertOneButton(
             message = apiException.errorMessage,
-            isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
+            isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
         )
     }
 

@@ -80,7 +80,7 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
 
         viewModel = PinchSimulationRepositoryImpl(
             localRepository = LocalRepository(requireContext()),
-            pinchRepository = PinchRepository()
+            talveTorRepository = PinchRepository()
         )
 
         // The loading state drives the activity flag on the UI thread.
@@ -132,7 +132,7 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
 
             // dialog is always set here, since this result only arrives from the request started
             // by that dialog's upper action.
-            dialog.addDisposable()
+            dialog.dismiss()
             (parentFragment as? TalveTorContainerFragment)?.showApplicationComplete()
 
             KarteTracker.trackScreenViewNoIam(
@@ -149,7 +149,7 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
                     buttonText = getString(R.string.errorAlertCloseTitle),
                     onOkButtonClick = {
                         (parentFragment as? TalveTorContainerFragment)
-                            ?.handleErrorCodeDefault(response.detailCode)
+                            ?.handleErrorCode(response.detailCode)
                     }
                 )
             }
@@ -164,7 +164,7 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
             val errorMessage = (throwable as ApiException).errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(errorCode) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(errorCode) ?: false
             )
         }
     }
@@ -222,7 +222,7 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.imgBack).onClickWithAvoidRapidAction {
-            (parentFragment as? TalveTorContainerFragment)?.collapsePeekSheet()
+            (parentFragment as? TalveTorContainerFragment)?.closePeekSheet()
             (activity as? BaseActivity)?.superOnBackPressed()
         }
 
@@ -235,12 +235,12 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
             // handler and the cancel action use.
             dialog = PreCautionCheckDialog.newInstance(
                 false,
-                titleDialog = getString(R.string.preCautionCheckRevolvingDialogTitle),
-                descriptionDialog = getString(R.string.preCautionCheckRevolvingDialogDescription),
-                buttonConfirm = getString(R.string.preCautionCheckRevolvingDialogBtnConfirm),
-                buttonCancel = getString(R.string.preCautionCheckRevolvingDialogBtnCancel)
+                title = getString(R.string.preCautionCheckRevolvingDialogTitle),
+                description = getString(R.string.preCautionCheckRevolvingDialogDescription),
+                upperTitle = getString(R.string.preCautionCheckRevolvingDialogBtnConfirm),
+                bottomTitle = getString(R.string.preCautionCheckRevolvingDialogBtnCancel)
             )
-            dialog.setUpperAction {
+            dialog.upperAction = {
                 // Without a simulateId, or if the repository returns no request, confirming sends
                 // nothing and the dialog stays as it is.
                 viewModel.revolveChangeSimulation.simulateId?.let { simulateId ->
@@ -249,8 +249,8 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
                         ?.subscribe({ onRevolveChangeResult(it) }, { showApiError(it) })
                 }
             }
-            dialog.setBottomAction {
-                dialog.addDisposable()
+            dialog.bottomAction = {
+                dialog.dismiss()
                 (parentFragment as? TalveTorContainerFragment)
                     ?.popToSimulation()
             }

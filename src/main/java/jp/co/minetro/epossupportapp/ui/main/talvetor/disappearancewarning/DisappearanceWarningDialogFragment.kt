@@ -45,7 +45,7 @@ class DisappearanceWarningDialogFragment : DefaultDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        KarteTracker.trackScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_InformationForDorveLinUser",
             "epos_lifeapp_ピンチ回避_エポ家計をご覧の方へ")
 

@@ -35,7 +35,7 @@ class FeesAdviceDialog : DefaultDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        KarteTracker.trackScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_ConfirmCommissionsAdvice",
             "epos_lifeapp_ピンチ回避_手数料を抑えるには")
         

@@ -46,7 +46,7 @@ class CashPaymentChangeMenuFragment : BaseFragment() {
     private fun bindClickListeners() {
         imageBack?.setOnClickListener(onClickCloses())
         textFirstMenu?.onClickWithAvoidRapidAction {
-            openWebView(presenter.firstMenuUrl()) { url ->
+            openWebViewForUrl(presenter.firstMenuUrl()) { url ->
                 val i = Intent(this.requireContext(), EPOSWebViewActivity::class.java)
                 i.putExtra("KEY_WEB_VIEW_FROM_API", url)
                 // Enum values travel as ordinals, so reordering the constants of either enum
@@ -59,7 +59,7 @@ class CashPaymentChangeMenuFragment : BaseFragment() {
             }
         }
         textSecondMenu?.onClickWithAvoidRapidAction {
-            openWebView(presenter.secondMenuUrl()) { url ->
+            openWebViewForUrl(presenter.secondMenuUrl()) { url ->
                 val i = Intent(this.requireContext(), EPOSWebViewActivity::class.java)
                 i.putExtra("KEY_WEB_VIEW_FROM_API", url)
                 i.putExtra("KEY_OPEN_DIRECTION", OpenWebViewDirection.BOTTOM.ordinal)
@@ -101,7 +101,7 @@ class CashPaymentChangeMenuFragment : BaseFragment() {
      * The view is tracked on every back-state change, for either value of isBackState.
      */
     override fun onBackStateChanged(isBackState: Boolean) {
-        KarteTracker.trackView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_ChangesCashingPayment",
             "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u30ad\u30e3\u30c3\u30b7\u30f3\u30b0\u304a\u652f\u6255\u3044\u5909\u66f4"
         )

@@ -87,7 +87,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.loadingSubject
+        viewModel.getLoadingSubject()
             .observeOnUiThread()
             .subscribe { isLoading -> setActivityFlag(isLoading) }
 
@@ -107,7 +107,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
         // The action is tracked only when this screen is not in the back state. The success path
         // tracks the same action, while the error paths use trackScreen instead.
         if (!isBackState) {
-            KarteTracker.trackAction(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_pinch_SelectPaymentPlan",
                 "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u304a\u652f\u6255\u3044\u30d7\u30e9\u30f3\u9078\u629e"
             )
@@ -115,7 +115,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     }
 
     private fun observePlanInfo() {
-        viewModel.homeAcquisition
+        viewModel.getHomeAcquisition()
             .observeOnUiThread()
             .subscribe(
                 { handleHomeAcquisitionInfo(it) }
@@ -128,7 +128,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
         // Result codes other than SUCCESS and FAILURE are ignored, leaving the screen unchanged.
         when (it.resultCode) {
             ApiResultStatus.SUCCESS.code -> {
-                KarteTracker.trackAction(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_pinch_SelectPaymentPlan",
                     "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u304a\u652f\u6255\u3044\u30d7\u30e9\u30f3\u9078\u629e"
                 )
@@ -137,7 +137,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
             // Failure shows two alerts in a row. The second alert's OK leaves the screen through
             // superOnBackPressed.
             ApiResultStatus.FAILURE.code -> {
-                KarteTracker.trackScreen(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_pinch_SelectPaymentPlan",
                     "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u304a\u652f\u6255\u3044\u30d7\u30e9\u30f3\u9078\u629e"
                 )
@@ -159,14 +159,14 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     }
 
     private fun showPaymentError(throwable: Throwable) {
-        KarteTracker.trackScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_SelectPaymentPlan",
             "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u304a\u652f\u6255\u3044\u30d7\u30e9\u30f3\u9078\u629e"
         )
         (throwable as? ApiException)?.let { exception ->
             showErrorAlertOneButton(
                 message = exception.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(
                     exception.code
                 ) ?: false,
                 onOkButtonClick = {
@@ -181,7 +181,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
         // other parent the tap does nothing.
         requireView().findViewById<TextView>(R.id.tvChangeCashingPayment)
             .onClickWithAvoidRapidAction {
-                (parentFragment as? TalveTorContainerFragment?)?.showCreditPaymentMenu()
+                (parentFragment as? TalveTorContainerFragment?)?.showCashPaymentMenu()
             }
 
         requireView().findViewById<TextView>(R.id.tvChangeSimulation)
@@ -202,7 +202,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tvChangeRevo)
             .onClickWithAvoidRapidAction {
-                openWebViewForUrl(viewModel.revoChangeValue) { url ->
+                openWebViewForUrl(viewModel.getRevoChangeValue()) { url ->
                     with(requireContext()) {
                         // Context has no startActivityForResult, so this resolves to the
                         // fragment's method and the result returns to this fragment with request
@@ -226,7 +226,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tvChangeInstallment)
             .onClickWithAvoidRapidAction {
-                openWebViewForUrl(viewModel.divideChangeValue) { url ->
+                openWebViewForUrl(viewModel.getDivideChangeValue()) { url ->
                     with(requireContext()) {
                         startActivityForResult(
                             Intent(this, EPOSWebViewActivity::class.java).apply {
@@ -253,7 +253,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     private fun handlePlanAction() {
         // When isDorvelinRead is false, the amount-setting screen opens directly. Otherwise the
         // avoid-pinch read flag decides whether the warning dialog is shown first.
-        if (viewModel.isDorvelinRead) {
+        if (viewModel.isDorvelinRead()) {
             chooseNextStep()
         } else {
             showNextScreen()
@@ -261,7 +261,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     }
 
     private fun updateDeadlineMessage() {
-        viewModel.deadLineWarning?.let { warning ->
+        viewModel.getDeadLineWarning()?.let { warning ->
             if (warning.pmtDate != null && warning.endDate != null && warning.endTime != null) {
                 val talveTorPlanSelectionPmtDateView =
                     requireView().findViewById<TextView>(R.id.tvMessagePmtDate)
@@ -299,7 +299,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
         (throwable as? ApiException)?.let { exception ->
             showErrorAlertOneButton(
                 message = exception.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(
                     exception.code
                 ) ?: false
             )
@@ -313,8 +313,8 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
      */
     private fun requestPinchSetting() {
         showProgressDialog()
-        disappearanceWarningDialog.setOnTutorialClick {
-            viewModel.setTutorialStatus(MenuContainer.AVOID_PINCH.value, true)
+        disappearanceWarningDialog.onTutorialClick = {
+            viewModel.setTutorialSetting(MenuContainer.AVOID_PINCH.value, true)
                 .observeOnUiThread()
                 .subscribe(
                     { handleTutorialSetting(it) }
@@ -353,7 +353,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     }
 
     private fun chooseNextStep() {
-        if (viewModel.isAvoidPinchRead) {
+        if (viewModel.isAvoidPinchRead()) {
             showNextScreen()
         } else {
             requestPinchSetting()

@@ -130,18 +130,18 @@ class PreCautionCheckDialog : DefaultDialogFragment() {
             .onClickWithAvoidRapidAction {
                 // The tracking event fires before upperAction runs.
                 if (isFromInstallment) {
-                    FirebaseAnalyticsTracker.trackEvent(
-                        firebaseEventKey = "epos_lifeapp_pinch_FinalConfirmChangeSplitsCount",
-                        firebaseEventName = "epos_lifeapp_ピンチ回避_分割変更確定前注記",
-                        eventName = "epos_lifeapp_pinch_DivideSimulationConfirm",
-                        description = "分割変更申し込み完了"
+                    FirebaseAnalyticsTracker.trackAction(
+                        screenClass = "epos_lifeapp_pinch_FinalConfirmChangeSplitsCount",
+                        screenName = "epos_lifeapp_ピンチ回避_分割変更確定前注記",
+                        actionName = "epos_lifeapp_pinch_DivideSimulationConfirm",
+                        actionNameJP = "分割変更申し込み完了"
                     )
                 } else {
-                    FirebaseAnalyticsTracker.trackEvent(
-                        firebaseEventKey = "epos_lifeapp_pinch_FinalConfirmChangeRevolving",
-                        firebaseEventName = "epos_lifeapp_ピンチ回避_リボ変更確定前注記",
-                        eventName = "epos_lifeapp_pinch_RevoSimulationConfirm",
-                        description = "リボ変更申し込み完了"
+                    FirebaseAnalyticsTracker.trackAction(
+                        screenClass = "epos_lifeapp_pinch_FinalConfirmChangeRevolving",
+                        screenName = "epos_lifeapp_ピンチ回避_リボ変更確定前注記",
+                        actionName = "epos_lifeapp_pinch_RevoSimulationConfirm",
+                        actionNameJP = "リボ変更申し込み完了"
                     )
                 }
 
@@ -177,14 +177,14 @@ class PreCautionCheckDialog : DefaultDialogFragment() {
         }
 
         if (isFromInstallment) {
-            KarteTracker.trackView(
-                viewKey = "epos_lifeapp_pinch_FinalConfirmChangeSplitsCount",
-                viewName = "epos_lifeapp_ピンチ回避_分割変更確定前注記"
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_pinch_FinalConfirmChangeSplitsCount",
+                screenName = "epos_lifeapp_ピンチ回避_分割変更確定前注記"
             )
         } else {
-            KarteTracker.trackView(
-                viewKey = "epos_lifeapp_pinch_FinalConfirmChangeRevolving",
-                viewName = "epos_lifeapp_ピンチ回避_リボ変更確定前注記"
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_pinch_FinalConfirmChangeRevolving",
+                screenName = "epos_lifeapp_ピンチ回避_リボ変更確定前注記"
             )
         }
         // Must run after isFromInstallment is assigned above, since both setups branch on it.
@@ -245,7 +245,7 @@ class PreCautionCheckDialog : DefaultDialogFragment() {
     inner class HtmlViewerBridge {
         @JavascriptInterface
         fun showHTML(html: String) {
-            val paragraphs = viewModel.parseParagraphs(html = html)
+            val paragraphs = viewModel.parseParagraphs(htmlAsString = html)
             showPrecautionTexts(precaution = paragraphs)
         }
     }

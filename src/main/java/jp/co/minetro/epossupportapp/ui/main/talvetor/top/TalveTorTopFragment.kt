@@ -68,7 +68,7 @@ class TalveTorTopFragment : BaseFragment() {
         setupClickListeners()
 
         (parentFragment as? TalveTorContainerFragment)?.let { container ->
-            if (container.screenTitle == MenuHowToUse.PINCH_SIMULATIONS.value) {
+            if (container.getScreenTitle() == MenuHowToUse.PINCH_SIMULATIONS.value) {
                 (container.activity as? MainActivity)?.setCardVisible(false)
                 // When the container was opened for simulations, the card is hidden and amount
                 // setting opens directly on top of this screen.
@@ -100,14 +100,14 @@ class TalveTorTopFragment : BaseFragment() {
         // Webリンク
         requireView().findViewById<LinearLayout>(R.id.llDifferenceLink).onClickWithAvoidRapidAction {
             topViewCount = 0
-            openWebView(presenter.getDifferenceDescriptionLinkPreload())
+            openWebView(presenter.getDifferenceDescriptionLink())
         }
     }
 
     /**
      * Web画面を開く
      */
-    private fun openWebView(url: String) {
+    private fun openWebView(url: String?) {
         // The intent carries the URL handed back by openWebViewForUrl, not the raw one.
         openWebViewForUrl(url) { preparedUrl ->
             val intent = Intent(requireContext(), EPOSWebViewActivity::class.java).apply {
@@ -135,7 +135,7 @@ class TalveTorTopFragment : BaseFragment() {
         // from the screen they open sends it again.
         if (!isBackStack && topViewCount == 0) {
             topViewCount++
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_pinch_Top",
                 "epos_lifeapp_ピンチ回避_Top"
             )
@@ -158,14 +158,14 @@ class TalveTorTopFragment : BaseFragment() {
         // KEY_BACK_FROM_PINCH_CLEAR set.
         if (isFromReading) {
             (parentFragment as? TalveTorContainerFragment)
-                ?.setResultToParent(1357, null)
+                ?.setResultToTarget(1357, null)
         } else {
             RxBus.behavior(Any())
             val resultIntent = Intent().apply {
                 putExtra("KEY_BACK_FROM_PINCH_CLEAR", true)
             }
             (parentFragment as? TalveTorContainerFragment)
-                ?.setResultToParent(1321, resultIntent)
+                ?.setResultToTarget(1321, resultIntent)
         }
     }
 

@@ -64,7 +64,7 @@ class DorveLinHoldTutorialFirstFragment : BaseFragment() {
 
     override fun onBackStateChanged(isAgreement: Boolean) {
         val currentScreenName = "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb1"
-        KarteTracker.trackScreenEvent(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_dorvelin_Tutorial1",
             currentScreenName
         )
@@ -112,7 +112,7 @@ class DorveLinHoldTutorialFirstFragment : BaseFragment() {
 
             requireView().findViewById<Button>(R.id.btnStartDorveLinHoldTutorial)
                 .onClickWithAvoidRapidAction {
-                    FirebaseAnalyticsTracker.trackScreenEvent(
+                    FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_dorvelin_Tutorial1",
                         "epos_lifeapp_エポ家計_チュートリアル1",
                         "epos_lifeapp_dorvelin_EpoHouseholdTutorialStart",

@@ -14,7 +14,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
  */
 class DorveLinHoldTutorialFourFragment : BaseFragment() {
 
-    override val navigationType = NavigationType.NONE
+    override fun getNavigationType() = NavigationType.NONE
     private val viewCache = mutableMapOf<Int?, View?>()
     companion object {
         fun newInstance(): DorveLinHoldTutorialFourFragment {
@@ -35,7 +35,7 @@ class DorveLinHoldTutorialFourFragment : BaseFragment() {
         clearViewCache()
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

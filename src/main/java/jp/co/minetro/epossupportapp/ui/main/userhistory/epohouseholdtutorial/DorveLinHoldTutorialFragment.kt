@@ -27,7 +27,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import app.attrs.ViewIds
-import tracking.ClickTracer
+import tracing.ClickTracer
 import app.mivatia.DorveLinTutorialPagerAdapter
 import app.home.usage.HomePresenter
 import app.home.usage.HomeSettingsStore
@@ -70,7 +70,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
 
     // Moves to the next page, or sends the tutorial setting on the last page
     private val onNextOrFinishClicked = View.OnClickListener { view ->
-        ClickTracer.onClick(this, view)
+        ClickTracer.trace(arrayOf<Any?>(this, view))
         if (!submitting) {
             val pager = requireView().findViewById<ViewPager>(ViewIds.viewPager)
             // The next button sends the setting only when it is pressed on the last page. On any
@@ -79,7 +79,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
                 submitting = true
                 // Logged before the request is sent, so the event is recorded even when the
                 // request fails.
-                FirebaseAnalyticsTracker.trackEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_dorvelin_Tutorial5",
                     "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb5",
                     "epos_lifeapp_dorvelin_EpoHouseholdTutoriaEnd",
@@ -103,7 +103,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
     private fun setupAdapter() {
         // The first page is logged here because the page listener is not registered until
         // setupListeners runs after this method.
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_dorvelin_Tutorial2",
             "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb2"
         )
@@ -156,12 +156,12 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
             }
             response.resultCode == ApiResultStatus.FAILURE.code -> {
                 (activity as? BaseActivity)?.let { baseActivity ->
-                    baseActivity.showErrorAlert(
+                    baseActivity.showErrorDialog(
                         response.detailCode, response.errorMessage
                     ) {
                         baseActivity.showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = baseActivity.getString(R.string.errorAlertCloseTitle)
+                            titleButton = baseActivity.getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -178,7 +178,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
         if (exception is ApiException) {
             showErrorAlertOneButton(
                 message = exception.errorMessage,
-                isNoNetworkErrorAlert = (activity as? BaseActivity)?.isNoNetworkError(exception.code) == true
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(exception.code) == true
             )
         }
     }
@@ -200,12 +200,12 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
             }
             response.resultCode == ApiResultStatus.FAILURE.code -> {
                 (activity as? BaseActivity)?.also { activity ->
-                    activity.showErrorAlert(
+                    activity.showErrorDialog(
                         response.detailCode, response.errorMessage
                     ) {
                         activity.showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = activity.getString(R.string.errorAlertCloseTitle)
+                            titleButton = activity.getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -232,12 +232,12 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
             }
             response.resultCode == ApiResultStatus.FAILURE.code -> {
                 (activity as? BaseActivity)?.also { activity ->
-                    activity.showErrorAlert(
+                    activity.showErrorDialog(
                         response.detailCode, response.errorMessage
                     ) {
                         activity.showErrorAlertOneButton(
                             message = response.errorMessage,
-                            buttonTitle = activity.getString(R.string.errorAlertCloseTitle)
+                            titleButton = activity.getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -272,25 +272,25 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
                 // else branch.
                 when (position) {
                     0 -> {
-                        KarteTracker.trackScreenView(
+                        KarteTracker.trackKarteScreenView(
                             "epos_lifeapp_dorvelin_Tutorial2",
                             "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb2"
                         )
                     }
                     1 -> {
-                        KarteTracker.trackScreenView(
+                        KarteTracker.trackKarteScreenView(
                             "epos_lifeapp_dorvelin_Tutorial3",
                             "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb3"
                         )
                     }
                     2 -> {
-                        KarteTracker.trackScreenView(
+                        KarteTracker.trackKarteScreenView(
                             "epos_lifeapp_dorvelin_Tutorial4",
                             "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb4"
                         )
                     }
                     else -> {
-                        KarteTracker.trackScreenView(
+                        KarteTracker.trackKarteScreenView(
                             "epos_lifeapp_dorvelin_Tutorial5",
                             "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb5"
                         )

@@ -20,7 +20,7 @@ class DorveLinHoldTutorialSecondFragment : BaseFragment() {
         }
     }
 
-    override val navigationType = NavigationType.NONE
+    override fun getNavigationType() = NavigationType.NONE
     private val viewCache = mutableMapOf<Int?, View?>()
 
    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -36,7 +36,7 @@ class DorveLinHoldTutorialSecondFragment : BaseFragment() {
         clearViewCache()
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

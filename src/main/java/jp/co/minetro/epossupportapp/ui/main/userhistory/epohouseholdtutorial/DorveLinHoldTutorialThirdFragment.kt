@@ -14,7 +14,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
  */
 class DorveLinHoldTutorialThirdFragment : BaseFragment() {
 
-    override val navigationType = NavigationType.NONE
+    override fun getNavigationType() = NavigationType.NONE
     private val viewCache = mutableMapOf<Int?, View?>()
     companion object {
         fun newInstance(): DorveLinHoldTutorialThirdFragment {
@@ -35,7 +35,7 @@ class DorveLinHoldTutorialThirdFragment : BaseFragment() {
         clearViewCache()
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

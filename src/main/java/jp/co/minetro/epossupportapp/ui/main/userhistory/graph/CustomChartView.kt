@@ -20,7 +20,7 @@ import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.convertDpToPx
 import kotlin.math.sin
 import kotlin.math.tan
-import app.attrs.j_2
+import app.attrs.AttributeIds
 
 /**
  * Two-stage usage chart. A solid fill shows lowAmount from the bottom, and a striped bar above it
@@ -262,7 +262,7 @@ class CustomChartView @JvmOverloads constructor(
                     chartRect.apply {
                         // Clipping to chartRect with a 5dp radius rounds both the fill and the
                         // bar.
-                        outline?.setRoundRect(left.toInt(), top.toInt(), right.toInt(), bottom.toInt(), radius)
+                        outline?.setRoundRect(left.toInt(), top.toInt(), right.toInt(), bottom.toInt(), radius.toFloat())
                     }
                 }
             }
@@ -340,7 +340,7 @@ class CustomChartView @JvmOverloads constructor(
 
     init {
         this.bellIcon = ContextCompat.getDrawable(context, R.drawable.ic_bell_white)
-        context.obtainStyledAttributes(attrs, j_2.O).recycle()
+        context.obtainStyledAttributes(attrs, AttributeIds.CustomChartView).recycle()
         setLayerType(LAYER_TYPE_SOFTWARE, fillPaint)
     }
 

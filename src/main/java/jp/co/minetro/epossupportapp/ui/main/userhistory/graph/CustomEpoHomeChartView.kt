@@ -362,7 +362,7 @@ class CustomEpoHomeChartView @JvmOverloads constructor(
                         rect.top.toInt(),
                         rect.right.toInt(),
                         rect.bottom.toInt(),
-                        radius
+                        radius.toFloat()
                     )
                 }
             }

@@ -359,12 +359,12 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
         val costs = listOf(fixCost, selectedCost, normalCost)
 
         this.setValues(totalAmount, pmtAmount, costs)
-        this.chartColorList =
+        this.setChartColorList(
                 intArrayOf(
                         R.color.colorHomeFixCostDash, //固定費の色
                         R.color.colorEposOfficialTabTitle, //セレクト（固定費）の色
                         R.color.colorHomeNonFixCostDash //変動費の色
-                )
+                ))
     }
 
     private fun CustomEpoHomeChartView.bindHistoryChart(info: EpoHoldPmtHisInfo, totalAmount: Long) {
@@ -382,12 +382,12 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
         val costs = listOf(fixCost, selectedCost, normalCost)
 
         setValues(totalAmount, pmtAmount, costs)
-        chartColorList =
+        setChartColorList(
                 intArrayOf(
                         R.color.colorHomeFixCostDash, //固定費の色
                         R.color.colorEposOfficialTabTitle, //セレクト（固定費）の色
                         R.color.colorHomeNonFixCostDash //変動費の色
-                )
+                ))
     }
 
     companion object

@@ -595,7 +595,7 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
                 FirebaseAnalyticsTracker.trackAction("epos_lifeapp_paymentinqinfo_BeforeLastPayment",
                 "epos_lifeapp_支払照会_前回以前のお支払い",
             "epos_lifeapp_paymentinqinfo_BeforeLastTimePaymentStatment",
-            "支払照会_前回以前のお支払いの画面から明細を見るをタップ", eventSpecificParam = mapOf("which_selected_graphs" to which_graph)
+            "支払照会_前回以前のお支払いの画面から明細を見るをタップ", other = mapOf("which_selected_graphs" to which_graph)
                 )
 
 
@@ -613,7 +613,7 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
                     else -> ""
                 }
 
-                FirebaseAnalyticsTracker.trackAction("epos_lifeapp_paymentinqinfo_AfterNextPayment", "epos_lifeapp_支払照会_次回以降のお支払い", "epos_lifeapp_paymentinqinfo_FromNextTimePaymentStatment", "支払照会_次回以降のお支払い画面から明細を見るをタップ", eventSpecificParam = mapOf(
+                FirebaseAnalyticsTracker.trackAction("epos_lifeapp_paymentinqinfo_AfterNextPayment", "epos_lifeapp_支払照会_次回以降のお支払い", "epos_lifeapp_paymentinqinfo_FromNextTimePaymentStatment", "支払照会_次回以降のお支払い画面から明細を見るをタップ", other = mapOf(
                     "which_selected_graphs" to which_graph)
                 )
 

@@ -94,7 +94,7 @@ class HomeFourGraphFragment : BaseFragment() {
     }
 
     private fun onFourColumnChanged(fourColumnChangedEvent: FourColumnChangedEvent) {
-        (parentFragment as? UserHistoryFragment)?.changeFourColumnPosition(fourColumnChangedEvent.position)
+        (parentFragment as? UserHistoryFragment)?.setCurrentPosition(fourColumnChangedEvent.position)
     }
 
     private fun bindListeners() {
@@ -118,28 +118,28 @@ class HomeFourGraphFragment : BaseFragment() {
                 playProgressAnimation(false)
                 // The selection and the rebind happen when this event comes back through the
                 // HomeTabChangedEvent subscription below, not here.
-                RxBus.behavior(HomeTabChangedEvent(false, isTabClicked = true))
+                RxBus.behavior(HomeTabChangedEvent(false, isTabChange = true))
             }
         }
 
         tvBasicDetail.onClickWithAvoidRapidAction {
             if (!tvBasicDetail.isSelected) {
                 playProgressAnimation(true)
-                RxBus.behavior(HomeTabChangedEvent(true, isTabClicked = true))
+                RxBus.behavior(HomeTabChangedEvent(true, isTabChange = true))
             }
         }
 
         // Both cost buttons pass the EPO date. The boolean is true for the non-fixed cost page and
         // false for the fixed one.
         tvMoveToNonFixCost.onClickWithAvoidRapidAction {
-            (parentFragment as? UserHistoryFragment)?.moveToCostPage(
+            (parentFragment as? UserHistoryFragment)?.onResultDialog(
                 true,
                 epoSelectedDate
             )
             RxBus.behavior(Any())
         }
         tvMoveToFixCost.onClickWithAvoidRapidAction {
-            (parentFragment as? UserHistoryFragment)?.moveToCostPage(
+            (parentFragment as? UserHistoryFragment)?.onResultDialog(
                 false,
                 epoSelectedDate
             )
@@ -173,12 +173,12 @@ class HomeFourGraphFragment : BaseFragment() {
         if (isBasic) basicAnimator?.apply {
             // With autoCancel, starting this animator cancels any running ObjectAnimator on the
             // same bar and property.
-            autoCancel = true
+            setAutoCancel(true)
             reverse()
             start()
         }
         else epoAnimator?.apply {
-            autoCancel = true
+            setAutoCancel(true)
             reverse()
             start()
         }
@@ -189,7 +189,7 @@ class HomeFourGraphFragment : BaseFragment() {
         bindListeners()
         // Tab selection comes from the parent, not from the arguments. If the parent is not a
         // UserHistoryFragment, nothing is selected or bound.
-        val isBasicHome = (parentFragment as? UserHistoryFragment)?.isHomeBasicSelected()
+        val isBasicHome = (parentFragment as? UserHistoryFragment)?.isHomeBasic()
         isBasicHome?.let {
             tvBasicDetail?.isSelected = it
             tvEpoHousehold?.isSelected = !it
@@ -252,13 +252,13 @@ class HomeFourGraphFragment : BaseFragment() {
             setChartContainersVisible(isBasicTab)
             bindFourColumnChart(false, true)
 
-            (parentFragment as? UserHistoryFragment)?.currentFourColumnPosition()?.let {
+            (parentFragment as? UserHistoryFragment)?.getCurrentPosition()?.let {
                 basicFourColumn.setSelectedIndex(it)
             }
             basicFourColumn.setHistoryData(
                 homeItem.pmtHisInfos,
-                homeItem.homeBasicLargeTargetAmount,
-                homeItem.homeBasicSmallTargetAmount
+                homeItem.getHomeBasicLargeTargetAmount(),
+                homeItem.getHomeBasicSmallTargetAmount()
             ) {
                 updateEmptyState(isBasicTab, isTabSwitch)
             }
@@ -275,13 +275,13 @@ class HomeFourGraphFragment : BaseFragment() {
             setChartContainersVisible(isBasicTab)
             bindFourColumnChart(true, true)
 
-            (parentFragment as? UserHistoryFragment)?.currentFourColumnPosition()?.let {
+            (parentFragment as? UserHistoryFragment)?.getCurrentPosition()?.let {
                 basicFourColumn.setSelectedIndex(it)
             }
             basicFourColumn.setScheduleData(
                 homeItem.pmtScdlInfos,
-                homeItem.homeBasicLargeTargetAmount,
-                homeItem.homeBasicSmallTargetAmount
+                homeItem.getHomeBasicLargeTargetAmount(),
+                homeItem.getHomeBasicSmallTargetAmount()
             ) {
                 updateEmptyState(isBasicTab, isTabSwitch)
             }
@@ -297,15 +297,15 @@ class HomeFourGraphFragment : BaseFragment() {
             homeItem.updateIsEpoHomeEmptyData(false)
             setChartContainersVisible(isBasicTab)
             bindFourColumnChart(false, false)
-            (parentFragment as? UserHistoryFragment)?.currentFourColumnPosition()?.let {
+            (parentFragment as? UserHistoryFragment)?.getCurrentPosition()?.let {
                 // This chart takes the parent position as a pending position instead of a selected
                 // index, again before its data is set.
                 epoFourColumn.setPendingPosition(it)
             }
             epoFourColumn.setHistoryData(
                 homeItem.epoHoldPmtHisInfos,
-                homeItem.epoHomeLargeTargetAmount,
-                homeItem.epoHomeSmallTargetAmount
+                homeItem.getEpoHomeLargeTargetAmount(),
+                homeItem.getEpoHomeSmallTargetAmount()
             ) {
                 updateEmptyState(isBasicTab, isTabSwitch)
             }
@@ -321,13 +321,13 @@ class HomeFourGraphFragment : BaseFragment() {
             homeItem.updateIsEpoHomeEmptyData(false)
             setChartContainersVisible(isBasicTab)
             bindFourColumnChart(true, false)
-            (parentFragment as? UserHistoryFragment)?.currentFourColumnPosition()?.let {
+            (parentFragment as? UserHistoryFragment)?.getCurrentPosition()?.let {
                 epoFourColumn.setPendingPosition(it)
             }
             epoFourColumn.setScheduleData(
                 homeItem.epoHoldPmtScdlInfos,
-                homeItem.epoHomeLargeTargetAmount,
-                homeItem.epoHomeSmallTargetAmount
+                homeItem.getEpoHomeLargeTargetAmount(),
+                homeItem.getEpoHomeSmallTargetAmount()
             ) {
                 updateEmptyState(isBasicTab, isTabSwitch)
             }

@@ -32,7 +32,7 @@ import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerF
 import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingContainer
 import jp.co.minetro.epossupportapp.ui.tutorial.AmountValidationResult
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
-import keyboard.KeyboardListenerHandle
+import io.reactivex.disposables.Disposable as KeyboardListenerHandle
 import app.tutorial.MeyasuDataSource
 import app.tutorial.MeyasuRepositoryImpl
 import app.util.NumberFormatter
@@ -99,7 +99,7 @@ class TargetAlertFragment : BaseFragment() {
         arguments?.let {
             isFromReading = it.getBoolean(KEY_IS_FROM_READING)
         }
-        observeOnUiThread(viewModel.getStateSubject())
+        viewModel.stateSubject.observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
@@ -154,7 +154,7 @@ class TargetAlertFragment : BaseFragment() {
     private fun loadMeyasuInfo() {
         targetKey = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
         val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-        observeOnUiThread(viewModel.getMeyasuInfo(deviceUuid, targetKey))
+        viewModel.getMeyasuInfo(deviceUuid, targetKey).observeOnUiThread()
             .subscribe(
                 { handleMeyasuInfo(it) },
                 { showLoadError(it) }
@@ -192,7 +192,7 @@ class TargetAlertFragment : BaseFragment() {
     private fun handleMeyasuInfo(response: MeyasuInfoResponse) {
         when (response.resultCode) {
             ApiResultStatus.SUCCESS.code -> {
-                KarteTracker.trackScreenEvent(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_meyasu_SettingMeyasuAmount",
                     "epos_lifeapp_meyasu_めやす額設定"
                 )
@@ -203,18 +203,18 @@ class TargetAlertFragment : BaseFragment() {
             }
 
             ApiResultStatus.FAILURE.code -> {
-                KarteTracker.trackScreenError(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_meyasu_SettingMeyasuAmount",
                     "epos_lifeapp_meyasu_めやす額設定"
                 )
                 (activity as? BaseActivity)?.let { base ->
-                    base.handleErrorCode(
+                    base.showErrorDialog(
                         response.detailCode,
                         response.errorMessage
                     ) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            titleForBtn1 = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         ) {
                             parentFragment?.popChildFragment()
                         }
@@ -278,13 +278,13 @@ class TargetAlertFragment : BaseFragment() {
         try {
             // Amounts are entered in units of 10,000
             val baseAmount = requireView().findViewById<CustomEdtAmount>(R.id.edtAmount1)
-                .getAmountText()
+                .amountText
                 .toLong() * 10000
             var firstValue: Long
             var secondValue: Long
             if (isSecondAmountVisible()) {
                 val second = requireView().findViewById<CustomEdtAmount>(R.id.edtAmount2)
-                    .getAmountText()
+                    .amountText
                     .toLong() * 10000
                 val bigger = maxOf(baseAmount, second)
                 val smaller = minOf(baseAmount, second)
@@ -305,14 +305,12 @@ class TargetAlertFragment : BaseFragment() {
         // A second amount of 0 is sent as null, so that field is left out of the request.
         val secondStr = if (secondValue != 0L) secondValue.toString() else null
         val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-        observeOnUiThread(
-            viewModel.updateMeyasu(
-                deviceUuid = deviceUuid,
-                targetKey = targetKey,
-                meyasuAmt1 = firstValue.toString(),
-                meyasuAmt2 = secondStr
-            )
-        ).subscribe(
+        viewModel.updateMeyasu(
+            uuid = deviceUuid,
+            loginSessionId = targetKey,
+            meyasuAmt1 = firstValue.toString(),
+            meyasuAmt2 = secondStr
+        ).observeOnUiThread().subscribe(
             { handleUpdateResponse(it) },
             { showUpdateError(it) }
         )
@@ -329,13 +327,13 @@ class TargetAlertFragment : BaseFragment() {
             // and retry.
             ApiResultStatus.FAILURE.code -> {
                 (activity as? BaseActivity)?.let { base ->
-                    base.handleErrorCode(
+                    base.showErrorDialog(
                         response.detailCode,
                         response.errorMessage
                     ) {
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            titleForBtn1 = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -349,14 +347,14 @@ class TargetAlertFragment : BaseFragment() {
         dialog.show(childFragmentManager, TargetAlertDialog::class.java.name)
         // The back action is attached after show(), and it runs navigateBack once the dialog
         // triggers it.
-        dialog.setBackAction { navigateBack() }
+        dialog.backAction = { navigateBack() }
     }
 
     private fun showUpdateError(error: Throwable) {
         (error as? ApiException)?.let {
             val message = it.errorMessage
             val isNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
-            showErrorAlertOneButton(message = message, isNetwork = isNetwork)
+            showErrorAlertOneButton(message = message, isTitleHidden = isNetwork)
         }
     }
 
@@ -365,7 +363,7 @@ class TargetAlertFragment : BaseFragment() {
      * closes this screen when dismissed.
      */
     private fun showLoadError(error: Throwable) {
-        KarteTracker.trackScreenError(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_meyasu_SettingMeyasuAmount",
             "epos_lifeapp_meyasu_めやす額設定"
         )
@@ -374,7 +372,7 @@ class TargetAlertFragment : BaseFragment() {
             val isNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             showErrorAlertOneButton(
                 message = message,
-                isNetwork = isNetwork
+                isTitleHidden = isNetwork
             ) {
                 parentFragment?.popChildFragment()
             }
@@ -382,11 +380,11 @@ class TargetAlertFragment : BaseFragment() {
     }
 
     private fun trackSaveClick() {
-        FirebaseAnalyticsTracker.trackButtonClick(
-            screenCode = "epos_lifeapp_meyasu_SettingMeyasuAmount",
+        FirebaseAnalyticsTracker.trackAction(
+            screenClass = "epos_lifeapp_meyasu_SettingMeyasuAmount",
             screenName = "epos_lifeapp_meyasu_めやす額設定",
-            buttonClickCode = "epos_lifeapp_meyasu_SaveMeyasuAmount",
-            buttonClickName = "変更を保存ボタンをタップ"
+            actionName = "epos_lifeapp_meyasu_SaveMeyasuAmount",
+            actionNameJP = "変更を保存ボタンをタップ"
         )
     }
 
@@ -412,8 +410,8 @@ class TargetAlertFragment : BaseFragment() {
      */
     private fun areAmountsDuplicate(): Boolean {
         if (!isSecondAmountVisible()) return false
-        val first = requireView().findViewById<CustomEdtAmount>(R.id.edtAmount1).getText()
-        val second = requireView().findViewById<CustomEdtAmount>(R.id.edtAmount2).getText()
+        val first = requireView().findViewById<CustomEdtAmount>(R.id.edtAmount1).text
+        val second = requireView().findViewById<CustomEdtAmount>(R.id.edtAmount2).text
         return first == second
     }
 
@@ -459,7 +457,7 @@ class TargetAlertFragment : BaseFragment() {
      */
     private fun validateAmount(custEdtAmount: CustomEdtAmount): AmountValidationResult =
         try {
-            val amountText = custEdtAmount.getAmountText()
+            val amountText = custEdtAmount.amountText
             if (amountText.isEmpty()) {
                 AmountValidationResult.PASS
             }
@@ -478,7 +476,7 @@ class TargetAlertFragment : BaseFragment() {
             (activity as? MainActivity)?.let {
                 // When opened from reading, the AppSetting and NoticeInfo containers get a tab
                 // refresh, and every other container uses the normal back navigation.
-                if (it.currentContainerFragment is AppSettingContainer || it.currentContainerFragment is NoticeInfoContainerFragment) {
+                if (it.getCurrentContainerFragment() is AppSettingContainer || it.getCurrentContainerFragment() is NoticeInfoContainerFragment) {
                     it.refreshContainerTab()
                 } else {
                     it.handleBackNavigation()

@@ -407,8 +407,8 @@ class HomeOneGraphFragment : BaseFragment() {
             pmtFixAmt ?: 0L,
             pmtPndAmt ?: 0L,
             pmtTotalAmt ?: 0L,
-            homeItem.homeBasicLargeTargetAmount,
-            homeItem.homeBasicSmallTargetAmount
+            homeItem.getHomeBasicLargeTargetAmount(),
+            homeItem.getHomeBasicSmallTargetAmount()
         )
         (findChildView(R.id.bar_chart_basic) as OneColumnChartView).setAmountLineVisible(
             shouldShowTargetAmountLine
@@ -434,8 +434,8 @@ class HomeOneGraphFragment : BaseFragment() {
     ) {
         (findChildView(R.id.bar_chart_epo) as EpoHomeOneColumnChartView).setChartData(
             current ?: 0L,
-            homeItem.epoHomeLargeTargetAmount,
-            homeItem.epoHomeSmallTargetAmount,
+            homeItem.getEpoHomeLargeTargetAmount(),
+            homeItem.getEpoHomeSmallTargetAmount(),
             amount.map { it ?: 0L }
         )
 
@@ -511,11 +511,11 @@ class HomeOneGraphFragment : BaseFragment() {
         basicBarAnimator?.addUpdateListener { updateBasicProgress(it) }
         epoBarAnimator?.addUpdateListener { updateEpoProgress(it) }
 
-        (findChildView(R.id.bar_chart_epo) as EpoHomeOneColumnChartView).setEventOpenTargetAlert {
+        (findChildView(R.id.bar_chart_epo) as EpoHomeOneColumnChartView).eventOpenTargetAlert = {
             openTargetAlertAction.invoke()
         }
 
-        (findChildView(R.id.bar_chart_basic) as OneColumnChartView).setEventOpenTargetAlert {
+        (findChildView(R.id.bar_chart_basic) as OneColumnChartView).eventOpenTargetAlert = {
             openTargetAlertAction.invoke()
         }
 
@@ -536,26 +536,26 @@ class HomeOneGraphFragment : BaseFragment() {
             // bar animation nor posts another event.
             if (!(findChildView(R.id.tvEpoHousehold) as TextView).isSelected) {
                 toggleTab(false)
-                RxBus.behavior(HomeTabChangedEvent(isHomeBasic = false, isTabClick = true))
+                RxBus.behavior(HomeTabChangedEvent(isHomeBasic = false, isTabChange = true))
             }
         }
 
         (findChildView(R.id.tvBasicDetail) as TextView).onClickWithAvoidRapidAction {
             if (!(findChildView(R.id.tvBasicDetail) as TextView).isSelected) {
                 toggleTab(true)
-                RxBus.behavior(HomeTabChangedEvent(isHomeBasic = true, isTabClick = true))
+                RxBus.behavior(HomeTabChangedEvent(isHomeBasic = true, isTabChange = true))
             }
         }
 
         (findChildView(R.id.fixcost_panel_epo_text) as CustomFixCostPanelView)
             .setOnClick {
-            (parentFragment as? UserHistoryFragment)?.showFixCostDetail(true, homeItem?.epoHomeDate)
+            (parentFragment as? UserHistoryFragment)?.onResultDialog(true, homeItem?.epoHomeDate)
             RxBus.behavior(Any())
         }
 
         (findChildView(R.id.fixcost_panel_epo_graph) as CustomFixCostPanelView)
             .setOnClick {
-            (parentFragment as? UserHistoryFragment)?.showFixCostDetail(false, homeItem?.epoHomeDate)
+            (parentFragment as? UserHistoryFragment)?.onResultDialog(false, homeItem?.epoHomeDate)
             RxBus.behavior(Any())
         }
 
@@ -585,7 +585,7 @@ class HomeOneGraphFragment : BaseFragment() {
      * These are the same four selections that handleViewCreated sets from the parent's initial
      * tab.
      */
-    private fun updateTabSelection(showBasic: Boolean) {
+    fun updateTabSelection(showBasic: Boolean) {
         findChildView(R.id.tvBasicDetail)?.isSelected = showBasic
         findChildView(R.id.tvEpoHousehold)?.isSelected = showBasic.not()
         findChildView(R.id.progress_bar_basic)?.isSelected = showBasic

@@ -215,6 +215,15 @@ class UsageStatementFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Redraws the pages and the arrows after a page's request; a failed request leaves the pages as
+     * they are.
+     */
+    fun updatePager(isSuccess: Boolean = true) {
+        if (isSuccess) pagerAdapter?.notifyDataSetChanged()
+        updateNavigationArrows(findViewCached<ViewPager>(R.id.viewPager)?.currentItem ?: 0)
+    }
+
     fun disableAutoLoad() {
         allowAutoLoad = false
     }
@@ -233,7 +242,7 @@ class UsageStatementFragment : BaseFragment() {
                 pagerAdapter?.instantiateItem(it, position)
             } as? UsageStatementItemFragment
 
-                fragment?.loadUsageStatement()
+                fragment?.setupListeners()
 
         }, 200L)
     }
@@ -274,9 +283,9 @@ class UsageStatementFragment : BaseFragment() {
 
             // The dialog path sends the in-app-message variant of the screen view.
             if (isShowingDialog) {
-                KarteTracker.instance.trackScreenViewWithIam(keyName, title)
+                KarteTracker.trackScreenViewWithIam(keyName, title)
             } else {
-                KarteTracker.instance.trackKarteScreenView(keyName, title)
+                KarteTracker.trackKarteScreenView(keyName, title)
             }
         }
     }

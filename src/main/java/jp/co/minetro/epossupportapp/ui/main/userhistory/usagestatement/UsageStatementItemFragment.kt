@@ -57,11 +57,11 @@ class UsageStatementItemFragment : BaseFragment() {
         }
     }
 
-    override fun navigationType(): NavigationType {
+    override fun getNavigationType(): NavigationType {
         return NavigationType.NONE
     }
 
-    override fun setupObserver() {
+    override fun refreshOnResume() {
     }
 
     /**
@@ -118,14 +118,14 @@ class UsageStatementItemFragment : BaseFragment() {
         val expandState = savedInstanceState?.getParcelable<Parcelable>("save_state_expandable_item_manager")
         expandableManager = RecyclerViewExpandableItemManager(expandState)
         itemAdapter = UsageStatementAdapter(viewModel.getUsageItems())
-        itemAdapter.setOnLinkClick { url ->
+        itemAdapter.onLinkClick = { url ->
             pendingRefresh = true
             openWebView(url)
         }
-        itemAdapter.setOnSelectionChanged { selectedIndex, startPosition, disabled ->
+        itemAdapter.onSelectionChanged = { selectedIndex, startPosition, disabled ->
             handleOnFilterSelected(selectedIndex, startPosition, disabled)
         }
-        itemAdapter.setOnAction {
+        itemAdapter.onAction = {
             itemSimulationClicked()
         }
         adapter = expandableManager?.createWrappedAdapter(itemAdapter)
@@ -141,7 +141,7 @@ class UsageStatementItemFragment : BaseFragment() {
      */
     private fun observeLoading() {
         viewModel
-            .loadingSubject
+            .getLoadingSubject()
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
     }
@@ -184,9 +184,9 @@ class UsageStatementItemFragment : BaseFragment() {
             if (!disabled) remove(last())
         }
         val filterDialog = UsageStatementFilterDialog().apply {
-            setSelectedIndex(selectedIndex)
-            setItems(menuItems)
-            setOnItemSelected { index ->
+            this.selectedIndex = selectedIndex
+            items = menuItems
+            onItemSelected = { index ->
                 dismiss()
                 // The dialog index is used directly as a position in
                 // UsageStatementBottomFilter.values(), so the string array
@@ -282,10 +282,10 @@ class UsageStatementItemFragment : BaseFragment() {
             ApiResultStatus.FAILURE.code -> {
                 (parentFragment as? UsageStatementFragment)?.updatePager(isSuccess = false)
                 (activity as? BaseActivity)?.let { activity ->
-                    activity.showErrorAlert(response.detailCode, response.errorMessage) {
+                    activity.showErrorDialog(response.detailCode, response.errorMessage) {
                         showErrorAlertOneButton(
-                            errorMessage = response.errorMessage,
-                            closeButtonTitle = getString(R.string.errorAlertCloseTitle)
+                            message = response.errorMessage,
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         ) {
                             (parentFragment as? UsageStatementFragment)?.restorePosition()
                         }
@@ -299,9 +299,9 @@ class UsageStatementItemFragment : BaseFragment() {
         (parentFragment as? UsageStatementFragment)?.updatePager(isSuccess = false)
         (error as? ApiException)?.let { apiException ->
             showErrorAlertOneButton(
-                errorMessage = apiException.errorMessage,
-                isSystemErrorAlert = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false,
-                closeButtonOnClick = {
+                message = apiException.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false,
+                onOkButtonClick = {
                     (parentFragment as? UsageStatementFragment)?.restorePosition()
                 }
             )
@@ -326,7 +326,7 @@ class UsageStatementItemFragment : BaseFragment() {
     /**
      * キャッシュのクリア
      */
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache202.clear()
     }
 }

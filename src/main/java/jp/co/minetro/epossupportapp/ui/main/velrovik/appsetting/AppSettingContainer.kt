@@ -43,10 +43,11 @@ class AppSettingContainer : BaseContainerFragment() {
         super.onDestroyView()
     }
 
-    override fun onGetContainerId(): Int = R.id.frAppSettingContainer
+    override fun getContainerId(): Int = R.id.frAppSettingContainer
 
-    @ColorRes
-    override fun onGetBackgroundColor() = R.color.colorVelroVik
+    @get:ColorRes
+    override val backgroundColorRes: Int
+        get() = R.color.colorVelroVik
 
     override fun getNavigationType() = NavigationType.NONE
 
@@ -55,7 +56,7 @@ class AppSettingContainer : BaseContainerFragment() {
     private fun addAppSettingFragment() {
         val appSettingFragment = AppSettingFragment.newInstance(null)
         replaceChildFragment(
-            onGetContainerId(),
+            getContainerId(),
             appSettingFragment,
             AppSettingFragment::class.java.name
         )
@@ -67,7 +68,7 @@ class AppSettingContainer : BaseContainerFragment() {
      */
     private fun registerBackStackListener() {
         childFragmentManager.addOnBackStackChangedListener {
-            val fragment = currentFragment
+            val fragment = getCurrentFragment()
             // WelroVioIdentityFragment leaves the card as it was. The settings, notification and
             // web view screens hide the card, and any other fragment shows it.
             if (fragment !is WelroVioIdentityFragment) {
@@ -83,11 +84,11 @@ class AppSettingContainer : BaseContainerFragment() {
         // source must match.
         welroVioIdentityFragment.setTargetFragment(sourceFragment, 1111)
         addChildFragment(
-            onGetContainerId(),
+            getContainerId(),
             welroVioIdentityFragment,
             WelroVioIdentityFragment::class.java.name
-        ) { transaction ->
-            transaction.animSlideInRightSlideOutRight()
+        ) {
+            animSlideInRightSlideOutRight()
         }
     }
 
@@ -100,13 +101,13 @@ class AppSettingContainer : BaseContainerFragment() {
         // This child is tagged with the literal "javaClass", so any tag lookup has to use that
         // exact string.
         addChildFragment(
-            onGetContainerId(),
+            getContainerId(),
             NotificationSettingFragment.newInstance(
                 identifiableFieldKey, notificationSetting, identifiableFieldValue, totpKey
             ),
             "javaClass"
-        ) { transaction ->
-            transaction.animSlideInRightSlideOutRight()
+        ) {
+            animSlideInRightSlideOutRight()
         }
     }
 

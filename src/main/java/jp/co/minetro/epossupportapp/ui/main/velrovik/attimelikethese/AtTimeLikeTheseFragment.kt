@@ -45,8 +45,7 @@ class AtTimeLikeTheseFragment : BaseFragment() {
         SettingsRepositoryImpl(LocalRepository(context), EposRepository())
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.ARROW_LEFT
+    override fun getNavigationType(): NavigationType = NavigationType.ARROW_LEFT
 
     /**
      * There is nothing to reload on resume, because each link fetches its data when tapped.
@@ -57,7 +56,7 @@ class AtTimeLikeTheseFragment : BaseFragment() {
      * isInitialState is ignored, so every call records the same screen event.
      */
     override fun onBackStateChanged(isInitialState: Boolean) =
-        KarteTracker.trackScreen("epos_lifeapp_VELROVIK_InSuchCases", "epos_lifeapp_VELROVIK_こんな時は")
+        KarteTracker.trackKarteScreenView("epos_lifeapp_VELROVIK_InSuchCases", "epos_lifeapp_VELROVIK_こんな時は")
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -69,47 +68,47 @@ class AtTimeLikeTheseFragment : BaseFragment() {
 
         // activityFlag follows the repository's loading state for as long as the subscription
         // lives.
-        viewModel.loadingSubject.observeOnUiThread()
+        viewModel.getLoadingSubject().observeOnUiThread()
             .subscribe {
-                activityFlag = it
+                setActivityFlag(it)
             }
 
         vCardLost.disableMultipleClick {
-            navigateToDetail(viewModel.velroVikCategory?.lossStoleDamage?.readValue)
+            navigateToDetail(viewModel.getVelroVikCategory()?.lossStoleDamage?.readValue)
         }
 
         // Each tap starts a fresh request rather than reusing cached data. disableMultipleClick
         // keeps rapid taps from stacking requests.
         vSecurity.disableMultipleClick {
-            viewModel.counterMeasureInfo
+            viewModel.getCounterMeasureInfo()
                 .observeOnUiThread()
                 .subscribe({ onCounterMeasureResult(it) }, { onError(it) })
         }
 
         vMoving.disableMultipleClick {
-            navigateToDetail(viewModel.velroVikCategory?.homeMoving?.readValue)
+            navigateToDetail(viewModel.getVelroVikCategory()?.homeMoving?.readValue)
         }
 
         vMarry.disableMultipleClick {
-            navigateToDetail(viewModel.velroVikCategory?.marriage?.readValue)
+            navigateToDetail(viewModel.getVelroVikCategory()?.marriage?.readValue)
         }
 
         vEmployment.disableMultipleClick {
-            navigateToDetail(viewModel.velroVikCategory?.findingEmployment?.readValue)
+            navigateToDetail(viewModel.getVelroVikCategory()?.findingEmployment?.readValue)
         }
 
         vTravel.disableMultipleClick {
-            navigateToDetail(viewModel.velroVikCategory?.travel?.readValue)
+            navigateToDetail(viewModel.getVelroVikCategory()?.travel?.readValue)
         }
 
         vPreventOverseas.disableMultipleClick {
-            viewModel.overUseInfo
+            viewModel.getOverUseInfo()
                 .observeOnUiThread()
                 .subscribe({ onOverUseResult(it) }, { onError(it) })
         }
 
         vSmartphonePayment.disableMultipleClick {
-            viewModel.authentication
+            viewModel.getAuthentication()
                 .observeOnUiThread()
                 .subscribe({ onAuthenticationResult(it) }, { onError(it) })
         }
@@ -139,10 +138,10 @@ class AtTimeLikeTheseFragment : BaseFragment() {
                 (activity as? BaseActivity)?.let {
                     // The lambda is the fallback alert passed to handleDetailCode. If the activity
                     // is not a BaseActivity, a failed result shows nothing.
-                    it.handleDetailCode(detailCode, errorMessage) {
+                    it.showErrorDialog(detailCode, errorMessage) {
                         it.showErrorAlertOneButton(
                             message = errorMessage,
-                            buttonTitle = it.getString(R.string.errorAlertCloseTitle)
+                            titleButton = it.getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -160,10 +159,10 @@ class AtTimeLikeTheseFragment : BaseFragment() {
                     )
             } else {
                 (activity as? BaseActivity)?.let {
-                    it.handleDetailCode(detailCode, errorMessage) {
+                    it.showErrorDialog(detailCode, errorMessage) {
                         it.showErrorAlertOneButton(
                             message = errorMessage,
-                            buttonTitle = it.getString(R.string.errorAlertCloseTitle)
+                            titleButton = it.getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -182,10 +181,10 @@ class AtTimeLikeTheseFragment : BaseFragment() {
                 }
             } else {
                 (activity as? BaseActivity)?.let {
-                    it.handleDetailCode(detailCode, errorMessage) {
+                    it.showErrorDialog(detailCode, errorMessage) {
                         it.showErrorAlertOneButton(
                             message = errorMessage,
-                            buttonTitle = it.getString(R.string.errorAlertCloseTitle)
+                            titleButton = it.getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }
@@ -196,12 +195,12 @@ class AtTimeLikeTheseFragment : BaseFragment() {
     private fun onError(e: Throwable) {
         with(e) {
             // Only ApiException reaches the user. Any other Throwable is dropped without feedback.
-            // Retry is offered only when the host is a BaseActivity and it reports the code as
-            // retryable.
+            // The no-network form is shown only when the host is a BaseActivity and it reports
+            // the code as a no-network error.
             if (this is ApiException) {
                 showErrorAlertOneButton(
                     message = errorMessage,
-                    isRetryEnabled = (activity as? BaseActivity)?.isRetryable(code) ?: false
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(code) ?: false
                 )
             }
         }
@@ -213,7 +212,7 @@ class AtTimeLikeTheseFragment : BaseFragment() {
         // created.
         bindClickListeners()
 
-        (parentFragment as? VelroVikFragment)?.setOnTab2Selected {
+        (parentFragment as? VelroVikFragment)?.onTab2Selected = {
             // Reselecting tab 2 records the screen view again.
             onBackStateChanged(true)
         }

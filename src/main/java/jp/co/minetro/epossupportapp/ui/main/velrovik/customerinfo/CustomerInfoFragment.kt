@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.velrovik.customerinfo
 
-import analytics.AnalyticsTracker
+import app.analytics.KarteTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,8 +42,8 @@ class CustomerInfoFragment : BaseFragment() {
         (parentFragment as? VelroVikFragment)?.apply {
             // The screen view is tracked when tab 1 is selected, but only if the direct parent is
             // VelroVikFragment; otherwise tab switches log nothing here.
-            setOnTab1Selected {
-                AnalyticsTracker.trackScreenViewWithIam(
+            onTab1Selected = {
+                KarteTracker.trackScreenViewWithIam(
                     "epos_lifeapp_VELROVIK_CustomerInformation",
                     "epos_lifeapp_VELROVIK_お客さま情報"
                 )
@@ -126,7 +126,7 @@ class CustomerInfoFragment : BaseFragment() {
     override fun onBackStateChanged(isBack: Boolean) {
         // Same screen names as the tab callback, so returning via back and selecting the tab log
         // the same screen.
-        AnalyticsTracker.trackScreenViewWithIam(
+        KarteTracker.trackScreenViewWithIam(
             "epos_lifeapp_VELROVIK_CustomerInformation",
             "epos_lifeapp_VELROVIK_お客さま情報"
         )

@@ -5,6 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.SimpleItemAnimator
+import app.notification.EventType
+import app.notification.NotificationSettingAdapter
+import app.notification.NotificationSettingsRepository
+import app.notification.VelroVikContract
 import app.analytics.KarteTracker
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -42,8 +46,8 @@ class NotificationSettingFragment : BaseFragment() {
 
     private val adapter: NotificationSettingAdapter by lazy {
         NotificationSettingAdapter(viewModel.settingItems).apply {
-            setOnToggle { position, isChecked, eventType -> onItemSwitched(position, isChecked, eventType) }
-            setOnInfoClick { onItemClicked(it) }
+            onToggle = { position, isChecked, eventType -> onItemSwitched(position, isChecked, eventType) }
+            onInfoClick = { onItemClicked(it) }
         }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,8 +90,7 @@ class NotificationSettingFragment : BaseFragment() {
     }
 
 
-    override val navigationType: NavigationType
-        get() = if (viewModel.isSyncEnabled) {
+    override fun getNavigationType(): NavigationType = if (viewModel.isSyncEnabled) {
             NavigationType.CLOSE
         } else {
             NavigationType.ARROW_LEFT
@@ -167,7 +170,7 @@ class NotificationSettingFragment : BaseFragment() {
             (it as? ApiException)?.let { error ->
                 showErrorAlertOneButton(
                     message = error.errorMessage,
-                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
                 )
             }
             viewModel.settingItems[index].isChecked = !newValue

@@ -67,10 +67,10 @@ class OverusePreventionFragment : BaseFragment() {
         // Switch positions reported by the adapter are used as indices into getOveruseItems(), so
         // both must keep the same order.
         OveruseAdapter(viewModel.getOveruseItems()).also { adapter ->
-            adapter.setOnSwitchChanged { position, newValue, eventType ->
+            adapter.onSwitchChanged = { position, newValue, eventType ->
                 handleOnItemSwitch(position, newValue, eventType)
             }
-            adapter.setOnEventClick { eventType ->
+            adapter.onEventClick = { eventType ->
                 handleOpenWebView(eventType)
             }
         }
@@ -102,7 +102,7 @@ class OverusePreventionFragment : BaseFragment() {
     override fun refreshOnResume() {
         //子画面からバックしてきた場合、ScreenTrackingする
         if (needsTracking) {
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_VELROVIK_OverusePrevention",
                 "epos_lifeapp_VELROVIK_\u4f7f\u3044\u3059\u304e\u9632\u6b62"
             )
@@ -112,7 +112,7 @@ class OverusePreventionFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(visible: Boolean) {
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_VELROVIK_OverusePrevention",
             "epos_lifeapp_VELROVIK_\u4f7f\u3044\u3059\u304e\u9632\u6b62")
     }
@@ -154,19 +154,19 @@ class OverusePreventionFragment : BaseFragment() {
 
     private fun handleOnItemSwitch(position: Int, newValue: Boolean, eventType: EventType) {
         // The new state is shown at once and rolled back later if needed.
-        viewModel.getOveruseItems()[position].setChecked(newValue)
+        viewModel.getOveruseItems()[position].isChecked = newValue
         adapter.notifyItemChanged(position)
 
         // Turning a switch on with notifications disabled never syncs; both dialog buttons undo
         // the change. Turning a switch off always syncs.
         if (newValue && !areNotificationEnable()) {
             showTurnOnNotificationPermissionDialog(
-                onClickSettingButtonCallback = {
-                    viewModel.getOveruseItems()[position].setChecked(!newValue)
+                onUpperButtonClicked = {
+                    viewModel.getOveruseItems()[position].isChecked = !newValue
                     adapter.notifyItemChanged(position)
                 },
-                onClickCancelButtonCallback = {
-                    viewModel.getOveruseItems()[position].setChecked(!newValue)
+                onBelowButtonClick = {
+                    viewModel.getOveruseItems()[position].isChecked = !newValue
                     adapter.notifyItemChanged(position)
                 })
         } else {
@@ -220,14 +220,14 @@ class OverusePreventionFragment : BaseFragment() {
         if (error is ApiException) {
             showErrorAlertOneButton(null, error.errorMessage, (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
         }
-        viewModel.getOveruseItems()[position].setChecked(!newValue)
+        viewModel.getOveruseItems()[position].isChecked = !newValue
         adapter.notifyItemChanged(position)
     }
 
     private fun revertOnFailure(it: SyncDeviceInfoResponse, position: Int, newValue: Boolean) {
         // Only the FAILURE result code rolls back; any other code keeps the new state.
         if (it.resultCode == ApiResultStatus.FAILURE.code) {
-            viewModel.getOveruseItems()[position].setChecked(!newValue)
+            viewModel.getOveruseItems()[position].isChecked = !newValue
             adapter.notifyItemChanged(position)
         }
     }

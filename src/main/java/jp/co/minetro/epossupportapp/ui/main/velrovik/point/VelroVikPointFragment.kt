@@ -71,7 +71,7 @@ class VelroVikPointFragment : BaseFragment() {
         }
         
         viewModel.fetchGaugeDisplayChecked().observeOnUiThread()
-            .subscribe { isShown -> showLoading(isShown) }
+            .subscribe { isShown -> setActivityFlag(isShown) }
 
         setupRecyclerView()
         setupBackButton()
@@ -103,7 +103,7 @@ class VelroVikPointFragment : BaseFragment() {
 
     private fun handlePointInfoResponse(res: SettingPointInfoResponse) {
         if (res.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_VELROVIK_ViewAndUsePoints",
                 "epos_lifeapp_VELROVIK_ポイントをみる・つかう"
             )
@@ -119,17 +119,17 @@ class VelroVikPointFragment : BaseFragment() {
                 scrollDrameTo = false
             }
         } else {
-            KarteTracker.trackErrorScreen(
+            KarteTracker.trackScreenViewNoIam(
                 "epos_lifeapp_VELROVIK_ViewAndUsePoints",
                 "epos_lifeapp_VELROVIK_ポイントをみる・つかう"
             )
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.showErrorAlert(res.detailCode, res.errorMessage) {
+                baseActivity.showErrorDialog(res.detailCode, res.errorMessage) {
                     // Shown only after showErrorAlert's callback runs. Closing it pops this screen
                     // from the container.
                     baseActivity.showErrorAlertOneButton(
-                        errorMessage = res.errorMessage,
-                        closeTitle = baseActivity.getString(R.string.errorAlertCloseTitle)
+                        message = res.errorMessage,
+                        titleButton = baseActivity.getString(R.string.errorAlertCloseTitle)
                     ) { (parentFragment as? VelroVikContainerFragment)?.popChildFragment() }
                 }
             }
@@ -138,39 +138,39 @@ class VelroVikPointFragment : BaseFragment() {
 
     private fun findWayDrameToPosition(): Int {
         // 表示種別5の項目がボーナスへの道
-        val target = viewModel.pointItems.firstOrNull { it.layoutResource == 5 }
+        val target = viewModel.getPointItems().firstOrNull { it.getLayoutResource() == 5 }
         // Falls back to 0 when no item has layout 5, so the list simply stays at the top.
-        return if (target != null) viewModel.pointItems.indexOf(target) else 0
+        return if (target != null) viewModel.getPointItems().indexOf(target) else 0
     }
 
     private fun showLoadError(throwable: Throwable) {
-        KarteTracker.trackErrorScreen(
+        KarteTracker.trackScreenViewNoIam(
             "epos_lifeapp_VELROVIK_ViewAndUsePoints",
             "epos_lifeapp_VELROVIK_ポイントをみる・つかう"
         )
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                backTopPage = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             ) { (parentFragment as? VelroVikContainerFragment)?.popChildFragment() }
         }
     }
 
     private fun setupRecyclerView() {
         rv_point.layoutManager = LinearLayoutManager(context)
-        rv_point.adapter = PointAdapter(viewModel.pointItems).apply {
-            setOnPositionClick { position ->
+        rv_point.adapter = PointAdapter(viewModel.getPointItems()).apply {
+            onPositionClick = { position ->
                 actionPending = true
                 showMessage(viewModel.getPointTitle(position))
             }
-            setOnCurrentPointAction { isChecked ->
+            onCurrentPointAction = { isChecked ->
                 actionPending = true
                 viewModel.setGaugeDisplayed(isChecked)
             }
-            setOnSettingToggle(::handleEventGaugeSettingSwitch)
-            setOnHelpClick {
+            onSettingToggle = ::handleEventGaugeSettingSwitch
+            onHelpClick = {
                 actionPending = true
-                showMessage(viewModel.cardName)
+                showMessage(viewModel.getCardName())
             }
         }
         // Without an item animator, notifyItemChanged redraws the toggle row in place with no
@@ -180,18 +180,15 @@ class VelroVikPointFragment : BaseFragment() {
 
     private fun bindPointInfo(res: SettingPointInfoResponse) {
         viewModel.cacheSettingPointInfo(res)
-        // The adapter was given viewModel.pointItems, so the whole list is redrawn after the cache
+        // The adapter was given viewModel.getPointItems(), so the whole list is redrawn after the cache
         // update.
         rv_point.adapter?.notifyDataSetChanged()
     }
 
     private fun showMessage(title: String) {
         val container = parentFragment as? VelroVikContainerFragment
-        // When the WebView closes, the point info is fetched again. Nothing else in this screen
-        // refreshes the data, since refreshOnResume is empty.
-        container?.showWebView(title, false) {
-            loadPointInfo()
-        }
+        // The page opens in a web view on the container, with the back icon.
+        container?.openDetail(title, false)
     }
 
     private fun handleEventGaugeSettingSwitch(position: Int, isChecked: Boolean) {
@@ -212,10 +209,10 @@ class VelroVikPointFragment : BaseFragment() {
     ) {
         if (res.resultCode != ApiResultStatus.SUCCESS.code) {
             updateItemLoading(position, !isChecked)
-            (activity as? BaseActivity)?.showErrorAlert(res.detailCode, res.errorMessage) {
+            (activity as? BaseActivity)?.showErrorDialog(res.detailCode, res.errorMessage) {
                 showErrorAlertOneButton(
-                    errorMessage = res.errorMessage,
-                    closeTitle = getString(R.string.errorAlertCloseTitle)
+                    message = res.errorMessage,
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
@@ -225,8 +222,8 @@ class VelroVikPointFragment : BaseFragment() {
         updateItemLoading(position, !isChecked)
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                backTopPage = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -234,7 +231,7 @@ class VelroVikPointFragment : BaseFragment() {
     // Sets isChecked to the opposite of isLoading. A toggle arriving with isChecked=true first
     // shows false, and passing !isChecked (false) on failure turns it back to true.
     private fun updateItemLoading(position: Int, isLoading: Boolean) {
-        (viewModel.pointItems[position] as? PointItem.GaugeDisplaySetting)?.isChecked = !isLoading
+        (viewModel.getPointItems()[position] as? PointItem.GaugeDisplaySetting)?.isChecked = !isLoading
         rv_point.adapter?.notifyItemChanged(position)
     }
 
@@ -249,7 +246,7 @@ class VelroVikPointFragment : BaseFragment() {
     override fun onBackStateChanged(isTransacting: Boolean) {
         if (!isTransacting) {
             if (!actionPending) {
-                KarteTracker.trackScreenView(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_VELROVIK_ViewAndUsePoints",
                     "epos_lifeapp_VELROVIK_ポイントをみる・つかう"
                 )

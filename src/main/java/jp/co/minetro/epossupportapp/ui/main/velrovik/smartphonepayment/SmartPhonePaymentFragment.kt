@@ -42,7 +42,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import kotlinx.android.synthetic.main.fragment_smartphone_payment.*
 import galvelia.GalveLia
-import tasks.Task
+import com.google.android.gms.tasks.Task
 
 /**
  * スマホ決済
@@ -149,7 +149,7 @@ class SmartPhonePaymentFragment : BaseFragment() {
      */
     override fun onBackStateChanged(isFront: Boolean) {
         if (!isFront) {
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_VELROVIK_SmartPhonePayment",
                 "epos_lifeapp_VELROVIK_スマホ決済"
             )
@@ -167,7 +167,7 @@ class SmartPhonePaymentFragment : BaseFragment() {
         }
 
         rlWelroVioSeeDetail.disableMultipleClick {
-            openDetailFromStatus(viewModel.getVelroVikCategory()?.welrovioService?.readValue)
+            openDetailFromStatus(viewModel.velroVikCategory?.welrovioService?.readValue)
         }
 
         //welroVioIdentify
@@ -178,21 +178,21 @@ class SmartPhonePaymentFragment : BaseFragment() {
 
         //飛べる詳細画面
         lnSeeHowToSetting.disableMultipleClick {
-            openDetailFromStatus(viewModel.getVelroVikCategory()?.eMoney?.readValue)
+            openDetailFromStatus(viewModel.velroVikCategory?.eMoney?.readValue)
         }
 
         tvSmartPhonePaymentSeeDetail.disableMultipleClick {
-            openDetailFromStatus(viewModel.getVelroVikCategory()?.eMoney?.readValue)
+            openDetailFromStatus(viewModel.velroVikCategory?.eMoney?.readValue)
         }
 
         rlGooglePayDetail.disableMultipleClick {
-            openDetailFromStatus(viewModel.getVelroVikCategory()?.googlePay?.readValue)
+            openDetailFromStatus(viewModel.velroVikCategory?.googlePay?.readValue)
         }
 
         //GooglePay利用画面等に遷移
         rlGooglePayRegisStatus.disableMultipleClick {
             // Statuses other than NON_REGISTERED and REGISTERED make this tap do nothing.
-            if (viewModel.getGooglePayStatus() == GooglePayStatus.NON_REGISTERED) {
+            if (viewModel.googlePayStatus == GooglePayStatus.NON_REGISTERED) {
 
                 val dialog = GooglePayExplanationPageDialogFragment.newInstance()
                 dialog.setOnComplete {
@@ -202,11 +202,11 @@ class SmartPhonePaymentFragment : BaseFragment() {
                     startActivityForResult(intent, 1202, null)
                 }
                 dialog.show(childFragmentManager, GooglePayExplanationPageDialogFragment::class.java.name)
-            } else if (viewModel.getGooglePayStatus() == GooglePayStatus.REGISTERED) {
+            } else if (viewModel.googlePayStatus == GooglePayStatus.REGISTERED) {
                 // An empty token id is passed when there is no judgment response or no registered
                 // token.
                 startGooglePayRegistration(
-                    viewModel.getJudgmentResponse()?.googlepayRegisteredToken ?: ""
+                    viewModel.judgmentResponse?.googlepayRegisteredToken ?: ""
                 )
             }
         }
@@ -271,7 +271,7 @@ class SmartPhonePaymentFragment : BaseFragment() {
             val googlePayRecordTokenInfo =
                 GooglePayRecordTokenInfo(
                     (activity as? BaseActivity)?.getStoredAccountId(),
-                    errorCode = e?.statusCode.toString()
+                    getIssuerTokenIdCode = e?.statusCode.toString()
                 )
             sendApiLog(Gson().toJson(googlePayRecordTokenInfo))
 
@@ -288,7 +288,7 @@ class SmartPhonePaymentFragment : BaseFragment() {
             }else{
                 // The screen view is still tracked on this failure path, even though the Google
                 // Pay row is hidden.
-                KarteTracker.trackScreenView(
+                KarteTracker.trackKarteScreenView(
                     "epos_lifeapp_VELROVIK_SmartPhonePayment",
                     "epos_lifeapp_VELROVIK_スマホ決済"
                 )
@@ -322,24 +322,24 @@ class SmartPhonePaymentFragment : BaseFragment() {
         }else{
             showErrorAlertOneButton(
                 message = context?.getString(R.string.smartphonePaymentOpenGooglePayAppErrorTitle),
-                okText = getString(R.string.errorAlertCloseTitle)
+                buttonText = getString(R.string.errorAlertCloseTitle)
             )
         }
     }
 
     private fun handleUsageJudgment(it: GooglePayUsageJudgmentResponse){
         // The check uses contains, so the success code counts anywhere inside resultCode.
-        if(it.resultCode.contains(ApiResultStatus.SUCCESS.code)){
-            KarteTracker.trackScreenView(
+        if(it.resultCode?.contains(ApiResultStatus.SUCCESS.code) == true){
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_VELROVIK_SmartPhonePayment",
                 "epos_lifeapp_VELROVIK_スマホ決済"
             )
-            val status = viewModel.getGooglePayStatus()
+            val status = viewModel.googlePayStatus
 
             // The row is shown only when all three conditions hold. A flag other than exactly "1",
             // including null, hides it. A status other than the two handled below leaves the
             // previous text unchanged but still shows the row.
-            if(context?.isGooglePayAvailable() == true && status != GooglePayStatus.REGISTRATION_NG && viewModel.getGooglePayShowFlagValue() == "1"){
+            if(context?.isGooglePayAvailable() == true && status != GooglePayStatus.REGISTRATION_NG && viewModel.googlePayShowFlagValue == "1"){
                 if(status == GooglePayStatus.NON_REGISTERED){
                     tvGooglePayRegisStatus?.text = context?.getString(R.string.smartphonePaymentGooglePayNonRegistered)
                 }else if(status == GooglePayStatus.REGISTERED){
@@ -351,28 +351,28 @@ class SmartPhonePaymentFragment : BaseFragment() {
             }
         }
         else{
-            KarteTracker.trackErrorScreen(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_VELROVIK_SmartPhonePayment",
                 "epos_lifeapp_VELROVIK_スマホ決済"
             )
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.showErrorAlert(it.detailCode, it.errorMessage) {
+                baseActivity.showErrorDialog(it.detailCode, it.errorMessage) {
                     // The callback shows a one-button alert with the same errorMessage.
-                    baseActivity.showErrorAlertOneButton(message = it.errorMessage, okText = baseActivity.getString(R.string.errorAlertCloseTitle))
+                    baseActivity.showErrorAlertOneButton(message = it.errorMessage, titleButton = baseActivity.getString(R.string.errorAlertCloseTitle))
                 }
             }
         }
     }
 
     private fun handleError(it: Throwable){
-        KarteTracker.trackErrorScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_VELROVIK_SmartPhonePayment",
             "epos_lifeapp_VELROVIK_スマホ決済"
         )
         (it as? jp.co.minetro.epossupportapp.data.source.remote.network.ApiException)?.let { exception ->
             showErrorAlertOneButton(
                 message = exception.errorMessage,
-                noNetwork = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
             )
         }
     }
@@ -382,7 +382,7 @@ class SmartPhonePaymentFragment : BaseFragment() {
      * @param status　ステータス
      */
     private fun openDetailFromStatus(status: String?) {
-        (parentFragment as? VelroVikContainerFragment)?.openWebView(status)
+        (parentFragment as? VelroVikContainerFragment)?.openUrl(status)
     }
 
     /**
@@ -406,14 +406,14 @@ class SmartPhonePaymentFragment : BaseFragment() {
         // For NON_USER_LOCK, the message depends on whether device unlock is enabled. Any
         // unrecognised code falls through to the PIN message.
         val msgResource = when (authenticationConfig) {
-            WelroVioAuthConfig.NON_USER_LOCK.code -> {
+            WelroVioAuthConfig.NON_USER_LOCK.getCode() -> {
                 if (context?.isEnableUnlockDevice() == true) {
                     R.string.smartphonePaymentWelroVioIdentityVerificationUseDevicePassword
                 } else {
                     R.string.smartphonePaymentWelroVioIdentityVerificationUsePinMineTro
                 }
             }
-            WelroVioAuthConfig.USE_DEVICE_PASSWORD.code -> {
+            WelroVioAuthConfig.USE_DEVICE_PASSWORD.getCode() -> {
                 R.string.smartphonePaymentWelroVioIdentityVerificationUseDevicePassword
             }
             else -> {

@@ -105,25 +105,25 @@ class PaymentFragment : BaseFragment() {
     }
 
     private fun setupToolbar() {
-        (findViewCached(R.id.customWelroVioToolBar) as CustomWelroVioToolBar?)?.setOnToolbarRightIconClick {
+        (findViewCached(R.id.customWelroVioToolBar) as CustomWelroVioToolBar?)?.onToolbarRightIconClick = {
             // The first page passes its guide link to its own CodePaymentFragment; any other page
             // opens the scan guide here.
             if (getCurrentPageIndex() == 0) {
                 (getCurrentPagerFragment() as? CodePaymentFragment)?.let {
-                    it.openWebView(paymentViewModel.getWelroVioCategory()?.aboutCodeUrl?.readValue)
+                    it.openWebView(paymentViewModel.welroVioCategory?.aboutCodeUrl?.readValue)
                 }
             } else {
-                openWebView(paymentViewModel.getWelroVioCategory()?.aboutScanUrl?.readValue)
+                openWebView(paymentViewModel.welroVioCategory?.aboutScanUrl?.readValue)
             }
         }
 
-        (parentFragment as? BaseContainerFragment)?.setPopCallback {
+        (parentFragment as? BaseContainerFragment)?.backLisener = {
             (getCurrentPagerFragment() as? CodePaymentFragment)?.let {
                 // When the container pops, the code page is shut down and flagged to reconnect on
                 // its next resume.
-                it.closeContainerLogic()
-                it.disconnectCodePayment()
-                it.shouldRetryOnResume = true
+                it.stopTimer()
+                it.disposeAndStopTimer()
+                it.setSkipRefresh(false)
             }
         }
     }
@@ -133,8 +133,8 @@ class PaymentFragment : BaseFragment() {
         (findViewCached(R.id.vpPayment) as SwipeLockableViewPager?)?.adapter = pagerAdapter
         val toolBar = findViewCached(R.id.customWelroVioToolBar) as CustomWelroVioToolBar?
         if (toolBar != null) {
-            toolBar.rightText = toolBar.context.getString(R.string.eposPaymentGuide)
-            (findViewCached(R.id.customWelroVioToolBar) as CustomWelroVioToolBar).rightIcon = R.drawable.ic_guide
+            toolBar.setRightText(toolBar.context.getString(R.string.eposPaymentGuide))
+            (findViewCached(R.id.customWelroVioToolBar) as CustomWelroVioToolBar).setRightIcon(R.drawable.ic_guide)
         }
 
         // The adapter is set just above, so the stored page can be selected.
@@ -169,11 +169,11 @@ class PaymentFragment : BaseFragment() {
     }
 
     fun openShop() {
-        openWebView(paymentViewModel.getWelroVioCategory()?.shopUrl?.readValue)
+        openWebView(paymentViewModel.welroVioCategory?.shopUrl?.readValue)
     }
 
     fun openHistory() {
-        openWebView(paymentViewModel.getWelroVioCategory()?.historyUrl?.readValue)
+        openWebView(paymentViewModel.welroVioCategory?.historyUrl?.readValue)
     }
 
     override fun onStop() {

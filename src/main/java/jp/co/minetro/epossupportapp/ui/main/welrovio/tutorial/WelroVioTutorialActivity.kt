@@ -59,12 +59,10 @@ class WelroVioTutorialActivity : BaseActivity() {
     }
 
     private fun showFirstTutorial() {
-        // Uses replace with state loss allowed, without animation or tag, unlike the add-based
-        // steps below.
+        // Uses replace, without animation or tag, unlike the add-based steps below.
         replaceFragment(
             getContainerId(),
-            WelroVioFirstTutorialFragment.newInstance(),
-            allowStateLoss = true
+            WelroVioFirstTutorialFragment.newInstance()
         )
     }
 
@@ -122,8 +120,7 @@ class WelroVioTutorialActivity : BaseActivity() {
         if (isFromFinishTutorial) {
             replaceFragment(
                 getContainerId(),
-                OneTimePasswordFragment.newInstance(),
-                allowStateLoss = true
+                OneTimePasswordFragment.newInstance()
             )
         } else {
             addFragment(

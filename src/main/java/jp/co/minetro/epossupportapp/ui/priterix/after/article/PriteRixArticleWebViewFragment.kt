@@ -64,7 +64,7 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
 
         // A missing, blank or unprocessable document URL opens the error screen with detail code
         // 5030. The WebView is then never configured or loaded.
-        if (docUrl.isNullOrBlank() || !needProcess(docUrl)) {
+        if (docUrl.isNullOrBlank() || !docUrl.needProcess()) {
             val intent = Intent(requireContext(), CommonErrorActivity::class.java).apply {
                 putExtra(
                     "KEY_LS_API_DETAIL_CODE",
@@ -100,7 +100,7 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
                 super.onPageStarted(view, url, favicon)
                 fragment.view?.findViewById<ContentLoadingProgressBar>(ViewIds.progressBar)?.makeVisible()
                 // Tracking is re-attached at every page start, including in-WebView navigations.
-                KarteTracker.instance.trackWebView(view)
+                KarteTracker.trackWebView(view)
             }
 
             override fun onReceivedHttpAuthRequest(
@@ -117,7 +117,7 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
                 request: WebResourceRequest?
             ): Boolean {
                 val url: String? = request?.url?.toString()
-                if (url.isNullOrBlank() || !needProcess(url)) {
+                if (url.isNullOrBlank() || !url.needProcess()) {
                     val intentError = Intent(webView.context, CommonErrorActivity::class.java).apply {
                         putExtra(
                             "KEY_LS_API_DETAIL_CODE",
@@ -130,11 +130,11 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
                 when {
                     url.startsWith("http://") -> {
                         //  Webページを表示すべきアプリ内ブラウザまたは外部ブラウザを開く
-                        openBrowser(webView.context, url)
+                        webView.context.openBrowser(url)
                         return true
                     }
-                    isSchemePermitted(url) -> {
-                        openScheme(webView.context, url, InvalidUrlAlertAction(fragment))
+                    url.isSchemePermitted() -> {
+                        webView.context.openScheme(url, InvalidUrlAlertAction(fragment))
                         return true
                     }
                     url.startsWith("https://gw.service.example/link/") -> {
@@ -171,29 +171,29 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
                     }
                     url.contains("webview=false") -> {
                         //  Webページを表示すべきアプリ内ブラウザまたは外部ブラウザを開く
-                        openBrowser(webView.context, url)
+                        webView.context.openBrowser(url)
                         return true
                     }
                     // Only these two cases are left to the base WebView handling. Everything else
                     // goes to a browser.
-                    isEposNetDomain(url, webView.context) -> {
+                    url.isEposNetDomain(webView.context) -> {
                         //  アプリ内WebViewで表示すべきURL
                         return super.shouldOverrideUrlLoading(view, request)
                     }
                     // The path must begin with /content directly after the URL's domain.
-                    isLsDomain(url) && url.contains("${getUrlDomain(url)}/content") -> {
+                    url.isLsDomain() && url.contains("${url.getUrlDomain()}/content") -> {
                         //  LSドメインのドキュメントURLの場合
                         return super.shouldOverrideUrlLoading(view, request)
                     }
                     else -> {
                         //  Webページを表示すべきアプリ内ブラウザまたは外部ブラウザを開く
-                        openBrowser(webView.context, url)
+                        webView.context.openBrowser(url)
                         return true
                     }
                 }
             }
         }
-        loadWebViewUrl(docUrl)
+        loadUrl(docUrl)
     }
 
     private val repository: LegalDocStore
@@ -209,8 +209,7 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
 
     override fun onBackStateChanged(enabled: Boolean) = Unit
 
-    override val navigationType: NavigationType
-        get() {
+    override fun getNavigationType(): NavigationType {
             return NavigationType.NONE
         }
 
@@ -234,8 +233,8 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
             val closeTitle = fragment.getString(R.string.errorAlertCloseTitle)
             fragment.showErrorAlertOneButton(
                 title = title,
-                errorMessage = message,
-                buttonTitle = closeTitle
+                message = message,
+                buttonText = closeTitle
             )
         }
     }

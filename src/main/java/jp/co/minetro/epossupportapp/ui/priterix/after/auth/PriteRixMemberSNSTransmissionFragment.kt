@@ -49,7 +49,7 @@ class PriteRixMemberSNSTransmissionFragment : BaseFragment() {
         // finishing the activity.
         viewModel.setSending(arguments?.getBoolean("KEY_IS_FROM_HOME") ?: false)
 
-        viewModel.sendResult
+        viewModel.getSendResult()
             .observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
@@ -97,7 +97,7 @@ class PriteRixMemberSNSTransmissionFragment : BaseFragment() {
 
         showErrorAlertOneButton(
             message = message,
-            unExpectedError = code
+            isTitleHidden = code
         )
     }
 
@@ -109,16 +109,16 @@ class PriteRixMemberSNSTransmissionFragment : BaseFragment() {
 
         if (isSuccess) {
             val activity = activity as? PriteRixActivity
-            activity?.showSNSAuthInput()
+            activity?.showMemberSnsAuth()
         } else {
             val activity = activity as? BaseActivity
-            activity?.handleResponseError(
-                responseCode = response.detailCode,
-                errorMessage = response.errorMessage
+            activity?.showErrorDialog(
+                response.detailCode,
+                response.errorMessage
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }

@@ -28,13 +28,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 
 
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 import com.google.android.gms.common.api.ApiException
 import com.google.gson.Gson
 import com.wang.avi.AVLoadingIndicatorView
 
-import analytics.ActionTracker
+import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 import app.jalmevel.PriteRixDataSource
 import app.jalmevel.PriteRixRepositoryImpl
@@ -120,7 +120,7 @@ class PriteRixTopFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The repository's loading state drives the activity flag for the whole screen.
-        viewModel.observeLoading().observeOnUiThread().subscribe {
+        viewModel.maskStatusSubject.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
         setupTexts()
@@ -134,11 +134,11 @@ class PriteRixTopFragment : BaseFragment() {
         // recordings or the recent-apps preview.
         setSecureFlag()
 
-        if (!viewModel.getPriteRixInfoMaskStatus()) {
+        if (!viewModel.priteRixInfoMaskStatus) {
             // Armed only while the details are shown. For example, 3 minutes gives 3 × 60_000 =
             // 180_000 ms. Converting to Long before multiplying keeps large minute values from
             // overflowing Int.
-            handler.postDelayed(maskRunnable, (viewModel.getMaskTimeoutMinutes().toLong() * 60_000))
+            handler.postDelayed(maskRunnable, (viewModel.priteRixMaskMin.toLong() * 60_000))
         }
 
         walletClient.registerDataChangedListener { loadWalletTokens() }
@@ -196,7 +196,7 @@ class PriteRixTopFragment : BaseFragment() {
     override fun onBackStateChanged(isPush: Boolean) {
         // Tracks the page view only when isPush is false.
         if (!isPush) {
-            KarteTracker.trackPageView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_priterix_PriteRix",
                 "epos_lifeapp_エポススマホカード_表示画面"
             )
@@ -224,7 +224,7 @@ class PriteRixTopFragment : BaseFragment() {
             val issuerTokenList = mutableListOf<GooglePayTokenInfo>()
             val tokenList = mutableListOf<GooglePayRecordToken>()
             if (task.isSuccessful) {
-                task.result.forEach { tokenInfo ->
+                task.result?.forEach { tokenInfo ->
                     val status = tokenInfo?.tokenServiceProvider
                     val authenticationMethod = tokenInfo?.network
                     val tokenServiceProvider = tokenInfo?.issuerName
@@ -265,13 +265,13 @@ class PriteRixTopFragment : BaseFragment() {
                 googlePayErrorCode = errorCode.toString()
                 val jsonLog = GooglePayRecordTokenInfo(
                     (activity as? BaseActivity)?.getStoredAccountId(),
-                    errorCode = String.format("%s", errorCode)
+                    getIssuerTokenIdCode = String.format("%s", errorCode)
                 )
                 logGooglePayToken(Gson().toJson(jsonLog))
             }
             // Runs after both branches, so the card information is requested even when the token
             // list cannot be read; any error code is sent with it.
-            viewModel.getPriteRixInformation(
+            viewModel.fetchPriteRixInfo(
                 issuerTokenList,
                 googlePayErrorCode
             ).observeOnUiThread().subscribe(
@@ -282,7 +282,7 @@ class PriteRixTopFragment : BaseFragment() {
     }
 
     private fun logGooglePayToken(tokenInfo: String) {
-        viewModel.sendApiErrorLog(
+        viewModel.postLogRecord(
             "GooglePay－TokenInfo.getIssuerTokenId()",
             ApiErrorLogLevel.INFO.value,
             tokenInfo
@@ -309,7 +309,7 @@ class PriteRixTopFragment : BaseFragment() {
         // On success the details are filled first, then the Google Pay buttons, then the image.
         // Both outcomes are tracked under the same page ids.
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            KarteTracker.trackPageView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_priterix_PriteRix",
                 "epos_lifeapp_エポススマホカード_表示画面"
             )
@@ -317,19 +317,19 @@ class PriteRixTopFragment : BaseFragment() {
             updateGooglePayButtons()
             showCardImageByStatus()
         } else {
-            KarteTracker.trackPageViewError(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_priterix_PriteRix",
                 "epos_lifeapp_エポススマホカード_表示画面"
             )
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.handleApiError(
+                baseActivity.showErrorDialog(
                     response.detailCode,
                     response.errorMessage
                 ) {
                     baseActivity.showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonText = baseActivity.getString(R.string.errorAlertCloseTitle),
-                        confirmHandler = { closeScreen() }
+                        titleButton = baseActivity.getString(R.string.errorAlertCloseTitle),
+                        onOkButtonClick = { closeScreen() }
                     )
                 }
             }
@@ -339,9 +339,9 @@ class PriteRixTopFragment : BaseFragment() {
     private fun closeScreen() {
         val fragment = this
         val baseActivity = fragment.activity as? BaseActivity
-        // When shouldFinishApplication is true, the app-finish alert is shown. Otherwise, only a
-        // MainActivity navigates back.
-        if (baseActivity?.shouldFinishApplication() == true) {
+        // On a cold start (no screen to go back to) the app-finish alert is shown. Otherwise, only
+        // a MainActivity navigates back.
+        if (baseActivity?.getAppFlag() == false) {
             (fragment.activity as? BaseActivity)?.showAlertFinishApplication()
         } else {
             (fragment.activity as? MainActivity)?.navigateBack()
@@ -357,14 +357,14 @@ class PriteRixTopFragment : BaseFragment() {
      * tracked.
      */
     private fun onLoadError(error: Throwable) {
-        KarteTracker.trackPageViewError(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_priterix_PriteRix",
             "epos_lifeapp_エポススマホカード_表示画面"
         )
         (error as? EposApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isTopTag = (activity as? BaseActivity)?.isTopTagError(it.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             ) { closeScreen() }
         }
     }
@@ -377,7 +377,7 @@ class PriteRixTopFragment : BaseFragment() {
                     .observeOnUiThread()
                     .doOnSuccess {
                         // This is the date that showCardImageByStatus later passes to
-                        // DateUtils.isOutdated together with imgUpdateDate.
+                        // DateUtils.isDateAfter together with imgUpdateDate.
                         fragment.viewModel.saveOnlyOneImageSaveDate(response.headerDateTime)
                     }
                     .subscribe(
@@ -434,7 +434,7 @@ class PriteRixTopFragment : BaseFragment() {
             )
         }
         // Restores the saved mask state before any card data arrives.
-        updateMaskUi(viewModel.getPriteRixInfoMaskStatus())
+        updateMaskUi(viewModel.priteRixInfoMaskStatus)
     }
 
     private fun setupClickListeners() {
@@ -443,7 +443,7 @@ class PriteRixTopFragment : BaseFragment() {
         }
 
         // Reload the wallet tokens on the container's callback
-        (parentFragment as? BaseContainerFragment)?.setPopCallback {
+        (parentFragment as? BaseContainerFragment)?.backLisener = {
             scheduleLoadWalletTokens()
         }
 
@@ -467,7 +467,7 @@ class PriteRixTopFragment : BaseFragment() {
                 handler.removeCallbacks(maskRunnable)
             } else {
                 toggleTv.text = getString(R.string.priteRixInformationTvHideContentCard)
-                handler.postDelayed(maskRunnable, (viewModel.getMaskTimeoutMinutes().toLong() * 60_000))
+                handler.postDelayed(maskRunnable, (viewModel.priteRixMaskMin.toLong() * 60_000))
             }
             // Persisted so that onResume and setupTexts restore the same mask state after the view
             // is recreated.
@@ -475,14 +475,14 @@ class PriteRixTopFragment : BaseFragment() {
         }
 
         findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.viewPriteRixRvCardNumber)?.onIconCopyClicked = {
-            (activity as? MainActivity)?.showCopiedToast()
+            (activity as? MainActivity)?.showCopySuccessDialog()
         }
         findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardHolderName)?.onIconCopyClicked = {
-            (activity as? MainActivity)?.showCopiedToast()
+            (activity as? MainActivity)?.showCopySuccessDialog()
         }
 
         findCachedViewById<View>(R.id.btnAddToGooglePayDark)?.onClickWithAvoidRapidAction {
-            ActionTracker.trackClick(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_priterix_PriteRix",
                 "epos_lifeapp_エポススマホカード_表示画面",
                 "epos_lifeapp_priterix_AddGooglePayButton",
@@ -500,22 +500,22 @@ class PriteRixTopFragment : BaseFragment() {
         }
 
         findCachedViewById<RelativeLayout>(R.id.rlGooglePayDetail)?.onClickWithAvoidRapidAction {
-            (parentFragment as? PriteRixContainerFragment)?.pushFragment(viewModel.getGooglePayDetailFragment())
+            (parentFragment as? PriteRixContainerFragment)?.openWebView(viewModel.googlePayUrl.orEmpty(), true)
         }
 
         findCachedViewById<RelativeLayout>(R.id.rlOpenGooglePay)?.onClickWithAvoidRapidAction {
-            ActionTracker.trackClick(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_priterix_PriteRix",
                 "epos_lifeapp_エポススマホカード_表示画面",
                 "epos_lifeapp_priterix_OpenGooglePayApp",
                 "GooglePayを開くボタン"
             )
             // Without a stored check result, an empty token is passed.
-            openGooglePayWithToken(viewModel.getGooglePayCheck()?.googlepayRegisteredToken.orEmpty())
+            openGooglePayWithToken(viewModel.googlePayCheck?.googlepayRegisteredToken.orEmpty())
         }
 
         findCachedViewById<TextView>(R.id.tvExplainGooglePay)?.onClickWithAvoidRapidAction {
-            (parentFragment as? PriteRixContainerFragment)?.pushFragment(viewModel.getGooglePayDetailFragment())
+            (parentFragment as? PriteRixContainerFragment)?.openWebView(viewModel.googlePayUrl.orEmpty(), true)
         }
     }
 
@@ -543,19 +543,19 @@ class PriteRixTopFragment : BaseFragment() {
     private fun bindCardInfo() {
         // The information layout becomes visible only here, so it stays hidden when
         // getPriteRixInfo returns null.
-        viewModel.getPriteRixInfo()?.let { info ->
-            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.viewPriteRixRvCardNumber)?.setContent(
+        viewModel.priteRixInfo?.let { info ->
+            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.viewPriteRixRvCardNumber)?.updateText(
                 info.cardNumber.formatCardNumber().orEmpty(),
                 true
             )
-            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardDateOfExpiry)?.setContent(
+            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardDateOfExpiry)?.updateText(
                 info.cardExpirationDate.formatExpiredDate().orEmpty()
             )
 
-            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardCvv2)?.setContent(
+            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardCvv2)?.updateText(
                 info.cvv2Number.orEmpty()
             )
-            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardHolderName)?.setContent(
+            findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardHolderName)?.updateText(
                 info.cardHolderName.orEmpty()
             )
             findCachedViewById<ConstraintLayout>(R.id.viewPriteRixLayoutCardInfomation)?.isVisible = true
@@ -571,20 +571,20 @@ class PriteRixTopFragment : BaseFragment() {
                 context?.getString(R.string.priteRixInformationTvHideContentCard)
             }
 
-        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.viewPriteRixRvCardNumber)?.showContent = isMasked
-        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardCvv2)?.showContent = isMasked
-        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardHolderName)?.showContent = isMasked
-        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardDateOfExpiry)?.showContent = isMasked
+        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.viewPriteRixRvCardNumber)?.setShowContent(isMasked)
+        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardCvv2)?.setShowContent(isMasked)
+        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardHolderName)?.setShowContent(isMasked)
+        findCachedViewById<CustomViewItemDetailInfoPriteRix>(R.id.vCardDateOfExpiry)?.setShowContent(isMasked)
     }
 
     private fun updateGooglePayButtons() {
-        val googlePayStatus = viewModel.getGooglePayStatus()
+        val googlePayStatus = viewModel.googlePayStatus
         // All three must hold: Google Pay available on the device, a status other than
         // REGISTRATION_NG, and a display flag of exactly "1". Otherwise both button groups are
         // hidden.
         val showButtons = context?.isGooglePayAvailable() == true &&
             googlePayStatus != GooglePayStatus.REGISTRATION_NG &&
-            viewModel.getGooglePayDisplayFlag() == "1"
+            viewModel.googlePayShowFlag == "1"
 
         if (showButtons) {
             // A REGISTERED status shows nonLinkGooglePay, and every other allowed status shows
@@ -629,22 +629,22 @@ class PriteRixTopFragment : BaseFragment() {
                 .into(targetImageView)
         }
 
-        when (viewModel.getOnlyOneCardStatus()) {
+        when (viewModel.onlyOneCardStatus) {
             OnlyOneCardStatus.ONLY_ONE_EXAMINATION_COMPLETED -> {
                 // REQUIRED always fetches a fresh image. ANY reuses the stored image unless it is
-                // missing or DateUtils.isOutdated reports it outdated against imgUpdateDate. Any
+                // missing or DateUtils.isDateAfter reports it outdated against imgUpdateDate. Any
                 // other flag leaves the placeholder set above.
-                val onlyOneCardGetImgFlag = viewModel.getPriteRixInfo()?.onlyOneCardGetImgFlag
+                val onlyOneCardGetImgFlag = viewModel.priteRixInfo?.onlyOneCardGetImgFlag
                 if (onlyOneCardGetImgFlag == OnlyOneCardFlag.REQUIRED.value) {
                     fetchCardImage()
                 } else if (onlyOneCardGetImgFlag == OnlyOneCardFlag.ANY.value) {
-                    val onlyOneCardImageFromLocal = viewModel.getOnlyOneCardImageFromLocal()
+                    val onlyOneCardImageFromLocal = viewModel.onlyOneCardImageFromLocal
                     if (onlyOneCardImageFromLocal == null) {
                         fetchCardImage()
                     } else {
-                        val saveImageDate = viewModel.getOnlyOneImageSaveDate()
-                        val imgUpdateDate = viewModel.getPriteRixInfo()?.imgUpdateDate
-                        if (DateUtils.isOutdated(saveImageDate, imgUpdateDate)) {
+                        val saveImageDate = viewModel.onlyOneImageSaveDate
+                        val imgUpdateDate = viewModel.priteRixInfo?.imgUpdateDate
+                        if (DateUtils.isDateAfter(saveImageDate, imgUpdateDate)) {
                             fetchCardImage()
                         } else {
                             targetImageView?.let {
@@ -694,7 +694,7 @@ class PriteRixTopFragment : BaseFragment() {
                     // Loads cardImgPath with basic auth. The progress bar shown above is hidden
                     // again in both callbacks.
                     Glide.with(this)
-                        .loadWithBasicAuth(viewModel.getPriteRixInfo()?.cardImgPath)
+                        .loadWithBasicAuth(viewModel.priteRixInfo?.cardImgPath.orEmpty())
                         .placeholder(R.drawable.bg_priterix_placeholder)
                         .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(

@@ -26,7 +26,7 @@ import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
 import jp.co.minetro.epossupportapp.ui.ekyc.LiquidEKYCActivity
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
 import kotlinx.android.synthetic.main.fragment_identification_method_selection.*
-import viewmodel.IdentificationMethodViewModel
+import tallevel.PriteRixJoin
 
 class IdentificationMethodSelectionFragment : BaseFragment() {
 
@@ -35,7 +35,7 @@ class IdentificationMethodSelectionFragment : BaseFragment() {
      */
     private val viewModel by lazy {
         val context = requireContext()
-        IdentificationMethodViewModel(
+        PriteRixJoin(
             LocalRepository(context),
             EposRepository()
         )
@@ -99,13 +99,11 @@ class IdentificationMethodSelectionFragment : BaseFragment() {
     override fun onBackStateChanged(isBackStateChanged: Boolean) {
         KarteTracker.trackScreenViewWithIam(
             "example_lifeapp_priterix_SelectIdentificationMethod",
-            "example_lifeapp_example\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u672c\u4eba\u78ba\u8a8d\u65b9\u6cd5\u9078\u629e",
-            isImmediate = false
+            "example_lifeapp_example\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u672c\u4eba\u78ba\u8a8d\u65b9\u6cd5\u9078\u629e"
         )
         FirebaseAnalyticsTracker.trackScreenView(
             "example_lifeapp_priterix_SelectIdentificationMethod",
-            "example_lifeapp_example\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u672c\u4eba\u78ba\u8a8d\u65b9\u6cd5\u9078\u629e",
-            isImmediate = false
+            "example_lifeapp_example\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u672c\u4eba\u78ba\u8a8d\u65b9\u6cd5\u9078\u629e"
         )
     }
 
@@ -138,7 +136,7 @@ class IdentificationMethodSelectionFragment : BaseFragment() {
 
                 showErrorAlertOneButton(
                     message = getString(R.string.messageDialogIdentification),
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         } else {
@@ -155,17 +153,17 @@ class IdentificationMethodSelectionFragment : BaseFragment() {
 
         // Counts as matched when the host is not a PriteRixActivity or the fragment is
         // detached. Otherwise both query values must equal the stored ones.
-        return deviceActivity == null || ((deviceActivity.getQueryParameterValue(DigitalDeeplinkDefinitions.UUID.value) == viewModel.uuid()) && deviceActivity.getQueryParameterValue(
+        return deviceActivity == null || ((deviceActivity.getQueryParameterValue(DigitalDeeplinkDefinitions.UUID.value) == viewModel.deviceUuid) && deviceActivity.getQueryParameterValue(
             DigitalDeeplinkDefinitions.SCRCPT_NUM.value
-        ) == viewModel.scrcptNum())
+        ) == viewModel.scrambleReceptionNumber)
     }
 
     private fun setupButtons() {
         rlConfirmPaymentAccount.disableMultipleClick {
-            context?.openBrowser(viewModel.url())
+            context?.openBrowser(viewModel.buildPriteRixUrl())
             // The browser opens first; the observable runs on the IO thread and its result is not
             // used here.
-            viewModel.observable().observeOnIoThread().subscribe()
+            viewModel.postJoinLog().observeOnIoThread().subscribe()
         }
 
         rlConfirmTakingPhoto.disableMultipleClick {

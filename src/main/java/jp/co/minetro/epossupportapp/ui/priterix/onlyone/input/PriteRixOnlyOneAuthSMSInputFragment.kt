@@ -42,9 +42,9 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
 
@@ -60,7 +60,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
     }
 
     private var activityFlag = false
-    private var keyboardListenerHandle: KeyboardListenerHandle? = null
+    private var keyboardListenerHandle: Unregistrar? = null
     private var phoneHadFocus = false
     private var pinHadFocus = false
 
@@ -80,7 +80,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
         viewModel.loadingSubject
             .observeOnUiThread()
             .subscribe { isLoading ->
-                showLoading(isLoading)
+                setActivityFlag(isLoading)
             }
 
         setupDescription()
@@ -157,8 +157,8 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
             if (errorType == ETypeErrorInputPhone.NONE) {
                 // On success the OTP response is handled, and that handler chains the
                 // receipt-number request.
-                viewModel.requestOtp(phone = requireView().findViewById<EditText>(R.id.edtInputPhone)?.text.toString(),
-                    pinCode = requireView().findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text.toString())
+                viewModel.requestOtp(phoneNumber = requireView().findViewById<EditText>(R.id.edtInputPhone)?.text.toString(),
+                    otp = requireView().findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text.toString())
                     .observeOnIoThread()
                     .subscribe({ response ->
                         handleOtpResponse(response)
@@ -173,14 +173,14 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
 
         //Sự kiện click chuyển màn hình
         requireView().findViewById<TextView>(R.id.txtAuthCodeLink)?.onClickWithAvoidRapidAction {
-            (activity as? PriteRixActivity)?.navigateToAuthCodeInput()
+            (activity as? PriteRixActivity)?.showOnlyOneAuthSmsSending()
         }
 
 
         //Sự kiện thay đổi trạng thái bàn phím
         keyboardListenerHandle =
-            KeyboardObserver.registerListener(activity, object : KeyboardVisibilityListener {
-                override fun onKeyboardVisibilityChanged(isKeyboardVisible: Boolean) {
+            KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
+                override fun onVisibilityChanged(isKeyboardVisible: Boolean) {
                     // The observer is registered on the activity, so events are ignored unless
                     // this fragment is the one currently shown in the activity's container.
                     if (!isCurrentFragment()) return
@@ -282,7 +282,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
             is PriteRixActivity -> {
                 // The fragment currently held in the activity's containerId; this screen counts as
                 // current only if that fragment is an instance of this class.
-                val fragment = activity.getCurrentFragment(activity.containerId)
+                val fragment = activity.getCurrentFragment(activity.getContainerId())
                 fragment is PriteRixOnlyOneAuthSMSInputFragment
             }
             else -> false
@@ -299,7 +299,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
             val message =  it.errorMessage
             showErrorAlertOneButton(
                 message = message,
-                isErrorNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -315,27 +315,27 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
             viewModel.fetchUserBehaviorHistory()
                 .observeOnIoThread()
                 .subscribe()
-            (activity as? PriteRixActivity)?.navigateToNextStep()
+            (activity as? PriteRixActivity)?.showIdentificationSelection()
         }else if(response.resultCode == ApiResultStatus.FAILURE.code){
             // Detail code 9901 shows an alert whose button moves to the auth code input screen
             // instead of just closing.
             if(response.detailCode == EPOSCommonDetailError.API_DETAIL_CODE_9901.code){
                 showErrorAlertOneButton(
                     message = getString(R.string.priteRixOnlyOneAuthSMSInputErrorMessage),
-                    positiveButtonTitle = getString(R.string.priteRixOnlyOneAuthSMSInputErrorTitleUpperButton),
-                    positiveListener = {
-                        (activity as? PriteRixActivity)?.navigateToAuthCodeInput()
+                    buttonText = getString(R.string.priteRixOnlyOneAuthSMSInputErrorTitleUpperButton),
+                    onOkButtonClick = {
+                        (activity as? PriteRixActivity)?.showOnlyOneAuthSmsSending()
                     }
                 )
             }else {
                 // Process for the case when a common code is returned
                 (activity as? BaseActivity)
-                    ?.processCommonEposError(response.detailCode, response.errorMessage) {
-                        // Fallback alert handed to processCommonEposError for other failure detail
+                    ?.showErrorDialog(response.detailCode, response.errorMessage) {
+                        // Fallback alert handed to showErrorDialog for other failure detail
                         // codes, showing the server message with a close button.
                         showErrorAlertOneButton(
                             message = response.errorMessage,
-                            positiveButtonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
             }
@@ -348,7 +348,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
    * */
     private fun handleOtpResponse(response: OnlyOneCardApplicationOTPAuthenRespone) {
         // A successful OTP starts the receipt-number fetch. Any other result code is passed to
-        // processCommonEposError together with a close-button alert carrying the server message.
+        // showErrorDialog together with a close-button alert carrying the server message.
         val isSuccess = response.resultCode == ApiResultStatus.SUCCESS.code
         if(isSuccess){
             viewModel.fetchReceiptNumber()
@@ -360,12 +360,12 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
                 })
         }else{
             (activity as? BaseActivity)?.let { activity ->
-                activity.processCommonEposError(
+                activity.showErrorDialog(
                     response.detailCode, response.errorMessage
                 ) {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        positiveButtonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }
@@ -379,13 +379,11 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
         // trackers report the same screen.
         KarteTracker.trackKarteScreenView(
             "epos_lifeapp_priterix_AuthenticationSNSForNonMembers-ForOnlyOne",
-            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u30aa\u30f3\u30ea\u30fc\u30ef\u30f3\u7528\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c",
-            isMember = false
+            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u30aa\u30f3\u30ea\u30fc\u30ef\u30f3\u7528\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c"
         )
         FirebaseAnalyticsTracker.trackScreenView(
             "epos_lifeapp_priterix_AuthenticationSNSForNonMembers-ForOnlyOne",
-            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u30aa\u30f3\u30ea\u30fc\u30ef\u30f3\u7528\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c",
-            isMember = false
+            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u30aa\u30f3\u30ea\u30fc\u30ef\u30f3\u7528\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c"
         )
     }
 
@@ -407,8 +405,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
         fun newInstance() = PriteRixOnlyOneAuthSMSInputFragment()
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     override fun onPause() {
         super.onPause()

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 
-import tracking.ClickTracer
+import tracing.ClickTracer
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -43,9 +43,9 @@ import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
 
 import viewmodel.DigitalCardOnlyOneAuthSMSSendingViewModel
 
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 /**
  * Screen for entering a phone number twice before the auth code is sent by SMS. The send button is
@@ -71,7 +71,7 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
      */
     private var inputPhoneFocused = false
     private var confirmPhoneFocused = false
-    private var keyboardVisibilityObserver: KeyboardListenerHandle? = null
+    private var keyboardVisibilityObserver: Unregistrar? = null
 
     /**
      * Lazy because requireContext() needs the fragment to be attached. It is first read in
@@ -83,8 +83,7 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
         )
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     override fun onResume() {
         super.onResume()
@@ -113,15 +112,13 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
 
     override fun onBackStateChanged(isTopFragment: Boolean) {
         // Runs on every back-stack change. The same screen id and label go to both trackers.
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_priterix_SendSNSForNonMembers-ForOnlyOne",
-            "epos_lifeapp_エポスマホカード_オンリーワン用非会員SMS送信",
-            hasDimmer = false
+            "epos_lifeapp_エポスマホカード_オンリーワン用非会員SMS送信"
         )
         FirebaseAnalyticsTracker.trackScreenView(
             "epos_lifeapp_priterix_SendSNSForNonMembers-ForOnlyOne",
-            "epos_lifeapp_エポスマホカード_オンリーワン用非会員SMS送信",
-            hasDimmer = false
+            "epos_lifeapp_エポスマホカード_オンリーワン用非会員SMS送信"
         )
     }
 
@@ -202,7 +199,7 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
         }
 
         // Keyboard
-        keyboardVisibilityObserver = KeyboardObserver.observe(activity, object : KeyboardVisibilityListener {
+        keyboardVisibilityObserver = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 // Keyboard events reach every listener, so they are ignored unless this fragment
                 // is the current one in the container.
@@ -241,14 +238,14 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
 
 
     private fun onBackClick(fragment: PriteRixOnlyOneAuthSMSSendingFragment, v: View) {
-        ClickTracer.trackClick(arrayOf(fragment, v))
+        ClickTracer.trace(arrayOf(fragment, v))
 
         (fragment.activity as? PriteRixActivity)?.popFragment()
     }
 
     private fun isCurrentFragment(): Boolean {
         // Returns false when the host is not a PriteRixActivity.
-        val current = (activity as? PriteRixActivity)?.let { it.getCurrentFragment(it.getFragmentContainerId()) }
+        val current = (activity as? PriteRixActivity)?.let { it.getCurrentFragment(it.getContainerId()) }
         return current is PriteRixOnlyOneAuthSMSSendingFragment
     }
     /**
@@ -306,7 +303,7 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
         when {
             result.resultCode == ApiResultStatus.SUCCESS.code -> {    // 成功処理
                 (activity as? PriteRixActivity)
-                    ?.moveToNextStep()
+                    ?.popAndRefreshOnlyOneAuthInput()
             }
             result.resultCode == ApiResultStatus.FAILURE.code -> {    // ビジネスエラー処理
                 when {
@@ -317,7 +314,7 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
                             message = result.errorMessage,
                             upperButtonText = getString(R.string.priteRixOnlyOneSMSSendingErrorTitleUpperButton),
                             belowButtonText = getString(R.string.priteRixOnlyOneSMSSendingErrorTitleBelowButton),
-                            upperButtonHandler = {
+                            onUpperButtonClick = {
                                 // Activityの画面へ戻る
                                 (activity as? PriteRixActivity)?.let {
                                     it.setResult(Activity.RESULT_OK)
@@ -328,13 +325,13 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
 
                     }
                     else -> {
-                        (activity as? BaseActivity)?.processCommonEposError(
+                        (activity as? BaseActivity)?.showErrorDialog(
                             result.detailCode,
                             result.errorMessage
                         ) {
                             showErrorAlertOneButton(
                                 message = result.errorMessage,
-                                buttonTitle = getString(R.string.errorAlertCloseTitle),
+                                buttonText = getString(R.string.errorAlertCloseTitle),
                             )
 
                         }
@@ -410,7 +407,7 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
             val message = apiException.errorMessage
             showErrorAlertOneButton(
                 message = message,
-                isForced = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }

@@ -1,8 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.widget.calendarview.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import calendar.CalendarAdapter
-import date.CalendarMonth
+import jp.co.minetro.epossupportapp.data.model.CalendarMonth
 import jp.co.minetro.epossupportapp.ui.widget.calendarview.CalendarView
 
 class CalendarLayoutManager(

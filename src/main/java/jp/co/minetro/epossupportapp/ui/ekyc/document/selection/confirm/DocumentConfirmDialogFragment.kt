@@ -14,7 +14,7 @@ class DocumentConfirmDialogFragment : BaseDialogFragment() {
      */
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getLayoutRes(): Int = R.layout.dialog_fragment_document_confirm
+    override val layoutRes: Int get() = R.layout.dialog_fragment_document_confirm
 
     /**
      * Defaults to a no-op, so tapping the upper text with no callback set only dismisses the

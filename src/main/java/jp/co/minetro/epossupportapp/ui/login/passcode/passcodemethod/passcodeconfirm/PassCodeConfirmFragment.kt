@@ -36,7 +36,7 @@ class PassCodeConfirmFragment : BaseFragment() {
 
     private var passCode = ""
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -27,7 +27,7 @@ class PassCodeSettingFragment : BaseFragment() {
     private val viewCache = mutableMapOf<Int, View>()
     private var passCode: String? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_pass_code_setting, container, false)

@@ -106,7 +106,7 @@ class ReturnCompanyCodeFragment : BaseFragment() {
         NavigationType.ARROW_LEFT
 
     override fun onBackStateChanged(isBackState: Boolean) {
-        KarteTracker.trackView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_debtrepay_CashingRepay-ConfirmCompanyNumber",
             "epos_lifeapp_\u30ad\u30e3\u30c3\u30b7\u30f3\u30b0_\u4f01\u696d\u756a\u53f7\u78ba\u8a8d_\u8fd4\u3059"
         )

@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.borrowreturn.otp.authentication
 
-import analytics.AnalyticsTracker
+import app.analytics.KarteTracker
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -27,9 +27,9 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import otp.OtpAuthPresenter
 import otp.OtpAuthPresenterImpl
 
@@ -50,7 +50,7 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
         }
 
     private var isKeyboardShow = false
-    private var keyboardListenerHandle: KeyboardListenerHandle? = null
+    private var keyboardListenerHandle: Unregistrar? = null
 
     companion object {
         /**
@@ -93,7 +93,7 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
      * ignored, and the subscription is tracked through addDisposable.
      */
     override fun refreshOnResume() {
-        viewModel.authCodeValidity
+        viewModel.getAuthCodeValidity()
             .observeOnUiThread()
             .subscribe(
                 { isValid ->
@@ -109,11 +109,11 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
         // code goes through the activity's common error handling.
         when (resp.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
             true -> {
-                (activity as? BorrowReturnActivity)?.addBorrowQrCodeFragment(viewModel.usageAmount)
+                (activity as? BorrowReturnActivity)?.addBorrowQrCodeFragment(viewModel.getUsageAmount())
             }
 
             false -> {
-                (activity as? BorrowReturnActivity)?.processCommonApiError(resp.detailCode, resp.errorMessage) {
+                (activity as? BorrowReturnActivity)?.showErrorDialog(resp.detailCode, resp.errorMessage) {
                     showErrorAlertOneButton(
                         message = resp.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle),
@@ -130,18 +130,18 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
         val apiException = error as? ApiException ?: return
         showErrorAlertOneButton(
             message = apiException.errorMessage,
-            isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
+            isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) ?: false
         )
     }
 
     private fun setupViews() {
 
         requireView().findViewById<BorrowReturnToolbar>(R.id.toolbar).apply {
-            setOnLeftButtonClicked {
+            onLeftButtonClicked = {
                 (activity as? BorrowReturnActivity)?.popFragment()
             }
-            setOnGuildLineClicked {
-                (activity as? BorrowReturnActivity)?.openGuideline(viewModel.guideUrl)
+            onGuildLineClicked = {
+                (activity as? BorrowReturnActivity)?.openEposWebView(viewModel.getGuideUrl())
             }
         }
 
@@ -158,7 +158,7 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
                 override fun afterTextChanged(s: Editable?) {
                     // Every edit sends the full current text to the presenter, which drives
                     // authCodeValidity.
-                    viewModel.authCode = s.toString()
+                    viewModel.setAuthCode(s.toString())
                 }
 
             })
@@ -179,9 +179,9 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
             }
         }
 
-        keyboardListenerHandle = KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
+        keyboardListenerHandle = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpenKeyboard: Boolean) {
-                // KeyboardObserver is registered on the whole activity, so changes that happen
+                // KeyboardVisibilityEvent is registered on the whole activity, so changes that happen
                 // while another fragment is current in the container are ignored.
                 if (!isOnThisScreen()) return
 
@@ -238,7 +238,7 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
      * The screen view is tracked on each back-stack change.
      */
     override fun onBackStateChanged(isTopAfterPopNewFragment: Boolean) {
-        AnalyticsTracker.trackScreen(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_debtrepay_Cashing-OtpInput"
             ,"epos_lifeapp_キャッシング_OTP入力_借りる")
     }

@@ -16,8 +16,8 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiException
 import jp.co.minetro.epossupportapp.data.source.remote.response.OtpSendResponse
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
-import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.popFragment
+import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.showErrorAlertOneButton
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
@@ -54,7 +54,7 @@ class BorrowSendOTPFragment : BaseFragment() {
         apiException?.let { exception ->
             showErrorAlertOneButton(
                 message = exception.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
             )
         }
     }
@@ -67,14 +67,14 @@ class BorrowSendOTPFragment : BaseFragment() {
         } else {
             (activity as? BorrowReturnActivity)?.let {
                 // Falls back to a one-button alert when the detail code is not handled by the activity
-                it.handleErrorCode(response.detailCode, response.errorMessage) {
+                it.handleApiError(response.detailCode) {
                     // After the alert is closed, the detail code is passed on to the activity's
                     // OTP error handling.
                     showErrorAlertOneButton(
                         message = response.errorMessage,
                         buttonText = getString(R.string.errorAlertCloseTitle)
                     ) {
-                        (activity as? BorrowReturnActivity)?.handleOtpError(response.detailCode)
+                        (activity as? BorrowReturnActivity)?.handleApiError(response.detailCode)
                     }
                 }
             }
@@ -83,18 +83,18 @@ class BorrowSendOTPFragment : BaseFragment() {
 
     private fun setupViews() {
         (view?.findViewById<BorrowReturnToolbar?>(R.id.toolbar))?.let { toolbar ->
-            toolbar.applyStateWithDefaults(
+            toolbar.setToolbarState(
                 BorrowReturnToolbar.ToolbarType.BORROW,
                 BorrowReturnToolbar.ToolbarStep.STEP_ONE
             )
             toolbar.onGuildLineClicked = {
-                (activity as? BorrowReturnActivity)?.openGuideLine(getPresenter().getGuideLineUrl())
+                (activity as? BorrowReturnActivity)?.openEposWebView(getPresenter().getGuideUrl())
             }
             toolbar.onLeftButtonClicked = { (activity as? BorrowReturnActivity)?.popFragment() }
         }
 
         requireView().findViewById<Button>(R.id.btnSendOTP).onClickWithAvoidRapidAction {
-            getPresenter().sendOtp(
+            getPresenter().sendOneTimePassword(
                 EOtpFunctionId.SEVEN_ATM.otpId
             ).observeOnUiThread().subscribe(
                 {
@@ -111,7 +111,7 @@ class BorrowSendOTPFragment : BaseFragment() {
      * With no usage amount in the arguments, a successful send does not open the OTP input step.
      */
     private fun goToNextStep(amount: String?) {
-        amount?.let { (activity as? BorrowReturnActivity)?.showInputOtp(it) }
+        amount?.let { (activity as? BorrowReturnActivity)?.addOtpAuthenticationFragment(it) }
     }
 
     private fun getPresenter(): BorrowReturnOtpDataSource {
@@ -133,7 +133,7 @@ class BorrowSendOTPFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Subscribed before the button is wired so the loading flag follows every send request.
-        getPresenter().loadingState().observeOnUiThread().subscribe { setActivityFlag(it) }
+        getPresenter().getLoadingState().observeOnUiThread().subscribe { setActivityFlag(it) }
 
         // Must run before a send can succeed, since the success path reads usageAmount.
         parseArguments(arguments = arguments)
@@ -145,7 +145,7 @@ class BorrowSendOTPFragment : BaseFragment() {
      * Tracked on every back-stack change, whether or not this fragment is on top.
      */
     override fun onBackStateChanged(isTopFragment: Boolean) {
-        KarteTracker.trackView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_debtrepay_Cashing-OtpSend",
             "epos_lifeapp_キャッシング_OTP送信_借りる"
         )

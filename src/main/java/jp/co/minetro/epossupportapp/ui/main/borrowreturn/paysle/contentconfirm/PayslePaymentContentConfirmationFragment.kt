@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -84,7 +85,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
         // With no arguments, or nothing stored under this key, the presenter is never given
         // payment data.
         arguments?.getParcelable<PayslePaymentData>("KEY_PAYSLE_PAYMENT_DATA")?.apply {
-            viewModel.setPayslipPaymentData(this)
+            viewModel.savePayslipPaymentData(this)
         }
         // Order matters here. The layout and the screen-size values are set before setupWebView
         // starts loading the page.
@@ -100,11 +101,11 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
         }
 
         requireView().findViewById<ImageView>(ViewIds.imgGuidline).onClickWithAvoidRapidAction {
-            (activity as? BorrowReturnActivity)?.viewNoteOfPaysleEdition(viewModel.guideUrl)
+            (activity as? BorrowReturnActivity)?.openEposWebView(viewModel.getGuideUrl())
         }
 
         requireView().findViewById<TextView>(ViewIds.tvGuidline).onClickWithAvoidRapidAction {
-            (activity as? BorrowReturnActivity)?.viewNoteOfPaysleEdition(viewModel.guideUrl)
+            (activity as? BorrowReturnActivity)?.openEposWebView(viewModel.getGuideUrl())
         }
 
         requireView().findViewById<AutofitTextView>(ViewIds.btnIssueBarcode)?.onClickWithAvoidRapidAction {
@@ -116,14 +117,14 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
         }
 
         requireView().findViewById<TextView>(ViewIds.btnNorroDex)?.onClickWithAvoidRapidAction {
-            viewModel.getPayslipPaymentData()?.also { data ->
+            viewModel.payslipPaymentData?.also { data ->
                 (activity as? BorrowReturnActivity)?.addNorroDexFragment(data)
             }
         }
     }
 
     private fun showPaymentDetails() {
-        viewModel.getPayslipPaymentData()?.also { data ->
+        viewModel.payslipPaymentData?.also { data ->
             // 引落日.
             requireView().findViewById<AutofitTextView>(ViewIds.tvPlannedPaymentDate).text = data.plannedPaymentDate?.convertStringDateToAnotherFormat("yyyy/M/d", "yyyy-MM-dd")
 
@@ -172,7 +173,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
     }
 
     override fun refreshOnResume() {
-        addDisposables(viewModel.loadingSubject.observeOnUiThread().subscribe {
+        addDisposable(viewModel.loadingSubject.observeOnUiThread().subscribe {
             setActivityFlag(it)
         })
     }
@@ -197,7 +198,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
             // still lets the WebView handle the touch itself.
             setOnTouchListener { v: View, motionEvent: MotionEvent ->
                 ClickTracer.trace(arrayOf<Any?>(this, v, motionEvent))
-                v.requestDisallowInterceptTouchEvent(true)
+                v.parent.requestDisallowInterceptTouchEvent(true)
                 false
             }
 
@@ -211,7 +212,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
                     )
                 })
             } else {
-                loadPage(viewModel.getConfirmPaymentNoteUrl())
+                this@PayslePaymentContentConfirmationFragment.loadUrl(viewModel.getConfirmPaymentNoteUrl())
             }
         }
     }
@@ -230,15 +231,15 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
     override fun onBackStateChanged(isBackState: Boolean) {
         // A missing or non-numeric amount counts as 0. This matches the layout branch, where only
         // a positive amount shows the increase case.
-        val revoAmount = viewModel.getPayslipPaymentData()?.availableRevolvingAmount?.toIntOrNull() ?: 0
+        val revoAmount = viewModel.payslipPaymentData?.availableRevolvingAmount?.toIntOrNull() ?: 0
 
         if (revoAmount > 0){
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_debtrepay_BarcodeRepay-ConfirmPaymentDetails-Increase",
                 "epos_lifeapp_バーコード返済_支払内容確認(リボ増額)"
             )
         }else{
-            KarteTracker.trackScreenView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_debtrepay_BarcodeRepay-ConfirmPaymentDetails-Initial",
                 "epos_lifeapp_バーコード返済_支払内容確認(初期金額)"
             )
@@ -249,7 +250,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
      * Each tap sends a new issue request. The subscription is kept in the fragment's disposables.
      */
     private fun observeBarcodeResponse() {
-        addDisposables(viewModel.requestBarcodeIssue()
+        addDisposable(viewModel.requestBarcodeIssue()
             .observeOnUiThread()
             .subscribe({
                 handleResponse(it)
@@ -261,7 +262,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
     private fun handleResponse(response: GmopaysleBcdissueResponse) {
         // This is a containment check on the result code, not an equality check. If
         // applyBarcodeResponse returns null, the success path does nothing.
-        if (response.resultCode.contains(ApiResultStatus.SUCCESS.code)) {
+        if (response.resultCode.orEmpty().contains(ApiResultStatus.SUCCESS.code)) {
             viewModel.applyBarcodeResponse(response)?.let {
                 (activity as? BorrowReturnActivity)?.addPaysePaymentFragment(it)
             }
@@ -273,14 +274,9 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
             )
         } else {
             (activity as? BorrowReturnActivity)?.run {
-                val action = {
-                    showErrorPage(response.detailCode)
+                showErrorDialog(response.detailCode, response.errorMessage) {
+                    startActivity(Intent(this, CommonErrorActivity::class.java).putExtra("KEY_LS_API_DETAIL_CODE", response.detailCode))
                 }
-                showApiErrorDialog(
-                    detailCode = response.detailCode,
-                    errorMessage = response.errorMessage,
-                    buttonAction = action
-                )
             }
         }
     }
@@ -291,7 +287,15 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
         val apiError = (error as? ApiException) ?: return
         showErrorAlertOneButton(
             message = apiError.errorMessage,
-            isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
+            isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
         )
+    }
+
+    /** Hands each finished page to the base class's page handling. */
+    private inner class PayslePaymentWebViewClient : WebViewClient() {
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            onPageLoaded(url)
+        }
     }
 }

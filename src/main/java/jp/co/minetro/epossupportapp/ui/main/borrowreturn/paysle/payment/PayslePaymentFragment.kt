@@ -42,7 +42,7 @@ import viewmodel.PaysleViewModelImpl
 class PayslePaymentFragment : BaseFragment() {
 
     companion object {
-        fun newInstance(data: PayslePaymentData) = PayslePaymentFragment().apply {
+        fun newInstance(data: PayslePaymentData?) = PayslePaymentFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("KEY_GMO_PAYSEL_PAYMENT_DATA", data)
             }
@@ -159,7 +159,7 @@ class PayslePaymentFragment : BaseFragment() {
 
     override fun refreshOnResume() {
         // Subscribe before starting the request so the response handler is in place.
-        addDisposables(
+        addDisposable(
             viewModel.getPaysleDepositStatus()
                 .observeOnUiThread()
                 .subscribe(

@@ -36,7 +36,7 @@ import jp.co.minetro.epossupportapp.ui.error.dialog.DialogTitleDescriptionFragme
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
 import jp.co.minetro.epossupportapp.ui.widget.CustomAmountWithoutUnit
-import keyboard.KeyboardDetector
+import app.keyboard.KeyboardVisibility
 import app.keyboard.KeyboardStatus
 import me.grantland.widget.AutofitTextView
 import app.payslip.PaymentCheckResult
@@ -122,7 +122,7 @@ class PaysleNorroDexFragment : BaseFragment() {
                         message = response.errorMessage,
                         title = activity.getString(R.string.errorAlertCloseTitle)
                     ) {
-                        activity.closeWithErrorCode(response.detailCode)
+                        activity.handleApiError(response.detailCode) { activity.finish() }
                     }
                 }
             }
@@ -164,7 +164,7 @@ class PaysleNorroDexFragment : BaseFragment() {
             else -> {
                 // The subscription is registered through addDisposables together with the
                 // fragment's other subscriptions.
-                addDisposables(
+                addDisposable(
                     viewModel.confirmPaysleRevolving()
                         .observeOnUiThread()
                         .subscribe(this::handleResponse, this::handleError)
@@ -184,7 +184,7 @@ class PaysleNorroDexFragment : BaseFragment() {
             // shown.
             showErrorAlertOneButton(
                 message = msg,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(exception.code) ?: false
             )
         }
     }
@@ -330,12 +330,12 @@ class PaysleNorroDexFragment : BaseFragment() {
         // The guide link and the left toolbar button act only when the host is a
         // BorrowReturnActivity; in any other host they do nothing.
         requireView().findViewById<BorrowReturnToolbar>(R.id.toolbarPaysleNorroDex).apply {
-            setOnGuildLineClicked{
+            onGuildLineClicked = {
                 (this@PaysleNorroDexFragment.activity as? BorrowReturnActivity)?.let {
-                    it.openGuideWebView(viewModel.getGuideUrl())
+                    it.openEposWebView(viewModel.getGuideUrl())
                 }
             }
-            setOnLeftButtonClicked{
+            onLeftButtonClicked = {
                 (this@PaysleNorroDexFragment.activity as? BorrowReturnActivity)?.let {
                     it.popFragment()
                 }
@@ -394,7 +394,7 @@ class PaysleNorroDexFragment : BaseFragment() {
             true)
 
         // 各残高を表示
-        viewModel.getPaymentData()?.let { data ->
+        viewModel.paymentData?.let { data ->
 
             requireView().findViewById<AutofitTextView>(R.id.textPaysleNorroDexBalance).text =
                 resources.getString(
@@ -473,8 +473,8 @@ class PaysleNorroDexFragment : BaseFragment() {
      */
     override fun refreshOnResume() {
         // Runs on every resume and adds a new keyboard subscription each time.
-        addDisposables(
-            KeyboardDetector(activity).keyboardStatus
+        addDisposable(
+            KeyboardVisibility(activity).keyboardStatus()
                 .observeOnUiThread()
                 .subscribe(this::onKeyboardStateChanged, this::ignoreError)
         )
@@ -502,7 +502,7 @@ class PaysleNorroDexFragment : BaseFragment() {
         // Payment data must be set before onViewCreated, because showRevolvingBalances reads it
         // there. If the arguments lack it, the balance views keep their layout text.
         arguments?.let {
-            viewModel.setPaymentData(it.getParcelable("paysle_data"))
+            viewModel.paymentData = it.getParcelable("paysle_data")
         }
         return inflater.inflate(R.layout.fragment_paysle_revolving_payment, container, false)
     }
@@ -513,7 +513,7 @@ class PaysleNorroDexFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Shows or hides the activity's progress state as the presenter emits flags.
-        viewModel.getProgressSubject()
+        viewModel.progressSubject
             .observeOnUiThread()
             .subscribe { progressFlag ->
                 setActivityFlag(progressFlag)

@@ -63,7 +63,7 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
         }
     }
 
-    private val progressDialog by lazy { CustomProgressDialog.create() }
+    private val progressDialog by lazy { CustomProgressDialog.newInstance() }
 
     private val viewModel by lazy { BradaNiaUseCase(LocalRepository(requireContext()), DorveLinHoldRepository()) }
 
@@ -140,7 +140,7 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
 
     private fun setupRecyclerView() {
         adapter = MoveToFixedCostAdapter(items)
-        adapter.setOnItemClick(::handleOnItemClicked)
+        adapter.onItemClick = ::handleOnItemClicked
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_recurring_div)
         val gridLayoutManager = GridLayoutManager(recyclerView.context, 4)
@@ -222,7 +222,7 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
     private fun readArguments() {
         // Subscribed before the arguments are read, so the progress dialog tracks any later
         // request.
-        viewModel.loadingStatus()
+        viewModel.linkingResult
             .observeOnUiThread()
             .subscribe { isLoading -> setProgressVisible(isLoading) }
         arguments?.let { args ->
@@ -270,7 +270,7 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
     private fun showApiError(e: Throwable) {
         (e as? ApiException)?.run {
             val apiErrorMessage = errorMessage
-            showErrorAlertOneButton(message = apiErrorMessage, networkError = (activity as? BaseActivity)?.isNoNetworkError(code) ?: false)
+            showErrorAlertOneButton(message = apiErrorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(code) ?: false)
         }
     }
 
@@ -278,10 +278,10 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
         val resultCode = response.resultCode
         if (resultCode == ApiResultStatus.FAILURE.code) {
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.showErrorAlert(response.detailCode, response.errorMessages) {
+                baseActivity.showErrorDialog(response.detailCode, response.errorMessages) {
                     showErrorAlertOneButton(
                         message = response.errorMessages,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }

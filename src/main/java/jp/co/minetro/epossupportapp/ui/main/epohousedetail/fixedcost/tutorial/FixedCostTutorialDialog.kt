@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.epohousedetail.fixedcost.tutorial
 
-import analytics.AnalyticsTracker
+import app.analytics.FirebaseAnalyticsTracker
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -98,7 +98,7 @@ class FixedCostTutorialDialog : DefaultDialogFragment() {
         // the branch where the safe call does nothing.
         when (position) {
             0 -> {
-                AnalyticsTracker.logEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_dorvelin_FixedCostsTutorial1",
                     "epos_lifeapp_エポ家計_固定費チュートリアル1",
                     "epos_lifeapp_dorvelin_FixedCostTutorialStart",

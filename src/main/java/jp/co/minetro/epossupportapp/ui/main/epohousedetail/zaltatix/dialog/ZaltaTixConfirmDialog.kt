@@ -169,12 +169,12 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
     private fun requestMove() {
         viewModel
                 .requestBradaNia(
-                        (activity as? BaseActivity)?.deviceUuid ?: "",
-                        (activity as? BaseActivity)?.storedSecondaryValue ?: "",
+                        (activity as? BaseActivity)?.getDeviceUuid() ?: "",
+                        (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
                         categoryName,
                         recurringDiv,
                         "",
-                        (activity as? BaseActivity)?.storedAccountId ?: "",
+                        (activity as? BaseActivity)?.getStoredAccountId() ?: "",
                         if (isFromFixedCost) {"0"} else {"1"},
                         "0"
                 )
@@ -192,13 +192,13 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
     private fun handleLinkingResponse(response : BradaNiaOperationResponse) {
         // Result codes other than FAILURE and SUCCESS are ignored, and the dialog stays open.
         when (response.resultCode) {
-            ApiResultStatus.FAILURE.code -> (activity as? BaseActivity)?.handleResultDetailCode(
+            ApiResultStatus.FAILURE.code -> (activity as? BaseActivity)?.showErrorDialog(
                     response.detailCode,
                     response.errorMessages
             ) {
                 showErrorAlertOneButton(
                         message = response.errorMessages,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
 
@@ -216,7 +216,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
         if (throwable is ApiException) {
             showErrorAlertOneButton(
                     message = throwable.errorMessage,
-                    buttonType = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false
+                    isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(throwable.code) ?: false
             )
         }
     }

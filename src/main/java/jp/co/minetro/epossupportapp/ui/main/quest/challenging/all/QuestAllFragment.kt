@@ -63,7 +63,7 @@ class QuestAllFragment : BaseFragment() {
     loadQuestList(false)
   }
 
-  private fun loadQuestList(loadMore: Boolean = false) {
+  fun loadQuestList(loadMore: Boolean = false) {
     repository.fetchQuestList(loadMore)
       .observeOnUiThread()
       .subscribe(::onListResponse, ::onListError)
@@ -84,15 +84,15 @@ class QuestAllFragment : BaseFragment() {
 
   private fun onListResponse(response: QuestListResponse) {
     // A prefix match, so any result code that begins with the success code counts as success here.
-    if (response.resultCode.startsWith(ApiResultStatus.SUCCESS.code)) {
-      adapter.clearItems()
+    if (response.resultCode.orEmpty().startsWith(ApiResultStatus.SUCCESS.code)) {
+      adapter.notifyDataSetChanged()
       response.listType?.let { type ->
         (parentFragment as? ChallengingFragment)?.let { parent ->
           val tabIndex = parent.tabIndexForType(type)
           // On a refresh, if the server's list type maps to another tab, the view moves to that
           // tab instead of staying on ALL.
           if (repository.isRefreshing() && tabIndex != QuestTabType.ALL.ordinal) {
-            activityFlag = false
+            setActivityFlag(false)
             parent.selectTab(tabIndex, QuestTabType.ALL.ordinal)
           }
         }
@@ -101,7 +101,7 @@ class QuestAllFragment : BaseFragment() {
       if (loadingMore.not()) {
         viewQuestCount = response.viewQuestList?.size ?: 0
 
-        (parentFragment as? ChallengingFragment)?.showTab(QuestTabType.ALL)
+        (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.ALL)
       }
       // Cleared only after the page is handled, so the checks above still see a load-more request.
       loadingMore = false
@@ -110,11 +110,7 @@ class QuestAllFragment : BaseFragment() {
         (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.ALL, false)
       }
       (activity as? BaseActivity)?.showErrorDialog(detailCode = response.detailCode, message = response.errorMessage) {
-        showErrorAlertOneButton(
-          null,
-          response.errorMessage,
-          windowTitle = getString(R.string.errorAlertCloseTitle)
-        ) {
+        showErrorAlertOneButton(title = getString(R.string.errorAlertCloseTitle), message = response.errorMessage) {
           restoreTab()
         }
       }
@@ -134,7 +130,7 @@ class QuestAllFragment : BaseFragment() {
       }
     } else if(response.resultCode == ApiResultStatus.FAILURE.code) {
       (activity as? BaseActivity)?.showErrorDialog(detailCode = response.detailCode, message = response.errorMessage) {
-        showErrorAlertOneButton(null, response.errorMessage, windowTitle = getString(R.string.errorAlertCloseTitle))
+        showErrorAlertOneButton(title = getString(R.string.errorAlertCloseTitle), message = response.errorMessage)
       }
     }
   }
@@ -169,12 +165,12 @@ class QuestAllFragment : BaseFragment() {
   }
 
   private fun setupListeners() {
-    adapter.setOnTabSelected { index ->
+    adapter.onTabSelected = { index ->
       handleTabQuestFilterClicked(index)
     }
-    adapter.setOnLoadMore { handleButtonLoadMoreClicked() }
-    adapter.setOnNotAchievedClick { handleItemQuestAchievedClicked(it) }
-    adapter.setOnAchievedClick { handleItemQuestClearedClicked(it) }
+    adapter.onLoadMore = { handleButtonLoadMoreClicked() }
+    adapter.onNotAchievedClick = { handleItemQuestAchievedClicked(it) }
+    adapter.onAchievedClick = { handleItemQuestClearedClicked(it) }
   }
 
   private fun setupRecyclerView() {
@@ -209,7 +205,7 @@ class QuestAllFragment : BaseFragment() {
     // setup observer
     repository.getLoadingState().observeOnUiThread().subscribe {
       // activityFlag follows every loading state the repository emits.
-      activityFlag = it
+      setActivityFlag(it)
     }
 
     // recycler init
@@ -224,7 +220,7 @@ class QuestAllFragment : BaseFragment() {
   }
 
   override fun onBackStateChanged(isEmptyStack: Boolean) {
-    (parentFragment as? ChallengingFragment)?.showTab(QuestTabType.ALL)
+    (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.ALL)
   }
 
   override fun getNavigationType(): NavigationType = NavigationType.NONE

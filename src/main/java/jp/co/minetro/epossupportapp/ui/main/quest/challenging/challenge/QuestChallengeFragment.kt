@@ -60,11 +60,11 @@ class QuestChallengeFragment : BaseFragment() {
     }
 
     /**
-     * The adapter is built on store.items, so changes to that list go through the adapter's own
+     * The adapter is built on store.getItems(), so changes to that list go through the adapter's own
      * update calls.
      */
     private val adapter by lazy {
-        QuestListAdapter(store.items)
+        QuestListAdapter(store.getItems())
     }
 
     override fun onCreateView(
@@ -89,7 +89,7 @@ class QuestChallengeFragment : BaseFragment() {
         loadQuestList()
     }
 
-    override fun navigationType(): NavigationType {
+    override fun getNavigationType(): NavigationType {
         return NavigationType.NONE
     }
 
@@ -103,7 +103,7 @@ class QuestChallengeFragment : BaseFragment() {
 
     override fun onBackStateChanged(top: Boolean) {
         if (!top) {
-            (parentFragment as? ChallengingFragment)?.showTab(QuestTabType.CHALLENGE)
+            (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.CHALLENGE)
         }
     }
 
@@ -123,10 +123,10 @@ class QuestChallengeFragment : BaseFragment() {
     }
 
     private fun setupListeners() {
-        adapter.setOnClearedClick { handleLoadAnimationDone(it) }
-        adapter.setOnLoadMore { handleButtonLoadMoreClicked() }
-        adapter.setOnTabSelected { handleTabQuestFilterClicked(it) }
-        adapter.setOnNotAchievedClick { handleItemQuestViewingClicked(it) }
+        adapter.onClearedClick = { handleLoadAnimationDone(it) }
+        adapter.onLoadMore = { handleButtonLoadMoreClicked() }
+        adapter.onTabSelected = { handleTabQuestFilterClicked(it) }
+        adapter.onNotAchievedClick = { handleItemQuestViewingClicked(it) }
     }
 
     private fun handleItemQuestViewingClicked(position: Int) {
@@ -144,10 +144,10 @@ class QuestChallengeFragment : BaseFragment() {
             // Read before removeIf, because afterwards countNotAchieved() no longer counts the
             // removed rows.
             val lastIndex = store.countNotAchieved()
-            store.items.removeIf { isNotAchievedOrCleared(it) }
+            store.getItems().removeIf { isNotAchievedOrCleared(it) }
             // Removal starts at 1 because index 0 holds the tab filter row that updateNoDataTitle
             // reads.
-            adapter.removeItems(1, lastIndex)
+            adapter.notifyItemRangeRemoved(1, lastIndex)
             store.updatePageIndex(true)
             updateNoDataTitle()
         }
@@ -171,9 +171,9 @@ class QuestChallengeFragment : BaseFragment() {
         if (store.titleShown) {
             // Assumes items is non-empty whenever titleShown is set; a first row that is not a tab
             // filter is left unchanged.
-            val titleFilter = store.items[0] as? QuestListItem.ItemTabFilter
+            val titleFilter = store.getItems()[0] as? QuestListItem.ItemTabFilter
             titleFilter?.titleDisplayDoesNotExistData = R.string.questListChallengingTitleNoData
-            adapter.notifyItemUpdated(0)
+            adapter.notifyItemChanged(0)
         }
     }
 
@@ -232,7 +232,7 @@ class QuestChallengeFragment : BaseFragment() {
         // A failed load-more does not reselect the parent's page; only a failed initial or refresh
         // load does.
         if (parent?.isLoading() == true && !store.loadingMore) {
-            parent.selectPage(parent.tabIndex, true)
+            parent.selectPage(parent.getTabIndex(), true)
             parent.setRefreshEnabled(false)
         }
         // Cleared last because the check above still needs the load-more state of the failed
@@ -243,14 +243,14 @@ class QuestChallengeFragment : BaseFragment() {
     private fun onListResponse(response: QuestListResponse) {
         when (response.resultCode) {
             ApiResultStatus.SUCCESS.code -> {
-                adapter.clearItems()
+                adapter.notifyDataSetChanged()
                 syncTab()
                 if (!loadingMore) {
                     // Counted only on initial or refresh loads; a load-more keeps the earlier
                     // count, and a null list counts as 0.
                     questCount = response.viewQuestList?.size ?: 0
                     (parentFragment as? ChallengingFragment)
-                        ?.showTab(QuestTabType.CHALLENGE)
+                        ?.logTabView(QuestTabType.CHALLENGE)
                 }
                 // Reset on success so the next failure is treated as a non-load-more one.
                 loadingMore = false
@@ -302,7 +302,7 @@ class QuestChallengeFragment : BaseFragment() {
                 // A success without questDetailsInfo shows nothing.
                 response.questDetailsInfo?.apply {
                     (parentFragment?.parentFragment?.parentFragment as? QuestContainerFragment)
-                        ?.showQuestDetails(this)
+                        ?.showQuestDetail(this)
                 }
             }
             ApiResultStatus.FAILURE.code -> {

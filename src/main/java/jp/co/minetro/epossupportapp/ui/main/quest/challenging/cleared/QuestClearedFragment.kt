@@ -35,12 +35,12 @@ class QuestClearedFragment : BaseFragment() {
      */
     private val viewModel: QuestListViewModel by lazy {
         QuestListViewModel(
-            repository = EposRepository(),
+            eposRepository = EposRepository(),
             localRepository = LocalRepository(requireContext())
         )
     }
 
-    private val adapter: QuestListAdapter by lazy { QuestListAdapter(viewModel.items) }
+    private val adapter: QuestListAdapter by lazy { QuestListAdapter(viewModel.getItems()) }
 
     companion object {
         fun newInstance(): QuestClearedFragment = QuestClearedFragment()
@@ -73,13 +73,13 @@ class QuestClearedFragment : BaseFragment() {
 
     private fun setupAdapterListeners() {
         adapter.apply {
-            setOnTabSelected { position ->
+            onTabSelected = { position ->
                 handleTabQuestFilterClicked(position)
             }
-            setOnLoadMore {
+            onLoadMore = {
                 handleButtonLoadMoreClicked()
             }
-            setOnAchievedClick { position ->
+            onAchievedClick = { position ->
                 handleItemQuestAchievedClicked(position)
             }
         }
@@ -114,7 +114,7 @@ class QuestClearedFragment : BaseFragment() {
     // === 戻る ===============================================================
 
     override fun onBackStateChanged(isBackState: Boolean) {
-        (parentFragment as? ChallengingFragment)?.showTab(QuestTabType.CLEARED)
+        (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.CLEARED)
     }
 
     override fun getNavigationType(): NavigationType = NavigationType.NONE
@@ -132,28 +132,28 @@ class QuestClearedFragment : BaseFragment() {
 
     private fun handleListResponse(resp: QuestListResponse) {
         if (resp.resultCode == ApiResultStatus.SUCCESS.code) {
-            adapter.clearItems()
+            adapter.notifyDataSetChanged()
             syncClearedTab()
             // Only the first load records the count and shows the tab. A load-more response leaves
             // displayedCount as it was. A null list counts as 0.
             if (!loadingMore) {
                 displayedCount = resp.viewQuestList?.size ?: 0
-                (parentFragment as? ChallengingFragment)?.showTab(QuestTabType.CLEARED)
+                (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.CLEARED)
             }
             // This is cleared after success so that the next plain load is again treated as a
             // first load.
             loadingMore = false
         } else if (resp.resultCode == ApiResultStatus.FAILURE.code) {
             if (!loadingMore) {
-                (parentFragment as? ChallengingFragment)?.showTab(QuestTabType.CLEARED, false)
+                (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.CLEARED, false)
             }
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.handleApiErrorByCode(resp.detailCode, resp.errorMessage) {
+                baseActivity.showErrorDialog(resp.detailCode, resp.errorMessage) {
                     // The alert appears only if handleApiErrorByCode calls this block. Closing it
                     // runs refreshAfterError.
                     showErrorAlertOneButton(
                         message = resp.errorMessage,
-                        close = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     ) { refreshAfterError() }
                 }
             }
@@ -166,12 +166,12 @@ class QuestClearedFragment : BaseFragment() {
      */
     private fun handleLoadError(e: Throwable) {
         if (!loadingMore) {
-            (parentFragment as? ChallengingFragment)?.showTab(QuestTabType.CLEARED, false)
+            (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.CLEARED, false)
         }
         (e as? ApiException)?.let { error ->
             showErrorAlertOneButton(
                 message = error.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
             ) { refreshAfterError() }
         }
     }
@@ -218,14 +218,14 @@ class QuestClearedFragment : BaseFragment() {
         if (resp.resultCode == ApiResultStatus.SUCCESS.code) {
             resp.questDetailsInfo?.let { info ->
                 val questContainer = parentFragment?.parentFragment?.parentFragment as? QuestContainerFragment
-                questContainer?.showDetail(info)
+                questContainer?.showQuestDetail(info)
             }
         } else if (resp.resultCode == ApiResultStatus.FAILURE.code) {
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.handleApiErrorByCode(resp.detailCode, resp.errorMessage) {
+                baseActivity.showErrorDialog(resp.detailCode, resp.errorMessage) {
                     showErrorAlertOneButton(
                         message = resp.errorMessage,
-                        close = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }
@@ -236,7 +236,7 @@ class QuestClearedFragment : BaseFragment() {
         (e as? ApiException)?.let { error ->
             showErrorAlertOneButton(
                 message = error.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false
             )
         }
     }

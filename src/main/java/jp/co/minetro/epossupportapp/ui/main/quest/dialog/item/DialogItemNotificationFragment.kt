@@ -68,8 +68,8 @@ class DialogItemNotificationFragment : BaseDialogFragment() {
                         // Marks the new item opaque and the previous one translucent.
                         // selectedIndex still holds the previous index here, so it must be updated
                         // only after this.
-                        sceneModelProvider.sceneInfo?.itemInfoList?.get(position)?.isOpacity = true
-                        sceneModelProvider.sceneInfo?.itemInfoList?.get(selectedIndex)?.isOpacity = false
+                        sceneModelProvider.getSceneInfo()?.itemInfoList?.get(position)?.isOpacity = true
+                        sceneModelProvider.getSceneInfo()?.itemInfoList?.get(selectedIndex)?.isOpacity = false
                         // Pages read isOpacity when they bind, so the new alpha shows only after
                         // the adapter refreshes.
                         findViewById<ViewPager>(R.id.viewPager).adapter?.notifyDataSetChanged()
@@ -78,8 +78,8 @@ class DialogItemNotificationFragment : BaseDialogFragment() {
                         findViewById<AutofitTextView>(R.id.tvName).text =
                             this@DialogItemNotificationFragment.context?.getString(
                                 R.string.itemQuestName,
-                                sceneModelProvider.sceneInfo?.sceneName,
-                                sceneModelProvider.sceneInfo?.itemInfoList?.get(position)?.itemName ?: ""
+                                sceneModelProvider.getSceneInfo()?.sceneName,
+                                sceneModelProvider.getSceneInfo()?.itemInfoList?.get(position)?.itemName ?: ""
                                 )
                     }
                 })
@@ -94,7 +94,7 @@ class DialogItemNotificationFragment : BaseDialogFragment() {
     private fun bindTitle() =
         with(requireView()) {
             findViewById<TextView>(R.id.tvTitle).text =
-                sceneModelProvider.secondTimeGetItemWord
+                sceneModelProvider.getSecondTimeGetItemWord()
         }
 
     private fun setupPager() = with(requireView()) {
@@ -108,18 +108,18 @@ class DialogItemNotificationFragment : BaseDialogFragment() {
             adapter =
                 ItemNotificationPagerAdapter(
                     childFragmentManager,
-                    sceneModelProvider.sceneInfo?.itemInfoList ?: ArrayList())
+                    sceneModelProvider.getSceneInfo()?.itemInfoList ?: ArrayList())
         }
         // With no items, tvName keeps its layout text and nothing is marked.
-        if (sceneModelProvider.sceneInfo?.itemInfoList?.isNotEmpty() == true) {
-            sceneModelProvider.sceneInfo?.itemInfoList?.let {
+        if (sceneModelProvider.getSceneInfo()?.itemInfoList?.isNotEmpty() == true) {
+            sceneModelProvider.getSceneInfo()?.itemInfoList?.let {
                 // The page listener is registered after this, so the initial position is not
                 // delivered to it. The first item's state is set here by hand instead.
                 findViewById<ViewPager>(R.id.viewPager).currentItem = 0
                 findViewById<AutofitTextView>(R.id.tvName).text =
                     this@DialogItemNotificationFragment.context?.getString(
                         R.string.itemQuestName,
-                        sceneModelProvider.sceneInfo?.sceneName,
+                        sceneModelProvider.getSceneInfo()?.sceneName,
                         it[0].itemName ?: ""
                     )
                 it[0].isOpacity = true
@@ -132,7 +132,7 @@ class DialogItemNotificationFragment : BaseDialogFragment() {
     //  Lifecycle
     // ----------------------------------------------
 
-    override fun getLayoutRes(): Int =
+    override val layoutRes: Int get() =
         R.layout.dialog_fragment_item_notification
 
     override fun onCreateView(

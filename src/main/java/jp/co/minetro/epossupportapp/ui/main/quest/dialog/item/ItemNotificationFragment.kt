@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ItemInfo
 import jp.co.minetro.epossupportapp.data.model.QuestImageResource
@@ -51,9 +51,9 @@ class ItemNotificationFragment : BaseFragment() {
             Glide.with(this@ItemNotificationFragment).loadWithBasicAuth(
                 itemInfo.imageFileName?.let {
                     // The file name is resolved against the item image resource. A null name or a
-                    // missing context passes null to the loader.
+                    // missing context passes an empty address to the loader.
                     this@ItemNotificationFragment.context?.getUriQuestImage(it, QuestImageResource.ITEM_IMAGES)
-                }
+                }.orEmpty()
             ).into(findViewById<ImageView>(R.id.ivItem))
         }
     }

@@ -25,7 +25,7 @@ import app.util.NumberFormatter
 class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_to_bonus_arrive_milestone
-    override fun getMenuContainerValue(): String = MenuContainer.TO_BONUS.value
+    override fun getPopupDiv3(): String = MenuContainer.TO_BONUS.value
 
     companion object {
         fun newInstance(): DrameToArriveMilestoneFragment {
@@ -39,8 +39,8 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
         return if (bonusPointTypeStatus == DrameToJudgmentType.TO_BONUS_01.value && sortOrder <= 2) {
             // The formatted nowPoint is part of the screen name, so each milestone is tracked as
             // its own screen.
-            KarteTracker.trackScreenViewWithIam("epos_lifeapp_DrameToGold_AchievementPOPUP_${NumberFormatter.format(nowPoint)}",
-                "epos_lifeapp_DrameToGold_達成POPUP_${NumberFormatter.format(nowPoint)}")
+            KarteTracker.trackScreenViewWithIam("epos_lifeapp_DrameToGold_AchievementPOPUP_${NumberFormatter.formatPoints(nowPoint)}",
+                "epos_lifeapp_DrameToGold_達成POPUP_${NumberFormatter.formatPoints(nowPoint)}")
             requireView().findViewById<AutofitTextView>(R.id.tvMessage).text = getString(R.string.drameToArriveMilestoneHalfMessage, nextPoint?.toNumberWithCommas())
             requireView().findViewById<TextView>(R.id.tvCenterMark).makeVisible()
             requireView().findViewById<TextView>(R.id.tvCenterMark).text = getString(R.string.drameToArriveMilestoneMarkTitle,
@@ -48,12 +48,12 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
 
             // The gauge is drawn full at 100, with nowPoint as its start and nextPoint as its
             // target.
-            DrameToData(progressRate = 100f, nowPointStr = nowPoint, nextPointStr = nextPoint).apply {
+            DrameToData(progress = 100f, firstPoint = nowPoint, secondPoint = nextPoint).apply {
                 type = DrameToGoldType.BONUS_GOLD_GAUGE
             }
         } else if (bonusPointTypeStatus == DrameToJudgmentType.TO_BONUS_02.value) {
-            KarteTracker.trackScreenViewWithIam("epos_lifeapp_DrameToPlatinum_AchievementPOPUP_${NumberFormatter.format(nowPoint)}",
-                "epos_lifeapp_DrameToPlatinum_達成POPUP_${NumberFormatter.format(nowPoint)}")
+            KarteTracker.trackScreenViewWithIam("epos_lifeapp_DrameToPlatinum_AchievementPOPUP_${NumberFormatter.formatPoints(nowPoint)}",
+                "epos_lifeapp_DrameToPlatinum_達成POPUP_${NumberFormatter.formatPoints(nowPoint)}")
             requireView().findViewById<AutofitTextView>(R.id.tvMessage).text = getString(R.string.drameToArriveMilestoneMessage, nextPoint?.toNumberWithCommas())
 
             // Past the second milestone, the mark moves to the right and the gauge runs to 200.
@@ -64,7 +64,7 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvRightMark).text = getString(R.string.drameToArriveMilestoneMarkTitle,
                     nowPoint?.toNumberWithCommas())
 
-                DrameToData(progressRate = 200f, nowPointStr = lastPoint, nextPointStr = nowPoint, isGold = false).apply {
+                DrameToData(progress = 200f, firstPoint = lastPoint, secondPoint = nowPoint, isDrameToGold = false).apply {
                     type = DrameToGoldType.BONUS_PLATINUM_GAUGE
                 }
             } else {
@@ -72,7 +72,7 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvCenterMark).text = getString(R.string.drameToArriveMilestoneMarkTitle,
                     nowPoint?.toNumberWithCommas())
 
-                DrameToData(progressRate = 100f, nowPointStr = nowPoint, nextPointStr = nextPoint, isGold = false).apply {
+                DrameToData(progress = 100f, firstPoint = nowPoint, secondPoint = nextPoint, isDrameToGold = false).apply {
                     type = DrameToGoldType.BONUS_PLATINUM_GAUGE
                 }
             }
@@ -84,7 +84,7 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
     private fun bindMilestoneViews() {
         // If any of these are missing, nothing is bound, and the title, message and gauge keep
         // their layout text.
-        val questJudgment = questJudgment ?: return
+        val questJudgment = getQuestJudgment() ?: return
         val drameToJudgmentInfo = questJudgment.drameToJudgmentInfo ?: return
         val nowPointData = drameToJudgmentInfo.achieveMilestoneInfo?.nowTimeAchieveMilestoneInfo ?: return
 
@@ -97,7 +97,7 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
             lastPoint = drameToJudgmentInfo.achieveMilestoneInfo?.lastTimeAchieveMilestoneInfo?.points)
         // For a null result, the view's type is left unset.
         drameToData?.let {
-            requireView().findViewById<DrameToView>(R.id.drameToView).viewType = it
+            requireView().findViewById<DrameToView>(R.id.drameToView).setViewType(it)
         }
     }
 
@@ -112,7 +112,7 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
     private fun bindClickListeners() {
         requireView().findViewById<TextView>(R.id.tvLink).disableMultipleClick {
             // For any other type, a tap on the link does nothing.
-            when (questJudgment?.drameToJudgmentInfo?.bonusPointType) {
+            when (getQuestJudgment()?.drameToJudgmentInfo?.bonusPointType) {
                 DrameToJudgmentType.TO_BONUS_01.value -> {
                     openPopupWebView(getPopupMessage(true))
                 }
@@ -124,11 +124,11 @@ class DrameToArriveMilestoneFragment : BaseToGoldDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.btnClose).disableMultipleClick {
             // A missing popupDiv is passed as an empty string, never null.
-            requestPopup({ (parentFragment as? QuestFragment)?.onDrameToPopupClosed() }, questJudgment?.drameToJudgmentInfo?.let { drameToJudgInfo -> drameToJudgInfo.achieveMilestoneInfo?.nowTimeAchieveMilestoneInfo?.popupDiv ?: "" } ?: "")
+            requestPopup({ (parentFragment as? QuestFragment)?.onDrameToPopupClosed() }, getQuestJudgment()?.drameToJudgmentInfo?.let { drameToJudgInfo -> drameToJudgInfo.achieveMilestoneInfo?.nowTimeAchieveMilestoneInfo?.popupDiv ?: "" } ?: "")
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The window is styled before the view is built. The transparent background lets the
         // layout's own shape show over the dimmed screen.
         dialog?.window?.apply {

@@ -80,7 +80,7 @@ class DrameToCompleteDialogFragment : BaseToGoldDialogFragment() {
         // This must run before any view model read below, since they all depend on the judgment
         // info. Without a judgment the view model is read as is.
         getQuestJudgment()?.let { judgment ->
-            viewModel.setDrameToJudgmentInfo(judgment.drameToJudgmentInfo)
+            viewModel.setJudgmentInfo(judgment.drameToJudgmentInfo)
         }
 
         // With no context the background colour is left unset, but the texts below are still
@@ -116,34 +116,34 @@ class DrameToCompleteDialogFragment : BaseToGoldDialogFragment() {
         // Both trackers get the same formatted point string, under a camel-case key for Karte and
         // a snake-case key for Firebase.
         if (viewModel.isDrameToTypeOne()) {
-            KarteTracker.trackScreenView(
-                screenName = "epos_lifeapp_DrameToGold_AchievementPOPUP",
-                screenDesc = "epos_lifeapp_DrameToGold_達成POPUP",
-                property = mapOf(
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_DrameToGold_AchievementPOPUP",
+                screenName = "epos_lifeapp_DrameToGold_達成POPUP",
+                other = mapOf(
                     "DrametoArriveMilestonePoint" to NumberFormatter.formatPoints(viewModel.getPoints())
                 ),
                 false
             )
             FirebaseAnalyticsTracker.trackScreenView(
-                screenName = "epos_lifeapp_DrameToGold_AchievementPOPUP",
-                screenDesc = "epos_lifeapp_DrameToGold_達成POPUP",
-                property = mapOf(
+                screenClass = "epos_lifeapp_DrameToGold_AchievementPOPUP",
+                screenName = "epos_lifeapp_DrameToGold_達成POPUP",
+                other = mapOf(
                     "drameto_arrive_milestone_point" to NumberFormatter.formatPoints(viewModel.getPoints())
                 )
             )
         } else {
-            KarteTracker.trackScreenView(
-                screenName = "epos_lifeapp_DrameToPlatinum_AchievementPOPUP",
-                screenDesc = "epos_lifeapp_DrameToPlatinum_達成POPUP",
-                property = mapOf(
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_DrameToPlatinum_AchievementPOPUP",
+                screenName = "epos_lifeapp_DrameToPlatinum_達成POPUP",
+                other = mapOf(
                     "DrametoArriveMilestonePoint" to NumberFormatter.formatPoints(viewModel.getPoints())
                 ),
                 false
             )
             FirebaseAnalyticsTracker.trackScreenView(
-                screenName = "epos_lifeapp_DrameToPlatinum_AchievementPOPUP",
-                screenDesc = "epos_lifeapp_DrameToPlatinum_達成POPUP",
-                property = mapOf(
+                screenClass = "epos_lifeapp_DrameToPlatinum_AchievementPOPUP",
+                screenName = "epos_lifeapp_DrameToPlatinum_達成POPUP",
+                other = mapOf(
                     "drameto_arrive_milestone_point" to NumberFormatter.formatPoints(viewModel.getPoints())
                 )
             )
@@ -175,7 +175,7 @@ class DrameToCompleteDialogFragment : BaseToGoldDialogFragment() {
             // string.
             if (isFromHomeInit) {
                 requestPopup (
-                    isPopupRequestVisible = { (parentFragment as? QuestFragment)?.isPopupRequestVisible() },
+                    onClickCloseButton = { (parentFragment as? QuestFragment)?.isPopupRequestVisible() },
                     popupDiv = viewModel.getPopupDiv() ?: ""
                 )
             } else {

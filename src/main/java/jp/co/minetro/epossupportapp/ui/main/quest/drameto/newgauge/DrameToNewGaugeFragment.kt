@@ -66,14 +66,14 @@ class DrameToNewGaugeFragment : BaseToGoldDialogFragment() {
          */
         isGold = typeJudge == DrameToJudgmentType.TO_BONUS_01.value
         if (isGold) {
-            KarteTracker.trackScreenView(
-                screenName = "epos_lifeapp_DrameToGold_Round2POPUP",
-                screenDesc = "epos_lifeapp_DrameToGold_2周目POPUP"
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_DrameToGold_Round2POPUP",
+                screenName = "epos_lifeapp_DrameToGold_2周目POPUP"
             )
         } else {
-            KarteTracker.trackScreenView(
-                screenName = "epos_lifeapp_DrameToPlatinum_Round2POPUP",
-                screenDesc = "epos_lifeapp_DrameToPlatinum_2周目POPUP"
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_DrameToPlatinum_Round2POPUP",
+                screenName = "epos_lifeapp_DrameToPlatinum_2周目POPUP"
             )
         }
     }
@@ -89,7 +89,7 @@ class DrameToNewGaugeFragment : BaseToGoldDialogFragment() {
                 DrameToGoldPopupType.TO_BONUS_PLATINUM_NEW_GAUGE.popupDiv
             }
             requestPopup (
-                isPopupRequestVisible = { (parentFragment as? QuestFragment)?.isPopupRequestVisible() },
+                onClickCloseButton = { (parentFragment as? QuestFragment)?.isPopupRequestVisible() },
                 popupDiv = popupDiv
             )
         }

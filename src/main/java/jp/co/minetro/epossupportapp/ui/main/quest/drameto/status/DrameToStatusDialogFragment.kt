@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import data.bonus.BonusSummary
-import formatter.AmountFormatter
+import app.util.NumberFormatter
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.model.NativeScreenType
@@ -37,7 +37,7 @@ class DrameToStatusDialogFragment : BaseToGoldDialogFragment() {
 
     private fun isBonusPointTypeTwo(): Boolean {
         // False whenever the judgment or its bonus info is null.
-        return questJudgment?.drameToJudgmentInfo?.bonusPointType == "2"
+        return getQuestJudgment()?.drameToJudgmentInfo?.bonusPointType == "2"
     }
 
     private fun setupClickListeners() {
@@ -46,9 +46,9 @@ class DrameToStatusDialogFragment : BaseToGoldDialogFragment() {
         tvNote.disableMultipleClick {
             val url: String?
             if (isGold) {
-                url = viewModel.metaData?.drameToGoldTutorial?.drameToGoldConfirmCautionUrl?.readValue
+                url = viewModel.receipt?.drameToGoldTutorial?.drameToGoldConfirmCautionUrl?.readValue
             } else {
-                url = viewModel.metaData?.drameToPlatinumTutorial?.drameToPlatinumConfirmCautionUrl?.readValue
+                url = viewModel.receipt?.drameToPlatinumTutorial?.drameToPlatinumConfirmCautionUrl?.readValue
             }
             openPopupWebView(url)
         }
@@ -60,8 +60,8 @@ class DrameToStatusDialogFragment : BaseToGoldDialogFragment() {
             dismissDialog()
             val parentFragment = parentFragment as? QuestFragment
             if (parentFragment != null) {
-                val dialog = DrameToTutorialDialogFragment.factory.newInstance(true)
-                dialog.showDialog(
+                val dialog = DrameToTutorialDialogFragment.newInstance(true)
+                dialog.showPopupDialog(
                     DrameToTutorialDialogFragment::class.java.name,
                     parentFragment.childFragmentManager
                 )
@@ -89,34 +89,34 @@ class DrameToStatusDialogFragment : BaseToGoldDialogFragment() {
 
         val tvPreviousYearUsageAmount = findCachedViewById(R.id.tvPreviousYearUsageAmount) as TextView
         tvPreviousYearUsageAmount.disableMultipleClick {
-            val url = viewModel.metaData?.drameToStatus?.drameToPreviousYearUrl?.readValue
+            val url = viewModel.receipt?.drameToStatus?.drameToPreviousYearUrl?.readValue
             openPopupWebView(url)
         }
 
     }
 
     private fun bindData() {
-        questJudgment?.let {
+        getQuestJudgment()?.let {
             // Without a judgment the summary keeps whatever state it already had, and the amounts
             // below are drawn from that.
-            viewModel.setJudgmentInfo(it.drameToJudgmentInfo)
+            viewModel.judgmentInfo = it.drameToJudgmentInfo
         }
 
         val quantityNextMilestoneBonusPoint = findCachedViewById(R.id.tvNextMilestoneBonusPoint) as TextView
         quantityNextMilestoneBonusPoint.text = getString(
             R.string.drameToNextMilestoneBonusPoint,
-            AmountFormatter.formatYen(viewModel.getNextMilestonePoints(), false)
+            NumberFormatter.formatMoneyString(viewModel.nextMilestonePoints, false)
         )
         val amountToNextMilestone = findCachedViewById(R.id.tvAmount) as TextView
         amountToNextMilestone.setMoneyOrPoint(viewModel.getAmountToNextMilestone())
 
         val yearTotalSalesTitle = findCachedViewById(R.id.tvCurrentUsageAmount) as TextView
-        yearTotalSalesTitle.setMoneyOrPoint(viewModel.getYearTotalAmount())
+        yearTotalSalesTitle.setMoneyOrPoint(viewModel.yearTotalAmount)
 
         val yearlySalesEndDate = findCachedViewById(R.id.tvEndDateOfTheTargetPeriod) as AutofitTextView
         // A null end date leaves the placeholder in the label empty.
         val date =
-            viewModel.getYearlySalesEndDate()?.let { it.convertStringDateToAnotherFormat("yyyy/M/d", "yyyyMMdd") }
+            viewModel.yearlySalesEndDate?.let { it.convertStringDateToAnotherFormat("yyyy/M/d", "yyyyMMdd") }
                 ?: ""
         yearlySalesEndDate.text = getString(
             R.string.drameToStatusEndDateOfTheTargetPeriod, date
@@ -135,12 +135,12 @@ class DrameToStatusDialogFragment : BaseToGoldDialogFragment() {
         setupClickListeners()
 
         if (isGold) {
-            KarteTracker.trackView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_DrameToGold_AmountInquiry",
                 "epos_lifeapp_DrameToGold_\u9054\u6210\u307e\u3067\u306e\u91d1\u984d\u7167\u4f1a"
             )
         } else {
-            KarteTracker.trackView(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_DrameToPlatinum_AmountInquiry",
                 "epos_lifeapp_DrameToPlatinum_\u9054\u6210\u307e\u3067\u306e\u91d1\u984d\u7167\u4f1a"
             )

@@ -45,13 +45,11 @@ class DrameToTutorialDialogFragment : BaseToGoldDialogFragment() {
      * HomeInitJudgmentのToBonusJudgmentInfoを取得する
      */
     val drameToJudgmentInfo: DrameToJudgmentInfo?
-        get() = questJudgment?.drameToJudgmentInfo
+        get() = getQuestJudgment()?.drameToJudgmentInfo
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_to_bonus_tutorial
+    override fun getLayoutResId(): Int = R.layout.dialog_to_bonus_tutorial
 
-    override val popupDiv3: String
-        get() = MenuContainer.TO_BONUS.value
+    override fun getPopupDiv3(): String = MenuContainer.TO_BONUS.value
 
     /**
      * Uses the lateinit adapter, so it must run after onCreate has built it.
@@ -61,7 +59,7 @@ class DrameToTutorialDialogFragment : BaseToGoldDialogFragment() {
         pageIndicatorView.count = 3
         viewPager.setAdapter(adapter)
         // チュートリアルの移動はNextButtonのみで制御する
-        viewPager.setSwipePagingEnabled(false)
+        viewPager.swipePagingEnabled = false
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -76,11 +74,11 @@ class DrameToTutorialDialogFragment : BaseToGoldDialogFragment() {
                         // ゴールドorプラチナ持ちの表示によって違うトラッキングを実装
                         when (isGold) {
                             true -> KarteTracker.trackScreenViewWithIam(
-                                iamId = "epos_lifeapp_DrameToGold_InfomationAboutBonusPoints1",
+                                viewName = "epos_lifeapp_DrameToGold_InfomationAboutBonusPoints1",
                                 screenName = "epos_lifeapp_DrameToGold_ボーナスポイントとは1"
                             )
                             false -> KarteTracker.trackScreenViewWithIam(
-                                iamId = "epos_lifeapp_DrameToPlatinum_InfomationAboutBonusPoints1",
+                                viewName = "epos_lifeapp_DrameToPlatinum_InfomationAboutBonusPoints1",
                                 screenName = "epos_lifeapp_DrameToPlatinum_ボーナスポイントとは1"
                             )
                         }
@@ -90,22 +88,22 @@ class DrameToTutorialDialogFragment : BaseToGoldDialogFragment() {
                     position == 1 -> {
                         when (isGold) {
                             true -> KarteTracker.trackScreenViewWithIam(
-                                iamId = "epos_lifeapp_DrameToGold_AppearancePOPUP",
+                                viewName = "epos_lifeapp_DrameToGold_AppearancePOPUP",
                                 screenName = "epos_lifeapp_DrameToGold_出現POPUP"
                             )
                             false -> KarteTracker.trackScreenViewWithIam(
-                                iamId = "epos_lifeapp_DrameToPlatinum_AppearancePOPUP",
+                                viewName = "epos_lifeapp_DrameToPlatinum_AppearancePOPUP",
                                 screenName = "epos_lifeapp_DrameToPlatinum_出現POPUP"
                             )
                         }
                     }
                     else -> when (isGold) {
                         true -> KarteTracker.trackScreenViewWithIam(
-                            iamId = "epos_lifeapp_DrameToGold_InfomationAboutBonusPoints3",
+                            viewName = "epos_lifeapp_DrameToGold_InfomationAboutBonusPoints3",
                             screenName = "epos_lifeapp_DrameToGold_ボーナスポイントとは3"
                         )
                         false -> KarteTracker.trackScreenViewWithIam(
-                            iamId = "epos_lifeapp_DrameToPlatinum_InfomationAboutBonusPoints3",
+                            viewName = "epos_lifeapp_DrameToPlatinum_InfomationAboutBonusPoints3",
                             screenName = "epos_lifeapp_DrameToPlatinum_ボーナスポイントとは3"
                         )
                     }
@@ -140,28 +138,28 @@ class DrameToTutorialDialogFragment : BaseToGoldDialogFragment() {
 
         // Only bonusPointType "1" counts as gold; any other value, or missing judgment info, takes
         // the platinum branch.
-        isGold = questJudgment?.drameToJudgmentInfo?.bonusPointType == "1"
+        isGold = getQuestJudgment()?.drameToJudgmentInfo?.bonusPointType == "1"
         // ToGoldステータスダイアログから遷移した場合はボーナスポイント説明1、
         // それ以外は出現POPUPとしてトラッキングする
         when {
             // 枝分かれは表示される画面と持っている種別によるトラッキング先の変化によるもの
             fromToGoldStatus -> when (isGold) {
                 true -> KarteTracker.trackScreenViewWithIam(
-                    iamId = "epos_lifeapp_DrameToGold_InfomationAboutBonusPoints1",
+                    viewName = "epos_lifeapp_DrameToGold_InfomationAboutBonusPoints1",
                     screenName = "epos_lifeapp_DrameToGold_ボーナスポイントとは1"
                 )
                 false -> KarteTracker.trackScreenViewWithIam(
-                    iamId = "epos_lifeapp_DrameToPlatinum_InfomationAboutBonusPoints1",
+                    viewName = "epos_lifeapp_DrameToPlatinum_InfomationAboutBonusPoints1",
                     screenName = "epos_lifeapp_DrameToPlatinum_ボーナスポイントとは1"
                 )
             }
             else -> when (isGold) {
                 true -> KarteTracker.trackScreenViewWithIam(
-                    iamId = "epos_lifeapp_DrameToGold_AppearancePOPUP",
+                    viewName = "epos_lifeapp_DrameToGold_AppearancePOPUP",
                     screenName = "epos_lifeapp_DrameToGold_出現POPUP"
                 )
                 false -> KarteTracker.trackScreenViewWithIam(
-                    iamId = "epos_lifeapp_DrameToPlatinum_AppearancePOPUP",
+                    viewName = "epos_lifeapp_DrameToPlatinum_AppearancePOPUP",
                     screenName = "epos_lifeapp_DrameToPlatinum_出現POPUP"
                 )
             }

@@ -32,8 +32,7 @@ class PrepareInvitationDialogFragment : BaseToGoldDialogFragment() {
 
     private var isFromHome: Boolean = false
 
-    override val popupDiv3: String
-        get() = MenuContainer.TO_GOLD.value
+    override fun getPopupDiv3(): String = MenuContainer.TO_GOLD.value
 
     /**
      * Built on first access, which needs an attached context, so it must not be touched before the
@@ -43,16 +42,15 @@ class PrepareInvitationDialogFragment : BaseToGoldDialogFragment() {
         LocalToGoldDataSource(LocalRepository(requireContext()))
     }
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_prepare_invitation
+    override fun getLayoutResId(): Int = R.layout.dialog_prepare_invitation
 
     /**
      * isFromHome is captured when the adapter is first built, so readArguments must run before
      * anything reads this property.
      */
     private val adapter: ToGoldTutorialAdapter by lazy {
-        ToGoldTutorialAdapter(isFromHome, presenter.prepareInvi).apply {
-            setOnPrepareClick {
+        ToGoldTutorialAdapter(isFromHome, presenter.getPrepareInvi()).apply {
+            onPrepareClick = {
                 // Opened from home: move on to the next tutorial page instead of requesting the popup
                 if (isFromHome) {
                     val pager = requireView().findViewById<ViewPager2>(R.id.viewPager)
@@ -65,16 +63,16 @@ class PrepareInvitationDialogFragment : BaseToGoldDialogFragment() {
                     )
                 } else {
                     // With no judgment info from readArguments, an empty popupDiv is passed.
-                    val popupDiv = presenter.judgmentInfo?.popupDiv ?: ""
+                    val popupDiv = presenter.getJudgmentInfo()?.popupDiv ?: ""
                     requestPopup({
                         (parentFragment as? QuestFragment)?.onToGoldDialogClosed()
                     }, popupDiv)
                 }
             }
-            setOnWebViewClick {
-                openPopupWebView(presenter.tutorialUrl)
+            onWebViewClick = {
+                openPopupWebView(presenter.getTutorialUrl())
             }
-            setOnTutorialClick {
+            onTutorialClick = {
                 (parentFragment as? QuestFragment)?.onToGoldDialogClosed()
             }
         }
@@ -110,10 +108,10 @@ class PrepareInvitationDialogFragment : BaseToGoldDialogFragment() {
     private fun readArguments() {
         // Missing arguments fall back to not-from-home.
         this.isFromHome = arguments?.getBoolean(KEY_IS_FROM_HOME, false) ?: false
-        val judgment = this.questJudgment
+        val judgment = getQuestJudgment()
         // When questJudgment is null, the presenter keeps whatever judgmentInfo it already has.
         if (judgment != null) {
-            presenter.judgmentInfo = judgment.toGoldJudgmentInfo
+            presenter.setJudgmentInfo(judgment.toGoldJudgmentInfo)
         }
     }
 

@@ -26,17 +26,15 @@ class ToGoldTutorialFourDialogFragment : BaseToGoldDialogFragment() {
         LocalToGoldDataSource(LocalRepository(requireContext()))
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_togold_tutorial_four
+    override fun getLayoutResId(): Int = R.layout.fragment_togold_tutorial_four
 
-    override val popupDiv3: String
-        get() = MenuContainer.TO_GOLD.value
+    override fun getPopupDiv3(): String = MenuContainer.TO_GOLD.value
 
     private fun setupListeners() {
         // Both buttons are wired in the same way, and find their views through requireView, which
         // is valid only after the view exists.
         requireView().findViewById<TextView>(R.id.tvTutorial4OpenWebView).disableMultipleClick {
-            val url = presenter.tutorialUrl
+            val url = presenter.getTutorialUrl()
             this@ToGoldTutorialFourDialogFragment.openPopupWebView(url)
         }
         requireView().findViewById<TextView>(R.id.tvTutorial4Close).disableMultipleClick {

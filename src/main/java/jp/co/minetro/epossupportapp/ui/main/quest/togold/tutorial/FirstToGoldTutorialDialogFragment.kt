@@ -24,7 +24,7 @@ import jp.co.minetro.epossupportapp.data.model.DrameToGoldType
 import jp.co.minetro.epossupportapp.extension.disableMultipleClick
 import jp.co.minetro.epossupportapp.extension.handleVisibilityGone
 import jp.co.minetro.epossupportapp.ui.widget.DrameToView
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 
 /**
  * Full-screen tutorial popup for a DrameToData. It cannot be cancelled, and Next dismisses it
@@ -114,7 +114,7 @@ class FirstToGoldTutorialDialogFragment : DialogFragment() {
         bonusData?.let {
             requireView().findViewById<DrameToView>(R.id.drameToView).setViewType(it)
             requireView().findViewById<RelativeLayout>(R.id.rlBackground)
-                .background = ContextColors.getDrawable(requireContext(),
+                .background = ContextCompat.getDrawable(requireContext(),
                 if (it.type != DrameToGoldType.BONUS_PLATINUM_GAUGE &&
                     it.type != DrameToGoldType.BONUS_PLATINUM_COMPLETE)
                     R.drawable.bg_to_gold_background

@@ -175,7 +175,7 @@ class ToGoldTutorialDialogFragment : BaseToGoldDialogFragment() {
     private fun showJudgmentPopup() {
         // A null or unmatched popupDiv falls through to a quest refresh, and this dialog is not
         // dismissed on that path.
-        val popupDiv = questJudgment?.toGoldJudgmentInfo?.popupDiv
+        val popupDiv = getQuestJudgment()?.toGoldJudgmentInfo?.popupDiv
         if (popupDiv == DrameToGoldPopupType.PREPARE_INVITATION_TO_GOLD.popupDiv) {
             // Each branch dismisses this dialog before showing the next popup. That popup goes
             // into the parent's child fragment manager, so nothing shows if there is no parent.
@@ -225,7 +225,7 @@ class ToGoldTutorialDialogFragment : BaseToGoldDialogFragment() {
      */
     private fun openDeepLink(url: String) {
         (activity as? BaseActivity)?.let { baseActivity ->
-            if ((activity !is MainActivity && baseActivity.appFlag != true) || isSkipDeepLinkInApp(baseActivity, url)
+            if ((activity !is MainActivity && !baseActivity.getAppFlag()) || baseActivity.isSkipDeepLinkInApp(url)
             ) {
                 val intent = Intent(baseActivity, SplashActivity::class.java)
                 intent.data = Uri.parse(url)
@@ -251,7 +251,7 @@ class ToGoldTutorialDialogFragment : BaseToGoldDialogFragment() {
 
     private fun setupPagerCallbacks() {
         pagerAdapter?.let { pagerAdapter ->
-            pagerAdapter.setOnPrimaryClick {
+            pagerAdapter.onPrimaryClick = {
                 with(requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial)) {
                     // Advance first, then test for the last page. With 3 pages, tapping on page 1
                     // moves to index 2, and 2 + 1 == 3 fires the tracking event. With 2 pages, the
@@ -265,7 +265,7 @@ class ToGoldTutorialDialogFragment : BaseToGoldDialogFragment() {
                     }
                 }
             }
-            pagerAdapter.setOnOpenWebViewClick {
+            pagerAdapter.onOpenWebViewClick = {
                 // The first page uses the first tutorial URL; every later page uses
                 // getTutorialUrl().
                 if (requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial).currentItem == 0) {
@@ -274,7 +274,7 @@ class ToGoldTutorialDialogFragment : BaseToGoldDialogFragment() {
                     openPopupWebView(sessionInfo.getTutorialUrl())
                 }
             }
-            pagerAdapter.setOnCloseClick {
+            pagerAdapter.onCloseClick = {
                 // When opened from home, closing only refreshes the quest. Otherwise the
                 // first-tutorial popup result is requested, and showJudgmentPopup picks what comes
                 // next.
@@ -287,7 +287,7 @@ class ToGoldTutorialDialogFragment : BaseToGoldDialogFragment() {
                     )
                 }
             }
-            pagerAdapter.setOnPageLoaded { url, webView ->
+            pagerAdapter.onPageLoaded = { url, webView ->
                 if (url.isNullOrBlank() || !url.needProcess()) {
                     val intent = Intent(context, CommonErrorActivity::class.java)
                     intent.putExtra("KEY_LS_API_DETAIL_CODE", EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code)
@@ -296,21 +296,20 @@ class ToGoldTutorialDialogFragment : BaseToGoldDialogFragment() {
                     setCookiesAndLoad(url, webView)
                 }
             }
-            pagerAdapter.setOnUrlNavigated { url, _, _ ->
+            pagerAdapter.onUrlNavigated = { url, _, _ ->
                 openDeepLink(url)
             }
-            pagerAdapter.setOnInvalidUrl {
+            pagerAdapter.onInvalidUrl = {
                 handleOpenErrorPage()
             }
-            pagerAdapter.setOnExternalUrl { url ->
+            pagerAdapter.onExternalUrl = { url ->
                 openBrowser(url)
             }
-            pagerAdapter.setOnSchemeFallback {
+            pagerAdapter.onSchemeFallback = {
                 showErrorAlertOneButton(
-                    popupDialogFragment = this,
                     title = getString(R.string.invalidUrlErrorTitle),
-                    description = getString(R.string.invalidUrlErrorMessage),
-                    positiveTitle = getString(R.string.errorAlertCloseTitle)
+                    message = getString(R.string.invalidUrlErrorMessage),
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }

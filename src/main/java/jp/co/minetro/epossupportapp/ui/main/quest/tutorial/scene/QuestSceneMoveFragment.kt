@@ -105,8 +105,8 @@ class QuestSceneMoveFragment : BaseFragment() {
     private fun showError(e: Throwable) {
         (e as? ApiException)?.let {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                isShowErrorDialog = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -121,13 +121,13 @@ class QuestSceneMoveFragment : BaseFragment() {
             activity?.finish()
         } else {
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.showErrorWithAction(
+                baseActivity.showErrorDialog(
                     response.detailCode,
                     response.errorMessage
                 ) {
                     baseActivity.showErrorAlertOneButton(
-                        errorMessage = response.errorMessage,
-                        closeTitle = baseActivity.getString(R.string.errorAlertCloseTitle)
+                        message = response.errorMessage,
+                        titleButton = baseActivity.getString(R.string.errorAlertCloseTitle)
                     )
                 }
             }

@@ -89,10 +89,9 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
      * True only while the grandparent container's bottom sheet is open. With no such container it
      * is false.
      */
-    override val isRootScreen: Boolean
-        get() {
+    override fun isRootScreen(): Boolean {
             val container = parentFragment?.parentFragment as? TalveTorContainerFragment
-            return container?.isBottomSheetOpen == true
+            return container?.isBottomSheetOpen() == true
         }
 
     override fun getNavigationType(): NavigationType = NavigationType.NONE
@@ -103,14 +102,14 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
 
     override fun onBackStateChanged(isTransition: Boolean) {
         val container = parentFragment?.parentFragment as? TalveTorContainerFragment
-        if (container?.isBottomSheetOpen == true) {
+        if (container?.isBottomSheetOpen() == true) {
             // The split-count screen view is recorded only while the bottom sheet is open.
             KarteTracker.trackScreenViewNoIam(
                 "epos_lifeapp_pinch_ChangeSplitsCount",
                 "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u5206\u5272\u56de\u6570\u5909\u66f4"
             )
         }
-        if (presenter.isSimulated) {
+        if (presenter.isSimulated()) {
             KarteTracker.trackScreenViewWithIam(
                 "epos_lifeapp_pinch_SimulationResultsOfSplits",
                 "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u5206\u5272\u30b7\u30df\u30e5\u30ec\u30fc\u30b7\u30e7\u30f3\u7d50\u679c"
@@ -134,7 +133,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Loading state from the presenter drives the activity's progress flag on the UI thread.
-        presenter.loadingSubject
+        presenter.getLoadingSubject()
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
 
@@ -145,7 +144,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
     fun startSimulation() {
         // A simulation is requested only once per presenter state; later calls just record the
         // results screen view.
-        if (!presenter.isSimulated) {
+        if (!presenter.isSimulated()) {
             requestSimulation()
         } else {
             KarteTracker.trackScreenViewNoIam(
@@ -157,7 +156,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
 
     private fun requestSimulation() {
         val parent = parentFragment as? TalveTorSimulationFragment
-        val selectionId = parent?.getSelectedId()
+        val selectionId = parent?.currentSelectedId()
         // A missing argument becomes an empty string, never null.
         val paymentPreferAmount = arguments?.getString(KEY_PAYMENT_PREFER_AMOUNT).orEmpty()
         // A null or empty selection id uses the request that takes only the amount; otherwise the
@@ -193,7 +192,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             val isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             // Closing the alert moves the parent to the revolving tab, because there is no
             // installment result to show.
-            showErrorAlertOneButton(message = message, isNoNetworkError = isNoNetwork) {
+            showErrorAlertOneButton(message = message, isTitleHidden = isNoNetwork) {
                 val parent = parentFragment as? TalveTorSimulationFragment
                 parent?.selectRevolvingTab()
             }
@@ -210,7 +209,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             // Marked before anything else is rendered. From here on startSimulation only re-tracks
             // the screen, and onBackStateChanged tracks the results view with IAM.
             presenter.markSimulated()
-            val isTutorialShown = presenter.isTutorialShown
+            val isTutorialShown = presenter.isTutorialShown()
             // On the first result (tutorial not yet shown) the screen is tracked with IAM and no
             // dialog opens. Later results track without IAM and open the detail-change dialog.
             if (!isTutorialShown) {
@@ -273,9 +272,9 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.paymentOnceBonusTextView).apply {
             text = getString(R.string.talveTorSimulationInstallmentShoppingOnceAmount)
         }
-        // Both payment tabs and showSimulatedPayments change presenter.simulatedPayments and then
+        // Both payment tabs and showSimulatedPayments change presenter.getSimulatedPayments() and then
         // call notifyDataSetChanged, so the adapter is built on that same property.
-        adapter = SimulationChartAdapter(presenter.simulatedPayments)
+        adapter = SimulationChartAdapter(presenter.getSimulatedPayments())
         requireView().findViewById<RecyclerView>(R.id.simulationChartRecyclerView).apply {
             layoutManager = LinearLayoutManager(this@TalveTorSimulationInstallmentFragment.context)
             adapter = this@TalveTorSimulationInstallmentFragment.adapter
@@ -316,7 +315,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             // redrawn.
             if (!selected) {
                 setPaymentTabSelected(false)
-                presenter.simulatedPayments.forEach { it.showFullData = false }
+                presenter.getSimulatedPayments().forEach { it.isShowFullData = false }
                 adapter.notifyDataSetChanged()
             }
         }
@@ -333,7 +332,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
                 setPaymentTabSelected(true)
                 // showFullData on every item switches the chart between this-time and all-payments
                 // content.
-                presenter.simulatedPayments.forEach { it.showFullData = true }
+                presenter.getSimulatedPayments().forEach { it.isShowFullData = true }
                 adapter.notifyDataSetChanged()
             }
         }
@@ -361,12 +360,12 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
                 // The callback is registered on the container, so the result of the split-count
                 // change comes back through handlePaymentTimeResponse rather than through
                 // requestSimulation.
-                it.setPaymentTimeCallback(::handlePaymentTimeResponse)
+                it.paymentTimeChangeCallback = ::handlePaymentTimeResponse
             }
         }
 
         requireView().findViewById<TextView>(R.id.tvTutorialLink).onClickWithAvoidRapidAction {
-            val isTutorialShown = presenter.isTutorialShown
+            val isTutorialShown = presenter.isTutorialShown()
             showDetailChangeDialog(isTutorialShown)
         }
 
@@ -380,7 +379,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             showCancelConfirm {
                 // Opening the change-amount page leaves the simulation, so the same cancel
                 // confirmation guards it.
-                openDivideChangeWebView(presenter.divideChangeValue)
+                openDivideChangeWebView(presenter.getDivideChangeValue())
             }
         }
 
@@ -422,7 +421,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
         val dialog = DetailChangeSimulationInstallmentDialogFragment.newInstance(isShown)
         // The dialog's checkbox writes the tutorial flag that decides the next result's tracking
         // and dialog.
-        dialog.setOnCheckChanged { presenter.setTutorialShown(it) }
+        dialog.onCheckChanged = { presenter.setTutorialShown(it) }
         dialog.show(childFragmentManager, null)
     }
 
@@ -431,11 +430,11 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.imgMore).makeVisible()
             requireView().findViewById<TextView>(R.id.tvMoreDate).apply {
                 makeVisible()
-                // Reads the sixth entry of presenter.simulatedPayments, so this branch relies on
+                // Reads the sixth entry of presenter.getSimulatedPayments(), so this branch relies on
                 // that list holding at least six items whenever canSimulate returned true. Its
                 // pmtDate is moved to the following month and reformatted to a year/month label
                 // for the "more" line.
-                val nextPaymentMonth = presenter.simulatedPayments[5].pmtDate
+                val nextPaymentMonth = presenter.getSimulatedPayments()[5].pmtDate
                     ?.getNextDateMonthOfDateInput()
                     ?.convertStringDateToAnotherFormat("yyyy/M", "yyyyMMdd")
                 text = getString(R.string.talveTorSimulationChartMore, nextPaymentMonth)
@@ -454,7 +453,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
         // The order matters. The list is replaced and redrawn first, then the continue flags are
         // stored, and only then is canSimulate asked. Asking before setSimulationFlags would size
         // the "more" row from the previous response's flags.
-        presenter.updateSimulatedPayments(paymentInfoList)
+        presenter.updateSimulatedPayments(paymentInfoList.toMutableList())
         adapter.notifyDataSetChanged()
 
         // Only the exact string "1" counts as true; null or any other value gives false. The
@@ -546,7 +545,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
         }
     }
 
-    private fun openDivideChangeWebView(url: String) {
+    private fun openDivideChangeWebView(url: String?) {
         openWebViewForUrl(url) { from ->
             val intent = Intent(requireContext(), EPOSWebViewActivity::class.java)
             intent.putExtra("KEY_WEB_VIEW_FROM_API", from)
@@ -606,9 +605,9 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
 
             showErrorAlertTwoButton(
                 message = message,
-                cancelable = true,
-                belowButtonText = okText,
-                upperButtonText = cancel,
+                isCancelable = true,
+                belowButtonTitle = okText,
+                upperButtonTitle = cancel,
                 onBelowButtonClick = {
                     (activity as? BaseActivity)?.scheduleFragmentCheck(true)
                 },

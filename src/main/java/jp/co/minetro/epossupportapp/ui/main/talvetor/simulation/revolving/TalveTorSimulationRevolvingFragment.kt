@@ -104,8 +104,8 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
     override fun onBackStateChanged(isActive: Boolean) {
         // Uses the started state only. isActive is not consulted.
-        if (viewModel.isStarted()) {
-            KarteTracker.performLatest(analyticsEvent = ANALYTICS_EVENT_RESULT_REVOLVING, screenName = ANALYTICS_SCREEN_RESULT_REVOLVING)
+        if (viewModel.isStarted) {
+            KarteTracker.trackKarteScreenView(ANALYTICS_EVENT_RESULT_REVOLVING, ANALYTICS_SCREEN_RESULT_REVOLVING)
         }
     }
 
@@ -119,7 +119,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
         val revolvingCourseDivision = viewModel.findRevolvingCourseDiv(revolvingCourseName) ?: return
         // The request call can return null, and then nothing is subscribed. The call reuses the
         // stored simulate ID, so an earlier simulation must have set it.
-        viewModel.requestPinchRevolveChangeCourse(viewModel.getSimulateId(), revolvingCourseDivision)
+        viewModel.requestPinchRevolveChangeCourse(viewModel.simulateId, revolvingCourseDivision)
             ?.observeOnUiThread()
             ?.subscribe({ response ->
                 handleCourseResponse(response)
@@ -136,14 +136,14 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
                 ?: false
             showErrorAlertOneButton(
                 message = message,
-                isNoNetworkError = isNoNetwork
+                isTitleHidden = isNoNetwork
             )
         }
     }
 
     private fun showPaymentDetailDialog(errorCode: String?) {
         (parentFragment?.parentFragment as? TalveTorContainerFragment)?.apply {
-            handleErrorCode(detailCode = errorCode, preCallback = {
+            handleErrorCode(detailCode = errorCode, otherTransaction = {
                 this.popToAmountSetting()
             })
         }
@@ -162,8 +162,8 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
                 // Here a missing simulateId is stored as an empty string. The change-simulation
                 // path instead keeps the previous ID.
-                viewModel.setSimulateId(response.simulateId.orEmpty())
-                (parentFragment as? TalveTorSimulationFragment)?.setSelectedId(response.simulateId.orEmpty())
+                viewModel.simulateId = response.simulateId.orEmpty()
+                (parentFragment as? TalveTorSimulationFragment)?.updateSelectedId(response.simulateId.orEmpty())
                 // Reformats paymentDate between the "yyyyMMdd" and "yyyy/M/d" patterns. A null
                 // date clears the label.
                 requireView().findViewById<TextView>(R.id.tvPaymentDate).text = response.paymentDate?.convertStringDateToAnotherFormat("yyyy/M/d", "yyyyMMdd")
@@ -229,14 +229,14 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
     private fun handleSimulationError(e: Throwable?) {
         // Tracked for every error. Only ApiException gets an alert, so other errors are silent
         // apart from this event.
-        KarteTracker.track(analyticsEvent = ANALYTICS_EVENT_RESULT_REVOLVING, screenName = ANALYTICS_SCREEN_RESULT_REVOLVING)
+        KarteTracker.trackKarteScreenView(ANALYTICS_EVENT_RESULT_REVOLVING, ANALYTICS_SCREEN_RESULT_REVOLVING)
         e?.let {
             (it as? ApiException)?.let {
                 val isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code)
                     ?: false
                 showErrorAlertOneButton(
                     message = it.errorMessage,
-                    isNoNetworkError = isNoNetwork,
+                    isTitleHidden = isNoNetwork,
                     onOkButtonClick = {
                         (parentFragment?.parentFragment as? TalveTorContainerFragment)?.popToAmountSetting()
                     }
@@ -253,12 +253,12 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
                 // When the tutorial flag is set, the event is tracked at once and the
                 // detail-change dialog opens. Otherwise only the latest pending event is
                 // performed.
-                val isTutorialShown = viewModel.isTutorialShown()
+                val isTutorialShown = viewModel.isTutorialShown
                 if (isTutorialShown) {
-                    KarteTracker.track(analyticsEvent = ANALYTICS_EVENT_RESULT_REVOLVING, screenName = ANALYTICS_SCREEN_RESULT_REVOLVING)
+                    KarteTracker.trackKarteScreenView(ANALYTICS_EVENT_RESULT_REVOLVING, ANALYTICS_SCREEN_RESULT_REVOLVING)
                     showDetailChangeDialog(isTutorialShown)
                 } else {
-                    KarteTracker.performLatest(analyticsEvent = ANALYTICS_EVENT_RESULT_REVOLVING, screenName = ANALYTICS_SCREEN_RESULT_REVOLVING)
+                    KarteTracker.trackKarteScreenView(ANALYTICS_EVENT_RESULT_REVOLVING, ANALYTICS_SCREEN_RESULT_REVOLVING)
                 }
 
                 (parentFragment?.parentFragment as? TalveTorContainerFragment)?.setRevolvingSimulation(response)
@@ -269,8 +269,8 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
                 // A missing simulateId keeps the previously stored ID and the parent's selection.
                 response.simulateId?.let {
-                    viewModel.setSimulateId(it)
-                    (parentFragment as? TalveTorSimulationFragment)?.setSelectedId(it)
+                    viewModel.simulateId = it
+                    (parentFragment as? TalveTorSimulationFragment)?.updateSelectedId(it)
                 }
 
 
@@ -294,7 +294,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
                 }
             }
             ApiResultStatus.FAILURE.code -> {
-                KarteTracker.track(analyticsEvent = ANALYTICS_EVENT_RESULT_REVOLVING, screenName = ANALYTICS_SCREEN_RESULT_REVOLVING)
+                KarteTracker.trackKarteScreenView(ANALYTICS_EVENT_RESULT_REVOLVING, ANALYTICS_SCREEN_RESULT_REVOLVING)
                 // Stored even when blank, as an empty string. This runs before the detail code is
                 // handled.
                 viewModel.saveSimulationErrorMessage(response.errorMessage.orEmpty())
@@ -320,11 +320,11 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
     private fun setupTabsAndClicks() {
         requireView().findViewById<TextView>(R.id.tvBreakDown).onClickWithAvoidRapidAction {
-            FirebaseAnalyticsTracker.track(
-                screenClassName = ANALYTICS_EVENT_RESULT_REVOLVING,
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = ANALYTICS_EVENT_RESULT_REVOLVING,
                 screenName = ANALYTICS_SCREEN_RESULT_REVOLVING,
-                contentType = "epos_lifeapp_pinch_RevoSimulationResultDetail",
-                itemName = "リボ_結果画面内訳"
+                actionName = "epos_lifeapp_pinch_RevoSimulationResultDetail",
+                actionNameJP = "リボ_結果画面内訳"
             )
             // The breakdown toggle opens or closes the recent-payments section in step with the
             // label's selected state.
@@ -339,32 +339,32 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvPaymentThisTime).onClickWithAvoidRapidAction {
-            FirebaseAnalyticsTracker.track(
-                screenClassName = ANALYTICS_EVENT_RESULT_REVOLVING,
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = ANALYTICS_EVENT_RESULT_REVOLVING,
                 screenName = ANALYTICS_SCREEN_RESULT_REVOLVING,
-                contentType = "epos_lifeapp_pinch_RevoSimulationResultTabThistime",
-                itemName = "リボ_結果画面今回のお支払いタブ"
+                actionName = "epos_lifeapp_pinch_RevoSimulationResultTabThistime",
+                actionNameJP = "リボ_結果画面今回のお支払いタブ"
             )
             // Only a real tab switch resets every item to the short view and redraws. Tapping the
             // active tab does nothing.
             if (!requireView().findViewById<TextView>(R.id.tvPaymentThisTime).isSelected) {
                 selectPaymentTab(false)
-                viewModel.getSimulatedPayments().forEach { it.showFullData = false }
+                viewModel.simulatedPayments.forEach { it.isShowFullData = false }
                 adapter.notifyDataSetChanged()
             }
         }
 
         requireView().findViewById<TextView>(R.id.tvPaymentAll).onClickWithAvoidRapidAction {
-            FirebaseAnalyticsTracker.track(
-                screenClassName = ANALYTICS_EVENT_RESULT_REVOLVING,
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = ANALYTICS_EVENT_RESULT_REVOLVING,
                 screenName = ANALYTICS_SCREEN_RESULT_REVOLVING,
-                contentType = "epos_lifeapp_pinch_RevoSimulationResultTabAll",
-                itemName = "リボ_結果画面全てのお支払いタブ"
+                actionName = "epos_lifeapp_pinch_RevoSimulationResultTabAll",
+                actionNameJP = "リボ_結果画面全てのお支払いタブ"
             )
             // Switching to the all-payments tab expands every item to full data before the redraw.
             if (!requireView().findViewById<TextView>(R.id.tvPaymentAll).isSelected) {
                 selectPaymentTab(true)
-                viewModel.getSimulatedPayments().forEach { it.showFullData = true }
+                viewModel.simulatedPayments.forEach { it.isShowFullData = true }
                 adapter.notifyDataSetChanged()
             }
         }
@@ -388,7 +388,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvTutorialLink).onClickWithAvoidRapidAction {
-            showDetailChangeDialog(viewModel.isTutorialShown())
+            showDetailChangeDialog(viewModel.isTutorialShown)
         }
 
         requireView().findViewById<TextView>(R.id.tvCancel).onClickWithAvoidRapidAction {
@@ -396,17 +396,17 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvLinkChangeAmount).onClickWithAvoidRapidAction {
-            showWithdrawalDialog { openWebView(viewModel.getRevoChangeValue()) }
+            showWithdrawalDialog { openWebView(viewModel.revoChangeValue) }
         }
         requireView().findViewById<TextView>(R.id.tvLinkChangeCourse).onClickWithAvoidRapidAction {
-            showWithdrawalDialog { openWebView(viewModel.getShoppingRevoCourseChangeValue()) }
+            showWithdrawalDialog { openWebView(viewModel.shoppingRevoCourseChangeValue) }
         }
         requireView().findViewById<TextView>(R.id.tvConfirm).onClickWithAvoidRapidAction {
-            FirebaseAnalyticsTracker.track(
-                screenClassName = ANALYTICS_EVENT_RESULT_REVOLVING,
+            FirebaseAnalyticsTracker.trackAction(
+                screenClass = ANALYTICS_EVENT_RESULT_REVOLVING,
                 screenName = ANALYTICS_SCREEN_RESULT_REVOLVING,
-                contentType = "epos_lifeapp_pinch_RevoSimulationDispatch",
-                itemName = "今回のお支払い変更タブ、すべてのお支払い変更タブを最後にどちらを確認へ進んだのか"
+                actionName = "epos_lifeapp_pinch_RevoSimulationDispatch",
+                actionNameJP = "今回のお支払い変更タブ、すべてのお支払い変更タブを最後にどちらを確認へ進んだのか"
             )
             (parentFragment?.parentFragment as? TalveTorContainerFragment)?.showRevolvingConfirmation(
                 requireView().findViewById<TextView>(R.id.tvPaymentAll).isSelected
@@ -422,7 +422,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
         // The adapter gets the view model's payment list. Later updates go through
         // updateSimulatedPayments and then a full notifyDataSetChanged.
-        adapter = SimulationChartAdapter(viewModel.getSimulatedPayments())
+        adapter = SimulationChartAdapter(viewModel.simulatedPayments)
         requireView().findViewById<RecyclerView>(R.id.rvSimulatedPayment).also { list ->
             list.layoutManager = LinearLayoutManager(context)
             list.adapter = adapter
@@ -432,7 +432,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
     private fun openWebView(revolvingChangePageUrl: String?) {
         // The web view opens only through fetchWebViewUrl's callback, with the same URL passed on
         // to the activity.
-        fetchWebViewUrl(revolvingChangePageUrl) {
+        openWebViewForUrl(revolvingChangePageUrl) {
             startActivityForResult(Intent(requireContext(), EPOSWebViewActivity::class.java).apply {
                 putExtra("KEY_WEB_VIEW_FROM_API", revolvingChangePageUrl)
                 putExtra("KEY_OPEN_DIRECTION", OpenWebViewDirection.BOTTOM.ordinal)
@@ -442,21 +442,21 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
     }
 
     private fun showCourseChangeDialog() {
-        FirebaseAnalyticsTracker.track(
-            screenClassName = ANALYTICS_EVENT_RESULT_REVOLVING,
+        FirebaseAnalyticsTracker.trackAction(
+            screenClass = ANALYTICS_EVENT_RESULT_REVOLVING,
             screenName = ANALYTICS_SCREEN_RESULT_REVOLVING,
-            contentType = "epos_lifeapp_pinch_RevoResultCourseModification",
-            itemName = "リボ再シミュレーション",
+            actionName = "epos_lifeapp_pinch_RevoResultCourseModification",
+            actionNameJP = "リボ再シミュレーション",
         )
         SimulationInstallmentChangeDialog().also { dialog ->
-            dialog.setInitialIndex(viewModel.indexOfCourse(requireView().findViewById<AutofitTextView>(
+            dialog.initialIndex = (viewModel.indexOfCourse(requireView().findViewById<AutofitTextView>(
                 R.id.tvRevolvingCourseName).text.toString()))
-            dialog.setItems(viewModel.getCourseNames())
-            dialog.setOnSelected {
+            dialog.items = viewModel.courseNames
+            dialog.onSelected = {
                 // Dismissed before fetching, so a repeated pick cannot come through the same
                 // dialog.
                 dialog.dismiss()
-                fetchCourseSimulation(viewModel.getCourseNames()[it])
+                fetchCourseSimulation(viewModel.courseNames[it])
             }
             dialog.show(childFragmentManager, null)
         }
@@ -465,10 +465,10 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
     private fun showDetailChangeDialog(isDialogShown: Boolean) {
         DetailChangeSimulationRevoDialogFragment.newInstance(isChecked = isDialogShown).apply {
-            this.setOnCheckedChange {
+            this.onCheckedChange = {
                 // The dialog's check state is saved as the tutorial flag and decides later dialog
                 // and tracking behaviour.
-                viewModel.setTutorialShown(it)
+                viewModel.isTutorialShown = it
             }
         }.show(childFragmentManager, null)
     }
@@ -477,7 +477,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
      * Tracks the withdrawal confirmation before the alert opens.
      */
     private fun showWithdrawalDialog(callback: () -> Unit) {
-        KarteTracker.track(analyticsEvent = "epos_lifeapp_pinch_ConfirmWithdrawalSimulation", screenName = "epos_lifeapp_ピンチ回避_シミュレーション中断")
+        KarteTracker.trackKarteScreenView("epos_lifeapp_pinch_ConfirmWithdrawalSimulation", "epos_lifeapp_ピンチ回避_シミュレーション中断")
         (activity as? BaseActivity)?.showErrorAlertTwoButton(message = getString(R.string.talveTorSimulationAlertDialogText),
             belowButtonTitle = getString(R.string.errorConnectTimeOutBelowButtonTitle),
             upperButtonTitle = getString(R.string.errorConnectTimeOutUpperButtonTitle),
@@ -493,7 +493,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
     private fun selectPaymentTab(isRevolveAllMode: Boolean) {
         // The "more" date follows the mode being switched to, not the tab selected before.
-        bindMoreDate(viewModel.isRevolveEnabled(isFullMode = isRevolveAllMode))
+        bindMoreDate(viewModel.isRevolveEnabled(isChange = isRevolveAllMode))
         requireView().findViewById<TextView>(R.id.tvPaymentThisTime).isSelected = !isRevolveAllMode
         requireView().findViewById<TextView>(R.id.tvPaymentAll).isSelected = isRevolveAllMode
         // The unchangeable and next-month sections appear only in all-payments mode.
@@ -525,8 +525,8 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
         // Only the string "1" counts as set. Null, "0" or any other value gives false.
         viewModel.setChangeFlags(
-            revolveAllFlag = revolveAllFlag == "1",
-            revolveChangeFlag = revolveChangeFlag == "1"
+            change = revolveAllFlag == "1",
+            noChange = revolveChangeFlag == "1"
         )
         // Recomputed for whichever tab is selected now, because the flags just changed can turn
         // the "more" date on or off.
@@ -541,7 +541,7 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvMoreDate).text =
                 getString(
                     R.string.talveTorSimulationRevoMessage,
-                    viewModel.getSimulatedPayments()[5].pmtDate?.getNextDateMonthOfDateInput()
+                    viewModel.simulatedPayments[5].pmtDate?.getNextDateMonthOfDateInput()
                         ?.convertStringDateToAnotherFormat("yyyy/M", "yyyyMMdd")
                 )
         } else {
@@ -670,10 +670,10 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
     fun loadSimulationIfNeeded() {
         // The first call runs the full change simulation. Later calls only record the screen
         // event.
-        if (!viewModel.isStarted()) {
+        if (!viewModel.isStarted) {
             requestChangeSimulation()
         } else {
-            KarteTracker.track(analyticsEvent = ANALYTICS_EVENT_RESULT_REVOLVING, screenName = ANALYTICS_SCREEN_RESULT_REVOLVING)
+            KarteTracker.trackKarteScreenView(ANALYTICS_EVENT_RESULT_REVOLVING, ANALYTICS_SCREEN_RESULT_REVOLVING)
         }
     }
 

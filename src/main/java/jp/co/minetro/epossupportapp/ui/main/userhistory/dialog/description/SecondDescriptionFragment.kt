@@ -29,8 +29,8 @@ class SecondDescriptionFragment : BaseFragment() {
     /**
      * NONE and the empty hooks below leave resume and back-stack changes without effect.
      */
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType =
+        NavigationType.NONE
 
     override fun refreshOnResume() {
 

@@ -54,7 +54,7 @@ class GooglePayExplanationTwoFragment : BaseFragment() {
             // Logged before the parent lookup, so the tap is recorded even when this fragment is
             // not hosted by the dialog. Unlike 閉じる, which calls dismiss() directly and skips
             // onComplete, this path runs the completion callback before dismissing.
-            FirebaseAnalyticsTracker.trackEventWithParameters(
+            FirebaseAnalyticsTracker.trackAction(
                 "epos_lifeapp_InApp_GPaySetupGuide2",
                 "epos_lifeapp_InApp_GPayセットアップ案内2",
                 "epos_lifeapp_InApp_GPayInAppSetup",

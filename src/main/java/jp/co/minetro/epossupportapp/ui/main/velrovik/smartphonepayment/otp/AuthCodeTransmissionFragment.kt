@@ -1,6 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp
 
-import analytics.AnalyticsTracker
+import app.analytics.KarteTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,9 +50,9 @@ class AuthCodeTransmissionFragment : BaseFragment() {
         if (!analyticsSent) {
             // Sent only on this instance's first resume. The same flag also gates the resend in
             // onBackStateChanged.
-            AnalyticsTracker.trackScreenViewWithIam(
-                name = "epos_lifeapp_InApp_OTPSend",
-                title = "epos_lifeapp_InApp_OTP送信"
+            KarteTracker.trackScreenViewWithIam(
+                viewName = "epos_lifeapp_InApp_OTPSend",
+                screenName = "epos_lifeapp_InApp_OTP送信"
             )
             analyticsSent = true
         }
@@ -89,13 +89,13 @@ class AuthCodeTransmissionFragment : BaseFragment() {
                 (activity as GooglePayAuthenticationActivity).openInputFragment()
             }
         } else if (response.resultCode.equals(ApiResultStatus.FAILURE.code)) {
-            (activity as? BaseActivity)?.handleFailureDetailCode(
+            (activity as? BaseActivity)?.showErrorDialog(
                 response.detailCode, response.errorMessage) {
                 // Alert with the server message. Whether it is shown is left to
-                // handleFailureDetailCode.
+                // showErrorDialog.
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
@@ -106,10 +106,10 @@ class AuthCodeTransmissionFragment : BaseFragment() {
     private fun showError(error: Throwable) {
         // Only an ApiException shows an alert. Any other throwable is dropped without feedback.
         val apiException = error as? ApiException ?: return
-        // isNetworkError is false when the host is not a BaseActivity.
+        // isTitleHidden is false when the host is not a BaseActivity.
         showErrorAlertOneButton(
             message = apiException.errorMessage,
-            isNetworkError = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) == true
+            isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiException.code) == true
         )
     }
 
@@ -123,9 +123,9 @@ class AuthCodeTransmissionFragment : BaseFragment() {
         if (analyticsSent) {
             // Resends only after onResume has sent once, so a back-state change before first
             // display sends nothing.
-            AnalyticsTracker.trackScreenViewWithIam(
-                name = "epos_lifeapp_InApp_OTPSend",
-                title = "epos_lifeapp_InApp_OTP送信"
+            KarteTracker.trackScreenViewWithIam(
+                viewName = "epos_lifeapp_InApp_OTPSend",
+                screenName = "epos_lifeapp_InApp_OTP送信"
             )
         }
     }

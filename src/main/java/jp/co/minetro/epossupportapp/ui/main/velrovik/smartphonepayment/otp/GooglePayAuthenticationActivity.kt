@@ -11,7 +11,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.input
 
 class GooglePayAuthenticationActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun getContainerId(): Int {
         return R.id.frGooglePayAuthenticationContainer
@@ -60,10 +60,10 @@ class GooglePayAuthenticationActivity : BaseActivity() {
         addFragment(
             this.getContainerId(),
             AuthCodeTransmissionInputFragment.create(),
-            transitionAnimation = { transaction ->
+            configure = { transaction ->
                 transaction.animSlideInRightSlideOutRight()
             },
-            name = AuthCodeTransmissionInputFragment::class.java.name
+            backStackName = AuthCodeTransmissionInputFragment::class.java.name
         )
     }
 

@@ -47,7 +47,7 @@ class AmountInputFragment : BaseFragment() {
         //ToolBarセットアップ
         val toolBar: CustomWelroVioToolBar = requireView().findViewById(R.id.toolBar)
         //Back buttonのセットアップ
-        toolBar.leftIcon = R.drawable.ic_back_white
+        toolBar.setLeftIcon(R.drawable.ic_back_white)
         //Title Textのセットアップ
         val btnBackTitle = toolBar.resources.getString(R.string.welroVioAmountInputTitle)
         toolBar.showTitleWithIcon(btnBackTitle, 0)
@@ -59,8 +59,8 @@ class AmountInputFragment : BaseFragment() {
                 bundle.getParcelable("payment_result")
             // A missing parcelable falls back to an empty result, so the presenter always holds
             // one when the next screen is shown.
-            presenter.setPaymentResult(paymentResult?:WelroVioPaymentResult())
-            val affNm = presenter.getPaymentResult().affName
+            presenter.paymentResult = paymentResult?:WelroVioPaymentResult()
+            val affNm = presenter.paymentResult.affName
             // The merchant name view keeps its layout text when affName is null.
             if ( affNm != null ) {
                 val affiliateNm: TextView = requireView().findViewById(R.id.tvAffName)
@@ -76,8 +76,8 @@ class AmountInputFragment : BaseFragment() {
     }
 
     private fun navigateToNextScreen() {
-        (activity as? WelroVioActivity)?.showNextScreen(this,
-            presenter.getPaymentResult())
+        (activity as? WelroVioActivity)?.showAmountConfirm(this,
+            presenter.paymentResult)
     }
 
     //AmountInput画面間違いアラート表示
@@ -140,7 +140,7 @@ class AmountInputFragment : BaseFragment() {
         }
 
         val backButton: CustomWelroVioToolBar = requireView().findViewById(R.id.toolBar)
-        backButton.setOnToolbarLeftIconClick {
+        backButton.onToolbarLeftIconClick = {
             // The activity is finished only when it is an WelroVioActivity. The keyboard is hidden
             // in every case.
             if (activity is WelroVioActivity) {
@@ -199,7 +199,7 @@ class AmountInputFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(shown : Boolean) {
-        KarteTracker.trackScreenView("epos_lifeapp_WELROVIO_InputAmount", "epos_lifeapp_WELROVIO_\u91d1\u984d\u5165\u529b")
+        KarteTracker.trackKarteScreenView("epos_lifeapp_WELROVIO_InputAmount", "epos_lifeapp_WELROVIO_\u91d1\u984d\u5165\u529b")
     }
 
     override fun onCreateView(

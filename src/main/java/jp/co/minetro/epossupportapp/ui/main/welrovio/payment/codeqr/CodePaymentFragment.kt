@@ -83,6 +83,13 @@ class CodePaymentFragment : BaseFragment() {
 
     private var onSuccessCallback: () -> Unit = {}
 
+    /** Set by the points dialog; run on resume so its amount field gets focus back. */
+    private var onFocusRestore: () -> Unit = {}
+
+    fun setOnFocusRestore(callback: () -> Unit) {
+        onFocusRestore = callback
+    }
+
     private val viewModel: WelroVioStateStore by lazy {
         WelroVioStateStoreImpl(LocalRepository(requireContext()), EposRepository())
     }
@@ -123,6 +130,7 @@ class CodePaymentFragment : BaseFragment() {
         // back to the system setting.
         setScreenBrightness(1f)
         restorePointState()
+        onFocusRestore()
     }
 
     private fun initTransitionState() {
@@ -141,8 +149,8 @@ class CodePaymentFragment : BaseFragment() {
                 it.selectPaymentPage(EPaymentCodeScan.PAYMENT_SCAN.ordinal)
                 it.setPaymentMethod(EPaymentCodeScan.PAYMENT_SCAN.ordinal)
                 // Switching to scan payment discards any point usage chosen here.
-                viewModel.paymentResult.updateUsePoint("")
-                viewModel.ralleVioDivision = ""
+                viewModel.getPaymentResult().updateUsePoint("")
+                viewModel.setRalleVioDivision("")
             }
         }
 
@@ -153,7 +161,7 @@ class CodePaymentFragment : BaseFragment() {
                 "epos_lifeapp_WELROVIO_CPMPointUse",
                 "\u300c\u30dd\u30a4\u30f3\u30c8\u3092\u4f7f\u3046\u300d\u3092\u30bf\u30c3\u30d7\u3059\u308b"
             )
-            val info = viewModel.paymentResult
+            val info = viewModel.getPaymentResult()
             // A missing or non-numeric balance is treated as 0 points.
             val points = info.pointBalance?.toLongOrNull() ?: 0
             val pointDialog = RalleVioDialogFragment.newInstance(points, info.paymentId ?: "", info.securityData ?: "")
@@ -162,11 +170,11 @@ class CodePaymentFragment : BaseFragment() {
         }
 
         btnShopping.onClickWithAvoidRapidAction {
-            (parentFragment as? PaymentFragment)?.let { openWebView(it.paymentViewModelPublic.category?.shopUrl?.readValue) }
+            (parentFragment as? PaymentFragment)?.let { openWebView(it.paymentViewModelPublic.welroVioCategory?.shopUrl?.readValue) }
         }
 
         btnCalendar.onClickWithAvoidRapidAction {
-            (parentFragment as? PaymentFragment)?.let { openWebView(it.paymentViewModelPublic.category?.historyUrl?.readValue) }
+            (parentFragment as? PaymentFragment)?.let { openWebView(it.paymentViewModelPublic.welroVioCategory?.historyUrl?.readValue) }
         }
 
         viewTimer.onClickWithAvoidRapidAction {
@@ -261,7 +269,7 @@ class CodePaymentFragment : BaseFragment() {
         // Disables manual refresh while the request is in flight. onTick enables it again 10
         // seconds into the new countdown.
         setTimerEnabled(false)
-        addDisposables(
+        addDisposable(
             viewModel.requestSmartCodeCredential()
                 .observeOnUiThread()
                 .subscribe(
@@ -287,7 +295,7 @@ class CodePaymentFragment : BaseFragment() {
 
             // The QR payload is held as hex, turned into raw bytes, then Base64-encoded with
             // NO_WRAP so the result carries no line breaks.
-            imgQr.setQRCode(Base64.encodeToString(viewModel.qrCode.hexToByteArray(), Base64.NO_WRAP))
+            imgQr.setQRCode(Base64.encodeToString(viewModel.getQRCode().hexToByteArray(), Base64.NO_WRAP))
             imgBarcode.setBarCode(barcodeValue)
             tvBarcode.text = barcodeValue.formatBarcode()
             imgLogo.makeVisible()
@@ -313,13 +321,13 @@ class CodePaymentFragment : BaseFragment() {
 
             // While points are being used, confirmation polling starts only after the temporary
             // point registration succeeds.
-            if (viewModel.hasRalleVio()) {
+            if (viewModel.isUsePoint()) {
                 observePointRegistration(response)
             } else {
                 // Polling is added to the fragment's disposables, so clearDisposables in onPause
                 // or before a new credential also stops it.
                 val disposable = startIntervalPolling(response)
-                addDisposables(disposable)
+                addDisposable(disposable)
             }
         } else {
             when (response.detailCode) {
@@ -336,7 +344,7 @@ class CodePaymentFragment : BaseFragment() {
                                     mainActivity.showAlertFinishApplication()
                                 } else {
                                     dismissDialogs()
-                                    (activity as? MainActivity)?.openHome()
+                                    (activity as? MainActivity)?.onMenuSelected?.invoke(MenuContainer.HOME.value)
                                 }
                             }
                         )
@@ -358,7 +366,7 @@ class CodePaymentFragment : BaseFragment() {
 
     private fun showCredentialError(error: Throwable) {
         if (error is ApiException) {
-            showErrorAlertOneButton(message = error.errorMessage, isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, onOkButtonClick = {
+            showErrorAlertOneButton(message = error.errorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, onOkButtonClick = {
                 if (canRetryCredential) navigateByMode()
                 canRetryCredential = false
             })
@@ -368,14 +376,14 @@ class CodePaymentFragment : BaseFragment() {
     private fun startIntervalPolling(response: SmartCodeCredentialResponse) = run {
         // Falls back to a 5000 ms poll interval when the interval is missing or not numeric.
         intervalTime = response.interval?.toLongOrNull() ?: 5 * 1000L
-        viewModel.intervalTicks(intervalTime).subscribe(
+        viewModel.getGapIntervalObservable(intervalTime).subscribe(
             { tick -> subscribeConfirmation(tick) },
             {}
         )
     }
 
     private fun subscribeConfirmation(tick: Long) {
-        addDisposables(
+        addDisposable(
             viewModel.requestSmartCodeConfirm()
                 .observeOnUiThread()
                 .subscribe(
@@ -390,10 +398,10 @@ class CodePaymentFragment : BaseFragment() {
             response.resultCode.equals(ApiResultStatus.SUCCESS.code) -> {
                 dismissDialogs()
                 canRetryConfirm = false
-                viewModel.paymentResult.updateEposPayment(response)
+                viewModel.getPaymentResult().updateEposPayment(response)
                 startActivityForResult(Intent(requireContext(), WelroVioActivity::class.java).apply {
                     putExtra("KEY_EPOS_PAY_FRAGMENT_TYPE", WelroVioActivity.FragmentType.PAYMENT_COMPLETE.ordinal)
-                    putExtra("payment_result", viewModel.paymentResult)
+                    putExtra("payment_result", viewModel.getPaymentResult())
                 }, 123)
                 // Stops the interval polling once completion has been handed to WelroVioActivity.
                 clearDisposables()
@@ -408,7 +416,7 @@ class CodePaymentFragment : BaseFragment() {
                     canRetryConfirm = false
                     startActivityForResult(Intent(requireContext(), WelroVioActivity::class.java).apply {
                         putExtra("KEY_EPOS_PAY_FRAGMENT_TYPE", WelroVioActivity.FragmentType.PAYMENT_INCOMPLETE.ordinal)
-                        putExtra("payment_result", viewModel.paymentResult)
+                        putExtra("payment_result", viewModel.getPaymentResult())
                     }, 123)
                 } else if (response.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0203.code ||
                     response.detailCode == EPOSLoginDetailCodeError.API_DETAIL_CODE_0207.code) {
@@ -418,7 +426,7 @@ class CodePaymentFragment : BaseFragment() {
                             (activity as? BaseActivity)?.showAlertFinishApplication()
                         } else {
                             dismissDialogs()
-                            (activity as? MainActivity)?.openHome()
+                            (activity as? MainActivity)?.onMenuSelected?.invoke(MenuContainer.HOME.value)
                         }
                     })
                 } else {
@@ -446,7 +454,7 @@ class CodePaymentFragment : BaseFragment() {
         // Closes open dialogs before the error alert so the alert is not hidden behind them.
         dismissDialogs()
         if (error is ApiException) {
-            showErrorAlertOneButton(message = error.errorMessage, isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, onOkButtonClick = {
+            showErrorAlertOneButton(message = error.errorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false, onOkButtonClick = {
                 if (canRetryConfirm) navigateByMode()
                 canRetryConfirm = false
             })
@@ -458,7 +466,7 @@ class CodePaymentFragment : BaseFragment() {
     // region Point
 
     private fun observePointRegistration(response: SmartCodeCredentialResponse) {
-        viewModel.requestPointRegistration()
+        viewModel.requestPointTemporaryRegistration()
             .observeOnUiThread()
             .subscribe(
                 { pointResponse -> handlePointRegistration(pointResponse, response) },
@@ -469,7 +477,7 @@ class CodePaymentFragment : BaseFragment() {
     private fun handlePointRegistration(pointResponse: PointTemporaryRegistrationResponse, credentialResponse: SmartCodeCredentialResponse) {
         if (pointResponse.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
             val disposable = startIntervalPolling(credentialResponse)
-            addDisposables(disposable)
+            addDisposable(disposable)
         } else {
             (activity as? BaseActivity)?.showErrorDialog(pointResponse.detailCode, pointResponse.errorMessage) {
                 showErrorAlertOneButton(message = pointResponse.errorMessage, buttonText = getString(R.string.errorAlertCloseTitle))
@@ -479,20 +487,20 @@ class CodePaymentFragment : BaseFragment() {
 
     private fun showRalleVioError(error: Throwable) {
         if (error is ApiException) {
-            showErrorAlertOneButton(message = error.errorMessage, isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
+            showErrorAlertOneButton(message = error.errorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(error.code) ?: false)
         }
     }
 
     private fun applyRalleVio(page: Int, point: String) {
         tvPayAllPoint.makeVisible()
         // USE_ALL records the whole balance as the points used, ignoring the point argument.
-        viewModel.paymentResult.updateUsePoint(if (page == ERalleVioPage.USE_ALL.ordinal) viewModel.paymentResult.pointBalance ?: "0" else point)
+        viewModel.getPaymentResult().updateUsePoint(if (page == ERalleVioPage.USE_ALL.ordinal) viewModel.getPaymentResult().pointBalance ?: "0" else point)
         if (page == ERalleVioPage.USE_ALL.ordinal) {
-            viewModel.ralleVioDivision = ERalleVioPage.USE_ALL.ralleVioDivision
+            viewModel.setRalleVioDivision(ERalleVioPage.USE_ALL.ralleVioDivision)
             tvPayAllPoint.text = getString(R.string.eposPaymentPayAllPoints)
             btnUsePoint.text = getString(R.string.eposPaymentFixPoint)
         } else {
-            viewModel.ralleVioDivision = ERalleVioPage.USE_A_PART.ralleVioDivision
+            viewModel.setRalleVioDivision(ERalleVioPage.USE_A_PART.ralleVioDivision)
             // A partial amount of zero or a non-numeric amount resets the button to its "use
             // points" label.
             if ((point.toIntOrNull() ?: 0) > 0) {
@@ -510,13 +518,13 @@ class CodePaymentFragment : BaseFragment() {
     }
 
     private fun restorePointState() {
-        val info = viewModel.paymentResult
+        val info = viewModel.getPaymentResult()
         val usePoints = info.usePoint?.toLongOrNull() ?: 0
         if (usePoints > 0) {
             (parentFragment as? PaymentFragment)?.savePoint(if (usePoints != (info.pointBalance?.toLongOrNull() ?: 0)) info.usePoint ?: "" else "")
         } else {
             // With no points in use, the stored value becomes the view model's usage label.
-            info.updateUsePoint(viewModel.getVeldeZoLabel())
+            info.updateUsePoint(viewModel.getVeldeZoWelroVio())
             hidePayAllPoints()
         }
     }
@@ -538,7 +546,7 @@ class CodePaymentFragment : BaseFragment() {
         )
         isBarcodeExpanded = true
         val dialog = BarcodeDialogFragment.newInstance(barcodeValue)
-        dialog.setOnCloseAction { isBarcodeExpanded = false }
+        dialog.onCloseAction = { isBarcodeExpanded = false }
         barcodeDialog = dialog
         dialog.show(childFragmentManager, BarcodeDialogFragment::class.java.name)
     }
@@ -570,7 +578,7 @@ class CodePaymentFragment : BaseFragment() {
                     if (activity.isStartedFromNotification()) {
                         activity.showAlertFinishApplication()
                     } else {
-                        val currentTab = activity.currentTabIndex
+                        val currentTab = activity.getCurrentTabIndex()
                         // Tab state is restored only when the current tab is not the EPOS_PAY menu
                         // entry.
                         if (currentTab != activity.findMenuIndex(MenuItemNativeType.EPOS_PAY.value)) {
@@ -578,7 +586,7 @@ class CodePaymentFragment : BaseFragment() {
                             activity.restoreCurrentTab()
                             activity.resetTabState()
                         }
-                        if (activity.currentTabIndex == activity.tabCount && activity.findMenuIndex(MenuItemNativeType.EPOS_PAY.value) == -1) {
+                        if (activity.getCurrentTabIndex() == activity.getTabCount() && activity.findMenuIndex(MenuItemNativeType.EPOS_PAY.value) == -1) {
                             activity.refreshCurrentFragment()
                         }
                     }
@@ -604,7 +612,7 @@ class CodePaymentFragment : BaseFragment() {
         canRetryCredential = true
         canRetryConfirm = true
         // Scan mode is re-read on every resume from the view model's selected payment method.
-        isScanPaymentMode = viewModel.paymentMethod == EPaymentCodeScan.PAYMENT_SCAN.ordinal
+        isScanPaymentMode = viewModel.getPaymentMethod() == EPaymentCodeScan.PAYMENT_SCAN.ordinal
     }
 
     private fun setScreenBrightness(value: Float) {
@@ -618,7 +626,7 @@ class CodePaymentFragment : BaseFragment() {
     private fun applyIntervalInfo() {
         paymentInfo.intervalTime = intervalTime
         paymentInfo.delayTime = delayTime
-        paymentInfo.fromCodePayment = true
+        paymentInfo.isFromCodePayment = true
     }
 
     // Converts a "minutes:seconds" value into milliseconds.
@@ -665,16 +673,16 @@ class CodePaymentFragment : BaseFragment() {
                 123 -> {
                     // Marks the payment as pending so refreshOnResume does not request a new code
                     // on return.
-                    viewModel.isPaymentPending = true
+                    viewModel.isPayment = true
                     (activity as? MainActivity)?.apply {
                         onMenuSelected(MenuContainer.HOME.value)
-                        isRefreshRequired = true
+                        setRefreshRequired(true)
                     }
                 }
                 // Request code 1997 is the web view started by openWebView. Its result may carry a
                 // confirm response under KEY_OPEN_CODE_PAYMENT.
                 1997 -> {
-                    viewModel.isPaymentPending = true
+                    viewModel.isPayment = true
                     // The restored response is handled as if it came from polling, half a second
                     // after the result arrives.
                     Handler().postDelayed({ restoreConfirmResponse(data) }, 500)
@@ -685,7 +693,7 @@ class CodePaymentFragment : BaseFragment() {
 
     override fun refreshOnResume() {
         // skipRefresh suppresses a single refresh. onPause resets it to false.
-        if (!viewModel.isPaymentPending && !skipRefresh) {
+        if (!viewModel.isPayment && !skipRefresh) {
             refreshPaymentStatus()
         }
     }
@@ -716,8 +724,8 @@ class CodePaymentFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(isPop: Boolean) {
-        (parentFragment as? PaymentFragment)?.setPopCallback {
-            KarteTracker.trackScreenView("epos_lifeapp_WELROVIO_CPM", "epos_lifeapp_WELROVIO_CPM")
+        (parentFragment as? PaymentFragment)?.handleTrackState {
+            KarteTracker.trackKarteScreenView("epos_lifeapp_WELROVIO_CPM", "epos_lifeapp_WELROVIO_CPM")
         }
     }
 

@@ -31,9 +31,9 @@ import jp.co.minetro.epossupportapp.ui.base.BaseDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.codeqr.CodePaymentFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 import me.grantland.widget.AutofitTextView
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class RalleVioDialogFragment : BaseDialogFragment() {
 
@@ -57,11 +57,11 @@ class RalleVioDialogFragment : BaseDialogFragment() {
         private const val ARGS_SECURITY_DATA = "key_security_data"
     }
 
-    override fun getLayoutRes() = R.layout.dialog_welrovio_point_usage
+    override val layoutRes = R.layout.dialog_welrovio_point_usage
 
     private var keyboardVisible = false
 
-    private var keyboardWatcher: KeyboardListenerHandle? = null
+    private var keyboardWatcher: Unregistrar? = null
 
     private val viewModel: RalleVioDataSource by lazy {
         RalleVioRepository(
@@ -74,7 +74,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
         // A missing argument makes the available amount 0.
         RalleVioAdapter(
             arguments?.getLong(ARGS_AMOUNT_AVAILABLE) ?: 0,
-            viewModel.veldeZo
+            viewModel.getVeldeZo()
         )
     }
 
@@ -140,7 +140,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
                         view?.findViewById<Button>(R.id.btnOk)?.apply {
                             // On the partial page the OK button follows the adapter's validity.
                             // The use-all page always allows OK.
-                            isEnabled = pagerAdapter.isAmountValid()
+                            isEnabled = pagerAdapter.isAmountValid
                         }
                         pagerAdapter.requestFocusOnBind()
 
@@ -160,7 +160,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
 
         view?.findViewById<Button>(R.id.btnOk)?.onClickWithAvoidRapidAction {
             if (requireView().findViewById<ViewPager2>(R.id.vpPoints).currentItem == ERalleVioPage.USE_ALL.ordinal) {
-                FirebaseAnalyticsTracker.sendEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     "acme_lifeapp_ACMEPAY_InputPointCPM",
                     "acme_lifeapp_ACMEPAY_CPMポイント入力",
                     "acme_lifeapp_ACMEPAY_CPMPointInput",
@@ -170,7 +170,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
                     (arguments?.getLong(ARGS_AMOUNT_AVAILABLE) ?: 0).toString()
                 )
             } else {
-                FirebaseAnalyticsTracker.sendEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     "acme_lifeapp_ACMEPAY_InputPointCPM",
                     "acme_lifeapp_ACMEPAY_CPMポイント入力",
                     "acme_lifeapp_ACMEPAY_CPMPointInput",
@@ -187,13 +187,13 @@ class RalleVioDialogFragment : BaseDialogFragment() {
         }
 
         // Validity changes while typing keep the OK button in step with the input.
-        pagerAdapter.setAmountValidityListener {
+        pagerAdapter.amountValidityListener = {
             view?.findViewById<Button>(R.id.btnOk)?.apply {
                 isEnabled = it
             }
         }
 
-        keyboardWatcher = KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
+        keyboardWatcher = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 // Keyboard events are ignored while another fragment sits on top of this dialog.
                 if (parentFragmentManager.fragments.last() !is RalleVioDialogFragment) return
@@ -222,7 +222,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
     override fun onPreViewSetup() {
         // A saved usage point that is null, not numeric or zero preselects use-all. Any other
         // value preselects the partial page.
-        if ((viewModel.veldeZo?.toLongOrNull() ?: 0) == 0L) {
+        if ((viewModel.getVeldeZo()?.toLongOrNull() ?: 0) == 0L) {
             view?.findViewById<RadioButton>(R.id.rbUseAll)?.apply { isChecked = true }
         } else {
             view?.findViewById<RadioButton>(R.id.rbUseAPart)?.apply { isChecked = true }
@@ -243,7 +243,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
 
         view?.findViewById<AutofitTextView>(R.id.tvAmountAvailable)?.text = (arguments?.getLong(ARGS_AMOUNT_AVAILABLE) ?: 0).toString().toNumberWithCommas()
 
-        KarteTracker.sendScreenView(
+        KarteTracker.trackKarteScreenView(
             "acme_lifeapp_ACMEPAY_InputPointCPM",
             "acme_lifeapp_ACMEPAY_CPMポイント入力"
         )
@@ -298,7 +298,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
                 // Only ApiException failures produce an alert.
                 activity.showErrorAlertOneButton(
                     message = it.errorMessage,
-                    isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                    isCancelable = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
                 )
             }
         }
@@ -308,14 +308,14 @@ class RalleVioDialogFragment : BaseDialogFragment() {
         when {
             // The result code is matched by containment, not equality. A code matching neither
             // branch does nothing and leaves the dialog open.
-            response.resultCode.contains(ApiResultStatus.SUCCESS.code) -> {
+            response.resultCode.orEmpty().contains(ApiResultStatus.SUCCESS.code) -> {
                 // The caller gets the page position and the adapter's current text, not the string
                 // that was registered.
-                onPointUsed(view?.findViewById<ViewPager2>(R.id.vpPoints)?.currentItem ?: 0, pagerAdapter.amountText)
+                onPointUsed(view?.findViewById<ViewPager2>(R.id.vpPoints)?.currentItem ?: 0, pagerAdapter.getInputAmount())
                 dismiss()
             }
 
-            response.resultCode.contains(ApiResultStatus.FAILURE.code) -> {
+            response.resultCode.orEmpty().contains(ApiResultStatus.FAILURE.code) -> {
                 (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
                     showErrorAlertOneButton(message = response.errorMessage, buttonText = getString(R.string.errorAlertCloseTitle))
                 }

@@ -27,9 +27,9 @@ import jp.co.minetro.epossupportapp.ui.base.BaseDialogFragment
 
 import me.grantland.widget.AutofitTextView
 
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class RalleVioScanPaymentDialog : BaseDialogFragment() {
 
@@ -51,7 +51,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
 
     }
 
-    private var scanHandle: KeyboardListenerHandle? = null
+    private var scanHandle: Unregistrar? = null
 
     private val repositoryHolder: RalleVioDataSource by lazy {
         RalleVioRepository(
@@ -110,7 +110,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.dialog_welrovio_point_usage
     }
 
@@ -130,7 +130,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
         }
 
         view?.findViewById<Button>(R.id.buttonOk)?.onClickWithAvoidRapidAction {
-            FirebaseAnalyticsTracker.trackScreenView(
+            FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_WELROVIO_InputPointMPM",
                     "epos_lifeapp_WELROVIO_\u30dd\u30a4\u30f3\u30c8\u5165\u529b",
                     "epos_lifeapp_WELROVIO_PointInput",
@@ -176,7 +176,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
             view?.findViewById<Button>(R.id.buttonOk)?.isEnabled = isValid
         }
 
-        scanHandle = KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
+        scanHandle = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // Only react while this dialog is the topmost fragment
                 if (parentFragmentManager.fragments.last() !is RalleVioScanPaymentDialog) return

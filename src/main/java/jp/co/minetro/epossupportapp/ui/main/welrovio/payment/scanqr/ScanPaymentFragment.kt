@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.zxing.Result
 import homescreen.HomeScreenRepository
-import scanner.ZXingScannerView
+import scannerview.ZXingScannerView
 import app.analytics.KarteTracker
 import app.util.PermissionChecker
 import jp.co.minetro.epossupportapp.R
@@ -62,7 +62,7 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         // MainActivity to the home tab and marks it for refresh.
         if (resultCode == Activity.RESULT_OK && requestCode == 123) {
             (activity as? MainActivity)?.let {
-                it.setCurrentMenuItem(MenuContainer.HOME.value)
+                it.onMenuSelected(MenuContainer.HOME.value)
                 it.setRefreshRequired(true)
             }
         }
@@ -73,10 +73,10 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
     }
 
     override fun onBackStateChanged(isBack: Boolean) {
-        (parentFragment as? PaymentFragment)?.doIfLoggedIn {
-            KarteTracker.trackScreenView(
-                key = "epos_lifeapp_WELROVIO_ScanningQRCode",
-                objectName = "epos_lifeapp_WELROVIO_QRコード読み取り"
+        (parentFragment as? PaymentFragment)?.handleTrackState {
+            KarteTracker.trackKarteScreenView(
+                viewName = "epos_lifeapp_WELROVIO_ScanningQRCode",
+                screenName = "epos_lifeapp_WELROVIO_QRコード読み取り"
             )
         }
     }
@@ -90,7 +90,7 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        homeRepository.resultSubject
+        homeRepository.getResultSubject()
             .observeOnUiThread()
             .subscribe(::setActivityFlag)
         // state
@@ -137,8 +137,8 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
                 storeId = code.getOrNull(1) ?: ""
                 terminalId = code.getOrNull(2) ?: ""
                 homeRepository.requestPayQrMerchantInfo(
-                    merchantId = merchantId,
-                    storeId = storeId
+                    qRMerchantCode = merchantId,
+                    qRBaseDivision = storeId
                 )
                     .observeOnUiThread()
                     .subscribe({ response -> handleMerchantInfo(response) },
@@ -187,13 +187,13 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
 
     // 6996 is the camera permission request code
     private fun requestCameraPermission() {
-        val permissions = PermissionChecker.getPermissionsFor(6996)
+        val permissions = PermissionChecker.getPermissionFor(6996)
         checkPermissionRequest(
-            requestCode = 6996,
-            onPermissionsEnabled = {
+            permissionKey = 6996,
+            onRequestSuccess = {
                 startCameraScanning()
             },
-            onPermissionsDenied = {
+            onPermissionBlocked = {
                 if (homeRepository.isPermissionRequested(permissions.first())) {
                     showErrorAlertOneButton(
                         message = getString(R.string.requestPermissionInSettingApp)
@@ -223,7 +223,7 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             // Dismissing the alert resumes the camera preview.
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
                 onOkButtonClick = { viewScanner?.resumeCameraPreview(this) }
             )
         }
@@ -241,7 +241,7 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    isNoNetworkError = false,
+                    isTitleHidden = false,
                     buttonText = getString(R.string.errorAlertCloseTitle),
                     onOkButtonClick = { viewScanner?.resumeCameraPreview(this) }
                 )
@@ -256,12 +256,11 @@ class ScanPaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             WelroVioActivity.FragmentType.AMOUNT_INPUT.ordinal
         )
         val paymentResult = WelroVioPaymentResult(
-            mchntId = merchantId,
-            amount = amount,
-            storeId = storeId,
-            trmnlId = terminalId,
-            checkUse = true,
-            availablePoints = homeRepository.getHomePointBalance().toString()
+            paymentId = merchantId,
+            merchantMaximumAmount = amount,
+            paymentlocation = storeId,
+            isFromScan = true,
+            pointBalance = homeRepository.getHomePointBalance().toString()
         )
         intent.putExtra("payment_result", paymentResult)
         startActivityForResult(intent, 123)

@@ -90,9 +90,9 @@ class PaymentCompleteFragment : BaseFragment() {
     override fun onBackStateChanged(isBackState: Boolean) {
         // A missing result is tracked as a CPM completion.
         if (paymentResult?.isFromScan == true) {
-            KarteTracker.trackScreenView("epos_lifeapp_WELROVIO_CompletedMPM", "epos_lifeapp_WELROVIO_完了")
+            KarteTracker.trackKarteScreenView("epos_lifeapp_WELROVIO_CompletedMPM", "epos_lifeapp_WELROVIO_完了")
         } else {
-            KarteTracker.trackScreenView("epos_lifeapp_WELROVIO_CompletedCPM", "epos_lifeapp_WELROVIO_CPM完了")
+            KarteTracker.trackKarteScreenView("epos_lifeapp_WELROVIO_CompletedCPM", "epos_lifeapp_WELROVIO_CPM完了")
         }
     }
 
@@ -181,7 +181,7 @@ class PaymentCompleteFragment : BaseFragment() {
             // Date and time are joined into one 14-digit yyyyMMddHHmmss string before
             // reformatting.
             tv_txt_complete_date.text = "${result.registryDate}${result.registryTime}".convertStringDateToAnotherFormat("yyyy/M/d H:mm:ss", "yyyyMMddHHmmss")
-            tv_txt_payment_point.text = NumberFormatter.formatYenText(result.usePoint ?: "0")
+            tv_txt_payment_point.text = NumberFormatter.formatMoneyString(result.usePoint ?: "0")
             // Only a positive numeric point value is shown as converted yen; anything else shows
             // "0".
             tv_txt_point_converted_to_yen.text = if ((result.usePoint?.toLongOrNull() ?: 0L) > 0L) {

@@ -197,13 +197,13 @@ class PaymentInCompleteFragment : BaseFragment() {
         // CPM payment failure.
         if (arguments?.getBoolean(IS_FROM_SCAN) == true) {
             // MPM支払い失敗時のイベント
-            KarteTracker.trackEvent(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_WELROVIO_PaymentFailedMPM",
                 "epos_lifeapp_WELROVIO_決済失敗"
             )
         } else {
             // CPM支払い失敗時のイベント
-            KarteTracker.trackEvent(
+            KarteTracker.trackKarteScreenView(
                 "epos_lifeapp_WELROVIO_PaymentFailedCPM",
                 "epos_lifeapp_WELROVIO_CPM決済失敗"
             )

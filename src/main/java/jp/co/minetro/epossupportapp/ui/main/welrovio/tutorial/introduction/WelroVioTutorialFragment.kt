@@ -63,7 +63,7 @@ class WelroVioTutorialFragment : BaseFragment() {
     }
 
     private fun observeSettingResponse() {
-        observeOnUiThread(viewModel.updateTutorialStatus())
+        viewModel.updateTutorialStatus().observeOnUiThread()
             .subscribe(
                 { handleSettingResponse(it) },
                 { handleError(it) })
@@ -137,7 +137,7 @@ class WelroVioTutorialFragment : BaseFragment() {
         (throwable as? ApiException)?.let {
             showErrorAlertOneButton(
                 message = it.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
             )
         }
     }
@@ -157,11 +157,11 @@ class WelroVioTutorialFragment : BaseFragment() {
                             }
                         }
                         else -> {
-                            (activity as? WelroVioTutorialActivity)?.openMainScreen()
+                            (activity as? WelroVioTutorialActivity)?.showOneTimePassword(true)
                         }
                     }
                 } else {
-                    (activity as? WelroVioTutorialActivity)?.openMainScreen()
+                    (activity as? WelroVioTutorialActivity)?.showOneTimePassword(true)
                 }
             }
             else -> {
@@ -201,14 +201,14 @@ class WelroVioTutorialFragment : BaseFragment() {
             if (pagePosition < (viewModel.tabs.size - 1)) {
                 vpTutorial.setCurrentItem(pagePosition + 1, true)
             } else {
-                FirebaseAnalyticsTracker.trackEvent(
+                FirebaseAnalyticsTracker.trackAction(
                     "epos_lifeapp_WELROVIO_Tutorial4",
                     "epos_lifeapp_WELROVIO_チュートリアル4",
                     "epos_lifeapp_WELROVIO_Kiyaku",
                     "「規約に同意して利用する」をタップする"
                 )
                 agreeInProgress = true
-                observeOnUiThread(viewModel.fetchWelroVioConsent())
+                viewModel.fetchWelroVioConsent().observeOnUiThread()
                     .subscribe(
                         { handleAgreeResponse(it) },
                         { handleError(it) })
@@ -228,7 +228,7 @@ class WelroVioTutorialFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The activity's flag follows the agree status for as long as this subscription lives.
-        observeOnUiThread(viewModel.agreeStatus).subscribe {
+        viewModel.agreeStatus.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
         setupPager()
@@ -284,9 +284,9 @@ class WelroVioTutorialFragment : BaseFragment() {
             EWelroVioTutorial.THIRD_TUTORIAL_INDEX.ordinal -> "epos_lifeapp_WELROVIO_チュートリアル3"
             else -> "epos_lifeapp_WELROVIO_チュートリアル4"
         }
-        KarteTracker.trackScreenView(
-            screenName = screenName,
-            screenTitle = screenTitle
+        KarteTracker.trackKarteScreenView(
+            viewName = screenName,
+            screenName = screenTitle
         )
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.analytics.KarteTracker
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import app.otp.OtpAuthRepository
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -40,7 +40,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
         )
     }
 
-    private var keyboardListenerHandle: KeyboardListenerHandle? = null
+    private var keyboardListenerHandle: Unregistrar? = null
     /**
      * This holds the last keyboard state recorded while resumed. onResume uses it to decide
      * whether to reopen the keyboard.
@@ -66,7 +66,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
     private fun setupListeners() {
         view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.apply {
             // The confirm button is enabled only while the PIN field reports its input as valid.
-            setOnPinFullCallBack { isValid ->
+            onPinFullCallBack = { isValid ->
                 view?.findViewById<TextView>(R.id.tvConfirm)?.isEnabled = isValid
             }
         }
@@ -87,10 +87,10 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
             }
 
         // The handle is kept so that onDestroy can unregister this listener.
-        keyboardListenerHandle = KeyboardObserver.register(
+        keyboardListenerHandle = KeyboardVisibilityEvent.registerEventListener(
             activity,
-            object : KeyboardVisibilityListener {
-                override fun onKeyboardVisibilityChanged(isVisible: Boolean) {
+            object : KeyboardVisibilityEventListener {
+                override fun onVisibilityChanged(isVisible: Boolean) {
                     // Only react while this fragment is the one on screen
                     if (!isCurrentFragment()) return
                     if (isVisible) {
@@ -150,7 +150,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
 
         showErrorAlertOneButton(
             message = message,
-            unExpectedError = code
+            isTitleHidden = code
         )
     }
 
@@ -161,13 +161,13 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
             navigateAfterAuth()
         } else {
             val activity = activity as? BaseActivity
-            activity?.handleResponseError(
-                responseCode = response.detailCode,
-                errorMessage = response.errorMessage
+            activity?.showErrorDialog(
+                response.detailCode,
+                response.errorMessage
             ) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
@@ -177,7 +177,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
     private fun navigateAfterAuth() {
         // Any flag value other than "0" or "1" matches no branch, so the user stays on this
         // screen.
-        val legalDocDisplayFlag = viewModel.getCheckPriteRixData().legalDocDisplayFlag
+        val legalDocDisplayFlag = viewModel.checkPriteRixData.legalDocDisplayFlag
         val activity = activity as? PriteRixActivity
         when (legalDocDisplayFlag) {
             "0" -> {
@@ -193,7 +193,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
                 }
             }
             "1" -> {
-                activity?.showLegalDocument()
+                activity?.showArticle()
             }
         }
     }

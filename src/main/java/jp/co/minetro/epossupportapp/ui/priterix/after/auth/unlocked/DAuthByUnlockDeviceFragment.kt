@@ -50,33 +50,33 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
     private fun closeFragmentOrActivity() {
         // Reached from home, the whole activity is finished; otherwise only this fragment is
         // popped.
-        if (viewModel.isTutorialCompleted) {
+        if (viewModel.tutorialCompleted) {
             (activity as? PriteRixActivity)?.finish()
         } else {
             (activity as? PriteRixActivity)?.let {
-                popFragment(it)
+                it.popFragment()
             }
         }
     }
 
     /**
-     * Used after an earlier biometric login. Success leads to navigateAfterTutorialCheck, while
-     * auth success uses navigateAfterAuthentication.
+     * Used after an earlier biometric login. Success leads to checkSmsNecessity, while
+     * auth success uses confirmBiometricLoginChange.
      */
     private fun processTutorialSettingResponse(response: TutorialSettingResponse) {
         val isSuccess = response.resultCode == ApiResultStatus.SUCCESS.code
         if (isSuccess) {
-            (activity as? PriteRixActivity)?.navigateAfterTutorialCheck()
+            (activity as? PriteRixActivity)?.checkSmsNecessity()
         } else {
             (activity as? BaseActivity)?.let {
-                // The alert in the lambda is handed to handleResponseError together with the
+                // The alert in the lambda is handed to showErrorDialog together with the
                 // detail code.
-                it.handleResponseError(
+                it.showErrorDialog(
                     response.detailCode,
                     response.errorMessage
                 ) {
                     showErrorAlertOneButton(
-                        closeButtonTitle = getString(R.string.errorAlertCloseTitle),
+                        buttonText = getString(R.string.errorAlertCloseTitle),
                         message = response.errorMessage
                     )
                 }
@@ -88,7 +88,7 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
         // Only ApiException produces an alert; any other throwable shows nothing.
         if (e is ApiException) {
             showErrorAlertOneButton(
-                isHavingGoToNetworkSettingButton = (activity as? BaseActivity)?.isNoNetworkError(e.code)
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code)
                     ?: false,
                 message = e.errorMessage
             )
@@ -97,16 +97,15 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
 
     private fun showMoveToDeviceUnlockDialog() {
         (activity as? PriteRixActivity)?.let {
-            showDialogAskToMoveUnLockByDevice(
-                it,
-                onClickButtonOk = {
+            it.showDialogAskToMoveUnLockByDevice(
+                onUpperButtonClick = {
                     launchDeviceCredentialConfirm()
                 },
-                onClickCancelButton = {
+                onBelowButtonClick = {
                     Handler(Looper.getMainLooper()).postDelayed({
                         showErrorAlertOneButton(
                             message = context?.getString(R.string.priteRixLSError106Message),
-                            closeButtonTitle = context?.getString(R.string.errorAlertCloseTitle)
+                            buttonText = context?.getString(R.string.errorAlertCloseTitle)
                         )
                     }, 200)
                 })
@@ -165,10 +164,10 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A missing argument counts as false, which makes close and back pop the fragment instead
         // of finishing.
-        viewModel.setTutorialCompleted(arguments?.getBoolean("KEY_IS_FROM_HOME", false) ?: false)
+        viewModel.tutorialCompleted = arguments?.getBoolean("KEY_IS_FROM_HOME", false) ?: false
         //Show Progress bar
         viewModel.progressBar.observeOnUiThread().subscribe {
-            showProgressBar(it)
+            setActivityFlag(it)
         }
         setupClickListeners()
     }
@@ -203,7 +202,7 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
 
     /**
      * isLoginSuccess is true for biometric success and false for device-credential success. It is
-     * passed through unchanged to navigateAfterAuthentication.
+     * passed through unchanged to confirmBiometricLoginChange.
      */
     private fun processAuthTutorialSettingResponse(
         response: TutorialSettingResponse,
@@ -211,15 +210,15 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
     ) {
         val isSuccess = response.resultCode == ApiResultStatus.SUCCESS.code
         if (isSuccess) {
-            (activity as? PriteRixActivity)?.navigateAfterAuthentication(isLoginSuccess)
+            (activity as? PriteRixActivity)?.confirmBiometricLoginChange(isLoginSuccess)
         } else {
             (activity as? BaseActivity)?.let {
-                it.handleResponseError(
+                it.showErrorDialog(
                     response.detailCode,
                     response.errorMessage
                 ) {
                     showErrorAlertOneButton(
-                        closeButtonTitle = getString(R.string.errorAlertCloseTitle),
+                        buttonText = getString(R.string.errorAlertCloseTitle),
                         message = response.errorMessage
                     )
                 }
@@ -245,7 +244,7 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
 
     override fun onBackStateChanged(isBackButton: Boolean) {
         // Tracks the screen on every back-state change, whatever isBackButton is.
-        KarteTracker.trackScreen(
+        KarteTracker.trackKarteScreenView(
             "example_app_priterix_AuthenticationDeviceUnlock",
             "example_app_サンプルアプリ_端末ロック解除認証"
         )
@@ -259,9 +258,9 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
             //Show popup to go to mobile setting app
             showErrorAlertTwoButton(
                 message = getString(R.string.priteRixLSError104Message),
-                rightButtonTitle = getString(R.string.meyasuSettingButtonText),
-                leftButtonTitle = getString(R.string.priteRixWebViewBtnBack),
-                okButtonCallback = {
+                upperButtonText = getString(R.string.meyasuSettingButtonText),
+                belowButtonText = getString(R.string.priteRixWebViewBtnBack),
+                onUpperButtonClick = {
                     context?.openSettingSecuritySystem()
                 }
             )
@@ -285,12 +284,11 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
         if (viewModel.isBiometricLocked) {
 
             // reset the failure count once it reached 5 without a verified lock
-            if (viewModel.biometricAuthTime >= 5 && viewModel.isLockVerified.not()) {
+            if (viewModel.biometricAuthTime >= 5 && viewModel.lockVerified.not()) {
                 viewModel.saveBiometricAuthTime(0)
             }
 
             val callback = authenticateBiometric(
-                this,
                 dialogTitle,
                 dialogCancelTitle,
             ) {
@@ -299,8 +297,8 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
             callback.let {
                 // Seeds the prompt with the persisted count, so failures keep counting across
                 // separate attempts.
-                it.timeFail = viewModel.biometricAuthTime
-                it.biometricType = BiometricType.LOGIN
+                it.setTimeFail(viewModel.biometricAuthTime)
+                it.setBiometricType(BiometricType.LOGIN)
                 it.onAuthenticSucceeded = {
                     viewModel.saveBiometricAuthTime(0)
                     subscribeTutorialSetting(true)
@@ -310,7 +308,7 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
                 it.onCancelClicked = {
                     showErrorAlertOneButton(
                         message = getString(R.string.priteRixLSError106Message),
-                        closeButtonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
 
@@ -341,8 +339,8 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
      */
     private fun handleAuthenticationFailed(value: Int) {
         viewModel.saveBiometricAuthTime(value)
-        if (viewModel.isLockVerified.not()) {
-            viewModel.setLockVerified(true)
+        if (viewModel.lockVerified.not()) {
+            viewModel.lockVerified = true
             biometricCallBack?.closeAuthenticPopup()
             // The prompt is reopened 100 ms later on the main thread, after closeAuthenticPopup
             // has been called.
@@ -368,7 +366,7 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
                     Activity.RESULT_CANCELED -> {
                         showErrorAlertOneButton(
                             message = getString(R.string.priteRixLSError106Message),
-                            closeButtonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 }

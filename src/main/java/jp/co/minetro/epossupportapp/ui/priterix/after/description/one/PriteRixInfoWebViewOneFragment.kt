@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import androidx.core.widget.ContentLoadingProgressBar
 
-import analytics.AnalyticsTracker
+import app.analytics.KarteTracker
 
 import viewmodel.DigitalCardInfoViewModel
 
@@ -63,7 +63,7 @@ class PriteRixInfoWebViewOneFragment : BaseWebViewFragment() {
         // The safe cast makes the tap do nothing if the host is not a PriteRixActivity.
         requireView().findViewById<TextView>(R.id.btnNext).onClickWithAvoidRapidAction {
             // 次へボタン
-            (activity as? PriteRixActivity)?.showNextPage()
+            (activity as? PriteRixActivity)?.showDescriptionTwo()
         }
 
         requireView().findViewById<ImageView>(R.id.imgBack).onClickWithAvoidRapidAction {
@@ -120,7 +120,7 @@ class PriteRixInfoWebViewOneFragment : BaseWebViewFragment() {
                             makeVisible()
                         }
 
-                    AnalyticsTracker.instance.trackWebView(view)
+                    KarteTracker.trackWebView(view)
                 }
 
                 override fun onReceivedHttpAuthRequest(
@@ -170,7 +170,7 @@ class PriteRixInfoWebViewOneFragment : BaseWebViewFragment() {
                                 this@PriteRixInfoWebViewOneFragment.showErrorAlertOneButton(
                                     openErrorTitle,
                                     openErrorMessage,
-                                    buttonTitle = openInfoTitle
+                                    buttonText = openInfoTitle
                                 )
                             }
 
@@ -212,7 +212,7 @@ class PriteRixInfoWebViewOneFragment : BaseWebViewFragment() {
                 }
             }
 
-            loadWebViewUrl(url)
+            loadUrl(url)
         }
 
     }
@@ -247,10 +247,10 @@ class PriteRixInfoWebViewOneFragment : BaseWebViewFragment() {
      */
     override fun getWebView(): WebView? = view?.findViewById(R.id.webView)
 
-    override fun getNavigationType(): NavigationType? = NavigationType.ACTIVITY_ARROW
+    override fun getNavigationType(): NavigationType = NavigationType.ACTIVITY_ARROW
 
     override fun onBackStateChanged(enabled: Boolean) {
         // Logged on every back-state change, whatever the value of enabled.
-        AnalyticsTracker.instance.trackScreenViewWithIam("epos_lifeapp_priterix_Description1","epos_lifeapp_エポスマホカード_デジタルカード説明1")
+        KarteTracker.trackScreenViewWithIam("epos_lifeapp_priterix_Description1","epos_lifeapp_エポスマホカード_デジタルカード説明1")
     }
 }

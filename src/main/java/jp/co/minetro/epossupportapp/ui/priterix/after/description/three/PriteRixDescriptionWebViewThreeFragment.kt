@@ -152,7 +152,7 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
     private fun setupWebView() {
 
         // URL存在チェック
-        if (viewModel.priteRixInfoUrl.isNullOrBlank() || viewModel.priteRixInfoUrl?.needProcess() == false) {
+        if (viewModel.getPriteRixInfoUrl().isNullOrBlank() || viewModel.getPriteRixInfoUrl()?.needProcess() == false) {
             val intent = Intent(requireContext(), CommonErrorActivity::class.java).apply {
                 putExtra("KEY_LS_API_DETAIL_CODE", EPOSCommonDetailError.LS_API_ERROR_CODE_5030.code)
             }
@@ -205,7 +205,7 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
                             urlString.isSchemePermitted() -> {
                                 context.openScheme(urlString, errorCallback = {
                                     showErrorAlertOneButton(getString(R.string.invalidUrlErrorTitle), getString(R.string.invalidUrlErrorMessage),
-                                        buttonTitle = getString(R.string.errorAlertCloseTitle))
+                                        buttonText = getString(R.string.errorAlertCloseTitle))
                                 })
                                 return true
                             }
@@ -273,7 +273,7 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
             }
 
             // WebViewのソースを指定
-            loadUrl(viewModel.priteRixInfoUrl)
+            loadUrl(viewModel.getPriteRixInfoUrl())
 
         }
     }
@@ -287,12 +287,12 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
         // is.
         if (it.resultCode == ApiResultStatus.SUCCESS.code) {
             // 次の画面へ
-            (activity as? PriteRixActivity)?.goPriteRix4Screen()
+            (activity as? PriteRixActivity)?.checkAuthTutorial()
 
         } else if (it.resultCode == ApiResultStatus.FAILURE.code) {
             (activity as? BaseActivity)?.also { base ->
-                base.commonErrorHandler(detailCode = it.detailCode, errorMessage = it.errorMessage, doWhenOther = {
-                    showErrorAlertOneButton(message = it.errorMessage, buttonTitle = getString(R.string.errorAlertCloseTitle))
+                base.showErrorDialog(detailCode = it.detailCode, message = it.errorMessage, onOtherError = {
+                    showErrorAlertOneButton(message = it.errorMessage, buttonText = getString(R.string.errorAlertCloseTitle))
                 })
             }
         }
@@ -305,7 +305,7 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
         if (it is ApiException) {
             // When the activity is not a BaseActivity the alert is treated as a normal error, not
             // a network one.
-            showErrorAlertOneButton(message = it.errorMessage, isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false)
+            showErrorAlertOneButton(message = it.errorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false)
         }
     }
 

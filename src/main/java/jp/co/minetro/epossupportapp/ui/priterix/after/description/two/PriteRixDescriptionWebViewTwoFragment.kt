@@ -76,7 +76,7 @@ class PriteRixDescriptionWebViewTwoFragment : BaseWebViewFragment() {
     private fun setupClickListeners() {
         // 次へボタンで次の画面へ移動します
         requireView().findViewById<TextView>(R.id.btnNext).onClickWithAvoidRapidAction {
-            (activity as? PriteRixActivity)?.navigateToNext()
+            (activity as? PriteRixActivity)?.showDescriptionThree()
         }
 
         // 戻るボタンで戻ります
@@ -184,7 +184,7 @@ class PriteRixDescriptionWebViewTwoFragment : BaseWebViewFragment() {
                                 showErrorAlertOneButton(
                                     getString(R.string.invalidUrlErrorTitle),
                                     getString(R.string.invalidUrlErrorMessage),
-                                    closeTitle = getString(R.string.errorAlertCloseTitle)
+                                    buttonText = getString(R.string.errorAlertCloseTitle)
                                 )
                             }
                         } else if (url.startsWith("https://gw.cardapp.example/link/")) {
@@ -224,7 +224,7 @@ class PriteRixDescriptionWebViewTwoFragment : BaseWebViewFragment() {
                 }
 
                 // WebViewで開く
-                loadWebViewUrl(viewModel.getPriteRixInfoUrl())
+                loadUrl(viewModel.getPriteRixInfoUrl())
             }
         }
     }
@@ -232,12 +232,12 @@ class PriteRixDescriptionWebViewTwoFragment : BaseWebViewFragment() {
     /**
      * ベーシック認証が必要
      */
-    override val useBasicAuth = true
+    override fun useBasicAuth() = true
 
     /**
      * ナビゲーションタイプ
      */
-    override val navigationType = NavigationType.ARROW_LEFT
+    override fun getNavigationType() = NavigationType.ARROW_LEFT
 
     /**
      * 画面要求：到達時

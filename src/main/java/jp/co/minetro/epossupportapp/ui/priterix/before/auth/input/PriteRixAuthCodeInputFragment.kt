@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 
-import tracking.ClickTracer
+import tracing.ClickTracer
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -31,9 +31,9 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
 
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 import app.nonmember.NonMemberOtpCertifier
 
@@ -52,7 +52,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
         )
     }
 
-    private var keyboardListener: KeyboardListenerHandle? = null
+    private var keyboardListener: Unregistrar? = null
     private var keyboardVisible = false  // キーボードの状態を保持
 
     companion object {
@@ -84,7 +84,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
 
     private fun setupViews() {
         // PIN入力の監視
-        (getCachedView(R.id.edtPinEntry) as CustomPinEntryEditText?)?.setOnPinFullCallBack { isFull ->
+        (getCachedView(R.id.edtPinEntry) as CustomPinEntryEditText?)?.onPinFullCallBack = { isFull ->
             (getCachedView(R.id.txtConfirm) as TextView).isEnabled = isFull
         }
 
@@ -93,7 +93,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
         }
 
         (getCachedView(R.id.txtConfirm) as TextView?)?.setOnClickListener {
-            ClickTracer.trace(this, it)
+            ClickTracer.trace(arrayOf(this, it))
             // 確定ボタンの処理
             val pinCode = (getCachedView(R.id.edtPinEntry) as CustomPinEntryEditText?)
                 ?.text
@@ -112,7 +112,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
         }
         
         // キーボードリスナーを設定
-        keyboardListener = KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 // The activity-wide keyboard callback fires while other fragments are on top, so
                 // it is ignored unless this fragment is the current one in the container.
@@ -146,13 +146,13 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
         // alert.
         if (success) {
             // 成功時の処理
-            (activity as? PriteRixActivity)?.proceedAfterAuth()
+            (activity as? PriteRixActivity)?.showIdentificationSelection()
         } else if (response.resultCode == ApiResultStatus.FAILURE.code) {
             // 失敗時の処理
-            (activity as? BaseActivity)?.handleDetailCodeError(response.detailCode, response.errorMessage) {
+            (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
                 showErrorAlertOneButton(
                     message = response.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle)
+                    buttonText = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
@@ -191,7 +191,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
         apiException?.let { ex ->
             showErrorAlertOneButton(
                 message = ex.errorMessage,
-                isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(ex.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(ex.code) ?: false
             )
         }
     }
@@ -231,15 +231,13 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
     // Analytics
     override fun onBackStateChanged(active: Boolean) {
         // Both trackers get the same screen id and name, not forced.
-        KarteTracker.trackView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_priterix_AuthenticationSNSForNonMembers",
-            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c",
-            isForce = false
+            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c"
         )
-        FirebaseAnalyticsTracker.logScreenView(
+        FirebaseAnalyticsTracker.trackScreenView(
             "epos_lifeapp_priterix_AuthenticationSNSForNonMembers",
-            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c",
-            isForce = false
+            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u8a8d\u8a3c"
         )
     }
 }

@@ -36,9 +36,9 @@ import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import nonmember.NonMemberPhoneViewModel
 
 class PriteRixAuthCodeSendingFragment : BaseFragment() {
@@ -58,7 +58,7 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
     // Whether the keyboard was visible, used to bring it back on resume
     private var keyboardVisible: Boolean = false
 
-    private var keyboardSubscription: KeyboardListenerHandle? = null
+    private var keyboardSubscription: Unregistrar? = null
 
     override fun getNavigationType(): NavigationType {
         return NavigationType.ARROW_LEFT
@@ -70,15 +70,13 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
      * The same screen ids are sent to both trackers on every back stack change.
      */
     override fun onBackStateChanged(isAddedToBackStack: Boolean) {
-        FirebaseAnalyticsTracker.logScreenView(
+        FirebaseAnalyticsTracker.trackScreenView(
             "epos_lifeapp_priterix_SendSNSForNonMembers",
-            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u9001\u4fe1",
-            isSubScreen = false
+            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u9001\u4fe1"
         )
-        KarteTracker.trackView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_priterix_SendSNSForNonMembers",
-            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u9001\u4fe1",
-            isSubScreen = false
+            "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u975e\u4f1a\u54e1SMS\u9001\u4fe1"
         )
     }
 
@@ -90,7 +88,7 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both streams are subscribed before the listeners are bound, so the first validation
         // result already reaches the button and warning.
-        viewModel.getPhoneErrorSubject().observeOnUiThread().subscribe { applyPhoneInputError(it) }
+        viewModel.phoneErrorSubject.observeOnUiThread().subscribe { applyPhoneInputError(it) }
         viewModel.otpSendingResult.observeOnUiThread().subscribe { setActivityFlag(it) }
         bindListeners()
     }
@@ -185,7 +183,7 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
 
         // Move the focus according to keyboard visibility changes (show/hide)
         keyboardSubscription =
-            KeyboardObserver.register(activity, object : KeyboardVisibilityListener {
+            KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(visible: Boolean) {
                     // The listener is registered on the activity, so it also fires while another
                     // fragment covers this one; those events are ignored and leave keyboardVisible
@@ -256,8 +254,8 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
         // Only ApiException shows a dialog; any other Throwable leaves the screen unchanged.
         if (it is ApiException) {
             showErrorAlertOneButton(
-                errorMessage = it.errorMessage,
-                hasNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(it.code)
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code)
                     ?: false
             )
         }
@@ -277,12 +275,12 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
             isSuccess -> {
                 // Set before clearing the text, because clearing fires afterTextChanged and
                 // validatePhone runs with an empty string while the flag is already set.
-                viewModel.setMoveOtherScreenPending(true)
+                viewModel.moveOtherScreenPending = true
                 //clear text when success
                 view?.findViewById<EditText>(ViewIds.edtInputPhone)?.text?.clear()
 
                 if (activity is PriteRixActivity) {
-                    (activity as PriteRixActivity).onOtpSent()
+                    (activity as PriteRixActivity).showAuthCodeInput()
                 }
             }
             response.resultCode == ApiResultStatus.FAILURE.code -> {
@@ -291,8 +289,8 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
                     // with RESULT_OK instead of letting the user retry.
                     response.detailCode == EPOSCommonDetailError.API_DETAIL_CODE_7205.code -> {
                         showErrorAlertOneButton(
-                            errorMessage = response.errorMessage,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            message = response.errorMessage,
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         ) {
                             activity?.setResult(Activity.RESULT_OK)
                             activity?.finish()
@@ -303,13 +301,13 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
                             // Other failure details go to the activity's common handler; the
                             // lambda shows a one-button close dialog with the server message.
                             // Nothing is shown when the activity is not a BaseActivity.
-                            processCommonEposError(
+                            showErrorDialog(
                                 response.detailCode,
                                 response.errorMessage
                             ) {
                                 this@PriteRixAuthCodeSendingFragment.showErrorAlertOneButton(
-                                    errorMessage = response.errorMessage,
-                                    buttonTitle = this@PriteRixAuthCodeSendingFragment.getString(R.string.errorAlertCloseTitle)
+                                    message = response.errorMessage,
+                                    buttonText = this@PriteRixAuthCodeSendingFragment.getString(R.string.errorAlertCloseTitle)
                                 )
                             }
                         }

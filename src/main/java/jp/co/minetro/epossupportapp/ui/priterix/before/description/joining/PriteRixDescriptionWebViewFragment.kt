@@ -55,8 +55,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
         }
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     override fun refreshOnResume() {}
 
@@ -82,8 +81,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
     /**
      * The WebView is looked up on each access and is null whenever the fragment has no view.
      */
-    override val webView: WebView?
-        get() = view?.findViewById(R.id.web_view)
+    override fun getWebView(): WebView? = view?.findViewById(R.id.web_view)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -151,7 +149,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
     private fun setupWebView() {
         // If the terms URL is missing, blank or rejected by needProcess, the error screen opens
         // with code 5030 and the WebView is never configured or loaded.
-        if (viewModel.ekycTermsUrl.isNullOrBlank() || viewModel.ekycTermsUrl?.needProcess() == false) {
+        if (viewModel.getEkycTermsUrl().isNullOrBlank() || viewModel.getEkycTermsUrl()?.needProcess() == false) {
             // EKYC用のWebViewのURLが未設定、または処理対象外の場合エラー画面へ遷移する
             // エラー画面へ遷移する際にLSAPIエラーコード(5030)をセットする
             val intent = Intent(requireContext(), CommonErrorActivity::class.java)
@@ -160,7 +158,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
             return
         }
 
-        webView?.run {
+        getWebView()?.run {
             settings.javaScriptEnabled = true
             settings.builtInZoomControls = true
             settings.javaScriptCanOpenWindowsAutomatically = true
@@ -239,7 +237,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
                                 this@PriteRixDescriptionWebViewFragment.showErrorAlertOneButton(
                                     title,
                                     message,
-                                    buttonTitle = buttonTitle
+                                    buttonText = buttonTitle
                                 )
                             }
                             true
@@ -286,7 +284,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
                 }
             }
             // WebViewを読み込む
-            this@PriteRixDescriptionWebViewFragment.loadUrl(viewModel.ekycTermsUrl)
+            this@PriteRixDescriptionWebViewFragment.loadUrl(viewModel.getEkycTermsUrl())
         }
     }
 

@@ -72,7 +72,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
   private fun showApiError(throwable: Throwable) {
     (throwable as? ApiException)?.run {
       // Falls back to false when the host activity is not a BaseActivity.
-      showErrorAlertOneButton(apiMessage = errorMessage, isNoNetworkError = (activity as? BaseActivity)?.isNoNetworkError(code)
+      showErrorAlertOneButton(message = errorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(code)
           ?: false)
     }
   }
@@ -81,12 +81,12 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
     if (response.resultCode == ApiResultStatus.SUCCESS.code) {
       // History registration runs on the IO thread with its result ignored; navigation to the card
       // number step does not wait for it.
-      observeOnIoThread(requireModel.registerUserBehaviorHistory()).subscribe()
-      (activity as? PriteRixActivity)?.navigationDProcedureDescriptionCardNumberSet()
+      requireModel.registerUserBehaviorHistory().observeOnIoThread().subscribe()
+      (activity as? PriteRixActivity)?.showAuthCodeSending()
     } else {
-      (activity as? BaseActivity)?.showApiErrorOneButton(response.detailCode, response.errorMessage) {
-        showErrorAlertOneButton(apiMessage = response.errorMessage,
-          okButtonLabel = getString(R.string.errorAlertCloseTitle))
+      (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
+        showErrorAlertOneButton(message = response.errorMessage,
+          buttonText = getString(R.string.errorAlertCloseTitle))
       }
     }
   }
@@ -94,7 +94,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
   private fun bindButtons() {
     requireView().findViewById<TextView>(R.id.tvNextPriteRixTerms)
         .onClickWithAvoidRapidAction {
-          observeOnUiThread(requireModel.fetchPriteRixReceiptNumber()).subscribe(
+          requireModel.fetchPriteRixReceiptNumber().observeOnUiThread().subscribe(
               this::handleReceiptResponse,
               this::showApiError
           )
@@ -115,7 +115,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
 
     // A missing, blank or unprocessable terms URL opens the common error screen with detail code
     // 5030 and returns before the WebView is configured, so no page is ever loaded.
-    if (requireModel.priteRixTermsUrl.isNullOrBlank() || requireModel.priteRixTermsUrl?.needProcess() == false) {
+    if (requireModel.getPriteRixTermsUrl().isNullOrBlank() || requireModel.getPriteRixTermsUrl()?.needProcess() == false) {
       startActivityForResult(Intent(requireContext(), CommonErrorActivity::class.java).apply {
         putExtra(
           "KEY_LS_API_DETAIL_CODE",
@@ -195,7 +195,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
                 showErrorAlertOneButton(
                   getString(R.string.invalidUrlErrorTitle),
                   getString(R.string.invalidUrlErrorMessage),
-                  okButtonLabel = getString(R.string.errorAlertCloseTitle)
+                  buttonText = getString(R.string.errorAlertCloseTitle)
                 )
               }
               return true
@@ -231,7 +231,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
           return super.shouldOverrideUrlLoading(view, request)
         }
       }
-      this@DProcedureDescriptionTermsWebViewFragment.loadUrl(requireModel.priteRixTermsUrl)
+      this@DProcedureDescriptionTermsWebViewFragment.loadUrl(requireModel.getPriteRixTermsUrl())
     }
   }
 
@@ -239,7 +239,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Subscribes to loading state before setupWebView, which may leave early for the error screen.
-    observeOnUiThread(requireModel.loadingSubject).subscribe(this::setActivityFlag)
+    requireModel.loadingSubject.observeOnUiThread().subscribe(this::setActivityFlag)
     bindButtons()
     setupWebView()
   }
@@ -255,14 +255,12 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
 
   override fun onBackStateChanged(isBackState: Boolean) {
     KarteTracker.trackScreenViewWithIam(
-        pageType = "epos_lifeapp_priterix_ConfirmHowtoProceed",
-        screenName = "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u624b\u9806\u8aac\u660e\u30fb\u898f\u7d04",
-        isLogin = false
+        viewName = "epos_lifeapp_priterix_ConfirmHowtoProceed",
+        screenName = "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u624b\u9806\u8aac\u660e\u30fb\u898f\u7d04"
     )
     FirebaseAnalyticsTracker.trackScreenView(
-        pageType = "epos_lifeapp_priterix_ConfirmHowtoProceed",
-        screenName = "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u624b\u9806\u8aac\u660e\u30fb\u898f\u7d04",
-        isLogin = false
+        screenClass = "epos_lifeapp_priterix_ConfirmHowtoProceed",
+        screenName = "epos_lifeapp_\u30a8\u30dd\u30b9\u30b9\u30de\u30db\u30ab\u30fc\u30c9_\u624b\u9806\u8aac\u660e\u30fb\u898f\u7d04"
     )
   }
 }

@@ -17,7 +17,7 @@ import jp.co.minetro.epossupportapp.extension.getHeightScreen
 import jp.co.minetro.epossupportapp.extension.getWidthScreen
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
 import kotlinx.android.synthetic.main.dialog_non_fixed_cost_tutorial.*
-import tracking.ClickTracer
+import tracing.ClickTracer
 import tutorial3.TutorialAdapter
 
 /**
@@ -52,7 +52,7 @@ class ZaltaTixTutorialDialog : DefaultDialogFragment() {
                 0 -> {
                     // The analytics event is sent only when leaving the first page. Later pages
                     // advance without tracking.
-                    FirebaseAnalyticsTracker.instance.sendEvent(
+                    FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_dorvelin_VariableCostsTutorial1",
                         "epos_lifeapp_\u30a8\u30dd\u5bb6\u8a08_\u56fa\u5b9a\u8cbb\u4ee5\u5916\u30c1\u30e5\u30fc\u30c8\u30ea\u30a2\u30eb1",
                         "epos_lifeapp_dorvelin_VariableCostsTutorialStart",

@@ -83,7 +83,7 @@ class DrameToTutorialOneFragment : BaseFragment() {
                     // is empty.
                     it.getAchieveAmount(viewModel.getAmountForDisplay().toLongOrNull() ?: 0L)
                 } ?: "",
-                NumberFormatter.formatYen(viewModel.getPointsForDisplay(), false)
+                NumberFormatter.formatMoneyString(viewModel.getPointsForDisplay(), false)
             )
         // Exactly one bubble is visible: the left one when there is no milestone data, otherwise
         // the right one.

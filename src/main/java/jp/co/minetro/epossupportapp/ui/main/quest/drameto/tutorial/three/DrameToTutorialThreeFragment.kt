@@ -33,8 +33,7 @@ class DrameToTutorialThreeFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_drameto_tutorial_three, container, false)
     }
 
-    override val navigationType: NavigationType
-        get() = NavigationType.NONE
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
 
     override fun onBackStateChanged(visible: Boolean) {
     }
@@ -64,7 +63,7 @@ class DrameToTutorialThreeFragment : BaseFragment() {
         // popup path.
         isFromTutorialOne = arguments?.getBoolean(IS_FROM_TUTORIAL_ONE_KEY, false) ?: false
         // Judgment info comes from the hosting tutorial dialog; any other parent passes null.
-        judgment.setJudgmentInfo((parentFragment as? DrameToTutorialDialogFragment)?.getJudgmentInfo())
+        judgment.setJudgmentInfo((parentFragment as? DrameToTutorialDialogFragment)?.drameToJudgmentInfo)
     }
 
     private fun bindClickListeners() {
@@ -86,7 +85,7 @@ class DrameToTutorialThreeFragment : BaseFragment() {
         }
 
         // A non-gold state always falls back to the platinum artwork.
-        if (judgment.isBonusGold) {
+        if (judgment.getIsBonusGold()) {
             requireView().findViewById<ImageView>(R.id.ivDrameToTutorial3).setImageResource(R.drawable.ic_drameto_tutorial_3_gold)
         } else {
             requireView().findViewById<ImageView>(R.id.ivDrameToTutorial3).setImageResource(R.drawable.ic_drameto_tutorial_3_platinum)
@@ -96,8 +95,8 @@ class DrameToTutorialThreeFragment : BaseFragment() {
     private fun showNextDialog() {
         // The achievement popup is offered only for a milestone reached now whose popup is still
         // unread; otherwise the quest list is just reloaded.
-        if (judgment.hasNowTimeMilestone && !judgment.isAchievePopupRead) {
-            if (judgment.isSummit) {
+        if (judgment.hasNowTimeMilestone() && !judgment.getIsAchievePopupRead()) {
+            if (judgment.getIsSummit()) {
                 // Shown on the grandparent's manager so the popup is not tied to the tutorial
                 // dialog closed below.
                 parentFragment?.parentFragment?.fragmentManager?.apply {
@@ -110,7 +109,7 @@ class DrameToTutorialThreeFragment : BaseFragment() {
                 }
             }
             // dialogを閉じる
-            (parentFragment as? DrameToTutorialDialogFragment)?.closeDialog()
+            (parentFragment as? DrameToTutorialDialogFragment)?.dismissDialog()
         } else {
             (parentFragment?.parentFragment as? QuestFragment)?.reloadQuest()
         }
@@ -140,20 +139,20 @@ class DrameToTutorialThreeFragment : BaseFragment() {
          * fixed-cost screen.
          */
         private fun onInfoButtonClicked(v: DrameToTutorialThreeFragment, view: View) {
-            if (v.judgment.isBonusGold) {
-                FirebaseAnalyticsTracker.sendEvent(
+            if (v.judgment.getIsBonusGold()) {
+                FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_DrameToGold_InfomationAboutBonusPoints3",
                         "epos_lifeapp_DrameToGold_ボーナスポイントとは3",
                         "epos_lifeapp_DrameToGold_DrameToDorvelin",
                         "エポ家計固定費を見るをタップ")
             } else {
-                FirebaseAnalyticsTracker.sendEvent(
+                FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_DrameToPlatinum_InfomationAboutBonusPoints3",
                         "epos_lifeapp_DrameToPlatinum_ボーナスポイントとは3",
                         "epos_lifeapp_DrameToPlatinum_DrameToPlatinumDorvelin",
                         "エポ家計固定費を見るをタップ")
             }
-            (v.parentFragment as? DrameToTutorialDialogFragment)?.closeDialog()
+            (v.parentFragment as? DrameToTutorialDialogFragment)?.dismissDialog()
             (v.activity as? MainActivity)?.onTransition?.invoke(
                     TransitionMenuType.USER_GUIDE,
                     MenuContainer.USER_HISTORY.value,
@@ -168,7 +167,7 @@ class DrameToTutorialThreeFragment : BaseFragment() {
             if (v.isFromTutorialOne) {
                 (v.parentFragment?.parentFragment as? QuestFragment)?.reloadQuest()
             } else {
-                (v.parentFragment as? DrameToTutorialDialogFragment)?.requestPopup({ v.showNextDialog() }, v.judgment.getPopupDiv2())
+                (v.parentFragment as? DrameToTutorialDialogFragment)?.requestPopup({ v.showNextDialog() }, v.judgment.getPopupDiv())
             }
         }
     }

@@ -77,14 +77,14 @@ class DrameToTutorialTwoFragment : BaseFragment() {
     // ----------------- データ取得・表示 -----------------
     private fun refreshBonusPoint() {
         // 親ダイアログの判定情報を取得
-        val judgementInfo = (parentFragment as? DrameToTutorialDialogFragment)?.getDrameToJudgmentInfo()
+        val judgementInfo = (parentFragment as? DrameToTutorialDialogFragment)?.drameToJudgmentInfo
 
         // Without the parent's judgement info or a bonus type, nothing is fetched and the views
         // keep their layout defaults.
         judgementInfo?.bonusPointType?.let { bonusPointType ->
             viewModel.run {
                 setBonusType(bonusPointType)
-                fetchBonusPoints(isBonusTypeSelected)
+                fetchBonusPoints(isBonusTypeSelected())
                     .observeOnUiThread()
                     .subscribe(
                         { response -> showBonusPoints(response) },
@@ -98,7 +98,7 @@ class DrameToTutorialTwoFragment : BaseFragment() {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
             // The gold and platinum blocks always get opposite flags, so the selected bonus type
             // decides which one is affected.
-            if (viewModel.isBonusTypeSelected) {
+            if (viewModel.isBonusTypeSelected()) {
                 rlGold.handleVisibilityGone(true)
                 rlPlatinum.handleVisibilityGone(false)
             } else {
@@ -111,9 +111,9 @@ class DrameToTutorialTwoFragment : BaseFragment() {
             tvNoteGold.handleVisibilityGone(fromToGold.not())
             // A new adapter is built on every successful response and attached only to the list of
             // the selected type.
-            adapter = viewModel.getBonusPoints().let(::BonusPointAdapter)
+            adapter = viewModel.bonusPoints.let(::BonusPointAdapter)
 
-            if (viewModel.isBonusTypeSelected) {
+            if (viewModel.isBonusTypeSelected()) {
                 // Only the first gold entry is shown. A missing list or empty list falls back to
                 // "0" before formatting.
                 tvPointGold.text = getString(
@@ -133,10 +133,10 @@ class DrameToTutorialTwoFragment : BaseFragment() {
             }
         } else {
             (activity as? BaseActivity)?.let { baseActivity ->
-                baseActivity.loadErrorAlert(response.detailCode, response.errorMessage) {
+                baseActivity.showErrorDialog(response.detailCode, response.errorMessage) {
                     baseActivity.showErrorAlertOneButton(
-                        body = response.errorMessage,
-                        buttonTitle = baseActivity.getString(R.string.errorAlertCloseTitle)
+                        message = response.errorMessage,
+                        titleButton = baseActivity.getString(R.string.errorAlertCloseTitle)
                     ) {
                         // Closing the alert returns the to-gold flow to the status dialog. The
                         // plain tutorial goes back to its first page.
@@ -155,8 +155,8 @@ class DrameToTutorialTwoFragment : BaseFragment() {
     private fun showApiError(e: Throwable) {
         (e as? ApiException)?.let { apiError ->
             showErrorAlertOneButton(
-                body = apiError.errorMessage,
-                isError = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
+                message = apiError.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
             ) {
                 // This routes the same way as the result-code error alert, so both failure paths
                 // end at the same screen.
@@ -171,7 +171,7 @@ class DrameToTutorialTwoFragment : BaseFragment() {
 
     // ----------------- セットアップ -----------------
     private fun setupViews() {
-        (parentFragment as? DrameToTutorialDialogFragment)?.setOnPageReached {
+        (parentFragment as? DrameToTutorialDialogFragment)?.onPageReached = {
             // This runs every time the parent reports this page reached, so each visit fetches the
             // points again.
             refreshBonusPoint()
@@ -185,7 +185,7 @@ class DrameToTutorialTwoFragment : BaseFragment() {
         tvNoteGold.disableMultipleClick {
             (parentFragment as? BaseToGoldDialogFragment)?.apply {
                 openPopupWebView(
-                    viewModel.getDrameTo()?.drameToGoldTutorial?.drameToGoldConfirmCautionUrl?.readValue
+                    viewModel.drameTo?.drameToGoldTutorial?.drameToGoldConfirmCautionUrl?.readValue
                 )
             }
         }
@@ -193,7 +193,7 @@ class DrameToTutorialTwoFragment : BaseFragment() {
         tvNotePlatinum.disableMultipleClick {
             (parentFragment as? BaseToGoldDialogFragment)?.apply {
                 openPopupWebView(
-                    viewModel.getDrameTo()?.drameToPlatinumTutorial?.drameToPlatinumConfirmCautionUrl?.readValue
+                    viewModel.drameTo?.drameToPlatinumTutorial?.drameToPlatinumConfirmCautionUrl?.readValue
                 )
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import jp.co.minetro.epossupportapp.extension.Glide
+import com.bumptech.glide.Glide
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.extension.disableMultipleClick
@@ -30,14 +30,14 @@ class ToGoldSorryOneDialogFragment : BaseToGoldDialogFragment() {
 
     private val viewModel by lazy { GoldPopupHolder() }
 
-    override val layoutResId: Int get() = R.layout.dialog_togold_sorry_one
+    override fun getLayoutResId(): Int = R.layout.dialog_togold_sorry_one
 
-    override val widthRatio: Float = 0.91f
+    override fun getWidthRatio(): Float = 0.91f
 
-    override val popupDiv3: String get() = MenuContainer.TO_GOLD.value
+    override fun getPopupDiv3(): String = MenuContainer.TO_GOLD.value
     
     /**
-     * Not an override, unlike widthRatio; only onStart reads it.
+     * Not an override, unlike getWidthRatio; only onStart reads it.
      */
     val heightRatio = 0.56f
     
@@ -45,7 +45,7 @@ class ToGoldSorryOneDialogFragment : BaseToGoldDialogFragment() {
         requireView().findViewById<AutofitTextView>(R.id.tvClose).disableMultipleClick {
             // With a null popupDiv the tap does nothing: no popup request and no
             // onToGoldDialogClosed call.
-            viewModel.popupDiv?.let { popup ->
+            viewModel.getPopupDiv()?.let { popup ->
                 requestPopup({
                     (parentFragment as? QuestFragment)?.onToGoldDialogClosed()
                 }, popup)
@@ -56,15 +56,15 @@ class ToGoldSorryOneDialogFragment : BaseToGoldDialogFragment() {
     private fun bindViews() {
         // Judgment info has to be set before imgUrl, descriptionMessage1 and buttonName are read
         // below; with no questJudgment they are read unset.
-        questJudgment?.let { judgment ->
+        getQuestJudgment()?.let { judgment ->
             viewModel.setJudgmentInfo(judgment.toGoldJudgmentInfo)
         }
         Glide.with(this)
-            .loadWithBasicAuth(viewModel.imgUrl)
+            .loadWithBasicAuth(viewModel.getImgUrl())
             .into(requireView().findViewById<ImageView>(R.id.ivImage))
         
-        requireView().findViewById<TextView>(R.id.tvDescription).text = viewModel.descriptionMessage1
-        requireView().findViewById<AutofitTextView>(R.id.tvClose).text = viewModel.buttonName
+        requireView().findViewById<TextView>(R.id.tvDescription).text = viewModel.getDescriptionMessage1()
+        requireView().findViewById<AutofitTextView>(R.id.tvClose).text = viewModel.getButtonName()
     }
     
     override fun onStart() {
@@ -74,7 +74,7 @@ class ToGoldSorryOneDialogFragment : BaseToGoldDialogFragment() {
         // Set after super.onStart(), once the dialog is shown. Sizes are truncated to whole
         // pixels: a 1080x1920 screen gives 982 x 1075.
         dialog?.window?.setLayout(
-            (screenWidth * widthRatio).toInt(), 
+            (screenWidth * getWidthRatio()).toInt(), 
             (screenHeight * heightRatio).toInt()
         )
     }
@@ -85,7 +85,7 @@ class ToGoldSorryOneDialogFragment : BaseToGoldDialogFragment() {
         bindViews()
         setupCloseButton()
         
-        KarteTracker.trackScreenViewWithPgType(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_ToGold_HideGauge",
             "epos_lifeapp_ToGold_\u30b2\u30fc\u30b8\u6d88\u6ec5"
         )

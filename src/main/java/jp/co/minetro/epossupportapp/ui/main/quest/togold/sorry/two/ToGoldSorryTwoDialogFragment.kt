@@ -22,11 +22,11 @@ class ToGoldSorryTwoDialogFragment : BaseToGoldDialogFragment() {
 
     private val viewModel by lazy { JalmeFenHolder() }
 
-    override val layoutResId: Int get() = R.layout.dialog_togold_sorry_two
+    override fun getLayoutResId(): Int = R.layout.dialog_togold_sorry_two
 
-    override val widthRatio: Float = 0.91f
+    override fun getWidthRatio(): Float = 0.91f
 
-    override val popupDiv3: String get() = MenuContainer.TO_GOLD.value
+    override fun getPopupDiv3(): String = MenuContainer.TO_GOLD.value
 
     val heightRatio = 0.56f
     companion object {
@@ -36,7 +36,7 @@ class ToGoldSorryTwoDialogFragment : BaseToGoldDialogFragment() {
     private fun setupCloseButton() {
         requireView().findViewById<AutofitTextView>(R.id.tvClose).disableMultipleClick {
             // A null popupDiv makes the tap a no-op, so QuestFragment is never notified.
-            viewModel.popupDiv?.let { popup ->
+            viewModel.getPopupDiv()?.let { popup ->
                 requestPopup({
                     (parentFragment as? QuestFragment)?.onToGoldDialogClosed()
                 }, popup)
@@ -46,13 +46,13 @@ class ToGoldSorryTwoDialogFragment : BaseToGoldDialogFragment() {
     
     private fun bindViews() {
         // Set before the four text reads below; skipped when questJudgment is null.
-        questJudgment?.let { judgment ->
+        getQuestJudgment()?.let { judgment ->
             viewModel.setJudgmentInfo(judgment.toGoldJudgmentInfo)
         }
-        requireView().findViewById<TextView>(R.id.tvTitle).text = viewModel.titleMessage
-        requireView().findViewById<TextView>(R.id.tvDescription1).text = viewModel.descriptionMessage1
-        requireView().findViewById<TextView>(R.id.tvDescription2).text = viewModel.descriptionMessage2
-        requireView().findViewById<AutofitTextView>(R.id.tvClose).text = viewModel.buttonName
+        requireView().findViewById<TextView>(R.id.tvTitle).text = viewModel.getTitleMessage()
+        requireView().findViewById<TextView>(R.id.tvDescription1).text = viewModel.getDescriptionMessage1()
+        requireView().findViewById<TextView>(R.id.tvDescription2).text = viewModel.getDescriptionMessage2()
+        requireView().findViewById<AutofitTextView>(R.id.tvClose).text = viewModel.getButtonName()
     }
     
     override fun onStart() {
@@ -63,7 +63,7 @@ class ToGoldSorryTwoDialogFragment : BaseToGoldDialogFragment() {
         // Applied after super.onStart(); 0.91 x 0.56 of a 720x1280 screen gives 655 x 716 after
         // truncation.
         dialog?.window?.setLayout(
-            (screenWidth * widthRatio).toInt(), 
+            (screenWidth * getWidthRatio()).toInt(), 
             (screenHeight * heightRatio).toInt()
         )
     }
@@ -74,7 +74,7 @@ class ToGoldSorryTwoDialogFragment : BaseToGoldDialogFragment() {
         bindViews()
         setupCloseButton()
         // Logged on every onViewCreated, so a recreated view logs the screen again.
-        KarteTracker.trackScreenViewWithPgType(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_ToGold_ApprovalNG",
             "epos_lifeapp_ToGold_\u5be9\u67fbNG"
         )

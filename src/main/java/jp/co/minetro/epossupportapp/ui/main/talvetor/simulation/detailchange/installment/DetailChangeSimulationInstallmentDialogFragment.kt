@@ -52,7 +52,7 @@ class DetailChangeSimulationInstallmentDialogFragment : DefaultDialogFragment() 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        KarteTracker.trackScreenView(
+        KarteTracker.trackKarteScreenView(
             "epos_lifeapp_pinch_InformationAdjustmentSplitsCount",
             "epos_lifeapp_\u30d4\u30f3\u30c1\u56de\u907f_\u5206\u5272\u56de\u6570\u8abf\u6574\u8aac\u660e\u30c0\u30a4\u30a2\u30ed\u30b0"
         )

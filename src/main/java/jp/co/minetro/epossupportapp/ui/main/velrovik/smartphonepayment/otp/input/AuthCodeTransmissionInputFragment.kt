@@ -35,12 +35,12 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.Googl
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
 import galvelia.GalveLia
 import galvelia.GalveLiaClient
-import keyboard.KeyboardListenerHandle
-import keyboard.KeyboardObserver
-import keyboard.KeyboardVisibilityListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import issuer.PushTokenizeRequest
 import com.google.android.gms.tasks.Task
-import tracking.ClickTracer
+import tracing.ClickTracer
 
 /**
  * OTP認証コード入力画面。
@@ -52,7 +52,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     }
 
     private var keyboardVisible = false
-    private var keyboardListener: KeyboardListenerHandle? = null
+    private var keyboardListener: Unregistrar? = null
 
     /**
      * This is lazy because requireActivity needs the fragment attached. It is first read after the
@@ -70,12 +70,12 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
             GooglePayRepository()
         )
     }
-    override val navigationType = NavigationType.ARROW_LEFT
+    override fun getNavigationType() = NavigationType.ARROW_LEFT
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.loadingSubject
+        viewModel.getLoadingSubject()
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
 
@@ -93,9 +93,8 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
                         if (tokenId.isNullOrBlank()) {
                             baseAct.showErrorAlertOneButton(
                                 message = baseAct.getString(R.string.googlePayIssuerTokenIdNull088, ""),
-                                buttonTitle = baseAct.getString(R.string.tvEposWebViewClose),
-                                isNoNetwork = false,
-                                withCallback = {
+                                titleButton = baseAct.getString(R.string.tvEposWebViewClose),
+                                onOkButtonClick = {
                                     activity?.setResult(Activity.RESULT_CANCELED)
                                     activity?.finish()
                                 }
@@ -107,9 +106,8 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
                     } else {
                         baseAct.showErrorAlertOneButton(
                             message = baseAct.getString(R.string.googlePayPushProvisioningCancelErrorMessage),
-                            buttonTitle = baseAct.getString(R.string.tvEposWebViewClose),
-                            isNoNetwork = false,
-                            withCallback = {
+                            titleButton = baseAct.getString(R.string.tvEposWebViewClose),
+                            onOkButtonClick = {
                                 activity?.setResult(Activity.RESULT_CANCELED)
                                 activity?.finish()
                             }
@@ -144,7 +142,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
 
     override fun onBackStateChanged(visible: Boolean) {
         // The Karte screen is tracked on every back-state change, whatever the value of visible.
-        KarteTracker.instance.trackKarteScreen("epos_lifeapp_InApp_OTPInput", "epos_lifeapp_InApp_OTP入力")
+        KarteTracker.trackKarteScreenView("epos_lifeapp_InApp_OTPInput", "epos_lifeapp_InApp_OTP入力")
     }
 
     override fun onCreateView(
@@ -158,7 +156,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // The keyboard listener is registered in setupViews and removed only here.
-        keyboardListener?.remove()
+        keyboardListener?.unregister()
     }
 
     override fun onDestroyView() {
@@ -167,7 +165,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
 
     private fun setupViews() {
         view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)
-            ?.setOnPinFullCallBack {
+            ?.onPinFullCallBack = {
                 // Verify is enabled or disabled by the flag the PIN entry passes to this callback.
                 view?.findViewById<TextView>(R.id.tvVerify)?.isEnabled = it
             }
@@ -182,10 +180,10 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
                 onVerifyClicked(it)
             }
 
-        keyboardListener = KeyboardObserver.register(
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(
             activity,
-            object : KeyboardVisibilityListener {
-                override fun onKeyboardVisibilityChanged(isOpen: Boolean) {
+            object : KeyboardVisibilityEventListener {
+                override fun onVisibilityChanged(isOpen: Boolean) {
                     // Keyboard events are ignored unless this fragment is the current one in the
                     // host's container, or when the host is not GooglePayAuthenticationActivity.
                     if (!isFragmentActive()) return
@@ -215,8 +213,8 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     }
 
     private fun onVerifyClicked(view: View?) {
-        ClickTracer.traceClick(arrayOf(this, view))
-        FirebaseAnalyticsTracker.instance.trackAction("epos_lifeapp_InApp_OTPInput", "epos_lifeapp_InApp_OTP入力", "epos_lifeapp_InApp", "InApp_OTP入力の認証するボタンをタップ")
+        ClickTracer.trace(arrayOf(this, view))
+        FirebaseAnalyticsTracker.trackAction("epos_lifeapp_InApp_OTPInput", "epos_lifeapp_InApp_OTP入力", "epos_lifeapp_InApp", "InApp_OTP入力の認証するボタンをタップ")
         // If the view or its text is absent, an empty string is sent.
         val pinCode = this.view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text?.toString() ?: ""
         viewModel.sendOneTimePassword(pinCode)
@@ -230,7 +228,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     private fun isFragmentActive(): Boolean {
         val baseAct = activity as? GooglePayAuthenticationActivity
         baseAct?.let { act ->
-            return (act.getCurrentFragment(act.containerId) is AuthCodeTransmissionInputFragment)
+            return (act.getCurrentFragment(act.getContainerId()) is AuthCodeTransmissionInputFragment)
         }
         return false
     }
@@ -277,7 +275,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
      */
     private fun onWalletIdTaskComplete(task: Task<String>) {
         if (task.isSuccessful) {
-            viewModel.pushData.walletId = task.result
+            viewModel.getPushData().walletId = task.result
             fetchAndroidId()
         } else {
             when (val e = task.exception) {
@@ -290,15 +288,13 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
                     } else {
                         showErrorAlertOneButton(
                             message = getString(R.string.googlePayActiveWalletIdErrorMessage, e.statusCode.toString()),
-                            isNoNetwork = false,
-                            buttonTitle = getString(R.string.tvEposWebViewClose)
+                            buttonText = getString(R.string.tvEposWebViewClose)
                         )
                     }
                 else ->
                     showErrorAlertOneButton(
                         message = getString(R.string.googlePayActiveWalletIdErrorMessage, (e as? ApiException)?.statusCode.toString()),
-                        isNoNetwork = false,
-                        buttonTitle = getString(R.string.tvEposWebViewClose)
+                        buttonText = getString(R.string.tvEposWebViewClose)
                     )
             }
         }
@@ -308,7 +304,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
         if (task.isSuccessful) {
             // By this point pushData holds both walletId and stablehardwareid, before
             // fetchGooglePayInfo is requested.
-            viewModel.pushData.stablehardwareid = task.result
+            viewModel.getPushData().stablehardwareid = task.result
 
             viewModel.fetchGooglePayInfo()
                 .observeOnUiThread()
@@ -322,8 +318,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
             }
             showErrorAlertOneButton(
                 message = getString(R.string.googlePayAndroidIdErrorMessage),
-                isNoNetwork = false,
-                buttonTitle = getString(R.string.tvEposWebViewClose)
+                buttonText = getString(R.string.tvEposWebViewClose)
             )
         }
     }
@@ -334,24 +329,24 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
             fetchWalletId()
         } else if (otpResponse.resultCode == ApiResultStatus.FAILURE.code) {
             // Detail code 7203 closes the activity once the alert is dismissed. Other codes go
-            // through processCommonEposError, and the plain alert is passed as its callback.
+            // through showErrorDialog, and the plain alert is passed as its callback.
             if (otpResponse.detailCode == EPOSCommonDetailError.API_DETAIL_CODE_7203.code) {
                 showErrorAlertOneButton(
                     message = otpResponse.errorMessage,
-                    buttonTitle = getString(R.string.errorAlertCloseTitle),
-                    withCallback = {
+                    buttonText = getString(R.string.errorAlertCloseTitle),
+                    onOkButtonClick = {
                         activity?.finish()
                     }
                 )
             } else {
                 val baseActivity = activity as? BaseActivity
-                baseActivity?.processCommonEposError(
+                baseActivity?.showErrorDialog(
                     otpResponse.detailCode,
                     otpResponse.errorMessage,
-                    withCallback = {
+                    onOtherError = {
                         showErrorAlertOneButton(
                             message = otpResponse.errorMessage,
-                            buttonTitle = getString(R.string.errorAlertCloseTitle)
+                            buttonText = getString(R.string.errorAlertCloseTitle)
                         )
                     }
                 )
@@ -365,13 +360,13 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
             startPushProvisioning(response)
         } else if (response.resultCode == ApiResultStatus.FAILURE.code) {
             val baseActivity = activity as? BaseActivity
-            baseActivity?.processCommonEposError(
+            baseActivity?.showErrorDialog(
                 response.detailCode,
                 response.errorMessage,
-                withCallback = {
+                onOtherError = {
                     showErrorAlertOneButton(
                         message = response.errorMessage,
-                        buttonTitle = getString(R.string.errorAlertCloseTitle)
+                        buttonText = getString(R.string.errorAlertCloseTitle)
                     )
                 }
             )
@@ -430,14 +425,14 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     }
 
     /**
-     * Throwables that are not EposApiException show no alert. isNoNetwork falls back to false when
+     * Throwables that are not EposApiException show no alert. isTitleHidden falls back to false when
      * the host is not a BaseActivity.
      */
     private fun showApiError(throwable: Throwable) {
         (throwable as? EposApiException)?.let { apiError ->
             showErrorAlertOneButton(
                 message = apiError.errorMessage,
-                isNoNetwork = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(apiError.code) ?: false
             )
         }
     }

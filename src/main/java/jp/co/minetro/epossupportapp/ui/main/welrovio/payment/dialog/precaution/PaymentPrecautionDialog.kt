@@ -40,7 +40,7 @@ class PaymentPrecautionDialog : DefaultDialogFragment() {
         val parentFragment = parentFragment as? PaymentFragment
         // If the parent is not a PaymentFragment, or agreementConfirmation is null, the layout's
         // default texts stay and no event is tracked.
-        parentFragment?.agreementConfirmation?.apply {
+        parentFragment?.getAgreementConfirmation()?.apply {
                 // Only the exact string "1" counts as confirmed. Any other value, including null,
                 // takes the unconfirmed branch.
                 if (personConfirmedFlg == "1") {
@@ -55,7 +55,7 @@ class PaymentPrecautionDialog : DefaultDialogFragment() {
                         getString(R.string.precautionIdentifyContent2)
                     // This fires every time the view is created, so a recreated dialog tracks the
                     // event again.
-                    KarteTracker.trackEvent(
+                    KarteTracker.trackKarteScreenView(
                         "epos_lifeapp_WELROVIO_InstallmentSalesLaw-IdentityVerified",
                         "epos_lifeapp_WELROVIO_\u5272\u8ce6\u6cd5\u5bfe\u5fdc_\u672c\u4eba\u78ba\u8a8d\u6e08"
                     )
@@ -67,7 +67,7 @@ class PaymentPrecautionDialog : DefaultDialogFragment() {
                         )
                     requireView().findViewById<TextView>(R.id.tvPrecautionContent2).text =
                         getString(R.string.precautionContent2)
-                    KarteTracker.trackEvent(
+                    KarteTracker.trackKarteScreenView(
                         "epos_lifeapp_WELROVIO_InstallmentSalesLaw-IdentityNotVerified",
                         "epos_lifeapp_WELROVIO_\u5272\u8ce6\u6cd5\u5bfe\u5fdc_\u672c\u4eba\u672a\u78ba\u8a8d"
                     )

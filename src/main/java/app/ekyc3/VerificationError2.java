@@ -1,0 +1,35 @@
+package app.ekyc3;
+
+/**
+ * Errors of the document photo flow. DocumentCaptureHandler (0 to 10), ErrorReporter2,
+ * ErrorResultApplier and StatusReporter (11 to 25) switch on ordinal(), so the order is fixed;
+ * 11 to 25 follow the same order as VerificationError and ErrorCode.
+ */
+public enum VerificationError2 implements ChipDelegate {
+    FRONT_AND_DIAGONAL_NOT_MATCH,
+    NO_FACE_DETECTED,
+    AUTO_VERIFICATION_FAILURE,
+    DOCUMENT_QUALITY_CLOSE,
+    DOCUMENT_QUALITY_CROPPED,
+    DOCUMENT_QUALITY_SMALL,
+    DOCUMENT_QUALITY_OCCLUDED,
+    DOCUMENT_QUALITY_MANY_DOCUMENTS,
+    DOCUMENT_QUALITY_LOW_QUALITY,
+    DOCUMENT_QUALITY_UNDEFINED,
+    NETWORK_ERROR,
+    MAINTENANCE,
+    SERVICE_UNAVAILABLE,
+    CAMERA_PERMISSION_ALREADY_REFUSED,
+    CAMERA_PERMISSION_REFUSED_NOW,
+    SCREEN_TIMEOUT,
+    TOKEN_EXPIRED,
+    UNEXPECTED,
+    NO_API_INFO,
+    SERVER_INVALID_REQUEST,
+    INVALID_APPLICATION_STATUS,
+    REQUEST_COMPLETED_VERIFICATION,
+    UNSUPPORTED_DEVICE,
+    MULTI_WINDOW_UNSUPPORTED,
+    MAINTENANCE_INVALID_BODY,
+    INVALID_FUNCTION_ARGUMENT
+}

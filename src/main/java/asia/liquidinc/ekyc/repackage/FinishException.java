@@ -1,0 +1,7 @@
+package asia.liquidinc.ekyc.repackage;
+
+/**
+ * Thrown by ProgressListener.onFinish when finishing fails.
+ */
+public final class FinishException extends Exception {
+}

@@ -1,0 +1,191 @@
+package jp.co.minetro.epossupportapp.ui.main.quest
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.home.HomeDataManager
+import app.home.HomeDataSource
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.ChatInfo
+import jp.co.minetro.epossupportapp.data.model.HomeInitJudgment
+import jp.co.minetro.epossupportapp.data.model.HomeTransitionScreen
+import jp.co.minetro.epossupportapp.data.model.RefererType
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.extension.observeOnUiThread
+import jp.co.minetro.epossupportapp.extension.showAlertFinishApplication
+import jp.co.minetro.epossupportapp.ui.base.BaseActivity
+import jp.co.minetro.epossupportapp.ui.base.BaseFragment
+import jp.co.minetro.epossupportapp.ui.base.NavigationType
+import jp.co.minetro.epossupportapp.ui.main.quest.branorex.BranoRexDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.dialog.item.DialogItemNotificationFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.arrive.DrameToArriveMilestoneFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.complete.DrameToCompleteDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.newgauge.DrameToNewGaugeFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.status.DrameToStatusDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.DrameToTutorialDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.invitation.InvitationDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.togold.sorry.one.ToGoldSorryOneDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.togold.tutorial.ToGoldTutorialDialogFragment
+
+/**
+ * The quest home: the current scene of the quest, and the popups that the home judgment asks for
+ * (HomeDataManager decides which one). The scene and the popups are its children and call back
+ * into it.
+ */
+class QuestFragment : BaseFragment() {
+
+    companion object {
+        val factory = Factory()
+    }
+
+    class Factory {
+        fun create() = QuestFragment()
+    }
+
+    val peekViewModel: HomeDataSource by lazy {
+        HomeDataManager(LocalRepository(requireContext()), EposRepository())
+    }
+
+    /** The item notification dialog while it is shown. */
+    var itemNotificationDialog: DialogItemNotificationFragment? = null
+
+    private val sceneContainerId = View.generateViewId()
+    private var clearShown = false
+    private var messageShown = false
+
+    override fun getNavigationType() = NavigationType.NONE
+
+    override fun refreshOnResume() {}
+
+    override fun onBackStateChanged(backPressEnabled: Boolean) {}
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(inflater.context).apply { id = sceneContainerId }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        addDisposable(
+            peekViewModel.loadingSubject.observeOnUiThread().subscribe { (activity as? BaseActivity)?.showProgress(it) }
+        )
+        reloadQuest()
+    }
+
+    fun getHomeInitJudgment(): HomeInitJudgment? = peekViewModel.homeInitData
+
+    fun getChatInfo(): ChatInfo? = peekViewModel.getValidChatInfo()
+
+    fun isClearShown() = clearShown
+
+    fun isMessageShown() = messageShown
+
+    fun onMessageShown() {
+        messageShown = true
+    }
+
+    /** The scene shows its clear once: the scene complete dialog, then the quest is loaded again. */
+    fun showClear() {
+        clearShown = true
+        (parentFragment as? QuestContainerFragment)?.showSceneCompleteDialog({ reloadQuest() }, {})
+    }
+
+    fun onSceneFinished() {
+        peekViewModel.moveToNextScene()
+        reloadQuest()
+    }
+
+    /**
+     * Loads the quest (start-up, quest and home judgment requests) and shows what it asks for. A
+     * failed start-up or quest request shows its alert, whose OK tries again.
+     */
+    fun reloadQuest(refererType: String = RefererType.OTHER.value) {
+        clearShown = false
+        messageShown = false
+        val baseActivity = activity as? BaseActivity ?: return
+        addDisposable(peekViewModel.fetchCommonInit().observeOnUiThread().subscribe({ common ->
+            if (common.resultCode != ApiResultStatus.SUCCESS.code) {
+                QuestErrorAlertWithRetry(baseActivity, common, this).invoke()
+                return@subscribe
+            }
+            addDisposable(peekViewModel.fetchQuestInit(refererType).observeOnUiThread().subscribe({ quest ->
+                if (quest.resultCode != ApiResultStatus.SUCCESS.code) {
+                    QuestInitialErrorAlertWithRetry(baseActivity, quest, this).invoke()
+                    return@subscribe
+                }
+                addDisposable(peekViewModel.fetchHomeInitJudgment().observeOnUiThread().subscribe({
+                    peekViewModel.loadingSubject.onNext(false)
+                    showTransitionScreen()
+                }, {}))
+            }, {}))
+        }, {}))
+    }
+
+    fun refreshQuest() = reloadQuest()
+
+    fun triggerCommonInit() {
+        addDisposable(peekViewModel.fetchCommonInit().observeOnUiThread().subscribe({}, {}))
+    }
+
+    fun runBackHandler() = onBackPressed()
+
+    fun runExitHandler() = reloadQuest()
+
+    fun runFinishAlertHandler() {
+        (activity as? BaseActivity)?.showAlertFinishApplication()
+    }
+
+    fun onToGoldDialogClosed() = reloadQuest()
+
+    fun onInvitationDialogClosed() = reloadQuest()
+
+    fun onDrameToPopupClosed() = reloadQuest()
+
+    /** A home-init popup was closed through its popup request: the next popup follows. */
+    fun isPopupRequestVisible() = reloadQuest()
+
+    fun closeDrameToStatusDialog() {
+        (childFragmentManager.findFragmentByTag(DrameToStatusDialogFragment::class.java.name) as? DrameToStatusDialogFragment)
+            ?.dismissDialog()
+    }
+
+    fun onClickedInvitationBtn() {
+        (parentFragment as? QuestContainerFragment)?.openWebViewActivity(peekViewModel.getInviteUrl(), isInviteWebView = true)
+    }
+
+    fun onClickedTryMission() {
+        (parentFragment as? QuestContainerFragment)?.showQuestList()
+    }
+
+    /** A link of the scene went to the browser: the scene starts over when the user comes back. */
+    fun onOpenBrowser() {
+        messageShown = false
+    }
+
+    private fun showTransitionScreen() {
+        val dialog = when (peekViewModel.getHomeTransitionScreen()) {
+            HomeTransitionScreen.UPGRADE_CARD -> BranoRexDialogFragment.newInstance()
+            HomeTransitionScreen.INVITATION -> InvitationDialogFragment.newInstance()
+            HomeTransitionScreen.TO_GOLD_TUTORIAL -> ToGoldTutorialDialogFragment.newInstance(true)
+            HomeTransitionScreen.TO_GOLD_DISPLAY_TARGET -> ToGoldSorryOneDialogFragment.newInstance()
+            HomeTransitionScreen.TO_BONUS_TUTORIAL -> DrameToTutorialDialogFragment.newInstance(false)
+            HomeTransitionScreen.TO_BONUS_COMPLETE -> DrameToCompleteDialogFragment.newInstance(true)
+            HomeTransitionScreen.TO_NEW_GAUGE -> peekViewModel.drameToData?.let { DrameToNewGaugeFragment.newInstance(it) }
+            HomeTransitionScreen.TO_BONUS_MILESTONE_ACHIEVE -> DrameToArriveMilestoneFragment.newInstance()
+            HomeTransitionScreen.QUEST_LIST -> {
+                (parentFragment as? QuestContainerFragment)?.showQuestList()
+                null
+            }
+            else -> null
+        }
+        if (dialog != null) {
+            dialog.showPopupDialog(dialog.javaClass.name, childFragmentManager)
+            return
+        }
+        childFragmentManager.beginTransaction()
+            .replace(sceneContainerId, SceneFragment.newInstance(peekViewModel.getSceneIds().getOrElse(peekViewModel.getSceneIndex()) { "" }, false))
+            .commitAllowingStateLoss()
+    }
+}

@@ -1,0 +1,85 @@
+package jp.co.minetro.epossupportapp.ui.main.velrovik
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
+import jp.co.minetro.epossupportapp.extension.addChildFragment
+import jp.co.minetro.epossupportapp.extension.animSlideInRightSlideOutRight
+import jp.co.minetro.epossupportapp.extension.animSlideInUpSlideOutUp
+import jp.co.minetro.epossupportapp.extension.replaceChildFragment
+import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
+import jp.co.minetro.epossupportapp.ui.base.BaseFragment
+import jp.co.minetro.epossupportapp.ui.base.NavigationType
+import jp.co.minetro.epossupportapp.ui.main.velrovik.countermeasure.CounterMeasureFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.epospayindentity.WelroVioIdentityFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.overuse.OverusePreventionFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
+
+/**
+ * My EPOS tab container: VelroVikFragment (the tabs) at the root, the My EPOS screens pushed on top.
+ */
+class VelroVikContainerFragment : BaseContainerFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_menu_container, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        replaceChildFragment(getContainerId(), VelroVikFragment.newInstance(), VelroVikFragment::class.java.name)
+        // Back on the tabs after a pop: VelroVikFragment's pop callback refreshes the tab shown.
+        childFragmentManager.addOnBackStackChangedListener {
+            if (getCurrentFragment() is VelroVikFragment) backLisener.invoke()
+        }
+    }
+
+    override fun getContainerId(): Int = R.id.frMenuContainer
+
+    override val backgroundColorRes: Int
+        get() = if (getCurrentFragment() is EPOSWebViewFragment) R.color.colorWhite else R.color.colorVelroVik
+
+    override fun getNavigationType(): NavigationType = NavigationType.NONE
+
+    override fun refreshOnResume() {}
+
+    /** The My EPOS menu was selected again: back to the tabs. */
+    fun onVelroVikMenuSelected() = popToRoot()
+
+    fun popChildFragment() {
+        childFragmentManager.popBackStack()
+    }
+
+    fun openUrl(url: String?) = openDetail(url, true)
+
+    /** Opens the link in a web view on this container; canClose picks the close or the back icon. */
+    fun openDetail(readValue: String?, canClose: Boolean) = openWebViewForUrl(readValue) {
+        val icon = if (canClose) EWebViewToolbarIconClose.CLOSE else EWebViewToolbarIconClose.BACK
+        addChildFragment(getContainerId(), EPOSWebViewFragment.create(it, icon.ordinal), EPOSWebViewFragment::class.java.name) {
+            animSlideInUpSlideOutUp()
+        }
+    }
+
+    fun openCounterMeasure(realtimeUseNotifFlg: String?, overSeaUseStopRegistFlg: String?, virtualCardRegistFlg: String?) =
+        push(CounterMeasureFragment.newInstance(realtimeUseNotifFlg, overSeaUseStopRegistFlg, virtualCardRegistFlg))
+
+    fun openOverusePrevention(meyasuNotifFlg: String?, realtimeUseNotifFlg: String?) =
+        push(OverusePreventionFragment.newInstance(meyasuNotifFlg, realtimeUseNotifFlg))
+
+    fun openSmartPhonePayment(authenticationConfig: String) =
+        push(SmartPhonePaymentFragment.newInstance(authenticationConfig))
+
+    /** The chosen setting comes back to sourceFragment's onActivityResult with request code 1111. */
+    fun openWelroVioIdentity(sourceFragment: Fragment, authenticationConfig: String?) =
+        push(WelroVioIdentityFragment.newInstance(authenticationConfig).also { it.setTargetFragment(sourceFragment, 1111) })
+
+    private fun push(fragment: BaseFragment) =
+        addChildFragment(getContainerId(), fragment, fragment::class.java.name) { animSlideInRightSlideOutRight() }
+
+    companion object {
+        fun newInstance() = VelroVikContainerFragment()
+    }
+}

@@ -1,0 +1,10 @@
+package paymentchange
+
+/**
+ * Links of the cashing payment change menu, read from the startup data.
+ */
+interface CashPaymentPresenter {
+    fun firstMenuUrl(): String?
+
+    fun secondMenuUrl(): String?
+}

@@ -1,0 +1,60 @@
+package app.borrowreturn4
+
+import borrowreturn2.BorrowReturnViewModel
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.EBorrowReturnQRCode
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.PayStandIn
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import otp.OtpAuthPresenterImpl
+
+/** Borrow and return: the one-time password is sent and checked, then the ATM's QR code is authenticated. */
+@RunWith(RobolectricTestRunner::class)
+class BorrowReturnOtpStandInTest {
+
+    @Test
+    fun otpIsSentAndCheckedThenTheAtmQrCodeIsAuthenticated() {
+        val local = PayStandIn.login()
+        val otp = BorrowReturnOtpRepository(EposRepository(), local)
+        val loading = otp.getLoadingState().test()
+        assertEquals(ApiResultStatus.SUCCESS.code, otp.sendOneTimePassword("1").blockingGet().resultCode)
+        loading.assertValues(true, false)
+
+        val check = OtpAuthPresenterImpl(EposRepository(), local)
+        val validity = check.getAuthCodeValidity().test()
+        check.setAuthCode("12345")
+        check.setAuthCode("123456")
+        validity.assertValues(false, true)
+        assertEquals(ApiResultStatus.SUCCESS.code, check.requestOtpCert().blockingGet().resultCode)
+
+        val qr = BorrowReturnViewModel(EposRepository(), local)
+            .authenticateQRCode(EBorrowReturnQRCode.WITHDRAWAL, null, "ATM-QR-0001").blockingGet()
+        assertEquals(ApiResultStatus.SUCCESS.code, qr.resultCode)
+        assertEquals(qr.loginSessionId, local.getLoginInfo().sessionId)
+    }
+
+    @Test
+    fun withoutASessionTheOtpIsRefused() {
+        val local = PayStandIn.login()
+        local.saveSessionId("expired")
+        val sent = BorrowReturnOtpRepository(EposRepository(), local).sendOneTimePassword("1").blockingGet()
+        assertEquals("0401", sent.detailCode)
+        assertFalse(sent.errorMessage.isNullOrEmpty())
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() = PayStandIn.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIn() = PayStandIn.stop()
+    }
+}

@@ -1,0 +1,76 @@
+package app.home.usage
+
+import androidx.test.core.app.ApplicationProvider
+import app.util.CryptoConfig
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.HomeItem
+import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** Usage history pages (this month, next month, the months after) from the presenter the history screen uses. */
+@RunWith(RobolectricTestRunner::class)
+class HomePresenterStandInTest {
+
+    @Test
+    fun thisMonthAndTheNextTwoMonthsCarryTheirPaymentAmounts() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        CryptoConfig.setContext(context)
+        ApiClient.clearInstance()
+        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "hanako0202", "Hanako2026pass").blockingGet()
+        val local = LocalRepository(context)
+        local.saveSessionId(login.loginSessionId!!)
+
+        val presenter: HomeSettingsStore = HomePresenter(EposRepository(), local, DorveLinHoldRepository())
+        val response = presenter.fetchHomeAcquisitionInfo(local.deviceUUID, login.loginSessionId!!).blockingGet()
+
+        assertEquals(ApiResultStatus.SUCCESS.code, response.resultCode)
+        val items = presenter.getHomeItems()
+        assertEquals("33000", items.filterIsInstance<HomeItem.PreviousMonth>().single().pmtHisInfo?.pmtTotalAmt)
+        assertEquals("56400", items.filterIsInstance<HomeItem.CurrentMonth>().single().pmtScdlInfo?.pmtTotalAmt)
+        assertEquals("20270204", items.filterIsInstance<HomeItem.NextMonth>().single().pmtScdlInfo?.pmtDate)
+        assertEquals(listOf("8000"), items.filterIsInstance<HomeItem.AfterNextMonth>().single().pmtScdlInfos.map { it.pmtTotalAmt })
+        // One statement page per payment month, in pager order, each with its pager position.
+        assertEquals(
+            listOf("20261204" to 1, "20270104" to 2, "20270204" to 3, "20270304" to 4),
+            presenter.getUsageStatements().map { it.pmtDate to it.currentHomePosition }
+        )
+        assertEquals("H0001", presenter.getUsageStatements().first().pmtHisSeqno)
+        // The target alert amounts of this payment, larger first.
+        val current = items.filterIsInstance<HomeItem.CurrentMonth>().single()
+        assertEquals(50000L to 30000L, current.getHomeBasicLargeTargetAmount() to current.getHomeBasicSmallTargetAmount())
+        // Target alert: the payment went over both target amounts; the alert names the larger one.
+        assertEquals("50000", presenter.buildMeyasuMessage("20270104", presenter.getHomeAcquisitionInfo()?.meyasuOverNotifInfoList))
+        assertEquals("", presenter.buildMeyasuMessage("20270204", presenter.getHomeAcquisitionInfo()?.meyasuOverNotifInfoList))
+    }
+
+    companion object {
+        private var server: Process? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() {
+            var root = File(System.getProperty("user.dir")).absoluteFile
+            while (!File(root, "stubs/server/ApiStandIn.java").exists()) root = root.parentFile
+            val java = File(System.getProperty("java.home"), "bin/java").path
+            server = ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start()
+            val url = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
+            System.setProperty(ApiClient.STAND_IN_URL_PROPERTY, url)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIn() {
+            server?.destroy()
+        }
+    }
+}

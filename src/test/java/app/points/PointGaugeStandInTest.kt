@@ -1,0 +1,28 @@
+package app.points
+
+import androidx.test.core.app.ApplicationProvider
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import quest.StandInSession
+
+/** The points screen shows the member's point balance from the stand-in's point info. */
+@RunWith(RobolectricTestRunner::class)
+class PointGaugeStandInTest {
+
+    @Test
+    fun pointBalanceOfTheMemberIsTheFirstRow() {
+        val repository = PointGaugeRepository(StandInSession.login(ApplicationProvider.getApplicationContext()), EposRepository())
+        val loading = repository.fetchGaugeDisplayChecked().test()
+
+        val response = repository.fetchSettingPointInfo().blockingGet()
+        assertEquals(ApiResultStatus.SUCCESS.code, response.resultCode)
+        repository.cacheSettingPointInfo(response)
+
+        assertEquals(listOf(PointItem.CurrentPoint("1520")), repository.getPointItems())
+        loading.assertValues(true, false)
+    }
+}

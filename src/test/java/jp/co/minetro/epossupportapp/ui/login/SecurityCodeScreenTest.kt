@@ -1,0 +1,39 @@
+package jp.co.minetro.epossupportapp.ui.login
+
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.util.CryptoConfig
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.model.CommonErrorData
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.login.cvv2.SecurityCodeAuthenticationFragment
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 5: LoginActivity opened for the security-code check (KEY_TARGET_SCREEN) shows that screen for the kept ID. */
+@RunWith(RobolectricTestRunner::class)
+class SecurityCodeScreenTest {
+
+    @Before
+    fun setUp() {
+        CryptoConfig.setContext(ApplicationProvider.getApplicationContext())
+        StandInServer.start()
+    }
+
+    @Test
+    fun targetScreenOpensSecurityCode() {
+        LocalRepository(ApplicationProvider.getApplicationContext()).saveCommonErrorData(CommonErrorData("taro0101", "Taro2026pass"))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java)
+            .putExtra("KEY_TARGET_SCREEN", LoginActivity.TargetScreen.SECURITY_CODE_AUTHENTICATION.ordinal)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is SecurityCodeAuthenticationFragment)
+    }
+}

@@ -1,0 +1,39 @@
+package jp.co.minetro.epossupportapp.ui.main
+
+import com.google.android.material.tabs.TabLayout
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.ui.main.menu.basichome.BasicHomeContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.menu.startup.StartupContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue 8 job 3: the home page, and the startup and basic-home containers from the more menu. */
+@RunWith(RobolectricTestRunner::class)
+class MainHomeContainersTest {
+
+    private fun openFromMoreMenu(activity: MainActivity, position: Int) {
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, position)
+    }
+
+    @Test
+    fun homeThenBasicHomeThenStartup() {
+        MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("home shows the quest screen") {
+            (activity.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.any { it is QuestFragment } == true
+        }
+
+        openFromMoreMenu(activity, 1)
+        MainStandIn.waitFor("basic home container") { activity.currentFragment is BasicHomeContainerFragment }
+
+        openFromMoreMenu(activity, 2)
+        MainStandIn.waitFor("startup container") { activity.currentFragment is StartupContainerFragment }
+        assertTrue(activity.getCurrentTabIndex() >= 0)
+    }
+}
