@@ -12,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import standin.ApiStandInRule;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +42,8 @@ public class StartApp {
     public void start() throws Exception {
         File root = new File(System.getProperty("user.dir")).getAbsoluteFile();
         while (!new File(root, "stubs/server/ApiStandIn.java").exists()) root = root.getParentFile();
-        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        Process server = new ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start();
+        ApiStandInRule.INSTANCE.start();
         try {
-            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-            System.setProperty("epos.api.url", line.substring(line.indexOf("listening on ") + 13).trim());
             // As the system does when the app's process starts: create the providers of its manifest.
             Context context = RuntimeEnvironment.getApplication();
             for (ProviderInfo provider : context.getPackageManager()
@@ -74,7 +70,7 @@ public class StartApp {
             }
             System.out.println("screenshot: " + shot);
         } finally {
-            server.destroy();
+            ApiStandInRule.INSTANCE.stop();
         }
     }
 

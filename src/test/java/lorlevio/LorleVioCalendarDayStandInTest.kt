@@ -1,6 +1,7 @@
 package lorlevio
 
 import androidx.test.core.app.ApplicationProvider
+import app.alvoro.LorleVioListViewModel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import quest.StandInSession
 
-/** The photo diary of a calendar day: its entries come from the stand-in, with their shops and comments. */
+/** The photo diary's list tab and a calendar day: their entries come from the stand-in, each once, with shops and comments. */
 @RunWith(RobolectricTestRunner::class)
 class LorleVioCalendarDayStandInTest {
 
@@ -29,6 +30,10 @@ class LorleVioCalendarDayStandInTest {
         assertEquals(listOf("Supermarket", "Book Store"), items.map { it.usagePlace })
         assertEquals(listOf("A good book"), items[1].comments?.map { it.comment })
         assertEquals("1", items[1].heartFlag)
-        loading.assertValues(true, false)
+        loading.awaitCount(2).assertValues(true, false)
+
+        val list = LorleVioListViewModel(EposRepository(), local)
+        list.getLorleVioDetail(local.getDeviceUUID(), local.getLoginInfo().sessionId!!, "20261217", "1", "0").blockingGet()
+        assertEquals(listOf("R0002", "R0001"), list.lorleVioList.map { it.recNumber })
     }
 }

@@ -10,26 +10,13 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
-import java.io.File
+import standin.ApiStandInRule
 
-/** The API stand-in (stubs/server), started once per test run, and a member logged in through the app's own login. */
+/** The API stand-in (standin.ApiStandInRule), started once per test run, and a member logged in through the app's own login. */
 object StandInSession {
-    private var server: Process? = null
-
-    private fun start() {
-        if (server != null) return
-        var root = File(System.getProperty("user.dir")).absoluteFile
-        while (!File(root, "stubs/server/ApiStandIn.java").exists()) root = root.parentFile
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        server = ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start()
-        val url = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
-        System.setProperty(ApiClient.STAND_IN_URL_PROPERTY, url)
-        Runtime.getRuntime().addShutdownHook(Thread { server?.destroy() })
-    }
-
     /** Logs member m1 in and stores its session as the login screens do; answers are delivered at once. */
     fun login(context: Context): LocalRepository {
-        start()
+        ApiStandInRule.start()
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         CryptoConfig.setContext(context)
         ApiClient.clearInstance()

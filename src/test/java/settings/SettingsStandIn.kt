@@ -12,22 +12,12 @@ import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
 import org.robolectric.Shadows.shadowOf
-import java.io.File
+import standin.ApiStandInRule
 
 /** The API stand-in (stubs/server), started once per run, Firebase as the built app has it, answers delivered at once. */
 object SettingsStandIn {
-    private var server: Process? = null
-
     fun prepare(context: Context) {
-        if (server == null) {
-            var root = File(System.getProperty("user.dir")).absoluteFile
-            while (!File(root, "stubs/server/ApiStandIn.java").exists()) root = root.parentFile
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            server = ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start()
-            val url = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
-            System.setProperty(ApiClient.STAND_IN_URL_PROPERTY, url)
-            Runtime.getRuntime().addShutdownHook(Thread { server?.destroy() })
-        }
+        ApiStandInRule.start()
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         CryptoConfig.setContext(context)
         ApiClient.clearInstance()

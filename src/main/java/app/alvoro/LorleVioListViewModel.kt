@@ -294,7 +294,6 @@ class LorleVioListViewModel(
         newLorleVioList?.forEach {
             setDetailInfoDate(it)
         }
-        newLorleVioList?.let { epoDetailInfos.addAll(it) }
 
         // Paging is one-shot. Each append needs checkLoadNext to set the flag again.
         mHasNextData = false

@@ -64,7 +64,7 @@ public final class ViewIds {
   public static final int constraintLayoutRoot = R.id.constraintLayoutRoot;
   public static final int coverPageViewPager = R.id.coverPageViewPager;
   public static final int customEpoHome = R.id.customEpoHome;
-  public static final int edtAmount = R.id.edtAmount;
+  public static final int edtAmount = R.id.edtBorrowAmount;
   public static final int edtAmount1 = R.id.edtAmount1;
   public static final int edtAmount2 = R.id.edtAmount2;
   public static final int edtAmountInput = R.id.edtAmountInput;

@@ -964,8 +964,8 @@ class UsageStatementAdapter(
         itemView: View
     ) : ExpandableViewHolder(itemView) {
         /**
-         * Holds this holder's group position, not a filter index. It is passed to
-         * onSelectionChanged as the group position, with child 0 and isGroup true.
+         * Holds this holder's group position, not a filter index. FilterConditionApplier reads the
+         * row's filter from it.
          */
         internal var selectedFilter: Int = 0
 
@@ -978,9 +978,7 @@ class UsageStatementAdapter(
         init {
             itemView.run {
                 val filterSelector = findViewById<LinearLayout>(ViewIds.llFilter)
-                filterSelector.onClickWithAvoidRapidAction {
-                    onSelectionChanged(selectedFilter, 0, true)
-                }
+                filterSelector.onClickWithAvoidRapidAction(click = FilterConditionApplier(this@UsageStatementAdapter, this@FilterConditionViewHolder))
             }
         }
 

@@ -4,7 +4,10 @@ import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import quest.StandInSession
@@ -13,8 +16,12 @@ import quest.StandInSession
 @RunWith(RobolectricTestRunner::class)
 class PointGaugeStandInTest {
 
+    @After
+    fun tearDown() = RxJavaPlugins.reset()
+
     @Test
     fun pointBalanceOfTheMemberIsTheFirstRow() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val repository = PointGaugeRepository(StandInSession.login(ApplicationProvider.getApplicationContext()), EposRepository())
         val loading = repository.fetchGaugeDisplayChecked().test()
 

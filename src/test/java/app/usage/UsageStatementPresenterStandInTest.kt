@@ -1,21 +1,18 @@
 package app.usage
 
 import androidx.test.core.app.ApplicationProvider
-import app.util.CryptoConfig
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.UsageStatementBottomFilter
 import jp.co.minetro.epossupportapp.data.model.UsageStatementItem
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
-import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
+import standin.ApiStandInRule
 
 /** Usage statement of one month: the presenter the statement page uses, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +21,7 @@ class UsageStatementPresenterStandInTest {
     @Test
     fun statementOfTheMonthListsEachCardUseWithItsAmount() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        CryptoConfig.setContext(context)
-        ApiClient.clearInstance()
+        ApiStandInRule.prepare()
         val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "taro0101", "Taro2026pass").blockingGet()
         val local = LocalRepository(context)
         local.saveSessionId(login.loginSessionId!!)
@@ -46,23 +42,8 @@ class UsageStatementPresenterStandInTest {
     }
 
     companion object {
-        private var server: Process? = null
-
         @BeforeClass
         @JvmStatic
-        fun startStandIn() {
-            var root = File(System.getProperty("user.dir")).absoluteFile
-            while (!File(root, "stubs/server/ApiStandIn.java").exists()) root = root.parentFile
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            server = ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start()
-            val url = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
-            System.setProperty(ApiClient.STAND_IN_URL_PROPERTY, url)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIn() {
-            server?.destroy()
-        }
+        fun startStandIn() = ApiStandInRule.start()
     }
 }

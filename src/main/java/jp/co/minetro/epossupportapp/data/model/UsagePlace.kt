@@ -13,30 +13,30 @@ data class UsagePlace(
     /**
      * 加盟店名（JIS）
      */
-    @Element(name = "affstr_name", required = false)
+    @field:Element(name = "affstr_name", required = false)
     var usagePlaceName: String? = null,
 
     /**
      * 金額
      */
-    @Element(name = "pmt_amt", required = false)
+    @field:Element(name = "pmt_amt", required = false)
     var paymentAmount: String? = null,
 
     /**
      * MCCコード
      */
-    @Element(name = "mcc_code", required = false)
+    @field:Element(name = "mcc_code", required = false)
     var mccCode: String? = null,
 
     /**
      * ピンニングフラグ
      */
-    @Element(name = "pinning_flag", required = false)
+    @field:Element(name = "pinning_flag", required = false)
     var piningFlag: String? = null,
 
     /**
      * シングル払いか分割払いかの内容（一括・2回・リボ等）
      */
-    @ElementList(name = "detail_info_list", required = false)
+    @field:ElementList(name = "detail_info_list", required = false)
     var detailInfoList: MutableList<DetailInfo>? = arrayListOf()
 )

@@ -12,6 +12,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import app.analytics.FirebaseAnalyticsTracker
+import app.util.CryptoConfig
 import app.util.PermissionChecker
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -53,6 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        CryptoConfig.setContext(applicationContext)
         appFlag = isAppRunning
         isAppRunning = true
         startedFromNotification = intent?.hasExtra("push_notif_id") == true ||

@@ -1,9 +1,6 @@
 package jp.co.minetro.epossupportapp.data.source
 
-import androidx.test.core.app.ApplicationProvider
-import app.util.CryptoConfig
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
-import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
 import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSCommonDetailError
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -12,15 +9,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
+import standin.ApiStandInRule
 
-/** Logs in against the API stand-in (stubs/server), started once for the class. */
+/** Logs in against the API stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
 class LoginStandInTest {
 
     private fun loginFirst(password: String) = run {
-        CryptoConfig.setContext(ApplicationProvider.getApplicationContext())
-        ApiClient.clearInstance()
+        ApiStandInRule.prepare()
         LoginRepository().loginFirstOnlyPassword("test-uuid", "taro0101", password).blockingGet()
     }
 
@@ -44,24 +40,7 @@ class LoginStandInTest {
     }
 
     companion object {
-        private var server: Process? = null
-
-        /** Starts stubs/server/ApiStandIn.java on a free port and points ApiClient at it. */
-        @BeforeClass
-        @JvmStatic
-        fun startStandIn() {
-            var root = File(System.getProperty("user.dir")).absoluteFile
-            while (!File(root, "stubs/server/ApiStandIn.java").exists()) root = root.parentFile
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            server = ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start()
-            val url = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
-            System.setProperty(ApiClient.STAND_IN_URL_PROPERTY, url)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIn() {
-            server?.destroy()
-        }
+        @BeforeClass @JvmStatic fun startStandIn() = ApiStandInRule.start()
+        @AfterClass @JvmStatic fun stopStandIn() = ApiStandInRule.stop()
     }
 }

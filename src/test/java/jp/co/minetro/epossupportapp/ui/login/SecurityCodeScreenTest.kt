@@ -3,29 +3,27 @@ package jp.co.minetro.epossupportapp.ui.login
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.util.CryptoConfig
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.CommonErrorData
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.login.cvv2.SecurityCodeAuthenticationFragment
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.ApiStandInRule
 
 /** Job 5: LoginActivity opened for the security-code check (KEY_TARGET_SCREEN) shows that screen for the kept ID. */
 @RunWith(RobolectricTestRunner::class)
 class SecurityCodeScreenTest {
 
     @Before
-    fun setUp() {
-        CryptoConfig.setContext(ApplicationProvider.getApplicationContext())
-        StandInServer.start()
-    }
+    fun setUp() = ApiStandInRule.prepare()
 
     @Test
     fun targetScreenOpensSecurityCode() {
@@ -35,5 +33,9 @@ class SecurityCodeScreenTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is SecurityCodeAuthenticationFragment)
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startStandIn() = ApiStandInRule.start()
     }
 }

@@ -7,13 +7,24 @@ import jp.co.minetro.epossupportapp.ui.main.menu.startup.StartupContainerFragmen
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.ApiStandInRule
 
 /** Issue 8 job 3: the home page, and the startup and basic-home containers from the more menu. */
 @RunWith(RobolectricTestRunner::class)
 class MainHomeContainersTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startStandIn() = ApiStandInRule.start()
+    }
+
+    @Before
+    fun prepare() = MainStandIn.prepare()
 
     private fun openFromMoreMenu(activity: MainActivity, position: Int) {
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()

@@ -1,58 +1,45 @@
 package jp.co.minetro.epossupportapp.ui.main
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.util.CryptoConfig
+import app.util.ClickThrottle
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import io.reactivex.android.plugins.RxAndroidPlugins
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
-import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
+import standin.ApiStandInRule
 import java.time.Duration
 
 /**
- * Test support: the API stand-in (stubs/server), a login against it with the session and the
- * common-init menus stored as the start-up code stores them, and MainActivity opened on top.
+ * Test support: a login against the API stand-in (standin.ApiStandInRule) with the session and the
+ * common-init menus stored as the login stores them, and MainActivity opened on top.
  */
 object MainStandIn {
-    private var server: Process? = null
 
-    fun start() {
-        if (server != null) return
-        var root = File(System.getProperty("user.dir")).absoluteFile
-        while (!File(root, "stubs/server/ApiStandIn.java").exists()) root = root.parentFile
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        server = ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start()
-        val url = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
-        System.setProperty(ApiClient.STAND_IN_URL_PROPERTY, url)
-        Runtime.getRuntime().addShutdownHook(Thread { server?.destroy() })
-    }
-
-    /** Firebase initialised as the app's start-up provider does (analytics and push read it). */
-    private fun firebase(context: Context) {
-        if (FirebaseApp.getApps(context).isNotEmpty()) return
-        FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
-        )
+    /**
+     * Per test (@Before): clears what an earlier test class in a shared JVM leaves behind, then
+     * ApiStandInRule.prepare. Rx answers go through the main looper (the screens commit fragments
+     * there), the shared click throttle forgets its last tap (the clock restarts), and Firebase starts
+     * again with the startup-trace components (an app started without them leaves no performance
+     * instance for the menu changes).
+     */
+    fun prepare() {
+        RxAndroidPlugins.reset()
+        ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
+        FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
+        ApiStandInRule.prepare(withFirebase = true)
     }
 
     /** Logs in as taro0101 and stores the session and the menus of common init. */
     fun login(): LocalRepository {
-        start()
-        firebase(ApplicationProvider.getApplicationContext())
-        CryptoConfig.setContext(ApplicationProvider.getApplicationContext())
-        ApiClient.clearInstance()
         val local = LocalRepository(ApplicationProvider.getApplicationContext())
         val uuid = local.getDeviceUUID()
         val login = LoginRepository().loginFirstOnlyPassword(uuid, "taro0101", "Taro2026pass").blockingGet()
@@ -91,13 +78,18 @@ object MainStandIn {
         tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
-    /** Runs the main looper until the condition holds; the stand-in answers on other threads. */
+    /**
+     * Runs the main looper until the condition holds; the stand-in answers on other threads, so the
+     * wait is bounded by wall time (30 s, for a loaded machine), not by a count of polls.
+     */
     fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             idle()
             if (condition()) return
             Thread.sleep(25)
         }
+        idle()
         assertTrue(what, condition())
     }
 }

@@ -4,31 +4,28 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
-import app.util.CryptoConfig
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.ui.login.StandInServer
 import jp.co.minetro.epossupportapp.ui.tutorial.customer.CustomerTutorialContainerFragment
 import jp.co.minetro.epossupportapp.ui.tutorial.fourtutorial.FourTutorialFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.ApiStandInRule
 
 /** Job 2: TutorialActivity (as LoginActivity opens it after a first login) greets the member and steps through its pages. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTutorialTest {
 
     @Before
-    fun setUp() {
-        CryptoConfig.setContext(ApplicationProvider.getApplicationContext())
-        StandInServer.start()
-    }
+    fun setUp() = ApiStandInRule.prepare()
 
     @Test
     fun welcomePagesThenMeyasuStep() {
@@ -44,5 +41,9 @@ class FirstRunTutorialTest {
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); next.performClick(); Thread.sleep(300); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertEquals(2, pager.currentItem)
         assertTrue(container.childFragmentManager.fragments.any { it is FourTutorialFragment })
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startStandIn() = ApiStandInRule.start()
     }
 }

@@ -1,0 +1,95 @@
+package app.usage
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.attrs.ViewIds
+import app.home.usage.HomePresenter
+import com.contrarywind.view.WheelView
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFilterDialog
+import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementItemFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.ApiStandInRule
+import java.time.Duration
+
+/** Statements by month: the statement pager on a past month's page, and its filter dialog. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h4000dp") // tall enough for every row of the statement
+class UsageStatementFragmentStandInTest {
+
+    @Test
+    fun pastMonthStatementListsItsUsesAndTheFilterDialogSwitchesThem() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        ApiStandInRule.prepare()
+        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "hanako0202", "Hanako2026pass").blockingGet()
+        val local = LocalRepository(context)
+        local.saveSessionId(login.loginSessionId!!)
+        val home = HomePresenter(EposRepository(), local, DorveLinHoldRepository())
+        home.fetchHomeAcquisitionInfo(local.deviceUUID, login.loginSessionId!!).blockingGet()
+
+        // The pager as the history screen opens it, on the first (past, 2026/12/04) statement.
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val pager = UsageStatementFragment.newInstance(0, home.getUsageStatements())
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, pager).commitNow()
+        val page = { pager.childFragmentManager.fragments.filterIsInstance<UsageStatementItemFragment>().first() }
+        val list = { page().requireView().findViewById<RecyclerView>(R.id.rv_statement) }
+        waitFor { texts(list()).contains("Department Store") }
+        assertEquals("12/4", pager.requireView().findViewById<TextView>(R.id.tvDate).text.toString())
+        assertTrue(texts(list()).containsAll(listOf("¥56,400", "Cafe", "¥42,000", "¥14,400", "ショッピング")))
+
+        // The filter row opens the picker; choosing cashing leaves no shopping use listed.
+        tap(list().findViewById(ViewIds.llFilter))
+        val dialog = page().childFragmentManager.fragments.filterIsInstance<UsageStatementFilterDialog>().single().dialog!!
+        dialog.findViewById<WheelView>(ViewIds.wheelView).currentItem = 1
+        tap(dialog.findViewById(ViewIds.tvPickerOk))
+        waitFor { !texts(list()).contains("Department Store") }
+        assertFalse(texts(list()).contains("Cafe"))
+        assertTrue(texts(list()).contains("キャッシング"))
+    }
+
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (runCatching(condition).getOrDefault(false)) return
+            Thread.sleep(25)
+        }
+        assertTrue(condition())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() = ApiStandInRule.start()
+    }
+}

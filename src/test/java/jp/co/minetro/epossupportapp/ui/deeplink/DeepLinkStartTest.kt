@@ -1,0 +1,51 @@
+package jp.co.minetro.epossupportapp.ui.deeplink
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ApiStandInRule
+
+/**
+ * A link of the app's scheme: DeepLinkActivity hands its parameters to the splash as push data; the splash,
+ * the app now running, checks the session against the stand-in and opens the login with that data.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkStartTest {
+
+    @Test
+    fun linkGoesThroughTheSplashToTheLogin() {
+        ApiStandInRule.prepare(withFirebase = true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("epossupportapp://open?notif_div=01&eid=E100&url=https%3A%2F%2Fexample.com%2Fnews"))
+        val deepLink = Robolectric.buildActivity(DeepLinkActivity::class.java, link).setup().get()
+        val toSplash = shadowOf(deepLink).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, toSplash.component?.className)
+        assertEquals("https://example.com/news", toSplash.getStringExtra("url"))
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, toSplash).setup().get()
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(splash).nextStartedActivity
+        }
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        assertEquals("E100", next?.getStringExtra("push_notif_id"))
+        assertEquals("01", next?.getStringExtra("notif_div"))
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startStandIn() = ApiStandInRule.start()
+        @AfterClass @JvmStatic fun stopStandIn() = ApiStandInRule.stop()
+    }
+}

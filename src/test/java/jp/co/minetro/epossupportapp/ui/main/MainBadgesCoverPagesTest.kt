@@ -1,0 +1,65 @@
+package jp.co.minetro.epossupportapp.ui.main
+
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.model.CoverPageInfo
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.ApiStandInRule
+
+/** Issue 8 job 2: badges from the badge request, and the cover-page popup over the tabs. */
+@RunWith(RobolectricTestRunner::class)
+class MainBadgesCoverPagesTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startStandIn() = ApiStandInRule.start()
+    }
+
+    @Before
+    fun prepare() = MainStandIn.prepare()
+
+    @Test
+    fun coverPagesShowAndCloseAndMenuTapFetchesBadges() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("home page shown") { activity.currentFragment is QuestContainerFragment }
+
+        // Cover pages, as the home requests bring them over the home tab: division 18 entries and
+        // blank URLs are left out; the rest page in the popup.
+        activity.showCoverPages(
+            listOf(
+                CoverPageInfo("https://example.com/cover1", pushNotifyId = "P1"),
+                CoverPageInfo("", pushNotifyId = "P2"),
+                CoverPageInfo("https://example.com/cover3", notifyDiv = "18"),
+                CoverPageInfo("https://example.com/cover4", pushNotifyId = "P4")
+            ),
+            isResume = false
+        )
+        MainStandIn.idle()
+        assertTrue(activity.isCoverPageVisible)
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.coverPageViewPager).adapter!!.count)
+        assertEquals("P1", activity.currentCoverPageId)
+
+        activity.switchMenuPage(true, true)
+        MainStandIn.idle()
+        assertFalse(activity.isCoverPageVisible)
+
+        // A more-menu tap sends the menu status and then the badge request; the stand-in's badge
+        // for the user guide is stored on the more-menu entry.
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, 0)
+        MainStandIn.waitFor("badge stored") {
+            local.commonInfo.moreMenuList?.find { it.id == "user_guide" }?.badgeId == "B1"
+        }
+    }
+}

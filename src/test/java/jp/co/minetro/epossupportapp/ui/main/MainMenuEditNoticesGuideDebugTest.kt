@@ -1,0 +1,90 @@
+package jp.co.minetro.epossupportapp.ui.main
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.attrs.ViewIds
+import app.keyboard.MainTabItemView
+import com.google.android.material.tabs.TabLayout
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.ui.base.dynamiccontainer.DynamicContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.debug.DebugActivity
+import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.userguide.UserGuideFragment
+import jp.co.minetro.epossupportapp.ui.notification.NotificationFragment
+import jp.co.minetro.epossupportapp.ui.notification.notice.NotificationItemFragment
+import jp.co.minetro.epossupportapp.ui.widget.MenuHeaderView
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ApiStandInRule
+
+/** Issue 8 job 4 (and issue 13 job 3's list): notices, the user guide, menu edit and the debug screen. */
+@RunWith(RobolectricTestRunner::class)
+class MainMenuEditNoticesGuideDebugTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startStandIn() = ApiStandInRule.start()
+    }
+
+    @Before
+    fun prepare() = MainStandIn.prepare()
+
+    @Test
+    fun noticesGuideMenuEditAndDebug() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+
+        // Notices: the notice tab fetches the categories from the stand-in and lists each one.
+        tabs.getTabAt(3)!!.select()
+        MainStandIn.waitFor("notice categories") {
+            val notices = (activity.currentFragment as? NoticeInfoContainerFragment)?.getCurrentFragment() as? NotificationFragment
+            notices?.view?.findViewById<TabLayout>(R.id.tabNotification)?.tabCount == 2
+        }
+        val noticeList = ((activity.currentFragment as NoticeInfoContainerFragment).getCurrentFragment() as NotificationFragment)
+            .childFragmentManager.fragments.filterIsInstance<NotificationItemFragment>().first { it.categoryId == "1" }.requireView().findViewById<RecyclerView>(ViewIds.rvNotification)
+        // the setting-change button and the one card-company notice of category 1
+        assertEquals(2, noticeList.adapter!!.itemCount)
+
+        // User guide from the more menu.
+        tabs.getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, 0)
+        MainStandIn.waitFor("user guide") {
+            (activity.currentFragment as? UserGuideContainerFragment)?.getCurrentFragment() is UserGuideFragment
+        }
+
+        // Menu edit: take the notice slot out, put the user guide in, and save through the stand-in.
+        tabs.getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
+        val swap = activity.findViewById<TextView>(R.id.textViewMoreMenuSwap)
+        assertEquals(activity.getString(R.string.moreMenuComplete), swap.text.toString())
+        (tabs.getTabAt(3)!!.customView as MainTabItemView).eventEditClick()
+        MainStandIn.tapMoreMenuRow(activity, 0)
+        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
+        MainStandIn.waitFor("edit saved") { swap.text.toString() == activity.getString(R.string.moreMenuSwap) }
+        // the fourth footer slot now holds the user guide
+        val slot = activity.supportFragmentManager.fragments.filterIsInstance<DynamicContainerFragment>()
+            .mapNotNull { it.getMenuItem() }.first { it.sortOrder == "4" }
+        assertEquals("user_guide", slot.id)
+
+        // Debug screen: the logo of the home header opens it, showing the stored session.
+        tabs.getTabAt(0)!!.select()
+        MainStandIn.waitFor("home") { activity.currentFragment is QuestContainerFragment }
+        activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView).eventEposHeaderClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(DebugActivity::class.java.name, intent.component?.className)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
+        MainStandIn.idle()
+        assertEquals(local.getLoginInfo().sessionId, debug.findViewById<TextView>(R.id.tv_debug_session_id).text.toString())
+    }
+}

@@ -1,0 +1,43 @@
+package jp.co.minetro.epossupportapp.ui.splash
+
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ApiStandInRule
+
+/** A cold start from a notification: the splash runs the startup steps and hands the push data to the login. */
+@RunWith(RobolectricTestRunner::class)
+class SplashPushDataTest {
+
+    @Test
+    fun pushDataGoesOnToTheLogin() {
+        ApiStandInRule.prepare(withFirebase = true)
+        val push = Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
+            .putExtra("notif_div", "01").putExtra("push_notif_id", "P200")
+        val activity = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        assertEquals("P200", next?.getStringExtra("push_notif_id"))
+        assertEquals("01", next?.getStringExtra("notif_div"))
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startStandIn() = ApiStandInRule.start()
+        @AfterClass @JvmStatic fun stopStandIn() = ApiStandInRule.stop()
+    }
+}
