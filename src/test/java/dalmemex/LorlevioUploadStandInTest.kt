@@ -35,7 +35,7 @@ class LorlevioUploadStandInTest {
 
         // Glide decodes off the main thread and hands the bitmap over on it
         val processed = upload.fetchImages().test()
-        for (i in 1..100) {
+        for (i in 1..300) {
             if (processed.valueCount() + processed.errorCount() > 0) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)

@@ -1,11 +1,14 @@
 package standin
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.CryptoConfig
 import com.google.firebase.FirebaseApp
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Starts stubs/server/ApiStandIn.java on a free port, once per test JVM, and points ApiClient at it. */
 object ApiStandInRule {
@@ -33,6 +36,16 @@ object ApiStandInRule {
     /** As FirebaseInitProvider does at process start: options from google_services.xml, registrars from the manifest. */
     private fun firebase(context: Context) {
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+    }
+
+    /** Lets the stand-in's answers and the main looper run: [minSteps] steps of 100 ms, then on until [done] (at most 15 s). */
+    fun idleUntil(minSteps: Int = 20, done: () -> Boolean = { true }) {
+        val deadline = System.currentTimeMillis() + 15_000
+        var step = 0
+        while (step++ < minSteps || (!done() && System.currentTimeMillis() < deadline)) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
     }
 
     fun stop() {

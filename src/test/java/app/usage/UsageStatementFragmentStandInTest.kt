@@ -73,7 +73,8 @@ class UsageStatementFragmentStandInTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             if (runCatching(condition).getOrDefault(false)) return
             Thread.sleep(25)

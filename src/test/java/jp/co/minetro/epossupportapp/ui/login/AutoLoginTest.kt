@@ -1,6 +1,5 @@
 package jp.co.minetro.epossupportapp.ui.login
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.LoginInfo
@@ -10,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +33,7 @@ class AutoLoginTest {
         local.setAutoLoginDivision(AutoLoginDivision.AUTO_LOGIN_FROM_NEXT_TIME.value)
 
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        repeat(30) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        ApiStandInRule.idleUntil(30) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertFalse(LocalRepository(activity).getLoginInfo().sessionId.isNullOrEmpty())
         assertEquals(TutorialActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)

@@ -101,7 +101,7 @@ class BiometricLoginTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        repeat(30) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        ApiStandInRule.idleUntil(30) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertFalse(LocalRepository(activity).getLoginInfo().sessionId.isNullOrEmpty())
         assertEquals(TutorialActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)

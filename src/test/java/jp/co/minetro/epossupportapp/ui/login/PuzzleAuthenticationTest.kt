@@ -15,7 +15,6 @@ import jp.co.minetro.epossupportapp.ui.tutorial.TutorialActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,9 +32,7 @@ class PuzzleAuthenticationTest {
     @Before
     fun setUp() = ApiStandInRule.prepare(withFirebase = true)
 
-    private fun idle() {
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-    }
+    private fun idle(done: () -> Boolean = { true }) = ApiStandInRule.idleUntil(20, done)
 
     @Test
     fun errorPageOpensThePuzzleWhichLogsIn() {
@@ -53,7 +50,7 @@ class PuzzleAuthenticationTest {
         puzzle.requireView().findViewById<Button>(R.id.buttonAuthentication).performClick()
         val webView = puzzle.requireView().findViewById<WebView>(R.id.webViewPuzzle)
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"challenge-key\"")
-        idle()
+        idle { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(TutorialActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }

@@ -1,6 +1,5 @@
 package jp.co.minetro.epossupportapp.ui.login
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -16,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,9 +29,7 @@ class WeakIdPwUpdateTest {
     @Before
     fun setUp() = ApiStandInRule.prepare(withFirebase = true)
 
-    private fun idle() {
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-    }
+    private fun idle(done: () -> Boolean = { true }) = ApiStandInRule.idleUntil(20, done)
 
     private fun type(root: View, field: Int, value: String) {
         val input = root.findViewById<View>(field).findViewById<EditText>(R.id.edtLogin)
@@ -61,7 +57,7 @@ class WeakIdPwUpdateTest {
         type(root, R.id.edtFirstLoginId, "jiro0303")
         type(root, R.id.edtFirstLoginPassword, "Jiro2026pass")
         root.findViewById<Button>(R.id.btnFirstLogin).performClick()
-        idle()
+        idle { activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is IDPWWeaknessFragment }
 
         val weakness = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer)
         assertTrue(weakness is IDPWWeaknessFragment)
@@ -79,7 +75,7 @@ class WeakIdPwUpdateTest {
         val submit = root.findViewById<Button>(R.id.idpw_update_btn_submit)
         assertTrue(submit.isEnabled)
         submit.performClick()
-        idle()
+        idle { dialogTexts(activity.supportFragmentManager).contains(activity.getString(R.string.idpwUpdatePasswordChangeMessage)) }
 
         val shown = dialogTexts(activity.supportFragmentManager)
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.idpwUpdatePasswordChangeMessage)))

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
-import jp.co.minetro.epossupportapp.data.model.MenuHowToUse
 import jp.co.minetro.epossupportapp.extension.addChildFragment
 import jp.co.minetro.epossupportapp.extension.animSlideInRightSlideOutRight
 import jp.co.minetro.epossupportapp.extension.animSlideInUpSlideOutUp
@@ -18,7 +17,6 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.velrovik.countermeasure.CounterMeasureFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.epospayindentity.WelroVioIdentityFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.overuse.OverusePreventionFragment
-import jp.co.minetro.epossupportapp.ui.main.velrovik.point.VelroVikPointFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 
@@ -33,11 +31,6 @@ class VelroVikContainerFragment : BaseContainerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         replaceChildFragment(getContainerId(), VelroVikFragment.newInstance(), VelroVikFragment::class.java.name)
-        // The points link (velrovik-point) opens the points screen over the tabs.
-        if (getScreenTitle() == MenuHowToUse.MY_EPOS_POINT.value) {
-            openInnerDeeplink("")
-            push(VelroVikPointFragment.newInstance(false))
-        }
         // Back on the tabs after a pop: VelroVikFragment's pop callback refreshes the tab shown.
         childFragmentManager.addOnBackStackChangedListener {
             if (getCurrentFragment() is VelroVikFragment) backLisener.invoke()
