@@ -24,7 +24,7 @@ class BorrowReturnOtpStandInTest {
         val otp = BorrowReturnOtpRepository(EposRepository(), local)
         val loading = otp.getLoadingState().test()
         assertEquals(ApiResultStatus.SUCCESS.code, otp.sendOneTimePassword("1").blockingGet().resultCode)
-        loading.assertValues(true, false)
+        loading.awaitCount(2).assertValues(true, false)
 
         val check = OtpAuthPresenterImpl(EposRepository(), local)
         val validity = check.getAuthCodeValidity().test()

@@ -27,7 +27,7 @@ class InvoicePaymentStandInTest {
         val states = payment.registrationSubject.test()
         val paid = payment.registerInvoicePayment(invoice.controlNumber!!, 0L, null).blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, paid.resultCode)
-        states.assertValues(true, false)
+        states.awaitCount(2).assertValues(true, false)
     }
 
     @Test

@@ -21,7 +21,7 @@ class PinchRevolveSimulationStandInTest {
         val response = store.requestPinchRevolveChangeSimulation("30000")!!.blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, response.resultCode)
         assertEquals("SIM30000", response.simulateId)
-        loading.assertValues(true, false)
+        loading.awaitCount(2).assertValues(true, false)
 
         store.updateSimulatedPayments(response.simulatedPaymentInfoList!!)
         assertEquals(6, store.simulatedPayments.size)
