@@ -22,7 +22,7 @@ class EposWebViewStandInTest {
     @Test
     fun apiUrlIsLoadedWithTheMenuParameter() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        SettingsStandIn.prepare(context)
+        SettingsStandIn.prepare()
         val url = "https://www.member-card.example/memberservice/pc/info?id=7"
         val intent = Intent(context, EPOSWebViewActivity::class.java).apply(MainActivity.WebViewIntent(url))
 

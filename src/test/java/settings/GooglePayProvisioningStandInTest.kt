@@ -1,11 +1,9 @@
 package settings
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
@@ -32,7 +30,7 @@ class GooglePayProvisioningStandInTest {
 
     @Test
     fun otpSentAndCheckedThenTheCardIsPushedToTheWallet() {
-        SettingsStandIn.prepare(ApplicationProvider.getApplicationContext<Context>())
+        SettingsStandIn.prepare()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         PayStandIn.login()
         val activity = Robolectric.buildActivity(GooglePayAuthenticationActivity::class.java).setup().get()

@@ -25,7 +25,7 @@ class NotificationSettingStandInTest {
     @Test
     fun cardUsageSwitchIsSavedAndShownAgain() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        SettingsStandIn.prepare(context)
+        SettingsStandIn.prepare()
         val local = LocalRepository(context)
         val screen = NotificationSettingsRepository(local, AppRepository())
         screen.updateAlertSettings(false, false, false, false)

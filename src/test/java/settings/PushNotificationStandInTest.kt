@@ -21,7 +21,7 @@ class PushNotificationStandInTest {
     @Test
     fun pushIsPostedAndItsTapOpensTheSplashWithTheMessageData() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        SettingsStandIn.prepare(context)
+        SettingsStandIn.prepare()
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         val data = mapOf("notif_div" to "03", "push_notif_id" to "N-0001", "title" to "Card used", "body" to "1,000 yen",
             "url" to "https://www.member-card.example/news")

@@ -1,6 +1,5 @@
 package settings
 
-import android.content.Context
 import android.os.Looper
 import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -10,7 +9,7 @@ import standin.ApiStandInRule
 
 /** The API stand-in (stubs/server), started once per run, Firebase as the built app has it, answers delivered at once. */
 object SettingsStandIn {
-    fun prepare(context: Context) {
+    fun prepare() {
         ApiStandInRule.start()
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         ApiStandInRule.prepare(withFirebase = true)

@@ -1,10 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.priterix
 
-import android.content.Context
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -36,7 +34,7 @@ class PriteRixJoinStandInTest {
 
     @Test
     fun descriptionSmsAuthCodeThenIdentificationSelection() {
-        SettingsStandIn.prepare(ApplicationProvider.getApplicationContext<Context>())
+        SettingsStandIn.prepare()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val activity = Robolectric.buildActivity(PriteRixActivity::class.java).setup().get()
         fun current(): Fragment? {
