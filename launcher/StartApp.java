@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -53,7 +54,7 @@ public class StartApp {
             }
             Activity activity = Robolectric.buildActivity(Class.forName(START).asSubclass(Activity.class)).setup().get();
             for (int step = 0; step < 8; step++) {
-                settle();
+                settle(activity);
                 report(activity);
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) break;
@@ -74,11 +75,20 @@ public class StartApp {
         }
     }
 
-    /** Lets the app's requests to the stand-in and its delayed steps run. */
-    private static void settle() throws InterruptedException {
+    /** Lets the app's requests to the stand-in, its delayed steps and its web views' page loads run. */
+    private static void settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
+            finishPageLoads(activity.getWindow().getDecorView());
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** The host's part of a page load: each web view on screen is told that its page has loaded. */
+    private static void finishPageLoads(View view) {
+        if (view instanceof WebView) shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPageLoads(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -2,7 +2,9 @@
 // https://www.member-card.example/memberservice/pc/webservice/app/<api>/<version>?svid=<svid> and the
 // gateway https://gw.app-gateway.example/API/ls/<api>), which can't be reached from here.
 // It answers every API with XML built from members.properties: it checks the login ID and password,
-// issues and checks session ids, and answers bad input with the API's own error codes.
+// issues and checks session ids, and answers bad input with the API's own error codes. What a member saves
+// through a saving API ("save.<api>" in members.properties) comes back in that member's later answers. It
+// remembers which devices agreed to the terms of use, and serves the plain files of stubs/server/files under /files/.
 // Run: java stubs/server/ApiStandIn.java [port (0 = free)] [members.properties]; it prints
 // "ApiStandIn listening on http://127.0.0.1:<port>". Point the app at it with -Depos.api.url=<that URL>.
 import com.sun.net.httpserver.HttpExchange;
@@ -12,15 +14,19 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -30,9 +36,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public final class ApiStandIn {
     /** Header that carries the Base64 IV of the encrypted request fields. */
@@ -46,12 +57,19 @@ public final class ApiStandIn {
 
     private final Properties data = new Properties();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Devices (uuid) that agreed to the terms of use through set_login_status; ${terms_agreed} answers it. */
+    private final Set<String> agreed = ConcurrentHashMap.newKeySet();
+    /** Fields saved through a saving API, by "<member> <key field> <key value>". */
+    private final Map<String, List<Element>> saved = new ConcurrentHashMap<>();
     private final byte[][] keys;
+    /** Plain files that answers link to (images, archives): the folder "files" beside members.properties, served under /files/. */
+    private final Path files;
 
     private ApiStandIn(Path members) throws IOException {
         try (Reader r = Files.newBufferedReader(members, StandardCharsets.UTF_8)) {
             data.load(r);
         }
+        files = members.toAbsolutePath().resolveSibling("files").normalize();
         // The app's key resource (lines joined, armor lines dropped), tried as its text and as Base64.
         Path keyFile = members.resolveSibling(data.getProperty("key.file", "none"));
         String text = Files.exists(keyFile) ? String.join("", Files.readAllLines(keyFile)).replaceAll("-----[^-]*-----", "") : "";
@@ -82,6 +100,16 @@ public final class ApiStandIn {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String asked = ex.getRequestURI().getPath();
+        Path file = asked.startsWith("/files/") ? files.resolve(asked.substring(7)).normalize() : null;
+        if (file != null && file.startsWith(files) && Files.isRegularFile(file)) {
+            byte[] bytes = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+            return;
+        }
         String xml;
         int status = 200;
         try {
@@ -91,7 +119,8 @@ public final class ApiStandIn {
                 status = 404;
                 xml = "<error/>";
             } else {
-                xml = answer(m.group(1), readFields(ex.getRequestBody()), ex.getRequestHeaders().getFirst(IV_HEADER));
+                Element request = readRequest(ex.getRequestBody());
+                xml = answer(m.group(1), readFields(request), request, ex.getRequestHeaders().getFirst(IV_HEADER));
             }
         } catch (Exception e) {
             status = 500;
@@ -105,10 +134,15 @@ public final class ApiStandIn {
     }
 
     /** Builds the answer of one API from the request fields (encrypted ones already decrypted). */
-    private String answer(String api, Map<String, String> in, String iv) {
+    private String answer(String api, Map<String, String> in, Element request, String iv) throws Exception {
         for (Map.Entry<String, String> e : in.entrySet()) {
             e.setValue(decrypt(e.getValue(), iv));
         }
+        String device = in.getOrDefault("uuid", "");
+        if (api.equals("set_login_status") && "true".equals(in.get("first_terms_agreement_flag"))) {
+            agreed.add(device);
+        }
+        in.putIfAbsent("terms_agreed", String.valueOf(agreed.contains(device)));
         String member = null;
         String session = in.get("login_session_id");
         if (api.equals("login_first") || api.equals("login_eposid")) {
@@ -138,6 +172,18 @@ public final class ApiStandIn {
             session = UUID.randomUUID().toString().replace("-", "");
             sessions.put(session, member);
         }
+        // "save.<api>=<key field> <field> ...": the member's record with that key gets these fields as sent.
+        String[] save = data.getProperty("save." + api, "").split(" ");
+        if (member != null && in.get(save[0]) != null) {
+            List<Element> fields = new ArrayList<>();
+            for (int i = 1; i < save.length; i++) {
+                NodeList field = request.getElementsByTagName(save[i]);
+                if (field.getLength() > 0) {
+                    fields.add((Element) field.item(0));
+                }
+            }
+            saved.put(member + " " + save[0] + " " + in.get(save[0]), fields);
+        }
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><").append(api).append("_response>")
             .append("<result_code>0</result_code><detail_code></detail_code><error_message></error_message>")
             .append("<request_id>").append(UUID.randomUUID()).append("</request_id>");
@@ -146,7 +192,40 @@ public final class ApiStandIn {
         }
         String template = member == null ? null : data.getProperty(member + ".api." + api);
         sb.append(fill(template != null ? template : data.getProperty("api." + api, ""), member, in));
-        return sb.append("</").append(api).append("_response>").toString();
+        return withSaved(member, sb.append("</").append(api).append("_response>").toString());
+    }
+
+    /** Gives each record of an answer whose key field holds a key the member saved under the fields saved with it. */
+    private String withSaved(String member, String xml) throws Exception {
+        Document doc = null;
+        for (Map.Entry<String, List<Element>> e : saved.entrySet()) {
+            String[] key = e.getKey().split(" ", 3);
+            if (!key[0].equals(member) || !xml.contains("<" + key[1] + ">" + esc(key[2]) + "</" + key[1] + ">")) {
+                continue;
+            }
+            doc = doc != null ? doc : parse(xml.getBytes(StandardCharsets.UTF_8)).getOwnerDocument();
+            NodeList keys = doc.getElementsByTagName(key[1]);
+            for (int i = 0; i < keys.getLength(); i++) {
+                if (!keys.item(i).getTextContent().equals(key[2])) {
+                    continue;
+                }
+                Element record = (Element) keys.item(i).getParentNode();
+                for (Element field : e.getValue()) {
+                    Node old = record.getElementsByTagName(field.getNodeName()).item(0);
+                    if (old != null) {
+                        old.getParentNode().replaceChild(doc.importNode(field, true), old);
+                    } else {
+                        record.appendChild(doc.importNode(field, true));
+                    }
+                }
+            }
+        }
+        if (doc == null) {
+            return xml;
+        }
+        StringWriter out = new StringWriter();
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+        return out.toString();
     }
 
     private String error(String api, String detailCode, String message) {
@@ -195,15 +274,18 @@ public final class ApiStandIn {
         return value;
     }
 
-    private static Map<String, String> readFields(InputStream body) throws Exception {
+    private static Element readRequest(InputStream body) throws Exception {
         byte[] bytes = body.readAllBytes();
+        return bytes.length == 0 ? null : parse(bytes);
+    }
+
+    private static Element parse(byte[] xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement();
+    }
+
+    private static Map<String, String> readFields(Element root) {
         Map<String, String> fields = new HashMap<>();
-        if (bytes.length == 0) {
-            return fields;
-        }
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(new ByteArrayInputStream(bytes)).getDocumentElement();
-        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+        for (Node n = root == null ? null : root.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
                 fields.put(n.getNodeName(), n.getTextContent().trim());
             }

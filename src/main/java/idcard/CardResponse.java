@@ -61,7 +61,7 @@ public class CardResponse {
     
     /**
      * Returns null unless the DG11 and DG14 encodings are both present and non-empty. Only then
-     * are the two Base64 strings joined by ByteUtil.combine.
+     * are the two Base64 strings joined by ByteUtil.encodeJsonPair.
      */
     public String getCombinedOne() {
         String encodedEfDg11 = getEncodedEfDg11();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.pelvevo.ByteUtil;
 import app.pelvevo.IntentResults;
-import certificate.CertificateType;
+import cert.CertificateType;
 
 /**
  * Signing result: signature, hash, an optional digest of the original data, and the certificate

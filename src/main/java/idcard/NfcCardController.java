@@ -31,7 +31,7 @@ import card.PinAction;
 import card.PinKind;
 import card.PinType;
 import license.ReadResult;
-import residence.CardResult;
+import result.CardResult;
 import nfc.NfcHelper;
 
 /**
@@ -531,7 +531,7 @@ public class NfcCardController {
                 // When CAN is true: signedData = digest(challenge) followed by the decoded card
                 // key. With SHA-256 the first 32 bytes are the digest.
                 if(CAN) {              
-                    signedData = ByteUtil.merge(ByteUtil.hashWith(this.digestAlgorithm, challengeBytes), Base64.decode(cardInfo.getEncodedKey(), Base64.DEFAULT));
+                    signedData = ByteUtil.concatBytes(ByteUtil.hashWith(this.digestAlgorithm, challengeBytes), Base64.decode(cardInfo.getEncodedKey(), Base64.DEFAULT));
                 } else {
                     // When CAN is false the decoded data is passed on without hashing here.
                     signedData = challengeBytes;

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import quest.StandInSession
 import java.io.File
 
-/** Adding a photo to the opened diary entry: the image the picker hands in is scaled, encoded and sent. */
+/** Adding a photo to the opened diary entry: the image the picker hands in is scaled, encoded, sent and read back. */
 @RunWith(RobolectricTestRunner::class)
 class LorlevioUploadStandInTest {
 
@@ -48,5 +48,7 @@ class LorlevioUploadStandInTest {
         val sent = upload.requestedPermissions.single()
         assertNotNull(Base64.decode(sent, Base64.NO_WRAP).let { BitmapFactory.decodeByteArray(it, 0, it.size) })
         loading.awaitCount(2).assertValues(true, false)
+        // the entry read anew from the stand-in carries the photo
+        assertEquals(listOf(sent), StandInSession.openDiaryEntry(local, "R0002").imageList?.map { it.image })
     }
 }

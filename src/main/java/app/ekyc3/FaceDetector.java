@@ -95,12 +95,12 @@ public final class FaceDetector implements FaceAnalyzer {
                 }
             }
             Object[] inputs = {detector.inputBuffer};
-            FloatBuffer scoreOutput = FloatBuffer.allocate(detector.interpreter.e(detector.scoreOutputIndex).p());
-            FloatBuffer boxOutput = FloatBuffer.allocate(detector.interpreter.e(detector.boxOutputIndex).p());
+            FloatBuffer scoreOutput = FloatBuffer.allocate(detector.interpreter.getOutputTensor(detector.scoreOutputIndex).numElements());
+            FloatBuffer boxOutput = FloatBuffer.allocate(detector.interpreter.getOutputTensor(detector.boxOutputIndex).numElements());
             HashMap hashMap = new HashMap();
             hashMap.put(Integer.valueOf(detector.scoreOutputIndex), scoreOutput);
             hashMap.put(Integer.valueOf(detector.boxOutputIndex), boxOutput);
-            detector.interpreter.h(inputs, hashMap);
+            detector.interpreter.runForMultipleInputsOutputs(inputs, hashMap);
             float[] boxValues = boxOutput.array();
             float[] scoreValues = scoreOutput.array();
             ArrayList candidates = new ArrayList();
@@ -265,16 +265,16 @@ public final class FaceDetector implements FaceAnalyzer {
             }
         }
         ByteBuffer buffer = modelRunner.inputBuffer;
-        FloatBuffer mainOutput = FloatBuffer.allocate(modelRunner.detector.e(modelRunner.mainOutputIndex).p());
-        modelRunner.detector.f(buffer, mainOutput);
-        FloatBuffer denseOutput = FloatBuffer.allocate(modelRunner.postprocessor.e(modelRunner.postOutputIndex0).p());
-        FloatBuffer denseOutput2 = FloatBuffer.allocate(modelRunner.postprocessor.e(modelRunner.postOutputIndex1).p());
+        FloatBuffer mainOutput = FloatBuffer.allocate(modelRunner.detector.getOutputTensor(modelRunner.mainOutputIndex).numElements());
+        modelRunner.detector.run(buffer, mainOutput);
+        FloatBuffer denseOutput = FloatBuffer.allocate(modelRunner.postprocessor.getOutputTensor(modelRunner.postOutputIndex0).numElements());
+        FloatBuffer denseOutput2 = FloatBuffer.allocate(modelRunner.postprocessor.getOutputTensor(modelRunner.postOutputIndex1).numElements());
         Object[] objArr = new Object[1];
         objArr[0] = mainOutput.array();
         HashMap hashMap = new HashMap();
         hashMap.put(Integer.valueOf(modelRunner.postOutputIndex0), denseOutput);
         hashMap.put(Integer.valueOf(modelRunner.postOutputIndex1), denseOutput2);
-        modelRunner.postprocessor.h(objArr, hashMap);
+        modelRunner.postprocessor.runForMultipleInputsOutputs(objArr, hashMap);
         float[] pose = denseOutput2.array();
         float[] landmarkData = denseOutput.array();
         // The point data is planar: all first components, then all second, then all third. For

@@ -1,8 +1,9 @@
 package app.ekyc3;
 
+import android.content.Intent;
 import android.util.Base64;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,7 +33,7 @@ public final class ITrustLauncher {
       this.errorHandler = errorHandler;
    }
 
-   public final void launch(FragmentActivity activity, c_2 resultHandler, String data, String faceHash) {
+   public final void launch(FragmentActivity activity, ActivityResultLauncher<Intent> resultHandler, String data, String faceHash) {
       CodeLabel label = this.tokenStore.label;
       JSONObject payload = new JSONObject();
 

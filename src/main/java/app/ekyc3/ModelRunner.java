@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.content.res.AssetManager;
 
-import org.tensorflow.lite.b_2;
+import org.tensorflow.lite.Interpreter;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -14,8 +14,8 @@ import java.nio.MappedByteBuffer;
  * with the same options.
  */
 public final class ModelRunner {
-    public final b_2 detector;
-    public final b_2 postprocessor;
+    public final Interpreter detector;
+    public final Interpreter postprocessor;
 
     /**
      * Stay -1 until the constructor resolves the output names.
@@ -34,22 +34,22 @@ public final class ModelRunner {
 
     public ModelRunner(AssetManager am) {
         try {
-            b_2.a_2 opts = new b_2.a_2();
-            opts.a(4);
-            opts.b(true);
+            Interpreter.Options opts = new Interpreter.Options();
+            opts.setNumThreads(4);
+            opts.setUseNNAPI(true);
 
             MappedByteBuffer mb = ModelLoader.loadMappedFile(
                     am,
                     "ekyc/mb05_120x120-dynamic-range.tflite"
             );
 
-            detector = new b_2(mb, opts);
-            detector.a();
-            mainOutputIndex = detector.d("PartitionedCall:0");
+            detector = new Interpreter(mb, opts);
+            detector.allocateTensors();
+            mainOutputIndex = detector.getOutputIndex("PartitionedCall:0");
 
             postprocessor = loadPostprocessor(am);
-            postOutputIndex0 = postprocessor.d("PartitionedCall:0");
-            postOutputIndex1 = postprocessor.d("PartitionedCall:1");
+            postOutputIndex0 = postprocessor.getOutputIndex("PartitionedCall:0");
+            postOutputIndex1 = postprocessor.getOutputIndex("PartitionedCall:1");
 
             // Set after both models load; a direct ByteBuffer is big-endian until then.
             inputBuffer.order(ByteOrder.nativeOrder());
@@ -63,18 +63,18 @@ public final class ModelRunner {
     /**
      * Opens the postprocessing model; an IOException from mapping the asset reaches the caller.
      */
-    public static b_2 loadPostprocessor(AssetManager am)
+    public static Interpreter loadPostprocessor(AssetManager am)
             throws IOException {
-        b_2.a_2 opts = new b_2.a_2();
-        opts.a(4);
-        opts.b(true);
+        Interpreter.Options opts = new Interpreter.Options();
+        opts.setNumThreads(4);
+        opts.setUseNNAPI(true);
 
         MappedByteBuffer mb = ModelLoader.loadMappedFile(
                 am,
                 "ekyc/mb05_120x120postprocessing-dynamic-range.tflite"
         );
-        b_2 interpreter = new b_2(mb, opts);
-        interpreter.a();
+        Interpreter interpreter = new Interpreter(mb, opts);
+        interpreter.allocateTensors();
         return interpreter;
     }
 

@@ -112,7 +112,7 @@ public final class CardChannel {
     }
 
     // 暗号化されたバイナリデータを読み込む
-    public final CommandResult readSecureData(byte[] data, int size, byte[] key1)
+    public final CommandResult readEncrypted(byte[] data, int size, byte[] key1)
             throws InvalidAlgorithmParameterException, InvalidKeyException,
                 NoSuchAlgorithmException, BadPaddingException,
                 IllegalBlockSizeException, NoSuchPaddingException {
@@ -308,7 +308,7 @@ public final class CardChannel {
     }
 
     // ファイルを選択してパスワードを照合する
-    public final CommandResult selectProfile(String password, byte[] data1) {
+    public final CommandResult selectFile(String password, byte[] data1) {
         // The reply to data1 is not checked; only the verify reply decides the result.
         try {
             // 引数のコマンドを送信する
@@ -370,7 +370,7 @@ public final class CardChannel {
     public final CommandResult updateBinary(byte[] data) {
         try {
             // Data is appended to the header as is, so the caller supplies every byte after it,
-            // e.g. authenticate passes the single byte 0x08.
+            // e.g. openSession passes the single byte 0x08.
             byte[] d = ByteUtil.concatBytes(ApduCommands.GET_CHALLENGE_HEADER, data);
             byte[] a = isoDep.transceive(d);
 
@@ -404,7 +404,7 @@ public final class CardChannel {
 
     // データをタグに送信して、情報を取得する
     // start -------------------------------------------------------------------
-    public final CommandResult authenticate(byte[] data1, byte[] rA)
+    public final CommandResult openSession(byte[] data1, byte[] rA)
             throws IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
@@ -686,7 +686,7 @@ public final class CardChannel {
     }
 
     // パスワードを照合
-    public final CommandResult verifyPin(byte[] pin) {
+    public final CommandResult verify(byte[] pin) {
         try {
             ByteArrayOutputStream payloadStream = new ByteArrayOutputStream();
             // pin follows the fixed eight-byte prefix directly, with no length byte added here.

@@ -23,14 +23,14 @@ import card.CardApp;
 import card.PinAction;
 import card.PinType;
 
-import model.AuthInfo;
-import model.CertData;
-import model.Dg1Data;
-import model.Dg2Data;
-import model.Dg4Data;
-import model.Dg6Data;
-import model.ReadResult;
-import model.SignatureData;
+import license.AuthInfo;
+import license.CertData;
+import license.Dg1Data;
+import license.Dg2Data;
+import license.Dg4Data;
+import license.Dg6Data;
+import license.ReadResult;
+import license.SignatureData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,7 +156,7 @@ public final class DriverLicenseReader {
                 returnMessage = StatusMessages.messages.get(12001).toString();
                 return new ReadResult(12001, returnMessage, (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
             }
-            int pin1Result = ByteUtil.validatePinRequest(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN1, encodedTbs, (String) null, (String) null);
+            int pin1Result = ByteUtil.validatePinRequest(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN1, encodedTbs, (String) null, null);
             if (pin1Result == 12002) {
                 return new ReadResult(12002, "暗証番号1 " + StatusMessages.messages.get(12002).toString(), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
             }
@@ -165,7 +165,7 @@ public final class DriverLicenseReader {
             } else if (pin1Result == 12008) {
                 return new ReadResult(12008, "暗証番号1 " + StatusMessages.messages.get(12008).toString(), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
             } else {
-                int pin2Result = ByteUtil.validatePinRequest(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN2, (String) null, verificationAuthToken, (String) null);
+                int pin2Result = ByteUtil.validatePinRequest(CardApp.getDriverLicense, PinAction.showPinDialog, PinType.PIN2, (String) null, verificationAuthToken, null);
                 if (pin2Result == 12002) {
                     return new ReadResult(12002, "暗証番号2 " + StatusMessages.messages.get(12002).toString(), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
                 }
@@ -433,7 +433,7 @@ public final class DriverLicenseReader {
         } catch (Exception e2) {
             e2.toString();
             return new ReadResult(99999, ExceptionFormatter.format(e2,
-                    ErrorMessageBuilder.build(99999, StatusMessages.messages, new StringBuilder(), " : ")),
+                    ErrorMessageBuilder.appendMessage(99999, StatusMessages.messages, new StringBuilder(), " : ")),
                     (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
         }
     }

@@ -5,7 +5,7 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.util.Base64;
 
-import cardcrypto.CryptoUtils;
+import crypto.CryptoUtils;
 import card.CardApp;
 import card.PinAction;
 import card.PinType;
@@ -59,7 +59,7 @@ public final class IsoDepCardReader {
                 Thread.sleep(1000L);
             }
         } catch (InterruptedException e) {
-            HttpResponse httpResponsex = httpPostTask.getResult();
+            HttpResponse httpResponsex = httpPostTask.getResponse();
 
             String text = httpResponsex.getStatusCode() + "";
 

@@ -108,7 +108,7 @@ public final class ResidenceCardReader {
                     }
                     isoDep.setTimeout(nfcTimeout);
                     CardChannel cardChannel = new CardChannel(isoDep);
-                    CommandResult commonSelect = cardChannel.select(ApduCommands.SELECT_COMMON);
+                    CommandResult commonSelect = cardChannel.checkStatus(ApduCommands.SELECT_COMMON);
                     if (commonSelect.getCode() != 0) {
                         isoDep.close();
                         String message = commonSelect.getMessage();
@@ -143,7 +143,7 @@ public final class ResidenceCardReader {
                         String message = verifyResult.getMessage();
                         return new CardResult(verifyResult.getCode(), message, null, cardKind, null, null, null, null, null, false, null, 0);
                     }
-                    CommandResult imagesSelect = cardChannel.select(ApduCommands.SELECT_IMAGES);
+                    CommandResult imagesSelect = cardChannel.checkStatus(ApduCommands.SELECT_IMAGES);
                     if (imagesSelect.getCode() != 0) {
                         isoDep.close();
                         String message = imagesSelect.getMessage();
@@ -164,7 +164,7 @@ public final class ResidenceCardReader {
                     }
                     HashMap<String, Object> photoFields = TlvParser.parse(photoResult.getData(), DataObjectIds.PHOTO_TAGS, false);
                     byte[] photo = ByteUtil.nullIfAllZero((byte[]) photoFields.get(DataObjectIds.PHOTO_TAGS[0]));
-                    CommandResult recordsSelect = cardChannel.select(ApduCommands.SELECT_RECORDS);
+                    CommandResult recordsSelect = cardChannel.checkStatus(ApduCommands.SELECT_RECORDS);
                     if (recordsSelect.getCode() != 0) {
                         isoDep.close();
                         String message = recordsSelect.getMessage();
@@ -221,7 +221,7 @@ public final class ResidenceCardReader {
                         firstRecord = null;
                         secondRecord = null;
                     }
-                    CommandResult signatureSelect = cardChannel.select(ApduCommands.SELECT_SIGNATURE);
+                    CommandResult signatureSelect = cardChannel.checkStatus(ApduCommands.SELECT_SIGNATURE);
                     if (signatureSelect.getCode() != 0) {
                         isoDep.close();
                         String message = signatureSelect.getMessage();
@@ -304,7 +304,7 @@ public final class ResidenceCardReader {
                                 }
                                 certificateJson = object.toString().replaceAll("\\\\/", "/");
                             }
-                            CardResult verification = verifyRemotely(connectTimeout, readTimeout, CryptoUtils.buildRequest(digest, signatureData.getSignature(), certificateJson.getBytes(), "residencecard", Constants.VALUES[0], this.sessionKey));
+                            CardResult verification = verifyRemotely(connectTimeout, readTimeout, CryptoUtils.buildSignatureRequest(digest, signatureData.getSignature(), certificateJson.getBytes(), "residencecard", Constants.VALUES[0], this.sessionKey));
                             if (verification != null) {
                                 return verification;
                             }
@@ -323,7 +323,7 @@ public final class ResidenceCardReader {
         } catch (Exception error) {
             error.toString();
             StringBuilder builder = new StringBuilder();
-            String message = ExceptionFormatter.format(error, ErrorMessageBuilder.build(99999, StatusMessages.messages, builder, " : "));
+            String message = ExceptionFormatter.format(error, ErrorMessageBuilder.appendMessage(99999, StatusMessages.messages, builder, " : "));
             return new CardResult(99999, message, null, cardKind, null, null, null, null, null, flag, null, verificationStatus);
         }
     }

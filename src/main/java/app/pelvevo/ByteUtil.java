@@ -661,7 +661,7 @@ public final class ByteUtil {
      * item and a 16-byte key give 19 bytes.
      */
     public static ArrayList encryptListWithKey(ArrayList dataList, CardInfo cardInfo) {
-        byte[] key = Base64.decode(cardInfo.getKey(), 0);
+        byte[] key = Base64.decode(cardInfo.getEncodedKey(), 0);
         ArrayList<String> encryptedData = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             try {
@@ -908,6 +908,28 @@ public final class ByteUtil {
         return e.toString().substring(0, (e.toString().indexOf("Exception") + "Exception".length()));
     }
 
+    public static byte[] toBytes(String text) {
+        return text.getBytes();
+    }
 
+    /** The value parsed under the tag; null when the file did not hold it. */
+    public static byte[] getValue(HashMap values, String tag) {
+        return (byte[]) values.get(tag);
+    }
 
+    /**
+     * A digest algorithm given by name (e.g. "SHA-256") or by OID becomes its OID; null stays null,
+     * and an unknown name becomes SHA-256's OID.
+     */
+    public static String normalizeHashAlgorithm(String algorithm) {
+        if (algorithm == null || algorithm.matches("[0-9.]+")) {
+            return algorithm;
+        }
+        return algorithmToOid(algorithm.toUpperCase());
+    }
+
+    /** A secure-messaging reply without its status word: the cipher text alone. */
+    public static byte[] trimCipherText(byte[] reply) {
+        return Arrays.copyOfRange(reply, 0, reply.length - 2);
+    }
 }

@@ -150,8 +150,8 @@ public final class IntentResults {
         throw new Exception();
       } 
       nameBytes = ByteUtil.toBytes(name);
-      convertedName = ByteUtil.convertName(nameBytes);
-      alternateName = ByteUtil.convertNameAlternate(nameBytes);
+      convertedName = ByteUtil.removeBracketedSection(nameBytes);
+      alternateName = ByteUtil.extractBracketedBytes(nameBytes);
       birthdayBytes = ByteUtil.toBytes(birthday);
       addressBytes = ByteUtil.toBytes(address);
       hasAlternateName = Objects.nonNull(alternateName);

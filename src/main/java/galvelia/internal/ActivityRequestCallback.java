@@ -3,17 +3,20 @@ package galvelia.internal;
 import android.app.Activity;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 /**
  * Starts an activity request. The outcome goes through ActivityLaunchCallbacks to the stored
  * activity and request code.
  */
-public final class ActivityRequestCallback implements k5.i_2 {
+public final class ActivityRequestCallback implements RemoteCall {
 
-    public final n6.c_2 request;
+    public final ActivityRequest request;
     public final Activity activity;
     public final int requestCode;
 
-    public ActivityRequestCallback(n6.c_2 request, Activity activity, int enabled) {
+    public ActivityRequestCallback(ActivityRequest request, Activity activity, int enabled) {
         this.request = request;
         this.activity = activity;
         // The constructor argument named enabled is stored as the request code.
@@ -22,12 +25,12 @@ public final class ActivityRequestCallback implements k5.i_2 {
 
     @Override
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
-        n6.c_2 activityRequest = this.request;
+        ActivityRequest activityRequest = this.request;
         Activity service = this.activity;
         int callback = this.requestCode;
         // Throws ClassCastException unless the API client is a GalveLiaClient.
-        m5.c_2 client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (GalveLiaClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.B()).startActivityRequest(activityRequest, new ActivityLaunchCallbacks(service, callback));
+        ((GalveLiaService) client.getService()).startActivityRequest(activityRequest, new ActivityLaunchCallbacks(service, callback));
     }
 }

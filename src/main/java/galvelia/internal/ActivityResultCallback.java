@@ -3,11 +3,14 @@ package galvelia.internal;
 import android.app.Activity;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 /**
  * Asks the service for an activity result. The outcome goes to the stored activity with the stored
  * request code.
  */
-public final class ActivityResultCallback implements k5.i_2 {
+public final class ActivityResultCallback implements RemoteCall {
 
     /**
      * request holds the Activity and service holds the request code.
@@ -24,8 +27,8 @@ public final class ActivityResultCallback implements k5.i_2 {
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         Activity activity = this.request;
         int requestCode = this.service;
-        m5.c_2 client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (GalveLiaClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.B()).requestActivityResult(new ActivityLaunchCallbacks(activity, requestCode));
+        ((GalveLiaService) client.getService()).requestActivityResult(new ActivityLaunchCallbacks(activity, requestCode));
     }
 }

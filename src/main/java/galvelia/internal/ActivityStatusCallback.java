@@ -3,6 +3,7 @@ package galvelia.internal;
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
 
 final class ActivityStatusCallback extends BaseGalveLiaCallbacks {
 
@@ -14,7 +15,7 @@ final class ActivityStatusCallback extends BaseGalveLiaCallbacks {
 
     @Override
     public final void onBundleResult(Status status, Bundle bundle) {
-        // Status.q is passed instead of status whenever status.B0() is true.
-        k5.l_2.b(status.B0() ? Status.q : status, status.y0(), this.listener);
+        // Status.RESULT_SUCCESS is passed instead of status whenever status.hasResolution() is true.
+        TaskUtil.setResultOrApiException(status.hasResolution() ? Status.RESULT_SUCCESS : status, status.getResolution(), this.listener);
     }
 }

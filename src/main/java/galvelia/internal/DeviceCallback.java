@@ -2,24 +2,28 @@ package galvelia.internal;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 /**
- * Registers the listener, wrapped in k6.i_2, with the service.
+ * Registers the listener, wrapped in ListenerCallbacks, with the service.
  */
-public final class DeviceCallback implements k5.i_2 {
+public final class DeviceCallback implements RemoteCall {
 
-    public final com.google.android.gms.common.api.internal.d_2 callback;
+    public final ListenerHolder callback;
 
-    public DeviceCallback(com.google.android.gms.common.api.internal.d_2 callback) {
+    public DeviceCallback(ListenerHolder callback) {
         this.callback = callback;
     }
 
     @Override
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
-        com.google.android.gms.common.api.internal.d_2 listener = this.callback;
-        m5.c_2 client = (GalveLiaClient) apiClient;
+        ListenerHolder listener = this.callback;
+        BaseGmsClient client = (GalveLiaClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        k6.i_2 wrapper = new k6.i_2(null, listener);
-        ((GalveLiaService) client.B()).registerListener(wrapper);
+        ListenerCallbacks wrapper = new ListenerCallbacks(null, listener);
+        ((GalveLiaService) client.getService()).registerListener(wrapper);
         // The task completes with null right after registration, not on a later callback.
         taskPayload.setResult(null);
     }

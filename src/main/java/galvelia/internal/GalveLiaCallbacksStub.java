@@ -5,11 +5,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tapandpay.firstparty.CardUpdate;
 import com.google.android.gms.tapandpay.firstparty.RetrieveInAppPaymentCredentialResponse;
-
-import l6.t0_2;
-import l6.v0_2;
-import l6.x0_2;
 
 /**
  * Unpacks each incoming callback transaction into one GalveLiaCallbacks method. Concrete
@@ -44,7 +41,7 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 onBundleResult(ParcelUtils.createParcelable(data, Status.CREATOR), ParcelUtils.createParcelable(data, Bundle.CREATOR));
                 return true;
             case 4:
-                onWalletState(ParcelUtils.createParcelable(data, Status.CREATOR), ParcelUtils.createParcelable(data, l6.o0_2.CREATOR));
+                onWalletState(ParcelUtils.createParcelable(data, Status.CREATOR), ParcelUtils.createParcelable(data, WalletState.CREATOR));
                 return true;
             case 5:
                 onStart(ParcelUtils.createParcelable(data, Status.CREATOR));
@@ -54,7 +51,7 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 8:
                 Status statusForCardStatus = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.i0_2 cardStatus = ParcelUtils.createParcelable(data, l6.i0_2.CREATOR);
+                CardStatus cardStatus = ParcelUtils.createParcelable(data, CardStatus.CREATOR);
                 onCardStatus(statusForCardStatus, cardStatus);
                 return true;
             case 9:
@@ -84,7 +81,7 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 15:
                 Status statusForTokenList = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.k0_2 tokenList = ParcelUtils.createParcelable(data, l6.k0_2.CREATOR);
+                TokenList tokenList = ParcelUtils.createParcelable(data, TokenList.CREATOR);
                 onTokenList(statusForTokenList, tokenList);
                 return true;
             case 17:
@@ -105,7 +102,7 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 20:
                 Status statusForPassInfo = ParcelUtils.createParcelable(data, Status.CREATOR);
-                n6.e_2 metadata = ParcelUtils.createParcelable(data, n6.e_2.CREATOR);
+                PassInfo metadata = ParcelUtils.createParcelable(data, PassInfo.CREATOR);
                 onPassInfo(statusForPassInfo, metadata);
                 return true;
             case 21:
@@ -132,12 +129,12 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 27:
                 Status statusForCardList = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.e_2 cardList = ParcelUtils.createParcelable(data, l6.e_2.CREATOR);
+                CardList cardList = ParcelUtils.createParcelable(data, CardList.CREATOR);
                 onCardList(statusForCardList, cardList);
                 return true;
             case 28:
                 Status statusForAddress = ParcelUtils.createParcelable(data, Status.CREATOR);
-                x0_2 address = ParcelUtils.createParcelable(data, x0_2.CREATOR);
+                AddressInfo address = ParcelUtils.createParcelable(data, AddressInfo.CREATOR);
                 onAddressResult(statusForAddress, address);
                 return true;
             case 29:
@@ -145,17 +142,17 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 30:
                 Status statusForNotification = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.q0_2 notification = ParcelUtils.createParcelable(data, l6.q0_2.CREATOR);
+                NotificationInfo notification = ParcelUtils.createParcelable(data, NotificationInfo.CREATOR);
                 onNotification(statusForNotification, notification);
                 return true;
             case 31:
                 Status statusForProvision = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.m0_2 provisionResult = ParcelUtils.createParcelable(data, l6.m0_2.CREATOR);
+                ProvisionResult provisionResult = ParcelUtils.createParcelable(data, ProvisionResult.CREATOR);
                 onProvisionResult(statusForProvision, provisionResult);
                 return true;
             case 35:
                 Status statusForCardInfo = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.c_2 cardInfo = ParcelUtils.createParcelable(data, l6.c_2.CREATOR);
+                CardInfo cardInfo = ParcelUtils.createParcelable(data, CardInfo.CREATOR);
                 onCardInfo(statusForCardInfo, cardInfo);
                 return true;
             case 38:
@@ -163,7 +160,7 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 39:
                 Status statusForOffer = ParcelUtils.createParcelable(data, Status.CREATOR);
-                t0_2 offerResult = ParcelUtils.createParcelable(data, t0_2.CREATOR);
+                OfferResult offerResult = ParcelUtils.createParcelable(data, OfferResult.CREATOR);
                 onOfferResult(statusForOffer, offerResult);
                 return true;
             case 40:
@@ -171,12 +168,12 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 41:
                 Status statusForCardDetails = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.q_2 cardDetails = ParcelUtils.createParcelable(data, l6.q_2.CREATOR);
+                CardDetails cardDetails = ParcelUtils.createParcelable(data, CardDetails.CREATOR);
                 onCardDetails(statusForCardDetails, cardDetails);
                 return true;
             case 42:
                 Status statusForTransactions = ParcelUtils.createParcelable(data, Status.CREATOR);
-                m6.a_2 transactionList = ParcelUtils.createParcelable(data, m6.a_2.CREATOR);
+                TransactionList transactionList = ParcelUtils.createParcelable(data, TransactionList.CREATOR);
                 onTransactionList(statusForTransactions, transactionList);
                 return true;
             case 43:
@@ -192,17 +189,17 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 return true;
             case 46:
                 Status statusForTokenInfo = ParcelUtils.createParcelable(data, Status.CREATOR);
-                v0_2 tokenInfo = ParcelUtils.createParcelable(data, v0_2.CREATOR);
+                TokenInfoResult tokenInfo = ParcelUtils.createParcelable(data, TokenInfoResult.CREATOR);
                 onTokenInfo(statusForTokenInfo, tokenInfo);
                 return true;
             case 47:
                 Status statusForPayment = ParcelUtils.createParcelable(data, Status.CREATOR);
-                o6.a_2 paymentResult = ParcelUtils.createParcelable(data, o6.a_2.CREATOR);
+                PaymentResult paymentResult = ParcelUtils.createParcelable(data, PaymentResult.CREATOR);
                 onPaymentResult(statusForPayment, paymentResult);
                 return true;
             case 48:
                 Status statusForCardUpdate = ParcelUtils.createParcelable(data, Status.CREATOR);
-                com.google.android.gms.tapandpay.firstparty.c_2 cardUpdate = ParcelUtils.createParcelable(data, com.google.android.gms.tapandpay.firstparty.c_2.CREATOR);
+                CardUpdate cardUpdate = ParcelUtils.createParcelable(data, CardUpdate.CREATOR);
                 onCardUpdate(statusForCardUpdate, cardUpdate);
                 return true;
             case 49:
@@ -214,12 +211,12 @@ public abstract class GalveLiaCallbacksStub extends ParcelBinder implements Galv
                 Status statusForItems = ParcelUtils.createParcelable(data, Status.CREATOR);
                 // createTypedArray returns null when the sender wrote a null array, so items may
                 // be null.
-                n6.d_2[] items = data.createTypedArray(n6.d_2.CREATOR);
+                WalletItem[] items = data.createTypedArray(WalletItem.CREATOR);
                 onItemsArray(statusForItems, items);
                 return true;
             case 51:
                 Status statusForAccountInfo = ParcelUtils.createParcelable(data, Status.CREATOR);
-                l6.f0_2 accountInfo = ParcelUtils.createParcelable(data, l6.f0_2.CREATOR);
+                AccountInfo accountInfo = ParcelUtils.createParcelable(data, AccountInfo.CREATOR);
                 onAccountInfo(statusForAccountInfo, accountInfo);
                 return true;
             case 52:

@@ -6,18 +6,25 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-/**
- * Connection to the tap-and-pay service. It binds with the action returned by D and uses the
- * descriptor returned by C.
- */
-public final class GalveLiaClient extends m5.g_2 {
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
-    public GalveLiaClient(Context context, Looper looper, k5.d_2 callbacks, k5.h_2 failureListener, m5.d_2 settings) {
+import wallet.Features;
+
+/**
+ * Connection to the tap-and-pay service. It binds with the action returned by
+ * getStartServiceAction and uses the descriptor returned by getServiceDescriptor.
+ */
+public final class GalveLiaClient extends GmsClient {
+
+    public GalveLiaClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failureListener, ClientSettings settings) {
         super(context, looper, 79, settings, callbacks, failureListener);
     }
 
     @Override
-    protected final IInterface q(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         // Use the local implementation when the binder lives in this process, else a proxy.
         GalveLiaService service;
         // A null binder gives null rather than a proxy.
@@ -33,34 +40,34 @@ public final class GalveLiaClient extends m5.g_2 {
     }
 
     @Override
-    protected final String C() {
-        // Must equal the descriptor that q passes to queryLocalInterface.
+    protected final String getServiceDescriptor() {
+        // Must equal the descriptor that createServiceInterface passes to queryLocalInterface.
         return "com.google.android.gms.tapandpay.internal.IGalveLiaService";
     }
 
     @Override
-    protected final String D() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.tapandpay.service.BIND";
     }
 
     @Override
-    public final boolean Q() {
+    public final boolean usesClientTelemetry() {
         return true;
     }
 
     @Override
-    protected final Bundle y() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         // A new empty Bundle is returned on every call.
         return new Bundle();
     }
 
     @Override
-    public final int i() {
+    public final int getMinApkVersion() {
         return 12800000;
     }
 
     @Override
-    public final i5.d_2[] t() {
-        return k6.f_2.y;
+    public final Feature[] getApiFeatures() {
+        return Features.all;
     }
 }

@@ -1,9 +1,11 @@
 package galvelia.internal;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+
 /**
  * Stateless shared instance. The private constructor makes INSTANCE the only one.
  */
-public final class NoOpCallback implements k5.i_2 {
+public final class NoOpCallback implements RemoteCall {
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     private NoOpCallback() {

@@ -2,10 +2,13 @@ package galvelia.internal;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 /**
  * Requests a payment. StatusCallback passes the result to the task.
  */
-public final class PaymentCallback implements k5.i_2 {
+public final class PaymentCallback implements RemoteCall {
 
     public final AmountFormatter service;
 
@@ -16,8 +19,8 @@ public final class PaymentCallback implements k5.i_2 {
     @Override
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter callback = this.service;
-        m5.c_2 client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (GalveLiaClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.B()).requestPayment(new StatusCallback(callback, taskPayload));
+        ((GalveLiaService) client.getService()).requestPayment(new StatusCallback(callback, taskPayload));
     }
 }

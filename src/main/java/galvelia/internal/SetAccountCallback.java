@@ -2,16 +2,19 @@ package galvelia.internal;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 /**
  * Sends the stored account request to setAccount. ActivityStatusCallback hands the result to the
  * task.
  */
-public final class SetAccountCallback implements k5.i_2 {
+public final class SetAccountCallback implements RemoteCall {
 
     public final AmountFormatter service;
-    public final n6.f_2 request;
+    public final AccountRequest request;
 
-    public SetAccountCallback(AmountFormatter service, n6.f_2 request) {
+    public SetAccountCallback(AmountFormatter service, AccountRequest request) {
         this.service = service;
         this.request = request;
     }
@@ -19,10 +22,10 @@ public final class SetAccountCallback implements k5.i_2 {
     @Override
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter callback = this.service;
-        n6.f_2 payload = this.request;
+        AccountRequest payload = this.request;
         // Throws ClassCastException unless the arguments are a GalveLiaClient and a TaskCompletionSource.
-        m5.c_2 client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (GalveLiaClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.B()).setAccount(payload, new ActivityStatusCallback(callback, taskPayload));
+        ((GalveLiaService) client.getService()).setAccount(payload, new ActivityStatusCallback(callback, taskPayload));
     }
 }

@@ -1,6 +1,7 @@
 package galvelia.internal;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
 
 final class StatusCallback extends BaseGalveLiaCallbacks {
 
@@ -13,6 +14,6 @@ final class StatusCallback extends BaseGalveLiaCallbacks {
     @Override
     public final void onNameResult(Status status, String value) {
         // Status and string are passed to the listener unchanged.
-        k5.l_2.b(status, value, this.listener);
+        TaskUtil.setResultOrApiException(status, value, this.listener);
     }
 }

@@ -2,10 +2,13 @@ package galvelia.internal;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 /**
  * Requests the wallet. WalletTaskCallbacks delivers the result to the task.
  */
-public final class WalletCallback implements k5.i_2 {
+public final class WalletCallback implements RemoteCall {
 
     public final AmountFormatter service;
 
@@ -16,8 +19,8 @@ public final class WalletCallback implements k5.i_2 {
     @Override
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter service = this.service;
-        m5.c_2 client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (GalveLiaClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.B()).requestWallet(new WalletTaskCallbacks(service, taskPayload));
+        ((GalveLiaService) client.getService()).requestWallet(new WalletTaskCallbacks(service, taskPayload));
     }
 }

@@ -30,7 +30,8 @@ import java.time.Duration
 
 /**
  * Comment editing of a diary entry, as CommentEditingActivity runs it: the entry's comment is offered, an empty or
- * too long comment gets the screen's message, and an edit is sent to the stand-in and kept for the diary.
+ * too long comment gets the screen's message, and an edit is sent to the stand-in, kept for the diary and offered
+ * again when the entry is read anew from the stand-in.
  * The requests run on the test thread (io scheduler: trampoline), so nothing races the assertions (the loading
  * flag's doFinally used to run on the io thread after blockingGet had returned).
  */
@@ -83,5 +84,12 @@ class LorleVioCommentStandInTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf("A good book", "read twice"), local.getLorlevioDetailLocal().comments?.map { it.comment })
+
+        // the entry opened again, as the stand-in now answers it: the screen offers the saved comment
+        local.saveLorlevioDetailLocal(null)
+        StandInSession.openDiaryEntry(local, "R0001")
+        val reopened = Robolectric.buildActivity(CommentEditingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("A good book\nread twice", reopened.findViewById<EditText>(R.id.etCommentEditing).text.toString())
     }
 }

@@ -7,6 +7,7 @@ import res.ViewIds;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +25,7 @@ import asia.liquidinc.ekyc.applicant.document.chip.wa.ChipIdentificationActivity
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.MynaHeaderView;
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.MynaMyNumberCardView;
 
-import c0.d_2;
+import androidx.core.os.HandlerCompat;
 
 import app.ekyc3.ActivityResultHandler;
 import app.ekyc3.ActivityStartTask;
@@ -128,15 +130,15 @@ public class ChipIdentificationFragment2 extends Fragment
     public final ConfigHolder4 sessionStore = InstanceHolder2.getInstance();
 
     /**
-     * This is captured when the fragment is constructed, before B1 can install CrashHandler, so w1
+     * This is captured when the fragment is constructed, before onStart can install CrashHandler, so onPause
      * puts back the handler that was current at that moment.
      */
     public final Thread.UncaughtExceptionHandler defaultExceptionHandler =
             Thread.getDefaultUncaughtExceptionHandler();
 
-    public final Handler mainHandler = d_2.a(Looper.getMainLooper());
-    public final c_2 resultLauncher =
-            g2(new c.d_2(), new ActivityResultHandler(this));
+    public final Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
+    public final ActivityResultLauncher<Intent> resultLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
     public final SessionLoaderTask lifecycleHelper = new SessionLoaderTask(this);
     public final ChipErrorHandler backHandler = new ChipErrorHandler(this);
     public BackPressHandler2 lifecycleObserver;
@@ -264,7 +266,7 @@ public class ChipIdentificationFragment2 extends Fragment
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         this.lifecycleObserver = new BackPressHandler2(this);
-        // The observer is kept in a field so l1 can call d() on it. l1 therefore assumes a1 has
+        // The observer is kept in a field so onDestroy can call remove() on it. onDestroy therefore assumes onActivityCreated has
         // already run.
         this.requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
     }
@@ -310,11 +312,11 @@ public class ChipIdentificationFragment2 extends Fragment
             ChipIdentificationFragment2 fragment = (ChipIdentificationFragment2) presenter.view;
             fragment.eventBus.getClass();
             CrashHandler crashHandler = new CrashHandler(fragment);
-            // This replaces the process-wide default handler, not just one for this thread. w1
+            // This replaces the process-wide default handler, not just one for this thread. onPause
             // restores the saved one.
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
-            // The count of 3 must match releaseNetworkSub1Pools(3) in w1.
+            // The count of 3 must match releaseNetworkSub1Pools(3) in onPause.
             ExecutorRegistry.getNetworkSub1Pools(3, crashHandler);
         }
     }
@@ -331,7 +333,7 @@ public class ChipIdentificationFragment2 extends Fragment
         if (previousHandler != null) {
             Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         }
-        // The count of 3 matches the pools acquired in B1. This release runs on every call,
+        // The count of 3 matches the pools acquired in onStart. This release runs on every call,
         // including after the multi-window path.
         ExecutorRegistry.releaseNetworkSub1Pools(3);
     }
@@ -414,7 +416,7 @@ public class ChipIdentificationFragment2 extends Fragment
 
     @Override
     public final void onDestroy() {
-        // d() is called on the observer before the superclass call.
+        // remove() is called on the observer before the superclass call.
         this.lifecycleObserver.remove();
         super.onDestroy();
     }

@@ -103,9 +103,9 @@ public class PushProvisionSessionFragment extends DialogFragment {
 												Log.e("PushProvisionSessFrag", "Error creating session", error);
 												// Assumes every failure here is an ApiException; any
 												// other type fails the cast.
-												callback.a(new a_2(
-																a_2.b_2.NO_TOKEN,
-																a_2.a_3.NO_CARD,
+												callback.onResult(new PushProvisionResult(
+																PushProvisionResult.TokenResult.NO_TOKEN,
+																PushProvisionResult.CardResult.NO_CARD,
 																/* issuerTokenId= */ null,
 																(ApiException) error));
 											});
@@ -113,9 +113,9 @@ public class PushProvisionSessionFragment extends DialogFragment {
 				.addOnFailureListener(
 						error -> {
 									Log.e("PushProvisionSessFrag", "Error getting wallet id", error);
-									callback.a(new a_2(
-													a_2.b_2.NO_TOKEN,
-													a_2.a_3.NO_CARD,
+									callback.onResult(new PushProvisionResult(
+													PushProvisionResult.TokenResult.NO_TOKEN,
+													PushProvisionResult.CardResult.NO_CARD,
 													/* issuerTokenId= */ null,
 													(ApiException) error));
 								});
@@ -144,22 +144,22 @@ public class PushProvisionSessionFragment extends DialogFragment {
 								// A successful result must carry the session id extra, and
 								// walletId must be set or restored, or requireNonNull throws.
 								serverSessionId = Objects.requireNonNull(data.getStringExtra("extra_tokenization_session_id"));
-								callback.b(new SessionInfo(serverSessionId, Objects.requireNonNull(walletId)));
+								callback.onSessionCreated(new SessionInfo(serverSessionId, Objects.requireNonNull(walletId)));
 								return;
 							}
 
 							if (resultCode == Activity.RESULT_CANCELED) {
-								callback.a(new a_2(
-												a_2.b_2.NO_TOKEN,
-												a_2.a_3.NO_CARD,
+								callback.onResult(new PushProvisionResult(
+												PushProvisionResult.TokenResult.NO_TOKEN,
+												PushProvisionResult.CardResult.NO_CARD,
 												/* issuerTokenId= */ null,
 												new ApiException(new Status(13, "Operation cancelled."))));
 							} else {
 								// Any other result code is passed on as the status code of the
 								// error.
-								callback.a(new a_2(
-												a_2.b_2.NO_TOKEN,
-												a_2.a_3.NO_CARD,
+								callback.onResult(new PushProvisionResult(
+												PushProvisionResult.TokenResult.NO_TOKEN,
+												PushProvisionResult.CardResult.NO_CARD,
 												/* issuerTokenId= */ null,
 												new ApiException(new Status(resultCode, "Error creating session."))));
 							}
@@ -202,16 +202,16 @@ public class PushProvisionSessionFragment extends DialogFragment {
 
 							// Only RESULT_OK requires an issuer token id; a missing one throws.
 							if (resultCode == Activity.RESULT_OK) {
-								callback.a(new a_2(
+								callback.onResult(new PushProvisionResult(
 												tokenStatus,
 												cardStatus,
 												Objects.requireNonNull(data.getStringExtra("extra_issuer_token_id")),
 												statuses));
 							} else if (resultCode == Activity.RESULT_CANCELED) {
-								callback.a(new a_2(
+								callback.onResult(new PushProvisionResult(
 												tokenStatus, cardStatus, /* issuerTokenId= */ null, statuses));
 							} else {
-								callback.a(new a_2(
+								callback.onResult(new PushProvisionResult(
 												tokenStatus, cardStatus, /* issuerTokenId= */ null, statuses));
 							}
 						});
@@ -247,7 +247,7 @@ public class PushProvisionSessionFragment extends DialogFragment {
 	}
 
 	public interface PushProvisionSessionCallback {
-    void b(@RecentlyNonNull SessionInfo sessionInfo);
-    void a(@RecentlyNonNull a_2 result);
+    void onSessionCreated(@RecentlyNonNull SessionInfo sessionInfo);
+    void onResult(@RecentlyNonNull PushProvisionResult result);
   }
 }

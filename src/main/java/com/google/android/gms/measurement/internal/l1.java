@@ -1,8 +1,8 @@
 package com.google.android.gms.measurement.internal;
 
-import com.google.android.gms.internal.measurement.ed_2;
+import com.google.android.gms.internal.measurement.zzjf;
 
-public final class l1 implements g3_2 {
+public final class l1 implements zzej {
   /**
    * Single shared instance; the constructor is private.
    */
@@ -12,8 +12,8 @@ public final class l1 implements g3_2 {
   }
 
   @Override
-  public final Object a() {
-    i3_2 flag = j3_2.c;
-    return ed_2.n();
+  public final Object zza() {
+    zzx flag = zzei.zza;
+    return zzjf.zzc();
   }
 }

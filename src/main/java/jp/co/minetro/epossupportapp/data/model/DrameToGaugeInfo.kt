@@ -14,18 +14,18 @@ data class DrameToGaugeInfo(
         /**
          * To ボーナスゴールド獲得までのゲージ進捗率
          */
-        @Element(name = "gauge_progress_rate", required = false)
+        @field:Element(name = "gauge_progress_rate", required = false)
         var gaugeProgressRate: String? = null,
 
         /**
          * To ボーナスゴールド獲得までのゲージ途中地点の情報
          */
-        @Element(name = "gauge_midpoint_info", required = false)
+        @field:Element(name = "gauge_midpoint_info", required = false)
         var gaugeMidPointInfo: GaugeMidPointInfo? = null,
 
         /**
          * To ボーナスゴールド獲得までのゲージ最終地点の情報
          */
-        @Element(name = "gauge_endpoint_info", required = false)
+        @field:Element(name = "gauge_endpoint_info", required = false)
         var gaugeEndPointInfo: GaugeEndPointInfo? = null
 )

@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "drameto_gold_arrive_milestone", strict = false)
 data class DrameToGoldArriveMilestone(
-        @Element(name = "drameto_gold_point_useinfo_url", required = false)
+        @field:Element(name = "drameto_gold_point_useinfo_url", required = false)
         var drameToGoldPointUseInfoUrl: StartUpDetail? = null
 )

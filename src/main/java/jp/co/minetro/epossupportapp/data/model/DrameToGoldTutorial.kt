@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "drameto_gold_tutorial", strict = false)
 data class DrameToGoldTutorial(
-        @Element(name = "drameto_gold_confirm_caution_url", required = false)
+        @field:Element(name = "drameto_gold_confirm_caution_url", required = false)
         var drameToGoldConfirmCautionUrl: StartUpDetail? = null
 )

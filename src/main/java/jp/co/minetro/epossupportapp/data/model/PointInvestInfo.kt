@@ -12,11 +12,11 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "point_inv_info", strict = false)
 data class PointInvestInfo (
-    @Element(name = "point_inv_cust_div", required = false)
+    @field:Element(name = "point_inv_cust_div", required = false)
     var pointInvCustDiv: String? = null,
-    @Element(name = "point_inv_use_point", required = false)
+    @field:Element(name = "point_inv_use_point", required = false)
     var pointInvUsePoint: String? = null,
-    @Element(name = "point_inv_profit_loss_point", required = false)
+    @field:Element(name = "point_inv_profit_loss_point", required = false)
     var pointInvProfitLossPoint: String? = null
 ): Parcelable {
     override fun describeContents(): Int {

@@ -15,7 +15,7 @@ import org.simpleframework.xml.Root
 @JsonIgnoreProperties
 @Root(name = "point_up_shop_info", strict = false)
 data class PointUpShopInfo (
-        @Element(name = "point_up_affstr_co_name", required = false)
+        @field:Element(name = "point_up_affstr_co_name", required = false)
         var pointUpShopName : String? = null
 ): Parcelable{
         override fun describeContents(): Int {

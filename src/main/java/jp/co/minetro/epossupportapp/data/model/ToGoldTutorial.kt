@@ -11,25 +11,25 @@ data class ToGoldTutorial(
     /**
      *  エポスゴールドカード案内
      */
-    @Element(name = "togold_tutorial_url_1", required = false)
+    @field:Element(name = "togold_tutorial_url_1", required = false)
     var toGoldTutorialUrl1: StartUpDetail? = null,
 
     /**
      *  エポスゴールドカードでさらにエポスポイントを貯めよう
      */
-    @Element(name = "togold_tutorial_url_2", required = false)
+    @field:Element(name = "togold_tutorial_url_2", required = false)
     var toGoldTutorialUrl2: StartUpDetail? = null,
 
     /**
      *  海外でのお買い物スタイルに合わせて選べるキャッシュレスツールご紹介
      */
-    @Element(name = "togold_tutorial_3_title", required = false)
+    @field:Element(name = "togold_tutorial_3_title", required = false)
     var toGoldTutorial3Title: StartUpDetail? = null,
 
     /**
      *  海外でのお買い物スタイルに合わせて選べるキャッシュレスツールご紹介
      */
-    @Element(name = "togold_tutorial_url_3", required = false)
+    @field:Element(name = "togold_tutorial_url_3", required = false)
     var toGoldTutorialUrl3: StartUpDetail? = null
 
 )

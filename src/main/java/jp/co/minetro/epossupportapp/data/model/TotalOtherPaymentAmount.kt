@@ -13,12 +13,12 @@ data class TotalOtherPaymentAmount(
     /**
      * その他の利用金額情報: ARS手数料
      */
-    @Element(name = "pmt_other_claim_ars_fee", required = false)
+    @field:Element(name = "pmt_other_claim_ars_fee", required = false)
     var pmtOtherClaimArsFee: String? = null,
 
     /**
      * その他の利用金額情報: その他合計額
      */
-    @Element(name = "pmt_other_total_amt", required = false)
+    @field:Element(name = "pmt_other_total_amt", required = false)
     var pmtOtherTotalAmt: String? = null
 )

@@ -11,9 +11,9 @@ import org.simpleframework.xml.Root
 @Root(name = "tutorial_confirm_info", strict = false)
 data class TutorialConfirmInfo(
 
-    @Element(name = "menu_id", required = false)
+    @field:Element(name = "menu_id", required = false)
     var menuId: String? = null,
 
-    @Element(name = "read_flag", required = false)
+    @field:Element(name = "read_flag", required = false)
     var readFlag: Boolean? = null
 )

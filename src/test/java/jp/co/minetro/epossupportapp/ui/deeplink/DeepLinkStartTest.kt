@@ -3,6 +3,9 @@ package jp.co.minetro.epossupportapp.ui.deeplink
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
 import org.junit.AfterClass
@@ -25,6 +28,9 @@ class DeepLinkStartTest {
     @Test
     fun linkGoesThroughTheSplashToTheLogin() {
         ApiStandInRule.prepare(withFirebase = true)
+        // The device agreed to the terms of use on an earlier start.
+        LoginRepository().settingLoginStatusTermOfUser(
+            LocalRepository(ApplicationProvider.getApplicationContext()).getDeviceUUID(), "", true).blockingGet()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("epossupportapp://open?notif_div=01&eid=E100&url=https%3A%2F%2Fexample.com%2Fnews"))
         val deepLink = Robolectric.buildActivity(DeepLinkActivity::class.java, link).setup().get()
         val toSplash = shadowOf(deepLink).nextStartedActivity

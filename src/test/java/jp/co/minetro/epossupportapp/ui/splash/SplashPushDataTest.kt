@@ -3,6 +3,8 @@ package jp.co.minetro.epossupportapp.ui.splash
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,6 +23,9 @@ class SplashPushDataTest {
     @Test
     fun pushDataGoesOnToTheLogin() {
         ApiStandInRule.prepare(withFirebase = true)
+        // The device agreed to the terms of use on an earlier start.
+        LoginRepository().settingLoginStatusTermOfUser(
+            LocalRepository(ApplicationProvider.getApplicationContext()).getDeviceUUID(), "", true).blockingGet()
         val push = Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
             .putExtra("notif_div", "01").putExtra("push_notif_id", "P200")
         val activity = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()

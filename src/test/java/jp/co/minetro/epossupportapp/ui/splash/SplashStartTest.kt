@@ -1,8 +1,12 @@
 package jp.co.minetro.epossupportapp.ui.splash
 
 import android.content.Intent
-import android.os.Looper
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.CheckBox
+import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import jp.co.minetro.epossupportapp.ui.webview.term.TermOfUseFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -13,21 +17,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** A cold start from the launcher runs the startup APIs against the stand-in and, terms agreed, opens the login. */
+/**
+ * A first start from the launcher: the stand-in answers that the masters are new and that this device has not agreed
+ * to the terms of use, so the splash loads and saves the masters and the quest images, shows the terms of use from
+ * the saved master, and agreeing opens the login.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SplashStartTest {
 
     @Test
-    fun coldStartOpensTheLogin() {
+    fun firstStartShowsTheTermsThenTheLogin() {
         ApiStandInRule.prepare(withFirebase = true)
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // The splash loads the terms URL in its caching web view and goes on when the page has loaded (the host's part).
+        shadowOf(activity.findViewById<WebView>(R.id.wVCaching)).performSuccessfulPageLoadClientCallbacks()
+        ApiStandInRule.idleUntil { activity.supportFragmentManager.findFragmentById(R.id.frSplashContainer) is TermOfUseFragment }
+        val terms = activity.supportFragmentManager.findFragmentById(R.id.frSplashContainer) as TermOfUseFragment
+        assertEquals("https://www.member-card.example/terms/app.html",
+            shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
+        terms.requireView().findViewById<CheckBox>(R.id.checkBoxAgree).performClick()
+        terms.requireView().findViewById<Button>(R.id.btnAccept).performClick()
         var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(activity).nextStartedActivity
-        }
+        ApiStandInRule.idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
     }
 

@@ -8,13 +8,15 @@ import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.source.remote.network.CustomCallAdapter
 import retrofit2.Call
 import retrofit2.CallAdapter
+import retrofit2.Response
 import retrofit2.Retrofit
 import java.lang.reflect.Type
 
 /**
  * Wraps the RxJava2 adapter so that every error passes through
- * [convertRetrofitExceptionToCustomException] and every value through
- * [createExceptionForSuccessResponse]. Return types that RxJava2 does not adapt (CustomCall) get a
+ * [convertRetrofitExceptionToCustomException] and every API answer through
+ * [createExceptionForSuccessResponse] (a raw HTTP response, such as a downloaded file, is no API
+ * answer and passes as it is). Return types that RxJava2 does not adapt (CustomCall) get a
  * [CustomCallAdapter].
  */
 abstract class BaseRxCallAdapterWrapper<R>(
@@ -40,7 +42,7 @@ abstract class BaseRxCallAdapterWrapper<R>(
         return when (val adapted = adapter.adapt(call)) {
             is Single<*> -> (adapted as Single<Any>)
                 .onErrorResumeNext { t: Throwable -> Single.error(convert(t)) }
-                .flatMap { v -> createExceptionForSuccessResponse(v, requestUrl)?.let { Single.error<Any>(it) } ?: Single.just(v) }
+                .flatMap { v -> (if (v is Response<*>) null else createExceptionForSuccessResponse(v, requestUrl))?.let { Single.error<Any>(it) } ?: Single.just(v) }
             is Observable<*> -> (adapted as Observable<Any>)
                 .onErrorResumeNext { t: Throwable -> Observable.error(convert(t)) }
                 .flatMap { v -> createExceptionForSuccessResponse(v, requestUrl)?.let { Observable.error<Any>(it) } ?: Observable.just(v) }

@@ -17,6 +17,7 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.extension.showAlertFinishApplication
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
+import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.quest.branorex.BranoRexDialogFragment
@@ -30,6 +31,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.invitation.InvitationDialogFra
 import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.sorry.one.ToGoldSorryOneDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.tutorial.ToGoldTutorialDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.tutorial.QuestTutorialDialogFragment
 
 /**
  * The quest home: the current scene of the quest, and the popups that the home judgment asks for
@@ -174,6 +176,17 @@ class QuestFragment : BaseFragment() {
             HomeTransitionScreen.TO_BONUS_COMPLETE -> DrameToCompleteDialogFragment.newInstance(true)
             HomeTransitionScreen.TO_NEW_GAUGE -> peekViewModel.drameToData?.let { DrameToNewGaugeFragment.newInstance(it) }
             HomeTransitionScreen.TO_BONUS_MILESTONE_ACHIEVE -> DrameToArriveMilestoneFragment.newInstance()
+            // The first clear: the quest tutorial, then home (the next page becomes home) with its scene.
+            HomeTransitionScreen.FIRST_CLEAR -> {
+                QuestTutorialDialogFragment.newInstance(peekViewModel.questSceneInfo, peekViewModel.itemCount).apply {
+                    onFinished = {
+                        dismissAllowingStateLoss()
+                        (this@QuestFragment.parentFragment as? BaseContainerFragment)?.let { NavigateHomeAction(it, this@QuestFragment).invoke() }
+                        showTransitionScreen()
+                    }
+                }.show(childFragmentManager, QuestTutorialDialogFragment::class.java.name)
+                return
+            }
             HomeTransitionScreen.QUEST_LIST -> {
                 (parentFragment as? QuestContainerFragment)?.showQuestList()
                 null

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
+import jp.co.minetro.epossupportapp.data.model.MenuHowToUse
+import jp.co.minetro.epossupportapp.data.model.NativeScreenType
 import jp.co.minetro.epossupportapp.extension.addChildFragment
 import jp.co.minetro.epossupportapp.extension.animSlideInRightSlideOutRight
 import jp.co.minetro.epossupportapp.extension.animSlideInUpSlideOutUp
@@ -14,9 +16,11 @@ import jp.co.minetro.epossupportapp.extension.replaceChildFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
+import jp.co.minetro.epossupportapp.ui.base.dynamiccontainer.DynamicContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.countermeasure.CounterMeasureFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.epospayindentity.WelroVioIdentityFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.overuse.OverusePreventionFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.point.VelroVikPointFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 
@@ -31,6 +35,16 @@ class VelroVikContainerFragment : BaseContainerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         replaceChildFragment(getContainerId(), VelroVikFragment.newInstance(), VelroVikFragment::class.java.name)
+        // The points screen over the tabs: the bonus point setting asks for it (velrovik-006) scrolled to the
+        // way to the bonus, the points link (velrovik-point) at the top. Each request is used once.
+        val menuItem = (parentFragment as? DynamicContainerFragment)?.getMenuItem()
+        if (menuItem?.nativeScreen == NativeScreenType.MY_EPOS_VIEW_POINT.value) {
+            menuItem.nativeScreen = null
+            push(VelroVikPointFragment.newInstance(true))
+        } else if (getScreenTitle() == MenuHowToUse.MY_EPOS_POINT.value) {
+            openInnerDeeplink("")
+            push(VelroVikPointFragment.newInstance(false))
+        }
         // Back on the tabs after a pop: VelroVikFragment's pop callback refreshes the tab shown.
         childFragmentManager.addOnBackStackChangedListener {
             if (getCurrentFragment() is VelroVikFragment) backLisener.invoke()
