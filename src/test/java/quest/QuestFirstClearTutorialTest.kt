@@ -1,13 +1,8 @@
 package quest
 
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.DestinationType
-import jp.co.minetro.epossupportapp.data.model.LoginInfo
-import jp.co.minetro.epossupportapp.data.source.EposRepository
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
@@ -34,24 +29,13 @@ class QuestFirstClearTutorialTest {
     @Before
     fun prepare() = MainStandIn.prepare()
 
-    /** Member m3, whose quest has just had its first clear, logged in with the menus of common init stored. */
-    private fun loginFirstClearMember(): LocalRepository {
-        val local = LocalRepository(ApplicationProvider.getApplicationContext())
-        val uuid = local.getDeviceUUID()
-        val login = LoginRepository().loginFirstOnlyPassword(uuid, "jiro0303", "Jiro2026pass").blockingGet()
-        val init = EposRepository().getCommonInit(uuid, login.loginSessionId!!, login.scrambledCustomerNum!!, "", "0", "0", 1).blockingGet()
-        local.saveLoginInfo(LoginInfo(init.loginSessionId ?: login.loginSessionId, login.scrambledCustomerNum))
-        local.saveCommonInfo(init.toCommonInfo())
-        local.setLogin(true)
-        return local
-    }
-
     private fun questFragment(activity: MainActivity): QuestFragment? =
         (activity.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.filterIsInstance<QuestFragment>()?.firstOrNull()
 
     @Test
     fun firstClearShowsTheTutorialThenTheHomeScene() {
-        val local = loginFirstClearMember()
+        // Member m3, whose quest has just had its first clear.
+        val local = MainStandIn.login("jiro0303", "Jiro2026pass")
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("quest tutorial") {
             questFragment(activity)?.childFragmentManager?.findFragmentByTag(QuestTutorialDialogFragment::class.java.name)?.view != null

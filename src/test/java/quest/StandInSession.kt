@@ -4,11 +4,9 @@ import android.content.Context
 import app.util.CryptoConfig
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
-import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
 import standin.ApiStandInRule
 
@@ -20,10 +18,7 @@ object StandInSession {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         CryptoConfig.setContext(context)
         ApiClient.clearInstance()
-        val local = LocalRepository(context)
-        val login = LoginRepository().loginFirstOnlyPassword(local.getDeviceUUID(), "taro0101", "Taro2026pass").blockingGet()
-        local.saveLoginInfo(LoginInfo(login.loginSessionId, login.scrambledCustomerNum))
-        return local
+        return ApiStandInRule.login()
     }
 
     /** The diary entry of the stand-in's list, stored as the one the user opened (as the list screen does). */

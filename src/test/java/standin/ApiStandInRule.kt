@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.CryptoConfig
+import jp.co.minetro.epossupportapp.data.model.LoginInfo
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import com.google.firebase.FirebaseApp
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +34,14 @@ object ApiStandInRule {
         if (withFirebase) firebase(context)
         CryptoConfig.setContext(context)
         ApiClient.clearInstance()
+    }
+
+    /** Logs a member in through the app's own login request and stores the session where the data sources read it. */
+    fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
+        val local = LocalRepository(ApplicationProvider.getApplicationContext())
+        val login = LoginRepository().loginFirstOnlyPassword(local.getDeviceUUID(), loginId, password).blockingGet()
+        local.saveLoginInfo(LoginInfo(login.loginSessionId, login.scrambledCustomerNum))
+        return local
     }
 
     /** As FirebaseInitProvider does at process start: options from google_services.xml, registrars from the manifest. */

@@ -1,11 +1,8 @@
 package app.housedetail
 
-import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.FixedCostItem
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,11 +16,8 @@ class FixedCostViewModelStandInTest {
 
     @Test
     fun fixedCostsAreListedByCategoryWithEachPlaceAndAmount() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "taro0101", "Taro2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login()
 
         val viewModel = FixedCostViewModel(DorveLinHoldRepository(), local)
         val response = viewModel.requestFutureFixCostList("20270127").blockingGet()

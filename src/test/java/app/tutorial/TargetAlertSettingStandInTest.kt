@@ -1,9 +1,6 @@
 package app.tutorial
 
-import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.TutorialRepository
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -18,19 +15,17 @@ class TargetAlertSettingStandInTest {
 
     @Test
     fun currentTargetAmountsAreReadAndANewOneIsSaved() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "hanako0202", "Hanako2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login("hanako0202", "Hanako2026pass")
+        val login = local.getLoginInfo()
         val repository: MeyasuDataSource = MeyasuRepositoryImpl(local, TutorialRepository())
         val states = repository.stateSubject.test()
 
-        val info = repository.getMeyasuInfo(local.deviceUUID, login.loginSessionId!!).blockingGet()
+        val info = repository.getMeyasuInfo(local.deviceUUID, login.sessionId!!).blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, info.resultCode)
         assertEquals("30000" to "50000", info.meyasuAmt1 to info.meyasuAmt2)
 
-        val update = repository.updateMeyasu(local.deviceUUID, login.loginSessionId!!, "40000", null).blockingGet()
+        val update = repository.updateMeyasu(local.deviceUUID, login.sessionId!!, "40000", null).blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, update.resultCode)
         // The screen's progress flag goes on and off around each request.
         states.awaitCount(4).assertValues(true, false, true, false)

@@ -6,15 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
 import app.home.usage.HomePresenter
 import com.contrarywind.view.WheelView
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFilterDialog
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementItemFragment
@@ -38,13 +35,11 @@ class UsageStatementFragmentStandInTest {
 
     @Test
     fun pastMonthStatementListsItsUsesAndTheFilterDialogSwitchesThem() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "hanako0202", "Hanako2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login("hanako0202", "Hanako2026pass")
+        val login = local.getLoginInfo()
         val home = HomePresenter(EposRepository(), local, DorveLinHoldRepository())
-        home.fetchHomeAcquisitionInfo(local.deviceUUID, login.loginSessionId!!).blockingGet()
+        home.fetchHomeAcquisitionInfo(local.deviceUUID, login.sessionId!!).blockingGet()
 
         // The pager as the history screen opens it, on the first (past, 2026/12/04) statement.
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -1,12 +1,9 @@
 package app.usage
 
-import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.UsageStatementBottomFilter
 import jp.co.minetro.epossupportapp.data.model.UsageStatementItem
 import jp.co.minetro.epossupportapp.data.source.EposRepository
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,11 +17,8 @@ class UsageStatementPresenterStandInTest {
 
     @Test
     fun statementOfTheMonthListsEachCardUseWithItsAmount() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "taro0101", "Taro2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login()
 
         val presenter = UsageStatementPresenter(EposRepository(), local)
         val response = presenter.fetchUsageHistory("20270127", null).blockingGet()

@@ -1,12 +1,9 @@
 package app.app.zaltatix
 
-import androidx.test.core.app.ApplicationProvider
 import app.zaltatix.ZaltaTixViewModel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ZaltaTixItem
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,11 +17,8 @@ class ZaltaTixViewModelStandInTest {
 
     @Test
     fun variableCostsAreListedByPlaceWithEachUse() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "taro0101", "Taro2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login()
 
         val viewModel = ZaltaTixViewModel(local, DorveLinHoldRepository())
         val response = viewModel.requestZaltaTixListWithoutHistory("20270127", "1", viewModel.selectedTab).blockingGet()

@@ -1,12 +1,9 @@
 package app.home.usage
 
-import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,17 +18,15 @@ class DorveLinTutorialStandInTest {
 
     @Test
     fun finishingTheTutorialMarksItRead() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "taro0101", "Taro2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login()
+        val login = local.getLoginInfo()
         val presenter: HomeSettingsStore = HomePresenter(EposRepository(), local, DorveLinHoldRepository())
         presenter.setPushEnabled(false)
 
         // As DorveLinHoldTutorialFragment sends it from the last page.
         val response = presenter.fetchTutorialSetting(
-            local.deviceUUID, login.loginSessionId!!, MenuContainer.DORVELIN.value, login.scrambledCustomerNum!!, true
+            local.deviceUUID, login.sessionId!!, MenuContainer.DORVELIN.value, login.scrambledCustomerNum!!, true
         ).blockingGet()
 
         assertEquals(ApiResultStatus.SUCCESS.code, response.resultCode)

@@ -1,12 +1,9 @@
 package app.home.usage
 
-import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.HomeItem
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,14 +17,12 @@ class HomePresenterStandInTest {
 
     @Test
     fun thisMonthAndTheNextTwoMonthsCarryTheirPaymentAmounts() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "hanako0202", "Hanako2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login("hanako0202", "Hanako2026pass")
+        val login = local.getLoginInfo()
 
         val presenter: HomeSettingsStore = HomePresenter(EposRepository(), local, DorveLinHoldRepository())
-        val response = presenter.fetchHomeAcquisitionInfo(local.deviceUUID, login.loginSessionId!!).blockingGet()
+        val response = presenter.fetchHomeAcquisitionInfo(local.deviceUUID, login.sessionId!!).blockingGet()
 
         assertEquals(ApiResultStatus.SUCCESS.code, response.resultCode)
         val items = presenter.getHomeItems()

@@ -11,7 +11,6 @@ import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -38,15 +37,14 @@ object MainStandIn {
         ApiStandInRule.prepare(withFirebase = true)
     }
 
-    /** Logs in as taro0101 and stores the session and the menus of common init. */
-    fun login(): LocalRepository {
-        val local = LocalRepository(ApplicationProvider.getApplicationContext())
-        val uuid = local.getDeviceUUID()
-        val login = LoginRepository().loginFirstOnlyPassword(uuid, "taro0101", "Taro2026pass").blockingGet()
+    /** Logs a member in (taro0101 unless named) and stores the session and the menus of common init. */
+    fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
+        val local = ApiStandInRule.login(loginId, password)
+        val login = local.getLoginInfo()
         val init = EposRepository().getCommonInit(
-            uuid, login.loginSessionId!!, login.scrambledCustomerNum!!, "", "0", "0", 1
+            local.getDeviceUUID(), login.sessionId!!, login.scrambledCustomerNum!!, "", "0", "0", 1
         ).blockingGet()
-        local.saveLoginInfo(LoginInfo(init.loginSessionId ?: login.loginSessionId, login.scrambledCustomerNum))
+        local.saveLoginInfo(LoginInfo(init.loginSessionId ?: login.sessionId, login.scrambledCustomerNum))
         local.saveCommonInfo(init.toCommonInfo())
         local.setLogin(true)
         return local

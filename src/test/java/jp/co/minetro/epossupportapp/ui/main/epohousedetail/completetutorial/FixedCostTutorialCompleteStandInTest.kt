@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
-import jp.co.minetro.epossupportapp.data.source.LocalRepository
-import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -28,9 +26,7 @@ class FixedCostTutorialCompleteStandInTest {
     fun startButtonMarksTheFixedCostTutorialReadAndCloses() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ApiStandInRule.prepare()
-        val login = LoginRepository().loginFirstOnlyPassword("test-uuid", "taro0101", "Taro2026pass").blockingGet()
-        val local = LocalRepository(context)
-        local.saveSessionId(login.loginSessionId!!)
+        val local = ApiStandInRule.login()
         local.updateReadFlagByMenuId(MenuContainer.DORVELIN_FIXED.value, false)
 
         val intent = Intent(context, FixedCostTutorialCompleteActivity::class.java)
