@@ -2,6 +2,8 @@ package jp.co.minetro.epossupportapp.ui.main
 
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.util.ClickThrottle
@@ -11,6 +13,7 @@ import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,9 +53,20 @@ object MainStandIn {
         return local
     }
 
+    /**
+     * Starts the main screen and waits out its launch handling, as a user cannot tap through it:
+     * 150 ms after start the UI is blocked for 2.5 s and the first tab is selected again.
+     */
     fun openMain(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        var blockLifted = false
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is CustomBlockUIDialog) blockLifted = true
+            }
+        }, false)
+        val activity = controller.setup().get()
+        waitFor("launch handling") { blockLifted }
         return activity
     }
 
