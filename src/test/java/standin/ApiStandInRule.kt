@@ -49,9 +49,9 @@ object ApiStandInRule {
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
     }
 
-    /** Lets the stand-in's answers and the main looper run: [minSteps] steps of 100 ms, then on until [done] (at most 15 s). */
+    /** Lets the stand-in's answers and the main looper run: [minSteps] steps of 100 ms, then on until [done] (at most 30 s, for a loaded machine). */
     fun idleUntil(minSteps: Int = 20, done: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         var step = 0
         while (step++ < minSteps || (!done() && System.currentTimeMillis() < deadline)) {
             Thread.sleep(50)

@@ -132,6 +132,9 @@ class StartupPresenterImpl(
 
     // region 進捗管理
 
+    // The four masters of zipStartupApis answer on their own io threads, so a step is counted under a lock:
+    // a lost step would leave the count short of the maximum and the splash waiting for good.
+    @Synchronized
     private fun advanceProgressBy(step: Int) {
         // Steps are dropped, not queued, while no maximum is set.
         if (progressMax == 0) return

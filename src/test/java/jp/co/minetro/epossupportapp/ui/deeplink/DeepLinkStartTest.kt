@@ -2,7 +2,6 @@ package jp.co.minetro.epossupportapp.ui.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
@@ -39,12 +38,7 @@ class DeepLinkStartTest {
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java, toSplash).setup().get()
         var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(splash).nextStartedActivity
-        }
+        ApiStandInRule.idleUntil(1) { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertEquals("E100", next?.getStringExtra("push_notif_id"))
         assertEquals("01", next?.getStringExtra("notif_div"))

@@ -1,7 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.splash
 
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
@@ -30,12 +29,7 @@ class SplashPushDataTest {
             .putExtra("notif_div", "01").putExtra("push_notif_id", "P200")
         val activity = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()
         var next: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(activity).nextStartedActivity
-        }
+        ApiStandInRule.idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertEquals("P200", next?.getStringExtra("push_notif_id"))
         assertEquals("01", next?.getStringExtra("notif_div"))
