@@ -52,14 +52,14 @@ public final class ITrustLauncher {
          // JSON failures and a missing NFC feature are delivered asynchronously through the
          // dispatcher.
          this.dispatcher.onStart(() -> {
-            this.context.onFailure(ErrorCodeMapper.fromException(e));
+            this.context.onChipError(ErrorCodeMapper.fromException(e));
          });
          return;
       }
 
       if (!this.iTrustClient.hasNfcFeature()) {
          this.dispatcher.onStart(() -> {
-            this.context.onFailure(new StatusCode(38));
+            this.context.onChipError(new StatusCode(38));
          });
       } else {
          // Flag 2 is Base64.NO_WRAP, so the encoded string has no line breaks.
