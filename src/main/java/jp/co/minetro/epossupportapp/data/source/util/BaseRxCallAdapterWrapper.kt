@@ -39,13 +39,14 @@ abstract class BaseRxCallAdapterWrapper<R>(
         requestUrl = call.request().url().toString()
         val adapter = callAdapter ?: return CustomCallAdapter(call, retrofit)
         val convert = { t: Throwable -> convertRetrofitExceptionToCustomException(t, retrofit) }
+        val check = { v: Any -> if (v is Response<*>) null else createExceptionForSuccessResponse(v, requestUrl) }
         return when (val adapted = adapter.adapt(call)) {
             is Single<*> -> (adapted as Single<Any>)
                 .onErrorResumeNext { t: Throwable -> Single.error(convert(t)) }
-                .flatMap { v -> (if (v is Response<*>) null else createExceptionForSuccessResponse(v, requestUrl))?.let { Single.error<Any>(it) } ?: Single.just(v) }
+                .flatMap { v -> check(v)?.let { Single.error<Any>(it) } ?: Single.just(v) }
             is Observable<*> -> (adapted as Observable<Any>)
                 .onErrorResumeNext { t: Throwable -> Observable.error(convert(t)) }
-                .flatMap { v -> createExceptionForSuccessResponse(v, requestUrl)?.let { Observable.error<Any>(it) } ?: Observable.just(v) }
+                .flatMap { v -> check(v)?.let { Observable.error<Any>(it) } ?: Observable.just(v) }
             is Maybe<*> -> (adapted as Maybe<Any>).onErrorResumeNext { t: Throwable -> Maybe.error(convert(t)) }
             is Flowable<*> -> (adapted as Flowable<Any>).onErrorResumeNext { t: Throwable -> Flowable.error(convert(t)) }
             is Completable -> adapted.onErrorResumeNext { t -> Completable.error(convert(t)) }
