@@ -6,11 +6,11 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
-import app.util.ClickThrottle
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.FirstEpoTutorialFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.LorlevioExplainationActivity
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.LorlevioExplainationFragment
@@ -32,7 +32,7 @@ class LorlevioExplanationStandInTest {
 
     /** The app's click throttle is JVM-wide: start from a fresh app's value, whatever tapped before. */
     @Before
-    fun freshApp() = ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
+    fun freshApp() = MainStandIn.freshClickThrottle()
 
     @After
     fun tearDown() = RxJavaPlugins.reset()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
-import app.util.ClickThrottle
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
@@ -15,6 +14,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.GeneralStartupMe
 import jp.co.minetro.epossupportapp.data.source.remote.response.LorlevioMetaData
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.commentediting.CommentEditingActivity
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.commentediting.CommentEditingFragment
 import org.junit.After
@@ -41,7 +41,7 @@ class LorleVioCommentStandInTest {
     /** The app's click throttle and its one-error-dialog flag are JVM-wide: start from a fresh app's values. */
     @Before
     fun freshApp() {
-        ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
+        MainStandIn.freshClickThrottle()
         DialogCommonErrorFragment::class.java.getDeclaredField("isDialogOpen").apply { isAccessible = true }.setBoolean(null, false)
     }
 

@@ -35,10 +35,14 @@ object MainStandIn {
      */
     fun prepare() {
         RxAndroidPlugins.reset()
-        ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
+        freshClickThrottle()
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
         ApiStandInRule.prepare(withFirebase = true)
     }
+
+    /** The app's click throttle is JVM-wide: it forgets the last tap, as in a freshly started app. */
+    fun freshClickThrottle() =
+        ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
 
     /** Logs a member in (taro0101 unless named) and stores the session and the menus of common init. */
     fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
