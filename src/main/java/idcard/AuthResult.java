@@ -13,4 +13,16 @@ public class AuthResult {
         this.certificateResult = certificateResult;
         this.cardInfo = cardInfo;
     }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public CertificateResult getCertificateResult() {
+        return certificateResult;
+    }
+
+    public CardInfo getCardInfo() {
+        return cardInfo;
+    }
 }

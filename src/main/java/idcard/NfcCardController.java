@@ -1,6 +1,8 @@
 package idcard;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.util.Base64;
@@ -140,6 +142,26 @@ public class NfcCardController {
         this.pinCache.put(PinKind.DRIVERLICENSE_PIN1, null); 
         this.pinCache.put(PinKind.DRIVERLICENSE_PIN2, null);     
         this.pinCache.put(PinKind.RESIDENCECARD_PIN, null); 
+    }
+
+    /**
+     * Sends tag intents to the activity (onNewIntent) while it is in front; disable() stops that.
+     */
+    public void enable() {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+        if (adapter == null) {
+            return;
+        }
+        Intent target = new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pending = PendingIntent.getActivity(activity, 0, target, PendingIntent.FLAG_MUTABLE);
+        adapter.enableForegroundDispatch(activity, pending, null, null);
+    }
+
+    public void disable() {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+        if (adapter != null) {
+            adapter.disableForegroundDispatch(activity);
+        }
     }
 
     /**

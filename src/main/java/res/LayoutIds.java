@@ -72,6 +72,7 @@ public final class LayoutIds {
     public static final int takePictureButton = R.layout.ekyc_take_picture_button;
     public static final int terms_terms_of_use_activity = R.layout.ekyc_terms_terms_of_use_activity;
     public static final int terms_terms_of_use_content_view = R.layout.ekyc_terms_terms_of_use_content_view;
+    public static final int terms_terms_of_use_fragment = R.layout.ekyc_terms_terms_of_use_fragment;
     public static final int terms_terms_of_use_header_view = R.layout.ekyc_terms_terms_of_use_header_view;
     public static final int terms_terms_of_use_next_button_view = R.layout.ekyc_terms_terms_of_use_next_button_view;
     public static final int view_chip_header = R.layout.ekyc_view_chip_header;

@@ -200,6 +200,7 @@ public final class ViewIds {
     public static final int subtitleText = R.id.subtitleText;
     public static final int suffix_text = R.id.suffix_text;
     public static final int support_link = R.id.support_link;
+    public static final int termsOfUseContent = R.id.termsOfUseContent;
     public static final int textureView = R.id.textureView;
     public static final int texture_view = R.id.texture_view;
     public static final int title = R.id.title;

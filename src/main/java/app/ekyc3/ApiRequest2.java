@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public final class ApiRequest2 extends ApiRequestBase {
+public final class ApiRequest2 extends BaseRequest {
    public final String token;
    public final String endpoint;
 

@@ -3,7 +3,8 @@ package app.ekyc3;
 import java.io.IOException;
 
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
-import asia.liquidinc.ekyc.repackage.InvalidResponseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
 import asia.liquidinc.ekyc.repackage.ServerLogicalErrorException;
 
@@ -22,7 +23,7 @@ public final class ApiRequestHandler implements ResultListener3 {
     public final void onResult(CallbackWrapper callbackWrapper) {
         try {
             ChipRequestFactory chipRequestFactory = this.factory;
-            SourceCount dto = ChipRequestFactory.convertSelfie(chipRequestFactory, chipRequestFactory.config.currentRequest());
+            SourceCount dto = ChipRequestFactory.convertSelfie(chipRequestFactory, chipRequestFactory.config.verifyJpki());
             // Only a count of exactly 200 is success. Other counts, like I/O, JSON and
             // response-format failures, become ServerLogicalErrorException.
             if (dto.count != 200) {
@@ -31,7 +32,7 @@ public final class ApiRequestHandler implements ResultListener3 {
             } else {
                 callbackWrapper.callback.onSuccess(dto);
             }
-        } catch (IOException | JsonParseException | InvalidResponseException e) {
+        } catch (IOException | JsonParseException | JsonBuildException | HttpException e) {
             ServerLogicalErrorException e2 = new ServerLogicalErrorException();
             callbackWrapper.callback.onError(e2);
         } catch (ErrorInfo e) {

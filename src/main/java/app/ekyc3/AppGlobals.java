@@ -4,5 +4,5 @@ public abstract class AppGlobals {
     /**
      * This has no initializer, so it stays null until assigned, and all readers share it.
      */
-    public static AppConfig sharedConfig;
+    public static ChipSessionState sharedConfig;
 }

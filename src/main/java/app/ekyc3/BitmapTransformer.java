@@ -49,7 +49,7 @@ public final class BitmapTransformer {
         int frameHeight = frame.height;
         scaled = ((YuvBitmapConverter) codec).decodeYuv(frameBytes, frameWidth, frameHeight);
 
-        decoded.setImage(scaled, frame.rotation);
+        decoded.setBitmap(scaled, frame.rotation);
 
         return decoded;
     }
@@ -79,7 +79,7 @@ public final class BitmapTransformer {
         } else {
             dest = src;
         }
-        image.setImage(dest, 0);
+        image.setBitmap(dest, 0);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class BitmapTransformer {
         // Sizes truncate: 1000x750 at 0.5 gives 500x375. Both results must be at least 1, or
         // createScaledBitmap throws IllegalArgumentException.
         Bitmap scaledImage = Bitmap.createScaledBitmap(inputImage, (int) (width * scale), (int) (scale * height), true);
-        scaled.setImage(scaledImage, input.rotation);
+        scaled.setBitmap(scaledImage, input.rotation);
         return scaled;
     }
 
@@ -103,9 +103,9 @@ public final class BitmapTransformer {
      * @return 変換後の画像
      */
     public final ImageRotationState fitTo540(ImageRotationState image) {
-        image.refreshBounds();
+        image.updateBounds();
         int w = (int) image.bounds.width();
-        image.refreshBounds();
+        image.updateBounds();
         int h = (int) image.bounds.height();
 
         int destWidth = 540;
@@ -122,7 +122,7 @@ public final class BitmapTransformer {
         int width = (int) bounds.width();
         int height = (int) bounds.height();
         Bitmap scaledImage = Bitmap.createScaledBitmap(image.bitmap, width, height, true);
-        scaled.setImage(scaledImage, image.rotation);
+        scaled.setBitmap(scaledImage, image.rotation);
         return scaled;
     }
 
@@ -138,8 +138,8 @@ public final class BitmapTransformer {
         // Only width and height are clamped. x1 and y1 must already lie inside the bitmap and
         // leave w and h above 0, or createBitmap throws. Example: scale 2, x=100, width=400 gives
         // x1=200 and w=800, which is cut to 700 on a 900-wide bitmap.
-        int x1 = (int) (uiRect.x * scaleToPhoto);
-        int y1 = (int) (uiRect.y * scaleToPhoto);
+        int x1 = (int) (uiRect.left * scaleToPhoto);
+        int y1 = (int) (uiRect.top * scaleToPhoto);
         int w = (int) (uiRect.width * scaleToPhoto);
         if (w > input.bitmap.getWidth()) {
             w = input.bitmap.getWidth();
@@ -156,7 +156,7 @@ public final class BitmapTransformer {
         }
         Bitmap photo = input.bitmap;
         Bitmap cropImage = Bitmap.createBitmap(photo, x1, y1, w, h, null, false);
-        cropped.setImage(cropImage, input.rotation);
+        cropped.setBitmap(cropImage, input.rotation);
         return cropped;
     }
 }

@@ -8,6 +8,6 @@ public abstract class BundleParser
     {
 
         // Missing keys fall back to the Bundle defaults: 0, null and false.
-        return new VerificationRequest(bundle.getInt(ChipAuthMethod.VERIFICATION_METHOD_JPKI.key), bundle.getString(ChipAuthMethod.BASE64_TARGET_DATA.key), bundle.getBoolean(ChipAuthMethod.ENABLED_CHIP_FORGOT_PIN.key));
+        return new VerificationRequest(bundle.getInt(ChipAuthMethod.VERIFICATION_METHOD_JPKI.qualifiedName), bundle.getString(ChipAuthMethod.BASE64_TARGET_DATA.qualifiedName), bundle.getBoolean(ChipAuthMethod.ENABLED_CHIP_FORGOT_PIN.qualifiedName));
     }
 }

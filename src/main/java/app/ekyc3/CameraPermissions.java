@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helper class for camera permission checks.
@@ -20,6 +20,6 @@ public abstract class CameraPermissions {
     public static boolean isCameraDenied(Context context) {
         // Any result other than PERMISSION_GRANTED, including PERMISSION_DENIED, makes this return
         // true.
-        return ContextColors.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
     }
 }

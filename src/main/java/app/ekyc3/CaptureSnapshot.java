@@ -7,6 +7,6 @@ public final class CaptureSnapshot {
     public int state = 1;
     public NoticeHolder source;
     public FrameBuffer buffer;
-    public FrameOutput output;
+    public TermsData output;
     public boolean finished = false;
 }

@@ -2,8 +2,6 @@ package app.ekyc3;
 
 import res.CardLayoutConstants;
 
-import layout.CardLayoutConstants;
-
 public enum CaptureTarget {
     DRIVER_LICENSE_FRONT(CardLayoutConstants.driverLicense),
     DRIVER_LICENSE_BACK(CardLayoutConstants.driverLicense),

@@ -13,15 +13,15 @@ public final class CardFrameChecker
      */
     public int status;
 
-    public final FaceDetectorBase detector;
+    public final FaceAnalyzer detector;
 
     public final CropState cropState;
 
-    public final FaceHoldCounter2 lastBounds = new FaceHoldCounter2(0);
+    public final BoundsHolder lastBounds = new BoundsHolder(0);
 
-    public final FaceHoldCounter2 currentBounds = new FaceHoldCounter2(0);
+    public final BoundsHolder currentBounds = new BoundsHolder(0);
 
-    public final FaceHoldCounter2 pendingBounds = new FaceHoldCounter2(0);
+    public final BoundsHolder pendingBounds = new BoundsHolder(0);
 
     public final TrackingBounds tracking = new TrackingBounds();
 
@@ -76,8 +76,8 @@ public final class CardFrameChecker
                     fd.inputWidth = 0;
                     this.status = 4;
                 } else {
-                    FaceDetector.distance(model.matrix, 62, 66);
-                    FaceDetector.distance(model.matrix, 30, 33);
+                    FaceDetector.distance(model.scoreMap, 62, 66);
+                    FaceDetector.distance(model.scoreMap, 30, 33);
 
                     fd.inputWidth += 1;
 

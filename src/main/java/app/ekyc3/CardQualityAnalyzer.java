@@ -2,6 +2,7 @@ package app.ekyc3;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +28,7 @@ public final class CardQualityAnalyzer {
      */
     public final ArrayList candidates = new ArrayList<>();
 
-    public final CandidateComparator candidateComparator = new CandidateComparator();
+    public final ReverseNameComparator candidateComparator = new ReverseNameComparator();
 
     public final RectF viewRect = new RectF();
 
@@ -37,14 +38,14 @@ public final class CardQualityAnalyzer {
 
     public final Detector detector;
 
-    public final ImageCropper cropper;
+    public final BitmapTransformer cropper;
 
-    public final CaptureSettings settings;
+    public final LockHolder settings;
 
-    public final BitmapFactoryProvider bitmapSource;
+    public final Converter bitmapSource;
     public final Placeholder logger;
 
-    public CardQualityAnalyzer(TfliteCardDetector detector, ImageCropper cropper, CaptureSettings settings, YuvBitmapConverter bitmapSource, Placeholder logger) {
+    public CardQualityAnalyzer(TfliteCardDetector detector, BitmapTransformer cropper, LockHolder settings, YuvBitmapConverter bitmapSource, Placeholder logger) {
         this.detector = detector;
         this.cropper = cropper;
         this.settings = settings;
@@ -326,11 +327,11 @@ public final class CardQualityAnalyzer {
             rgbPixels[i] = subframePixels[i];
         }
 
-        GrayscaleImage metrics = GrayscaleConverter.toGrayscale(new IntegerArrayHolder(sw, hw, rgbPixels));
+        ByteArrayAccessor metrics = GrayscaleConverter.toGrayscale(new IntegerArrayHolder(sw, hw, rgbPixels));
         double b = ImageMetrics.meanBrightness(metrics);
         double ds = ImageMetrics.computeDarkRatio(metrics);
         double dh = ImageMetrics.edgeVariance(metrics);
-        DoublePair countSatisfied = ImageMetrics.countSaturatedPixels(metrics);
+        Pair countSatisfied = ImageMetrics.countSaturatedPixels(metrics);
 
         int ql = 1;
         // Brightness below 0.43 is level 1, below 0.53 is level 2, otherwise level 3.

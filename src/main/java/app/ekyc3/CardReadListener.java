@@ -1,19 +1,17 @@
 package app.ekyc3;
 
 /**
- * Read callback. onError carries no detail about why the read failed.
+ * Read callback. onError carries the chip read error.
  */
 public interface CardReadListener {
 
     /**
      * 読み取り成功.
-     *
-     * @param value 読み取り結果情報
      */
-    void onSuccess(ChipReadInfo2 value);
+    void onSuccess();
 
     /**
      * 読み取り失敗.
      */
-    void onError();
+    void onError(ChipReadError error);
 }

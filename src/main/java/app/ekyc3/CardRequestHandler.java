@@ -4,7 +4,8 @@ import java.io.IOException;
 
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
-import asia.liquidinc.ekyc.repackage.ResponseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 
 /**
  * Fetches by index and status code and reports exactly one outcome to the wrapped callback.
@@ -27,8 +28,8 @@ public final class CardRequestHandler implements ResultListener3 {
         // wrapped.
         try {
             ErrorMapper4 errorMapper4 = this.service;
-            enqueueResty = errorMapper4.gateway.fetch(this.index, this.statusCode);
-        } catch (IOException | ResponseException | JsonParseException e) {
+            enqueueResty = errorMapper4.fetcher.agree(this.index, this.statusCode);
+        } catch (IOException | JsonBuildException | HttpException | JsonParseException e) {
             // Handle I/O and parsing failures
             wrapper.callback.onError(e);
             return;

@@ -23,20 +23,20 @@ public final class ChipCaptureTracker {
                     // A verified start prefers the current bitmap and falls back to the alternate
                     // one when it is null.
                     if (holder.currentTransition.bitmap != null) {
-                        holder.startTransition.setImage(holder.currentTransition.bitmap, holder.currentTransition.rotation);
+                        holder.startTransition.setBitmap(holder.currentTransition.bitmap, holder.currentTransition.rotation);
                     } else {
-                        holder.startTransition.setImage(holder.alternateTransition.bitmap, holder.alternateTransition.rotation);
+                        holder.startTransition.setBitmap(holder.alternateTransition.bitmap, holder.alternateTransition.rotation);
                     }
                 } else {
-                    holder.startTransition.setImage(holder.defaultTransition.bitmap, holder.defaultTransition.rotation);
+                    holder.startTransition.setBitmap(holder.defaultTransition.bitmap, holder.defaultTransition.rotation);
                 }
                 break;
             case 2:
                 holder = this.pathSet;
                 if (verified) {
-                    holder.endTransition.setImage(holder.alternateTransition.bitmap, holder.alternateTransition.rotation);
+                    holder.endTransition.setBitmap(holder.alternateTransition.bitmap, holder.alternateTransition.rotation);
                 } else {
-                    holder.endTransition.setImage(holder.defaultTransition.bitmap, holder.defaultTransition.rotation);
+                    holder.endTransition.setBitmap(holder.defaultTransition.bitmap, holder.defaultTransition.rotation);
                 }
                 break;
             case 3:

@@ -1,12 +1,12 @@
 package app.ekyc3;
 
 /**
- * Wraps a ChipCounter.
+ * Wraps a TokenStore.
  */
 public final class ChipDataWrapper {
-    public final ChipCounter wrappedData;
+    public final TokenStore wrappedData;
 
-    public ChipDataWrapper(ChipCounter chipCounter) {
+    public ChipDataWrapper(TokenStore chipCounter) {
         this.wrappedData = chipCounter;
     }
 }

@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * Phases within the chip (NFC) flow.
  */
-public enum ChipFlowPhase implements FlowStep {
+public enum ChipFlowPhase implements ChipResult {
 
     /** Initial phase */
     START,
@@ -35,7 +35,7 @@ public enum ChipFlowPhase implements FlowStep {
      * EXPLANATION_FIRST.
      */
     @Override
-    public final boolean isIdle() {
+    public final boolean isEarlyStep() {
         int name = this.ordinal();
         return name == 7 || name == 0 || name == 1 || name == 2 || name == 3;
     }
@@ -46,7 +46,7 @@ public enum ChipFlowPhase implements FlowStep {
     }
 
     @Override
-    public final boolean isOptional() {
+    public final boolean isCapturing() {
         return false;
     }
 
@@ -59,23 +59,23 @@ public enum ChipFlowPhase implements FlowStep {
      * Ordinals 4 and 5 are EXPLANATION_SECOND and EXPLANATION_THIRD.
      */
     @Override
-    public final boolean isReading() {
+    public final boolean isSecondOrThirdExplanation() {
         int name = this.ordinal();
         return name == 4 || name == 5;
     }
 
     @Override
-    public final boolean isSending() {
+    public final boolean isSendingChipData() {
         return this == SEND_CHIP_DATA;
     }
 
     @Override
-    public final boolean isReadingEnd() {
+    public final boolean isThirdExplanation() {
         return this.ordinal() == 5;
     }
 
     @Override
-    public final boolean isReadingStart() {
+    public final boolean isSecondExplanationStep() {
         return this.ordinal() == 4;
     }
 
@@ -85,7 +85,7 @@ public enum ChipFlowPhase implements FlowStep {
     }
 
     @Override
-    public final FlowStep next() {
+    public final ChipResult next() {
         // Each ordinal maps to the constant declared after it, and 7 (END) maps to itself. Any new
         // constant falls into default and throws.
         switch (this.ordinal()) {
@@ -111,7 +111,7 @@ public enum ChipFlowPhase implements FlowStep {
     }
 
     @Override
-    public final FlowStep previous() {
+    public final ChipResult previous() {
         // Ordinal 2 is PIN_INPUT, 3 is EXPLANATION_FIRST, and 4 and 5 are SECOND and THIRD. Every
         // other phase returns null, meaning there is no back step.
         switch (this.ordinal()) {
@@ -128,7 +128,7 @@ public enum ChipFlowPhase implements FlowStep {
     }
 
     @Override
-    public final boolean isOutsideFlow() {
+    public final boolean isTerminal() {
         return this == START || this == END;
     }
 
@@ -136,7 +136,7 @@ public enum ChipFlowPhase implements FlowStep {
      * When skipCheck is true this returns false before the phase is looked at.
      */
     @Override
-    public final boolean isPinInput(boolean skipCheck) {
+    public final boolean canSkipPin(boolean skipCheck) {
         if (skipCheck) return false;
         return this == CHIP_PIN_INPUT;
     }

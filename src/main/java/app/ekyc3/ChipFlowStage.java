@@ -59,7 +59,7 @@ public enum ChipFlowStage implements CaptureStep {
      * third, return null.
      */
     @Override
-    public final CaptureStep fallbackStep() {
+    public final CaptureStep previousStep() {
         switch (this.ordinal()) {
             case 2: // MYNA_READING_PROCESSING_FIRST
             case 3: // MYNA_READING_PROCESSING_SECOND
@@ -92,7 +92,7 @@ public enum ChipFlowStage implements CaptureStep {
     }
 
     @Override
-    public final boolean isEnd() {
+    public final boolean isActive() {
         return this == END;
     }
 

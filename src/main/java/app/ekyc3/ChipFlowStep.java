@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * Steps within the chip (NFC) flow.
  */
-public enum ChipFlowStep implements FlowStep {
+public enum ChipFlowStep implements ChipResult {
 
     /** Initial step */
     START,
@@ -35,7 +35,7 @@ public enum ChipFlowStep implements FlowStep {
      * steps.
      */
     @Override
-    public final boolean isIdle() {
+    public final boolean isEarlyStep() {
         return this == START || this == END
                 || this == CHIP_READING_GUIDELINE
                 || this == CHIP_PIN_INPUT
@@ -48,10 +48,10 @@ public enum ChipFlowStep implements FlowStep {
     }
 
     /**
-     * Every chip step is mandatory. No constant returns true here.
+     * No chip step captures an image. No constant returns true here.
      */
     @Override
-    public final boolean isOptional() {
+    public final boolean isCapturing() {
         return false;
     }
 
@@ -64,23 +64,23 @@ public enum ChipFlowStep implements FlowStep {
      * Reading covers exactly two steps: SECOND is the start and THIRD is the end.
      */
     @Override
-    public final boolean isReading() {
+    public final boolean isSecondOrThirdExplanation() {
         return this == CHIP_READING_EXPLANATION_SECOND
                 || this == CHIP_READING_EXPLANATION_THIRD;
     }
 
     @Override
-    public final boolean isSending() {
+    public final boolean isSendingChipData() {
         return this == SEND_CHIP_DATA;
     }
 
     @Override
-    public final boolean isReadingEnd() {
+    public final boolean isThirdExplanation() {
         return this == CHIP_READING_EXPLANATION_THIRD;
     }
 
     @Override
-    public final boolean isReadingStart() {
+    public final boolean isSecondExplanationStep() {
         return this == CHIP_READING_EXPLANATION_SECOND;
     }
 
@@ -92,7 +92,7 @@ public enum ChipFlowStep implements FlowStep {
     // --- Transitions ---
 
     @Override
-    public final FlowStep next() {
+    public final ChipResult next() {
         // END maps to itself, so calling next() repeatedly stays at END. The default branch is
         // reachable only if a constant is added without a case here.
         switch (this) {
@@ -118,7 +118,7 @@ public enum ChipFlowStep implements FlowStep {
     }
 
     @Override
-    public final FlowStep previous() {
+    public final ChipResult previous() {
         // Null means there is no back step, which is the case for START, CHIP_READING_GUIDELINE,
         // SEND_CHIP_DATA and END. Both SECOND and THIRD go back to FIRST, never one step at a
         // time.
@@ -136,7 +136,7 @@ public enum ChipFlowStep implements FlowStep {
     }
 
     @Override
-    public final boolean isOutsideFlow() {
+    public final boolean isTerminal() {
         return this == START || this == END;
     }
 
@@ -144,7 +144,7 @@ public enum ChipFlowStep implements FlowStep {
      * With skipCheck true this always returns false, whatever the step.
      */
     @Override
-    public final boolean isPinInput(boolean skipCheck) {
+    public final boolean canSkipPin(boolean skipCheck) {
         return !skipCheck && this == CHIP_PIN_INPUT;
     }
 }

@@ -4,5 +4,5 @@ package app.ekyc3;
  * Each instance starts with a fresh validator, and the field is reassignable.
  */
 public final class ChipFormState {
-    public FormValidator validator = new FormValidator();
+    public SelfieResultHolder validator = new SelfieResultHolder();
 }

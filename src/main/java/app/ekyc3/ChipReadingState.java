@@ -4,7 +4,7 @@ public final class ChipReadingState {
 
     public boolean started;
     public boolean completed;
-    public FaceStage faceStage;
+    public FaceStage stage;
     public CardDataState error;
     public boolean cancelled;
     public boolean finished;
@@ -21,6 +21,23 @@ public final class ChipReadingState {
     public boolean loading;
     public boolean skippable;
     public boolean required;
+    // Set by the session start; no frame is handled before it.
+    public boolean initialized;
+    public boolean paused;
+    public boolean settingsPending;
+    public boolean multiWindowDetected;
+    // Frame-off request that the phase tracker applies once per frame and then clears, beside
+    // started (advance request, ChipStatusReporter.markReady) and completed (frame-on request,
+    // markDone).
+    public boolean frameOffRequested;
+    public boolean reviewHandled;
+    public boolean resultSaved;
+    // Per-stage flags that make each stage's end event follow its start event.
+    public boolean faceStarted;
+    public boolean flowStarted;
+    public boolean verificationStarted;
+    public int detectionResult;
+    public int flashProgress;
 
     /**
      * retryCount, pinRetryCount and error keep Java defaults of 0, 0 and null, so hasError()
@@ -29,7 +46,7 @@ public final class ChipReadingState {
     public ChipReadingState() {
         started = false;
         completed = false;
-        faceStage = FaceStage.INIT_START;
+        stage = FaceStage.INIT_START;
         cancelled = false;
         finished = false;
         locked = false;
@@ -50,7 +67,7 @@ public final class ChipReadingState {
      * give null.
      */
     public final ScreenCapabilities currentStep() {
-        switch (this.faceStage) {
+        switch (this.stage) {
             case FACE_FRONT:
                 return this.faceStep;
             case FACE_MUSCLE:
@@ -60,6 +77,13 @@ public final class ChipReadingState {
             default:
                 return null;
         }
+    }
+
+    /**
+     * True while the current face step takes camera frames: the same test as canShowCurrent().
+     */
+    public final boolean isCapturing() {
+        return canShowCurrent();
     }
 
     public final boolean hasError() {
@@ -74,7 +98,7 @@ public final class ChipReadingState {
         if (this.hasError()) {
             return false;
         }
-        if (!this.faceStage.isFaceStep()) {
+        if (!this.stage.isFaceStep()) {
             return false;
         }
         ScreenCapabilities current = this.currentStep();

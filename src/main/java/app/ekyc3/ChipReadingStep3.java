@@ -4,7 +4,7 @@ package app.ekyc3;
  * Steps of the chip-reading flow in declaration order. ChipStepGuard compares ordinals of this
  * enum, so reordering constants changes its behaviour.
  */
-public enum ChipReadingStep3 implements ReadingStep {
+public enum ChipReadingStep3 implements ChipResult {
     START,
     CHIP_READING_GUIDELINE,
     CHIP_PIN_INPUT,
@@ -15,7 +15,7 @@ public enum ChipReadingStep3 implements ReadingStep {
     END;
 
     @Override
-    public final ReadingStep next() {
+    public final ChipResult next() {
         switch (this) {
             case START:
                 return CHIP_READING_GUIDELINE;
@@ -40,7 +40,7 @@ public enum ChipReadingStep3 implements ReadingStep {
     }
 
     @Override
-    public final boolean isPinInputPending(boolean pinSkipped) {
+    public final boolean canSkipPin(boolean pinSkipped) {
         if (pinSkipped) return false;
         return this == CHIP_PIN_INPUT;
     }
@@ -56,40 +56,40 @@ public enum ChipReadingStep3 implements ReadingStep {
     }
 
     @Override
-    public final boolean isAtSecondExplanation() {
+    public final boolean isSecondExplanationStep() {
         return this == CHIP_READING_EXPLANATION_SECOND;
     }
 
     @Override
-    public final boolean isLastExplanation() {
+    public final boolean isThirdExplanation() {
         return this == CHIP_READING_EXPLANATION_THIRD;
     }
 
     @Override
-    public final boolean isExplanationPhase() {
+    public final boolean isSecondOrThirdExplanation() {
         // Only the second and third explanations count here; the first explanation does not.
         return this == CHIP_READING_EXPLANATION_SECOND || this == CHIP_READING_EXPLANATION_THIRD;
     }
 
     @Override
-    public final boolean isSendStep() {
+    public final boolean isSendingChipData() {
         return this == SEND_CHIP_DATA;
     }
 
     @Override
-    public final boolean allowsBack() {
+    public final boolean isEarlyStep() {
         // Back is refused on the second and third explanations and on SEND_CHIP_DATA.
         return this == END || this == START || this == CHIP_READING_GUIDELINE || this == CHIP_PIN_INPUT
                 || this == CHIP_READING_EXPLANATION_FIRST;
     }
 
     @Override
-    public final boolean isBoundary() {
+    public final boolean isTerminal() {
         return this == START || this == END;
     }
 
     @Override
-    public final boolean isRetryable() {
+    public final boolean isCapturing() {
         return false;
     }
 
@@ -99,7 +99,7 @@ public enum ChipReadingStep3 implements ReadingStep {
     }
 
     @Override
-    public final ReadingStep previous() {
+    public final ChipResult previous() {
         switch (this) {
             case CHIP_PIN_INPUT:
                 return CHIP_READING_GUIDELINE;

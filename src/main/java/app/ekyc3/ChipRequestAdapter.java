@@ -10,7 +10,7 @@ public final class ChipRequestAdapter {
      * The delegate must be a PositionEvent, or the cast throws ClassCastException.
      */
     public final void bindResult(ChipDelegate delegate) {
-        PositionEvent repository = (PositionEvent) delegate;
+        PositionKind repository = (PositionKind) delegate;
         request.step = new ProviderHolder(repository);
     }
 }

@@ -29,11 +29,11 @@ public final class ChipRequestFactory {
      * from the parsed maintenance info; others are returned as created.
      */
     public static Exception mapError(ChipRequestFactory factory, asia.liquidinc.ekyc.repackage.ErrorInfo errorInfo) {
-        Exception createException = ErrorFactory.createException(errorInfo.code);
+        Exception createException = ErrorFactory.createException(errorInfo.statusCode);
         if (createException instanceof asia.liquidinc.ekyc.repackage.TitledException) {
             try {
                 MaintenanceParser parser = factory.parser;
-                String message = errorInfo.message;
+                String message = errorInfo.body;
                 // This throws NullPointerException if factory.parser is null, even though the
                 // parse call itself is static.
                 parser.getClass();
@@ -57,27 +57,27 @@ public final class ChipRequestFactory {
     }
 
     /**
-     * Returns null for null personalData. familyName, givenName, birthDate, sexCode and
-     * languageCode must be present. Kana, middle name, address lines and postal code may be absent
-     * and then give null.
+     * Returns null for null personalData. name, birthDate, address, sex and the foreigner
+     * judgment must be present. Previous name, zip code and the three kana candidates may be
+     * absent and then give null.
      */
-    public static PersonalInfo buildChipData(ChipRequestFactory factory, PersonalData personalData, FieldDecoder proc) throws asia.liquidinc.ekyc.repackage.CryptoWrapException {
+    public static PersonalInfo buildChipData(ChipRequestFactory factory, MyNumberRecord personalData, CryptoTransformer proc) throws asia.liquidinc.ekyc.repackage.CryptoWrapException {
         if (personalData == null) {
             return null;
         } else {
             LanguageOption language;
             language = null;
-            String family = proc.decode(personalData.familyName.value);
-            NullableText kana = personalData.familyNameKana;
-            String familyNameKana = kana != null ? proc.decode(kana.value) : null;
-            String given = proc.decode(personalData.givenName.value);
-            String birthDate = proc.decode(personalData.birthDate.value);
-            int sexCode = ResultCodeMapper.toCode(proc.decode(personalData.sexCode.value));
-            NullableText middle = personalData.middleName;
-            String middleName = middle != null ? proc.decode(middle.value) : null;
-            // The language code is used undecoded. If no LanguageOption code matches, language
+            String name = proc.transform(personalData.name.text);
+            NullableText previous = personalData.previousName;
+            String previousName = previous != null ? proc.transform(previous.text) : null;
+            String birthDate = proc.transform(personalData.birthDate.text);
+            String address = proc.transform(personalData.address.text);
+            int sexCode = ResultCodeMapper.toCode(proc.transform(personalData.sex.text));
+            NullableText zip = personalData.zipCode;
+            String zipCode = zip != null ? proc.transform(zip.text) : null;
+            // The judgment code is used undecoded. If no LanguageOption code matches, language
             // stays null.
-            String languageCode = personalData.languageCode.value;
+            String languageCode = personalData.foreignerJudgment.text;
             LanguageOption languages[] = LanguageOption.values();
             for (int i = 0, n = languages.length; i < n; i++) {
                 LanguageOption option = languages[i];
@@ -87,24 +87,24 @@ public final class ChipRequestFactory {
                 }
             }
 
-            NullableText address1 = personalData.addressLine1;
-            String addressLine1 = address1 != null ? proc.decode(address1.value) : null;
-            NullableText address2 = personalData.addressLine2;
-            String addressLine2 = address2 != null ? proc.decode(address2.value) : null;
-            NullableText postal = personalData.postalCode;
-            String postalCode = postal != null ? proc.decode(postal.value) : null;
-            return new PersonalInfo(family, familyNameKana, given, birthDate, sexCode, middleName, language,
-                    addressLine1, addressLine2, postalCode);
+            NullableText lastKana = personalData.lastNameKanaCandidates;
+            String lastNameKana = lastKana != null ? proc.transform(lastKana.text) : null;
+            NullableText firstKana = personalData.firstNameKanaCandidates;
+            String firstNameKana = firstKana != null ? proc.transform(firstKana.text) : null;
+            NullableText previousKana = personalData.previousLastNameKanaCandidates;
+            String previousLastNameKana = previousKana != null ? proc.transform(previousKana.text) : null;
+            return new PersonalInfo(name, previousName, birthDate, address, sexCode, zipCode, language,
+                    lastNameKana, firstNameKana, previousLastNameKana);
         }
     }
 
     /**
      * Builds the signed-hash JSON, encrypts it with data through the signer, and returns one field
-     * pairing the signature with its hash, plus the result code and message.
+     * pairing the signature with its hash, plus the one-time key and challenge code.
      */
-    public static ChipPayloadDetails signData(ChipRequestFactory factory, RsaEncryptor rsaEncryptor, AesCipher aesCipher, byte data[], ChipPayload chipPayload)
+    public static ErrorDetails signData(ChipRequestFactory factory, RsaEncryptor rsaEncryptor, AesCipher aesCipher, byte data[], SignedHashData chipPayload)
             throws asia.liquidinc.ekyc.repackage.ChipMessageException2 {
-        ChipPayloadDetails basicProcessingInfo = new ChipPayloadDetails();
+        ErrorDetails basicProcessingInfo = new ErrorDetails();
         String s;
         try {
             RequestJsonBuilder serializer = factory.serializer;
@@ -117,12 +117,12 @@ public final class ChipRequestFactory {
         // Uses the platform default charset, which is UTF-8 on Android.
         byte signed[] = s.getBytes();
         // The signer must be a CryptoHelper, or a ClassCastException is thrown.
-        EncryptionResult encrypted = ((CryptoHelper) (factory.signer)).encrypt(rsaEncryptor, aesCipher, signed, data);
-        SignedField signedField = new SignedField(new BinaryPart("signatureInfo", "signatureInfo", encrypted.signature),
+        EncryptionResult encrypted = ((CryptoHelper) (factory.signer)).encryptChallenge(rsaEncryptor, aesCipher, signed, data);
+        FormField signedField = new FormField(new BinaryPart("signatureInfo", "signatureInfo", encrypted.data),
                 new NameValue("signatureInfoHash", encrypted.hash()));
-        basicProcessingInfo.fields.add(signedField);
-        basicProcessingInfo.resultCode = encrypted.code();
-        basicProcessingInfo.message = encrypted.message();
+        basicProcessingInfo.items.add(signedField);
+        basicProcessingInfo.code = encrypted.oneTimeKey();
+        basicProcessingInfo.message = encrypted.challengeCode();
         return basicProcessingInfo;
 
     }
@@ -146,8 +146,8 @@ public final class ChipRequestFactory {
         return inputDocument == null ? null : new KeyValuePair(inputDocument.label, inputDocument.hint);
     }
 
-    public static SourceCount convertSelfie(ChipRequestFactory service, SelfieData inputSelfie) {
-        return new SourceCount(inputSelfie.source, inputSelfie.count);
+    public static SourceCount convertSelfie(ChipRequestFactory service, VerifyResult inputSelfie) {
+        return new SourceCount(inputSelfie.verification, inputSelfie.statusCode);
     }
 
     public static ChipError convertImage(ChipRequestFactory service, IndexedValue cardImg) {

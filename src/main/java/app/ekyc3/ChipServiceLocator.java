@@ -8,8 +8,8 @@ public abstract class ChipServiceLocator {
      */
     public static EmptyMarker3 getInstance() {
         if (instance == null) {
-            Measureable measureable = new Measureable();
-            CaptureSettings captureSettings = new CaptureSettings();
+            EmptyPlaceholder2 measureable = new EmptyPlaceholder2();
+            LockHolder captureSettings = new LockHolder();
             instance = new TimeoutTracker(captureSettings, measureable);
         }
         return instance;

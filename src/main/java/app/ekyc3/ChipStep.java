@@ -5,12 +5,12 @@ package app.ekyc3;
  * values unchanged.
  */
 public final class ChipStep {
-    public final ChipStepType type;
+    public final ResultCallback2 type;
     public final LabelPair2 mode;
     public final int kind;
     public final String label;
 
-    public ChipStep(ChipStepType type, LabelPair2 mode, int kind, String label) {
+    public ChipStep(ResultCallback2 type, LabelPair2 mode, int kind, String label) {
         this.type = type;
         this.mode = mode;
         this.kind = kind;
@@ -29,7 +29,7 @@ public final class ChipStep {
         return kind;
     }
 
-    public final ChipStepType getType() {
+    public final ResultCallback2 getType() {
         return type;
     }
 }

@@ -4,8 +4,6 @@ import res.CardLayoutConstants;
 
 import androidx.annotation.NonNull;
 
-import ui.CardLayoutConstants;
-
 /**
  * The three explanation steps share one message and the READING layout. Guideline and PIN input
  * use PREPARATION.

@@ -10,6 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import asia.liquidinc.ekyc.repackage.JsonBuildException;
+import asia.liquidinc.ekyc.repackage.HttpException;
 import asia.liquidinc.ekyc.repackage.JsonWrapException;
 
 /**
@@ -27,7 +28,7 @@ public final class ClientLogSender {
         this.handler = handler;
     }
 
-    public final void sendLogs(final String apiKey, final String requestToken, final String accept, final LogSerializer request) throws JsonWrapException, JsonBuildException, IOException {
+    public final void sendLogs(final String apiKey, final String requestToken, final String accept, final LogSerializer request) throws JsonWrapException, JsonBuildException, HttpException, IOException {
         // The request token header is sent only when a token is present. Both null and "" leave it
         // out.
         List<KeyValuePair2> headers = TextUtils.isEmpty(requestToken) ?
@@ -50,15 +51,15 @@ public final class ClientLogSender {
             throw new JsonWrapException(e);
         }
         ChipDataRecord httpRequest = new ChipDataRecord("/client_logs");
-        httpRequest.method = 1;
+        httpRequest.count = 1;
         httpRequest.enabled = true;
-        httpRequest.ready = true;
+        httpRequest.required = true;
         // Copied into an ArrayList because the list from Arrays.asList is fixed-size, and add
         // would throw on it.
         ArrayList<KeyValuePair2> requestHeaders = new ArrayList<>(headers);
         requestHeaders.add(new KeyValuePair2("Content-Type", "application/json"));
-        httpRequest.headers = requestHeaders;
-        httpRequest.body = requestBody;
+        httpRequest.options = requestHeaders;
+        httpRequest.title = requestBody;
         this.client.execute(httpRequest);
     }
 }

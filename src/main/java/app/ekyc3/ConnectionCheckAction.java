@@ -14,9 +14,9 @@ public final class ConnectionCheckAction implements ResultCallback8
     @Override
     public void onResult(CallbackWrapper2 wrapper2) {
         // Any entry that hasFlag reports for 0x0001 produces a connecting error; an empty list
-        // always reaches onEvent.
+        // always reaches onComplete.
         boolean hasFlag = false;
-       for (CursorState cursorState :  source.entries)
+       for (CursorState cursorState : (java.util.List<CursorState>) source.entries)
        {
            if(StateUtils.hasState(cursorState.position, 0x0001))
            {
@@ -30,7 +30,7 @@ public final class ConnectionCheckAction implements ResultCallback8
            wrapper2.callback.onError(new ErrorCauseException("connecting error"));
        } else
        {
-           wrapper2.callback.onEvent();
+           wrapper2.callback.onComplete();
        }
 
     }

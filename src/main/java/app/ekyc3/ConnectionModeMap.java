@@ -1,19 +1,19 @@
 package app.ekyc3;
 
-import app.mode.ConnectionMode;
+import app.model.AccessMode;
 
 public abstract class ConnectionModeMap {
     /**
      * ACTIVE gives 1, PASSIVE 2, any other ordinal 0.
      */
-    public static final int[] $SwitchMap$app$mode$ConnectionMode = new int[ConnectionMode.values().length];
+    public static final int[] $SwitchMap$app$model$AccessMode = new int[AccessMode.values().length];
 
     static {
         try {
-            $SwitchMap$app$mode$ConnectionMode[ConnectionMode.ACTIVE.ordinal()] = 1;
+            $SwitchMap$app$model$AccessMode[AccessMode.ACTIVE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$mode$ConnectionMode[ConnectionMode.PASSIVE.ordinal()] = 2;
+            $SwitchMap$app$model$AccessMode[AccessMode.PASSIVE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import source.SourceKind;
+import results.ScanResult;
 import app.result.ResultStatus;
 
 public final class ConsentState implements Marker5 {
@@ -14,7 +14,7 @@ public final class ConsentState implements Marker5 {
     public String message;
     public List items;
     public String path;
-    public SourceKind source;
+    public ScanResult source;
     public Bitmap bitmap;
 
     /**

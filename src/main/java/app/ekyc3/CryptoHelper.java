@@ -1,7 +1,5 @@
 package app.ekyc3;
 
-import app.model.EncryptedPayload;
-
 import android.util.Base64;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -16,7 +14,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.spec.IvParameterSpec;
 
 import asia.liquidinc.ekyc.repackage.AlgorithmUnavailableException;
-import asia.liquidinc.ekyc.repackage.ChipMessageException;
+import asia.liquidinc.ekyc.repackage.ChipMessageException2;
 import asia.liquidinc.ekyc.repackage.ChipSecurityException;
 import asia.liquidinc.ekyc.repackage.CryptoWrapException;
 import asia.liquidinc.ekyc.repackage.SecurityWrapException;
@@ -36,7 +34,7 @@ public final class CryptoHelper implements ChipEvent {
     public final String wrapKey(RsaEncryptor rsa, AesCipher aes) throws SecurityWrapException {
         // Only the raw AES key bytes are RSA-encrypted. NO_WRAP keeps the Base64 output free of
         // line breaks.
-        return Base64.encodeToString(rsa.encrypt(aes.encodedKey), Base64.NO_WRAP); // aes.encodedKeyが鍵
+        return Base64.encodeToString(rsa.encrypt(aes.keyBytes), Base64.NO_WRAP); // aes.keyBytesが鍵
     }
 
     /**
@@ -49,7 +47,7 @@ public final class CryptoHelper implements ChipEvent {
     /**
      * AES暗号化 & RSA暗号化
      */
-    public final EncryptedPayload encryptChallenge(RsaEncryptor rsa, AesCipher aes, byte[] challenge, byte[] userid) throws ChipMessageException {
+    public final EncryptionResult encryptChallenge(RsaEncryptor rsa, AesCipher aes, byte[] challenge, byte[] userid) throws ChipMessageException2 {
         // The hash covers userid followed by challenge, but only the challenge is AES-encrypted.
         // userid goes into the payload as given.
         try {
@@ -62,7 +60,7 @@ public final class CryptoHelper implements ChipEvent {
             byte[] encryptedHash = rsa.encrypt(this.sha512(fullChallenge));
 
             // AES鍵をRSA暗号化する
-            byte[] encryptedKey = rsa.encrypt(aes.encodedKey);
+            byte[] encryptedKey = rsa.encrypt(aes.keyBytes);
 
             // AESで暗号化する
             byte[] encryptedChallenge = aes.encrypt(challenge);
@@ -74,10 +72,10 @@ public final class CryptoHelper implements ChipEvent {
             System.arraycopy(aes.iv, 0, rdata, 0, aes.iv.length);
             System.arraycopy(encryptedChallenge, 0, rdata, aes.iv.length, encryptedChallenge.length);
 
-            return new EncryptedPayload(rdata, encryptedHash, encryptedKey, userid);
+            return new EncryptionResult(rdata, encryptedHash, encryptedKey, userid);
         } catch (AlgorithmUnavailableException | SecurityWrapException exception) {
-            // Hashing or RSA failures reach callers only as ChipMessageException.
-            throw new ChipMessageException(exception);
+            // Hashing or RSA failures reach callers only as ChipMessageException2.
+            throw new ChipMessageException2(exception);
         }
     }
 
@@ -100,8 +98,8 @@ public final class CryptoHelper implements ChipEvent {
             // The first 16 decoded bytes are the IV. Input shorter than 16 bytes makes the second
             // copyOfRange throw before this point. Re-initialising with each IV lets one cipher
             // serve repeated calls.
-            encryptor.cipher.init(Cipher.DECRYPT_MODE, encryptor.secretKey, new IvParameterSpec(challengeRand));
-            return encryptor.cipher.doFinal(challengeEnc);
+            encryptor.decryptor.init(Cipher.DECRYPT_MODE, encryptor.secretKey, new IvParameterSpec(challengeRand));
+            return encryptor.decryptor.doFinal(challengeEnc);
         } catch (InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException exception) {
             throw new CryptoWrapException(exception);
         }

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public final class DefaultConfig extends BaseConfig {
+public final class DefaultConfig extends BaseRequest {
     /**
      * The base config gets 5 and null for its three other arguments.
      */

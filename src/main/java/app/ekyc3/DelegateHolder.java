@@ -1,16 +1,16 @@
 package app.ekyc3;
 
 public class DelegateHolder {
-    public final DelegateTarget delegate;
+    public final BaseRequest delegate;
 
-    public DelegateHolder( DelegateTarget delegate ) {
+    public DelegateHolder( BaseRequest delegate ) {
         this.delegate = delegate;
     }
 
     /**
      * Returns the delegate fixed at construction; it is never reassigned.
      */
-    public final DelegateTarget getDelegate() {
+    public final BaseRequest getDelegate() {
         return delegate;
     }
 }

@@ -5,19 +5,18 @@ package app.ekyc3;
  */
 public final class DetectionSource {
     public float confidence = 0.0f;
-    public FrameRect frameRectCard = null;
-    public FrameRect frameRectTrim = null;
-    public ImageRotationState imageRotation = null;
-    public ImageRotationState imageRotation2 = null;
-    public float scale1 = 0.0f;
-    public float scale2 = 0.0f;
+    public FrameRect cardFrameRect = null;
+    public FrameRect trimFrameRect = null;
+    public ImageRotationState cardSource = null;
+    public ImageRotationState trimSource = null;
+    public float scaleScreenToCapture = 0.0f;
+    public float scaleCaptureToTfliteInput = 0.0f;
 
     /**
-     * Neither rotation field is printed. scale1 prints as screen-to-capture and scale2 as
-     * capture-to-tflite-input.
+     * Neither image is printed.
      */
     @Override
     public final String toString() {
-        return "DetectionSource{, trimFrameRect=" + this.frameRectTrim + ", cardFrameRect=" + this.frameRectCard + ", scaleScreenToCapture=" + this.scale1 + ", scaleCaptureToTfliteInput=" + this.scale2 + ", confidence=" + this.confidence + "}";
+        return "DetectionSource{, trimFrameRect=" + this.trimFrameRect + ", cardFrameRect=" + this.cardFrameRect + ", scaleScreenToCapture=" + this.scaleScreenToCapture + ", scaleCaptureToTfliteInput=" + this.scaleCaptureToTfliteInput + ", confidence=" + this.confidence + "}";
     }
 }

@@ -16,7 +16,7 @@ public final class DeviceInfoJson {
      *
      * @return the json string.
      */
-    public static String build() {
+    public static String build() throws JsonFailureException2 {
         JSONObject object = new JSONObject();
         try {
             object.put("os", "android");
@@ -27,7 +27,7 @@ public final class DeviceInfoJson {
             // The SDK version is fixed in this string rather than read from the build.
             object.put("sdk_version", "1.21.0");
         } catch (JSONException e) {
-            // Rethrown as an unchecked exception, so build declares nothing.
+            // Rethrown as JsonFailureException2, which build declares.
             throw new JsonFailureException2(e);
         }
         return object.toString();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import asia.liquidinc.ekyc.repackage.ErrorDialogFragment;
+import asia.liquidinc.ekyc.repackage.ChipErrorDialogFragment;
 
 public final class DialogLauncher3 implements DialogShower {
     public final ChipReadError readError;
@@ -18,7 +18,7 @@ public final class DialogLauncher3 implements DialogShower {
     public final void show(Activity activity, FragmentManager fragmentManager) {
         ChipReadError step = readError;
 
-        ErrorDialogFragment dialogFragment = new ErrorDialogFragment();
+        ChipErrorDialogFragment dialogFragment = new ChipErrorDialogFragment();
 
         Bundle args = new Bundle();
         // The constant's name() is the only argument, so renaming a ChipReadError constant changes
@@ -26,6 +26,6 @@ public final class DialogLauncher3 implements DialogShower {
         args.putString("name", step.name()); // エラー種別の名前
 
         dialogFragment.setArguments(args);
-        dialogFragment.show(fragmentManager);
+        dialogFragment.showDialog(fragmentManager);
     }
 }

@@ -20,12 +20,12 @@ public final class DialogLauncher5 implements DialogShower {
     public final void show(@NonNull final Activity activity, @NonNull final FragmentManager fm) {
         ChipReadError choice = this.choice;
 
-        asia.liquidinc.ekyc.repackage.ChipReadErrorDialog dialog =
-                new asia.liquidinc.ekyc.repackage.ChipReadErrorDialog();
+        asia.liquidinc.ekyc.repackage.ChipErrorDialogFragment dialog =
+                new asia.liquidinc.ekyc.repackage.ChipErrorDialogFragment();
         Bundle args = new Bundle();
         // Only the enum name goes into the arguments. choice must be non-null or name() throws.
         args.putString("name", choice.name());
-        dialog.u2(args);
+        dialog.setArguments(args);
         dialog.showDialog(fm);
     }
 }

@@ -20,12 +20,12 @@ public final class DialogPresenter implements DialogShower {
     @Override
     public final void show(Activity activity, FragmentManager fragmentManager) {
         ChipReadError error = this.error;
-        asia.liquidinc.ekyc.repackage.ErrorDialogFragment errDialog = new asia.liquidinc.ekyc.repackage.ErrorDialogFragment();
+        asia.liquidinc.ekyc.repackage.ChipErrorDialogFragment errDialog = new asia.liquidinc.ekyc.repackage.ChipErrorDialogFragment();
         Bundle args = new Bundle();
         // The dialog receives only the constant name under "name", so renaming a ChipReadError
         // constant changes what it receives.
         args.putString("name", error.name());
         errDialog.setArguments(args);
-        errDialog.show(fragmentManager);
+        errDialog.showDialog(fragmentManager);
     }
 }

@@ -23,8 +23,8 @@ public final class DialogShower2 implements DialogShower {
         // Passes the CardType constant name under "name", so renaming a constant changes what the
         // dialog receives.
         arguments.putString("name", name.name());
-        nmrDialogFragment.applyArguments(arguments);
+        nmrDialogFragment.setArguments(arguments);
 
-        nmrDialogFragment.showIfAbsent(fragmentManager);
+        nmrDialogFragment.showDialog(fragmentManager);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-import asia.liquidinc.ekyc.repackage.ErrorDialogFragment;
+import asia.liquidinc.ekyc.repackage.ErrorTypeDialogFragment;
 
 public final class DialogShower5 implements DialogShower {
    public final ErrorType2 host;
@@ -15,6 +15,6 @@ public final class DialogShower5 implements DialogShower {
 
    @Override
    public final void show(Activity activity, FragmentManager fm) {
-      ErrorDialogFragment.newInstance(this.host).showIn(fm);
+      ErrorTypeDialogFragment.newInstance(this.host).showDialog(fm);
    }
 }

@@ -3,6 +3,7 @@ package app.ekyc3;
 import android.text.TextUtils;
 
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
+import asia.liquidinc.ekyc.repackage.HttpException;
 import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
 
@@ -77,7 +78,7 @@ public final class DocumentApiClient {
      * Sends the one-time key as JSON. Only status 201 is accepted: any other status throws
      * ErrorInfo with the body and code. The response is returned unparsed.
      */
-    public final HttpResponse requestChallengeCode(String otp) throws ErrorInfo, JsonBuildException, IOException {
+    public final HttpResponse requestChallengeCode(String otp) throws ErrorInfo, JsonBuildException, HttpException, IOException {
         JSONObject body = new JSONObject();
         try {
             body.put("oneTimeKey", otp);
@@ -103,7 +104,7 @@ public final class DocumentApiClient {
      * set.
      */
     public final ChipStep submitDriversLicense(ErrorDetails request) throws
-            JsonParseException, JsonBuildException, IOException {
+            JsonParseException, JsonBuildException, HttpException, IOException {
         ArrayList<ResponseData> bodyParams = new ArrayList<>();
 
         // Each form field adds two parts in a fixed order: its file part, then its name/value
@@ -175,7 +176,7 @@ public final class DocumentApiClient {
      */
     public final ResultInfo uploadDocumentImage(
             String photoType, String fileHash, String oneTimeKey, byte[] body, String challengeCode)
-            throws JsonParseException, ErrorInfo, JsonBuildException, IOException {
+            throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         ArrayList<ResponseData> bodyParams = new ArrayList<>();
 
         ResponseData item = new ResponseData();
@@ -227,11 +228,11 @@ public final class DocumentApiClient {
      * idDocVerificationType only when flags is non-zero, so 0 means the key is left out.
      */
     public final ResultInfo initDocument(ReadParams readParams)
-            throws JsonParseException, ErrorInfo, JsonBuildException, IOException {
+            throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         List headers = this.api.buildHeaders(this.sessionId, "1.0.0");
         JSONObject body = new JSONObject();
         try {
-            body.put("idDocType", readParams.reader.type);
+            body.put("idDocType", readParams.reader.key);
 
             if (readParams.timeout != 0) {
                 body.put("icRegistrationMode", RegistrationModes.toMode(readParams.timeout));
@@ -258,7 +259,7 @@ public final class DocumentApiClient {
     }
 
     public final FragmentIndexPair fetchVerificationResult()
-            throws JsonParseException, ErrorInfo, JsonBuildException, IOException {
+            throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         // A GET-style call with a null body. Only status 200 is accepted, and any other status
         // throws ErrorInfo.
         ChipDataRecord request = this.crypto.newJsonRequest(
@@ -335,7 +336,7 @@ public final class DocumentApiClient {
      * MyNumberRecord on success.
      */
     public final ChipStep submitMyNumberCard(ErrorDetails request)
-            throws JsonParseException, JsonBuildException, IOException {
+            throws JsonParseException, JsonBuildException, HttpException, IOException {
         ArrayList<ResponseData> bodyParams = new ArrayList<>();
 
         for (FormField field : (ArrayList<FormField>) request.items) {
@@ -398,7 +399,7 @@ public final class DocumentApiClient {
      * A successful response body is not parsed. results is just a NoOpCallback marking success.
      */
     public final ChipStep submitResidenceCard(ErrorDetails request)
-            throws JsonParseException, JsonBuildException, IOException {
+            throws JsonParseException, JsonBuildException, HttpException, IOException {
         ArrayList<ResponseData> bodyParams = new ArrayList<>();
 
         for (FormField field : (ArrayList<FormField>) request.items) {

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 public abstract class DocumentValidator {
    /**
-    * Rejected only when the lookup entry's code is 2; a null entry means accepted.
+    * Rejected only when the lookup entry's mode value is 2; a null entry means accepted.
     */
    public static boolean isAccepted(DocumentType type, ComplyStep side) {
       KeyedValue entry = null;
@@ -15,7 +15,7 @@ public abstract class DocumentValidator {
       }
 
       if (entry != null) {
-         return entry.value.code == 2 ? false : true;
+         return entry.value.value == 2 ? false : true;
       } else {
          return true;
       }

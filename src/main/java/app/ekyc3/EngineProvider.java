@@ -26,16 +26,16 @@ public abstract class EngineProvider {
                 // so other users share the same instance.
                 if (GlobalHolder3.instance == null) {
                     AssetManager assets = appContext.getAssets();
-                    FaceDetectionEngine engine = new FaceDetectionEngine();
-                    engine.modelLoader = new AssetModelLoader(assets);
-                    engine.dataReader = new AssetDataReader(assets);
+                    FaceDetector engine = new FaceDetector();
+                    engine.faceModel = new FaceBoxDetector(assets);
+                    engine.landmarkModel = new ModelRunner(assets);
                     GlobalHolder3.instance = engine;
                 }
-                FaceDetectionEngine detector = GlobalHolder3.instance;
-                if (ServiceHolder2.instance == null) {
-                    ServiceHolder2.instance = new FrameEvaluator();
+                FaceDetector detector = GlobalHolder3.instance;
+                if (ServiceHolder2.service == null) {
+                    ServiceHolder2.service = new CropState();
                 }
-                FrameEvaluator evaluator = ServiceHolder2.instance;
+                CropState evaluator = ServiceHolder2.service;
                 instance = new CardFrameChecker(detector, evaluator);
             } catch (IOException ignored) {
             }

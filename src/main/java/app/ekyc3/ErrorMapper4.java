@@ -12,7 +12,7 @@ public final class ErrorMapper4 {
     public final DateRangeFormatter formatter;
     public final ContextHolder contextHolder;
 
-    public ErrorMapper4(TermsOfUseFetcher fetcher, DeviceInfoJson deviceInfo, MaintenanceParser parser, DefaultDateRangeFormatter formatter, DefaultContextHolder contextHolder) {
+    public ErrorMapper4(TermsOfUseFetcher fetcher, DeviceInfoJson deviceInfo, MaintenanceParser parser, DateRangeFormatter formatter, ContextHolder contextHolder) {
         this.fetcher = fetcher;
         this.deviceInfo = deviceInfo;
         this.parser = parser;
@@ -31,8 +31,7 @@ public final class ErrorMapper4 {
             try {
                 String body = errorInfo.body;
                 MaintenanceInfo info = MaintenanceParser.parseMaintenance(body);
-                // The constructor only accepts DefaultDateRangeFormatter, so this cast holds.
-                String message = ((DefaultDateRangeFormatter) mapper.formatter).formatDateRange(info.message, info.startDate, info.endDate);
+                                String message = mapper.formatter.formatDateRange(info.message, info.startDate, info.endDate);
                 ((TitledException) error).title = info.title;
                 ((TitledException) error).message = message;
                 return error;

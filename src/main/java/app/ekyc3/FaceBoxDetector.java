@@ -25,7 +25,7 @@ public final class FaceBoxDetector {
             Interpreter.Options v2 = new Interpreter.Options();
             v2.setNumThreads(4);
             v2.setUseNNAPI(true);
-            this.interpreter = new Interpreter(ModelLoader.load(a, "ekyc/FaceBoxesProd-dynamic-range.tflite"), v2);
+            this.interpreter = new Interpreter(ModelLoader.loadMappedFile(a, "ekyc/FaceBoxesProd-dynamic-range.tflite"), v2);
             this.interpreter.allocateTensors();
             this.boxOutputIndex = this.interpreter.getOutputIndex("PartitionedCall:0");
             this.scoreOutputIndex = this.interpreter.getOutputIndex("PartitionedCall:1");

@@ -25,7 +25,7 @@ public final class FaceDetector implements FaceAnalyzer {
     public FaceBoxDetector faceModel;
     public ModelRunner landmarkModel;
     public FacePoseChecker poseModel;
-    public final DetectionCache resultCache;
+    public final LruCache resultCache;
 
     public FaceDetector() {
         this.inputWidth = 0;
@@ -35,7 +35,7 @@ public final class FaceDetector implements FaceAnalyzer {
         this.faceModel = null;
         this.landmarkModel = null;
         this.poseModel = null;
-        this.resultCache = new DetectionCache();
+        this.resultCache = new LruCache();
     }
 
     /**
@@ -63,7 +63,7 @@ public final class FaceDetector implements FaceAnalyzer {
         // an equal block and hash share the cached boxes, whatever their full size.
         bitmap.getPixels(centerPixels, 0, cropWidth, cropWidth / 2, cropHeight / 2, cropWidth, cropHeight);
         int hashCode = Arrays.hashCode(centerPixels);
-        DetectionResult result = (DetectionResult) this.resultCache.get(hashCode);
+        TaskBatch result = (TaskBatch) this.resultCache.get(hashCode);
         if (result == null) {
             FaceBoxDetector detector = this.faceModel;
             int width = bitmap.getWidth();
@@ -110,13 +110,13 @@ public final class FaceDetector implements FaceAnalyzer {
                 if (scoreValues[index] > 0.5f) {
                     int offset = index * 4;
                     float[] box = {boxValues[offset], boxValues[offset + 1], boxValues[offset + 2], boxValues[offset + 3]};
-                    candidates.add(new FaceBox(scoreValues[index], box));
+                    candidates.add(new Transform(scoreValues[index], box));
                 }
             }
             // Suppression is greedy in this order: each box is compared only with boxes already
             // kept before it in the sorted array.
-            Collections.sort(candidates, FaceBox.SCORE_ORDER);
-            FaceBox[] sorted = (FaceBox[]) candidates.toArray(new FaceBox[0]);
+            Collections.sort(candidates, Transform.IDENTITY);
+            Transform[] sorted = (Transform[]) candidates.toArray(new Transform[0]);
             ArrayList indices = new ArrayList();
             for (int index = 0; index < sorted.length; index++) {
                 indices.add(Integer.valueOf(index));
@@ -124,13 +124,13 @@ public final class FaceDetector implements FaceAnalyzer {
             // Non-maximum suppression: drop boxes overlapping an already kept one by more than 0.5 IoU
             ArrayList kept = new ArrayList();
             for (int index = 0; index < indices.size(); index++) {
-                FaceBox current = sorted[index];
+                Transform current = sorted[index];
                 boolean suppressed = false;
                 for (int k = 0; k < kept.size(); k++) {
-                    FaceBox other = sorted[((Integer) kept.get(k)).intValue()];
-                    float[] currentBox = current.box;
+                    Transform other = sorted[((Integer) kept.get(k)).intValue()];
+                    float[] currentBox = current.points;
                     RectF currentRect = new RectF(currentBox[0], currentBox[1], currentBox[2], currentBox[3]);
-                    float[] otherBox = other.box;
+                    float[] otherBox = other.points;
                     RectF otherRect = new RectF(otherBox[0], otherBox[1], otherBox[2], otherBox[3]);
                     float currentArea = currentRect.height() * currentRect.width();
                     float otherArea = otherRect.height() * otherRect.width();
@@ -163,10 +163,10 @@ public final class FaceDetector implements FaceAnalyzer {
                 keptBoxes.add(sorted[((Integer) kept.get(k)).intValue()]);
             }
             // An empty result is cached too, so a repeated frame with no face skips the model.
-            result = new DetectionResult((FaceBox[]) keptBoxes.toArray(new FaceBox[0]));
+            result = new TaskBatch((Transform[]) keptBoxes.toArray(new Transform[0]));
             this.resultCache.put(hashCode, result);
         }
-        FaceBox[] detected = result.boxes;
+        Transform[] detected = result.items;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Pair pair;
@@ -178,9 +178,9 @@ public final class FaceDetector implements FaceAnalyzer {
                 float centerY = height / 2.0f;
                 ArrayList candidates = new ArrayList();
                 for (int index = 0; index < detected.length; index++) {
-                    FaceBox box = detected[index];
+                    Transform box = detected[index];
                     float scale = Math.max(width, height);
-                    float[] coords = box.box;
+                    float[] coords = box.points;
                     Rect rect = new Rect((int) (coords[0] * scale), (int) (coords[1] * scale),
                             (int) (coords[2] * scale), (int) (coords[3] * scale));
                     double area = rect.height() * rect.width();
@@ -204,22 +204,22 @@ public final class FaceDetector implements FaceAnalyzer {
         } else {
             pair = Pair.create(null, Boolean.FALSE);
         }
-        FaceBox face = (FaceBox) pair.first;
+        Transform face = (Transform) pair.first;
         boolean isSingleFace = ((Boolean) pair.second).booleanValue();
         if (face == null) {
             return new DetectedBounds(null, false);
         }
         // The single-face flag is still reported even though no bounds are returned.
-        if (face.score < 0.5f) {
+        if (face.scale < 0.5f) {
             return new DetectedBounds(null, isSingleFace);
         }
         float scale = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        float[] coords = face.box;
+        float[] coords = face.points;
         Rect rect = new Rect((int) (coords[0] * scale), (int) (coords[1] * scale),
                 (int) (coords[2] * scale), (int) (coords[3] * scale));
         if (mode.equals("3DDFA")) {
             int size = Math.max(bitmap.getWidth(), bitmap.getHeight());
-            float[] boxCoords = face.box;
+            float[] boxCoords = face.points;
             RectF bounds = new RectF(boxCoords[0], boxCoords[1], boxCoords[2], boxCoords[3]);
             float boxSize = (bounds.height() + bounds.width()) / 2.0f;
             float centerX = bounds.width() / 2.0f + bounds.left;

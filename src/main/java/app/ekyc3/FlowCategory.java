@@ -3,8 +3,6 @@ package app.ekyc3;
 import res.CardLayoutConstants;
 import res.FaceGuideConfig;
 
-import guide.CardLayoutConstants;
-
 /**
  * Both categories share the same flags and differ only in the category value.
  */

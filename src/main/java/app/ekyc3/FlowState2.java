@@ -18,7 +18,7 @@ public final class FlowState2 {
     public boolean pending = false;
     public boolean waiting = false;
     public boolean finished = false;
-    public PendingAction pendingAction = null;
+    public CaptureStep pendingStep = null;
     public boolean locked = false;
     public boolean verified = false;
     public boolean visible = false;
@@ -68,7 +68,7 @@ public final class FlowState2 {
         waiting = false;
         finished = false;
         attempts = 1;
-        pendingAction = null;
+        pendingStep = null;
         locked = false;
         verified = false;
         readable = false;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-import asia.liquidinc.ekyc.repackage.ErrorDialogFactory;
+import asia.liquidinc.ekyc.repackage.ErrorTypeDialogFragment;
 
 public final class FragmentDialogLauncher implements DialogShower {
     public final ErrorType2 errorType;
@@ -18,9 +18,9 @@ public final class FragmentDialogLauncher implements DialogShower {
         // ErrorType2 を基にエラーダイアログフラグメントを生成して表示
         ErrorType2 errorType = this.errorType;
         // A new dialog fragment is created on every show() call.
-        ErrorDialogFactory
-                .create(errorType)
-                .show(fragmentManager);
+        ErrorTypeDialogFragment
+                .newInstance(errorType)
+                .showDialog(fragmentManager);
     }
 
 }

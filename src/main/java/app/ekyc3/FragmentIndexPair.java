@@ -7,7 +7,7 @@ public final class FragmentIndexPair {
     public final DocumentResult fragment;
     public final int index;
 
-    public FragmentIndexPair(DocumentResult fragment, ErrorInfo type, int index) {
+    public FragmentIndexPair(DocumentResult fragment, LabelHolder type, int index) {
         this.fragment = fragment;
         this.index = index;
     }

@@ -20,6 +20,6 @@ public final class FragmentLauncherByType implements DialogShower {
         Bundle args = new Bundle();
         args.putString("name", source.name());
         chipNfcErrorDialogFragment.setArguments(args);
-        chipNfcErrorDialogFragment.showIfAbsent(manager);
+        chipNfcErrorDialogFragment.showDialog(manager);
     }
 }

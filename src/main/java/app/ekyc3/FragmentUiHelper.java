@@ -8,11 +8,12 @@ import androidx.fragment.app.FragmentManager;
 
 public abstract class FragmentUiHelper {
     /**
-     * Runs the dialog on the UI thread. Nothing is shown when W() or l0() returns null.
+     * Runs the dialog on the UI thread. Nothing is shown when getActivity() or getFragmentManager()
+     * returns null.
      */
     public static void showDialogOnUi(Fragment fragment, DialogShower dialogShower) {
         FragmentActivity activity = fragment.getActivity();
-        FragmentManager manager = fragment.l0();
+        FragmentManager manager = fragment.getFragmentManager();
         if (manager != null && activity != null) {
             activity.runOnUiThread(new FragmentShowTask(dialogShower, activity, manager));
         }
@@ -24,7 +25,7 @@ public abstract class FragmentUiHelper {
      */
     public static void showDialogDelayed(Fragment fragment, DialogShower dialogShower) {
         FragmentActivity activity = fragment.getActivity();
-        FragmentManager manager = fragment.l0();
+        FragmentManager manager = fragment.getFragmentManager();
         if (manager != null && activity != null) {
             new Handler(activity.getMainLooper()).postDelayed(new DialogLauncher(dialogShower, activity, manager), 50);
         }

@@ -4,6 +4,6 @@ package app.ekyc3;
  * Pairs a captured frame with an index; they start as null and 0.
  */
 public final class FrameHolder {
-    public CapturedFrame frame;
+    public BaseRequest frame;
     public int index;
 }

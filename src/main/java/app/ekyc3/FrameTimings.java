@@ -5,15 +5,15 @@ package app.ekyc3;
  */
 public final class FrameTimings {
 
-    public long a;
-    public long b;
-    public long c;
-    public long d;
+    public long endTime;
+    public long lastTime;
+    public long startTime;
+    public long totalTime;
 
     public FrameTimings() {
-        this.a = 0;
-        this.b = 0;
-        this.c = 0;
-        this.d = 0;
+        this.endTime = 0;
+        this.lastTime = 0;
+        this.startTime = 0;
+        this.totalTime = 0;
     }
 }

@@ -19,7 +19,7 @@ public final class FrameUpdater implements Runnable {
         FlowStep flowStep = this.frameA;
         if (flowStep != null) {
             DocumentFrameView documentFrameView = this.frameView;
-            documentFrameView.frameImage.setImageResource(flowStep.iconRes);
+            documentFrameView.frameImage.setImageResource(flowStep.previewResId);
             documentFrameView.overlayImage.setVisibility(flowStep.visibility);
         } else {
             CaptureStepView captureStepView = this.frameB;

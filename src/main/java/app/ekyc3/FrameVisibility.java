@@ -7,7 +7,7 @@ import android.view.View;
 
 public enum FrameVisibility implements DimensionSource {
     /**
-     * getOkId returns the icon, which is 0 for NO_FRAME. getStartInset returns a View visibility
+     * getLeftInset returns the icon, which is 0 for NO_FRAME. getStartInset returns a View visibility
      * constant rather than a size.
      */
     FRAME( DrawableIds.frame, View.GONE ),
@@ -22,22 +22,22 @@ public enum FrameVisibility implements DimensionSource {
     }
 
     @Override
-    public final int getScanTextId() {
+    public final int getTopInset() {
         return DimensIds.scanText;
     }
 
     @Override
-    public final int getHintTextId() {
+    public final int getBottomInset() {
         return DimensIds.hintText;
     }
 
     @Override
-    public final int getOkId() {
+    public final int getLeftInset() {
         return icon;
     }
 
     @Override
-    public final int getNgId() {
+    public final int getRightInset() {
         return DimensIds.ngText;
     }
 

@@ -18,7 +18,7 @@ public final class HeaderTextUpdater implements Runnable {
         int messageRes = info.messageRes;
         int iconRes = info.iconRes;
         header.titleView.setText(titleRes);
-        header.messageView.setText(messageRes);
+        header.actionView.setText(messageRes);
         header.subtitleView.setText(iconRes);
     }
 }

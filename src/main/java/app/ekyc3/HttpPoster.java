@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
-import asia.liquidinc.ekyc.repackage.RequestException;
+import asia.liquidinc.ekyc.repackage.HttpException;
 
 public final class HttpPoster {
     public HttpRequestClient connection;
@@ -24,7 +24,7 @@ public final class HttpPoster {
      * Sends the payload as a JSON confirm request. Any status other than 200, including other 2xx
      * codes, throws ErrorInfo carrying the body and status.
      */
-    public void post(String apiKey, String payload) throws ErrorInfo, RequestException, IOException {
+    public void post(String apiKey, String payload) throws ErrorInfo, HttpException, IOException {
         // The language header is read from the default locale at call time. userAgent must be
         // assigned beforehand.
         List<KeyValuePair2> headers = Arrays.asList(new KeyValuePair2("X-Ekyc-Api-Key", apiKey), new KeyValuePair2("X-Ekyc-Api-Version", "1.1.0"), new KeyValuePair2("User-Agent", this.userAgent), new KeyValuePair2("X-Ekyc-Current-Language", LocaleNormalizer.normalize(Locale.getDefault())));

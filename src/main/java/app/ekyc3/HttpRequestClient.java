@@ -125,7 +125,7 @@ public final class HttpRequestClient {
         String paramString = "";
         if (requestItem.values != null && requestItem.values.size() != 0) {
             Uri.Builder builder = new Uri.Builder();
-            for (StringPair pair : requestItem.values) {
+            for (StringPair pair : (List<StringPair>) requestItem.values) {
                 builder.appendQueryParameter(pair.first, pair.second);
             }
             paramString = "?" + builder.build().getEncodedQuery();
@@ -148,7 +148,7 @@ public final class HttpRequestClient {
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             urlConnection.setRequestMethod(HttpMethods.toName(requestItem.count));
-            for (KeyValuePair2 pair : requestItem.options) {
+            for (KeyValuePair2 pair : (List<KeyValuePair2>) requestItem.options) {
                 urlConnection.setRequestProperty(pair.key, pair.value);
                 urlConnection.getRequestMethod();
                 Objects.toString(urlConnection.getURL());

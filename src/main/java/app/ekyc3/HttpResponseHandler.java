@@ -4,7 +4,8 @@ import java.io.IOException;
 
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
-import asia.liquidinc.ekyc.repackage.ResponseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.ServerLogicalErrorException;
 
 /**
@@ -22,16 +23,16 @@ public final class HttpResponseHandler implements ResultListener3 {
     public final void onResult(CallbackWrapper wrapper) {
         try {
             VerificationRequests requests = this.service;
-            ApiResult result = VerificationRequests.toSessionResult(requests, requests.client.execute());
+            FragmentIndexPair result = requests.client.fetchVerificationResult();
             // Any status other than 200 is reported as a ServerLogicalErrorException, the same as
             // transport and parse failures.
-            if (result.code == 200) {
+            if (result.index == 200) {
                 wrapper.callback.onSuccess(result);
             } else {
                 ServerLogicalErrorException exc = new ServerLogicalErrorException();
                 wrapper.callback.onError(exc);
             }
-        } catch (IOException | JsonParseException | ResponseException e) {
+        } catch (IOException | JsonParseException | JsonBuildException | HttpException e) {
             ServerLogicalErrorException exc = new ServerLogicalErrorException();
             wrapper.callback.onError(exc);
         } catch (ErrorInfo error) {

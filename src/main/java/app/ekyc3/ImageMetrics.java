@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import android.util.Pair;
+
 import java.util.Arrays;
 
 /**
@@ -14,8 +16,8 @@ public abstract class ImageMetrics {
     // Borders mirror without repeating the edge pixel: -1 maps to 1, and width maps to width - 2
     // (width 640: 640 maps to 638). Both sizes need to be at least 2.
     short[][] kernel = LaplacianKernel.kernel;
-    int width = yData.width;
-    int height = yData.height;
+    int width = yData.first;
+    int height = yData.second;
     int frame = width * height;
 
     Short output[] = new Short[ frame ];
@@ -36,7 +38,7 @@ public abstract class ImageMetrics {
             } else if( ty >= height ) {
               ty = height * 2 - ty - 2;
             }
-            int n = yData.getUnsignedByte( yData.width * ty + tx );
+            int n = yData.getUnsignedByte( yData.first * ty + tx );
             result = (short) ( kernel[ ky ][ kx ] * n + result );
           }
         }
@@ -61,7 +63,7 @@ public abstract class ImageMetrics {
   /** 上位 10% の輝度から閾値を求め、閾値以上の画素の割合を返す */
   public static double computeDarkRatio( ByteArrayAccessor yData ) {
     // Sorting a copy leaves yData.data in its original pixel order.
-    Byte sorted[] = yData.data.clone();
+    Byte sorted[] = ((Byte[]) yData.values).clone();
     Arrays.sort( sorted, byteComparator );
     // c1 is the 90th-percentile value (1000 pixels gives index 900) and c2 is the maximum. With c1
     // = 200 and c2 = 250, c4 = 200 + 0.86 * 50 = 243, clamped to 0..255.
@@ -82,14 +84,14 @@ public abstract class ImageMetrics {
     return ratio;
   }
 
-  public static DoublePair countSaturatedPixels( ByteArrayAccessor yData ) {
-    int width = yData.width;
-    int height = yData.height;
+  public static Pair<Double, Double> countSaturatedPixels( ByteArrayAccessor yData ) {
+    int width = yData.first;
+    int height = yData.second;
     int white = 0;
     int total = 0;
     for( int y = 0; y < height; ++y ) {
       for( int x = 0; x < width; ++x ) {
-        int n = yData.getUnsignedByte( yData.width * y + x );
+        int n = yData.getUnsignedByte( yData.first * y + x );
         // Values 252 and up count as white. Values 248 to 251 only feed the divisor of r2, which
         // is at least 1 to avoid dividing by zero.
         if( n >= 252 ) {
@@ -102,12 +104,12 @@ public abstract class ImageMetrics {
     double iw = white;
     double r1 = 1.0 / ( width * height ) * iw;
     double r2 = iw / ( total > 0 ? total : 1 );
-    return new DoublePair( r1, r2 );
+    return new Pair<>( r1, r2 );
   }
 
   public static double meanBrightness( ByteArrayAccessor yData ) {
-    int width = yData.width;
-    int height = yData.height;
+    int width = yData.first;
+    int height = yData.second;
     long sum = 0;
     for( int y = 0; y < height; ++y ) {
       for( int x = 0; x < width; ++x ) {

@@ -24,15 +24,15 @@ public enum ImageStatus implements DimensionSource {
     }
 
     @Override
-    public final int getPaddingLeft() { return this.imageResId; }
+    public final int getLeftInset() { return this.imageResId; }
     @Override
-    public final int getPaddingTop() { return res.Dimens.paddingTop; }
+    public final int getTopInset() { return res.Dimens.paddingTop; }
     @Override
-    public final int getPaddingRight() { return res.Dimens.paddingSide; }
+    public final int getRightInset() { return res.Dimens.paddingSide; }
     @Override
-    public final int getPaddingBottom() { return res.Dimens.paddingBottom; }
+    public final int getBottomInset() { return res.Dimens.paddingBottom; }
     @Override
-    public final int getMarginRight() { return res.Dimens.paddingSide; }
+    public final int getEndInset() { return res.Dimens.paddingSide; }
     @Override
-    public final int getMarginBottom() { return this.visibility; }
+    public final int getStartInset() { return this.visibility; }
 }

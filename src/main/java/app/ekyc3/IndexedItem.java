@@ -6,9 +6,9 @@ package app.ekyc3;
 public final class IndexedItem 
 {
     public final int index;
-    public final ChipItem item;
+    public final EventTiming item;
 
-    public IndexedItem(int index, ChipItem item) 
+    public IndexedItem(int index, EventTiming item) 
     {
         this.index = index;
         this.item = item;

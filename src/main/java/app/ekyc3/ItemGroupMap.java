@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class ItemGroupMap extends HashMap<ResultGroup, List<DocumentQualityError>> {
+public final class ItemGroupMap extends HashMap<PageGroup, List<DocumentQualityError>> {
 
     /**
-     * Groups error codes by their ResultGroup; duplicates are kept and each group keeps input
+     * Groups error codes by their PageGroup; duplicates are kept and each group keeps input
      * order.
      */
     public ItemGroupMap(String[] errors) {
@@ -27,7 +27,7 @@ public final class ItemGroupMap extends HashMap<ResultGroup, List<DocumentQualit
      * Always returns a new list, empty when GROUP2 has no errors.
      */
     public final ArrayList<String> getGroup2Items() {
-        List<DocumentQualityError> err2 = getGroup(ResultGroup.GROUP2);
+        List<DocumentQualityError> err2 = getGroup(PageGroup.GROUP2);
         if (err2 == null) {
             return new ArrayList<>();
         }
@@ -38,7 +38,7 @@ public final class ItemGroupMap extends HashMap<ResultGroup, List<DocumentQualit
         return keys;
     }
 
-    public final List<DocumentQualityError> getGroup(ResultGroup group) {
+    public final List<DocumentQualityError> getGroup(PageGroup group) {
         return get(group);
     }
 }

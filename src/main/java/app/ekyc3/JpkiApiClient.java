@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import asia.liquidinc.ekyc.repackage.ChipClientException;
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
+import asia.liquidinc.ekyc.repackage.HttpException;
 import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
 
@@ -35,16 +36,16 @@ public final class JpkiApiClient
         this.converter = converter;
     }
 
-    public StepResult fetchUserInfo(ErrorDetails request) throws JsonParseException, JsonBuildException, IOException 
+    public StepResult fetchUserInfo(ErrorDetails request) throws JsonParseException, JsonBuildException, HttpException, IOException 
     {
-        // Each SignaturePart contributes two form items, info then signature, followed by
+        // Each FormField contributes two form items, info then signature, followed by
         // oneTimeKey and challengeCode; two parts give six items.
-        List<ResponseData> items = new ArrayList<>();
-        for (Iterator<SignaturePart> i = request.items.iterator(); i.hasNext();) 
+        ArrayList<ResponseData> items = new ArrayList<>();
+        for (Iterator<FormField> i = request.items.iterator(); i.hasNext();) 
         {
-            SignaturePart item = i.next();
+            FormField item = i.next();
             ResponseData data = new ResponseData();
-            ParamInfo enc = item.info;
+            BinaryPart enc = item.part;
             data.token = enc.token;
             data.code = enc.code;
             data.payload = enc.payload;
@@ -52,7 +53,7 @@ public final class JpkiApiClient
 
             // The signature item takes only name and value; its code is left unset.
             data = new ResponseData();
-            NameValue sig = item.pair;
+            NameValue sig = item.nameValue;
             data.token = sig.name;
             data.payload = sig.value;
             items.add(data);
@@ -70,14 +71,14 @@ public final class JpkiApiClient
         RequestBuilder callBuilder = apiCall;
         ApiEndpoint2 endpoint = ApiEndpoint2.JPKI_MY_NUMBER_CARD_SIGNATURE;
         HttpRequestClient s = session;
-        List<String> headers = s.buildHeaders(token, "1.0.0");
+        List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 
         ChipDataRecord call = callBuilder.newMultipartRequest(endpoint, headers, items);
         HttpResponse response = session.execute(call);
 
         // Exactly one of userInfo and labelPair2 is filled, depending on isSuccess; the raw status
         // and body are returned either way.
-        UserInfo userInfo = null;
+        MyNumberRecord userInfo = null;
         LabelPair2 labelPair2 = null;
         if (response.isSuccess()) 
         {
@@ -86,7 +87,7 @@ public final class JpkiApiClient
 
 
             String value = jsonResponse.getString("japaneseForeignerJudgment");
-            userInfo = new UserInfo(NullableText.of(jsonResponse.getString("name")), NullableText.of(jsonResponse.optString("previousName")), NullableText.of(jsonResponse.getString("birthDate")), NullableText.of(jsonResponse.getString("address")), NullableText.of(jsonResponse.getString("sex")), NullableText.of(jsonResponse.optString("zipCode")), value == null ? null : new LabelWrapper(value), NullableText.of(jsonResponse.optString("lastNameKanaCandidates")), NullableText.of(jsonResponse.optString("firstNameKanaCandidates")), NullableText.of(jsonResponse.optString("previousLastNameKanaCandidates")));
+            userInfo = new MyNumberRecord(NullableText.of(jsonResponse.getString("name")), NullableText.of(jsonResponse.optString("previousName")), NullableText.of(jsonResponse.getString("birthDate")), NullableText.of(jsonResponse.getString("address")), NullableText.of(jsonResponse.getString("sex")), NullableText.of(jsonResponse.optString("zipCode")), value == null ? null : new LabelWrapper(value), NullableText.of(jsonResponse.optString("lastNameKanaCandidates")), NullableText.of(jsonResponse.optString("firstNameKanaCandidates")), NullableText.of(jsonResponse.optString("previousLastNameKanaCandidates")));
         } 
         else 
         {
@@ -97,7 +98,7 @@ public final class JpkiApiClient
         return new StepResult(userInfo, labelPair2, response.statusCode, response.body);
     }
 
-    public HttpResponse requestChallenge(String oneTimeKey) throws ErrorInfo, JsonBuildException, IOException
+    public HttpResponse requestChallenge(String oneTimeKey) throws ErrorInfo, JsonBuildException, HttpException, IOException
     {
         JSONObject json = new JSONObject();
         try {
@@ -108,7 +109,7 @@ public final class JpkiApiClient
         RequestBuilder callBuilder = apiCall;
         ApiEndpoint2 endpoint = ApiEndpoint2.CHALLENGE_CODE;
         HttpRequestClient s = session;
-        List<String> headers = s.buildHeaders(token, "1.0.0");
+        List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 
         ChipDataRecord call = callBuilder.newJsonRequest(endpoint, headers, json.toString());
         HttpResponse response = session.execute(call);
@@ -119,19 +120,18 @@ public final class JpkiApiClient
         return response;
     }
 
-    public IndexedValue initDocument(SessionHolder9 request) {
-        // Every failure, checked ones included, is rethrown unchanged through sneakyThrow, so
-        // callers can receive checked exceptions this method does not declare.
+    public IndexedValue initDocument(SessionHolder9 request) throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
+        // Every failure, checked ones included, is rethrown unchanged through sneakyThrow.
         try {
             RequestBuilder callBuilder = apiCall;
             ApiEndpoint2 endpoint = ApiEndpoint2.DOC_INIT;
             HttpRequestClient s = session;
-            List<String> headers = s.buildHeaders(token, "1.0.0");
+            List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 
             JSONObject jo = new JSONObject();
 
             try {
-                jo.put("idDocType", request.session.docType);
+                jo.put("idDocType", request.session.key);
             } catch (JSONException e) {
                 throw new JsonBuildException(e);
             }
@@ -165,11 +165,11 @@ public final class JpkiApiClient
         }
     }
 
-    public VerifyResult verifyJpki() throws JsonParseException, ErrorInfo, JsonBuildException, IOException {
+    public VerifyResult verifyJpki() throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         RequestBuilder callBuilder = apiCall;
         ApiEndpoint2 endpoint = ApiEndpoint2.JPKI_VERIFICATION;
         HttpRequestClient s = session;
-        List<String> headers = s.buildHeaders(token, "1.0.0");
+        List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 
         // Verification sends no JSON body, and any status other than 200 throws ErrorInfo.
         ChipDataRecord call = callBuilder.newJsonRequest(endpoint, headers, null);
@@ -232,7 +232,7 @@ public final class JpkiApiClient
             PublicKeyProvider provider = converter;
             String value = session.getHost2();
             provider.getClass();
-            String publicKey = PublicKeyProvider.extractPublicKey(value);
+            String publicKey = PublicKeyProvider.getPublicKey(value);
             client = new RsaEncryptor(publicKey);
         }
         return client;

@@ -2,6 +2,7 @@ package app.ekyc3;
 
 import asia.liquidinc.ekyc.repackage.ChipClientException;
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
+import asia.liquidinc.ekyc.repackage.HttpException;
 import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
 
@@ -57,7 +58,7 @@ public final class KycApiClient {
      */
     public HttpResponse requestChallengeCode(String challenge) throws
             ErrorInfo, JsonBuildException,
-            IOException {
+            HttpException, IOException {
         JSONObject json = new JSONObject();
         try {
             json.put("oneTimeKey", challenge);
@@ -88,22 +89,22 @@ public final class KycApiClient {
     public HttpResponse uploadFaceImage(LabelEntry images) throws
             ErrorInfo,
             JsonBuildException,
-            IOException {
+            HttpException, IOException {
 
         ArrayList list = new ArrayList<>();
         for (Object item : images.items) {
-            PairHolder pair = (PairHolder) item;
-            LabelPart pair1 = pair.labelPart;
+            FormField pair = (FormField) item;
+            BinaryPart pair1 = pair.part;
             ResponseData pair11 = new ResponseData();
             pair11.token = pair1.token;
             pair11.code = pair1.code;
             pair11.payload = pair1.payload;
             list.add(pair11);
 
-            KeyValue pair2 = pair.keyValue;
+            NameValue pair2 = pair.nameValue;
             // The key-value part has no code, so its code field keeps its default.
             ResponseData pair21 = new ResponseData();
-            pair21.token = pair2.key;
+            pair21.token = pair2.name;
             pair21.payload = pair2.value;
             list.add(pair21);
         }
@@ -135,7 +136,7 @@ public final class KycApiClient {
 
     public ChipResultHolder verifyFace(TaggedValue pairOpt) throws
             JsonParseException,
-            ErrorInfo, JsonBuildException, IOException {
+            ErrorInfo, JsonBuildException, HttpException, IOException {
 
         RequestBuilder builder = this.signer;
         FaceImageType type = FaceImageType.FACE_VERIFICATION;
@@ -178,7 +179,7 @@ public final class KycApiClient {
             String body = response.body;
             JSONObject json = new JSONObject(body);
             JsonResponse mapper = new JsonResponse(json);
-            ErrorPayload error = null;
+            ReservedHolder error = null;
             ScanOptions response2 = null;
             boolean success = response.isSuccess();
             if (success) {
@@ -234,7 +235,7 @@ public final class KycApiClient {
             } else {
                 mapper.getString("error_code");
                 mapper.getString("error_message");
-                error = new ErrorPayload();
+                error = new ReservedHolder();
             }
             int code1 = response.statusCode;
             return new ChipResultHolder(response2, error, code1);

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 import res.LayoutIds;
-import res.ResourceIds;
+import res.StyleableIds;
 import res.ViewIds;
 
 import android.content.Context;
@@ -27,18 +27,18 @@ public abstract class LabeledTextFrame extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(LayoutIds.labeledTextFrame, this, true);
         textView = (TextView) findViewById(ViewIds.labelText);
         if (attributeSet2 != null) {
-            TypedArray attributes = getContext().obtainStyledAttributes(attributeSet2, ResourceIds.StyleableIds.labeledTextFrameStyleable);
-            CharSequence text = attributes.getText(ResourceIds.StyleableIds.text);
+            TypedArray attributes = getContext().obtainStyledAttributes(attributeSet2, StyleableIds.labeledTextFrameStyleable);
+            CharSequence text = attributes.getText(StyleableIds.text);
             if (text != null) {
                 this.textView.setText(text);
             }
-            int textSize = attributes.getDimensionPixelSize(ResourceIds.StyleableIds.textSize, 0);
+            int textSize = attributes.getDimensionPixelSize(StyleableIds.textSize, 0);
             // A size of 0 means unset, so the layout's own text size is kept. Unit 0 is pixels,
             // matching getDimensionPixelSize.
             if (textSize > 0) {
                 this.textView.setTextSize(0, textSize);
             }
-            this.maxWidth = attributes.getDimensionPixelSize(ResourceIds.StyleableIds.maxWidth, 0);
+            this.maxWidth = attributes.getDimensionPixelSize(StyleableIds.maxWidth, 0);
             // Recycled after the last read, since a TypedArray must not be read after recycle.
             attributes.recycle();
         }

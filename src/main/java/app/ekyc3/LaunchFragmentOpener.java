@@ -25,7 +25,7 @@ public final class LaunchFragmentOpener implements DialogShower {
         // The dialog gets the constant's name under the key "name", so renaming a CardType
         // constant changes what it receives.
         bundle.putString("name", cardType.name());
-        chipNfcErrorDialogFragment.putArguments(bundle);
+        chipNfcErrorDialogFragment.setArguments(bundle);
         chipNfcErrorDialogFragment.showDialog(fragmentManager);
     }
 }

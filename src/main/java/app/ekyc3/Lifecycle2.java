@@ -1,10 +1,11 @@
 package app.ekyc3;
 
 /**
- * Implementers supply a setup hook and a matching teardown hook.
+ * Capture-step callbacks: onFinished when the step ends normally, onRetry when it ends in an
+ * error that is to be shown (see CardCaptureController).
  */
 public interface Lifecycle2 {
-    void prepare();
+    void onFinished();
 
-    void release();
+    void onRetry();
 }

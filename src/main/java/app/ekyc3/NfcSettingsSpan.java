@@ -5,14 +5,14 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import tracing.ClickTracer;
-import asia.liquidinc.ekyc.repackage.SettingsNavigator;
+import androidx.fragment.app.Fragment;
 
 public final class NfcSettingsSpan extends ClickableSpan 
 {
-    public final SettingsNavigator navigator;
+    public final Fragment navigator;
     public final String settingsAction;
 
-    public NfcSettingsSpan(SettingsNavigator navigator)
+    public NfcSettingsSpan(Fragment navigator)
     {
         this.navigator = navigator;
         this.settingsAction = "android.settings.NFC_SETTINGS";
@@ -29,7 +29,7 @@ public final class NfcSettingsSpan extends ClickableSpan
         // Builds an intent for the system NFC settings screen from the action fixed in the
         // constructor.
         Intent intent = new Intent(action);
-        SettingsNavigator navigator = this.navigator;
-        navigator.I2(intent);
+        Fragment navigator = this.navigator;
+        navigator.startActivity(intent);
     }
 }

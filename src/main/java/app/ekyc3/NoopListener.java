@@ -6,12 +6,12 @@ package app.ekyc3;
 public final class NoopListener implements ErrorHandler {
 
     @Override
-    public void onDismiss() {
+    public void onFailure() {
         // do nothing
     }
 
     @Override
-    public void onClose() {
+    public void onAbort() {
         // do nothing
     }
 }

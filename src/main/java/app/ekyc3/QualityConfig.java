@@ -62,10 +62,10 @@ public final class QualityConfig {
         if (scanOptions2.enabled && scanOptions2.maxWidth != null) {
             int widthVal = scanOptions2.maxWidth.value;
             // 388 以上: HIGH, 332 以上: MIDDLE, それ未満: LOW
-            results.Level widthSetting =
-                    (widthVal >= 388) ? results.Level.HIGH :
-                            (widthVal >= 332) ? results.Level.MIDDLE :
-                                    results.Level.LOW;
+            p1.SelfieLevel widthSetting =
+                    (widthVal >= 388) ? p1.SelfieLevel.HIGH :
+                            (widthVal >= 332) ? p1.SelfieLevel.MIDDLE :
+                                    p1.SelfieLevel.LOW;
 
             widthLimit = new results.LevelResult(widthSetting, widthVal);
         }
@@ -102,7 +102,7 @@ public final class QualityConfig {
         if (holder == null) {
             this.config = EMPTY;
         } else {
-            SelfieResult result = holder.getResult();
+            DocumentResult result = holder.getResult();
 
             ScanOptions2 scanOptions = new ScanOptions2(
                     result.getResultCodes(),

@@ -19,8 +19,8 @@ public final class QuitChipIdentifyDialog implements DialogShower {
         // The dialog receives the enum constant's name under the "name" key, so renaming
         // QUIT_IDENTIFY_CHIP changes the value it gets.
         bundle.putString("name", type.name());
-        dialog.applyArguments(bundle);
-        dialog.showDialog(fragmentManager);
+        dialog.setArguments(bundle);
+        dialog.showIfAbsent(fragmentManager);
     }
 
 }

@@ -24,7 +24,7 @@ public final class QuitDialogLauncher implements DialogShower {
         ChipConfirmDialogFragment confirmDialogFragment = new ChipConfirmDialogFragment();
         Bundle args = new Bundle();
         args.putString("name", type.name());
-        confirmDialogFragment.applyArguments(args);
+        confirmDialogFragment.setArguments(args);
         confirmDialogFragment.showIfAbsent(fm);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import asia.liquidinc.ekyc.repackage.QuitConfirmDialogFragment;
+import asia.liquidinc.ekyc.repackage.ChipConfirmDialogFragment;
 
 public final class QuitDialogShower implements DialogShower {
 
@@ -21,7 +21,7 @@ public final class QuitDialogShower implements DialogShower {
     @Override
     public final void show(Activity activity, FragmentManager fragmentManager) {
         QuitDialogType quitType = this.quitType;
-        QuitConfirmDialogFragment dialogFragment = new QuitConfirmDialogFragment();
+        ChipConfirmDialogFragment dialogFragment = new ChipConfirmDialogFragment();
         Bundle bundle = new Bundle();
         // The dialog receives the type as its constant name under the "name" key.
         bundle.putString("name", quitType.name());

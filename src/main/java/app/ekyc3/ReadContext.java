@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
  * Keeps the capture settings given at construction. The reference never changes.
  */
 public final class ReadContext {
-    public final CaptureSettings settings;
+    public final LockHolder settings;
 
-    public ReadContext(@NonNull final CaptureSettings settings) {
+    public ReadContext(@NonNull final LockHolder settings) {
         this.settings = settings;
     }
 }

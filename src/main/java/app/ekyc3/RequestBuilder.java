@@ -16,9 +16,9 @@ public final class RequestBuilder {
         String id = msgQuery.getLabel();
         ChipDataRecord rec = new ChipDataRecord(id);
         msgQuery.getCount();
-        rec.fingerCount = msgQuery.getIndex();
-        rec.completeFlag = msgQuery.isReady();
-        rec.matchHash = msgQuery.isEnabled();
+        rec.count = msgQuery.getIndex();
+        rec.enabled = msgQuery.isReady();
+        rec.required = msgQuery.isEnabled();
 
         // The caller's header list is copied, never changed. An existing Content-Type entry is
         // kept, so the list would then hold two.
@@ -35,16 +35,16 @@ public final class RequestBuilder {
             List<KeyValuePair2> headers,
             ArrayList parts
     ) {
-        // Each request gets a new random boundary. The same value goes into oldHash and the
+        // Each request gets a new random boundary. The same value goes into label and the
         // Content-Type header, so they match.
         String boundary = UUID.randomUUID().toString();
         String id = msgQuery.getLabel();
         ChipDataRecord rec = new ChipDataRecord(id);
         msgQuery.getCount();
-        rec.fingerCount = msgQuery.getIndex();
-        rec.completeFlag = msgQuery.isReady();
-        rec.matchHash = msgQuery.isReady();
-        rec.oldHash = boundary;
+        rec.count = msgQuery.getIndex();
+        rec.enabled = msgQuery.isReady();
+        rec.required = msgQuery.isReady();
+        rec.label = boundary;
 
         ArrayList<KeyValuePair2> opts = new ArrayList<>(headers);
         opts.add(new KeyValuePair2(
@@ -52,7 +52,7 @@ public final class RequestBuilder {
                 "multipart/form-data; boundary=" + boundary
         ));
         rec.options = opts;
-        rec.details = parts;
+        rec.items = parts;
 
         return rec;
     }

@@ -35,13 +35,13 @@ public final class RequestCallback implements ResultListener3 {
             String token = codeLabel.token;
             // A new session id and HTTP client replace those on the shared client before each
             // execute.
-            String sessionId = DeviceInfoJson.newSessionId();
+            String sessionId = DeviceInfoJson.build();
             client.api = new HttpRequestClient(title, token, client.config);
             client.sessionId = sessionId;
             DocumentApiClient documentApiClient = this.component.client;
             KeyedValue keyedValue = HandlerLookup.find(DocumentType2.fromCode(this.sourceId), this.documentType);
             int color = this.config;
-            ApiResponse response = documentApiClient.execute(new ReadParams(keyedValue, color, 0));
+            ResultInfo response = documentApiClient.initDocument(new ReadParams(keyedValue, color, 0));
             ChipIssueInfo result = new ChipIssueInfo(response.type, response.code, response.message);
             // 201 succeeds. Other codes still succeed when the response type maps to a known
             // error, and anything else is thrown as ErrorInfo.
@@ -52,8 +52,8 @@ public final class RequestCallback implements ResultListener3 {
             } else {
                 throw new asia.liquidinc.ekyc.repackage.ErrorInfo(result.message, result.code);
             }
-        } catch (IOException | asia.liquidinc.ekyc.repackage.ResponseParseException
-                | asia.liquidinc.ekyc.repackage.ApiRequestException
+        } catch (IOException | asia.liquidinc.ekyc.repackage.JsonParseException
+                | asia.liquidinc.ekyc.repackage.JsonBuildException | asia.liquidinc.ekyc.repackage.HttpException
                 | asia.liquidinc.ekyc.repackage.JsonFailureException2 e) {
             callbackWrapper.onError(e);
         } catch (asia.liquidinc.ekyc.repackage.ErrorInfo error) {

@@ -8,8 +8,9 @@ import java.io.IOException;
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
 import asia.liquidinc.ekyc.repackage.EmptyException2;
 import asia.liquidinc.ekyc.repackage.JsonFailureException2;
-import asia.liquidinc.ekyc.repackage.ResponseFormatException;
-import asia.liquidinc.ekyc.repackage.ResponseParseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
+import asia.liquidinc.ekyc.repackage.JsonParseException;
 
 /**
  * Sets up the terms client from the credentials, runs the request and reports either session info
@@ -31,44 +32,44 @@ public final class RequestCallback2 implements ResultListener3 {
         // Without credentials, the request fails at once with EmptyException2 and no call is made.
         if (credentials == null) {
             EmptyException2 e = new EmptyException2();
-            wrapper.callback.onFailure(e);
+            wrapper.callback.onError(e);
             return;
         }
 
         try {
             TermsOfUseFetcher api = connection.fetcher;
-            String clientId = credentials.clientId;
-            String clientSecret = credentials.clientSecret;
+            String clientId = credentials.title;
+            String clientSecret = credentials.token;
             // The HTTP client and language are rebuilt on every call, so they follow the current
             // credentials.
-            String language = DeviceInfoJson.create();
+            String language = DeviceInfoJson.build();
             api.api = new HttpRequestClient(clientId,
                     clientSecret, api.store);
             api.language = language;
         } catch (JsonFailureException2 e) {
-            wrapper.callback.onFailure(e);
+            wrapper.callback.onError(e);
             return;
         }
 
-        RawChipResponse responseParams;
+        TermsResult responseParams;
         try {
-            responseParams = connection.fetcher.execute();
-        } catch (IOException | ResponseFormatException | ResponseParseException e) {
-            wrapper.callback.onFailure(e);
+            responseParams = connection.fetcher.fetchTerms();
+        } catch (IOException | JsonParseException | JsonBuildException | HttpException e) {
+            wrapper.callback.onError(e);
             return;
         } catch (ErrorInfo e) {
             Exception ex = ErrorMapper4.resolveError(this.connection, e);
-            wrapper.callback.onFailure(ex);
+            wrapper.callback.onError(ex);
             return;
         }
         // 通信成功時
-        String sessionId = responseParams.sessionId;
-        TextWrapper status = responseParams.status;
+        TermsData data = responseParams.data;
+        TextWrapper status = responseParams.errorCode;
         int statusCode = responseParams.statusCode;
-        String message = responseParams.message;
+        String message = responseParams.body;
 
-        ChipSessionInfo responseInfo =
-                    new ChipSessionInfo(sessionId, status, statusCode, message);
+        TermsResult responseInfo =
+                    new TermsResult(data, status, statusCode, message);
 
         //　ステータスがSUCCESSの場合
         if (statusCode == 200) {
@@ -83,7 +84,7 @@ public final class RequestCallback2 implements ResultListener3 {
             // Any other status becomes a failure built from its message and code.
             Exception exception = ErrorMapper4.resolveError(this.connection,
                     new ErrorInfo(message, statusCode));
-            wrapper.callback.onFailure(exception);
+            wrapper.callback.onError(exception);
         }
     }
 }

@@ -15,13 +15,13 @@ public final class RequestJsonBuilder {
     public final String buildCardPrintJson(IndexedTask model) throws JsonParseException {
         try {
             JSONObject rootNode = new JSONObject();
-            RawInfo att = model.rawInfo;
+            BaseRequest att = model.delegate;
             att.getClass();
             // Raw data and expiry are filled only for ApiRequest2. JSONObject.put with a null
             // value removes the key, so other types omit these fields.
             rootNode.put("cardPrintInfoAllRawData", att instanceof ApiRequest2 ? ((ApiRequest2) att).token : null);
-            rootNode.put("signature", att.signature);
-            rootNode.put("verifyingParams", att.verifyingParams);
+            rootNode.put("signature", att.sessionKey);
+            rootNode.put("verifyingParams", att.device);
             rootNode.put("expireDate", att instanceof ApiRequest2 ? ((ApiRequest2) att).endpoint : null);
 
             String birthDateInputType = null;
@@ -42,7 +42,7 @@ public final class RequestJsonBuilder {
         }
     }
 
-    public final String buildPersonalInfoJson(RawInfo request) throws JsonParseException {
+    public final String buildPersonalInfoJson(BaseRequest request) throws JsonParseException {
         try {
             JSONObject rootNode = new JSONObject();
             // Fields specific to PersonalInfoRequest are omitted for other types. signature and
@@ -50,8 +50,8 @@ public final class RequestJsonBuilder {
             rootNode.put("entriesRawData", request instanceof PersonalInfoRequest ? ((PersonalInfoRequest) request).entriesRawData : null);
             rootNode.put("domicileRawData", request instanceof PersonalInfoRequest ? ((PersonalInfoRequest) request).domicileRawData : null);
             rootNode.put("photoRawData", request instanceof PersonalInfoRequest ? ((PersonalInfoRequest) request).photoRawData : null);
-            rootNode.put("signature", request.signature);
-            rootNode.put("verifyingParams", request.verifyingParams);
+            rootNode.put("signature", request.sessionKey);
+            rootNode.put("verifyingParams", request.device);
 
             rootNode.put("changedName", request instanceof PersonalInfoRequest ? ((PersonalInfoRequest) request).changedName : null);
             rootNode.put("changedPreviousName", request instanceof PersonalInfoRequest ? ((PersonalInfoRequest) request).changedPreviousName : null);
@@ -86,18 +86,18 @@ public final class RequestJsonBuilder {
         }
     }
 
-    public final String buildResidenceCardJson(RawInfo request) throws JsonParseException {
+    public final String buildResidenceCardJson(BaseRequest request) throws JsonParseException {
         try {
             JSONObject rootNode = new JSONObject();
 
             // Raw data comes from token for ApiRequest and from pinCode for ChipCommandRequest.
             // Any other type omits it.
             rootNode.put("residenceCardRawData", request instanceof ApiRequest ? ((ApiRequest) request).token : request instanceof ChipCommandRequest ? ((ChipCommandRequest) request).pinCode : null);
-            rootNode.put("signature", request.signature);
-            rootNode.put("verifyingParams", request.verifyingParams);
+            rootNode.put("signature", request.sessionKey);
+            rootNode.put("verifyingParams", request.device);
 
-            int value = StateUtils.ordinal(request.documentKind);
-            // Permission fields are sent only when documentKind maps to ordinal 2. updateStatus is
+            int value = StateUtils.ordinal(request.kind);
+            // Permission fields are sent only when kind maps to ordinal 2. updateStatus is
             // then always present, as false for types other than ApiRequest.
             if (value == 2) {
                 rootNode.put("comprehensivePermission", request instanceof ApiRequest ? ((ApiRequest) request).transactionId : null);

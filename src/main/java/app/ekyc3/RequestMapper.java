@@ -29,7 +29,7 @@ public final class RequestMapper {
         this.imageConverter = imageConverter;
     }
 
-    public final CardRecordRequest mapCardRequest(DocumentRequest documentRequest) throws MessageException, UnsupportedRawDataException, NoticeException, KycMessageException {
+    public final PersonalInfoRequest mapCardRequest(DocumentRequest documentRequest) throws MessageException, UnsupportedRawDataException, NoticeException, KycMessageException {
         Payload raw = documentRequest.documentData;
         if (!(raw instanceof DocumentRecord)) {
             throw new UnsupportedRawDataException();
@@ -84,7 +84,7 @@ public final class RequestMapper {
         } catch (ImageConversionException e) {
             throw new NoticeException(e.getMessage());
         }
-        return new CardRecordRequest(
+        return new PersonalInfoRequest(
                 cardNumber, issuerCountry, issueDate, sessionToken, tag, surname,
                 givenNames, address, dob, expiryDate, portraitJpeg,
                 imageFields, codeFields, documentFields
@@ -121,7 +121,7 @@ public final class RequestMapper {
      * Accepts only RawRecord. The content is always decoded as JPEG 2000, and getType is forwarded
      * unchanged.
      */
-    public final RawRecordRequest mapDocumentRequest(DocumentRequest documentRequest) throws UnsupportedRawDataException, NoticeException {
+    public final ApiRequest2 mapDocumentRequest(DocumentRequest documentRequest) throws UnsupportedRawDataException, NoticeException {
         Payload documentData = documentRequest.documentData;
         if (!(documentData instanceof RawRecord)) {
             throw new UnsupportedRawDataException();
@@ -141,7 +141,7 @@ public final class RequestMapper {
         } catch (ImageConversionException e) {
             throw new NoticeException(e.getMessage());
         }
-        return new RawRecordRequest(
+        return new ApiRequest2(
                 fileName, sessionToken, clientTag, fileContent, mimeType
         );
     }
@@ -150,7 +150,7 @@ public final class RequestMapper {
      * Accepts EncryptedPayload or KeyedPayload; any other payload, including null, is rejected at
      * the end. Only the encrypted form adds alias, provider and the secure flag.
      */
-    public final PermitRecordRequest mapPermitRequest(DocumentRequest documentRequest) throws TextException, UnsupportedRawDataException, DetailTextException, NoticeException {
+    public final BaseRequest mapPermitRequest(DocumentRequest documentRequest) throws TextException, UnsupportedRawDataException, DetailTextException, NoticeException {
         Payload finalDocumentData = documentRequest.documentData;
         if (finalDocumentData instanceof EncryptedPayload) {
             EncryptedPayload raw = (EncryptedPayload) finalDocumentData;
@@ -222,7 +222,7 @@ public final class RequestMapper {
             } catch (ImageConversionException e) {
                 throw new NoticeException(e.getMessage());
             }
-            return new PermitRecordRequest(
+            return new ApiRequest(
                     txId, sessionToken, clientTag,
                     cardNum, imageFormat, encrypted,
                     issuer, issuedAt, matrixJpeg, headerJpeg
@@ -287,7 +287,7 @@ public final class RequestMapper {
                 throw new NoticeException(e.getMessage());
             }
             // This constructor takes no card number, format or secure flag.
-            return new PermitRecordRequest(
+            return new ChipCommandRequest(
                     txId, sessionToken, clientTag,
                     issuer, issuedAt, matrixJpeg, headerJpeg
             );

@@ -1,15 +1,15 @@
 package app.ekyc3;
 
 /**
- * Immutable carrier of an error type, a numeric code and a message.
+ * Immutable carrier of an error label, a numeric code and a message.
  */
 public final class ResultInfo {
-    public final ErrorInfo type;
+    public final LabelHolder type;
     public final int code;
     public final String message;
 
     public ResultInfo(
-            ErrorInfo type,
+            LabelHolder type,
             int code,
             String message) {
         this.type = type;

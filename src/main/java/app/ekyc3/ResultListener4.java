@@ -5,5 +5,5 @@ public interface ResultListener4 {
     /**
      * With a single abstract method, this interface can be implemented with a lambda.
      */
-    void onResult(ChipResult result);
+    void onResult(FrameBuffer result);
 }

@@ -5,9 +5,9 @@ package app.ekyc3;
  */
 public final class ResultPair2 {
     public final RequestBuilder2 first;
-    public final ChipCounter second;
+    public final TokenStore second;
 
-    public ResultPair2(RequestBuilder2 requestBuilder2, ChipCounter chipCounter) {
+    public ResultPair2(RequestBuilder2 requestBuilder2, TokenStore chipCounter) {
         this.first = requestBuilder2;
         this.second = chipCounter;
     }

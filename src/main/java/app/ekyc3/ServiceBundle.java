@@ -4,10 +4,10 @@ package app.ekyc3;
  * Pairs the session with the repository. Both are fixed at construction.
  */
 public final class ServiceBundle {
-    public final AppSession session;
+    public final ConfigSource session;
     public final Repository repository;
 
-    public ServiceBundle(AppSession appSession, Repository repository) {
+    public ServiceBundle(ConfigSource appSession, Repository repository) {
         this.session = appSession;
         this.repository = repository;
     }

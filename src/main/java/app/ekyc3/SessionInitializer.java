@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import asia.liquidinc.ekyc.repackage.ChipCauseException;
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
-import asia.liquidinc.ekyc.repackage.JsonBuildException;
+import asia.liquidinc.ekyc.repackage.HttpException;
 import asia.liquidinc.ekyc.repackage.JsonFailureException2;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
 import asia.liquidinc.ekyc.repackage.ThrowableWrapperException;
@@ -43,21 +43,21 @@ public final class SessionInitializer implements ResultCallback8 {
             String id = this.sessionId;
             String deviceInfo = DeviceInfoJson.build();
             // Session id, device info and the new client are all set before post runs.
-            httpPoster.sessionId = id;
-            httpPoster.deviceInfo = deviceInfo;
-            httpPoster.client = new HttpRequestClient(id, httpPoster.connectionSettings);
+            httpPoster.baseUrl = id;
+            httpPoster.userAgent = deviceInfo;
+            httpPoster.connection = new HttpRequestClient(id, httpPoster.httpClient);
             this.flow.config.post(this.apiKey, this.userAgent);
             // Reached only if post returned without throwing.
-            callback.target.complete();
+            callback.fire();
         } catch (JsonParseException | JsonFailureException2 e) {
             ChipCauseException targetException = new ChipCauseException(e);
-            callback.target.onFailure(targetException);
+            callback.callback.onError(targetException);
         } catch (ErrorInfo errorInfo) {
             Exception mapError = ErrorMapper5.mapError(this.flow, errorInfo);
-            callback.target.onFailure(mapError);
-        } catch (IOException | JsonBuildException e) {
+            callback.callback.onError(mapError);
+        } catch (IOException | HttpException e) {
             ThrowableWrapperException targetException = new ThrowableWrapperException(e);
-            callback.target.onFailure(targetException);
+            callback.callback.onError(targetException);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class SessionStateMachine {
     public boolean captureDuringFlag = false;
 
     public int retryCount = 1;
-    public FailureInfo failure = null;
+    public ErrorResult2 failure = null;
     public DocumentRequest sessionInfo;
     public String sessionId;
 
@@ -57,17 +57,17 @@ public final class SessionStateMachine {
                 }
                 break;
             case 2:
-                if( !currentState().isComplete() ) {
+                if( !currentState().isEnd() ) {
                     // 現在の書類の状態だけを進め、フェーズは変えない
                     ChipResult state = currentState();
-                    // Stops while the state needs a session id, given whether sessionInfo exists,
-                    // and none is set yet.
-                    if( state == null || state.requiresSessionId( sessionInfo != null ) && sessionId == null ) {
+                    // Stops on the PIN input step (none is asked for when sessionInfo exists) until
+                    // PinInputHandler has stored the PIN in sessionId.
+                    if( state == null || state.canSkipPin( sessionInfo != null ) && sessionId == null ) {
                         return;
                     }
                     // A trigger-waiting state consumes pending, so each pending flag allows
                     // exactly one step.
-                    if( state.awaitsTrigger() ) {
+                    if( state.isEarlyStep() ) {
                         if( !pending ) {
                             return;
                         }
@@ -77,7 +77,7 @@ public final class SessionStateMachine {
                         case 0:
                             // States that need the capture flag move only while captureDuringFlag
                             // is set.
-                            if( state.needsCaptureFlag() ) {
+                            if( state.isSecondOrThirdExplanation() ) {
                                 if( captureDuringFlag ) {
                                     initialState = state.next();
                                 }
@@ -87,7 +87,7 @@ public final class SessionStateMachine {
                             Objects.toString( initialState );
                             return;
                         case 1:
-                            if( state.needsCaptureFlag() ) {
+                            if( state.isSecondOrThirdExplanation() ) {
                                 if( captureDuringFlag ) {
                                     secondState = state.next();
                                 }
@@ -102,7 +102,7 @@ public final class SessionStateMachine {
                         case 19:
                             DocumentRequest si = sessionInfo;
                             if( ( si != null ) && si.useChip ) {
-                                if( state.needsCaptureFlag() ) {
+                                if( state.isSecondOrThirdExplanation() ) {
                                     if( captureDuringFlag ) {
                                         finalState = state.next();
                                     }
@@ -114,16 +114,16 @@ public final class SessionStateMachine {
                             }
                             // During CAPTURE_DURING, timer statuses 7, 8 and 10 freeze everything.
                             // Status 12 advances the state. Every other status only calls
-                            // timer.update().
+                            // timer.advanceFlow().
                             if( captureState == ChipFlowStep2.CAPTURE_DURING ) {
-                                int status = StateUtils.ordinal( timer.status );
+                                int status = StateUtils.ordinal( timer.flowStep );
                                 if( status != 7 && status != 8 && status != 10 ) {
                                     if( status == 12 ) {
                                         captureState = state.next();
                                     }
-                                    timer.update();
+                                    timer.advanceFlow();
                                 }
-                            } else if( state.needsCaptureFlag() ) {
+                            } else if( state.isSecondOrThirdExplanation() ) {
                                 if( captureDuringFlag ) {
                                     captureState = state.next();
                                 }

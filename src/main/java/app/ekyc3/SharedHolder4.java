@@ -1,8 +1,9 @@
 package app.ekyc3;
 
 /**
- * One static logger for the whole process, null until assigned.
+ * One static ScanState (the analytics log queue and its sender) for the whole process, null until
+ * assigned.
  */
 public abstract class SharedHolder4 {
-    public static AnalyticsLogger logger;
+    public static ScanState state;
 }

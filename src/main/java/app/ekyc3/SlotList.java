@@ -10,9 +10,9 @@ public final class SlotList extends ArrayList {
 
     public SlotList() {
         super(10);
-        ImageCandidate[] slots = new ImageCandidate[10];
-        // Arrays.fill puts the same ImageCandidate instance in all ten slots.
-        Arrays.fill(slots, new ImageCandidate());
+        FaceDetectResult[] slots = new FaceDetectResult[10];
+        // Arrays.fill puts the same FaceDetectResult instance in all ten slots.
+        Arrays.fill(slots, new FaceDetectResult());
         this.addAll(Arrays.asList(slots));
     }
 

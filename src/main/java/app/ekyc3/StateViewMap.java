@@ -5,7 +5,7 @@ import java.util.EnumMap;
 /**
  * Only BASE and AHHH get a processor; get() for any other ScanMode returns null.
  */
-public final class StateViewMap extends EnumMap<ScanMode, StateProcessor> 
+public final class StateViewMap extends EnumMap<ScanMode, FrameSizeSelector> 
 {
     public StateViewMap() 
     {

@@ -13,7 +13,7 @@ public final class StatusUpdateTask implements Runnable {
         if (statusModel == null) {
             return;
         }
-        statusView.setText(statusModel.statusRes);
+        statusView.setText(statusModel.labelRes);
         statusView.setVisibility(statusModel.visibility);
     }
 }

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 public final class StepResult {
 
-    public final ChipSessionInfo session;
+    public final MyNumberRecord session;
 
     public final LabelPair2 result;
 
@@ -13,7 +13,7 @@ public final class StepResult {
     /**
      * Immutable; getters return fields as stored, so session, result and label may be null.
      */
-    public StepResult(ChipSessionInfo session, LabelPair2 result, int count, String label) {
+    public StepResult(MyNumberRecord session, LabelPair2 result, int count, String label) {
         this.session = session;
         this.result = result;
         this.count = count;
@@ -32,7 +32,7 @@ public final class StepResult {
         return count;
     }
 
-    public final ChipSessionInfo getSession() {
+    public final MyNumberRecord getSession() {
         return session;
     }
 }

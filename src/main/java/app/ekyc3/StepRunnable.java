@@ -1,12 +1,12 @@
 package app.ekyc3;
 
 /**
- * Adapts a ReadyListener to Runnable so it can be posted.
+ * Adapts a VoidCallback to Runnable so it can be posted.
  */
 public final class StepRunnable implements Runnable {
-    public final ReadyListener step;
+    public final VoidCallback step;
 
-    public StepRunnable(ReadyListener readyListener) {
+    public StepRunnable(VoidCallback readyListener) {
         this.step = readyListener;
     }
 

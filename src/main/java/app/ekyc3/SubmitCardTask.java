@@ -9,10 +9,10 @@ import java.io.IOException;
 public final class SubmitCardTask implements ResultCallback8 {
 
     public final ChipRequestFactory client;
-    public final ApiInfo params;
+    public final CodeLabel params;
     public final int kind;
     public final DocumentType cardType;
-    public SubmitCardTask(ChipRequestFactory client, ApiInfo params, int kind, DocumentType cardType) {
+    public SubmitCardTask(ChipRequestFactory client, CodeLabel params, int kind, DocumentType cardType) {
         this.client = client;
         this.params = params;
         this.kind = kind;
@@ -20,10 +20,10 @@ public final class SubmitCardTask implements ResultCallback8 {
     }
 
     @Override
-    public final void execute(CallbackWrapper2 cb) {
+    public final void onResult(CallbackWrapper2 cb) {
         // Without params, no request is made and EmptyException2 goes to onError.
         if (params == null) {
-            cb.delegate.onError(new asia.liquidinc.ekyc.repackage.EmptyException2());
+            cb.callback.onError(new asia.liquidinc.ekyc.repackage.EmptyException2());
             return;
         }
 
@@ -58,23 +58,23 @@ public final class SubmitCardTask implements ResultCallback8 {
             KeyedValue sessionDto =
                     HandlerLookup.find(handlerType, cardType);
 
-            SessionDetails dto = jpki.initDocument(new SessionHolder9(sessionDto));
+            IndexedValue dto = jpki.initDocument(new SessionHolder9(sessionDto));
 
-            ApiResponse err =
+            ChipError err =
                     ChipRequestFactory.convertImage(client, dto);
 
             // Only status 201 counts as success. Any other code becomes an ErrorInfo built from
             // the cause value and the code.
             if (err.errorCode == 201) {
-                cb.delegate.onComplete();
+                cb.callback.onComplete();
             } else {
-                cb.delegate.onError(new asia.liquidinc.ekyc.repackage.ErrorInfo(err.cause.value, err.errorCode));
+                cb.callback.onError(new asia.liquidinc.ekyc.repackage.ErrorInfo(err.cause.value, err.errorCode));
             }
 
-        } catch (IOException | asia.liquidinc.ekyc.repackage.RequestFailureException | asia.liquidinc.ekyc.repackage.JsonParseException | asia.liquidinc.ekyc.repackage.JsonFailureException2 tmp) {
-            cb.delegate.onError(tmp);
+        } catch (IOException | asia.liquidinc.ekyc.repackage.JsonBuildException | asia.liquidinc.ekyc.repackage.HttpException | asia.liquidinc.ekyc.repackage.JsonParseException | asia.liquidinc.ekyc.repackage.JsonFailureException2 tmp) {
+            cb.callback.onError(tmp);
         } catch (asia.liquidinc.ekyc.repackage.ErrorInfo err) {
-            cb.delegate.onError(ChipRequestFactory.mapError(client, err));
+            cb.callback.onError(ChipRequestFactory.mapError(client, err));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import flow.ReadFlow;
+import app.model.ReadOption;
 
 /**
  * Lookup tables that turn enum ordinals into case numbers for switch statements. A slot left at 0
@@ -8,7 +8,7 @@ import flow.ReadFlow;
  */
 public abstract class SwitchMaps2 {
     public static final int[] $SwitchMap$app$ekyc3$ComplyStep = new int[ComplyStep.values().length];
-    public static final int[] $SwitchMap$flow$ReadFlow;
+    public static final int[] $SwitchMap$app$model$ReadOption;
 
     static {
         // Filled by position, so ComplyStep ordinal i maps to i + 1. ComplyStep needs at least ten
@@ -55,47 +55,47 @@ public abstract class SwitchMaps2 {
             $SwitchMap$app$ekyc3$ComplyStep[9] = 10;
         } catch (NoSuchFieldError unused10) {
         }
-        // Keyed by ordinal, so the numbers survive reordering ReadFlow. READ_FACE maps to 2
+        // Keyed by ordinal, so the numbers survive reordering ReadOption. READ_FACE maps to 2
         // wherever it sits.
-        $SwitchMap$flow$ReadFlow = new int[ReadFlow.values().length];
+        $SwitchMap$app$model$ReadOption = new int[ReadOption.values().length];
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.COMPLY_HE.ordinal()] = 1;
+            $SwitchMap$app$model$ReadOption[ReadOption.COMPLY_HE.ordinal()] = 1;
         } catch (NoSuchFieldError unused11) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.READ_FACE.ordinal()] = 2;
+            $SwitchMap$app$model$ReadOption[ReadOption.READ_FACE.ordinal()] = 2;
         } catch (NoSuchFieldError unused12) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.COMPLY_TO.ordinal()] = 3;
+            $SwitchMap$app$model$ReadOption[ReadOption.COMPLY_TO.ordinal()] = 3;
         } catch (NoSuchFieldError unused13) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.COMPLY_CHI.ordinal()] = 4;
+            $SwitchMap$app$model$ReadOption[ReadOption.COMPLY_CHI.ordinal()] = 4;
         } catch (NoSuchFieldError unused14) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.READ.ordinal()] = 5;
+            $SwitchMap$app$model$ReadOption[ReadOption.READ.ordinal()] = 5;
         } catch (NoSuchFieldError unused15) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.COMPLY_HO.ordinal()] = 6;
+            $SwitchMap$app$model$ReadOption[ReadOption.COMPLY_HO.ordinal()] = 6;
         } catch (NoSuchFieldError unused16) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.FRONT_FACE.ordinal()] = 7;
+            $SwitchMap$app$model$ReadOption[ReadOption.FRONT_FACE.ordinal()] = 7;
         } catch (NoSuchFieldError unused17) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.FRONT.ordinal()] = 8;
+            $SwitchMap$app$model$ReadOption[ReadOption.FRONT.ordinal()] = 8;
         } catch (NoSuchFieldError unused18) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.FRONT_BACK_FACE.ordinal()] = 9;
+            $SwitchMap$app$model$ReadOption[ReadOption.FRONT_BACK_FACE.ordinal()] = 9;
         } catch (NoSuchFieldError unused19) {
         }
         try {
-            $SwitchMap$flow$ReadFlow[ReadFlow.FRONT_BACK.ordinal()] = 10;
+            $SwitchMap$app$model$ReadOption[ReadOption.FRONT_BACK.ordinal()] = 10;
         } catch (NoSuchFieldError unused20) {
         }
     }

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
-import asia.liquidinc.ekyc.repackage.RequestFailedException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 
 /**
  * api and language have no defaults. api must be assigned before fetchTerms or agree is called.
@@ -44,14 +45,14 @@ public final class TermsOfUseFetcher {
      * A non-empty body is parsed even on failure statuses, so malformed JSON always throws
      * JsonParseException. Success with an empty body returns a result with null data and null
      * error. Failure with no body throws ErrorInfo. Failure with a JSON body returns a
-     * TermsErrorCode whose code may be null.
+     * TextWrapper whose code may be null.
      */
-    public final TermsResult fetchTerms() throws JsonParseException, ErrorInfo, RequestFailedException, IOException {
+    public final TermsResult fetchTerms() throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         RequestBuilder requestBuilder2 = this.requestBuilder;
         AgreementStep step = AgreementStep.START;
         String languageCode = this.language;
         HttpRequestClient httpRequestClient = this.api;
-        TermsErrorCode errorInfo = null;
+        TextWrapper errorInfo = null;
         List headers = httpRequestClient.buildHeaders(languageCode, "1.0.0");
         // getClass() only forces a NullPointerException if requestBuilder is null. newJsonRequest
         // is static.
@@ -135,7 +136,7 @@ public final class TermsOfUseFetcher {
             } else if (responseJson == null) {
                 throw new ErrorInfo(httpResponse.body, httpResponse.statusCode);
             } else {
-                errorInfo = new TermsErrorCode(optString(responseJson, "error_code"));
+                errorInfo = new TextWrapper(optString(responseJson, "error_code"));
                 // The error message is read and discarded. Only the code is kept.
                 optString(responseJson, "error_message");
             }
@@ -146,10 +147,10 @@ public final class TermsOfUseFetcher {
     }
 
     /**
-     * Failures while building the request body become RequestFailedException. An unparsable
+     * Failures while building the request body become JsonBuildException. An unparsable
      * response body becomes JsonParseException.
      */
-    public final PendingCall agree(int termsOfServiceVersion, int privacyPolicyVersion) throws JsonParseException, ErrorInfo, RequestFailedException, IOException {
+    public final PendingCall agree(int termsOfServiceVersion, int privacyPolicyVersion) throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         JSONObject body = new JSONObject();
         try {
             body.put("termsOfServiceVersion", termsOfServiceVersion);
@@ -158,7 +159,7 @@ public final class TermsOfUseFetcher {
             AgreementStep step = AgreementStep.AGREE;
             String languageCode = this.language;
             HttpRequestClient httpRequestClient = this.api;
-            TermsErrorCode errorInfo = null;
+            TextWrapper errorInfo = null;
             List headers = httpRequestClient.buildHeaders(languageCode, "1.0.0");
             String jSONObject = body.toString();
             requestBuilder2.getClass();
@@ -179,7 +180,7 @@ public final class TermsOfUseFetcher {
                     if (responseJson == null) {
                         throw new ErrorInfo(httpResponse.body, httpResponse.statusCode);
                     }
-                    errorInfo = new TermsErrorCode(optString(responseJson, "error_code"));
+                    errorInfo = new TextWrapper(optString(responseJson, "error_code"));
                     optString(responseJson, "error_message");
                 } catch (JSONException e2) {
                     throw new JsonParseException(e2);
@@ -187,7 +188,7 @@ public final class TermsOfUseFetcher {
             }
             return new PendingCall(errorInfo, httpResponse.statusCode, httpResponse.body);
         } catch (JSONException e3) {
-            throw new RequestFailedException(e3);
+            throw new JsonBuildException(e3);
         }
     }
 }

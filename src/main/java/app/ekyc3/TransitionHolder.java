@@ -15,6 +15,6 @@ public final class TransitionHolder {
      */
     public final void transition(boolean useAlternate) {
         ImageRotationState source = useAlternate ? alternateTransition : defaultTransition;
-        animator.setImage(source.bitmap, source.rotation);
+        animator.setBitmap(source.bitmap, source.rotation);
     }
 }

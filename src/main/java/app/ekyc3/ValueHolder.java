@@ -1,8 +1,8 @@
 package app.ekyc3;
 
 /**
- * Mutable box for one HeldValue. It is null until set.
+ * Mutable box for one SignedHashData. It is null until set.
  */
 public final class ValueHolder {
-    public HeldValue value;
+    public SignedHashData value;
 }

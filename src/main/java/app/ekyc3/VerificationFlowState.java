@@ -31,7 +31,7 @@ public final class VerificationFlowState {
 
     public final CardCaptureState diagonalProgress = new CardCaptureState();
 
-    public final Placeholder logger = LoggerProvider.get();
+    public final Placeholder logger = HttpClientFactory.createClient();
 
     public boolean isPaused = false;
     public boolean isStopped = false;

@@ -31,9 +31,9 @@ public final class VerificationRequest {
      */
     public final Bundle toBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt(ChipAuthMethod.VERIFICATION_METHOD_JPKI.key, method);
-        bundle.putString(ChipAuthMethod.BASE64_TARGET_DATA.key, data);
-        bundle.putBoolean(ChipAuthMethod.ENABLED_CHIP_FORGOT_PIN.key, enabledChipForgotPin);
+        bundle.putInt(ChipAuthMethod.VERIFICATION_METHOD_JPKI.qualifiedName, method);
+        bundle.putString(ChipAuthMethod.BASE64_TARGET_DATA.qualifiedName, data);
+        bundle.putBoolean(ChipAuthMethod.ENABLED_CHIP_FORGOT_PIN.qualifiedName, enabledChipForgotPin);
         return bundle;
     }
 }

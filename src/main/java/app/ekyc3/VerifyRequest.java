@@ -20,25 +20,25 @@ public final class VerifyRequest {
         sb.append(config.apiName);
         sb.append("_");
         switch (this.docType) {
-            case COMPLY_I_TO:
+            case COMPLY_TO:
                 sb.append("complyTo");
                 break;
-            case COMPLY_I_CHI:
+            case COMPLY_CHI:
                 sb.append("complyChi");
                 break;
-            case COMPLY_I_HO:
+            case COMPLY_HO:
                 sb.append("complyHo");
                 break;
-            case SIDE_I:
+            case FRONT:
                 sb.append("front");
                 break;
-            case SIDE_I_FACE:
+            case FRONT_FACE:
                 sb.append("frontFace");
                 break;
-            case SIDE_I_SI:
+            case FRONT_BACK:
                 sb.append("frontBack");
                 break;
-            case SIDE_I_SI_FACE:
+            case FRONT_BACK_FACE:
                 sb.append("frontBackFace");
                 break;
             default:

@@ -2,7 +2,8 @@ package app.ekyc3;
 
 import java.io.IOException;
 
-import asia.liquidinc.ekyc.repackage.ApiResponseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.ChipClientException;
 import asia.liquidinc.ekyc.repackage.ChipMessageException2;
 import asia.liquidinc.ekyc.repackage.ChipSecurityException;
@@ -19,9 +20,9 @@ import asia.liquidinc.ekyc.repackage.SecurityWrapException;
  */
 public final class VerifyTask implements ResultListener3 {
     public final ChipRequestFactory owner;
-    public final ChipReadResult callback;
+    public final SignedHashData callback;
 
-    public VerifyTask(ChipRequestFactory chipRequestFactory, ChipReadResult chipData) {
+    public VerifyTask(ChipRequestFactory chipRequestFactory, SignedHashData chipData) {
         this.owner = chipRequestFactory;
         this.callback = chipData;
     }
@@ -30,14 +31,14 @@ public final class VerifyTask implements ResultListener3 {
     @Override
     public final void onResult(CallbackWrapper callback) {
         try {
-            RsaEncryptor rsaEncryptor = ChipRequestFactory.getConfig(this.owner).getRsaEncryptor();
+            RsaEncryptor rsaEncryptor = ChipRequestFactory.getConfig(this.owner).getSession();
 
             // aesCipher is used only for the challenge request key and for decrypting the
             // challenge. resultCipher is a separate context that is passed to signData.
-            AesCipher aesCipher = ((HybridCipher) ChipRequestFactory.getSigner(this.owner)).createContext();
-            String signKey = ((HybridCipher) ChipRequestFactory.getSigner(this.owner)).encodeWrappedKey(rsaEncryptor, aesCipher);
+            AesCipher aesCipher = ((CryptoHelper) ChipRequestFactory.getSigner(this.owner)).createCipher();
+            String signKey = ((CryptoHelper) ChipRequestFactory.getSigner(this.owner)).wrapKey(rsaEncryptor, aesCipher);
 
-            HttpResponse resposne = ChipRequestFactory.getConfig(owner).requestChipChallenge(signKey);
+            HttpResponse resposne = ChipRequestFactory.getConfig(owner).requestChallenge(signKey);
             if (resposne.getStatusCode() != 201) {
                 String responseBody = resposne.getBody();
                 callback.onError(new ErrorTextException(responseBody));
@@ -45,32 +46,32 @@ public final class VerifyTask implements ResultListener3 {
             }
             String challenge = ChipRequestFactory.getStore(this.owner).getJsonString(resposne.getBody(), "challenge");
 
-            byte[] challengeBytes = ((HybridCipher) ChipRequestFactory.getSigner(this.owner)).decrypt(aesCipher, challenge);
-            AesCipher resultCipher = ((HybridCipher) ChipRequestFactory.getSigner(this.owner)).createContext();
+            byte[] challengeBytes = ((CryptoHelper) ChipRequestFactory.getSigner(this.owner)).decrypt(aesCipher, challenge);
+            AesCipher resultCipher = ((CryptoHelper) ChipRequestFactory.getSigner(this.owner)).createCipher();
             // Values from the submit response are decrypted with resultCipher, the same context
             // passed to signData.
-            StringDecoder decryptor = input -> decode(resultCipher, input);
+            CryptoTransformer decryptor = input -> decode(resultCipher, input);
 
             // this.callback is the chip read data. It is not the result callback parameter.
             ErrorDetails sd = ChipRequestFactory.signData(this.owner, rsaEncryptor, resultCipher, challengeBytes, this.callback);
 
-            StepResult dr = ChipRequestFactory.getConfig(owner).submitChipData(sd);
-            ChipInfo info = ChipRequestFactory.buildChipData(owner, dr.getSession(), decryptor);
+            StepResult dr = ChipRequestFactory.getConfig(owner).fetchUserInfo(sd);
+            PersonalInfo info = ChipRequestFactory.buildChipData(owner, dr.getSession(), decryptor);
             KeyValuePair att = ChipRequestFactory.convertDocument(this.owner, dr.getResult());
 
             Result responseData = new Result(info, att, dr.getCount(), dr.getLabel());
             // A 201 status is delivered straight to onSuccess.
-            if(responseData.getStatusCode() == 201){
+            if(responseData.statusCode == 201){
                 callback.onSuccess(responseData);
                 return;
             }
             //サーバーエラー判定
-            ErrorCodeMapper4 codeCheck = ErrorCodeMapper4.fromResponse(responseData.getData());
+            ErrorCode codeCheck = ErrorCodeMapper4.fromResponse(responseData.errorCode);
             if(codeCheck == null){
-                throw new ErrorInfo(responseData.getMessage(), responseData.getStatusCode());
+                throw new ErrorInfo(responseData.message, responseData.statusCode);
             }
             callback.onSuccess(responseData);
-        } catch (IOException | JsonParseException | ApiResponseException | JsonFailureException e) {
+        } catch (IOException | JsonParseException | JsonBuildException | HttpException | JsonFailureException e) {
             ErrorTextException ex = new ErrorTextException(e);
             callback.onError(ex);
         } catch (ChipClientException | ChipSecurityException | ChipMessageException2 | SecurityWrapException | CryptoWrapException e) {
@@ -88,7 +89,7 @@ public final class VerifyTask implements ResultListener3 {
      * @throws CryptoWrapException 復号に失敗した場合
      */
     public final String decode(AesCipher sc, String cipherText) throws CryptoWrapException {
-        byte[] bytes = ((HybridCipher) owner.signer).decrypt(sc, cipherText);
+        byte[] bytes = ((CryptoHelper) owner.signer).decrypt(sc, cipherText);
         // Decodes with the platform default charset.
         return new String(bytes);
     }

@@ -7,7 +7,7 @@ import android.os.Vibrator;
 /**
  * Short and long vibrations.
  */
-public final class VibrationHelper implements Router {
+public final class VibrationHelper implements Callback {
 
     public final Vibrator vibrator;
     public final ScanMarker settings;

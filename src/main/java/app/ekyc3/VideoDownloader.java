@@ -74,7 +74,7 @@ public final class VideoDownloader {
         File cacheFile = new File(this.context.getCacheDir(), "nfcguidevideotemp.mp4");
 
         try {
-            boolean downloaded = ((FileDownloader) downloader).downloadFile(filename, cacheFile);
+            boolean downloaded = ((FileDownloader) downloader).download(filename, cacheFile);
             if (downloaded) {
                 synchronized (this) {
                     stateLock.getClass();

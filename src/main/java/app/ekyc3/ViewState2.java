@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import status.ViewStatus;
+import app.result.ResultStatus;
 import model.ModelConfig;
 import model.ModelInfo;
 
@@ -9,11 +9,11 @@ public final class ViewState2 implements Marker6
     /**
      * A new state starts in ERROR, and every ViewState2 shares these same config and info objects.
      */
-    public static final ViewStatus defaultStatus = ViewStatus.ERROR;
+    public static final ResultStatus defaultStatus = ResultStatus.ERROR;
     public static final ModelConfig defaultConfig = new ModelConfig(false);
     public static final ModelInfo defaultInfo = new ModelInfo(null, null, null, null, null, null);
 
-    public ViewStatus status;
+    public ResultStatus status;
     public String message;
     public DocumentType mode;
     public ModelConfig config;

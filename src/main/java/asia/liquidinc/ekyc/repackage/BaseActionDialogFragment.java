@@ -81,11 +81,11 @@ public abstract class BaseActionDialogFragment extends DialogFragment {
         if (negativeTextRes != 0) {
             negativeButton.setText(negativeTextRes);
         }
-        negativeButton.setOnClickListener(new ConfirmClickListener(this));
+        negativeButton.setOnClickListener(new CancelClickListener(this));
 
         LiquidPositiveButton positiveButton = (LiquidPositiveButton) dialog.findViewById(ViewIds.dialogPositiveButton);
         positiveButton.setText(positiveTextRes);
-        positiveButton.setOnClickListener(new CancelClickListener(this));
+        positiveButton.setOnClickListener(new ConfirmClickListener(this));
 
         return dialog;
     }

@@ -13,6 +13,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -24,11 +25,10 @@ import asia.liquidinc.ekyc.applicant.common.ui.widget.LiquidOverlapActionFieldLa
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ekyc3.BackPressCallback2;
 import app.ekyc3.BitmapHolder;
 import app.ekyc3.DialogChoice;
-import app.ekyc3.ResultListener;
 import app.ekyc3.ReviewAction;
-import core.ReviewBackPressedCallback;
 import app.ekyc3.SingletonHolder;
 
 /**
@@ -45,7 +45,7 @@ public abstract class BaseReviewScreenFragment extends Fragment {
      * Register on the manager that hosts the review screen, because results are set through that
      * fragment's parent fragment manager.
      */
-    public static void registerResultListener(FragmentManager fm, LifecycleOwner owner, ResultListener listener) {
+    public static void registerResultListener(FragmentManager fm, LifecycleOwner owner, Consumer<ReviewAction> listener) {
         fm.setFragmentResultListener(
                 "common.ui.ReviewScreenFragment.request_key",
                 owner,
@@ -54,7 +54,7 @@ public abstract class BaseReviewScreenFragment extends Fragment {
     }
 
     public static void onResultReceived(
-            ResultListener listener,
+            Consumer<ReviewAction> listener,
             FragmentManager fm,
             String requestKey,
             Bundle result
@@ -63,7 +63,7 @@ public abstract class BaseReviewScreenFragment extends Fragment {
             return;
         }
         ReviewAction action = (ReviewAction) result.getSerializable("common.ui.ReviewScreenFragment.result_key");
-        listener.onEvent(action);
+        listener.accept(action);
 
         // After the listener runs, an attached review screen shows its progress overlay.
         // dismissReviewScreen hides it again.
@@ -84,7 +84,7 @@ public abstract class BaseReviewScreenFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Tied to this fragment's lifecycle, so the callback is dropped when the fragment is
         // destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new ReviewBackPressedCallback());
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback2());
 
         // After recreation this field is empty. The bitmap is taken back from the shared holder
         // that showReviewScreen filled.

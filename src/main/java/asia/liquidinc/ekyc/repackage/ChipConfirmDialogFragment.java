@@ -25,7 +25,7 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
     public QuitDialogType dialogType;
 
     @Override
-    public final String getDialogTag() {
+    public final String getFragmentTag() {
         return "document.chip.common.ui.ChipConfirmDialogFragment";
     }
 
@@ -38,7 +38,7 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
         if (parentFragment instanceof ResultListener5) {
             callback = (ResultListener5) parentFragment;
         } else {
-            throw new IllegalArgumentException("not implementation: " + getDialogTag());
+            throw new IllegalArgumentException("not implementation: " + getFragmentTag());
         }
     }
 
@@ -51,11 +51,11 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
             // valueOf throws IllegalArgumentException for an unknown name and NullPointerException
             // when "name" is missing.
             dialogType = QuitDialogType.valueOf(arguments.getString("name"));
-            titleResId = dialogType.titleId;
-            messageResId = dialogType.messageId;
-            titleText = dialogType.positiveId;
-            messageText = dialogType.iconId;
-            buttonResId = dialogType.negativeId;
+            titleRes = dialogType.titleId;
+            messageRes = dialogType.messageId;
+            positiveTextRes = dialogType.positiveId;
+            imageRes = dialogType.iconId;
+            negativeTextRes = dialogType.negativeId;
         }
     }
 
@@ -84,10 +84,10 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
                 break;
         }
 
-        View viewById = dialog.findViewById(ViewIds.negativeButton);
+        View viewById = dialog.findViewById(ViewIds.dialogNegativeButton);
         LiquidNegativeButton viewButton = (LiquidNegativeButton) viewById;
-        // A buttonResId of 0 means this type has no negative button, so it is hidden.
-        viewButton.setVisibility(buttonResId == 0 ? View.GONE : View.VISIBLE);
+        // A negativeTextRes of 0 means this type has no negative button, so it is hidden.
+        viewButton.setVisibility(negativeTextRes == 0 ? View.GONE : View.VISIBLE);
 
         return dialog;
     }
@@ -99,7 +99,7 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onDismissed() {
         callback.onCancel();
     }
 

@@ -84,9 +84,9 @@ public class ChipNfcErrorDialogFragment extends ChipDialogFragment {
             // A missing or unknown name makes valueOf throw. All three resource ids come from the
             // one constant.
             CardType cardType = CardType.valueOf(arguments.getString("name"));
-            this.titleResId = cardType.titleResId;
-            this.iconResId = cardType.iconResId;
-            this.buttonResId = cardType.buttonResId;
+            this.titleResId = cardType.layoutId;
+            this.iconResId = cardType.iconId;
+            this.buttonResId = cardType.labelId;
         }
     }
 

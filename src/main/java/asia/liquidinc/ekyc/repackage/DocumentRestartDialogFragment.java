@@ -50,7 +50,7 @@ public class DocumentRestartDialogFragment extends BaseActionDialogFragment {
         errorType.getClass();
         // The negative button is then hidden when the type gives a negative text id of 0.
         onCreateDialog.setCancelable(errorType == CaptureErrorType.NETWORK_ERROR);
-        ((LiquidNegativeButton) onCreateDialog.findViewById(ViewIds.NEGATIVE_BUTTON)).setVisibility(this.negativeTextRes == 0 ? View.GONE : View.VISIBLE);
+        ((LiquidNegativeButton) onCreateDialog.findViewById(ViewIds.dialogNegativeButton)).setVisibility(this.negativeTextRes == 0 ? View.GONE : View.VISIBLE);
         return onCreateDialog;
     }
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import java.util.Objects;
 
 import app.ekyc3.AnimationEndListener;
-import app.ekyc3.BytesUtil;
+import kotlin.ranges.IntRange;
 import app.ekyc3.CaptureGuideState;
 import app.ekyc3.FaceFrameAnimListener;
 import app.ekyc3.FaceFrameAnimator;
@@ -165,9 +165,9 @@ public class FaceFrameView extends RelativeLayout {
       valueAnimator.addUpdateListener(new FaceFrameAnimListener(holder));
       valueAnimator.setDuration(1000L).start();
 
-      BytesUtil topRange = new BytesUtil(topOnScreen, (int) selfHeight2);
-      BytesUtil rightRange = new BytesUtil(rightFrom, rightToInt);
-      BytesUtil bottomRange = new BytesUtil(bottomFrom, (int) selfHeight3);
+      IntRange topRange = new IntRange(topOnScreen, (int) selfHeight2);
+      IntRange rightRange = new IntRange(rightFrom, rightToInt);
+      IntRange bottomRange = new IntRange(bottomFrom, (int) selfHeight3);
       FrameViewHolder viewHolder = new FrameViewHolder(this);
       Objects.toString(topRange);
       Objects.toString(rightRange);

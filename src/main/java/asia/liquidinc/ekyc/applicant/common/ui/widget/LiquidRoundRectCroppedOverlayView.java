@@ -14,7 +14,7 @@ import android.view.View;
 
 import res.StyleableIds;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * View that covers itself with a background color and cuts out a round rectangle.
@@ -79,7 +79,7 @@ extends View {
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         // draw the background color behind the cropped location
-        backgroundPaint.setColor(ContextColors.getColor(getContext(), ColorIds.overlay_background));
+        backgroundPaint.setColor(ContextCompat.getColor(getContext(), ColorIds.overlay_background));
         // The background must be drawn before the crop is cleared; drawing it afterwards would
         // cover the hole.
         canvas.drawRect(0, 0, getWidth(), getHeight(), backgroundPaint);

@@ -21,8 +21,8 @@ import androidx.annotation.DrawableRes;
 
 import res.StyleableIds;
 
-import colors.ContextColors;
-import drawables.DrawableLoader;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * View that allows for cropping certain regions in it by the vector drawable set.
@@ -75,7 +75,7 @@ extends View {
      */
     private void setCropDrawable(@DrawableRes int drawableId) {
         // No theme is passed. A null result empties the crop in updateCropBounds.
-        cropDrawable = DrawableLoader.getDrawable(getResources(), drawableId, null);
+        cropDrawable = ResourcesCompat.getDrawable(getResources(), drawableId, null);
     }
 
     /**
@@ -188,7 +188,7 @@ extends View {
         }
 
         // then draw the background color outside the crop shape
-        clearPaint.setColor(ContextColors.getColor(getContext(), ColorIds.overlay_background));
+        clearPaint.setColor(ContextCompat.getColor(getContext(), ColorIds.overlay_background));
         // SRC_OUT keeps the background only where the mask is transparent and clears the mask
         // pixels, so the mask must be drawn first.
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

@@ -1,0 +1,9 @@
+package app.ekyc3;
+
+/**
+ * Process-wide holder (SharedHolder2) of the API info, title and token, that the SDK's calls
+ * send with each request; null until the host app sets it.
+ */
+public final class ConfigSource {
+    public CodeLabel codeLabel;
+}

@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Type of the face detector that a CardFrameChecker holds; FaceDetector implements it.
+ */
+public interface FaceAnalyzer {
+}

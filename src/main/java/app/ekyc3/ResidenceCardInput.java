@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Marker for the residence card input view that the input dialog writes back to.
+ */
+public interface ResidenceCardInput {
+}

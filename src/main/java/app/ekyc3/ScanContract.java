@@ -1,0 +1,7 @@
+package app.ekyc3;
+
+/**
+ * Marker of the scan collaborators group (ScanDependencies).
+ */
+public interface ScanContract {
+}

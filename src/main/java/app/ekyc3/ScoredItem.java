@@ -1,0 +1,8 @@
+package app.ekyc3;
+
+/**
+ * An item ranked by its score; ScoreComparator and ScoreComparator2 order items by it.
+ */
+public final class ScoredItem {
+    public double score;
+}

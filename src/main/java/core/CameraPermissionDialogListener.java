@@ -1,0 +1,10 @@
+package core;
+
+/**
+ * Implemented by the fragment that shows CameraPermissionDialogFragment; receives its button choice.
+ */
+public interface CameraPermissionDialogListener {
+    void onPositiveSelected();
+
+    void onNegativeSelected();
+}
