@@ -25,14 +25,14 @@ AnalyticsLogger
         implements CaptureCommand
 {
         public final StateHolder3 device;
-                public final KpiStore kpi;
+                public final ConfigSource kpi;
                 public final DeviceInfoJson deviceInfo;
         public final SessionHolder10 kpiSink;
                 public final EventHolder kpiConfig;
                 public final SourceHolder2 session;
         public final ChipReaderListener executor;
                 public final ScanState config;
-  public  AnalyticsLogger(HandlerThreadRunner executor, ScanState config, StateHolder3 device, KpiStore kpi, DeviceInfoJson deviceInfo, SessionHolder10 kpiSink, EventHolder kpiConfig, SourceHolder2 session) {
+  public  AnalyticsLogger(HandlerThreadRunner executor, ScanState config, StateHolder3 device, ConfigSource kpi, DeviceInfoJson deviceInfo, SessionHolder10 kpiSink, EventHolder kpiConfig, SourceHolder2 session) {
     this.executor = executor;
     this.config = config;
     this.device = device;
@@ -65,12 +65,12 @@ AnalyticsLogger
   }
 
   /**
-   * The tag goes into note and the value into code, swapped from the parameter order. The first
+   * The tag goes into note and the value into subtitle, swapped from the parameter order. The first
    * constructor value is left empty and the kind is 3.
    */
   public final void logWithValue(String valueTag, String valueNote) {
         ChipCardData cardData = new ChipCardData("", 3, currentTimestamp());
-        cardData.code = valueNote;
+        cardData.subtitle = valueNote;
         cardData.note = valueTag;
             ChipDataFields fields = new ChipDataFields(cardData);
     this.executor.onStart(new Submitter(this, fields));
@@ -97,16 +97,21 @@ AnalyticsLogger
      * If serialization fails, the record carries the event name and the exception message instead,
      * so a record is posted either way.
      */
-    public final void logKpiHigh(KpiCvEvent event) {
+    public final void logKpiHigh(IndexedItem event) {
             EventHolder eventHolder = this.kpiConfig;
             eventHolder.getClass();
             String str;
             try {
                 eventHolder.serializer.getClass();
+                // toJson throws ValidationMessageException without declaring it; this keeps the
+                // checked exception catchable below.
+                if (false) {
+                    throw (ValidationMessageException) null;
+                }
                 str = EventJsonSerializer.toJson(event);
             } catch (ValidationMessageException ex) {
                 StringBuilder sb = new StringBuilder("eventId:");
-                sb.append(CvEventNames.eventName(event.eventType));
+                sb.append(CvEventNames.eventName(event.index));
                 sb.append(", error: ");
                 sb.append(ex.getMessage());
                 str = sb.toString();
@@ -165,7 +170,7 @@ AnalyticsLogger
         try {
                 ChipCardData cardData = new ChipCardData("", 2, currentTimestamp());
                 this.deviceInfo.getClass();
-                cardData.code = DeviceInfoJson.build();
+                cardData.subtitle = DeviceInfoJson.build();
                 cardData.note = "device_info";
                 ChipDataFields fields = new ChipDataFields(cardData);
                 this.executor.onStart(new Submitter(this, fields));

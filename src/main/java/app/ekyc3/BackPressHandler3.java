@@ -18,6 +18,6 @@ public final class BackPressHandler3 extends OnBackPressedCallback {
 
   @Override
   public final void handleOnBackPressed() {
-    this.owner.presenter.onBackPressed();
+    this.owner.presenter.cancel();
   }
 }

@@ -10,7 +10,7 @@ public final class CallbackDispatcher implements CompletionCallback {
 
     public final TaskBuilder request;
     public final CompletionCallback delegate;
-    public final UiExecutor mainThread;
+    public final ChipReaderListener mainThread;
     public final long timeoutMillis;
 
     /**
@@ -20,7 +20,7 @@ public final class CallbackDispatcher implements CompletionCallback {
 
     public CallbackDispatcher(@NonNull TaskBuilder request,
                        @NonNull CompletionCallback delegate,
-                       @NonNull UiExecutor mainThread,
+                       @NonNull ChipReaderListener mainThread,
                        long timeoutMillis) {
         this.request = request;
         this.delegate = delegate;
@@ -31,11 +31,11 @@ public final class CallbackDispatcher implements CompletionCallback {
     @Override
     public void onError(@NonNull Throwable error) {
         // Errors are posted, never handled on the calling thread.
-        mainThread.post(new ErrorDispatchTask(this, error));
+        mainThread.onStart(new ErrorDispatchTask(this, error));
     }
 
     @Override
     public void onComplete() {
-        mainThread.post(new CancelAction(this));
+        mainThread.onStart(new CancelAction(this));
     }
 }

@@ -13,6 +13,6 @@ public final class CallbackTask implements VoidCallback {
     @Override
     public final void onEvent() {
         CallbackDispatcher dispatcher = this.owner;
-        dispatcher.request.handle(dispatcher);
+        dispatcher.request.execute(dispatcher);
     }
 }

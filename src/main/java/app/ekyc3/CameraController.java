@@ -189,6 +189,7 @@ public final class CameraController implements SurfaceListener {
      * Tries to open a camera connected to the appropriate camera device.
      */
     public final void openCamera(Context context, int facing) {
+        // Facing 1 is the front lens (LENS_FACING_FRONT, 0) and 2 the back lens (1).
         // Picks the first camera whose lens facing matches the request. Ids that report no facing
         // are skipped.
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -203,7 +204,7 @@ public final class CameraController implements SurfaceListener {
                 for (String id : cameraIds) {
                     CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
                     Integer lensFacing = (Integer) characteristics.get(CameraCharacteristics.LENS_FACING);
-                    if (lensFacing != null && lensFacing.intValue() == CameraFacing.toLensFacing(facing)) {
+                    if (lensFacing != null && lensFacing.intValue() == StateUtils.ordinal(facing)) {
                         cameraId = id;
                         break;
                     }
@@ -371,7 +372,7 @@ public final class CameraController implements SurfaceListener {
             for (String id : cameraIds) {
                 CameraCharacteristics chars = cameraManager.getCameraCharacteristics(id);
                 Integer lensFacing = (Integer) chars.get(CameraCharacteristics.LENS_FACING);
-                if (lensFacing != null && lensFacing.intValue() == CameraFacing.toLensFacing(facing)) {
+                if (lensFacing != null && lensFacing.intValue() == StateUtils.ordinal(facing)) {
                     cameraId = id;
                     break;
                 }

@@ -28,24 +28,24 @@ public final class CameraErrorHandler {
 
             /** カメラパーミッション拒否時 */
             case 1:
-                host.showError(ErrorDialogType.CAMERA_PERMISSION_ALREADY_REFUSED);
+                host.onStateEntered(VerificationError2.CAMERA_PERMISSION_ALREADY_REFUSED);
                 return;
 
             case 7:
-                host.showError(ErrorDialogType.MULTI_WINDOW_UNSUPPORTED);
+                host.onStateEntered(VerificationError2.MULTI_WINDOW_UNSUPPORTED);
                 return;
 
             case 6:
-                host.showError(ErrorDialogType.UNSUPPORTED_DEVICE);
+                host.onStateEntered(VerificationError2.UNSUPPORTED_DEVICE);
                 return;
 
             /** 予期せぬエラー時 */
             case 4:
-                host.showError(ErrorDialogType.UNEXPECTED);
+                host.onStateEntered(VerificationError2.UNEXPECTED);
                 return;
             // Code 5 is a refusal made just now, while code 1 is a refusal that already happened.
             case 5:
-                host.showError(ErrorDialogType.CAMERA_PERMISSION_REFUSED_NOW);
+                host.onStateEntered(VerificationError2.CAMERA_PERMISSION_REFUSED_NOW);
                 return;
         }
     }

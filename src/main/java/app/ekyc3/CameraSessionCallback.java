@@ -26,7 +26,7 @@ public final class CameraSessionCallback extends CameraCaptureSession.StateCallb
             // Defaults must be applied before build(), which snapshots the builder.
             CameraController.applyDefaultModes(controller, controller.characteristics, controller.requestBuilder);
             controller.captureRequest = controller.requestBuilder.build();
-            HandlerThreadRunner runner = controller.runner;
+            HandlerThreadRunner runner = controller.workerThread;
             Handler handler;
             // The handler is read under the runner's lock.
             synchronized (runner) {
@@ -34,7 +34,7 @@ public final class CameraSessionCallback extends CameraCaptureSession.StateCallb
             }
             controller.captureSession.setRepeatingRequest(controller.captureRequest, null, handler);
         } catch (CameraAccessException e) {
-            controller.progressListener.onError(8, e);
+            controller.progressListener2.onError(8, e);
         }
     }
 }

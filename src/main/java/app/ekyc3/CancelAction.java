@@ -8,7 +8,7 @@ public final class CancelAction implements VoidCallback {
     }
 
     @Override
-    public final void invoke() {
+    public final void onEvent() {
         // If no delegate is set, nothing is notified.
         final CompletionCallback cb = holder.delegate;
         if (cb != null) {

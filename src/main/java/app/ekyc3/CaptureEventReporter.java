@@ -64,10 +64,10 @@ public final class CaptureEventReporter {
                         long currentTimeMillis = System.currentTimeMillis();
                         long sinceStart = captureTimer.elapsedSinceStart();
                         long sincePhase = captureTimer.elapsedSincePhase();
-                        reporter.config.getClass();
+                        reporter.settings.getClass();
                         // Combines wall-clock time with two durations from the phase timer; 15 and
                         // the index 4 are fixed for this event.
-                        TimingBundle item = new TimingBundle(
+                        EventTiming item = new EventTiming(
                                 currentTimeMillis,
                                 sinceStart,
                                 sincePhase,

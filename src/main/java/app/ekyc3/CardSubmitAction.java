@@ -9,10 +9,7 @@ public final class CardSubmitAction implements VoidCallback {
 
     public final ResultListener9 callback;
 
-    /**
-     * The listener arrives as ChipResultListener but is kept as ResultListener9.
-     */
-    public CardSubmitAction(ScreenCallbacks request, ChipResultListener callback) {
+    public CardSubmitAction(ScreenCallbacks request, ResultListener9 callback) {
         this.request = request;
         this.callback = callback;
     }
@@ -23,7 +20,7 @@ public final class CardSubmitAction implements VoidCallback {
         // reach the caller.
         try {
             ScreenCallbacks request = this.request;
-            ChipResult result = request.executor.fetchChipResult(request.callback);
+            ApiRequest2 result = request.executor.mapDocumentRequest(request.callback);
             callback.onSuccess(result);
         } catch (UnsupportedRawDataException | NoticeException e) {
             StatusCode code = ErrorCodeMapper.fromException(e);

@@ -24,7 +24,7 @@ public final class CardSubmitFallback implements VoidCallback {
     public final void onEvent() {
         try {
             ScreenCallbacks request = this.request;
-            CardResult result = request.executor.fetchCardResult(request.callback);
+            BaseRequest result = request.executor.mapPermitRequest(request.callback);
             callback.onSuccess(result);
         } catch (UnsupportedRawDataException | DetailTextException | TextException | NoticeException e) {
             StatusCode code = ErrorCodeMapper.fromException(e);

@@ -3,12 +3,12 @@ package app.ekyc3;
 import asia.liquidinc.ekyc.repackage.ChipClientException;
 import asia.liquidinc.ekyc.repackage.ChipMessageException2;
 import asia.liquidinc.ekyc.repackage.ChipSecurityException;
-import asia.liquidinc.ekyc.repackage.CipherFailureException;
 import asia.liquidinc.ekyc.repackage.CryptoWrapException;
 import asia.liquidinc.ekyc.repackage.ErrorCauseException;
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
-import asia.liquidinc.ekyc.repackage.HttpFailureException;
-import asia.liquidinc.ekyc.repackage.JsonParseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
+import asia.liquidinc.ekyc.repackage.JsonFailureException;
 import asia.liquidinc.ekyc.repackage.SecurityWrapException;
 
 import java.io.IOException;
@@ -31,14 +31,14 @@ public final class ChallengeSubscriber implements ResultCallback8 {
     public final void onResult( CallbackWrapper2 wz1) {
         try {
             // チャレンジを取得
-            HttpRequestFactory requestFactory = client.httpClient;
+            KycApiClient requestFactory = client.httpClient;
             // The RSA keys and this AES context encrypt the challenge request. The same context
             // must then decrypt the response.
-            RsaEncryptor keys = requestFactory.createEncryptor();
-            AesCipher encrypt = ( (CryptoHelper) client.requestFactory ).createContext();
-            String challenge = ( (CryptoHelper) client.requestFactory ).encrypt( keys, encrypt );
+            RsaEncryptor keys = requestFactory.getKeyData();
+            AesCipher encrypt = ( (CryptoHelper) client.requestFactory ).createCipher();
+            String challenge = ( (CryptoHelper) client.requestFactory ).wrapKey( keys, encrypt );
 
-            HttpResponse res = requestFactory.request(challenge);
+            HttpResponse res = requestFactory.requestChallengeCode(challenge);
 
             // Only 201 counts as success; any other status forwards the response body as the
             // error.
@@ -52,10 +52,10 @@ public final class ChallengeSubscriber implements ResultCallback8 {
 
 
             // The upload uses a fresh AES context, separate from the one used for the challenge.
-            AesCipher encryptor = ( (CryptoHelper) client.requestFactory ).createContext();
+            AesCipher encryptor = ( (CryptoHelper) client.requestFactory ).createCipher();
             LabelEntry r = PhotoUploader.buildPhotos( client, type, params, keys, encryptor, decrypted );
 
-            res = requestFactory.submit( r );
+            res = requestFactory.uploadFaceImage( r );
 
             // The submission also requires 201. Anything else is reported as a generic logical
             // error.
@@ -67,8 +67,8 @@ public final class ChallengeSubscriber implements ResultCallback8 {
         }catch( IOException | ChipClientException | ChipSecurityException | ChipMessageException2 e ){
             ErrorCauseException error = new ErrorCauseException( e );
             wz1.callback.onError( error );
-        }catch( SecurityWrapException | CryptoWrapException | JsonParseException | HttpFailureException |
-            CipherFailureException e ){
+        }catch( SecurityWrapException | CryptoWrapException | JsonFailureException | HttpException |
+            JsonBuildException e ){
             ErrorCauseException error = new ErrorCauseException( e );
             wz1.callback.onError( error );
         }catch( ErrorInfo e ){

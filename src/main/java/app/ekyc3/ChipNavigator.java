@@ -16,7 +16,7 @@ public final class ChipNavigator
     public final void start()
     {
         // This posts only; StateRunnable runs later on the dispatcher, not inside start().
-        this.holder.uiDispatcher.post(new StateRunnable(this));
+        this.holder.uiDispatcher.onStart(new StateRunnable(this));
     }
 
 }

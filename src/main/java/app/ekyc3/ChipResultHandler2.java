@@ -15,18 +15,18 @@ public final class ChipResultHandler2 {
     }
 
     public final void handleResult(ChipReadingState state, int flags, ImageRotationState image) {
-        // Flags 15 and 16 both store the rotated image; 16 also caches its bitmap as latest. Other
-        // values store nothing.
+        // Flags 15 and 16 both rotate the image in place; 16 also keeps its bitmap as the muscle
+        // image (backImage). Other values store nothing.
         if (flags == 15) {
-            ImageRotationState corrected = this.flow.source.rotate(image);
-            this.flow.source.store(corrected);
+            ImageRotationState corrected = image;
+            this.flow.source.rotate(corrected);
         } else if (flags == 16) {
-            ImageRotationState corrected = this.flow.source.rotate(image);
-            this.flow.source.store(corrected);
-            this.flow.cache.latestImage = corrected.bitmap;
+            ImageRotationState corrected = image;
+            this.flow.source.rotate(corrected);
+            this.flow.cache.backImage = corrected.bitmap;
         }
-        // Done is signalled whenever the current step is final, whatever the flags.
-        if (state.currentStep().isFinal()) {
+        // Done is signalled whenever the current step is skippable (frame off), whatever the flags.
+        if (state.currentStep().isSkippable()) {
             this.view.markDone();
         }
     }

@@ -4,10 +4,10 @@ import asia.liquidinc.ekyc.repackage.TitledException;
 
 public final class ChipRetryCallback implements CompletionCallback {
 
-    public final RetryPresenter presenter;
-    public final RetryRequest request;
+    public final CaptureProcessor presenter;
+    public final CardSide request;
 
-    public ChipRetryCallback(RetryPresenter presenter, RetryRequest request) {
+    public ChipRetryCallback(CaptureProcessor presenter, CardSide request) {
         this.presenter = presenter;
         this.request = request;
     }
@@ -16,32 +16,32 @@ public final class ChipRetryCallback implements CompletionCallback {
     public final void onError(Throwable error) {
         // A TitledException is reported as maintenance; any other error as a network error.
         if (error instanceof TitledException) {
-            this.presenter.verification.fail(VerificationError2.MAINTENANCE, error);
+            this.presenter.flow.onStateFailed(VerificationError2.MAINTENANCE, error);
         } else {
-            this.presenter.verification.fail(VerificationError2.NETWORK_ERROR, error);
+            this.presenter.flow.onStateFailed(VerificationError2.NETWORK_ERROR, error);
         }
-        final VerificationFlow flow = this.presenter.verification.flow;
+        final VerificationFlow flow = this.presenter.flow.state;
         final DocumentType documentType = flow.documentType;
         final ComplyStep session = flow.session;
         // The retry-limit event is logged only when a document type is known.
         if (documentType != null) {
             final VerifyRequest kpi = new VerifyRequest(20, documentType, session);
-            final NameValue params = kpi.makeResult("exceedRetryLimit");
+            final NameValue2 params = kpi.makeResult("exceedRetryLimit");
             EventPayload event =
                     new EventPayload("eventId", kpi.getKey(), params);
-            ((AnalyticsLogger) this.presenter.eventSink).logEvent(event);
+            ((AnalyticsLogger) this.presenter.eventSink).logKpi(event);
         }
     }
 
     @Override
     public final void onComplete() {
-        final ItemHolder2 holder = this.presenter.itemHolder;
-        final RetryRequest request = this.request;
+        final ItemHolder2 holder = this.presenter.images;
+        final CardSide request = this.request;
         for (int i = 0; i < holder.items.size(); i++) {
-            RetryItem item = (RetryItem) holder.items.get(i);
+            CounterHolder2 item = (CounterHolder2) holder.items.get(i);
             // Every item matching the request is set to status 2, not just the first.
-            if (request.equals(item.request)) {
-                item.status = 2;
+            if (request.equals(item.source)) {
+                item.attempt = 2;
                 holder.items.set(i, item);
             }
         }

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.graphics.Bitmap;
 
 import engine.Engine;
-import logging.LogLevel;
+import chipreading.ChipErrorCategory;
 
 /**
  * Mutable holder for one chip session. Only config is final. Other references start null, numbers
@@ -12,7 +12,7 @@ import logging.LogLevel;
 public final class ChipSessionState implements ChipDataMarker {
 
     /** The default setting */
-    public static final LogLevel DEFAULT_LOG_LEVEL = LogLevel.ERROR;
+    public static final ChipErrorCategory DEFAULT_LOG_LEVEL = ChipErrorCategory.ERROR;
 
     public Engine engine;
     public String status;
@@ -46,7 +46,7 @@ public final class ChipSessionState implements ChipDataMarker {
     public String deviceId;
     public String result;
 
-    public LogLevel logLevel = ChipSessionState.DEFAULT_LOG_LEVEL;
+    public ChipErrorCategory logLevel = ChipSessionState.DEFAULT_LOG_LEVEL;
     public String prefix = "";
 
     public final Converter config;

@@ -22,7 +22,7 @@ public final class ChipStatusReporter {
     /**
      * newStep must be a VerificationError. Only ordinals 17 to 30 are logged, and these depend on
      * declaration order, so reordering that enum changes which steps reach the sink. In that range
-     * the sink must be an EventLogSink.
+     * the sink must be an AnalyticsLogger.
      */
     public void onStepChanged(@NonNull final ChipDelegate newStep) {
         VerificationError error = (VerificationError) newStep;
@@ -42,7 +42,7 @@ public final class ChipStatusReporter {
             case 28:
             case 29:
             case 30:
-                ((EventLogSink) sink).logWithValue(error.name(), "");
+                ((AnalyticsLogger) sink).logWithValue(error.name(), "");
                 break;
             default:
                 break;
@@ -77,7 +77,7 @@ public final class ChipStatusReporter {
             case 28:
             case 29:
             case 30:
-                ((EventLogSink) sink).logException(error.name(), e);
+                ((AnalyticsLogger) sink).logException(error.name(), e);
                 break;
             default:
                 break;
@@ -85,10 +85,10 @@ public final class ChipStatusReporter {
     }
 
     public void markReady() {
-        this.state.ready = true;
+        this.state.started = true;
     }
 
     public void markDone() {
-        this.state.done = true;
+        this.state.completed = true;
     }
 }

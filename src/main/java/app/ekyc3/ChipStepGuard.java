@@ -22,7 +22,7 @@ public final class ChipStepGuard {
         // The request ordinal decides which enum currentState is cast to. 0 is ChipFlowPhase, 1 is
         // ChipReadingStep3, and 2 or 19 is ChipFlowStep2. A mismatched state type throws
         // ClassCastException.
-        FlowType request = session.request;
+        DocumentType request = session.request;
         int ordinal = request.ordinal();
         if (ordinal == 0) {
             if (((ChipFlowPhase) session.currentState()).ordinal() == 3) {

@@ -1,12 +1,12 @@
 package app.ekyc3;
 
 /**
- * Holds one LoaderCallbackHolder, fixed at construction.
+ * Holds one StepStateTracker, fixed at construction.
  */
 public final class ConfigHolder8 {
-    public final LoaderCallbackHolder config;
+    public final StepStateTracker config;
 
-    public ConfigHolder8(LoaderCallbackHolder loaderCallbackHolder) {
+    public ConfigHolder8(StepStateTracker loaderCallbackHolder) {
         this.config = loaderCallbackHolder;
     }
 

@@ -22,8 +22,8 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler
         FaceVerificationPresenter presenter = fragment.presenter;
         ErrorCategory category = ErrorCategory.MAINTENANCE;
         // Permission result 4 is reported before the exception is logged.
-        presenter.sessionComponents.permissionHandler.handlePermissionResult(4);
-        presenter.analytics.logException("UncaughtException", throwable);
+        presenter.sessionComponents.exitReporter.report(4);
+        ((AnalyticsLogger) presenter.analytics).logException("UncaughtException", throwable);
         // Restores the fragment's saved default handler, so later uncaught exceptions go there
         // rather than here.
         Thread.setDefaultUncaughtExceptionHandler(fragment.defaultExceptionHandler);

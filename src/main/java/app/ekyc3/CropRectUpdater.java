@@ -17,9 +17,9 @@ public final class CropRectUpdater implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        FrameChecker frameChecker = this.owner.frameChecker;
+        CardFrameChecker frameChecker = this.owner.detector;
         // Rect.set takes left, top, right, bottom. For example, top=10, h=20, width=100, w=50
         // gives (10, 20, 110, 70).
-        frameChecker.rectHolder.rect.set(this.top, this.h, this.width + this.top, this.w + this.h);
+        frameChecker.tracking.bounds.set(this.top, this.h, this.width + this.top, this.w + this.h);
     }
 }

@@ -9,8 +9,8 @@ public final class DelayedCaptureTask extends TaskBuilder {
         this.parent = op;
         this.listener = listener;
         this.retryCount = retryCount;
-        this.timeout = timeout;
-        super.config = errorCallback;
+        this.timeoutMillis = timeout;
+        super.errorCallback = errorCallback;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class DelayedCaptureTask extends TaskBuilder {
         // The dispatcher is created on the first execute and reused after that. The callback
         // passed to later calls is ignored.
         if (timer == null) {
-            timer = new CallbackDispatcher(parent, callback, listener, timeout);
+            timer = new CallbackDispatcher(parent, callback, listener, timeoutMillis);
         }
 
         // The first run is posted at once, later runs after the configured delay.

@@ -26,12 +26,12 @@ public final class DelayedObservable extends DeferredTask {
         }
         RetryingCallback2 task = delayedTask;
         // The first run is scheduled with no delay. Later runs wait task.delay milliseconds.
-        if( task.isFirst ) {
-            task.scheduler.onProgress( new RetryRunnable( task ), 0 );
-            task.isFirst = false;
+        if( task.active ) {
+            task.loader.onProgress( new ResultDispatcher( task ), 0 );
+            task.active = false;
         }else{
-            long d = task.delay;
-            task.scheduler.onProgress( new RetryRunnable( task ), d );
+            long d = task.delayMillis;
+            task.loader.onProgress( new ResultDispatcher( task ), d );
         }
     }
 

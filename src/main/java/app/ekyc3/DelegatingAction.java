@@ -4,14 +4,14 @@ package app.ekyc3;
  * Forwards the event to the target's delegate, with the target fixed at construction.
  */
 public final class DelegatingAction implements VoidCallback {
-    public final ActionOwner target;
+    public final RetryCompletionCallback target;
 
-    public DelegatingAction(ActionOwner target) {
+    public DelegatingAction(RetryCompletionCallback target) {
         this.target = target;
     }
 
     @Override
     public final void onEvent() {
-        this.target.delegate.perform();
+        this.target.callback.onComplete();
     }
 }

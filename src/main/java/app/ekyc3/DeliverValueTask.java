@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 /**
- * Passes the stored value, which may be any object, to listener.callback.deliver when run.
+ * Passes the stored value, which may be any object, to listener.delegate.onSuccess when run.
  */
 public final class DeliverValueTask implements VoidCallback {
     public final RetryingCallback2 listener;
@@ -14,6 +14,6 @@ public final class DeliverValueTask implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        this.listener.callback.deliver(this.value);
+        this.listener.delegate.onSuccess(this.value);
     }
 }

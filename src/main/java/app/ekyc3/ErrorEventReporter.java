@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import s1.ErrorCategory;
+import app.result.ResultStatus;
 
 /**
  * Fills the shared error screen config from the current card verification error, then logs a KPI
@@ -21,66 +21,66 @@ public final class ErrorEventReporter {
     }
 
     public final void report() {
-        CardDataState cardState = reporter.state.cardData;
+        CardDataState cardState = reporter.state.error;
         // Without card data the error is treated as UNEXPECTED, and the title and path stay null.
         VerificationError owner = cardState != null ? cardState.owner : VerificationError.UNEXPECTED;
         String code;
-        ErrorCategory kind;
+        ResultStatus kind;
         // Maps the verification error to the screen category and its error code
         switch (owner.ordinal()) {
             case 17:
                 code = "SE10001";
-                kind = ErrorCategory.MAINTENANCE;
+                kind = ResultStatus.MAINTENANCE;
                 break;
             case 18:
             case 30:
                 code = "SE10002";
-                kind = ErrorCategory.MAINTENANCE;
+                kind = ResultStatus.MAINTENANCE;
                 break;
             case 19:
                 code = "SE10012";
-                kind = ErrorCategory.PERMISSION_NOT_ALLOWED;
+                kind = ResultStatus.PERMISSION_NOT_ALLOWED;
                 break;
             case 20:
                 code = "SE10011";
-                kind = ErrorCategory.PERMISSION_NOT_ALLOWED;
+                kind = ResultStatus.PERMISSION_NOT_ALLOWED;
                 break;
             case 21:
                 code = "SE10021";
-                kind = ErrorCategory.SCREEN_TIMEOUT;
+                kind = ResultStatus.SCREEN_TIMEOUT;
                 break;
             case 22:
                 code = "SE10022";
-                kind = ErrorCategory.SESSION_TIMEOUT;
+                kind = ResultStatus.SESSION_TIMEOUT;
                 break;
             case 24:
                 code = "SE90001";
-                kind = ErrorCategory.ERROR;
+                kind = ResultStatus.ERROR;
                 break;
             case 25:
                 code = "SE94002";
-                kind = ErrorCategory.ERROR;
+                kind = ResultStatus.ERROR;
                 break;
             case 26:
                 code = "SE94003";
-                kind = ErrorCategory.ERROR;
+                kind = ResultStatus.ERROR;
                 break;
             case 27:
                 code = "SE94004";
-                kind = ErrorCategory.ERROR;
+                kind = ResultStatus.ERROR;
                 break;
             case 28:
                 code = "SE99999";
-                kind = ErrorCategory.UNSUPPORTED_DEVICE;
+                kind = ResultStatus.UNSUPPORTED_DEVICE;
                 break;
             case 29:
                 code = "SE90006";
-                kind = ErrorCategory.ERROR;
+                kind = ResultStatus.ERROR;
                 break;
             // Any ordinal not listed, including 23, gives SE90000 with the generic ERROR category.
             default:
                 code = "SE90000";
-                kind = ErrorCategory.ERROR;
+                kind = ResultStatus.ERROR;
                 break;
         }
         // config must be a ConsentState, or the cast throws.
@@ -113,6 +113,6 @@ public final class ErrorEventReporter {
                 paramKey = "error";
                 break;
         }
-        ((AnalyticsLogger) captureCommand).logKpi(new EventPayload("eventId", LogCodeFormatter.appendCode(4, new StringBuilder().append(event.callback.screenId)), new NameValue2(paramKey, code)));
+        ((AnalyticsLogger) captureCommand).logKpi(new EventPayload("eventId", LogCodeFormatter.appendCode(4, new StringBuilder().append(event.callback.label)), new NameValue2(paramKey, code)));
     }
 }

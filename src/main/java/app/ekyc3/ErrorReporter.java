@@ -25,7 +25,7 @@ public final class ErrorReporter {
         FaceStage stage = state.stage;
         // Throws ChipEmptyException unless the stage is a face step and the current reader is
         // ready. In that case nothing is marked or logged.
-        if (!stage.isFaceStep() || !state.currentReader().isReady()) {
+        if (!stage.isFaceStep() || !state.currentStep().isRequired()) {
             throw new ChipEmptyException();
         }
         // Marked before logging, so a failure while logging still leaves the reader marked.

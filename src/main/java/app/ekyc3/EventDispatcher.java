@@ -31,7 +31,7 @@ public final class EventDispatcher {
                 this.sent = true;
                 VerifyRequest verifyRequest = new VerifyRequest(2, this.session, complyStep);
                 CaptureCommand captureCommand = this.bus;
-                EventDetails details = verifyRequest.makeResult(null);
+                NameValue2 details = verifyRequest.makeResult(null);
                 EventPayload eventPayload = new EventPayload("eventId", verifyRequest.getKey(), details);
                 // bus is cast to AnalyticsLogger. A CaptureCommand of any other type throws
                 // ClassCastException here, after sent is already true.

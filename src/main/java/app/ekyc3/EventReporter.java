@@ -6,7 +6,7 @@ import java.util.HashSet;
 import p1.SelfieLevel;
 
 /**
- * Turns chip reading state changes into KPI events. Event ids are the session's eventIdPrefix
+ * Turns chip reading state changes into KPI events. Event ids are the liveness mode label
  * followed by a code.
  */
 public final class EventReporter {
@@ -56,7 +56,7 @@ public final class EventReporter {
                      }
                      // The entry carries only the key, and its value is always null.
                      NameValue2 nameValue = new NameValue2(key, null);
-                     String eventId = LogCodeFormatter.appendCode(9, new StringBuilder().append(session.callback.eventIdPrefix));
+                     String eventId = LogCodeFormatter.appendCode(9, new StringBuilder().append(session.callback.label));
                      EventPayload event = new EventPayload("eventId", eventId, nameValue);
                      ((AnalyticsLogger)logger).logKpi(event);
                   }
@@ -72,7 +72,7 @@ public final class EventReporter {
                      key = "errorCode";
                   }
                   NameValue2 nameValue = new NameValue2(key, null);
-                  String eventId = LogCodeFormatter.appendCode(7, new StringBuilder().append(session.callback.eventIdPrefix));
+                  String eventId = LogCodeFormatter.appendCode(7, new StringBuilder().append(session.callback.label));
                   EventPayload event = new EventPayload("eventId", eventId, nameValue);
                   ((AnalyticsLogger)logger).logKpi(event);
                }
@@ -89,7 +89,7 @@ public final class EventReporter {
                   key = "errorCode";
                }
                NameValue2 nameValue = new NameValue2(key, null);
-               String eventId = LogCodeFormatter.appendCode(5, new StringBuilder().append(session.callback.eventIdPrefix));
+               String eventId = LogCodeFormatter.appendCode(5, new StringBuilder().append(session.callback.label));
                EventPayload event = new EventPayload("eventId", eventId, nameValue);
                ((AnalyticsLogger)logger).logKpi(event);
             }
@@ -114,7 +114,7 @@ public final class EventReporter {
                         key = "errorCode";
                      }
                      NameValue2 nameValue = new NameValue2(key, null);
-                     String eventId = LogCodeFormatter.appendCode(13, new StringBuilder().append(session.callback.eventIdPrefix));
+                     String eventId = LogCodeFormatter.appendCode(13, new StringBuilder().append(session.callback.label));
                      EventPayload event = new EventPayload("eventId", eventId, nameValue);
                      ((AnalyticsLogger)logger).logKpi(event);
                   }
@@ -130,7 +130,7 @@ public final class EventReporter {
                      key = "errorCode";
                   }
                   NameValue2 nameValue = new NameValue2(key, null);
-                  String eventId = LogCodeFormatter.appendCode(11, new StringBuilder().append(session.callback.eventIdPrefix));
+                  String eventId = LogCodeFormatter.appendCode(11, new StringBuilder().append(session.callback.label));
                   EventPayload event = new EventPayload("eventId", eventId, nameValue);
                   ((AnalyticsLogger)logger).logKpi(event);
                }
@@ -147,7 +147,7 @@ public final class EventReporter {
                   key = "errorCode";
                }
                NameValue2 nameValue = new NameValue2(key, null);
-               String eventId = LogCodeFormatter.appendCode(10, new StringBuilder().append(session.callback.eventIdPrefix));
+               String eventId = LogCodeFormatter.appendCode(10, new StringBuilder().append(session.callback.label));
                EventPayload event = new EventPayload("eventId", eventId, nameValue);
                ((AnalyticsLogger)logger).logKpi(event);
             }
@@ -172,7 +172,7 @@ public final class EventReporter {
                         key = "errorCode";
                      }
                      NameValue2 nameValue = new NameValue2(key, null);
-                     String eventId = LogCodeFormatter.appendCode(17, new StringBuilder().append(session.callback.eventIdPrefix));
+                     String eventId = LogCodeFormatter.appendCode(17, new StringBuilder().append(session.callback.label));
                      EventPayload event = new EventPayload("eventId", eventId, nameValue);
                      ((AnalyticsLogger)logger).logKpi(event);
                   }
@@ -188,7 +188,7 @@ public final class EventReporter {
                      key = "errorCode";
                   }
                   NameValue2 nameValue = new NameValue2(key, null);
-                  String eventId = LogCodeFormatter.appendCode(15, new StringBuilder().append(session.callback.eventIdPrefix));
+                  String eventId = LogCodeFormatter.appendCode(15, new StringBuilder().append(session.callback.label));
                   EventPayload event = new EventPayload("eventId", eventId, nameValue);
                   ((AnalyticsLogger)logger).logKpi(event);
                }
@@ -205,7 +205,7 @@ public final class EventReporter {
                   key = "errorCode";
                }
                NameValue2 nameValue = new NameValue2(key, null);
-               String eventId = LogCodeFormatter.appendCode(14, new StringBuilder().append(session.callback.eventIdPrefix));
+               String eventId = LogCodeFormatter.appendCode(14, new StringBuilder().append(session.callback.label));
                EventPayload event = new EventPayload("eventId", eventId, nameValue);
                ((AnalyticsLogger)logger).logKpi(event);
             }
@@ -224,13 +224,13 @@ public final class EventReporter {
                key = "errorCode";
             }
             NameValue2 nameValue = new NameValue2(key, null);
-            String eventId = LogCodeFormatter.appendCode(19, new StringBuilder().append(session.callback.eventIdPrefix));
+            String eventId = LogCodeFormatter.appendCode(19, new StringBuilder().append(session.callback.label));
             EventPayload event = new EventPayload("eventId", eventId, nameValue);
             ((AnalyticsLogger)logger).logKpi(event);
             break;
          }
          case 10: {
-            int[] codes = state.options.codes;
+            int[] codes = state.scanOptions.codes;
             HashSet success = new HashSet<>();
 
             // Collecting into a set makes duplicate codes collapse, so only presence counts.
@@ -249,7 +249,7 @@ public final class EventReporter {
             // Succeeds only if every expected step appears among the reported codes. An empty
             // expected set always succeeds.
             if (success.containsAll(expected)) {
-               ScanOptions result = state.options;
+               ScanOptions result = state.scanOptions;
                BoolTaskPair session = this.session;
                ArrayList list = new ArrayList<>();
                // A null maxAttempts counts as score 0, which gives level Low.
@@ -282,7 +282,7 @@ public final class EventReporter {
                }
 
                // The success event uses the fixed suffix "91" instead of LogCodeFormatter.
-               String eventId = this.session.callback.eventIdPrefix + "91";
+               String eventId = this.session.callback.label + "91";
                event = new EventPayload("eventId", eventId, list);
             } else {
                // The failure path logs code 3 with the same key rule as the other events.
@@ -296,7 +296,7 @@ public final class EventReporter {
                   key = "errorCode";
                }
                NameValue2 nameValue = new NameValue2(key, null);
-               String eventId = LogCodeFormatter.appendCode(3, new StringBuilder().append(session.callback.eventIdPrefix));
+               String eventId = LogCodeFormatter.appendCode(3, new StringBuilder().append(session.callback.label));
                event = new EventPayload("eventId", eventId, nameValue);
             }
 

@@ -2,26 +2,26 @@ package app.ekyc3;
 
 /**
  * Executors are created lazily per pid. pid is 1-based and picks slot pid - 1 in every pool, so
- * pid 2 uses slot 1 and a name like ThreadNames.format(2) plus "_image_processing".
+ * pid 2 uses slot 1 and a name like KindNames.nameOf(2) plus "_image_processing".
  */
 public abstract class ExecutorRegistry {
 
     /**
-     * Each pool has one slot per element of Sub5.newArray(4); a pid past that length throws
+     * Each pool has one slot per element of StateUtils.values(4); a pid past that length throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static final AppScope[] networkMainPools = new AppScope[Sub5.newArray(4).length];
+    public static final AppScope[] networkMainPools = new AppScope[StateUtils.values(4).length];
 
-    public static final AppScope[] networkSub1Pools = new AppScope[Sub5.newArray(4).length];
+    public static final AppScope[] networkSub1Pools = new AppScope[StateUtils.values(4).length];
 
-    public static final AppScope[] networkSub2Pools = new AppScope[Sub5.newArray(4).length];
+    public static final AppScope[] networkSub2Pools = new AppScope[StateUtils.values(4).length];
 
     public static final WorkerThread[] chipPools =
-            new WorkerThread[Sub5.newArray(4).length];
+            new WorkerThread[StateUtils.values(4).length];
 
-    public static final AppScope[] imagePools = new AppScope[Sub5.newArray(4).length];
+    public static final AppScope[] imagePools = new AppScope[StateUtils.values(4).length];
 
-    public static final AppScope[] chipProcessingPools = new AppScope[Sub5.newArray(4).length];
+    public static final AppScope[] chipProcessingPools = new AppScope[StateUtils.values(4).length];
 
     /**
      * stopAll and the handler methods visit pools in this order. chipPools is a WorkerThread
@@ -45,7 +45,7 @@ public abstract class ExecutorRegistry {
         int idx = pid - 1;
         AppScope executor = pools[idx];
         if (executor == null) {
-            String threadName = ThreadNames.format(pid).concat("_image_processing");
+            String threadName = KindNames.nameOf(pid).concat("_image_processing");
             executor = new WorkerThread(threadName);
             pools[idx] = executor;
         }
@@ -58,7 +58,7 @@ public abstract class ExecutorRegistry {
         }
         AppScope exec = networkSub1Pools[pid - 1];
         if (exec == null) {
-            String label = ThreadNames.format(pid).concat("_network_sub_1");
+            String label = KindNames.nameOf(pid).concat("_network_sub_1");
             exec = new HandlerThreadRunner(label);
             AppScope[] pools = networkSub1Pools;
             int idx = pid - 1;
@@ -73,7 +73,7 @@ public abstract class ExecutorRegistry {
         }
         AppScope exec = networkSub2Pools[pid - 1];
         if (exec == null) {
-            String label = ThreadNames.format(pid).concat("_network_sub_2");
+            String label = KindNames.nameOf(pid).concat("_network_sub_2");
             exec = new HandlerThreadRunner(label);
             AppScope[] pools = networkSub2Pools;
             int idx = pid - 1;
@@ -85,12 +85,12 @@ public abstract class ExecutorRegistry {
     public final static AppScope getChipProcessor() {
         AppScope[] pools = chipProcessingPools;
         // Always uses pid 3, so every caller gets the same chip processor.
-        int idx = Sub5.toIndex(3);
+        int idx = StateUtils.ordinal(3);
         AppScope worker = pools[idx];
         if (worker == null) {
-            String name = ThreadNames.format(3).concat("_chip_processing");
+            String name = KindNames.nameOf(3).concat("_chip_processing");
             worker = new WorkerThread(name);
-            chipProcessingPools[Sub5.toIndex(3)] = worker;
+            chipProcessingPools[StateUtils.ordinal(3)] = worker;
         }
         return worker;
     }
@@ -105,7 +105,7 @@ public abstract class ExecutorRegistry {
             // Each stored executor is cast to HandlerThreadRunner; empty slots are skipped.
             AppScope executor = allPools[i][idx];
             if (executor != null) {
-                ((HandlerThreadRunner) executor).stop();
+                ((HandlerThreadRunner) executor).onFinish();
             }
         }
     }
@@ -151,7 +151,7 @@ public abstract class ExecutorRegistry {
                     // Unlike clearing, this starts any created but unstarted executor before
                     // attaching the handler.
                     if (thread.handlerThread == null) {
-                        thread.start();
+                        thread.onCancel();
                     }
                     thread.logLifecycle("setUncaughtExceptionHandler");
                     thread.logger.getClass();
@@ -168,7 +168,7 @@ public abstract class ExecutorRegistry {
         }
         AppScope it = networkMainPools[pid - 1];
         if (it == null) {
-            String label = ThreadNames.format(pid).concat("_network_main");
+            String label = KindNames.nameOf(pid).concat("_network_main");
             it = new HandlerThreadRunner(label);
             AppScope[] pools = networkMainPools;
             int idx = pid - 1;

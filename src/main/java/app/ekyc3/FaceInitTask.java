@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
+import asia.liquidinc.ekyc.repackage.HttpException;
 import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
 
@@ -30,20 +31,20 @@ public final class FaceInitTask implements VoidCallback {
                 throw (JsonParseException) null;
             }
             PhotoUploader uploader = this.uploader;
-            ApiService service = uploader.api;
-            FaceVerificationConfig config = uploader.context.faceConfig;
-            ApiEndpoint endpoint = ApiEndpoint.FACE_INIT;
+            KycApiClient service = uploader.httpClient;
+            LivenessMode config = uploader.config.callback;
+            FaceImageType endpoint = FaceImageType.FACE_INIT;
             // Headers carry the stored credentials and API version "1.0.0".
-            List headers = service.client.buildHeaders(service.credentials, "1.0.0");
+            List headers = service.api.buildHeaders(service.sessionId, "1.0.0");
             JSONObject object = new JSONObject();
             try {
-                object.put("faceVerificationType", config.faceVerificationType);
+                object.put("faceVerificationType", config.label);
             } catch (JSONException e) {
                 throw new JsonBuildException(e);
             }
             String body = object.toString();
-            ChipDataRecord request = RequestBuilder.buildRequest(endpoint, headers, body);
-            ApiResponse response = service.client.execute(request);
+            ChipDataRecord request = RequestBuilder.newJsonRequest(endpoint, headers, body);
+            HttpResponse response = service.api.execute(request);
             int statusCode = response.statusCode;
             // Only 201 counts as success. Any other status becomes an ErrorInfo carrying the body
             // and code, handled below.
@@ -54,20 +55,20 @@ public final class FaceInitTask implements VoidCallback {
                 this.navigator.start();
             } else {
                 ChipNavigator chipNavigator = this.navigator;
-                FaceVerificationError networkErrorInit = FaceVerificationError.NETWORK_ERROR_INIT;
-                chipNavigator.holder.dispatcher.dispatchEvent(new ErrorReportTask(chipNavigator, null, networkErrorInit));
+                VerificationError networkErrorInit = VerificationError.NETWORK_ERROR_INIT;
+                chipNavigator.holder.dispatcher.onStart(new ErrorReportTask(chipNavigator, null, networkErrorInit));
             }
-        } catch (IOException | JsonBuildException | JsonParseException e) {
+        } catch (IOException | HttpException | JsonBuildException | JsonParseException e) {
             ChipNavigator chipNavigator = this.navigator;
-            FaceVerificationError networkErrorInit = FaceVerificationError.NETWORK_ERROR_INIT;
-            chipNavigator.holder.dispatcher.dispatchEvent(new ErrorReportTask(chipNavigator, e, networkErrorInit));
+            VerificationError networkErrorInit = VerificationError.NETWORK_ERROR_INIT;
+            chipNavigator.holder.dispatcher.onStart(new ErrorReportTask(chipNavigator, e, networkErrorInit));
         } catch (ErrorInfo errorInfo) {
             // Server errors are translated first, so the reported error type follows the response,
             // for example a 400 with its body.
             Exception mapError = this.uploader.mapError(errorInfo);
             ChipNavigator chipNavigator2 = this.navigator;
-            FaceVerificationError faceVerificationError = FaceErrorMapper.toError(mapError);
-            chipNavigator2.holder.dispatcher.dispatchEvent(new ErrorReportTask(chipNavigator2, mapError, faceVerificationError));
+            VerificationError faceVerificationError = ErrorMapper3.map(mapError);
+            chipNavigator2.holder.dispatcher.onStart(new ErrorReportTask(chipNavigator2, mapError, faceVerificationError));
         }
     }
 }

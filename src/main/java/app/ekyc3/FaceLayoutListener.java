@@ -19,7 +19,7 @@ public final class FaceLayoutListener implements ViewTreeObserver.OnGlobalLayout
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
         // Without a host context nothing is measured or posted.
-        if (this.host.getHostContext() == null) {
+        if (this.host.getContext() == null) {
             return;
         }
         FaceCaptureFragment faceCaptureFragment = this.host;
@@ -28,7 +28,7 @@ public final class FaceLayoutListener implements ViewTreeObserver.OnGlobalLayout
         int top = this.host.frameView.getTop();
         int width = this.host.frameView.getWidth();
         int height = this.host.frameView.getHeight();
-        faceVerificationPresenter.resultHolder.post(new CropRectUpdater(faceVerificationPresenter, left, top, width, height));
+        faceVerificationPresenter.resultHolder.onStart(new CropRectUpdater(faceVerificationPresenter, left, top, width, height));
         VerificationMarker verificationMarker = faceVerificationPresenter.view;
         // The overlay takes edges, not sizes. For example, left 40 and width 300 give right 340.
         int right = width + left;

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import status.ResultStatus;
+import app.result.ResultStatus;
 
 /**
  * Presenter for the face verification screen. onResult runs one full pass per camera frame:
- * timeout check, frame scaling, per-stage detection, upload, phase advance, zoom and UI. view,
- * activity and zoomActivity are not set by the constructor and must be assigned before the first
- * frame arrives.
+ * timeout check, frame scaling, per-stage detection, upload, phase advance, screen brightness and
+ * UI. view, activity and zoomActivity are not set by the constructor and must be assigned before
+ * the first frame arrives.
  */
 public final class FaceVerificationPresenter implements ResultListener4, ProgressListener2 {
     public VerificationMarker view;
@@ -35,7 +35,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     public Marker7 zoomActivity;
     public final BoolTaskPair config;
     public final ResultCodeUtil frameComponents;
-    public final SessionComponents sessionComponents;
+    public final FaceUseCases sessionComponents;
     public final Placeholder logger;
     public final CaptureCommand analytics;
     public final CardFrameChecker detector;
@@ -44,12 +44,12 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     public final EmptyMarker3 timerController;
     public final Repository resultData;
     /**
-     * Zoom to restore after the flash stage. It is null when nothing is pending, and set only when
-     * the flash stage forced the zoom away from a value other than 1.0.
+     * Screen brightness to restore after the flash stage. It is null when nothing is pending, and
+     * set only when the flash stage forced the brightness away from a value other than 1.0.
      */
     public Float pendingZoom = null;
 
-    public FaceVerificationPresenter(final BoolTaskPair config, final ResultCodeUtil frameComponents, final SessionComponents sessionComponents, final Placeholder logger, final CaptureCommand analytics, final CardFrameChecker detector, final AppScope resultHolder, final CounterHolder colorProvider, final EmptyMarker3 timerController, final Repository resultData) {
+    public FaceVerificationPresenter(final BoolTaskPair config, final ResultCodeUtil frameComponents, final FaceUseCases sessionComponents, final Placeholder logger, final CaptureCommand analytics, final CardFrameChecker detector, final AppScope resultHolder, final CounterHolder colorProvider, final EmptyMarker3 timerController, final Repository resultData) {
         this.config = config;
         this.frameComponents = frameComponents;
         this.sessionComponents = sessionComponents;
@@ -63,7 +63,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     }
 
     @Override
-    public final void onResult(final FaceMessageSource source) {
+    public final void onResult(final FrameBuffer source) {
         CameraController cameraController = ((FaceCaptureFragment) this.view).cameraController;
         // The controller itself is the monitor here, so any other code touching running has to
         // hold the same lock.
@@ -72,28 +72,28 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         }
         ReaderSessionPair screenTimeout = this.sessionComponents.screenTimeout;
         // While an error is recorded, the screen timeout is not checked again.
-        if (!screenTimeout.statusReporter.state.hasError()) {
+        if (!screenTimeout.session.state.hasError()) {
             try {
                 // the timeout check can throw ChipStateException without declaring it
                 if (false) {
                     throw (ChipStateException) null;
                 }
-                EmptyMarker3 timeoutChecker = screenTimeout.timeoutChecker;
-                if (((ScreenTimeoutChecker) timeoutChecker).isTimedOut(VerificationType.FACE)) {
-                    screenTimeout.statusReporter.fail(VerificationError.SCREEN_TIMEOUT);
+                EmptyMarker3 timeoutChecker = screenTimeout.reader;
+                if (((TimeoutTracker) timeoutChecker).isExpired(VerificationType.FACE)) {
+                    screenTimeout.session.onStepChanged(VerificationError.SCREEN_TIMEOUT);
                 }
             } catch (ChipStateException e) {
-                screenTimeout.statusReporter.failWithException(VerificationError.UNEXPECTED, e);
+                screenTimeout.session.onStepFailed(VerificationError.UNEXPECTED, e);
             }
         }
-        FrameProcessor frameProcessor = this.sessionComponents.frameProcessor;
+        FlowConfigBundle frameProcessor = this.sessionComponents.frameProcessor;
         // The frame is converted and scaled only while capturing. Otherwise scanResult keeps the
         // images from the last capturing frame.
-        if (frameProcessor.statusReporter.state.isCapturing()) {
-            ImageRotationState frame = frameProcessor.converter.convert(source);
-            Repository frameRepository = frameProcessor.repository;
-            frameRepository.scanResult.original = frame;
-            ImageScaler scaler = frameRepository.imageScaler;
+        if (frameProcessor.store.state.isCapturing()) {
+            ImageRotationState frame = frameProcessor.settings.decode(source);
+            Repository frameRepository = frameProcessor.client;
+            frameRepository.cache.frontSide = frame;
+            BitmapTransformer scaler = frameRepository.source;
             frame.updateBounds();
             int frameWidth = (int) frame.bounds.width();
             frame.updateBounds();
@@ -103,64 +103,64 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
             // Width follows from the fixed height. A 1280x720 frame gives 640 / 720 * 1280 =
             // 1137.7, truncated to 1137, so the box is 1137x640. The frame height must be
             // non-zero.
-            scaler.scaledBounds.set(0.0F, 0.0F, (int) (targetHeight / (frameHeight * 1.0F) * frameWidth), targetHeight);
+            scaler.bounds.set(0.0F, 0.0F, (int) (targetHeight / (frameHeight * 1.0F) * frameWidth), targetHeight);
             // Rotating by the negative frame rotation and mapping the box swaps width and height
             // at 90 or 270 degrees. For example, 1137x640 becomes 640x1137, so the scaled bitmap
             // matches the stored pixel orientation.
-            scaler.matrix.setRotate(-frame.rotation);
-            scaler.matrix.mapRect(scaler.scaledBounds);
-            int scaledWidth = (int) scaler.scaledBounds.width();
-            int scaledHeight = (int) scaler.scaledBounds.height();
+            scaler.rotationMatrix.setRotate(-frame.rotation);
+            scaler.rotationMatrix.mapRect(scaler.bounds);
+            int scaledWidth = (int) scaler.bounds.width();
+            int scaledHeight = (int) scaler.bounds.height();
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(frame.bitmap, scaledWidth, scaledHeight, true);
-            // scaledImage is the scaler's own holder, refilled on every frame, so
-            // scanResult.scaled refers to that same object from frame to frame.
-            scaler.scaledImage.set(scaledBitmap, frame.rotation);
-            ImageRotationState scaledFrame = scaler.scaledImage;
-            frameRepository.imageScaler.track(scaledFrame);
-            frameRepository.scanResult.scaled = scaledFrame;
+            // scaled is the scaler's own holder, refilled on every frame, so the scan result's
+            // scaled image (backSide) refers to that same object from frame to frame.
+            scaler.scaled.setBitmap(scaledBitmap, frame.rotation);
+            ImageRotationState scaledFrame = scaler.scaled;
+            frameRepository.source.rotate(scaledFrame);
+            frameRepository.cache.backSide = scaledFrame;
         }
-        ChipReadingState state = this.sessionComponents.stageHolder.statusReporter.state;
+        ChipReadingState state = this.sessionComponents.stageHolder.result.state;
         FaceStage stage = state.stage;
         // Only face capture stages run detection here. The COMPLETE stage is handled in the else
         // branch, and other stages skip to upload and phase tracking.
-        if (stage.isFaceCapture()) {
+        if (stage.isFaceStep()) {
             ChipDependencies2 faceLocator = this.sessionComponents.faceLocator;
-            ChipReadingState locatorState = faceLocator.statusReporter.state;
+            ChipReadingState locatorState = faceLocator.cardReader.state;
             locateFace: {
                 if (locatorState.isCapturing() && !locatorState.hasError()) {
                     // Phase ordinals 6, 7 and 8 are the ones handleState maps to the cyan, black
                     // and random flash modes. During them no face is located, so faceBounds keeps
                     // the last detected rectangle.
                     if (locatorState.stage == FaceStage.FACE_FLASH) {
-                        int phaseIndex = ((VerificationPhase) locatorState.phase()).ordinal();
+                        int phaseIndex = ((VerificationPhase) locatorState.currentStep()).ordinal();
                         if (phaseIndex == 6 || phaseIndex == 7 || phaseIndex == 8) {
                             break locateFace;
                         }
                     }
-                    ImageRotationState locatorImage = faceLocator.repository.scanResult.scaled;
-                    CardFrameChecker frameChecker = faceLocator.frameChecker;
-                    BoundsHolder faceBounds = frameChecker.faceBounds;
+                    ImageRotationState locatorImage = faceLocator.session.cache.backSide;
+                    CardFrameChecker frameChecker = faceLocator.cardSession;
+                    BoundsHolder faceBounds = frameChecker.lastBounds;
                     Bitmap locatorBitmap = locatorImage.bitmap;
-                    Rect detected = ((FaceDetector) frameChecker.detector).detect(locatorBitmap, "Default").rect;
+                    Rect detected = ((FaceDetector) frameChecker.detector).detectFace(locatorBitmap, "Default").bounds;
                     // An empty faceBounds means no face in this frame. The frame-out check counts
                     // misses by testing exactly this emptiness.
                     if (detected != null) {
-                        faceBounds.rect.set(detected);
+                        faceBounds.bounds.set(detected);
                     } else {
-                        faceBounds.rect.setEmpty();
+                        faceBounds.bounds.setEmpty();
                     }
                     CropState cropState = frameChecker.cropState;
-                    BoundsHolder sourceBounds = frameChecker.faceBounds;
-                    BoundsHolder previewBounds = frameChecker.previewBounds;
+                    BoundsHolder sourceBounds = frameChecker.lastBounds;
+                    BoundsHolder previewBounds = frameChecker.pendingBounds;
                     int imagePixelWidth = locatorImage.bitmap.getWidth();
                     int imagePixelHeight = locatorImage.bitmap.getHeight();
                     // The face box moves from scaled-image pixels to preview pixels. With a
                     // 360x640 image and a 1080x1920 preview, x 100..200 is mirrored to 160..260
                     // and then tripled to 480..780.
-                    cropState.rect.set(sourceBounds.rect);
+                    cropState.rect.set(sourceBounds.bounds);
                     RectF mapped = cropState.rect;
-                    float previewWidth = previewBounds.rect.width();
-                    float previewHeight = previewBounds.rect.height();
+                    float previewWidth = previewBounds.bounds.width();
+                    float previewHeight = previewBounds.bounds.height();
                     float imageWidth = imagePixelWidth;
                     float imageHeight = imagePixelHeight;
                     // mirror horizontally, then scale into preview coordinates
@@ -172,7 +172,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                     cropState.matrix.postScale(previewWidth / imageWidth, previewHeight / imageHeight);
                     cropState.matrix.mapRect(mapped);
                     RectF adjusted = cropState.rect;
-                    float previewRatio = (float) previewBounds.rect.width() / previewBounds.rect.height();
+                    float previewRatio = (float) previewBounds.bounds.width() / previewBounds.bounds.height();
                     // When the preview and image aspect ratios differ by 0.05 or more, the box is
                     // narrowed or widened about its centre to previewRatio times its width. For
                     // example, width 300 at ratio 0.5625 loses 65.6 on each side, leaving 168.75.
@@ -184,22 +184,22 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                         adjusted.left = left + half;
                         adjusted.right -= half;
                     }
-                    BoundsHolder cropResult = cropState.result;
+                    BoundsHolder cropResult = cropState.cropState;
                     RectF cropRect = cropState.rect;
                     // The int casts truncate toward zero: 480.9 becomes 480 and -0.4 becomes 0.
                     int cropLeft = (int) cropRect.left;
                     int cropTop = (int) cropRect.top;
                     int cropRight = (int) cropRect.right;
                     int cropBottom = (int) cropRect.bottom;
-                    cropResult.rect.set(cropLeft, cropTop, cropRight, cropBottom);
-                    BoundsHolder finalCrop = cropState.result;
+                    cropResult.bounds.set(cropLeft, cropTop, cropRight, cropBottom);
+                    BoundsHolder finalCrop = cropState.cropState;
                     // viewFaceBounds is the rectangle the muscle step's bounds checker tests
                     // below.
-                    BoundsHolder viewFaceBounds = frameChecker.viewFaceBounds;
+                    BoundsHolder viewFaceBounds = frameChecker.currentBounds;
                     if (finalCrop != null) {
-                        viewFaceBounds.rect.set(finalCrop.rect);
+                        viewFaceBounds.bounds.set(finalCrop.bounds);
                     } else {
-                        viewFaceBounds.rect.setEmpty();
+                        viewFaceBounds.bounds.setEmpty();
                     }
                 }
             }
@@ -210,23 +210,23 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
             if (stageIndex != 2) {
                 if (stageIndex != 3) {
                     if (stageIndex == 7) {
-                        CaptureGuideState flashStep = this.sessionComponents.flashStep;
+                        FrameResultHandler flashStep = this.sessionComponents.flashStep;
                         ChipReadingState flashState = flashStep.statusReporter.state;
                         // A frame is used only when this step's own state is a capturing flash
                         // stage with a converted original, which exists only while capturing.
-                        if (flashState.stage.isFlash() && flashState.isCapturing()) {
-                            ScanResult flashScan = flashStep.repository.scanResult;
-                            ImageRotationState flashOriginal = flashScan.original;
+                        if (flashState.stage.isComplete() && flashState.isCapturing()) {
+                            ScanResult flashScan = flashStep.repository.cache;
+                            ImageRotationState flashOriginal = flashScan.frontSide;
                             if (flashOriginal != null && flashOriginal.bitmap != null) {
-                                ImageRotationState flashScaled = flashScan.scaled;
+                                ImageRotationState flashScaled = flashScan.backSide;
                                 // Phase ordinals 3 and 4 look for a face, ordinals 6 to 8 store
                                 // the colour-lit frames, and ordinal 9 vibrates on every frame
                                 // spent in it, not just once.
-                                switch (((VerificationPhase) flashState.phase()).ordinal()) {
+                                switch (((VerificationPhase) flashState.currentStep()).ordinal()) {
                                     case 3:
                                     case 4:
                                         {
-                                            int checkResult = flashStep.faceChecker.check(flashScaled, 3);
+                                            int checkResult = flashStep.faceChecker.checkFrame(flashScaled, 3);
                                             flashStep.statusReporter.state.detectionResult = checkResult;
                                             // Result indices 8 and 9 both count as a face found,
                                             // but only index 8 advances the phase while detecting.
@@ -250,21 +250,21 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                                     // The request is picked up by the phase tracker
                                                     // later in this pass, which sets the flash phase to
                                                     // FACE_FRAME_OFF.
-                                                    if (flashState.phase().isDetecting()) {
+                                                    if (flashState.currentStep().isDone()) {
                                                         flashStep.statusReporter.state.frameOffRequested = true;
                                                     }
                                                     break;
                                                 case 8:
-                                                    if (flashState.phase().isWaitingForFace()) {
-                                                        flashStep.statusReporter.onFaceFound();
+                                                    if (flashState.currentStep().isSkippable()) {
+                                                        flashStep.statusReporter.markDone();
                                                     }
-                                                    if (flashState.phase().isDetecting()) {
-                                                        flashStep.statusReporter.moveToNextPhase();
+                                                    if (flashState.currentStep().isDone()) {
+                                                        flashStep.statusReporter.markReady();
                                                     }
                                                     break;
                                                 case 9:
-                                                    if (flashState.phase().isWaitingForFace()) {
-                                                        flashStep.statusReporter.onFaceFound();
+                                                    if (flashState.currentStep().isSkippable()) {
+                                                        flashStep.statusReporter.markDone();
                                                     }
                                                     break;
                                                 default:
@@ -280,8 +280,8 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                             // A flashProgress of 0 means setCaptureMode got an
                                             // unrecognised mode or has not run yet, so no frame is
                                             // stored.
-                                            if (flashState.phase() != null && flashProgress != 0) {
-                                                VerificationPhase flashPhase = (VerificationPhase) flashState.phase();
+                                            if (flashState.currentStep() != null && flashProgress != 0) {
+                                                VerificationPhase flashPhase = (VerificationPhase) flashState.currentStep();
                                                 int progressIndex = StateUtils.ordinal(flashProgress);
                                                 // only keep frames whose phase matches the current flash colour
                                                 colorMatched: {
@@ -308,7 +308,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                                 // below increments it in the same pass. Counts 3, 6
                                                 // and 9 fill flashImage1, flashImage2 and
                                                 // flashImage3, and any other count stores nothing.
-                                                int frameCount = flashStep.flashCounter.count;
+                                                int frameCount = flashStep.flashCounter.attempts;
                                                 if (frameCount != 3) {
                                                     if (frameCount != 6) {
                                                         if (frameCount != 9) {
@@ -317,33 +317,36 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                                         Repository imageRepository = flashStep.repository;
                                                         // The stored image comes from the full-size
                                                         // original, not the 640 px scaled frame.
-                                                        ImageRotationState copy = imageRepository.imageScaler.copy(flashOriginal);
-                                                        imageRepository.imageScaler.track(copy);
-                                                        imageRepository.scanResult.flashImage3 = copy.bitmap;
+                                                        ImageRotationState copy = new ImageRotationState();
+                                                        copy.setBitmap(flashOriginal.bitmap, flashOriginal.rotation);
+                                                        imageRepository.source.rotate(copy);
+                                                        imageRepository.cache.thumbnail = copy.bitmap;
                                                         Repository colorRepository = flashStep.repository;
                                                         // Alpha is masked off and the value is padded to six
                                                         // lower-case hex digits. For example, 0xFF00BCD4
                                                         // gives "#00bcd4".
                                                         String colorHex = String.format("#%06x",
-                                                                Integer.valueOf(flashStep.colors.randomColor & 0xffffff));
-                                                        colorRepository.scanResult.flashColorHex = colorHex;
+                                                                Integer.valueOf(flashStep.colors.count & 0xffffff));
+                                                        colorRepository.cache.message = colorHex;
                                                         break;
                                                     }
                                                     Repository imageRepository = flashStep.repository;
-                                                    ImageRotationState copy = imageRepository.imageScaler.copy(flashOriginal);
-                                                    imageRepository.imageScaler.track(copy);
-                                                    imageRepository.scanResult.flashImage2 = copy.bitmap;
+                                                    ImageRotationState copy = new ImageRotationState();
+                                                    copy.setBitmap(flashOriginal.bitmap, flashOriginal.rotation);
+                                                    imageRepository.source.rotate(copy);
+                                                    imageRepository.cache.backCrop = copy.bitmap;
                                                     break;
                                                 }
                                                 Repository imageRepository = flashStep.repository;
-                                                ImageRotationState copy = imageRepository.imageScaler.copy(flashOriginal);
-                                                imageRepository.imageScaler.track(copy);
-                                                imageRepository.scanResult.flashImage1 = copy.bitmap;
+                                                ImageRotationState copy = new ImageRotationState();
+                                                copy.setBitmap(flashOriginal.bitmap, flashOriginal.rotation);
+                                                imageRepository.source.rotate(copy);
+                                                imageRepository.cache.frontCrop = copy.bitmap;
                                             }
                                             break;
                                         }
                                     case 9:
-                                        ((VibrationHelper) flashStep.vibration).vibrate();
+                                        ((VibrationHelper) flashStep.vibration).vibrateShort();
                                         break;
                                     default:
                                         break;
@@ -352,35 +355,35 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                         }
                         // The sequencer runs after the flash step in every pass, so counter
                         // changes made here are seen by the flash step on the next frame.
-                        ChipTaskHolder flashSequencer = this.sessionComponents.flashSequencer;
+                        RetryHandler flashSequencer = this.sessionComponents.flashSequencer;
                         ChipReadingState sequencerState = flashSequencer.statusReporter.state;
-                        if (sequencerState.stage.isFlash()) {
+                        if (sequencerState.stage.isComplete()) {
                             int sequenceStep = sequencerState.flashProgress;
-                            switch (((VerificationPhase) sequencerState.phase()).ordinal()) {
+                            switch (((VerificationPhase) sequencerState.currentStep()).ordinal()) {
                                 case 5:
                                     if (sequenceStep == 1) {
                                         // The counter restarts at 1 and a new random colour is
                                         // fixed for the whole sequence. handleState and the stored
                                         // flashColorHex both read this same randomColor.
-                                        flashSequencer.flashCounter.count = 1;
+                                        flashSequencer.flashCounter.attempts = 1;
                                         CounterHolder colors = flashSequencer.colors;
-                                        ResourceProvider resources = colors.resources;
-                                        int arrayRes = FlashMode.FLASH_RANDOM.colorsRes;
-                                        TypedArray array = resources.res.obtainTypedArray(arrayRes);
+                                        ResourceHolder resources = colors.source;
+                                        int arrayRes = FlashMode.FLASH_RANDOM.resId;
+                                        TypedArray array = resources.resources.obtainTypedArray(arrayRes);
                                         // nextInt throws if the colour array is empty. A
                                         // non-colour entry yields 0. The TypedArray must be
                                         // recycled once read.
                                         int color = array.getColor(new Random().nextInt(array.length()), 0);
                                         array.recycle();
-                                        colors.randomColor = color;
-                                        flashSequencer.statusReporter.moveToNextPhase();
+                                        colors.count = color;
+                                        flashSequencer.statusReporter.markReady();
                                         CaptureCommand eventSink = flashSequencer.analytics;
                                         BoolTaskPair eventConfig = flashSequencer.config;
                                         NameValue2 noParams = new NameValue2(null, null);
-                                        // The event name is the session screen name with "41"
+                                        // The event name is the liveness mode label with "41"
                                         // appended.
-                                        EventPayload event = new EventPayload("eventId", eventConfig.session.screenName + "41", noParams);
-                                        ((AnalyticsLogger) eventSink).logEvent(event);
+                                        EventPayload event = new EventPayload("eventId", eventConfig.callback.label + "41", noParams);
+                                        ((AnalyticsLogger) eventSink).logKpi(event);
                                     }
                                     break;
                                 case 6:
@@ -389,35 +392,35 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                     // advances on the third frame and the counter leaves at 4. The
                                     // counter is not reset between ordinals 6, 7 and 8.
                                     if (sequenceStep == 2) {
-                                        int required = ConfigHolder4.requiredCount(sequenceStep);
-                                        if (flashSequencer.flashCounter.count >= required) {
-                                            flashSequencer.statusReporter.moveToNextPhase();
+                                        int required = FlashFrameCounts.requiredCount(sequenceStep);
+                                        if (flashSequencer.flashCounter.attempts >= required) {
+                                            flashSequencer.statusReporter.markReady();
                                         }
-                                        flashSequencer.flashCounter.count++;
+                                        flashSequencer.flashCounter.attempts++;
                                     }
                                     break;
                                 case 7:
                                     if (sequenceStep == 3) {
-                                        int required = ConfigHolder4.requiredCount(sequenceStep);
-                                        if (flashSequencer.flashCounter.count >= required) {
-                                            flashSequencer.statusReporter.moveToNextPhase();
+                                        int required = FlashFrameCounts.requiredCount(sequenceStep);
+                                        if (flashSequencer.flashCounter.attempts >= required) {
+                                            flashSequencer.statusReporter.markReady();
                                         }
-                                        flashSequencer.flashCounter.count++;
+                                        flashSequencer.flashCounter.attempts++;
                                     }
                                     break;
                                 case 8:
                                     if (sequenceStep == 4) {
-                                        int required = ConfigHolder4.requiredCount(sequenceStep);
-                                        if (flashSequencer.flashCounter.count >= required) {
-                                            flashSequencer.statusReporter.moveToNextPhase();
+                                        int required = FlashFrameCounts.requiredCount(sequenceStep);
+                                        if (flashSequencer.flashCounter.attempts >= required) {
+                                            flashSequencer.statusReporter.markReady();
                                         }
-                                        flashSequencer.flashCounter.count++;
+                                        flashSequencer.flashCounter.attempts++;
                                     }
                                     break;
                                 // These phases are left on the first frame that reaches them.
                                 case 10:
                                 case 11:
-                                    flashSequencer.statusReporter.moveToNextPhase();
+                                    flashSequencer.statusReporter.markReady();
                                     break;
                                 default:
                                     break;
@@ -425,35 +428,35 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                         }
                     }
                 } else {
-                    FrameOutChecker frameOutChecker = this.sessionComponents.frameOutChecker;
-                    ChipReadingState frameOutState = frameOutChecker.statusReporter.state;
+                    ChipTaskHolder frameOutChecker = this.sessionComponents.frameOutChecker;
+                    ChipReadingState frameOutState = frameOutChecker.uploader.state;
                     // Misses are counted over consecutive scaled frames. Any frame with a face
                     // resets the count, and the third miss in a row fails with FACE_FRAME_OUT.
                     if (frameOutState.stage.ordinal() == 3 && frameOutState.isCapturing() && !frameOutState.hasError()) {
-                        ImageRotationState frameOutImage = frameOutChecker.repository.scanResult.scaled;
+                        ImageRotationState frameOutImage = frameOutChecker.validator.cache.backSide;
                         if (frameOutImage != null && frameOutImage.bitmap != null) {
-                            if (frameOutChecker.frameChecker.faceBounds.rect.isEmpty()) {
-                                frameOutChecker.missCount++;
+                            if (frameOutChecker.cardReader.lastBounds.bounds.isEmpty()) {
+                                frameOutChecker.retryCount++;
                             } else {
-                                frameOutChecker.missCount = 0;
+                                frameOutChecker.retryCount = 0;
                             }
-                            if (frameOutChecker.missCount >= 3) {
-                                frameOutChecker.statusReporter.fail(VerificationError.FACE_FRAME_OUT);
+                            if (frameOutChecker.retryCount >= 3) {
+                                frameOutChecker.uploader.onStepChanged(VerificationError.FACE_FRAME_OUT);
                             }
                         }
                     }
-                    MuscleStep muscleStep = this.sessionComponents.muscleStep;
-                    ChipReadingState muscleState = muscleStep.statusReporter.state;
+                    ChipResultHandler2 muscleStep = this.sessionComponents.muscleStep;
+                    ChipReadingState muscleState = muscleStep.view.state;
                     if (muscleState.stage.ordinal() == 3 && muscleState.isCapturing() && !muscleState.hasError()) {
-                        int musclePhaseIndex = ((MusclePhase) muscleState.phase()).ordinal();
+                        int musclePhaseIndex = ((FlowState) muscleState.currentStep()).ordinal();
                         // Muscle phase ordinals 0 and 1 skip detection entirely, which leaves
                         // changeCount untouched.
                         if (musclePhaseIndex != 0 && musclePhaseIndex != 1) {
-                            ScanResult muscleScan = muscleStep.repository.scanResult;
-                            ImageRotationState muscleOriginal = muscleScan.original;
+                            ScanResult muscleScan = muscleStep.flow.cache;
+                            ImageRotationState muscleOriginal = muscleScan.frontSide;
                             if (muscleOriginal != null && muscleOriginal.bitmap != null) {
-                                ImageRotationState muscleScaled = muscleScan.scaled;
-                                CardFrameChecker muscleChecker = muscleStep.frameChecker;
+                                ImageRotationState muscleScaled = muscleScan.backSide;
+                                CardFrameChecker muscleChecker = muscleStep.session;
                                 Bitmap muscleBitmap = muscleScaled.bitmap;
                                 FaceDetector faceDetector = (FaceDetector) muscleChecker.detector;
                                 int detection;
@@ -461,16 +464,16 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                 // no face or no landmarks, 8 means the face is not fully visible,
                                 // 4 means low landmark quality, 6, 7 and 2 mean a landmark change,
                                 // and 1 means no change or no baseline yet.
-                                if (!faceDetector.ready) {
-                                    faceDetector.changeCount = 0;
+                                if (!faceDetector.isRotated) {
+                                    faceDetector.inputHeight = 0;
                                     detection = 5;
                                 } else {
-                                    IntRange found = faceDetector.detect(muscleBitmap, "3DDFA");
-                                    Rect faceRect = found.rect;
+                                    DetectedBounds found = faceDetector.detectFace(muscleBitmap, "3DDFA");
+                                    Rect faceRect = found.bounds;
                                     if (faceRect == null) {
-                                        faceDetector.changeCount = 0;
+                                        faceDetector.inputHeight = 0;
                                         detection = 3;
-                                    } else if (!found.fullyVisible) {
+                                    } else if (!found.valid) {
                                         detection = 8;
                                     } else {
                                         // Right and bottom are clamped to the bitmap. Left and top
@@ -480,30 +483,30 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                         int faceBottom = Math.min(faceRect.bottom, muscleBitmap.getHeight());
                                         int faceLeft = faceRect.left;
                                         int faceTop = faceRect.top;
-                                        Landmarks landmarks = faceDetector.findLandmarks(Bitmap.createBitmap(muscleBitmap, faceLeft, faceTop, faceRight - faceLeft, faceBottom - faceTop));
-                                        float[][] points = landmarks.points;
+                                        FacePoseChecker landmarks = faceDetector.detectLandmarks(Bitmap.createBitmap(muscleBitmap, faceLeft, faceTop, faceRight - faceLeft, faceBottom - faceTop));
+                                        float[][] points = landmarks.scoreMap;
                                         if (points != null) {
-                                            if (!landmarks.hasQuality(2)) {
-                                                faceDetector.changeCount = 0;
+                                            if (!landmarks.isPoseValid(2)) {
+                                                faceDetector.inputHeight = 0;
                                                 detection = 4;
                                             } else {
-                                                FaceDetector.smoothPoints(points, 62, 66);
-                                                FaceDetector.smoothPoints(points, 30, 33);
-                                                Landmarks baseline = faceDetector.baseline;
+                                                FaceDetector.distance(points, 62, 66);
+                                                FaceDetector.distance(points, 30, 33);
+                                                FacePoseChecker baseline = faceDetector.poseModel;
                                                 if (baseline != null) {
                                                     // compare the distance between landmarks 52 and 55 with the baseline
-                                                    float[] current = landmarks.values;
+                                                    float[] current = landmarks.landmarks;
                                                     float distance = current[52] - current[55];
-                                                    float[] reference = baseline.values;
+                                                    float[] reference = baseline.landmarks;
                                                     if (distance - (reference[52] - reference[55]) < -1.7) {
-                                                        int changeCount = faceDetector.changeCount + 1;
-                                                        faceDetector.changeCount = changeCount;
+                                                        int changeCount = faceDetector.inputHeight + 1;
+                                                        faceDetector.inputHeight = changeCount;
                                                         // The very first change yields 6, but only once
                                                         // until firstChangeSeen is cleared. A count of
                                                         // exactly 3 yields 7. Every other count yields 2,
                                                         // including counts above 3.
-                                                        if (changeCount == 1 && !faceDetector.firstChangeSeen) {
-                                                            faceDetector.firstChangeSeen = true;
+                                                        if (changeCount == 1 && !faceDetector.isLoaded) {
+                                                            faceDetector.isLoaded = true;
                                                             detection = 6;
                                                         } else if (changeCount == 3) {
                                                             detection = 7;
@@ -511,21 +514,21 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                                             detection = 2;
                                                         }
                                                     } else {
-                                                        faceDetector.changeCount = 0;
+                                                        faceDetector.inputHeight = 0;
                                                         detection = 1;
                                                     }
                                                 } else {
-                                                    faceDetector.changeCount = 0;
+                                                    faceDetector.inputHeight = 0;
                                                     detection = 1;
                                                 }
                                             }
                                         } else {
-                                            faceDetector.failCount = 0;
+                                            faceDetector.inputWidth = 0;
                                             detection = 3;
                                         }
                                     }
                                 }
-                                muscleChecker.detectionResult = detection;
+                                muscleChecker.status = detection;
                                 int muscleResult;
                                 // No face maps straight to 1 and a partly visible face to 8. Only
                                 // the remaining codes go through the bounds checker.
@@ -533,23 +536,23 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                     if (detection == 8) {
                                         muscleResult = 8;
                                     } else {
-                                        FaceCheckers checkers = muscleChecker.checkers;
-                                        CheckerType checkerType = CheckerType.AHHH;
-                                        Rect viewRect = muscleChecker.viewFaceBounds.rect;
+                                        TrackingBounds checkers = muscleChecker.tracking;
+                                        ScanMode checkerType = ScanMode.AHHH;
+                                        Rect viewRect = muscleChecker.currentBounds.bounds;
                                         // A checker for AHHH must be registered, or the frame
                                         // fails with IllegalArgumentException. Settings are
                                         // re-applied only when they differ from the shared ones.
-                                        BoundsChecker boundsChecker = (BoundsChecker) checkers.byType.get(checkerType);
+                                        FrameSizeSelector boundsChecker = (FrameSizeSelector) checkers.tracker.get(checkerType);
                                         if (boundsChecker == null) {
                                             throw new IllegalArgumentException("This is bug. CheckerType: " + checkerType);
                                         }
-                                        if (!checkers.settings.equals(boundsChecker.settings)) {
-                                            boundsChecker.applySettings(checkers.settings);
+                                        if (!checkers.bounds.equals(boundsChecker.frameRect)) {
+                                            boundsChecker.updateBounds(checkers.bounds);
                                         }
                                         // Bounds indices 1 to 5 become muscle results 3 to 7. Any
                                         // other index means the face is within bounds, and the
                                         // result then comes from the detection code.
-                                        int boundsIndex = StateUtils.ordinal(boundsChecker.check(viewRect));
+                                        int boundsIndex = StateUtils.ordinal(boundsChecker.classifyFit(viewRect));
                                         if (boundsIndex != 1) {
                                             if (boundsIndex != 2) {
                                                 if (boundsIndex != 3) {
@@ -576,12 +579,12 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                         // bounds.
                                         if (muscleResult != 0) {
                                             FaceDetector resetDetector = (FaceDetector) muscleChecker.detector;
-                                            resetDetector.changeCount = 0;
-                                            resetDetector.firstChangeSeen = false;
+                                            resetDetector.inputHeight = 0;
+                                            resetDetector.isLoaded = false;
                                         } else {
                                             // Only detection indices 0 to 6 are mapped. Anything
                                             // else throws IllegalStateException.
-                                            switch (StateUtils.ordinal(muscleChecker.detectionResult)) {
+                                            switch (StateUtils.ordinal(muscleChecker.status)) {
                                                 case 0:
                                                     muscleResult = 12;
                                                     break;
@@ -605,14 +608,14 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                                     break;
                                                 default:
                                                     throw new IllegalStateException("Unexpected value: "
-                                                            .concat(DetectionResults.nameOf(muscleChecker.detectionResult)));
+                                                            .concat(FaceStateNames2.stateName(muscleChecker.status)));
                                             }
                                         }
                                     }
                                 } else {
                                     muscleResult = 1;
                                 }
-                                muscleStep.statusReporter.state.detectionResult = muscleResult;
+                                muscleStep.view.state.detectionResult = muscleResult;
                                 // Indices 0 to 7 ask for frame-off while detecting, and 11 and 12
                                 // mark the face found. Index 14 saves the full-size original, and
                                 // 15 saves it, advances and vibrates.
@@ -625,28 +628,28 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                     case 5:
                                     case 6:
                                     case 7:
-                                        if (muscleState.phase().isDetecting()) {
-                                            muscleStep.statusReporter.state.frameOffRequested = true;
+                                        if (muscleState.currentStep().isDone()) {
+                                            muscleStep.view.state.frameOffRequested = true;
                                         }
                                         break;
                                     case 11:
                                     case 12:
-                                        if (muscleState.phase().isWaitingForFace()) {
-                                            muscleStep.statusReporter.onFaceFound();
+                                        if (muscleState.currentStep().isSkippable()) {
+                                            muscleStep.view.markDone();
                                         }
                                         break;
                                     case 14:
                                         {
-                                            ResultCodes.check(muscleResult);
-                                            muscleStep.saveResult(muscleState, muscleResult, muscleOriginal);
+                                            StateUtils.ordinal(muscleResult);
+                                            muscleStep.handleResult(muscleState, muscleResult, muscleOriginal);
                                             break;
                                         }
                                     case 15:
                                         {
-                                            ResultCodes.check(muscleResult);
-                                            muscleStep.saveResult(muscleState, muscleResult, muscleOriginal);
-                                            muscleStep.statusReporter.moveToNextPhase();
-                                            ((VibrationHelper) muscleStep.vibration).vibrate();
+                                            StateUtils.ordinal(muscleResult);
+                                            muscleStep.handleResult(muscleState, muscleResult, muscleOriginal);
+                                            muscleStep.view.markReady();
+                                            ((VibrationHelper) muscleStep.tracker).vibrateShort();
                                             break;
                                         }
                                     default:
@@ -655,39 +658,39 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                             }
                         }
                     }
-                    AutoAdvancer autoAdvancer = this.sessionComponents.autoAdvancer;
-                    ChipReadingState advanceState = autoAdvancer.statusReporter.state;
+                    ScreenResultPair autoAdvancer = this.sessionComponents.autoAdvancer;
+                    ChipReadingState advanceState = autoAdvancer.first.state;
                     // The timer runs only while a non-flash face capture phase auto-advances. The
                     // first such frame starts it, and a later frame more than 1000 ms on advances
                     // and clears it. For example, a timer started at 5000 advances at 6001 or
                     // later.
-                    if (!advanceState.stage.isFlash() && (advanceState.stage.isFaceCapture() && advanceState.phase().autoAdvances())) {
-                        AdvanceTimer timer = autoAdvancer.timer;
-                        if (timer.startedAt == null) {
+                    if (!advanceState.stage.isComplete() && (advanceState.stage.isFaceStep() && advanceState.currentStep().isLoading())) {
+                        TimestampHolder timer = autoAdvancer.second;
+                        if (timer.timestamp == null) {
                             // elapsedRealtime is monotonic, so wall clock changes do not shorten
                             // or stretch the wait.
-                            timer.startedAt = SystemClock.elapsedRealtime();
+                            timer.timestamp = SystemClock.elapsedRealtime();
                         } else {
                             // move on once the phase has lasted longer than a second
-                            if (SystemClock.elapsedRealtime() - timer.startedAt > 1000L) {
-                                autoAdvancer.timer.startedAt = null;
-                                autoAdvancer.statusReporter.moveToNextPhase();
+                            if (SystemClock.elapsedRealtime() - timer.timestamp > 1000L) {
+                                autoAdvancer.second.timestamp = null;
+                                autoAdvancer.first.markReady();
                             }
                         }
                     }
                 }
             } else {
-                CaptureStep2 frontStep = this.sessionComponents.frontStep;
-                ChipReadingState frontState = frontStep.statusReporter.state;
+                ScreenDependencies frontStep = this.sessionComponents.frontStep;
+                ChipReadingState frontState = frontStep.store.state;
                 if (frontState.stage.ordinal() == 2 && frontState.isCapturing()) {
-                    ScanResult frontScan = frontStep.repository.scanResult;
-                    ImageRotationState frontOriginal = frontScan.original;
+                    ScanResult frontScan = frontStep.client.cache;
+                    ImageRotationState frontOriginal = frontScan.frontSide;
                     if (frontOriginal != null && frontOriginal.bitmap != null) {
-                        ImageRotationState frontScaled = frontScan.scaled;
+                        ImageRotationState frontScaled = frontScan.backSide;
                         // The front step passes 1 where the flash step passes 3. Unlike the flash
                         // step, index 10 is the only listed index above 9.
-                        int frontResult = frontStep.faceChecker.check(frontScaled, 1);
-                        frontStep.statusReporter.state.detectionResult = frontResult;
+                        int frontResult = frontStep.repository.checkFrame(frontScaled, 1);
+                        frontStep.store.state.detectionResult = frontResult;
                         switch (StateUtils.ordinal(frontResult)) {
                             case 0:
                             case 1:
@@ -698,29 +701,29 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                             case 6:
                             case 7:
                             case 10:
-                                if (frontState.phase().isDetecting()) {
-                                    frontStep.statusReporter.state.frameOffRequested = true;
+                                if (frontState.currentStep().isDone()) {
+                                    frontStep.store.state.frameOffRequested = true;
                                 }
                                 break;
                             case 8:
-                                if (frontState.phase().isWaitingForFace()) {
-                                    frontStep.statusReporter.onFaceFound();
+                                if (frontState.currentStep().isSkippable()) {
+                                    frontStep.store.markDone();
                                 }
-                                if (frontState.phase().isDetecting()) {
+                                if (frontState.currentStep().isDone()) {
                                     // The front image is the full-size original. The scaled frame
                                     // is tracked as well but not stored as a result.
-                                    Repository savedRepository = frontStep.repository;
-                                    savedRepository.imageScaler.track(frontOriginal);
-                                    savedRepository.scanResult.frontImage = frontOriginal.bitmap;
-                                    Repository scaledRepository = frontStep.repository;
-                                    scaledRepository.imageScaler.track(frontScaled);
-                                    ((VibrationHelper) frontStep.vibration).vibrate();
-                                    frontStep.statusReporter.moveToNextPhase();
+                                    Repository savedRepository = frontStep.client;
+                                    savedRepository.source.rotate(frontOriginal);
+                                    savedRepository.cache.frontImage = frontOriginal.bitmap;
+                                    Repository scaledRepository = frontStep.client;
+                                    scaledRepository.source.rotate(frontScaled);
+                                    ((VibrationHelper) frontStep.tracker).vibrateShort();
+                                    frontStep.store.markReady();
                                 }
                                 break;
                             case 9:
-                                if (frontState.phase().isWaitingForFace()) {
-                                    frontStep.statusReporter.onFaceFound();
+                                if (frontState.currentStep().isSkippable()) {
+                                    frontStep.store.markDone();
                                 }
                                 break;
                             default:
@@ -732,62 +735,62 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         } else {
             FaceStage complete = FaceStage.COMPLETE;
             if (stage == complete) {
-                FaceFlowState resultBuilder = this.sessionComponents.resultBuilder;
+                ConsentRecorder resultBuilder = this.sessionComponents.resultBuilder;
                 ChipReadingState resultState = resultBuilder.statusReporter.state;
                 // resultSaved keeps the result from being built twice from the same state.
                 if (resultState.stage == complete && !resultState.resultSaved) {
-                    ScanResult images = resultBuilder.repository.scanResult;
-                    VerificationMetrics metrics = resultBuilder.metricsHolder.metrics;
-                    ResultStore store = resultBuilder.result;
+                    ScanResult images = resultBuilder.repository.cache;
+                    SelfieResultHolder metrics = resultBuilder.metricsHolder.validator;
+                    Marker5 store = resultBuilder.result;
                     Bitmap frontImage = images.frontImage;
-                    ((ConsentState) store).faceImage = frontImage;
+                    ((ConsentState) store).bitmap = frontImage;
                     // All four slots are added even when null, so the list always has four entries
                     // in this order: muscle, flash 1, flash 2, flash 3.
                     ArrayList list = new ArrayList<>();
-                    list.add(images.muscleImage);
-                    list.add(images.flashImage1);
-                    list.add(images.flashImage2);
-                    list.add(images.flashImage3);
+                    list.add(images.backImage);
+                    list.add(images.frontCrop);
+                    list.add(images.backCrop);
+                    list.add(images.thumbnail);
                     ConsentState result = (ConsentState) resultBuilder.result;
-                    result.images = list;
+                    result.items = list;
                     resultBuilder.statusReporter.state.resultSaved = true;
-                    result.report = new QualityConfig(metrics).build();
-                    ResultStore resultStore = resultBuilder.result;
+                    result.source = new QualityConfig(metrics).buildResult();
+                    Marker5 resultStore = resultBuilder.result;
                     ResultStatus success = ResultStatus.SUCCESS;
                     ConsentState finished = (ConsentState) resultStore;
-                    finished.status = success;
+                    finished.severity = success;
                     // Success code. cancel writes SE80001 instead.
-                    finished.code = "SE00000";
-                    CompletionFlag completionFlag = resultBuilder.completionFlag;
-                    StringFlagPair pair = completionFlag.pair;
+                    finished.message = "SE00000";
+                    ConfigHolder4 completionFlag = resultBuilder.completionFlag;
+                    StringFlagPair pair = completionFlag.config;
                     // The pair is replaced rather than changed in place, and only when it exists
                     // and is not yet done.
-                    if (pair != null && !pair.done) {
-                        completionFlag.pair = new StringFlagPair(pair.value, true);
+                    if (pair != null && !pair.flag) {
+                        completionFlag.config = new StringFlagPair(pair.value, true);
                     }
                 }
                 // The reset must follow the result build because it discards scanResult and
                 // metrics. cancel performs the same reset, so the two must stay in step.
-                EventReporter stateResetter = this.sessionComponents.stateResetter;
-                ChipStatusReporter resetReporter = stateResetter.statusReporter;
+                FaceStateResetter stateResetter = this.sessionComponents.stateResetter;
+                ChipStatusReporter resetReporter = stateResetter.reporter;
                 resetReporter.state = new ChipReadingState();
-                stateResetter.repository.scanResult = new ScanResult();
-                stateResetter.metricsHolder.metrics = new VerificationMetrics();
+                stateResetter.repository.cache = new ScanResult();
+                stateResetter.formState.validator = new SelfieResultHolder();
                 FaceDetector resetDetector = (FaceDetector) stateResetter.frameChecker.detector;
-                resetDetector.failCount = 0;
-                resetDetector.ready = false;
-                resetDetector.changeCount = 0;
-                resetDetector.firstChangeSeen = false;
-                stateResetter.muscleTimer.startTime = -1L;
+                resetDetector.inputWidth = 0;
+                resetDetector.isRotated = false;
+                resetDetector.inputHeight = 0;
+                resetDetector.isLoaded = false;
+                stateResetter.timestampedEntry.lastTimestamp = -1L;
                 FaceVerificationActivity finishingActivity = (FaceVerificationActivity) this.activity;
                 // The finisher gets 1 on completion, and 2 from cancel and restart.
                 finishingActivity.runOnUiThread(new FaceVerificationFinisher(finishingActivity, 1));
             }
         }
-        FaceUploader uploader = this.sessionComponents.uploader;
-        ChipReadingState uploadState = uploader.statusReporter.state;
+        RequestProcessor uploader = this.sessionComponents.uploader;
+        ChipReadingState uploadState = uploader.remoteSource.state;
         FaceStage uploadStage = uploadState.stage;
-        ScanResult uploadScan = uploader.repository.scanResult;
+        ScanResult uploadScan = uploader.cache.cache;
         int uploadStageIndex = uploadStage.ordinal();
         // Upload follows the uploader's own stage: ordinals 2, 3 and 7 upload front, muscle and
         // flash data when the phase asks for it. Every pass that finds ordinal 8 builds and
@@ -796,29 +799,29 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
             if (uploadStageIndex != 3) {
                 if (uploadStageIndex != 7) {
                     if (uploadStageIndex == 8) {
-                        ChipReaderListener workScheduler = uploader.workScheduler;
-                        ChipReaderListener mainScheduler = uploader.mainScheduler;
-                        ApiClient api = uploader.api;
-                        PollRequest request = new PollRequest(api);
+                        ChipReaderListener workScheduler = uploader.ioScheduler;
+                        ChipReaderListener mainScheduler = uploader.resultScheduler;
+                        PhotoUploader api = uploader.client;
+                        // The verification request polls on the work scheduler and delivers to the
+                        // main scheduler.
+                        TimedSource poller = api.newRequest(uploadScan, workScheduler, mainScheduler);
                         // poll once a second, at most 60 times
-                        Poller poller = new ResultPoller(request);
-                        poller.intervalMillis = 1000L;
-                        poller.maxAttempts = 60;
-                        poller.retryPolicy = new RetryPolicy();
-                        // Polling works on the work scheduler and delivers to the main scheduler.
-                        poller.subscribeOn(workScheduler).observeOn(mainScheduler).subscribe(new PollCallback(uploader, uploadScan));
+                        poller.timeout = 1000L;
+                        poller.retryCount = 60;
+                        poller.config = new AlternateErrorLogger();
+                        poller.execute(new RetryOnChipStatus(uploader));
                     }
-                } else if (uploadState.phase().shouldUpload()) {
-                    uploader.upload(UploadType.FLASH, uploadScan);
+                } else if (uploadState.currentStep().isEnabled()) {
+                    uploader.process(CaptureMode.FLASH, uploadScan);
                 }
-            } else if (uploadState.phase().shouldUpload()) {
-                uploader.upload(UploadType.MUSCLE, uploadScan);
+            } else if (uploadState.currentStep().isEnabled()) {
+                uploader.process(CaptureMode.MUSCLE, uploadScan);
             }
-        } else if (uploadState.phase().shouldUpload()) {
-            uploader.upload(UploadType.FRONT, uploadScan);
+        } else if (uploadState.currentStep().isEnabled()) {
+            uploader.process(CaptureMode.FRONT, uploadScan);
         }
-        FaceDetectionTracker phaseTracker = this.sessionComponents.phaseTracker;
-        ChipReadingState trackedState = phaseTracker.statusReporter.state;
+        EventReporter phaseTracker = this.sessionComponents.phaseTracker;
+        ChipReadingState trackedState = phaseTracker.settings.state;
         // An advance takes priority over frame requests, and frame-on takes priority over
         // frame-off. Only one of them is applied per pass.
         phaseChange: {
@@ -830,95 +833,95 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                         // advance request advances on every pass, and any pending request is
                         // dropped. Elsewhere the phase advances only when advanceRequested is set.
                         if (trackedStageIndex != 0 && trackedStageIndex != 9 && trackedStageIndex != 10) {
-                            FlowState currentPhase = trackedState.phase();
-                            if (currentPhase == null || !currentPhase.waitsForAdvanceRequest()) {
-                                trackedState.advanceRequested = false;
+                            ScreenCapabilities currentPhase = trackedState.currentStep();
+                            if (currentPhase == null || !currentPhase.isFinished()) {
+                                trackedState.started = false;
                                 break checkRequest;
                             }
                         }
-                        if (!trackedState.advanceRequested) {
+                        if (!trackedState.started) {
                             break frameRequests;
                         }
                     }
-                    ChipStatusReporter trackerReporter = phaseTracker.statusReporter;
+                    ChipStatusReporter trackerReporter = phaseTracker.settings;
                     ChipReadingState reporterState = trackerReporter.state;
-                    FlowState previousPhase = reporterState.phase();
+                    ScreenCapabilities previousPhase = reporterState.currentStep();
                     // A phase with a successor is stored in the field for its stage. A last or
                     // missing phase moves the stage on through stageFlow instead. For stage
                     // ordinals other than 2, 3 and 7 the next phase is not stored.
-                    if (previousPhase != null && !previousPhase.isLast()) {
+                    if (previousPhase != null && !previousPhase.isCancelable()) {
                         ChipReadingState nextState = trackerReporter.state;
-                        FlowState nextPhase = previousPhase.next();
+                        ScreenCapabilities nextPhase = previousPhase.nextStep();
                         int nextStageIndex = nextState.stage.ordinal();
                         if (nextStageIndex != 2) {
                             if (nextStageIndex != 3) {
                                 if (nextStageIndex == 7) {
-                                    nextState.flashPhase = nextPhase;
+                                    nextState.verificationStep = nextPhase;
                                 }
                             } else {
-                                nextState.musclePhase = nextPhase;
+                                nextState.flowStep = nextPhase;
                             }
                         } else {
-                            nextState.frontPhase = nextPhase;
+                            nextState.faceStep = nextPhase;
                         }
                     } else {
                         ChipReadingState nextState = trackerReporter.state;
-                        nextState.stage = trackerReporter.stageFlow.next(nextState.stage);
+                        nextState.stage = trackerReporter.session.mapException(nextState.stage);
                     }
-                    phaseTracker.onStateChanged(trackedState);
+                    phaseTracker.handleEvent(trackedState);
                     break phaseChange;
                 }
             }
-            if (trackedState.frameOnRequested) {
-                ChipReadingState frameState = phaseTracker.statusReporter.state;
+            if (trackedState.completed) {
+                ChipReadingState frameState = phaseTracker.settings.state;
                 int frameStageIndex = frameState.stage.ordinal();
                 if (frameStageIndex != 2) {
                     if (frameStageIndex != 3) {
                         if (frameStageIndex == 7) {
-                            frameState.flashPhase = VerificationPhase.FACE_FRAME_ON;
+                            frameState.verificationStep = VerificationPhase.FACE_FRAME_ON;
                         }
                     } else {
-                        frameState.musclePhase = MusclePhase.FACE_FRAME_ON;
+                        frameState.flowStep = FlowState.FACE_FRAME_ON;
                     }
                 } else {
-                    frameState.frontPhase = FrontPhase.FACE_FRAME_ON;
+                    frameState.faceStep = FaceFlowState.FACE_FRAME_ON;
                 }
-                phaseTracker.onStateChanged(trackedState);
+                phaseTracker.handleEvent(trackedState);
             } else if (trackedState.frameOffRequested) {
-                ChipReadingState frameState = phaseTracker.statusReporter.state;
+                ChipReadingState frameState = phaseTracker.settings.state;
                 int frameStageIndex = frameState.stage.ordinal();
                 if (frameStageIndex != 2) {
                     if (frameStageIndex != 3) {
                         if (frameStageIndex == 7) {
-                            frameState.flashPhase = VerificationPhase.FACE_FRAME_OFF;
+                            frameState.verificationStep = VerificationPhase.FACE_FRAME_OFF;
                         }
                     } else {
-                        frameState.musclePhase = MusclePhase.FACE_FRAME_OFF;
+                        frameState.flowStep = FlowState.FACE_FRAME_OFF;
                     }
                 } else {
-                    frameState.frontPhase = FrontPhase.FACE_FRAME_OFF;
+                    frameState.faceStep = FaceFlowState.FACE_FRAME_OFF;
                 }
-                phaseTracker.onStateChanged(trackedState);
+                phaseTracker.handleEvent(trackedState);
             }
         }
         // The flags are cleared on every pass, whether or not they were acted on.
-        ChipReadingState clearedState = phaseTracker.statusReporter.state;
-        clearedState.advanceRequested = false;
-        clearedState.frameOnRequested = false;
+        ChipReadingState clearedState = phaseTracker.settings.state;
+        clearedState.started = false;
+        clearedState.completed = false;
         clearedState.frameOffRequested = false;
         // state is the object read at the start of the pass. A state object replaced during the
         // pass is not seen here.
         if (state.hasError()) {
             applyPendingZoom();
-        } else if (state.stage.isFlash()) {
-            // the flash phase needs the zoom at 1.0; the previous value is restored afterwards
-            float zoom = ((FaceVerificationActivity) this.zoomActivity).currentZoom();
-            // Flash needs a zoom of 1.0. For example, a zoom of 1.8 is parked in pendingZoom and
-            // restored on the first non-flash or error pass.
+        } else if (state.stage.isComplete()) {
+            // the flash phase needs the screen brightness at 1.0; the previous value is restored afterwards
+            float zoom = ((FaceVerificationActivity) this.zoomActivity).getScreenBrightness();
+            // Flash needs a brightness of 1.0. For example, a brightness of 0.4 is parked in
+            // pendingZoom and restored on the first non-flash or error pass.
             if (zoom != 1.0F) {
                 this.pendingZoom = zoom;
                 FaceVerificationActivity zoomTarget = (FaceVerificationActivity) this.zoomActivity;
-                zoomTarget.runOnUiThread(new ZoomSetter(zoomTarget, 1.0F));
+                zoomTarget.runOnUiThread(new BrightnessSetter(zoomTarget, 1.0F));
             }
         } else {
             applyPendingZoom();
@@ -927,17 +930,16 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         // Every pass at stage ordinal 4 stops the camera, closes the preview and analyzer, and
         // shows the front image. Leaving ordinal 4 closes the review only when reviewShown is set.
         if (state.stage.ordinal() != 4) {
-            if (state.reviewShown) {
+            if (state.reviewHandled) {
                 ((FaceCaptureFragment) this.view).closeReviewScreen();
-                state.reviewShown = false;
+                state.reviewHandled = false;
             }
         } else {
-            ScanResult reviewScan = this.resultData.scanResult;
+            ScanResult reviewScan = this.resultData.cache;
             CameraController controller = ((FaceCaptureFragment) this.view).cameraController;
-            controller.stop();
-            controller.stopped = true;
-            controller.preview.close();
-            controller.analyzer.close();
+            // releaseCamera closes the preview session, the camera and the analyzer's image reader.
+            controller.releaseCamera();
+            controller.closing = true;
             VerificationMarker reviewView = this.view;
             Bitmap reviewImage = reviewScan.frontImage;
             ((FaceCaptureFragment) reviewView).showReview(reviewImage);
@@ -949,9 +951,9 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     public final void onStarted(final int code) {
         this.reportStatus(ErrorCategory.ERROR);
         final CaptureCommand sink = this.analytics;
-        final String message = CameraErrorMessages.messageFor(4);
-        final String detail = Strings.concat("nativeErrorCode: ", code);
-        ((AnalyticsLogger) sink).logError(message, detail);
+        final String message = CameraErrorMessages.describeError(4);
+        final String detail = "nativeErrorCode: " + code;
+        ((AnalyticsLogger) sink).logWithValue(message, detail);
     }
 
     @Override
@@ -969,7 +971,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     public final void onError(final int code, final Exception e) {
         this.reportStatus(ErrorCategory.ERROR);
         final CaptureCommand sink = this.analytics;
-        final String message = CameraErrorMessages.messageFor(code);
+        final String message = CameraErrorMessages.describeError(code);
         ((AnalyticsLogger) sink).logException(message, e);
     }
 
@@ -985,30 +987,30 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         // The parameter key is "errorCode" for index 3, "error" for index 19, and null otherwise.
         final String key = index != 3 ? index != 19 ? null : "error" : "errorCode";
         final NameValue2 param = new NameValue2(key, "SE80001");
-        final EventPayload event = new EventPayload("eventId", EventCodes.appendCode(4, new StringBuilder().append(eventConfig.session.screenName)), param);
-        ((AnalyticsLogger) sink).logEvent(event);
-        final SessionComponents components = this.sessionComponents;
-        final ConsentState result = (ConsentState) components.resultProvider.result;
-        result.status = ConsentState.DEFAULT_STATUS;
-        result.code = "";
-        result.report = null;
-        result.faceImage = null;
-        result.images = null;
-        result.message = null;
-        result.payload = null;
-        result.status = ResultStatus.USER_CANCEL;
-        result.code = "SE80001";
-        final EventReporter stateResetter = components.stateResetter;
-        final ChipStatusReporter resetReporter = stateResetter.statusReporter;
+        final EventPayload event = new EventPayload("eventId", LogCodeFormatter.appendCode(4, new StringBuilder().append(eventConfig.callback.label)), param);
+        ((AnalyticsLogger) sink).logKpi(event);
+        final FaceUseCases components = this.sessionComponents;
+        final ConsentState result = (ConsentState) components.resultProvider.config;
+        result.severity = ConsentState.DEFAULT_SEVERITY;
+        result.message = "";
+        result.source = null;
+        result.bitmap = null;
+        result.items = null;
+        result.title = null;
+        result.path = null;
+        result.severity = ResultStatus.USER_CANCEL;
+        result.message = "SE80001";
+        final FaceStateResetter stateResetter = components.stateResetter;
+        final ChipStatusReporter resetReporter = stateResetter.reporter;
         resetReporter.state = new ChipReadingState();
-        stateResetter.repository.scanResult = new ScanResult();
-        stateResetter.metricsHolder.metrics = new VerificationMetrics();
+        stateResetter.repository.cache = new ScanResult();
+        stateResetter.formState.validator = new SelfieResultHolder();
         final FaceDetector resetDetector = (FaceDetector) stateResetter.frameChecker.detector;
-        resetDetector.failCount = 0;
-        resetDetector.ready = false;
-        resetDetector.changeCount = 0;
-        resetDetector.firstChangeSeen = false;
-        stateResetter.muscleTimer.startTime = -1L;
+        resetDetector.inputWidth = 0;
+        resetDetector.isRotated = false;
+        resetDetector.inputHeight = 0;
+        resetDetector.isLoaded = false;
+        stateResetter.timestampedEntry.lastTimestamp = -1L;
         final FaceVerificationActivity finishingActivity = (FaceVerificationActivity) this.activity;
         finishingActivity.runOnUiThread(new FaceVerificationFinisher(finishingActivity, 2));
     }
@@ -1018,10 +1020,10 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
      * set, so the same error is not shown twice.
      */
     public final void reportStatus(final ErrorCategory category) {
-        this.sessionComponents.exitReporter.report(category.exitCode);
+        this.sessionComponents.exitReporter.report(category.code);
         final FaceCaptureFragment fragment = (FaceCaptureFragment) this.view;
-        EventDispatcher.showError(fragment, new BrightnessSetterTask(category));
-        fragment.presenter.sessionComponents.errorState.statusReporter.state.error.reported = true;
+        FragmentUiHelper.showDialogOnUi(fragment, new ScreenLauncher(category));
+        fragment.presenter.sessionComponents.errorState.value.state.error.valid = true;
     }
 
     /**
@@ -1038,9 +1040,9 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         }
         if (state.hasError()) {
             ((FaceCaptureFragment) this.view).hideProgressOverlay();
-            final FaceFlowErrorState error = state.error;
-            if (!error.reported) {
-                final VerificationError reason = error.reason;
+            final CardDataState error = state.error;
+            if (!error.valid) {
+                final VerificationError reason = error.owner;
                 FaceVerificationErrorType errorType;
                 // Error reasons 0 to 16 have their own face error screens. Every other reason
                 // falls back to a general error category.
@@ -1096,10 +1098,10 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                 }
                 if (errorType != null) {
                     final FaceCaptureFragment fragment = (FaceCaptureFragment) this.view;
-                    EventDispatcher.showFaceError(fragment, new ProgressListenerTask(errorType));
-                    fragment.presenter.sessionComponents.errorState.statusReporter.state.error.reported = true;
+                    FragmentUiHelper.showDialogOnUi(fragment, new ExplanationDialogLauncher(errorType));
+                    fragment.presenter.sessionComponents.errorState.value.state.error.valid = true;
                 } else {
-                    final VerificationError cause = error.reason;
+                    final VerificationError cause = error.owner;
                     final int causeIndex = cause.ordinal();
                     ErrorCategory category;
                     // Reasons 17, 18 and 30 map to MAINTENANCE, 21 to SCREEN_TIMEOUT and 22 to
@@ -1126,22 +1128,22 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                     } else {
                         category = ErrorCategory.MAINTENANCE;
                     }
-                    final String errorCode = error.errorCode;
-                    final String errorMessage = error.errorMessage;
+                    final String errorCode = error.text;
+                    final String errorMessage = error.hint;
                     // The category is a shared static instance, so this code and message stay on
                     // it until the next error overwrites them.
-                    category.errorCode = errorCode;
-                    category.errorMessage = errorMessage;
+                    category.title = errorCode;
+                    category.description = errorMessage;
                     final FaceCaptureFragment fragment = (FaceCaptureFragment) this.view;
-                    EventDispatcher.showError(fragment, new BrightnessSetterTask(category));
-                    fragment.presenter.sessionComponents.errorState.statusReporter.state.error.reported = true;
+                    FragmentUiHelper.showDialogOnUi(fragment, new ScreenLauncher(category));
+                    fragment.presenter.sessionComponents.errorState.value.state.error.valid = true;
                 }
             }
             return;
         }
         final FaceStage stage = state.stage;
-        if (stage.isFlash()) {
-            final VerificationPhase phase = (VerificationPhase) state.phase();
+        if (stage.isComplete()) {
+            final VerificationPhase phase = (VerificationPhase) state.currentStep();
             FlashMode flashMode;
             // Phase ordinals 2 and 9 and any unlisted phase set no flash mode, so the flash shown
             // last stays in place.
@@ -1174,20 +1176,20 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                 final CounterHolder colors = this.colorProvider;
                 int color;
                 if (flashMode.ordinal() != 3) {
-                    final ResourceProvider resources = colors.resources;
-                    final int arrayRes = flashMode.colorsRes;
+                    final ResourceHolder resources = colors.source;
+                    final int arrayRes = flashMode.resId;
                     // Each pass picks a fresh colour from the mode's array, so a fixed mode can
                     // change colour from frame to frame. Only the random mode keeps one colour for
                     // the whole sequence.
-                    final TypedArray array = resources.res.obtainTypedArray(arrayRes);
+                    final TypedArray array = resources.resources.obtainTypedArray(arrayRes);
                     color = array.getColor(new Random().nextInt(array.length()), 0);
                     array.recycle();
                 } else {
                     // the random colour was already chosen when the flash sequence started
-                    color = colors.randomColor;
+                    color = colors.count;
                 }
                 final FaceCaptureFragment flashFragment = (FaceCaptureFragment) this.view;
-                final FlashModeSetter setter = new FlashModeSetter(flashFragment, flashMode, color);
+                final FlashViewLayoutRunner setter = new FlashViewLayoutRunner(flashFragment, flashMode, color);
                 final Context context = flashFragment.getActivity();
                 if (context != null) {
                     // A zero-delay post runs the change after the current main-thread work. A
@@ -1197,9 +1199,9 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
             }
         }
         final FaceStage guideStage = state.stage;
-        final FlowState guidePhase = state.phase();
+        final ScreenCapabilities guidePhase = state.currentStep();
         final int guideIndex = guideStage.ordinal();
-        CaptureStep2Enum guide;
+        CaptureStep2 guide;
         // Guide text per stage: ordinal 2 is front, 3 is muscle and 7 is flash, each chosen by
         // phase. Ordinal 8 shows FLASH_OK and ordinal 10 shows COMPLETE. Anything else leaves the
         // guide unchanged.
@@ -1210,51 +1212,51 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                     if (phaseIndex != 11) {
                         if (phaseIndex != 0) {
                             if (phaseIndex == 1) {
-                                guide = CaptureStep2Enum.FLASH_ANIMATION;
+                                guide = CaptureStep2.FLASH_ANIMATION;
                             } else if (phaseIndex != 2 && phaseIndex != 3) {
                                 if (phaseIndex == 4) {
-                                    guide = CaptureStep2Enum.FLASH_ON;
+                                    guide = CaptureStep2.FLASH_ON;
                                 } else if (phaseIndex != 5) {
                                     guide = null;
                                 } else {
-                                    guide = CaptureStep2Enum.FLASH_OFF;
+                                    guide = CaptureStep2.FLASH_OFF;
                                 }
                             } else {
-                                guide = CaptureStep2Enum.FLASH_OFF;
+                                guide = CaptureStep2.FLASH_OFF;
                             }
                         } else {
-                            guide = CaptureStep2Enum.FLASH_OFF;
+                            guide = CaptureStep2.FLASH_OFF;
                         }
                     } else {
-                        guide = CaptureStep2Enum.FLASH_OK;
+                        guide = CaptureStep2.FLASH_OK;
                     }
                 } else if (guideIndex == 8) {
-                    guide = CaptureStep2Enum.FLASH_OK;
+                    guide = CaptureStep2.FLASH_OK;
                 } else if (guideIndex == 10) {
-                    guide = CaptureStep2Enum.COMPLETE;
+                    guide = CaptureStep2.COMPLETE;
                 } else {
                     guide = null;
                 }
             } else {
-                final int phaseIndex = ((MusclePhase) guidePhase).ordinal();
+                final int phaseIndex = ((FlowState) guidePhase).ordinal();
                 if (phaseIndex == 0 || phaseIndex == 1 || phaseIndex == 2) {
-                    guide = CaptureStep2Enum.MUSCLE_OFF;
+                    guide = CaptureStep2.MUSCLE_OFF;
                 } else if (phaseIndex == 3) {
-                    guide = CaptureStep2Enum.MUSCLE_ON;
+                    guide = CaptureStep2.MUSCLE_ON;
                 } else if (phaseIndex == 4 || phaseIndex == 6) {
-                    guide = CaptureStep2Enum.MUSCLE_OK;
+                    guide = CaptureStep2.MUSCLE_OK;
                 } else {
                     guide = null;
                 }
             }
         } else {
-            final int phaseIndex = ((FrontPhase) guidePhase).ordinal();
+            final int phaseIndex = ((FaceFlowState) guidePhase).ordinal();
             if (phaseIndex == 0 || phaseIndex == 1 || phaseIndex == 2) {
-                guide = CaptureStep2Enum.FACE_FRONT_OFF;
+                guide = CaptureStep2.FACE_FRONT_OFF;
             } else if (phaseIndex == 3) {
-                guide = CaptureStep2Enum.FACE_FRONT_ON;
+                guide = CaptureStep2.FACE_FRONT_ON;
             } else if (phaseIndex == 4 || phaseIndex == 5) {
-                guide = CaptureStep2Enum.FACE_FRONT_OK;
+                guide = CaptureStep2.FACE_FRONT_OK;
             } else {
                 guide = null;
             }
@@ -1263,29 +1265,29 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         // them before an earlier post runs, so the newest values win.
         if (guide != null) {
             final FaceCaptureFragment titleFragment = (FaceCaptureFragment) this.view;
-            final TitleTextUpdater titleUpdater = titleFragment.titleUpdater;
-            titleUpdater.target = titleFragment.headerView;
-            titleUpdater.step = guide;
+            final HeaderTextUpdater titleUpdater = titleFragment.cameraStateHolder;
+            titleUpdater.header = titleFragment.headerView;
+            titleUpdater.info = guide;
             final Activity titleActivity = titleFragment.getActivity();
             if (titleActivity != null) {
                 titleActivity.runOnUiThread(titleUpdater);
             }
             final VerificationMarker focusView = this.view;
-            final FrameFocus focus = guide.frameFocus;
+            final CaptureGuideState focus = guide.state;
             final FaceCaptureFragment focusFragment = (FaceCaptureFragment) focusView;
-            final FrameFocusUpdater focusUpdater = focusFragment.frameFocusUpdater;
-            focusUpdater.target = focusFragment.frameView;
-            focusUpdater.focus = focus;
+            final FaceFrameUpdater focusUpdater = focusFragment.permissionHolder;
+            focusUpdater.view = focusFragment.frameView;
+            focusUpdater.frame = focus;
             final Activity focusActivity = focusFragment.getActivity();
             if (focusActivity != null) {
                 focusActivity.runOnUiThread(focusUpdater);
             }
             final VerificationMarker infoView = this.view;
-            final int textRes = guide.textRes;
+            final int textRes = guide.visibility;
             final FaceCaptureFragment infoFragment = (FaceCaptureFragment) infoView;
-            final InfoTextUpdater infoUpdater = infoFragment.infoTextUpdater;
-            infoUpdater.target = infoFragment.infoTextView;
-            infoUpdater.textRes = textRes;
+            final DelayedVisibilitySetter infoUpdater = infoFragment.eventHolder;
+            infoUpdater.textView = infoFragment.subtitleText;
+            infoUpdater.visibility = textRes;
             final Activity infoActivity = infoFragment.getActivity();
             if (infoActivity != null) {
                 infoActivity.runOnUiThread(infoUpdater);
@@ -1293,9 +1295,9 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         }
         // Stage ordinals 2, 3 and 7 select the FACE_FRONT, MUSCLE and FLASH modes. Other stages
         // send no capture mode.
-        if (stage.isFaceCapture() && state.phase().needsFocusLock()) {
+        if (stage.isFaceStep() && state.currentStep().isReadable()) {
             final FaceStage modeStage = state.stage;
-            final FlowState modePhase = state.phase();
+            final ScreenCapabilities modePhase = state.currentStep();
             final int modeIndex = modeStage.ordinal();
             CaptureMode3 mode;
             resolved: {
@@ -1308,16 +1310,16 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                             }
                             break flashCheck;
                         }
-                    } else if (modePhase.needsFocusLock()) {
+                    } else if (modePhase.isReadable()) {
                         mode = CaptureMode3.FACE_FRONT;
                         break resolved;
                     }
-                    if (modePhase.needsFocusLock()) {
+                    if (modePhase.isReadable()) {
                         mode = CaptureMode3.MUSCLE;
                         break resolved;
                     }
                 }
-                if (modePhase.needsFocusLock()) {
+                if (modePhase.isReadable()) {
                     mode = CaptureMode3.FLASH;
                 } else {
                     mode = null;
@@ -1325,14 +1327,14 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
             }
             if (mode != null) {
                 final FaceCaptureFragment modeFragment = (FaceCaptureFragment) this.view;
-                final CaptureCallback callback = new CaptureCallback(modeFragment, mode);
+                final FadeTextPresenter callback = new FadeTextPresenter(modeFragment, mode);
                 final FragmentActivity modeActivity = modeFragment.getActivity();
                 if (modeActivity != null) {
-                    modeActivity.runOnUiThread(new CaptureCommand(callback, modeActivity));
+                    modeActivity.runOnUiThread(new ActivityRunnable(callback, modeActivity));
                 }
             }
         }
-        if (stage.ordinal() == 2 || stage.ordinal() == 3 || stage.isFlash()) {
+        if (stage.ordinal() == 2 || stage.ordinal() == 3 || stage.isComplete()) {
             final int detectionResult = state.detectionResult;
             FaceMessage message;
             // A detection result of 0 always shows NOTHING. Indices 1 to 5 and 7 map to face
@@ -1369,35 +1371,35 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
             }
             // When there is nothing to report and the phase waits for a face, the default prompt
             // is shown instead of an empty message.
-            final FaceMessage shown = message == FaceMessage.NOTHING && state.phase().isWaitingForFace() ? FaceMessage.DEFAULT_MESSAGE : message;
+            final FaceMessage shown = message == FaceMessage.NOTHING && state.currentStep().isSkippable() ? FaceMessage.DEFAULT_MESSAGE : message;
             final FaceCaptureFragment messageFragment = (FaceCaptureFragment) this.view;
-            final FaceMessageUpdater messageUpdater = messageFragment.faceMessageUpdater;
-            messageUpdater.target = messageFragment.faceMessageView;
-            messageUpdater.message = shown;
+            final ChipLabelUpdater messageUpdater = messageFragment.faceStateHolder;
+            messageUpdater.label = messageFragment.messageText;
+            messageUpdater.model = shown;
             final Activity messageActivity = messageFragment.getActivity();
             if (messageActivity != null) {
                 messageActivity.runOnUiThread(messageUpdater);
             }
         }
-        final MuscleTimeoutWatcher muscleTimeout = this.sessionComponents.muscleTimeout;
-        final ChipStatusReporter timeoutReporter = muscleTimeout.statusReporter;
+        final StoreLoggerPair muscleTimeout = this.sessionComponents.muscleTimeout;
+        final ChipStatusReporter timeoutReporter = muscleTimeout.store;
         final ChipReadingState timeoutState = timeoutReporter.state;
         if (timeoutState.stage == FaceStage.FACE_MUSCLE && !timeoutState.hasError()
-                && (timeoutReporter.state.phase() == MusclePhase.FACE_FRAME_OFF || timeoutReporter.state.phase() == MusclePhase.FACE_FRAME_ON || timeoutReporter.state.phase() == MusclePhase.OK)) {
+                && (timeoutReporter.state.currentStep() == FlowState.FACE_FRAME_OFF || timeoutReporter.state.currentStep() == FlowState.FACE_FRAME_ON || timeoutReporter.state.currentStep() == FlowState.OK)) {
             try {
-                final MuscleTimer timer = muscleTimeout.timer;
+                final TimestampedEntry timer = muscleTimeout.logger;
                 // A start time of -1, as written by the session reset, means the timer never
                 // started. Reaching the check in that state fails with UNEXPECTED.
-                if (timer.startTime < 0L) {
+                if (timer.lastTimestamp < 0L) {
                     throw new ChipStateException();
                 }
                 final long elapsedRealtime = SystemClock.elapsedRealtime();
                 // the muscle phase may last at most 30 seconds
-                if (elapsedRealtime - timer.startTime > TimeUnit.SECONDS.toMillis(30L)) {
-                    muscleTimeout.statusReporter.fail(VerificationError.FACE_MUSCLE_TIMEOUT);
+                if (elapsedRealtime - timer.lastTimestamp > TimeUnit.SECONDS.toMillis(30L)) {
+                    muscleTimeout.store.onStepChanged(VerificationError.FACE_MUSCLE_TIMEOUT);
                 }
             } catch (ChipStateException e) {
-                muscleTimeout.statusReporter.fail(VerificationError.UNEXPECTED);
+                muscleTimeout.store.onStepChanged(VerificationError.UNEXPECTED);
             }
         }
         final int overlayIndex = state.stage.ordinal();
@@ -1419,7 +1421,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         // The exit code is 1 when the restart was confirmed and 5 otherwise.
         final int code = confirmed ? 1 : 5;
         this.sessionComponents.exitReporter.report(code);
-        this.sessionComponents.resetter.reset();
+        this.sessionComponents.resultReporter.report();
         final FaceVerificationActivity finishingActivity = (FaceVerificationActivity) this.activity;
         finishingActivity.runOnUiThread(new FaceVerificationFinisher(finishingActivity, 2));
     }
@@ -1432,13 +1434,13 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
         final Marker7 target = this.zoomActivity;
         final float floatValue = zoom;
         final FaceVerificationActivity zoomTarget = (FaceVerificationActivity) target;
-        zoomTarget.runOnUiThread(new ZoomSetter(zoomTarget, floatValue));
-        // Cleared after posting, so each parked zoom is restored exactly once.
+        zoomTarget.runOnUiThread(new BrightnessSetter(zoomTarget, floatValue));
+        // Cleared after posting, so each parked brightness is restored exactly once.
         this.pendingZoom = null;
     }
 
     public final void setCaptureMode(final int mode) {
-        final FlashStepRecorder recorder = this.sessionComponents.flashStepRecorder;
+        final ResultHolder4 recorder = this.sessionComponents.stageHolder;
         // Modes 0 to 4 become flash steps 1 to 5, for example mode 2 becomes step 3. Any other
         // mode stores 0, which onResult treats as no step.
         int step = 1;
@@ -1452,12 +1454,12 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                 step = 2;
             }
         }
-        recorder.statusReporter.state.flashProgress = step;
+        recorder.result.state.flashProgress = step;
         // Mode 4, the last step, also posts the flash finish task, and only while the fragment is
         // attached.
         if (mode == 4) {
             final FaceCaptureFragment fragment = (FaceCaptureFragment) this.view;
-            final FlashFinishTask task = new FlashFinishTask(fragment);
+            final OwnerTask task = new OwnerTask(fragment);
             final Context context = fragment.getActivity();
             if (context != null) {
                 new Handler(context.getMainLooper()).postDelayed(task, 0);

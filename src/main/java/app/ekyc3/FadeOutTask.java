@@ -19,13 +19,13 @@ public final class FadeOutTask implements Runnable {
 
     @Override
     public final void run() {
-        // Starts the platform fade_out animation and hides the overlay, then posts ToastFlowTask
-        // through the presenter's dispatcher.
-        owner.fragment.overlayView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
-        owner.fragment.overlayView.setVisibility(View.GONE);
+        // Starts the platform fade_out animation and hides the message text, then posts ToastFlowTask
+        // through the presenter's resultHolder.
+        owner.fragment.messageText.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
+        owner.fragment.messageText.setVisibility(View.GONE);
         final FaceVerificationPresenter presenter = owner.fragment.presenter;
-        CaptureMode3 captureMode3 = owner.captureMode;
+        CaptureMode3 captureMode3 = owner.mode;
         ToastFlowTask callback = new ToastFlowTask(presenter, captureMode3);
-        presenter.dispatcher.post(callback);
+        presenter.resultHolder.onStart(callback);
     }
 }

@@ -26,7 +26,7 @@ public final class FlashViewLayoutRunner implements Runnable {
         this.view.flashView.removeListeners();
         LayoutListener2 layoutListener = new LayoutListener2(this);
         FlashView flashView = this.view.flashView;
-        flashView.layoutListener = layoutListener;
+        flashView.globalLayoutListener = layoutListener;
         flashView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         DrawListener drawListener = new DrawListener(this);
         this.view.flashView.addDrawListener(drawListener);

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import core.ChipProfile;
+
 import java.io.Serializable;
 
 public final class FlowState2 {
@@ -25,6 +27,21 @@ public final class FlowState2 {
     public boolean enabled = false;
     public boolean skippable = false;
     public boolean loading = false;
+    /** Set by VerificationTask: the chip (true) or the standard flow, and its local-check option. */
+    public boolean chipFlow = false;
+    public boolean localCheck = false;
+    /** Set once VerificationTask has stored a request that passed its checks. */
+    public boolean initialized = false;
+    /** Read by StateStepper: a cancelled flow starts no download on step 1. */
+    public boolean cancelled = false;
+    /** FlowController.onEvent's re-entry guard while an event is handled. */
+    public boolean inProgress = false;
+    /** Set while the screen runs in multi-window mode; no error dialog is routed then. */
+    public boolean multiWindowDetected = false;
+    /** The personal data returned with a verify result that maps to no error (attempts 3). */
+    public PersonalInfo errorDetail;
+    /** Card holder data copied into the result model when the chip screen ends with OK. */
+    public ChipProfile profile;
 
     public FlowState2() {
         ChipReadingStep2 initialStep = ChipReadingStep2.START;

@@ -15,7 +15,7 @@ public final class FlowStateListener {
      * name with an empty value.
      */
     public void onStateChanged(ChipDelegate stage) {
-        AgreementStatus progress = (AgreementStatus) stage;
+        ChipErrorKind progress = (ChipErrorKind) stage;
         this.state.source = new NoticeHolder(progress);
         
         switch (progress.ordinal()) {
@@ -42,7 +42,7 @@ public final class FlowStateListener {
      * keeps its defaults.
      */
     public void onStateError(ChipDelegate stage, Throwable error) {
-        AgreementStatus progress = (AgreementStatus) stage;
+        ChipErrorKind progress = (ChipErrorKind) stage;
         NoticeHolder info = new NoticeHolder(progress);
         
         if (error instanceof StringSource) {

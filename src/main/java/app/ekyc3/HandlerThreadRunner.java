@@ -31,7 +31,7 @@ public class HandlerThreadRunner implements AppScope {
     @Override
     public final synchronized void onStatus( ToastFlowTask r ) {
         if( handler == null ) {
-            start();
+            onCancel();
         }
         // Uptime 0 sorts this message ahead of everything already queued on the looper.
         handler.postAtTime( new TaskRunnable5( r ), 0 );
@@ -40,7 +40,7 @@ public class HandlerThreadRunner implements AppScope {
     @Override
     public final synchronized void onStart( VoidCallback r ) {
         if( handler == null ) {
-            start();
+            onCancel();
         }
         handler.post( new TaskRunner2( r ) );
     }
@@ -48,7 +48,7 @@ public class HandlerThreadRunner implements AppScope {
     @Override
     public final synchronized void onProgress( VoidCallback r, long delay ) {
         if( handler == null ) {
-            start();
+            onCancel();
         }
         handler.postDelayed( new StepRunnable( r ), delay );
     }
@@ -65,7 +65,7 @@ public class HandlerThreadRunner implements AppScope {
     }
 
     @Override
-    public final synchronized void start() {
+    public final synchronized void onCancel() {
         if( handlerThread == null ) {
             handlerThread = new HandlerThread( threadName );
             handlerThread.start();

@@ -127,7 +127,7 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
                 receiver.frameBuffer.onFrame(receiver.photoData, acquireLatestImage.getWidth(), acquireLatestImage.getHeight(), this.camera.sensorOrientation);
                 // Closed only after every byte has been copied into the controller's own arrays.
                 acquireLatestImage.close();
-                this.camera.dispatcher.onStart(new ReadyListener(this));
+                this.camera.readerListener.onStart(new ReadyListener(this));
             }
         }
     }

@@ -45,4 +45,10 @@ public interface KycViewCallbacks {
     void onNext();
 
     void onFrame(ChipGuideStep guideType);
+
+    void onReadingStarted();
+
+    void onReleased();
+
+    void setUpViews();
 }

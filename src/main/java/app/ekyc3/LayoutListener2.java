@@ -12,6 +12,6 @@ public final class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutLis
    @Override
    public final void onGlobalLayout() {
       FlashViewLayoutRunner runner = this.owner;
-      runner.view.permanentView.setBackgroundColor(runner.state.backgroundColor);
+      runner.view.flashView.setBackgroundColor(runner.backgroundColor);
    }
 }

@@ -34,9 +34,9 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
         int width = this.owner.textureView.getWidth();
         int height = this.owner.textureView.getHeight();
 
-        ResultHolder resultHolder = presenter.resultHolder;
+        ChipReaderListener resultHolder = presenter.resultHolder;
         RectUpdateTask task = new RectUpdateTask(presenter, left, top, width, height);
         // The presenter is updated on resultHolder's thread, not on the layout thread.
-        resultHolder.post(task);
+        resultHolder.onStart(task);
     }
 }

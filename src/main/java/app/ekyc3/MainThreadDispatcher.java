@@ -15,11 +15,11 @@ public final class MainThreadDispatcher implements ChipReaderListener {
     public MainThreadDispatcher() {}
 
     /**
-     * Every post creates the handler if it is missing, so posting works before start() and after
-     * stop().
+     * Every post creates the handler if it is missing, so posting works before onCancel() (start) and after
+     * onFinish() (stop).
      */
     @Override
-    public final void postFirst(@NonNull final ChipStatus step) {
+    public final void onStatus(@NonNull final ToastFlowTask step) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -29,15 +29,15 @@ public final class MainThreadDispatcher implements ChipReaderListener {
     }
 
     @Override
-    public final void post(@NonNull final VoidCallback fn) {
+    public final void onStart(@NonNull final VoidCallback fn) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        mainHandler.post(new TaskRunnable4(fn));
+        mainHandler.post(new TaskRunner2(fn));
     }
 
     @Override
-    public final void postDelayed(@NonNull final VoidCallback fn, final long delay) {
+    public final void onProgress(@NonNull final VoidCallback fn, final long delay) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -45,7 +45,7 @@ public final class MainThreadDispatcher implements ChipReaderListener {
     }
 
     @Override
-    public final void start() {
+    public final void onCancel() {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -53,7 +53,7 @@ public final class MainThreadDispatcher implements ChipReaderListener {
      * This only drops the handler. Tasks already queued still run on the main looper.
      */
     @Override
-    public final void stop() {
+    public final void onFinish() {
         mainHandler = null;
     }
 }

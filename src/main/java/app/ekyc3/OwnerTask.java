@@ -3,7 +3,8 @@ package app.ekyc3;
 import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
 
 /**
- * Runnable that starts the owner fragment's flash view when run.
+ * Runnable that ends the owner fragment's flash: the flash view's layout and draw listeners are
+ * removed, so the last flash mode is no longer reported on each draw.
  */
 public final class OwnerTask implements Runnable {
     public final FaceCaptureFragment owner;
@@ -14,6 +15,6 @@ public final class OwnerTask implements Runnable {
 
     @Override
     public void run() {
-        owner.flashView.start();
+        owner.flashView.removeListeners();
     }
 }

@@ -1,7 +1,5 @@
 package app.ekyc3;
 
-import app.model.EncryptedPayload;
-
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -11,8 +9,9 @@ import java.util.Locale;
 import asia.liquidinc.ekyc.repackage.ChipMessageException2;
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
 import asia.liquidinc.ekyc.repackage.ErrorMessage;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
-import asia.liquidinc.ekyc.repackage.NetworkException;
 import asia.liquidinc.ekyc.repackage.ResourceErrorException;
 import asia.liquidinc.ekyc.repackage.ServerLogicalErrorException;
 import asia.liquidinc.ekyc.repackage.TitledException;
@@ -43,8 +42,8 @@ public final class PhotoUploader {
             JsonFieldReader errorParser,
             DeviceInfoJson photos,
             MaintenanceParser errorSource,
-            DefaultDateRangeFormatter dateFormatter,
-            DefaultChipListener errorFactory,
+            DateRangeFormatter dateFormatter,
+            ChipListener2 errorFactory,
             ConfigHolder4 hashStore
     ) {
         this.config = config;
@@ -73,47 +72,47 @@ public final class PhotoUploader {
         LabelEntry photoEntry;
         // dispatches on the declaration order of CaptureMode
         switch (photoType.ordinal()) {
-            // One back image at JPEG quality 80; the entry carries this payload's ciphertext and
-            // IV.
+            // One back image at JPEG quality 80; the entry carries this payload's one-time key and
+            // challenge code.
             case 2: {
                 byte[] data =
                         ((YuvBitmapConverter) uploader.encoder).compressJpeg(photos.backImage, 80);
-                EncryptedPayload verify =
-                        ((PayloadEncryptor) uploader.requestFactory).encrypt(rsa, aes, data, aesKey);
-                photoEntry = new LabelEntry(verify.getCipherText(),
-                        verify.getIv());
-                PairHolder verifyImage = createPart("muscleA", "muscleA.jpg",
+                EncryptionResult verify =
+                        ((CryptoHelper) uploader.requestFactory).encryptChallenge(rsa, aes, data, aesKey);
+                photoEntry = new LabelEntry(verify.oneTimeKey(),
+                        verify.challengeCode());
+                FormField verifyImage = createPart("muscleA", "muscleA.jpg",
                         "muscleAHash", verify);
                 photoEntry.items.add(verifyImage);
                 break;
             }
             // Three parts (front and back crops at quality 95, thumbnail at 80), each encrypted
-            // separately with the same AES key; the entry records only the front crop's ciphertext
-            // and IV.
+            // separately with the same AES key; the entry records only the front crop's one-time key
+            // and challenge code.
             case 1: {
                 byte[] data =
                         ((YuvBitmapConverter) uploader.encoder).compressJpeg(photos.frontCrop, 95);
-                EncryptedPayload verify =
-                        ((PayloadEncryptor) uploader.requestFactory).encrypt(rsa, aes, data, aesKey);
-                photoEntry = new LabelEntry(verify.getCipherText(),
-                        verify.getIv());
-                PairHolder front = createPart("flashCyan", "flashCyan.jpeg",
+                EncryptionResult verify =
+                        ((CryptoHelper) uploader.requestFactory).encryptChallenge(rsa, aes, data, aesKey);
+                photoEntry = new LabelEntry(verify.oneTimeKey(),
+                        verify.challengeCode());
+                FormField front = createPart("flashCyan", "flashCyan.jpeg",
                         "flashCyanHash", verify);
                 photoEntry.items.add(front);
                 byte[] backData =
                         ((YuvBitmapConverter) uploader.encoder).compressJpeg(photos.backCrop, 95);
-                EncryptedPayload backVerify =
-                        ((PayloadEncryptor) uploader.requestFactory).encrypt(rsa, aes, backData,
+                EncryptionResult backVerify =
+                        ((CryptoHelper) uploader.requestFactory).encryptChallenge(rsa, aes, backData,
                                 aesKey);
-                PairHolder back = createPart("flashBlack", "flashBlack.jpeg",
+                FormField back = createPart("flashBlack", "flashBlack.jpeg",
                         "flashBlackHash", backVerify);
                 photoEntry.items.add(back);
                 byte[] thumbData =
                         ((YuvBitmapConverter) uploader.encoder).compressJpeg(photos.thumbnail, 80);
-                EncryptedPayload thumbVerify =
-                        ((PayloadEncryptor) uploader.requestFactory).encrypt(rsa, aes, thumbData,
+                EncryptionResult thumbVerify =
+                        ((CryptoHelper) uploader.requestFactory).encryptChallenge(rsa, aes, thumbData,
                                 aesKey);
-                PairHolder thumb = createPart("flashRandom",
+                FormField thumb = createPart("flashRandom",
                         "flashRandom.jpeg", "flashRandomHash", thumbVerify);
                 photoEntry.items.add(thumb);
                 break;
@@ -138,15 +137,15 @@ public final class PhotoUploader {
                 // Clearing on failure keeps a hash from an earlier capture from standing in for
                 // this one.
                 if (hash != null) {
-                    hashStore.hash = new HashEntry(hash, false);
+                    hashStore.config = new StringFlagPair(hash, false);
                 } else {
-                    hashStore.hash = null;
+                    hashStore.config = null;
                 }
-                EncryptedPayload verify =
-                        ((PayloadEncryptor) uploader.requestFactory).encrypt(rsa, aes, data, aesKey);
-                photoEntry = new LabelEntry(verify.getCipherText(),
-                        verify.getIv());
-                PairHolder front = createPart("base", "base.jpg", "baseHash",
+                EncryptionResult verify =
+                        ((CryptoHelper) uploader.requestFactory).encryptChallenge(rsa, aes, data, aesKey);
+                photoEntry = new LabelEntry(verify.oneTimeKey(),
+                        verify.challengeCode());
+                FormField front = createPart("base", "base.jpg", "baseHash",
                         verify);
                 photoEntry.items.add(front);
                 break;
@@ -163,18 +162,18 @@ public final class PhotoUploader {
     /**
      * Build a file part and its hash part from an encrypted payload.
      */
-    public static PairHolder createPart(
+    public static FormField createPart(
             String fieldName,
             String fileName,
             String hashField,
-            EncryptedPayload encResult
+            EncryptionResult encResult
     ) {
-        FileEntry fileItem = new FileEntry(fieldName, fileName,
+        BinaryPart fileItem = new BinaryPart(fieldName, fileName,
                 encResult.data);
         // The file part carries the encrypted bytes; its partner field carries the payload's
         // digest.
-        KeyValue hashItem = new KeyValue(hashField, encResult.getDigest());
-        return new PairHolder(fileItem, hashItem);
+        NameValue hashItem = new NameValue(hashField, encResult.hash());
+        return new FormField(fileItem, hashItem);
     }
 
     /**
@@ -185,9 +184,9 @@ public final class PhotoUploader {
         // judged by the caller from the code.
         int code = response.code;
         if (code == 200 || code == 201) {
-            return new ResultHolder2(new ChipResultHolder(response.body, response.headers, code));
+            return new ResultHolder2(new ChipResultHolder(response.context, response.source, code));
         }
-        return new ResultHolder2(new ChipResultHolder(response.body, response.headers, code));
+        return new ResultHolder2(new ChipResultHolder(response.context, response.source, code));
     }
 
     /**
@@ -196,15 +195,15 @@ public final class PhotoUploader {
     public final Exception mapError(ErrorInfo info) {
         // Only a TitledException gets the maintenance title and formatted date-range message;
         // other exceptions pass through unchanged.
-        int code = info.code;
+        int code = info.statusCode;
         Exception ex = ErrorFactory.createException(code);
         if (ex instanceof TitledException) {
             try {
-                String jsonStr = info.json;
+                String jsonStr = info.body;
                 MaintenanceInfo minf = MaintenanceParser.parseMaintenance(
                         jsonStr);
                 DateRangeFormatter df = dateFormatter;
-                String fmt = ((DefaultDateRangeFormatter) df).formatDateRange(
+                String fmt = df.formatDateRange(
                         minf.message, minf.startDate, minf.endDate);
                 ((TitledException) ex).title = minf.title;
                 ((TitledException) ex).message = fmt;
@@ -231,8 +230,8 @@ public final class PhotoUploader {
         ResultListener3 factory = callbackWrapper ->
                 uploader.performRequest(photos, callbackWrapper);
         TimedSource r = new MessageForwarder(factory)
-                .setStartListener(onStart)
-                .setFinishListener(onFinish);
+                .createPoller(onStart)
+                .createOperation(onFinish);
         r.config = new AlternateErrorLogger();
         r.retryCount = 3;
         r.timeout = 2000L;
@@ -250,7 +249,7 @@ public final class PhotoUploader {
             TaggedValue payload = new TaggedValue(config.callback,
                     photos.message);
             KycApiClient api = httpClient;
-            ChipResultHolder response = api.send(payload);
+            ChipResultHolder response = api.verifyFace(payload);
             // Only 200 counts as success; any other code, 201 included, reaches onError.
             if (response.code == 200) {
                 ResultHolder2 ok = wrapResponse(response);
@@ -260,7 +259,7 @@ public final class PhotoUploader {
                         new ServerLogicalErrorException();
                 cb.callback.onError(ex);
             }
-        } catch (IOException | JsonParseException | NetworkException e) {
+        } catch (IOException | HttpException | JsonBuildException | JsonParseException e) {
             ServerLogicalErrorException ex = new ServerLogicalErrorException();
             cb.callback.onError(ex);
         } catch (ErrorInfo info) {

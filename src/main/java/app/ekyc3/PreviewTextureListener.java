@@ -37,10 +37,11 @@ public final class PreviewTextureListener implements TextureView.SurfaceTextureL
             this.owner.needsPreviewReconfigure = false;
             Context context = this.owner.getContext();
             if (context != null) {
-                // The reader and writer are reset before the camera is reopened with mode 1.
+                // The capture thread and the image thread are started (onCancel) before the camera is
+                // reopened with mode 1.
                 this.owner.cameraController.closing = false;
-                this.owner.cameraController.frameReader.reset();
-                this.owner.cameraController.frameWriter.reset();
+                this.owner.cameraController.workerThread.onCancel();
+                this.owner.cameraController.readerListener.onCancel();
                 this.owner.cameraController.openCamera(context, 1);
             }
         }

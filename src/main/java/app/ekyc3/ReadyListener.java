@@ -19,6 +19,6 @@ public final class ReadyListener implements VoidCallback {
         }
 
         // Hand the buffered frame to the sink
-        controller.frameSink.accept(controller.frameBuffer);
+        controller.resultListener.onResult(controller.frameBuffer);
     }
 }

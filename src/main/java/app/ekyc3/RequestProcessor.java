@@ -45,12 +45,12 @@ public final class RequestProcessor {
                 break;
         }
         ChallengeSubscriber subscriber = new ChallengeSubscriber( client, mode, result );
-        TaskBuilder task = new SubscriberTask( subscriber );
+        TaskBuilder task = new ResponseAdapter( subscriber );
         // Each upload gets a 2000 ms timeout, 3 retries and a NoOpErrorHandler. It runs on the
         // chosen scheduler, delivers on resultScheduler and reports to UploadCallback.
-        task.timeout = 2000L;
+        task.timeoutMillis = 2000L;
         task.retryCount = 3;
-        task.errorHandler = new NoOpErrorHandler();
+        task.errorCallback = new NoOpErrorHandler();
         task.buildWithExecutor( scheduler ).buildWithNext( resultScheduler ).execute( new UploadCallback( this, mode ) );
     }
 }

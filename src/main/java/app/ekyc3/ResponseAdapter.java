@@ -11,8 +11,8 @@ public final class ResponseAdapter extends TaskBuilder {
     }
 
     @Override
-    public final void start(@NonNull CompletionCallback cb) {
+    public final void execute(@NonNull CompletionCallback cb) {
         // The completion callback is wrapped so the task reports through CallbackWrapper2.
-        callback.execute(new CallbackWrapper2(cb));
+        callback.onResult(new CallbackWrapper2(cb));
     }
 }

@@ -13,7 +13,6 @@ public final class ResultDispatcher implements VoidCallback {
     @Override
     public final void onEvent() {
         RetryingCallback2 controller = this.controller;
-        MarkerImpl retryConsumer = controller.handler;
-        retryConsumer.handle(controller);
+        controller.task.execute(controller);
     }
 }

@@ -11,9 +11,9 @@ public final class ResultHandler {
      * The error result is stored on the verifier state every time; only reportable codes are also
      * logged, by name, with an empty note.
      */
-    public final void setResult(ErrorCode errorCode, int i) {
+    public final void report(ErrorCode errorCode, int i) {
         ChipVerifier chipVerifier = this.flow;
-        chipVerifier.state.errorResult = new ErrorResult2(errorCode, i);
+        chipVerifier.state.primaryHandler = new ErrorResult2(errorCode, i);
         if (errorCode.isReportable()) {
             ((AnalyticsLogger) chipVerifier.listener).logWithValue(errorCode.name(), "");
         }

@@ -7,9 +7,9 @@ import java.util.Objects;
 
 public final class ResultListenerImpl implements ErrorResultCallback {
 
-    public final ScanSession host;
+    public final ScanSession3 host;
 
-    public ResultListenerImpl(ScanSession host) {
+    public ResultListenerImpl(ScanSession3 host) {
         this.host = host;
     }
 
@@ -20,8 +20,8 @@ public final class ResultListenerImpl implements ErrorResultCallback {
         // A value-one result stores the flags and marks the second step done. Otherwise, error
         // codes are reported, and an empty code list retries.
         if (verify.hasValueOne()) {
-            this.host.holder.values.type = verify.flags;
-            this.host.state.flow.secondDone = true;
+            this.host.holder.values.fragment = verify.flags;
+            this.host.state.state.secondDone = true;
         } else if (verify.flags.other.length > 0) {
             for (String item : verify.flags.other) {
             }
@@ -43,21 +43,21 @@ public final class ResultListenerImpl implements ErrorResultCallback {
                 error = DocumentQualityError.UNEXPECTED;
             }
             ItemParser cardInfo = ItemParser.parse(map.getGroup2Items());
-            this.host.state.reportQualityError(error.reason);
-            ScanFlow flow = this.host.state.flow;
+            this.host.state.onStateEntered(error.reason);
+            VerificationFlow flow = this.host.state.state;
             flow.cardInfo = cardInfo;
-            // The KPI is logged only when a kpiContext exists. Codes are joined with "-", so
+            // The KPI is logged only when a document type exists. Codes are joined with "-", so
             // ["A","B"] becomes "A-B".
-            if (flow.kpiContext != null) {
+            if (flow.documentType != null) {
                 String codes = TextUtils.join("-", verify.flags.other);
-                VerifyRequest request = new VerifyRequest(20, flow.kpiContext, flow.kpiStage);
-                KpiResult result = request.makeResult(codes);
-                ((KpiLogger) this.host.logger).logKpi(
-                        new EventPayload("eventId", request.eventId(), result));
+                VerifyRequest request = new VerifyRequest(20, flow.documentType, flow.session);
+                NameValue2 result = request.makeResult(codes);
+                ((AnalyticsLogger) this.host.logger).logKpi(
+                        new EventPayload("eventId", request.getKey(), result));
             }
         } else {
             // No error codes yet: try again after a short delay
-            this.host.handler.postDelayed(new VerifyStartCallback(this), 1000L);
+            this.host.deliverOn.onProgress(new VerifyStartCallback(this), 1000L);
         }
     }
 
@@ -65,15 +65,15 @@ public final class ResultListenerImpl implements ErrorResultCallback {
     public void onError(Throwable th) {
         Objects.toString(th);
         // A Throwable that is not an Exception makes this cast throw.
-        this.host.state.reportFailure(
+        this.host.state.onStateFailed(
                 ErrorMapper.toErrorType((Exception) th), th);
-        ScanFlow flow = this.host.state.flow;
-        if (flow.kpiContext != null) {
-            VerifyRequest request = new VerifyRequest(20, flow.kpiContext, flow.kpiStage);
+        VerificationFlow flow = this.host.state.state;
+        if (flow.documentType != null) {
+            VerifyRequest request = new VerifyRequest(20, flow.documentType, flow.session);
             // The error path always logs the fixed code "exceedRetryLimit".
-            KpiResult result = request.makeResult("exceedRetryLimit");
-            ((KpiLogger) this.host.logger).logKpi(
-                    new EventPayload("eventId", request.eventId(), result));
+            NameValue2 result = request.makeResult("exceedRetryLimit");
+            ((AnalyticsLogger) this.host.logger).logKpi(
+                    new EventPayload("eventId", request.getKey(), result));
         }
     }
 }

@@ -22,11 +22,11 @@ public final class RetryCompletionCallback implements CompletionCallback {
 
     @Override
     public final void onComplete() {
-        loader.schedule(new DelegatingAction(this));
+        loader.onStart(new DelegatingAction(this));
     }
 
     @Override
     public final void onError(Throwable error) {
-        loader.schedule(new RetryErrorTask(this, error));
+        loader.onStart(new RetryErrorTask(this, error));
     }
 }

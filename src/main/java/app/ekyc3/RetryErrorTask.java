@@ -1,26 +1,26 @@
 package app.ekyc3;
 
 public final class RetryErrorTask implements VoidCallback {
-    public final RetryPolicy retryPolicy;
+    public final RetryCompletionCallback retryPolicy;
     public final Throwable error;
 
-    public RetryErrorTask(RetryPolicy retryPolicy, Throwable error) {
+    public RetryErrorTask(RetryCompletionCallback retryPolicy, Throwable error) {
         this.retryPolicy = retryPolicy;
         this.error = error;
     }
 
     @Override
     public final void onEvent() {
-        // Retries while retryCount is below maxRetries. For example, maxRetries 3 gives three
-        // reschedules, then errorHandler.
-        if (retryPolicy.retryCount < retryPolicy.maxRetries) {
-            retryPolicy.retryCount++;
-            if (retryPolicy.callback != null) {
-                retryPolicy.callback.onError(error);
+        // Retries while attempts is below index (the retry count). For example, index 3 gives three
+        // reschedules, then the error goes to callback.
+        if (retryPolicy.attempts < retryPolicy.index) {
+            retryPolicy.attempts++;
+            if (retryPolicy.errorCallback != null) {
+                retryPolicy.errorCallback.onError(error);
             }
-            retryPolicy.scheduler.schedule(retryPolicy);
+            retryPolicy.builder.execute(retryPolicy);
         } else {
-            retryPolicy.errorHandler.onError(error);
+            retryPolicy.callback.onError(error);
         }
     }
 }

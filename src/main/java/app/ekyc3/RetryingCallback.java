@@ -4,15 +4,15 @@ package app.ekyc3;
  * Both outcomes are posted to the executor rather than handled on the calling thread. attempts
  * starts at 0 and is not changed in this class.
  */
-public final class RetryingCallback implements ResultListener {
+public final class RetryingCallback implements ErrorResultCallback {
     public final DeferredTask request;
-    public final ResultListener delegate;
-    public final ImageLoader executor;
+    public final ErrorResultCallback delegate;
+    public final ChipReaderListener executor;
     public final int maxRetries;
     public final FailureCallback retryPolicy;
     public int attempts = 0;
 
-    public RetryingCallback(DeferredTask request, ResultListener delegate, ImageLoader executor, int maxRetries, FailureCallback retryPolicy) {
+    public RetryingCallback(DeferredTask request, ErrorResultCallback delegate, ChipReaderListener executor, int maxRetries, FailureCallback retryPolicy) {
         this.request = request;
         this.delegate = delegate;
         this.executor = executor;
@@ -22,12 +22,12 @@ public final class RetryingCallback implements ResultListener {
 
     @Override
     public final void onError(Throwable e) {
-        this.executor.post(new RetryingErrorTask(this, e));
+        this.executor.onStart(new RetryingErrorTask(this, e));
     }
 
     @Override
     public final void onSuccess(Object result) {
-        this.executor.post(new ObjectDelivery(this, result));
+        this.executor.onStart(new ObjectDelivery(this, result));
     }
 
 }

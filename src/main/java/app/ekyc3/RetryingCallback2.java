@@ -20,11 +20,11 @@ public final class RetryingCallback2 implements ErrorResultCallback {
 
     @Override
     public final void onError(Throwable error) {
-        loader.schedule(new ErrorNotifier(this, error));
+        loader.onStart(new ErrorNotifier(this, error));
     }
 
     @Override
     public final void onSuccess(Object result) {
-        loader.schedule(new DeliverValueTask(this, result));
+        loader.onStart(new DeliverValueTask(this, result));
     }
 }

@@ -23,8 +23,8 @@ public final class ReviewStateUpdater {
             case 1:
                 ChipReadingState reading2 = flow.state;
                 if (reading2.stage.ordinal() == 4 && reading2.stage.ordinal() == 4) {
-                    reading2.faceState = FaceFlowState.START;
-                    reading2.flowState = FlowState.START;
+                    reading2.faceStep = FaceFlowState.START;
+                    reading2.flowStep = FlowState.START;
                     reading2.stage = FaceStage.REVIEW_IMAGE_FACE_FRONT_RETAKE;
                 }
                 break;

@@ -6,11 +6,11 @@ package app.ekyc3;
  */
 public final class ScanDependencies implements ScanContract {
     public final EmptyPlaceholder repository;
-    public final ChipCounter validator;
+    public final TokenStore validator;
     public final ChipVerifier logger;
     public final Placeholder session;
 
-    public ScanDependencies(EmptyPlaceholder repository, ChipCounter validator, ChipVerifier logger, Placeholder session) {
+    public ScanDependencies(EmptyPlaceholder repository, TokenStore validator, ChipVerifier logger, Placeholder session) {
         this.repository = repository;
         this.validator = validator;
         this.logger = logger;

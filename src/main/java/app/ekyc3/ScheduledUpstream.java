@@ -8,14 +8,14 @@ public final class ScheduledUpstream extends TaskBuilder {
         this.upstream = src;
         this.scheduler = sch;
         this.retryCount = retryCount;
-        this.timeout = timeout;
-        this.errorHandler = callback;
+        this.timeoutMillis = timeout;
+        this.errorCallback = callback;
     }
 
     @Override
     public final void execute( CompletionCallback c ) {
-        // Upstream receives a RetryingTask built from the same upstream, scheduler, retry count
+        // Upstream receives a RetryCompletionCallback built from the same upstream, scheduler, retry count
         // and error handler. The timeout is not passed on here.
-        upstream.execute( new RetryingTask( upstream, c, scheduler, retryCount, errorHandler) );
+        upstream.execute( new RetryCompletionCallback( upstream, c, scheduler, retryCount, errorCallback) );
     }
 }

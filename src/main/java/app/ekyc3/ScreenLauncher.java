@@ -19,7 +19,7 @@ public final class ScreenLauncher implements DialogShower {
     @Override // app.ekyc3.DialogShower
     public final void show(Activity activity, FragmentManager fragmentManager) {
         ErrorCategory errorCategory = this.screen;
-        int i = FaceFatalDialogFragment.DIALOG_ID;
+        int i = FaceFatalDialogFragment.DEFAULT_INT;
         Bundle bundle = new Bundle();
         // The keys are plain strings. The dialog gets the constant's name plus its title and
         // description. Renaming a key changes what the dialog receives.
@@ -27,7 +27,7 @@ public final class ScreenLauncher implements DialogShower {
         bundle.putString("additional_data_title", errorCategory.title);
         bundle.putString("additional_data_message", errorCategory.description);
         FaceFatalDialogFragment faceFatalDialogFragment = new FaceFatalDialogFragment();
-        faceFatalDialogFragment.applyArguments(bundle);
+        faceFatalDialogFragment.setArguments(bundle);
         faceFatalDialogFragment.showDialog(fragmentManager);
     }
 }

@@ -3,10 +3,10 @@ package app.ekyc3;
 /**
  * Holds the four collaborators passed at construction; the fields are final and never reassigned.
  */
-public final class ServiceComponents implements ServiceModule {
+public final class ServiceComponents implements EmptyMarker {
     public final EmptyPlaceholder client;
 
-    public final ChipCounter tokens;
+    public final TokenStore tokens;
 
     public final StatusReporter logger;
 
@@ -14,7 +14,7 @@ public final class ServiceComponents implements ServiceModule {
 
     public ServiceComponents(
             EmptyPlaceholder client,
-            ChipCounter tokens,
+            TokenStore tokens,
             StatusReporter logger,
             Placeholder scheduler) {
         this.client = client;

@@ -10,31 +10,24 @@ public abstract class ServiceLocator {
         if (apiFacade == null) {
             HandlerThreadRunner scope = new HandlerThreadRunner("apiLogger");
             if (SharedHolder4.state == null) {
-                // The request builder is needed only to build ScanState, so it is created inside
-                // this branch.
-                if (RequestBuilderHolder.builder == null) {
-                    HttpClient client = HttpClients.create();
-                    LogPrinter printer = new LogPrinter();
-                    RequestBuilderHolder.builder = new RequestBuilder(printer, client);
-                }
-                RequestBuilder builder = RequestBuilderHolder.builder;
+                // The request builder is needed only to build ScanState's log sender, so it is
+                // fetched inside this branch.
+                RequestBuilder builder = RequestBuilderHolder.getBuilder();
+                ClientLogSender sender = new ClientLogSender(HttpClientFactory.createClient(), builder);
                 DeviceInfoJson deviceInfo = new DeviceInfoJson();
-                SharedHolder4.state = new ScanState(builder, deviceInfo);
+                SharedHolder4.state = new ScanState(sender, deviceInfo);
             }
             ScanState scanState = SharedHolder4.state;
-            if (SharedStateHolder.state == null) {
-                SharedStateHolder.state = new SharedState();
+            if (SharedStateHolder.sharedState == null) {
+                SharedStateHolder.sharedState = new StateHolder3();
             }
-            SharedState component = SharedStateHolder.state;
+            StateHolder3 component = SharedStateHolder.sharedState;
             ConfigSource sharedHolder2 = SharedHolder2.getInstance();
             // A second DeviceInfoJson, separate from the one held by ScanState.
             DeviceInfoJson clock = new DeviceInfoJson();
-            ClientLogBuffer buffer = new ClientLogBuffer();
-            ClientLogSender factory = new ClientLogSender(buffer);
-            EventStore store = new EventStore();
-            EventRepository data = new EventRepository(store);
-            RecordApiSource source = new RecordApiSource();
-            RecordApiResult recordApi = new RecordApiResult(source);
+            SessionHolder10 factory = new SessionHolder10(new JsonBuilder());
+            EventHolder data = new EventHolder(new EventJsonSerializer());
+            SourceHolder2 recordApi = new SourceHolder2(new ResultHolder5());
 
             apiFacade = new AnalyticsLogger(
                     scope,

@@ -1,13 +1,13 @@
 package app.ekyc3;
 
 public final class SessionConfig {
-    public final CaptureSettings session;
+    public final LockHolder session;
     public final StepStateTracker config;
 
     /**
      * Both references are final and set only here.
      */
-    public SessionConfig(CaptureSettings session, StepStateTracker config) {
+    public SessionConfig(LockHolder session, StepStateTracker config) {
         this.session = session;
         this.config = config;
     }

@@ -9,22 +9,22 @@ public final class SessionReset implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        // Status, results and history are replaced with new objects rather than cleared. Both scan
-        // counters go back to zero and not done.
-        SessionStores stores = host.sessionComponents.stores;
-        ChipStatusReporter status = stores.status;
-        status.state = new StatusState();
-        stores.results.data = new ResultData();
-        stores.history.entries = new EntryList();
-        // Throws ClassCastException if counters.value is not a ScanCounter.
-        ScanCounter counter = (ScanCounter) stores.counters.value;
-        counter.primaryCount = 0;
-        counter.primaryDone = false;
-        counter.secondaryCount = 0;
-        counter.secondaryDone = false;
+        // Reading state, scan result and metrics are replaced with new objects rather than cleared.
+        // Both detector counters go back to zero and not done.
+        FaceStateResetter stores = host.sessionComponents.stateResetter;
+        ChipStatusReporter status = stores.reporter;
+        status.state = new ChipReadingState();
+        stores.repository.cache = new ScanResult();
+        stores.formState.validator = new SelfieResultHolder();
+        // Throws ClassCastException if the checker's detector is not a FaceDetector.
+        FaceDetector counter = (FaceDetector) stores.frameChecker.detector;
+        counter.inputWidth = 0;
+        counter.isRotated = false;
+        counter.inputHeight = 0;
+        counter.isLoaded = false;
         // -1L is used here, not 0.
-        stores.timing.lastTime = -1L;
-        // The listener is told only after all state has been reset.
-        host.sessionComponents.resetListener.onReset();
+        stores.timestampedEntry.lastTimestamp = -1L;
+        // The verification is started again only after all state has been reset.
+        host.sessionComponents.verificationStarter.start();
     }
 }

@@ -12,15 +12,15 @@ public final class SessionResetter {
     }
 
     /**
-     * Clears the capture item, score, chip session and the result code, data and detail together,
+     * Clears the capture images, scale, photo flow and the request rectangles and count together,
      * so nothing from an earlier read carries into the next one.
      */
     public final void resetAll() {
-        scanState.currentItem = new CaptureItem();
-        scanState.score = 0.0;
-        cardSession.chipSession = new ChipSessionData();
-        chipResult.code = 0;
-        chipResult.data = null;
-        chipResult.detail = null;
+        scanState.pathSet = new TransitionHolder();
+        scanState.scale = 0.0;
+        cardSession.reset();
+        chipResult.count = 0;
+        chipResult.first = null;
+        chipResult.second = null;
     }
 }

@@ -12,9 +12,9 @@ public final class StartVerificationTask implements VoidCallback {
 
   @Override
   public final void onEvent() {
-    ChipStatusReporter reporter = flow.owner.state;
+    ChipStatusReporter reporter = flow.owner.remoteSource;
     FaceStage faceStage = FaceStage.VERIFICATION_START;
 
-    reporter.state.faceStage = faceStage;
+    reporter.state.stage = faceStage;
   }
 }

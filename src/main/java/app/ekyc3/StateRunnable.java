@@ -7,10 +7,12 @@ public final class StateRunnable implements VoidCallback {
   }
 
   /**
-   * Each event asks the holder's callbacks to proceed, with no state check first.
+   * Each event moves the face stage on to the one that the mode's processor (set by
+   * VerificationStarter) gives, with no state check first.
    */
   @Override
   public final void onEvent() {
-    this.stateHolder.holder.callbacks.proceed();
+    ChipStatusReporter reporter = this.stateHolder.holder.state;
+    reporter.state.stage = reporter.session.mapException(reporter.state.stage);
   }
 }

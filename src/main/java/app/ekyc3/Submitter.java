@@ -1,11 +1,12 @@
 package app.ekyc3;
 
 import java.io.IOException;
-import java.util.List;
+import java.util.ArrayList;
 
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.JsonFailureException2;
-import asia.liquidinc.ekyc.repackage.RequestRejectedException;
-import asia.liquidinc.ekyc.repackage.RetryableException;
+import asia.liquidinc.ekyc.repackage.JsonWrapException;
 
 public final class Submitter implements VoidCallback {
     public final AnalyticsLogger client;
@@ -21,17 +22,17 @@ public final class Submitter implements VoidCallback {
         // The request is queued before the checks, so entries pile up while the device or KPI
         // value is missing. They are sent as one batch later.
         AnalyticsLogger analyticsLogger = this.client;
-        LabelPair labelPair = analyticsLogger.device.value;
-        CodeLabel codeLabel = analyticsLogger.kpi.value;
-        LogUploader uploader = analyticsLogger.config;
+        LabelPair labelPair = analyticsLogger.device.state;
+        CodeLabel codeLabel = analyticsLogger.kpi.codeLabel;
+        ScanState uploader = analyticsLogger.config;
         ChipDataFields chipDataFields = this.request;
-        List list = uploader.pending;
+        ArrayList list = uploader.items;
         list.add(chipDataFields);
         if (codeLabel != null && labelPair != null) {
-            String pairLabel = labelPair.label;
-            String codeLabelText = codeLabel.label;
-            String code = codeLabel.code;
-            ClientLogSender clientLogSender = uploader.sender;
+            String pairLabel = labelPair.key;
+            String codeLabelText = codeLabel.title;
+            String code = codeLabel.token;
+            ClientLogSender clientLogSender = uploader.callback;
             if (clientLogSender.client == null) {
                 // The client is created once, with the first label seen, and reused afterwards.
                 clientLogSender.client = new HttpRequestClient(codeLabelText, clientLogSender.handler);
@@ -42,14 +43,14 @@ public final class Submitter implements VoidCallback {
                     throw (JsonFailureException2) null;
                 }
                 LogSerializer convert = ItemListConverter.convert(list);
-                ClientLogSender clientLogSender2 = uploader.sender;
+                ClientLogSender clientLogSender2 = uploader.callback;
                 clientLogSender2.sendLogs(pairLabel, code, DeviceInfoJson.build(), convert);
-                // Success and rejection both empty the queue. Retryable, JSON and IO failures keep
-                // it for the next send.
+                // Success and a request the client could not write both empty the queue. JSON and
+                // IO failures keep it for the next send.
                 list.clear();
-            } catch (RequestRejectedException e) {
+            } catch (HttpException e) {
                 list.clear();
-            } catch (RetryableException | JsonFailureException2 | IOException ignored) {
+            } catch (JsonWrapException | JsonBuildException | JsonFailureException2 | IOException ignored) {
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.ekyc3;
 
 /**
- * Adapts a PendingTask to Runnable; onEvent() runs on whichever thread runs this.
+ * Adapts a ToastFlowTask to Runnable; onEvent() runs on whichever thread runs this.
  */
 public final class TaskRunnable implements Runnable {
-    public final ReadyListener task;
+    public final VoidCallback task;
 
-    public TaskRunnable(PendingTask task) {
+    public TaskRunnable(ToastFlowTask task) {
         this.task = task;
     }
 

@@ -16,11 +16,11 @@ public final class ToastFlowTask implements VoidCallback {
 
     @Override
     public void onEvent() {
-        ChipReadingState readingState = owner.sessionComponents.stateModel.current.readingState;
+        ChipReadingState readingState = owner.sessionComponents.stageHolder.result.state;
         String logMessage = String.format("toastViewModel: %s, currentFlow: %s, currentSubFlow: %s",
                 toastState,
                 readingState.stage,
-                readingState.getSubFlow());
+                readingState.currentStep());
 
         FaceStage currentFlow = readingState.stage;
 
@@ -44,23 +44,23 @@ public final class ToastFlowTask implements VoidCallback {
         // A state that does not match the current stage is only logged; nothing else in the
         // session is touched.
         if (!shouldProcess) {
-            owner.analytics.logWithValue("onToastViewModelCurrentFlowConsidered", logMessage);
+            ((AnalyticsLogger) owner.analytics).logWithValue("onToastViewModelCurrentFlowConsidered", logMessage);
             return;
         }
 
         try {
             // If the guard throws ChipEmptyException, the timestamp refresh is skipped and an
             // ERROR status is reported instead.
-            owner.sessionComponents.guard.check();
+            owner.sessionComponents.errorReporter.report();
 
             ChipCardInfo model =  owner.sessionComponents.info;
-            ReadingState info = model.cardInfo;
-            ChipReadingState flow2 = info.readingState;
+            ChipStatusReporter info = model.cardInfo;
+            ChipReadingState flow2 = info.state;
 
             // The timestamp is refreshed only while the FACE_MUSCLE stage is unfinished.
             if(flow2.stage == FaceStage.FACE_MUSCLE)
             {
-                if(!flow2.isFinished())
+                if(!flow2.currentStep().isFinished())
                 {
                     TimestampedEntry
                             controller = model.chipReader;
@@ -76,7 +76,7 @@ public final class ToastFlowTask implements VoidCallback {
         } catch (ChipEmptyException e) {
             owner.reportStatus(ErrorCategory.ERROR);
             owner.logger.getClass();
-            owner.analytics.logWithValue("onDismissToastError", logMessage);
+            ((AnalyticsLogger) owner.analytics).logWithValue("onDismissToastError", logMessage);
         }
     }
 }

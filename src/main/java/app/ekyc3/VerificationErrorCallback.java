@@ -13,12 +13,12 @@ public final class VerificationErrorCallback implements CompletionCallback {
         // error must be an Exception. It is reported with its mapped code before the error screen
         // is shown.
         ErrorCode errorCode = ErrorTypeMapper.toErrorType((Exception) error);
-        presenter.screenStore.reportError(errorCode, error);
-        presenter.view.navigator.showError();
+        presenter.screenStore.onError(errorCode, error);
+        presenter.view.reader.onCaptureStop();
     }
 
     @Override
     public final void onComplete() {
-        presenter.view.navigator.proceed();
+        presenter.view.reader.onCaptureStart();
     }
 }

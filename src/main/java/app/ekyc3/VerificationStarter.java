@@ -21,7 +21,7 @@ public final class VerificationStarter {
     public final PhotoUploader api;
 
     @NonNull
-    public final ApiInfoHolder info;
+    public final ConfigSource info;
 
     @NonNull
     public final ChipReaderListener dispatcher;
@@ -40,7 +40,7 @@ public final class VerificationStarter {
             @NonNull final ChipStatusReporter state,
             @NonNull final CardFrameChecker storage,
             @NonNull final PhotoUploader api,
-            @NonNull final ApiInfoHolder info,
+            @NonNull final ConfigSource info,
             @NonNull final AppScope dispatcher,
             @NonNull final AppScope uiDispatcher,
             @NonNull final CaptureCommand tracker) {
@@ -59,34 +59,34 @@ public final class VerificationStarter {
     /** タスクの開始 */
     public final void start() {
         // 状態の初期化
-        state.status = new TaskStatus();
+        state.state = new ChipReadingState();
         // Both capture counters go back to zero and false, so nothing from a previous run carries
         // into this one.
-        CaptureCounter counter = (CaptureCounter) storage.counter;
-        counter.firstValue = 0;
-        counter.firstFlag = false;
-        counter.secondValue = 0;
-        counter.secondFlag = false;
+        FaceDetector counter = (FaceDetector) storage.detector;
+        counter.inputWidth = 0;
+        counter.isRotated = false;
+        counter.inputHeight = 0;
+        counter.isLoaded = false;
 
         // モードに応じた処理の選択
-        int ordinal = config.mode.ordinal();
+        int ordinal = config.callback.ordinal();
         // Only mode ordinals 0 and 1 are accepted, and any other mode throws. When config.enabled
-        // is set, the Alt variant of that mode's processor is used.
-        TaskProcessor processor;
+        // (the review screen) is set, the mode's flow with the review step is used.
+        ExceptionMapper processor;
         if (ordinal == 0) {
-            processor = config.enabled ? new FirstModeAltProcessor() : new FirstModeProcessor();
+            processor = config.enabled ? new StepTransition() : new StateMapper3();
         } else if (ordinal == 1) {
-            processor = config.enabled ? new SecondModeAltProcessor() : new SecondModeProcessor();
+            processor = config.enabled ? new StateMapper() : new StateMapper5();
         } else {
-            throw new IllegalStateException("This is bug. Unexpected value: " + config.mode);
+            throw new IllegalStateException("This is bug. Unexpected value: " + config.callback);
         }
-        state.processor = processor;
+        state.session = processor;
         // started is set before the API info check, so it stays true even when the run stops with
         // NO_API_INFO.
-        state.status.started = true;
+        state.state.started = true;
 
         // APIの初期化
-        ApiInfo codeLabel = info.codeLabel;
+        CodeLabel codeLabel = info.codeLabel;
         // Without API info, nothing is posted and only NO_API_INFO is reported.
         if (codeLabel == null) {
             state.onStepChanged(VerificationError.NO_API_INFO);
@@ -94,20 +94,21 @@ public final class VerificationStarter {
         }
 
         ChipNavigator navigator = new ChipNavigator(this);
-        // The credentials take the title and token from codeLabel and the session's own config.
+        // The API client takes the title and token from codeLabel and the session's own logger;
+        // the device info goes out as its User-Agent.
         try {
-            ApiSession session = api.session;
+            KycApiClient session = api.httpClient;
             String deviceInfo = DeviceInfoJson.build();
-            session.credentials = new Credentials(codeLabel.title, codeLabel.token, session.config);
-            session.deviceInfo = deviceInfo;
+            session.api = new HttpRequestClient(codeLabel.title, codeLabel.token, session.logger);
+            session.sessionId = deviceInfo;
         } catch (asia.liquidinc.ekyc.repackage.JsonFailureException2 e) {
             // A JSON failure while building the device info is reported on the UI dispatcher as
             // NETWORK_ERROR_INIT.
-            navigator.starter.uiDispatcher.post(
-                    new InitErrorTask(navigator, e, VerificationError.NETWORK_ERROR_INIT));
+            navigator.holder.uiDispatcher.onStart(
+                    new ErrorReportTask(navigator, e, VerificationError.NETWORK_ERROR_INIT));
         }
 
         // Face activation is queued on the background dispatcher, not on uiDispatcher.
-        dispatcher.post(new FaceActivationTask(api, navigator));
+        dispatcher.onStart(new FaceInitTask(api, navigator));
     }
 }

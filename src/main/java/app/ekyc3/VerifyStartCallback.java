@@ -10,6 +10,6 @@ public final class VerifyStartCallback implements VoidCallback {
     @Override
     public final void onEvent() {
         // Each event sets the chip flow step to VERIFY_START, whatever the step was before.
-        this.listener.controller.session.state.flowStep = ChipFlowStep3.VERIFY_START;
+        this.listener.host.state.state.stage = ChipFlowStep3.VERIFY_START;
     }
 }

@@ -33,10 +33,11 @@ import asia.liquidinc.ekyc.applicant.face.ui.FlashView;
 
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.CaptureCommand;
-import core.ApiClientHolder;
+import app.ekyc3.RequestProcessor;
+import app.ekyc3.ChipServiceHolder2;
 import app.ekyc3.AppHolder;
 import app.ekyc3.AppScope;
-import core.AppState;
+import app.ekyc3.CryptoHelper;
 import app.ekyc3.BackPressHandler3;
 import app.ekyc3.BitmapTransformer;
 import app.ekyc3.BoolTaskPair;
@@ -57,11 +58,10 @@ import app.ekyc3.ChipStatusReporter;
 import app.ekyc3.ChipTag;
 import app.ekyc3.ConfigHolder4;
 import app.ekyc3.ConfigHolder9;
-import app.ekyc3.ConfigStore;
-import core.ConfigStoreHolder;
+import app.ekyc3.JsonFieldReader;
 import app.ekyc3.ConfigTag;
-import core.ConsentReader;
-import core.ConsentRecorder;
+import app.ekyc3.ConfigHolder5;
+import app.ekyc3.ConsentRecorder;
 import app.ekyc3.ConsentState;
 import app.ekyc3.ContextHolder;
 import app.ekyc3.CounterHolder;
@@ -80,20 +80,20 @@ import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FaceDetector;
 import app.ekyc3.FaceFrameUpdater;
 import app.ekyc3.FaceLayoutListener;
-import core.FaceUseCases;
+import app.ekyc3.FaceUseCases;
 import app.ekyc3.FaceVerificationFinisher;
 import app.ekyc3.FaceVerificationPresenter;
 import app.ekyc3.FlagKey;
 import app.ekyc3.FlowConfigBundle;
-import app.ekyc3.FlowHolder;
-import core.FnHelper;
-import core.FormData;
+import app.ekyc3.ValueHolder2;
+import app.ekyc3.SelfieResultHolder;
 import app.ekyc3.FragmentUiHelper;
-import core.FrameAnalysisUseCase;
-import core.FrameCaptureHandler;
-import core.FrameChecker;
-import core.FrameResultHandler;
-import core.FrameUploadHandler;
+import app.ekyc3.ScreenDependencies;
+import app.ekyc3.ChipDependencies2;
+import app.ekyc3.CardFrameChecker;
+import app.ekyc3.EngineProvider;
+import app.ekyc3.FrameResultHandler;
+import app.ekyc3.ChipTaskHolder;
 import app.ekyc3.GlobalHolder4;
 import app.ekyc3.GlobalHolder7;
 import app.ekyc3.Globals;
@@ -122,12 +122,11 @@ import app.ekyc3.RequestBuilderHolder;
 import app.ekyc3.ResourceHolder;
 import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.ResultListener6;
-import core.ResultPublisher;
+import app.ekyc3.EventReporter;
 import app.ekyc3.RetryClickListener2;
 import app.ekyc3.RetryCounter;
-import core.RetryHandler;
+import app.ekyc3.RetryHandler;
 import app.ekyc3.ReviewAction;
-import core.ReviewActionRecorder;
 import app.ekyc3.ReviewStateUpdater;
 import app.ekyc3.RootLayoutListener;
 import app.ekyc3.ScanResult;
@@ -136,24 +135,23 @@ import app.ekyc3.ServiceHolder;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.ServiceLocator2;
 import app.ekyc3.SessionHolder2;
-import app.ekyc3.SessionResetter;
-import core.SessionStore;
-import core.SharedData;
+import app.ekyc3.ErrorEventReporter;
+import app.ekyc3.PublicKeyProvider;
+import app.ekyc3.ConfigSource;
 import app.ekyc3.SharedHolder;
 import app.ekyc3.SharedHolder2;
 import app.ekyc3.SharedRef;
 import app.ekyc3.SharedState;
 import app.ekyc3.SingletonHolder2;
-import core.StateAccessor;
-import core.StateReader;
-import app.ekyc3.StateResetter;
-import core.StepRecorder;
+import app.ekyc3.ResultHolder4;
+import app.ekyc3.FaceStateResetter;
+import app.ekyc3.StepRecorder;
 import app.ekyc3.TimeoutTracker;
 import app.ekyc3.TimestampHolder;
-import core.TimestampReader;
-import core.TimestampWriter;
+import app.ekyc3.StoreLoggerPair;
+import app.ekyc3.ChipCardInfo;
 import app.ekyc3.TimestampedEntry;
-import core.TimingRecorder;
+import app.ekyc3.ReaderSessionPair;
 import app.ekyc3.VerificationMarker;
 import app.ekyc3.VerificationStarter;
 import app.ekyc3.VerificationType;
@@ -211,14 +209,14 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		final Fragment fragment = fragmentManager.findFragmentByTag("common.ui.ReviewScreenFragment");
 		final BaseReviewScreenFragment reviewScreen = fragment instanceof BaseReviewScreenFragment ? (BaseReviewScreenFragment) fragment : null;
 		if (reviewScreen != null) {
-			reviewScreen.close();
+			reviewScreen.dismissReviewScreen();
 		}
 	}
 
 	public static void showReviewScreen(final Bitmap bitmap, final Activity activity, final FragmentManager fragmentManager) {
-		final BaseReviewScreenFragment t = new ReviewScreenFragment();
+		final BaseReviewScreenFragment t = new ZoomReviewScreenFragment();
 		t.capturedImage = bitmap;
-		t.showIn(ViewIds.overlayContainer, fragmentManager);
+		t.showReviewScreen(ViewIds.overlayContainer, fragmentManager);
 	}
 
 	public static void updatePreviewRotation(final FaceCaptureFragment fragment) {
@@ -238,9 +236,9 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		} else {
 			cameraPermissionRefusedDialogFragment = null;
 		}
-		// Dismisses only when a dialog of the expected type is found under the tag and its l0() is
+		// Dismisses only when a dialog of the expected type is found under the tag and its dialog is
 		// non-null.
-		if (cameraPermissionRefusedDialogFragment != null && cameraPermissionRefusedDialogFragment.l0() != null) {
+		if (cameraPermissionRefusedDialogFragment != null && cameraPermissionRefusedDialogFragment.getDialog() != null) {
 			cameraPermissionRefusedDialogFragment.dismiss();
 		}
 	}
@@ -252,7 +250,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		if ((fragment instanceof CameraPermissionRefusedDialogFragment ? (CameraPermissionRefusedDialogFragment) fragment : null) != null) {
 			return;
 		}
-		new CameraPermissionRefusedDialogFragment().showDialog(fragmentManager);
+		new CameraPermissionRefusedDialogFragment().showIfAbsent(fragmentManager);
 	}
 
 	@Override
@@ -264,14 +262,14 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// 200 is the camera permission request code used by onStart3
 		if (requestCode == 200) {
 			presenter.frameComponents.getClass();
-			if (ResultCodeUtil.allGranted(grantResults)) {
+			if (ResultCodeUtil.isSuccess(grantResults)) {
 				((FaceCaptureFragment) presenter.view).showProgressOverlayOnUiThread();
-				((AnalyticsLogger) presenter.analytics).sendEvent(new EventPayload("eventId", presenter.config.mode.eventCode + "12", new NameValue2(null, null)));
+				((AnalyticsLogger) presenter.analytics).logKpi(new EventPayload("eventId", presenter.config.callback.label + "12", new NameValue2(null, null)));
 				presenter.sessionComponents.verificationStarter.start();
 			} else if (rationaleSuppressed) {
 				// Records that the user may grant the permission in settings. B1 checks this flag
 				// when it runs again.
-				presenter.sessionComponents.stateAccessor.reporter.state.settingsPending = true;
+				presenter.sessionComponents.stateAccessor.result.state.settingsPending = true;
 				((FaceCaptureFragment) presenter.view).showCameraPermissionDialog();
 			} else {
 				// An ordinary denial, where the rationale can still be shown, restarts the flow
@@ -287,9 +285,9 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	public final void onStart() {
 		super.onStart();
 		final boolean inMultiWindow = MultiWindowChecker.isInMultiWindow(this.getActivity());
-		final boolean permissionDenied = CameraPermissions.isDenied(this.requireContext());
+		final boolean permissionDenied = CameraPermissions.isCameraDenied(this.requireContext());
 		final FaceVerificationPresenter presenter = this.presenter;
-		final ChipReadingState state = presenter.sessionComponents.stateAccessor.reporter.state;
+		final ChipReadingState state = presenter.sessionComponents.stateAccessor.result.state;
 		// In multi-window mode only the flag and the dialog are handled. No crash handler is
 		// installed and no preview is started.
 		if (inMultiWindow) {
@@ -323,7 +321,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			ExecutorRegistry.setExceptionHandler(2, crashHandler);
 			// The preview starts only while camera permission is held and the phase ordinal is not
 			// 4.
-			if (!permissionDenied && state.phase.ordinal() != 4) {
+			if (!permissionDenied && state.stage.ordinal() != 4) {
 				((FaceCaptureFragment) presenter.view).startPreview();
 			}
 		}
@@ -351,7 +349,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	@Override
 	public final void onViewCreated(final View view, final Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		final boolean permissionDenied = CameraPermissions.isDenied(this.requireContext());
+		final boolean permissionDenied = CameraPermissions.isCameraDenied(this.requireContext());
 		final FaceVerificationPresenter presenter = this.presenter;
 		((FaceCaptureFragment) presenter.view).bindViews();
 		// Start-up runs only on a fresh creation. When recreated from a saved bundle, the start
@@ -396,8 +394,8 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				// closing is cleared before the workers start and the camera opens. w1 runs the
 				// reverse order: it releases the camera, sets closing, then stops the workers.
 				cameraController.closing = false;
-				cameraController.cameraWorker.start();
-				cameraController.imageWorker.start();
+				cameraController.workerThread.onCancel();
+				cameraController.readerListener.onCancel();
 				cameraController.openCamera(context, 1);
 			}
 		}
@@ -414,15 +412,15 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		if (n != 0) {
 			if (n == 1) {
 				final FaceVerificationPresenter presenter = this.presenter;
-				presenter.sessionComponents.reviewActionRecorder.record(2);
-				presenter.sessionComponents.stateAccessor.reporter.state.reviewHandled = true;
+				presenter.sessionComponents.reviewActionRecorder.update(2);
+				presenter.sessionComponents.stateAccessor.result.state.reviewHandled = true;
 				((FaceCaptureFragment) presenter.view).startPreview();
 				return;
 			}
 		} else {
 			final FaceVerificationPresenter presenter2 = this.presenter;
-			presenter2.sessionComponents.reviewActionRecorder.record(1);
-			presenter2.sessionComponents.stateAccessor.reporter.state.reviewHandled = true;
+			presenter2.sessionComponents.reviewActionRecorder.update(1);
+			presenter2.sessionComponents.stateAccessor.result.state.reviewHandled = true;
 			((FaceCaptureFragment) presenter2.view).startPreview();
 		}
 	}
@@ -441,7 +439,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final FaceVerificationPresenter presenter = this.presenter;
 			presenter.getClass();
 			presenter.reportStatus(ErrorCategory.ERROR);
-			((AnalyticsLogger) presenter.analytics).sendError("ConfigurePreviewSizeError", ex);
+			((AnalyticsLogger) presenter.analytics).logException("ConfigurePreviewSizeError", ex);
 		}
 	}
 
@@ -466,7 +464,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		this.textureView.setSurfaceTextureListener(new PreviewTextureListener(this));
 		if (this.textureView.isAvailable()) {
 			final Runnable runnable = this::startCameraPreview;
-			final int previewMode = FullWidthTextureView.previewMode;
+			final int previewMode = FullWidthTextureView.DEFAULT_DELAY;
 			final Context context = this.getActivity();
 			if (context != null) {
 				// The camera start is delayed by 500 ms on the main looper. If W() returns null,
@@ -515,7 +513,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				GlobalHolder4.sharedLogger = new Repository(CameraClientHolder.getClient(applicationContext2));
 			}
 			final Repository sharedLogger = GlobalHolder4.sharedLogger;
-			final FrameChecker frameChecker = GlobalHolder7.getInstance(applicationContext2);
+			final CardFrameChecker frameChecker = EngineProvider.getInstance(applicationContext2);
 			if (GlobalHolder4.sharedLogger == null) {
 				GlobalHolder4.sharedLogger = new Repository(CameraClientHolder.getClient(applicationContext2));
 			}
@@ -532,23 +530,23 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			if (ConfigHolder9.sharedConfig == null) {
 				final Placeholder apiPlaceholder = new Placeholder();
 				final RequestBuilder requestBuilder = RequestBuilderHolder.getBuilder();
-				if (SessionHolder2.instance == null) {
-					SessionHolder2.instance = new SessionStore();
+				if (SessionHolder2.session == null) {
+					SessionHolder2.session = new PublicKeyProvider();
 				}
-				final SessionStore sessionStore = SessionHolder2.instance;
-				if (ApiClientHolder.instance == null) {
-					ApiClientHolder.instance = new KycApiClient(apiPlaceholder, requestBuilder, sessionStore);
+				final PublicKeyProvider sessionStore = SessionHolder2.session;
+				if (ChipServiceHolder2.chipService == null) {
+					ChipServiceHolder2.chipService = new KycApiClient(apiPlaceholder, requestBuilder, sessionStore);
 				}
-				final KycApiClient apiClient = ApiClientHolder.instance;
+				final KycApiClient apiClient = ChipServiceHolder2.chipService;
 				final YuvBitmapConverter yuvBitmapConverter = new YuvBitmapConverter(applicationContext2);
 				if (AppHolder.instance == null) {
-					AppHolder.instance = new AppState();
+					AppHolder.instance = new CryptoHelper();
 				}
-				final AppState appState = AppHolder.instance;
-				if (ConfigStoreHolder.instance == null) {
-					ConfigStoreHolder.instance = new ConfigStore();
+				final CryptoHelper appState = AppHolder.instance;
+				if (GlobalHolder7.instance == null) {
+					GlobalHolder7.instance = new JsonFieldReader();
 				}
-				final ConfigStore configStore = ConfigStoreHolder.instance;
+				final JsonFieldReader configStore = GlobalHolder7.instance;
 				final DeviceInfoJson deviceInfoJson = new DeviceInfoJson();
 				final MaintenanceParser maintenanceParser = new MaintenanceParser();
 				final Context applicationContext3 = applicationContext2.getApplicationContext();
@@ -559,11 +557,11 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				ConfigHolder9.sharedConfig = new PhotoUploader(boolTaskPair, apiClient, yuvBitmapConverter, appState, configStore, deviceInfoJson, maintenanceParser, dateRangeFormatter, contextHolder, uploaderConfig);
 			}
 			final PhotoUploader sharedConfig = ConfigHolder9.sharedConfig;
-			final SharedData sharedData = SharedHolder2.getInstance();
-			final AppScope ioScope = ExecutorRegistry.getIoScope(2);
-			final AppScope computationScope = ExecutorRegistry.getComputationScope(2);
-			final AppScope singleScope = ExecutorRegistry.getSingleScope(2);
-			final AppScope defaultScope = ExecutorRegistry.getDefaultScope(2);
+			final ConfigSource sharedData = SharedHolder2.getInstance();
+			final AppScope ioScope = ExecutorRegistry.getNetworkMain(2);
+			final AppScope computationScope = ExecutorRegistry.getNetworkSub1(2);
+			final AppScope singleScope = ExecutorRegistry.getNetworkSub2(2);
+			final AppScope defaultScope = ExecutorRegistry.getImageProcessor(2);
 			if (SingletonHolder2.instance == null) {
 				SingletonHolder2.instance = new ChipFormState();
 			}
@@ -602,7 +600,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final TimestampedEntry timestampedEntry = ServiceHolder.instance;
 			final ConfigHolder4 configHolder = InstanceHolder2.getInstance();
 			final CaptureCommand apiFacade = ServiceLocator.getApiFacade();
-			final FrameAnalysisUseCase frameAnalysisUseCase = new FrameAnalysisUseCase(frameChecker, state, sharedLogger, vibrationHelper);
+			final ScreenDependencies frameAnalysisUseCase = new ScreenDependencies(frameChecker, state, sharedLogger, vibrationHelper);
 			final ScreenResultPair screenResultPair = new ScreenResultPair(state, logger);
 			final ErrorReporter errorReporter = new ErrorReporter(boolTaskPair, state, apiFacade);
 			final VerificationStarter verificationStarter = new VerificationStarter(boolTaskPair, state, frameChecker, sharedConfig, sharedData, ioScope, defaultScope, apiFacade);
@@ -610,28 +608,28 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final FrameResultHandler frameResultHandler = new FrameResultHandler(frameChecker, state, sharedLogger2, retryCounter, sharedHandler, vibrationHelper);
 			final FlowConfigBundle flowConfigBundle = new FlowConfigBundle(client, sharedLogger, state);
 			final ConsentRecorder consentRecorder = new ConsentRecorder(state, sharedLogger, consentState, formState, configHolder);
-			final ReviewStateUpdater reviewStateUpdater = new ReviewStateUpdater(boolTaskPair, state, sharedConfig, sharedLogger, ioScope, computationScope, singleScope, defaultScope, formState, entryList, apiFacade);
-			final ResultPublisher resultPublisher = new ResultPublisher(boolTaskPair, state, apiFacade);
+			final RequestProcessor reviewStateUpdater = new RequestProcessor(boolTaskPair, state, sharedConfig, sharedLogger, ioScope, computationScope, singleScope, defaultScope, formState, entryList, apiFacade);
+			final EventReporter resultPublisher = new EventReporter(boolTaskPair, state, apiFacade);
 			final RetryHandler retryHandler = new RetryHandler(boolTaskPair, state, retryCounter, sharedHandler, apiFacade);
-			final StateReader stateReader = new StateReader(state);
-			final SessionResetter sessionResetter = new SessionResetter(boolTaskPair, consentState, state, apiFacade);
-			final ConsentReader consentReader = new ConsentReader(consentState);
-			final StateResetter stateResetter = new StateResetter(state, sharedLogger2, formState2, frameChecker, timestampedEntry);
-			final FlowHolder flowHolder = new FlowHolder(state);
+			final ResultHolder4 stateReader = new ResultHolder4(state);
+			final ErrorEventReporter sessionResetter = new ErrorEventReporter(boolTaskPair, consentState, state, apiFacade);
+			final ConfigHolder5 consentReader = new ConfigHolder5(consentState);
+			final FaceStateResetter stateResetter = new FaceStateResetter(state, sharedLogger2, formState2, frameChecker, timestampedEntry);
+			final ValueHolder2 flowHolder = new ValueHolder2(state);
 			final StepRecorder stepRecorder = new StepRecorder(state);
-			final TimingRecorder timingRecorder = new TimingRecorder(state, timer);
-			final StateAccessor stateAccessor = new StateAccessor(state);
-			final FrameCaptureHandler frameCaptureHandler = new FrameCaptureHandler(frameChecker, sharedLogger2, state);
-			final FrameUploadHandler frameUploadHandler = new FrameUploadHandler(frameChecker, sharedLogger2, state);
-			final TimestampReader timestampReader = new TimestampReader(state, timestampedEntry);
-			final TimestampWriter timestampWriter = new TimestampWriter(state, timestampedEntry);
-			final ReviewActionRecorder reviewActionRecorder = new ReviewActionRecorder(state);
+			final ReaderSessionPair timingRecorder = new ReaderSessionPair(state, timer);
+			final ResultHolder4 stateAccessor = new ResultHolder4(state);
+			final ChipDependencies2 frameCaptureHandler = new ChipDependencies2(frameChecker, sharedLogger2, state);
+			final ChipTaskHolder frameUploadHandler = new ChipTaskHolder(frameChecker, sharedLogger2, state);
+			final StoreLoggerPair timestampReader = new StoreLoggerPair(state, timestampedEntry);
+			final ChipCardInfo timestampWriter = new ChipCardInfo(state, timestampedEntry);
+			final ReviewStateUpdater reviewActionRecorder = new ReviewStateUpdater(state);
 			final FaceUseCases faceUseCases = new FaceUseCases(frameAnalysisUseCase, screenResultPair, errorReporter, verificationStarter, chipResultHandler2, frameResultHandler, flowConfigBundle, consentRecorder, reviewStateUpdater, resultPublisher, retryHandler, stateReader, sessionResetter, consentReader, stateResetter, flowHolder, stepRecorder, timingRecorder, stateAccessor,
 					frameCaptureHandler, frameUploadHandler, timestampReader, timestampWriter, reviewActionRecorder);
 			final Placeholder lock = new Placeholder();
 			final CaptureCommand apiFacade2 = ServiceLocator.getApiFacade();
-			final FrameChecker frameChecker2 = GlobalHolder7.getInstance(applicationContext);
-			final AppScope defaultScope2 = ExecutorRegistry.getDefaultScope(2);
+			final CardFrameChecker frameChecker2 = EngineProvider.getInstance(applicationContext);
+			final AppScope defaultScope2 = ExecutorRegistry.getImageProcessor(2);
 			final Resources resources2 = context.getResources();
 			if (SharedState.sharedHandler == null) {
 				if (ChipServices.instance == null) {
@@ -664,13 +662,13 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				final FaceVerificationPresenter presenter2 = this.presenter;
 				presenter2.getClass();
 				presenter2.reportStatus(ErrorCategory.ERROR);
-				((AnalyticsLogger) presenter2.analytics).sendErrorMessage("OnAttachError", "");
+				((AnalyticsLogger) presenter2.analytics).logWithValue("OnAttachError", "");
 			}
 		}
 	}
 
 	@Override
-	public final void onFinish() throws CameraSetupException {
+	public final void onFinish() throws PreviewException {
 		this.cameraController.onSurfaceUpdated(this.textureView.getSurfaceTexture());
 	}
 
@@ -762,7 +760,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		presenter.getClass();
 		// The diff is taken against the previous snapshot before that snapshot is replaced with a
 		// copy of the new configuration.
-		FnHelper.logDiff(lastConfiguration.diff(lastConfiguration2));
+		Integer.toHexString(lastConfiguration.diff(lastConfiguration2));
 		presenter.logger.getClass();
 		this.lastConfiguration = new Configuration(lastConfiguration);
 	}
@@ -782,20 +780,20 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// Only ordinal 0 acts. It records step 7 and resets all shared state so a later flow
 		// starts fresh, then finishes the activity on the UI thread.
 		if (multiWindowState.ordinal() == 0) {
-			presenter.sessionComponents.stepRecorder.recordStep(7);
-			presenter.sessionComponents.sessionResetter.reset();
-			final StateResetter stateResetter = presenter.sessionComponents.stateResetter;
+			presenter.sessionComponents.exitReporter.report(7);
+			presenter.sessionComponents.resultReporter.report();
+			final FaceStateResetter stateResetter = presenter.sessionComponents.stateResetter;
 			stateResetter.reporter.state = new ChipReadingState();
-			stateResetter.repository.scanResult = new ScanResult();
-			stateResetter.formState.formData = new FormData();
+			stateResetter.repository.cache = new ScanResult();
+			stateResetter.formState.validator = new SelfieResultHolder();
 			final FaceDetector detector = (FaceDetector) stateResetter.frameChecker.detector;
 			// Detector counters and flags return to their initial values, and the entry timestamp
 			// goes back to -1.
-			detector.passedFrames = 0;
-			detector.faceFound = false;
-			detector.failedFrames = 0;
-			detector.completed = false;
-			stateResetter.timestampedEntry.timestamp = -1L;
+			detector.inputWidth = 0;
+			detector.isRotated = false;
+			detector.inputHeight = 0;
+			detector.isLoaded = false;
+			stateResetter.timestampedEntry.lastTimestamp = -1L;
 			final FaceVerificationActivity faceVerificationActivity = (FaceVerificationActivity) presenter.activity;
 			faceVerificationActivity.getClass();
 			faceVerificationActivity.runOnUiThread(new FaceVerificationFinisher(faceVerificationActivity, 2));
@@ -812,8 +810,8 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// mirroring the start sequence in onProgress.
 		cameraController.releaseCamera();
 		cameraController.closing = true;
-		cameraController.cameraWorker.stop();
-		cameraController.imageWorker.stop();
+		cameraController.workerThread.onFinish();
+		cameraController.readerListener.onFinish();
 		final FaceCaptureFragment faceCaptureFragment = (FaceCaptureFragment) presenter.view;
 		faceCaptureFragment.lock.getClass();
 		final Thread.UncaughtExceptionHandler defaultExceptionHandler = faceCaptureFragment.defaultExceptionHandler;
@@ -822,6 +820,6 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		if (defaultExceptionHandler != null) {
 			Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
 		}
-		ExecutorRegistry.removeExceptionHandler(2);
+		ExecutorRegistry.clearExceptionHandlers(2);
 	}
 }

@@ -8,17 +8,16 @@ import androidx.fragment.app.Fragment;
 
 import asia.liquidinc.ekyc.applicant.face.FaceVerificationActivity;
 
-import ekyc.ActivityActionTask;
-import ekyc.AttemptCounter;
-import ekyc.CaptureData;
 import app.ekyc3.ChildFragmentFinder;
 import app.ekyc3.ChipEventMarker;
+import app.ekyc3.ChipReadingState;
 import app.ekyc3.ErrorCategory;
-import ekyc.FaceSessionState;
+import app.ekyc3.FaceDetector;
+import app.ekyc3.FaceStateResetter;
+import app.ekyc3.FaceVerificationFinisher;
 import app.ekyc3.FaceVerificationPresenter;
-import ekyc.FrameData;
-import ekyc.FrameTracker;
-import ekyc.ResultData;
+import app.ekyc3.ScanResult;
+import app.ekyc3.SelfieResultHolder;
 
 /**
  * Fatal face-capture dialog. The positive button resets the whole capture session and then posts
@@ -39,27 +38,26 @@ public class FaceFatalDialogFragment extends ChipDialogFragment {
         // fatalDialog is set in onAttach. The cast assumes it is a FaceCaptureFragment and throws
         // ClassCastException otherwise.
         FaceVerificationPresenter presenter = ((FaceCaptureFragment) this.fatalDialog).presenter;
-        presenter.sessionComponents.flags.clear();
+        presenter.sessionComponents.resultReporter.report();
         // Reset the face capture session before retrying
-        FaceSessionState sessionState = presenter.sessionComponents.sessionState;
-        // New FrameData, CaptureData and ResultData ensure no frame or result from the failed
+        FaceStateResetter sessionState = presenter.sessionComponents.stateResetter;
+        // A new reading state, scan result and metrics ensure no frame or result from the failed
         // attempt survives.
-        FrameTracker frameTracker = sessionState.frameTracker;
-        frameTracker.getClass();
-        frameTracker.current = new FrameData();
-        sessionState.captureState.data = new CaptureData();
-        sessionState.resultState.data = new ResultData();
+        sessionState.reporter.getClass();
+        sessionState.reporter.state = new ChipReadingState();
+        sessionState.repository.cache = new ScanResult();
+        sessionState.formState.validator = new SelfieResultHolder();
         // Both counts are zeroed and both done flags cleared, so attempt counting restarts from
         // nothing.
-        AttemptCounter counter = (AttemptCounter) sessionState.counterState.counter;
-        counter.primaryCount = 0;
-        counter.primaryDone = false;
-        counter.secondaryCount = 0;
-        counter.secondaryDone = false;
-        sessionState.timerState.lastTimestamp = -1L;
+        FaceDetector counter = (FaceDetector) sessionState.frameChecker.detector;
+        counter.inputWidth = 0;
+        counter.isRotated = false;
+        counter.inputHeight = 0;
+        counter.isLoaded = false;
+        sessionState.timestampedEntry.lastTimestamp = -1L;
         FaceVerificationActivity activity = (FaceVerificationActivity) presenter.activity;
         activity.getClass();
-        activity.runOnUiThread(new ActivityActionTask(activity, 2));
+        activity.runOnUiThread(new FaceVerificationFinisher(activity, 2));
     }
 
     @Override
@@ -83,8 +81,8 @@ public class FaceFatalDialogFragment extends ChipDialogFragment {
             this.titleText = arguments.getString("additional_data_title");
             this.messageText = arguments.getString("additional_data_message");
             ErrorCategory errorCategory = this.dialogType;
-            this.titleResId = errorCategory.titleRes;
-            this.messageResId = errorCategory.messageRes;
+            this.titleResId = errorCategory.titleResId;
+            this.messageResId = errorCategory.descResId;
         }
     }
 }

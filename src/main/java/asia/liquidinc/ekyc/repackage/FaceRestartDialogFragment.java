@@ -101,6 +101,6 @@ public class FaceRestartDialogFragment extends BaseActionDialogFragment {
         FaceCaptureFragment faceCaptureFragment = (FaceCaptureFragment) this.listener;
         FaceVerificationPresenter faceVerificationPresenter = faceCaptureFragment.presenter;
         ((FaceCaptureFragment) faceVerificationPresenter.view).showProgressOverlayOnUiThread();
-        faceVerificationPresenter.resultHolder.post(new SessionReset(faceVerificationPresenter));
+        faceVerificationPresenter.resultHolder.onStart(new SessionReset(faceVerificationPresenter));
     }
 }

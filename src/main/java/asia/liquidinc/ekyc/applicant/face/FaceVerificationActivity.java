@@ -40,6 +40,7 @@ import app.ekyc3.SharedState;
 import app.ekyc3.SingletonHolder2;
 import app.ekyc3.StaticsReset;
 import app.ekyc3.ThreadDispatcher;
+import app.ekyc3.VoidCallback;
 
 /**
  * Hosts the face capture fragment. It reads its launch arguments from the same
@@ -79,7 +80,7 @@ public class FaceVerificationActivity extends AppCompatActivity implements ChipT
             fragmentArgs.putSerializable(FlagKey.FACE_VERIFICATION_TYPE.key, result);
             faceFragment.setArguments(fragmentArgs);
 
-            transaction.replace(ViewIds.fragmentContainer, faceFragment).i();
+            transaction.replace(ViewIds.fragmentContainer, faceFragment).commit();
         }
     }
 
@@ -100,9 +101,9 @@ public class FaceVerificationActivity extends AppCompatActivity implements ChipT
             // whichever activity finishes first creates it.
             if (GlobalHolder.pendingRequest == null)
                 GlobalHolder.pendingRequest = new ThreadDispatcher("cleanUp");
-            GlobalHolder.pendingRequest.onStart(new Runnable() {
+            GlobalHolder.pendingRequest.onStart(new VoidCallback() {
                 @Override
-                public void run() {
+                public void onEvent() {
                     cleanUp();
                 }
             });
