@@ -21,7 +21,7 @@ public final class ActionClickListener implements View.OnClickListener {
         ClickTracer.trace(new Object[]{view});
         TermsOfUsePresenter presenter = fragment.presenter;
         // Cleared before showError, so the presenter sees no stored value.
-        presenter.model.session.data.entry.value = null;
+        presenter.model.timer.wrapper.state.source = null;
         presenter.showError();
     }
 }

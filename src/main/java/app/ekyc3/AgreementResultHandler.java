@@ -10,44 +10,44 @@ import asia.liquidinc.ekyc.repackage.TitledException;
  * Handles the chip session result for the terms-of-use flow and moves the presenter to its next
  * state.
  */
-public final class AgreementResultHandler implements ResultListener {
-    public final AgreementFlow flow;
+public final class AgreementResultHandler implements ErrorResultCallback {
+    public final FlowTracker flow;
 
-    public AgreementResultHandler(final AgreementFlow flow) {
+    public AgreementResultHandler(final FlowTracker flow) {
         this.flow = flow;
     }
 
     @Override
     public final void onSuccess(final Object obj) {
-        ChipSessionInfo result = (ChipSessionInfo) obj;
+        TermsResult result = (TermsResult) obj;
         // A non-null status means the reader reported an error. The session is then not stored,
         // and the presenter gets the current snapshot.
-        AgreementStatus status = ErrorCodeMapper2.mapError(result.reader);
+        ChipErrorKind status = ErrorCodeMapper2.mapError(result.errorCode);
         if (status != null) {
-            this.flow.reporter.setStatus(status);
-            TermsOfUsePresenter presenter = this.flow.screen.presenter;
-            ((TermsOfUseHostFragment) presenter.view).hideLoading();
-            presenter.handleResult(presenter.model.stateRef.holder.snapshot);
+            this.flow.listener.onStateChanged(status);
+            TermsOfUsePresenter presenter = this.flow.owner.front;
+            ((TermsOfUseHostFragment) presenter.view).hideProgress();
+            presenter.handleResult(presenter.model.repository.repository.state);
         } else {
             // Stored before the consent branches, so every later step sees the new session.
-            this.flow.reporter.context.session = result.session;
-            TermsOfUsePresenter presenter = this.flow.screen.presenter;
-            CaptureSnapshot snapshot = presenter.model.stateRef.holder.snapshot;
-            ConsentState consentState = snapshot.output;
+            this.flow.listener.state.output = result.data;
+            TermsOfUsePresenter presenter = this.flow.owner.front;
+            CaptureSnapshot snapshot = presenter.model.repository.repository.state;
+            TermsData consentState = snapshot.output;
             // With no consent output, or one still waiting, an earlier agreement is recorded or
             // the terms are shown. Otherwise the user has agreed, so the flow finishes.
-            if (consentState == null || consentState.waiting) {
-                if (consentState != null && consentState.agreed) {
-                    ((TermsOfUseHostFragment) presenter.view).hideLoading();
-                    ResourceHolder2 holder = presenter.model.resourceHolder;
-                    AgreementStatus agreed = AgreementStatus.ALREADY_AGREED;
-                    holder.resource.accept(agreed);
+            if (consentState == null || consentState.agreementRequired) {
+                if (consentState != null && consentState.alreadyAgreed) {
+                    ((TermsOfUseHostFragment) presenter.view).hideProgress();
+                    ResourceHolder2 holder = presenter.model.clock;
+                    ChipErrorKind agreed = ChipErrorKind.ALREADY_AGREED;
+                    holder.resource.onStateChanged(agreed);
                     presenter.handleResult(snapshot);
                 } else {
                     presenter.showTerms(snapshot);
                 }
             } else {
-                ((TermsOfUseHostFragment) presenter.view).hideLoading();
+                ((TermsOfUseHostFragment) presenter.view).hideProgress();
                 presenter.onAgreed();
             }
         }
@@ -55,22 +55,22 @@ public final class AgreementResultHandler implements ResultListener {
 
     @Override
     public final void onError(final Throwable error) {
-        AgreementStatus status;
+        ChipErrorKind status;
         // The first matching type wins. Any other throwable is reported as NETWORK_ERROR_INIT.
         if (error instanceof ProcessException) {
-            status = AgreementStatus.TOKEN_EXPIRED;
+            status = ChipErrorKind.TOKEN_EXPIRED;
         } else if (error instanceof TitledException) {
-            status = AgreementStatus.MAINTENANCE;
+            status = ChipErrorKind.MAINTENANCE;
         } else if (error instanceof ChipAbortException) {
-            status = AgreementStatus.SERVER_INVALID_REQUEST;
+            status = ChipErrorKind.SERVER_INVALID_REQUEST;
         } else if (error instanceof ResourceErrorException) {
-            status = AgreementStatus.MAINTENANCE_INVALID_BODY;
+            status = ChipErrorKind.MAINTENANCE_INVALID_BODY;
         } else {
-            status = AgreementStatus.NETWORK_ERROR_INIT;
+            status = ChipErrorKind.NETWORK_ERROR_INIT;
         }
-        this.flow.reporter.report(status, error);
-        TermsOfUsePresenter presenter = this.flow.screen.presenter;
-        ((TermsOfUseHostFragment) presenter.view).hideLoading();
-        presenter.handleResult(presenter.model.stateRef.holder.snapshot);
+        this.flow.listener.onStateError(status, error);
+        TermsOfUsePresenter presenter = this.flow.owner.front;
+        ((TermsOfUseHostFragment) presenter.view).hideProgress();
+        presenter.handleResult(presenter.model.repository.repository.state);
     }
 }

@@ -25,7 +25,7 @@ public final class BackPressCallback4 extends OnBackPressedCallback {
         // Navigates back only when the header is shown and its back button is enabled. Otherwise
         // the press is swallowed.
         if (visible && isEnabled) {
-            this.host.controller.navigateBack();
+            this.host.controller.onBackPressed();
         }
     }
 }

@@ -26,13 +26,13 @@ public final class ChipReadPositionPresenter {
     }
 
     /**
-     * When resolve gives 0, moves to stage 2 and refreshes; kind 1 keeps the stage, and anything
+     * When the stage ordinal is 0, moves to stage 2 and refreshes; kind 1 keeps the stage, and anything
      * else throws. A pending step's provider ordinal then picks the dialog: 0 or 1 shows the
      * delayed mode dialog, 2 or 3 the category dialog.
      */
     public final void updatePosition() {
-        StepState state = this.model.navigator.flow.state;
-        int kind = ScreenKindHolder3.resolve(state.stage);
+        StepState state = this.model.navigator.value.request;
+        int kind = StateUtils.ordinal(state.stage);
         int nextStage;
         if (kind != 0) {
             if (kind != 1) {
@@ -49,7 +49,7 @@ public final class ChipReadPositionPresenter {
         }
         ProviderHolder detail = state.step;
         if (detail != null) {
-            PositionEvent event = detail.provider;
+            PositionKind event = detail.provider;
             PositionMode mode;
             if (event != null) {
                 int ordinal = event.ordinal();
@@ -65,12 +65,12 @@ public final class ChipReadPositionPresenter {
             }
             if (mode != null) {
                 ChipReadPositionDetectionFragment fragment = (ChipReadPositionDetectionFragment) view;
-                DialogLauncher.showDialogDelayed(fragment, new PositionModeDialog(mode));
+                FragmentUiHelper.showDialogDelayed(fragment, new FragmentDialogShower(mode));
             } else {
                 FlowCategory category = null;
                 ProviderHolder detailAgain = state.step;
                 if (detailAgain != null) {
-                    PositionEvent eventAgain = detailAgain.provider;
+                    PositionKind eventAgain = detailAgain.provider;
                     if (eventAgain != null) {
                         int ordinal = eventAgain.ordinal();
                         if (ordinal == 2) {
@@ -82,7 +82,7 @@ public final class ChipReadPositionPresenter {
                 }
                 if (category != null) {
                     ChipReadPositionDetectionFragment fragment = (ChipReadPositionDetectionFragment) view;
-                    DialogLauncher.showDialogOnUi(fragment, new FlowCategoryDialog(category));
+                    FragmentUiHelper.showDialogOnUi(fragment, new NameDialogLauncher(category));
                 }
             }
         }
@@ -108,7 +108,7 @@ public final class ChipReadPositionPresenter {
             ChipReadPositionDetectionFragment docUi = (ChipReadPositionDetectionFragment) view;
             ChipSessionHolder session = docUi.presenter;
             session.listener.getClass();
-            session.request.stop();
+            session.request.disable();
             docUi.contentView.getWorkingView().videoView.pause();
             docUi.handler.removeCallbacks(docUi.timeoutRunnable);
         }
@@ -120,7 +120,7 @@ public final class ChipReadPositionPresenter {
      * IllegalStateException.
      */
     public final void onBackPressed() {
-        StepState state = model.navigator.flow.state;
+        StepState state = model.navigator.value.request;
         if (state.step == null) {
             int stage = state.stage;
             if (stage == 0) {
@@ -141,12 +141,12 @@ public final class ChipReadPositionPresenter {
     }
 
     /**
-     * Updates the header only when resolve gives 0. The back icon is hidden while the button stays
+     * Updates the header only when the stage ordinal is 0. The back icon is hidden while the button stays
      * enabled.
      */
     public final void showHeader(StepState state) {
         ChipStatus status;
-        if (ScreenKindHolder3.resolve(state.stage) != 0) {
+        if (StateUtils.ordinal(state.stage) != 0) {
             status = null;
         } else {
             status = ChipStatus.WORKING;
@@ -155,10 +155,10 @@ public final class ChipReadPositionPresenter {
             ChipReadPositionDetectionFragment docUi = (ChipReadPositionDetectionFragment) view;
             ChipHeaderView header = docUi.headerView;
             ReaderStatus reading = ReaderStatus.READER_POSITION_DETECTOR_WORKING;
-            header.titleText.setText(reading.message);
-            header.backIcon.setVisibility(View.GONE);
+            header.titleView.setText(reading.code);
+            header.backButton.setVisibility(View.GONE);
             header.backButton.setEnabled(true);
-            docUi.contentView.showStatus(status);
+            docUi.contentView.setState(status);
         }
     }
 }

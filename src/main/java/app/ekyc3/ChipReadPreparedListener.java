@@ -16,7 +16,7 @@ public final class ChipReadPreparedListener implements MediaPlayer.OnPreparedLis
    public final void onPrepared(MediaPlayer it) {
       ChipDataMarker2 listener = this.view.viewUpdatedListener;
       if (listener != null) {
-         ChipReadPositionDetectionFragment fragment = ((ActionAdapter)listener).action;
+         ChipReadPositionDetectionFragment fragment = (ChipReadPositionDetectionFragment) ((ActionAdapter)listener).action;
          fragment.handler.removeCallbacks(fragment.timeoutRunnable);
       }
    }

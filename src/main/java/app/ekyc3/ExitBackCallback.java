@@ -19,7 +19,7 @@ public final class ExitBackCallback extends OnBackPressedCallback {
     @Override
     public final void handleOnBackPressed() {
         TermsOfUsePresenter termsOfUsePresenter = this.activity.presenter;
-        termsOfUsePresenter.model.flow.store.state.result = null;
+        termsOfUsePresenter.model.timer.wrapper.state.source = null;
         termsOfUsePresenter.showError();
     }
 }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import asia.liquidinc.ekyc.applicant.document.chip.support.ui.ChipReadPositionDetectionContentView;
 import asia.liquidinc.ekyc.applicant.document.chip.support.ui.ChipReadPositionDetectionWorkingView;
-import asia.liquidinc.ekyc.repackage.ChipReadPositionScreen;
+import asia.liquidinc.ekyc.repackage.ChipReadPositionDetectionFragment;
 
 public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final ChipReadPositionDetectionWorkingView view;
@@ -17,18 +17,18 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         // 8 is View.GONE, so the failed video stops taking space.
         view.videoView.setVisibility(8);
-        ViewUpdatedListener listener = view.viewUpdatedListener;
+        ChipDataMarker2 listener = view.viewUpdatedListener;
         if (listener != null) {
             // The listener must be an ActionAdapter.
             ActionAdapter adapter = (ActionAdapter) listener;
             // Video failed: fall back to the still content and restart the timeout
-            ChipReadPositionDetectionContentView contentView = adapter.action.contentView;
-            contentView.video = null;
-            contentView.videoUnavailable = true;
-            contentView.update(contentView.currentMode);
-            ChipReadPositionScreen screen = adapter.action;
+            ChipReadPositionDetectionContentView contentView = ((ChipReadPositionDetectionFragment) adapter.action).contentView;
+            contentView.videoUri = null;
+            contentView.fallbackRequested = true;
+            contentView.setState(contentView.state);
+            ChipReadPositionDetectionFragment screen = (ChipReadPositionDetectionFragment) adapter.action;
             // The 17000 ms timeout counts from this error.
-            screen.timerView.postDelayed(screen.timeoutTask, 17000L);
+            screen.handler.postDelayed(screen.timeoutRunnable, 17000L);
         }
         // Returning true marks the error handled, so MediaPlayer does not go on to call its
         // completion listener.

@@ -3,6 +3,7 @@ package app.ekyc3;
 import android.media.MediaPlayer;
 
 import asia.liquidinc.ekyc.applicant.document.chip.support.ui.ChipReadPositionDetectionWorkingView;
+import asia.liquidinc.ekyc.repackage.ChipReadPositionDetectionFragment;
 
 public final class ReadPositionCompletionListener implements MediaPlayer.OnCompletionListener {
     public final ChipReadPositionDetectionWorkingView view;
@@ -18,7 +19,9 @@ public final class ReadPositionCompletionListener implements MediaPlayer.OnCompl
         // handler, not run directly.
         if (updater != null) {
             final ActionAdapter adapter = (ActionAdapter) updater;
-            adapter.action.handler.post((adapter.action.timeoutRunnable));
+            // The adapter's action is the read-position fragment that created it.
+            final ChipReadPositionDetectionFragment fragment = (ChipReadPositionDetectionFragment) adapter.action;
+            fragment.handler.post(fragment.timeoutRunnable);
         }
     }
 }

@@ -12,14 +12,14 @@ public final class StateStepper {
     }
 
     /**
-     * Moves holder.state.step forward one stage when the current step's gate allows it. Nothing
+     * Moves holder.state.mode forward one stage when the current step's gate allows it. Nothing
      * changes while a request is pending.
      */
     public final void advance() {
         if (holder.state.request != null) return;
 
         // On step 1 without cancellation, start the download while its state is still 0.
-        if (holder.state.step == 1 && !holder.state.cancelled) {
+        if (holder.state.mode == 1 && !holder.state.cancelled) {
             boolean started;
             // Only the read of lock.state is synchronized. startDownload is called outside the
             // monitor.
@@ -36,9 +36,9 @@ public final class StateStepper {
         if (holder.state.request != null) return;
 
         // Each case is a gate. Returning here leaves the step unchanged until a later call.
-        switch (StateUtils.ordinal(holder.state.step)) {
+        switch (StateUtils.ordinal(holder.state.mode)) {
             case 0:
-                if (!holder.state.enabledFlag) return;
+                if (!holder.state.pending) return;
                 break;
             case 2:
                 // An inactive card state only updates the current value; the step does not advance.
@@ -49,38 +49,38 @@ public final class StateStepper {
                     // A ready card with no label yet keeps waiting.
                     if (cardState.isReady() && holder.state.label == null) return;
 
-                    // An enabled card needs awaitingConfirm. The flag is cleared here, so one
+                    // An enabled card needs the active flag. The flag is cleared here, so one
                     // confirmation is used only once.
                     if (cardState.isEnabled()) {
-                        if (!holder.state.awaitingConfirm) return;
-                        holder.state.awaitingConfirm = false;
+                        if (!holder.state.active) return;
+                        holder.state.active = false;
                     }
 
-                    // A cancelled card goes back to its previous step only when retry is allowed.
+                    // A cancelled card goes back to its previous step only while the finished flag is set.
                     if (cardState.isCancelled()) {
-                        if (holder.state.canRetry) {
-                            holder.state.currentValue = cardState.previousStep();
+                        if (holder.state.finished) {
+                            holder.state.currentStep = cardState.previousStep();
                         }
                     } else {
-                        holder.state.currentValue = cardState.previousStep();
+                        holder.state.currentStep = cardState.previousStep();
                     }
-                    Objects.toString(holder.state.currentValue);
+                    Objects.toString(holder.state.currentStep);
                     holder.state.logger.getClass();
                     return;
                 }
                 break;
             case 3:
-                if (!holder.state.ready) return;
+                if (!holder.state.locked) return;
                 break;
             case 5:
-                if (!holder.state.proceed) return;
+                if (!holder.state.verified) return;
                 break;
             default:
                 break;
         }
 
         int nextStep;
-        int currentStep = holder.state.step;
+        int currentStep = holder.state.mode;
         // A toIndex result n sets the step to n + 2. For example, 0 gives 2 and 6 gives 8. Any
         // other index throws.
         switch (StateUtils.ordinal(currentStep)) {
@@ -95,7 +95,7 @@ public final class StateStepper {
                 throw new IllegalStateException("Unexpected value: ".concat(StateNames.stateName(currentStep)));
         }
 
-        holder.state.step = nextStep;
+        holder.state.mode = nextStep;
         holder.state.logger.getClass();
     }
 }

@@ -3,8 +3,8 @@ package app.ekyc3;
 import android.os.SystemClock;
 import android.view.View;
 
-import asia.liquidinc.ekyc.repackage.JsonSerializeException;
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
+import asia.liquidinc.ekyc.repackage.ValidationMessageException;
 import tracing.ClickTracer;
 
 public final class TermsAgreeClickListener implements View.OnClickListener {
@@ -17,32 +17,36 @@ public final class TermsAgreeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ClickTracer.trace(new Object[]{view});
-        TermsPresenter presenter = this.fragment.presenter;
+        TermsOfUsePresenter presenter = this.fragment.presenter;
         presenter.agree();
-        KpiTimer timer = presenter.kpiTimer;
+        ChipCounters record = presenter.navigator.store;
         // The end time is stamped before the duration is computed from it.
-        timer.record.endedAt = SystemClock.elapsedRealtime();
-        KpiLogger logger = presenter.logger;
-        KpiRecord record = timer.record;
+        record.endTime = SystemClock.elapsedRealtime();
+        CaptureCommand logger = presenter.session;
         // Time spent on the terms screen, in seconds
-        long durationSeconds = (record.endedAt - record.startedAt) / 1000L;
-        // The event time is a second clock read, taken slightly after endedAt.
+        long durationSeconds = (record.endTime - record.startTime) / 1000L;
+        // The event time is a second clock read, taken slightly after endTime.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        KpiEventData data = new KpiEventData(elapsedRealtime, durationSeconds, record.label, record.createdAt, record.updatedAt);
-        EventPayload event = new EventPayload(data);
-        KpiLoggerImpl kpiLogger = (KpiLoggerImpl) logger;
+        ItemPayload data = new ItemPayload(elapsedRealtime, durationSeconds, record.elapsed, (int) record.retryCount, (int) record.updateCount);
+        ItemHolder event = new ItemHolder(data);
+        AnalyticsLogger kpiLogger = (AnalyticsLogger) logger;
         String body;
         try {
-            body = JsonEncoder.encode(event);
-        } catch (JsonSerializeException e) {
+            // toTermsAgreeJson rethrows its ValidationMessageException undeclared; this keeps it
+            // catchable below.
+            if (false) {
+                throw (ValidationMessageException) null;
+            }
+            body = TermsAgreeJson.toTermsAgreeJson(event);
+        } catch (ValidationMessageException e) {
             // A serialization failure still sends a log, with the error text as its body.
             body = "eventId:terms_agree, error: " + e.getMessage();
         }
-        LogRequest request = new LogRequest("", 2, KpiLoggerImpl.createDefaultMeta());
-        request.body = body;
-        request.eventName = "kpiTermsOfUse";
-        LogTask task = new LogTask(request);
+        ChipCardData request = new ChipCardData("", 2, AnalyticsLogger.currentTimestamp());
+        request.subtitle = body;
+        request.note = "kpiTermsOfUse";
+        ChipDataFields task = new ChipDataFields(request);
         // Sending runs on the logger's executor, not in the click handler.
-        kpiLogger.executor.submit(new SendLogTask(kpiLogger, task));
+        kpiLogger.executor.onStart(new Submitter(kpiLogger, task));
     }
 }

@@ -25,7 +25,7 @@ public final class TermsOfUseDialogShower implements DialogShower {
         args.putString("additional_data_message", kind.message);
 
         TermsOfUseFatalDialogFragment dialog = new TermsOfUseFatalDialogFragment();
-        dialog.putArguments(args);
+        dialog.setArguments(args);
         dialog.showDialog(fragmentManager);
     }
 }

@@ -33,7 +33,7 @@ public final class TermsOfUsePresenter {
 
     public final void showError() {
         RepositoryListenerPair a = this.model.crypto;
-        NoticeHolder b = a.repository.holder.notice;
+        NoticeHolder b = a.repository.state.source;
         ResultStatus category;
         String code;
         // No failure notice counts as the user backing out, not as an error.
@@ -43,7 +43,7 @@ public final class TermsOfUsePresenter {
         } else {
             // maps the failure status (by ordinal) to a result category and code
             switch (b.source.ordinal()) {
-                // Cases switch on the enum ordinal, so reordering AgreementStatus constants
+                // Cases switch on the enum ordinal, so reordering ChipErrorKind constants
                 // silently changes the reported code.
                 case 3: {
                     category = ResultStatus.MAINTENANCE;
@@ -97,13 +97,13 @@ public final class TermsOfUsePresenter {
         ErrorState c = (ErrorState)a.listener;
         // Detail fields are cleared first so a previous failure's detail never survives into a
         // cancel result.
-        c.detailCode = null;
-        c.detailMessage = null;
+        c.errorTitle = null;
+        c.errorMessage = null;
         c.severity = category;
-        c.errorCode = code;
+        c.text = code;
         if (b != null) {
-            c.detailCode = b.errorCode;
-            c.detailMessage = b.errorMessage;
+            c.errorTitle = b.title;
+            c.errorMessage = b.message;
         }
         final TermsOfUseActivity d = (TermsOfUseActivity)this.activity;
         // Same runnable as onAgreed, with 2 in place of its 1.
@@ -121,8 +121,8 @@ public final class TermsOfUsePresenter {
         if (b == null) {
             return;
         }
-        AgreementStatus c = b.source;
-        if (c == AgreementStatus.VERSION_MISMATCH) {
+        ChipErrorKind c = b.source;
+        if (c == ChipErrorKind.VERSION_MISMATCH) {
             this.showError();
         } else {
             ErrorType d = null;
@@ -144,9 +144,9 @@ public final class TermsOfUsePresenter {
             }
             if (d != null) {
                 final TermsOfUseHostFragment e = (TermsOfUseHostFragment)this.view;
-                DialogDispatcher.showDelayed(e, new FragmentLauncherByName(d));
+                FragmentUiHelper.showDialogDelayed(e, new FragmentLauncherByName(d));
                 // getClass() only dereferences the chain; a null link throws NullPointerException.
-                e.ekycComponent.appContext.flowState.session.holder.store.getClass();
+                e.presenter.session.getClass();
             } else {
                 NoticeHolder notice = a.source;
                 ErrorDisplayKind kind;
@@ -168,11 +168,11 @@ public final class TermsOfUsePresenter {
                 }
                 // The detail is written onto the chosen kind object itself, so a later call
                 // overwrites it.
-                kind.errorCode = b.errorCode;
-                kind.errorMessage = b.errorMessage;
+                kind.title = b.title;
+                kind.message = b.message;
                 final TermsOfUseHostFragment g = (TermsOfUseHostFragment)this.view;
-                DialogDispatcher.show(g, new ErrorDialogLauncher(kind));
-                g.ekycComponent.appContext.flowState.session.holder.store.getClass();
+                FragmentUiHelper.showDialogOnUi(g, new TermsOfUseDialogShower(kind));
+                g.presenter.session.getClass();
             }
         }
     }
@@ -180,7 +180,7 @@ public final class TermsOfUsePresenter {
     public final void onAgreed() {
         ErrorState a = (ErrorState)this.model.analytics.bundle;
         a.severity = ResultStatus.SUCCESS;
-        a.errorCode = "SE00000";
+        a.text = "SE00000";
         final TermsOfUseActivity b = (TermsOfUseActivity)this.activity;
         b.runOnUiThread(new TermsResultRunnable(b, 1));
     }
@@ -193,8 +193,8 @@ public final class TermsOfUsePresenter {
         String c;
         String b;
         final TermsOfUseHostFragment v0 = (TermsOfUseHostFragment)this.view;
-        v0.resetState();
-        this.model.resources.holder.snapshot.state = 3;
+        v0.showProgress();
+        this.model.resources.config.state.state = 3;
         // Exact match on each Language's code; no match leaves v2 null, meaning English only.
         String v1 = LocaleNormalizer.normalize(Locale.getDefault());
         Language v2 = null;
@@ -211,7 +211,7 @@ public final class TermsOfUsePresenter {
                 v5 = v5 + 1;
             }
         }
-        Translations v1_1 = a.output;
+        TermsData v1_1 = a.output;
         String v5_1 = null;
         // Example: the device language has text but no URL entry, so the English URL loads with
         // the localised preface. With no translations the URL is null.
@@ -252,10 +252,10 @@ public final class TermsOfUsePresenter {
         v1_5.webView.setVisibility(4);
         v1_5.webView.loadUrl(b);
         ChipCounters v0_2 = this.navigator.store;
-        v0_2.cardCondition = b;
+        v0_2.elapsed = b;
         if (v1_1 != null) {
-            v0_2.responseBody = v1_1.retryCount;
-            v0_2.inputMethod = v1_1.elapsed;
+            v0_2.retryCount = v1_1.termsOfServiceVersion;
+            v0_2.updateCount = v1_1.privacyPolicyVersion;
         }
     }
 
@@ -264,27 +264,27 @@ public final class TermsOfUsePresenter {
      * when no terms were loaded.
      */
     public final void agree() {
-        ((TermsOfUseHostFragment)this.view).resetState();
-        AgreementFlow v0 = this.model.cache;
+        ((TermsOfUseHostFragment)this.view).showProgress();
+        FlowCache v0 = this.model.cache;
         FlowStateListener v1 = v0.listener;
         v1.state.state = 4;
-        Translations v1_1 = v1.state.output;
+        TermsData v1_1 = v1.state.output;
         // Without loaded terms the result goes straight back through handleResult, with no
         // request.
         if (v1_1 == null) {
-            v0.listener.onStateChanged(AgreementStatus.UNEXPECTED);
-            TermsOfUsePresenter v1_2 = v0.owner.agreePresenter;
-            ((TermsOfUseHostFragment)v1_2.view).showLoading();
-            v1_2.handleResult(v1_2.model.repository.holder.snapshot);
+            v0.listener.onStateChanged(ChipErrorKind.UNEXPECTED);
+            TermsOfUsePresenter v1_2 = v0.owner.face;
+            ((TermsOfUseHostFragment)v1_2.view).hideProgress();
+            v1_2.handleResult(v1_2.model.repository.repository.state);
         } else {
-            int v2 = v1_1.retryCount;
-            int v3 = v1_1.elapsed;
+            int v2 = v1_1.termsOfServiceVersion;
+            int v3 = v1_1.privacyPolicyVersion;
             ErrorMapper4 v4 = v0.mapper;
             ChipReaderListener v5 = v0.request;
             ChipReaderListener v6 = v0.callback;
             TokenErrorHandler v0_1 = new TokenErrorHandler(v0);
             CardRequestHandler v4_1 = new CardRequestHandler(v4, v2, v3);
-            new MessageForwarder(v4_1).withRequest(v5).withCallback(v6).execute(v0_1);
+            new MessageForwarder(v4_1).createPoller(v5).createOperation(v6).execute(v0_1);
         }
     }
 
@@ -293,23 +293,23 @@ public final class TermsOfUsePresenter {
      * NO_API_INFO without any request.
      */
     public final void fetchTerms() {
-        ((TermsOfUseHostFragment)this.view).resetState();
-        FetchContext v0 = this.model.tracker;
+        ((TermsOfUseHostFragment)this.view).showProgress();
+        FlowTracker v0 = this.model.tracker;
         FlowStateListener v1 = v0.listener;
         v1.state.state = 2;
-        CodeLabel v1_1 = v0.label.token;
+        CodeLabel v1_1 = v0.label.codeLabel;
         if (v1_1 == null) {
-            v0.listener.onStateChanged(AgreementStatus.NO_API_INFO);
-            TermsOfUsePresenter v1_2 = v0.owner.fetchPresenter;
-            ((TermsOfUseHostFragment)v1_2.view).showLoading();
-            v1_2.handleResult(v1_2.model.repository.holder.snapshot);
+            v0.listener.onStateChanged(ChipErrorKind.NO_API_INFO);
+            TermsOfUsePresenter v1_2 = v0.owner.front;
+            ((TermsOfUseHostFragment)v1_2.view).hideProgress();
+            v1_2.handleResult(v1_2.model.repository.repository.state);
         } else {
             ErrorMapper4 v2 = v0.mapper;
             ChipReaderListener v3 = v0.request;
             ChipReaderListener v4 = v0.callback;
             AgreementResultHandler v0_1 = new AgreementResultHandler(v0);
             RequestCallback2 v2_1 = new RequestCallback2(v2, v1_1);
-            new MessageForwarder(v2_1).withRequest(v3).withCallback(v4).execute(v0_1);
+            new MessageForwarder(v2_1).createPoller(v3).createOperation(v4).execute(v0_1);
         }
     }
 }

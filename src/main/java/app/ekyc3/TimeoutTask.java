@@ -9,18 +9,18 @@ public final class TimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        ChipReadPositionController chipReadPositionController = this.owner.controller;
-        // Skipped once a navigator is set. The count goes up before the check, so the first
+        ChipReadPositionPresenter presenter = this.owner.controller;
+        StepState state = presenter.model.navigator.value.request;
+        // Skipped once a step is pending. The count goes up before the check, so the first
         // timeout reports TIMEOUT_FIRST, and every later one reports TIMEOUT_SECOND_OR_LATER.
-        if (chipReadPositionController.model.context.session.state.navigator == null) {
-            ChipReadPositionPresenter presenter = chipReadPositionController.model.router.presenter;
-            presenter.model.count++;
-            if (presenter.model.count == 1) {
-                presenter.onTimeout(PositionKind.TIMEOUT_FIRST);
+        if (state.step == null) {
+            state.retries++;
+            if (state.retries == 1) {
+                presenter.model.presenter.config.bindResult(PositionKind.TIMEOUT_FIRST);
             } else {
-                presenter.onTimeout(PositionKind.TIMEOUT_SECOND_OR_LATER);
+                presenter.model.presenter.config.bindResult(PositionKind.TIMEOUT_SECOND_OR_LATER);
             }
-            chipReadPositionController.updatePosition();
+            presenter.updatePosition();
         }
     }
 }

@@ -3,9 +3,9 @@ package app.ekyc3;
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
 
 public final class TokenErrorHandler implements ErrorResultCallback {
-    public final ErrorContext owner;
+    public final FlowCache owner;
 
-    public TokenErrorHandler(ErrorContext owner) {
+    public TokenErrorHandler(FlowCache owner) {
         this.owner = owner;
     }
 
@@ -27,10 +27,10 @@ public final class TokenErrorHandler implements ErrorResultCallback {
         } else {
             kind = ChipErrorKind.NETWORK_ERROR_INIT;
         }
-        owner.notifier.notify(kind, e);
-        TermsPresenter presenter = this.owner.flow.presenter;
+        owner.listener.onStateError(kind, e);
+        TermsOfUsePresenter presenter = this.owner.owner.face;
         ((TermsOfUseHostFragment) presenter.view).hideProgress();
-        presenter.showError(presenter.state.settings.errorPage.code);
+        presenter.handleResult(presenter.model.repository.repository.state);
     }
 
     @Override
@@ -39,14 +39,14 @@ public final class TokenErrorHandler implements ErrorResultCallback {
         // kind is reported and the error page is shown.
         ChipErrorKind kind = ErrorCodeMapper2.mapError(((ErrorResult) result).response);
         if (kind == null) {
-            TermsPresenter presenter = this.owner.flow.presenter;
+            TermsOfUsePresenter presenter = this.owner.owner.face;
             ((TermsOfUseHostFragment) presenter.view).hideProgress();
-            presenter.proceed();
+            presenter.onAgreed();
         } else {
-            this.owner.notifier.notifyResult(kind);
-            TermsPresenter presenter = this.owner.flow.presenter;
+            this.owner.listener.onStateChanged(kind);
+            TermsOfUsePresenter presenter = this.owner.owner.face;
             ((TermsOfUseHostFragment) presenter.view).hideProgress();
-            presenter.showError(presenter.state.settings.errorPage.code);
+            presenter.handleResult(presenter.model.repository.repository.state);
         }
     }
 }

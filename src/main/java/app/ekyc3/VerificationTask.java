@@ -26,7 +26,7 @@ public final class VerificationTask implements Marker {
 
     public final void startVerification(boolean useLocalCheck) {
         // Runs only while the tracker's phase is 1; otherwise nothing is checked or reported.
-        if (tracker.state.phase != 1) return;
+        if (tracker.state.mode != 1) return;
 
         String targetData = request.data;
         // Null or empty target data skips this check. Flag 2 is Base64.NO_WRAP. Malformed input
@@ -37,8 +37,8 @@ public final class VerificationTask implements Marker {
                     throw new IllegalArgumentException("TargetData is not BASE64 encoded (result length == 0)");
                 }
             } catch (IllegalArgumentException e) {
-                tracker.setError(ErrorCode.INVALID_ARGUMENT_BASE64_TARGET_DATA);
-                context.lifecycleListener.onInitError();
+                tracker.onStart(ErrorCode.INVALID_ARGUMENT_BASE64_TARGET_DATA);
+                context.config.onReady();
                 return;
             }
         }
@@ -52,12 +52,12 @@ public final class VerificationTask implements Marker {
             flowStep = stage;
             captureStep = stage;
         } else {
-            StandardFlowStage stage = StandardFlowStage.START;
+            ChipReadingStep2 stage = ChipReadingStep2.START;
             flowStep = stage;
             captureStep = stage;
         }
-        tracker.state.currentStep = flowStep;
-        tracker.state.captureStep = captureStep;
+        tracker.state.state = flowStep;
+        tracker.state.currentStep = captureStep;
 
         try {
             // Lets the undeclared ChipMessageException from checkJpkiMethod be caught below
@@ -67,17 +67,17 @@ public final class VerificationTask implements Marker {
             // The request is stored and initialized is set only after both checks pass. Exceptions
             // other than the two caught below reach the caller.
             checkJpkiMethod();
-            tracker.state.request = request;
+            tracker.state.verificationRequest = request;
             checkCertificate();
             tracker.state.localCheck = useLocalCheck;
             tracker.state.initialized = true;
-            context.lifecycleListener.onInitialized();
+            context.config.onFinish();
         } catch (ChipMessageException e) {
-            tracker.setError(ErrorCode.INVALID_FUNCTION_ARGUMENT);
-            context.lifecycleListener.onInitError();
+            tracker.onStart(ErrorCode.INVALID_FUNCTION_ARGUMENT);
+            context.config.onReady();
         } catch (BareException e) {
-            tracker.setError(ErrorCode.FACE_JPKI_NOT_READY);
-            context.lifecycleListener.onInitError();
+            tracker.onStart(ErrorCode.FACE_JPKI_NOT_READY);
+            context.config.onReady();
         }
     }
 
@@ -85,7 +85,7 @@ public final class VerificationTask implements Marker {
         try {
             int methodType = request.toNativeMethod();
             DocumentType docType = DocumentType.MY_NUMBER_CARD;
-            VerificationHandler handler = null;
+            KeyedValue handler = null;
             // Method 0 throws a NullPointerException; 1 selects WA, 2 WA_FACE_JPKI, and anything
             // else throws IllegalStateException.
             if (methodType == 0) {
@@ -107,7 +107,7 @@ public final class VerificationTask implements Marker {
             } catch (IllegalArgumentException ignored) {}
 
             // A missing handler or one without kind 3 is reported as an invalid method.
-            if (handler == null || handler.value.kind != 3) {
+            if (handler == null || handler.value.value != 3) {
                 throw new ChipMessageException("invalid verification method jpki : " +
                         Codes.toName(methodType) + ", document type : " + docType);
             }

@@ -22,45 +22,45 @@ import asia.liquidinc.ekyc.applicant.document.chip.support.ChipReadPositionDetec
 import asia.liquidinc.ekyc.applicant.document.chip.support.ui.ChipHeaderView;
 import asia.liquidinc.ekyc.applicant.document.chip.support.ui.ChipReadPositionDetectionContentView;
 
-import os.HandlerFactory;
+import androidx.core.os.HandlerCompat;
 
 import idcard.NfcCardController;
 
 import java.io.File;
 
 
-import core.ActivityRef;
+import app.ekyc3.ActivityRef;
 import app.ekyc3.CardReaderProvider;
-import core.ChipBackPressedCallback;
+import app.ekyc3.BackPressCallback4;
+import app.ekyc3.ChipAction;
 import app.ekyc3.ChipReaderMarker;
 import app.ekyc3.ChipReadPositionPresenter;
 import app.ekyc3.ChipSessionHolder;
-import core.ConfigAccessor;
-import core.ConfigEditor;
-import core.ConfigFactory;
-import core.ConfigWatcher;
-import core.ContentViewUpdatedListener;
+import app.ekyc3.ActionAdapter;
+import app.ekyc3.ChipFlowMarkerImpl;
+import app.ekyc3.ChipRequestAdapter;
+import app.ekyc3.ConfigHolder3;
 import app.ekyc3.DocumentSpec;
 import app.ekyc3.EmptyListener;
 import app.ekyc3.EmptyMarker2;
 import core.HeaderBackListener;
 import app.ekyc3.MultiWindowChecker;
 import app.ekyc3.Placeholder;
-import core.ReadPositionState;
 import app.ekyc3.ScanTag;
 import app.ekyc3.ScreenDeps;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.SharedConfigHolder;
+import app.ekyc3.StateHolder4;
 import app.ekyc3.TimeoutTask;
 import app.ekyc3.VibrationHelper;
+import app.ekyc3.ValueHolder22;
 import app.ekyc3.VideoDownloader;
-import core.WorkingViewUpdatedListener;
 
 /**
  * Guides placing the card for chip reading. The presenter holds a back-reference to this fragment,
  * and most callbacks reach the views through it.
  */
-public class ChipReadPositionDetectionFragment extends Fragment implements ScanTag, DocumentSpec, ChipReaderMarker, EmptyMarker2 {
+public class ChipReadPositionDetectionFragment extends Fragment implements ScanTag, DocumentSpec, ChipReaderMarker, EmptyMarker2, ChipAction {
 
     public ChipReadPositionPresenter controller;
     public ChipHeaderView headerView;
@@ -68,10 +68,10 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
     public ChipSessionHolder presenter;
     public VideoDownloader recorderHolder;
 
-    public final Handler handler = HandlerFactory.create(Looper.getMainLooper());
+    public final Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
     public final TimeoutTask timeoutRunnable = new TimeoutTask(this);
 
-    public ChipBackPressedCallback activityObserver;
+    public BackPressCallback4 activityObserver;
 
     @Override
     public final void onAttach(@NonNull Context context) {
@@ -81,12 +81,11 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
         if (controller == null) {
             Context applicationContext = context.getApplicationContext();
             applicationContext.getApplicationContext();
-            if (ServiceLocator.configHolder == null) {
-                ReadPositionState state = ConfigFactory.create();
-                ServiceLocator.configHolder = new SharedConfigHolder(state);
+            if (SharedConfigHolder.instance == null) {
+                SharedConfigHolder.instance = new ChipRequestAdapter(ServiceLocator.getApiFacade());
             }
-            SharedConfigHolder facade = ServiceLocator.configHolder;
-            ScreenDeps deps = new ScreenDeps(new ConfigAccessor(facade), new ConfigEditor(facade), new ConfigWatcher(facade));
+            ChipRequestAdapter facade = SharedConfigHolder.instance;
+            ScreenDeps deps = new ScreenDeps(new ValueHolder22(facade), new ConfigHolder3(facade), new StateHolder4(facade));
             controller = new ChipReadPositionPresenter(deps, new VibrationHelper(applicationContext, new EmptyListener()));
         }
         // Kept across reattachment and fetched only when absent.
@@ -108,7 +107,7 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
         ActivityRef activityRef = (ActivityRef) activity;
         controller.view = this;
         controller.activity = activityRef;
-        activityObserver = new ChipBackPressedCallback(this);
+        activityObserver = new BackPressCallback4(this);
         // Registered without a lifecycle owner, so it stays active until onDestroy removes it.
         activity.getOnBackPressedDispatcher().addCallback(activityObserver);
     }
@@ -130,11 +129,11 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
             fragment.headerView = (ChipHeaderView) root.findViewById(ViewIds.chipHeader);
             fragment.headerView.setBackButtonListener(new HeaderBackListener(fragment));
             fragment.contentView = (ChipReadPositionDetectionContentView) root.findViewById(ViewIds.chipReadPositionContent);
-            fragment.contentView.setOnViewUpdatedListener(new ContentViewUpdatedListener());
-            fragment.contentView.getWorkingView().setViewUpdatedListener(new WorkingViewUpdatedListener(fragment));
+            fragment.contentView.setOnViewUpdatedListener(new ChipFlowMarkerImpl());
+            fragment.contentView.getWorkingView().setViewUpdatedListener(new ActionAdapter(fragment));
         }
         // Renders from the current shared state, so every new view matches it.
-        controller.applyState(controller.screenDeps.configAccessor.holder.state);
+        controller.applyState(controller.model.navigator.value.request);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
         if (inMultiWindow) {
             ((ChipReadPositionDetectionActivity) controller.activity).finish();
         } else {
-            int status = controller.screenDeps.configAccessor.holder.state.status;
+            int status = controller.model.navigator.value.request.stage;
             if (status == 0) {
                 throw new NullPointerException();
             }
@@ -164,7 +163,7 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
         ChipSessionHolder presenter = fragment.presenter;
         // Undoes what resume started: NFC is turned off, the video is paused and any pending
         // timeout is dropped.
-        presenter.nfcController.disable();
+        presenter.request.disable();
         fragment.contentView.getWorkingView().videoView.pause();
         fragment.handler.removeCallbacks(fragment.timeoutRunnable);
     }
@@ -177,7 +176,7 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
 
     public final void finishRecording() {
         ChipSessionHolder presenter = this.presenter;
-        presenter.nfcController.enable();
+        presenter.request.enable();
 
         VideoDownloader recorderHolder = this.recorderHolder;
         int state;
@@ -196,9 +195,9 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
         }
         ChipReadPositionDetectionContentView contentView = this.contentView;
         contentView.videoUri = uri;
-        // Marked prepared whether or not a uri was found.
-        contentView.videoPrepared = true;
-        contentView.render(contentView.displayState);
+        // Fallback is requested whether or not a uri was found; the view shows it only without a uri.
+        contentView.fallbackRequested = true;
+        contentView.setState(contentView.state);
         // Removing first keeps at most one timeout pending.
         handler.removeCallbacks(timeoutRunnable);
         if (uri == null) {

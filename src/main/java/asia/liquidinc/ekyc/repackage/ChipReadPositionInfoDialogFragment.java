@@ -17,9 +17,9 @@ import asia.liquidinc.ekyc.applicant.document.chip.support.ChipReadPositionDetec
 import app.ekyc3.ChildFragmentFinder;
 import app.ekyc3.ChipReaderMarker;
 import app.ekyc3.ChipReadPositionPresenter;
-import ekyc.PositionEvent;
+import app.ekyc3.PositionKind;
 import app.ekyc3.PositionMode;
-import app.ekyc3.StateHolder;
+import app.ekyc3.StepState;
 
 /**
  * Dialog for one PositionMode; the parent fragment must be a ChipReadPositionDetectionFragment, or
@@ -52,15 +52,15 @@ public class ChipReadPositionInfoDialogFragment extends BaseActionDialogFragment
     public final void onPositiveClicked() {
         ChipReadPositionDetectionFragment chipReaderFragment = (ChipReadPositionDetectionFragment) parentFragment;
         ChipReadPositionPresenter presenter = chipReaderFragment.controller;
-        StateHolder state = presenter.model.session.store.state;
+        StepState state = presenter.model.navigator.value.request;
 
         // With no step or no provider, the positive click does nothing.
-        PositionEvent event = state.step != null ? state.step.provider : null;
+        PositionKind event = state.step != null ? state.step.provider : null;
         if (event != null) {
             switch (event.ordinal()) {
                 case 0:
-                    // The remembered position is saved before updatePosition runs.
-                    presenter.model.preferences.config.save(PositionEvent.POSITION_REMEMBERED);
+                    // The remembered position becomes the pending step before updatePosition runs.
+                    presenter.model.presenter.config.bindResult(PositionKind.POSITION_REMEMBERED);
 
                     presenter.updatePosition();
                     break;
@@ -81,7 +81,7 @@ public class ChipReadPositionInfoDialogFragment extends BaseActionDialogFragment
         ChipReadPositionDetectionFragment chipReaderFragment = (ChipReadPositionDetectionFragment) parentFragment;
         ChipReadPositionPresenter presenter = chipReaderFragment.controller;
 
-        StateHolder state = presenter.model.session.store.state;
+        StepState state = presenter.model.navigator.value.request;
         // The step is cleared before the stage is checked, so it is gone even if the checks below
         // throw.
         state.step = null;
@@ -134,7 +134,7 @@ public class ChipReadPositionInfoDialogFragment extends BaseActionDialogFragment
         ChipReadPositionDetectionFragment chipReaderFragment = (ChipReadPositionDetectionFragment) parentFragment;
         ChipReadPositionPresenter presenter = chipReaderFragment.controller;
 
-        StateHolder state = presenter.model.session.store.state;
+        StepState state = presenter.model.navigator.value.request;
         state.step = null;
 
         // stage holds an ordinal plus one; zero means unset

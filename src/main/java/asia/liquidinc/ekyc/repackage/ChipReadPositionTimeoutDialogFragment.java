@@ -16,9 +16,9 @@ import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiv
 
 import app.ekyc3.ChildFragmentFinder;
 import app.ekyc3.ChipReadPositionPresenter;
-import common.DetectionState;
 import app.ekyc3.EmptyMarker2;
 import app.ekyc3.FlowCategory;
+import app.ekyc3.StepState;
 
 /**
  * Timeout dialog for read position detection. Its icon and button text come from the FlowCategory
@@ -90,10 +90,10 @@ public class ChipReadPositionTimeoutDialogFragment extends ChipDialogFragment {
             // Assumes the listener is a ChipReadPositionDetectionFragment. Any other EmptyMarker2
             // host fails with ClassCastException.
             ChipReadPositionPresenter presenter = ((ChipReadPositionDetectionFragment) marker2).controller;
-            DetectionState state = presenter.model.session.store.state;
-            // The payload is cleared on every click, even when the phase stays the same.
-            state.payload = null;
-            int phase = state.phase;
+            StepState state = presenter.model.navigator.value.request;
+            // The pending step is cleared on every click, even when the stage stays the same.
+            state.step = null;
+            int phase = state.stage;
             if (phase == 0) {
                 throw null;
             }
@@ -109,10 +109,11 @@ public class ChipReadPositionTimeoutDialogFragment extends ChipDialogFragment {
             } else {
                 nextPhase = 0;
             }
-            // The state is saved before it is applied, and only when the phase moves from 2 to 1.
+            // The header is updated before the state is applied, and only when the stage moves
+            // from 2 to 1 (the same step back as ChipReadPositionPresenter.onBackPressed).
             if (nextPhase != 0) {
-                state.phase = nextPhase;
-                presenter.saveState(state);
+                state.stage = nextPhase;
+                presenter.showHeader(state);
                 presenter.applyState(state);
             }
         }

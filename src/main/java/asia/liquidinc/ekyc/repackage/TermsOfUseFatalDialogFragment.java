@@ -46,8 +46,8 @@ public class TermsOfUseFatalDialogFragment extends ChipDialogFragment {
             this.titleText = arguments.getString("additional_data_title");
             this.messageText = arguments.getString("additional_data_message");
             ErrorDisplayKind errorDisplayKind = this.viewModel;
-            this.titleResId = errorDisplayKind.code;
-            this.messageResId = errorDisplayKind.titleId;
+            this.titleResId = errorDisplayKind.titleId;
+            this.messageResId = errorDisplayKind.messageId;
         }
     }
 
@@ -57,6 +57,6 @@ public class TermsOfUseFatalDialogFragment extends ChipDialogFragment {
      */
     @Override
     public final void onPositiveClick() {
-        ((TermsOfUseHostFragment) this.listener).container.close();
+        ((TermsOfUseHostFragment) this.listener).presenter.showError();
     }
 }

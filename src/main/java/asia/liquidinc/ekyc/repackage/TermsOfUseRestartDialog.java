@@ -11,14 +11,13 @@ import androidx.fragment.app.Fragment;
 import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidNegativeButton;
 
 
-import ekyc.AgreementState;
-import ekyc.AgreementStatus;
+import app.ekyc3.CaptureSnapshot;
 import app.ekyc3.ChildFragmentFinder;
+import app.ekyc3.ChipErrorKind;
 import app.ekyc3.ErrorType;
+import app.ekyc3.NoticeHolder;
 import app.ekyc3.ScreenCallback;
-import ekyc.TermsOfUseModes;
 import app.ekyc3.TermsOfUsePresenter;
-import ekyc.TermsOfUseState;
 
 /**
  * Dialog offering to resume the terms-of-use step. The ScreenCallback found on attach is cast to
@@ -34,7 +33,7 @@ public class TermsOfUseRestartDialog extends BaseActionDialogFragment {
         // Clearing the agreement before showing the error means a later restart cannot take the
         // ALREADY_AGREED path from stale state.
         TermsOfUseHostFragment fragment = (TermsOfUseHostFragment) this.restartDialog;
-        fragment.presenter.session.store.holder.state.agreement = null;
+        fragment.presenter.model.timer.wrapper.state.source = null;
         fragment.presenter.showError();
     }
 
@@ -42,23 +41,24 @@ public class TermsOfUseRestartDialog extends BaseActionDialogFragment {
     public final void onPositiveClicked() {
         TermsOfUseHostFragment fragment = (TermsOfUseHostFragment) this.restartDialog;
         TermsOfUsePresenter presenter = fragment.presenter;
-        TermsOfUseState state = presenter.session.store.holder.state;
-        AgreementState agreement = state.agreement;
+        CaptureSnapshot state = presenter.model.settings.response.state;
+        NoticeHolder agreement = state.source;
         // A recorded ALREADY_AGREED wins. The saved mode is only consulted when the agreement is
         // null or has another status.
-        if (agreement != null && agreement.status == AgreementStatus.ALREADY_AGREED) {
-            presenter.handleAgreed();
+        if (agreement != null && agreement.source == ChipErrorKind.ALREADY_AGREED) {
+            presenter.onAgreed();
         } else {
-            // Continue according to the mode the terms of use were left in.
-            int mode = TermsOfUseModes.ordinal(state.mode);
+            // Continue according to the mode the terms of use were left in. state holds the mode's
+            // ordinal plus one (1 start, 2 fetching, 3 showing, 4 agreeing).
+            int mode = state.state - 1;
             // Only ordinals 1 to 3 have a handler. Any other mode, including 0, leaves the screen
             // as it is.
             if (mode == 1) {
-                presenter.handleFirstMode();
+                presenter.fetchTerms();
             } else if (mode == 2) {
-                presenter.handleSecondMode(state);
+                presenter.showTerms(state);
             } else if (mode == 3) {
-                presenter.handleThirdMode();
+                presenter.agree();
             }
         }
     }
@@ -66,7 +66,7 @@ public class TermsOfUseRestartDialog extends BaseActionDialogFragment {
     @Override
     public final void onNegativeClicked() {
         TermsOfUseHostFragment fragment = (TermsOfUseHostFragment) this.restartDialog;
-        fragment.presenter.session.store.holder.state.agreement = null;
+        fragment.presenter.model.timer.wrapper.state.source = null;
         fragment.presenter.showError();
     }
 

@@ -9,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.ekyc3.ActivityLifeCycleHelper;
-import app.ekyc3.ApiFacadeProvider;
+import app.ekyc3.ChipMarker;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.GlobalHolder;
 import app.ekyc3.GlobalStore;
 import app.ekyc3.HttpClientFactory;
-import app.ekyc3.SdkScreen;
+import app.ekyc3.Placeholder;
+import app.ekyc3.ServiceLocator;
 import app.ekyc3.SessionHolder6;
 import app.ekyc3.SharedState2;
 import app.ekyc3.ThreadDispatcher;
@@ -27,9 +27,9 @@ import java.io.Serializable;
 /**
  * Hosts the terms-of-use fragment and resets shared SDK state when the activity finishes.
  */
-public class TermsOfUseActivity extends AppCompatActivity implements SdkScreen {
-  public final ActivityLifeCycleHelper lifecycleHelper =
-    HttpClientFactory.createNewAndroidInstance();
+public class TermsOfUseActivity extends AppCompatActivity implements ChipMarker {
+  public final Placeholder lifecycleHelper =
+    HttpClientFactory.createClient();
 
   /**
    * Clears global and shared holders so the next session starts without leftover state.
@@ -47,7 +47,7 @@ public class TermsOfUseActivity extends AppCompatActivity implements SdkScreen {
 
     setContentView(LayoutIds.terms_terms_of_use_activity);
 
-    ApiFacadeProvider.getApiFacade();
+    ServiceLocator.getApiFacade();
 
     // Passed to the fragment unchanged. It is null if the caller sent no extra.
     Serializable termsOfUseSettings = getIntent().getSerializableExtra("terms_of_use_settings");
@@ -61,8 +61,8 @@ public class TermsOfUseActivity extends AppCompatActivity implements SdkScreen {
       bundle.putSerializable("terms_of_use_settings", termsOfUseSettings);
       fragment.setArguments(bundle);
       fragmentManager.beginTransaction()
-        .r(ViewIds.fragmentContainer, fragment)
-        .i();
+        .replace(ViewIds.fragmentContainer, fragment)
+        .commit();
     }
   }
 

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ekyc3.ChipErrorKind;
-import app.ekyc3.LoadTimeoutTask;
+import app.ekyc3.FragmentProvider;
+import app.ekyc3.ProviderWrapper;
 import app.ekyc3.TermsJsBridge;
 import app.ekyc3.TermsOfUsePresenter;
 import app.ekyc3.TermsOfUseScrollListener;
-import app.ekyc3.TermsOfUseWebViewListener;
+import app.ekyc3.TermsViewUpdater;
 import app.ekyc3.TermsWebViewClient;
-import app.ekyc3.WebViewListener;
 
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
 
@@ -34,14 +34,14 @@ public class TermsOfUseContentView extends LinearLayout {
   public final WebView webView;
   public final TermsOfUseNextButtonView nextButton;
 
-  public WebViewListener webViewListener;
+  public FragmentProvider webViewListener;
   /**
    * Null until the first load result arrives. The first result wins and later ones are ignored.
    */
   public Boolean loadUrlResult = null;
   public boolean loadSucceeded = false;
   public boolean scrolledToEnd = false;
-  public final LoadTimeoutTask loadTimeoutTask = new LoadTimeoutTask(this);
+  public final TermsViewUpdater loadTimeoutTask = new TermsViewUpdater(this);
 
   @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
   public TermsOfUseContentView(Context context, AttributeSet attrs) {
@@ -81,17 +81,17 @@ public class TermsOfUseContentView extends LinearLayout {
     if (isSuccess) {
       loadSucceeded = true;
       webView.setVisibility(View.VISIBLE);
-      // This requires webViewListener to be a TermsOfUseWebViewListener, set before any load
-      // result arrives.
-      TermsOfUsePresenter termsOfUsePresenter = ((TermsOfUseWebViewListener) webViewListener).host.presenter;
-      ((TermsOfUseHostFragment) termsOfUsePresenter.view).onLoadFinished();
+      // This requires webViewListener to be a ProviderWrapper, set before any load result
+      // arrives.
+      TermsOfUsePresenter termsOfUsePresenter = ((ProviderWrapper) webViewListener).provider.presenter;
+      ((TermsOfUseHostFragment) termsOfUsePresenter.view).hideProgress();
       // Marks the moment the terms became visible.
-      termsOfUsePresenter.timer.start.millis = SystemClock.elapsedRealtime();
+      termsOfUsePresenter.navigator.store.startTime = SystemClock.elapsedRealtime();
     } else {
-      TermsOfUsePresenter termsOfUsePresenter = ((TermsOfUseWebViewListener) webViewListener).host.presenter;
-      ((TermsOfUseHostFragment) termsOfUsePresenter.view).onLoadFinished();
-      termsOfUsePresenter.model.errorHolder.listener.onError(ChipErrorKind.WEBVIEW_ERROR);
-      termsOfUsePresenter.handleResult(termsOfUsePresenter.model.result.payload.value);
+      TermsOfUsePresenter termsOfUsePresenter = ((ProviderWrapper) webViewListener).provider.presenter;
+      ((TermsOfUseHostFragment) termsOfUsePresenter.view).hideProgress();
+      termsOfUsePresenter.model.clock.resource.onStateChanged(ChipErrorKind.WEBVIEW_ERROR);
+      termsOfUsePresenter.handleResult(termsOfUsePresenter.model.repository.repository.state);
     }
   }
 
@@ -103,7 +103,7 @@ public class TermsOfUseContentView extends LinearLayout {
     webView.onPause();
   }
 
-  public void setWebViewListener(WebViewListener listener) {
+  public void setWebViewListener(FragmentProvider listener) {
     webViewListener = listener;
   }
 

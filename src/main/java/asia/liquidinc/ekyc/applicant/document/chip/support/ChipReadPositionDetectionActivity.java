@@ -15,10 +15,10 @@ import java.util.Collection;
 import asia.liquidinc.ekyc.repackage.ChipReadPositionDetectionFragment;
 
 
-import core.ActivityRef;
+import app.ekyc3.ActivityRef;
 import app.ekyc3.ChipReadPositionPresenter;
 import app.ekyc3.DocumentSpec;
-import app.ekyc3.PositionEvent;
+import app.ekyc3.PositionKind;
 import app.ekyc3.SharedConfigHolder;
 import app.ekyc3.VibrationHelper;
 
@@ -42,8 +42,8 @@ public class ChipReadPositionDetectionActivity extends AppCompatActivity impleme
         if (manager.findFragmentById(ViewIds.fragment_container) == null) {
             ChipReadPositionDetectionFragment fragment = new ChipReadPositionDetectionFragment();
             manager.beginTransaction()
-                    .r(ViewIds.fragment_container, fragment)
-                    .i();
+                    .replace(ViewIds.fragment_container, fragment)
+                    .commit();
         }
     }
 
@@ -62,9 +62,9 @@ public class ChipReadPositionDetectionActivity extends AppCompatActivity impleme
                     // ChipReadPositionDetectionFragment, or this cast throws ClassCastException.
                     ChipReadPositionPresenter controller = ((ChipReadPositionDetectionFragment) shootFragment).controller;
                     // Handle only while no detection result is set
-                    if (controller.model.store.state.detection.result == null) {
+                    if (controller.model.router.state.request.step == null) {
                         ((VibrationHelper) controller.router).vibrateLong();
-                        controller.model.eventHolder.config.dispatch(PositionEvent.POSITION_DETECTED);
+                        controller.model.presenter.config.bindResult(PositionKind.POSITION_DETECTED);
                         controller.updatePosition();
                     }
                 }

@@ -43,8 +43,8 @@ public class LiquidChipResidenceCardExplanationFirstView extends LinearLayout {
      * Read document type from attributes, falling back to the first type
      */
     public final int readMode(AttributeSet attrs) {
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.LiquidChipResidenceCardExplanationFirstView);
-        int ordinal = attributes.getInt(StyleableIds.LiquidChipResidenceCardExplanationFirstView_mode, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.LiquidChipResidenceCardReadingGuidelineView);
+        int ordinal = attributes.getInt(StyleableIds.LiquidChipResidenceCardReadingGuidelineView_mode, 0);
         // If no entry of StateUtils.values(2) has the ordinal given in the attribute, mode stays
         // 1.
         int mode = 1;

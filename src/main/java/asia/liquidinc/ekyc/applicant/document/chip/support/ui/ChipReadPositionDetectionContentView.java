@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 
 import app.ekyc3.ChipFlowMarker;
-import core.ChipStatus;
+import app.ekyc3.ChipStatus;
 
 /**
  * Chip Read Position Detection Content View

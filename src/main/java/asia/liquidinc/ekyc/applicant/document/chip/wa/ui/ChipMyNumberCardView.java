@@ -15,7 +15,7 @@ import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidPositiv
 import asia.liquidinc.ekyc.applicant.common.ui.widget.LiquidOverlapActionFieldLayout;
 
 
-import app.ekyc3.ChipReadingStep;
+import app.ekyc3.ChipReadingStep4;
 import app.ekyc3.DocumentTarget;
 import app.ekyc3.DocumentType;
 import app.ekyc3.OnBoundsChanged;
@@ -37,7 +37,7 @@ public class ChipMyNumberCardView extends RelativeLayout implements OnBoundsChan
     public LiquidPositiveButton nextButton;
     public OnClickListener pinForgotButtonListener;
     
-    public ChipReadingStep state;
+    public ChipReadingStep4 state;
     
     public ChipMyNumberCardView(Context context) {
     	super(context);
@@ -108,7 +108,7 @@ public class ChipMyNumberCardView extends RelativeLayout implements OnBoundsChan
     }
 
     public DocumentTarget getNextInfo() {
-        // Depends on ChipReadingStep declaration order: only the constant at ordinal 1 yields a
+        // Depends on ChipReadingStep4 declaration order: only the constant at ordinal 1 yields a
         // target. state must be set first, or this throws.
         if(this.state.ordinal() != 1) {
             return null;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 
-import app.ekyc3.ChipReadingStep;
+import app.ekyc3.ChipReadingStep4;
 import app.ekyc3.OnBoundsChanged;
 import app.ekyc3.PinForgotListener;
 
@@ -61,7 +61,7 @@ public class ChipMyNumberInputDataView extends RelativeLayout implements TextWat
     public final void bindViews() {
         inputField = (EditText)findViewById(ViewIds.input_field);
         inputField.addTextChangedListener(this);
-        inputField.setFilters(ChipReadingStep.FILTERS);
+        inputField.setFilters(ChipReadingStep4.FILTERS);
 
         maskToggle = (ImageView)findViewById(ViewIds.mask_toggle);
         forgotPinButton = (TextView)findViewById(ViewIds.forgot_pin_button);
