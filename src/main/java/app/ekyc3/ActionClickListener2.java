@@ -14,8 +14,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The click is traced before submission, so it is recorded even if submitInput throws.
+        // The click is traced before submission, so it is recorded even if onConfirm throws.
         ClickTracer.trace(new Object[]{v});
-        IdDocumentInputDialogFragment.submitInput(this.screen);
+        IdDocumentInputDialogFragment.onConfirm(this.screen);
     }
 }

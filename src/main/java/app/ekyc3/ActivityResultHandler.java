@@ -31,25 +31,25 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
      */
     @Override
     public final void onActivityResult(ActivityResult result) {
-        // Every failure path without a result code reports ReadError(59): missing intent data, an
+        // Every failure path without a result code reports StatusCode(59): missing intent data, an
         // empty or null result array, or a null first result.
-        CardReadPresenter presenter = activity.permissionHelper;
+        ITrustLauncher presenter = activity.permissionHelper;
         Intent intent = result.getData();
         if (intent == null) {
-            presenter.view.showError(new ReadError(59));
+            presenter.context.onChipError(new StatusCode(59));
         } else {
             // Only the first result is used; any further entries are ignored.
             ReadResult[] readResults = ReadResult.fromIntent(intent);
             if (readResults != null && readResults.length != 0) {
                 ReadResult readResult = readResults[0];
                 if (readResult == null) {
-                    presenter.view.showError(new ReadError(59));
+                    presenter.context.onChipError(new StatusCode(59));
                 } else {
                     // A non-null error mapped from the result code takes precedence over the read
                     // fields.
-                    ReadError error = ReadErrorMapper.fromResultCode(readResult.getResultCode(), null);
+                    StatusCode error = ErrorCodeMapper.toResultCode(readResult.getResultCode(), null);
                     if (error != null) {
-                        presenter.view.showError(error);
+                        presenter.context.onChipError(error);
                     } else {
                         CardReadView view = presenter.view;
                         String requestId = presenter.requestId;
@@ -76,7 +76,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                     }
                 }
             } else {
-                presenter.view.showError(new ReadError(59));
+                presenter.context.onChipError(new StatusCode(59));
             }
         }
     }

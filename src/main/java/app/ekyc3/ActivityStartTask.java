@@ -14,9 +14,9 @@ public final class ActivityStartTask implements Runnable {
 
     @Override
     public void run() {
-        // The result is dispatched on the calling thread first; only ResultUiTask is handed to
+        // The result is dispatched on the calling thread first; only ChipResultRunnable is handed to
         // runOnUiThread.
         ChipIdentificationActivity.dispatchResult(activity, resultCode);
-        activity.runOnUiThread(new ResultUiTask(activity, resultCode));
+        activity.runOnUiThread(new ChipResultRunnable(activity, resultCode));
     }
 }

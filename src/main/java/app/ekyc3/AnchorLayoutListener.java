@@ -26,8 +26,8 @@ public final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayo
         ChipScanController scanController = identityDocumentCaptureFragment.scanController;
         // The position is the preview offset plus the anchor offset. For example, preview left 10
         // and anchor left 20 give left 30.
-        int left = identityDocumentCaptureFragment.cameraPreview.getLeft() + this.anchor.getLeft();
-        int top = this.fragment.cameraPreview.getTop() + this.anchor.getTop();
+        int left = identityDocumentCaptureFragment.textureView.getLeft() + this.anchor.getLeft();
+        int top = this.fragment.textureView.getTop() + this.anchor.getTop();
         int width = this.anchor.getWidth();
         int height = this.anchor.getHeight();
         ((HandlerThreadRunner) scanController.executor).onStart(new FrameRectApplier(scanController, left, top, width, height));

@@ -33,7 +33,7 @@ public final class AnchorPositionListener implements ViewTreeObserver.OnGlobalLa
         int offsetY = fragment.manualFrameView.getTop() + anchorView.getTop();
         int width = anchorView.getWidth();
         int height = anchorView.getHeight();
-        ((TaskDispatcher) presenter.pending)
-                .post(new CropStepAction(presenter, offsetX, offsetY, width, height));
+        presenter.pending
+                .onStart(new CropStepAction(presenter, offsetX, offsetY, width, height));
     }
 }

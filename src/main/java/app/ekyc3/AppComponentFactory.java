@@ -33,20 +33,20 @@ public abstract class AppComponentFactory {
     }
     counter = ConfigStore.config;
 
-    CameraControl cameraControl = SharedHolder2.getInstance();
+    ConfigSource cameraControl = SharedHolder2.getInstance();
 
     VerificationRequests network = AppComponentProvider.getComponent(context3);
 
     ChipSessionState chipCaptureSession;
     // The shared ChipSessionState is built only once, from the application context.
     if (AppGlobals.sharedConfig == null) {
-      MrzStatusBridge mrzStatusBridge = new MrzStatusBridge(context3);
+      YuvBitmapConverter mrzStatusBridge = new YuvBitmapConverter(context3);
       AppGlobals.sharedConfig = new ChipSessionState(mrzStatusBridge);
     }
     chipCaptureSession = AppGlobals.sharedConfig;
 
     ChipCaptureTracker analytics = InstanceHolder.getInstance();
-    ResultHolder3 result = ResultHolderProvider.getInstance();
+    ResultHolder3 result = LpSingleton.getInstance();
     LockHolder lockHolder = new LockHolder();
     // Network-side and chip-processing work get separate executors, and both are passed to every
     // helper that schedules work.

@@ -1,14 +1,19 @@
 package app.ekyc3;
 
+import core.CaptureOrchestrator;
+import core.ChipReadCoordinator;
+import core.ChipStatusModel;
+import core.ProcessingCoordinator;
+
 /**
  * Holds the shared dependencies, assigned once in the constructor.
  */
 public final class AppComponents {
     public final StateBinding cameraConfig;
     public final FlowStepRunner storage;
-    public final NetworkClient network;
-    public final Dispatcher dispatcher;
-    public final Clock clock;
+    public final ChipReadCoordinator network;
+    public final ScanDependencies dispatcher;
+    public final ImageCandidateHolder3 clock;
     public final VerificationDependencies tracker;
     public final RequestPair logger;
     public final StateHolder scheduler;
@@ -17,8 +22,8 @@ public final class AppComponents {
     public final SessionHolder reader;
     public final ResultPair2 validator;
     public final SourceHolder keyStore;
-    public final Session session;
-    public final Uploader uploader;
+    public final ChipStatusModel session;
+    public final CaptureOrchestrator uploader;
     public final ExecutorHolder encoder;
     public final ResultApplier analyzer;
     public final ResultHolder resolver;
@@ -29,17 +34,15 @@ public final class AppComponents {
     public final StateResetter compressor;
     public final SessionHolder7 provider;
     public final CardCaptureController recorder;
-    public final Checker checker;
+    public final ProcessingCoordinator checker;
     public final ControllerHolder cache;
     public final SessionStateResetter auth;
 
     /**
-     * The parameter order differs from the field order. checker comes before finishChecker here,
-     * while timer is declared before checker. Callers must follow this parameter list. The
-     * scanDependencies argument is stored in dispatcher, so ScanDependencies must be assignable to
-     * Dispatcher.
+     * The parameter order differs from the field order only in names; callers must follow this
+     * parameter list.
      */
-    public AppComponents(StateBinding stateBinding, FlowStepRunner flowStepRunner, NetworkClient networkClient, ScanDependencies scanDependencies, Clock clock, VerificationDependencies verificationDependencies, RequestPair requestPair, StateHolder stateHolder, SessionHolder4 sessionHolder4, ChipDataWrapper chipDataWrapper, SessionHolder sessionHolder, ResultPair2 resultPair2, SourceHolder sourceHolder, Session session, Uploader uploader, ExecutorHolder executorHolder, ResultApplier resultApplier, ResultHolder resultHolder, Checker checker, FinishChecker finishChecker, PermissionErrorReporter permissionErrorReporter, ResultEventBuilder resultEventBuilder, ErrorApplier errorApplier, StateResetter stateResetter, SessionHolder7 sessionHolder7, CardCaptureController cardCaptureController, ControllerHolder controllerHolder, SessionStateResetter sessionStateResetter) {
+    public AppComponents(StateBinding stateBinding, FlowStepRunner flowStepRunner, ChipReadCoordinator networkClient, ScanDependencies scanDependencies, ImageCandidateHolder3 clock, VerificationDependencies verificationDependencies, RequestPair requestPair, StateHolder stateHolder, SessionHolder4 sessionHolder4, ChipDataWrapper chipDataWrapper, SessionHolder sessionHolder, ResultPair2 resultPair2, SourceHolder sourceHolder, ChipStatusModel session, CaptureOrchestrator uploader, ExecutorHolder executorHolder, ResultApplier resultApplier, ResultHolder resultHolder, FinishChecker finishChecker, PermissionErrorReporter permissionErrorReporter, ResultEventBuilder resultEventBuilder, ErrorApplier errorApplier, StateResetter stateResetter, SessionHolder7 sessionHolder7, CardCaptureController cardCaptureController, ProcessingCoordinator checker, ControllerHolder controllerHolder, SessionStateResetter sessionStateResetter) {
         this.cameraConfig = stateBinding;
         this.storage = flowStepRunner;
         this.network = networkClient;

@@ -16,6 +16,6 @@ public final class BackHandler extends OnBackPressedCallback {
 
    @Override
    public final void handleOnBackPressed() {
-      this.host.presenter.goBack();
+      this.host.presenter.onUserCancel();
    }
 }

@@ -7,21 +7,21 @@ import androidx.activity.OnBackPressedCallback;
  */
 public final class BackPressCallback extends OnBackPressedCallback {
 
-    /** Fragment whose navigator handles the Back press. */
+    /** Fragment whose scan controller handles the Back press. */
     public final asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 owner;
 
     public BackPressCallback(asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 owner) {
-        // Passing true makes the callback start enabled, so Back goes to the navigator instead of
+        // Passing true makes the callback start enabled, so Back goes to the scan controller instead of
         // default handling.
         super(true);
         this.owner = owner;
     }
 
     /**
-     * Handles the Back press by delegating to the fragment's navigator.
+     * Handles the Back press like the header back button: the scan controller restarts capture.
      */
     @Override
     public final void handleOnBackPressed() {
-        this.owner.navigator.back();
+        this.owner.scanController.startCapture();
     }
 }

@@ -18,6 +18,6 @@ public final class BackPressCallback3 extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        host.presenter.handleBack();
+        host.presenter.cancel();
     }
 }

@@ -16,6 +16,6 @@ public final class BackPressHandler extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        owner.presenter.cancel();
+        owner.presenter.scheduleCancelCheck();
     }
 }

@@ -23,6 +23,6 @@ public final class BackPressHandler2 extends OnBackPressedCallback {
         KycFlowPresenter presenter = fragment.presenter;
         AppScope scope = presenter.scope;
         ChipQuitTask task = new ChipQuitTask(presenter);
-        ((HandlerThreadRunner) scope).post(task);
+        ((HandlerThreadRunner) scope).onStart(task);
     }
 }

@@ -18,29 +18,30 @@ public final class CameraSurfaceListener implements TextureView.SurfaceTextureLi
     public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The preview is sized to the surface before the camera starts. The start is skipped when
         // the fragment has no context.
-        this.fragment.configurePreview(width, height);
+        this.fragment.configurePreviewSize(width, height);
         DocumentCaptureFragment3 target = this.fragment;
         Context context = target.getContext();
         if (context != null) {
-            target.cameraController.startCamera(context, 2);
+            target.cameraController.openCamera(context, 2);
         }
     }
 
     @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        DocumentCaptureFragment3.refreshPreview(this.fragment);
+        DocumentCaptureFragment3.updateTextureRotation(this.fragment);
         DocumentCaptureFragment3 target = this.fragment;
         // Only a pending restart reopens the camera. The flag is cleared first, so a later size
         // change does not reopen it again.
-        if (target.pendingRestart) {
-            target.pendingRestart = false;
+        if (target.previewMismatch) {
+            target.previewMismatch = false;
             Context context = target.getContext();
             if (context != null) {
                 CameraController controller = target.cameraController;
-                // The preview flag and both sessions are reset before openCamera.
-                controller.previewStarted = false;
-                controller.previewSession.reset();
-                controller.captureSession.reset();
+                // As in DocumentCaptureFragment3.onProgress, the closing flag is cleared and both handles are
+                // started before openCamera.
+                controller.closing = false;
+                controller.previewHandle.start();
+                controller.captureHandle.start();
                 controller.openCamera(context, 2);
             }
         }

@@ -32,10 +32,11 @@ public final class CameraTextureListener implements TextureView.SurfaceTextureLi
             this.owner.previewReady = false;
             Context context = this.owner.getContext();
             if (context != null) {
-                // The reader and writer are reset before the camera is reopened with mode 2.
+                // The capture thread and the image thread are started (onCancel) before the camera is
+                // reopened with mode 2.
                 this.owner.cameraController.closing = false;
-                this.owner.cameraController.frameReader.reset();
-                this.owner.cameraController.frameWriter.reset();
+                this.owner.cameraController.workerThread.onCancel();
+                this.owner.cameraController.readerListener.onCancel();
                 this.owner.cameraController.openCamera(context, 2);
             }
         }

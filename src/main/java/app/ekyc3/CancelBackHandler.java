@@ -17,6 +17,6 @@ public final class CancelBackHandler extends OnBackPressedCallback {
 
   @Override
   public final void handleOnBackPressed() {
-    this.host.presenter.onBackPressed();
+    this.host.presenter.requestRefresh();
   }
 }

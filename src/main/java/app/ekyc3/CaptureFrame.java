@@ -19,14 +19,14 @@ public final class CaptureFrame implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        CameraSettings camera = this.orientationHandler.camera;
+        RequestBuilder2 camera = this.orientationHandler.camera;
         camera.getClass();
         // The rect is replaced on every event, even when no capture fires.
-        camera.frameRect = new FrameRect(this.left, this.top, this.width, this.height);
+        camera.second = new FrameRect(this.left, this.top, this.width, this.height);
         VerificationFlowState myNumberIdFlowState = this.orientationHandler.sessionState.store.holder.flowState;
         // Fires only when progress is complete for the current step: front capture, back capture,
         // or any diagonal capture.
-        if ((myNumberIdFlowState.verificationFlow == VerificationStep.CARD_CAPTURE_FRONT && myNumberIdFlowState.frontProgress.isComplete()) || ((myNumberIdFlowState.verificationFlow == VerificationStep.CARD_CAPTURE_BACK && myNumberIdFlowState.backProgress.isComplete()) || (myNumberIdFlowState.isDiagonalCapture() && myNumberIdFlowState.diagonalProgress.isComplete()))) {
+        if ((myNumberIdFlowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT && myNumberIdFlowState.frontProgress.isComplete()) || ((myNumberIdFlowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_BACK && myNumberIdFlowState.backProgress.isComplete()) || (myNumberIdFlowState.isDiagonalCapture() && myNumberIdFlowState.diagonalProgress.isComplete()))) {
             this.orientationHandler.logger.getClass();
             this.orientationHandler.sessionState.captureTrigger.fire();
         }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import asia.liquidinc.ekyc.repackage.ChipStateException;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 
-import result.CancelReason;
+import app.result.ResultStatus;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -26,7 +26,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
     public final ResultCodeUtil flowController;
     public final Placeholder errorHandler;
     public final AppScope pending;
-    public final SessionComponents captureSession;
+    public final CaptureComponents components;
     public final EventDispatcher timeoutTimer;
     public ChipEventListener view;
     public StatusListener callback;
@@ -36,7 +36,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         TokenStore analyzer,
         ChipCaptureTracker frames,
         ResultCodeUtil flowController,
-        SessionComponents captureSession,
+        CaptureComponents captureSession,
         Placeholder errorHandler,
         CaptureCommand analytics
     ) {
@@ -45,7 +45,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         this.analyzer = analyzer;
         this.frames = frames;
         this.flowController = flowController;
-        this.captureSession = captureSession;
+        this.components = captureSession;
         this.errorHandler = errorHandler;
         this.analytics = analytics;
         this.pending = imageProcessor;
@@ -53,7 +53,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
     }
 
     @Override
-    public final void onResult(final CapturedFrame frame) {
+    public final void onResult(final FrameBuffer frame) {
         // The running flag is set while holding the controller's own lock, so readers synchronized
         // on the controller see a consistent value.
         CameraController cController = ((DocumentCaptureFragment)this.view).previewController;
@@ -61,20 +61,20 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             cController.running = true;
         }
 
-        ResultPair resultPair = this.captureSession.results;
+        ResultPair resultPair = this.components.resultPair;
         try {
             // The screen timeout is reported only when there is no connection and document
             // verification has expired. A ChipStateException from these checks is reported as
             // UNEXPECTED instead of propagating out of the frame callback.
-            if (!resultPair.error.connectivity.isConnected()
+            if (!resultPair.error.state.isFailed()
                 && ((TimeoutTracker)resultPair.response).isExpired(VerificationType.DOCUMENT)) {
-                resultPair.error.report(VerificationError2.SCREEN_TIMEOUT);
+                resultPair.error.onStateEntered(VerificationError2.SCREEN_TIMEOUT);
             }
         } catch (ChipStateException chipStateException) {
-            resultPair.error.reportWithCause(VerificationError2.UNEXPECTED, chipStateException);
+            resultPair.error.onStateFailed(VerificationError2.UNEXPECTED, chipStateException);
         }
 
-        final VerificationFlow flow = this.captureSession.flowHolder.state.flow;
+        final VerificationFlow flow = this.components.dependencyHolder.dependency.state;
         // Rendering happens before the progress counters below are advanced, so the UI shows the
         // state as it was when the frame arrived.
         this.render(flow);
@@ -103,11 +103,11 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             // shown, so no further frames or timeouts arrive during review.
             cController2.releaseCamera();
             cController2.closing = true;
-            cController2.previewTimer.stop();
-            cController2.sensorTimer.stop();
+            cController2.workerThread.onFinish();
+            cController2.readerListener.onFinish();
             ((DocumentCaptureFragment)this.view).showCapturedPhoto(state.bitmap, flow.documentType);
         } else if (flow.reviewShown) {
-            ((DocumentCaptureFragment)this.view).dismissReviewFragment();
+            ((DocumentCaptureFragment)this.view).dismissReviewScreen();
             // Cleared so the review fragment is dismissed only once.
             flow.reviewShown = false;
         }
@@ -134,15 +134,15 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 break;
         }
 
-        CaptureRouter phase = this.captureSession.router;
-        VerificationFlow routerFlow = phase.session.flow;
+        ChipRouter phase = this.components.chipRouter;
+        VerificationFlow routerFlow = phase.flowController.state;
         routeFrame: {
             // A failed flow never updates the stored images.
             if (!routerFlow.isFailed()) {
                 ChipFlowStep3 routerStage = routerFlow.stage;
                 process: {
                     if (routerStage == ChipFlowStep3.CARD_CAPTURE_FIRST) {
-                        int progress = routerFlow.firstProgress.value;
+                        int progress = routerFlow.firstProgress.state;
                         if (progress == 0) {
                             throw null;
                         }
@@ -155,7 +155,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         }
                     }
                     if (routerStage == ChipFlowStep3.CARD_CAPTURE_SECOND) {
-                        int progress = routerFlow.secondProgress.value;
+                        int progress = routerFlow.secondProgress.state;
                         if (progress == 0) {
                             throw null;
                         }
@@ -171,21 +171,21 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     }
                 }
 
-                BitmapTransformer navigator = phase.navigator;
+                BitmapTransformer navigator = phase.transformer;
                 ImageRotationState decoded = navigator.decode(frame);
                 navigator.rotate(decoded);
-                ImageRotationState defaultImage = phase.state.transitions.defaultTransition;
+                ImageRotationState defaultImage = phase.captureTracker.pathSet.defaultTransition;
                 // The full decoded frame is stored as the default image. render shows it when the
                 // side's progress reaches 10.
-                defaultImage.setImage(decoded.bitmap, 0);
-                CropInfo cropinfo = phase.lifecycle.currentCrop();
+                defaultImage.setBitmap(decoded.bitmap, 0);
+                RequestConfig cropinfo = phase.requestBuilder.build();
                 // Multiplying by 1.0F forces float division. For example, a 1920 px wide bitmap
                 // with a crop scale of 1280 gives 1.5 rather than 1.
-                float scale = decoded.bitmap.getWidth() / (cropinfo.scale * 1.0F);
-                FrameRect cropRect = cropinfo.rect;
+                float scale = decoded.bitmap.getWidth() / (cropinfo.referenceWidth * 1.0F);
+                FrameRect cropRect = cropinfo.cropRect;
                 // Without a crop rectangle the alternate image keeps its previous content.
                 if (cropRect != null) {
-                    ImageRotationState cropped = phase.navigator.crop(decoded, scale, cropRect);
+                    ImageRotationState cropped = phase.transformer.crop(decoded, scale, cropRect);
                     int orientation;
                     // Orientation 2 applies only to a category 1 document once the third card is
                     // ready; every other case keeps 1 and stores the crop unrotated.
@@ -196,7 +196,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     }
 
                     if (orientation != 1) {
-                        BitmapTransformer transformer = phase.navigator;
+                        BitmapTransformer transformer = phase.transformer;
                         Bitmap rotated = cropped.bitmap;
                         int degrees = ResultCodeMapper2.toCode(orientation);
                         // Only 90 and 270 degrees rotate. Any other code keeps the bitmap as is,
@@ -219,21 +219,21 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             transformer.getClass();
                         }
 
-                        transformer.decoded.setImage(rotated, 0);
+                        transformer.decoded.setBitmap(rotated, 0);
                         cropped = transformer.decoded;
                     }
 
-                    ImageRotationState alternateImage = phase.state.transitions.alternateTransition;
-                    alternateImage.setImage(cropped.bitmap, 0);
+                    ImageRotationState alternateImage = phase.captureTracker.pathSet.alternateTransition;
+                    alternateImage.setBitmap(cropped.bitmap, 0);
                 }
             }
         }
 
-        ImageChecker imgChecker = this.captureSession.imageChecker;
-        VerificationFlow cardFlow = imgChecker.flowRef.flow;
+        CaptureProcessor imgChecker = this.components.captureProcessor;
+        VerificationFlow cardFlow = imgChecker.flow.state;
         if (cardFlow.stage == ChipFlowStep3.CHECK_SEND_IMAGE
             && cardFlow.errorHandler == null) {
-            TransitionHolder transitions = imgChecker.transitionsHolder.transitions;
+            TransitionHolder transitions = imgChecker.tracker.pathSet;
             boolean allDone = true;
             // allDone stays true only if no item classifies as 0 or 2. An empty image list
             // therefore counts as done and sets thirdDone.
@@ -246,7 +246,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             }
 
             if (allDone) {
-                imgChecker.flowRef.flow.thirdDone = true;
+                imgChecker.flow.state.thirdDone = true;
             } else {
                 ItemHolder2 images = imgChecker.images;
                 ArrayList<CounterHolder2> retries = new ArrayList<>();
@@ -301,13 +301,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         }
                     }
 
-                    imgChecker.sender.send(src, image, loader, imgChecker.sendConfig).subscribe(new ChipRetryCallback(imgChecker, src));
+                    imgChecker.sender.createChipCall(src, image, loader, imgChecker.sendConfig).start(new ChipRetryCallback(imgChecker, src));
                 }
             }
         }
 
-        ScanSession scanSession = this.captureSession.scanSession;
-        VerificationFlow scanFlow = scanSession.flowRef.flow;
+        ScanSession3 scanSession = this.components.scanSession;
+        VerificationFlow scanFlow = scanSession.state.state;
         if (scanFlow.stage == ChipFlowStep3.VERIFY_START
             && scanFlow.errorHandler == null) {
             scanSession.client.request(scanSession.documentType, scanSession.config).subscribe(new ResultListenerImpl(scanSession));
@@ -315,18 +315,18 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         // At END the session is finished with OK. callback must already be set, because it is not
         // null-checked.
         if (flow.stage == ChipFlowStep3.END) {
-            this.captureSession.dispatcher.dispatch();
-            this.captureSession.captureState.reset();
+            this.components.docVerifyTracker.report();
+            this.components.sessionResetter.resetAll();
             callback.onResult(ResultCode.OK);
         }
 
-        CaptureSession captureSession1 = this.captureSession.captureSession;
-        VerificationFlow captureFlow = captureSession1.api.flow;
+        CaptureSession captureSession1 = this.components.captureSession;
+        VerificationFlow captureFlow = captureSession1.api.state;
         DocumentType docType = captureFlow.documentType;
         ComplyStep complyStep = captureFlow.session;
-        int pValue = captureFlow.firstProgress.value;
-        int qValue = captureFlow.secondProgress.value;
-        int rValue = captureFlow.thirdProgress.value;
+        int pValue = captureFlow.firstProgress.state;
+        int qValue = captureFlow.secondProgress.state;
+        int rValue = captureFlow.thirdProgress.state;
         // Ordinals 2, 6 and 10 are the three capture stages. The same ordinals select the first,
         // second and third progress throughout render.
         switch (captureFlow.stage.ordinal()) {
@@ -360,16 +360,16 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         // Pose gating takes two frames. The first frame that sees a new pose
                         // vibrates and records it without advancing; a later frame that finds it
                         // recorded removes it and advances.
-                        if (captureSession1.tracker.isNewPose(pose)) {
+                        if (captureSession1.tracker.isNotStarted(pose)) {
                             ((VibrationHelper)captureSession1.store).vibrateShort();
-                            captureSession1.tracker.recordPose(pose);
+                            captureSession1.tracker.start(pose);
                             break;
                         }
 
-                        boolean hasPose = captureSession1.tracker.hasPose(pose);
+                        boolean hasPose = captureSession1.tracker.hasElapsed(pose);
                         if (hasPose) {
-                            ChipPoseTracker localChipPoseTracker = captureSession1.tracker;
-                            localChipPoseTracker.poses.remove(pose);
+                            DebounceTimer localChipPoseTracker = captureSession1.tracker;
+                            localChipPoseTracker.startTimes.remove(pose);
                             captureFlow.firstProgress.advance();
                         }
                     }
@@ -404,15 +404,15 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     break;
                     case 9: {
                         CapturePose pose = CapturePose.DIAGONAL;
-                        if (captureSession1.tracker.isNewPose(pose)) {
+                        if (captureSession1.tracker.isNotStarted(pose)) {
                             ((VibrationHelper)captureSession1.store).vibrateShort();
-                            captureSession1.tracker.recordPose(pose);
+                            captureSession1.tracker.start(pose);
                             break;
                         }
-                        boolean hasPose = captureSession1.tracker.hasPose(pose);
+                        boolean hasPose = captureSession1.tracker.hasElapsed(pose);
                         if (hasPose) {
-                            ChipPoseTracker localChipPoseTracker = captureSession1.tracker;
-                            localChipPoseTracker.poses.remove(pose);
+                            DebounceTimer localChipPoseTracker = captureSession1.tracker;
+                            localChipPoseTracker.startTimes.remove(pose);
                             captureFlow.secondProgress.advance();
                         }
                     }
@@ -446,15 +446,15 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     break;
                     case 9: {
                         CapturePose pose = CapturePose.BACK;
-                        if (captureSession1.tracker.isNewPose(pose)) {
+                        if (captureSession1.tracker.isNotStarted(pose)) {
                             ((VibrationHelper)captureSession1.store).vibrateShort();
-                            captureSession1.tracker.recordPose(pose);
+                            captureSession1.tracker.start(pose);
                             break;
                         }
-                        boolean hasPose = captureSession1.tracker.hasPose(pose);
+                        boolean hasPose = captureSession1.tracker.hasElapsed(pose);
                         if (hasPose) {
-                            ChipPoseTracker localChipPoseTracker = captureSession1.tracker;
-                            localChipPoseTracker.poses.remove(pose);
+                            DebounceTimer localChipPoseTracker = captureSession1.tracker;
+                            localChipPoseTracker.startTimes.remove(pose);
                             captureFlow.thirdProgress.advance();
                         }
                     }
@@ -468,7 +468,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
 
         // The stage advances on every frame, after all per-stage handling above has used the
         // current stage.
-        this.captureSession.stateHolder.state.flow.advanceStage();
+        this.components.stateHolder.state.state.advanceStage();
         ((DocumentCaptureFragment)this.view).clearPreviewFlag();
     }
 
@@ -511,9 +511,9 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
     }
 
     public final void cancel() {
-        ChipPresenterHolder holder = this.captureSession.presenterHolder;
-        DocumentType docType = holder.presenter.flow.documentType;
-        ComplyStep complyStep = holder.presenter.flow.session;
+        ChipPresenterHolder holder = this.components.chipPresenterHolder;
+        DocumentType docType = holder.presenter.state.documentType;
+        ComplyStep complyStep = holder.presenter.state.session;
         EventDispatcher dispatcher = holder.handler;
         // The pending runner is removed first so it cannot fire after the user has cancelled.
         dispatcher.handler.removeCallbacks(dispatcher.runner);
@@ -524,13 +524,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             NameValue2 result = req.makeResult("SE80001");
             ((AnalyticsLogger)holder.context).logKpi(new EventPayload("eventId", req.getKey(), result));
         }
-        ((SessionResult)holder.view).reset();
-        SessionResult sessionResult = (SessionResult)holder.view;
+        ((CaptureState)holder.view).reset();
+        CaptureState sessionResult = (CaptureState)holder.view;
         // Set after reset(), so the reset does not clear the cancel reason and code.
-        sessionResult.cancelReason = CancelReason.USER_CANCEL;
-        sessionResult.errorCode = "SE80001";
-        CaptureState captureState = this.captureSession.captureState;
-        captureState.reset();
+        sessionResult.status = ResultStatus.USER_CANCEL;
+        sessionResult.message = "SE80001";
+        SessionResetter captureState = this.components.sessionResetter;
+        captureState.resetAll();
         // The callback comes last, after all state has been reset.
         this.callback.onResult(ResultCode.CANCEL);
     }
@@ -547,8 +547,8 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             return;
         }
 
-        ImageAnalyzerResult result = previewProvider.build();
-        FrameRect cropRect = result.first;
+        RequestConfig result = previewProvider.build();
+        FrameRect cropRect = result.fullRect;
         if (cropRect != null) {
             // The frame is drawn flipped only for category 2 documents on the second side.
             boolean flipped = verificationFlow.documentType.category == 2 && verificationFlow.stage == ChipFlowStep3.CARD_CAPTURE_SECOND;
@@ -557,14 +557,14 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             // stages it is never drawn.
             boolean showFrame = frameOrdinal != 2
                 ? frameOrdinal != 6
-                    ? frameOrdinal == 10 && verificationFlow.thirdProgress.value == 4
-                    : verificationFlow.secondProgress.value == 4
-                : verificationFlow.firstProgress.value == 4;
+                    ? frameOrdinal == 10 && verificationFlow.thirdProgress.state == 4
+                    : verificationFlow.secondProgress.state == 4
+                : verificationFlow.firstProgress.state == 4;
             if (showFrame) {
                 RectF rectF = cropRect.toRectF();
                 DocumentCaptureFragment frameHost = (DocumentCaptureFragment)this.view;
-                CropFrameRunnable frameUpdate = new CropFrameRunnable(frameHost, flipped, rectF);
-                Activity frameActivity = frameHost.getHostActivity();
+                PreviewStarter frameUpdate = new PreviewStarter(frameHost, flipped, rectF);
+                Activity frameActivity = frameHost.getActivity();
                 // Without a host activity the update is dropped, not queued.
                 if (frameActivity != null) {
                     frameActivity.runOnUiThread(frameUpdate);
@@ -575,13 +575,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     case 2:
                         // Progress 11 or 1 clears the frame by posting an empty RectF. Other
                         // values leave whatever frame is on screen.
-                        clearFrame = verificationFlow.firstProgress.value == 11 || verificationFlow.firstProgress.value == 1;
+                        clearFrame = verificationFlow.firstProgress.state == 11 || verificationFlow.firstProgress.state == 1;
                         break;
                     case 6:
-                        clearFrame = verificationFlow.secondProgress.value == 11 || verificationFlow.secondProgress.value == 1;
+                        clearFrame = verificationFlow.secondProgress.state == 11 || verificationFlow.secondProgress.state == 1;
                         break;
                     case 10:
-                        clearFrame = verificationFlow.thirdProgress.value == 11 || verificationFlow.thirdProgress.value == 1;
+                        clearFrame = verificationFlow.thirdProgress.state == 11 || verificationFlow.thirdProgress.state == 1;
                         break;
                     default:
                         clearFrame = false;
@@ -589,8 +589,8 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 if (clearFrame) {
                     RectF rectF = new RectF();
                     DocumentCaptureFragment frameHost = (DocumentCaptureFragment)this.view;
-                    CropFrameRunnable frameUpdate = new CropFrameRunnable(frameHost, flipped, rectF);
-                    Activity frameActivity = frameHost.getHostActivity();
+                    PreviewStarter frameUpdate = new PreviewStarter(frameHost, flipped, rectF);
+                    Activity frameActivity = frameHost.getActivity();
                     if (frameActivity != null) {
                         frameActivity.runOnUiThread(frameUpdate);
                     }
@@ -598,7 +598,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             }
         }
 
-        MarkerPositionProvider markerProvider = (MarkerPositionProvider)this.captureSession.flowComponents;
+        MarkerPositionProvider markerProvider = (MarkerPositionProvider)this.components.chipFlowComponents;
         VerificationFlow markerFlow = markerProvider.flowRef.flow;
         Integer markerX = null;
         if (markerFlow.markerEnabled) {
@@ -606,7 +606,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             // The marker is considered if any of the three counters is 2, not only the current
             // side's. The stage must still be a capture stage.
             if ((markerOrdinal == 2 || markerOrdinal == 6 || markerOrdinal == 10)
-                && (markerFlow.firstProgress.value == 2 || markerFlow.secondProgress.value == 2 || markerFlow.thirdProgress.value == 2)) {
+                && (markerFlow.firstProgress.state == 2 || markerFlow.secondProgress.state == 2 || markerFlow.thirdProgress.state == 2)) {
                 MarkerRange range = markerProvider.rangeSource.getRange();
                 // An empty range yields no marker.
                 if (!range.isEmpty()) {
@@ -643,7 +643,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             markerX = (range.min + range.max) / 2;
                             break;
                         default:
-                            throw new IllegalStateException("Unexpected value: " + step.value);
+                            throw new IllegalStateException("Unexpected value: " + step.code);
                     }
                 }
             }
@@ -651,8 +651,8 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         if (markerX != null) {
             int markerPosition = markerX;
             DocumentCaptureFragment markerHost = (DocumentCaptureFragment)this.view;
-            MarkerPositionRunnable markerUpdate = new MarkerPositionRunnable(markerHost, markerPosition);
-            Activity markerActivity = markerHost.getHostActivity();
+            MarginUpdater markerUpdate = new MarginUpdater(markerHost, markerPosition);
+            Activity markerActivity = markerHost.getActivity();
             if (markerActivity != null) {
                 markerActivity.runOnUiThread(markerUpdate);
             }
@@ -669,7 +669,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 case 0:
                     switch (styleOrdinal) {
                         case 2:
-                            switch (StateUtils.ordinal(verificationFlow.firstProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.firstProgress.state)) {
                                 case 0:
                                 case 10:
                                     style = PassportPage.PASSPORT_FIRST_NO_IMAGE;
@@ -683,7 +683,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 6:
-                            switch (StateUtils.ordinal(verificationFlow.secondProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.secondProgress.state)) {
                                 case 0:
                                 case 10:
                                     style = PassportPage.PASSPORT_SECOND_NO_IMAGE;
@@ -697,7 +697,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 10:
-                            switch (StateUtils.ordinal(verificationFlow.thirdProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.thirdProgress.state)) {
                                 case 0:
                                 case 10:
                                     style = PassportPage.PASSPORT_THIRD_NO_IMAGE;
@@ -715,7 +715,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 case 1:
                     switch (styleOrdinal) {
                         case 2:
-                            switch (StateUtils.ordinal(verificationFlow.firstProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.firstProgress.state)) {
                                 case 0:
                                 case 10:
                                     style = ImageStatus.NO_IMAGE;
@@ -729,7 +729,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 6:
-                            switch (StateUtils.ordinal(verificationFlow.secondProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.secondProgress.state)) {
                                 case 0:
                                 case 10:
                                     style = ImageStatus.NO_IMAGE;
@@ -743,7 +743,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             }
                             break;
                         case 10:
-                            switch (StateUtils.ordinal(verificationFlow.thirdProgress.value)) {
+                            switch (StateUtils.ordinal(verificationFlow.thirdProgress.state)) {
                                 case 0:
                                 case 10:
                                     style = ImageStatus.NO_IMAGE;
@@ -763,13 +763,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     int progress = 0;
                     switch (styleOrdinal) {
                         case 2:
-                            progress = verificationFlow.firstProgress.value;
+                            progress = verificationFlow.firstProgress.state;
                             break;
                         case 6:
-                            progress = verificationFlow.secondProgress.value;
+                            progress = verificationFlow.secondProgress.state;
                             break;
                         case 10:
-                            progress = verificationFlow.thirdProgress.value;
+                            progress = verificationFlow.thirdProgress.state;
                             break;
                         default:
                             hasProgress = false;
@@ -794,10 +794,10 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             // Any other class leaves style null, and the previous style stays on screen.
             if (style != null) {
                 DocumentCaptureFragment styleHost = (DocumentCaptureFragment)this.view;
-                ManualDocumentUpdater styleUpdate = styleHost.captureConfig;
+                ManualDocumentUpdater styleUpdate = styleHost.manualDocumentUpdater;
                 styleUpdate.view = styleHost.manualFrameView;
                 styleUpdate.state = style;
-                Activity styleActivity = styleHost.getHostActivity();
+                Activity styleActivity = styleHost.getActivity();
                 if (styleActivity != null) {
                     styleActivity.runOnUiThread(styleUpdate);
                 }
@@ -807,9 +807,9 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         int buttonOrdinal = verificationFlow.stage.ordinal();
         boolean ready = buttonOrdinal != 2
             ? buttonOrdinal != 6
-                ? buttonOrdinal == 10 && verificationFlow.thirdProgress.isReady()
-                : verificationFlow.secondProgress.isReady()
-            : verificationFlow.firstProgress.isReady();
+                ? buttonOrdinal == 10 && verificationFlow.thirdProgress.isWaitingTakePicture()
+                : verificationFlow.secondProgress.isWaitingTakePicture()
+            : verificationFlow.firstProgress.isWaitingTakePicture();
         // A ready side shows the capture button in mode 1, otherwise mode 2. Non-capture stages
         // always get mode 2.
         int visibilityMode = ready ? 1 : 2;
@@ -817,26 +817,26 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         DocumentCaptureFragment buttonHost = (DocumentCaptureFragment)this.view;
         buttonHost.uiState.view = buttonHost.captureButton;
         buttonHost.uiState.visibilityMode = visibilityMode;
-        Activity buttonActivity = buttonHost.getHostActivity();
+        Activity buttonActivity = buttonHost.getActivity();
         if (buttonActivity != null) {
             buttonActivity.runOnUiThread(buttonHost.uiState);
         }
 
-        TransitionHolder transitions = this.captureSession.transitionHolder.state.transitions;
+        TransitionHolder transitions = this.components.clientHolder.client.pathSet;
         int imageOrdinal = verificationFlow.stage.ordinal();
         // At progress 10 the stored default image is shown. Otherwise null is posted, which clears
         // the captured image view.
         boolean showCaptured = imageOrdinal != 2
             ? imageOrdinal != 6
-                ? imageOrdinal == 10 && verificationFlow.thirdProgress.value == 10
-                : verificationFlow.secondProgress.value == 10
-            : verificationFlow.firstProgress.value == 10;
+                ? imageOrdinal == 10 && verificationFlow.thirdProgress.state == 10
+                : verificationFlow.secondProgress.state == 10
+            : verificationFlow.firstProgress.state == 10;
         if (showCaptured) {
             ImageRotationState captured = transitions.defaultTransition;
             DocumentCaptureFragment imageHost = (DocumentCaptureFragment)this.view;
             imageHost.orientationState.imageView = imageHost.capturedImageView;
             imageHost.orientationState.pendingBitmap = captured;
-            Activity imageActivity = imageHost.getHostActivity();
+            Activity imageActivity = imageHost.getActivity();
             if (imageActivity != null) {
                 imageActivity.runOnUiThread(imageHost.orientationState);
             }
@@ -844,58 +844,58 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             DocumentCaptureFragment imageHost = (DocumentCaptureFragment)this.view;
             imageHost.orientationState.imageView = imageHost.capturedImageView;
             imageHost.orientationState.pendingBitmap = null;
-            Activity imageActivity = imageHost.getHostActivity();
+            Activity imageActivity = imageHost.getActivity();
             if (imageActivity != null) {
                 imageActivity.runOnUiThread(imageHost.orientationState);
             }
         }
 
         DocumentType pageDocument = verificationFlow.documentType;
-        DocumentType3 DOCUMENT_TYPE3 = null;
+        DocumentField DOCUMENT_TYPE3 = null;
         switch (verificationFlow.stage.ordinal()) {
             case 2:
                 // The header changes only at progress 1. documentType must be non-null here,
                 // because its category is read without a check.
-                if (verificationFlow.firstProgress.value == 1) {
+                if (verificationFlow.firstProgress.state == 1) {
                     switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
-                            DOCUMENT_TYPE3 = DocumentType3.PASSPORT_FIRST;
+                            DOCUMENT_TYPE3 = DocumentField.PASSPORT_FIRST;
                             break;
                         case 1:
-                            DOCUMENT_TYPE3 = DocumentType3.GENERAL_CARD_FIRST;
+                            DOCUMENT_TYPE3 = DocumentField.GENERAL_CARD_FIRST;
                             break;
                         case 2:
-                            DOCUMENT_TYPE3 = DocumentType3.GENERAL_BOOK_FIRST;
+                            DOCUMENT_TYPE3 = DocumentField.GENERAL_BOOK_FIRST;
                             break;
                     }
                 }
                 break;
             case 6:
-                if (verificationFlow.secondProgress.value == 1) {
+                if (verificationFlow.secondProgress.state == 1) {
                     switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
-                            DOCUMENT_TYPE3 = DocumentType3.PASSPORT_SECOND;
+                            DOCUMENT_TYPE3 = DocumentField.PASSPORT_SECOND;
                             break;
                         case 1:
-                            DOCUMENT_TYPE3 = DocumentType3.GENERAL_CARD_SECOND;
+                            DOCUMENT_TYPE3 = DocumentField.GENERAL_CARD_SECOND;
                             break;
                         case 2:
-                            DOCUMENT_TYPE3 = DocumentType3.GENERAL_BOOK_SECOND;
+                            DOCUMENT_TYPE3 = DocumentField.GENERAL_BOOK_SECOND;
                             break;
                     }
                 }
                 break;
             case 10:
-                if (verificationFlow.thirdProgress.value == 1) {
+                if (verificationFlow.thirdProgress.state == 1) {
                     switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
-                            DOCUMENT_TYPE3 = DocumentType3.PASSPORT_THIRD;
+                            DOCUMENT_TYPE3 = DocumentField.PASSPORT_THIRD;
                             break;
                         case 1:
-                            DOCUMENT_TYPE3 = DocumentType3.GENERAL_CARD_THIRD;
+                            DOCUMENT_TYPE3 = DocumentField.GENERAL_CARD_THIRD;
                             break;
                         case 2:
-                            DOCUMENT_TYPE3 = DocumentType3.GENERAL_BOOK_THIRD;
+                            DOCUMENT_TYPE3 = DocumentField.GENERAL_BOOK_THIRD;
                             break;
                     }
                 }
@@ -904,11 +904,11 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
 
         if (DOCUMENT_TYPE3 != null) {
             DocumentCaptureFragment var19 = (DocumentCaptureFragment)this.view;
-            var19.captureState.header = var19.documentHeaderView;
-            var19.captureState.documentInfo = DOCUMENT_TYPE3;
-            Activity headerActivity = var19.getHostActivity();
+            var19.headerUpdater.header = var19.documentHeaderView;
+            var19.headerUpdater.documentInfo = DOCUMENT_TYPE3;
+            Activity headerActivity = var19.getActivity();
             if (headerActivity != null) {
-                headerActivity.runOnUiThread(var19.captureState);
+                headerActivity.runOnUiThread(var19.headerUpdater);
             }
         }
 
@@ -918,7 +918,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             case 2:
                 // Guidance appears at progress 5. Cards use one guidance for all sides; for books
                 // the second side gets the thickness guidance.
-                if (verificationFlow.firstProgress.value == 5) {
+                if (verificationFlow.firstProgress.state == 5) {
                     switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
                             GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_FIRST;
@@ -933,7 +933,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 }
                 break;
             case 6:
-                if (verificationFlow.secondProgress.value == 5) {
+                if (verificationFlow.secondProgress.state == 5) {
                     switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
                             GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_SECOND;
@@ -948,7 +948,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 }
                 break;
             case 10:
-                if (verificationFlow.thirdProgress.value == 5) {
+                if (verificationFlow.thirdProgress.state == 5) {
                     switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
                             GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_THIRD;
@@ -985,7 +985,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
     public final void showFailure(PinEntryState failureState) {
         // Returning on a dismissed state keeps one failure from opening its dialog again on every
         // frame.
-        if(failureState.dismissed) {
+        if(failureState.locked) {
             return ;
         }
         CaptureErrorType var3;
@@ -1032,7 +1032,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             FragmentUiHelper.showDialogDelayed(var75, var74);
             // After scheduling the dialog, the error is flagged dismissed through the view's
             // presenter. When that is the same state, the next pass returns early in showFailure.
-            var75.presenter.captureSession.pending.state.flow.errorHandler.dismissed = true;
+            var75.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
             return;
         }
 
@@ -1044,10 +1044,10 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         }
 
         if(cardError != null) {
-            VerificationFlow var70 = this.captureSession.flowHolder.state.flow;
+            VerificationFlow var70 = this.components.dependencyHolder.dependency.state;
             ChipEventListener var69 = this.view;
             ItemParser var71 = var70.cardInfo;
-            ((DocumentCaptureFragment)var69).showReview(cardError, var71);
+            ((DocumentCaptureFragment)var69).showErrorReasons(cardError, var71);
             return;
         }
 
@@ -1077,17 +1077,17 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         DocumentCaptureFragment var66 = (DocumentCaptureFragment)this.view;
         InfoFragmentOpener var67 = new InfoFragmentOpener(errorKind);
         FragmentUiHelper.showDialogOnUi(var66, var67);
-        var66.presenter.captureSession.pending.state.flow.errorHandler.dismissed = true;
+        var66.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
     }
 
     public final void showStatus(ErrorKind status) {
         // The status code is reported before the dialog is shown, and the error is then flagged
         // dismissed, as in showFailure.
-        this.captureSession.statusReporter.apply(status.code);
+        this.components.cameraErrorHandler.handleCode(status.code);
         DocumentCaptureFragment var2 = (DocumentCaptureFragment)this.view;
         InfoFragmentOpener var3 = new InfoFragmentOpener(status);
         FragmentUiHelper.showDialogOnUi(var2, var3);
-        var2.presenter.captureSession.pending.state.flow.errorHandler.dismissed = true;
+        var2.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
     }
 
     public final void abort(boolean flag) {
@@ -1100,8 +1100,8 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             errorCode = 5;
         }
 
-        this.captureSession.statusReporter.apply(errorCode);
-        this.captureSession.dismisser.dismiss();
+        this.components.cameraErrorHandler.handleCode(errorCode);
+        this.components.errorResultApplier.applyError();
         StatusListener var2 = this.callback;
         var2.onResult(ResultCode.CANCEL);
     }

@@ -2,19 +2,19 @@ package app.ekyc3;
 
 import android.graphics.Bitmap;
 
-import capture.CaptureResult;
-import scan.ScanProgress;
+import app.result.ResultStatus;
+import quality.QualityCondition;
 
 public final class CaptureState implements CardSource {
-    public static final CaptureResult DEFAULT_STATUS = CaptureResult.ERROR;
+    public static final ResultStatus DEFAULT_STATUS = ResultStatus.ERROR;
     public Bitmap backImage;
     public Bitmap faceImage;
     public Bitmap frontImage;
     public String message = "";
     public String primaryText;
-    public ScanProgress scanProgress;
+    public QualityCondition scanProgress;
     public String secondaryText;
-    public CaptureResult status = DEFAULT_STATUS;
+    public ResultStatus status = DEFAULT_STATUS;
 
     public CaptureState() {
     }

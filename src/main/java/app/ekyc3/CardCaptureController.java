@@ -130,28 +130,28 @@ public final class CardCaptureController {
                     }
                 }
                 FrameHolder settings = this.settings;
-                FrameConfig config = settings.frame;
+                BaseRequest config = settings.frame;
                 if (config == null) {
-                    // A missing frame config falls back to FrameConfig.DEFAULT.
-                    config = FrameConfig.DEFAULT;
+                    // A missing frame config falls back to BaseRequest.EMPTY.
+                    config = BaseRequest.EMPTY;
                 }
-                Timer3 timer;
+                DelegateHolder timer;
                 int stepFlag = StateUtils.ordinal(config.kind);
                 // Kinds in group 1 also need the frame index, so they get an IndexedTask.
                 if (stepFlag != 1) {
-                    timer = new Timer3(config);
+                    timer = new DelegateHolder(config);
                 } else {
                     timer = new IndexedTask(config, settings.index);
                 }
                 cardModel.state.retryCount = 2;
-                VerificationRequestCall call = new VerificationRequestCall(pipeline, timer);
-                RetryingTask task = new RequestTask(call);
+                ChipDataRequest call = new ChipDataRequest(pipeline, timer);
+                DeferredTask task = new MessageForwarder(call);
                 // Up to 2 retries, 2000 ms apart. The call runs on frontCallbacks and its result
                 // is delivered on handler.
-                task.retryIntervalMs = 2000L;
-                task.maxRetries = 2;
-                task.retryCondition = new DefaultRetryCondition();
-                task.runOn(this.frontCallbacks).deliverOn(this.handler).execute(new ResultHandler2(this));
+                task.timeout = 2000L;
+                task.retryCount = 2;
+                task.config = new ConsoleThrowableLogger();
+                task.createPoller(this.frontCallbacks).createOperation(this.handler).execute(new ResultHandler2(this));
                 break;
             }
         }
@@ -179,10 +179,10 @@ public final class CardCaptureController {
             return;
         }
         DocumentType request = state.request;
-        ComplyStep connection = state.connection;
+        ComplyStep connection = state.camera;
         DocumentRequest sessionInfo = state.sessionInfo;
         CaptureCommand analytics = eventLogger;
-        int errorCode = StepCalculator.computeCode(connection, request, sessionInfo, null);
+        int errorCode = StepCalculator.calculate(connection, request, sessionInfo, null);
         // Zero means no error, and then no KPI is logged.
         ErrorInfo errorInfo = errorCode != 0 ? new ErrorInfo(24, errorCode, request) : null;
         if (errorInfo != null) {

@@ -11,7 +11,7 @@ public abstract class CardEventLogger {
             ComplyStep func,
             DocumentRequest data
     ) {
-        int phase = StepMapper.resolve(func, documentType, data, null);
+        int phase = StepCalculator.calculate(func, documentType, data, null);
         ErrorInfo errorEvent = null;
         if (phase != 0) {
             errorEvent = new ErrorInfo(
@@ -22,7 +22,7 @@ public abstract class CardEventLogger {
         if (errorEvent != null) {
             NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-            ((KpiLogger) eventSink).logKpi(KpiRecord);
+            ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class CardEventLogger {
             String itemcode
             ) {
         ErrorInfo errorEvent = null;
-        int phase = StepMapper.resolve(func, documentType, data, null);
+        int phase = StepCalculator.calculate(func, documentType, data, null);
         if (phase != 0) {
             errorEvent = new ErrorInfo(
                     17,
@@ -48,7 +48,7 @@ public abstract class CardEventLogger {
             if (itemcode != null) {
                 NameValue2 eventData = errorEvent.toResult(itemcode);
                 EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-                ((KpiLogger) eventSink).logKpi(KpiRecord);
+                ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
             }
         }
     }
@@ -62,7 +62,7 @@ public abstract class CardEventLogger {
             ComplyStep func,
             DocumentRequest data
     ) {
-        int phase = StepMapper.resolve(func, documentType, data, null);
+        int phase = StepCalculator.calculate(func, documentType, data, null);
         ErrorInfo errorEvent = null;
         if (phase != 0) {
             errorEvent = new ErrorInfo(
@@ -73,7 +73,7 @@ public abstract class CardEventLogger {
         if (errorEvent != null) {
             NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-            ((KpiLogger) eventSink).logKpi(KpiRecord);
+            ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class CardEventLogger {
             String action
     ) {
         ErrorInfo errorEvent = null;
-        int phase = StepMapper.resolve(func, documentType, data, null);
+        int phase = StepCalculator.calculate(func, documentType, data, null);
         if (phase != 0) {
             errorEvent = new ErrorInfo(
                     4,
@@ -98,7 +98,7 @@ public abstract class CardEventLogger {
         if (errorEvent != null) {
             NameValue2 eventData = errorEvent.toResult(action);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-            ((KpiLogger) eventSink).logKpi(KpiRecord);
+            ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class CardEventLogger {
             ComplyStep func,
             DocumentRequest data
     ) {
-        int phase = StepMapper.resolve(func, documentType, data, null);
+        int phase = StepCalculator.calculate(func, documentType, data, null);
         ErrorInfo errorEvent = null;
         if (phase != 0) {
             errorEvent = new ErrorInfo(
@@ -122,7 +122,7 @@ public abstract class CardEventLogger {
         if (errorEvent != null) {
             NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-            ((KpiLogger) eventSink).logKpi(KpiRecord);
+            ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 /**
  * Presenter for the chip-reading screens. It registers itself on the hub as all five screen states
- * and reads every decision from hub.analytics.holder.session.
+ * and reads every decision from hub.serviceHolder.executor.state.
  */
 public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
 
@@ -22,8 +22,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
             Placeholder analytics,
             CaptureCommand eventSink,
             ServiceLocator4 hub) {
-        // Every post below casts this to TaskPoster, so the registry must return an object that
-        // implements it.
+        // Every post below goes to this chip-processor dispatcher.
         this.dispatcher = ExecutorRegistry.getChipProcessor();
 
         this.analytics = analytics;
@@ -351,13 +350,13 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      * 3 and all others log nothing.
      */
     public final void onCertificateStepChanged(ChipGuideStep newInfo) {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         if (newInfo.equals(store.payload)) {
             return;
         }
         store.payload = newInfo;
         DocumentType docType = DocumentType.SPECIAL_PERMANENT_RESIDENT_CERTIFICATE;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
         switch (newInfo.ordinal()) {
             case 0:
@@ -374,7 +373,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 CardEventLogger.logCardCancel(eventSink, docType, func, data);
                 break;
             case 5:
-                int phase = StepMapper.resolve(func, docType, data, null);
+                int phase = StepCalculator.calculate(func, docType, data, null);
                 ErrorInfo errorEvent = null;
                 // A phase of 0 means the step has no phase, and no event is sent.
                 if (phase != 0) {
@@ -382,9 +381,9 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 }
                 if (errorEvent != null) {
                     NameValue2 eventData = errorEvent.toResult(null);
-                    // eventSink must also implement KpiLogger, or this cast throws.
+                    // eventSink must also be an AnalyticsLogger, or this cast throws.
                     EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-                    ((KpiLogger) eventSink).logKpi(KpiRecord);
+                    ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
                 }
                 break;
             default:
@@ -396,13 +395,13 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      * Same rules as onCertificateStepChanged, applied to the residence card.
      */
     public final void onStepChanged(ChipGuideStep2 newInfo) {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         if (newInfo.equals(store.payload)) {
             return;
         }
         store.payload = newInfo;
         DocumentType docType = DocumentType.RESIDENCE_CARD;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
         switch (newInfo.ordinal()) {
             case 0:
@@ -419,7 +418,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 CardEventLogger.logCardCancel(eventSink, docType, func, data);
                 break;
             case 5:
-                int phase = StepMapper.resolve(func, docType, data, null);
+                int phase = StepCalculator.calculate(func, docType, data, null);
                 ErrorInfo errorEvent = null;
                 if (phase != 0) {
                     errorEvent = new ErrorInfo(18, phase, docType);
@@ -427,7 +426,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                 if (errorEvent != null) {
                     NameValue2 eventData = errorEvent.toResult(null);
                     EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-                    ((KpiLogger) eventSink).logKpi(KpiRecord);
+                    ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
                 }
                 break;
             default:
@@ -437,8 +436,8 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
 
     @Override
     public final void onCaptureDone() {
-        // Cancel runs first in all four callbacks. Done and reset then post a UI refresh; failure
-        // and pause show the error screen.
+        // Cancel runs first in all four callbacks. Done and finished then post a UI refresh; failure
+        // and retry show the error screen.
         navigator.onCancel3();
         refreshUi();
     }
@@ -446,32 +445,32 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
     @Override
     public final void onCaptureFailed() {
         navigator.onCancel3();
-        updateScreen(hub.analytics.holder.session);
+        updateScreen(hub.serviceHolder.executor.state);
     }
 
     @Override
-    public final void onReset() {
+    public final void onFinished() {
         navigator.onCancel3();
         refreshUi();
     }
 
     @Override
-    public final void onPause() {
+    public final void onRetry() {
         navigator.onCancel3();
-        updateScreen(hub.analytics.holder.session);
+        updateScreen(hub.serviceHolder.executor.state);
     }
 
     /**
      * Same as the certificate handler but for the My Number card, with no case for ordinal 5.
      */
     public final void onCardTypeChanged(ChipStepInfo newInfo) {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         if (newInfo.equals(store.payload)) {
             return;
         }
         store.payload = newInfo;
         DocumentType docType = DocumentType.MY_NUMBER_CARD;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
         switch (newInfo.ordinal()) {
             case 0:
@@ -496,13 +495,13 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      * Same as onCardTypeChanged, logged against the driver license.
      */
     public final void onPassportChanged(ChipReadingStep newInfo) {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         if (newInfo.equals(store.payload)) {
             return;
         }
         store.payload = newInfo;
         DocumentType docType = DocumentType.DRIVER_LICENSE;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
         switch (newInfo.ordinal()) {
             case 0:
@@ -530,16 +529,16 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
     public final void onAttachError() {
         Placeholder l = analytics;
         l.getClass();
-        ((KpiLogger) eventSink).logWithValue("OnAttachError", "");
+        ((AnalyticsLogger) eventSink).logWithValue("OnAttachError", "");
         hub.network.report(ErrorCode.UNEXPECTED, -1);
-        updateScreen(hub.analytics.holder.session);
+        updateScreen(hub.serviceHolder.executor.state);
     }
 
     /**
      * Posted on the dispatcher instead of run inline.
      */
     public final void refreshUi() {
-        ((TaskPoster) this.dispatcher).post(new LatestAvailable(this));
+        this.dispatcher.onStart(new ChipVerificationTask(this));
     }
 
     /**
@@ -551,12 +550,12 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
         l.getClass();
 
         if (isMulti) {
-            hub.analytics.holder.session.isClosed = true;
+            hub.serviceHolder.executor.state.isClosed = true;
             navigator.onClose();
             return;
         }
         VoidCallback restart = this::autoRestartIfReady;
-        ((TaskPoster) this.dispatcher).post(restart);
+        this.dispatcher.onStart(restart);
         navigator.onReset();
     }
 
@@ -564,7 +563,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      * Needs a non-null primary error. A null errorType goes straight to the general retry path.
      */
     public final void onRetryRequested() {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         ErrorCode t = store.primaryHandler.errorType;
         if (t != null) {
             switch (t.ordinal()) {
@@ -574,24 +573,24 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
                     // Cleared before updateGuidance so the read state cannot come out as
                     // READ_ERROR. This path returns without posting FlowStarter2.
                     store.primaryHandler = null;
-                    hub.tracker.flush();
-                    hub.scheduler.flush();
+                    hub.resultApplier.applyResult();
+                    hub.chipStepGuard.updateBusyFlags();
                     this.updateGuidance(store);
                     return;
                 default:
                     break;
             }
         }
-        hub.permissions.refresh();
+        hub.sessionStateResetter.resetSession();
         this.updateGuidance(store);
-        ((TaskPoster) this.dispatcher).post(new FlowStarter2(this));
+        this.dispatcher.onStart(new FlowStarter2(this));
     }
 
     /**
      * Continues only when the current result succeeded and nothing is pending.
      */
     public final void autoRestartIfReady() {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         ChipResult adapter = store.currentState();
         if (adapter != null && adapter.isSuccessful() && !store.pending) {
             navigator.onNext();
@@ -600,7 +599,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
     }
 
     public final void requestRefresh() {
-        ((TaskPoster) this.dispatcher).post(new ChipReadAction(this));
+        this.dispatcher.onStart(new ChipReadAction(this));
     }
 
     /**
@@ -613,11 +612,11 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
         navigator.onStart();
         ErrorCode code = ChipErrorMapper.fromCode(status.code);
         hub.network.report(code, status.subCode);
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         updateGuidance(store);
         updateScreen(store);
         DocumentType docType = store.request;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
         ErrorResult2 state = store.primaryHandler;
         String item = state == null ? "IT99999" : DocumentCodes.getDocumentCode(state, docType);
@@ -629,7 +628,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      */
     public final void postSafely(DocumentTarget target) {
         if (target != null) {
-            ((TaskPoster) this.dispatcher).post(new PinInputHandler(this, target));
+            this.dispatcher.onStart(new PinInputHandler(this, target));
         }
         refreshUi();
     }
@@ -638,11 +637,11 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      * Sends KPI event 12 for the current request. A phase of 0 sends nothing.
      */
     public final void logSessionEvent12() {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         DocumentType docType = store.request;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
-        int phase = StepMapper.resolve(func, docType, data, null);
+        int phase = StepCalculator.calculate(func, docType, data, null);
         ErrorInfo errorEvent = null;
         if (phase != 0) {
             errorEvent = new ErrorInfo(12, phase, docType);
@@ -650,7 +649,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
         if (errorEvent != null) {
             NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-            ((KpiLogger) eventSink).logKpi(KpiRecord);
+            ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
         }
     }
 
@@ -658,11 +657,11 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      * Same as logSessionEvent12, with event id 11.
      */
     public final void logSessionEvent11() {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         DocumentType docType = store.request;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
-        int phase = StepMapper.resolve(func, docType, data, null);
+        int phase = StepCalculator.calculate(func, docType, data, null);
         ErrorInfo errorEvent = null;
         if (phase != 0) {
             errorEvent = new ErrorInfo(11, phase, docType);
@@ -670,7 +669,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
         if (errorEvent != null) {
             NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-            ((KpiLogger) eventSink).logKpi(KpiRecord);
+            ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
         }
     }
 
@@ -678,11 +677,11 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
      * Same as logSessionEvent12, with event id 13.
      */
     public final void logSessionEvent13() {
-        SessionStateMachine store = hub.analytics.holder.session;
+        SessionStateMachine store = hub.serviceHolder.executor.state;
         DocumentType docType = store.request;
-        ComplyStep func = store.connection;
+        ComplyStep func = store.camera;
         DocumentRequest data = store.sessionInfo;
-        int phase = StepMapper.resolve(func, docType, data, null);
+        int phase = StepCalculator.calculate(func, docType, data, null);
         ErrorInfo errorEvent = null;
         if (phase != 0) {
             errorEvent = new ErrorInfo(13, phase, docType);
@@ -690,7 +689,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
         if (errorEvent != null) {
             NameValue2 eventData = errorEvent.toResult(null);
             EventPayload KpiRecord = new EventPayload("eventId", errorEvent.buildCode(), eventData);
-            ((KpiLogger) eventSink).logKpi(KpiRecord);
+            ((AnalyticsLogger) eventSink).logKpi(KpiRecord);
         }
     }
 }

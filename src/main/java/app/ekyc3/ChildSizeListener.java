@@ -28,8 +28,8 @@ public final class ChildSizeListener implements ViewTreeObserver.OnGlobalLayoutL
         int width  = this.owner.textureView.getWidth();
         int height = this.owner.textureView.getHeight();
 
-        FrontImageSource runner = presenter.lock;
+        AppScope runner = presenter.lock;
         ChipSetValueAction action = new ChipSetValueAction(presenter, width, height);
-        ((HandlerThreadRunner) runner).post(action);
+        runner.onStart(action);
     }
 }

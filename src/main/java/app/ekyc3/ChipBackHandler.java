@@ -27,6 +27,6 @@ public final class ChipBackHandler extends OnBackPressedCallback {
         if (!isHeaderVisible || !isBackButtonEnabled) {
             return;
         }
-        this.owner.presenter.goBack();
+        this.owner.presenter.requestRefresh();
     }
 }

@@ -17,18 +17,18 @@ public final class ChipCallbackAdapter implements MessageSink
     @Override
     public void onInfo(String message) 
     {
-        host.presenter.handleInfo();
+        host.presenter.logSessionEvent11();
     }
 
     @Override
     public void onWarning(String message) 
     {
-        host.presenter.handleWarning();
+        host.presenter.logSessionEvent12();
     }
 
     @Override
     public void onError(String message) 
     {
-        host.presenter.handleError();
+        host.presenter.logSessionEvent13();
     }
 }

@@ -15,8 +15,8 @@ public final class ChipCrashHandler implements Thread.UncaughtExceptionHandler {
         // latest state, all before restoring the previous handler.
         final ReadingFlowController presenter = this.app.presenter;
         ((AnalyticsLogger) presenter.eventSink).logException("UncaughtException", e);
-        presenter.reader.errorHandler.report(ChipReadError.UNEXPECTED, -1);
-        presenter.complete(presenter.reader.stateStore.latest.state);
+        presenter.reader.tracker.setError(ErrorCode.UNEXPECTED, -1);
+        presenter.routeScreen(presenter.reader.tracker.holder.state);
 
         // Hand further crashes back to the previously installed handler.
         Thread.setDefaultUncaughtExceptionHandler(this.app.defaultExceptionHandler);

@@ -22,7 +22,7 @@ public final class ChipErrorHandler {
         // Removes the queued lifecycleHelper from the main handler so it cannot run after the
         // error.
         view.mainHandler.removeCallbacks(view.lifecycleHelper);
-        final FlowState2 cardStepContext = presenter.eventBus.cardFlow.current.state;
+        final FlowState2 cardStepContext = presenter.eventBus.errorSetter.holder.state;
         final ErrorCode errorCode = ChipErrorMapper.fromCode(chipError.code);
         final CounterValue errorExtra;
         // The payload is typed SizeHolder, so the instanceof check fails only for null, and a null
@@ -40,13 +40,13 @@ public final class ChipErrorHandler {
         // With an extra, the result is stored directly and only reportable codes reach analytics.
         // Without one, the subcode goes to report.
         if (errorExtra != null) {
-            final LoaderCallbackHolder holder = presenter.eventBus.errorHandler.holder;
-            holder.logger.errorResult = new ErrorResult2(errorCode, errorExtra);
+            final StepStateTracker holder = presenter.eventBus.errorSetter.holder;
+            holder.state.request = new ErrorResult2(errorCode, errorExtra);
             if (errorCode.isReportable()) {
-                ((AnalyticsLogger) holder.tracker).trackError(errorCode.name(), "");
+                ((AnalyticsLogger) holder.listener).logWithValue(errorCode.name(), "");
             }
         } else {
-            presenter.eventBus.errorHandler.report(errorCode, chipError.subCode);
+            presenter.eventBus.errorSetter.setError(errorCode, chipError.subCode);
         }
         // Two error codes take the fallback path instead of completing the step
         final int ordinal = errorCode.ordinal();
@@ -58,9 +58,9 @@ public final class ChipErrorHandler {
         } else {
             presenter.reportError(cardStepContext);
             // The pending result is cleared after reportError and before the fallback runs.
-            cardStepContext.pendingResult = null;
-            final FallbackInvoker fallback = presenter.eventBus.fallback;
-            fallback.invoke();
+            cardStepContext.request = null;
+            final DocumentStateChecker fallback = presenter.eventBus.stateChecker;
+            fallback.refreshState();
             presenter.updateGuideline(cardStepContext);
         }
     }

@@ -17,14 +17,14 @@ public final class ChipFlowListener implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        FlowState2 state = this.controller.reader.frontCallbacks.verifier.state;
+        FlowState2 state = this.controller.reader.tracker.holder.state;
         CaptureStep cardState;
 
         // Advances only when no request is pending and the card state has a next step. Otherwise a
         // quit request cancels on the UI thread.
         if (state.request == null && (cardState = state.getCardState()) != null && cardState.nextStep() != null) {
-            this.controller.reader.cardModel.advance();
-        } else if (state.quitRequested) {
+            this.controller.reader.stepper.advance();
+        } else if (state.finished) {
             ChipIdentificationActivity activity = (ChipIdentificationActivity) this.controller.stateTracker;
             activity.runOnUiThread(new ActivityCancelTask(activity, state));
         } else {
@@ -33,7 +33,7 @@ public final class ChipFlowListener implements VoidCallback {
             asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment = (asia.liquidinc.ekyc.repackage.ChipIdentificationFragment) hook;
             // Returns early, so the status view is not cleared and the read state is not updated
             // while the quit dialog is shown.
-            FragmentDialogs.show(fragment, new QuitDialogLauncher());
+            FragmentUiHelper.showDialogOnUi(fragment, new QuitDialogLauncher());
             return;
         }
 
@@ -41,18 +41,18 @@ public final class ChipFlowListener implements VoidCallback {
 
         if (state.request == null) {
             CaptureStep currentCardState = state.getCardState();
-            // A paused card step pauses the reader and forwards its mapped status. A null status
-            // is dropped.
+            // A paused card step clears the reader session and forwards its mapped NFC check
+            // status. A null status is dropped.
             if (currentCardState != null && currentCardState.isPaused()) {
                 asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment = (asia.liquidinc.ekyc.repackage.ChipIdentificationFragment) this.controller.host;
-                ChipReadSession session = fragment.chipSession;
-                session.logger.getClass();
-                session.cardReader.pause();
-                ChipReadSession currentSession = fragment.chipSession;
-                currentSession.logger.getClass();
-                StatusCode status = StatusMapper.map(currentSession.cardReader.getResult(), currentSession.settings);
+                NfcPinController session = fragment.safetyHelper;
+                session.guard.getClass();
+                session.cardService.clearSession();
+                NfcPinController currentSession = fragment.safetyHelper;
+                currentSession.guard.getClass();
+                StatusCode status = ErrorCodeMapper.toResultCode(currentSession.cardService.checkNfc(), currentSession.session);
                 if (status != null) {
-                    currentSession.listener.onStatus(status);
+                    currentSession.cardView.onFailure(status);
                 }
             }
         }

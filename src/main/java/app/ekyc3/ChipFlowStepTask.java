@@ -17,7 +17,7 @@ public final class ChipFlowStepTask implements VoidCallback {
   @Override
   public final void onEvent() {
     ComponentGraph graph = this.owner.reader;
-    FlowState2 state = graph.storage.source.state;
+    FlowState2 state = graph.storage.config.state;
 
     // Cleared before acting on the new state.
     graph.network.clear();
@@ -66,8 +66,8 @@ public final class ChipFlowStepTask implements VoidCallback {
 
       if (stepHandler.isRunning()) {
 
-        LockHolder nfcConfig = owner.reader.logger.session;
-        DocumentType docType = owner.reader.logger.config.source.getDocumentType();
+        LockHolder nfcConfig = owner.reader.sessionConfig.session;
+        DocumentType docType = owner.reader.sessionConfig.config.state.getMyNumberType();
         nfcConfig.getClass();
 
         // Read timeout in milliseconds, chosen by document type
@@ -107,14 +107,14 @@ public final class ChipFlowStepTask implements VoidCallback {
         nfcPresenter.guard.getClass();
 
         // The timeout is set before readCardInfo so that the read uses it.
-        nfcPresenter.cardService.setTimeout(timeoutMs);
+        nfcPresenter.cardService.setTimeoutMs(timeoutMs);
 
         host.safetyHelper.readCardInfo();
       }
 
       // Runs only while the state is not yet handled and the step was cancelled.
       if (!state.handled && stepHandler.isCancelled()) {
-        FlowState2 flowState = owner.reader.tracker.source.state;
+        FlowState2 flowState = owner.reader.tracker.holder.state;
 
         ErrorResult2 errorResult = flowState.request;
 
@@ -153,10 +153,10 @@ public final class ChipFlowStepTask implements VoidCallback {
           case 1: {
             // The optional value is sent only when the mode flag is on and the optional data is
             // present with its flag set; otherwise it is null.
-            boolean isOptionalDataEnabled = Codes.toBoolean(BundleParser.fromBundle(host3.requireArguments()).getMode());
+            boolean isOptionalDataEnabled = Codes.toBoolean(BundleParser.fromBundle(host3.requireArguments()).toNativeMethod());
             String optionalFieldValue = null;
             if (isOptionalDataEnabled) {
-              StringFlagPair optionalDataPair = host3.analytics.optionalData;
+              StringFlagPair optionalDataPair = host3.analytics.config;
               if (optionalDataPair != null && optionalDataPair.flag) {
                 optionalFieldValue = optionalDataPair.value;
               }
@@ -170,7 +170,7 @@ public final class ChipFlowStepTask implements VoidCallback {
                 callback);
 
             // The submission is posted to the main thread rather than run inline.
-            nfcPresenter2.mainThread.post(task);
+            nfcPresenter2.mainThread.onStart(task);
 
             break;
           }

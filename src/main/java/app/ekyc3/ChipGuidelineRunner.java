@@ -28,28 +28,28 @@ public final class ChipGuidelineRunner implements Runnable {
         ExtraneousChipResidenceCardView cardView = this.activity.residenceCardView;
         ChipGuideStep2 step = this.step;
         int ordinal = step.ordinal();
-        // Steps 0-4 show the step indicator, step 5 shows the final view and its text instead
+        // Steps 0-4 show the progress view, step 5 shows the capture guideline and next button instead
         if (ordinal != 0 && ordinal != 1 && ordinal != 2 && ordinal != 3 && ordinal != 4) {
             // Ordinals above 5 leave the three views as they were, but the text and step tracking
             // below still update.
             if (ordinal == 5) {
-                cardView.finalStepView.setVisibility(0);
-                cardView.stepTextView.setVisibility(0);
-                cardView.progressStepsView.setVisibility(8);
+                cardView.captureGuidelineView.setVisibility(0);
+                cardView.nextButton.setVisibility(0);
+                cardView.progressView.setVisibility(8);
             }
         } else {
-            cardView.finalStepView.setVisibility(8);
+            cardView.captureGuidelineView.setVisibility(8);
             // INVISIBLE (4) keeps the text's space in the layout while hiding it.
-            cardView.stepTextView.setVisibility(4);
-            cardView.progressStepsView.setVisibility(0);
+            cardView.nextButton.setVisibility(4);
+            cardView.progressView.setVisibility(0);
         }
-        cardView.stepTextView.setText(step.textRes);
+        cardView.nextButton.setText(step.textRes);
         // The scroll reset and observer call happen only on a real change, so reapplying the same
         // step skips them.
-        if (cardView.currentStep != step) {
-            cardView.currentStep = step;
+        if (cardView.step != step) {
+            cardView.step = step;
             cardView.scrollView.scrollTo(0, 0);
-            ((ResidenceCardStepListener) cardView.listener).host.stepObserver.onStepChanged(step);
+            ((ResidenceCardListener) cardView.viewUpdatedListener).fragment.presenter.onStepChanged(step);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ChipIdentificationActivity;
-import asia.liquidinc.ekyc.repackage.ChipReadingFragment;
+import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2;
 
 public final class ChipIdentificationStep implements VoidCallback {
 
@@ -13,8 +13,8 @@ public final class ChipIdentificationStep implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        SessionHolder8 holder = this.owner.eventBus;
-        FlowState2 state = holder.stateStore.latest.state;
+        FlowDependencies holder = this.owner.eventBus;
+        FlowState2 state = holder.errorSetter.holder.state;
         // The watchdog is reset on every event, before any phase handling.
         holder.watchdog.reset();
 
@@ -24,13 +24,13 @@ public final class ChipIdentificationStep implements VoidCallback {
         if (phase == 3) {
             this.owner.eventBus.guidePlayer.play();
         } else if (phase == 4) {
-            ImageLoadRequest loader = this.owner.eventBus.imageLoader;
+            ImageLoadRequest loader = this.owner.eventBus.imageRequest;
             // The attempt counter is cleared so the retry task starts from zero.
             loader.session.progress.attempt = 0;
-            loader.scheduler.postDelayed(new ImageLoadRetryTask(loader), 3000L);
+            loader.frontImage.onProgress(new DismissCallback(loader), 3000L);
         } else if (phase == 6) {
-            ChipIdentificationActivity activity = (ChipIdentificationActivity) this.owner.screen;
-            activity.runOnUiThread(new IdentificationResultTask(activity, ResultCode.OK));
+            ChipIdentificationActivity activity = (ChipIdentificationActivity) this.owner.reader;
+            activity.runOnUiThread(new ActivityStartTask(activity, ResultCode.OK));
         }
 
         final CaptureStep step = state.getCardState();
@@ -41,10 +41,10 @@ public final class ChipIdentificationStep implements VoidCallback {
             step.cancel();
             if (step.isRunning()) {
                 // Restart the pending task after a short delay.
-                ChipReadingFragment fragment = (ChipReadingFragment) this.owner.fragment;
+                ChipIdentificationFragment2 fragment = (ChipIdentificationFragment2) this.owner.view;
                 // Removing first keeps at most one copy of the pending task queued.
-                fragment.handler.removeCallbacks(fragment.pendingTask);
-                fragment.handler.postDelayed(fragment.pendingTask, 400L);
+                fragment.mainHandler.removeCallbacks(fragment.lifecycleHelper);
+                fragment.mainHandler.postDelayed(fragment.lifecycleHelper, 400L);
             }
         }
 

@@ -57,7 +57,7 @@ public final class ChipInfoUpdater implements Runnable {
                 view.captureGuidelineView.setVisibility(View.GONE);
                 LiquidChipResidenceCardInputDataView inputDataView = view.inputDataView;
                 // An empty field reports false, any text reports true.
-                inputDataView.changeNextButtonStatusListener.onStatusChanged(inputDataView.inputField.getText().length() > 0);
+                inputDataView.changeNextButtonStatusListener.onResult(inputDataView.prefixText.getText().length() > 0);
                 break;
             // Ordinals 2 to 4 share the first explanation view.
             case 2:
@@ -82,7 +82,7 @@ public final class ChipInfoUpdater implements Runnable {
         if (view.step != step) {
             view.step = step;
             view.scrollView.scrollTo(0, 0);
-            ((ResidenceCardStepListener) view.viewUpdatedListener).fragment.presenter.onStepChanged(step);
+            ((ServiceHolder5) view.viewUpdatedListener).service.presenter.onStepChanged(step);
         }
     }
 

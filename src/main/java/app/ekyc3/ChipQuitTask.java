@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ChipIdentificationActivity;
-import asia.liquidinc.ekyc.repackage.ChipReadingFragment;
+import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2;
 
 public final class ChipQuitTask implements VoidCallback {
     public final KycFlowPresenter presenter;
@@ -12,25 +12,24 @@ public final class ChipQuitTask implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        FlowStateTracker fe = this.presenter.eventBus.stateTracker;
-        FlowState2 state = fe.state.flowState;
+        FlowState2 state = this.presenter.eventBus.errorSetter.holder.state;
         CaptureStep currentStep;
 
-        // With no request and a card step that has a next step, only the scope is dismissed.
+        // With no request and a card step that has a next step, the step only advances.
         // Otherwise an unfinished flow shows the quit dialog and returns before the cancel and
         // guideline update below.
         if( ( null == state.request ) && ( currentStep = state.getCardState() ) != null && currentStep.nextStep() != null ) {
-            this.presenter.eventBus.scope.dismiss();
+            this.presenter.eventBus.stateStepper.advance();
         } else {
             if( !state.finished ) {
                 QuitDialogType type = QuitDialogType.QUIT_VERIFY_CHIP;
-                ChipReadingFragment fragment = (ChipReadingFragment) this.presenter.view;
-                DialogHelper.show( fragment, new QuitVerifyDialog() );
+                ChipIdentificationFragment2 fragment = (ChipIdentificationFragment2) this.presenter.view;
+                FragmentUiHelper.showDialogOnUi( fragment, new QuitDialogPresenter() );
                 return;
             }
-            // A finished flow hands its state to ChipStateTask on the UI thread.
+            // A finished flow hands its state to ActivityCancelTask on the UI thread.
             ChipIdentificationActivity activity = (ChipIdentificationActivity) this.presenter.reader;
-            activity.runOnUiThread( new ChipStateTask( activity, state ) );
+            activity.runOnUiThread( new ActivityCancelTask( activity, state ) );
         }
 
         this.presenter.eventBus.nextCheck.cancel();
@@ -39,7 +38,7 @@ public final class ChipQuitTask implements VoidCallback {
         if(null == state.request) {
             CaptureStep cardState = state.getCardState();
             if (null != cardState && cardState.isPaused()) {
-                ChipReadingFragment view = (ChipReadingFragment) this.presenter.view;
+                ChipIdentificationFragment2 view = (ChipIdentificationFragment2) this.presenter.view;
                 view.guideView.removeCallbacks( view.guideHideTask );
             }
         }

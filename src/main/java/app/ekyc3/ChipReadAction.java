@@ -18,7 +18,7 @@ public final class ChipReadAction implements VoidCallback {
     @Override
     public final void onEvent() {
         CardReadPresenter presenter = this.presenter;
-        SessionStateMachine machine = presenter.hub.sessionHolder.holder.machine;
+        SessionStateMachine machine = presenter.hub.serviceHolder.executor.state;
         ChipResult nextState;
         if (machine.primaryHandler == null && (nextState = machine.currentState()) != null && nextState.getValue() != null) {
             presenter.hub.flow.start();
@@ -29,7 +29,7 @@ public final class ChipReadAction implements VoidCallback {
             }
             Tag3 fragmentActivity = presenter.host;
             CaptureMode2 readChip = CaptureMode2.READ_CHIP;
-            ((ChipVerificationActivity) fragmentActivity).dispatchRoute(readChip);
+            ((ChipVerificationActivity) fragmentActivity).showRoute(readChip);
         }
         presenter.hub.resetter.clear();
         if (machine.primaryHandler == null) {

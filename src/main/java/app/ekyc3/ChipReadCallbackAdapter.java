@@ -49,18 +49,18 @@ public final class ChipReadCallbackAdapter implements ErrorResultCallback {
                 String kpiCode = iErrCode != 0 ? ErrorCodeMapper3.getErrorCode(iErrCode) : null;
                 if (kpiCode != null) {
                     EventPayload payload;
-                    // The event id is the formatted screen id plus "s59" for a secondary KPI, or
-                    // "a59" otherwise.
-                    if (state.isSecondaryKpi) {
-                        ScreenInfo screenInfo = state.screenInfo;
+                    // The event id is the request's native-method letter plus "s59" in the chip flow,
+                    // or "a59" otherwise.
+                    if (state.chipFlow) {
+                        VerificationRequest screenInfo = state.verificationRequest;
                         NameValue2 entry = new NameValue2("errorKpiCode", kpiCode);
                         payload = new EventPayload("eventId",
-                                EventIdFormatter.format(screenInfo.getScreenId()).concat("s59"), entry);
+                                Codes.toLetter(screenInfo.toNativeMethod()).concat("s59"), entry);
                     } else {
-                        ScreenInfo screenInfo = state.screenInfo;
+                        VerificationRequest screenInfo = state.verificationRequest;
                         NameValue2 entry = new NameValue2("errorKpiCode", kpiCode);
                         payload = new EventPayload("eventId",
-                                EventIdFormatter.format(screenInfo.getScreenId()).concat("a59"), entry);
+                                Codes.toLetter(screenInfo.toNativeMethod()).concat("a59"), entry);
                     }
                     ((AnalyticsLogger) pipeline.component).logKpi(payload);
                 }

@@ -4,7 +4,9 @@ import asia.liquidinc.ekyc.repackage.DetailTextException;
 import asia.liquidinc.ekyc.repackage.NoticeException;
 import asia.liquidinc.ekyc.repackage.TextException;
 import asia.liquidinc.ekyc.repackage.UnsupportedRawDataException;
-import card.CardResult;
+import idcard.NfcCardController;
+import result.CardResult;
+import app.model.DocumentRecord;
 
 /**
  * Reads the card and passes the payload, or a status code on failure, to the listener.
@@ -29,12 +31,12 @@ public final class ChipReadCommand implements VoidCallback
 
         outer.guard.getClass();
 
-        CardReadCallback cardReader = this.session.cardService;
+        NfcCardController cardReader = this.session.cardService;
         // The card is read synchronously on the calling thread.
-        CardResult cardResult = cardReader.read();
+        CardResult cardResult = cardReader.readResidenceCard();
 
         // Map the check result
-        StatusCode resultCode = ErrorCodeMapper.toResultCode(cardResult.status(), this.session.session);
+        StatusCode resultCode = ErrorCodeMapper.toResultCode(cardResult.getStatusCode(), this.session.session);
 
 
         // A non-null mapped code means failure. It is reported directly and the payload is never
@@ -50,10 +52,10 @@ public final class ChipReadCommand implements VoidCallback
                 throw (UnsupportedRawDataException) null;
             }
             // Convert data to payload and return
-            SessionFormatter formatter = this.session.settings;
+            ResponseConverter formatter = this.session.settings;
             // Exceptions other than the four caught below propagate to the caller, and no callback
             // is made.
-            CardPayload payload = formatter.format(cardResult);
+            DocumentRecord payload = formatter.toDocumentRecord(cardResult);
 
 
             ResultListener9 callback = this.callback;

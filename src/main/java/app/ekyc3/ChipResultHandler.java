@@ -14,14 +14,14 @@ public final class ChipResultHandler implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object obj) {
-        // The argument must be a ReadResult, or the cast throws ClassCastException.
-        Descriptor descriptor = DescriptorFactory.buildDescriptor((ReadResult) obj, 1);
-        ChipVerificationFragment2.randomCapture(this.owner, descriptor);
+        // The argument must be an ApiRequest, or the cast throws ClassCastException.
+        BaseRequest descriptor = DescriptorFactory.buildDescriptor((ApiRequest) obj, 1);
+        ChipVerificationFragment2.notifyWithDelay(this.owner, descriptor);
     }
 
     @Override
     public final void onError(StatusCode statusCode) {
         // Errors bypass the fragment and go straight to the presenter.
-        this.owner.presenter.handleError(statusCode);
+        this.owner.presenter.onResult(statusCode);
     }
 }

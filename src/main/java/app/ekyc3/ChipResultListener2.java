@@ -11,16 +11,16 @@ public final class ChipResultListener2 implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object result) {
-        // The cast throws ClassCastException unless the success value is a ReadResult.
-        final ReadResult readResult = (ReadResult) result;
+        // The cast throws ClassCastException unless the success value is an ApiRequest.
+        final ApiRequest readResult = (ApiRequest) result;
         // The descriptor is always built for a single result.
         final int size = 1;
-        final ReadingDelegate delegate = DescriptorFactory.buildDescriptor(readResult, size);
+        final BaseRequest delegate = DescriptorFactory.buildDescriptor(readResult, size);
         ChipVerificationFragment.postReadingResult(this.owner, delegate);
     }
 
     @Override
     public final void onError(StatusCode result) {
-        this.owner.presenter.handleError(result);
+        this.owner.presenter.onResult(result);
     }
 }

@@ -19,7 +19,7 @@ public final class ChipResultRunnable implements Runnable {
         // setResult must run before the activity finishes, or the caller does not receive the
         // code. The Intent carries no extras.
         Intent intent = new Intent();
-        activity.setResult(result.code, intent);
+        activity.setResult(result.value, intent);
         ChipIdentificationActivity.finishFromFragment(activity);
     }
 }

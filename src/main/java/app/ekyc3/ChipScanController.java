@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import asia.liquidinc.ekyc.applicant.document.chip.he.ChipVerificationActivity;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
+import core.ChipReadCoordinator;
 
 import java.util.Random;
 
@@ -21,7 +22,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
     public Marker4 view;
     public Tag3 activity;
     public final CaptureCommand logger;
-    public final AppScope executor = ExecutorRegistry.forScope(3);
+    public final AppScope executor = ExecutorRegistry.getImageProcessor(3);
     public final Placeholder scheduler = HttpClientFactory.createClient();
     public boolean finished = false;
 
@@ -32,7 +33,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
     }
 
     @Override
-    public final void onResult(CameraFrame frame) {
+    public final void onResult(FrameBuffer frame) {
         // Once finished is set by startCapture or showStatus, later frames are ignored.
         if (finished) return;
         PreviewState previewState = ((DocumentCaptureFragment3) this.view).previewState;
@@ -41,19 +42,19 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         synchronized (previewState) {
             previewState.frameReceived = true;
         }
-        SessionStateMachine state = this.session.stateSource.sessionHolder.state;
-        DocumentType3 defaultDocType = DocumentType3.DRIVER_LICENSE_FRONT;
+        SessionStateMachine state = this.session.scheduler.state.state;
+        DocumentField defaultDocType = DocumentField.DRIVER_LICENSE_FRONT;
         int flowStep = state.timer.flowStep;
         DocumentType request = state.request;
-        DocumentType3 docType;
+        DocumentField docType;
 
         // Ordinal 2 shows the residence card back side, ordinal 19 the permanent resident card back side
         if (flowStep == 5) {
             int ordinal = request.ordinal();
             if (ordinal == 2) {
-                docType = DocumentType3.CHIP_RESIDENCE_CARD_BACKSIDE;
+                docType = DocumentField.CHIP_RESIDENCE_CARD_BACKSIDE;
             } else if (ordinal == 19) {
-                docType = DocumentType3.CHIP_PERMANENT_BACKSIDE;
+                docType = DocumentField.CHIP_PERMANENT_BACKSIDE;
             } else {
                 docType = null;
             }
@@ -68,7 +69,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
             DocumentTypeUpdater updater = fragment.documentTypeUpdater;
             updater.target = fragment.documentTypeView;
             updater.documentType = docType;
-            Activity activity = fragment.getHostActivity();
+            Activity activity = fragment.getActivity();
             if (activity != null) activity.runOnUiThread(updater);
         }
 
@@ -103,7 +104,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 updater.secondaryState = null;
                 updater.viewState = vState;
                 updater.guideState = null;
-                Activity activity = fragment.getHostActivity();
+                Activity activity = fragment.getActivity();
                 if (activity != null) activity.runOnUiThread(updater);
             }
         } else if (documentOrdinal == 19) {
@@ -132,7 +133,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 updater.secondaryState = null;
                 updater.viewState = null;
                 updater.guideState = guide;
-                Activity activity = fragment.getHostActivity();
+                Activity activity = fragment.getActivity();
                 if (activity != null) activity.runOnUiThread(updater);
             }
         }
@@ -148,18 +149,18 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         if (target2 != null) {
             DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
             CaptureTargetTask task = new CaptureTargetTask(fragment, target2);
-            FragmentActivity activity = fragment.getHostActivity();
+            FragmentActivity activity = fragment.getActivity();
             if (activity != null) activity.runOnUiThread(new HostedTask(task, activity));
         }
 
         // The crop rectangle is pushed to the view only at flowStep 4 and only once the tracker
         // has bounds.
-        FrameRect trackedBounds = this.session.tracker.holder.get().frameBounds;
+        FrameRect trackedBounds = this.session.tracker.tracker.store.cardFrameRect;
         if (trackedBounds != null && state.timer.flowStep == 4) {
             RectF cropRect = trackedBounds.toRectF();
             DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
             CropRectUpdater updater = new CropRectUpdater(fragment, cropRect);
-            Activity activity = fragment.getHostActivity();
+            Activity activity = fragment.getActivity();
             if (activity != null) activity.runOnUiThread(updater);
         }
 
@@ -171,10 +172,10 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 ChipReadError chipError = ChipReadError.fromStatus(state);
                 if (chipError != null) {
                     DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-                    DialogNavigator.showChipError(fragment, new ChipErrorArgs(chipError));
-                    // Sets handled on the handler reached through the fragment's controller
-                    // session; the check above skips any handler already marked handled.
-                    fragment.controller.session.resultSource.sessionHolder.state.primaryHandler.handled = true;
+                    FragmentUiHelper.showDialogDelayed(fragment, new DialogLauncher3(chipError));
+                    // Sets handled on the session's primary handler; the check above skips any
+                    // handler already marked handled.
+                    this.session.scheduler.state.state.primaryHandler.handled = true;
                 } else {
                     ErrorType2 errorCode = ErrorType2.fromSession(state);
                     String errorText = error.message;
@@ -184,8 +185,8 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                     errorCode.text = errorText;
                     errorCode.detail = detail;
                     DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-                    DialogNavigator.showError(fragment, new ErrorArgs(errorCode));
-                    fragment.controller.session.resultSource.sessionHolder.state.primaryHandler.handled = true;
+                    FragmentUiHelper.showDialogOnUi(fragment, new FragmentDialogLauncher(errorCode));
+                    this.session.scheduler.state.state.primaryHandler.handled = true;
                 }
             }
         }
@@ -206,7 +207,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         LightingHintUpdater hintUpdater = lightingFragment.lightingHintUpdater;
         hintUpdater.target = lightingFragment.lightingHintView;
         hintUpdater.status = lState;
-        Activity lightingActivity = lightingFragment.getHostActivity();
+        Activity lightingActivity = lightingFragment.getActivity();
         if (lightingActivity != null) lightingActivity.runOnUiThread(hintUpdater);
 
         // Phase 2 runs the capture pipeline for this frame; phases 3, 4 and 6 show loading,
@@ -214,7 +215,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         switch (StateUtils.ordinal(state.phase)) {
             case 2: {
                 ScanDependencies facApi = (ScanDependencies) this.session.dispatcher;
-                SessionStateMachine scanState = facApi.sessionHolder.state;
+                SessionStateMachine scanState = facApi.logger.state;
                 Integer cropScale;
 
                 // Random crop scale for the current capture mode, or null when none applies
@@ -227,12 +228,12 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                         if (scanState.scalingEnabled) {
                             int requestOrdinal = scanState.request.ordinal();
                             if (requestOrdinal == 2 || requestOrdinal == 19) {
-                                ChipFlowStep2 step = (ChipFlowStep2) scanState.currentStep();
+                                ChipFlowStep2 step = (ChipFlowStep2) scanState.currentState();
                                 if (step == ChipFlowStep2.CAPTURE_DURING && scanState.timer.flowStep == 2) {
-                                    facApi.log.getClass();
+                                    facApi.session.getClass();
                                     ScaleRange range = facApi.rangeProvider.get();
                                     if (!range.isEmpty()) {
-                                        facApi.log.getClass();
+                                        facApi.session.getClass();
                                         int min = range.min;
                                         CaptureMode mode = scanState.mode;
                                         int scale;
@@ -249,13 +250,13 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                                                 // min 40, max 100 gives span 60 and a scale from 40
                                                 // to 99, since nextInt excludes span.
                                                 if (span < 20) {
-                                                    facApi.log.getClass();
+                                                    facApi.session.getClass();
                                                     break skipped;
                                                 }
                                                 facApi.randomSource.getClass();
                                                 scale = max >= min ? min + new Random().nextInt(span) : min;
-                                                facApi.log.getClass();
-                                                facApi.log.getClass();
+                                                facApi.session.getClass();
+                                                facApi.session.getClass();
                                                 break;
                                             }
                                             case 6:
@@ -271,11 +272,11 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                                                 // than picking a scale.
                                                 throw new IllegalStateException("Unexpected value: " + mode.label);
                                         }
-                                        facApi.log.getClass();
+                                        facApi.session.getClass();
                                         cropScale = scale;
                                         break computed;
                                     }
-                                    facApi.log.getClass();
+                                    facApi.session.getClass();
                                 }
                             }
                         }
@@ -287,58 +288,58 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                     int progress = cropScale;
                     DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
                     FrameUpdater a0 = new FrameUpdater(fragment, progress);
-                    Activity activity = fragment.getHostActivity();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) activity.runOnUiThread(a0);
                 }
 
                 ImageCandidateHolder3 face_buffer = this.session.clock;
-                if (face_buffer.sessionHolder.state.timer.isCapturing()) {
-                    ImageProcessor processor = face_buffer.processor;
-                    CapturedImage processedFrame = processor.toImage(frame);
-                    processor.normalize(processedFrame);
-                    CropLayout pictureBounds = face_buffer.layoutProvider.get();
+                if (face_buffer.sessionHolder.state.timer.isCaptureComplete()) {
+                    BitmapTransformer processor = face_buffer.processor;
+                    ImageRotationState processedFrame = processor.decode(frame);
+                    processor.rotate(processedFrame);
+                    RequestConfig pictureBounds = face_buffer.layoutProvider.build();
 
                     // Ratio of bitmap width to preview width, used to map preview-space crop
                     // bounds onto the bitmap. Example: 1440 px bitmap on a 720 px preview gives
                     // 2.0.
-                    float widthScale = processedFrame.bitmap.getWidth() / (pictureBounds.previewWidth * 1.0F);
-                    FrameRect cropBound = pictureBounds.cropBounds;
+                    float widthScale = processedFrame.bitmap.getWidth() / (pictureBounds.referenceWidth * 1.0F);
+                    FrameRect cropBound = pictureBounds.cropRect;
                     if (cropBound != null) {
-                        CapturedImage croppedFrame = face_buffer.processor.crop(processedFrame, widthScale, cropBound);
-                        face_buffer.bufferHolder.buffers.croppedBuffer.put(croppedFrame.bitmap, 0);
-                        face_buffer.settings.config.getClass();
+                        ImageRotationState croppedFrame = face_buffer.processor.crop(processedFrame, widthScale, cropBound);
+                        face_buffer.bufferHolder.pathSet.alternateTransition.setBitmap(croppedFrame.bitmap, 0);
+                        face_buffer.settings.settings.getClass();
 
                         // The resized copy is always 300 px wide. Example: a 600 px crop gives
                         // SCALE 0.5.
                         final float RESIZED_PICTURE_SCALE = 300;
                         float SCALE = RESIZED_PICTURE_SCALE / (croppedFrame.bitmap.getWidth() * 1f);
-                        CapturedImage resizedFrame = face_buffer.processor.scale(croppedFrame, SCALE);
-                        face_buffer.bufferHolder.buffers.resizedBuffer.put(resizedFrame.bitmap, 0);
+                        ImageRotationState resizedFrame = face_buffer.processor.scale(croppedFrame, SCALE);
+                        face_buffer.bufferHolder.pathSet.idleTransition.setBitmap(resizedFrame.bitmap, 0);
 
                         // The crop result keeps both images, both bounds and both scales from this
                         // frame.
-                        CropResultHolder croppedData = face_buffer.cropResult;
-                        FrameRect innerCropBound = pictureBounds.cropBounds;
-                        FrameRect widthCropBound = pictureBounds.frameBounds;
-                        CropResult cropData = croppedData.result;
-                        cropData.croppedImage = croppedFrame;
-                        cropData.resizedImage = resizedFrame;
-                        cropData.cropBounds = innerCropBound;
-                        cropData.frameBounds = widthCropBound;
-                        cropData.cropScale = widthScale;
-                        cropData.resizeScale = SCALE;
+                        ScanSession2 croppedData = face_buffer.cropResult;
+                        FrameRect innerCropBound = pictureBounds.cropRect;
+                        FrameRect widthCropBound = pictureBounds.fullRect;
+                        DetectionSource cropData = croppedData.store;
+                        cropData.trimSource = croppedFrame;
+                        cropData.cardSource = resizedFrame;
+                        cropData.trimFrameRect = innerCropBound;
+                        cropData.cardFrameRect = widthCropBound;
+                        cropData.scaleScreenToCapture = widthScale;
+                        cropData.scaleCaptureToTfliteInput = SCALE;
                     }
                 }
 
                 // Scoring runs after cropping in the same frame.
-                ScoreEvaluator face_api = this.session.scoreEvaluator;
-                if (face_api.sessionHolder.state.timer.isCapturing()) {
+                VerificationDependencies face_api = this.session.tracker;
+                if (face_api.session.state.timer.isCaptureComplete()) {
                     CardSide mode = CardSide.BACK;
-                    CropResult pic = face_api.cropResult.result;
-                    ImageScorer api = face_api.scorer;
-                    face_api.settings.config.getClass();
+                    DetectionSource pic = face_api.tracker.store;
+                    CardQualityAnalyzer api = face_api.storage;
+                    face_api.network.settings.getClass();
                     int faceresult = api.score(mode, pic);
-                    face_api.sessionHolder.state.timer.updateScore(faceresult);
+                    face_api.session.state.timer.setDetectionStatus(faceresult);
                 }
 
                 ImageCandidate3 tempbuff = this.session.candidateStore;
@@ -347,42 +348,42 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                     tempbuff.repository.store.setEnabled(true);
                 }
 
-                CaptureEventReporter face_comparer = this.session.eventReporter;
+                ChipReadCoordinator face_comparer = this.session.network;
                 CardCaptureState eventState = face_comparer.sessionHolder.state.timer;
-                face_comparer.settings.config.getClass();
+                face_comparer.settings.settings.getClass();
 
                 SessionStateMachine s = face_comparer.sessionHolder.state;
                 DocumentType creatorInfo = s.request;
-                CaptureMode viewForCreatorInfo = s.mode;
-                DeviceInfo driver = s.device;
+                ComplyStep viewForCreatorInfo = s.camera;
+                DocumentRequest driver = s.sessionInfo;
 
                 // Event codes of 0 log nothing; nonzero codes are logged with status 20, 22 or 23
                 // depending on the branch.
                 switch (StateUtils.ordinal(eventState.flowStep)) {
                     case 4: {
-                        int code = StepCalculator.eventCode(viewForCreatorInfo, creatorInfo, driver, null);
-                        StatusEvent faceUpdate = code != 0 ? new StatusEvent(20, code, creatorInfo) : null;
+                        int code = StepCalculator.calculate(viewForCreatorInfo, creatorInfo, driver, null);
+                        ErrorInfo faceUpdate = code != 0 ? new ErrorInfo(20, code, creatorInfo) : null;
                         if (faceUpdate != null) {
-                            EventPayload errorData = faceUpdate.toPayload(null);
-                            LogEvent req = new LogEvent("eventId", faceUpdate.eventId(), errorData);
-                            ((AnalyticsLogger) face_comparer.logger).logEvent(req);
+                            NameValue2 errorData = faceUpdate.toResult(null);
+                            EventPayload req = new EventPayload("eventId", faceUpdate.buildCode(), errorData);
+                            ((AnalyticsLogger) face_comparer.logger).logKpi(req);
                         }
                         break;
                     }
                     case 7:
                         // A stable state moves flowStep to 9; isActive is cleared so status 22 is
                         // logged at most once until it is set again.
-                        if (eventState.isStable()) {
+                        if (eventState.isDetected()) {
                             eventState.flowStep = 9;
                             if (eventState.isActive) {
                                 eventState.isActive = false;
                                 CaptureCommand api = face_comparer.logger;
-                                int code = StepCalculator.eventCode(viewForCreatorInfo, creatorInfo, driver, null);
-                                StatusEvent faceUpdate = code != 0 ? new StatusEvent(22, code, creatorInfo) : null;
+                                int code = StepCalculator.calculate(viewForCreatorInfo, creatorInfo, driver, null);
+                                ErrorInfo faceUpdate = code != 0 ? new ErrorInfo(22, code, creatorInfo) : null;
                                 if (faceUpdate != null) {
-                                    EventPayload errorData = faceUpdate.toPayload(null);
-                                    LogEvent req = new LogEvent("eventId", faceUpdate.eventId(), errorData);
-                                    ((AnalyticsLogger) api).logEvent(req);
+                                    NameValue2 errorData = faceUpdate.toResult(null);
+                                    EventPayload req = new EventPayload("eventId", faceUpdate.buildCode(), errorData);
+                                    ((AnalyticsLogger) api).logKpi(req);
                                 }
                             }
                         }
@@ -390,32 +391,32 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                     case 8:
                         // While unstable the step stays at 8; after stabilizing, the step moves to
                         // 10 only once stableCounter reaches 3.
-                        if (!eventState.isStable()) {
+                        if (!eventState.isDetected()) {
                             eventState.flowStep = 8;
                         } else if (eventState.stableCounter >= 3) {
                             eventState.flowStep = 10;
                         }
                         break;
                     case 10: {
-                        CardSide backSide = CardSide.BACK;
-                        // The first pass for the back side plays feedback, marks it done and logs
-                        // status 23. A later pass where the side is still tracked removes it and
-                        // restarts the timer.
-                        if (face_comparer.sideTracker.isPending(backSide)) {
-                            ((CaptureFeedback) face_comparer.feedback).play();
-                            face_comparer.sideTracker.markDone(backSide);
+                        CapturePose backSide = CapturePose.BACK;
+                        // The first pass for the back side vibrates, starts its pose timer and
+                        // logs status 23. A later pass, once more than 1000 ms have passed, removes
+                        // the pose and advances the capture flow.
+                        if (face_comparer.sideTracker.isNotStarted(backSide)) {
+                            ((VibrationHelper) face_comparer.feedback).vibrateShort();
+                            face_comparer.sideTracker.start(backSide);
 
                             CaptureCommand api = face_comparer.logger;
-                            int code = StepCalculator.eventCode(viewForCreatorInfo, creatorInfo, driver, null);
-                            StatusEvent faceUpdate = code != 0 ? new StatusEvent(23, code, creatorInfo) : null;
+                            int code = StepCalculator.calculate(viewForCreatorInfo, creatorInfo, driver, null);
+                            ErrorInfo faceUpdate = code != 0 ? new ErrorInfo(23, code, creatorInfo) : null;
                             if (faceUpdate != null) {
-                                EventPayload errorData = faceUpdate.toPayload(null);
-                                LogEvent req = new LogEvent("eventId", faceUpdate.eventId(), errorData);
-                                ((AnalyticsLogger) api).logEvent(req);
+                                NameValue2 errorData = faceUpdate.toResult(null);
+                                EventPayload req = new EventPayload("eventId", faceUpdate.buildCode(), errorData);
+                                ((AnalyticsLogger) api).logKpi(req);
                             }
-                        } else if (face_comparer.sideTracker.contains(backSide)) {
-                            face_comparer.sideTracker.sides.remove(backSide);
-                            face_comparer.sessionHolder.state.timer.restart();
+                        } else if (face_comparer.sideTracker.hasElapsed(backSide)) {
+                            face_comparer.sideTracker.startTimes.remove(backSide);
+                            face_comparer.sessionHolder.state.timer.advanceFlow();
                         }
                         break;
                     }
@@ -448,20 +449,20 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 break;
         }
 
-        SessionStateMachine state2 = this.session.stateSource.sessionHolder.state;
+        SessionStateMachine state2 = this.session.scheduler.state.state;
         int finalOrdinal = state2.request.ordinal();
         // For request ordinals 2 and 19, the step advances only in phases 2 to 6 while the step
         // ordinal is 8 or 9.
         if (finalOrdinal == 2 || finalOrdinal == 19) {
             int phaseIndex = StateUtils.ordinal(state2.phase);
             if (phaseIndex != 2 && phaseIndex != 3 && phaseIndex != 4 && phaseIndex != 5 && phaseIndex != 6) {
-                state2.log.getClass();
+                state2.logger.getClass();
             } else {
-                int stepOrdinal = ((ChipFlowStep2) state2.step).ordinal();
+                int stepOrdinal = ((ChipFlowStep2) state2.captureState).ordinal();
                 if (stepOrdinal != 8 && stepOrdinal != 9) {
-                    state2.log.getClass();
+                    state2.logger.getClass();
                 } else {
-                    this.session.stepAdvancer.advance();
+                    this.session.storage.advance();
                 }
             }
         }
@@ -474,17 +475,17 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         // Native start failure: logged under message 4 with the native status as detail, then the
         // session ends with a generic error.
         this.scheduler.getClass();
-        String message = ErrorMessages.describe(4);
+        String message = CameraErrorMessages.describeError(4);
         String detail = StringUtil.concatWithInt("nativeErrorCode: ", status);
-        ((AnalyticsLogger) this.logger).logError(message, detail);
+        ((AnalyticsLogger) this.logger).logWithValue(message, detail);
         finishWith(ErrorType2.ERROR);
     }
 
     @Override
     public final void onCompleted(int status) {
         this.scheduler.getClass();
-        String message = ErrorMessages.describe(status);
-        ((AnalyticsLogger) this.logger).logError(message, "");
+        String message = CameraErrorMessages.describeError(status);
+        ((AnalyticsLogger) this.logger).logWithValue(message, "");
         ErrorType2 defaultType = ErrorType2.MAINTENANCE;
         if (status == 0) {
             throw null;
@@ -498,7 +499,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
     @Override
     public final void onError(int status, Exception error) {
         this.scheduler.getClass();
-        String message = ErrorMessages.describe(status);
+        String message = CameraErrorMessages.describeError(status);
         ((AnalyticsLogger) this.logger).logException(message, error);
         finishWith(ErrorType2.ERROR);
     }
@@ -508,12 +509,12 @@ public final class ChipScanController implements ResultListener4, ProgressListen
      * Restarts capture only when no primary handler is set and the current step carries a payload.
      */
     public final void startCapture() {
-        SessionStateMachine state = this.session.stateSource.sessionHolder.state;
+        SessionStateMachine state = this.session.scheduler.state.state;
         if (state.primaryHandler == null) {
-            ChipResult resolver = state.currentStep();
+            ChipResult resolver = state.currentState();
             if ((resolver != null) && (resolver.payload() != null)) {
                 AppComponents session = this.session;
-                CardCaptureState timer = session.resetSource.sessionHolder.state.timer;
+                CardCaptureState timer = session.scheduler.state.state.timer;
                 // The timer is reset to step 1 with cleared detection status and counter, and
                 // isActive is set again so the event in the stable branch can be logged once more.
                 timer.flowStep = 1;
@@ -535,8 +536,8 @@ public final class ChipScanController implements ResultListener4, ProgressListen
     public final void finishWith(ErrorType2 errorCode) {
         session.errorReporter.report(errorCode.code);
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-        DialogNavigator.showError(fragment, new ErrorArgs(errorCode));
-        fragment.controller.session.resultSource.sessionHolder.state.primaryHandler.handled = true;
+        FragmentUiHelper.showDialogOnUi(fragment, new FragmentDialogLauncher(errorCode));
+        this.session.scheduler.state.state.primaryHandler.handled = true;
     }
 
     public final void showStatus(ResultCode result) {

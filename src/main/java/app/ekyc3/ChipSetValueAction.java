@@ -17,7 +17,7 @@ public final class ChipSetValueAction implements VoidCallback {
      */
     @Override
     public final void onEvent() {
-        this.host.camera.value = this.value;
-        this.host.analyzer.value = this.other;
+        this.host.camera.count = this.value;
+        this.host.analyzer.count = this.other;
     }
 }

@@ -30,9 +30,9 @@ public final class ChipStateUpdater implements Runnable {
     @Override
     public void run() {
         asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment = this.fragment;
-        ScreenTitle title = this.step.title;
-        TitleUpdateTask titleTask = new TitleUpdateTask(fragment, title);
-        Activity activity = fragment.getHostActivity();
+        ReadInfo title = this.step.title;
+        ChipHeaderUpdateTask titleTask = new ChipHeaderUpdateTask(fragment, title);
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(titleTask);
         }
@@ -41,71 +41,71 @@ public final class ChipStateUpdater implements Runnable {
         ChipMyNumberCardView cardView = this.fragment.cardView;
         ChipReadingStep4 step = this.step;
         FlowState2 state = this.state;
-        cardView.actionButton.setEnabled(true);
+        cardView.nextButton.setEnabled(true);
         int ordinal = step.ordinal();
         // Ordinals 0, 1 and 2 each show one panel and hide the other two. Any other step leaves
         // panel visibility unchanged.
         if (ordinal == 0) {
-            cardView.introView.setVisibility(View.VISIBLE);
-            cardView.readingView.setVisibility(View.GONE);
+            cardView.readGuidelineView.setVisibility(View.VISIBLE);
+            cardView.explanationView.setVisibility(View.GONE);
             cardView.inputDataView.setVisibility(View.GONE);
-            cardView.introView.start();
+            cardView.readGuidelineView.hideKeyboard();
         } else if (ordinal == 1) {
             cardView.inputDataView.setVisibility(View.VISIBLE);
-            cardView.introView.setVisibility(View.GONE);
-            cardView.readingView.setVisibility(View.GONE);
+            cardView.readGuidelineView.setVisibility(View.GONE);
+            cardView.explanationView.setVisibility(View.GONE);
             ChipMyNumberInputDataView inputDataView = cardView.inputDataView;
-            inputDataView.numberText.setText(state.displayNumber);
+            inputDataView.inputField.setText(state.label);
             View noticeView = inputDataView.noticeView;
             DocumentInfo document = state.document;
             // The notice is shown only when a document exists and has a notice. A null document
             // hides it.
             noticeView.setVisibility(document != null && document.hasNotice ? View.VISIBLE : View.GONE);
-            cardView.inputDataView.refresh();
+            cardView.inputDataView.validateInput();
         } else if (ordinal == 2) {
-            cardView.readingView.setVisibility(View.VISIBLE);
-            cardView.introView.setVisibility(View.GONE);
+            cardView.explanationView.setVisibility(View.VISIBLE);
+            cardView.readGuidelineView.setVisibility(View.GONE);
             cardView.inputDataView.setVisibility(View.GONE);
-            cardView.readingView.start();
+            cardView.explanationView.hideKeyboard();
         }
-        cardView.actionButton.setText(step.label);
+        cardView.nextButton.setText(step.messageId);
 
         // The scroll reset and tracking happen only when the displayed step changes. Re-running
         // with the same step just refreshes the panels.
-        if (cardView.currentStep != step) {
-            cardView.currentStep = step;
+        if (cardView.state != step) {
+            cardView.state = step;
             cardView.scrollView.scrollTo(0, 0);
-            ReadingFlowController controller = ((CardViewCallback) cardView.listener).owner.flowController;
-            FlowState2 flowState = controller.reader.frontCallbacks.verifier.state;
+            ReadingFlowController controller = ((CardViewCallback) cardView.viewUpdatedListener).owner.presenter;
+            FlowState2 flowState = controller.reader.tracker.holder.state;
             // The flow state is also checked, so an event is recorded once per step change.
-            if (!step.equals(flowState.currentStep)) {
-                flowState.currentStep = step;
-                FlowState2 currentState = controller.reader.frontCallbacks.verifier.state;
+            if (!step.equals(flowState.payload)) {
+                flowState.payload = step;
+                FlowState2 currentState = controller.reader.tracker.holder.state;
                 int stepOrdinal = step.ordinal();
                 EventPayload event = null;
                 // Event id suffixes: a11 for step 0, which carries the NFC ON/OFF parameter, a21
                 // for step 1, a31 for step 2 and a51A for step 4. Other steps record nothing. The
-                // document must be non-null here.
+                // verification request must be non-null here.
                 if (stepOrdinal == 0) {
-                    DocumentInfo document = currentState.document;
+                    VerificationRequest document = currentState.verificationRequest;
                     String nfc = currentState.nfcEnabled ? "ON" : "OFF";
                     NameValue2 param = new NameValue2("nfc", nfc);
-                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a11"), param);
+                    event = new EventPayload("eventId", Codes.toLetter(document.toNativeMethod()).concat("a11"), param);
                 } else if (stepOrdinal == 1) {
-                    DocumentInfo document = currentState.document;
+                    VerificationRequest document = currentState.verificationRequest;
                     NameValue2 param = new NameValue2(null, null);
-                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a21"), param);
+                    event = new EventPayload("eventId", Codes.toLetter(document.toNativeMethod()).concat("a21"), param);
                 } else if (stepOrdinal == 2) {
-                    DocumentInfo document = currentState.document;
+                    VerificationRequest document = currentState.verificationRequest;
                     NameValue2 param = new NameValue2(null, null);
-                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a31"), param);
+                    event = new EventPayload("eventId", Codes.toLetter(document.toNativeMethod()).concat("a31"), param);
                 } else if (stepOrdinal == 4) {
-                    DocumentInfo document = currentState.document;
+                    VerificationRequest document = currentState.verificationRequest;
                     NameValue2 param = new NameValue2(null, null);
-                    event = new EventPayload("eventId", EventIds.prefixFor(document.getKind()).concat("a51A"), param);
+                    event = new EventPayload("eventId", Codes.toLetter(document.toNativeMethod()).concat("a51A"), param);
                 }
                 if (event != null) {
-                    ((EventTracker) controller.tracker).track(event);
+                    ((AnalyticsLogger) controller.eventSink).logKpi(event);
                 }
             }
         }

@@ -9,11 +9,11 @@ public final class ChipSubmitter {
     public final FlowController2 session;
     public final ChipCaptureTracker state;
     public final DocumentRequest2 repository;
-    public final RequestSource request;
+    public final ConfigSource request;
     public final ChipReaderListener executor;
     public final VerificationRequests clock;
 
-    public ChipSubmitter(DocumentRequest2 documentRequest2, FlowController2 flowController2, VerificationRequests verificationRequests, RequestSource requestSource, TaskExecutor taskExecutor, ChipCaptureTracker chipCaptureTracker, DebounceTimer debounceTimer, CaptureCommand captureCommand) {
+    public ChipSubmitter(DocumentRequest2 documentRequest2, FlowController2 flowController2, VerificationRequests verificationRequests, ConfigSource requestSource, AppScope taskExecutor, ChipCaptureTracker chipCaptureTracker, DebounceTimer debounceTimer, CaptureCommand captureCommand) {
         this.repository = documentRequest2;
         this.session = flowController2;
         this.clock = verificationRequests;
@@ -30,7 +30,7 @@ public final class ChipSubmitter {
      */
     public final void registerRequest(CodeLabel codeLabel, DocumentType documentType, ComplyStep complyStep) {
         try {
-            this.clock.register(codeLabel, ReadParams.create(documentType, complyStep, this.repository.flags));
+            this.clock.register(codeLabel, ReadParams.create(documentType, complyStep, this.repository.useIdDocumentVerification));
             this.session.state.firstDone = true;
         } catch (Exception e) {
             this.session.onStateFailed(ErrorMapper.toErrorType(e), e);
@@ -39,7 +39,7 @@ public final class ChipSubmitter {
                 VerifyRequest verifyRequest = new VerifyRequest(3, documentType, complyStep);
                 NameValue2 result = verifyRequest.makeResult(null);
                 EventPayload eventPayload = new EventPayload("eventId", verifyRequest.getKey(), result);
-                ((AnalyticsLogger) this.analytics).logEvent(eventPayload);
+                ((AnalyticsLogger) this.analytics).logKpi(eventPayload);
             }
         }
     }
@@ -47,16 +47,16 @@ public final class ChipSubmitter {
     public final void start() {
         // Session and per-run tracking are cleared before the new request is posted.
         this.session.reset();
-        this.state.sharpnessTracker = new SessionHolder();
-        this.state.feedbackScore = 0.0d;
-        this.cache.frameCounts.clear();
+        this.state.pathSet = new TransitionHolder();
+        this.state.scale = 0.0d;
+        this.cache.startTimes.clear();
         this.session.state.viewReady = true;
         // These values are read now, so the posted task uses what held at start even if the state
         // changes before it runs.
         DocumentType documentType = this.session.state.documentType;
         ComplyStep complyStep = this.session.state.session;
-        CodeLabel codeLabel = this.request.label;
-        this.executor.post(() -> {
+        CodeLabel codeLabel = this.request.codeLabel;
+        this.executor.onStart(() -> {
             registerRequest(codeLabel, documentType, complyStep);
         });
     }

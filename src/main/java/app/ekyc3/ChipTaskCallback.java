@@ -16,13 +16,13 @@ public final class ChipTaskCallback implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object obj) {
-        // The cast requires the success value to be a ChipReadOutput.
-        ErrorDetails descriptor = DescriptorFactory.buildDescriptor((ChipReadOutput) obj, 2);
+        // The cast requires the success value to be an ApiRequest.
+        BaseRequest descriptor = DescriptorFactory.buildDescriptor((ApiRequest) obj, 2);
         ChipVerificationFragment.postReadingResult(this.screen, descriptor);
     }
 
     @Override
     public final void onError(StatusCode statusCode) {
-        this.screen.presenter.handleError(statusCode);
+        this.screen.presenter.onResult(statusCode);
     }
 }

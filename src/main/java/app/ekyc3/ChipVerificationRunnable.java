@@ -24,6 +24,6 @@ public final class ChipVerificationRunnable implements Runnable {
             }
         }
         // Only after the listeners is the result task queued for the UI thread.
-        this.activity.runOnUiThread(new VerificationResultTask(this.activity, this.result));
+        this.activity.runOnUiThread(new FinishActivityTask(this.activity, this.result));
     }
 }

@@ -17,7 +17,7 @@ public final class ClickHandler implements View.OnClickListener {
         // The click is traced with the listener signature and the view before the presenter is
         // notified.
         ClickTracer.trace(new Object[]{view});
-        PresentationHandler presenter = this.fragment.presentationHandler;
-        presenter.onClicked();
+        CardReadPresenter presenter = this.fragment.presenter;
+        presenter.requestRefresh();
     }
 }

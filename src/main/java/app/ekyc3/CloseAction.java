@@ -14,6 +14,6 @@ public final class CloseAction implements VoidCallback {
     public final void onEvent() {
         ChipIdentificationFragment identification = (ChipIdentificationFragment) this.controller.host;
         identification.showProgressOnUiThread();
-        this.controller.reader.verification.begin();
+        this.controller.reader.flowStarter.start();
     }
 }

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import ekyc.SuccessResultReporter;
+
 /**
  * Holds the flow's collaborators, all fixed at construction. Only the session's listener slots
  * change afterwards.
@@ -10,55 +12,52 @@ public final class ComponentGraph {
     public final Marker verifier;
     public final StateStepper stepper;
     public final ConfigHolder8 storage;
-    public final ViewModelPair viewModels;
-    public final ListenerHub callbacks;
+    public final ViewModelPair viewModelPair;
+    public final DocumentStateChecker documentStateChecker;
     public final ChipFlowHolder camera;
-    public final TimerHolder timer;
-    public final ErrorStateSetter tracker;
-    public final DocumentStateChecker documentChecker;
-    public final ElapsedClock clock;
-    public final FlowStarter flowStarter;
-    public final ResourceHolder resources;
-    public final ScanHandler scanHandler;
-    public final FlowStateHandler display;
     public final DataHolder permissions;
-    public final ChipFlowTracker chipFlowTracker;
+    public final ErrorStateSetter tracker;
+    public final RepositoryHolder2 repositoryHolder;
+    public final FlowStarter flowStarter;
+    public final StepContext eventListener;
+    public final SuccessResultReporter successReporter;
+    public final RequestPipeline pipeline;
+    public final FlowStateHandler flowStateHandler;
     public final ImageLoadRequest imageLoadRequest;
-    public final SensorHolder sensors;
+    public final StateTrackerHolder stateTracker;
     public final FlowController flowController;
+    public final SessionConfig sessionConfig;
+    public final ServiceHolder6 serviceHolder;
 
     /**
      * verifier arrives as a VerificationTask but is stored under the wider Marker type, so callers
      * needing the task must cast it back.
      */
-    public ComponentGraph(ScanSession session, VerificationTask verifier, StateStepper stepper,
-                          ConfigHolder8 storage, ViewModelPair viewModels, ListenerHub callbacks,
-                          ChipFlowHolder camera, TimerHolder timer, ErrorStateSetter tracker,
-                          DocumentStateChecker documentChecker, ElapsedClock clock, FlowStarter flowStarter,
-                          ResourceHolder resources, ScanHandler scanHandler,
-                          FlowStateHandler display, DataHolder permissions, ChipFlowTracker chipFlowTracker,
-                          ImageLoadRequest imageLoadRequest, SensorHolder sensors,
-                          FlowController flowController) {
+    public ComponentGraph(ScanSession session, VerificationTask verifier, StateStepper stepper, ConfigHolder8 storage,
+                          ViewModelPair viewModelPair, DocumentStateChecker documentStateChecker, ChipFlowHolder camera, DataHolder permissions,
+                          ErrorStateSetter tracker, RepositoryHolder2 repositoryHolder, FlowStarter flowStarter, StepContext eventListener,
+                          SuccessResultReporter successReporter, RequestPipeline pipeline, FlowStateHandler flowStateHandler, ImageLoadRequest imageLoadRequest,
+                          StateTrackerHolder stateTracker, FlowController flowController, SessionConfig sessionConfig, ServiceHolder6 serviceHolder) {
         this.session = session;
         this.verifier = verifier;
         this.stepper = stepper;
         this.storage = storage;
-        this.viewModels = viewModels;
-        this.callbacks = callbacks;
+        this.viewModelPair = viewModelPair;
+        this.documentStateChecker = documentStateChecker;
         this.camera = camera;
-        this.timer = timer;
-        this.tracker = tracker;
-        this.documentChecker = documentChecker;
-        this.clock = clock;
-        this.flowStarter = flowStarter;
-        this.resources = resources;
-        this.scanHandler = scanHandler;
-        this.display = display;
         this.permissions = permissions;
-        this.chipFlowTracker = chipFlowTracker;
+        this.tracker = tracker;
+        this.repositoryHolder = repositoryHolder;
+        this.flowStarter = flowStarter;
+        this.eventListener = eventListener;
+        this.successReporter = successReporter;
+        this.pipeline = pipeline;
+        this.flowStateHandler = flowStateHandler;
         this.imageLoadRequest = imageLoadRequest;
-        this.sensors = sensors;
+        this.stateTracker = stateTracker;
         this.flowController = flowController;
+        this.sessionConfig = sessionConfig;
+        this.serviceHolder = serviceHolder;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.view.View;
 
-import asia.liquidinc.ekyc.repackage.BottomSheet;
+import asia.liquidinc.ekyc.repackage.ChipReadingProgressDialogFragment;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 
 import tracing.ClickTracer;
@@ -12,9 +12,9 @@ import tracing.ClickTracer;
  */
 public final class ContinueClickListener implements View.OnClickListener {
 
-    public final BottomSheet owner;
+    public final ChipReadingProgressDialogFragment owner;
 
-    public ContinueClickListener(BottomSheet sheet) {
+    public ContinueClickListener(ChipReadingProgressDialogFragment sheet) {
         owner = sheet;
     }
 
@@ -23,11 +23,11 @@ public final class ContinueClickListener implements View.OnClickListener {
         ClickTracer.trace(new Object[]{view});
         // The sheet is dismissed first; the continue work is then posted to the presenter's
         // executor instead of running on the click thread.
-        owner.dismissSheet();
+        owner.dismiss();
         CardReadPresenter readPresenter = ((ChipVerificationFragment) owner.presenter).presenter;
-        AppScope executor = readPresenter.executor;
-        ContinueTask task = new ContinueTask(readPresenter);
-        ((HandlerThreadRunner) executor).post(task);
+        AppScope executor = readPresenter.dispatcher;
+        ChipFlowAction task = new ChipFlowAction(readPresenter);
+        ((HandlerThreadRunner) executor).onStart(task);
     }
 
 

@@ -26,13 +26,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Objects.toString(thread);
         Objects.toString(throwable);
         logger.getClass();
-        ((AnalyticsLogger) kycFlowPresenter.analytics).recordException("UncaughtException", throwable);
+        ((AnalyticsLogger) kycFlowPresenter.analytics).logException("UncaughtException", throwable);
 
-        kycFlowPresenter.eventBus.sessionFlow.fail(ErrorCode.UNEXPECTED, -1);
-        kycFlowPresenter.finish(kycFlowPresenter.eventBus.analytics.store.state);
+        kycFlowPresenter.eventBus.errorSetter.setError(ErrorCode.UNEXPECTED, -1);
+        kycFlowPresenter.onCompleted(kycFlowPresenter.eventBus.errorSetter.holder.state);
 
-        // The default handler is handed back to previousHandler. The throwable itself is not
+        // The default handler is handed back to defaultExceptionHandler. The throwable itself is not
         // forwarded to it.
-        Thread.setDefaultUncaughtExceptionHandler(this.app.previousHandler);
+        Thread.setDefaultUncaughtExceptionHandler(this.app.defaultExceptionHandler);
     }
 }

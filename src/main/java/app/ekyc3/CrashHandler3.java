@@ -27,8 +27,8 @@ public final class CrashHandler3 implements Thread.UncaughtExceptionHandler {
         Objects.toString(error);
         analytics.getClass();
         ((AnalyticsLogger) cardReadPresenter.eventSink).logException("UncaughtException", error);
-        cardReadPresenter.hub.checkout.report(ErrorCode.UNEXPECTED, -1);
-        cardReadPresenter.updateScreen(cardReadPresenter.hub.screenState.current.screen);
+        cardReadPresenter.hub.network.report(ErrorCode.UNEXPECTED, -1);
+        cardReadPresenter.updateScreen(cardReadPresenter.hub.serviceHolder.executor.state);
         // After this, any later uncaught exception goes to the saved default handler instead of
         // here.
         Thread.setDefaultUncaughtExceptionHandler(this.app.defaultExceptionHandler);

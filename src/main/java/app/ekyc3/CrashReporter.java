@@ -13,8 +13,8 @@ public final class CrashReporter implements java.lang.Thread.UncaughtExceptionHa
      */
     @Override
     public final void uncaughtException(java.lang.Thread thread, java.lang.Throwable th) {
-        ((AnalyticsTracker) this.owner.scanController.analyticsTracker).logException("UncaughtException", th);
+        ((AnalyticsLogger) this.owner.scanController.logger).logException("UncaughtException", th);
         this.owner.scanController.finishWith(ErrorType2.ERROR);
-        java.lang.Thread.setDefaultUncaughtExceptionHandler(this.owner.defaultHandler);
+        java.lang.Thread.setDefaultUncaughtExceptionHandler(this.owner.previousExceptionHandler);
     }
 }

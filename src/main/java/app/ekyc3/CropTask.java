@@ -25,7 +25,7 @@ public final class CropTask implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        SessionHolder holder = owner.session.holder;
+        SessionHolder holder = owner.session.reader;
         int l = left;
         int t = top;
         int r = right;

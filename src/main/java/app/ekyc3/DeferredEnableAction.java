@@ -15,7 +15,7 @@ public final class DeferredEnableAction implements VoidCallback {
      */
     @Override
     public void onEvent() {
-        ((VerificationTask) this.presenter.eventBus.verifier)
+        ((VerificationTask) this.presenter.eventBus.marker)
                 .startVerification(enabled);
     }
 

@@ -16,8 +16,8 @@ public final class DeferredStateUpdate implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        ResultPair2 v0 = this.owner.session.pair;
-        v0.first.index = this.index;
+        ResultPair2 v0 = this.owner.session.validator;
+        v0.first.count = this.index;
         v0.second.count = this.limit;
     }
 }

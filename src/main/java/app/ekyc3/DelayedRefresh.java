@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.content.Context;
 
 /**
- * Passes the fragment's context and the value 2 to its state controller,
+ * Opens the camera (facing 2) with the fragment's context,
  * if the fragment has a context.
  */
 public final class DelayedRefresh implements Runnable {
@@ -18,10 +18,10 @@ public final class DelayedRefresh implements Runnable {
     public final void run()
     {
         asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 fragment = this.owner;
-        // When d0() returns null the refresh is skipped silently, with no retry.
+        // When getContext() returns null the refresh is skipped silently, with no retry.
         Context ctx = fragment.getContext();
         if (ctx != null) {
-            fragment.stateController.update(ctx, 2);
+            fragment.cameraController.openCamera(ctx, 2);
         }
     }
 

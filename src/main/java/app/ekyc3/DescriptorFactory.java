@@ -8,7 +8,7 @@ public abstract class DescriptorFactory {
      * Type 1 builds the full request with reference and chip fields; type 2 builds the short one
      * without them; other types throw, naming the type.
      */
-    public static DocumentRequestPart buildDescriptor(ApiRequest request, int i) {
+    public static BaseRequest buildDescriptor(ApiRequest request, int i) {
         if (i == 0) {
             throw null;
         }
@@ -53,7 +53,7 @@ public abstract class DescriptorFactory {
                 }
                 byte[] imageData2 = request.imageData;
                 byte[] secondaryImageData2 = request.secondaryImageData;
-                return new FullDocumentRequest(token1, transactionId1, deviceId1, referenceId, referenceName, includeChip,
+                return new ApiRequest(token1, transactionId1, deviceId1, referenceId, referenceName, includeChip,
                         debugLevel2, widthLevel2, imageData2, secondaryImageData2);
             case 2:
                 String token = request.token;
@@ -90,7 +90,7 @@ public abstract class DescriptorFactory {
                 }
                 byte[] imageData = request.imageData;
                 byte[] secondaryImageData = request.secondaryImageData;
-                return new ShortDocumentRequest(token, transactionId, deviceId, debugLevel, widthLevel, imageData, secondaryImageData);
+                return new ChipCommandRequest(token, transactionId, deviceId, debugLevel, widthLevel, imageData, secondaryImageData);
             default:
                 throw new IllegalArgumentException("Unknown type: ".concat(DocumentTypeNames.typeName(i)));
         }

@@ -2,9 +2,9 @@ package app.ekyc3;
 
 public final class DetectionResultHandler implements VoidCallback {
     public final CardReadPresenter presenter;
-    public final DetectionResult detectionResult;
+    public final BaseRequest detectionResult;
 
-    public DetectionResultHandler(CardReadPresenter cardReadPresenter, DetectionResult detectionResult) {
+    public DetectionResultHandler(CardReadPresenter cardReadPresenter, BaseRequest detectionResult) {
         this.presenter = cardReadPresenter;
         this.detectionResult = detectionResult;
     }
@@ -15,15 +15,15 @@ public final class DetectionResultHandler implements VoidCallback {
         this.presenter.cameraView.stopPreview();
 
         CardReadPresenter presenter = this.presenter;
-        SessionStateMachine sessionStateMachine = presenter.flow.captureState.store.stateMachine;
+        SessionStateMachine sessionStateMachine = presenter.hub.serviceHolder.executor.state;
 
         DocumentType captureType = sessionStateMachine.request;
-        ComplyStep stage = sessionStateMachine.connection;
+        ComplyStep stage = sessionStateMachine.camera;
         DocumentRequest request = sessionStateMachine.sessionInfo;
-        CaptureCommand eventListener = presenter.eventListener;
+        CaptureCommand eventListener = presenter.eventSink;
 
         // エラーコードがあれば KPI イベントとして送信する
-        int errorCode = StepCalculator.computeCode(stage, captureType, request, null);
+        int errorCode = StepCalculator.calculate(stage, captureType, request, null);
         ErrorInfo errorInfo;
         // Code 0 means nothing to report: no ErrorInfo is built and no KPI event is sent.
         if (errorCode != 0) {

@@ -23,7 +23,7 @@ import result.CancelReason;
 public final class DocumentCaptureHandler implements ResultListener4, ProgressListener2 {
 
     public final RequestBuilder2 camera;
-    public final ChipCounter analyzer;
+    public final TokenStore analyzer;
     public final ReadContext frameTimer;
     public final PhaseTimer timing;
     public final CardQualityAnalyzer qualityChecker;
@@ -38,7 +38,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
     public StatusListener session;
     public final EventDispatcher timeout;
 
-    public DocumentCaptureHandler(RequestBuilder2 camera, ChipCounter analyzer, ReadContext frameTimer, PhaseTimer timing, CardQualityAnalyzer qualityChecker, ChipCaptureTracker resultHolder, ResultCodeUtil guide, CaptureSession sessionState, ProcessorGroup processors, Placeholder logger, CaptureCommand eventSink) {
+    public DocumentCaptureHandler(RequestBuilder2 camera, TokenStore analyzer, ReadContext frameTimer, PhaseTimer timing, CardQualityAnalyzer qualityChecker, ChipCaptureTracker resultHolder, ResultCodeUtil guide, CaptureSession sessionState, ProcessorGroup processors, Placeholder logger, CaptureCommand eventSink) {
         this.camera = camera;
         this.analyzer = analyzer;
         this.frameTimer = frameTimer;
@@ -54,7 +54,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
     }
 
     @Override
-    public final void onResult(FrameData captureFrame) {
+    public final void onResult(FrameBuffer captureFrame) {
         CameraController controller = ((DocumentCaptureFragment2) view).cameraController;
         // running is written under the controller's own monitor. Readers that lock the same object
         // see the update.
@@ -70,7 +70,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (((TimeoutTracker) timeoutChecker.marker).isExpired(timeoutType)) {
                     timeoutChecker.reporter.report(VerificationError2.SCREEN_TIMEOUT);
                     // After a timeout, the KPI event is logged only during front capture.
-                    if (timeoutChecker.reporter.state.verificationFlow == VerificationStep.CARD_CAPTURE_FRONT) {
+                    if (timeoutChecker.reporter.state.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT) {
                         int eventCode;
                         // Phase 0 maps to event 3, phase 1 to 6, phase 2 to 10 and phase 3 to 14.
                         // Any other phase gives 0 and logs nothing. User cancel uses 2, 5, 9 and
@@ -100,7 +100,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                                 ((AnalyticsLogger) timeoutChecker.sink).logKpiHigh(
                                     new IndexedItem(
                                         eventCode,
-                                        new EventRecord(
+                                        new EventTiming(
                                             System.currentTimeMillis(),
                                             timeoutChecker.phaseTimer.elapsedSinceStart(),
                                             timeoutChecker.phaseTimer.elapsedSincePhase(),
@@ -132,7 +132,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (flowState.isDiagonalCapture() && flowState.diagonalProgress.flowStep == 1) {
                     DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
                     DiagonalStartRunnable startRunnable = new DiagonalStartRunnable(fragment);
-                    Activity activity = fragment.getHostActivity();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(startRunnable);
                     }
@@ -141,7 +141,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (flowState.isDiagonalCapture() && flowState.diagonalProgress.flowStep == 7) {
                     DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
                     DiagonalDetectRunnable detectRunnable = new DiagonalDetectRunnable(fragment);
-                    Activity activity = fragment.getHostActivity();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(detectRunnable);
                     }
@@ -172,7 +172,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (cardType != null) {
                     DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
                     CardTypeGuideTask guideTask = new CardTypeGuideTask(fragment, cardType);
-                    FragmentActivity activity = fragment.getHostActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new ActivityRunnable(guideTask, activity));
                     }
@@ -182,14 +182,14 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
                 // Without a full guide rect, no guide frame is drawn.
                 if (guide != null) {
-                    VerificationStep currentStep = flowState.verificationFlow;
+                    CardCaptureStep currentStep = flowState.verificationFlow;
                     // && binds tighter than ||, so this reads (front at step 4) or (back at step
                     // 4). Both draw the frame with false, and diagonal step 7 draws it with true.
-                    if (currentStep == VerificationStep.CARD_CAPTURE_FRONT && flowState.frontProgress.flowStep == 4 || currentStep == VerificationStep.CARD_CAPTURE_BACK && flowState.backProgress.flowStep == 4) {
+                    if (currentStep == CardCaptureStep.CARD_CAPTURE_FRONT && flowState.frontProgress.flowStep == 4 || currentStep == CardCaptureStep.CARD_CAPTURE_BACK && flowState.backProgress.flowStep == 4) {
                         RectF rect = guide.toRectF();
                         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
                         GuideFrameRunnable frameRunnable = new GuideFrameRunnable(fragment, false, rect);
-                        Activity activity = fragment.getHostActivity();
+                        Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(frameRunnable);
                         }
@@ -197,7 +197,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         RectF rect = guide.toRectF();
                         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
                         GuideFrameRunnable frameRunnable = new GuideFrameRunnable(fragment, true, rect);
-                        Activity activity = fragment.getHostActivity();
+                        Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(frameRunnable);
                         }
@@ -362,7 +362,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                             frameUpdater.frameB = null;
                             frameUpdater.frameC = null;
                             frameUpdater.frameD = currentView;
-                            Activity activity = fragment.getHostActivity();
+                            Activity activity = fragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(frameUpdater);
                             }
@@ -418,7 +418,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                             frameUpdater.frameB = null;
                             frameUpdater.frameC = null;
                             frameUpdater.frameD = null;
-                            Activity activity = fragment.getHostActivity();
+                            Activity activity = fragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(frameUpdater);
                             }
@@ -464,7 +464,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                             frameUpdater.frameB = currentStep;
                             frameUpdater.frameC = null;
                             frameUpdater.frameD = null;
-                            Activity activity = fragment.getHostActivity();
+                            Activity activity = fragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(frameUpdater);
                             }
@@ -520,7 +520,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                             frameUpdater.frameB = null;
                             frameUpdater.frameC = currentImgState;
                             frameUpdater.frameD = null;
-                            Activity activity = fragment.getHostActivity();
+                            Activity activity = fragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(frameUpdater);
                             }
@@ -573,7 +573,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                             // Reader ordinal 3 posts a new task instead of the shared updater, so
                             // each posted task keeps its own state.
                             CardGuideUpdateTask updateTask = new CardGuideUpdateTask(fragment, currentState);
-                            Activity activity = fragment.getHostActivity();
+                            Activity activity = fragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(updateTask);
                             }
@@ -585,8 +585,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 }
             }
 
-            DocumentType3 defaultField = DocumentType3.DRIVER_LICENSE_FRONT;
-            DocumentType3 field;
+            DocumentField defaultField = DocumentField.DRIVER_LICENSE_FRONT;
+            DocumentField field;
             int widthState6 = cache.width;
             // Code 1 maps to the front header, 5 to the back header and 9 to the diagonal header.
             // A width of 0 or any other code leaves the header unchanged.
@@ -595,19 +595,19 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (code == 1) {
                     switch (cache.image.ordinal()) {
                         case 19:
-                            field = DocumentType3.PERMANENT_FRONT;
+                            field = DocumentField.PERMANENT_FRONT;
                             break;
                         case 0:
-                            field = DocumentType3.DRIVER_LICENSE_FRONT;
+                            field = DocumentField.DRIVER_LICENSE_FRONT;
                             break;
                         case 1:
-                            field = DocumentType3.MY_NUMBER_CARD_FRONT;
+                            field = DocumentField.MY_NUMBER_CARD_FRONT;
                             break;
                         case 2:
-                            field = DocumentType3.RESIDENCE_CARD_FRONT;
+                            field = DocumentField.RESIDENCE_CARD_FRONT;
                             break;
                         case 3:
-                            field = DocumentType3.DRIVING_HISTORY_CARD_FRONT;
+                            field = DocumentField.DRIVING_HISTORY_CARD_FRONT;
                             break;
                         default:
                             field = null;
@@ -616,16 +616,16 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 } else if (code == 5) {
                     switch (cache.image.ordinal()) {
                         case 0:
-                            field = DocumentType3.DRIVER_LICENSE_BACK;
+                            field = DocumentField.DRIVER_LICENSE_BACK;
                             break;
                         case 19:
-                            field = DocumentType3.PERMANENT_BACK;
+                            field = DocumentField.PERMANENT_BACK;
                             break;
                         case 2:
-                            field = DocumentType3.RESIDENCE_CARD_BACK;
+                            field = DocumentField.RESIDENCE_CARD_BACK;
                             break;
                         case 3:
-                            field = DocumentType3.DRIVING_HISTORY_CARD_BACK;
+                            field = DocumentField.DRIVING_HISTORY_CARD_BACK;
                             break;
                         default:
                             field = null;
@@ -634,19 +634,19 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 } else if (code == 9) {
                     switch (cache.image.ordinal()) {
                         case 19:
-                            field = DocumentType3.PERMANENT_DIAGONAL;
+                            field = DocumentField.PERMANENT_DIAGONAL;
                             break;
                         case 0:
-                            field = DocumentType3.DRIVER_LICENSE_DIAGONAL;
+                            field = DocumentField.DRIVER_LICENSE_DIAGONAL;
                             break;
                         case 1:
-                            field = DocumentType3.MY_NUMBER_CARD_DIAGONAL;
+                            field = DocumentField.MY_NUMBER_CARD_DIAGONAL;
                             break;
                         case 2:
-                            field = DocumentType3.RESIDENCE_CARD_DIAGONAL;
+                            field = DocumentField.RESIDENCE_CARD_DIAGONAL;
                             break;
                         case 3:
-                            field = DocumentType3.DRIVING_HISTORY_CARD_DIAGONAL;
+                            field = DocumentField.DRIVING_HISTORY_CARD_DIAGONAL;
                             break;
                         default:
                             field = null;
@@ -664,7 +664,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 HeaderUpdater headerUpdater = fragment.eventSource;
                 headerUpdater.header = fragment.headerView;
                 headerUpdater.documentInfo = field;
-                Activity activity5 = fragment.getHostActivity();
+                Activity activity5 = fragment.getActivity();
                 if (activity5 != null) {
                     activity5.runOnUiThread(headerUpdater);
                 }
@@ -726,7 +726,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             if (target != null) {
                 DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
                 CaptureTargetTask targetTask = new CaptureTargetTask(fragment, target);
-                FragmentActivity activity = fragment.getHostActivity();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new ActivityRunnable(targetTask, activity));
                 }
@@ -743,7 +743,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             }
         }
 
-        VerificationStep resultValue = flowState.verificationFlow;
+        CardCaptureStep resultValue = flowState.verificationFlow;
         if (resultValue.isInReview()) {
             TransitionHolder transitionHolder = resultHolder.pathSet;
             ImageRotationState currentData;
@@ -811,7 +811,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         StatusUpdateTask statusUpdateTask = statusFragment.sessionHolder;
         statusUpdateTask.statusView = statusFragment.hintText;
         statusUpdateTask.statusModel = status;
-        Activity activity6 = statusFragment.getHostActivity();
+        Activity activity6 = statusFragment.getActivity();
         if (activity6 != null) {
             activity6.runOnUiThread(statusUpdateTask);
         }
@@ -831,7 +831,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             if (reader != null) {
                 VerifyRequest request = new VerifyRequest(19, reader, complyStep);
                 NameValue2 result = request.makeResult(null);
-                EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                 ((AnalyticsLogger) eventSink).logKpi(kpiEvent);
             }
             ResultPoller poller = processors.resultPoller;
@@ -897,7 +897,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
     public final void onUserCancel() {
         VerificationFlowState flowState = sessionState.flowHolder.holder.state;
         // The phase KPI for cancelling is logged only during front capture.
-        if (flowState.verificationFlow == VerificationStep.CARD_CAPTURE_FRONT) {
+        if (flowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT) {
             reportFrameEvent(flowState);
         }
 
@@ -913,7 +913,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         if (reader != null) {
             VerifyRequest request = new VerifyRequest(5, reader, complyStep);
             NameValue2 result = request.makeResult("SE80001");
-            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+            EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
             ((AnalyticsLogger) bundle.reporter).logKpi(kpiEvent);
         }
 
@@ -928,7 +928,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         session.onResult(ResultCode.CANCEL);
     }
 
-    public final void processCaptureSide(FrameData inputData, CaptureStage stage) {
+    public final void processCaptureSide(FrameBuffer inputData, CaptureStage stage) {
         Integer scheduleValue = null;
         ServiceComponents components = (ServiceComponents) sessionState.serviceComponents;
         VerificationFlowState flowState = components.logger.state;
@@ -985,7 +985,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             int intervalValue = scheduleValue;
             DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
             RetryCountdownRunnable countdownRunnable = new RetryCountdownRunnable(fragment, intervalValue);
-            Activity activity = fragment.getHostActivity();
+            Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(countdownRunnable);
             }
@@ -1020,14 +1020,14 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             // images and rects from the last frame that had one.
             if (cropRect != null) {
                 ImageRotationState croppedImage = captureProcessor.transformer.crop(decodedFrame, scaleFactor, cropRect);
-                captureProcessor.transitionOwner.pathSet.alternateTransition.setImage(croppedImage.bitmap, 0);
+                captureProcessor.transitionOwner.pathSet.alternateTransition.setBitmap(croppedImage.bitmap, 0);
 
                 // The factor that brings the crop to 300 px wide. Example: a 900 px crop gives
                 // about 0.333.
                 float aspectRatio = 300 / (croppedImage.bitmap.getWidth() * 1.0F);
 
                 ImageRotationState scaledImage = captureProcessor.transformer.scale(croppedImage, aspectRatio);
-                captureProcessor.transitionOwner.pathSet.idleTransition.setImage(scaledImage.bitmap, 0);
+                captureProcessor.transitionOwner.pathSet.idleTransition.setBitmap(scaledImage.bitmap, 0);
 
                 ScanSession2 scanSession = captureProcessor.scanSession;
                 FrameRect cropFrame = metrics.cropRect;
@@ -1250,7 +1250,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                             if (colorTemperature > tracker.scale) {
                                 tracker.scale = colorTemperature;
                                 TransitionHolder transitions = tracker.pathSet;
-                                transitions.currentTransition.setImage(transitions.alternateTransition.bitmap, 0);
+                                transitions.currentTransition.setBitmap(transitions.alternateTransition.bitmap, 0);
                                 hintProcessor.resultHolder.frameCount = CardQualityAnalyzer.toResultCode(hintProcessor.qualityChecker.temperatureLevel);
                                 hintProcessor.resultHolder.retryCount = CardQualityAnalyzer.toResultCode(hintProcessor.qualityChecker.contrastLevel);
                                 hintProcessor.resultHolder.errorCount = CardQualityAnalyzer.toResultCode(hintProcessor.qualityChecker.temperatureClass);
@@ -1281,23 +1281,23 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
         CapturedImageSaver imageSaver = this.processors.imageSaver;
         VerificationFlowState saverState = imageSaver.flowHolder.state;
-        VerificationStep saverStep = saverState.verificationFlow;
+        CardCaptureStep saverStep = saverState.verificationFlow;
         // At step 11 each side stores its final image. Front takes the best-scoring frame, or the
         // latest crop when none passed. Diagonal always takes the latest crop. Back delegates to
         // transition(true). The review screen and the step 12 dispatch below read these same
         // slots.
-        if (saverStep == VerificationStep.CARD_CAPTURE_FRONT && saverState.frontProgress.flowStep == 11) {
+        if (saverStep == CardCaptureStep.CARD_CAPTURE_FRONT && saverState.frontProgress.flowStep == 11) {
             TransitionHolder transitions = imageSaver.resultHolder.pathSet;
             ImageRotationState rotationState = transitions.currentTransition;
             if (rotationState.bitmap == null) {
                 rotationState = transitions.alternateTransition;
             }
             transitions.startTransition.setImage(rotationState.bitmap, rotationState.rotation);
-        } else if (saverStep == VerificationStep.CARD_CAPTURE_DIAGONAL && saverState.diagonalProgress.flowStep == 11) {
+        } else if (saverStep == CardCaptureStep.CARD_CAPTURE_DIAGONAL && saverState.diagonalProgress.flowStep == 11) {
             TransitionHolder transitions = imageSaver.resultHolder.pathSet;
             ImageRotationState rotationState = transitions.alternateTransition;
             transitions.endTransition.setImage(rotationState.bitmap, rotationState.rotation);
-        } else if (saverStep == VerificationStep.CARD_CAPTURE_BACK && saverState.backProgress.flowStep == 11) {
+        } else if (saverStep == CardCaptureStep.CARD_CAPTURE_BACK && saverState.backProgress.flowStep == 11) {
             imageSaver.resultHolder.pathSet.transition(true);
         }
 
@@ -1338,7 +1338,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (imageType4 != null) {
                     VerifyRequest request = new VerifyRequest(6, imageType4, cameraType4);
                     NameValue2 result = request.makeResult(null);
-                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                     ((AnalyticsLogger) frontHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 4) {
@@ -1355,13 +1355,13 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     long eventTimestamp = System.currentTimeMillis();
                     long elapsedTime = frontHandler.timing.elapsedSinceStart();
                     long elapsedSincePhase = frontHandler.timing.elapsedSincePhase();
-                    EventRecord record = new EventRecord(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, eventContext.value);
+                    EventTiming record = new EventTiming(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, eventContext.value);
                     ((AnalyticsLogger) frontHandler.sink).logKpiHigh(new IndexedItem(1, record));
                 }
                 if (imageType4 != null) {
                     VerifyRequest request = new VerifyRequest(8, imageType4, cameraType4);
                     NameValue2 result = request.makeResult(null);
-                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                     ((AnalyticsLogger) frontHandler.sink).logKpi(kpiEvent);
                 }
                 EventDispatcher eventDispatcher = frontHandler.timeout;
@@ -1390,7 +1390,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         if (imageType4 != null) {
                             VerifyRequest request = new VerifyRequest(10, imageType4, cameraType4);
                             NameValue2 result = request.makeResult(null);
-                            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                            EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                             ((AnalyticsLogger) frontHandler.sink).logKpi(kpiEvent);
                         }
                     }
@@ -1416,7 +1416,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         String frameCount = CodeFormatter.format(frontHandler.counters.frameCount);
                         String retryCount = CodeFormatter.format(frontHandler.counters.retryCount);
                         String errorCount = CodeFormatter.format(frontHandler.counters.errorCount);
-                        EventRecord record = new EventRecord(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, frameCount, retryCount, errorCount, doneToken.value);
+                        EventTiming record = new EventTiming(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, frameCount, retryCount, errorCount, doneToken.value);
                         ((AnalyticsLogger) frontHandler.sink).logKpiHigh(new IndexedItem(eventCode, record));
                     }
                 }
@@ -1436,7 +1436,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (imageType3 != null) {
                     VerifyRequest request = new VerifyRequest(11, imageType3, cameraType3);
                     NameValue2 result = request.makeResult(null);
-                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                     ((AnalyticsLogger) diagonalHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 4) {
@@ -1444,7 +1444,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (imageType3 != null) {
                     VerifyRequest request = new VerifyRequest(12, imageType3, cameraType3);
                     NameValue2 result = request.makeResult(null);
-                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                     ((AnalyticsLogger) diagonalHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 10) {
@@ -1465,7 +1465,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         if (imageType3 != null) {
                             VerifyRequest request = new VerifyRequest(14, imageType3, cameraType3);
                             NameValue2 result = request.makeResult(null);
-                            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                            EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                             ((AnalyticsLogger) diagonalHandler.sink).logKpi(kpiEvent);
                         }
                     }
@@ -1494,7 +1494,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (imageType2 != null) {
                     VerifyRequest request = new VerifyRequest(15, imageType2, cameraType2);
                     NameValue2 result = request.makeResult(null);
-                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                     ((AnalyticsLogger) backHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 4) {
@@ -1502,7 +1502,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 if (imageType2 != null) {
                     VerifyRequest request = new VerifyRequest(16, imageType2, cameraType2);
                     NameValue2 result = request.makeResult(null);
-                    EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                    EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                     ((AnalyticsLogger) backHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 10) {
@@ -1523,7 +1523,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         if (imageType2 != null) {
                             VerifyRequest request = new VerifyRequest(18, imageType2, cameraType2);
                             NameValue2 result = request.makeResult(null);
-                            EventPayload kpiEvent = new EventPayload("eventId", request.getEventId(), result);
+                            EventPayload kpiEvent = new EventPayload("eventId", request.getKey(), result);
                             ((AnalyticsLogger) backHandler.sink).logKpi(kpiEvent);
                         }
                     }
@@ -1670,7 +1670,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     long eventTimestamp = System.currentTimeMillis();
                     long elapsedTime = timing.elapsedSinceStart();
                     long elapsedSincePhase = timing.elapsedSincePhase();
-                    EventRecord record = new EventRecord(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, tokenHolder.value);
+                    EventTiming record = new EventTiming(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, tokenHolder.value);
                     ((AnalyticsLogger) eventSink).logKpiHigh(new IndexedItem(eventCode, record));
                 } else {
                     long eventTimestamp = System.currentTimeMillis();
@@ -1679,7 +1679,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     String contrastScore = CodeFormatter.format(CardQualityAnalyzer.toResultCode(qualityChecker.contrastLevel));
                     String temperatureScore = CodeFormatter.format(CardQualityAnalyzer.toResultCode(qualityChecker.temperatureLevel));
                     String colorLevels = CodeFormatter.format(CardQualityAnalyzer.toResultCode(qualityChecker.temperatureClass));
-                    EventRecord record = new EventRecord(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, contrastScore, temperatureScore, colorLevels, tokenHolder.value);
+                    EventTiming record = new EventTiming(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, contrastScore, temperatureScore, colorLevels, tokenHolder.value);
                     ((AnalyticsLogger) eventSink).logKpiHigh(new IndexedItem(eventCode, record));
                 }
             }

@@ -1,6 +1,5 @@
 package app.ekyc3;
 
-import asia.liquidinc.ekyc.repackage.ArgumentException;
 import asia.liquidinc.ekyc.repackage.ImageMessageException;
 import asia.liquidinc.ekyc.repackage.ResultException;
 
@@ -32,7 +31,7 @@ public final class DocumentVerifyTask implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        CaptureBundle bundle = session.hub.bundle;
+        CaptureBundle bundle = session.hub.captureBundle;
         int stage = documentType;
         int stepCode = verificationMethod;
         DocumentRequest request = config;
@@ -60,27 +59,27 @@ public final class DocumentVerifyTask implements VoidCallback {
             // These are written before validateInput, so if it throws they keep the new values
             // while canStartCapture is not set.
             bundle.second.state.request = documentType;
-            bundle.second.state.connection = complyStep;
+            bundle.second.state.camera = complyStep;
             bundle.second.validateInput(request);
             bundle.second.state.isPaused = autoRetryFlag;
             // Set only after validation passes; the flow start is posted right after.
             bundle.second.state.canStartCapture = true;
 
             CardReadPresenter presenter;
-            presenter = bundle.first.presenter;
-            ((TaskDispatcher) presenter.dispatcher).post(new FlowStarter2(presenter));
-        } catch (ImageMessageException | ArgumentException e) {
+            presenter = bundle.first.resultPresenter;
+            presenter.dispatcher.onStart(new FlowStarter2(presenter));
+        } catch (ImageMessageException | IllegalStateException e) {
             // All argument errors map to one fixed code, while a ResultException carries its own.
             // Both branches refresh the screen from the current holder state.
             bundle.second.onStateEntered(ErrorCode.INVALID_FUNCTION_ARGUMENT);
             CardReadPresenter presenter;
-            presenter = bundle.first.presenter;
-            presenter.updateScreen(presenter.hub.store.holder.state);
+            presenter = bundle.first.resultPresenter;
+            presenter.updateScreen(bundle.second.state);
         } catch (ResultException e) {
-            bundle.second.onStateEntered(e.errorCode);
+            bundle.second.onStateEntered(e.result);
             CardReadPresenter presenter;
-            presenter = bundle.first.presenter;
-            presenter.updateScreen(presenter.hub.store.holder.state);
+            presenter = bundle.first.resultPresenter;
+            presenter.updateScreen(bundle.second.state);
         }
     }
 }

@@ -127,9 +127,9 @@ public final class ErrorApplier {
                     logLevel = ChipErrorCategory.IC_CHIP_EXPIRED;
                     DocumentType expiredType = state.request;
                     if (expiredType != null) {
-                        ComplyStep expiredConnection = state.connection;
+                        ComplyStep expiredConnection = state.camera;
                         DocumentRequest expiredSession = state.sessionInfo;
-                        ChipEventReporter.report(context, expiredType, expiredConnection, expiredSession, "IC21205");
+                        CardEventLogger.logCardReadDetail(context, expiredType, expiredConnection, expiredSession, "IC21205");
                     }
                     code = "SE21205";
                     break;
@@ -187,13 +187,13 @@ public final class ErrorApplier {
         // KPI logging needs a document type and is skipped when request is null. The output below
         // is still written in that case.
         DocumentType documentType = state.request;
-        ComplyStep connection = state.connection;
+        ComplyStep connection = state.camera;
         DocumentRequest sessionInfo = state.sessionInfo;
         if (documentType != null) {
             // When an event is sent, context is cast to AnalyticsLogger, so it must implement that
             // type.
             CaptureCommand params = context;
-            int eventType = ErrorProcessor.toErrorInfo(connection, documentType, sessionInfo, null);
+            int eventType = StepCalculator.calculate(connection, documentType, sessionInfo, null);
             ErrorInfo error;
             // An event type of 0 means no KPI event is sent.
             if (eventType != 0) {
@@ -208,45 +208,44 @@ public final class ErrorApplier {
             }
         }
         // Clear any previously read data before storing the error.
-        ChipReadOutput output = (ChipReadOutput) logger;
-        // logger must be a ChipReadOutput. Every field is reset, so no value from an earlier read
-        // sits beside the error code.
+        ChipSessionState output = (ChipSessionState) logger;
+        // logger must be the shared ChipSessionState. Every field is reset, so no value from an
+        // earlier read sits beside the error code.
+        output.engine = null;
+        output.status = null;
+        output.label = null;
+        output.rotation = 0;
+        output.width = 0;
+        output.height = 0;
+        output.cipherText = null;
+        output.bitmap = null;
+        output.documentType = null;
+        output.imageData = null;
+        output.sessionId = null;
+        output.requestId = null;
+        output.photos = null;
+        output.token = null;
+        output.images = null;
+        output.expiry = null;
+        output.lastError = null;
+        output.backData = null;
+        output.lastHint = null;
+        output.frontData = null;
         output.name = null;
+        output.faceResult = null;
         output.address = null;
-        output.birthDate = null;
-        output.gender = null;
-        output.myNumber = null;
-        output.expirationDate = null;
-        output.nationality = null;
-        output.residenceStatus = null;
-        output.periodOfStay = null;
-        output.cardNumber = null;
-        output.issueDate = null;
-        output.permission = null;
-        output.faceImage = null;
-        output.frontImage = null;
-        output.pinRemainingCount = 0;
-        output.certificate = null;
-        output.signature = null;
-        output.signedData = null;
-        output.publicKey = null;
-        output.pinLocked = false;
-        output.readCount = 0;
-        output.retryCount = 0;
-        output.specialCard = false;
-        output.expired = false;
-        output.addressUpdate = null;
-        output.remarks = null;
-        output.backImage = null;
-        output.chipData = null;
-        output.errorMessage = null;
-        output.errorDetail = null;
+        output.issuer = null;
+        output.isChipOk = false;
+        output.flagV = false;
+        output.flagW = false;
+        output.deviceId = null;
+        output.result = null;
         // Category and code are always set. Message and detail stay null on the user-cancel path.
-        output.category = logLevel;
-        output.errorCode = code;
+        output.logLevel = logLevel;
+        output.code = code;
         if (failure != null) {
-            output.errorMessage = failure.message;
-            output.errorDetail = failure.detail;
+            output.lastError = failure.message;
+            output.lastHint = failure.detail;
         }
     }
 }

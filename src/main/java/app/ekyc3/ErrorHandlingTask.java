@@ -22,7 +22,7 @@ public final class ErrorHandlingTask implements VoidCallback {
         // Only these four exception types are mapped to onError; these types thrown by onSuccess
         // also reach onError, and any other exception propagates.
         try {
-            TaskResult result = task.executor.execute(task.callback);
+            PersonalInfoRequest result = task.executor.mapCardRequest(task.callback);
             callback.onSuccess(result);
         } catch (KycMessageException | MessageException | UnsupportedRawDataException | NoticeException e) {
             StatusCode ex = ErrorCodeMapper.fromException(e);

@@ -21,7 +21,7 @@ public final class ErrorInfo {
         if (category == 0) {
             return null;
         }
-        code.append(StepCalculator.codeToString(category));
+        code.append(StepCalculator.toString(category));
 
         code.append(ErrorSuffixes.toPrefix(this.code));
         // One letter per document type, picked by its position.

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import verification.VerificationErrorCategory;
+import app.result.ResultStatus;
 
 public final class ErrorResultApplier {
     public final CardSource view;
@@ -16,7 +16,7 @@ public final class ErrorResultApplier {
     }
 
     public final void applyError() {
-        VerificationErrorCategory logLevel;
+        ResultStatus logLevel;
         String code;
         VerificationFlow state = presenter.state;
         PinEntryState error = state.errorHandler;
@@ -24,60 +24,60 @@ public final class ErrorResultApplier {
         // so reordering it changes the codes; unlisted ordinals give SE90000.
         switch ((error == null ? VerificationError2.UNEXPECTED : error.owner).ordinal()) {
             case 11:
-                logLevel = VerificationErrorCategory.MAINTENANCE;
+                logLevel = ResultStatus.MAINTENANCE;
                 code = "SE10001";
                 break;
             case 12:
             case 24:
-                logLevel = VerificationErrorCategory.MAINTENANCE;
+                logLevel = ResultStatus.MAINTENANCE;
                 code = "SE10002";
                 break;
             case 13:
-                logLevel = VerificationErrorCategory.PERMISSION_NOT_ALLOWED;
+                logLevel = ResultStatus.PERMISSION_NOT_ALLOWED;
                 code = "SE10012";
                 break;
             case 14:
-                logLevel = VerificationErrorCategory.PERMISSION_NOT_ALLOWED;
+                logLevel = ResultStatus.PERMISSION_NOT_ALLOWED;
                 code = "SE10011";
                 break;
             case 15:
-                logLevel = VerificationErrorCategory.SCREEN_TIMEOUT;
+                logLevel = ResultStatus.SCREEN_TIMEOUT;
                 code = "SE10021";
                 break;
             case 16:
-                logLevel = VerificationErrorCategory.SESSION_TIMEOUT;
+                logLevel = ResultStatus.SESSION_TIMEOUT;
                 code = "SE10022";
                 break;
             case 18:
-                logLevel = VerificationErrorCategory.ERROR;
+                logLevel = ResultStatus.ERROR;
                 code = "SE90001";
                 break;
             case 19:
-                logLevel = VerificationErrorCategory.ERROR;
+                logLevel = ResultStatus.ERROR;
                 code = "SE94002";
                 break;
             case 20:
-                logLevel = VerificationErrorCategory.ERROR;
+                logLevel = ResultStatus.ERROR;
                 code = "SE94003";
                 break;
             case 21:
-                logLevel = VerificationErrorCategory.ERROR;
+                logLevel = ResultStatus.ERROR;
                 code = "SE94004";
                 break;
             case 22:
-                logLevel = VerificationErrorCategory.UNSUPPORTED_DEVICE;
+                logLevel = ResultStatus.UNSUPPORTED_DEVICE;
                 code = "SE99999";
                 break;
             case 23:
-                logLevel = VerificationErrorCategory.ERROR;
+                logLevel = ResultStatus.ERROR;
                 code = "SE90006";
                 break;
             case 25:
-                logLevel = VerificationErrorCategory.ERROR;
+                logLevel = ResultStatus.ERROR;
                 code = "SE90003";
                 break;
             default:
-                logLevel = VerificationErrorCategory.ERROR;
+                logLevel = ResultStatus.ERROR;
                 code = "SE90000";
                 break;
         }
@@ -98,12 +98,12 @@ public final class ErrorResultApplier {
         // reset() runs before the error fields are written, so they are not cleared by it. view
         // must be a CaptureState.
         CaptureState capture = (CaptureState) view;
-        capture.category = logLevel;
-        capture.errorCode = code;
+        capture.status = logLevel;
+        capture.message = code;
         // Without an error object, the input and error text keep whatever reset() left.
         if (error != null) {
-            capture.inputText = error.inputText;
-            capture.errorText = error.errorText;
+            capture.primaryText = error.inputText;
+            capture.secondaryText = error.errorText;
         }
     }
 }

@@ -18,6 +18,6 @@ public final class EventPoster implements Runnable {
       CardReadPresenter presenter = this.fragment.presenter;
       AppScope scope = presenter.dispatcher;
       ChipFlowAction action = new ChipFlowAction(presenter);
-      ((HandlerThreadRunner)scope).post(action);
+      ((HandlerThreadRunner)scope).onStart(action);
    }
 }

@@ -20,19 +20,19 @@ public final class FadeOutRunnable implements Runnable {
 
     @Override
     public void run() {
-        Context context = fragment.getHostContext();
+        Context context = fragment.getContext();
         // A null context means the fragment is no longer attached. Then nothing runs, and capture
         // is not stopped.
         if (context == null) return;
 
         Animation anim = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
-        fragment.overlayView.startAnimation(anim);
+        fragment.cropOverlay.startAnimation(anim);
         // Visibility is set at once; the fade animation only runs on top of it.
-        fragment.overlayView.setVisibility(View.GONE);
+        fragment.cropOverlay.setVisibility(View.GONE);
 
         ChipScanController controller = fragment.scanController;
         AppScope executor = controller.executor;
         StopCaptureAction action = new StopCaptureAction(controller);
-        ((HandlerThreadRunner)executor).post(action);
+        ((HandlerThreadRunner)executor).onStart(action);
     }
 }

@@ -15,7 +15,7 @@ public final class FadeOutRunnable2 implements Runnable {
     @Override
     public void run() {
         // Does nothing when the host has no context.
-        final Context ctx = host.getHostContext();
+        final Context ctx = host.getContext();
         if (ctx == null) return;
 
         // The title is set to GONE immediately, without waiting for the fade to end. The next

@@ -22,7 +22,7 @@ public final class FinishActivityTask implements Runnable {
         // The intent carries no extras, so the caller receives only the result code.
         Intent intent = new Intent();
 
-        activity.setResult(result.code, intent);
+        activity.setResult(result.value, intent);
         ChipVerificationActivity.finishActivity(activity);
     }
 }

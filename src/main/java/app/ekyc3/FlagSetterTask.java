@@ -10,7 +10,7 @@ public final class FlagSetterTask implements VoidCallback {
     @Override
     public final void onEvent() {
         // The finished flag is set before the next step is scheduled.
-        this.owner.reader.stateTracker.session.state.finished = true;
+        this.owner.reader.stateTracker.stateTracker.state.finished = true;
         this.owner.scheduleNextStep();
     }
 }

@@ -33,17 +33,17 @@ public final class FlowController {
                 this.api.getClass();
                 return;
             case 1:
-                this.retryTask.schedule(new ResultListener3(this), 500L);
+                this.retryTask.onProgress(new ReadyListenerAdapter(this), 500L);
                 return;
             case 2: {
                 FlowState2 state = this.store.state;
                 state.finished = true;
                 state.inProgress = false;
-                resolveCallback().onComplete();
+                resolveCallback().onFinished();
                 return;
             }
             case 3: {
-                VerificationPayload payload = this.flowRunner.value;
+                SignedHashData payload = this.flowRunner.value;
                 // Phase moves to 2 before verification starts, so the next handleRetry completes
                 // instead of verifying again.
                 this.store.state.phase = 2;
@@ -51,13 +51,13 @@ public final class FlowController {
                 ChipReaderListener start = this.startTask;
                 ChipReaderListener retry = this.retryTask;
                 factory.getClass();
-                RetryableTask task = new MessageForwarder(new VerifyTask(factory, payload));
+                DeferredTask task = new MessageForwarder(new VerifyTask(factory, payload));
                 // Verification uses a 2000 ms retry delay and a maxRetries of 2. Its errors go to
                 // a no-op handler.
-                task.retryDelayMillis = 2000L;
-                task.maxRetries = 2;
-                task.errorHandler = new NoOpErrorHandler2();
-                task.runOn(start).deliverOn(retry).start(new VerifyResultCallback(this));
+                task.timeout = 2000L;
+                task.retryCount = 2;
+                task.config = new NoOpErrorHandler2();
+                task.createPoller(start).createOperation(retry).execute(new VerifyResultCallback(this));
                 return;
             }
             default:
@@ -73,7 +73,7 @@ public final class FlowController {
         }
         state.inProgress = true;
         // A pending result only triggers onRetry and then clears inProgress, with no KPI event.
-        if (state.pendingResult != null) {
+        if (state.request != null) {
             resolveCallback().onRetry();
             this.store.state.inProgress = false;
             return;
@@ -83,7 +83,7 @@ public final class FlowController {
         }
         EventPayload payload;
         // The event id is the native method's letter plus "s81" when deferred, or "a81" otherwise.
-        if (state.deferred) {
+        if (state.chipFlow) {
             VerificationRequest request = state.verificationRequest;
             NameValue2 params = new NameValue2(null, null);
             payload = new EventPayload("eventId", Codes.toLetter(request.toNativeMethod()).concat("s81"), params);

@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import core.FlowSessionState;
+
 // Bundles all inject dependencies
 public final class FlowDependencies {
     /**
@@ -9,7 +11,7 @@ public final class FlowDependencies {
     public final ScanSession context;
     public final Marker marker;
     public final StateStepper stateStepper;
-    public final ConfigHolder8 config;
+    public final ConfigHolder8 stateHolder;
     public final ViewModelPair viewModel;
     public final DocumentStateChecker stateChecker;
     public final ChipFlowHolder flowHolder;
@@ -17,7 +19,7 @@ public final class FlowDependencies {
     public final RepositoryHolder2 repositoryHolder;
     public final FlowStarter flowStarter;
     public final ChipDependencies chipDependencies;
-    public final FlowStateMachine stateMachine;
+    public final FlowSessionState sessionState;
     public final RequestPipeline pipeline;
     public final FlowStateHandler stateHandler;
     public final ImageLoadRequest imageRequest;
@@ -27,11 +29,11 @@ public final class FlowDependencies {
     /**
      * The marker must be a VerificationTask, although the field keeps it only as a Marker.
      */
-    public FlowDependencies(ScanSession context, VerificationTask marker, StateStepper stateStepper, ConfigHolder8 config, ViewModelPair viewModel, DocumentStateChecker stateChecker, ChipFlowHolder flowHolder, ErrorStateSetter errorSetter, RepositoryHolder2 repositoryHolder, FlowStarter flowStarter, ChipDependencies chipDependencies, FlowStateMachine stateMachine, RequestPipeline pipeline, FlowStateHandler stateHandler, ImageLoadRequest imageRequest, FlowController flowController, ServiceHolder6 serviceHolder) {
+    public FlowDependencies(ScanSession context, VerificationTask marker, StateStepper stateStepper, ConfigHolder8 stateHolder, ViewModelPair viewModel, DocumentStateChecker stateChecker, ChipFlowHolder flowHolder, ErrorStateSetter errorSetter, RepositoryHolder2 repositoryHolder, FlowStarter flowStarter, ChipDependencies chipDependencies, FlowSessionState sessionState, RequestPipeline pipeline, FlowStateHandler stateHandler, ImageLoadRequest imageRequest, FlowController flowController, ServiceHolder6 serviceHolder) {
         this.context = context;
         this.marker = marker;
         this.stateStepper = stateStepper;
-        this.config = config;
+        this.stateHolder = stateHolder;
         this.viewModel = viewModel;
         this.stateChecker = stateChecker;
         this.flowHolder = flowHolder;
@@ -39,7 +41,7 @@ public final class FlowDependencies {
         this.repositoryHolder = repositoryHolder;
         this.flowStarter = flowStarter;
         this.chipDependencies = chipDependencies;
-        this.stateMachine = stateMachine;
+        this.sessionState = sessionState;
         this.pipeline = pipeline;
         this.stateHandler = stateHandler;
         this.imageRequest = imageRequest;
@@ -48,13 +50,13 @@ public final class FlowDependencies {
     }
 
     // Setter methods
-    public final void setResultCallback(ResultCallback7 callback) { context.resultCallback = callback; }
+    public final void setNetworkListener(ResultCallback7 callback) { context.processor = callback; }
     /**
      * Each setter replaces the listener set before. VerificationTask calls its session's
-     * lifecycleListener without a null check, so set that one before verification starts.
+     * lifecycle listener (config) without a null check, so set that one before verification starts.
      */
-    public final void setScanListener(ScanListener2 listener) { context.scanListener = listener; }
-    public final void setLifecycleListener(ChipLifecycleListener listener) { context.lifecycleListener = listener; }
-    public final void setErrorHandler(ErrorHandler handler) { context.errorHandler = handler; }
-    public final void setCaptureListener(CaptureListener listener) { context.captureListener = listener; }
+    public final void setEventListener(ScanListener2 listener) { context.reader = listener; }
+    public final void setViewListener(ChipLifecycleListener listener) { context.config = listener; }
+    public final void setErrorListener(ErrorHandler handler) { context.validator = handler; }
+    public final void setCallbackListener(CaptureListener listener) { context.sink = listener; }
 }

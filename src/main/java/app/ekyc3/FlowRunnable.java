@@ -16,7 +16,7 @@ public final class FlowRunnable implements Runnable {
     @Override
     public final void run() {
         CardReadPresenter presenter = host.presenter;
-        presenter.logger.getClass();
-        ((TaskDispatcher) presenter.dispatcher).post(new FinishCallback2(presenter));
+        presenter.analytics.getClass();
+        presenter.dispatcher.onStart(new FinishCallback2(presenter));
     }
 }

@@ -6,13 +6,13 @@ package app.ekyc3;
  */
 public final class FlowRunner {
     public final VerificationRequests api;
-    public final ApiInfoHolder apiInfoHolder;
+    public final ConfigSource apiInfoHolder;
     public final CaptureCommand eventSink;
     public final AppScope executor;
     public final DocumentRequest2 context;
     public final FlowController2 state;
 
-    public FlowRunner(DocumentRequest2 documentRequest2, FlowController2 flowController2, ApiInfoHolder apiInfoHolder, VerificationRequests verificationRequests, TaskRunner taskRunner, CaptureCommand captureCommand) {
+    public FlowRunner(DocumentRequest2 documentRequest2, FlowController2 flowController2, ConfigSource apiInfoHolder, VerificationRequests verificationRequests, AppScope taskRunner, CaptureCommand captureCommand) {
         this.context = documentRequest2;
         this.state = flowController2;
         this.apiInfoHolder = apiInfoHolder;
@@ -26,14 +26,14 @@ public final class FlowRunner {
         VerificationFlow verificationFlow = flowController2.state;
         DocumentType documentType = verificationFlow.documentType;
         ComplyStep complyStep = verificationFlow.session;
-        CodeLabel codeLabel = this.apiInfoHolder.apiInfo;
+        CodeLabel codeLabel = this.apiInfoHolder.codeLabel;
         // Without API info the flow fails at once and nothing is posted.
         if (codeLabel == null) {
             flowController2.onStateEntered(VerificationError2.NO_API_INFO);
         } else {
             // Document type and step are read before posting, so later changes to the flow state
             // don't alter this request.
-            this.executor.post(() -> sendRequest(codeLabel, documentType, complyStep));
+            this.executor.onStart(() -> sendRequest(codeLabel, documentType, complyStep));
         }
     }
 
@@ -41,7 +41,7 @@ public final class FlowRunner {
         // Any exception from building the params or registering is caught. In that case firstDone
         // stays unset.
         try {
-            ReadParams create = ReadParams.create(documentType, complyStep, this.context.requestOptions);
+            ReadParams create = ReadParams.create(documentType, complyStep, this.context.useIdDocumentVerification);
             this.api.register(codeLabel, create);
             this.state.state.firstDone = true;
         } catch (Exception e) {
@@ -52,8 +52,8 @@ public final class FlowRunner {
                 VerifyRequest verifyRequest = new VerifyRequest(3, documentType, complyStep);
                 CaptureCommand eventSink = this.eventSink;
                 NameValue2 result = verifyRequest.makeResult(null);
-                LogEvent logEvent = new LogEvent("eventId", verifyRequest.getKey(), result);
-                ((AnalyticsLogger) eventSink).logEvent(logEvent);
+                EventPayload logEvent = new EventPayload("eventId", verifyRequest.getKey(), result);
+                ((AnalyticsLogger) eventSink).logKpi(logEvent);
             }
         }
     }

@@ -15,25 +15,25 @@ public final class FlowStarter2 implements VoidCallback {
     @Override
     public final void onEvent() {
         this.flow.navigator.showLoading();
-        VerificationFlow result = this.flow.hub.verification;
+        RequestHelper result = this.flow.hub.requestHelper;
         ChipVerifier verifier = result.verifier;
         SessionStateMachine machine = verifier.state;
         DocumentType documentType = machine.request;
-        CodeLabel validateResult = result.apiInfoHolder.apiInfo;
+        CodeLabel validateResult = result.apiInfoHolder.codeLabel;
         // Without API info no request is sent. NO_API_INFO is reported, loading is hidden, and the
         // screen is rerouted from the stored flow state.
         if (validateResult == null) {
             verifier.onStateEntered(ErrorCode.NO_API_INFO);
-            CardReadPresenter cardReadPresenter = result.owner.presenter;
+            CardReadPresenter cardReadPresenter = result.owner.resultPresenter;
             cardReadPresenter.navigator.hideLoading();
-            cardReadPresenter.updateScreen(cardReadPresenter.hub.storage.current.flowState);
+            cardReadPresenter.updateScreen(machine);
             return;
         }
         // Both levels stay 0 when nothing below matches, for example a null step or an unlisted
         // step ordinal.
         int permissionState = 0;
         int useDebugApi = 0;
-        ComplyStep complyStep = machine.connection;
+        ComplyStep complyStep = machine.camera;
         DocumentRequest sessionRequest = machine.sessionInfo;
         // Derives both request levels from the session's step and request
         if (sessionRequest == null && complyStep != null) {
@@ -81,6 +81,6 @@ public final class FlowStarter2 implements VoidCallback {
         // useDebugApi is passed before permissionState.
         RequestCallback requestCallback = new RequestCallback(requests, validateResult, useDebugApi, documentType, permissionState);
         // Both listeners are attached before execute runs.
-        new MessageForwarder(requestCallback).withSuccess(successCallback).withFailure(failureCallback).execute(new AuthResultCallback(result));
+        new MessageForwarder(requestCallback).createPoller(successCallback).createOperation(failureCallback).execute(new AuthResultCallback(result));
     }
 }

@@ -23,12 +23,12 @@ public final class FlowStateHandler {
             Placeholder placeholder = this.logger;
             type.toString();
             placeholder.getClass();
-        } else if (flowState.alternateFlow) {
+        } else if (flowState.chipFlow) {
             if (((ChipFlowStage) flowState.getCardState()).ordinal() == 2) {
                 flowState.readCompleted = false;
                 flowState.readSucceeded = false;
             }
-        } else if (((ChipReadPhase) flowState.getCardState()).ordinal() == 3) {
+        } else if (((ChipReadingStep2) flowState.getCardState()).ordinal() == 3) {
             flowState.readCompleted = false;
             flowState.readSucceeded = false;
         }

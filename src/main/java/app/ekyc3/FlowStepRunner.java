@@ -21,12 +21,12 @@ public final class FlowStepRunner {
             // again.
             cardCaptureState.flowStep = 7;
             DocumentType documentType = sessionStateMachine.request;
-            ComplyStep complyStep = sessionStateMachine.connection;
+            ComplyStep complyStep = sessionStateMachine.camera;
             DocumentRequest sessionInfo = sessionStateMachine.sessionInfo;
             CaptureCommand captureCommand2 = this.captureCommand;
-            int errorCode = StepCalculator.computeError(complyStep, documentType, sessionInfo, null);
+            int errorCode = StepCalculator.calculate(complyStep, documentType, sessionInfo, null);
             ErrorInfo errorInfo;
-            // A non-zero code from computeError is logged under category 21; the step stays at 7
+            // A non-zero code from calculate is logged under category 21; the step stays at 7
             // either way.
             if (errorCode != 0) {
                 errorInfo = new ErrorInfo(21, errorCode, documentType);
@@ -34,10 +34,10 @@ public final class FlowStepRunner {
                 errorInfo = null;
             }
             if (errorInfo != null) {
-                // captureCommand must be a DefaultCaptureCommand here, or the cast throws
+                // captureCommand must be an AnalyticsLogger here, or the cast throws
                 // ClassCastException.
-                ResultDetail detail = errorInfo.toResult(null);
-                ((DefaultCaptureCommand) captureCommand2).logKpi(new EventPayload("eventId", errorInfo.buildCode(), detail));
+                NameValue2 detail = errorInfo.toResult(null);
+                ((AnalyticsLogger) captureCommand2).logKpi(new EventPayload("eventId", errorInfo.buildCode(), detail));
             }
         } else if (cardCaptureState.isAwaitingCapture()) {
             this.verifier.state.timer.flowStep = 4;

@@ -15,10 +15,10 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        // The click is traced before submitInfo runs, so it is recorded even if the submit throws.
+        // The click is traced before postSafely runs, so it is recorded even if the submit throws.
         ClickTracer.trace(new Object[]{view});
         ChipVerificationFragment2 frag = this.fragment;
         // Submits the residence card view's next info to the fragment's presenter.
-        frag.presenter.submitInfo(frag.residenceCardView.getNextInfo());
+        frag.presenter.postSafely(frag.residenceCardView.getNextInfo());
     }
 }

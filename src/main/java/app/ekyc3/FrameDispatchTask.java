@@ -7,9 +7,9 @@ import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
  */
 public final class FrameDispatchTask implements Runnable {
     public final ChipVerificationFragment controller;
-    public final CapturedFrame frame;
+    public final BaseRequest frame;
 
-    public FrameDispatchTask(ChipVerificationFragment chipVerificationFragment, CapturedFrame capturedFrame) {
+    public FrameDispatchTask(ChipVerificationFragment chipVerificationFragment, BaseRequest capturedFrame) {
         this.controller = chipVerificationFragment;
         this.frame = capturedFrame;
     }
@@ -18,7 +18,7 @@ public final class FrameDispatchTask implements Runnable {
     public final void run() {
         // The presenter's dispatcher must be a HandlerThreadRunner, or the cast below throws.
         CardReadPresenter cardReadPresenter = this.controller.presenter;
-        CapturedFrame capturedFrame = this.frame;
-        ((HandlerThreadRunner) cardReadPresenter.dispatcher).execute(new DetectionResultHandler(cardReadPresenter, capturedFrame));
+        BaseRequest capturedFrame = this.frame;
+        ((HandlerThreadRunner) cardReadPresenter.dispatcher).onStart(new DetectionResultHandler(cardReadPresenter, capturedFrame));
     }
 }

@@ -12,7 +12,7 @@ public final class FrameHeightUpdater implements VoidCallback {
 
    @Override
    public final void onEvent() {
-      ChipCounter analyzer = this.owner.analyzer;
+      TokenStore analyzer = this.owner.analyzer;
       int height = this.height;
       // initialValue takes the first height seen while it is still 0. currentValue always takes
       // the latest height.

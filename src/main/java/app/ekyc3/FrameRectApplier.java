@@ -20,6 +20,6 @@ public final class FrameRectApplier implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        owner.screen.frames.front.frameRect = new FrameRect(left, top, width, height);
+        owner.session.reader.session.first = new FrameRect(left, top, width, height);
     }
 }

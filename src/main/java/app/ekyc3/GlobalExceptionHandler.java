@@ -23,7 +23,7 @@ public final class GlobalExceptionHandler implements Thread.UncaughtExceptionHan
         CapturePresenter presenter = this.app.presenter;
         Objects.toString(thread);
         Objects.toString(error);
-        presenter.eventLogger.getClass();
+        presenter.errorHandler.getClass();
         ((AnalyticsLogger) presenter.analytics).logException("UncaughtException", error);
         presenter.showStatus(ErrorKind.ERROR);
         Thread.setDefaultUncaughtExceptionHandler(this.app.defaultExceptionHandler);

@@ -26,6 +26,6 @@ public final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayo
         float dimension2 = this.owner.getResources().getDimension(LayoutDimens.footerHeight);
         // The sum is truncated to int, so 56.5 plus 80.0 posts 136.
         CapturePresenter presenter = this.owner.presenter;
-        ((SerialTaskExecutor) presenter.pending).post(new PreviewFlagSetter(presenter, (int) (dimension + dimension2)));
+        presenter.pending.onStart(new PreviewFlagSetter(presenter, (int) (dimension + dimension2)));
     }
 }

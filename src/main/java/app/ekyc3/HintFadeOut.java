@@ -15,7 +15,7 @@ public final class HintFadeOut implements Runnable {
 
     @Override
     public final void run() {
-        Context context = host.getHostContext();
+        Context context = host.getContext();
         // A host without a context is skipped entirely, with no fade and no callback.
         if( context == null ) {
             return;

@@ -20,11 +20,11 @@ public final class ITrustLauncher {
    public final ChipErrorHandler context;
    public String encodedPayload;
    public final Placeholder errorHandler;
-   public final TokenStore tokenStore;
+   public final ConfigSource tokenStore;
    public final NfcCardController iTrustClient;
    public final ChipReaderListener dispatcher;
 
-   public ITrustLauncher(ChipReaderListener dispatcher, NfcCardController iTrustClient, ChipErrorHandler context, ResponseConverter nfc, TokenStore tokenStore, Placeholder errorHandler) {
+   public ITrustLauncher(ChipReaderListener dispatcher, NfcCardController iTrustClient, ChipErrorHandler context, ResponseConverter nfc, ConfigSource tokenStore, Placeholder errorHandler) {
       this.dispatcher = dispatcher;
       this.iTrustClient = iTrustClient;
       this.context = context;
@@ -34,7 +34,7 @@ public final class ITrustLauncher {
    }
 
    public final void launch(FragmentActivity activity, ActivityResultLauncher<Intent> resultHandler, String data, String faceHash) {
-      CodeLabel label = this.tokenStore.label;
+      CodeLabel label = this.tokenStore.codeLabel;
       JSONObject payload = new JSONObject();
 
       try {

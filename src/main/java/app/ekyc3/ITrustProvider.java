@@ -17,7 +17,7 @@ public abstract class ITrustProvider {
         AppScope scope = ExecutorRegistry.getNetworkMain(3);
         if (fragmentActivity instanceof AppCompatActivity) {
             AppCompatActivity appCompatActivity = (AppCompatActivity) fragmentActivity;
-            NfcSupport.NfcCardController controller = new NfcSupport.NfcCardController(appCompatActivity);
+            idcard.NfcCardController controller = new idcard.NfcCardController(appCompatActivity);
             Context applicationContext = fragmentActivity.getApplicationContext().getApplicationContext();
             ImageConverter converter = new ImageConverter(applicationContext);
             ResponseConverter nfcCardConverter = new ResponseConverter(converter);
@@ -25,7 +25,7 @@ public abstract class ITrustProvider {
             // the controller unchanged.
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(fragmentActivity);
             PackageManager packageManager = fragmentActivity.getPackageManager();
-            AppSession mAppSession = SharedHolder2.getInstance();
+            ConfigSource mAppSession = SharedHolder2.getInstance();
             Placeholder mLogger = new Placeholder();
 
             return new NfcPinController(scope, controller, listener, nfcCardConverter, nfcAdapter, packageManager, mAppSession, mLogger);

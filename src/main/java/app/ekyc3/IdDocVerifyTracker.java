@@ -10,7 +10,7 @@ import quality.ClarityQuality;
 import quality.ConfigQuality;
 import quality.PassiveQuality;
 import quality.QualityCondition;
-import status.ResultStatus;
+import app.result.ResultStatus;
 
 /**
  * Fills the KPI response for a successful ID document check, then builds one "kpi" analytics event
@@ -35,14 +35,14 @@ public final class IdDocVerifyTracker {
     public final void report() {
         final TransitionHolder transition = session.pathSet;
         final FragmentHolder holder = settings.values;
-        // The response must be a KpiCardSource. Any other CardSource throws ClassCastException
+        // The response must be a CaptureState. Any other CardSource throws ClassCastException
         // here, before any field is set.
-        final KpiCardSource cardSource = (KpiCardSource) response;
+        final CaptureState cardSource = (CaptureState) response;
         cardSource.status = ResultStatus.SUCCESS;
-        cardSource.code = "SE00000";
-        cardSource.startTransition = transition.startTransition.value;
-        cardSource.endTransition = transition.endTransition.value;
-        cardSource.animator = transition.animator.value;
+        cardSource.message = "SE00000";
+        cardSource.frontImage = transition.startTransition.bitmap;
+        cardSource.backImage = transition.endTransition.bitmap;
+        cardSource.faceImage = transition.animator.bitmap;
         final ScoreRecord scoreRecord;
         // With no holder or no fragment, the score record is ChipDefaults2.EMPTY, so some or all
         // quality parts below may be null.
@@ -58,16 +58,16 @@ public final class IdDocVerifyTracker {
         // either is null, it stays null.
         final PassiveQuality passive = scoreRecord.enabled != null && scoreRecord.score != null ? new PassiveQuality(scoreRecord.enabled, scoreRecord.score) : null;
         final QualityCondition condition = new QualityCondition(config, check, clarity, passive);
-        cardSource.condition = condition;
+        cardSource.scanProgress = condition;
         final DocumentResult result = holder != null ? holder.fragment : null;
         final CaptureCommand localTracker = tracker;
         final DocumentRequest2 localRequest = request;
         final DocumentType type = DocumentType.fromOrdinal(localRequest.documentType);
-        final ComplyStep step = ComplyStep.fromCode(localRequest.complyStep);
+        final ComplyStep step = ComplyStep.fromCode(localRequest.verificationMethod);
         final ArrayList<KpiPair> sideParams = new ArrayList<>();
         // Passive fields are sent only when the request asks for them and a result exists. Their
         // null values become JSONObject.NULL below.
-        if (localRequest.includePassiveResult && result != null) {
+        if (localRequest.useIdDocumentVerification && result != null) {
             sideParams.add(new KpiPair("idDocPassiveResult", result.idDocPassiveResult));
             sideParams.add(new KpiPair("idDocPassiveScore", result.idDocPassiveScore));
         }
@@ -82,44 +82,44 @@ public final class IdDocVerifyTracker {
         switch (step.ordinal()) {
             case 2: {
                 kpiType.append("complyTo");
-                eventId = kpiType.append("_").append(DocumentTypeCodes.codeOf(4)).toString();
+                eventId = kpiType.append("_").append(DocumentTypeCodes.toDocumentCode(4)).toString();
             }
             break;
             case 3: {
                 kpiType.append("complyChi");
-                eventId = kpiType.append("_").append(DocumentTypeCodes.codeOf(4)).toString();
+                eventId = kpiType.append("_").append(DocumentTypeCodes.toDocumentCode(4)).toString();
             }
             break;
             case 5: {
                 kpiType.append("complyHo");
-                eventId = kpiType.append("_").append(DocumentTypeCodes.codeOf(4)).toString();
+                eventId = kpiType.append("_").append(DocumentTypeCodes.toDocumentCode(4)).toString();
             }
             break;
             case 6: {
                 kpiType.append("frontFace");
-                eventId = kpiType.append("_").append(DocumentTypeCodes.codeOf(4)).toString();
+                eventId = kpiType.append("_").append(DocumentTypeCodes.toDocumentCode(4)).toString();
             }
             break;
             case 7: {
                 kpiType.append("front");
-                eventId = kpiType.append("_").append(DocumentTypeCodes.codeOf(4)).toString();
+                eventId = kpiType.append("_").append(DocumentTypeCodes.toDocumentCode(4)).toString();
             }
             break;
             case 8: {
                 kpiType.append("frontBackFace");
-                eventId = kpiType.append("_").append(DocumentTypeCodes.codeOf(4)).toString();
+                eventId = kpiType.append("_").append(DocumentTypeCodes.toDocumentCode(4)).toString();
             }
             break;
             case 9: {
                 kpiType.append("frontBack");
-                eventId = kpiType.append("_").append(DocumentTypeCodes.codeOf(4)).toString();
+                eventId = kpiType.append("_").append(DocumentTypeCodes.toDocumentCode(4)).toString();
             }
             break;
             default:
                 break;
         }
         final AnalyticsLogger logger = (AnalyticsLogger) localTracker;
-        final DataTransferObject event = new DataTransferObject("", 2, AnalyticsLogger.currentTimestamp());
+        final ChipCardData event = new ChipCardData("", 2, AnalyticsLogger.currentTimestamp());
         final JSONObject json = new JSONObject();
         String payload;
         try {
@@ -139,12 +139,12 @@ public final class IdDocVerifyTracker {
         } catch (JSONException e) {
             payload = "eventId: " + eventId + ", data: " + sideParams + ", error: " + e.getMessage();
         }
-        event.payload = payload;
-        event.category = "kpi";
-        final LogEntry entry = new LogEntry(event);
+        event.subtitle = payload;
+        event.note = "kpi";
+        final ChipDataFields entry = new ChipDataFields(event);
         // Sending runs on the logger's executor, so report() returns without waiting for the event
         // to be written.
-        logger.executor.submit(new SubmissionTask(logger, entry));
+        logger.executor.onStart(new Submitter(logger, entry));
     }
 
 }

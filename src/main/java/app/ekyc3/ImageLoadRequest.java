@@ -46,12 +46,12 @@ public final class ImageLoadRequest {
 
             ApiRequestHandler delegate = new ApiRequestHandler(imageLoader);
             TimedSource images = new MessageForwarder(delegate)
-                    .first(frontImage)
-                    .second(backImage);
+                    .createPoller(frontImage)
+                    .createOperation(backImage);
 
-            images.retryStrategy = new DefaultRetryStrategy();
-            images.maxAttempts = 3;
-            images.retryDelayMillis = 2000L;
+            images.config = new AlternateErrorLogger();
+            images.retryCount = 3;
+            images.timeout = 2000L;
 
             images.execute(new ChipIdentifyCallback(req));
         }

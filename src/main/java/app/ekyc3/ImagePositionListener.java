@@ -29,6 +29,6 @@ public final class ImagePositionListener implements ViewTreeObserver.OnGlobalLay
         int v2 = v0.frameView.getTop() + this.imageView.getTop();
         int v3 = this.imageView.getWidth();
         int v4 = this.imageView.getHeight();
-        ((TaskRunner) v6.lock).post(new CaptureFrame(v6, v0_1, v2, v3, v4));
+        v6.lock.onStart(new CaptureFrame(v6, v0_1, v2, v3, v4));
     }
 }

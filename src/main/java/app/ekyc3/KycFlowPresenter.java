@@ -8,14 +8,14 @@ public final class KycFlowPresenter implements
        ChipLifecycleListener, ScanListener2, ResultCallback7,
         CaptureListener, ErrorHandler {
 
-    public final SessionHolder8 eventBus;
+    public final FlowDependencies eventBus;
     public ChipAction view;
     public final Placeholder logger;
     public final AppScope scope = ExecutorRegistry.getChipProcessor();
     public final CaptureCommand analytics;
     public ChipObserver reader;
 
-    public KycFlowPresenter(Placeholder logger, CaptureCommand analytics, SessionHolder8 eventBus) {
+    public KycFlowPresenter(Placeholder logger, CaptureCommand analytics, FlowDependencies eventBus) {
         this.logger = logger;
         this.analytics = analytics;
         this.eventBus = eventBus;
@@ -34,7 +34,7 @@ public final class KycFlowPresenter implements
      * type, leaves the view alone.
      */
     public void updateGuideline(FlowState2 state) {
-        IdDocumentType documentType = state.getMyNumberType();
+        DocumentType documentType = state.getMyNumberType();
         if (documentType == null) {
             return;
         }
@@ -176,34 +176,34 @@ public final class KycFlowPresenter implements
 
         KycFlowPresenter presenter = fragment2.presenter;
         // The next step is scheduled only when the current result code is 1.
-        if (presenter.eventBus.session.stateHolder.state.resultCode == 1) {
+        if (presenter.eventBus.stateHolder.config.state.resultCode == 1) {
             presenter.scheduleUpdate();
         }
     }
 
     /**
-     * onNoFace, onRetry, onReady and onCaptureStop all re-evaluate the current session state
+     * onFailure, onRetry, onReady and onCaptureStop all re-evaluate the current session state
      * through onCompleted.
      */
     @Override
-    public void onNoFace() {
-        onCompleted(eventBus.session.stateHolder.state);
+    public void onFailure() {
+        onCompleted(eventBus.stateHolder.config.state);
     }
 
     @Override
     public void onRetry() {
-        onCompleted(eventBus.session.stateHolder.state);
+        onCompleted(eventBus.stateHolder.config.state);
     }
 
     @Override
     public void onReady() {
-        onCompleted(eventBus.session.stateHolder.state);
+        onCompleted(eventBus.stateHolder.config.state);
     }
 
     @Override
     public void onCaptureStop() {
         ((asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2) view).hideProgressOnUi();
-        onCompleted(eventBus.session.stateHolder.state);
+        onCompleted(eventBus.stateHolder.config.state);
     }
 
     @Override
@@ -212,12 +212,12 @@ public final class KycFlowPresenter implements
     }
 
     @Override
-    public void onPreviewReady() {
+    public void onDone() {
         scheduleUpdate();
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onAbort() {
         scheduleUpdate();
     }
 
@@ -228,7 +228,7 @@ public final class KycFlowPresenter implements
     public void scheduleUpdate() {
         AppScope scope = this.scope;
         ChipIdentificationStep step = new ChipIdentificationStep(this);
-        ((HandlerThreadRunner) scope).post(step);
+        ((HandlerThreadRunner) scope).onStart(step);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class KycFlowPresenter implements
     @Override
     public void onFinish() {
         ResetTask task = new ResetTask(this);
-        ((HandlerThreadRunner) scope).post(task);
+        ((HandlerThreadRunner) scope).onStart(task);
     }
 
 }

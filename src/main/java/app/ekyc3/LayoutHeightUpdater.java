@@ -17,7 +17,7 @@ public final class LayoutHeightUpdater implements ViewTreeObserver.OnGlobalLayou
   public final void onGlobalLayout() {
     DocumentCaptureFragment fragment = this.fragment;
     // Global layout can fire while the fragment is detached; in that case the update is skipped.
-    if (fragment.getAttachedContext() == null) {
+    if (fragment.getContext() == null) {
       return;
     }
 

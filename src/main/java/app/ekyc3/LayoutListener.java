@@ -17,7 +17,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     /**
      * Layout callbacks can arrive after the fragment's view is gone, and the early return avoids
      * reading frameView then. The height is posted to the presenter's dispatcher rather than
-     * applied here, and that dispatcher must be a SerialJobDispatcher.
+     * applied here.
      */
     @Override
     final public void onGlobalLayout() {
@@ -27,7 +27,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
         DocumentCaptureHandler presenter = fragment.presenter;
         int height = fragment.frameView.getHeight();
-        JobDispatcher dispatcher = presenter.lock;
-        ((SerialJobDispatcher) dispatcher).post(new ProgressUpdater(presenter, height));
+        AppScope dispatcher = presenter.lock;
+        dispatcher.onStart(new ProgressUpdater(presenter, height));
     }
 }

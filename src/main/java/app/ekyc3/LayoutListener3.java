@@ -14,17 +14,17 @@ public final class LayoutListener3 implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public final void onGlobalLayout() {
         // Layout can fire after the fragment has lost its context; in that case nothing is posted.
-        if (this.fragment.getContextOrNull() == null) {
+        if (this.fragment.getContext() == null) {
             return;
         }
-        // scanPosition = カード枠の上端 y 座標 + 高さ → 読み取りゾーンの下端
+        // scanPosition = ヘッダーの上端 y 座標 + 高さ → ヘッダーの下端
         ChipScanController controller = fragment.scanController;
         // For example, top 120 + height 400 = 520, in parent coordinates.
-        int scanPosition = fragment.cardFrame.getTop() + fragment.cardFrame.getHeight();
+        int scanPosition = fragment.headerView.getTop() + fragment.headerView.getHeight();
 
         // IndexUpdateTask を実行キューに投入する
-        AppScope appScope = controller.appScope;
+        AppScope appScope = controller.executor;
         IndexUpdateTask indexUpdateTask = new IndexUpdateTask(controller, scanPosition);
-        ((HandlerThreadRunner) appScope).post(indexUpdateTask);
+        ((HandlerThreadRunner) appScope).onStart(indexUpdateTask);
     }
 }

@@ -3,13 +3,13 @@ package app.ekyc3;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import asia.liquidinc.ekyc.repackage.ManualCaptureFragment;
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 
 public final class LayoutListener4 implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final ManualCaptureFragment fragment;
+    public final DocumentCaptureFragment fragment;
     public final RelativeLayout layout;
 
-    public LayoutListener4(ManualCaptureFragment fragment, RelativeLayout layout) {
+    public LayoutListener4(DocumentCaptureFragment fragment, RelativeLayout layout) {
         this.fragment = fragment;
         this.layout = layout;
     }
@@ -17,7 +17,7 @@ public final class LayoutListener4 implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public final void onGlobalLayout() {
         // Layout passes can fire after the fragment's view is gone; nothing is posted then.
-        if (fragment.contentView() == null) return;
+        if (fragment.getView() == null) return;
         CapturePresenter presenter = fragment.presenter;
         // Frame view offset plus the layout's own position. The region update runs on the
         // presenter's runner thread, not on the layout thread.
@@ -26,6 +26,6 @@ public final class LayoutListener4 implements ViewTreeObserver.OnGlobalLayoutLis
         int width = layout.getWidth();
         int height = layout.getHeight();
         ScreenRegionUpdater updater = new ScreenRegionUpdater(presenter, x, y, width, height);
-        ((HandlerThreadRunner) presenter.pending).post(updater);
+        presenter.pending.onStart(updater);
     }
 }

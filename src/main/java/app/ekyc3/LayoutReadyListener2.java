@@ -20,15 +20,15 @@ public final class LayoutReadyListener2 implements ViewTreeObserver.OnGlobalLayo
     @Override
     public final void onGlobalLayout() {
         // Skips the work when the host has no context.
-        if (this.host.getHostContext() == null) {
+        if (this.host.getContext() == null) {
             return;
         }
         CapturePresenter presenter = this.host.presenter;
         int width = this.view.getWidth();
         int height = this.view.getHeight();
-        AppScope executor = presenter.executor;
+        AppScope executor = presenter.pending;
         // The size read here is handed to a task on the presenter's executor.
-        LayoutSizeTask task = new LayoutSizeTask(presenter, width, height);
-        ((TaskExecutor) executor).submit(task);
+        StateUpdateTask task = new StateUpdateTask(presenter, width, height);
+        executor.onStart(task);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
-import asia.liquidinc.ekyc.repackage.InputAuthInfoDialogFragment;
+import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
 
 public final class MyNumberExpiryDialog implements DialogShower {
     public final ChipMyNumberInputDataView view;
@@ -19,10 +19,10 @@ public final class MyNumberExpiryDialog implements DialogShower {
     public final void show(Activity activity, FragmentManager fm) {
         int myNumberExpireYear = this.view.getMyNumberExpireYear();
         ChipInputType chipInputType = ChipInputType.CHIP_INPUT_EXPIRE_DAY;
-        int dialogType = InputAuthInfoDialogFragment.DIALOG_TYPE;
+        int dialogType = IdDocumentInputDialogFragment.DEFAULT_STATE;
         Bundle bundle = new Bundle();
         bundle.putString("name", chipInputType.name());
-        InputAuthInfoDialogFragment dialog = new InputAuthInfoDialogFragment();
+        IdDocumentInputDialogFragment dialog = new IdDocumentInputDialogFragment();
         dialog.setArguments(bundle);
         // requireArguments only works after setArguments above, so keep that order or an
         // IllegalStateException is thrown.
@@ -30,7 +30,7 @@ public final class MyNumberExpiryDialog implements DialogShower {
         arguments.putInt("expire_year", myNumberExpireYear);
         dialog.setArguments(arguments);
         // The view receives the dialog's callbacks.
-        dialog.listener = this.view;
+        dialog.myNumberDataView = this.view;
         // Only show the dialog if it is not already on screen
         if (fm.findFragmentByTag("document.chip.he.ui.InputAuthInfoDialogFragment") == null) {
             dialog.show(fm, "document.chip.he.ui.InputAuthInfoDialogFragment");

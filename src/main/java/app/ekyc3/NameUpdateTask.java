@@ -15,7 +15,7 @@ public final class NameUpdateTask implements VoidCallback {
         // A null targetData leaves the label unchanged. The label is overwritten only while no
         // request is set.
         if( keys != null) {
-            FlowState2 state = owner.reader.flow.holder.state;
+            FlowState2 state = owner.reader.storage.config.state;
             if( null == state.request ) {
                 state.label = keys;
             }

@@ -14,8 +14,8 @@ public final class NextButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The click is traced before proceeding, so it is recorded even if proceed throws.
+        // The click is traced before going back, so it is recorded even if the back handling throws.
         tracing.ClickTracer.trace(new Object[]{view});
-        this.owner.presenter.proceed();
+        this.owner.presenter.requestRefresh();
     }
 }

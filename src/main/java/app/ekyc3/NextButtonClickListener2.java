@@ -13,9 +13,9 @@ public final class NextButtonClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        app.tracing.MethodTracer.trace("android.view.View$OnClickListener#onClick", new Object[]{view});
-        // The click is traced before submitting, so every click is recorded. Whatever getNextInfo
-        // returns is submitted unchecked.
-        fragment.presenter.submit(fragment.myNumberCardView.getNextInfo());
+        tracing.ClickTracer.trace(new Object[]{view});
+        // The click is traced before submitting, so every click is recorded. A null next info only
+        // refreshes the screen.
+        fragment.presenter.postSafely(fragment.myNumberCardView.getNextInfo());
     }
 }

@@ -16,6 +16,6 @@ public final class NextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ClickTracer.trace(new Object[]{view});
         ChipVerificationFragment chipVerificationFragment = this.owner;
-        chipVerificationFragment.presenter.handleNext(chipVerificationFragment.driverLicenseView.getNextInfo());
+        chipVerificationFragment.presenter.postSafely(chipVerificationFragment.driverLicenseView.getNextInfo());
     }
 }

@@ -23,9 +23,9 @@ public final class NextInfoClickListener implements View.OnClickListener {
         // scheduled in either case.
         DocumentTarget value = fragment.cardView.getNextInfo();
         if (value != null) {
-            FrontImageSource runner = presenter.uiExecutor;
+            AppScope runner = presenter.uiExecutor;
             NameUpdateTask task = new NameUpdateTask(presenter, value);
-            ((HandlerThreadRunner) runner).post(task);
+            ((HandlerThreadRunner) runner).onStart(task);
         }
 
         // This runs even when getNextInfo() returned null.

@@ -18,6 +18,6 @@ public final class NextInfoClickListener2 implements View.OnClickListener {
 
     ChipVerificationFragment fragment = this.host;
     // Forwards whatever the residence card view currently reports as its next info.
-    fragment.presenter.showNextInfo(fragment.residenceCardView.getNextInfo());
+    fragment.presenter.postSafely(fragment.residenceCardView.getNextInfo());
   }
 }

@@ -18,15 +18,15 @@ public final class NextStepClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The click is recorded before the dialog closes.
         ClickTracer.trace(new Object[]{v});
-        this.fragment.closeDialog();
-        // The dialog's listener must be a ChipIdentificationFragment and the presenter's scope a
+        this.fragment.dismiss();
+        // The dialog's listener must be a ChipIdentificationFragment and the presenter's uiExecutor a
         // HandlerThreadRunner, or the casts throw.
         ChipIdentificationFragment host = (ChipIdentificationFragment) this.fragment.listener;
         final ReadingFlowController presenter = host.presenter;
-        AppScope appScope = presenter.scope;
+        AppScope appScope = presenter.uiExecutor;
         SessionStopAction callback = new SessionStopAction(presenter);
         HandlerThreadRunner handlerThreadRunner = (HandlerThreadRunner) appScope;
         // Stopping the session is posted through the scope's runner, not run inside the click.
-        handlerThreadRunner.post(callback);
+        handlerThreadRunner.onStart(callback);
     }
 }

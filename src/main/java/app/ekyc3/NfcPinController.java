@@ -14,7 +14,7 @@ import card.PinKind;
  */
 public final class NfcPinController {
 
-    public final UiExecutor mainThread;
+    public final AppScope mainThread;
     public final NfcCardController cardService;
     public final ErrorListener cardView;
     public final ResponseConverter settings;
@@ -29,7 +29,7 @@ public final class NfcPinController {
      * call.
      */
     public SessionHolder5 session;
-    public final CardReaderHelper helper;
+    public final ConfigSource helper;
 
     public NfcPinController(
             AppScope mainThread,
@@ -38,7 +38,7 @@ public final class NfcPinController {
             ResponseConverter settings,
             NfcAdapter nfcAdapter,
             PackageManager packageManager,
-            CardReaderHelper helper,
+            ConfigSource helper,
             Placeholder guard) {
         this.mainThread = mainThread;
         this.cardService = cardService;
@@ -53,8 +53,8 @@ public final class NfcPinController {
     public void readCardInfo() {
         // A null mapped result means there is nothing to report; only a real code reaches the
         // view, posted to the main thread.
-        CardCodeMap result = ErrorCodeMapper.toResultCode(cardService.checkNfc(), session);
-        if (result != null) mainThread.post(() -> cardView.onTimeout(result));
+        StatusCode result = ErrorCodeMapper.toResultCode(cardService.checkNfc(), session);
+        if (result != null) mainThread.onStart(() -> cardView.onTimeout(result));
     }
 
     public void submitPin(int target, @NonNull String pin) {
@@ -74,10 +74,10 @@ public final class NfcPinController {
                 break;
             default:
                 // Any other target throws before the card is touched.
-                throw new IllegalArgumentException("Unknown pin target: ".concat(PinTargets.nameOf(target)));
+                throw new IllegalArgumentException("Unknown pin target: ".concat(String.valueOf(target)));
         }
 
-        CardCodeMap result = ErrorCodeMapper.toResultCode(cardService.putPin(pinType, pin), session);
+        StatusCode result = ErrorCodeMapper.toResultCode(cardService.putPin(pinType, pin), session);
         // Unlike readCardInfo, this error is delivered on the calling thread, not posted.
         if (result != null) cardView.onCardError(result);
     }

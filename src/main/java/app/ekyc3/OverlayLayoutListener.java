@@ -3,13 +3,13 @@ package app.ekyc3;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
 
 public final class OverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final DocumentCaptureFragment fragment;
+    public final DocumentCaptureFragment2 fragment;
     public final RelativeLayout layout;
 
-    public OverlayLayoutListener(DocumentCaptureFragment fragment, RelativeLayout layout) {
+    public OverlayLayoutListener(DocumentCaptureFragment2 fragment, RelativeLayout layout) {
         this.fragment = fragment;
         this.layout = layout;
     }
@@ -17,7 +17,7 @@ public final class OverlayLayoutListener implements ViewTreeObserver.OnGlobalLay
     @Override
     public final void onGlobalLayout() {
         // Layout passes can fire after the fragment's view is gone; nothing is posted then.
-        if (fragment.contentView() == null) return;
+        if (fragment.getView() == null) return;
         // Frame view offset plus the layout's own position. The region update runs on the
         // handler's runner thread, not on the layout thread.
         int x = fragment.frameView.getLeft() + layout.getLeft();
@@ -26,6 +26,6 @@ public final class OverlayLayoutListener implements ViewTreeObserver.OnGlobalLay
         int height = layout.getHeight();
         DocumentCaptureHandler handler = fragment.presenter;
         OverlayRegionUpdater updater = new OverlayRegionUpdater(handler, x, y, width, height);
-        ((HandlerThreadRunner) handler.lock).post(updater);
+        handler.lock.onStart(updater);
     }
 }

@@ -21,19 +21,19 @@ public final class OverlayPositionListener implements ViewTreeObserver.OnGlobalL
     @Override
     public final void onGlobalLayout() {
         // Layout can fire after the fragment has lost its host. No crop is posted then.
-        if (this.owner.getHostContext() == null) {
+        if (this.owner.getContext() == null) {
             return;
         }
         DocumentCaptureFragment3 fragment = this.owner;
         ChipScanController scanController = fragment.scanController;
         // Offsets are added: with the preview's left at 20 and the image's left at 30, x is 50.
         // The same rule gives y.
-        int x = fragment.previewView.getLeft() + this.imageView.getLeft();
-        int y = this.owner.previewView.getTop() + this.imageView.getTop();
+        int x = fragment.textureView.getLeft() + this.imageView.getLeft();
+        int y = this.owner.textureView.getTop() + this.imageView.getTop();
         int width = this.imageView.getWidth();
         int height = this.imageView.getHeight();
         AppScope executor = scanController.executor;
         CropTask cropTask = new CropTask(scanController, x, y, width, height);
-        ((HandlerThreadRunner) executor).post(cropTask);
+        ((HandlerThreadRunner) executor).onStart(cropTask);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipDriverLicenseInputPinView;
 import tracing.ClickTracer;
 
-/** View.OnClickListener for chip Pin input - calls notifyOnUiThread(CHIP_INPUT_DRIVER_LICENSE_PIN1). */
+/** View.OnClickListener for chip Pin input - calls showPinDialog(CHIP_INPUT_DRIVER_LICENSE_PIN1). */
 public final class PinInputClickListener implements View.OnClickListener {
 
     public final ChipDriverLicenseInputPinView view;
@@ -20,8 +20,8 @@ public final class PinInputClickListener implements View.OnClickListener {
         // Only firstPinField is read, and its text is taken at click time.
         ChipDriverLicenseInputPinView i = this.view;
         // Fetch the current pin input-field text and pass it to
-        // notifyOnUiThread with CHIP_INPUT_DRIVER_LICENSE_PIN1.
-        ChipDriverLicenseInputPinView.notifyOnUiThread(i,
+        // showPinDialog with CHIP_INPUT_DRIVER_LICENSE_PIN1.
+        ChipDriverLicenseInputPinView.showPinDialog(i,
                 ChipInputType.CHIP_INPUT_DRIVER_LICENSE_PIN1, i.firstPinField.getInputFieldText());
     }
 }

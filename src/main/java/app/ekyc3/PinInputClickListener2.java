@@ -23,7 +23,7 @@ public final class PinInputClickListener2 implements View.OnClickListener {
         ChipDriverLicenseInputPinView inputPinView = this.view;
         // The field text is read at click time, so the value passed is whatever the field holds
         // then.
-        ChipDriverLicenseInputPinView.notifyOnUiThread(inputPinView,
+        ChipDriverLicenseInputPinView.showPinDialog(inputPinView,
                 ChipInputType.CHIP_INPUT_DRIVER_LICENSE_PIN2,
                 inputPinView.secondPinField.getInputFieldText());
     }

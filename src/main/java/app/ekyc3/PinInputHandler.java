@@ -28,17 +28,17 @@ public final class PinInputHandler implements VoidCallback {
             if (result == null) {
                 throw new IllegalArgumentException("[FAIL] pin input data is null");
             }
-            SessionStateMachine xhr = helper.result.stateMachine;
+            SessionStateMachine xhr = helper.result.state;
             // The PIN is only stored while no handler is set
             if (xhr.primaryHandler == null) {
                 // The PIN text is stored in sessionId only while primaryHandler is null. Otherwise
                 // it is dropped.
                 xhr.sessionId = result;
-                // pinMode is set only for MY_NUMBER_CARD; other document types leave it unchanged.
+                // The PIN mode (index) is set only for MY_NUMBER_CARD; other document types leave it unchanged.
                 // The cast relies on those documents being MyNumberCardRequest.
                 if (this.inputData.documentType == DocumentType.MY_NUMBER_CARD) {
                     MyNumberCardRequest myNumberRequest = (MyNumberCardRequest) this.inputData;
-                    helper.source.pinMode = myNumberRequest.useCardPin ? 1 : 2;
+                    helper.source.index = myNumberRequest.useCardPin ? 1 : 2;
                 }
             }
         }

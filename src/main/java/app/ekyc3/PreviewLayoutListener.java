@@ -19,7 +19,7 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
     public final void onGlobalLayout() {
         // Layout callbacks can still arrive after the fragment has lost its host. Nothing is
         // posted then.
-        if (this.fragment.getHostContext() == null) {
+        if (this.fragment.getContext() == null) {
             return;
         }
         DocumentCaptureFragment fragment = this.fragment;
@@ -27,6 +27,6 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
         int viewHeight = fragment.manualFrameView.getHeight();
         AppScope pending = presenter.pending;
         FrameHeightUpdater updater = new FrameHeightUpdater(presenter, viewHeight);
-        ((HandlerThreadRunner) pending).post(updater);
+        pending.onStart(updater);
     }
 }

@@ -24,6 +24,6 @@ public final class PreviewLayoutListener2 implements ViewTreeObserver.OnGlobalLa
         int top = this.fragment.documentHeaderView.getTop();
         int bottom = this.fragment.documentHeaderView.getHeight() + top;
         AppScope pending = presenter.pending;
-        ((HandlerThreadRunner) pending).post(new ValueSetTask(presenter, bottom));
+        pending.onStart(new ValueSetTask(presenter, bottom));
     }
 }

@@ -20,8 +20,8 @@ public final class ProgressAnimator implements Runnable {
             ChipReadingProgressDialogFragment fragment) {
         this.fragment = fragment;
         // Example: start 0 and max 3 show levels 1, 2 and 3, and the fourth run shows the bar.
-        int level = fragment.requireResources().getInteger(IntegerIds.progressStartLevel);
-        maxLevel = fragment.requireResources().getInteger(IntegerIds.progressMaxLevel);
+        int level = fragment.getResources().getInteger(IntegerIds.progressStartLevel);
+        maxLevel = fragment.getResources().getInteger(IntegerIds.progressMaxLevel);
         this.level = level;
     }
 

@@ -11,14 +11,14 @@ public final class ProgressUpdater implements VoidCallback {
     }
 
     /**
-     * firstValue is set only while it is still 0; currentValue always takes the latest progress.
+     * initialValue is set only while it is still 0; currentValue always takes the latest progress.
      */
     @Override
     public final void onEvent() {
-        ChipCounter counter = owner.analyzer;
+        TokenStore counter = owner.analyzer;
         int val = progress;
-        if (counter.firstValue == 0) {
-            counter.firstValue = val;
+        if (counter.initialValue == 0) {
+            counter.initialValue = val;
         }
         counter.currentValue = val;
     }

@@ -1,8 +1,6 @@
 package app.ekyc3;
 
-import asia.liquidinc.ekyc.repackage.CardParseException;
 import asia.liquidinc.ekyc.repackage.NoticeException;
-import asia.liquidinc.ekyc.repackage.UnsupportedRawDataException;
 import idcard.CardResponse;
 
 /**
@@ -19,20 +17,20 @@ public final class QueryTask implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        CardService cs = owner.cardService;
+        idcard.NfcCardController cs = owner.cardService;
 
-        CardResponse r = cs.read();
+        CardResponse r = cs.readBasicInfo();
         // A non-null result code from the status short-circuits: it goes to onError and nothing is
         // parsed.
-        ResultCode rc = ErrorCodeMapper.toResultCode( r.getStatusCode(), owner.session );
+        StatusCode rc = ErrorCodeMapper.toResultCode( r.getStatusCode(), owner.session );
         if( rc != null ) {
             callback.onError( rc );
             return;
         }
         try {
-            ChipIdentifyResult2 data = owner.settings.parse( r );
+            AddressRecord data = owner.settings.toAddress( r );
             callback.onSuccess( data );
-        } catch( UnsupportedRawDataException | CardParseException | NoticeException e ) {
+        } catch( NoticeException e ) {
             callback.onError( ErrorCodeMapper.fromException( e ) );
         }
     }

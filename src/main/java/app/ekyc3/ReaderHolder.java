@@ -1,14 +1,14 @@
 package app.ekyc3;
 
-import asia.liquidinc.ekyc.repackage.ChipReadScreen;
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 
 /**
  * Tag5 wrapper that gives access to the chip read screen.
  */
 public final class ReaderHolder implements Tag5 {
-    public final ChipReadScreen fragment;
+    public final ChipVerificationFragment fragment;
 
-    public ReaderHolder(ChipReadScreen fragment) {
+    public ReaderHolder(ChipVerificationFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -40,24 +40,24 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
     public final void onFinish() {
         AppScope appScope = this.uiExecutor;
         CloseAction closeAction = new CloseAction(this);
-        ((TaskExecutor) appScope).submit(closeAction);
+        ((HandlerThreadRunner) appScope).onStart(closeAction);
     }
 
     /**
-     * Retry, reader reset and capture stop all hide progress, then reroute from the current flow
+     * Retry, failure and capture stop all hide progress, then reroute from the current flow
      * state.
      */
     @Override
     public final void onRetry() {
         ((ChipIdentificationFragment) this.host).hideProgressOnUiThread();
-        FlowState2 flowState = this.reader.storage.current.flowState;
+        FlowState2 flowState = this.reader.storage.config.state;
         routeScreen(flowState);
     }
 
     @Override
-    public final void onReaderReset() {
+    public final void onFailure() {
         ((ChipIdentificationFragment) this.host).hideProgressOnUiThread();
-        routeScreen(reader.storage.current.flowState);
+        routeScreen(reader.storage.config.state);
     }
 
     @Override
@@ -66,13 +66,13 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
     }
 
     /**
-     * onFinished, onNext, onEvent and a passing onCaptureStart all queue the next step through
+     * onFinished, onAbort, onDone and a passing onCaptureStart all queue the next step through
      * here.
      */
     public final void scheduleNextStep() {
         AppScope appScope = this.uiExecutor;
         ChipFlowStepTask chipFlowStepTask = new ChipFlowStepTask(this);
-        ((TaskExecutor) appScope).submit(chipFlowStepTask);
+        ((HandlerThreadRunner) appScope).onStart(chipFlowStepTask);
     }
 
     @Override
@@ -81,28 +81,28 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         fragment.hideProgressOnUiThread();
         // A failed primary check maps to chip error 1 and a failed secondary check to chip error
         // 2, both with subcode -1. The screen is then routed for that error.
-        if (!fragment.safetyHelper.passesPrimaryCheck()) {
+        if (!fragment.safetyHelper.hasNfcFeature()) {
             fragment.eventBus.getClass();
             ReadingFlowController flow = fragment.presenter;
 
             flow.getClass();
             ErrorCode errorCode = ChipErrorMapper.fromCode(1);
-            flow.reader.camera.setError(errorCode, -1);
-            flow.routeScreen(flow.reader.storage.current.flowState);
-        } else if (!fragment.safetyHelper.passesSecondaryCheck()) {
+            flow.reader.tracker.setError(errorCode, -1);
+            flow.routeScreen(flow.reader.storage.config.state);
+        } else if (!fragment.safetyHelper.isNfcEnabled()) {
             fragment.eventBus.getClass();
             ReadingFlowController flow = fragment.presenter;
             flow.getClass();
             ErrorCode errorCode = ChipErrorMapper.fromCode(2);
-            flow.reader.camera.setError(errorCode, -1);
-            flow.routeScreen(flow.reader.storage.current.flowState);
+            flow.reader.tracker.setError(errorCode, -1);
+            flow.routeScreen(flow.reader.storage.config.state);
         } else {
             fragment.eventBus.getClass();
             ReadingFlowController flow = fragment.presenter;
 
             // When both checks pass, the flow advances only in phase 1. Otherwise nothing further
             // happens.
-            if (flow.reader.storage.current.flowState.phase == 1) {
+            if (flow.reader.storage.config.state.mode == 1) {
                 flow.scheduleNextStep();
             }
         }
@@ -111,13 +111,13 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
     public final void scheduleCancelCheck() {
         AppScope appScope = this.uiExecutor;
         ChipFlowListener chipFlowListener = new ChipFlowListener(this);
-        ((TaskExecutor) appScope).submit(chipFlowListener);
+        ((HandlerThreadRunner) appScope).onStart(chipFlowListener);
     }
 
     @Override
     public final void onCaptureStop() {
         ((ChipIdentificationFragment) this.host).hideProgressOnUiThread();
-        routeScreen(reader.storage.current.flowState);
+        routeScreen(reader.storage.config.state);
     }
 
     /**
@@ -125,24 +125,24 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
      * flow. A null step does nothing.
      */
     public final void checkAndReset() {
-        FlowState2 flowState = this.reader.storage.current.flowState;
+        FlowState2 flowState = this.reader.storage.config.state;
         CaptureStep step = flowState.getCardState();
         if (step != null) {
             if (step.isEnabled() && !flowState.finished) {
-                ((ChipIdentificationFragment) this.host).dismissDialog();
+                ((ChipIdentificationFragment) this.host).hideReadingDialog();
                 scheduleCancelCheck();
             }
         }
     }
 
     @Override
-    public final void onNext() {
+    public final void onAbort() {
         scheduleNextStep();
     }
 
     @Override
     public final void onReady() {
-        routeScreen(reader.storage.current.flowState);
+        routeScreen(reader.storage.config.state);
     }
 
     /**
@@ -157,20 +157,20 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         ChipIdentificationFragment fragment = (ChipIdentificationFragment) this.host;
         NfcPinController pinController = fragment.safetyHelper;
         pinController.guard.getClass();
-        pinController.cardService.stop();
+        pinController.cardService.clearSession();
         NfcPinController pinController2 = fragment.safetyHelper;
         pinController2.guard.getClass();
-        StatusCode resultCode = ErrorCodeMapper.toResultCode(pinController2.cardService.takeResult(), pinController2.session);
+        StatusCode resultCode = ErrorCodeMapper.toResultCode(pinController2.cardService.checkNfc(), pinController2.session);
         // A null result code shows no status.
         if (resultCode != null) {
-            pinController2.cardView.showStatus(resultCode);
+            pinController2.cardView.onFailure(resultCode);
         }
         ErrorCode error = ChipErrorMapper.fromCode(status.code);
-        reader.camera.setError(error, status.subCode);
-        FlowState2 flowState = reader.storage.current.flowState;
+        reader.tracker.setError(error, status.subCode);
+        FlowState2 flowState = reader.storage.config.state;
         updateReadState(flowState);
         routeScreen(flowState);
-        VerificationRequest targetNativeMethod = flowState.verification;
+        VerificationRequest targetNativeMethod = flowState.verificationRequest;
         ErrorResult2 result = flowState.request;
         // With no recorded error the code is IT99999. A null document code skips the KPI log.
         String code = result == null ? "IT99999" : DocumentCodes.getDocumentCode(result, flowState.getMyNumberType());
@@ -190,8 +190,8 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         }
         if (type.ordinal() == 1) {
             ChipReadingStep4 guideline = ChipReadingStep4.CHIP_READING_GUIDELINE;
-            int cause = flowState.phase;
-            ChipReadPhase chipFlowStage = (ChipReadPhase) flowState.getCardState();
+            int cause = flowState.mode;
+            ChipReadingStep2 chipFlowStage = (ChipReadingStep2) flowState.getCardState();
 
             // Phase indexes 0 and 1 always use the reading guideline. Index 2 picks a guideline by
             // stage, and any other index gives none.
@@ -227,7 +227,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
                 ChipIdentificationFragment fragment = (ChipIdentificationFragment) host;
                 fragment.getClass();
                 ChipStateUpdater callback = new ChipStateUpdater(fragment, guideline, flowState);
-                Activity activity = fragment.getHostActivity();
+                Activity activity = fragment.getActivity();
                 // Without an activity, the guideline update is dropped.
                 if (activity != null) {
                     activity.runOnUiThread(callback);
@@ -237,13 +237,14 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
 
         ReadState2 readStart = null;
         CaptureStep step = flowState.getCardState();
-        // Enabled means reading started. Completed maps to success, or to error when a request is
+        // Only the reading steps count (isFinished: second or third explanation). Enabled (the
+        // second) means reading started. The third maps to success, or to error when a request is
         // recorded, and otherwise to waiting. Any other step dismisses the dialog.
-        if (step != null && step.tracksReading()) {
+        if (step != null && step.isFinished()) {
             if (step.isEnabled()) {
                 readStart = ReadState2.READ_START;
-            } else if (step.isCompleted()) {
-                if (flowState.readSucceeded) {
+            } else if (step.isCancelled()) {
+                if (flowState.waiting) {
                     readStart = ReadState2.READ_SUCCESS;
                 } else if (flowState.request != null) {
                     readStart = ReadState2.READ_ERROR;
@@ -256,14 +257,14 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         if (readStart != null) {
             this.logger.getClass();
             readStart.toString();
-            ((ChipIdentificationFragment) this.host).showReadState(readStart);
+            ((ChipIdentificationFragment) this.host).requestReadingDialog(readStart);
         } else {
-            ((ChipIdentificationFragment) this.host).dismissDialog();
+            ((ChipIdentificationFragment) this.host).hideReadingDialog();
         }
     }
 
     @Override
-    public final void onEvent() {
+    public final void onDone() {
         ((ChipIdentificationFragment) this.host).hideProgressOnUiThread();
         scheduleNextStep();
     }
@@ -338,7 +339,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         errorType2.detail = str2;
         ChipIdentificationFragment fragment = (ChipIdentificationFragment) this.host;
         fragment.getClass();
-        ErrorDialog dialog = new ErrorDialog(errorType2);
+        DialogShower5 dialog = new DialogShower5(errorType2);
         FragmentUiHelper.showDialogOnUi(fragment, dialog);
         fragment.presenter.getClass();
     }
@@ -350,7 +351,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
     public final void setMultiWindow(boolean multiWindowed) {
         this.logger.getClass();
         if (multiWindowed) {
-            this.reader.storage.current.flowState.multiWindowDetected = true;
+            this.reader.storage.config.state.multiWindowDetected = true;
             Hook hook = this.host;
             MultiWindowState ub = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
             ChipIdentificationFragment chipIdentificationFragment = (ChipIdentificationFragment) hook;
@@ -359,7 +360,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         }
         AppScope appScope = this.uiExecutor;
         VoidCallback action = this::checkAndReset;
-        ((TaskExecutor) appScope).submit(action);
+        ((HandlerThreadRunner) appScope).onStart(action);
 
         ChipIdentificationFragment fragment = (ChipIdentificationFragment) host;
         fragment.eventBus.getClass();

@@ -13,17 +13,17 @@ public final class ReportEventTask implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        ComponentBundle bundle = owner.captureSession.bundle;
-        VerificationFlow analytics = bundle.presenter.analytics;
+        ComponentBundle bundle = owner.components.componentBundle;
+        VerificationFlow analytics = bundle.presenter.state;
         DocumentType documentType = analytics.documentType;
         ComplyStep useCase = analytics.session;
 
         switch (analytics.stage.ordinal()) {
             case 2: {
-                CardCaptureState front = analytics.firstProgress;
+                CardCaptureFlow front = analytics.firstProgress;
                 // Only step 6 moves to 7, so repeated events log nothing.
-                if (front.flowStep == 6) {
-                    bundle.presenter.analytics.setFirstProgress(7);
+                if (front.state == 6) {
+                    bundle.presenter.state.setFirstProgress(7);
                     // The step advances even without a document type; only the event is skipped.
                     if (documentType != null) {
                         VerifyRequest event = new VerifyRequest(9, documentType, useCase);
@@ -38,9 +38,9 @@ public final class ReportEventTask implements VoidCallback {
                 break;
             }
             case 6: {
-                CardCaptureState diagonal = analytics.secondProgress;
-                if (diagonal.flowStep == 6) {
-                    bundle.presenter.analytics.setSecondProgress(7);
+                CardCaptureFlow diagonal = analytics.secondProgress;
+                if (diagonal.state == 6) {
+                    bundle.presenter.state.setSecondProgress(7);
                     if (documentType != null) {
                         VerifyRequest event = new VerifyRequest(13, documentType, useCase);
                         NameValue2 metadata = event.makeResult(null);
@@ -52,9 +52,9 @@ public final class ReportEventTask implements VoidCallback {
                 break;
             }
             case 10: {
-                CardCaptureState back = analytics.thirdProgress;
-                if (back.flowStep == 6) {
-                    bundle.presenter.analytics.setThirdProgress(7);
+                CardCaptureFlow back = analytics.thirdProgress;
+                if (back.state == 6) {
+                    bundle.presenter.state.setThirdProgress(7);
                     if (documentType != null) {
                         VerifyRequest event = new VerifyRequest(17, documentType, useCase);
                         NameValue2 metadata = event.makeResult(null);

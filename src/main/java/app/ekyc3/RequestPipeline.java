@@ -15,8 +15,8 @@ public final class RequestPipeline {
             ValueHolder timer,
             StepStateTracker context,
             ChipRequestFactory requestFactory,
-            ChipReaderCallback onSuccess,
-            ChipReaderCallback onError) {
+            ChipReaderListener onSuccess,
+            ChipReaderListener onError) {
         this.component = component;
         this.network = network;
         this.timer = timer;
@@ -27,24 +27,24 @@ public final class RequestPipeline {
     }
 
     /**
-     * Acts only while no request exists: sets read mode 2, runs verification with a 2000 ms
+     * Acts only while no request exists: sets attempts to 2, runs verification with a 2000 ms
      * timeout and 2 retries, then starts the network processor.
      */
     public final void run() {
         if (this.context.state.request == null) {
-            PersonInfo personInfo = this.timer.value;
-            this.context.state.readMode = 2;
+            SignedHashData personInfo = this.timer.value;
+            this.context.state.attempts = 2;
             ChipRequestFactory chipRequestFactory = this.requestFactory;
             ChipReaderListener chipReaderListener = this.onSuccess;
             ChipReaderListener chipReaderListener2 = this.onError;
             DeferredTask task = new MessageForwarder(new VerifyTask(chipRequestFactory, personInfo));
-            task.timeoutMillis = 2000L;
+            task.timeout = 2000L;
             task.retryCount = 2;
-            task.errorHandler = new NoOpErrorHandler2();
+            task.config = new NoOpErrorHandler2();
             // Success and error listeners are attached before execute, and the adapter gets this
             // pipeline.
-            task.success(chipReaderListener).error(chipReaderListener2).execute(new ChipReadCallbackAdapter(this));
-            this.network.processor.start();
+            task.createPoller(chipReaderListener).createOperation(chipReaderListener2).execute(new ChipReadCallbackAdapter(this));
+            this.network.processor.onDone();
         }
     }
 }

@@ -5,7 +5,7 @@ import asia.liquidinc.ekyc.repackage.KycMessageException;
 import asia.liquidinc.ekyc.repackage.MessageException;
 import asia.liquidinc.ekyc.repackage.NoticeException;
 import asia.liquidinc.ekyc.repackage.UnsupportedRawDataException;
-import md.ReadResult;
+import license.ReadResult;
 
 public final class RequestTask implements VoidCallback {
    public final NfcPinController owner;
@@ -21,7 +21,7 @@ public final class RequestTask implements VoidCallback {
    public final void onEvent() {
       // getClass() only forces a NullPointerException when guard is null, before the card is read.
       this.owner.guard.getClass();
-      ReadResult result = this.owner.cardService.read();
+      ReadResult result = this.owner.cardService.readDriverLicense();
       // A non-null status is reported as an error and the conversion is skipped.
       StatusCode errorCode = ErrorCodeMapper.toResultCode(result.getStatusCode(), this.owner.session);
       if (errorCode != null) {

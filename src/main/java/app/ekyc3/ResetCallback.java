@@ -9,7 +9,7 @@ public final class ResetCallback implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        // Resets the capture session counter each time this callback fires.
-        this.presenter.captureSession.counter.reset();
+        // Resets the capture session and registers the read request again each time this fires.
+        this.presenter.components.chipSubmitter.start();
     }
 }

@@ -17,6 +17,6 @@ public final class ResetTask implements VoidCallback {
 
     view.showProgressOnUi();
 
-    owner.eventBus.stateReset.reset();
+    owner.eventBus.flowStarter.start();
   }
 }

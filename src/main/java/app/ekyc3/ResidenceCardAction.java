@@ -18,12 +18,12 @@ public final class ResidenceCardAction implements DialogShower
     }
 
     @Override
-    public void apply(Activity host, FragmentManager fm) 
+    public void show(Activity host, FragmentManager fm) 
     {
         int defaultStatus = IdDocumentInputDialogFragment.DEFAULT_STATE;
         Fragment existing = fm.findFragmentByTag("document.chip.he.ui.InputAuthInfoDialogFragment");
         IdDocumentInputDialogFragment dialog = existing instanceof IdDocumentInputDialogFragment ? (IdDocumentInputDialogFragment) existing : null;
-        // Does nothing unless k0 returns an IdDocumentInputDialogFragment for the tag; this action
+        // Does nothing unless findFragmentByTag returns an IdDocumentInputDialogFragment for the tag; this action
         // never creates a dialog.
         if (dialog == null) return;
         dialog.residenceCardDataView = view;

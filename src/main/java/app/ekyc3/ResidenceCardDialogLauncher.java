@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.LiquidChipResidenceCardInputDataView;
-import asia.liquidinc.ekyc.repackage.InputAuthInfoDialogFragment;
+import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
 
 /**
  * Opens the auth-info dialog for the residence card view. The input type is chosen from the view's
@@ -37,9 +37,9 @@ public final class ResidenceCardDialogLauncher implements DialogShower {
         // The enum constant's name is what the dialog receives, so renaming a ChipInputType
         // constant changes it.
         bundle.putString("name", inputType.name());
-        InputAuthInfoDialogFragment dialogFragment = new InputAuthInfoDialogFragment();
+        IdDocumentInputDialogFragment dialogFragment = new IdDocumentInputDialogFragment();
         dialogFragment.setArguments(bundle);
-        dialogFragment.callback = this.view;
+        dialogFragment.residenceCardDataView = this.view;
         // The tag lookup stops repeated calls from adding a second attached dialog.
         if (fragmentManager.findFragmentByTag("document.chip.he.ui.InputAuthInfoDialogFragment") == null) {
             dialogFragment.show(fragmentManager, "document.chip.he.ui.InputAuthInfoDialogFragment");

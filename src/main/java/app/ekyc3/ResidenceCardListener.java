@@ -1,14 +1,14 @@
 package app.ekyc3;
 
-import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
 
 /**
  * Residence card view listener that keeps a reference to the verification fragment.
  */
 public final class ResidenceCardListener implements ExtraneousResidenceCardViewUpdatedListener {
-    public final ChipVerificationFragment fragment;
+    public final ChipVerificationFragment2 fragment;
 
-    public ResidenceCardListener(ChipVerificationFragment fragment) {
+    public ResidenceCardListener(ChipVerificationFragment2 fragment) {
         this.fragment = fragment;
     }
 }

@@ -15,15 +15,15 @@ public final class ResponseHandler implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object objResult) {
-        // Result must be a CaptureInput, or the cast throws.
-        CaptureInput result = (CaptureInput) objResult;
-        Descriptor descriptor = DescriptorFactory.buildDescriptor(result, 2);
+        // Result must be an ApiRequest, or the cast throws.
+        ApiRequest result = (ApiRequest) objResult;
+        BaseRequest descriptor = DescriptorFactory.buildDescriptor(result, 2);
         asia.liquidinc.ekyc.repackage.ChipVerificationFragment2.notifyWithDelay(fragment, descriptor);
     }
 
     @Override
     public final void onError(StatusCode code) {
         // Errors go to the presenter unchanged.
-        fragment.presenter.handleResult(code);
+        fragment.presenter.onResult(code);
     }
 }

@@ -13,8 +13,7 @@ public final class ResultCallback4 implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object obj) {
-        PersonDetails details = (PersonDetails) obj;
-        PersonInfo personInfo = new PersonInfo(details.sessionId, details.name1, details.name2, details.name3, details.name4);
+        SignedHashData personInfo = (SignedHashData) obj;
         asia.liquidinc.ekyc.repackage.ChipIdentificationFragment chipIdentificationFragment = this.owner;
         int i = asia.liquidinc.ekyc.repackage.ChipIdentificationFragment.DEFAULT_INT;
         PersonInfoDisplayTask displayTask = new PersonInfoDisplayTask(chipIdentificationFragment, personInfo);
@@ -34,6 +33,6 @@ public final class ResultCallback4 implements ResultListener9 {
     @Override
     public final void onError(StatusCode statusCode) {
         // Errors go straight to the presenter, with no thread hop or delay.
-        this.owner.presenter.handleError(statusCode);
+        this.owner.presenter.handleEvent(statusCode);
     }
 }

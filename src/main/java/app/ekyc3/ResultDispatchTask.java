@@ -12,11 +12,11 @@ public final class ResultDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        // The cast requires the presenter's executor to be a HandlerThreadRunner, otherwise it
+        // The cast requires the presenter's uiExecutor to be a HandlerThreadRunner, otherwise it
         // throws ClassCastException.
-        ChipIdentificationPresenter presenter = session.presenter;
-        AppScope executor = presenter.executor;
-        ChipIdentificationTask task = new ChipIdentificationTask(presenter);
-        ((HandlerThreadRunner) executor).post(task);
+        ReadingFlowController presenter = session.presenter;
+        AppScope executor = presenter.uiExecutor;
+        ScanCompleteListener task = new ScanCompleteListener(presenter);
+        ((HandlerThreadRunner) executor).onStart(task);
     }
 }

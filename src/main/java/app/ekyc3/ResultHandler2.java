@@ -25,7 +25,7 @@ implements ErrorResultCallback {
             SessionStateMachine sessionState = this.controller.cardModel.state;
             sessionState.isFinalized = true;
             sessionState.isCancelled = false;
-            this.controller.getCallbacks().finish();
+            this.controller.getCallbacks().onRetry();
         } else {
             CardCaptureController controller = this.controller;
             SessionStateMachine sessionState3 = controller.cardModel.state;
@@ -47,6 +47,6 @@ implements ErrorResultCallback {
         SessionStateMachine sessionState = this.controller.cardModel.state;
         sessionState.isFinalized = true;
         sessionState.isCancelled = false;
-        this.controller.getCallbacks().finish();
+        this.controller.getCallbacks().onRetry();
     }
 }

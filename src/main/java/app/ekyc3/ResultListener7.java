@@ -16,11 +16,11 @@ public final class ResultListener7 implements ResultListener9 {
     public final void onSuccess(Object obj) {
         // Success values must be ChipReadResponse; any other type fails the cast with
         // ClassCastException.
-        ChipVerificationFragment.postControllerResult(this.fragment, ResultMapper.toControllerResult((ChipReadResponse) obj));
+        ChipVerificationFragment.postReadingResult(this.fragment, ResultMapper.toControllerResult((ChipReadResponse) obj));
     }
 
     @Override
-    public final void onError(ReadError readError) {
-        this.fragment.presenter.handleResult(readError);
+    public final void onError(StatusCode readError) {
+        this.fragment.presenter.onResult(readError);
     }
 }

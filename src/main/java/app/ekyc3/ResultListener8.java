@@ -15,8 +15,8 @@ public final class ResultListener8 implements ResultListener9 {
 
     @Override // app.ekyc3.ResultListener9
     public final void onSuccess(Object obj) {
-        // obj must be a ResultFields, or the cast throws.
-        ResultFields resultFields = (ResultFields) obj;
+        // obj must be an AddressRecord, or the cast throws.
+        AddressRecord resultFields = (AddressRecord) obj;
         String first = resultFields.first;
         String second = resultFields.second;
         String third = resultFields.third;
@@ -29,6 +29,6 @@ public final class ResultListener8 implements ResultListener9 {
 
     @Override // app.ekyc3.ResultListener9
     public final void onError(StatusCode statusCode) {
-        this.host.presenter.handleError(statusCode);
+        this.host.presenter.onResult(statusCode);
     }
 }

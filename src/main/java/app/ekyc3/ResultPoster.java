@@ -7,9 +7,9 @@ package app.ekyc3;
  */
 public final class ResultPoster implements Runnable {
     public final asia.liquidinc.ekyc.repackage.ChipVerificationFragment2 fragment;
-    public final Descriptor descriptor;
+    public final BaseRequest descriptor;
 
-    public ResultPoster(asia.liquidinc.ekyc.repackage.ChipVerificationFragment2 fragment, Descriptor descriptor) {
+    public ResultPoster(asia.liquidinc.ekyc.repackage.ChipVerificationFragment2 fragment, BaseRequest descriptor) {
         this.fragment = fragment;
         this.descriptor = descriptor;
     }
@@ -17,12 +17,12 @@ public final class ResultPoster implements Runnable {
     @Override
     public final void run() {
         CardReadPresenter presenter = fragment.presenter;
-        Descriptor descriptor = this.descriptor;
+        BaseRequest descriptor = this.descriptor;
 
         // The dispatcher must be a HandlerThreadRunner, or the cast throws. Handling is posted to
         // the dispatcher rather than done inside run().
         AppScope dispatcher = presenter.dispatcher;
         DetectionResultHandler resultHandler = new DetectionResultHandler(presenter, descriptor);
-        ((HandlerThreadRunner) dispatcher).post(resultHandler);
+        ((HandlerThreadRunner) dispatcher).onStart(resultHandler);
     }
 }

@@ -1,23 +1,23 @@
 package app.ekyc3;
 
-import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
 
 public final class ResultReceiver implements ResultListener9 {
-    public final ChipVerificationFragment fragment;
+    public final ChipVerificationFragment2 fragment;
 
-    public ResultReceiver(ChipVerificationFragment fragment) {
+    public ResultReceiver(ChipVerificationFragment2 fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onSuccess(Object result) {
-        // A success result must be a ScanDescriptor; errors go straight to the presenter.
-        VerificationPayload payload = DescriptorFactory.buildPayload((ScanDescriptor) result);
-        ChipVerificationFragment.notifyWithDelay(fragment, payload);
+        // A success result must be a ChipDataBuilder; errors go straight to the presenter.
+        ChipData payload = DescriptorFactory.buildPayload((ChipDataBuilder) result);
+        ChipVerificationFragment2.notifyWithDelay(fragment, payload);
     }
 
     @Override
     public final void onError(StatusCode error) {
-        fragment.presenter.handleError(error);
+        fragment.presenter.onResult(error);
     }
 }

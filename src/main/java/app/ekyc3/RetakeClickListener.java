@@ -15,11 +15,11 @@ public final class RetakeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ClickTracer.trace(new Object[]{view});
-        // Clicks while the screen has no current view are ignored, so retake runs only while a
+        // Clicks while the screen has no current view are ignored, so cancel runs only while a
         // view exists.
-        if (this.screen.getCurrentView() == null) {
+        if (this.screen.getView() == null) {
             return;
         }
-        this.screen.presenter.retake();
+        this.screen.presenter.cancel();
     }
 }

@@ -17,8 +17,8 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The click is traced first and then forwarded with no checks.
+        // The click is traced first; the button closes the dialog.
         ClickTracer.trace(new Object[]{v});
-        owner.onButtonClicked();
+        owner.dismiss();
     }
 }

@@ -13,7 +13,7 @@ public final class ScanCompleteListener implements VoidCallback {
         this.owner.logger.getClass();
 
         ReadingFlowController processingTask = this.owner;
-        processingTask.reader.session.progress.state.scanComplete = true;
+        processingTask.reader.storage.config.state.waiting = true;
 
         // The flag is set before scheduling so the next step sees the scan as complete.
         processingTask.scheduleNextStep();

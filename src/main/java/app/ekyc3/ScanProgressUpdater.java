@@ -13,12 +13,12 @@ public final class ScanProgressUpdater implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        ScanProgress progressState = owner.session.dataWrapper.wrappedData;
-        // firstProgress is written only while it is still 0. The first nonzero value sticks, but a
+        TokenStore progressState = owner.session.parser.wrappedData;
+        // initialValue is written only while it is still 0. The first nonzero value sticks, but a
         // progress of 0 leaves it open for the next call.
-        if (progressState.firstProgress == 0) {
-            progressState.firstProgress = progress;
+        if (progressState.initialValue == 0) {
+            progressState.initialValue = progress;
         }
-        progressState.currentProgress = progress;
+        progressState.currentValue = progress;
     }
 }

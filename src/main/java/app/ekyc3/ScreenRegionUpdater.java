@@ -17,13 +17,13 @@ public final class ScreenRegionUpdater implements VoidCallback {
     }
 
     /**
-     * The coordinates are fixed at construction. invoke creates a new FrameRect from them on every
+     * The coordinates are fixed at construction. onEvent creates a new FrameRect from them on every
      * call.
      */
     public final int left, top, right, bottom;
 
     @Override
-    public final void invoke() {
-        owner.previewProvider.frame = new FrameRect(left, top, right, bottom);
+    public final void onEvent() {
+        owner.previewProvider.first = new FrameRect(left, top, right, bottom);
     }
 }

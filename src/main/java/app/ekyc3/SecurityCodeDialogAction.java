@@ -18,7 +18,7 @@ public final class SecurityCodeDialogAction implements DialogShower
     }
 
     @Override
-    public void apply(Activity host, FragmentManager fm) 
+    public void show(Activity host, FragmentManager fm) 
     {
         String code = view.getMyNumberSecurityCode();
         ChipInputType inputType = ChipInputType.CHIP_INPUT_SECURITY_CODE;
@@ -37,11 +37,11 @@ public final class SecurityCodeDialogAction implements DialogShower
 
         args = dialog.requireArguments();
 
-        // The security code is added to the bundle that k2 returns, then passed back through u2.
+        // The security code is added to the bundle that requireArguments returns, then passed back through setArguments.
         args.putString("security_code", code);
         dialog.setArguments(args);
         dialog.myNumberDataView = view;
-        // The same tag string is used for the k0 check and for d3, so both refer to one dialog
+        // The same tag string is used for the findFragmentByTag check and for show, so both refer to one dialog
         // tag.
         if (fragmentManager.findFragmentByTag("document.chip.he.ui.InputAuthInfoDialogFragment") == null)
         {

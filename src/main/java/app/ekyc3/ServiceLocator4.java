@@ -7,45 +7,45 @@ package app.ekyc3;
 public final class ServiceLocator4 {
 
     public final SessionState2 sessionState;
-    public final ScanSession2 scanSession;
-    public final ZoneConfig zoneConfig;
-    public final ResultEventBuilder resultEventBuilder;
-    public final HubLink hubLink;
-    public final ResultListener6 resultListener;
-    public final StateStore stateStore;
+    public final CaptureBundle captureBundle;
+    public final FinishChecker analytics;
+    public final ResultHolder resultHolder;
+    public final StateResetter stateResetter;
+    public final ResultApplier resultApplier;
+    public final StateBundle stateBundle;
     public final ServiceHolder4 serviceHolder;
-    public final ImageRotator imageRotator;
+    public final ResultHandler network;
     public final SessionStateResetter sessionStateResetter;
-    public final ResetHandler resetHandler;
-    public final ImageWrapperLoader imageWrapperLoader;
-    public final ResultEventFactory resultEventFactory;
-    public final Logger3 logger;
+    public final RequestHelper requestHelper;
+    public final ErrorApplier errorApplier;
+    public final ResultEventBuilder resultEventBuilder;
+    public final RequestFormHelper requestFormHelper;
     public final ChipStepGuard chipStepGuard;
-    public final SubmissionTask submissionTask;
-    public final ResultPair3 resultPair;
+    public final CapturePolicy capturePolicy;
+    public final ResultPair3 pinHelper;
     public final CardCaptureController cardCaptureController;
     public final DependencyPair dependencyPair;
     public final ConfigHolder7 configHolder;
 
-    public ServiceLocator4(SessionState2 sessionState, ScanSession2 scanSession, ZoneConfig zoneConfig, ResultEventBuilder resultEventBuilder, HubLink hubLink, ResultListener6 resultListener, StateStore stateStore, ServiceHolder4 serviceHolder, ImageRotator imageRotator, SessionStateResetter sessionStateResetter,
-                           ResetHandler resetHandler, ImageWrapperLoader imageWrapperLoader, ResultEventFactory resultEventFactory, Logger3 logger, ChipStepGuard chipStepGuard, SubmissionTask submissionTask, ResultPair3 resultPair, CardCaptureController cardCaptureController, DependencyPair dependencyPair, ConfigHolder7 configHolder) {
+    public ServiceLocator4(SessionState2 sessionState, CaptureBundle captureBundle, FinishChecker analytics, ResultHolder resultHolder, StateResetter stateResetter, ResultApplier resultApplier, StateBundle stateBundle, ServiceHolder4 serviceHolder, ResultHandler network, SessionStateResetter sessionStateResetter,
+                           RequestHelper requestHelper, ErrorApplier errorApplier, ResultEventBuilder resultEventBuilder, RequestFormHelper requestFormHelper, ChipStepGuard chipStepGuard, CapturePolicy capturePolicy, ResultPair3 pinHelper, CardCaptureController cardCaptureController, DependencyPair dependencyPair, ConfigHolder7 configHolder) {
         this.sessionState = sessionState;
-        this.scanSession = scanSession;
-        this.zoneConfig = zoneConfig;
-        this.resultEventBuilder = resultEventBuilder;
-        this.hubLink = hubLink;
-        this.resultListener = resultListener;
-        this.stateStore = stateStore;
+        this.captureBundle = captureBundle;
+        this.analytics = analytics;
+        this.resultHolder = resultHolder;
+        this.stateResetter = stateResetter;
+        this.resultApplier = resultApplier;
+        this.stateBundle = stateBundle;
         this.serviceHolder = serviceHolder;
-        this.imageRotator = imageRotator;
+        this.network = network;
         this.sessionStateResetter = sessionStateResetter;
-        this.resetHandler = resetHandler;
-        this.imageWrapperLoader = imageWrapperLoader;
-        this.resultEventFactory = resultEventFactory;
-        this.logger = logger;
+        this.requestHelper = requestHelper;
+        this.errorApplier = errorApplier;
+        this.resultEventBuilder = resultEventBuilder;
+        this.requestFormHelper = requestFormHelper;
         this.chipStepGuard = chipStepGuard;
-        this.submissionTask = submissionTask;
-        this.resultPair = resultPair;
+        this.capturePolicy = capturePolicy;
+        this.pinHelper = pinHelper;
         this.cardCaptureController = cardCaptureController;
         this.dependencyPair = dependencyPair;
         this.configHolder = configHolder;
@@ -55,11 +55,11 @@ public final class ServiceLocator4 {
     /**
      * Each setter replaces the previous value; the last call wins.
      */
-    public final void setCaptureState(CaptureCallbacks callbacks) {
-        sessionState.captureCallbacks = callbacks;
+    public final void setCaptureState(Lifecycle2 callbacks) {
+        sessionState.documentInfo = callbacks;
     }
 
-    public final void setPreviewState(ProgressListener listener) {
+    public final void setPreviewState(ScanCallbacks listener) {
         sessionState.progressListener = listener;
     }
 

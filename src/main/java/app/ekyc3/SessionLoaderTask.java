@@ -11,7 +11,7 @@ public final class SessionLoaderTask implements Runnable {
 
     @Override
     public final void run() {
-        VerificationRequest oV2Request = BundleParser.fromBundle(this.fragment.requireArgumentsBundle());
+        VerificationRequest oV2Request = BundleParser.fromBundle(this.fragment.requireArguments());
 
         String userHash = oV2Request.data;
         int useSession = Codes.toBoolean(oV2Request.toNativeMethod()) ? 1 : 0;
@@ -20,22 +20,22 @@ public final class SessionLoaderTask implements Runnable {
         // enabled; otherwise null is passed.
         String sessionId = null;
         if (useSession != 0) {
-            StringFlagPair pair = this.fragment.sessionStore.current;
-            if (pair != null && pair.enabled) {
+            StringFlagPair pair = this.fragment.sessionStore.config;
+            if (pair != null && pair.flag) {
                 sessionId = pair.value;
             }
         }
 
-        this.fragment.sessionStarter.start(this.fragment.requireHostContext(), this.fragment.sessionConfig, userHash, sessionId);
+        this.fragment.permissionHelper.launch(this.fragment.requireActivity(), this.fragment.resultLauncher, userHash, sessionId);
 
-        KycFlowPresenter kycFlowPresenter = this.fragment.flowPresenter;
+        KycFlowPresenter kycFlowPresenter = this.fragment.presenter;
 
-        AppScope appScope = kycFlowPresenter.appScope;
+        AppScope appScope = kycFlowPresenter.scope;
 
-        // Posted only after start() returns. appScope must be a HandlerThreadRunner or the cast
+        // Posted only after launch() returns. appScope must be a HandlerThreadRunner or the cast
         // throws.
         DelegatingTask delegatingTask = new DelegatingTask(kycFlowPresenter);
 
-        ((HandlerThreadRunner) appScope).post(delegatingTask);
+        ((HandlerThreadRunner) appScope).onStart(delegatingTask);
     }
 }

@@ -10,7 +10,7 @@ public final class SessionStopAction implements VoidCallback {
     @Override // app.ekyc3.VoidCallback
     public final void onEvent() {
         ReadingFlowController readingFlowController = this.session;
-        ((asia.liquidinc.ekyc.repackage.ChipIdentificationFragment) readingFlowController.host).dismissDialog();
+        ((asia.liquidinc.ekyc.repackage.ChipIdentificationFragment) readingFlowController.host).hideReadingDialog();
         readingFlowController.scheduleCancelCheck();
     }
 }

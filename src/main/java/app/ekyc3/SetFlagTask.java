@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 /**
- * Passes the flag on to startVerification. config must be a VerificationTask, or the cast throws.
+ * Passes the flag on to startVerification. verifier must be a VerificationTask, or the cast throws.
  */
 public final class SetFlagTask implements VoidCallback {
   public final ReadingFlowController owner;
@@ -14,6 +14,6 @@ public final class SetFlagTask implements VoidCallback {
 
   @Override
   public final void onEvent() {
-    ((VerificationTask)this.owner.reader.config).startVerification(this.enabled);
+    ((VerificationTask)this.owner.reader.verifier).startVerification(this.enabled);
   }
 }

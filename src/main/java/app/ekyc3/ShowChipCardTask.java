@@ -31,7 +31,7 @@ public final class ShowChipCardTask implements Runnable {
     if (view.state != state) {
       view.state = state;
 
-      ((CardViewListener) view.viewUpdatedListener).host.presenter.updateCardState(state);
+      ((HostHolder) view.viewUpdatedListener).fragment.presenter.onCardTypeChanged(state);
     }
   }
 }

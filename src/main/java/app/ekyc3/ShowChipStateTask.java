@@ -26,7 +26,7 @@ public final class ShowChipStateTask implements Runnable {
         if (view.state != state) {
             // viewUpdatedListener must be a SettingsBridge, or the cast on the next line throws.
             view.state = state;
-            ((SettingsBridge) view.viewUpdatedListener).fragment.presenter.onStepChanged(view.state);
+            ((SettingsBridge) view.viewUpdatedListener).settings.presenter.onPassportChanged(view.state);
         }
     }
 }

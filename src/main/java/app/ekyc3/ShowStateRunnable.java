@@ -22,7 +22,7 @@ public final class ShowStateRunnable implements Runnable {
     @Override
     public void run() {
         ChipVerificationFragment fragment = this.fragment;
-        ScreenStep header = this.state.header;
+        ScreenStep header = this.state.message;
         fragment.getClass();
         HeaderUpdateRunnable headerUpdate = new HeaderUpdateRunnable(fragment, header);
         Activity activity = fragment.getActivity();
@@ -34,38 +34,38 @@ public final class ShowStateRunnable implements Runnable {
         this.fragment.myNumberCardView.setVisibility(View.VISIBLE);
         ChipMyNumberCardView cardView = this.fragment.myNumberCardView;
         ChipStepInfo state = this.state;
-        cardView.actionButton.setEnabled(true);
-        // Ordinal 0 shows the ready panel, 1 shows the reading panel and starts its animation, and
-        // 2 to 4 show the error panel. Other ordinals keep the current visibility.
+        cardView.nextButton.setEnabled(true);
+        // Ordinal 0 shows the guideline, 1 the input panel (focused), and 2 to 4 the explanation.
+        // Other ordinals keep the current visibility.
         switch (state.ordinal()) {
             case 0:
-                cardView.readyView.setVisibility(View.VISIBLE);
-                cardView.errorView.setVisibility(View.GONE);
-                cardView.readingView.setVisibility(View.GONE);
+                cardView.readGuidelineView.setVisibility(View.VISIBLE);
+                cardView.explanationFirstView.setVisibility(View.GONE);
+                cardView.inputDataView.setVisibility(View.GONE);
                 break;
             case 1:
-                cardView.readingView.setVisibility(View.VISIBLE);
-                cardView.readyView.setVisibility(View.GONE);
-                cardView.errorView.setVisibility(View.GONE);
-                cardView.readingView.play();
+                cardView.inputDataView.setVisibility(View.VISIBLE);
+                cardView.readGuidelineView.setVisibility(View.GONE);
+                cardView.explanationFirstView.setVisibility(View.GONE);
+                cardView.inputDataView.requestFocus();
                 break;
             case 2:
             case 3:
             case 4:
-                cardView.errorView.setVisibility(View.VISIBLE);
-                cardView.readyView.setVisibility(View.GONE);
-                cardView.readingView.setVisibility(View.GONE);
+                cardView.explanationFirstView.setVisibility(View.VISIBLE);
+                cardView.readGuidelineView.setVisibility(View.GONE);
+                cardView.inputDataView.setVisibility(View.GONE);
                 break;
             default:
                 break;
         }
-        cardView.actionButton.setText(state.buttonTextResId);
+        cardView.nextButton.setText(state.stepId);
         // The scroll reset and tracker notification happen only on a real step change. Running
         // again with the same step skips both.
-        if (cardView.state != state) {
-            cardView.state = state;
+        if (cardView.currentStep != state) {
+            cardView.currentStep = state;
             cardView.scrollView.scrollTo(0, 0);
-            ((StepChangeForwarder) cardView.listener).fragment.stepTracker.onStepChanged(state);
+            ((ServiceAdapter) cardView.viewUpdatedListener).service.presenter.onCardTypeChanged(state);
         }
     }
 }

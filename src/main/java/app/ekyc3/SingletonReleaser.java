@@ -7,7 +7,7 @@ public abstract class SingletonReleaser {
      */
     public static void releaseStatics() {
         AppComponentProvider.instance = null;
-        InstanceHolder3.instance = null;
+        InstanceHolder3.builder = null;
         InstanceHolder.instance = null;
         ChipSettingsHolder.settings = null;
         ChipSessionHolder.instance = null;

@@ -23,6 +23,6 @@ public final class SizeLayoutListener implements ViewTreeObserver.OnGlobalLayout
         // The size is read inside the layout callback, so it reflects the latest layout pass.
         int width = this.owner.textureView.getWidth();
         int height = this.owner.textureView.getHeight();
-        ((SerialTaskExecutor) presenter.pending).post(new StateUpdateTask(presenter, width, height));
+        presenter.pending.onStart(new StateUpdateTask(presenter, width, height));
     }
 }

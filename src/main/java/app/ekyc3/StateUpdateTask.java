@@ -19,8 +19,8 @@ public final class StateUpdateTask implements VoidCallback {
         CapturePresenter presenter = this.presenter;
         int i = this.zoom;
         int i2 = this.count;
-        presenter.previewProvider.zoom = i;
-        ChipCounter analyzer = presenter.analyzer;
+        presenter.previewProvider.count = i;
+        TokenStore analyzer = presenter.analyzer;
         analyzer.count = i2;
     }
 }

@@ -14,16 +14,16 @@ public final class StepCallbacks implements MessageSink {
 
   @Override
   public final void onInfo(String message) {
-    this.host.presenter.handleInfo();
+    this.host.presenter.logSessionEvent11();
   }
 
   @Override
   public final void onWarning(String message) {
-    this.host.presenter.handleWarning();
+    this.host.presenter.logSessionEvent12();
   }
 
   @Override
   public final void onError(String message) {
-    this.host.presenter.handleError();
+    this.host.presenter.logSessionEvent13();
   }
 }

@@ -15,16 +15,16 @@ public final class SubmitCallback implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object data) {
-        // Success data must be an ApiResponse, or the cast throws. Its five fields are passed to
+        // Success data must be an AddressRecord, or the cast throws. Its five fields are passed to
         // the request in this order.
-        ApiResponse response = (ApiResponse) data;
+        AddressRecord response = (AddressRecord) data;
 
         ApiRequest2 request = new ApiRequest2(
-                response.token,
-                response.transactionId,
-                response.deviceId,
-                response.imageData,
-                response.endpoint
+                response.first,
+                response.second,
+                response.third,
+                response.data,
+                response.fourth
         );
         asia.liquidinc.ekyc.repackage.ChipVerificationFragment2.notifyWithDelay(fragment, request);
     }
@@ -32,6 +32,6 @@ public final class SubmitCallback implements ResultListener9 {
     @Override
     public final void onError(StatusCode code) {
         // Errors go to the presenter unchanged.
-        fragment.presenter.handleResult(code);
+        fragment.presenter.onResult(code);
     }
 }

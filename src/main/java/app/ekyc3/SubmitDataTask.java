@@ -5,9 +5,9 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import asia.liquidinc.ekyc.repackage.ApiException;
+import asia.liquidinc.ekyc.repackage.InvalidDateException;
 import idcard.CardInfo;
-import idcard.CardResponse;
+import idcard.AuthResult;
 import idcard.CertificateResult;
 
 public final class SubmitDataTask implements VoidCallback {
@@ -50,21 +50,21 @@ public final class SubmitDataTask implements VoidCallback {
         // Flag 2 is Base64.NO_WRAP, so the encoded payload has no line breaks. getBytes() uses the
         // platform default charset.
         String encodedData = Base64.encodeToString(dataObj.toString().getBytes(), 2);
-        CardResponse res = this.owner.cardService.send(encodedData, false);
-        StatusCode errCode = ErrorCodeMapper.toResultCode(res.result(), this.owner.session);
+        AuthResult res = this.owner.cardService.authenticateCard(encodedData, false);
+        StatusCode errCode = ErrorCodeMapper.toResultCode(res.getStatusCode(), this.owner.session);
         // A non-null status means the card call failed. The callback then gets onError, and
         // onSuccess is never reached.
         if (errCode != null) {
             this.callback.onError(errCode);
             return;
         }
-        CardInfo ii = res.cardInfo();
-        CertificateResult chipCerts = res.certificateResult();
+        CardInfo ii = res.getCardInfo();
+        CertificateResult chipCerts = res.getCertificateResult();
         try {
             ResultListener9 resultListener9 = this.callback;
             this.owner.settings.getClass();
             resultListener9.onSuccess(ResponseConverter.toPersonDetails(encodedData, ii, chipCerts));
-        } catch (ApiException e) {
+        } catch (InvalidDateException e) {
             this.callback.onError(ErrorCodeMapper.fromException(e));
         }
     }

@@ -37,7 +37,7 @@ public final class SurfaceTextureHandler implements TextureView.SurfaceTextureLi
     @Override
     public final void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
         // プレビューエリアのサイズ変更
-        DocumentCaptureFragment.onPreviewSizeChanged(owner, width, height);
+        DocumentCaptureFragment.applyCapturedImageRotation(owner, width, height);
         // The flag is cleared first, so a later size callback restarts the preview only if the
         // flag is set again.
         if (owner.previewSizeChanged) {
@@ -45,13 +45,14 @@ public final class SurfaceTextureHandler implements TextureView.SurfaceTextureLi
             Context context = owner.getContext();
             // Without a context the flag still ends up cleared and no restart happens.
             if (context != null) {
-                PreviewController controller = owner.previewController;
-                // The running flag and both tasks are stopped before start() is called again.
+                CameraController controller = owner.previewController;
+                // The running flag is cleared and both threads are started (onCancel) before the
+                // camera is opened again.
                 controller.running = false;
-                controller.primaryTask.cancel();
-                controller.secondaryTask.cancel();
+                controller.workerThread.onCancel();
+                controller.readerListener.onCancel();
                 // リストア
-                controller.start(context, 2);
+                controller.openCamera(context, 2);
             }
         }
     }

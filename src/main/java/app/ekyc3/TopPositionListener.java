@@ -30,9 +30,9 @@ public final class TopPositionListener implements ViewTreeObserver.OnGlobalLayou
         // height=120 give 168.
         int bottom = this.owner.headerView.getHeight() + top;
 
-        FrontImageSource runner = presenter.lock;
+        AppScope runner = presenter.lock;
         // The presenter is updated on presenter.lock's runner, not on the layout thread.
         ValueAssignTask task = new ValueAssignTask(presenter, bottom);
-        ((HandlerThreadRunner) runner).post(task);
+        runner.onStart(task);
     }
 }

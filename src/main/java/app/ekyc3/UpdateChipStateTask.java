@@ -18,8 +18,8 @@ public final class UpdateChipStateTask implements Runnable {
     @Override
     public final void run() {
         ChipVerificationFragment fragment = this.fragment;
-        ScreenStep screenStep = this.state.screenStep;
-        ScreenStepTask screenStepTask = new ScreenStepTask(fragment, screenStep);
+        ScreenStep screenStep = this.state.guideline;
+        HeaderUpdateRunnable screenStepTask = new HeaderUpdateRunnable(fragment, screenStep);
         Activity activity = fragment.getActivity();
         // The screen step update runs on the UI thread only while attached. The view updates below
         // still run when detached.
@@ -44,7 +44,7 @@ public final class UpdateChipStateTask implements Runnable {
                 view.inputPinView.setVisibility(View.VISIBLE);
                 view.readGuidelineView.setVisibility(View.GONE);
                 view.explanationFirstView.setVisibility(View.GONE);
-                view.inputPinView.requestInput();
+                view.inputPinView.requestFocus();
                 break;
             }
             case 2:
@@ -63,7 +63,7 @@ public final class UpdateChipStateTask implements Runnable {
         if (view.currentStep != state) {
             view.currentStep = state;
             view.scrollView.scrollTo(0, 0);
-            ((SessionRepository) view.viewUpdatedListener).fragment.presenter.onStepChanged(view.currentStep);
+            ((SessionRepository) view.viewUpdatedListener).fragment.presenter.onPassportChanged(view.currentStep);
         }
     }
 }

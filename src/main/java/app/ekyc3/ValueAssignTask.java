@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 /**
- * When run, writes the value captured at construction into the analyzer's frameIndex, replacing
+ * When run, writes the value captured at construction into the analyzer's threshold, replacing
  * whatever was there.
  */
 public final class ValueAssignTask implements VoidCallback {
@@ -15,6 +15,6 @@ public final class ValueAssignTask implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        target.analyzer.frameIndex = this.value;
+        target.analyzer.threshold = this.value;
     }
 }

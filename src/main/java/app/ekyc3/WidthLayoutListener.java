@@ -17,15 +17,15 @@ public final class WidthLayoutListener implements ViewTreeObserver.OnGlobalLayou
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
         // Without a host context nothing is read or posted.
-        if (this.host.getHostContext() == null) {
+        if (this.host.getContext() == null) {
             return;
         }
         DocumentCaptureFragment3 documentCaptureFragment3 = this.host;
         ChipScanController chipScanController = documentCaptureFragment3.scanController;
         // The size is read here, then applied on the controller's executor. The cast requires that
         // executor to be a HandlerThreadRunner.
-        int width = documentCaptureFragment3.previewView.getWidth();
-        int height = this.host.previewView.getHeight();
-        ((HandlerThreadRunner) chipScanController.executor).post(new DeferredStateUpdate(chipScanController, width, height));
+        int width = documentCaptureFragment3.textureView.getWidth();
+        int height = this.host.textureView.getHeight();
+        ((HandlerThreadRunner) chipScanController.executor).onStart(new DeferredStateUpdate(chipScanController, width, height));
     }
 }

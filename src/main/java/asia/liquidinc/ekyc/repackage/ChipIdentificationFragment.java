@@ -22,13 +22,13 @@ import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.ChipHeaderView;
 import asia.liquidinc.ekyc.applicant.document.chip.wa.ui.ChipMyNumberCardView;
 
 
-import result.ChipReadFlag;
-import result.ChipReadInfo;
+import model.ModelConfig;
+import model.ModelInfo;
 
-import outcome.ResultType;
+import app.result.ResultStatus;
 
 import app.ekyc3.ActivityStartTask;
-import ekyc.AnalyticsEvent;
+import app.ekyc3.EventPayload;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppComponents2;
 import app.ekyc3.AppScope;
@@ -36,65 +36,65 @@ import ekyc.BackButtonListener;
 import app.ekyc3.BackPressHandler;
 import app.ekyc3.BundleParser;
 import app.ekyc3.CaptureCommand;
-import ekyc.CardInfo;
+import core.ChipProfile;
 import app.ekyc3.CardReadListener;
 import app.ekyc3.CardReaderProvider;
 import app.ekyc3.ChipCallback2;
 import app.ekyc3.ChipFlowHolder;
 import app.ekyc3.ChipListener;
 import app.ekyc3.ChipObserver;
-import ekyc.ChipReadRecord;
+import core.StateHandler2;
 import app.ekyc3.ChipRequestFactory;
 import app.ekyc3.Completable;
 import app.ekyc3.ComponentGraph;
 import app.ekyc3.ConfigHolder4;
 import app.ekyc3.ConfigHolder8;
-import ekyc.ConfirmDialogResult;
+import app.ekyc3.QuitDialogType;
 import app.ekyc3.DataHolder;
 import app.ekyc3.DocumentStateChecker;
 import app.ekyc3.DocumentType;
-import ekyc.ErrorDialogResult;
+import app.ekyc3.ChipReadError;
 import app.ekyc3.ErrorListener;
 import app.ekyc3.ErrorStateSetter;
-import app.ekyc3.ErrorType;
-import ekyc.EventIds;
+import app.ekyc3.ErrorCode;
+import app.ekyc3.Codes;
 import app.ekyc3.EventListener;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FinishCallback;
-import ekyc.FinishStatus;
+import app.ekyc3.ResultCode;
 import app.ekyc3.FlowController;
-import ekyc.FlowError;
+import app.ekyc3.ErrorResult2;
 import app.ekyc3.FlowStarter;
 import app.ekyc3.FlowState2;
 import app.ekyc3.FlowStateHandler;
 import app.ekyc3.FragmentUiHelper;
 import app.ekyc3.GlobalHolder2;
 import app.ekyc3.GlobalHolder5;
-import ekyc.HandlerScheduler;
+import app.ekyc3.HandlerThreadRunner;
 import app.ekyc3.Hook;
 import app.ekyc3.ImageLoadRequest;
 import app.ekyc3.InstanceHolder2;
-import ekyc.LoaderSettings;
+import app.ekyc3.BufferHolder;
 import app.ekyc3.LockHolder;
-import ekyc.LoggerProvider;
+import app.ekyc3.HttpClientFactory;
 import app.ekyc3.Marker8;
 import app.ekyc3.ModelState;
 import app.ekyc3.MultiWindowChecker;
 import app.ekyc3.MultiWindowState;
 import app.ekyc3.NameValue2;
-import ekyc.NextButtonListener;
+import app.ekyc3.NextInfoClickListener;
 import app.ekyc3.NfcPinController;
-import ekyc.NfcPinControllerFactory;
-import ekyc.PinForgotListener;
+import app.ekyc3.ITrustProvider;
+import app.ekyc3.ShowDialogClickListener;
 import app.ekyc3.ReadState2;
-import ekyc.ReaderError;
+import app.ekyc3.StatusCode;
 import app.ekyc3.ReadingFlowController;
 import app.ekyc3.RepositoryHolder2;
 import app.ekyc3.RequestPipeline;
 import app.ekyc3.ResultCallback4;
 import app.ekyc3.ResultListener5;
 import app.ekyc3.ResultListener6;
-import ekyc.RetryTask;
+import app.ekyc3.VoidCallback;
 import app.ekyc3.ScanSession;
 import app.ekyc3.ServiceHolder6;
 import app.ekyc3.ServiceLocator;
@@ -102,7 +102,7 @@ import app.ekyc3.ServiceRegistry;
 import app.ekyc3.SessionConfig;
 import app.ekyc3.SetFlagTask;
 import app.ekyc3.SharedHolder2;
-import ekyc.SharedHolderProvider;
+import app.ekyc3.ConfigSource;
 import app.ekyc3.SharedRegistry;
 import app.ekyc3.StateStepper;
 import app.ekyc3.StateTrackerHolder;
@@ -114,7 +114,7 @@ import app.ekyc3.VerificationRequest;
 import app.ekyc3.VerificationTask;
 import app.ekyc3.VideoDownloader;
 import app.ekyc3.ViewModelPair;
-import ekyc.ViewUpdatedListener;
+import app.ekyc3.CardViewCallback;
 
 /**
  * Screen fragment for reading the chip. It owns the ReadingFlowController built in onAttach and
@@ -129,7 +129,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     
     public NfcPinController safetyHelper;
     
-    public final Placeholder eventBus = LoggerProvider.get();
+    public final Placeholder eventBus = HttpClientFactory.createClient();
     public final ConfigHolder4 analytics = InstanceHolder2.getInstance();
     
     /**
@@ -202,25 +202,25 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     /**
-     * Expects state.error to be set, because its type is read without a null check. Error types at
+     * Expects state.request (the error) to be set, because its type is read without a null check. Error types at
      * ordinals 10 to 12 take the light path: the error is cleared, the checkers are reset and the
      * screen is redrawn. Every other type resets the whole state and posts a retry.
      */
     @Override
-    public final void onError(ErrorDialogResult result) {
+    public final void onError(ChipReadError result) {
         ReadingFlowController presenter = this.presenter;
-        FlowState2 state = presenter.reader.storage.tracker.state;
-        ErrorType type = state.error.type;
+        FlowState2 state = presenter.reader.storage.config.state;
+        ErrorCode type = state.request.errorType;
         if (type != null) {
-            // These cases follow ErrorType declaration order. Reordering that enum changes which
+            // These cases follow ErrorCode declaration order. Reordering that enum changes which
             // errors skip the full reset.
             switch (type.ordinal()) {
                 case 10:
                 case 11:
                 case 12:
-                    state.error = null;
-                    presenter.reader.documentStateChecker.reset();
-                    presenter.reader.flowStateHandler.reset();
+                    state.request = null;
+                    presenter.reader.documentStateChecker.refreshState();
+                    presenter.reader.flowStateHandler.handleState();
                     presenter.updateReadState(state);
                     return;
                 default:
@@ -228,13 +228,13 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             }
         }
         state.reset();
-        presenter.reader.repositoryHolder.tracker.state.reset();
+        presenter.reader.repositoryHolder.repository.state.reset();
         presenter.updateReadState(state);
         AppScope uiExecutor = presenter.uiExecutor;
         // Posted rather than run inline, so the retry starts after the reset state has been
         // applied and this callback has returned.
-        RetryTask retryTask = new RetryTask(presenter);
-        ((HandlerScheduler) uiExecutor).post(retryTask);
+        VoidCallback retryTask = presenter.reader.flowStarter::start;
+        ((HandlerThreadRunner) uiExecutor).onStart(retryTask);
     }
     
     /**
@@ -253,33 +253,33 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
         View root = host.getView();
         if (root != null) {
             (host.headerView = (ChipHeaderView) root.findViewById(ViewIds.chip_header)).setBackButtonListener(new BackButtonListener(host));
-            (host.cardView = (ChipMyNumberCardView) root.findViewById(ViewIds.chip_my_number_card)).setNextButtonListener(new NextButtonListener(host));
-            host.cardView.setPinForgotButtonListener(new PinForgotListener(host));
-            host.cardView.setOnViewUpdatedListener(new ViewUpdatedListener(host));
+            (host.cardView = (ChipMyNumberCardView) root.findViewById(ViewIds.chip_my_number_card)).setNextButtonListener(new NextInfoClickListener(host));
+            host.cardView.setPinForgotButtonListener(new ShowDialogClickListener(host));
+            host.cardView.setOnViewUpdatedListener(new CardViewCallback(host));
             host.progressOverlay = (ProgressOverlayView) root.findViewById(ViewIds.progress_overlay);
         }
         // Draws the current state immediately, also when the view is rebuilt from saved state.
-        presenter.updateReadState(presenter.reader.storage.tracker.state);
+        presenter.updateReadState(presenter.reader.storage.config.state);
         // SetFlagTask is posted only for a fresh view. When saved state exists the state is just
         // redrawn.
         if (bundle == null) {
             AppScope uiExecutor = presenter.uiExecutor;
             SetFlagTask setFlagTask = new SetFlagTask(presenter, nfcEnabled);
-            ((HandlerScheduler) uiExecutor).post(setFlagTask);
+            ((HandlerThreadRunner) uiExecutor).onStart(setFlagTask);
         }
     }
     
     /**
-     * Only ordinal 1 marks the state confirmed and resumes reading. Any other choice leaves the
-     * state as it is. Ordinals follow ConfirmDialogResult declaration order.
+     * Only ordinal 1 marks the quit as requested and queues the cancel check. Any other choice leaves the
+     * state as it is. Ordinals follow QuitDialogType declaration order.
      */
     @Override
-    public final void onResult(ConfirmDialogResult result) {
+    public final void onResult(QuitDialogType result) {
         ReadingFlowController presenter = this.presenter;
-        FlowState2 state = presenter.reader.storage.tracker.state;
+        FlowState2 state = presenter.reader.storage.config.state;
         if (result.ordinal() == 1) {
-            state.confirmed = true;
-            presenter.continueReading();
+            state.enabled = true;
+            presenter.scheduleCancelCheck();
         }
     }
     
@@ -299,32 +299,32 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * presenter.handleEvent.
      */
     @Override
-    public final void onCardError(ReaderError error) {
+    public final void onCardError(StatusCode error) {
         this.eventBus.getClass();
         this.presenter.handleEvent(error);
     }
     
     /**
      * Fills the shared ModelState with the final result. OK copies the card data with code
-     * "SE00000" and logs "<prefix>a91". Any other status maps the error to a ResultType and code
+     * "SE00000" and logs "<prefix>a91". Any other status maps the error to a ResultStatus and code
      * and logs "<prefix>a99". Both paths finish by replacing the tracker's state.
      */
     @Override
-    public final void onEvent(FinishStatus status) {
-        if (status == FinishStatus.OK) {
+    public final void onEvent(ResultCode status) {
+        if (status == ResultCode.OK) {
             ReadingFlowController presenter = this.presenter;
             SuccessResultReporter reporter = presenter.reader.successReporter;
             FlowState2 state = reporter.tracker.state;
-            CardInfo card = state.cardInfo;
+            ChipProfile card = state.profile;
             if (card == null) {
-                // Missing card data falls back to CardInfo.EMPTY, so the copy below never reads
+                // Missing card data falls back to ChipProfile.DEFAULT, so the copy below never reads
                 // from null.
-                card = CardInfo.EMPTY;
+                card = ChipProfile.DEFAULT;
             }
             ModelState model = (ModelState) reporter.resultHolder;
-            model.status = ResultType.SUCCESS;
+            model.status = ResultStatus.SUCCESS;
             model.message = "SE00000";
-            model.mode = state.getDocumentType();
+            model.mode = state.getMyNumberType();
             model.name = card.name;
             model.address = card.address;
             model.birthDate = card.birthDate;
@@ -332,12 +332,12 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             model.count = card.count;
             model.issueInfo = card.issueInfo;
             model.callback = card.callback;
-            ChipReadRecord record = reporter.loaderSettings.entry.record;
-            // ChipReadFlag is false when there is no record. Otherwise it is true only when
-            // resultCode is 11.
-            model.config = record != null ? new ChipReadFlag(record.resultCode == 11) : new ChipReadFlag(false);
-            ChipReadRecord detailRecord = reporter.loaderSettings.entry.record;
-            model.info = new ChipReadInfo(detailRecord.first, detailRecord.second, detailRecord.third, detailRecord.fourth, detailRecord.fifth, detailRecord.sixth);
+            StateHandler2 record = reporter.loaderSettings.state;
+            // The ModelConfig flag is false when there is no record. Otherwise it is true only when
+            // its kind is 11.
+            model.config = record != null ? new ModelConfig(record.kind == 11) : new ModelConfig(false);
+            StateHandler2 detailRecord = reporter.loaderSettings.state;
+            model.info = new ModelInfo(detailRecord.part1, detailRecord.part2, detailRecord.part3, detailRecord.part4, detailRecord.part5, detailRecord.part6);
             model.sex = card.sex;
             model.lastName = card.lastName;
             model.firstName = card.firstName;
@@ -345,117 +345,117 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             VerificationRequest request = reporter.request;
             NameValue2 params = new NameValue2(null, null);
             // The success KPI id is the flow's event prefix followed by "a91".
-            AnalyticsEvent event = new AnalyticsEvent("eventId", EventIds.prefixOf(request.getFlow()).concat("a91"), params);
+            EventPayload event = new EventPayload("eventId", Codes.toLetter(request.toNativeMethod()).concat("a91"), params);
             ((AnalyticsLogger) analytics).logKpi(event);
             ViewModelPair pair = presenter.reader.viewModelPair;
-            StepStateTracker tracker = pair.tracker;
+            StepStateTracker tracker = pair.model;
             tracker.getClass();
             // A fresh FlowState2 plus a downloader reset means a later flow starts without this
             // run's data.
             tracker.state = new FlowState2();
-            pair.downloader.reset();
+            pair.state.cancelDownload();
         }
         else {
             ReadingFlowController presenter = this.presenter;
             StepContext eventListener = presenter.reader.eventListener;
             FlowState2 state = eventListener.tracker.state;
-            FlowError error = state.error;
-            ResultType resultType;
+            ErrorResult2 error = state.request;
+            ResultStatus resultType;
             String code;
             // No error means the user left the flow, which is reported as USER_CANCEL with
             // "SE80001".
             if (error == null) {
-                resultType = ResultType.USER_CANCEL;
+                resultType = ResultStatus.USER_CANCEL;
                 code = "SE80001";
             }
             else {
-                // Cases follow ErrorType declaration order. Any type not listed maps to ERROR with
+                // Cases follow ErrorCode declaration order. Any type not listed maps to ERROR with
                 // "SE90000".
-                int ordinal = error.type.ordinal();
+                int ordinal = error.errorType.ordinal();
                 switch (ordinal) {
                     case 3:
-                        resultType = ResultType.IC_CHIP_NOT_AVAILABLE;
+                        resultType = ResultStatus.IC_CHIP_NOT_AVAILABLE;
                         code = "SE22001";
                         break;
                     case 13:
-                        resultType = ResultType.MAINTENANCE;
+                        resultType = ResultStatus.MAINTENANCE;
                         code = "SE10001";
                         break;
                     case 14:
                     case 26:
-                        resultType = ResultType.MAINTENANCE;
+                        resultType = ResultStatus.MAINTENANCE;
                         code = "SE10002";
                         break;
                     case 15:
-                        resultType = ResultType.PERMISSION_NOT_ALLOWED;
+                        resultType = ResultStatus.PERMISSION_NOT_ALLOWED;
                         code = "SE10012";
                         break;
                     case 16:
-                        resultType = ResultType.PERMISSION_NOT_ALLOWED;
+                        resultType = ResultStatus.PERMISSION_NOT_ALLOWED;
                         code = "SE10011";
                         break;
                     case 17:
-                        resultType = ResultType.SCREEN_TIMEOUT;
+                        resultType = ResultStatus.SCREEN_TIMEOUT;
                         code = "SE10021";
                         break;
                     case 18:
-                        resultType = ResultType.SESSION_TIMEOUT;
+                        resultType = ResultStatus.SESSION_TIMEOUT;
                         code = "SE10022";
                         break;
                     case 20:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE90001";
                         break;
                     case 21:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE94002";
                         break;
                     case 22:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE94003";
                         break;
                     case 23:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE94004";
                         break;
                     case 24:
-                        resultType = ResultType.UNSUPPORTED_DEVICE_CAMERA;
+                        resultType = ResultStatus.UNSUPPORTED_DEVICE_CAMERA;
                         code = "SE99999";
                         break;
                     case 25:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE90006";
                         break;
                     case 27:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE90003";
                         break;
                     case 28:
                     case 29:
-                        resultType = ResultType.IC_CHIP_LOCKED;
+                        resultType = ResultStatus.IC_CHIP_LOCKED;
                         code = "SE20001";
                         break;
                     case 36:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE91018";
                         break;
                     case 37:
-                        resultType = ResultType.IC_CHIP_EXPIRED;
+                        resultType = ResultStatus.IC_CHIP_EXPIRED;
                         // An expired chip logs an extra "a59" KPI with errorKpiCode "IC21205", on
                         // top of the common "a99" event below.
-                        VerificationRequest expiredRequest = state.request;
+                        VerificationRequest expiredRequest = state.verificationRequest;
                         NameValue2 kpiParams = new NameValue2("errorKpiCode", "IC21205");
-                        AnalyticsEvent kpiEvent = new AnalyticsEvent("eventId", EventIds.prefixOf(expiredRequest.getFlow()).concat("a59"), kpiParams);
+                        EventPayload kpiEvent = new EventPayload("eventId", Codes.toLetter(expiredRequest.toNativeMethod()).concat("a59"), kpiParams);
                         ((AnalyticsLogger) eventListener.analytics).logKpi(kpiEvent);
                         code = "SE21205";
                         break;
                     case 38:
-                        resultType = ResultType.UNSUPPORTED_DEVICE_NFC;
+                        resultType = ResultStatus.UNSUPPORTED_DEVICE_NFC;
                         code = "SE99998";
                         break;
                     case 47:
-                        resultType = ResultType.ERROR;
-                        DocumentType documentType = state.getDocumentType();
+                        resultType = ResultStatus.ERROR;
+                        DocumentType documentType = state.getMyNumberType();
                         // The same error type yields "SE91025" for MY_NUMBER_CARD and the generic
                         // "SE90000" for any other document.
                         if (documentType == DocumentType.MY_NUMBER_CARD) {
@@ -467,48 +467,48 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
                         break;
                     case 52:
                     case 59:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE90004";
                         break;
                     case 60:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE91021";
                         break;
                     case 61:
-                        resultType = ResultType.IC_CHIP_FORGOT_PIN;
+                        resultType = ResultStatus.IC_CHIP_FORGOT_PIN;
                         code = "SE24001";
                         break;
                     case 62:
-                        resultType = ResultType.IC_CHIP_IDENTIFY_DENIED;
+                        resultType = ResultStatus.IC_CHIP_IDENTIFY_DENIED;
                         code = "SE25001";
                         break;
                     case 63:
-                        resultType = ResultType.IC_CHIP_IDENTIFY_ERROR;
+                        resultType = ResultStatus.IC_CHIP_IDENTIFY_ERROR;
                         code = "SE25011";
                         break;
                     case 64:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE91031";
                         break;
                     case 93:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE91050";
                         break;
                     case 94:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE91051";
                         break;
                     default:
-                        resultType = ResultType.ERROR;
+                        resultType = ResultStatus.ERROR;
                         code = "SE90000";
                         break;
                 }
             }
             // Every failure path logs "<prefix>a99" with the chosen code as errorCode.
             CaptureCommand analytics = eventListener.analytics;
-            VerificationRequest request = state.request;
+            VerificationRequest request = state.verificationRequest;
             NameValue2 params = new NameValue2("errorCode", code);
-            AnalyticsEvent event = new AnalyticsEvent("eventId", EventIds.prefixOf(request.getFlow()).concat("a99"), params);
+            EventPayload event = new EventPayload("eventId", Codes.toLetter(request.toNativeMethod()).concat("a99"), params);
             ((AnalyticsLogger) analytics).logKpi(event);
             // Every field is cleared first so nothing from an earlier success survives into this
             // failure result. The status and code are then written over the defaults.
@@ -536,13 +536,13 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             // they stay null.
             if (error != null) {
                 model.previousName = error.detail;
-                model.zipCode = error.description;
+                model.zipCode = error.message;
             }
             ViewModelPair pair = presenter.reader.viewModelPair;
-            StepStateTracker tracker = pair.tracker;
+            StepStateTracker tracker = pair.model;
             tracker.getClass();
             tracker.state = new FlowState2();
-            pair.downloader.reset();
+            pair.state.cancelDownload();
         }
     }
     
@@ -565,11 +565,11 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * it reports USER_CANCEL with "SE80001".
      */
     @Override
-    public final void onCloseSelected() {
+    public final void onSuccess() {
         ReadingFlowController presenter = this.presenter;
-        presenter.reader.storage.tracker.state.error = null;
+        presenter.reader.storage.config.state.request = null;
         ChipObserver observer = presenter.stateTracker;
-        FinishStatus cancel = FinishStatus.CANCEL;
+        ResultCode cancel = ResultCode.CANCEL;
         // Assumes the ChipObserver bound in onAttach is a ChipIdentificationActivity. Any other
         // type throws ClassCastException.
         ChipIdentificationActivity activity = (ChipIdentificationActivity) observer;
@@ -593,27 +593,27 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             CaptureCommand flowApiFacade = ServiceLocator.getApiFacade();
             Placeholder flowLogger = new Placeholder();
             // Shared singletons are created on first use
-            if (SharedRegistry.instance == null) {
+            if (SharedRegistry.sharedInstance == null) {
                 CaptureCommand registryApiFacade = ServiceLocator.getApiFacade();
-                SharedRegistry.instance = new StepStateTracker(registryApiFacade);
+                SharedRegistry.sharedInstance = new StepStateTracker(registryApiFacade);
             }
             // Every component below shares this one tracker, so they all read and replace the same
             // FlowState2.
-            StepStateTracker tracker = SharedRegistry.instance;
+            StepStateTracker tracker = SharedRegistry.sharedInstance;
             if (GlobalHolder5.instance == null) {
                 GlobalHolder5.instance = new ValueHolder();
             }
             ValueHolder valueHolder = GlobalHolder5.instance;
-            SharedHolder2 sharedHolder = SharedHolderProvider.get();
+            ConfigSource sharedHolder = SharedHolder2.getInstance();
             ChipRequestFactory requestFactory = AppComponents2.getInstance(appContext);
             if (ServiceRegistry.instance == null) {
                 ServiceRegistry.instance = new ModelState();
             }
             ModelState modelState = ServiceRegistry.instance;
             if (GlobalHolder2.instance == null) {
-                GlobalHolder2.instance = new LoaderSettings();
+                GlobalHolder2.instance = new BufferHolder();
             }
-            LoaderSettings loaderSettings = GlobalHolder2.instance;
+            BufferHolder loaderSettings = GlobalHolder2.instance;
             LockHolder lockHolder = new LockHolder();
             AppScope networkScope = ExecutorRegistry.getNetworkMain(3);
             AppScope chipScope = ExecutorRegistry.getChipProcessor();
@@ -648,7 +648,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             // Only a host activity implementing ChipObserver gets the presenter bound. Any other
             // host logs "OnAttachError", records UNEXPECTED and fails the flow.
             if (activity instanceof ChipObserver) {
-                safetyHelper = NfcPinControllerFactory.create(activity, this);
+                safetyHelper = ITrustProvider.createITrust(activity, this);
                 ReadingFlowController presenter = this.presenter;
                 ChipObserver observer = (ChipObserver) activity;
                 // Rebound on each attach so results reach the current activity rather than an
@@ -658,15 +658,15 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             } else {
                 ReadingFlowController presenter = this.presenter;
                 presenter.logger.getClass();
-                ((AnalyticsLogger) presenter.analytics).logError("OnAttachError", "");
-                presenter.reader.errorStateSetter.setError(ErrorType.UNEXPECTED, -1);
-                presenter.handleFailure(presenter.reader.storage.tracker.state);
+                ((AnalyticsLogger) presenter.eventSink).logWithValue("OnAttachError", "");
+                presenter.reader.tracker.setError(ErrorCode.UNEXPECTED, -1);
+                presenter.routeScreen(presenter.reader.storage.config.state);
             }
         }
     }
     
     @Override
-    public final void onNfcError(ReaderError error) {
+    public final void onNfcError(StatusCode error) {
         this.eventBus.getClass();
         this.presenter.handleEvent(error);
     }
@@ -678,10 +678,10 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     public final void onFinished() {
         ReadingFlowController presenter = this.presenter;
         ComponentGraph reader = presenter.reader;
-        FlowState2 state = reader.storage.tracker.state;
-        state.error = null;
-        reader.documentStateChecker.reset();
-        presenter.reader.flowStateHandler.reset();
+        FlowState2 state = reader.storage.config.state;
+        state.request = null;
+        reader.documentStateChecker.refreshState();
+        presenter.reader.flowStateHandler.handleState();
         presenter.updateReadState(state);
     }
     
@@ -734,9 +734,9 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     @Override
-    public final void onTimeout(ReaderError error) {
+    public final void onTimeout(StatusCode error) {
         Placeholder eventBus = this.eventBus;
-        int errorCode = error.errorCode;
+        int errorCode = error.code;
         eventBus.getClass();
         this.presenter.handleEvent(error);
     }
@@ -757,12 +757,12 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     /**
-     * Finishes with CANCEL like onCloseSelected, but leaves any recorded error in place.
+     * Finishes with CANCEL like onSuccess, but leaves any recorded error in place.
      */
     @Override
     public final void onComplete() {
         ChipObserver observer = this.presenter.stateTracker;
-        FinishStatus cancel = FinishStatus.CANCEL;
+        ResultCode cancel = ResultCode.CANCEL;
         ChipIdentificationActivity activity = (ChipIdentificationActivity) observer;
         activity.getClass();
         activity.runOnUiThread(new ActivityStartTask(activity, cancel));
@@ -777,9 +777,9 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
         ReadingFlowController presenter = this.presenter;
         presenter.getClass();
         if (state.ordinal() == 0) {
-            presenter.reader.errorStateSetter.setError(ErrorType.MULTI_WINDOW_UNSUPPORTED, -1);
+            presenter.reader.tracker.setError(ErrorCode.MULTI_WINDOW_UNSUPPORTED, -1);
             ChipObserver observer = presenter.stateTracker;
-            FinishStatus cancel = FinishStatus.CANCEL;
+            ResultCode cancel = ResultCode.CANCEL;
             ChipIdentificationActivity activity = (ChipIdentificationActivity) observer;
             activity.getClass();
             activity.runOnUiThread(new ActivityStartTask(activity, cancel));
@@ -787,7 +787,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     @Override
-    public final void onFailure(ReaderError error) {
+    public final void onFailure(StatusCode error) {
         this.eventBus.getClass();
     }
     

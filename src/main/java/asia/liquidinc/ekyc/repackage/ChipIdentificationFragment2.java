@@ -30,7 +30,7 @@ import androidx.core.os.HandlerCompat;
 import app.ekyc3.ActivityResultHandler;
 import app.ekyc3.ActivityStartTask;
 import app.ekyc3.AnalyticsLogger;
-import core.ApiProvider;
+import app.ekyc3.ConfigSource;
 import app.ekyc3.AppComponents2;
 import app.ekyc3.AppScope;
 import app.ekyc3.BackPressHandler2;
@@ -96,7 +96,7 @@ import app.ekyc3.ResultListener6;
 import app.ekyc3.ScanSession;
 import app.ekyc3.ServiceHolder6;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SessionHolder8;
+import app.ekyc3.FlowDependencies;
 import app.ekyc3.SessionLoaderTask;
 import app.ekyc3.SharedHolder2;
 import app.ekyc3.SharedRegistry;
@@ -112,11 +112,11 @@ import app.ekyc3.ViewState2;
 
 import idcard.NfcCardController;
 
-import myna.MynaFlag;
-import myna.MynaPersonInfo;
+import model.ModelConfig;
+import model.ModelInfo;
 
 
-import result.ResultStatus;
+import app.result.ResultStatus;
 
 /**
  * This fragment drives the chip identification screen. It implements the listener interfaces so
@@ -176,7 +176,7 @@ public class ChipIdentificationFragment2 extends Fragment
             }
 
             ValueHolder valueHolder = GlobalHolder5.instance;
-            ApiProvider apiProvider = SharedHolder2.getInstance();
+            ConfigSource apiProvider = SharedHolder2.getInstance();
             ChipRequestFactory requestFactory = AppComponents2.getInstance(chipContext);
             if (ExceptionHandlerHolder.handler == null) {
                 ExceptionHandlerHolder.handler = new ViewState2();
@@ -212,7 +212,7 @@ public class ChipIdentificationFragment2 extends Fragment
             ImageLoadRequest imageLoadRequest = new ImageLoadRequest(session, networkScope, chipScope, requestFactory, bufferHolder, tracker);
             FlowController flowController = new FlowController(controllerPlaceholder, command, session, networkScope, chipScope, tracker, valueHolder, requestFactory);
             ServiceHolder6 serviceHolder = new ServiceHolder6(tracker);
-            SessionHolder8 sessionHolder = new SessionHolder8(session, verificationTask, stateStepper, stateHolder, viewModelPair, documentStateChecker, chipFlowHolder, errorStateSetter, repositoryHolder, flowStarter, chipDependencies, flowSessionState, requestPipeline, flowStateHandler, imageLoadRequest, flowController, serviceHolder);
+            FlowDependencies sessionHolder = new FlowDependencies(session, verificationTask, stateStepper, stateHolder, viewModelPair, documentStateChecker, chipFlowHolder, errorStateSetter, repositoryHolder, flowStarter, chipDependencies, flowSessionState, requestPipeline, flowStateHandler, imageLoadRequest, flowController, serviceHolder);
             this.presenter = new KycFlowPresenter(presenterPlaceholder, presenterCommand, sessionHolder);
         }
 
@@ -221,17 +221,17 @@ public class ChipIdentificationFragment2 extends Fragment
             if (activity instanceof ChipObserver) {
                 ChipObserver observer = (ChipObserver) activity;
                 ChipErrorHandler errorHandler = this.backHandler;
-                if (GlobalHolder.instance == null) {
-                    GlobalHolder.instance = new MainThreadDispatcher();
+                if (GlobalHolder.sessionConfig == null) {
+                    GlobalHolder.sessionConfig = new MainThreadDispatcher();
                 }
 
-                MainThreadDispatcher dispatcher = GlobalHolder.instance;
+                MainThreadDispatcher dispatcher = GlobalHolder.sessionConfig;
                 if (activity instanceof AppCompatActivity) {
                     NfcCardController cardController = new NfcCardController((AppCompatActivity) activity);
                     Context activityContext = activity.getApplicationContext().getApplicationContext();
                     ImageConverter imageConverter = new ImageConverter(activityContext);
                     ResponseConverter responseConverter = new ResponseConverter(imageConverter);
-                    ApiProvider apiProvider = SharedHolder2.getInstance();
+                    ConfigSource apiProvider = SharedHolder2.getInstance();
                     Placeholder placeholder = new Placeholder();
                     this.permissionHelper = new ITrustLauncher(dispatcher, cardController, errorHandler, responseConverter, apiProvider, placeholder);
                     KycFlowPresenter presenter = this.presenter;
@@ -255,7 +255,7 @@ public class ChipIdentificationFragment2 extends Fragment
                 // UNEXPECTED error and -1 instead of throwing. If W() yields null, neither branch
                 // runs.
                 presenter.eventBus.errorSetter.setError(ErrorCode.UNEXPECTED, -1);
-                FlowState2 state = presenter.eventBus.stateHolder.holder.state;
+                FlowState2 state = presenter.eventBus.stateHolder.config.state;
                 presenter.onCompleted(state);
             }
         }
@@ -283,7 +283,7 @@ public class ChipIdentificationFragment2 extends Fragment
         super.onViewCreated(view, bundle);
         KycFlowPresenter presenter = this.presenter;
         ((ChipIdentificationFragment2) presenter.view).bindViews();
-        FlowState2 state = presenter.eventBus.stateHolder.holder.state;
+        FlowState2 state = presenter.eventBus.stateHolder.config.state;
         presenter.updateGuideline(state);
         // The deferred enable action is posted only on a fresh start. It is skipped when a saved
         // bundle is being restored.
@@ -304,7 +304,7 @@ public class ChipIdentificationFragment2 extends Fragment
         // In multi-window mode the state flag is set and a dialog is shown. No crash handler or
         // pools are set up on that path.
         if (inMultiWindow) {
-            presenter.eventBus.stateHolder.holder.state.flag = true;
+            presenter.eventBus.stateHolder.config.state.multiWindowDetected = true;
             ChipAction view = presenter.view;
             MultiWindowState unsupported = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
             ((ChipIdentificationFragment2) view).showMultiWindowDialog();
@@ -316,8 +316,8 @@ public class ChipIdentificationFragment2 extends Fragment
             // restores the saved one.
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
-            // The count of 3 must match releaseNetworkSub1Pools(3) in onPause.
-            ExecutorRegistry.getNetworkSub1Pools(3, crashHandler);
+            // Slot 3 must match clearExceptionHandlers(3) in onPause.
+            ExecutorRegistry.setExceptionHandler(3, crashHandler);
         }
     }
 
@@ -333,22 +333,22 @@ public class ChipIdentificationFragment2 extends Fragment
         if (previousHandler != null) {
             Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         }
-        // The count of 3 matches the pools acquired in onStart. This release runs on every call,
-        // including after the multi-window path.
-        ExecutorRegistry.releaseNetworkSub1Pools(3);
+        // Slot 3 matches the handler set in onStart. This runs on every call, including after the
+        // multi-window path.
+        ExecutorRegistry.clearExceptionHandlers(3);
     }
 
     @Override
     public final void onResult(QuitDialogType type) {
         KycFlowPresenter presenter = this.presenter;
-        FlowState2 state = presenter.eventBus.stateHolder.holder.state;
+        FlowState2 state = presenter.eventBus.stateHolder.config.state;
         int ordinal = type.ordinal();
         // Only ordinal 1 of QuitDialogType acts, and that depends on the enum's declaration order.
         // Any other choice is ignored.
         if (ordinal == 1) {
-            // quitRequested is set only here. The header back button in onBackPressed runs the
+            // enabled (the quit request) is set only here. The header back button in onBackPressed runs the
             // same ChipQuitTask without setting it.
-            state.quitRequested = true;
+            state.enabled = true;
             AppScope scope = presenter.scope;
             ChipQuitTask quitTask = new ChipQuitTask(presenter);
             ((HandlerThreadRunner) scope).onStart(quitTask);
@@ -360,7 +360,7 @@ public class ChipIdentificationFragment2 extends Fragment
         KycFlowPresenter presenter = this.presenter;
         // The error is cleared before finishing, unlike in onComplete. Both finish the activity
         // with CANCEL on its UI thread.
-        presenter.eventBus.stateHolder.holder.state.error = null;
+        presenter.eventBus.stateHolder.config.state.request = null;
         ChipObserver reader = presenter.reader;
         ResultCode code = ResultCode.CANCEL;
         ChipIdentificationActivity activity = (ChipIdentificationActivity) reader;
@@ -370,8 +370,8 @@ public class ChipIdentificationFragment2 extends Fragment
     @Override
     public final void onError(ChipReadError event) {
         KycFlowPresenter presenter = this.presenter;
-        FlowState2 state = presenter.eventBus.stateHolder.holder.state;
-        ErrorCode errorType = state.error.errorType;
+        FlowState2 state = presenter.eventBus.stateHolder.config.state;
+        ErrorCode errorType = state.request.errorType;
         if (errorType != null) {
             // Switching on ordinal() ties these cases to the declaration order of ErrorCode.
             // Inserting or reordering constants there silently changes which errors take the
@@ -381,14 +381,14 @@ public class ChipIdentificationFragment2 extends Fragment
                 default:
                     break;
                 // For these three error types the flow stays on the current attempt. The error is
-                // cleared, the tracker moves on a step and serviceHolder is reset. No ResetTask is
+                // cleared, the state checker moves on a step and the state handler clears the read flags. No ResetTask is
                 // scheduled.
                 case 10:
                 case 11:
                 case 12:
-                    state.error = null;
-                    presenter.eventBus.stepStateTracker.advance();
-                    presenter.eventBus.serviceHolder.reset();
+                    state.request = null;
+                    presenter.eventBus.stateChecker.refreshState();
+                    presenter.eventBus.stateHandler.handleState();
 
                     presenter.updateGuideline(state);
                     return;
@@ -396,9 +396,9 @@ public class ChipIdentificationFragment2 extends Fragment
         }
 
         // Every other error, including a null errorType, clears both state holders and schedules a
-        // full ResetTask. state.error itself must be non-null before this method runs.
+        // full ResetTask. state.request (the error) must be non-null before this method runs.
         state.reset();
-        presenter.eventBus.stateHandler.holder.state.reset();
+        presenter.eventBus.repositoryHolder.repository.state.reset();
         presenter.updateGuideline(state);
         AppScope scope = presenter.scope;
         ResetTask task = new ResetTask(presenter);
@@ -471,24 +471,24 @@ public class ChipIdentificationFragment2 extends Fragment
             viewState.issueInfo = profile.issueInfo;
             viewState.callback = profile.callback;
 
-            StateHandler2 handlerState = sessionState.viewModel.model.state;
-            MynaFlag flag;
+            StateHandler2 handlerState = sessionState.viewModel.state;
+            ModelConfig flag;
             if (handlerState != null) {
                 // The flag is true only when the handler state is present and its kind is 11.
                 if (handlerState.kind == 11) {
-                    flag = new MynaFlag(true);
+                    flag = new ModelConfig(true);
                 } else {
-                    flag = new MynaFlag(false);
+                    flag = new ModelConfig(false);
                 }
             } else {
-                flag = new MynaFlag(false);
+                flag = new ModelConfig(false);
             }
 
             viewState.config = flag;
-            StateHandler2 personState = sessionState.viewModel.model.state;
-            // This read needs viewModel.model.state to be non-null. The flag check above tolerates
+            StateHandler2 personState = sessionState.viewModel.state;
+            // This read needs viewModel.state to be non-null. The flag check above tolerates
             // a null state, but this line does not.
-            MynaPersonInfo personInfo = new MynaPersonInfo(personState.part1, personState.part2, personState.part3, personState.part4, personState.part5, personState.part6);
+            ModelInfo personInfo = new ModelInfo(personState.part1, personState.part2, personState.part3, personState.part4, personState.part5, personState.part6);
             viewState.info = personInfo;
 
             viewState.sex = profile.sex;
@@ -512,12 +512,12 @@ public class ChipIdentificationFragment2 extends Fragment
             // Both branches end by swapping in a fresh FlowState2 and refreshing, so a later run
             // does not see this run's state.
             model.state = new FlowState2();
-            viewModel.state.refresh();
+            viewModel.state.cancelDownload();
         } else {
             KycFlowPresenter presenter = this.presenter;
             ChipDependencies deps = presenter.eventBus.chipDependencies;
             FlowState2 flowState = deps.chipRepo.state;
-            ErrorResult2 error = flowState.error;
+            ErrorResult2 error = flowState.request;
             ResultStatus status;
             String errorCode;
             // No error means the user left the flow, which is reported as USER_CANCEL with
@@ -578,7 +578,7 @@ public class ChipIdentificationFragment2 extends Fragment
                     // "s99" event with "SE21205" follows below, so this case emits two events.
                     case 37: {
                         status = ResultStatus.IC_CHIP_EXPIRED;
-                        VerificationRequest flowRequest = flowState.request;
+                        VerificationRequest flowRequest = flowState.verificationRequest;
                         NameValue2 expiredParams = new NameValue2("errorKpiCode", "IC21205");
                         String expiredEventId = Codes.toLetter(flowRequest.toNativeMethod()).concat("s59");
                         EventPayload expiredEvent = new EventPayload("eventId", expiredEventId, expiredParams);
@@ -707,7 +707,7 @@ public class ChipIdentificationFragment2 extends Fragment
             CaptureCommand eventSink = deps.eventSink;
             NameValue2 params = new NameValue2("errorCode", errorCode);
 
-            VerificationRequest request = deps.request;
+            VerificationRequest request = deps.activity;
             String eventId = Codes.toLetter(request.toNativeMethod()).concat("s99");
             EventPayload payload = new EventPayload("eventId", eventId, params);
             ((AnalyticsLogger) eventSink).logKpi(payload);
@@ -735,23 +735,23 @@ public class ChipIdentificationFragment2 extends Fragment
 
             result.status = status;
             result.message = errorCode;
-            // Cause and detail are copied only when an error exists. A user cancel leaves
+            // Detail and message are copied only when an error exists. A user cancel leaves
             // previousName and zipCode null.
             if (error != null) {
-                result.previousName = error.cause;
-                result.zipCode = error.detail;
+                result.previousName = error.detail;
+                result.zipCode = error.message;
             }
 
             ViewModelPair viewModel = presenter.eventBus.viewModel;
             StepStateTracker model = viewModel.model;
             model.state = new FlowState2();
-            viewModel.state.refresh();
+            viewModel.state.cancelDownload();
         }
     }
 
     public final void showMultiWindowDialog() {
         MultiWindowState state = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
-        FragmentUiHelper.showDialogOnUi(this, (activity, manager) -> MultiWindowDialogFragment.newInstance(state).showDialog(manager));
+        FragmentUiHelper.showDialogOnUi(this, (activity, manager) -> MultiWindowErrorDialogFragment.newInstance(state).showDialog(manager));
     }
 
     public final void updateHeader(CardReadingStep step) {
@@ -773,25 +773,25 @@ public class ChipIdentificationFragment2 extends Fragment
 
     public final void onCardViewUpdated(MynaReadingStep step) {
         KycFlowPresenter presenter = this.presenter;
-        FlowState2 flowState = presenter.eventBus.stateHolder.holder.state;
+        FlowState2 flowState = presenter.eventBus.stateHolder.config.state;
         // Repeating the same step does nothing, so each step change logs at most once.
-        if (!step.equals(flowState.cardState)) {
-            flowState.cardState = step;
-            FlowState2 currentState = presenter.eventBus.stateHolder.holder.state;
+        if (!step.equals(flowState.payload)) {
+            flowState.payload = step;
+            FlowState2 currentState = presenter.eventBus.stateHolder.config.state;
 
             EventPayload event = null;
             int ordinal = step.ordinal();
-            // Only ordinals 0 and 1 of MynaReadingStep log an event. Later steps update cardState
+            // Only ordinals 0 and 1 of MynaReadingStep log an event. Later steps update payload
             // silently.
             if (ordinal != 0) {
                 if (ordinal == 1) {
-                    VerificationRequest request = currentState.request;
+                    VerificationRequest request = currentState.verificationRequest;
                     NameValue2 params = new NameValue2((String) null, (String) null);
                     String eventId = Codes.toLetter(request.toNativeMethod()).concat("s21");
                     event = new EventPayload("eventId", eventId, params);
                 }
             } else {
-                VerificationRequest request = currentState.request;
+                VerificationRequest request = currentState.verificationRequest;
                 NameValue2 params = new NameValue2((String) null, (String) null);
                 String eventId = Codes.toLetter(request.toNativeMethod()).concat("s11");
                 event = new EventPayload("eventId", eventId, params);
@@ -859,8 +859,8 @@ public class ChipIdentificationFragment2 extends Fragment
         // event.
         if (state != step) {
             card.state = step;
-            card.infoScrollView.scrollTo(0, 0);
-            card.viewUpdatedListener.onViewUpdated(step);
+            card.scrollView.scrollTo(0, 0);
+            card.viewUpdatedListener.onStep(step);
         }
 
     }

@@ -30,7 +30,7 @@ public class ChipPinForgotDialog extends BaseActionDialogFragment {
         ReadingFlowController cardReadPresenter = chipIdentificationFragment.presenter;
         // Error code 37 is reported before the activity finishes with CANCEL. stateTracker must be
         // a ChipIdentificationActivity.
-        cardReadPresenter.reader.network.report(ChipErrorMapper.fromCode(37), -1);
+        cardReadPresenter.reader.tracker.setError(ChipErrorMapper.fromCode(37), -1);
         ChipIdentificationActivity activity = (ChipIdentificationActivity) cardReadPresenter.stateTracker;
         activity.runOnUiThread(new ActivityStartTask(activity, ResultCode.CANCEL));
     }

@@ -36,19 +36,19 @@ import app.ekyc3.CardReadPresenter;
 import app.ekyc3.CardType;
 import app.ekyc3.ChipCallbackAdapter;
 import app.ekyc3.ChipErrorMapper;
-import app.ekyc3.ChipEvent;
-import ekyc.ChipEventTask;
+import app.ekyc3.ChipStepInfo;
+import app.ekyc3.ShowStateRunnable;
 import app.ekyc3.ErrorCode;
 import app.ekyc3.ChipGuideStep;
 import app.ekyc3.ChipReadCommand;
-import ekyc.ChipReadResult;
+import app.ekyc3.BaseRequest;
 import app.ekyc3.ChipResultListener;
 import app.ekyc3.ChipResultListener2;
-import ekyc.ChipState;
-import ekyc.ChipStateTask;
+import app.ekyc3.ChipGuideStep2;
+import app.ekyc3.ChipInfoUpdater;
 import app.ekyc3.ChipTaskCallback;
-import ekyc.ChipUpdate;
-import ekyc.ChipUpdateTask;
+import app.ekyc3.ChipReadingStep;
+import app.ekyc3.UpdateChipStateTask;
 import app.ekyc3.ChipVerificationRunnable;
 import app.ekyc3.Completable;
 import app.ekyc3.DocumentInfo;
@@ -61,7 +61,7 @@ import app.ekyc3.FinishCallback;
 import app.ekyc3.FragmentLauncherByType;
 import app.ekyc3.FragmentUiHelper;
 import app.ekyc3.FrameDispatchTask;
-import ekyc.HandlerRegistry;
+import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.HandlerThreadRunner;
 import app.ekyc3.HeaderUpdateRunnable;
 import app.ekyc3.HttpClientFactory;
@@ -74,8 +74,8 @@ import app.ekyc3.NextButtonClickListener2;
 import app.ekyc3.NextClickListener;
 import app.ekyc3.NextInfoClickListener2;
 import app.ekyc3.NfcPinController;
-import ekyc.NoticeLauncher;
-import ekyc.NoticeType;
+import app.ekyc3.DialogLauncher5;
+import app.ekyc3.ChipReadError;
 import app.ekyc3.Placeholder;
 import app.ekyc3.PresenterOpener;
 import app.ekyc3.ProgressCounter;
@@ -111,7 +111,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     public static final int DEFAULT_STATE = 0;
     public final Placeholder logger = HttpClientFactory.createClient();
     /**
-     * Captured at construction so onLogEnd can put back whatever onLogStart replaced.
+     * Captured at construction so onReleased can put back whatever onReset replaced.
      */
     public final Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
@@ -143,7 +143,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     /**
      * Shows exactly one of the four panels for the step and re-enables the next button. Only the
      * header update is posted to the UI thread; the rest touches views directly, so callers must
-     * already be on it, as onGuideStep is.
+     * already be on it, as onFrame is.
      */
     public final void updatePermanentView(ChipGuideStep state) {
         HeaderUpdateRunnable headerUpdate = new HeaderUpdateRunnable(this, state.cardGuide);
@@ -179,7 +179,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
                 LiquidChipResidenceCardInputDataView residenceCardInputDataView = view.inputDataView;
                 // On the input step, the next-button state is recomputed from whether the prefix
                 // field holds at least one character.
-                residenceCardInputDataView.changeNextButtonStatusListener.changeStatus(residenceCardInputDataView.prefixText.getText().length() > 0);
+                residenceCardInputDataView.changeNextButtonStatusListener.onResult(residenceCardInputDataView.prefixText.getText().length() > 0);
                 break;
             case 5:
                 view.captureGuidelineView.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         if (view.step != state) {
             view.step = state;
             view.scrollView.scrollTo(0, 0);
-            view.viewUpdatedListener.onViewUpdated(state);
+            view.viewUpdatedListener.onResult(state);
         }
     }
 
@@ -245,7 +245,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
      * For example, a result at t shows at once, and the follow-up runs at t + 1 s. Both steps are
      * skipped while the fragment has no activity.
      */
-    public static void postReadingResult(ChipVerificationFragment fragment, ChipReadResult msg) {
+    public static void postReadingResult(ChipVerificationFragment fragment, BaseRequest msg) {
         FrameDispatchTask dispatchTask = new FrameDispatchTask(fragment, msg);
         Activity activity = fragment.getActivity();
         if (activity != null) {
@@ -272,8 +272,8 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void onChipState(ChipState state) {
-        ChipStateTask task = new ChipStateTask(this, state);
+    public final void onStateChanged(ChipGuideStep2 state) {
+        ChipInfoUpdater task = new ChipInfoUpdater(this, state);
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(task);
@@ -281,8 +281,8 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void onChipUpdate(ChipUpdate update) {
-        ChipUpdateTask task = new ChipUpdateTask(this, update);
+    public final void onAction(ChipReadingStep update) {
+        UpdateChipStateTask task = new UpdateChipStateTask(this, update);
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(task);
@@ -290,8 +290,8 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void onChipEvent(ChipEvent event) {
-        ChipEventTask task = new ChipEventTask(this, event);
+    public final void onOptions(ChipStepInfo event) {
+        ShowStateRunnable task = new ShowStateRunnable(this, event);
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(task);
@@ -331,11 +331,11 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
                     errorCode = new StatusCode(59);
                 }
                 if (errorCode == null) {
-                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.verifyPin(PinKind.DRIVERLICENSE_PIN1, password.substring(0, 4)), controller.session);
+                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.putPin(PinKind.DRIVERLICENSE_PIN1, password.substring(0, 4)), controller.session);
                 }
                 // PIN2 is only tried when PIN1 produced no error code.
                 if (errorCode == null) {
-                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.verifyPin(PinKind.DRIVERLICENSE_PIN2, password.substring(4, 8)), controller.session);
+                    errorCode = ErrorCodeMapper.toResultCode(controller.cardService.putPin(PinKind.DRIVERLICENSE_PIN2, password.substring(4, 8)), controller.session);
                 }
                 if (errorCode != null) {
                     controller.cardView.onCardError(errorCode);
@@ -349,22 +349,22 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
             case 0:
                 NfcPinController chipController = this.chipController;
                 final ResultListener7 readingCallbacks = this.readingCallbacks;
-                chipController.mainThread.post(new RequestTask(chipController, readingCallbacks));
+                chipController.mainThread.onStart(new RequestTask(chipController, readingCallbacks));
                 return;
             case 1:
                 final NfcPinController nfcPinController = this.chipController;
                 final ResultListener8 permanentCallbacks = this.permanentCallbacks;
-                nfcPinController.mainThread.post(new QueryTask(nfcPinController, permanentCallbacks));
+                nfcPinController.mainThread.onStart(new QueryTask(nfcPinController, permanentCallbacks));
                 return;
             case 2:
                 final NfcPinController nfcPinController2 = this.chipController;
                 final ChipResultListener2 residenceCallbacks = this.residenceCallbacks;
-                nfcPinController2.mainThread.post(new ChipReadCommand(nfcPinController2, residenceCallbacks));
+                nfcPinController2.mainThread.onStart(new ChipReadCommand(nfcPinController2, residenceCallbacks));
                 return;
             case 19:
                 final NfcPinController nfcPinController3 = this.chipController;
                 final ChipTaskCallback identityCallbacks = this.identityCallbacks;
-                nfcPinController3.mainThread.post(new ChipReadCommand(nfcPinController3, identityCallbacks));
+                nfcPinController3.mainThread.onStart(new ChipReadCommand(nfcPinController3, identityCallbacks));
                 return;
             // Any other document type starts no read.
             default:
@@ -390,14 +390,14 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     @Override
     public final void onPause() {
         super.onPause();
-        this.presenter.navigator.onLogEnd();
+        this.presenter.navigator.onReleased();
     }
 
     @Override
     public final void onSuccess() {
         CardReadPresenter presenter = this.presenter;
         // The primary handler is cleared before the activity finishes with CANCEL.
-        presenter.hub.analytics.holder.machine.primaryHandler = null;
+        presenter.hub.analytics.holder.state.primaryHandler = null;
         ChipVerificationActivity activity = (ChipVerificationActivity) presenter.host;
         activity.runOnUiThread(new ChipVerificationRunnable(activity, ResultCode.CANCEL));
     }
@@ -408,18 +408,18 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void showNotice(NoticeType notice) {
-        FragmentUiHelper.showDialogNow(this, new NoticeLauncher(notice));
+    public final void onEvent(ChipReadError notice) {
+        FragmentUiHelper.showDialogOnUi(this, new DialogLauncher5(notice));
     }
 
     @Override
-    public final void onNoticeClosed(NoticeType notice) {
-        this.presenter.closeNotice();
+    public final void onError(ChipReadError notice) {
+        this.presenter.onRetryRequested();
     }
 
     @Override
     public final void onTimeout(StatusCode code) {
-        presenter.handleResult(code);
+        presenter.onResult(code);
     }
 
     @Override
@@ -431,40 +431,40 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         final CardReadPresenter presenter = this.presenter;
         // NFC state is sampled once here and passed into the verification task.
         final boolean nfcEnabled = chipController.isNfcEnabled();
-        presenter.navigator.initViews();
-        presenter.updateGuidance(presenter.hub.analytics.holder.machine);
+        presenter.navigator.setUpViews();
+        presenter.updateGuidance(presenter.hub.analytics.holder.state);
 
         // The verification task is only started on first creation; a recreation with saved state
         // does not post it again.
         if (savedInstanceState == null) {
             final AppScope dispatcher = presenter.dispatcher;
             final DocumentVerifyTask outcomeTask = new DocumentVerifyTask(presenter, docType, verificationSteps, null, nfcEnabled);
-            ((HandlerThreadRunner) dispatcher).post(outcomeTask);
+            ((HandlerThreadRunner) dispatcher).onStart(outcomeTask);
         }
     }
 
     @Override
-    public final void onStartReading() {
-        // prepare must come before startReading. A mapped error from the start goes to the card
+    public final void onReadingStarted() {
+        // clearSession must come before checkNfc. A mapped error from the start goes to the card
         // view's onFailure.
-        this.chipController.cardService.prepare();
+        this.chipController.cardService.clearSession();
         NfcPinController controller = this.chipController;
-        StatusCode errorCode = ErrorCodeMapper.toResultCode(controller.cardService.startReading(), controller.session);
+        StatusCode errorCode = ErrorCodeMapper.toResultCode(controller.cardService.checkNfc(), controller.session);
         if (errorCode != null) {
             controller.cardView.onFailure(errorCode);
         }
     }
 
     @Override
-    public final void onLogEnd() {
+    public final void onReleased() {
         Thread.UncaughtExceptionHandler handler = this.defaultExceptionHandler;
         if (handler != null) {
             // Restores the handler captured at construction; if that was null, the current one
             // stays.
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
-        // Key 3 matches the registration made in onLogStart.
-        HandlerRegistry.unregister(3);
+        // Slot 3 matches the registration made in onReset.
+        ExecutorRegistry.clearExceptionHandlers(3);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void initViews() {
+    public final void setUpViews() {
         View view = getView();
         if (view == null) {
             // Without a view nothing is bound, and every view field keeps its previous value.
@@ -514,13 +514,13 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         this.permanentView = (ChipPermanentView) view.findViewById(ViewIds.chipPermanent);
         this.permanentView.setNextButtonListener(v -> this.presenter.postSafely(this.permanentView.getNextInfo()));
         this.permanentView.setOnResidenceInputListener(new ChipCallbackAdapter(this));
-        this.permanentView.setOnViewUpdatedListener(guide -> this.presenter.onGuidanceChanged(guide));
+        this.permanentView.setOnViewUpdatedListener(guide -> this.presenter.onCertificateStepChanged(guide));
 
         this.progressOverlay = (ProgressOverlayView) view.findViewById(ViewIds.progressOverlay);
     }
 
     @Override
-    public final void onQuitRequested() {
+    public final void onBack() {
         QuitDialogType type = QuitDialogType.QUIT_VERIFY_CHIP;
         FragmentUiHelper.showDialogOnUi(this, new QuitDialogPresenter());
     }
@@ -540,7 +540,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
 
     @Override
     public final void onCardError(StatusCode errkey) {
-        presenter.handleResult(errkey);
+        presenter.onResult(errkey);
     }
 
     @Override
@@ -554,40 +554,40 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void onNfcCheck() {
+    public final void onFinished2() {
         // Hardware is checked before the enabled state. Each failure is reported with its own code
         // (1, then 2) and stops here.
         if (!this.chipController.hasNfcFeature()) {
             final CardReadPresenter presenter = this.presenter;
             presenter.hub.network.report(ChipErrorMapper.fromCode(1), -1);
-            presenter.showChipError(presenter.hub.analytics.holder.machine);
+            presenter.updateScreen(presenter.hub.analytics.holder.state);
             return;
         }
         if (!this.chipController.isNfcEnabled()) {
             final CardReadPresenter presenter2 = this.presenter;
             presenter2.hub.network.report(ChipErrorMapper.fromCode(2), -1);
-            presenter2.showChipError(presenter2.hub.analytics.holder.machine);
+            presenter2.updateScreen(presenter2.hub.analytics.holder.state);
             return;
         }
         CardReadPresenter presenter3 = this.presenter;
         // A refresh is only requested while the machine is in phase 1.
-        if (presenter3.hub.analytics.holder.machine.phase == 1) {
+        if (presenter3.hub.analytics.holder.state.phase == 1) {
             presenter3.requestRefresh();
         }
     }
 
     @Override
-    public final void onLogStart() {
+    public final void onReset() {
         // Installs the reporter as the default uncaught exception handler.
         UncaughtExceptionReporter reporter = new UncaughtExceptionReporter(this);
-        // Replaces the process-wide default handler for every thread; onLogEnd restores the
+        // Replaces the process-wide default handler for every thread; onReleased restores the
         // earlier one.
         Thread.setDefaultUncaughtExceptionHandler(reporter);
-        HandlerRegistry.register(3, reporter);
+        ExecutorRegistry.setExceptionHandler(3, reporter);
     }
 
     @Override
-    public final void onModeCheck() {
+    public final void onCancel3() {
     }
 
     @Override
@@ -596,34 +596,34 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void onNextCheck() {
+    public final void onCancel2() {
     }
 
     @Override
     public final void onNfcError(StatusCode errkey) {
         int code = errkey.code;
-        presenter.handleResult(errkey);
+        presenter.onResult(errkey);
     }
 
     @Override
     public final void onProgress(int delay) {
         // The delay must be set before readCardInfo so the read uses it.
-        this.chipController.cardService.setDelay(delay);
+        this.chipController.cardService.setTimeoutMs(delay);
         this.chipController.readCardInfo();
     }
 
     @Override
-    public final void onReset() {
+    public final void onFinished() {
         CardReadPresenter presenter = this.presenter;
-        SessionStateMachine machine = presenter.hub.analytics.holder.machine;
+        SessionStateMachine machine = presenter.hub.analytics.holder.state;
         machine.primaryHandler = null;
-        presenter.hub.resetEvent.record();
-        presenter.hub.retryEvent.record();
+        presenter.hub.resultApplier.applyResult();
+        presenter.hub.chipStepGuard.updateBusyFlags();
         presenter.updateGuidance(machine);
     }
 
     @Override
-    public final void onGuideStep(ChipGuideStep step) {
+    public final void onFrame(ChipGuideStep step) {
         Runnable runnable = () -> updatePermanentView(step);
         Activity activity = getActivity();
         if (activity != null) {
@@ -632,9 +632,9 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
-    public final void showMultiWindowDialog() {
+    public final void onClose() {
         MultiWindowState state = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
-        FragmentUiHelper.showDialogOnUi(this, (activity, fragmentManager) -> MultiWindowDialog.newInstance(state).showDialog(fragmentManager));
+        FragmentUiHelper.showDialogOnUi(this, (activity, fragmentManager) -> MultiWindowErrorDialogFragment.newInstance(state).showDialog(fragmentManager));
     }
 
     @Override
@@ -651,27 +651,27 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
 
     @Override
     public final void onResult(ResultCode result) {
-        // resultEvent is recorded for every result. OK adds okEvent, and anything else adds
-        // cancelEvent.
+        // The state is reset after every result. OK first fills the success result, anything else
+        // the error result.
         if (result == ResultCode.OK) {
             CardReadPresenter presenter = this.presenter;
-            presenter.hub.okEvent.record();
-            presenter.hub.resultEvent.record();
+            presenter.hub.resultEventBuilder.buildResult();
+            presenter.hub.stateResetter.reset();
         } else {
             CardReadPresenter presenter = this.presenter;
-            presenter.hub.cancelEvent.record();
-            presenter.hub.resultEvent.record();
+            presenter.hub.errorApplier.applyError();
+            presenter.hub.stateResetter.reset();
         }
     }
 
     @Override
     public final void onResult(QuitDialogType type) {
         CardReadPresenter presenter = this.presenter;
-        SessionStateMachine machine = presenter.hub.analytics.holder.machine;
-        // Only the first QuitDialogType ordinal quits, and hasResult is set before quit runs.
+        SessionStateMachine machine = presenter.hub.analytics.holder.state;
+        // Only the first QuitDialogType ordinal quits, and hasResult is set before the refresh runs.
         if (type.ordinal() == 0) {
             machine.hasResult = true;
-            presenter.quit();
+            presenter.requestRefresh();
         }
     }
 
@@ -684,7 +684,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // The host activity must implement Tag3. Otherwise onInvalidHost is called and
+            // The host activity must implement Tag3. Otherwise onAttachError is called and
             // chipController is not set.
             if (activity instanceof Tag3) {
                 NfcPinController createITrust = ITrustProvider.createITrust(activity, this);
@@ -701,7 +701,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
                 presenter.host = host;
                 return;
             }
-            this.presenter.onInvalidHost();
+            this.presenter.onAttachError();
         }
     }
 }

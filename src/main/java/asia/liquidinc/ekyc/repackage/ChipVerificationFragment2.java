@@ -31,14 +31,14 @@ import app.ekyc3.CardSubmitFallback;
 import app.ekyc3.CardType;
 import app.ekyc3.ChipBackHandler;
 import app.ekyc3.ChipGuideStep;
-import app.ekyc3.ChipGuideline;
+import app.ekyc3.ChipGuideStep2;
 import app.ekyc3.ChipGuidelineRunner;
 import app.ekyc3.ChipReadError;
-import app.ekyc3.ChipReadEvent;
+import app.ekyc3.BaseRequest;
 import app.ekyc3.ChipReadingStep;
 import app.ekyc3.ChipResultHandler;
 import app.ekyc3.ChipResultListener;
-import app.ekyc3.ChipServiceHub;
+import app.ekyc3.ServiceLocator4;
 import app.ekyc3.ChipStepInfo;
 import app.ekyc3.ChipVerificationRunnable;
 import app.ekyc3.ClickHandler;
@@ -53,13 +53,13 @@ import app.ekyc3.DocumentVerifyTask;
 import app.ekyc3.ErrorCode;
 import app.ekyc3.ErrorHandlingTask;
 import app.ekyc3.ErrorType2;
-import app.ekyc3.EventDispatcher;
+import app.ekyc3.FragmentUiHelper;
 import app.ekyc3.EventPoster;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FinishCallback;
 import app.ekyc3.FlowRunnable;
 import app.ekyc3.FragmentClickListener;
-import app.ekyc3.FrontImageSource;
+import app.ekyc3.AppScope;
 import app.ekyc3.HostHolder;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.ImageConverter;
@@ -72,7 +72,7 @@ import app.ekyc3.QuitDialogShower;
 import app.ekyc3.QuitDialogType;
 import app.ekyc3.ReadState;
 import app.ekyc3.RequestMapper;
-import app.ekyc3.ResidenceViewUpdateListener;
+import app.ekyc3.ResidenceCardListener;
 import app.ekyc3.ResponseHandler;
 import app.ekyc3.ResultCode;
 import app.ekyc3.ResultListener5;
@@ -88,7 +88,7 @@ import app.ekyc3.ShowChipCardTask;
 import app.ekyc3.ShowChipStateTask;
 import app.ekyc3.SubmitCallback;
 import app.ekyc3.Tag3;
-import app.ekyc3.TaskDispatcher;
+import app.ekyc3.HandlerThreadRunner;
 
 /**
  * Implements ResultListener5 and ResultListener6 so confirm and multi-window dialogs shown from it
@@ -105,7 +105,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     public CardReadPresenter presenter;
     public ChipBackHandler lifecycleObserver;
     /**
-     * One listener per document type; onBackButtonDocument picks which one receives the submit
+     * One listener per document type; onFailure picks which one receives the submit
      * result.
      */
     public final ChipResultHandler captureRetryListener = new ChipResultHandler(this);
@@ -129,7 +129,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final void onVerificationResult(ErrorType2 errorType) {
-        EventDispatcher.showDialogOnUi(this, new DialogShower5(errorType));
+        FragmentUiHelper.showDialogOnUi(this, new DialogShower5(errorType));
         presenter.getClass();
     }
 
@@ -157,34 +157,34 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
         CardReadPresenter presenter = this.presenter;
         // View fields are looked up first so the guidance update below has views to act on.
         presenter.navigator.setUpViews();
-        presenter.updateGuidance(presenter.hub.analytics.sessionHolder.session);
+        presenter.updateGuidance(presenter.hub.analytics.holder.state);
 
         // Only on first creation; a recreated fragment does not post a second verification task.
         if (savedInstanceState == null) {
-            FrontImageSource dispatcher = presenter.dispatcher;
+            AppScope dispatcher = presenter.dispatcher;
             DocumentVerifyTask verifyTask = new DocumentVerifyTask(presenter, documentType, verificationMethod, extraneousChipData, true);
-            ((TaskDispatcher) dispatcher).post(verifyTask);
+            ((HandlerThreadRunner) dispatcher).onStart(verifyTask);
         }
     }
 
     @Override
-    public final void onBackButtonDocument(DocumentInfo info) {
+    public final void onFailure(DocumentInfo info) {
         DocumentType documentType = info.document;
         // The switch is on ordinal: only 0, 1, 2 and 19 post a task, and reordering DocumentType
         // changes the mapping.
         switch (documentType.ordinal()){
             case 0:
-                chipController.host.post(new CardSubmitAction(chipController, captureRetryListener));
+                chipController.host.onStart(new CardSubmitAction(chipController, captureRetryListener));
                 break;
             case 1:
-                chipController.host.post(new ErrorHandlingTask(chipController, captureStartListener));
+                chipController.host.onStart(new ErrorHandlingTask(chipController, captureStartListener));
                 break;
             case 2:
-                chipController.host.post(new CardSubmitFallback(chipController, quitListener));
+                chipController.host.onStart(new CardSubmitFallback(chipController, quitListener));
                 break;
             case 19:
                 // Same task class as case 2, but the result goes to a different listener.
-                chipController.host.post(new CardSubmitFallback(chipController, captureErrorListener));
+                chipController.host.onStart(new CardSubmitFallback(chipController, captureErrorListener));
                 break;
             default:
                 documentType.toString();
@@ -200,7 +200,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     @Override
     public final void onResult(QuitDialogType dialogType) {
         CardReadPresenter presenter = this.presenter;
-        SessionStateMachine session = presenter.hub.analytics.sessionHolder.session;
+        SessionStateMachine session = presenter.hub.analytics.holder.state;
         // Only ordinal 0 marks the session as having a result and refreshes; every other type does
         // nothing.
         switch (dialogType.ordinal()){
@@ -214,7 +214,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     }
 
     @Override
-    public final void onGuideline(ChipGuideline guideline) {
+    public final void onStateChanged(ChipGuideStep2 guideline) {
         ChipGuidelineRunner messageCallback = new ChipGuidelineRunner(this, guideline);
         Activity mActivity = getActivity();
         // Without an activity the update is dropped rather than posted.
@@ -270,17 +270,17 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     }
 
     @Override
-    public final void onResultCode(ResultCode result) {
-        // finishEvent is always sent last; OK sends okEvent before it, any other result sends
-        // cancelEvent.
+    public final void onResult(ResultCode result) {
+        // The state is always reset last; OK first fills the success result, any other result the
+        // error result.
         if (result == ResultCode.OK) {
             CardReadPresenter presenter = this.presenter;
-            presenter.hub.okEvent.send();
-            presenter.hub.finishEvent.send();
+            presenter.hub.resultEventBuilder.buildResult();
+            presenter.hub.stateResetter.reset();
         } else {
             CardReadPresenter presenter = this.presenter;
-            presenter.hub.cancelEvent.send();
-            presenter.hub.finishEvent.send();
+            presenter.hub.errorApplier.applyError();
+            presenter.hub.stateResetter.reset();
         }
     }
 
@@ -306,7 +306,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
         logger.getClass();
         CardReadPresenter presenter = this.presenter;
         // Refreshes only while the session is in phase 1.
-        if (presenter.hub.analytics.sessionHolder.session.phase == 1) {
+        if (presenter.hub.analytics.holder.state.phase == 1) {
             presenter.refreshUi();
         }
     }
@@ -314,8 +314,8 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     @Override
     public final void onSuccess() {
         CardReadPresenter presenter = this.presenter;
-        presenter.hub.analytics.sessionHolder.session.primaryHandler = null;
-        Tag3 mainActivity = presenter.activityHost;
+        presenter.hub.analytics.holder.state.primaryHandler = null;
+        Tag3 mainActivity = presenter.host;
         ResultCode result = ResultCode.CANCEL;
         // Throws ClassCastException unless the host activity is a ChipVerificationActivity.
         ChipVerificationActivity activity = (ChipVerificationActivity) mainActivity;
@@ -338,7 +338,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
             if(currentActivity instanceof Tag3) {
                 // Slot 3 is the same executor slot whose exception handler onReset sets and
                 // onReleased clears.
-                FrontImageSource dispatcher = ExecutorRegistry.getNetworkMain(3);
+                AppScope dispatcher = ExecutorRegistry.getNetworkMain(3);
                 Context appContext = currentActivity.getApplicationContext().getApplicationContext();
                 ImageConverter imageConverter = new ImageConverter(appContext);
                 RequestMapper requestAdapter = new RequestMapper(imageConverter);
@@ -351,7 +351,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
                 Tag3 mainActivity = (Tag3) currentActivity;
                 // From here on, presenter calls to its navigator land on this fragment.
                 presenter.navigator = this;
-                presenter.activityHost = mainActivity;
+                presenter.host = mainActivity;
             } else {
                 this.presenter.onAttachError();
             }
@@ -362,11 +362,11 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     @Override
     public final void onFinished() {
         CardReadPresenter presenter = this.presenter;
-        ChipServiceHub hub = presenter.hub;
-        SessionStateMachine session = hub.analytics.sessionHolder.session;
+        ServiceLocator4 hub = presenter.hub;
+        SessionStateMachine session = hub.analytics.holder.state;
         session.primaryHandler = null;
-        hub.tracker.flush();
-        presenter.hub.scheduler.cancel();
+        hub.resultApplier.applyResult();
+        presenter.hub.chipStepGuard.updateBusyFlags();
         presenter.updateGuidance(session);
     }
 
@@ -401,17 +401,17 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
         myNumberCardView.setOnViewUpdatedListener(new HostHolder(this));
         residenceCardView = content.findViewById(ViewIds.extraneousChipResidenceCard);
         residenceCardView.setNextButtonListener(new FragmentClickListener(this));
-        residenceCardView.setOnViewUpdatedListener(new ResidenceViewUpdateListener(this));
+        residenceCardView.setOnViewUpdatedListener(new ResidenceCardListener(this));
         permanentView = content.findViewById(ViewIds.extraneousChipPermanent);
         // Both lambdas read permanentView and presenter at call time, not at registration.
         permanentView.setNextButtonListener(v -> presenter.postSafely(permanentView.getNextInfo()));
-        permanentView.setOnViewUpdatedListener(guideStep -> presenter.onGuidanceChanged(guideStep));
+        permanentView.setOnViewUpdatedListener(guideStep -> presenter.onCertificateStepChanged(guideStep));
     }
 
     @Override
     public final void onBack() {
         QuitDialogType dialogType = QuitDialogType.QUIT_VERIFY_CHIP;
-        EventDispatcher.showDialogOnUi(this, new QuitDialogShower());
+        FragmentUiHelper.showDialogOnUi(this, new QuitDialogShower());
     }
 
     @Override
@@ -429,7 +429,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
         MultiWindowState multiWindowError = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
         // The dialog is built inside the callback; showDialog skips it if one with the same tag is
         // already shown.
-        EventDispatcher.showDialogOnUi(this, (activity, fm) -> {
+        FragmentUiHelper.showDialogOnUi(this, (activity, fm) -> {
             MultiWindowErrorDialogFragment.newInstance(multiWindowError).showDialog(fm);
         });
     }
@@ -461,7 +461,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final void onComplete() {
-        Tag3 mainActivity = presenter.activityHost;
+        Tag3 mainActivity = presenter.host;
         ResultCode result = ResultCode.CANCEL;
         ChipVerificationActivity activity = (ChipVerificationActivity) mainActivity;
         activity.getClass();
@@ -470,7 +470,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final void onSelect(CardType cardType) {
-        EventDispatcher.showDialogOnUi(this, new LaunchFragmentOpener(cardType));
+        FragmentUiHelper.showDialogOnUi(this, new LaunchFragmentOpener(cardType));
         presenter.getClass();
     }
 
@@ -482,8 +482,8 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
         // with CANCEL.
         switch (errorType.ordinal()){
             case 0:
-                presenter.hub.network.fail(ErrorCode.MULTI_WINDOW_UNSUPPORTED, -1);
-                Tag3 mainActivity = presenter.activityHost;
+                presenter.hub.network.report(ErrorCode.MULTI_WINDOW_UNSUPPORTED, -1);
+                Tag3 mainActivity = presenter.host;
                 ResultCode result = ResultCode.CANCEL;
                 ChipVerificationActivity activity = (ChipVerificationActivity) mainActivity;
                 activity.getClass();
@@ -524,7 +524,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final void onEvent(ChipReadError readError) {
-        EventDispatcher.showDialogDelayed(this, new DialogLauncher5(readError));
+        FragmentUiHelper.showDialogDelayed(this, new DialogLauncher5(readError));
         presenter.getClass();
     }
 
@@ -551,7 +551,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
      * Static helper: shows the event now and queues the follow-up; each needs an attached
      * activity.
      */
-    public static void notifyWithDelay(ChipVerificationFragment2 fragment, ChipReadEvent event) {
+    public static void notifyWithDelay(ChipVerificationFragment2 fragment, BaseRequest event) {
         fragment.getClass();
         ResultPoster messageRunnable = new ResultPoster(fragment, event);
         Activity mActivity = fragment.getActivity();

@@ -73,7 +73,7 @@ import app.ekyc3.DependencyHolder;
 import app.ekyc3.DoneCallback;
 import app.ekyc3.ErrorKind;
 import app.ekyc3.ComponentBundle;
-import app.ekyc3.ScanSession;
+import app.ekyc3.ScanSession3;
 import app.ekyc3.ContextAware;
 import app.ekyc3.SurfaceTextureHandler;
 import app.ekyc3.ChipPresenterHolder;
@@ -143,15 +143,15 @@ import app.ekyc3.FlowRunner;
 import app.ekyc3.MultiWindowState;
 import app.ekyc3.FlowController2;
 import app.ekyc3.StateTransitionMapper;
-import app.ekyc3.ChipCounter;
 import app.ekyc3.HandlerThreadRunner;
 import app.ekyc3.RequestBuilder2;
-import app.ekyc3.SessionState;
+import app.ekyc3.VerificationFlow;
 import app.ekyc3.ChipCaptureTracker;
 import app.ekyc3.LayoutListener4;
 import app.ekyc3.InitStateTransition;
-import app.ekyc3.SharedResources;
-import app.ekyc3.ItemHolderStore;
+import app.ekyc3.ConfigSource;
+import app.ekyc3.SharedStoreHolder;
+import app.ekyc3.TokenStore;
 import app.ekyc3.CardStateTransition;
 import app.ekyc3.CaptureCallback;
 import app.ekyc3.CaptureStepFactory;
@@ -240,9 +240,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         bundle.putString("name", cardError.name());
         if (parser != null) {
             ArrayList<String> reasons = new ArrayList<>();
-            Iterator iterator = parser.entries.iterator();
+            Iterator iterator = parser.items.iterator();
             while (iterator.hasNext()) {
-                reasons.add(((OverlayField) iterator.next()).code);
+                reasons.add(((OverlayField) iterator.next()).key);
             }
             bundle.putStringArrayList("reasons", reasons);
         }
@@ -258,17 +258,17 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     public static void openReviewScreen(DocumentType documentType, Bitmap bitmap, Activity activity, FragmentManager manager) {
         BaseReviewScreenFragment reviewScreen;
         if (documentType.category == 3) {
-            reviewScreen = new AlternateReviewScreenFragment();
-            reviewScreen.bitmap = bitmap;
+            reviewScreen = new ZoomReviewScreenFragment();
+            reviewScreen.capturedImage = bitmap;
         } else {
-            reviewScreen = new DefaultReviewScreenFragment();
-            reviewScreen.bitmap = bitmap;
+            reviewScreen = new ChipVerificationLayoutConfig();
+            reviewScreen.capturedImage = bitmap;
         }
-        reviewScreen.showIn(ViewIds.review_screen_container, manager);
+        reviewScreen.showReviewScreen(ViewIds.review_screen_container, manager);
     }
 
     /**
-     * Acts only when a dialog is registered under the tag and its l0() is non-null.
+     * Acts only when a dialog is registered under the tag and its fragment manager is non-null.
      */
     public static void closePermissionRefusedDialog(Activity activity, FragmentManager manager) {
         Fragment fragment = manager.findFragmentByTag("common.ui.camera.CameraPermissionRefusedDialogFragment");
@@ -278,7 +278,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         } else {
             dialog = null;
         }
-        if (dialog != null && dialog.l0() != null) {
+        if (dialog != null && dialog.getFragmentManager() != null) {
             dialog.dismiss();
         }
     }
@@ -291,11 +291,11 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         if ((fragment instanceof CameraPermissionRefusedDialogFragment ? (CameraPermissionRefusedDialogFragment) fragment : null) != null) {
             return;
         }
-        new CameraPermissionRefusedDialogFragment().show(manager);
+        new CameraPermissionRefusedDialogFragment().showIfAbsent(manager);
     }
 
     /**
-     * Request code 200 matches requestCameraPermission(). Any other code is ignored.
+     * Request code 200 matches onStart3(). Any other code is ignored.
      */
     @Override
     public final void onRequestPermissionsResult(int i, String[] iArr, int[] iArr2) {
@@ -304,24 +304,24 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         boolean z = !shouldShowRequestPermissionRationale("android.permission.CAMERA");
         CapturePresenter capturePresenter = presenter;
         if (i == 200) {
-            capturePresenter.resultCodeUtil.getClass();
+            capturePresenter.flowController.getClass();
             // Granted: analytics event 7 is logged, but only when a document type is known. The
             // flow starts either way.
             if (ResultCodeUtil.isSuccess(iArr2)) {
                 ((DocumentCaptureFragment) capturePresenter.view).showProgressOnUiThread();
-                SessionState state = capturePresenter.components.dependencyHolder.flowController.state;
+                VerificationFlow state = capturePresenter.components.dependencyHolder.dependency.state;
                 DocumentType documentType = state.documentType;
-                ComplyStep session = state.verificationMethod;
+                ComplyStep session = state.session;
                 if (documentType != null) {
                     VerifyRequest verifyRequest = new VerifyRequest(7, documentType, session);
                     CaptureCommand analytics = capturePresenter.analytics;
-                    NameValue2 params = verifyRequest.buildParams(null);
-                    EventPayload payload = new EventPayload("eventId", verifyRequest.getEventId(), params);
-                    ((AnalyticsLogger) analytics).logItem(payload);
+                    NameValue2 params = verifyRequest.makeResult(null);
+                    EventPayload payload = new EventPayload("eventId", verifyRequest.getKey(), params);
+                    ((AnalyticsLogger) analytics).logKpi(payload);
                 }
                 capturePresenter.components.flowRunner.start();
             } else if (z) {
-                capturePresenter.components.dependencyHolder.flowController.state.permissionRefused = true;
+                capturePresenter.components.dependencyHolder.dependency.state.permissionRefused = true;
                 ((DocumentCaptureFragment) capturePresenter.view).showPermissionRefusedDialog();
             } else {
                 // Denied but still askable: the capture is aborted.
@@ -342,7 +342,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         boolean isInMultiWindow = MultiWindowChecker.isInMultiWindow(getActivity());
         boolean isPermissionDenied = CameraPermissions.isCameraDenied(requireContext());
         CapturePresenter presenter = this.presenter;
-        SessionState state = presenter.components.dependencyHolder.flowController.state;
+        VerificationFlow state = presenter.components.dependencyHolder.dependency.state;
         if (isInMultiWindow) {
             state.multiWindow = true;
             ChipEventListener view = presenter.view;
@@ -399,7 +399,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         // 1 and is moved to the next stage. Other stages are kept. This switch mirrors the one in
         // onConfigurationChanged; keep the two in step.
         if (savedInstanceState != null) {
-            SessionState state = presenter.components.dependencyHolder.flowController.state;
+            VerificationFlow state = presenter.components.dependencyHolder.dependency.state;
             switch (state.stage.ordinal()) {
                 case 2:
                 case 6:
@@ -425,12 +425,12 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             sessionHolder.flowController.reset();
             FlowController2 flowController = sessionHolder.flowController;
             DocumentRequest2 request = sessionHolder.request;
-            SessionState sessionState = flowController.state;
+            VerificationFlow sessionState = flowController.state;
             sessionState.getClass();
-            sessionState.documentType = DocumentType.fromCode(request.documentType);
-            sessionState.verificationMethod = ComplyStep.fromCode(request.verificationMethod);
+            sessionState.documentType = DocumentType.fromOrdinal(request.documentType);
+            sessionState.session = ComplyStep.fromCode(request.verificationMethod);
             ComplyStep session = ComplyStep.fromCode(request.verificationMethod);
-            DocumentType documentType = DocumentType.fromCode(request.documentType);
+            DocumentType documentType = DocumentType.fromOrdinal(request.documentType);
             boolean showReviewScreen = request.showReviewScreen;
             // Picks the state interceptor for the document type and verification method.
             Interceptor2 interceptor;
@@ -460,14 +460,14 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                     interceptor = showReviewScreen ? new InitStateTransition() : new NextStateMapper();
                 }
             }
-            sessionState.interceptor = interceptor;
+            sessionState.reader = interceptor;
             sessionHolder.flowController.state.viewReady = true;
             ItemHolder2 itemHolder = sessionHolder.itemHolder;
             itemHolder.getClass();
             itemHolder.items = new ArrayList<>();
             DocumentRequest2 request2 = sessionHolder.request;
             DocumentType2 type = DocumentType2.fromCardType(ComplyStep.fromCode(request2.verificationMethod), 1);
-            DocumentType documentType2 = DocumentType.fromCode(request2.documentType);
+            DocumentType documentType2 = DocumentType.fromOrdinal(request2.documentType);
             // An unknown type and method pair makes find() throw IllegalArgumentException. That is
             // swallowed and treated the same as a null handler.
             KeyedValue handler = null;
@@ -477,15 +477,15 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             }
             // A missing handler, or a handler of any category other than 1, enters
             // INVALID_FUNCTION_ARGUMENT and logs analytics event 3.
-            if (handler == null || handler.value.category != 1) {
+            if (handler == null || handler.value.value != 1) {
                 sessionHolder.flowController.onStateEntered(VerificationError2.INVALID_FUNCTION_ARGUMENT);
-                DocumentType documentType3 = DocumentType.fromCode(sessionHolder.request.documentType);
+                DocumentType documentType3 = DocumentType.fromOrdinal(sessionHolder.request.documentType);
                 ComplyStep session3 = ComplyStep.fromCode(sessionHolder.request.verificationMethod);
                 VerifyRequest verifyRequest = new VerifyRequest(3, documentType3, session3);
                 CaptureCommand analytics = sessionHolder.analytics;
-                NameValue2 params = verifyRequest.buildParams(null);
-                EventPayload payload = new EventPayload("eventId", verifyRequest.getEventId(), params);
-                ((AnalyticsLogger) analytics).logItem(payload);
+                NameValue2 params = verifyRequest.makeResult(null);
+                EventPayload payload = new EventPayload("eventId", verifyRequest.getKey(), params);
+                ((AnalyticsLogger) analytics).logKpi(payload);
             } else {
                 EmptyMarker3 captureTracker = sessionHolder.tracker;
                 VerificationType type2 = VerificationType.DOCUMENT;
@@ -498,18 +498,18 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             }
             // Read after the lookup, so a failure recorded there is shown instead of starting the
             // flow.
-            SessionState state2 = presenter.components.dependencyHolder.flowController.state;
+            VerificationFlow state2 = presenter.components.dependencyHolder.dependency.state;
             if (state2.isFailed()) {
-                presenter.showFailure(state2.failure);
+                presenter.showFailure(state2.errorHandler);
             } else {
-                EventDispatcher dispatcher = presenter.eventDispatcher;
+                EventDispatcher dispatcher = presenter.timeoutTimer;
                 DocumentType currentType = state2.documentType;
-                ComplyStep currentMethod = state2.verificationMethod;
-                dispatcher.documentType = currentType;
-                dispatcher.verificationMethod = currentMethod;
+                ComplyStep currentMethod = state2.session;
+                dispatcher.session = currentType;
+                dispatcher.target = currentMethod;
                 // Rebinds the dispatcher to the current type and method and clears its dispatched
                 // flag before the flow begins.
-                dispatcher.dispatched = false;
+                dispatcher.sent = false;
                 // Without camera permission a dialog is shown instead of starting the flow. The
                 // permission result then starts it.
                 if (isPermissionDenied) {
@@ -534,7 +534,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * example, a 1080x1920 preview matches (1920, 1080). Anything else is resized.
      */
     @Override
-    public final void onPreviewSizeSelected(int progress, int total) {
+    public final void onProgress(int progress, int total) {
         Placeholder eventLogger = this.eventLogger;
         this.textureView.getPreviewWidth();
         this.textureView.getPreviewHeight();
@@ -546,9 +546,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                 // Reverses what w1() did: clears closing and resumes both workers before the
                 // restart.
                 controller.closing = false;
-                controller.primaryWorker.resume();
-                controller.secondaryWorker.resume();
-                controller.restart(context, 2);
+                controller.workerThread.onCancel();
+                controller.readerListener.onCancel();
+                controller.openCamera(context, 2);
             }
             return;
         }
@@ -565,7 +565,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     public final void showGuidance(Guidance guidance) {
-        ContextAware action = context -> guidanceToastView.show(I0(), guidance.message, this::onRetryRequested);
+        ContextAware action = context -> guidanceToastView.show(getViewLifecycleOwner(), guidance.message, this::onRetryRequested);
         FragmentActivity W = getActivity();
         if (W != null) {
             W.runOnUiThread(new ActivityRunnable(action, W));
@@ -577,14 +577,14 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         if (ordinal != 0) {
             if (ordinal == 1) {
                 CapturePresenter presenter = this.presenter;
-                presenter.components.reviewActionHandler.select(2);
-                presenter.components.dependencyHolder.flowController.state.guideShown = true;
+                presenter.components.reviewActionHandler.handleReviewAction(2);
+                presenter.components.dependencyHolder.dependency.state.guideShown = true;
                 ((DocumentCaptureFragment) presenter.view).initCameraPreview();
             }
         } else {
             CapturePresenter presenter2 = this.presenter;
-            presenter2.components.reviewActionHandler.select(1);
-            presenter2.components.dependencyHolder.flowController.state.guideShown = true;
+            presenter2.components.reviewActionHandler.handleReviewAction(1);
+            presenter2.components.dependencyHolder.dependency.state.guideShown = true;
             ((DocumentCaptureFragment) presenter2.view).initCameraPreview();
         }
     }
@@ -602,7 +602,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             textureView2.getClass();
             capturedImageView2.applyRotation(imageWidth, imageHeight, rotation);
             try {
-                this.textureView.configureSize(imageWidth, imageHeight, orientation);
+                this.textureView.configurePreview(imageWidth, imageHeight, orientation);
                 CapturedImageView imageView = this.capturedImageView;
                 // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the image size is kept.
                 // In portrait width and height are swapped: a 1920x1080 image gives the view width
@@ -628,7 +628,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                 }
             } catch (ChipSizeException e) {
                 CapturePresenter presenter = this.presenter;
-                presenter.logger.getClass();
+                presenter.errorHandler.getClass();
                 ((AnalyticsLogger) presenter.analytics).logException("ConfigurePreviewSizeError", e);
                 presenter.showStatus(ErrorKind.ERROR);
             }
@@ -650,9 +650,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      */
     public final void onRetryRequested() {
         CapturePresenter presenter = this.presenter;
-        AppScope executor = presenter.executor;
+        AppScope executor = presenter.pending;
         ReportEventTask task = new ReportEventTask(presenter);
-        ((HandlerThreadRunner) executor).submit(task);
+        executor.onStart(task);
     }
 
     /**
@@ -670,17 +670,17 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * Both components are released before the CANCEL result reaches the callback.
      */
     @Override
-    public final void cancel() {
+    public final void onDone() {
         CapturePresenter presenter = this.presenter;
-        presenter.components.errorResultApplier.release();
-        presenter.components.sessionResetter.release();
+        presenter.components.errorResultApplier.applyError();
+        presenter.components.sessionResetter.resetAll();
         presenter.callback.onResult(ResultCode.CANCEL);
     }
 
     public final void startPreview() {
         Context context = getContext();
         if (context != null) {
-            this.previewController.start(context, 2);
+            this.previewController.openCamera(context, 2);
         }
     }
 
@@ -710,24 +710,24 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             // The shared holders are filled lazily on first use. Every fragment built afterwards
             // shares those instances.
             if (ChipServiceHolder.service == null) {
-                ChipServiceHolder.service = new ChipCounter();
+                ChipServiceHolder.service = new TokenStore();
             }
-            ChipCounter chipCounter = ChipServiceHolder.service;
+            TokenStore chipCounter = ChipServiceHolder.service;
             ChipCaptureTracker captureTracker = InstanceHolder.getInstance();
             ResultCodeUtil resultCodeUtil = new ResultCodeUtil();
             Context appCtx = appContext.getApplicationContext();
-            SharedResources sharedResources = SharedHolder2.getInstance();
+            ConfigSource sharedResources = SharedHolder2.getInstance();
             VerificationRequests verificationRequests = AppComponentProvider.getComponent(appCtx);
             ResultHolder3 resultHolder = LpSingleton.getInstance();
-            if (ItemHolderStore.instance == null) {
-                ItemHolderStore.instance = new ItemHolder2();
+            if (SharedStoreHolder.instance == null) {
+                SharedStoreHolder.instance = new ItemHolder2();
             }
-            ItemHolder2 items = ItemHolderStore.instance;
+            ItemHolder2 items = SharedStoreHolder.instance;
             Placeholder placeholder = new Placeholder();
             EmptyMarker3 marker = ChipServiceLocator.getInstance();
             DebounceTimer debounceTimer = ServiceLocator3.getInstance();
             if (ServiceHolder7.service == null) {
-                CaptureCommand captureCommand = ServiceLocator.getInstance();
+                CaptureCommand captureCommand = ServiceLocator.getApiFacade();
                 ServiceHolder7.service = new FlowController2(captureCommand);
             }
             FlowController2 flowController = ServiceHolder7.service;
@@ -741,7 +741,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             VibrationHelper vibrationHelper = new VibrationHelper(appCtx, emptyListener);
             BitmapTransformer transformer = CameraClientHolder.getClient(appCtx);
             ResultHolder3 resultHolder2 = LpSingleton.getInstance();
-            CaptureCommand captureCommand2 = ServiceLocator.getInstance();
+            CaptureCommand captureCommand2 = ServiceLocator.getApiFacade();
             SessionSetup sessionHolder = new SessionSetup(request, flowController, items, marker, captureCommand2);
             AppScope executor = ExecutorRegistry.getNetworkMain(1);
             FlowRunner flowRunner = new FlowRunner(request, flowController, sharedResources, verificationRequests, executor, captureCommand2);
@@ -754,9 +754,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             }
             EmptyPlaceholder emptyPlaceholder = GlobalRefHolder.instance;
             if (ChipServiceHolder.service == null) {
-                ChipServiceHolder.service = new ChipCounter();
+                ChipServiceHolder.service = new TokenStore();
             }
-            ChipCounter service = ChipServiceHolder.service;
+            TokenStore service = ChipServiceHolder.service;
             ChipFlowComponents chipFlowComponents = new ChipFlowComponents(emptyPlaceholder, service, flowController, placeholder);
             ConfigHolder configHolder = new ConfigHolder(flowController);
             AppScope executor2 = ExecutorRegistry.getNetworkMain(1);
@@ -784,7 +784,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             CaptureProcessor captureProcessor = new CaptureProcessor(executor7, executor8, executor9, executor10, verificationRequests, flowController, items, tracker, captureCommand2);
             AppScope executor11 = ExecutorRegistry.getNetworkMain(1);
             AppScope executor12 = ExecutorRegistry.getImageProcessor(1);
-            ScanSession scanSession = new ScanSession(executor11, executor12, verificationRequests, resultHolder2, flowController, captureCommand2);
+            ScanSession3 scanSession = new ScanSession3(executor11, executor12, verificationRequests, resultHolder2, flowController, captureCommand2);
             ClientHolder clientHolder = new ClientHolder(tracker);
             ReviewActionHandler reviewActionHandler = new ReviewActionHandler(flowController);
             CaptureComponents components = new CaptureComponents(sessionHolder, flowRunner, dependencyHolder, chipPresenterHolder, sessionResetter,
@@ -792,7 +792,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                     resultPair, captureSession, payloadHolder, componentBundle, modelHolder, chipRouter, stateHolder, chipScreenState,
                     navigator, captureProcessor, scanSession, clientHolder, reviewActionHandler);
             Placeholder placeholder2 = new Placeholder();
-            CaptureCommand captureCommand3 = ServiceLocator.getInstance();
+            CaptureCommand captureCommand3 = ServiceLocator.getApiFacade();
             CapturePresenter presenter = new CapturePresenter(requestBuilder, chipCounter, captureTracker, resultCodeUtil, components, placeholder2, captureCommand3);
             this.presenter = presenter;
             // The presenter is passed twice, once for each listener role the step needs.
@@ -810,14 +810,14 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                 return;
             }
             CapturePresenter presenter3 = this.presenter;
-            presenter3.logger.getClass();
+            presenter3.errorHandler.getClass();
             ((AnalyticsLogger) presenter3.analytics).logWithValue("OnAttachError", "");
             presenter3.showStatus(ErrorKind.ERROR);
         }
     }
 
     public final void showCaptureOptions() {
-        FragmentUiHelper.showDialogOnUi(this, (activity, manager) -> BaseReviewScreenFragment.showActionSelection(manager, this, this::onGuideSelected));
+        FragmentUiHelper.showDialogOnUi(this, (activity, manager) -> BaseReviewScreenFragment.registerResultListener(manager, this, this::onGuideSelected));
     }
 
     /**
@@ -853,7 +853,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void onAbort() {
+    public final void onCancel() {
         this.presenter.abort(true);
     }
 
@@ -866,11 +866,11 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Needs the texture to be available. CameraStartException goes to the caller.
+     * Needs the texture to be available. PreviewException goes to the caller.
      */
     @Override
-    public final void attachPreviewSurface() throws CameraStartException {
-        this.previewController.startPreview(this.textureView.getSurfaceTexture());
+    public final void onFinish() throws PreviewException {
+        this.previewController.onSurfaceUpdated(this.textureView.getSurfaceTexture());
     }
 
     @Override
@@ -887,7 +887,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      */
     public final void showMultiWindowError() {
         MultiWindowState multiWindowState = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
-        FragmentUiHelper.showDialogOnUi(this, (activity, manager) -> StateErrorDialogFragment.newInstance(multiWindowState).show(manager));
+        FragmentUiHelper.showDialogOnUi(this, (activity, manager) -> MultiWindowErrorDialogFragment.newInstance(multiWindowState).showDialog(manager));
     }
 
     /**
@@ -895,12 +895,12 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * the reset runs. onResetSelected does the same.
      */
     @Override
-    public final void onResetRequested() {
+    public final void onStop3() {
         CapturePresenter presenter = this.presenter;
         ((DocumentCaptureFragment) presenter.view).showProgressOnUiThread();
-        AppScope executor = presenter.executor;
+        AppScope executor = presenter.pending;
         ResetCallback resetCallback = new ResetCallback(presenter);
-        ((HandlerThreadRunner) executor).submit(resetCallback);
+        executor.onStart(resetCallback);
     }
 
     /**
@@ -915,7 +915,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void openAppSettings() {
+    public final void onComplete2() {
         Fragment fragment = (DocumentCaptureFragment) this.presenter.view;
         fragment.getClass();
         String packageName = fragment.requireContext().getPackageName();
@@ -930,7 +930,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         this.textureView.setSurfaceTextureListener(new SurfaceTextureHandler(this));
         if (this.textureView.isAvailable()) {
             Runnable action = this::startPreview;
-            int startDelay = FullWidthTextureView.startDelay;
+            int startDelay = FullWidthTextureView.DEFAULT_DELAY;
             Context context = getActivity();
             if (context != null) {
                 // If the texture is already available, the start is posted 500 ms later on the
@@ -941,7 +941,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void onCancelRequested() {
+    public final void onStart4() {
         this.presenter.cancel();
     }
 
@@ -949,9 +949,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     public final void onResetSelected() {
         CapturePresenter presenter = this.presenter;
         ((DocumentCaptureFragment) presenter.view).showProgressOnUiThread();
-        AppScope executor = presenter.executor;
+        AppScope executor = presenter.pending;
         ResetCallback resetCallback = new ResetCallback(presenter);
-        ((HandlerThreadRunner) executor).submit(resetCallback);
+        executor.onStart(resetCallback);
     }
 
     @Override
@@ -961,7 +961,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void requestCameraPermission() {
+    public final void onStart3() {
         Fragment view = (DocumentCaptureFragment) this.presenter.view;
         view.getClass();
         // Request code 200 must match the check in onRequestPermissionsResult.
@@ -983,7 +983,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void onAbortRequested() {
+    public final void onStop2() {
         this.presenter.abort(false);
     }
 
@@ -1001,12 +1001,12 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         // and 2048 is CONFIG_SMALLEST_SCREEN_SIZE. A running stage at ordinal 2, 6 or 10 is
         // finished off the same way as on restore in onViewCreated.
         int diff = configuration.diff(previousConfig);
-        Placeholder logger = presenter.logger;
+        Placeholder logger = presenter.errorHandler;
         ConfigDiffDescriber.describe(diff);
         logger.getClass();
         // Orientation or screen layout changed: interrupt a running capture stage.
         if ((diff & 1024) != 0 || (diff & 2048) != 0) {
-            SessionState state = presenter.components.dependencyHolder.flowController.state;
+            VerificationFlow state = presenter.components.dependencyHolder.dependency.state;
             switch (state.stage.ordinal()) {
                 case 2:
                 case 6:
@@ -1039,18 +1039,18 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         CapturePresenter presenter = this.presenter;
         presenter.getClass();
         // Only ordinal 0 acts: camera error 7 is reported, then it releases and cancels like
-        // cancel(). Other states are ignored.
+        // onDone(). Other states are ignored.
         if (multiWindowState.ordinal() == 0) {
-            presenter.components.cameraErrorHandler.report(7);
-            presenter.components.errorResultApplier.release();
-            presenter.components.sessionResetter.release();
+            presenter.components.cameraErrorHandler.handleCode(7);
+            presenter.components.errorResultApplier.applyError();
+            presenter.components.sessionResetter.resetAll();
             presenter.callback.onResult(ResultCode.CANCEL);
         }
     }
 
     /**
      * Stops the preview, marks the controller as closing and pauses both workers.
-     * onPreviewSizeSelected reverses this.
+     * onProgress reverses this.
      */
     @Override
     public final void onPause() {
@@ -1058,10 +1058,10 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         CapturePresenter presenter = this.presenter;
         DocumentCaptureFragment fragment = (DocumentCaptureFragment) presenter.view;
         CameraController previewController2 = fragment.previewController;
-        previewController2.stop();
+        previewController2.releaseCamera();
         previewController2.closing = true;
-        previewController2.primaryWorker.pause();
-        previewController2.secondaryWorker.pause();
+        previewController2.workerThread.onFinish();
+        previewController2.readerListener.onFinish();
         DocumentCaptureFragment fragment2 = (DocumentCaptureFragment) presenter.view;
         fragment2.eventLogger.getClass();
         // A null saved handler means no default existed, and the reset is skipped.

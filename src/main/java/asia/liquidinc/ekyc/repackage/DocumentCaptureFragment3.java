@@ -45,7 +45,7 @@ import app.ekyc3.AnchorLayoutListener;
 import app.ekyc3.AppComponentProvider;
 import app.ekyc3.AppComponents;
 import app.ekyc3.AppComponents3;
-import core.AppContextComponent;
+import app.ekyc3.VerificationRequests;
 import app.ekyc3.AppGlobals;
 import app.ekyc3.AppScope;
 import app.ekyc3.BackPressCallback;
@@ -63,7 +63,7 @@ import app.ekyc3.CardQualityAnalyzer;
 import app.ekyc3.CardReadListener;
 import app.ekyc3.CardReaderProvider;
 import app.ekyc3.ChipCaptureTracker;
-import app.ekyc3.ChipCounter;
+import app.ekyc3.TokenStore;
 import app.ekyc3.ChipDataWrapper;
 import app.ekyc3.ChipFlowStep2;
 import core.ChipReadCoordinator;
@@ -78,8 +78,7 @@ import app.ekyc3.ChipVerifierHolder;
 import app.ekyc3.ClickForwarder;
 import app.ekyc3.ComplyStep;
 import app.ekyc3.Completable;
-import core.ConfigChangeHelper;
-import core.ConfigSingleton;
+import app.ekyc3.SharedStoreHolder;
 import app.ekyc3.ConfigStore;
 import app.ekyc3.ContentHeightListener;
 import app.ekyc3.ControllerHolder;
@@ -90,6 +89,7 @@ import app.ekyc3.DocumentType;
 import app.ekyc3.EmptyListener;
 import app.ekyc3.EmptyPlaceholder;
 import app.ekyc3.ErrorApplier;
+import app.ekyc3.ErrorCode;
 import app.ekyc3.ErrorInfo;
 import app.ekyc3.ErrorType2;
 import app.ekyc3.EventPayload;
@@ -109,7 +109,7 @@ import app.ekyc3.ItemHolder2;
 import app.ekyc3.LayoutListener3;
 import app.ekyc3.LayoutReadyListener2;
 import app.ekyc3.Lifecycle;
-import core.LogProvider;
+import app.ekyc3.HttpClientFactory;
 import app.ekyc3.LpSingleton;
 import app.ekyc3.Marker4;
 import app.ekyc3.MultiWindowChecker;
@@ -141,7 +141,8 @@ import app.ekyc3.SessionHolder4;
 import app.ekyc3.SessionHolder7;
 import app.ekyc3.SessionState2;
 import app.ekyc3.SessionStateResetter;
-import core.SharedConfig;
+import app.ekyc3.SessionStateMachine;
+import app.ekyc3.ChipResult;
 import app.ekyc3.SourceHolder;
 import app.ekyc3.StateBinding;
 import app.ekyc3.StateHolder;
@@ -151,7 +152,7 @@ import app.ekyc3.StepCalculator;
 import app.ekyc3.Tag3;
 import app.ekyc3.TfliteCardDetector;
 import app.ekyc3.VerificationDependencies;
-import app.ekyc3.VerificationFlow;
+import app.ekyc3.ImageCandidateHolder3;
 import app.ekyc3.VibrationHelper;
 import app.ekyc3.VideoDownloader;
 import app.ekyc3.WidthLayoutListener;
@@ -185,7 +186,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     public final FrameUpdater frameUpdater = new FrameUpdater();
     public Thread.UncaughtExceptionHandler previousExceptionHandler =
         Thread.getDefaultUncaughtExceptionHandler();
-    public final Placeholder logger = LogProvider.get();
+    public final Placeholder logger = HttpClientFactory.createClient();
     public boolean previewMismatch = false;
     public Configuration lastConfiguration = new Configuration();
     public final FadeOutRunnable fadeOutRunnable = new FadeOutRunnable(this);
@@ -205,8 +206,8 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         } else {
             dialog = null;
         }
-        if (dialog != null && dialog.dialog() != null) {
-            dialog.dismissDialog();
+        if (dialog != null && dialog.getDialog() != null) {
+            dialog.dismiss();
         }
     }
 
@@ -234,7 +235,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     /**
-     * Request code 200 matches the one used in requestCameraPermission. If no rationale should be
+     * Request code 200 matches the one used in onStart3. If no rationale should be
      * shown after a refusal, the user chose not to be asked again. The session is then flagged so
      * onResume can check the permission again after a visit to settings. Otherwise the flow ends
      * as a cancel with code 5.
@@ -249,11 +250,11 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             controller.presenter.getClass();
             if (!ResultCodeUtil.isSuccess(grantResults)) {
                 if (denied) {
-                    controller.session.resolver.result.session.isVerified = true;
+                    controller.session.resolver.result.state.isVerified = true;
                     DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) controller.view;
                     fragment.showPermissionRefusedDialog();
                 } else {
-                    controller.session.formatter.setCode(5);
+                    controller.session.formatter.reportPermissionError(5);
                     controller.showStatus(ResultCode.CANCEL);
                 }
             }
@@ -273,7 +274,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         boolean multiWindow = MultiWindowChecker.isInMultiWindow(getActivity());
         boolean denied = CameraPermissions.isCameraDenied(requireContext());
         ChipScanController controller = this.scanController;
-        ChipSessionState state = controller.session.resolver.result.session;
+        SessionStateMachine state = controller.session.resolver.result.state;
         if (multiWindow) {
             state.isClosed = true;
             Marker4 view = controller.view;
@@ -303,7 +304,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             fragment.previousExceptionHandler = current;
             app.ekyc3.CrashReporter reporter = new app.ekyc3.CrashReporter(fragment);
             Thread.setDefaultUncaughtExceptionHandler(reporter);
-            ExecutorRegistry.register(3, reporter);
+            ExecutorRegistry.setExceptionHandler(3, reporter);
         }
         // The camera is only started when not in multi-window mode and the permission is held.
         if (!multiWindow && !denied) {
@@ -341,7 +342,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         controller.finished = true;
         ChipVerificationActivity activity = (ChipVerificationActivity) controller.activity;
         CaptureMode2 dest = CaptureMode2.CAPTURE;
-        activity.dispatchRoute(dest);
+        activity.showRoute(dest);
     }
 
     /**
@@ -409,10 +410,10 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         super.onViewCreated(view, savedInstanceState);
         boolean denied = CameraPermissions.isCameraDenied(requireContext());
         ChipScanController controller = this.scanController;
-        StateBinding binding = controller.session.cardBinding;
+        StateBinding binding = controller.session.cameraConfig;
         binding.getClass();
         try {
-            CardQualityAnalyzer analyzer = binding.analyzer;
+            CardQualityAnalyzer analyzer = binding.viewHost;
             analyzer.getClass();
             try {
                 TfliteCardDetector detector = (TfliteCardDetector)analyzer.detector;
@@ -421,39 +422,39 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
                 throw new IoFailureException(e);
             }
         } catch(IoFailureException ex) {
-            binding.verifier.onStateFailed(ErrorCode.UNEXPECTED, ex);
+            binding.cardModel.onStateFailed(ErrorCode.UNEXPECTED, ex);
         }
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3)controller.view;
         fragment.findViews();
-        ChipSessionState state = controller.session.resolver.result.session;
+        SessionStateMachine state = controller.session.resolver.result.state;
         // A null bundle means this is a fresh start rather than a restore. A KPI event is logged
         // only when the computed code is not 0. With code 0, errorModel stays null and nothing is
         // sent.
         if(savedInstanceState == null) {
             DocumentType reqType = state.request;
-            ComplyStep reqStep = state.connection;
+            ComplyStep reqStep = state.camera;
             DocumentRequest reqModel = state.sessionInfo;
-            CaptureCommand logger = controller.analytics;
-            int code = StepCalculator.computeCode(reqStep, reqType, reqModel, null);
+            CaptureCommand logger = controller.logger;
+            int code = StepCalculator.calculate(reqStep, reqType, reqModel, null);
             ErrorInfo errorModel = null;
             if(code != 0) {
                 errorModel = new ErrorInfo(19, code, reqType);
             }
 
             if(errorModel != null) {
-                NameValue2 params = errorModel.buildParams((Object)null);
+                NameValue2 params = errorModel.toResult(null);
                 String eventCode = errorModel.buildCode();
                 EventPayload payload = new EventPayload("eventId", eventCode, params);
                 AnalyticsLogger analyticsLogger = (AnalyticsLogger)logger;
                 analyticsLogger.logKpi(payload);
             }
         } else {
-            // When the view is restored in the middle of a capture, the timer count is forced to 1
+            // When the view is restored in the middle of a capture, the timer step is forced to 1
             // and the state is advanced. The capture does not resume from a stale step.
             // onConfigurationChanged does the same thing for screen size changes.
-            ChipFlowStep2 step = state.captureState;
+            ChipResult step = state.captureState;
             if(step == ChipFlowStep2.CAPTURE_DURING) {
-                state.timer.count = 1;
+                state.timer.flowStep = 1;
                 state.advanceState();
             }
         }
@@ -489,12 +490,12 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             Context context;
             context = getContext();
             if (context != null) {
-                // This reverses onPause. The closing flag is cleared and both handles are started
+                // This reverses onPause. The closing flag is cleared and both threads are started
                 // before the camera opens.
                 CameraController controller = this.cameraController;
                 controller.closing = false;
-                controller.previewHandle.start();
-                controller.captureHandle.start();
+                controller.workerThread.onCancel();
+                controller.readerListener.onCancel();
                 controller.openCamera(context, 2);
             }
         }
@@ -512,12 +513,12 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         int orientation = getResources().getConfiguration().orientation;
         textureView.getClass();
         try {
-            this.textureView.setPreviewSize(width, height, orientation);
+            this.textureView.configurePreview(width, height, orientation);
         }
         catch (ChipSizeException exception) {
             ChipScanController controller = this.scanController;
             controller.logger.getClass();
-            ((AnalyticsLogger) controller.analytics).logException("ConfigurePreviewSizeError", exception);
+            ((AnalyticsLogger) controller.logger).logException("ConfigurePreviewSizeError", exception);
             controller.finishWith(ErrorType2.ERROR);
         }
     }
@@ -525,7 +526,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     public final void showMultiWindowDialog() {
         MultiWindowState multiWindowState = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
         FragmentUiHelper.showDialogOnUi(this, (activity, fm) ->
-                MultiWindowErrorDialogFragment.newInstance(multiWindowState).showIfAbsent(fm));
+                MultiWindowErrorDialogFragment.newInstance(multiWindowState).showDialog(fm));
     }
 
     /**
@@ -549,13 +550,13 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         if (listener != ResultCode.OK) {
             ChipScanController controller = this.scanController;
             AppComponents components = controller.session;
-            components.renderer.report();
-            components.compressor.report();
+            components.renderer.applyError();
+            components.compressor.reset();
         } else {
             ChipScanController controller = this.scanController;
             AppComponents components = controller.session;
-            components.notifier.report();
-            components.compressor.report();
+            components.notifier.buildResult();
+            components.compressor.reset();
         }
     }
 
@@ -585,7 +586,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     public final void onSuccess() {
         ChipScanController controller = this.scanController;
         AppComponents components = controller.session;
-        components.resolver.result.session.pendingResult = null;
+        components.resolver.result.state.primaryHandler = null;
         controller.showStatus(ResultCode.CANCEL);
     }
 
@@ -612,10 +613,10 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             CaptureCommand logger = ServiceLocator.getApiFacade();
             Placeholder log = new Placeholder();
             if(ChipServiceHolder.service == null) {
-                ChipServiceHolder.service = new ChipCounter();
+                ChipServiceHolder.service = new TokenStore();
             }
 
-            ChipCounter chipService = ChipServiceHolder.service;
+            TokenStore chipService = ChipServiceHolder.service;
             RequestBuilder2 builder = InstanceHolder3.getInstance();
             CardQualityAnalyzer cardQualityAnalyzer = AppComponents3.getInstance(appContext2);
             ReadContext readContext = ReaderSingleton.getInstance();
@@ -629,18 +630,18 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             }
 
             ScanSession2 scanSession = ServiceHolder3.service;
-            AppContextComponent appComponents = AppComponentProvider.getComponent(appContext2);
-            if(ConfigSingleton.instance == null) {
-                ConfigSingleton.instance = new ItemHolder2();
+            VerificationRequests appComponents = AppComponentProvider.getComponent(appContext2);
+            if(SharedStoreHolder.instance == null) {
+                SharedStoreHolder.instance = new ItemHolder2();
             }
 
             ResultHolder3 resultHolder3 = LpSingleton.getInstance();
             if(AppGlobals.sharedConfig == null) {
                 YuvBitmapConverter converter = new YuvBitmapConverter(appContext2);
-                AppGlobals.sharedConfig = new SharedConfig(converter);
+                AppGlobals.sharedConfig = new ChipSessionState(converter);
             }
 
-            SharedConfig sharedConfig = AppGlobals.sharedConfig;
+            ChipSessionState sharedConfig = AppGlobals.sharedConfig;
             if(ConfigStore.config == null) {
                 ConfigStore.config = new FrameHolder();
             }
@@ -662,7 +663,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             CaptureCommand forwarder = ServiceLocator.getApiFacade();
             ChipReadCoordinator chipReleaseHolder = new ChipReadCoordinator(chipVerifier, readContext, vibrationHelper, debounceTimer, forwarder);
             ScanDependencies scanDependencies = new ScanDependencies(sRef, chipService, chipVerifier, log);
-            VerificationFlow chipHandler = new VerificationFlow(transformer, builder, chipCaptureTracker, readContext, chipVerifier, scanSession);
+            ImageCandidateHolder3 chipHandler = new ImageCandidateHolder3(transformer, builder, chipCaptureTracker, readContext, chipVerifier, scanSession);
             VerificationDependencies verificationDependencies = new VerificationDependencies(readContext, cardQualityAnalyzer, chipVerifier, scanSession);
             RequestPair cardCaptureController = new RequestPair(chipVerifier, chipCaptureTracker);
             StateHolder processingCoordinator = new StateHolder(chipVerifier);
@@ -708,7 +709,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             } else {
                 ChipScanController controller = this.scanController;
                 controller.logger.getClass();
-                ((AnalyticsLogger) controller.analytics).logError("OnAttachError", "");
+                ((AnalyticsLogger) controller.logger).logWithValue("OnAttachError", "");
                 controller.finishWith(ErrorType2.ERROR);
             }
         }
@@ -722,12 +723,12 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     public final void onCancel() {
         ChipScanController controller = this.scanController;
         controller.getClass();
-        controller.session.formatter.setCode(1);
+        controller.session.formatter.reportPermissionError(1);
         controller.showStatus(ResultCode.CANCEL);
     }
 
     @Override
-    public final void onPreviewReady() throws CameraException {
+    public final void onFinish() throws PreviewException {
         cameraController.onSurfaceUpdated(textureView.getSurfaceTexture());
     }
 
@@ -754,7 +755,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
      * permission that was refused for good.
      */
     @Override
-    public final void startSettings() {
+    public final void onComplete2() {
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.scanController.view;
         fragment.getClass();
         String packageName = fragment.requireContext().getPackageName();
@@ -779,7 +780,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     @Override
-    public final void requestCameraPermission() {
+    public final void onStart3() {
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.scanController.view;
         fragment.getClass();
         fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
@@ -788,7 +789,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     @Override
     public final void onDestroyView() {
         BackPressCallback callback = this.backPressCallback;
-        callback.disable();
+        callback.remove();
         super.onDestroyView();
     }
 
@@ -804,15 +805,15 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     @Override
-    public final void onUserCancel() {
+    public final void onStop2() {
         ChipScanController controller = this.scanController;
         controller.getClass();
-        controller.session.formatter.setCode(5);
+        controller.session.formatter.reportPermissionError(5);
         controller.showStatus(ResultCode.CANCEL);
     }
 
     @Override
-    public final void onIdle() {
+    public final void onCancel2() {
         scanController.getClass();
     }
 
@@ -828,13 +829,13 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         Configuration lastConfig = this.lastConfiguration;
         outerController.getClass();
         int diff = newConfig.diff(lastConfig);
-        Placeholder log = outerController.logger;
-        ConfigChangeHelper.log(diff);
+        Placeholder log = outerController.scheduler;
+        Integer.toString(diff);
         log.getClass();
         if ((diff & ActivityInfo.CONFIG_SCREEN_SIZE) != 0 || (diff & ActivityInfo.CONFIG_SMALLEST_SCREEN_SIZE) != 0) {
-            ChipSessionState state = outerController.session.resolver.result.session;
+            SessionStateMachine state = outerController.session.resolver.result.state;
             if (state.captureState == ChipFlowStep2.CAPTURE_DURING) {
-                state.timer.count = 1;
+                state.timer.flowStep = 1;
                 state.advanceState();
             }
         }
@@ -842,20 +843,20 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     @Override
-    public final void onBack() {
+    public final void onComplete() {
         ChipScanController controller = this.scanController;
         ResultCode resultCode = ResultCode.CANCEL;
         controller.showStatus(resultCode);
     }
 
     @Override
-    public final void onMultiWindowState(MultiWindowState state) {
+    public final void onResult(MultiWindowState state) {
         ChipScanController controller = this.scanController;
         controller.getClass();
         // Only the first MultiWindowState constant ends the flow, with code 7. Any other state is
         // ignored.
         if(state.ordinal() == 0) {
-            controller.session.formatter.setCode(7);
+            controller.session.formatter.reportPermissionError(7);
             ResultCode resultCode = ResultCode.CANCEL;
             controller.showStatus(resultCode);
         }
@@ -873,14 +874,14 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         CameraController cameraController = this.cameraController;
         cameraController.releaseCamera();
         cameraController.closing = true;
-        cameraController.previewHandle.stop();
-        cameraController.captureHandle.stop();
+        cameraController.workerThread.onFinish();
+        cameraController.readerListener.onFinish();
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.scanController.view;
         fragment.logger.getClass();
         Thread.UncaughtExceptionHandler previousHandler = fragment.previousExceptionHandler;
         if (previousHandler != null) {
             Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         }
-        ExecutorRegistry.unregister(3);
+        ExecutorRegistry.clearExceptionHandlers(3);
     }
 }

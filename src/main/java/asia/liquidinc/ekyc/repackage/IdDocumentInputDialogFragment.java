@@ -32,29 +32,28 @@ import java.util.regex.Pattern;
 
 
 import app.ekyc3.ActionClickListener2;
-import app.ekyc3.AnalyticsEvent;
+import app.ekyc3.ErrorInfo;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.CardFieldPart;
 import app.ekyc3.CardReadPresenter;
 import app.ekyc3.ChipInputType;
-import app.ekyc3.DefaultAnalyticsLogger;
+import app.ekyc3.ComplyStep;
+import app.ekyc3.DocumentRequest;
 import app.ekyc3.DocumentType;
-import app.ekyc3.DriverLicensePinHandler;
-import app.ekyc3.DriverLicensePinListener;
+import app.ekyc3.ReaderHolder;
+import app.ekyc3.Tag5;
 import app.ekyc3.EraYear;
-import app.ekyc3.EventCodeResolver;
+import app.ekyc3.StepCalculator;
 import app.ekyc3.NameValue2;
 import app.ekyc3.EventPayload;
 import app.ekyc3.JapaneseEra;
 import app.ekyc3.MarkerInterface;
 import app.ekyc3.MyNumberBirthday;
-import app.ekyc3.MyNumberInputHandler;
-import app.ekyc3.MyNumberInputListener;
-import app.ekyc3.ProcessMode;
-import app.ekyc3.ProcessSettings;
-import app.ekyc3.ProcessType;
+import app.ekyc3.ProxyWrapper;
+import app.ekyc3.DocumentElement;
+import app.ekyc3.SessionStateMachine;
 import app.ekyc3.ResidenceCardInput;
-import app.ekyc3.ResidenceCardInputListener;
+import app.ekyc3.MessageSink;
 import app.ekyc3.RetryClickListener;
 import app.ekyc3.Tagged;
 import app.ekyc3.ToggleClickListener;
@@ -182,7 +181,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
         }
 
         // Every new dialog starts at the type's first card part.
-        subState = inputType.firstFieldPart;
+        subState = inputType.prefix;
     }
 
     @Override
@@ -229,7 +228,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
         dialog.setContentView(LayoutIds.inputDialog);
         dialog.setCancelable(true);
 
-        final int titleId = inputType.titleResId;
+        final int titleId = inputType.inputMode;
         titleView = (TextView) dialog.findViewById(ViewIds.dialogTitle);
         // A title id of 0 or less keeps the layout's own title text.
         if (titleId > 0) {
@@ -241,7 +240,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
         confirmButton.setOnClickListener(new ActionClickListener2(this));
 
         LinearLayout bodyLayout = (LinearLayout) dialog.findViewById(ViewIds.dialogBody);
-        int inputMode = inputType.layoutResId;
+        int inputMode = inputType.keyboardType;
         // Without a layout id no body is inflated and none of the per-type widgets are set.
         if (inputMode > 0) {
             View inputView = LayoutInflater.from(getContext()).inflate(inputMode, null);
@@ -321,7 +320,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
 
                     // Letter filters go on the two fields that must match two capital letters. The
                     // eight-digit field is left unfiltered.
-                    InputFilter[] filters = ChipInputType.LETTER_INPUT_FILTERS;
+                    InputFilter[] filters = ChipInputType.filters;
                     residenceCardNumberInput.setFilters(filters);
                     permanentSuffixInput.setFilters(filters);
 
@@ -351,14 +350,14 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
      * come from the part. Parts outside the listed ordinals leave all three fields hidden.
      */
     public final void updateInputVisibility() {
-        titleView.setText(subState.titleResId);
+        titleView.setText(subState.type);
 
-        iconView.setImageResource(subState.imageResId);
+        iconView.setImageResource(subState.labelId);
         residenceCardNumberInput.setVisibility(View.GONE);
         permanentNumberInput.setVisibility(View.GONE);
         permanentSuffixInput.setVisibility(View.GONE);
 
-        confirmButton.setText(subState.buttonTextResId);
+        confirmButton.setText(subState.lengthId);
 
         switch (subState.ordinal()) {
             case 0:
@@ -452,29 +451,29 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                 if (Pattern.compile("^[0-9]{4}$").matcher(fragment.driverLicensePinInput.getInputFieldText()).matches()) {
                     ChipDriverLicenseInputPinView view = (ChipDriverLicenseInputPinView) fragment.driverLicenseDataView;
                     // Ordinal 5 fills the first PIN field; ordinal 6 below fills the second.
-                    view.firstPinEditView.setInputFieldText(fragment.driverLicensePinInput.getInputFieldText());
-                    view.updateViews();
-                    DriverLicensePinListener listener = view.listener;
+                    view.firstPinField.setInputFieldText(fragment.driverLicensePinInput.getInputFieldText());
+                    view.updateNextButton();
+                    Tag5 listener = view.driverLicenseInputListener;
                     if (listener != null) {
-                        CardReadPresenter presenter = ((DriverLicensePinHandler) listener).owner.presenter;
-                        ProcessSettings settings = presenter.flow.state.request.settings;
-                        ProcessType processType = settings.processType;
-                        ProcessMode processMode = settings.processMode;
-                        AnalyticsLogger logger = presenter.analyticsLogger;
+                        CardReadPresenter presenter = ((ReaderHolder) listener).fragment.presenter;
+                        SessionStateMachine settings = presenter.hub.analytics.holder.state;
+                        ComplyStep processType = settings.camera;
+                        DocumentRequest processMode = settings.sessionInfo;
+                        AnalyticsLogger logger = (AnalyticsLogger) presenter.eventSink;
                         DocumentType documentType = DocumentType.DRIVER_LICENSE;
-                        int eventCode = EventCodeResolver.resolve(processType, documentType, processMode, null);
-                        AnalyticsEvent event;
+                        int eventCode = StepCalculator.calculate(processType, documentType, processMode, null);
+                        ErrorInfo event;
                         // A zero code means no event for this process, type and mode, so nothing
                         // is logged.
                         if (eventCode != 0) {
-                            event = new AnalyticsEvent(6, eventCode, documentType);
+                            event = new ErrorInfo(6, eventCode, documentType);
                         } else {
                             event = null;
                         }
                         if (event != null) {
-                            NameValue2 params = event.buildParams(null);
-                            EventPayload payload = new EventPayload("eventId", event.getId(), params);
-                            ((DefaultAnalyticsLogger) logger).log(payload);
+                            NameValue2 params = event.toResult(null);
+                            EventPayload payload = new EventPayload("eventId", event.buildCode(), params);
+                            logger.logKpi(payload);
                         }
                     }
                     fragment.dismiss();
@@ -484,27 +483,27 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
             case 6: {
                 if (Pattern.compile("^[0-9]{4}$").matcher(fragment.driverLicensePinInput.getInputFieldText()).matches()) {
                     ChipDriverLicenseInputPinView view = (ChipDriverLicenseInputPinView) fragment.driverLicenseDataView;
-                    view.secondPinEditView.setInputFieldText(fragment.driverLicensePinInput.getInputFieldText());
-                    view.updateViews();
-                    DriverLicensePinListener listener = view.listener;
+                    view.secondPinField.setInputFieldText(fragment.driverLicensePinInput.getInputFieldText());
+                    view.updateNextButton();
+                    Tag5 listener = view.driverLicenseInputListener;
                     if (listener != null) {
-                        CardReadPresenter presenter = ((DriverLicensePinHandler) listener).owner.presenter;
-                        ProcessSettings settings = presenter.flow.state.request.settings;
-                        ProcessType processType = settings.processType;
-                        ProcessMode processMode = settings.processMode;
-                        AnalyticsLogger logger = presenter.analyticsLogger;
+                        CardReadPresenter presenter = ((ReaderHolder) listener).fragment.presenter;
+                        SessionStateMachine settings = presenter.hub.analytics.holder.state;
+                        ComplyStep processType = settings.camera;
+                        DocumentRequest processMode = settings.sessionInfo;
+                        AnalyticsLogger logger = (AnalyticsLogger) presenter.eventSink;
                         DocumentType documentType = DocumentType.DRIVER_LICENSE;
-                        int eventCode = EventCodeResolver.resolve(processType, documentType, processMode, null);
-                        AnalyticsEvent event;
+                        int eventCode = StepCalculator.calculate(processType, documentType, processMode, null);
+                        ErrorInfo event;
                         if (eventCode != 0) {
-                            event = new AnalyticsEvent(7, eventCode, documentType);
+                            event = new ErrorInfo(7, eventCode, documentType);
                         } else {
                             event = null;
                         }
                         if (event != null) {
-                            NameValue2 params = event.buildParams(null);
-                            EventPayload payload = new EventPayload("eventId", event.getId(), params);
-                            ((DefaultAnalyticsLogger) logger).log(payload);
+                            NameValue2 params = event.toResult(null);
+                            EventPayload payload = new EventPayload("eventId", event.buildCode(), params);
+                            logger.logKpi(payload);
                         }
                     }
                     fragment.dismiss();
@@ -517,26 +516,26 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                 MyNumberBirthday birthday = fragment.buildBirthday();
                 ChipMyNumberInputDataView view = (ChipMyNumberInputDataView) fragment.myNumberDataView;
                 view.setBirthday(birthday);
-                view.updateViews();
-                MyNumberInputListener listener = view.listener;
+                view.refreshDisplay();
+                DocumentElement listener = view.myNumberInputListener;
                 if (listener != null) {
-                    CardReadPresenter presenter = ((MyNumberInputHandler) listener).owner.presenter;
-                    ProcessSettings settings = presenter.flow.state.request.settings;
-                    ProcessType processType = settings.processType;
-                    ProcessMode processMode = settings.processMode;
-                    AnalyticsLogger logger = presenter.analyticsLogger;
+                    CardReadPresenter presenter = ((ProxyWrapper) listener).delegate.presenter;
+                    SessionStateMachine settings = presenter.hub.analytics.holder.state;
+                    ComplyStep processType = settings.camera;
+                    DocumentRequest processMode = settings.sessionInfo;
+                    AnalyticsLogger logger = (AnalyticsLogger) presenter.eventSink;
                     DocumentType documentType = DocumentType.MY_NUMBER_CARD;
-                    int eventCode = EventCodeResolver.resolve(processType, documentType, processMode, null);
-                    AnalyticsEvent event;
+                    int eventCode = StepCalculator.calculate(processType, documentType, processMode, null);
+                    ErrorInfo event;
                     if (eventCode != 0) {
-                        event = new AnalyticsEvent(8, eventCode, documentType);
+                        event = new ErrorInfo(8, eventCode, documentType);
                     } else {
                         event = null;
                     }
                     if (event != null) {
-                        NameValue2 params = event.buildParams(null);
-                        EventPayload payload = new EventPayload("eventId", event.getId(), params);
-                        ((DefaultAnalyticsLogger) logger).log(payload);
+                        NameValue2 params = event.toResult(null);
+                        EventPayload payload = new EventPayload("eventId", event.buildCode(), params);
+                        logger.logKpi(payload);
                     }
                 }
                 fragment.dismiss();
@@ -547,26 +546,26 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                 int selectedYear = fragment.expireYearPicker.getValue();
                 ChipMyNumberInputDataView view = (ChipMyNumberInputDataView) fragment.myNumberDataView;
                 view.setExpireYear(selectedYear);
-                view.updateViews();
-                MyNumberInputListener listener = view.listener;
+                view.refreshDisplay();
+                DocumentElement listener = view.myNumberInputListener;
                 if (listener != null) {
-                    CardReadPresenter presenter = ((MyNumberInputHandler) listener).owner.presenter;
-                    ProcessSettings settings = presenter.flow.state.request.settings;
-                    ProcessType processType = settings.processType;
-                    ProcessMode processMode = settings.processMode;
-                    AnalyticsLogger logger = presenter.analyticsLogger;
+                    CardReadPresenter presenter = ((ProxyWrapper) listener).delegate.presenter;
+                    SessionStateMachine settings = presenter.hub.analytics.holder.state;
+                    ComplyStep processType = settings.camera;
+                    DocumentRequest processMode = settings.sessionInfo;
+                    AnalyticsLogger logger = (AnalyticsLogger) presenter.eventSink;
                     DocumentType documentType = DocumentType.MY_NUMBER_CARD;
-                    int eventCode = EventCodeResolver.resolve(processType, documentType, processMode, null);
-                    AnalyticsEvent event;
+                    int eventCode = StepCalculator.calculate(processType, documentType, processMode, null);
+                    ErrorInfo event;
                     if (eventCode != 0) {
-                        event = new AnalyticsEvent(9, eventCode, documentType);
+                        event = new ErrorInfo(9, eventCode, documentType);
                     } else {
                         event = null;
                     }
                     if (event != null) {
-                        NameValue2 params = event.buildParams(null);
-                        EventPayload payload = new EventPayload("eventId", event.getId(), params);
-                        ((DefaultAnalyticsLogger) logger).log(payload);
+                        NameValue2 params = event.toResult(null);
+                        EventPayload payload = new EventPayload("eventId", event.buildCode(), params);
+                        logger.logKpi(payload);
                     }
                 }
                 fragment.dismiss();
@@ -578,26 +577,26 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                 if (Pattern.compile("^[0-9]{4}$").matcher(securityCode).matches()) {
                     ChipMyNumberInputDataView view = (ChipMyNumberInputDataView) fragment.myNumberDataView;
                     view.setSecurityCode(securityCode);
-                    view.updateViews();
-                    MyNumberInputListener listener = view.listener;
+                    view.refreshDisplay();
+                    DocumentElement listener = view.myNumberInputListener;
                     if (listener != null) {
-                        CardReadPresenter presenter = ((MyNumberInputHandler) listener).owner.presenter;
-                        ProcessSettings settings = presenter.flow.state.request.settings;
-                        ProcessType processType = settings.processType;
-                        ProcessMode processMode = settings.processMode;
-                        AnalyticsLogger logger = presenter.analyticsLogger;
+                        CardReadPresenter presenter = ((ProxyWrapper) listener).delegate.presenter;
+                        SessionStateMachine settings = presenter.hub.analytics.holder.state;
+                        ComplyStep processType = settings.camera;
+                        DocumentRequest processMode = settings.sessionInfo;
+                        AnalyticsLogger logger = (AnalyticsLogger) presenter.eventSink;
                         DocumentType documentType = DocumentType.MY_NUMBER_CARD;
-                        int eventCode = EventCodeResolver.resolve(processType, documentType, processMode, null);
-                        AnalyticsEvent event;
+                        int eventCode = StepCalculator.calculate(processType, documentType, processMode, null);
+                        ErrorInfo event;
                         if (eventCode != 0) {
-                            event = new AnalyticsEvent(10, eventCode, documentType);
+                            event = new ErrorInfo(10, eventCode, documentType);
                         } else {
                             event = null;
                         }
                         if (event != null) {
-                            NameValue2 params = event.buildParams(null);
-                            EventPayload payload = new EventPayload("eventId", event.getId(), params);
-                            ((DefaultAnalyticsLogger) logger).log(payload);
+                            NameValue2 params = event.toResult(null);
+                            EventPayload payload = new EventPayload("eventId", event.buildCode(), params);
+                            logger.logKpi(payload);
                         }
                     }
                 }
@@ -611,27 +610,27 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                     case 0:
                     case 3: {
                         String text = fragment.residenceCardNumberInput.getText().toString();
-                        ResidenceCardInputListener listener = ((LiquidChipResidenceCardInputDataView) fragment.residenceCardDataView).listener;
+                        MessageSink listener = ((LiquidChipResidenceCardInputDataView) fragment.residenceCardDataView).residenceInputListener;
                         if (listener != null) {
-                            listener.onSuffixChangeText(text);
+                            listener.onInfo(text);
                         }
                         break;
                     }
                     case 1:
                     case 4: {
                         String text = fragment.permanentNumberInput.getText().toString();
-                        ResidenceCardInputListener listener = ((LiquidChipResidenceCardInputDataView) fragment.residenceCardDataView).listener;
+                        MessageSink listener = ((LiquidChipResidenceCardInputDataView) fragment.residenceCardDataView).residenceInputListener;
                         if (listener != null) {
-                            listener.onNumberChangeText(text);
+                            listener.onWarning(text);
                         }
                         break;
                     }
                     case 2:
                     case 5: {
                         String text = fragment.permanentSuffixInput.getText().toString();
-                        ResidenceCardInputListener listener = ((LiquidChipResidenceCardInputDataView) fragment.residenceCardDataView).listener;
+                        MessageSink listener = ((LiquidChipResidenceCardInputDataView) fragment.residenceCardDataView).residenceInputListener;
                         if (listener != null) {
-                            listener.onPrefixChangeText(text);
+                            listener.onError(text);
                         }
                         break;
                     }
@@ -699,10 +698,10 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
                         String secondPart = fragment.permanentNumberInput.getText().toString();
                         String thirdPart = fragment.permanentSuffixInput.getText().toString();
                         LiquidChipResidenceCardInputDataView view = (LiquidChipResidenceCardInputDataView) fragment.residenceCardDataView;
-                        view.firstPartText.setText(firstPart);
-                        view.secondPartText.setText(secondPart);
-                        view.thirdPartText.setText(thirdPart);
-                        view.nextButton.setButtonEnabled(view.firstPartText.getText().length() > 0);
+                        view.prefixText.setText(firstPart);
+                        view.numberText.setText(secondPart);
+                        view.suffixText.setText(thirdPart);
+                        view.changeNextButtonStatusListener.onResult(view.prefixText.getText().length() > 0);
                         fragment.dismiss();
                     } else {
                         // Otherwise the dialog stays open and switches to the next part's field.

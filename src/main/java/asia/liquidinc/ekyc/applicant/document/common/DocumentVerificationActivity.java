@@ -18,7 +18,6 @@ import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppHolder;
 import app.ekyc3.ChipCardData;
-import core.ChipCardSource;
 import app.ekyc3.ChipDataFields;
 import app.ekyc3.ChipExtraKey;
 import app.ekyc3.DocumentType;
@@ -26,6 +25,7 @@ import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.GlobalHolder;
 import app.ekyc3.GlobalHolder7;
 import app.ekyc3.HttpClientFactory;
+import app.ekyc3.KindNames;
 import app.ekyc3.Placeholder;
 import app.ekyc3.ResultCode;
 import app.ekyc3.ServiceLocator;
@@ -36,6 +36,7 @@ import app.ekyc3.StaticsReset;
 import app.ekyc3.StatusListener;
 import app.ekyc3.Submitter;
 import app.ekyc3.ThreadDispatcher;
+import app.ekyc3.VoidCallback;
 
 /**
  * Hosts the document capture fragment and hands the flow's result code back to the caller when
@@ -65,12 +66,12 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
         analytics.getClass();
         ChipDataFields fields = new ChipDataFields(
                 new ChipCardData(
-                        ChipCardSource.fromCode(1),
+                        KindNames.nameOf(1),
                         2,
-                        AnalyticsLogger.currentUtcTimestamp()
+                        AnalyticsLogger.currentTimestamp()
                 )
         );
-        analytics.executor.execute(new Submitter(analytics, fields));
+        analytics.executor.onStart(new Submitter(analytics, fields));
 
         // The caller must supply this bundle, or the reads below throw on null. Keys missing from
         // it read as 0 or false, so a missing document type becomes ordinal 0.
@@ -104,7 +105,7 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
             fragmentArgs.putBoolean(ChipExtraKey.IS_USE_ID_DOCUMENT_VERIFICATION.key, isUseIdDocumentVerification);
             documentFragment.setArguments(fragmentArgs);
 
-            fm.beginTransaction().replace(ViewIds.fragmentContainer, documentFragment).i();
+            fm.beginTransaction().replace(ViewIds.fragmentContainer, documentFragment).commit();
         }
     }
 
@@ -136,9 +137,9 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
             // shares the same one.
             if (GlobalHolder.pendingRequest == null)
                 GlobalHolder.pendingRequest = new ThreadDispatcher("cleanUp");
-            GlobalHolder.pendingRequest.onStart(new Runnable() {
+            GlobalHolder.pendingRequest.onStart(new VoidCallback() {
                 @Override
-                public void run() {
+                public void onEvent() {
                     cleanUp();
                 }
             });
@@ -174,7 +175,7 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
     public void finishWithResult(ResultCode result) {
         // The returned Intent carries no extras, so the caller receives only result.code.
         Intent returnIntent = new Intent();
-        setResult(result.code, returnIntent);
+        setResult(result.value, returnIntent);
         super.finish();
     }
 }

@@ -25,7 +25,7 @@ import app.ekyc3.CardReadPresenter;
 import app.ekyc3.CardReaderProvider;
 import app.ekyc3.ChipCardData;
 import app.ekyc3.ChipDataFields;
-import ekyc.ChipReadResult;
+import app.ekyc3.StatusCode;
 import app.ekyc3.ChipResultListener;
 import app.ekyc3.DocumentRequest;
 import app.ekyc3.ErrorCodeMapper;
@@ -35,7 +35,7 @@ import app.ekyc3.FinishCallback2;
 import app.ekyc3.GlobalHolder;
 import app.ekyc3.GlobalHolder7;
 import app.ekyc3.HttpClientFactory;
-import ekyc.IdGenerator;
+import app.ekyc3.KindNames;
 import app.ekyc3.NfcPinController;
 import app.ekyc3.Placeholder;
 import app.ekyc3.ResultCode;
@@ -72,14 +72,14 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
         final AnalyticsLogger serviceProvider = (AnalyticsLogger) ServiceLocator.getApiFacade();
         serviceProvider.getClass();
         final ChipCardData cardInfo = new ChipCardData(
-                IdGenerator.generate(3),
+                KindNames.nameOf(3),
                 2,
-                AnalyticsLogger.currentUtcTimestamp()
+                AnalyticsLogger.currentTimestamp()
         );
         final ChipDataFields chipStartLog = new ChipDataFields(
                 cardInfo
         );
-        serviceProvider.executor.execute(new Submitter(serviceProvider, chipStartLog));
+        serviceProvider.executor.onStart(new Submitter(serviceProvider, chipStartLog));
 
         final Intent intent = getIntent();
         // Missing extras become -1 and go to the fragment unchecked.
@@ -107,7 +107,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
                 bundle.putInt("verification_method", verificationMethod);
                 fragment.setArguments(bundle);
             }
-            manager.beginTransaction().r(ViewIds.fragment_container, fragment).i();
+            manager.beginTransaction().replace(ViewIds.fragment_container, fragment).commit();
         }
     }
 
@@ -144,13 +144,13 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             Objects.toString(intent);
             binding.getClass();
 
-            final ChipReadResult resultCode = ErrorCodeMapper.toResultCode(controller
-                    .cardService.readIntent(intent),
+            final StatusCode resultCode = ErrorCodeMapper.toResultCode(controller
+                    .cardService.setIntent(intent),
                     controller.session);
 
             // A null mapped result shows nothing, but the presenter callback below still runs.
             if (resultCode != null) {
-                controller.cardView.showResult(resultCode);
+                controller.cardView.onNfcError(resultCode);
             }
 
             final CardReadPresenter presenter = ((ChipVerificationFragment) (Tag4)
@@ -160,7 +160,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             final FinishCallback2 runnable = new FinishCallback2(
                     presenter
             );
-            appScope.execute(runnable);
+            appScope.onStart(runnable);
 
         }
     }
@@ -190,12 +190,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             if (GlobalHolder.pendingRequest == null) {
                 GlobalHolder.pendingRequest = new ThreadDispatcher("cleanUp");
             }
-            GlobalHolder.pendingRequest.onStart(new Runnable() {
-                @Override
-                public void run() {
-                    cleanUp();
-                }
-            });
+            GlobalHolder.pendingRequest.onStart(this::cleanUp);
         }
     }
 
@@ -332,7 +327,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
                 // Only CAPTURE and READ_CHIP have screens. Any other value throws here.
                 throw new IllegalStateException("Unknown route model = " + navState);
         }
-        manager.beginTransaction().r(ViewIds.fragment_container, fragment).i();
+        manager.beginTransaction().replace(ViewIds.fragment_container, fragment).commit();
     }
 
     /**
@@ -346,7 +341,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
         GlobalHolder7.instance = null;
         SessionHolder2.session = null;
         AppHolder.instance = null;
-        StaticsReset.reset();
+        StaticsReset.clearStatics();
         CardReaderProvider.reader = null;
     }
 }

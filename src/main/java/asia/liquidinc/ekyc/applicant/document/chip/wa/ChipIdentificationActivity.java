@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppHolder;
-import app.ekyc3.AppScope;
+import app.ekyc3.GlobalHolder7;
 import app.ekyc3.BundleParser;
 import app.ekyc3.CardReaderProvider;
 import app.ekyc3.ChipCardData;
@@ -26,7 +26,7 @@ import app.ekyc3.ChipListener;
 import app.ekyc3.ChipResultRunnable;
 import app.ekyc3.ChipObserver;
 import app.ekyc3.ErrorCodeMapper;
-import app.ekyc3.EventCategory;
+import app.ekyc3.KindNames;
 import app.ekyc3.EventListener;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FlagSetterTask;
@@ -36,9 +36,9 @@ import app.ekyc3.HttpClientFactory;
 import app.ekyc3.NfcPinController;
 import app.ekyc3.Placeholder;
 import app.ekyc3.ReadingFlowController;
-import app.ekyc3.ReportTask;
+import app.ekyc3.Submitter;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SessionHolder;
+import app.ekyc3.SessionHolder2;
 import app.ekyc3.SharedStoreHolder;
 import app.ekyc3.SingletonReleaser;
 import app.ekyc3.StatusCode;
@@ -77,7 +77,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
      * error.
      */
     public static void dispatchResult(ChipIdentificationActivity activity, ResultCode resultCode) {
-        for (Fragment fragment : activity.getSupportFragmentManager().v0()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof EventListener) {
                 ((EventListener) fragment).onEvent(resultCode);
             }
@@ -103,10 +103,10 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
         SharedStoreHolder.instance = null;
         StaticsReset.clearStatics();
         AppHolder.instance = null;
-        SessionHolder.instance = null;
-        CardReaderProvider.instance = null;
+        SessionHolder2.session = null;
+        CardReaderProvider.reader = null;
         SingletonReleaser.releaseStatics();
-        AppScope.instance = null;
+        GlobalHolder7.instance = null;
     }
 
     @Override
@@ -118,18 +118,18 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
         AnalyticsLogger reporter = (AnalyticsLogger) ServiceLocator.getApiFacade();
         reporter.getClass();
         // Records the screen opening before any fragment is created.
-        final ChipCardData chipCardData = new ChipCardData(EventCategory.fromCode(3), 2, AnalyticsLogger.currentUtcTimestamp());
+        final ChipCardData chipCardData = new ChipCardData(KindNames.nameOf(3), 2, AnalyticsLogger.currentTimestamp());
         final ChipDataFields dataFields = new ChipDataFields(chipCardData);
-        reporter.dispatcher.post(new ReportTask(reporter, dataFields));
+        reporter.executor.onStart(new Submitter(reporter, dataFields));
 
         // The extra key must match the key the caller used when it started this activity.
         VerificationRequest request = BundleParser.fromBundle(getIntent().getBundleExtra("liquid_function_arguments"));
         FragmentManager fm = getSupportFragmentManager();
         int i = ViewIds.fragment_container;
-        // The fragment is created only on the null branch. When j0 returns non-null, the request
+        // The fragment is created only on the null branch. When findFragmentById returns non-null, the request
         // parsed above goes unused.
         if (fm.findFragmentById(i) == null) {
-            fm.beginTransaction().r(i, createFragment(request)).i();
+            fm.beginTransaction().replace(i, createFragment(request)).commit();
         }
     }
 
@@ -147,7 +147,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
             return;
         }
 
-        for (Fragment fragment : getSupportFragmentManager().v0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ChipListener) {
                 // Every ChipListener here must be a ChipIdentificationFragment, or this cast
                 // throws ClassCastException.
@@ -160,17 +160,17 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
                     Placeholder disposables = safety.guard;
                     Objects.toString(intent);
                     disposables.getClass();
-                    StatusCode result = ErrorCodeMapper.toResultCode(safety.cardService.handleIntent(intent), safety.session);
+                    StatusCode result = ErrorCodeMapper.toResultCode(safety.cardService.setIntent(intent), safety.session);
                     // The status view is updated only when the mapper yields a code.
                     if (result != null) {
-                        safety.cardView.showStatus(result);
+                        safety.cardView.onNfcError(result);
                     }
 
                     // The flag task is posted even when no status was shown. uiExecutor must be a
                     // HandlerThreadRunner.
                     ReadingFlowController presenter = chipFragment.presenter;
                     presenter.logger.getClass();
-                    ((HandlerThreadRunner) presenter.uiExecutor).post(new FlagSetterTask(presenter));
+                    ((HandlerThreadRunner) presenter.uiExecutor).onStart(new FlagSetterTask(presenter));
                 }
             }
         }
@@ -194,7 +194,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
                 GlobalHolder.pendingRequest = new ThreadDispatcher("cleanUp");
             }
 
-            GlobalHolder.pendingRequest.post(this::releaseStaticState);
+            GlobalHolder.pendingRequest.onStart(this::releaseStaticState);
         }
     }
 

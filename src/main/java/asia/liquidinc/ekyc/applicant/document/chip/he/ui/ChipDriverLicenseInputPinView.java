@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 
 import app.ekyc3.ChipInputType;
-import ekyc.DriverLicenseInputListener;
+import app.ekyc3.Tag5;
 import app.ekyc3.InputAuthDialogBinder;
 import ekyc.NextButtonStatusListener;
 import app.ekyc3.PinDialogLauncher;
@@ -30,7 +30,7 @@ import app.ekyc3.Tagged;
 public class ChipDriverLicenseInputPinView extends LinearLayout implements Tagged {
 
     public NextButtonStatusListener nextButtonStatusListener;
-    public DriverLicenseInputListener driverLicenseInputListener;
+    public Tag5 driverLicenseInputListener;
 
     public ChipDriverLicenseInputPinEditView firstPinField;
     public ChipDriverLicenseInputPinEditView secondPinField;
@@ -127,7 +127,7 @@ public class ChipDriverLicenseInputPinView extends LinearLayout implements Tagge
         this.nextButtonStatusListener = nextButtonStatusListener;
     }
 
-    public void setOnDriverLicenseInputListener(DriverLicenseInputListener driverLicenseInputListener) {
+    public void setOnDriverLicenseInputListener(Tag5 driverLicenseInputListener) {
         this.driverLicenseInputListener = driverLicenseInputListener;
     }
 }

@@ -18,7 +18,7 @@ import asia.liquidinc.ekyc.applicant.common.ui.widget.LiquidOverlapActionFieldLa
 import app.ekyc3.ChipReadingStep;
 import app.ekyc3.DocumentTarget;
 import app.ekyc3.DocumentType;
-import ekyc.DriverLicenseInputListener;
+import app.ekyc3.Tag5;
 import app.ekyc3.Marker3;
 import ekyc.NextButtonStatusListener;
 
@@ -109,7 +109,7 @@ public class ChipDriverLicenseView extends RelativeLayout implements NextButtonS
         nextButton.setOnClickListener(listener);
     }
 
-    public void setOnDriverLicenseInputListener(DriverLicenseInputListener listener) {
+    public void setOnDriverLicenseInputListener(Tag5 listener) {
         inputPinView.setOnDriverLicenseInputListener(listener);
     }
 

@@ -20,7 +20,7 @@ import app.ekyc3.DocumentElement;
 import app.ekyc3.DocumentTarget;
 import app.ekyc3.FlagTag;
 import app.ekyc3.MyNumberCardRequest;
-import ekyc.ViewUpdatedListener;
+import app.ekyc3.ServiceBinding;
 
 /**
  * My Number card chip screen. Only the (Context, AttributeSet) constructor inflates and binds the
@@ -34,7 +34,7 @@ public class ChipMyNumberCardView extends RelativeLayout implements FlagTag {
     public ChipMyNumberExplanationFirstView explanationFirstView;
     public ChipStepInfo currentStep;
     public ScrollView scrollView;
-    public ViewUpdatedListener viewUpdatedListener;
+    public ServiceBinding viewUpdatedListener;
 
     /**
      * No inflation here, so the view fields stay null.
@@ -94,11 +94,11 @@ public class ChipMyNumberCardView extends RelativeLayout implements FlagTag {
             case 1:
                 final String inputMyNumber = ChipMyNumberCardView .this .inputDataView.getInputData();
                 currentStep.name();
-                // The second request argument is the checked flag of inputDataView.birthday.
+                // The second request argument is the Japanese-era flag of inputDataView.birthday.
                 final boolean useCardPin = ChipMyNumberCardView .this
                         .inputDataView
                         .birthday
-                        .checked;
+                        .isWareki;
                 documentTarget = new MyNumberCardRequest(inputMyNumber, useCardPin);
                 break;
 
@@ -121,7 +121,7 @@ public class ChipMyNumberCardView extends RelativeLayout implements FlagTag {
         }
     }
 
-    public void setOnViewUpdatedListener(ViewUpdatedListener listener) {
+    public void setOnViewUpdatedListener(ServiceBinding listener) {
         this.viewUpdatedListener = listener;
     }
 }

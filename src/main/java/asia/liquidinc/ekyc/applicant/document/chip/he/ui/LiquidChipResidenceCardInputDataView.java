@@ -27,7 +27,7 @@ import app.ekyc3.ShowDialogRunnable;
 import app.ekyc3.ResidenceInputClickListener;
 import app.ekyc3.StateUtils;
 import app.ekyc3.ResultCallback9;
-import core.ResidenceCardInput;
+import app.ekyc3.ResidenceCardInput;
 
 /**
  * Residence card PIN entry view
@@ -79,8 +79,8 @@ public class LiquidChipResidenceCardInputDataView extends RelativeLayout impleme
      * Read document type from attributes, falling back to the first type
      */
     public final int readMode(AttributeSet attrs) {
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.LiquidChipResidenceCardInputDataView);
-        int ordinal = attributes.getInt(StyleableIds.LiquidChipResidenceCardInputDataView_mode, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.LiquidChipResidenceCardReadingGuidelineView);
+        int ordinal = attributes.getInt(StyleableIds.LiquidChipResidenceCardReadingGuidelineView_mode, 0);
         // If no entry of StateUtils.values(2) has the attribute's ordinal, mode stays 1.
         int mode = 1;
         for (int type : StateUtils.values(2)) {

@@ -1,0 +1,24 @@
+package ekyc;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment;
+import tracing.ClickTracer;
+
+/**
+ * Header back button of the chip reading screen: handled like the system back press
+ * (the presenter's checkAndReset).
+ */
+public final class BackButtonListener implements View.OnClickListener {
+    public final ChipIdentificationFragment host;
+
+    public BackButtonListener(ChipIdentificationFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ClickTracer.trace(new Object[]{view});
+        host.presenter.checkAndReset();
+    }
+}
