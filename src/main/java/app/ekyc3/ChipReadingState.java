@@ -79,13 +79,6 @@ public final class ChipReadingState {
         }
     }
 
-    /**
-     * True while the current face step takes camera frames: the same test as canShowCurrent().
-     */
-    public final boolean isCapturing() {
-        return canShowCurrent();
-    }
-
     public final boolean hasError() {
         return error != null;
     }
@@ -94,7 +87,7 @@ public final class ChipReadingState {
      * The order of these checks matters. isFaceStep() is true for exactly the stages that
      * currentStep() maps, so current is never null when isVisible() is called.
      */
-    public final boolean canShowCurrent() {
+    public final boolean isCapturing() {
         if (this.hasError()) {
             return false;
         }
