@@ -65,4 +65,9 @@ public class CardInfo {
     public String getEncodedKey() {
         return name == null ? null : Base64.encodeToString(name, Base64.NO_WRAP);
     }
+
+    /** The birth date as read (the bytes back in the platform charset); null when none was read. */
+    public String getBirthDate() {
+        return birthDate == null ? null : new String(birthDate);
+    }
 }

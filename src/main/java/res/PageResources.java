@@ -14,4 +14,7 @@ public final class PageResources {
     public static final int passportSecondIcon = R.drawable.ekyc_passport_second_icon;
     public static final int passportSecondTitle = R.string.ekyc_passport_second_title;
     public static final int passportTitle = R.string.ekyc_passport_title;
+    public static final int generalCardGuidance = R.string.ekyc_guidance_general_card;
+    public static final int generalBookPageGuidance = R.string.ekyc_guidance_general_book_page;
+    public static final int generalBookThicknessGuidance = R.string.ekyc_guidance_general_book_thickness;
 }

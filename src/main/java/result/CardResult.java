@@ -1,5 +1,7 @@
 package result;
 
+import android.util.Base64;
+
 /**
  * Residence card read: code and message, common data, card kind, front image, photo, the back
  * side parts, the two records, the flag, the signature and how far the signature was checked.
@@ -41,5 +43,50 @@ public class CardResult {
 
     public byte[] getPhoto() {
         return photo;
+    }
+
+    /** The common data, Base64 (NO_WRAP); null when not read. */
+    public String getEncodedCommonData() {
+        return encode(commonData);
+    }
+
+    /** The signature of the signature file, Base64 (NO_WRAP); null when not read. */
+    public String getEncodedSignature() {
+        return signatureData == null ? null : encode(signatureData.getSignature());
+    }
+
+    /** The certificate of the signature file, Base64 (NO_WRAP); null when not read. */
+    public String getEncodedCertificate() {
+        return signatureData == null ? null : encode(signatureData.getCertificate());
+    }
+
+    /** The first record, Base64 (NO_WRAP); null when the card holds none. */
+    public String getEncodedFirstRecord() {
+        return encode(firstRecord);
+    }
+
+    /** The second record, Base64 (NO_WRAP); null when the card holds none. */
+    public String getEncodedSecondRecord() {
+        return encode(secondRecord);
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+
+    public int getCardKind() {
+        return cardKind;
+    }
+
+    public int getVerificationStatus() {
+        return verificationStatus;
+    }
+
+    public byte[] getFrontImage() {
+        return frontImage;
+    }
+
+    private static String encode(byte[] data) {
+        return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.annotation.NonNull;
 
 import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2;
-import idcard.ReadResult;
+import idcard.CertificateResult;
 
 /**
  * ActivityResult Callback
@@ -39,26 +39,26 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
             presenter.context.onChipError(new StatusCode(59));
         } else {
             // Only the first result is used; any further entries are ignored.
-            ReadResult[] readResults = ReadResult.fromIntent(intent);
+            CertificateResult[] readResults = CertificateResult.parseFromIntent(intent);
             if (readResults != null && readResults.length != 0) {
-                ReadResult readResult = readResults[0];
+                CertificateResult readResult = readResults[0];
                 if (readResult == null) {
                     presenter.context.onChipError(new StatusCode(59));
                 } else {
                     // A non-null error mapped from the result code takes precedence over the read
                     // fields.
-                    StatusCode error = ErrorCodeMapper.toResultCode(readResult.getResultCode(), null);
+                    StatusCode error = ErrorCodeMapper.toResultCode(readResult.getStatusCode(), null);
                     if (error != null) {
                         presenter.context.onChipError(error);
                     } else {
-                        CardReadView view = presenter.view;
-                        String requestId = presenter.requestId;
-                        String name = readResult.getName();
-                        String address = readResult.getAddress();
-                        String birthDate = readResult.getBirthDate();
-                        String gender = readResult.getGender();
-                        ReadResultData data = new ReadResultData(requestId, name, address, birthDate, gender);
-                        ChipIdentificationFragment2 fragment = view.fragment;
+                        ChipErrorHandler view = presenter.context;
+                        String requestId = presenter.encodedPayload;
+                        String hashAlgOid = readResult.getAlgorithm();
+                        String expectedHash = readResult.getEncodedDigest();
+                        String signature = readResult.getEncodedSignature();
+                        String signingCert = readResult.getEncodedHash();
+                        SignedHashData data = new SignedHashData(requestId, hashAlgOid, expectedHash, signature, signingCert);
+                        ChipIdentificationFragment2 fragment = view.activity;
                         // The result screen is posted to the UI thread. It is skipped if the
                         // fragment has no activity.
                         ShowResultTask showTask = new ShowResultTask(fragment, data);

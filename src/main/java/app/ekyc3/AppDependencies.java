@@ -12,20 +12,20 @@ import asia.liquidinc.ekyc.repackage.WrappedException;
  */
 public final class AppDependencies {
     public final CardSource settings;
-    public final ReaderConfig agreementApi;
+    public final Marker5 agreementApi;
     public final ChipDataMarker navigator;
-    public final ErrorReporter resultReporter;
+    public final ModelObserver resultReporter;
     public final Marker6 eventLogger;
     public final Tag2 faceApi;
-    public final AppSession session;
+    public final ConfigSource session;
     public final StateHolder3 stateHolder;
     public final ConfigHolder4 timer;
     public final ComponentBundle2 cache;
     public final FlowBundle nfcManager;
     public final ServiceBundle services;
-    public final ImageLoader mainThread;
-    public final ImageLoader ioThread;
-    public final ImageLoader computeThread;
+    public final ChipReaderListener mainThread;
+    public final ChipReaderListener ioThread;
+    public final ChipReaderListener computeThread;
     public final CaptureCommand clock;
 
     /**
@@ -33,12 +33,12 @@ public final class AppDependencies {
      * computeThread in that order.
      */
     public AppDependencies(
-                           CardSource source, ReaderConfig config,
+                           CardSource source, Marker5 config,
                            ChipDataMarker navigator,
-                           ErrorReporter reporter,
+                           ModelObserver reporter,
                            Marker6 logger,
                            Tag2 faceApi,
-                           AppSession session,
+                           ConfigSource session,
                            StateHolder3 stateHolder,
                            ConfigHolder4 timer,
                            ComponentBundle2 cache,
@@ -68,46 +68,46 @@ public final class AppDependencies {
 
 
     /**
-     * Maps an error to an ErrorDetail with a type and code. The first matching instanceof wins, so
+     * Maps an error to a ResultInfo with a status and code. The first matching instanceof wins, so
      * a subclass checked after its parent would get the parent's code. The appDependencies
      * argument is not read.
      */
-    public static ErrorOutcome.ErrorDetail toErrorInfo(AppDependencies appDependencies, Throwable error) {
-        ErrorOutcome.ErrorType errorType;
+    public static app.result.ResultInfo toErrorInfo(AppDependencies appDependencies, Throwable error) {
+        app.result.ResultStatus errorType;
         String code;
         String firstValue;
         String secondValue;
         if (error instanceof ChipRethrowException) {
-            errorType = ErrorOutcome.ErrorType.ERROR;
+            errorType = app.result.ResultStatus.ERROR;
             code = "SE94002";
         } else if (error instanceof ChipWrapException) {
-            errorType = ErrorOutcome.ErrorType.ERROR;
+            errorType = app.result.ResultStatus.ERROR;
             code = "SE90002";
         } else if (error instanceof StringSource) {
-            errorType = ErrorOutcome.ErrorType.MAINTENANCE;
+            errorType = app.result.ResultStatus.MAINTENANCE;
             StringSource stringSourceException = (StringSource) error;
             code = "SE10002";
             firstValue = stringSourceException.getFirstValue();
             secondValue = stringSourceException.getSecondValue();
-            return new ErrorOutcome.ErrorDetail(errorType, code, firstValue, secondValue);
+            return new app.result.ResultInfo(errorType, code, firstValue, secondValue);
         } else if (error instanceof ChipDataException) {
-            errorType = ErrorOutcome.ErrorType.ERROR;
+            errorType = app.result.ResultStatus.ERROR;
             code = "SE90001";
         } else if (error instanceof WrappedCheckedException) {
-            errorType = ErrorOutcome.ErrorType.ERROR;
+            errorType = app.result.ResultStatus.ERROR;
             code = "SE94003";
         } else if (error instanceof WrappedException) {
-            errorType = ErrorOutcome.ErrorType.TERMS_DO_NOT_AGREE;
+            errorType = app.result.ResultStatus.TERMS_DO_NOT_AGREE;
             code = "SE60001";
         } else if (error instanceof ThrowableWrapperException) {
-            errorType = ErrorOutcome.ErrorType.COMMUNICATION_FAILURE;
+            errorType = app.result.ResultStatus.COMMUNICATION_FAILURE;
             code = "SE05001";
         } else {
-            errorType = ErrorOutcome.ErrorType.ERROR;
+            errorType = app.result.ResultStatus.ERROR;
             code = "SE90000";
         }
         firstValue = null;
         secondValue = null;
-        return new ErrorOutcome.ErrorDetail(errorType, code, firstValue, secondValue);
+        return new app.result.ResultInfo(errorType, code, firstValue, secondValue);
     }
 }

@@ -1,27 +1,27 @@
 package app.ekyc3;
 
 /**
- * Chooses the next VerificationStep from the current step's ordinal for a flow with front and back
+ * Chooses the next CardCaptureStep from the current step's ordinal for a flow with front and back
  * captures. Reordering the enum changes the result. Unlisted ordinals throw, naming this mapper.
  */
-public final class BackCardStepMapper implements FlowRunner {
+public final class BackCardStepMapper implements StateTransform {
     @Override
-    public final VerificationStep transform(VerificationStep step) {
+    public final CardCaptureStep transform(CardCaptureStep step) {
         switch (step.ordinal()) {
             case 0:
-                return VerificationStep.INIT_END;
+                return CardCaptureStep.INIT_END;
             case 1:
-                return VerificationStep.CARD_CAPTURE_FRONT;
+                return CardCaptureStep.CARD_CAPTURE_FRONT;
             case 2:
-                return VerificationStep.CARD_CAPTURE_BACK;
+                return CardCaptureStep.CARD_CAPTURE_BACK;
             case 10:
-                return VerificationStep.VERIFY_START;
+                return CardCaptureStep.VERIFY_START;
             case 14:
-                return VerificationStep.VERIFY_WAIT;
+                return CardCaptureStep.VERIFY_WAIT;
             case 15:
-                return VerificationStep.END;
+                return CardCaptureStep.END;
             case 16:
-                return VerificationStep.NOP;
+                return CardCaptureStep.NOP;
         }
         throw new IllegalStateException(String.format("Unexpected value: %s at %s", step, BackCardStepMapper.class.getSimpleName()));
     }

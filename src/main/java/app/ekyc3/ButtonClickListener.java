@@ -16,9 +16,9 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The click is traced before the handler runs. presenter.listener must be set by the time
-        // of the click.
+        // The click is traced before the handler runs. The fragment's presenter must be set by the
+        // time of the click.
         ClickTracer.trace(new Object[]{v});
-        this.presenter.listener.onButtonClicked();
+        this.presenter.presenter.onUserCancel();
     }
 }

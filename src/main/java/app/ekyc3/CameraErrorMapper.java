@@ -14,19 +14,19 @@ public final class CameraErrorMapper {
      */
     public final void onCameraError(int errorCode) {
         if (errorCode == 1) {
-            this.callback.report(VerificationError2.CAMERA_PERMISSION_ALREADY_REFUSED);
+            this.callback.onStatus(VerificationError2.CAMERA_PERMISSION_ALREADY_REFUSED);
         } else if (errorCode != 4) {
             if (errorCode == 5) {
-                this.callback.report(VerificationError2.CAMERA_PERMISSION_REFUSED_NOW);
+                this.callback.onStatus(VerificationError2.CAMERA_PERMISSION_REFUSED_NOW);
             } else if (errorCode != 6) {
                 if (errorCode == 7) {
-                    this.callback.report(VerificationError2.MULTI_WINDOW_UNSUPPORTED);
+                    this.callback.onStatus(VerificationError2.MULTI_WINDOW_UNSUPPORTED);
                 }
             } else {
-                this.callback.report(VerificationError2.UNSUPPORTED_DEVICE);
+                this.callback.onStatus(VerificationError2.UNSUPPORTED_DEVICE);
             }
         } else {
-            this.callback.report(VerificationError2.UNEXPECTED);
+            this.callback.onStatus(VerificationError2.UNEXPECTED);
         }
     }
 }

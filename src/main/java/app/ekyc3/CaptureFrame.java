@@ -23,12 +23,12 @@ public final class CaptureFrame implements VoidCallback {
         camera.getClass();
         // The rect is replaced on every event, even when no capture fires.
         camera.second = new FrameRect(this.left, this.top, this.width, this.height);
-        VerificationFlowState myNumberIdFlowState = this.orientationHandler.sessionState.store.holder.flowState;
-        // Fires only when progress is complete for the current step: front capture, back capture,
+        VerificationFlowState myNumberIdFlowState = this.orientationHandler.sessionState.flow.store.state;
+        // Fires only when the current side waits for the frame (step 3): front capture, back capture,
         // or any diagonal capture.
-        if ((myNumberIdFlowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT && myNumberIdFlowState.frontProgress.isComplete()) || ((myNumberIdFlowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_BACK && myNumberIdFlowState.backProgress.isComplete()) || (myNumberIdFlowState.isDiagonalCapture() && myNumberIdFlowState.diagonalProgress.isComplete()))) {
+        if ((myNumberIdFlowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT && myNumberIdFlowState.frontProgress.isAwaitingCapture()) || ((myNumberIdFlowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_BACK && myNumberIdFlowState.backProgress.isAwaitingCapture()) || (myNumberIdFlowState.isDiagonalCapture() && myNumberIdFlowState.diagonalProgress.isAwaitingCapture()))) {
             this.orientationHandler.logger.getClass();
-            this.orientationHandler.sessionState.captureTrigger.fire();
+            this.orientationHandler.sessionState.captureTrigger.reportPhase();
         }
     }
 }

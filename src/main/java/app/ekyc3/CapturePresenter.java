@@ -63,6 +63,10 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
 
         ResultPair resultPair = this.components.resultPair;
         try {
+            // isExpired throws ChipStateException without declaring it.
+            if (false) {
+                throw (ChipStateException) null;
+            }
             // The screen timeout is reported only when there is no connection and document
             // verification has expired. A ChipStateException from these checks is reported as
             // UNEXPECTED instead of propagating out of the frame callback.
@@ -106,10 +110,10 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             cController2.workerThread.onFinish();
             cController2.readerListener.onFinish();
             ((DocumentCaptureFragment)this.view).showCapturedPhoto(state.bitmap, flow.documentType);
-        } else if (flow.reviewShown) {
+        } else if (flow.guideShown) {
             ((DocumentCaptureFragment)this.view).dismissReviewScreen();
             // Cleared so the review fragment is dismissed only once.
-            flow.reviewShown = false;
+            flow.guideShown = false;
         }
 
         switch (flow.stage.ordinal()) {
@@ -301,7 +305,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         }
                     }
 
-                    imgChecker.sender.createChipCall(src, image, loader, imgChecker.sendConfig).start(new ChipRetryCallback(imgChecker, src));
+                    imgChecker.sender.createChipCall(src, image, loader, imgChecker.sendConfig).execute(new ChipRetryCallback(imgChecker, src));
                 }
             }
         }
@@ -310,7 +314,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         VerificationFlow scanFlow = scanSession.state.state;
         if (scanFlow.stage == ChipFlowStep3.VERIFY_START
             && scanFlow.errorHandler == null) {
-            scanSession.client.request(scanSession.documentType, scanSession.config).subscribe(new ResultListenerImpl(scanSession));
+            scanSession.client.request(scanSession.requestOn, scanSession.deliverOn).execute(new ResultListenerImpl(scanSession));
         }
         // At END the session is finished with OK. callback must already be set, because it is not
         // null-checked.
@@ -536,8 +540,8 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
     }
 
     public final void render(final VerificationFlow verificationFlow) {
-        // skipRender suppresses all UI updates for this pass, including the failure dialog.
-        if (verificationFlow.skipRender) {
+        // multiWindow suppresses all UI updates for this pass, including the failure dialog.
+        if (verificationFlow.multiWindow) {
             return;
         }
         // A failed flow only shows the failure and draws none of the capture UI.
@@ -598,19 +602,19 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             }
         }
 
-        MarkerPositionProvider markerProvider = (MarkerPositionProvider)this.components.chipFlowComponents;
-        VerificationFlow markerFlow = markerProvider.flowRef.flow;
+        ChipFlowComponents markerProvider = this.components.chipFlowComponents;
+        VerificationFlow markerFlow = markerProvider.config.state;
         Integer markerX = null;
-        if (markerFlow.markerEnabled) {
+        if (markerFlow.viewReady) {
             int markerOrdinal = markerFlow.stage.ordinal();
             // The marker is considered if any of the three counters is 2, not only the current
             // side's. The stage must still be a capture stage.
             if ((markerOrdinal == 2 || markerOrdinal == 6 || markerOrdinal == 10)
                 && (markerFlow.firstProgress.state == 2 || markerFlow.secondProgress.state == 2 || markerFlow.thirdProgress.state == 2)) {
-                MarkerRange range = markerProvider.rangeSource.getRange();
+                CropRange range = markerProvider.session.getRange();
                 // An empty range yields no marker.
                 if (!range.isEmpty()) {
-                    int min = range.min;
+                    int min = range.low;
                     ComplyStep step = markerFlow.session;
                     switch (step.ordinal()) {
                         case 0:
@@ -622,10 +626,10 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                             // For category 3 documents or the second side the marker is centred.
                             // For example, min 100 and max 140 give 120.
                             if (markerFlow.documentType.category == 3 || markerFlow.stage == ChipFlowStep3.CARD_CAPTURE_SECOND) {
-                                markerX = (range.min + range.max) / 2;
+                                markerX = (range.low + range.high) / 2;
                                 break;
                             }
-                            int max = range.max;
+                            int max = range.high;
                             int span = max - min;
                             // a range narrower than 20 gets no marker
                             if (span >= 20) {
@@ -640,7 +644,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         case 9:
                             // Steps 6 to 9 always centre the marker. Any step outside 0 to 9
                             // throws.
-                            markerX = (range.min + range.max) / 2;
+                            markerX = (range.low + range.high) / 2;
                             break;
                         default:
                             throw new IllegalStateException("Unexpected value: " + step.code);

@@ -4,7 +4,8 @@ import app.model.EncryptedPayload;
 
 import java.io.IOException;
 
-import asia.liquidinc.ekyc.repackage.ApiResponseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
 import asia.liquidinc.ekyc.repackage.ChipClientException;
 import asia.liquidinc.ekyc.repackage.ChipMessageException2;
 import asia.liquidinc.ekyc.repackage.ChipSecurityException;
@@ -16,7 +17,7 @@ import asia.liquidinc.ekyc.repackage.JsonParseException;
 import asia.liquidinc.ekyc.repackage.SecurityWrapException;
 
 /**
- * Uploads the face image encrypted against a server-issued challenge. Every outcome goes to the
+ * Uploads one document side's image encrypted against a server-issued challenge. Every outcome goes to the
  * callback; nothing is thrown to the caller.
  */
 public final class ChallengeUploader implements ResultCallback8 {
@@ -50,8 +51,8 @@ public final class ChallengeUploader implements ResultCallback8 {
     
             // This context only wraps the challenge request key and decrypts the answer. A second,
             // separate context encrypts the image below.
-            AesCipher sc = ((HybridCipher) this.client.cipher).createContext();
-            String sk = ((HybridCipher) this.client.cipher).encodeWrappedKey(ev, sc);
+            AesCipher sc = ((CryptoHelper) this.client.cipher).createCipher();
+            String sk = ((CryptoHelper) this.client.cipher).wrapKey(ev, sc);
     
             HttpResponse response = client.requestChallengeCode(sk);
             // Only 201 counts as success. The raw response body becomes the error.
@@ -61,31 +62,31 @@ public final class ChallengeUploader implements ResultCallback8 {
             }
     
             String challengeCipherText = this.client.resultStore.getJsonString(response.body, "challenge");
-            byte[] challengeBytes = ((HybridCipher) this.client.cipher).decrypt(sc, challengeCipherText);
+            byte[] challengeBytes = ((CryptoHelper) this.client.cipher).decrypt(sc, challengeCipherText);
     
             Converter converter = this.client.storage;
             // JPEG quality 95 (range 0 to 100).
             byte[] imageBytes = ((YuvBitmapConverter) converter).compressJpeg(photo.bitmap, 95);
     
-            AesCipher ss = ((HybridCipher) this.client.cipher).createContext();
-            EncryptedPayload cipherFace = ((HybridCipher) this.client.cipher).encrypt(ev, ss, imageBytes, challengeBytes);
+            AesCipher ss = ((CryptoHelper) this.client.cipher).createCipher();
+            EncryptionResult cipherFace = ((CryptoHelper) this.client.cipher).encryptChallenge(ev, ss, imageBytes, challengeBytes);
 
             int sideCode = CardSideCodes.toIndex(session);
             // The upload must also return 201. Any other code becomes a generic error.
-            if (this.client.client.uploadDocumentImage(CardSideCodes.toPath(sideCode), cipherFace.getWrappedKey(), cipherFace.getIv(), cipherFace.data, cipherFace.getMac()).code == 201) {
+            if (this.client.client.uploadDocumentImage(CardSideCodes.toPath(sideCode), cipherFace.hash(), cipherFace.oneTimeKey(), cipherFace.data, cipherFace.challengeCode()).code == 201) {
                 callback.fire();
             } else {
                 callback.forward(new ErrorCauseException("server logical error"));
             }
-        } catch (IOException | JsonParseException | ApiResponseException | JsonFailureException e) {
+        } catch (IOException | JsonParseException | HttpException | JsonBuildException | JsonFailureException e) {
             ErrorCauseException ex = new ErrorCauseException(e);
-            callback.listener.onError(ex);
+            callback.callback.onError(ex);
         } catch (ChipClientException | ChipSecurityException | ChipMessageException2 | SecurityWrapException | CryptoWrapException e) {
             ErrorCauseException ex = new ErrorCauseException(e);
-            callback.listener.onError(ex);
+            callback.callback.onError(ex);
         } catch (ErrorInfo e) {
             Exception  ex = this.client.mapError(e);
-            callback.listener.onError(ex);
+            callback.callback.onError(ex);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class ChipFlowListener implements VoidCallback {
             return;
         }
 
-        this.controller.reader.statusView.clear();
+        this.controller.reader.flowStateHandler.handleState();
 
         if (state.request == null) {
             CaptureStep currentCardState = state.getCardState();

@@ -19,28 +19,28 @@ public final class ChipFlowStepTask implements VoidCallback {
     ComponentGraph graph = this.owner.reader;
     FlowState2 state = graph.storage.config.state;
 
-    // Cleared before acting on the new state.
-    graph.network.clear();
+    // The stepper advances (where its gate allows) before acting on the new state.
+    graph.stepper.advance();
 
     ReadingFlowController owner = this.owner;
     owner.getClass();
 
     // Status index 3 shows progress, 4 schedules a retry, and 6 reports OK on the UI thread. Other
     // indices do nothing here.
-    switch (StateUtils.ordinal(state.status)) {
+    switch (StateUtils.ordinal(state.mode)) {
       case 3: {
         ((ChipIdentificationFragment) owner.host).showProgressOnUiThread();
 
-        owner.reader.animator.start();
+        owner.reader.flowController.onEvent();
         break;
       }
 
       case 4: {
-        ReadRetryController retryController = owner.reader.retryController;
+        ImageLoadRequest retryController = owner.reader.imageLoadRequest;
         // The count is reset before the retry is queued, so the retry starts fresh. It runs 3000
         // ms later.
-        retryController.session.state.retryCount = 0;
-        retryController.handler.postDelayed(new ReadRetryTask(retryController), 3000L);
+        retryController.callback.state.errorCount = 0;
+        retryController.frontImage.onProgress(new DismissCallback(retryController), 3000L);
         break;
       }
 
@@ -56,10 +56,10 @@ public final class ChipFlowStepTask implements VoidCallback {
     owner.getClass();
     CaptureStep stepHandler = state.getCardState();
     if (stepHandler != null) {
-      // Permissions are checked only while the step is visible. The step is then cancelled in
+      // The chip data is sent only while the step is visible. The step is then cancelled in
       // every case, before isRunning is asked.
       if (stepHandler.isVisible()) {
-        owner.reader.permissions.check();
+        owner.reader.pipeline.run();
       }
 
       stepHandler.cancel();
@@ -113,7 +113,7 @@ public final class ChipFlowStepTask implements VoidCallback {
       }
 
       // Runs only while the state is not yet handled and the step was cancelled.
-      if (!state.handled && stepHandler.isCancelled()) {
+      if (!state.waiting && stepHandler.isCancelled()) {
         FlowState2 flowState = owner.reader.tracker.holder.state;
 
         ErrorResult2 errorResult = flowState.request;
@@ -202,7 +202,7 @@ public final class ChipFlowStepTask implements VoidCallback {
       if (stepHandler2 != null) {
         allowStep = stepHandler2.isTimedOut();
       } else {
-        int status = StateUtils.ordinal(state.status);
+        int status = StateUtils.ordinal(state.mode);
         allowStep = status == 1 || status == 4;
       }
       if (allowStep) {

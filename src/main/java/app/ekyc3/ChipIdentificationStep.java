@@ -15,18 +15,18 @@ public final class ChipIdentificationStep implements VoidCallback {
     public final void onEvent() {
         FlowDependencies holder = this.owner.eventBus;
         FlowState2 state = holder.errorSetter.holder.state;
-        // The watchdog is reset on every event, before any phase handling.
-        holder.watchdog.reset();
+        // The stepper advances on every event, before any phase handling.
+        holder.stateStepper.advance();
 
-        // Phase index 3 plays the guide, 4 restarts image loading after 3 s, 6 reports OK on the
+        // Phase index 3 runs the verify step, 4 restarts image loading after 3 s, 6 reports OK on the
         // UI thread.
-        final int phase = StateUtils.ordinal(state.phase);
+        final int phase = StateUtils.ordinal(state.mode);
         if (phase == 3) {
-            this.owner.eventBus.guidePlayer.play();
+            this.owner.eventBus.flowController.onEvent();
         } else if (phase == 4) {
             ImageLoadRequest loader = this.owner.eventBus.imageRequest;
             // The attempt counter is cleared so the retry task starts from zero.
-            loader.session.progress.attempt = 0;
+            loader.callback.state.errorCount = 0;
             loader.frontImage.onProgress(new DismissCallback(loader), 3000L);
         } else if (phase == 6) {
             ChipIdentificationActivity activity = (ChipIdentificationActivity) this.owner.reader;
@@ -36,7 +36,7 @@ public final class ChipIdentificationStep implements VoidCallback {
         final CaptureStep step = state.getCardState();
         if (step != null) {
             if (step.isVisible()) {
-                this.owner.eventBus.dataSender.send();
+                this.owner.eventBus.pipeline.run();
             }
             step.cancel();
             if (step.isRunning()) {
@@ -61,7 +61,7 @@ public final class ChipIdentificationStep implements VoidCallback {
                 return;
             }
         } else {
-            final int flow = StateUtils.ordinal(state.phase);
+            final int flow = StateUtils.ordinal(state.mode);
             if (flow != 1 && flow != 4) {
                 return;
             }

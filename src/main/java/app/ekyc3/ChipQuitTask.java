@@ -32,14 +32,14 @@ public final class ChipQuitTask implements VoidCallback {
             activity.runOnUiThread( new ActivityCancelTask( activity, state ) );
         }
 
-        this.presenter.eventBus.nextCheck.cancel();
+        this.presenter.eventBus.stateHandler.handleState();
 
         // 一時停止中のステップなら表示の遅延処理を取り消す
         if(null == state.request) {
             CaptureStep cardState = state.getCardState();
             if (null != cardState && cardState.isPaused()) {
                 ChipIdentificationFragment2 view = (ChipIdentificationFragment2) this.presenter.view;
-                view.guideView.removeCallbacks( view.guideHideTask );
+                view.mainHandler.removeCallbacks( view.lifecycleHelper );
             }
         }
         this.presenter.updateGuideline( state );

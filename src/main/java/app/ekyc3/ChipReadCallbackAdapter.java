@@ -15,7 +15,7 @@ public final class ChipReadCallbackAdapter implements ErrorResultCallback {
     public final void onError(Throwable e) {
         // Any failure marks the state as error 4.
         RequestPipeline pipeline = outer;
-        pipeline.context.state.errorState = 4;
+        pipeline.context.state.attempts = 4;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class ChipReadCallbackAdapter implements ErrorResultCallback {
             // Known chip error: log a KPI event for it.
             RequestPipeline pipeline = outer;
             FlowState2 state = pipeline.context.state;
-            state.errorState = 4;
+            state.attempts = 4;
             DocumentType dtype = state.getMyNumberType();
             if (dtype != null) {
                 int iErrCode = 0;
@@ -69,7 +69,7 @@ public final class ChipReadCallbackAdapter implements ErrorResultCallback {
         }
         // No mapped error: store state 3 with the returned detail.
         FlowState2 flowState = outer.context.state;
-        flowState.errorState = 3;
+        flowState.attempts = 3;
         flowState.errorDetail = result.detail;
     }
 }

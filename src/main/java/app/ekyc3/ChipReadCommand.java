@@ -6,7 +6,6 @@ import asia.liquidinc.ekyc.repackage.TextException;
 import asia.liquidinc.ekyc.repackage.UnsupportedRawDataException;
 import idcard.NfcCardController;
 import result.CardResult;
-import app.model.DocumentRecord;
 
 /**
  * Reads the card and passes the payload, or a status code on failure, to the listener.
@@ -55,7 +54,7 @@ public final class ChipReadCommand implements VoidCallback
             ResponseConverter formatter = this.session.settings;
             // Exceptions other than the four caught below propagate to the caller, and no callback
             // is made.
-            DocumentRecord payload = formatter.toDocumentRecord(cardResult);
+            ApiRequest payload = formatter.toDocumentRecord(cardResult);
 
 
             ResultListener9 callback = this.callback;

@@ -17,14 +17,14 @@ public final class ChipStateResetter {
     }
 
     /**
-     * Installs fresh state objects, zeroes value and count, and clears primary and secondary.
+     * Installs fresh image slots and flow state, zeroes scale and count, and clears first and second.
      */
     public void reset() {
-        geometry.state = new CaptureState();
-        geometry.value = 0.0;
-        config.status = new ReportStatus();
+        geometry.pathSet = new TransitionHolder();
+        geometry.scale = 0.0;
+        config.state = new VerificationFlowState();
         renderState.count = 0;
-        renderState.primary = null;
-        renderState.secondary = null;
+        renderState.first = null;
+        renderState.second = null;
     }
 }

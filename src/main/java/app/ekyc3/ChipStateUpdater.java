@@ -56,11 +56,11 @@ public final class ChipStateUpdater implements Runnable {
             cardView.explanationView.setVisibility(View.GONE);
             ChipMyNumberInputDataView inputDataView = cardView.inputDataView;
             inputDataView.inputField.setText(state.label);
-            View noticeView = inputDataView.noticeView;
-            DocumentInfo document = state.document;
-            // The notice is shown only when a document exists and has a notice. A null document
-            // hides it.
-            noticeView.setVisibility(document != null && document.hasNotice ? View.VISIBLE : View.GONE);
+            View noticeView = inputDataView.forgotPinButton;
+            VerificationRequest document = state.verificationRequest;
+            // The forgot-PIN link is shown only when the request enables it. A null request hides
+            // it.
+            noticeView.setVisibility(document != null && document.enabledChipForgotPin ? View.VISIBLE : View.GONE);
             cardView.inputDataView.validateInput();
         } else if (ordinal == 2) {
             cardView.explanationView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public final class ChipStateUpdater implements Runnable {
                 // verification request must be non-null here.
                 if (stepOrdinal == 0) {
                     VerificationRequest document = currentState.verificationRequest;
-                    String nfc = currentState.nfcEnabled ? "ON" : "OFF";
+                    String nfc = this.fragment.safetyHelper.isNfcEnabled() ? "ON" : "OFF";
                     NameValue2 param = new NameValue2("nfc", nfc);
                     event = new EventPayload("eventId", Codes.toLetter(document.toNativeMethod()).concat("a11"), param);
                 } else if (stepOrdinal == 1) {

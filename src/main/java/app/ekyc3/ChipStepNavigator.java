@@ -41,7 +41,7 @@ public final class ChipStepNavigator {
         ItemHolder2 itemHolder2 = history;
         CounterHolder2 counterHolder2 = new CounterHolder2(side);
         itemHolder2.items.add(counterHolder2);
-        Call3 call3 = dispatcher.createChipCall(side, image, chipAction, sendLabel);
-        call3.start(new StatusCallback(this, side));
+        ScheduledUpstream call3 = dispatcher.createChipCall(side, image, chipAction, sendLabel);
+        call3.execute(new StatusCallback(this, side));
     }
 }

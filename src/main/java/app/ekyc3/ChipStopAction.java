@@ -10,7 +10,7 @@ public final class ChipStopAction implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        // Stops the session controller; no state is updated here.
-        this.host.sessionState.controller.stop();
+        // Restarts the session: the flow state is reset and the read request registered again.
+        this.host.sessionState.controller.start();
     }
 }

@@ -1,10 +1,10 @@
 package app.ekyc3;
 
 /**
- * Three static style slots, each null until assigned.
+ * Three static dispatcher slots, each null until assigned.
  */
 public abstract class ChipStyleHolder {
-    public static ThreadDispatcher normalStyle;
-    public static ThreadDispatcher errorStyle;
-    public static ThreadDispatcher focusStyle;
+    public static ThreadDispatcher applicationDispatcher;
+    public static ThreadDispatcher confirmDispatcher;
+    public static ThreadDispatcher ocrDispatcher;
 }

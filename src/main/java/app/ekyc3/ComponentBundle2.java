@@ -2,7 +2,7 @@ package app.ekyc3;
 
 public final class ComponentBundle2 {
     public final ErrorMapper5 dataSource;
-    public final RepositoryHolder repository;
+    public final ConfigSource repository;
     public final StateHolder3 scheduler;
 
     /**
@@ -10,7 +10,7 @@ public final class ComponentBundle2 {
      */
     public ComponentBundle2(
             ErrorMapper5 dataSource,
-            RepositoryHolder repository,
+            ConfigSource repository,
             StateHolder3 scheduler,
             HandlerThreadRunner threadRunner,
             MainHandlerPoster mainPoster) {

@@ -9,6 +9,6 @@ public final class ControllerCallback implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        controller.sessionState.sessionId.tick();
+        controller.sessionState.captureTrigger.reportPhase();
     }
 }

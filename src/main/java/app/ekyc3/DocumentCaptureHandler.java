@@ -13,7 +13,9 @@ import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
 import java.util.Objects;
 import java.util.Random;
 
-import result.CancelReason;
+import android.util.Pair;
+
+import app.result.ResultStatus;
 
 /**
  * Receives camera frame results and camera errors for document capture. It drives the front,
@@ -29,7 +31,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
     public final CardQualityAnalyzer qualityChecker;
     public final ChipCaptureTracker resultHolder;
     public final ResultCodeUtil guide;
-    public final CaptureSession sessionState;
+    public final DocumentCapturePipeline sessionState;
     public final ProcessorGroup processors;
     public final Placeholder logger;
     public final CaptureCommand eventSink;
@@ -38,7 +40,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
     public StatusListener session;
     public final EventDispatcher timeout;
 
-    public DocumentCaptureHandler(RequestBuilder2 camera, TokenStore analyzer, ReadContext frameTimer, PhaseTimer timing, CardQualityAnalyzer qualityChecker, ChipCaptureTracker resultHolder, ResultCodeUtil guide, CaptureSession sessionState, ProcessorGroup processors, Placeholder logger, CaptureCommand eventSink) {
+    public DocumentCaptureHandler(RequestBuilder2 camera, TokenStore analyzer, ReadContext frameTimer, PhaseTimer timing, CardQualityAnalyzer qualityChecker, ChipCaptureTracker resultHolder, ResultCodeUtil guide, DocumentCapturePipeline sessionState, ProcessorGroup processors, Placeholder logger, CaptureCommand eventSink) {
         this.camera = camera;
         this.analyzer = analyzer;
         this.frameTimer = frameTimer;
@@ -63,12 +65,16 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         }
         TimeoutChecker timeoutChecker = sessionState.timeoutChecker;
         try {
+            // isExpired throws ChipStateException without declaring it.
+            if (false) {
+                throw (ChipStateException) null;
+            }
             // Checks the screen timeout only while no failure task exists, so an existing failure
             // is not replaced by a timeout.
             if (timeoutChecker.reporter.state.task == null) {
                 VerificationType timeoutType = VerificationType.DOCUMENT;
                 if (((TimeoutTracker) timeoutChecker.marker).isExpired(timeoutType)) {
-                    timeoutChecker.reporter.report(VerificationError2.SCREEN_TIMEOUT);
+                    timeoutChecker.reporter.onStatus(VerificationError2.SCREEN_TIMEOUT);
                     // After a timeout, the KPI event is logged only during front capture.
                     if (timeoutChecker.reporter.state.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT) {
                         int eventCode;
@@ -117,13 +123,13 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         } catch (ChipStateException e) {
             // A ChipStateException during the timeout check is reported as UNEXPECTED, and the
             // rest of the frame is still processed.
-            timeoutChecker.reporter.reportError(VerificationError2.UNEXPECTED, e);
+            timeoutChecker.reporter.onError(VerificationError2.UNEXPECTED, e);
         }
 
-        VerificationFlowState flowState = sessionState.flowHolder.holder.state;
+        VerificationFlowState flowState = sessionState.flow.store.state;
         // A finalized flow gets no failure screen or guide updates.
         if (!flowState.isFinalized) {
-            FlowTask task = flowState.task;
+            PinEntryState task = flowState.task;
             if (task != null) {
                 handleFailure(task);
             } else {
@@ -131,7 +137,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 // draws the diagonal guide frame further down.
                 if (flowState.isDiagonalCapture() && flowState.diagonalProgress.flowStep == 1) {
                     DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-                    DiagonalStartRunnable startRunnable = new DiagonalStartRunnable(fragment);
+                    HideViewsRunnable startRunnable = new HideViewsRunnable(fragment);
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(startRunnable);
@@ -140,7 +146,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
                 if (flowState.isDiagonalCapture() && flowState.diagonalProgress.flowStep == 7) {
                     DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-                    DiagonalDetectRunnable detectRunnable = new DiagonalDetectRunnable(fragment);
+                    ShowViewsRunnable detectRunnable = new ShowViewsRunnable(fragment);
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(detectRunnable);
@@ -171,7 +177,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 }
                 if (cardType != null) {
                     DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-                    CardTypeGuideTask guideTask = new CardTypeGuideTask(fragment, cardType);
+                    DocumentHandToastPresenter guideTask = new DocumentHandToastPresenter(fragment, cardType);
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new ActivityRunnable(guideTask, activity));
@@ -188,7 +194,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     if (currentStep == CardCaptureStep.CARD_CAPTURE_FRONT && flowState.frontProgress.flowStep == 4 || currentStep == CardCaptureStep.CARD_CAPTURE_BACK && flowState.backProgress.flowStep == 4) {
                         RectF rect = guide.toRectF();
                         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-                        GuideFrameRunnable frameRunnable = new GuideFrameRunnable(fragment, false, rect);
+                        OverlayUpdater frameRunnable = new OverlayUpdater(fragment, false, rect);
                         Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(frameRunnable);
@@ -196,7 +202,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     } else if (flowState.isDiagonalCapture() && flowState.diagonalProgress.flowStep == 7) {
                         RectF rect = guide.toRectF();
                         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-                        GuideFrameRunnable frameRunnable = new GuideFrameRunnable(fragment, true, rect);
+                        OverlayUpdater frameRunnable = new OverlayUpdater(fragment, true, rect);
                         Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(frameRunnable);
@@ -277,8 +283,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         chipStateHolder.cache.width = widthValue;
 
         // A pending task always gives 2. Without a task, flow ordinals 1 and 16 give 2, ordinal 14
-        // gives 1 and all others give 0. Below, 0 skips the controls, a resolved code of 0 enables
-        // them and a resolved code of 1 disables them.
+        // gives 1 and all others give 0. Below, 0 leaves the progress overlay as it is, a resolved
+        // code of 0 hides it and a resolved code of 1 shows it over the capture screen.
         int heightValue;
         if (flowState2.task == null) {
             switch (flowState2.verificationFlow.ordinal()) {
@@ -572,7 +578,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                             DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
                             // Reader ordinal 3 posts a new task instead of the shared updater, so
                             // each posted task keeps its own state.
-                            CardGuideUpdateTask updateTask = new CardGuideUpdateTask(fragment, currentState);
+                            ImageUpdateTask updateTask = new ImageUpdateTask(fragment, currentState);
                             Activity activity = fragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(updateTask);
@@ -725,7 +731,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
             if (target != null) {
                 DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-                CaptureTargetTask targetTask = new CaptureTargetTask(fragment, target);
+                HintAnimator targetTask = new HintAnimator(fragment, target);
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new ActivityRunnable(targetTask, activity));
@@ -736,9 +742,9 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             if (heightState2 != 0) {
                 int code = StateUtils.ordinal(heightState2);
                 if (code == 0) {
-                    ((DocumentCaptureFragment2) view).enableCaptureControls();
+                    ((DocumentCaptureFragment2) view).hideProgressOnUiThread();
                 } else if (code == 1) {
-                    ((DocumentCaptureFragment2) view).disableCaptureControls();
+                    ((DocumentCaptureFragment2) view).showProgressOnUiThread();
                 }
             }
         }
@@ -768,8 +774,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             CameraController reviewController = ((DocumentCaptureFragment2) view).cameraController;
             reviewController.releaseCamera();
             reviewController.closing = true;
-            reviewController.pendingFrameA.clear();
-            reviewController.pendingFrameB.clear();
+            reviewController.workerThread.onFinish();
+            reviewController.readerListener.onFinish();
             ((DocumentCaptureFragment2) view).showReviewScreenAsync(currentData.bitmap);
         } else if (flowState.isStopped) {
             ((DocumentCaptureFragment2) view).showReviewDialog();
@@ -820,11 +826,11 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         // Stage ordinals 2, 6 and 10 are the capture sides. Ordinal 14 polls for the result and
         // ordinal 16 finishes with OK.
         if (stageOrdinal == 2) {
-            processCaptureSide(captureFrame, CaptureStage.FRONT);
+            processCaptureSide(captureFrame, CapturePose.FRONT);
         } else if (stageOrdinal == 6) {
-            processCaptureSide(captureFrame, CaptureStage.DIAGONAL);
+            processCaptureSide(captureFrame, CapturePose.DIAGONAL);
         } else if (stageOrdinal == 10) {
-            processCaptureSide(captureFrame, CaptureStage.BACK);
+            processCaptureSide(captureFrame, CapturePose.BACK);
         } else if (stageOrdinal == 14) {
             DocumentType reader = flowState.reader;
             ComplyStep complyStep = flowState.camera;
@@ -836,26 +842,31 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             }
             ResultPoller poller = processors.resultPoller;
             // Poll every 1000 ms, at most 60 times
-            RetryingTask pollingTask = new PollingTask(new PollingSource(poller.requester));
-            pollingTask.intervalMillis = 1000L;
-            pollingTask.maxRetries = 60;
-            pollingTask.condition = new PollCondition();
+            DeferredTask pollingTask = new MessageForwarder(new HttpResponseHandler(poller.requester));
+            pollingTask.timeout = 1000L;
+            pollingTask.retryCount = 60;
+            pollingTask.config = new NoOpErrorHandler2();
             // Polling runs on the work scheduler and the observer runs on the main scheduler. The
             // limits above bound it to about 60 s.
-            pollingTask.subscribeOn(poller.workScheduler).observeOn(poller.mainScheduler).subscribe(new PollResultObserver(poller));
+            pollingTask.createPoller(poller.workScheduler).createOperation(poller.mainScheduler).execute(new PollResultObserver(poller));
         } else if (stageOrdinal == 16) {
             EventDispatcher eventDispatcher = this.timeout;
             // The pending timeout runner is removed before dispatching immediately, so it cannot
             // fire again after the session ends.
             eventDispatcher.handler.removeCallbacks(eventDispatcher.runner);
             eventDispatcher.dispatch();
-            this.sessionState.frameReset.reset();
-            this.sessionState.resultReset.reset();
+            IdDocVerifyTracker tracker = this.sessionState.docVerifyTracker;
+            tracker.report();
+            // This screen keeps the diagonal image in endTransition and the back image in animator
+            // (the two-sided screen the tracker was written for keeps them the other way round).
+            ((CaptureState) tracker.response).backImage = tracker.session.pathSet.animator.bitmap;
+            ((CaptureState) tracker.response).faceImage = tracker.session.pathSet.endTransition.bitmap;
+            this.sessionState.stopper.reset();
             this.session.onResult(ResultCode.OK);
         }
 
         // Called on every frame, including failure and review frames.
-        this.sessionState.secondaryHolder.holder.state.onFrameProcessed();
+        this.sessionState.flow.store.state.advanceFlow();
         ((DocumentCaptureFragment2) view).resetPreviewReady();
     }
 
@@ -895,7 +906,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
     }
 
     public final void onUserCancel() {
-        VerificationFlowState flowState = sessionState.flowHolder.holder.state;
+        VerificationFlowState flowState = sessionState.flow.store.state;
         // The phase KPI for cancelling is logged only during front capture.
         if (flowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT) {
             reportFrameEvent(flowState);
@@ -920,31 +931,31 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         ((CaptureState) bundle.config).reset();
         CaptureState config = (CaptureState) bundle.config;
         // Set after the reset above, so the reset does not wipe the cancel reason and message.
-        config.cancelReason = CancelReason.USER_CANCEL;
-        config.cancelMessage = "SE80001";
+        config.status = ResultStatus.USER_CANCEL;
+        config.message = "SE80001";
 
-        sessionState.resultReset.reset();
+        sessionState.stopper.reset();
         // The resets run before CANCEL is delivered, so the listener sees cleared state.
         session.onResult(ResultCode.CANCEL);
     }
 
-    public final void processCaptureSide(FrameBuffer inputData, CaptureStage stage) {
+    public final void processCaptureSide(FrameBuffer inputData, CapturePose stage) {
         Integer scheduleValue = null;
         ServiceComponents components = (ServiceComponents) sessionState.serviceComponents;
         VerificationFlowState flowState = components.logger.state;
 
-        // The countdown is offered only when the view is ready, the flow is a capture side, and
+        // The frame is moved only when the view is ready, the flow is a capture side, and
         // any side is at step 2. The step test is not limited to the side being processed.
         if (flowState.isViewReady) {
             int flowOrdinal = flowState.verificationFlow.ordinal();
             if ((flowOrdinal == 2 || flowOrdinal == 6 || flowOrdinal == 10)
                     && (flowState.frontProgress.flowStep == 2 || flowState.backProgress.flowStep == 2 || flowState.diagonalProgress.flowStep == 2)) {
-                RetryPolicy policy = components.tokens.current();
-                if (!policy.isExhausted()) {
-                    int minInterval = policy.base;
+                CropRange policy = components.tokens.getRange();
+                if (!policy.isEmpty()) {
+                    int minInterval = policy.low;
                     ComplyStep complyStep = flowState.camera;
                     // Comply ordinals 0 to 5 draw a random interval for front and back and use the
-                    // token's own value for diagonal. Ordinals 6 to 9 always use the token value.
+                    // middle of the range for diagonal. Ordinals 6 to 9 always use the middle.
                     // Any other ordinal throws.
                     switch (complyStep.ordinal()) {
                         case 0:
@@ -955,9 +966,9 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         case 5: {
                             int captureOrdinal = flowState.verificationFlow.ordinal();
                             if (captureOrdinal != 2 && captureOrdinal != 10) {
-                                scheduleValue = components.tokens.current().value;
+                                scheduleValue = (policy.low + policy.high) / 2;
                             } else {
-                                int maxInterval = policy.max;
+                                int maxInterval = policy.high;
                                 int range = maxInterval - minInterval;
                                 // Too narrow a range gives no interval at all
                                 if (range >= 20) {
@@ -972,7 +983,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         case 7:
                         case 8:
                         case 9:
-                            scheduleValue = components.tokens.current().value;
+                            scheduleValue = (policy.low + policy.high) / 2;
                             break;
                         default:
                             throw new IllegalStateException("Unexpected value: " + complyStep.code);
@@ -984,14 +995,14 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         if (scheduleValue != null) {
             int intervalValue = scheduleValue;
             DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-            RetryCountdownRunnable countdownRunnable = new RetryCountdownRunnable(fragment, intervalValue);
+            TopMarginSetter countdownRunnable = new TopMarginSetter(fragment, intervalValue);
             Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(countdownRunnable);
             }
         }
 
-        CaptureProcessor captureProcessor = this.processors.captureProcessor;
+        FrameCropper captureProcessor = this.processors.captureProcessor;
         VerificationFlowState flowState2 = captureProcessor.flowHolder.state;
         int processorOrdinal = flowState2.verificationFlow.ordinal();
         boolean isComplete;
@@ -1060,7 +1071,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         }
 
         if (hintComplete) {
-            DetectionSource detectionData = hintProcessor.detectionHolder.source;
+            DetectionSource detectionData = hintProcessor.detectionHolder.store;
             TokenHolder tokenHolder = TokenHolder.resolve(hintFlowState.reader, hintFlowState.camera);
             int readerOrdinal = hintFlowState.reader.ordinal();
             int detectionStatus;
@@ -1075,7 +1086,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 case 0:
                 case 1:
                 case 3: {
-                    CaptureStage frontStage = CaptureStage.FRONT;
+                    CapturePose frontStage = CapturePose.FRONT;
                     // Once more than 15000 ms pass in phase 3 on the front side, totalTime is
                     // restamped before KPI event 11 is logged.
                     if (stage == frontStage && hintProcessor.timing.currentPhase() == 3) {
@@ -1125,11 +1136,11 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                                 for (int index = 0; index < pixelCount; index++) {
                                     boxedPixels[index] = pixels[index];
                                 }
-                                GrayImage grayImage = Converter.toGrayscale(new PixelImage(width, height, boxedPixels));
-                                double brightness = ImageMetrics.brightness(grayImage);
-                                double darkPixels = ImageMetrics.darkRatio(grayImage);
-                                double temperature = ImageMetrics.colorTemperature(grayImage);
-                                ValuePair overExposure = ImageMetrics.overexposure(grayImage);
+                                ByteArrayAccessor grayImage = GrayscaleConverter.toGrayscale(new IntegerArrayHolder(width, height, boxedPixels));
+                                double brightness = ImageMetrics.meanBrightness(grayImage);
+                                double darkPixels = ImageMetrics.computeDarkRatio(grayImage);
+                                double temperature = ImageMetrics.edgeVariance(grayImage);
+                                Pair overExposure = ImageMetrics.countSaturatedPixels(grayImage);
 
                                 int tempClass1;
                                 // Brightness bands: below 0.43 is 1, below 0.53 is 2, and
@@ -1185,9 +1196,9 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                                 qualityAnalyzer.contrastLevel = resultLevel;
                                 qualityAnalyzer.temperatureClass = tempClass2;
 
-                                QualityMetrics.record(tempClass1);
-                                QualityMetrics.record(resultLevel);
-                                QualityMetrics.record(tempClass2);
+                                StateUtils.ordinal(tempClass1);
+                                StateUtils.ordinal(resultLevel);
+                                StateUtils.ordinal(tempClass2);
 
                                 // The first failing check sets the status: brightness gives 5, the
                                 // exposure level gives 6, and the temperature class gives 7.
@@ -1279,26 +1290,26 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             }
         }
 
-        CapturedImageSaver imageSaver = this.processors.imageSaver;
-        VerificationFlowState saverState = imageSaver.flowHolder.state;
+        ApiResolverPair imageSaver = this.processors.imageSaver;
+        VerificationFlowState saverState = imageSaver.api.state;
         CardCaptureStep saverStep = saverState.verificationFlow;
         // At step 11 each side stores its final image. Front takes the best-scoring frame, or the
         // latest crop when none passed. Diagonal always takes the latest crop. Back delegates to
         // transition(true). The review screen and the step 12 dispatch below read these same
         // slots.
         if (saverStep == CardCaptureStep.CARD_CAPTURE_FRONT && saverState.frontProgress.flowStep == 11) {
-            TransitionHolder transitions = imageSaver.resultHolder.pathSet;
+            TransitionHolder transitions = imageSaver.resolver.pathSet;
             ImageRotationState rotationState = transitions.currentTransition;
             if (rotationState.bitmap == null) {
                 rotationState = transitions.alternateTransition;
             }
-            transitions.startTransition.setImage(rotationState.bitmap, rotationState.rotation);
+            transitions.startTransition.setBitmap(rotationState.bitmap, rotationState.rotation);
         } else if (saverStep == CardCaptureStep.CARD_CAPTURE_DIAGONAL && saverState.diagonalProgress.flowStep == 11) {
-            TransitionHolder transitions = imageSaver.resultHolder.pathSet;
+            TransitionHolder transitions = imageSaver.resolver.pathSet;
             ImageRotationState rotationState = transitions.alternateTransition;
-            transitions.endTransition.setImage(rotationState.bitmap, rotationState.rotation);
+            transitions.endTransition.setBitmap(rotationState.bitmap, rotationState.rotation);
         } else if (saverStep == CardCaptureStep.CARD_CAPTURE_BACK && saverState.backProgress.flowStep == 11) {
-            imageSaver.resultHolder.pathSet.transition(true);
+            imageSaver.resolver.pathSet.transition(true);
         }
 
         CaptureDispatcher captureDispatcher = this.processors.captureDispatcher;
@@ -1324,7 +1335,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         // and differ only in KPI event numbers and in the extra front timing work.
         int sideOrdinal = stage.ordinal();
         if (sideOrdinal == 0) {
-            FrontHandler frontHandler = this.processors.frontHandler;
+            CaptureSideHandler frontHandler = this.processors.frontHandler;
             VerificationFlowState frontState = frontHandler.holder.state;
             CardCaptureState frontProgress = frontState.frontProgress;
             DocumentType imageType4 = frontState.reader;
@@ -1369,15 +1380,14 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 // remove runners with removeCallbacks on their dispatchers.
                 eventDispatcher.handler.postDelayed(eventDispatcher.runner, 15000L);
             } else if (imageProcessingResult == 10) {
-                CaptureStage frontStage = CaptureStage.FRONT;
-                // Code 10 waits on the pending table. While the stage is pending, the vibrator
-                // stops and the stage is marked. Once only an entry remains, it is removed and the
-                // step advances, so the step moves on only after the pending mark is cleared.
-                if (frontHandler.pending.isPending(frontStage)) {
-                    frontHandler.vibrator.terminate();
-                    frontHandler.pending.setPending(frontStage);
-                } else if (frontHandler.pending.hasEntry(frontStage)) {
-                    frontHandler.pending.entries.remove(frontStage);
+                CapturePose frontStage = CapturePose.FRONT;
+                // Code 10 takes two frames. The first one vibrates and records the stage's start
+                // time; a frame more than 1000 ms later removes it and advances the step.
+                if (frontHandler.pending.isNotStarted(frontStage)) {
+                    frontHandler.vibrator.vibrateShort();
+                    frontHandler.pending.start(frontStage);
+                } else if (frontHandler.pending.hasElapsed(frontStage)) {
+                    frontHandler.pending.startTimes.remove(frontStage);
                     frontHandler.holder.state.frontProgress.advanceFlow();
                 }
             } else if (imageProcessingResult == 7) {
@@ -1413,9 +1423,9 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                         long eventTimestamp = System.currentTimeMillis();
                         long elapsedTime = frontHandler.timing.elapsedSinceStart();
                         long elapsedSincePhase = frontHandler.timing.elapsedSincePhase();
-                        String frameCount = CodeFormatter.format(frontHandler.counters.frameCount);
-                        String retryCount = CodeFormatter.format(frontHandler.counters.retryCount);
-                        String errorCount = CodeFormatter.format(frontHandler.counters.errorCount);
+                        String frameCount = String.valueOf(frontHandler.counters.frameCount);
+                        String retryCount = String.valueOf(frontHandler.counters.retryCount);
+                        String errorCount = String.valueOf(frontHandler.counters.errorCount);
                         EventTiming record = new EventTiming(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, frameCount, retryCount, errorCount, doneToken.value);
                         ((AnalyticsLogger) frontHandler.sink).logKpiHigh(new IndexedItem(eventCode, record));
                     }
@@ -1424,7 +1434,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 frontHandler.holder.state.frontProgress.advanceFlow();
             }
         } else if (sideOrdinal == 1) {
-            DiagonalHandler diagonalHandler = this.processors.diagonalHandler;
+            CaptureSideHandler diagonalHandler = this.processors.diagonalHandler;
             VerificationFlowState diagonalState = diagonalHandler.holder.state;
             CardCaptureState diagonalProgress = diagonalState.diagonalProgress;
             DocumentType imageType3 = diagonalState.reader;
@@ -1448,12 +1458,12 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     ((AnalyticsLogger) diagonalHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 10) {
-                CaptureStage diagonalStage = CaptureStage.DIAGONAL;
-                if (diagonalHandler.pending.isPending(diagonalStage)) {
-                    diagonalHandler.vibrator.terminate();
-                    diagonalHandler.pending.setPending(diagonalStage);
-                } else if (diagonalHandler.pending.hasEntry(diagonalStage)) {
-                    diagonalHandler.pending.entries.remove(diagonalStage);
+                CapturePose diagonalStage = CapturePose.DIAGONAL;
+                if (diagonalHandler.pending.isNotStarted(diagonalStage)) {
+                    diagonalHandler.vibrator.vibrateShort();
+                    diagonalHandler.pending.start(diagonalStage);
+                } else if (diagonalHandler.pending.hasElapsed(diagonalStage)) {
+                    diagonalHandler.pending.startTimes.remove(diagonalStage);
                     diagonalHandler.holder.state.diagonalProgress.advanceFlow();
                 }
             } else if (imageProcessingResult == 7) {
@@ -1482,7 +1492,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 diagonalHandler.holder.state.diagonalProgress.advanceFlow();
             }
         } else if (sideOrdinal == 2) {
-            BackHandler backHandler = this.processors.backHandler;
+            CaptureSideHandler backHandler = this.processors.backHandler;
             VerificationFlowState backState = backHandler.holder.state;
             CardCaptureState backProgress = backState.backProgress;
             DocumentType imageType2 = backState.reader;
@@ -1506,12 +1516,12 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     ((AnalyticsLogger) backHandler.sink).logKpi(kpiEvent);
                 }
             } else if (imageProcessingResult == 10) {
-                CaptureStage backStage = CaptureStage.BACK;
-                if (backHandler.pending.isPending(backStage)) {
-                    backHandler.vibrator.terminate();
-                    backHandler.pending.setPending(backStage);
-                } else if (backHandler.pending.hasEntry(backStage)) {
-                    backHandler.pending.entries.remove(backStage);
+                CapturePose backStage = CapturePose.BACK;
+                if (backHandler.pending.isNotStarted(backStage)) {
+                    backHandler.vibrator.vibrateShort();
+                    backHandler.pending.start(backStage);
+                } else if (backHandler.pending.hasElapsed(backStage)) {
+                    backHandler.pending.startTimes.remove(backStage);
                     backHandler.holder.state.backProgress.advanceFlow();
                 }
             } else if (imageProcessingResult == 7) {
@@ -1546,13 +1556,13 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
      * locked task returns here at once on later frames. showError locks the task the same way, so
      * a task it already handled is skipped here too.
      */
-    public final void handleFailure(FlowTask failureTask) {
+    public final void handleFailure(PinEntryState failureTask) {
         if (failureTask.locked) {
             return;
         }
         VerificationError2 failureCode = failureTask.owner;
         CaptureErrorType defaultError = CaptureErrorType.FRONT_AND_DIAGONAL_NOT_MATCH;
-        FailureType failureType = null;
+        CardError failureType = null;
         CaptureErrorType captureError;
         // VerificationError2 ordinals 0, 1 and 3 to 10 open the capture-error screen. Ordinal 2
         // shows a recognition error with the flow's failureDetail. All other ordinals fall through
@@ -1595,20 +1605,20 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
         if (captureError != null) {
             DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-            DialogNavigator.openCaptureErrorScreen(fragment, new CaptureErrorNavigation(captureError));
-            fragment.presenter.session.guide.holder.state.task.locked = true;
+            FragmentUiHelper.showDialogDelayed(fragment, new DialogLauncher2(captureError));
+            fragment.presenter.sessionState.flow.store.state.task.locked = true;
             return;
         }
 
         VerificationError2 cancelError = failureTask.owner;
-        FailureType defaultFailure = FailureType.ERROR;
+        CardError defaultFailure = CardError.ERROR;
         if (cancelError.ordinal() == 2) {
-            failureType = FailureType.ERROR;
+            failureType = CardError.ERROR;
         }
         if (failureType != null) {
-            VerificationFlowState flowState = sessionState.flowHolder.holder.state;
-            FailureDetail failureDetail = flowState.failureDetail;
-            ((DocumentCaptureFragment2) view).showRecognitionError(failureType, failureDetail);
+            VerificationFlowState flowState = sessionState.flow.store.state;
+            ItemParser failureDetail = flowState.resultHandler;
+            ((DocumentCaptureFragment2) view).showReasonsAsync(failureType, failureDetail);
             return;
         }
 
@@ -1640,8 +1650,8 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
         errorKind.message = failureTask.errorText;
 
         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-        DialogNavigator.openErrorScreen(fragment, new ErrorNavigation(errorKind));
-        fragment.presenter.session.guide.holder.state.task.locked = true;
+        FragmentUiHelper.showDialogOnUi(fragment, new InfoFragmentOpener(errorKind));
+        fragment.presenter.sessionState.flow.store.state.task.locked = true;
     }
 
     public final void reportFrameEvent(VerificationFlowState flowState) {
@@ -1676,9 +1686,9 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                     long eventTimestamp = System.currentTimeMillis();
                     long elapsedTime = timing.elapsedSinceStart();
                     long elapsedSincePhase = timing.elapsedSincePhase();
-                    String contrastScore = CodeFormatter.format(CardQualityAnalyzer.toResultCode(qualityChecker.contrastLevel));
-                    String temperatureScore = CodeFormatter.format(CardQualityAnalyzer.toResultCode(qualityChecker.temperatureLevel));
-                    String colorLevels = CodeFormatter.format(CardQualityAnalyzer.toResultCode(qualityChecker.temperatureClass));
+                    String contrastScore = String.valueOf(CardQualityAnalyzer.toResultCode(qualityChecker.contrastLevel));
+                    String temperatureScore = String.valueOf(CardQualityAnalyzer.toResultCode(qualityChecker.temperatureLevel));
+                    String colorLevels = String.valueOf(CardQualityAnalyzer.toResultCode(qualityChecker.temperatureClass));
                     EventTiming record = new EventTiming(eventTimestamp, elapsedTime, elapsedSincePhase, (int) 15L, contrastScore, temperatureScore, colorLevels, tokenHolder.value);
                     ((AnalyticsLogger) eventSink).logKpiHigh(new IndexedItem(eventCode, record));
                 }
@@ -1690,17 +1700,17 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
      * Locks the current task, so handleFailure will not open a second screen for it.
      */
     public final void showError(ErrorKind errorKind) {
-        sessionState.sessionLogger.record(errorKind.code);
+        sessionState.reporter.onCameraError(errorKind.code);
         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-        DialogNavigator.openErrorScreen(fragment, new ErrorNavigation(errorKind));
-        fragment.presenter.session.guide.holder.state.task.locked = true;
+        FragmentUiHelper.showDialogOnUi(fragment, new InfoFragmentOpener(errorKind));
+        fragment.presenter.sessionState.flow.store.state.task.locked = true;
     }
 
     public final void cancelWithFlag(boolean cancel) {
         // true records event 1 and false records event 5. Both end with CANCEL after the reset.
         int resultEventId = cancel ? 1 : 5;
-        this.sessionState.sessionLogger.record(resultEventId);
-        this.sessionState.resetHandle.reset();
+        this.sessionState.reporter.onCameraError(resultEventId);
+        this.sessionState.cleaner.reportFailure();
         session.onResult(ResultCode.CANCEL);
     }
 }

@@ -110,12 +110,12 @@ public final class ErrorReporter2 {
       // These are written after the reset above so it cannot clear them. The session must be a
       // CaptureState.
       CaptureState captureState = (CaptureState)this.session;
-      captureState.errorKind = kind;
-      captureState.errorCode = code;
+      captureState.status = kind;
+      captureState.message = code;
       // Texts are copied only from a recorded task; otherwise the values left by reset remain.
       if (task != null) {
-         captureState.inputText = task.inputText;
-         captureState.errorText = task.errorText;
+         captureState.primaryText = task.inputText;
+         captureState.secondaryText = task.errorText;
       }
    }
 }

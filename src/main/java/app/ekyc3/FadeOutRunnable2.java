@@ -26,7 +26,7 @@ public final class FadeOutRunnable2 implements Runnable {
 
         DocumentCaptureHandler handler = host.presenter;
         AppScope lock = handler.lock;
-        ProcessStepRunner runner = new ProcessStepRunner(handler);
-        ((HandlerThreadRunner) lock).post(runner);
+        ControllerCallback runner = new ControllerCallback(handler);
+        ((HandlerThreadRunner) lock).onStart(runner);
     }
 }

@@ -5,10 +5,10 @@ package app.ekyc3;
  */
 public final class FlowBundle {
     public final ErrorMapper5 bridge;
-    public final FlowTracker tracker;
+    public final ConfigSource tracker;
     public final StateHolder3 flow;
 
-    public FlowBundle(ErrorMapper5 h, FlowTracker f, StateHolder3 h2) {
+    public FlowBundle(ErrorMapper5 h, ConfigSource f, StateHolder3 h2) {
         this.bridge = h;
         this.tracker = f;
         this.flow = h2;

@@ -26,7 +26,7 @@ public final class FlowController {
      * completes, and 3 starts verification.
      */
     public void handleRetry() {
-        int phase = this.store.state.phase;
+        int phase = this.store.state.attempts;
         this.api.getClass();
         switch (StateUtils.ordinal(phase)) {
             case 0:
@@ -46,7 +46,7 @@ public final class FlowController {
                 SignedHashData payload = this.flowRunner.value;
                 // Phase moves to 2 before verification starts, so the next handleRetry completes
                 // instead of verifying again.
-                this.store.state.phase = 2;
+                this.store.state.attempts = 2;
                 ChipRequestFactory factory = this.tracker;
                 ChipReaderListener start = this.startTask;
                 ChipReaderListener retry = this.retryTask;

@@ -13,7 +13,7 @@ public final class FlowStateHandler {
         FlowState2 flowState = this.state.state;
         // With no card state, only the phase ordinal is computed and nothing changes.
         if (flowState.getCardState() == null) {
-            StateUtils.ordinal(flowState.phase);
+            StateUtils.ordinal(flowState.mode);
             return;
         }
         DocumentType type = flowState.getMyNumberType();
@@ -25,12 +25,12 @@ public final class FlowStateHandler {
             placeholder.getClass();
         } else if (flowState.chipFlow) {
             if (((ChipFlowStage) flowState.getCardState()).ordinal() == 2) {
-                flowState.readCompleted = false;
-                flowState.readSucceeded = false;
+                flowState.active = false;
+                flowState.waiting = false;
             }
         } else if (((ChipReadingStep2) flowState.getCardState()).ordinal() == 3) {
-            flowState.readCompleted = false;
-            flowState.readSucceeded = false;
+            flowState.active = false;
+            flowState.waiting = false;
         }
     }
 }

@@ -4,22 +4,22 @@ package app.ekyc3;
  * Front-only flow: ordinal 2 goes straight to VERIFY_START with no back capture. Unlisted ordinals
  * throw, naming this mapper.
  */
-public final class FrontCardStepMapper implements FlowRunner {
+public final class FrontCardStepMapper implements StateTransform {
     @Override
-    public final VerificationStep transform(VerificationStep step) {
+    public final CardCaptureStep transform(CardCaptureStep step) {
         switch (step.ordinal()) {
             case 0:
-                return VerificationStep.INIT_END;
+                return CardCaptureStep.INIT_END;
             case 1:
-                return VerificationStep.CARD_CAPTURE_FRONT;
+                return CardCaptureStep.CARD_CAPTURE_FRONT;
             case 2:
-                return VerificationStep.VERIFY_START;
+                return CardCaptureStep.VERIFY_START;
             case 14:
-                return VerificationStep.VERIFY_WAIT;
+                return CardCaptureStep.VERIFY_WAIT;
             case 15:
-                return VerificationStep.END;
+                return CardCaptureStep.END;
             case 16:
-                return VerificationStep.NOP;
+                return CardCaptureStep.NOP;
             default:
                 throw new IllegalStateException(String.format("Unexpected value: %s at %s", step, FrontCardStepMapper.class.getSimpleName()));
         }

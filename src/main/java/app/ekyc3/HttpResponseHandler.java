@@ -27,7 +27,7 @@ public final class HttpResponseHandler implements ResultListener3 {
             // Any status other than 200 is reported as a ServerLogicalErrorException, the same as
             // transport and parse failures.
             if (result.index == 200) {
-                wrapper.callback.onSuccess(result);
+                wrapper.callback.onSuccess(new CodeFlagHolder(result.fragment, result.index));
             } else {
                 ServerLogicalErrorException exc = new ServerLogicalErrorException();
                 wrapper.callback.onError(exc);

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import quality.CheckQuality;
-import quality.ClarityQuality;
-import quality.ConfigQuality;
+import results.FlagResult;
+import results.LevelResult;
+import results.MatchResult;
 import quality.PassiveQuality;
 import quality.QualityCondition;
 import app.result.ResultStatus;
@@ -51,9 +51,9 @@ public final class IdDocVerifyTracker {
         } else {
             scoreRecord = ChipDefaults2.EMPTY;
         }
-        final ConfigQuality config = scoreRecord.source != null ? scoreRecord.source.config() : null;
-        final CheckQuality check = scoreRecord.source != null ? scoreRecord.source.check() : null;
-        final ClarityQuality clarity = scoreRecord.source != null ? scoreRecord.source.clarity() : null;
+        final LevelResult config = scoreRecord.source != null ? scoreRecord.source.selfieIdDocResult : null;
+        final MatchResult check = scoreRecord.source != null ? scoreRecord.source.selfieMotionResult : null;
+        final FlagResult clarity = scoreRecord.source != null ? scoreRecord.source.selfiePassiveResult : null;
         // Passive quality is built only when both the enabled flag and the score are present. If
         // either is null, it stays null.
         final PassiveQuality passive = scoreRecord.enabled != null && scoreRecord.score != null ? new PassiveQuality(scoreRecord.enabled, scoreRecord.score) : null;

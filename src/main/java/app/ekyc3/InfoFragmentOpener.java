@@ -28,7 +28,7 @@ public final class InfoFragmentOpener implements DialogShower {
         ErrorAlertDialogFragment errorAlertDialogFragment = new ErrorAlertDialogFragment();
         bundle.putString("additional_data_title", errorKind.title);
         bundle.putString("additional_data_message", errorKind.message);
-        errorAlertDialogFragment.putArguments(bundle);
+        errorAlertDialogFragment.setArguments(bundle);
         errorAlertDialogFragment.showDialog(fragmentManager);
     }
 }

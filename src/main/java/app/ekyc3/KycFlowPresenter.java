@@ -40,7 +40,7 @@ public final class KycFlowPresenter implements
         }
         if (documentType.ordinal() == 1) {
             MynaReadingStep displayMode;
-            int resultCode = state.resultCode;
+            int resultCode = state.mode;
             ChipFlowStage state2 = (ChipFlowStage) state.getCardState();
 
             // Result ordinals 0 and 1 always show the guideline. Ordinal 2 picks a step from the
@@ -92,7 +92,7 @@ public final class KycFlowPresenter implements
      * Ignored states and states without a request show no dialog at all.
      */
     public void onCompleted(FlowState2 state) {
-        if (state.ignored) return;
+        if (state.multiWindowDetected) return;
 
         ErrorResult2 model = state.request;
         if (model == null) return;
@@ -176,7 +176,7 @@ public final class KycFlowPresenter implements
 
         KycFlowPresenter presenter = fragment2.presenter;
         // The next step is scheduled only when the current result code is 1.
-        if (presenter.eventBus.stateHolder.config.state.resultCode == 1) {
+        if (presenter.eventBus.stateHolder.config.state.mode == 1) {
             presenter.scheduleUpdate();
         }
     }

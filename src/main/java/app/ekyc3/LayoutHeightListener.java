@@ -21,7 +21,7 @@ public final class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayo
             int height = this.view.getHeight();
             // Overwritten on every layout pass, so the analyzer always holds the latest measured
             // height.
-            documentCaptureHandler.analyzer.viewHeight = height;
+            documentCaptureHandler.analyzer.layoutHeight = height;
         }
     }
 }

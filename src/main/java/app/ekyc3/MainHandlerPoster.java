@@ -19,7 +19,7 @@ public final class MainHandlerPoster implements ChipReaderListener {
         if (handler == null) {
             handler = new Handler(Looper.myLooper());
         }
-        handler.post(new ProcessStepRunnable(task));
+        handler.post(new TaskRunner(task));
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class MappingObserver implements ErrorResultCallback, CompletionCal
 
       // This is outside the try, so an exception thrown while subscribing propagates to the caller
       // instead of reaching downstream.onError.
-      next.subscribe(this);
+      next.execute(this);
    }
 
    @Override

@@ -27,6 +27,6 @@ public final class OverlayUpdater implements Runnable {
          guide = new FrameRect2(this.area);
       }
 
-      this.host.overlayView.setGuide(guide);
+      this.host.overlayView.applyCropState(guide);
    }
 }

@@ -31,6 +31,6 @@ public final class PreviewStarter implements Runnable {
         // FaceOvalRegion, otherwise a FrameRect2; both are built from frame, which may be null.
         owner.croppedOverlayView.setVisibility(View.VISIBLE);
         GuideFrame entry = useFirst ? new FaceOvalRegion(frame) : new FrameRect2(frame);
-        owner.croppedOverlayView.setGuide(entry);
+        owner.croppedOverlayView.applyCropState(entry);
     }
 }

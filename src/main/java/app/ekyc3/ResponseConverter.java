@@ -1,7 +1,5 @@
 package app.ekyc3;
 
-import app.model.DocumentRecord;
-
 import asia.liquidinc.ekyc.repackage.KycMessageException;
 
 import java.text.ParseException;
@@ -22,20 +20,20 @@ public final class ResponseConverter {
     }
 
     /**
-     * Builds person details from the certificate names. The card's birth date is only validated
-     * and is never copied into the result.
+     * Builds the signed-hash data from the signing result (algorithm, digest, signature and
+     * certificate). The card's birth date is only validated and is never copied into the result.
      */
-    public static PersonDetails toPersonDetails(
+    public static SignedHashData toPersonDetails(
             String sessionId,
             idcard.CardInfo info,
             idcard.CertificateResult cert)
             throws asia.liquidinc.ekyc.repackage.InvalidDateException {
-        String name1 = cert.getName1();
-        String name2 = cert.getName2();
-        String name3 = cert.getName3();
-        String name4 = cert.getName4();
+        String hashAlgOid = cert.getAlgorithm();
+        String expectedHash = cert.getEncodedDigest();
+        String signature = cert.getEncodedSignature();
+        String signingCert = cert.getEncodedHash();
         String birthDate = info.getBirthDate();
-        SimpleDateFormat format = CardFieldUtils.dateFormat;
+        SimpleDateFormat format = ResidenceCardUtils.dateFormat;
         // A null date fails with the same exception as an unparseable one, and its message ends in
         // "null".
         if (birthDate == null) {
@@ -44,8 +42,8 @@ public final class ResponseConverter {
         try {
             // DateFormat.parse(String) may stop before the end of the string, so a valid date
             // followed by extra text still passes.
-            CardFieldUtils.dateFormat.parse(birthDate);
-            return new PersonDetails(sessionId, name1, name2, name3, name4);
+            ResidenceCardUtils.dateFormat.parse(birthDate);
+            return new SignedHashData(sessionId, hashAlgOid, expectedHash, signature, signingCert);
         } catch (ParseException e) {
             throw new asia.liquidinc.ekyc.repackage.InvalidDateException("Invalid date string : " + birthDate);
         }
@@ -241,27 +239,27 @@ public final class ResponseConverter {
         }
     }
 
-    public final DocumentRecord toDocumentRecord(ChipDocument.CardResult cardResult)
+    public final ApiRequest toDocumentRecord(result.CardResult cardResult)
             throws asia.liquidinc.ekyc.repackage.TextException,
             asia.liquidinc.ekyc.repackage.DetailTextException,
             asia.liquidinc.ekyc.repackage.NoticeException {
-        String name = cardResult.getName();
-        String number = cardResult.getNumber();
-        String issuer = cardResult.getIssuer();
-        String type = cardResult.getType();
-        String description = cardResult.getDescription();
-        boolean valid = cardResult.isValid();
-        int expiry = cardResult.getExpiry();
-        // checkInfoType runs on expiry before any image conversion, so its checks apply even when
-        // the images would convert.
-        CardFieldUtils.checkInfoType(expiry);
-        int code = cardResult.getCode();
+        String rawData = cardResult.getEncodedCommonData();
+        String signature = cardResult.getEncodedSignature();
+        String verifyingParams = cardResult.getEncodedCertificate();
+        String comprehensivePermission = cardResult.getEncodedFirstRecord();
+        String individualPermission = cardResult.getEncodedSecondRecord();
+        boolean updateStatus = cardResult.getFlag();
+        int infoType = cardResult.getVerificationStatus();
+        // checkInfoType runs on the info type before any image conversion, so its checks apply
+        // even when the images would convert.
+        ResidenceCardUtils.checkInfoType(infoType);
+        int cardType = cardResult.getCardKind();
         try {
-            // The photo goes through jp2ToJpeg, then the signature through tiffToJpeg. If either
-            // fails, no record is built.
+            // The photo goes through jp2ToJpeg, then the front image through tiffToJpeg. If either
+            // fails, no request is built.
             byte[] jp2ToJpeg = this.api.jp2ToJpeg(cardResult.getPhoto());
-            byte[] tiffToJpeg = this.api.tiffToJpeg(cardResult.getSignature());
-            return new DocumentRecord(name, number, issuer, type, description, valid, expiry, code, jp2ToJpeg, tiffToJpeg);
+            byte[] tiffToJpeg = this.api.tiffToJpeg(cardResult.getFrontImage());
+            return new ApiRequest(rawData, signature, verifyingParams, comprehensivePermission, individualPermission, updateStatus, infoType, cardType, jp2ToJpeg, tiffToJpeg);
         } catch (asia.liquidinc.ekyc.repackage.ImageConversionException e) {
             throw new asia.liquidinc.ekyc.repackage.NoticeException(e.getMessage());
         }

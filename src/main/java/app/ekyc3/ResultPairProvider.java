@@ -15,8 +15,8 @@ public final class ResultPairProvider implements ResultListener3 {
     @Override
     public final void onResult(CallbackWrapper callbackWrapper) {
 
-        CodeLabel token = source.repository.token;
-        LabelPair labelPair = source.scheduler.key;
+        CodeLabel token = source.repository.codeLabel;
+        LabelPair labelPair = source.scheduler.state;
 
         if (token != null && labelPair != null) {
             Pair pair = Pair.create(token, labelPair);

@@ -28,16 +28,16 @@ public final class ReviewCardCaptureController {
                         if (ordinal != 7) {
                             if (ordinal == 11) {
                                 state.verificationFlow = CardCaptureStep.REVIEW_IMAGE_CARD_CAPTURE_BACK_RETAKE;
-                                // A retake also sets that side's progress value back to 1.
-                                state.backProgress.value = 1;
+                                // A retake also sets that side's progress step back to 1.
+                                state.backProgress.flowStep = 1;
                             }
                         } else {
                             state.verificationFlow = CardCaptureStep.REVIEW_IMAGE_CARD_CAPTURE_DIAGONAL_RETAKE;
-                            state.diagonalProgress.value = 1;
+                            state.diagonalProgress.flowStep = 1;
                         }
                     } else {
                         state.verificationFlow = CardCaptureStep.REVIEW_IMAGE_CARD_CAPTURE_FRONT_RETAKE;
-                        state.frontProgress.value = 1;
+                        state.frontProgress.flowStep = 1;
                     }
                     // Runs for every review step, even when the ordinal is none of 3, 7 or 11 and
                     // the step was left unchanged.

@@ -5,9 +5,9 @@ package app.ekyc3;
  */
 public final class ServiceBundle {
     public final ConfigSource session;
-    public final Repository repository;
+    public final ServiceClient repository;
 
-    public ServiceBundle(ConfigSource appSession, Repository repository) {
+    public ServiceBundle(ConfigSource appSession, ServiceClient repository) {
         this.session = appSession;
         this.repository = repository;
     }

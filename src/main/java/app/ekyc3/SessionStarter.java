@@ -7,13 +7,13 @@ public final class SessionStarter {
    public final DocumentRequest2 flow;
    public final StatusReporter status;
    public final VerificationRequests config;
-   public final TokenStore tokenStore;
+   public final ConfigSource tokenStore;
    public final ChipReaderListener dispatcher;
    public final ChipCaptureTracker nfc;
    public final DebounceTimer sessionStore;
    public final CaptureCommand logger;
 
-   public SessionStarter(DocumentRequest2 flow, StatusReporter status, VerificationRequests config, TokenStore tokenStore, AppScope dispatcher, ChipCaptureTracker nfc, DebounceTimer sessionStore, CaptureCommand logger) {
+   public SessionStarter(DocumentRequest2 flow, StatusReporter status, VerificationRequests config, ConfigSource tokenStore, AppScope dispatcher, ChipCaptureTracker nfc, DebounceTimer sessionStore, CaptureCommand logger) {
       this.flow = flow;
       this.status = status;
       this.config = config;
@@ -29,7 +29,7 @@ public final class SessionStarter {
       // Front, back and diagonal progress each return to step 1, with zero detection status and
       // stable counter, marked active.
       state.verificationFlow = CardCaptureStep.INIT_START;
-      state.isRestarting = false;
+      state.isInputComplete = false;
       CardCaptureState progress = state.frontProgress;
       progress.flowStep = 1;
       progress.detectionStatus = 0;
@@ -46,7 +46,7 @@ public final class SessionStarter {
       progress.stableCounter = 0;
       progress.isActive = true;
       state.task = null;
-      state.isCaptureStarted = false;
+      state.isCameraReady = false;
       state.isPaused = false;
       state.isStopped = false;
       state.isFinalized = false;
@@ -61,18 +61,18 @@ public final class SessionStarter {
       DocumentType type = current.reader;
       ComplyStep side = current.camera;
       // Label, type and side are read now, so the deferred init uses the values from start time.
-      CodeLabel label = this.tokenStore.label;
+      CodeLabel label = this.tokenStore.codeLabel;
       this.dispatcher.onStart(() -> performInit(label, type, side));
    }
 
    /**
-    * isCaptureStarted is set only when register succeeds. A failure is reported to status and,
+    * isCameraReady is set only when register succeeds. A failure is reported to status and,
     * when the type is known, logged as a KPI with a null result.
     */
    public final void performInit(CodeLabel label, DocumentType type, ComplyStep side) {
       try {
-         this.config.register(label, ReadParams.create(type, side, this.flow.useChip));
-         this.status.state.isCaptureStarted = true;
+         this.config.register(label, ReadParams.create(type, side, this.flow.useIdDocumentVerification));
+         this.status.state.isCameraReady = true;
       } catch (Exception e) {
          this.status.onError(ErrorMapper.toErrorType(e), e);
          if (type != null) {

@@ -10,7 +10,7 @@ public abstract class SingletonReleaser {
         InstanceHolder3.builder = null;
         InstanceHolder.instance = null;
         ChipSettingsHolder.settings = null;
-        ChipSessionHolder.instance = null;
+        SharedHolder3.instance = null;
         ServiceHolder3.service = null;
         LpSingleton.instance = null;
         ChipServiceHolder.service = null;

@@ -3,13 +3,13 @@ package app.ekyc3;
 public final class SubmitController {
     public final DocumentRequest2 repository;
     public final StatusReporter store;
-    public final InputValidator validator;
+    public final ConfigSource validator;
     public final VerificationRequests submitter;
     public final ChipReaderListener scheduler;
     public final CaptureCommand errorReporter;
 
 
-    public SubmitController( DocumentRequest2 repository, StatusReporter store, InputValidator validator, VerificationRequests submitter, AppScope scheduler, CaptureCommand errorReporter ) {
+    public SubmitController( DocumentRequest2 repository, StatusReporter store, ConfigSource validator, VerificationRequests submitter, AppScope scheduler, CaptureCommand errorReporter ) {
         this.repository = repository;
         this.store = store;
         this.validator = validator;
@@ -19,15 +19,15 @@ public final class SubmitController {
     }
 
     /**
-     * Runs on the scheduler thread. isSubmitted is set only when register returns normally. Any
+     * Runs on the scheduler thread. isCameraReady is set only when register returns normally. Any
      * failure is mapped, reported to the store, and sent as a KPI only when type is non-null.
      */
     public final void submitAndReport( CodeLabel label, DocumentType type, ComplyStep camera){
         try {
-            submitter.register( label, ReadParams.create( type, camera, repository.useChip ) );
-            store.state.isSubmitted = true;
+            submitter.register( label, ReadParams.create( type, camera, repository.useIdDocumentVerification ) );
+            store.state.isCameraReady = true;
         }catch (Exception e) {
-            NfcErrorType errorType = ErrorMapper.toErrorType( e );
+            VerificationError2 errorType = ErrorMapper.toErrorType( e );
             store.onError( errorType, e );
             if(type != null) {
                 VerifyRequest kpiData = new VerifyRequest(3, type, camera);
@@ -44,7 +44,7 @@ public final class SubmitController {
         VerificationFlowState state = store.state;
         DocumentType reader = state.reader;
         ComplyStep camera = state.camera;
-        CodeLabel label =  validator.label;
+        CodeLabel label =  validator.codeLabel;
         // Without a label, NO_API_INFO is reported and nothing is scheduled.
         if( null == label ){
             store.onStatus( VerificationError2.NO_API_INFO );

@@ -12,4 +12,12 @@ public final class TokenStore {
     public int threshold;
     public int layoutHeight;
     public int previewFlag;
+
+    /**
+     * Range for the document frame's top edge: from the header's bottom edge to the lower of the
+     * preview and layout heights, less the frame height and the header and footer sizes.
+     */
+    public final CropRange getRange() {
+        return new CropRange(count, threshold, currentValue, layoutHeight, initialValue, previewFlag);
+    }
 }

@@ -15,9 +15,9 @@ public final class VerificationFlow {
     public Interceptor2 reader;
     public PinEntryState errorHandler;
     public DocumentType documentType;
-    public boolean flagO;
-    public boolean flagP;
-    public boolean flagQ;
+    public boolean permissionRefused;
+    public boolean multiWindow;
+    public boolean guideShown;
 
     /**
      * Starts at INIT_START with all flags false; session, parser, reader, error and document type
@@ -33,9 +33,9 @@ public final class VerificationFlow {
         this.secondDone = false;
         this.thirdDone = false;
         this.logger = HttpClientFactory.createClient();
-        this.flagO = false;
-        this.flagP = false;
-        this.flagQ = false;
+        this.permissionRefused = false;
+        this.multiWindow = false;
+        this.guideShown = false;
     }
 
     /**

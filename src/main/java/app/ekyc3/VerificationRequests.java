@@ -32,6 +32,41 @@ public final class VerificationRequests {
     }
 
     /**
+     * Starts a document session: the shared client gets a new session id and an HTTP client for
+     * the label, then the init request is sent. Only status 201 passes; anything else is thrown as
+     * mapError maps it.
+     */
+    public final void register(CodeLabel codeLabel, ReadParams readParams) throws Exception {
+        String sessionId = DeviceInfoJson.build();
+        this.client.api = new HttpRequestClient(codeLabel.title, codeLabel.token, this.client.config);
+        this.client.sessionId = sessionId;
+        try {
+            ResultInfo response = this.client.initDocument(readParams);
+            if (response.code != 201) {
+                throw new asia.liquidinc.ekyc.repackage.ErrorInfo(response.message, response.code);
+            }
+        } catch (asia.liquidinc.ekyc.repackage.ErrorInfo errorInfo) {
+            throw mapError(errorInfo);
+        }
+    }
+
+    /**
+     * Upload of one side's image through ChallengeUploader: it runs on executor and reports on
+     * resultExecutor.
+     */
+    public final ScheduledUpstream createChipCall(CardSide side, ImageRotationState image, ChipReaderListener executor, ChipReaderListener resultExecutor) {
+        return new ResponseAdapter(new ChallengeUploader(this, image, side)).buildWithExecutor(executor).buildWithNext(resultExecutor);
+    }
+
+    /**
+     * Fetch of the verification result: it runs on requestOn, and its CodeFlagHolder is
+     * delivered on deliverOn.
+     */
+    public final TimedSource request(ChipReaderListener requestOn, ChipReaderListener deliverOn) {
+        return new MessageForwarder(new HttpResponseHandler(this)).createPoller(requestOn).createOperation(deliverOn);
+    }
+
+    /**
      * Maps an error response to an exception by its status. Only a TitledException gets its title
      * and message filled from the maintenance body; an unparsable body gives
      * ResourceErrorException.

@@ -61,7 +61,6 @@ import app.ekyc3.GlobalConfigHolder;
 import app.ekyc3.EventPayload;
 import app.ekyc3.QueuedTask;
 import app.ekyc3.ComponentBundle2;
-import app.ekyc3.IdDocumentKind;
 import app.ekyc3.ConfigHolder4;
 import app.ekyc3.CaptureState;
 import app.ekyc3.ChipStyleHolder;
@@ -84,7 +83,7 @@ import app.ekyc3.ComplyStep;
 import app.ekyc3.MaintenanceParser;
 import app.ekyc3.CryptoHelper;
 import app.ekyc3.HandlerThreadRunner;
-import app.ekyc3.RetentionState;
+import app.ekyc3.ConfigSource;
 import app.ekyc3.ErrorMapper5;
 import app.ekyc3.NameValue2;
 import app.ekyc3.AppGlobals;
@@ -119,38 +118,38 @@ public class VerificationSdk {
                     SharedHolder.instance = new ConsentState();
                 }
                 ConsentState consentState = SharedHolder.instance;
-                if (AppGlobals.instance == null) {
+                if (AppGlobals.sharedConfig == null) {
                     YuvBitmapConverter converter = new YuvBitmapConverter(context);
-                    AppGlobals.instance = new ChipSessionState(converter);
+                    AppGlobals.sharedConfig = new ChipSessionState(converter);
                 }
-                ChipSessionState chipSessionState = AppGlobals.instance;
+                ChipSessionState chipSessionState = AppGlobals.sharedConfig;
                 if (ServiceRegistry.instance == null) {
                     ServiceRegistry.instance = new ModelState();
                 }
                 ModelState modelState = ServiceRegistry.instance;
-                if (ExceptionHandlerHolder.instance == null) {
-                    ExceptionHandlerHolder.instance = new ViewState2();
+                if (ExceptionHandlerHolder.handler == null) {
+                    ExceptionHandlerHolder.handler = new ViewState2();
                 }
-                ViewState2 viewState = ExceptionHandlerHolder.instance;
+                ViewState2 viewState = ExceptionHandlerHolder.handler;
                 if (ChipSdkHolder.instance == null) {
                     ChipSdkHolder.instance = new ErrorState();
                 }
                 ErrorState errorState = ChipSdkHolder.instance;
-                RetentionState retentionState = SharedHolder2.getInstance();
-                if (SharedStateHolder.instance == null) {
-                    SharedStateHolder.instance = new StateHolder3();
+                ConfigSource retentionState = SharedHolder2.getInstance();
+                if (SharedStateHolder.sharedState == null) {
+                    SharedStateHolder.sharedState = new StateHolder3();
                 }
-                StateHolder3 stateHolder = SharedStateHolder.instance;
+                StateHolder3 stateHolder = SharedStateHolder.sharedState;
                 ConfigHolder4 timer = InstanceHolder2.getInstance();
 
                 ErrorMapper5 cacheErrorMapper = SharedServices.getInstance(context);
-                RetentionState cacheRetentionState = SharedHolder2.getInstance();
-                // SharedStateHolder.instance was already set above, so the root, cache and flow
+                ConfigSource cacheRetentionState = SharedHolder2.getInstance();
+                // SharedStateHolder.sharedState was already set above, so the root, cache and flow
                 // bundles all get the same StateHolder3 instance.
-                if (SharedStateHolder.instance == null) {
-                    SharedStateHolder.instance = new StateHolder3();
+                if (SharedStateHolder.sharedState == null) {
+                    SharedStateHolder.sharedState = new StateHolder3();
                 }
-                StateHolder3 cacheStateHolder = SharedStateHolder.instance;
+                StateHolder3 cacheStateHolder = SharedStateHolder.sharedState;
                 HandlerThreadRunner confirmRunner = new HandlerThreadRunner("confirm");
                 MainHandlerPoster mainPoster = new MainHandlerPoster();
                 ComponentBundle2 cache = new ComponentBundle2(
@@ -162,22 +161,22 @@ public class VerificationSdk {
                 );
 
                 ErrorMapper5 flowErrorMapper = SharedServices.getInstance(context);
-                RetentionState flowRetentionState = SharedHolder2.getInstance();
-                if (SharedStateHolder.instance == null) {
-                    SharedStateHolder.instance = new StateHolder3();
+                ConfigSource flowRetentionState = SharedHolder2.getInstance();
+                if (SharedStateHolder.sharedState == null) {
+                    SharedStateHolder.sharedState = new StateHolder3();
                 }
-                StateHolder3 flowStateHolder = SharedStateHolder.instance;
+                StateHolder3 flowStateHolder = SharedStateHolder.sharedState;
                 new MainHandlerPoster();
                 FlowBundle flow = new FlowBundle(flowErrorMapper, flowRetentionState, flowStateHolder);
 
-                RetentionState serviceRetentionState = SharedHolder2.getInstance();
+                ConfigSource serviceRetentionState = SharedHolder2.getInstance();
                 if (SessionHolder3.instance == null) {
-                    RequestBuilder requestBuilder = RequestBuilderHolder.getInstance();
+                    RequestBuilder requestBuilder = RequestBuilderHolder.getBuilder();
                     Placeholder placeholder = new Placeholder();
-                    if (SessionHolder2.instance == null) {
-                        SessionHolder2.instance = new PublicKeyProvider();
+                    if (SessionHolder2.session == null) {
+                        SessionHolder2.session = new PublicKeyProvider();
                     }
-                    PublicKeyProvider keyProvider = SessionHolder2.instance;
+                    PublicKeyProvider keyProvider = SessionHolder2.session;
                     ChipSessionHolder2 chipSession = new ChipSessionHolder2(placeholder, requestBuilder, keyProvider);
                     DeviceInfoJson deviceInfo = new DeviceInfoJson();
                     MaintenanceParser maintenanceParser = new MaintenanceParser();
@@ -271,7 +270,7 @@ public class VerificationSdk {
      * delivered on the main thread, so the listener is always called on the main thread.
      */
     public void activate(ModeListener listener) {
-        ((AnalyticsLogger) analytics).logEvent("activate");
+        ((AnalyticsLogger) analytics).logWithTag("activate");
 
         final AppDependencies session = this.session;
 
@@ -281,9 +280,9 @@ public class VerificationSdk {
 
         final PairToStateMapper onComplete = new PairToStateMapper(cache);
         new QueuedTask(completable, onComplete)
-                .runOn(session.ioThread)
-                .deliverOn(new MainHandlerPoster())
-                .subscribe(new ActivationCallbackImpl(session, listener));
+                .buildWithExecutor(session.ioThread)
+                .buildWithNext(new MainHandlerPoster())
+                .execute(new ActivationCallbackImpl(session, listener));
     }
 
     public void onFaceResult(
@@ -292,7 +291,7 @@ public class VerificationSdk {
             Intent data,
             RecordListener callback
     ) {
-        ((AnalyticsLogger) analytics).logEvent("handleFaceVerificationResult");
+        ((AnalyticsLogger) analytics).logWithTag("handleFaceVerificationResult");
 
         final AppDependencies session = this.session;
 
@@ -342,7 +341,7 @@ public class VerificationSdk {
             Intent data,
             BlobListener callback
     ) {
-        ((AnalyticsLogger) analytics).logEvent("handleIdDocumentVerificationResult");
+        ((AnalyticsLogger) analytics).logWithTag("handleIdDocumentVerificationResult");
 
         final AppDependencies session = this.session;
 
@@ -370,16 +369,16 @@ public class VerificationSdk {
         CaptureState input = (CaptureState) session.settings;
 
         Blob response = new Blob(
-                input.severity,
+                input.status,
                 input.message,
-                input.source,
+                input.scanProgress,
                 new DocumentResultData(
-                        input.bitmap,
-                        input.items,
-                        input.details
+                        input.frontImage,
+                        input.backImage,
+                        input.faceImage
                 ),
-                input.title,
-                input.path
+                input.primaryText,
+                input.secondaryText
         );
 
         callback.accept(response);
@@ -395,10 +394,10 @@ public class VerificationSdk {
             String imageNumber,
             String fileName
     ) {
-        ((AnalyticsLogger) analytics).logEvent("startVerify-Retention");
+        ((AnalyticsLogger) analytics).logWithTag("startVerify-Retention");
 
         AppDependencies session = this.session;
-        session.timer.value = null;
+        session.timer.config = null;
 
         // The uuid is paired with fileName, and bundleName is paired with imageNumber. All four
         // are stored as given, with no null or empty check.
@@ -420,7 +419,7 @@ public class VerificationSdk {
     }
 
     public void verifyFace(ReadConfig config, Activity activity) {
-        ((AnalyticsLogger) analytics).logEvent("verifyFace");
+        ((AnalyticsLogger) analytics).logWithTag("verifyFace");
 
         CaptureCommand analytics = this.analytics;
         config.isEnabled();
@@ -445,7 +444,7 @@ public class VerificationSdk {
         NameValue2 detail = new NameValue2(detailKey, null);
         EventPayload payload = new EventPayload(
                 "eventId",
-                LogCodeFormatter.format(1, new StringBuilder().append(mode.label)),
+                LogCodeFormatter.appendCode(1, new StringBuilder().append(mode.label)),
                 detail
         );
         ((AnalyticsLogger) analytics).logKpi(payload);
@@ -453,10 +452,10 @@ public class VerificationSdk {
         AppDependencies session = this.session;
         // Cleared before launch, so a result read in onFaceResult never carries values from an
         // earlier run.
-        session.timer.value = null;
+        session.timer.config = null;
         // Clear the result of any previous face verification.
         ConsentState settings = (ConsentState) session.agreementApi;
-        settings.severity = ConsentState.defaultStatus;
+        settings.severity = ConsentState.DEFAULT_SEVERITY;
         settings.message = "";
         settings.source = null;
         settings.bitmap = null;
@@ -464,7 +463,7 @@ public class VerificationSdk {
         settings.title = null;
         settings.path = null;
 
-        int screenId = FaceVerificationActivity.SCREEN_ID;
+        int screenId = FaceVerificationActivity.STATE_IDLE;
         Intent intent = new Intent(activity, FaceVerificationActivity.class);
         boolean showReviewScreen = config.isEnabled();
         AccessMode argumentState = config.getState();
@@ -519,23 +518,23 @@ public class VerificationSdk {
             ReadRequest request,
             Activity activity
     ) {
-        ((AnalyticsLogger) analytics).logEvent("verifyIdDocument");
+        ((AnalyticsLogger) analytics).logWithTag("verifyIdDocument");
 
         // The document type and option are converted for the KPI event only. The intent below
         // carries their raw integer codes instead.
-        IdDocumentKind kind = IdDocumentKind.fromCode(request.getType());
+        app.ekyc3.DocumentType kind = app.ekyc3.DocumentType.fromCode(request.getType());
         ComplyStep step = ComplyStep.fromOther(request.getOption());
 
         VerifyRequest verifyRequest = new VerifyRequest(1, kind, step);
         CaptureCommand analytics = this.analytics;
         NameValue2 detail = verifyRequest.makeResult(null);
-        EventPayload payload = new EventPayload("eventId", verifyRequest.getEventName(), detail);
+        EventPayload payload = new EventPayload("eventId", verifyRequest.getKey(), detail);
 
         ((AnalyticsLogger) analytics).logKpi(payload);
 
         ((CaptureState) session.settings).reset();
 
-        int screenId = DocumentVerificationActivity.SCREEN_ID;
+        int screenId = DocumentVerificationActivity.STATE_IDLE;
         Intent intent = new Intent(activity, DocumentVerificationActivity.class);
         int documentType = request.getType().getCode();
         int verificationMethod = request.getOption().getCode();

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 
-import core.CameraPermissionDialogListener;
+import app.ekyc3.Lifecycle;
 import app.ekyc3.ChildFragmentFinder;
 
 /**
@@ -19,7 +19,7 @@ import app.ekyc3.ChildFragmentFinder;
  */
 public class CameraPermissionDialogFragment extends BaseActionDialogFragment {
 
-    public CameraPermissionDialogListener host;
+    public Lifecycle host;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -38,11 +38,11 @@ public class CameraPermissionDialogFragment extends BaseActionDialogFragment {
         super.onAttach(context);
         // Attaching fails at once when no fragment implements the listener, so a click never
         // reaches a null host.
-        Fragment parent = ChildFragmentFinder.findChildFragment(this, CameraPermissionDialogListener.class);
-        if (!(parent instanceof CameraPermissionDialogListener)) {
+        Fragment parent = ChildFragmentFinder.findChildFragment(this, Lifecycle.class);
+        if (!(parent instanceof Lifecycle)) {
             throw new IllegalArgumentException("not implementation: common.ui.camera.CameraPermissionDialogFragment");
         }
-        host = (CameraPermissionDialogListener) parent;
+        host = (Lifecycle) parent;
     }
 
     @Override
@@ -53,12 +53,12 @@ public class CameraPermissionDialogFragment extends BaseActionDialogFragment {
 
     @Override
     public final void onPositiveClicked() {
-        host.onPositiveSelected();
+        host.onStart3();
     }
 
     @Override
     public final void onNegativeClicked() {
-        host.onNegativeSelected();
+        host.onStop2();
     }
 
     @Override

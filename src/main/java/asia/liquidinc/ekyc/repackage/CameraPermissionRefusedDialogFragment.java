@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 
-import core.CameraPermissionRefusedDialogListener;
+import app.ekyc3.CaptureCallback;
 import app.ekyc3.ChildFragmentFinder;
 
 /**
@@ -19,7 +19,7 @@ import app.ekyc3.ChildFragmentFinder;
  */
 public class CameraPermissionRefusedDialogFragment extends BaseActionDialogFragment {
 
-    public CameraPermissionRefusedDialogListener host;
+    public CaptureCallback host;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -37,13 +37,13 @@ public class CameraPermissionRefusedDialogFragment extends BaseActionDialogFragm
         super.onAttach(context);
         // Attaching fails when no fragment implements the listener, so a later click cannot reach
         // a null host.
-        Fragment parent = ChildFragmentFinder.findChildFragment(this, CameraPermissionRefusedDialogListener.class);
-        if (!(parent instanceof CameraPermissionRefusedDialogListener)) {
+        Fragment parent = ChildFragmentFinder.findChildFragment(this, CaptureCallback.class);
+        if (!(parent instanceof CaptureCallback)) {
             throw new IllegalArgumentException(
                     "not implementation: common.ui.camera.CameraPermissionRefusedDialogFragment"
             );
         }
-        host = (CameraPermissionRefusedDialogListener) parent;
+        host = (CaptureCallback) parent;
     }
 
     @Override
@@ -54,12 +54,12 @@ public class CameraPermissionRefusedDialogFragment extends BaseActionDialogFragm
 
     @Override
     public final void onPositiveClicked() {
-        host.onPositiveSelected();
+        host.onComplete2();
     }
 
     @Override
     public final void onNegativeClicked() {
-        host.onNegativeSelected();
+        host.onCancel();
     }
 
     @Override

@@ -130,7 +130,7 @@ import app.ekyc3.HttpClientFactory;
 import app.ekyc3.VerificationError2;
 import app.ekyc3.ServiceHolder7;
 import app.ekyc3.ResultCode;
-import app.ekyc3.Guidance;
+import app.ekyc3.GuidanceType;
 import app.ekyc3.SessionSetup;
 import app.ekyc3.DocumentType2;
 import app.ekyc3.ResetCallback;
@@ -247,8 +247,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             bundle.putStringArrayList("reasons", reasons);
         }
         ErrorReasonsDialogFragment dialog = new ErrorReasonsDialogFragment();
-        dialog.u2(bundle);
-        dialog.show(manager);
+        dialog.setArguments(bundle);
+        dialog.showIfAbsent(manager);
     }
 
     /**
@@ -370,9 +370,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             GlobalExceptionHandler handler = new GlobalExceptionHandler(fragment);
             Thread.setDefaultUncaughtExceptionHandler(handler);
             ExecutorRegistry.setExceptionHandler(1, handler);
-            // The preview is not started without camera permission, or once the stage reports
-            // completion.
-            if (!isPermissionDenied && !state.stage.isCompleted()) {
+            // The preview is not started without camera permission, or while the stage is in
+            // review.
+            if (!isPermissionDenied && !state.stage.isInReview()) {
                 ((DocumentCaptureFragment) presenter.view).initCameraPreview();
             }
         }
@@ -447,14 +447,14 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                 }
                 // Face plus document, document only, or neither each get their own pair of
                 // mappers. showReviewScreen picks between the two in each pair.
-                if (session.hasFaceStep() && session.hasDocumentStep()) {
+                if (session.isReadOnly() && session.isEligibleForBack()) {
                     interceptor = showReviewScreen ? new StateTransitionMapper() : new CardStateTransition();
-                } else if (!session.hasFaceStep() && session.hasDocumentStep()) {
+                } else if (!session.isReadOnly() && session.isEligibleForBack()) {
                     interceptor = showReviewScreen ? new CaptureStateMapper() : new ScreenStateMapper();
                 } else {
                     // A method with a face step but no document step throws here, so onViewCreated
                     // fails for it.
-                    if (session.hasFaceStep() || session.hasDocumentStep()) {
+                    if (session.isReadOnly() || session.isEligibleForBack()) {
                         throw new UnsupportedOperationException(String.format("VerificationMethod : '%s'", session));
                     }
                     interceptor = showReviewScreen ? new InitStateTransition() : new NextStateMapper();
@@ -564,8 +564,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         FragmentUiHelper.showDialogOnUi(this, (activity, manager) -> openErrorReasonsDialog(cardError, parser, activity, manager));
     }
 
-    public final void showGuidance(Guidance guidance) {
-        ContextAware action = context -> guidanceToastView.show(getViewLifecycleOwner(), guidance.message, this::onRetryRequested);
+    public final void showGuidance(GuidanceType guidance) {
+        ContextAware action = context -> guidanceToastView.showToast(getViewLifecycleOwner(), guidance.message, this::onRetryRequested);
         FragmentActivity W = getActivity();
         if (W != null) {
             W.runOnUiThread(new ActivityRunnable(action, W));
@@ -684,7 +684,6 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         }
     }
 
-    @Override
     public final void onCancelSelected() {
         this.presenter.cancel();
     }
@@ -945,7 +944,6 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         this.presenter.cancel();
     }
 
-    @Override
     public final void onResetSelected() {
         CapturePresenter presenter = this.presenter;
         ((DocumentCaptureFragment) presenter.view).showProgressOnUiThread();

@@ -36,146 +36,148 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 
-import app.ekyc3.AnalyticsEvent;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppScope;
-import app.ekyc3.AttemptCounter;
-import app.ekyc3.BackAnalyzer;
 import app.ekyc3.BackHandler;
 import app.ekyc3.ButtonClickListener;
-import app.ekyc3.CameraConfigurator;
 import app.ekyc3.CameraController;
-import app.ekyc3.CameraControllerFactory;
-import app.ekyc3.CameraDevice;
-import app.ekyc3.CameraDeviceProvider;
 import app.ekyc3.CameraPermissions;
-import app.ekyc3.CameraStarter;
 import app.ekyc3.CameraTextureListener;
 import app.ekyc3.CaptureCallback;
-import app.ekyc3.CaptureCleaner;
-import app.ekyc3.CaptureFailure;
-import app.ekyc3.CaptureFinisher;
 import app.ekyc3.CaptureProcessor;
-import app.ekyc3.CaptureResumer;
-import app.ekyc3.CaptureSaver;
-import app.ekyc3.CaptureSequence;
-import app.ekyc3.CaptureStopper;
 import app.ekyc3.CardCaptureStep;
-import app.ekyc3.CardDetector;
 import app.ekyc3.CardError;
-import app.ekyc3.CardReader;
 import app.ekyc3.ChildSizeListener;
-import app.ekyc3.ChipCaptureDispatcher;
-import app.ekyc3.ChipCaptureScheduler;
 import app.ekyc3.ChipExtraKey;
 import app.ekyc3.ChipMarker2;
-import app.ekyc3.ChipSession;
 import app.ekyc3.ChipSessionHolder;
 import app.ekyc3.ChipStopAction;
 import app.ekyc3.ComplyStep;
-import app.ekyc3.ConfigChangeLogger;
-import app.ekyc3.DetectionModel;
-import app.ekyc3.DetectorProvider;
 import app.ekyc3.DocumentCaptureHandler;
 import app.ekyc3.DocumentCapturePipeline;
-import app.ekyc3.DocumentCommitter;
 import app.ekyc3.DocumentRequest2;
-import app.ekyc3.DocumentStore;
-import app.ekyc3.DocumentStoreHolder;
 import app.ekyc3.DocumentType;
 import app.ekyc3.DocumentType2;
-import app.ekyc3.DocumentUploader;
 import app.ekyc3.DoneCallback;
 import app.ekyc3.EkycDialogLauncher;
-import app.ekyc3.ElapsedTimeRecorder;
 import app.ekyc3.ErrorKind;
-import app.ekyc3.ErrorPresenter;
 import app.ekyc3.NameValue2;
 import app.ekyc3.EventReporter;
-import app.ekyc3.EventSink;
-import app.ekyc3.EventSinkProvider;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FadeOutRunnable2;
-import app.ekyc3.FileStore;
-import app.ekyc3.FileStoreHolder;
 import app.ekyc3.FlowListener;
-import app.ekyc3.FlowStateObserver;
-import app.ekyc3.FlowStateProvider;
-import app.ekyc3.FlowStateStore;
-import app.ekyc3.FlowStateStoreHolder;
-import app.ekyc3.FlowStateUpdater;
-import app.ekyc3.FocusController;
 import app.ekyc3.FragmentUiHelper;
-import app.ekyc3.FrameConverter;
-import app.ekyc3.FrameDecoder;
-import app.ekyc3.FrameDispatcher;
-import app.ekyc3.FrameProcessor;
 import app.ekyc3.FrameUpdater;
-import app.ekyc3.FrontAnalyzer;
-import app.ekyc3.FrontBackReviewSequence;
-import app.ekyc3.FrontBackSequence;
-import app.ekyc3.FrontBackThicknessReviewSequence;
-import app.ekyc3.FrontBackThicknessSequence;
-import app.ekyc3.FrontReviewSequence;
-import app.ekyc3.FrontSequence;
 import app.ekyc3.HandlerLookup;
 import app.ekyc3.HandlerThreadRunner;
 import app.ekyc3.HeaderUpdater;
 import app.ekyc3.HintFadeOut;
-import app.ekyc3.HintPresenter;
-import app.ekyc3.HintRegistry;
-import app.ekyc3.HintRegistryHolder;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.ImagePositionListener;
-import app.ekyc3.ImageProcessor;
-import app.ekyc3.ImageProcessorProvider;
 import app.ekyc3.InstanceHolder;
 import app.ekyc3.InstanceHolder3;
 import app.ekyc3.ItemParser;
 import app.ekyc3.KeyedValue;
 import app.ekyc3.LayoutListener;
 import app.ekyc3.Lifecycle;
-import app.ekyc3.ModelProvider;
 import app.ekyc3.MultiWindowChecker;
 import app.ekyc3.MultiWindowState;
-import app.ekyc3.MyNumberThicknessReviewSequence;
-import app.ekyc3.MyNumberThicknessSequence;
 import app.ekyc3.OverlayField;
 import app.ekyc3.OverlayLayoutListener;
 import app.ekyc3.Placeholder;
-import app.ekyc3.PreviewAnalyzer;
 import app.ekyc3.ProgressListener;
-import app.ekyc3.QualityChecker;
-import app.ekyc3.QualityCheckerProvider;
 import app.ekyc3.ReaderSingleton;
-import app.ekyc3.RelativeLayoutListener;
-import app.ekyc3.RequestBuilder;
+import app.ekyc3.EventDispatcher;
 import app.ekyc3.RequestBuilder2;
 import app.ekyc3.ResultCode;
 import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.ResultListener6;
 import app.ekyc3.ReviewAction;
 import app.ekyc3.ScanListener;
-import app.ekyc3.SchedulerHolder;
 import app.ekyc3.ServiceHolder3;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.ServiceRegistry;
 import app.ekyc3.SessionInitializer;
+import app.ekyc3.DocumentSessionSetup;
 import app.ekyc3.SharedHolder3;
 import app.ekyc3.SharedState;
-import app.ekyc3.SharedStateConfig;
-import app.ekyc3.SideSelector;
 import app.ekyc3.StatusListener;
 import app.ekyc3.StatusUpdateTask;
-import app.ekyc3.TaskScheduler;
-import app.ekyc3.TimingRecorder;
-import app.ekyc3.TimingRecorderProvider;
 import app.ekyc3.TopPositionListener;
 import app.ekyc3.UncaughtExceptionForwarder;
 import app.ekyc3.VerificationError2;
 import app.ekyc3.VerificationFlowState;
 import app.ekyc3.VerificationType;
 import app.ekyc3.VerifyRequest;
+import app.ekyc3.EventPayload;
+import app.ekyc3.CardCaptureState;
+import app.ekyc3.PinEntryState;
+import app.ekyc3.StateTransform;
+import app.ekyc3.ConfigDiffDescriber;
+import app.ekyc3.TimeoutTracker;
+import app.ekyc3.TfliteCardDetector;
+import app.ekyc3.StepTransitionMapper;
+import app.ekyc3.BackCardStepMapper;
+import app.ekyc3.StepMapper;
+import app.ekyc3.DiagonalCardStepMapper;
+import app.ekyc3.StateMapper2;
+import app.ekyc3.FrontCardStepMapper;
+import app.ekyc3.StateMapper4;
+import app.ekyc3.StateMapper6;
+import app.ekyc3.LayoutHeightListener;
+import app.ekyc3.ApiResolverPair;
+import app.ekyc3.AppComponentProvider;
+import app.ekyc3.AppComponents3;
+import app.ekyc3.BitmapTransformer;
+import app.ekyc3.CameraClientHolder;
+import app.ekyc3.CameraErrorMapper;
+import app.ekyc3.CaptureCommand;
+import app.ekyc3.CaptureDispatcher;
+import app.ekyc3.CaptureEventReporter;
+import app.ekyc3.CaptureSideHandler;
+import app.ekyc3.CaptureState;
+import app.ekyc3.CaptureStepFactory;
+import app.ekyc3.CardQualityAnalyzer;
+import app.ekyc3.ChipCaptureTracker;
+import app.ekyc3.ChipServiceHolder;
+import app.ekyc3.ChipServiceLocator;
+import app.ekyc3.ChipSettingsHolder;
+import app.ekyc3.ChipStateHolder;
+import app.ekyc3.ChipStateResetter;
+import app.ekyc3.ConfigSource;
+import app.ekyc3.DebounceTimer;
+import app.ekyc3.EmptyListener;
+import app.ekyc3.EmptyMarker3;
+import app.ekyc3.EmptyPlaceholder;
+import app.ekyc3.EmptyPlaceholder2;
+import app.ekyc3.ErrorReporter2;
+import app.ekyc3.FrameCropper;
+import app.ekyc3.GlobalConfigHolder;
+import app.ekyc3.GlobalRefHolder;
+import app.ekyc3.HintProcessor;
+import app.ekyc3.IdDocVerifyTracker;
+import app.ekyc3.ItemHolder2;
+import app.ekyc3.LpSingleton;
+import app.ekyc3.PhaseTimer;
+import app.ekyc3.ProcessorGroup;
+import app.ekyc3.ReadContext;
+import app.ekyc3.ResultHolder3;
+import app.ekyc3.ResultPoller;
+import app.ekyc3.ReviewCardCaptureController;
+import app.ekyc3.ScanSession2;
+import app.ekyc3.ServiceBundle2;
+import app.ekyc3.ServiceComponents;
+import app.ekyc3.ServiceLocator3;
+import app.ekyc3.SessionStarter;
+import app.ekyc3.SharedHolder2;
+import app.ekyc3.SharedStoreHolder;
+import app.ekyc3.StatusReporter;
+import app.ekyc3.StoreHolder;
+import app.ekyc3.SubmitController;
+import app.ekyc3.TimeoutChecker;
+import app.ekyc3.TokenStore;
+import app.ekyc3.VerificationRequests;
+import app.ekyc3.VibrationHelper;
 
 /**
  * Screen that captures identity document images with the camera. Capture logic lives in
@@ -237,138 +239,105 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             RequestBuilder2 requestBuilder2 = InstanceHolder3.getInstance();
             // Each shared holder is filled on first use and then reused, so the repeated null
             // checks below always return the same instance once it exists.
-            if (ServiceLocator.instance == null) {
-                ServiceLocator.instance = new ServiceRegistry();
+            if (ChipServiceHolder.service == null) {
+                ChipServiceHolder.service = new TokenStore();
             }
-            ServiceRegistry serviceRegistry = ServiceLocator.instance;
-            CardReader cardReader = ReaderSingleton.get();
+            TokenStore serviceRegistry = ChipServiceHolder.service;
+            ReadContext cardReader = ReaderSingleton.getInstance();
             if (SharedHolder3.instance == null) {
-                SharedStateConfig config = new SharedStateConfig();
-                SharedHolder3.instance = new SharedState(config);
+                EmptyPlaceholder2 config = new EmptyPlaceholder2();
+                SharedHolder3.instance = new PhaseTimer(config);
             }
-            SharedState sharedState = SharedHolder3.instance;
-            FileStoreHolder fileStore = ServiceHolder3.from(context);
-            TaskScheduler scheduler = InstanceHolder.get();
+            PhaseTimer sharedState = SharedHolder3.instance;
+            CardQualityAnalyzer fileStore = AppComponents3.getInstance(context);
+            ChipCaptureTracker scheduler = InstanceHolder.getInstance();
             ResultCodeUtil resultCodeUtil = new ResultCodeUtil();
 
             // Dependencies of the document capture pipeline
             Context appContext = applicationContext.getApplicationContext();
-            FileStoreHolder appFileStore = ServiceHolder3.from(appContext);
-            if (FlowStateStoreHolder.instance == null) {
-                EventSink sink = EventSinkProvider.get();
-                FlowStateStoreHolder.instance = new FlowStateStore(sink);
+            if (ChipSettingsHolder.settings == null) {
+                CaptureCommand sink = ServiceLocator.getApiFacade();
+                ChipSettingsHolder.settings = new StatusReporter(sink);
             }
-            FlowStateStore flowStore = FlowStateStoreHolder.instance;
-            if (DocumentStoreHolder.instance == null) {
-                DocumentStoreHolder.instance = new DocumentStore();
+            StatusReporter flowStore = ChipSettingsHolder.settings;
+            if (GlobalConfigHolder.instance == null) {
+                GlobalConfigHolder.instance = new CaptureState();
             }
-            DocumentStore documentStore = DocumentStoreHolder.instance;
-            TaskScheduler pipelineScheduler = InstanceHolder.get();
+            CaptureState documentStore = GlobalConfigHolder.instance;
+            ChipCaptureTracker pipelineScheduler = InstanceHolder.getInstance();
             RequestBuilder2 pipelineRequestBuilder = InstanceHolder3.getInstance();
-            ImageProcessor imageProcessor = ImageProcessorProvider.get();
-            // Each worker(1) call is made separately for the processor, the camera starter and the
-            // frame dispatcher below.
-            AppScope workerScope = ExecutorRegistry.worker(1);
-            CardDetector detector = DetectorProvider.create(appContext);
-            QualityChecker qualityChecker = QualityCheckerProvider.get();
-            if (SchedulerHolder.instance == null) {
-                SchedulerHolder.instance = new ChipCaptureScheduler();
+            ConfigSource apiInfo = SharedHolder2.getInstance();
+            VerificationRequests api = AppComponentProvider.getComponent(appContext);
+            ResultHolder3 resultHolder = LpSingleton.getInstance();
+            if (SharedStoreHolder.instance == null) {
+                SharedStoreHolder.instance = new ItemHolder2();
             }
-            ChipCaptureScheduler captureScheduler = SchedulerHolder.instance;
+            ItemHolder2 sendHistory = SharedStoreHolder.instance;
+            EmptyMarker3 timeoutTracker = ChipServiceLocator.getInstance();
+            DebounceTimer debounceTimer = ServiceLocator3.getInstance();
+            ReadContext pipelineReader = ReaderSingleton.getInstance();
+            PhaseTimer pipelineState = SharedHolder3.instance;
+            CaptureCommand eventSink = ServiceLocator.getApiFacade();
+            DocumentSessionSetup initializer = new DocumentSessionSetup(request, flowStore, sendHistory, timeoutTracker, eventSink);
+            StoreHolder flowProvider = new StoreHolder(flowStore);
+            TimeoutChecker timeoutChecker = new TimeoutChecker(flowStore, timeoutTracker, pipelineState, eventSink);
+            ChipStateHolder chipState = new ChipStateHolder(flowStore);
+            ServiceBundle2 bundle = new ServiceBundle2(documentStore, flowStore, eventSink);
+            if (GlobalRefHolder.instance == null) {
+                GlobalRefHolder.instance = new EmptyPlaceholder();
+            }
+            EmptyPlaceholder hintRegistry = GlobalRefHolder.instance;
             Placeholder pipelineLog = new Placeholder();
-            TimingRecorder timingRecorder = TimingRecorderProvider.get();
-            DetectionModel model = ModelProvider.get();
-            CardReader pipelineReader = ReaderSingleton.get();
-            if (SharedHolder3.instance == null) {
-                SharedStateConfig config = new SharedStateConfig();
-                SharedHolder3.instance = new SharedState(config);
-            }
-            SharedState pipelineState = SharedHolder3.instance;
-            EventSink eventSink = EventSinkProvider.get();
-            SessionInitializer initializer = new SessionInitializer(request, flowStore, appFileStore, captureScheduler, timingRecorder, eventSink);
-            FlowStateProvider flowProvider = new FlowStateProvider(flowStore);
-            FlowStateObserver flowObserver = new FlowStateObserver(flowStore);
-            FlowStateUpdater flowUpdater = new FlowStateUpdater(flowStore);
-            CaptureSaver captureSaver = new CaptureSaver(flowStore, pipelineReader, pipelineState, eventSink);
-            DocumentUploader uploader = new DocumentUploader(request, documentStore, pipelineScheduler, qualityChecker, eventSink);
-            if (HintRegistryHolder.instance == null) {
-                HintRegistryHolder.instance = new HintRegistry();
-            }
-            HintRegistry hintRegistry = HintRegistryHolder.instance;
-            if (ServiceLocator.instance == null) {
-                ServiceLocator.instance = new ServiceRegistry();
-            }
-            ServiceRegistry pipelineRegistry = ServiceLocator.instance;
-            HintPresenter hintPresenter = new HintPresenter(hintRegistry, pipelineRegistry, flowStore, pipelineLog);
-            CaptureStopper stopper = new CaptureStopper(pipelineScheduler, flowStore, pipelineRequestBuilder);
-            ErrorPresenter errorPresenter = new ErrorPresenter(flowStore);
-            CaptureCleaner cleaner = new CaptureCleaner(documentStore, flowStore, eventSink);
-            DocumentCommitter committer = new DocumentCommitter(documentStore, flowStore, eventSink);
-            CaptureProcessor processor = new CaptureProcessor(request, flowStore, detector, imageProcessor, workerScope, pipelineScheduler, model, eventSink);
-            EventReporter reporter = new EventReporter(flowStore);
-            AppScope starterScope = ExecutorRegistry.worker(1);
-            CameraStarter cameraStarter = new CameraStarter(request, flowStore, imageProcessor, detector, starterScope, eventSink);
-            CardReader resumerReader = ReaderSingleton.get();
-            EventSink resumerSink = EventSinkProvider.get();
-            CaptureResumer resumer = new CaptureResumer(timingRecorder, flowStore, pipelineState, resumerReader, resumerSink);
-            SideSelector sideSelector = new SideSelector(flowStore);
-            // The pipeline owns flow state, saving, upload, hints, cleanup and camera start; the
-            // handler reaches these parts through sessionState.
-            DocumentCapturePipeline pipeline = new DocumentCapturePipeline(initializer, flowProvider, flowObserver, flowUpdater, captureSaver, uploader, hintPresenter, stopper, errorPresenter, cleaner, committer, processor, reporter, cameraStarter, resumer, sideSelector);
+            ServiceComponents hintPresenter = new ServiceComponents(hintRegistry, serviceRegistry, flowStore, pipelineLog);
+            CameraErrorMapper reporter = new CameraErrorMapper(flowStore);
+            ErrorReporter2 cleaner = new ErrorReporter2(documentStore, flowStore, eventSink);
+            ChipStateResetter stopper = new ChipStateResetter(pipelineScheduler, flowStore, pipelineRequestBuilder);
+            IdDocVerifyTracker committer = new IdDocVerifyTracker(request, documentStore, pipelineScheduler, resultHolder, eventSink);
+            AppScope workerScope = ExecutorRegistry.getNetworkMain(1);
+            SessionStarter processor = new SessionStarter(request, flowStore, api, apiInfo, workerScope, pipelineScheduler, debounceTimer, eventSink);
+            AppScope starterScope = ExecutorRegistry.getNetworkMain(1);
+            SubmitController cameraStarter = new SubmitController(request, flowStore, apiInfo, api, starterScope, eventSink);
+            ReviewCardCaptureController sideSelector = new ReviewCardCaptureController(flowStore);
+            CaptureEventReporter captureSaver = new CaptureEventReporter(flowStore, pipelineReader, pipelineState, eventSink);
+            // The pipeline owns flow state, session start, upload, errors, the result and the
+            // reset; the handler reaches these parts through sessionState.
+            DocumentCapturePipeline pipeline = new DocumentCapturePipeline(initializer, flowProvider, timeoutChecker, chipState, bundle, hintPresenter, reporter, cleaner, stopper, committer, processor, cameraStarter, sideSelector, captureSaver);
 
-            // Dependencies of the camera frame dispatcher
-            FileStoreHolder chipFileStore = ServiceHolder3.from(applicationContext);
-            if (FlowStateStoreHolder.instance == null) {
-                EventSink sink = EventSinkProvider.get();
-                FlowStateStoreHolder.instance = new FlowStateStore(sink);
+            // Dependencies of the camera frame processors
+            BitmapTransformer transformer = CameraClientHolder.getClient(applicationContext);
+            if (ServiceHolder3.service == null) {
+                ServiceHolder3.service = new ScanSession2();
             }
-            FlowStateStore chipFlowStore = FlowStateStoreHolder.instance;
-            CameraDevice cameraDevice = CameraDeviceProvider.get(applicationContext);
-            TaskScheduler chipScheduler = InstanceHolder.get();
+            ScanSession2 detection = ServiceHolder3.service;
+            CardQualityAnalyzer chipQualityChecker = AppComponents3.getInstance(applicationContext);
+            ChipCaptureTracker chipScheduler = InstanceHolder.getInstance();
             RequestBuilder2 chipRequestBuilder = InstanceHolder3.getInstance();
-            CardReader chipReader = ReaderSingleton.get();
-            AppScope chipWorkerScope = ExecutorRegistry.worker(1);
-            AppScope analyzerScope = ExecutorRegistry.analyzer(1);
-            AppScope recorderScope = ExecutorRegistry.recorder(1);
-            AppScope ioScope = ExecutorRegistry.io(1);
-            CardDetector chipDetector = DetectorProvider.create(applicationContext);
-            QualityChecker chipQualityChecker = QualityCheckerProvider.get();
-            TaskScheduler finishScheduler = InstanceHolder.get();
-            if (SchedulerHolder.instance == null) {
-                SchedulerHolder.instance = new ChipCaptureScheduler();
-            }
-            ChipCaptureScheduler chipCaptureScheduler = SchedulerHolder.instance;
-            if (ChipSessionHolder.instance == null) {
-                ChipSessionHolder.instance = new ChipSession();
-            }
-            ChipSession chipSession = ChipSessionHolder.instance;
-            FrameConverter frameConverter = new FrameConverter();
-            FrameDecoder frameDecoder = new FrameDecoder(applicationContext, frameConverter);
-            DetectionModel chipModel = ModelProvider.get();
-            if (SharedHolder3.instance == null) {
-                SharedStateConfig config = new SharedStateConfig();
-                SharedHolder3.instance = new SharedState(config);
-            }
-            SharedState chipState = SharedHolder3.instance;
-            EventSink chipSink = EventSinkProvider.get();
-            PreviewAnalyzer previewAnalyzer = new PreviewAnalyzer(chipFlowStore, chipReader, frameDecoder, chipModel, finishScheduler, chipState, chipSink);
-            FrontAnalyzer frontAnalyzer = new FrontAnalyzer(chipFlowStore, chipReader, frameDecoder, chipModel, chipSink);
-            BackAnalyzer backAnalyzer = new BackAnalyzer(chipFlowStore, chipReader, frameDecoder, chipModel, chipSink);
-            CameraConfigurator configurator = new CameraConfigurator(cameraDevice, chipRequestBuilder, chipScheduler, chipReader, chipFlowStore, chipSession);
-            FocusController focusController = new FocusController(chipFlowStore, chipScheduler);
-            FrameDispatcher frameDispatcher = new FrameDispatcher(chipFlowStore, chipScheduler, chipWorkerScope, analyzerScope, recorderScope, ioScope, chipDetector, chipCaptureScheduler);
-            FrameProcessor frameProcessor = new FrameProcessor(chipWorkerScope, analyzerScope, recorderScope, ioScope, chipDetector, chipQualityChecker, chipFlowStore, chipCaptureScheduler, chipScheduler, chipSink);
-            CaptureFinisher finisher = new CaptureFinisher(chipReader, chipFileStore, chipFlowStore, chipSession, finishScheduler, chipState, chipSink);
-            // The dispatcher groups the preview, front and back analyzers with the camera, focus
-            // and frame components that share chipFlowStore.
-            ChipCaptureDispatcher dispatcher = new ChipCaptureDispatcher(previewAnalyzer, frontAnalyzer, backAnalyzer, configurator, focusController, frameDispatcher, frameProcessor, finisher);
+            PhaseTimer chipTimer = SharedHolder3.instance;
+            VibrationHelper vibrator = new VibrationHelper(applicationContext, new EmptyListener());
+            FrameCropper cropper = new FrameCropper(flowStore, transformer, chipRequestBuilder, chipScheduler, detection);
+            HintProcessor hintProcessor = new HintProcessor(flowStore, detection, chipQualityChecker, chipTimer, chipScheduler, eventSink);
+            ApiResolverPair imageSaver = new ApiResolverPair(flowStore, chipScheduler);
+            AppScope chipWorkerScope = ExecutorRegistry.getNetworkMain(1);
+            AppScope analyzerScope = ExecutorRegistry.getNetworkSub1(1);
+            AppScope recorderScope = ExecutorRegistry.getNetworkSub2(1);
+            AppScope ioScope = ExecutorRegistry.getImageProcessor(1);
+            CaptureDispatcher frameDispatcher = new CaptureDispatcher(flowStore, chipScheduler, chipWorkerScope, analyzerScope, recorderScope, ioScope, api, sendHistory);
+            CaptureSideHandler frontAnalyzer = new CaptureSideHandler(flowStore, chipTimer, debounceTimer, vibrator, chipScheduler, eventSink);
+            CaptureSideHandler diagonalAnalyzer = new CaptureSideHandler(flowStore, chipTimer, debounceTimer, vibrator, chipScheduler, eventSink);
+            CaptureSideHandler backAnalyzer = new CaptureSideHandler(flowStore, chipTimer, debounceTimer, vibrator, chipScheduler, eventSink);
+            AppScope pollScope = ExecutorRegistry.getNetworkMain(1);
+            AppScope deliverScope = ExecutorRegistry.getImageProcessor(1);
+            ResultPoller poller = new ResultPoller(pollScope, deliverScope, api, resultHolder, flowStore, eventSink);
+            // The processors crop, rate, keep and send the frames of each side and poll the result,
+            // all on the same flowStore.
+            ProcessorGroup dispatcher = new ProcessorGroup(cropper, hintProcessor, imageSaver, frameDispatcher, frontAnalyzer, diagonalAnalyzer, backAnalyzer, poller);
 
             Placeholder handlerLog = new Placeholder();
-            EventSink handlerSink = EventSinkProvider.get();
+            CaptureCommand handlerSink = ServiceLocator.getApiFacade();
             DocumentCaptureHandler handler = new DocumentCaptureHandler(requestBuilder2, serviceRegistry, cardReader, sharedState, fileStore, scheduler, resultCodeUtil, pipeline, dispatcher, handlerLog, handlerSink);
             this.presenter = handler;
             // The handler fills both listener parameters of the controller.
-            cameraController = CameraControllerFactory.create(this, handler, handler, 1);
+            cameraController = CaptureStepFactory.createStep(this, handler, handler, 1);
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -377,7 +346,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             if (!(activity instanceof StatusListener)) {
                 DocumentCaptureHandler presenter = this.presenter;
                 presenter.logger.getClass();
-                ((AnalyticsLogger) presenter.eventSink).logMessage("OnAttachError", "");
+                ((AnalyticsLogger) presenter.eventSink).logWithValue("OnAttachError", "");
                 presenter.showError(ErrorKind.ERROR);
                 return;
             }
@@ -424,73 +393,73 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         // With saved state only the capture is reset; the flow keeps its step, counters and
         // sequence instead of starting over.
         if (bundle != null) {
-            handler.sessionState.flow.store.state.resetCapture();
+            handler.sessionState.flow.store.state.completeStep();
             return;
         }
         // Fresh start: every field of the flow state is reset, each of the three counters to
         // attempt 1 with no failures or successes.
-        SessionInitializer initializer = handler.sessionState.setup;
+        DocumentSessionSetup initializer = handler.sessionState.setup;
         VerificationFlowState flowState = initializer.store.state;
-        flowState.step = CardCaptureStep.INIT_START;
-        flowState.finished = false;
-        AttemptCounter firstCounter = flowState.firstCounter;
-        firstCounter.attempt = 1;
-        firstCounter.failures = 0;
-        firstCounter.successes = 0;
-        firstCounter.active = true;
-        AttemptCounter secondCounter = flowState.secondCounter;
-        secondCounter.attempt = 1;
-        secondCounter.failures = 0;
-        secondCounter.successes = 0;
-        secondCounter.active = true;
-        AttemptCounter thirdCounter = flowState.thirdCounter;
-        thirdCounter.attempt = 1;
-        thirdCounter.failures = 0;
-        thirdCounter.successes = 0;
-        thirdCounter.active = true;
-        flowState.failure = null;
-        flowState.processing = false;
-        flowState.awaitingPermission = false;
-        flowState.retaking = false;
-        flowState.multiWindow = false;
+        flowState.verificationFlow = CardCaptureStep.INIT_START;
+        flowState.isViewReady = false;
+        CardCaptureState firstCounter = flowState.frontProgress;
+        firstCounter.flowStep = 1;
+        firstCounter.detectionStatus = 0;
+        firstCounter.stableCounter = 0;
+        firstCounter.isActive = true;
+        CardCaptureState secondCounter = flowState.diagonalProgress;
+        secondCounter.flowStep = 1;
+        secondCounter.detectionStatus = 0;
+        secondCounter.stableCounter = 0;
+        secondCounter.isActive = true;
+        CardCaptureState thirdCounter = flowState.backProgress;
+        thirdCounter.flowStep = 1;
+        thirdCounter.detectionStatus = 0;
+        thirdCounter.stableCounter = 0;
+        thirdCounter.isActive = true;
+        flowState.task = null;
+        flowState.isCameraReady = false;
+        flowState.isPaused = false;
+        flowState.isStopped = false;
+        flowState.isFinalized = false;
         DocumentRequest2 request = initializer.request;
-        flowState.documentType = DocumentType.fromCode(request.documentTypeCode);
-        flowState.verificationMethod = ComplyStep.fromCode(request.verificationMethodCode);
-        DocumentType documentType = DocumentType.fromCode(request.documentTypeCode);
-        ComplyStep verificationMethod = ComplyStep.fromCode(request.verificationMethodCode);
+        flowState.reader = DocumentType.fromOrdinal(request.documentType);
+        flowState.camera = ComplyStep.fromCode(request.verificationMethod);
+        DocumentType documentType = DocumentType.fromOrdinal(request.documentType);
+        ComplyStep verificationMethod = ComplyStep.fromCode(request.verificationMethod);
         boolean showReviewScreen = request.showReviewScreen;
         // Pick the capture sequence for the document type and verification method
-        CaptureSequence sequence;
+        StateTransform sequence;
         // For MY_NUMBER_CARD only the thickness flag counts and hasBack is ignored. Other types
         // need back, back and thickness, or neither.
         if (documentType == DocumentType.MY_NUMBER_CARD) {
-            sequence = verificationMethod.hasThickness()
-                    ? showReviewScreen ? new MyNumberThicknessReviewSequence() : new MyNumberThicknessSequence()
-                    : showReviewScreen ? new FrontReviewSequence() : new FrontSequence();
-        } else if (verificationMethod.hasThickness() && verificationMethod.hasBack()) {
-            sequence = showReviewScreen ? new FrontBackThicknessReviewSequence() : new FrontBackThicknessSequence();
-        } else if (!verificationMethod.hasThickness() && verificationMethod.hasBack()) {
-            sequence = showReviewScreen ? new FrontBackReviewSequence() : new FrontBackSequence();
+            sequence = verificationMethod.isReadOnly()
+                    ? showReviewScreen ? new StateMapper4() : new StateMapper6()
+                    : showReviewScreen ? new StateMapper2() : new FrontCardStepMapper();
+        } else if (verificationMethod.isReadOnly() && verificationMethod.isEligibleForBack()) {
+            sequence = showReviewScreen ? new StepMapper() : new DiagonalCardStepMapper();
+        } else if (!verificationMethod.isReadOnly() && verificationMethod.isEligibleForBack()) {
+            sequence = showReviewScreen ? new StepTransitionMapper() : new BackCardStepMapper();
         } else {
             // Only thickness without back reaches here, and it is rejected for every type other
             // than MY_NUMBER_CARD.
-            if (verificationMethod.hasThickness() || verificationMethod.hasBack()) {
+            if (verificationMethod.isReadOnly() || verificationMethod.isEligibleForBack()) {
                 throw new UnsupportedOperationException(String.format("DocumentType : '%s' - VerificationMethod : '%s'",
                         documentType, verificationMethod));
             }
-            sequence = showReviewScreen ? new FrontReviewSequence() : new FrontSequence();
+            sequence = showReviewScreen ? new StateMapper2() : new FrontCardStepMapper();
         }
-        flowState.stepSequence = sequence;
+        flowState.flowController = sequence;
         // Marked initialized only after a sequence has been chosen; the throw above leaves it
         // unset.
-        initializer.store.state.initialized = true;
-        ChipCaptureScheduler captureScheduler = initializer.scheduler;
+        initializer.store.state.isViewReady = true;
+        ItemHolder2 captureScheduler = initializer.scheduler;
         captureScheduler.getClass();
         // Pending scheduler entries from an earlier run are dropped.
-        captureScheduler.entries = new ArrayList<>();
+        captureScheduler.items = new ArrayList<>();
         DocumentRequest2 initRequest = initializer.request;
-        DocumentType2 cardType = DocumentType2.fromCardType(ComplyStep.fromCode(initRequest.verificationMethodCode), 1);
-        DocumentType requestedType = DocumentType.fromCode(initRequest.documentTypeCode);
+        DocumentType2 cardType = DocumentType2.fromCardType(ComplyStep.fromCode(initRequest.verificationMethod), 1);
+        DocumentType requestedType = DocumentType.fromOrdinal(initRequest.documentType);
         KeyedValue keyedValue = null;
         // An IllegalArgumentException from the lookup counts the same as finding nothing.
         try {
@@ -499,54 +468,54 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         }
         // Continues only when a handler is found and its code is 1. Otherwise the flow fails with
         // INVALID_FUNCTION_ARGUMENT and an analytics event records the rejected pair.
-        if (keyedValue == null || keyedValue.value.code != 1) {
-            initializer.store.fail(VerificationError2.INVALID_FUNCTION_ARGUMENT);
-            DocumentType failedType = DocumentType.fromCode(initializer.request.documentTypeCode);
-            ComplyStep failedMethod = ComplyStep.fromCode(initializer.request.verificationMethodCode);
+        if (keyedValue == null || keyedValue.value.value != 1) {
+            initializer.store.onStatus(VerificationError2.INVALID_FUNCTION_ARGUMENT);
+            DocumentType failedType = DocumentType.fromOrdinal(initializer.request.documentType);
+            ComplyStep failedMethod = ComplyStep.fromCode(initializer.request.verificationMethod);
             VerifyRequest verifyRequest = new VerifyRequest(3, failedType, failedMethod);
-            EventSink eventSink = initializer.eventSink;
+            CaptureCommand eventSink = initializer.eventSink;
             NameValue2 params = verifyRequest.makeResult(null);
-            AnalyticsEvent event = new AnalyticsEvent("eventId", verifyRequest.eventCode(), params);
-            ((AnalyticsLogger) eventSink).send(event);
+            EventPayload event = new EventPayload("eventId", verifyRequest.getKey(), params);
+            ((AnalyticsLogger) eventSink).logKpi(event);
         } else {
             try {
-                FileStoreHolder files = initializer.files;
+                CardQualityAnalyzer files = handler.qualityChecker;
                 files.getClass();
-                // A failed clear is wrapped and recorded as UNEXPECTED. The timing start below
+                // A failed model load is wrapped and recorded as UNEXPECTED. The timing start below
                 // still runs, so the failure shows up only in the check after this block.
                 try {
-                    ((FileStore) files.store).clear();
+                    ((TfliteCardDetector) files.detector).loadModel();
                 } catch (IOException ioException) {
                     throw new IoFailureException(ioException);
                 }
             } catch (IoFailureException e) {
-                initializer.store.failWithCause(VerificationError2.UNEXPECTED, e);
+                initializer.store.onError(VerificationError2.UNEXPECTED, e);
             }
-            TimingRecorder timer = initializer.timer;
+            EmptyMarker3 timer = initializer.timer;
             VerificationType verificationType = VerificationType.DOCUMENT;
-            ElapsedTimeRecorder recorder = (ElapsedTimeRecorder) timer;
+            TimeoutTracker recorder = (TimeoutTracker) timer;
             recorder.clock.getClass();
             // The start time is kept per verification type; a later run of the same type replaces
             // it.
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            recorder.startTimes.put(verificationType, elapsedRealtime);
+            recorder.timestamps.put(verificationType, elapsedRealtime);
         }
         VerificationFlowState flowState2 = handler.sessionState.flow.store.state;
-        CaptureFailure failure = flowState2.failure;
-        // Any recorded failure, from the lookup or the file clear, ends setup here before the
+        PinEntryState failure = flowState2.task;
+        // Any recorded failure, from the lookup or the model load, ends setup here before the
         // camera is touched.
         if (failure != null) {
             handler.handleFailure(failure);
             return;
         }
-        RequestBuilder requestBuilder = handler.requestBuilder;
-        DocumentType currentType = flowState2.documentType;
-        ComplyStep complyStep = flowState2.verificationMethod;
+        EventDispatcher requestBuilder = handler.timeout;
+        DocumentType currentType = flowState2.reader;
+        ComplyStep complyStep = flowState2.camera;
         // The builder takes the type and method from flow state and is marked not completed before
         // the camera starts.
-        requestBuilder.documentType = currentType;
-        requestBuilder.verificationMethod = complyStep;
-        requestBuilder.completed = false;
+        requestBuilder.session = currentType;
+        requestBuilder.target = complyStep;
+        requestBuilder.sent = false;
         // With a denied permission only the dialog is shown; the camera starts later from A1 or
         // B1.
         if (isCameraDenied) {
@@ -555,12 +524,12 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             FragmentUiHelper.showDialogOnUi(captureFragment, new EkycDialogLauncher());
         } else {
             ((DocumentCaptureFragment2) handler.view).showProgressOnUiThread();
-            handler.sessionState.cameraStarter.start();
+            handler.sessionState.cameraStarter.submitRequest();
         }
     }
 
     @Override
-    public final void onComplete(MultiWindowState state) {
+    public final void onResult(MultiWindowState state) {
         DocumentCaptureHandler handler = this.presenter;
 
         handler.getClass();
@@ -570,24 +539,24 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         }
 
         // Reports first, then cleans and stops, and only then hands CANCEL to the session.
-        // cancelCapture runs the same steps without the report.
-        handler.sessionState.reporter.report(7);
-        handler.sessionState.cleaner.clean();
-        handler.sessionState.stopper.stop();
+        // onDone runs the same steps without the report.
+        handler.sessionState.reporter.onCameraError(7);
+        handler.sessionState.cleaner.reportFailure();
+        handler.sessionState.stopper.reset();
         handler.session.onResult(ResultCode.CANCEL);
     }
 
     public static void dismissReviewScreen(Activity activity, FragmentManager fragmentManager) {
         // A missing fragment, or one of another type under this tag, makes this a no-op.
         Fragment findFragmentByTag = fragmentManager.findFragmentByTag("common.ui.ReviewScreenFragment");
-        BaseReviewScreenFragment reviewScreen = (ReviewScreenFragment) (findFragmentByTag instanceof BaseReviewScreenFragment ? (BaseReviewScreenFragment) findFragmentByTag : null);
+        BaseReviewScreenFragment reviewScreen = (BaseReviewScreenFragment) (findFragmentByTag instanceof BaseReviewScreenFragment ? (BaseReviewScreenFragment) findFragmentByTag : null);
         if (reviewScreen != null) {
             reviewScreen.dismissReviewScreen();
         }
     }
 
     public static void showReviewScreen(Bitmap imageBitmap, Activity activity, FragmentManager fragmentManager) {
-        BaseReviewScreenFragment reviewScreenFragment = new ReviewScreenFragment();
+        BaseReviewScreenFragment reviewScreenFragment = new ChipVerificationLayoutConfig();
         reviewScreenFragment.capturedImage = imageBitmap;
         reviewScreenFragment.showReviewScreen(ViewIds.reviewContainer, fragmentManager);
     }
@@ -616,18 +585,18 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             }
             arguments.putStringArrayList("reasons", arrayList);
         }
-        ReasonsDialogFragment reasonsDialogFragment = new ReasonsDialogFragment();
-        reasonsDialogFragment.u2(arguments);
-        reasonsDialogFragment.e3(fragmentManager);
+        ErrorReasonsDialogFragment reasonsDialogFragment = new ErrorReasonsDialogFragment();
+        reasonsDialogFragment.setArguments(arguments);
+        reasonsDialogFragment.showIfAbsent(fragmentManager);
     }
 
     /**
-     * Acts only on an existing dialog under this tag whose l0() is non-null.
+     * Acts only on an existing dialog under this tag whose getDialog() is non-null.
      */
     public static void refreshPermissionRefusedDialog(Activity activity, FragmentManager fragmentManager) {
         Fragment findFragmentByTag = fragmentManager.findFragmentByTag("common.ui.camera.CameraPermissionRefusedDialogFragment");
         CameraPermissionRefusedDialogFragment dialog = findFragmentByTag instanceof CameraPermissionRefusedDialogFragment ? (CameraPermissionRefusedDialogFragment) findFragmentByTag : null;
-        if (dialog == null || dialog.l0() == null) {
+        if (dialog == null || dialog.getDialog() == null) {
             return;
         }
         dialog.dismiss();
@@ -641,7 +610,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         if ((findFragmentByTag instanceof CameraPermissionRefusedDialogFragment ? (CameraPermissionRefusedDialogFragment) findFragmentByTag : null) != null) {
             return;
         }
-        new CameraPermissionRefusedDialogFragment().e3(fragmentManager);
+        new CameraPermissionRefusedDialogFragment().showIfAbsent(fragmentManager);
     }
 
     /**
@@ -656,7 +625,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
 
         // Each of these layout listeners receives this fragment and reacts to size or position
         // changes of its view.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new RelativeLayoutListener(this, rootView));
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutHeightListener(this, rootView));
 
         this.textureView = rootView.findViewById(ViewIds.textureView);
 
@@ -688,23 +657,22 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void onStart() {
-        this.presenter.restart();
+    public final void onStart4() {
+        this.presenter.onUserCancel();
     }
 
     /**
      * Request code 200 must match the check at the top of A1, or the result is ignored there.
      */
     @Override
-    public final void requestCameraPermission() {
+    public final void onStart3() {
         Fragment fragment = (DocumentCaptureFragment2) this.presenter.view;
         fragment.getClass();
         fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 200);
     }
 
-    @Override
     public final void onRetry() {
-        this.presenter.restart();
+        this.presenter.onUserCancel();
     }
 
     /**
@@ -719,21 +687,21 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         DocumentCaptureHandler handler = this.presenter;
         VerificationFlowState flowState2 = handler.sessionState.flow.store.state;
         if (isInMultiWindow) {
-            flowState2.multiWindow = true;
+            flowState2.isFinalized = true;
             MultiWindowState unsupported = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
             ((DocumentCaptureFragment2) handler.view).showMultiWindowUnsupportedDialog();
             return;
         }
         // A denial recorded by A1 is checked again, since the user may have granted the permission
         // in settings in the meantime.
-        if (flowState2.awaitingPermission) {
+        if (flowState2.isPaused) {
             if (isCameraDenied) {
                 ((DocumentCaptureFragment2) handler.view).requestPermissionRefusedDialog();
             } else {
-                flowState2.awaitingPermission = false;
+                flowState2.isPaused = false;
                 ((DocumentCaptureFragment2) handler.view).refreshPermissionDialog();
                 ((DocumentCaptureFragment2) handler.view).showProgressOnUiThread();
-                handler.sessionState.cameraStarter.start();
+                handler.sessionState.cameraStarter.submitRequest();
             }
         }
         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) handler.view;
@@ -743,10 +711,10 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         fragment.previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         UncaughtExceptionForwarder forwarder = new UncaughtExceptionForwarder(fragment);
         Thread.setDefaultUncaughtExceptionHandler(forwarder);
-        ExecutorRegistry.setCrashHandler(1, forwarder);
-        // The surface listener starts only with permission granted and a step that isn't finished
-        // yet.
-        if (!isCameraDenied && !flowState2.step.isFinished()) {
+        ExecutorRegistry.setExceptionHandler(1, forwarder);
+        // The surface listener starts only with permission granted and a step that isn't in
+        // review.
+        if (!isCameraDenied && !flowState2.verificationFlow.isInReview()) {
             ((DocumentCaptureFragment2) handler.view).startSurfaceListener();
         }
     }
@@ -761,13 +729,13 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         DocumentCaptureHandler presenter = this.presenter;
         DocumentCaptureFragment2 captureFragment = (DocumentCaptureFragment2) presenter.view;
         CameraController cameraController = captureFragment.cameraController;
-        cameraController.close();
-        cameraController.paused = true;
-        cameraController.frameTimer.pause();
-        cameraController.hintTimer.pause();
+        cameraController.releaseCamera();
+        cameraController.closing = true;
+        cameraController.workerThread.onFinish();
+        cameraController.readerListener.onFinish();
         VerificationFlowState flowState = presenter.sessionState.flow.store.state;
         // A frame event is reported only when the camera stops during front capture.
-        if (flowState.step == CardCaptureStep.CARD_CAPTURE_FRONT) {
+        if (flowState.verificationFlow == CardCaptureStep.CARD_CAPTURE_FRONT) {
             presenter.reportFrameEvent(flowState);
         }
         DocumentCaptureFragment2 documentCaptureFragment2 = (DocumentCaptureFragment2) presenter.view;
@@ -777,7 +745,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         if (uncaughtExceptionHandler != null) {
             Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
         }
-        ExecutorRegistry.release(1);
+        ExecutorRegistry.clearExceptionHandlers(1);
     }
 
     @Override
@@ -787,51 +755,50 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void onStop() {
+    public final void onStop3() {
         // The progress overlay is shown at once, while the stop itself is posted to the
-        // presenter's worker. presenter.worker must be a HandlerThreadRunner or the cast throws.
+        // presenter's worker. presenter.lock must be a HandlerThreadRunner or the cast throws.
         DocumentCaptureHandler presenter = this.presenter;
         ((DocumentCaptureFragment2) presenter.view).showProgressOnUiThread();
-        AppScope worker = presenter.worker;
+        AppScope worker = presenter.lock;
         ChipStopAction stopAction = new ChipStopAction(presenter);
         HandlerThreadRunner runner = (HandlerThreadRunner) worker;
-        runner.post(stopAction);
+        runner.onStart(stopAction);
+    }
+
+    @Override
+    public final void onStop2() {
+        this.presenter.cancelWithFlag(false);
+    }
+
+    public final void onStopCapture() {
+        // Same steps as onStop3.
+        DocumentCaptureHandler presenter = this.presenter;
+        ((DocumentCaptureFragment2) presenter.view).showProgressOnUiThread();
+        AppScope worker = presenter.lock;
+        ChipStopAction stopAction = new ChipStopAction(presenter);
+        HandlerThreadRunner runner = (HandlerThreadRunner) worker;
+        runner.onStart(stopAction);
     }
 
     @Override
     public final void onCancel() {
-        this.presenter.cancelWithFlag(false);
-    }
-
-    @Override
-    public final void onStopCapture() {
-        // Same steps as onStop.
-        DocumentCaptureHandler presenter = this.presenter;
-        ((DocumentCaptureFragment2) presenter.view).showProgressOnUiThread();
-        AppScope worker = presenter.worker;
-        ChipStopAction stopAction = new ChipStopAction(presenter);
-        HandlerThreadRunner runner = (HandlerThreadRunner) worker;
-        runner.post(stopAction);
-    }
-
-    @Override
-    public final void onFinish() {
         this.presenter.cancelWithFlag(true);
     }
 
     @Override
-    public final void openAppSettings() {
+    public final void onComplete2() {
         Fragment baseIdScannerFragment = (DocumentCaptureFragment2) this.presenter.view;
         baseIdScannerFragment.getClass();
         String packageName = baseIdScannerFragment.requireContext().getPackageName();
         // Opens the system app-details settings screen for this package, where the camera
         // permission can be changed.
-        baseIdScannerFragment.I2(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null)));
+        baseIdScannerFragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null)));
     }
 
     public final void showMultiWindowUnsupportedDialog() {
         MultiWindowState ub = MultiWindowState.MULTI_WINDOW_UNSUPPORTED;
-        FragmentUiHelper.showDialogOnUi(this, (activity, fragmentManager) -> MultiWindowErrorDialogFragment.newInstance(ub).e3(fragmentManager));
+        FragmentUiHelper.showDialogOnUi(this, (activity, fragmentManager) -> MultiWindowErrorDialogFragment.newInstance(ub).showDialog(fragmentManager));
     }
 
     public final void refreshPermissionDialog() {
@@ -847,7 +814,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             return;
         }
         CameraController cameraController = this.cameraController;
-        cameraController.open(context, 2);
+        cameraController.openCamera(context, 2);
     }
 
     /**
@@ -857,7 +824,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     public final void resetPreviewReady() {
         CameraController cameraController = this.cameraController;
         synchronized (cameraController) {
-            cameraController.previewReady = false;
+            cameraController.running = false;
         }
     }
 
@@ -875,11 +842,11 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         this.textureView.getClass();
 
         try {
-            this.textureView.configure(width, height, orientation);
+            this.textureView.configurePreview(width, height, orientation);
         } catch (ChipSizeException e) {
             DocumentCaptureHandler idScannerHandler = this.presenter;
             idScannerHandler.logger.getClass();
-            ((AnalyticsLogger) idScannerHandler.eventSink).logError("ConfigurePreviewSizeError", e);
+            ((AnalyticsLogger) idScannerHandler.eventSink).logException("ConfigurePreviewSizeError", e);
             idScannerHandler.showError(ErrorKind.ERROR);
         }
     }
@@ -930,10 +897,10 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void cancelCapture() {
+    public final void onDone() {
         DocumentCaptureHandler handler = this.presenter;
-        handler.sessionState.cleaner.clean();
-        handler.sessionState.stopper.stop();
+        handler.sessionState.cleaner.reportFailure();
+        handler.sessionState.stopper.reset();
         handler.session.onResult(ResultCode.CANCEL);
     }
 
@@ -954,16 +921,16 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         if (ordinal != 0) {
             if (ordinal == 1) {
                 DocumentCaptureHandler handler = this.presenter;
-                handler.sessionState.sideSelector.select(2);
-                handler.sessionState.flow.store.state.retaking = true;
+                handler.sessionState.sideSelector.onReviewAction(2);
+                handler.sessionState.flow.store.state.isStopped = true;
                 ((DocumentCaptureFragment2) handler.view).startSurfaceListener();
                 return;
             }
             return;
         }
         DocumentCaptureHandler handler = this.presenter;
-        handler.sessionState.sideSelector.select(1);
-        handler.sessionState.flow.store.state.retaking = true;
+        handler.sessionState.sideSelector.onReviewAction(1);
+        handler.sessionState.flow.store.state.isStopped = true;
         ((DocumentCaptureFragment2) handler.view).startSurfaceListener();
     }
 
@@ -983,10 +950,10 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             Context context = getContext();
             if (context != null) {
                 CameraController controller = this.cameraController;
-                controller.paused = false;
-                controller.frameTimer.resume();
-                controller.hintTimer.resume();
-                controller.restart(context, 2);
+                controller.closing = false;
+                controller.workerThread.onCancel();
+                controller.readerListener.onCancel();
+                controller.openCamera(context, 2);
                 return;
             }
             return;
@@ -1005,7 +972,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         if (this.textureView.isAvailable()) {
             Runnable runnable = this::startCameraPreview;
 
-            int delay = FullWidthTextureView.startDelay;
+            int delay = FullWidthTextureView.DEFAULT_DELAY;
             Context context = getActivity();
             if (context != null) {
                 new Handler(context.getMainLooper()).postDelayed(runnable, 500);
@@ -1014,9 +981,9 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void onProgressFinished() throws CameraStartException {
-        // A CameraStartException from the controller reaches the caller unchanged.
-        this.cameraController.startPreview(this.textureView.getSurfaceTexture());
+    public final void onFinish() throws PreviewException {
+        // A PreviewException from the controller reaches the caller unchanged.
+        this.cameraController.onSurfaceUpdated(this.textureView.getSurfaceTexture());
     }
 
     @Override
@@ -1029,20 +996,20 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         // a copy of this one.
         int diff = configuration.diff(configuration2);
         Placeholder logger = handler.logger;
-        ConfigChangeLogger.describe(diff);
+        ConfigDiffDescriber.describe(diff);
         logger.getClass();
         // Orientation or screen size changed
         if ((diff & 1024) != 0 || (diff & 2048) != 0) {
-            handler.sessionState.flow.store.state.resetCapture();
+            handler.sessionState.flow.store.state.completeStep();
         }
         this.lastConfiguration = new Configuration(configuration);
     }
 
     @Override
-    public final void A1(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Taken from the held permission, not from the result array, so it reflects the state
         // after the dialog.
-        boolean isCameraDenied = !H2("android.permission.CAMERA");
+        boolean isCameraDenied = !shouldShowRequestPermissionRationale("android.permission.CAMERA");
         DocumentCaptureHandler handler = this.presenter;
         // Results for any other request code are ignored.
         if (i != 200) {
@@ -1056,19 +1023,19 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         if (isSuccess) {
             ((DocumentCaptureFragment2) handler.view).showProgressOnUiThread();
             VerificationFlowState flowState = handler.sessionState.flow.store.state;
-            DocumentType documentType = flowState.documentType;
-            ComplyStep verificationMethod = flowState.verificationMethod;
+            DocumentType documentType = flowState.reader;
+            ComplyStep verificationMethod = flowState.camera;
             if (documentType != null) {
                 VerifyRequest verifyRequest = new VerifyRequest(7, documentType, verificationMethod);
-                EventSink eventSink = handler.eventSink;
+                CaptureCommand eventSink = handler.eventSink;
                 NameValue2 params = verifyRequest.makeResult(null);
-                AnalyticsEvent event = new AnalyticsEvent("eventId", verifyRequest.eventCode(), params);
-                ((AnalyticsLogger) eventSink).send(event);
+                EventPayload event = new EventPayload("eventId", verifyRequest.getKey(), params);
+                ((AnalyticsLogger) eventSink).logKpi(event);
             }
-            handler.sessionState.cameraStarter.start();
+            handler.sessionState.cameraStarter.submitRequest();
         } else if (isCameraDenied) {
             // The flag lets B1 check the permission again when the screen returns.
-            handler.sessionState.flow.store.state.awaitingPermission = true;
+            handler.sessionState.flow.store.state.isPaused = true;
             ((DocumentCaptureFragment2) handler.view).requestPermissionRefusedDialog();
         } else {
             // Neither granted nor denied by the permission check: the capture is cancelled.

@@ -1,0 +1,26 @@
+package app.ekyc3;
+
+import android.view.View;
+
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
+
+import tracing.ClickTracer;
+
+/**
+ * Capture button of the document capture screen: the take-picture step is queued on the
+ * presenter's executor.
+ */
+public final class ActionClickListener3 implements View.OnClickListener {
+    public final DocumentCaptureFragment fragment;
+
+    public ActionClickListener3(DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ClickTracer.trace(new Object[]{view});
+        CapturePresenter presenter = fragment.presenter;
+        presenter.pending.onStart(new SequenceStepListener(presenter));
+    }
+}
