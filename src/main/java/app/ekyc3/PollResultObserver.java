@@ -2,7 +2,6 @@ package app.ekyc3;
 
 import android.text.TextUtils;
 
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -27,18 +26,7 @@ public final class PollResultObserver implements ErrorResultCallback {
             flow.isInputComplete = true;
         } else if (verify.flags.other.length > 0) {
             ItemGroupMap map = new ItemGroupMap(verify.flags.other);
-            DocumentQualityError error;
-            // Precedence is GROUP1, then GROUP2, then GROUP3; with none of them the error is
-            // UNEXPECTED.
-            if (map.containsKey(PageGroup.GROUP1)) {
-                error = ScanCheckUtil.selectFrontCheck((List) map.get(PageGroup.GROUP1));
-            } else if (map.containsKey(PageGroup.GROUP2)) {
-                error = ScanCheckUtil.selectOvCheck((List) map.get(PageGroup.GROUP2));
-            } else if (map.containsKey(PageGroup.GROUP3)) {
-                error = (DocumentQualityError) ((List) map.get(PageGroup.GROUP3)).get(0);
-            } else {
-                error = DocumentQualityError.UNEXPECTED;
-            }
+            DocumentQualityError error = ScanCheckUtil.selectError(map);
             flow.resultHandler = ItemParser.parse(map.getGroup2Items());
             this.host.store.onStatus(error.reason);
             if (flow.reader != null) {

@@ -2,7 +2,6 @@ package app.ekyc3;
 
 import android.text.TextUtils;
 
-import java.util.List;
 import java.util.Objects;
 
 public final class ResultListenerImpl implements ErrorResultCallback {
@@ -27,21 +26,7 @@ public final class ResultListenerImpl implements ErrorResultCallback {
             }
             ItemGroupMap map =
                     new ItemGroupMap(verify.flags.other);
-            DocumentQualityError error;
-            // Precedence is GROUP1, then GROUP2, then GROUP3; with none of them the error is
-            // UNEXPECTED.
-            if (map.containsKey(PageGroup.GROUP1)) {
-                error = ScanCheckUtil
-                        .selectFrontCheck((List) map.get(PageGroup.GROUP1));
-            } else if (map.containsKey(PageGroup.GROUP2)) {
-                error = ScanCheckUtil
-                        .selectOvCheck((List) map.get(PageGroup.GROUP2));
-            } else if (map.containsKey(PageGroup.GROUP3)) {
-                // Only the first GROUP3 entry is used, which assumes the list is non-empty.
-                error = (DocumentQualityError) ((List) map.get(PageGroup.GROUP3)).get(0);
-            } else {
-                error = DocumentQualityError.UNEXPECTED;
-            }
+            DocumentQualityError error = ScanCheckUtil.selectError(map);
             ItemParser cardInfo = ItemParser.parse(map.getGroup2Items());
             this.host.state.onStateEntered(error.reason);
             VerificationFlow flow = this.host.state.state;

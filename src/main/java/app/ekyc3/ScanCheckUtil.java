@@ -33,4 +33,19 @@ public abstract class ScanCheckUtil {
             throw new IllegalStateException("bug");
         }
     }
+
+    /**
+     * The error that a verification answer's codes stand for. Precedence is GROUP1, then GROUP2,
+     * then GROUP3 (its first entry); with none of them the error is UNEXPECTED.
+     */
+    public static DocumentQualityError selectError(ItemGroupMap map) {
+        if (map.containsKey(PageGroup.GROUP1)) {
+            return selectFrontCheck((List) map.get(PageGroup.GROUP1));
+        } else if (map.containsKey(PageGroup.GROUP2)) {
+            return selectOvCheck((List) map.get(PageGroup.GROUP2));
+        } else if (map.containsKey(PageGroup.GROUP3)) {
+            return (DocumentQualityError) ((List) map.get(PageGroup.GROUP3)).get(0);
+        }
+        return DocumentQualityError.UNEXPECTED;
+    }
 }
