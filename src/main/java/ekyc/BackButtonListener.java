@@ -7,7 +7,7 @@ import tracing.ClickTracer;
 
 /**
  * Header back button of the chip reading screen: handled like the system back press
- * (the presenter's checkAndReset).
+ * (BackPressHandler: the presenter's scheduleCancelCheck).
  */
 public final class BackButtonListener implements View.OnClickListener {
     public final ChipIdentificationFragment host;
@@ -19,6 +19,6 @@ public final class BackButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ClickTracer.trace(new Object[]{view});
-        host.presenter.checkAndReset();
+        host.presenter.scheduleCancelCheck();
     }
 }

@@ -62,4 +62,8 @@ public class Dg2Data {
     public byte[] getLicenseNumber() {
         return licenseNumber;
     }
+
+    public byte[] getTag1B() {
+        return tag1B;
+    }
 }

@@ -36,4 +36,8 @@ public class Dg6Data {
         this.embeddedFlags = embeddedFlags;
         this.embeddedData = embeddedData;
     }
+
+    public ArrayList getSecond() {
+        return second;
+    }
 }

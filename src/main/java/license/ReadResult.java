@@ -48,4 +48,28 @@ public class ReadResult {
     public Dg2Data getDg2() {
         return dg2;
     }
+
+    public Dg6Data getDg6() {
+        return dg6;
+    }
+
+    public SignatureData getSignatureData() {
+        return signatureData;
+    }
+
+    public byte[] getPhoto() {
+        return photo;
+    }
+
+    public byte[] getDg2Bytes() {
+        return dg2Bytes;
+    }
+
+    public byte[] getExtraItemBytes() {
+        return extraItemBytes;
+    }
+
+    public byte[] getPhotoBytes() {
+        return photoBytes;
+    }
 }

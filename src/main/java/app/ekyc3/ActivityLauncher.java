@@ -19,6 +19,6 @@ public final class ActivityLauncher implements Runnable {
         KycFlowPresenter presenter = activity.presenter;
         AppScope scope = presenter.scope;
         ChipReadFinishAction action = new ChipReadFinishAction(presenter);
-        ((HandlerThreadRunner) scope).post(action);
+        ((HandlerThreadRunner) scope).onStart(action);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import asia.liquidinc.ekyc.repackage.AdditionalDataDialogFragment;
+import asia.liquidinc.ekyc.repackage.ErrorAlertDialogFragment;
 
 /**
  * Builds and shows a new additional-data dialog from the error kind's name, title and message.
@@ -21,14 +21,14 @@ public final class AdditionalDataDialogShower implements DialogShower {
     @Override
     public final void show(Activity activity, FragmentManager fragmentManager) {
         ErrorKind holder = this.holder;
-        int i = AdditionalDataDialogFragment.DEFAULT_STATE;
+        int i = ErrorAlertDialogFragment.DEFAULT_ID;
         // Values are passed as fragment arguments, which Android restores when the dialog is
         // recreated.
         Bundle bundle = new Bundle();
         bundle.putString("name", holder.name());
         bundle.putString("additional_data_title", holder.title);
         bundle.putString("additional_data_message", holder.message);
-        AdditionalDataDialogFragment fragment = new AdditionalDataDialogFragment();
+        ErrorAlertDialogFragment fragment = new ErrorAlertDialogFragment();
         fragment.setArguments(bundle);
         fragment.showDialog(fragmentManager);
     }

@@ -2,8 +2,6 @@ package app.ekyc3;
 
 import core.CaptureOrchestrator;
 import core.ChipReadCoordinator;
-import core.ChipStatusModel;
-import core.ProcessingCoordinator;
 
 /**
  * Holds the shared dependencies, assigned once in the constructor.
@@ -22,7 +20,7 @@ public final class AppComponents {
     public final SessionHolder reader;
     public final ResultPair2 validator;
     public final SourceHolder keyStore;
-    public final ChipStatusModel session;
+    public final TokenStoreHolder session;
     public final CaptureOrchestrator uploader;
     public final ExecutorHolder encoder;
     public final ResultApplier analyzer;
@@ -34,7 +32,7 @@ public final class AppComponents {
     public final StateResetter compressor;
     public final SessionHolder7 provider;
     public final CardCaptureController recorder;
-    public final ProcessingCoordinator checker;
+    public final CapturePolicy checker;
     public final ControllerHolder cache;
     public final SessionStateResetter auth;
 
@@ -42,7 +40,7 @@ public final class AppComponents {
      * The parameter order differs from the field order only in names; callers must follow this
      * parameter list.
      */
-    public AppComponents(StateBinding stateBinding, FlowStepRunner flowStepRunner, ChipReadCoordinator networkClient, ScanDependencies scanDependencies, ImageCandidateHolder3 clock, VerificationDependencies verificationDependencies, RequestPair requestPair, StateHolder stateHolder, SessionHolder4 sessionHolder4, ChipDataWrapper chipDataWrapper, SessionHolder sessionHolder, ResultPair2 resultPair2, SourceHolder sourceHolder, ChipStatusModel session, CaptureOrchestrator uploader, ExecutorHolder executorHolder, ResultApplier resultApplier, ResultHolder resultHolder, FinishChecker finishChecker, PermissionErrorReporter permissionErrorReporter, ResultEventBuilder resultEventBuilder, ErrorApplier errorApplier, StateResetter stateResetter, SessionHolder7 sessionHolder7, CardCaptureController cardCaptureController, ProcessingCoordinator checker, ControllerHolder controllerHolder, SessionStateResetter sessionStateResetter) {
+    public AppComponents(StateBinding stateBinding, FlowStepRunner flowStepRunner, ChipReadCoordinator networkClient, ScanDependencies scanDependencies, ImageCandidateHolder3 clock, VerificationDependencies verificationDependencies, RequestPair requestPair, StateHolder stateHolder, SessionHolder4 sessionHolder4, ChipDataWrapper chipDataWrapper, SessionHolder sessionHolder, ResultPair2 resultPair2, SourceHolder sourceHolder, TokenStoreHolder session, CaptureOrchestrator uploader, ExecutorHolder executorHolder, ResultApplier resultApplier, ResultHolder resultHolder, FinishChecker finishChecker, PermissionErrorReporter permissionErrorReporter, ResultEventBuilder resultEventBuilder, ErrorApplier errorApplier, StateResetter stateResetter, SessionHolder7 sessionHolder7, CardCaptureController cardCaptureController, CapturePolicy checker, ControllerHolder controllerHolder, SessionStateResetter sessionStateResetter) {
         this.cameraConfig = stateBinding;
         this.storage = flowStepRunner;
         this.network = networkClient;

@@ -12,7 +12,7 @@ public final class AuthResultCallback implements ErrorResultCallback {
       ErrorCode errorCode = ErrorClassifier.classify((Exception)error);
       this.owner.verifier.onStateFailed(errorCode, error);
       CardReadPresenter presenter = this.owner.owner.resultPresenter;
-      presenter.view.finishRequest();
+      presenter.navigator.onCancel3();
       presenter.updateScreen(this.owner.verifier.state);
    }
 
@@ -24,12 +24,12 @@ public final class AuthResultCallback implements ErrorResultCallback {
       if (errorCode != null) {
          this.owner.verifier.onStateEntered(errorCode);
          CardReadPresenter presenter = this.owner.owner.resultPresenter;
-         presenter.view.finishRequest();
+         presenter.navigator.onCancel3();
          presenter.updateScreen(this.owner.verifier.state);
       } else {
          CardReadPresenter presenter = this.owner.owner.resultPresenter;
-         presenter.view.finishRequest();
-         presenter.view.proceed();
+         presenter.navigator.onCancel3();
+         presenter.refreshUi();
       }
    }
 }

@@ -40,8 +40,8 @@ public final class CameraSurfaceListener implements TextureView.SurfaceTextureLi
                 // As in DocumentCaptureFragment3.onProgress, the closing flag is cleared and both handles are
                 // started before openCamera.
                 controller.closing = false;
-                controller.previewHandle.start();
-                controller.captureHandle.start();
+                controller.workerThread.onCancel();
+                controller.readerListener.onCancel();
                 controller.openCamera(context, 2);
             }
         }

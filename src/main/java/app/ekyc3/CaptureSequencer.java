@@ -55,8 +55,8 @@ public final class CaptureSequencer {
             }
         } else {
             // Verification is given only frontView and captureArea, whatever sides were captured.
-            that.dispatcher.startVerification(that.frontView, that.captureArea)
-                    .subscribe(new ProcessCallback(that));
+            that.dispatcher.request(that.frontView, that.captureArea)
+                    .execute(new ProcessCallback(that));
         }
     }
 
@@ -71,8 +71,8 @@ public final class CaptureSequencer {
             default: break;
         }
 
-        dispatcher.startCapture(side, element, view, captureArea)
-                .subscribe(new FallbackCallback(this, step, savedElements));
+        dispatcher.createChipCall(side, element, view, captureArea)
+                .execute(new FallbackCallback(this, step, savedElements));
     }
 
     /**

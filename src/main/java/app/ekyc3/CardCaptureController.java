@@ -58,10 +58,10 @@ public final class CardCaptureController {
                 getCallbacks().onFinished();
                 break;
             case 3: {
-                CapturedImage image = capture.pathSet.image;
+                ImageRotationState image = capture.pathSet.animator;
                 // The step changes when the request starts, not when it completes.
                 cardModel.state.step = 2;
-                ChipCall call = pipeline.createChipCall(CardSide.BACK, image, frontCallbacks, handler);
+                ScheduledUpstream call = pipeline.createChipCall(CardSide.BACK, image, frontCallbacks, handler);
                 call.execute(new TaskErrorHandler(this));
                 break;
             }

@@ -312,10 +312,10 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
         ChipResult adapter = holder.currentState();
         if (adapter != null) {
             DocumentType requestType = holder.request;
-            if (adapter.isFinished()) {
-                if (adapter.isSuccessful()) {
+            if (adapter.isSecondOrThirdExplanation()) {
+                if (adapter.isSecondExplanation()) {
                     finalState = ReadState.READ_START;
-                } else if (adapter.isError()) {
+                } else if (adapter.isThirdExplanation()) {
                     if (holder.canResume) {
                         finalState = ReadState.READ_SUCCESS;
                     } else if (holder.primaryHandler != null) {
@@ -592,7 +592,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
     public final void autoRestartIfReady() {
         SessionStateMachine store = hub.serviceHolder.executor.state;
         ChipResult adapter = store.currentState();
-        if (adapter != null && adapter.isSuccessful() && !store.pending) {
+        if (adapter != null && adapter.isSecondExplanation() && !store.pending) {
             navigator.onNext();
             requestRefresh();
         }

@@ -6,10 +6,11 @@ import asia.liquidinc.ekyc.repackage.ChipClientException;
 import asia.liquidinc.ekyc.repackage.ChipMessageException2;
 import asia.liquidinc.ekyc.repackage.ChipSecurityException;
 import asia.liquidinc.ekyc.repackage.ChipSendException;
-import asia.liquidinc.ekyc.repackage.ClientException;
 import asia.liquidinc.ekyc.repackage.CryptoWrapException;
 import asia.liquidinc.ekyc.repackage.ErrorInfo;
-import asia.liquidinc.ekyc.repackage.InvalidResponseException;
+import asia.liquidinc.ekyc.repackage.HttpException;
+import asia.liquidinc.ekyc.repackage.JsonBuildException;
+import asia.liquidinc.ekyc.repackage.JsonFailureException;
 import asia.liquidinc.ekyc.repackage.JsonParseException;
 import asia.liquidinc.ekyc.repackage.SecurityWrapException;
 
@@ -20,9 +21,9 @@ import asia.liquidinc.ekyc.repackage.SecurityWrapException;
 public final class ChipDataRequest implements ResultListener3 {
 
     public final VerificationRequests service;
-    public final ChipSendRequest request;
+    public final DelegateHolder request;
 
-    public ChipDataRequest(VerificationRequests verificationRequests, ChipSendRequest chipSendRequest) {
+    public ChipDataRequest(VerificationRequests verificationRequests, DelegateHolder chipSendRequest) {
         this.service = verificationRequests;
         this.request = chipSendRequest;
     }
@@ -30,7 +31,7 @@ public final class ChipDataRequest implements ResultListener3 {
     @Override
     public final void onResult(CallbackWrapper callbackWrapper) {
         try {
-            DocumentApiClient apiClient = VerificationRequests.getApiClient(this.service);
+            DocumentApiClient apiClient = this.service.client;
             HttpRequestClient httpRequestClient = apiClient.api;
             // A missing client or host throws ChipClientException, which the catch below reports
             // as ChipSendException.
@@ -48,104 +49,166 @@ public final class ChipDataRequest implements ResultListener3 {
             RsaEncryptor rsaEncryptor = apiClient.session;
             // This first key is RSA-encrypted to create the session. Its only other use is
             // decrypting the challenge.
-            SessionKey sessionSecret = ((ChipCipher) VerificationRequests.getCipher(this.service)).generateSessionKey();
-            String encryptSessionSecret = ((ChipCipher) VerificationRequests.getCipher(this.service)).encryptSessionKey(rsaEncryptor, sessionSecret);
-            HttpResponse createRequest = VerificationRequests.getApiClient(this.service).createSession(encryptSessionSecret);
+            AesCipher sessionSecret = ((CryptoHelper) this.service.cipher).createCipher();
+            String encryptSessionSecret = ((CryptoHelper) this.service.cipher).wrapKey(rsaEncryptor, sessionSecret);
+            HttpResponse createRequest = this.service.client.requestChallengeCode(encryptSessionSecret);
             // Session creation must return 201. Any other status reports the body as
             // ChipSendException and returns without throwing.
-            if (createRequest.statusCode() != 201) {
-                callbackWrapper.onError(new ChipSendException(createRequest.body()));
+            if (createRequest.statusCode != 201) {
+                callbackWrapper.onError(new ChipSendException(createRequest.body));
                 return;
             }
-            JsonFieldReader jsonParser = VerificationRequests.getJsonParser(this.service);
-            String body = createRequest.body();
+            JsonFieldReader jsonParser = this.service.resultStore;
+            String body = createRequest.body;
             jsonParser.getClass();
-            String challenge = JsonFieldReader.readString(body, "challenge");
-            byte[] challenge2 = ((ChipCipher) VerificationRequests.getCipher(this.service)).decrypt(sessionSecret, challenge);
+            String challenge = JsonFieldReader.getJsonString(body, "challenge");
+            byte[] challenge2 = ((CryptoHelper) this.service.cipher).decrypt(sessionSecret, challenge);
             // A second fresh key is used for the chip-data body and for decrypting its response.
-            SessionKey sessionSecret2 = ((ChipCipher) VerificationRequests.getCipher(this.service)).generateSessionKey();
-            ResponseDecryptor responseDecryption = encrypted -> decryptResponse(sessionSecret2, encrypted);
-            ErrorDetails given = this.request.data();
+            AesCipher sessionSecret2 = ((CryptoHelper) this.service.cipher).createCipher();
+            CryptoTransformer responseDecryption = encrypted -> decryptResponse(sessionSecret2, encrypted);
+            BaseRequest given = this.request.delegate;
             LabelHolder label = null;
             ChipVerifyResponse chipResult;
             ChipVerifyResult result;
-            // Type ordinal picks the endpoint: 0 plain, 1 extended, and 2 or 3 raw. Other types
-            // report ChipSendException.
-            switch (StateUtils.ordinal(given.type())) {
+            // Kind ordinal picks the endpoint: 0 driver's licence, 1 My Number card, and 2 or 3
+            // residence card. Other kinds report ChipSendException.
+            switch (StateUtils.ordinal(given.kind)) {
                 case 0: {
-                    ChipRequestBody requestBody = VerificationRequests.buildChipDataBody(this.service, rsaEncryptor, sessionSecret2, challenge2, given);
-                    ChipApiResponse response = VerificationRequests.getApiClient(this.service).sendChipData(requestBody);
-                    result = VerificationRequests.parseChipDataResult(this.service, (ChipDataResultBody) response.body(), responseDecryption);
-                    ApiError apiError = response.errorDetails();
+                    ErrorDetails requestBody = buildChipDataBody(rsaEncryptor, sessionSecret2, challenge2, this.service.serializer.buildPersonalInfoJson(given));
+                    ChipStep response = this.service.client.submitDriversLicense(requestBody);
+                    result = parseChipDataResult((PersonalRecord) response.type, responseDecryption);
+                    LabelPair2 apiError = response.mode;
                     // A label is set only when the response carries error details.
                     if (apiError != null) {
-                        label = new LabelHolder(apiError.code);
+                        label = new LabelHolder(apiError.label);
                     }
-                    int status = response.statusCode();
-                    String errorMessage = response.message();
+                    int status = response.kind;
+                    String errorMessage = response.label;
                     chipResult = new ChipVerifyResponse(result, label, status, errorMessage);
                     break;
                 }
                 case 1: {
-                    // This cast requires the request to be an ExtendedChipSendRequest whenever the
-                    // type ordinal is 1.
-                    ExtendedChipSendRequest extendedRequest = (ExtendedChipSendRequest) this.request;
-                    ChipRequestBody requestBody = VerificationRequests.buildExtendedChipDataBody(this.service, rsaEncryptor, sessionSecret2, challenge2, extendedRequest);
-                    ChipApiResponse response = VerificationRequests.getApiClient(this.service).sendExtendedChipData(requestBody);
-                    result = VerificationRequests.parseExtendedChipDataResult(this.service, (ExtendedChipDataResultBody) response.body(), responseDecryption);
-                    ApiError apiError = response.errorDetails();
+                    // This cast requires the request to be an IndexedTask whenever the kind
+                    // ordinal is 1.
+                    IndexedTask extendedRequest = (IndexedTask) this.request;
+                    ErrorDetails requestBody = buildChipDataBody(rsaEncryptor, sessionSecret2, challenge2, this.service.serializer.buildCardPrintJson(extendedRequest));
+                    ChipStep response = this.service.client.submitMyNumberCard(requestBody);
+                    result = parseExtendedChipDataResult((MyNumberRecord) response.type, responseDecryption);
+                    LabelPair2 apiError = response.mode;
                     if (apiError != null) {
-                        label = new LabelHolder(apiError.code);
+                        label = new LabelHolder(apiError.label);
                     }
-                    int status = response.statusCode();
-                    String errorMessage = response.message();
+                    int status = response.kind;
+                    String errorMessage = response.label;
                     chipResult = new ChipVerifyResponse(result, label, status, errorMessage);
                     break;
                 }
                 case 2:
                 case 3: {
-                    ChipRequestBody requestBody = VerificationRequests.buildRawChipDataBody(this.service, rsaEncryptor, sessionSecret2, challenge2, given);
-                    ChipApiResponse response = VerificationRequests.getApiClient(this.service).sendRawChipData(requestBody);
+                    ErrorDetails requestBody = buildChipDataBody(rsaEncryptor, sessionSecret2, challenge2, this.service.serializer.buildResidenceCardJson(given));
+                    ChipStep response = this.service.client.submitResidenceCard(requestBody);
                     // Raw uploads parse no body, so the result is ChipVerifyResult.EMPTY.
                     result = ChipVerifyResult.EMPTY;
-                    ApiError apiError = response.errorDetails();
+                    LabelPair2 apiError = response.mode;
                     if (apiError != null) {
-                        label = new LabelHolder(apiError.code);
+                        label = new LabelHolder(apiError.label);
                     }
-                    int status = response.statusCode();
-                    String errorMessage = response.message();
+                    int status = response.kind;
+                    String errorMessage = response.label;
                     chipResult = new ChipVerifyResponse(result, label, status, errorMessage);
                     break;
                 }
                 default:
-                    String s = "No implements send chip data api : ".concat(ChipTypeNames.name(given.type()));
+                    String s = "No implements send chip data api : ".concat(String.valueOf(given.kind));
                     callbackWrapper.onError(new ChipSendException(s));
                     return;
             }
             // On a non-201 response, a label that ErrorMapper2 recognizes still reaches onSuccess.
             // Unknown labels throw ErrorInfo, which is mapped below.
             if (chipResult.statusCode() != 201) {
-                if (ErrorMapper2.find(chipResult.label()) == null) {
+                if (ErrorMapper2.fromCode(chipResult.label()) == null) {
                     int status = chipResult.statusCode();
                     String message = chipResult.message();
                     throw new ErrorInfo(message, status);
                 }
             }
             callbackWrapper.onSuccess(chipResult);
-        } catch (IOException | JsonParseException | InvalidResponseException | ClientException e) {
+        } catch (IOException | JsonParseException | HttpException | JsonBuildException | JsonFailureException e) {
             callbackWrapper.onError(new ChipSendException(e));
         } catch (ChipClientException | ChipSecurityException | ChipMessageException2 | SecurityWrapException | CryptoWrapException e) {
             callbackWrapper.onError(new ChipSendException(e));
         } catch (ErrorInfo e) {
-            callbackWrapper.onError(VerificationRequests.mapError(this.service, e));
+            callbackWrapper.onError(this.service.mapError(e));
         }
+    }
+
+    /**
+     * Encrypts the request JSON against the challenge, as ChipRequestFactory.signData does: one
+     * field pairing the data with its hash, plus the one-time key and challenge code.
+     */
+    public final ErrorDetails buildChipDataBody(RsaEncryptor rsaEncryptor, AesCipher aesCipher, byte[] challenge, String json) throws ChipMessageException2 {
+        ErrorDetails body = new ErrorDetails();
+        EncryptionResult encrypted = ((CryptoHelper) this.service.cipher).encryptChallenge(rsaEncryptor, aesCipher, json.getBytes(), challenge);
+        body.items.add(new FormField(new BinaryPart("chipData", "chipData", encrypted.data), new NameValue("chipDataHash", encrypted.hash())));
+        body.code = encrypted.oneTimeKey();
+        body.message = encrypted.challengeCode();
+        return body;
+    }
+
+    /**
+     * Decrypts a driver's licence answer. A null record gives null; absent optional values stay
+     * null. The judgment and change codes come unencrypted.
+     */
+    public static ChipVerifyResult parseChipDataResult(PersonalRecord record, CryptoTransformer proc) throws CryptoWrapException {
+        if (record == null) {
+            return null;
+        }
+        return new ChipVerifyResult(proc.transform(record.name.text),
+                record.previousName != null ? proc.transform(record.previousName.text) : null,
+                proc.transform(record.nameKana.text), proc.transform(record.birthDate.text),
+                proc.transform(record.address.text), proc.transform(record.expireDate.text),
+                record.zipCode != null ? proc.transform(record.zipCode.text) : null, null,
+                record.nameChanged != null ? Boolean.valueOf(record.nameChanged.text) : null,
+                record.addressChanged != null ? Boolean.valueOf(record.addressChanged.text) : null,
+                language(record.foreignerJudgment), null, null, null);
+    }
+
+    /**
+     * Decrypts a My Number card answer, as ChipRequestFactory.buildChipData does.
+     */
+    public static ChipVerifyResult parseExtendedChipDataResult(MyNumberRecord record, CryptoTransformer proc) throws CryptoWrapException {
+        if (record == null) {
+            return null;
+        }
+        return new ChipVerifyResult(proc.transform(record.name.text),
+                record.previousName != null ? proc.transform(record.previousName.text) : null, null,
+                proc.transform(record.birthDate.text), proc.transform(record.address.text), null,
+                record.zipCode != null ? proc.transform(record.zipCode.text) : null,
+                proc.transform(record.sex.text), null, null, language(record.foreignerJudgment),
+                record.lastNameKanaCandidates != null ? proc.transform(record.lastNameKanaCandidates.text) : null,
+                record.firstNameKanaCandidates != null ? proc.transform(record.firstNameKanaCandidates.text) : null,
+                record.previousLastNameKanaCandidates != null ? proc.transform(record.previousLastNameKanaCandidates.text) : null);
+    }
+
+    /**
+     * The LanguageOption whose code is the judgment code, or null when none matches.
+     */
+    public static LanguageOption language(LabelWrapper judgment) {
+        if (judgment != null) {
+            for (LanguageOption option : LanguageOption.values()) {
+                if (option.code.equals(judgment.text)) {
+                    return option;
+                }
+            }
+        }
+        return null;
     }
 
     /**
      * Decrypts with the given key and decodes the bytes with the platform default charset.
      */
-    public final String decryptResponse(SessionKey sessionKey, String encrypted) throws CryptoWrapException {
-        byte[] challenge = ((ChipCipher) this.service.cipher).decrypt(sessionKey, encrypted);
+    public final String decryptResponse(AesCipher sessionKey, String encrypted) throws CryptoWrapException {
+        byte[] challenge = ((CryptoHelper) this.service.cipher).decrypt(sessionKey, encrypted);
         return new String(challenge);
     }
 }

@@ -31,7 +31,7 @@ public final class ChipDialogLauncher implements DialogShower
         // The args bundle stores the error's name() under the key "name" before showDialog is
         // called.
         args.putString("name", fragment.name());
-        dialog.u2(args);
+        dialog.setArguments(args);
         dialog.showDialog(fm);
     }
 

@@ -11,7 +11,7 @@ public final class ChipFlowAction implements VoidCallback {
     @Override
     public final void onEvent() {
         // The flag must be set before refreshUi so the refresh sees it.
-        this.flow.hub.messageStep.repository.state.messageDone = true;
+        this.flow.hub.serviceHolder.executor.state.canResume = true;
         this.flow.refreshUi();
     }
 }

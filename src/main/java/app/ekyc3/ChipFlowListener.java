@@ -20,11 +20,11 @@ public final class ChipFlowListener implements VoidCallback {
         FlowState2 state = this.controller.reader.tracker.holder.state;
         CaptureStep cardState;
 
-        // Advances only when no request is pending and the card state has a next step. Otherwise a
+        // Goes back one screen only when no request is pending and the card state has a next step. Otherwise a
         // quit request cancels on the UI thread.
         if (state.request == null && (cardState = state.getCardState()) != null && cardState.nextStep() != null) {
-            this.controller.reader.stepper.advance();
-        } else if (state.finished) {
+            this.controller.reader.documentStateChecker.refreshState();
+        } else if (state.enabled) {
             ChipIdentificationActivity activity = (ChipIdentificationActivity) this.controller.stateTracker;
             activity.runOnUiThread(new ActivityCancelTask(activity, state));
         } else {

@@ -30,7 +30,7 @@ public final class ChipPinDialogLauncher implements DialogShower
         Bundle args = new Bundle();
         // Bundle key "name" holds the error's name
         args.putString("name", fragment.name());
-        dialog.u2(args);
+        dialog.setArguments(args);
         dialog.showDialog(fm);
     }
 

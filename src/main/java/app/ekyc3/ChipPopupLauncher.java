@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Task that builds the popup dialog ({@code ErrorPopupDialogFragment}) and shows it.
+ * Task that builds the popup dialog ({@code ErrorTypeDialogFragment}) and shows it.
  */
 public final class ChipPopupLauncher implements DialogShower
 {
@@ -24,7 +24,7 @@ public final class ChipPopupLauncher implements DialogShower
     {
         ErrorType2 fragment = this.owner;
 
-        asia.liquidinc.ekyc.repackage.ErrorPopupDialogFragment.newInstance(fragment).showDialog(fm);
+        asia.liquidinc.ekyc.repackage.ErrorTypeDialogFragment.newInstance(fragment).showDialog(fm);
     }
 
 }

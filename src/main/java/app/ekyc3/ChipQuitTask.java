@@ -15,19 +15,19 @@ public final class ChipQuitTask implements VoidCallback {
         FlowState2 state = this.presenter.eventBus.errorSetter.holder.state;
         CaptureStep currentStep;
 
-        // With no request and a card step that has a next step, the step only advances.
-        // Otherwise an unfinished flow shows the quit dialog and returns before the cancel and
+        // With no request and a card step that has a next step, the flow only goes back to that step.
+        // Otherwise a flow whose quit was not confirmed (enabled) shows the quit dialog and returns before the cancel and
         // guideline update below.
         if( ( null == state.request ) && ( currentStep = state.getCardState() ) != null && currentStep.nextStep() != null ) {
-            this.presenter.eventBus.stateStepper.advance();
+            this.presenter.eventBus.stateChecker.refreshState();
         } else {
-            if( !state.finished ) {
+            if( !state.enabled ) {
                 QuitDialogType type = QuitDialogType.QUIT_VERIFY_CHIP;
                 ChipIdentificationFragment2 fragment = (ChipIdentificationFragment2) this.presenter.view;
-                FragmentUiHelper.showDialogOnUi( fragment, new QuitDialogPresenter() );
+                FragmentUiHelper.showDialogOnUi( fragment, new QuitDialogLauncher() );
                 return;
             }
-            // A finished flow hands its state to ActivityCancelTask on the UI thread.
+            // A confirmed quit hands the state to ActivityCancelTask on the UI thread.
             ChipIdentificationActivity activity = (ChipIdentificationActivity) this.presenter.reader;
             activity.runOnUiThread( new ActivityCancelTask( activity, state ) );
         }

@@ -20,8 +20,8 @@ public final class ChipReadAction implements VoidCallback {
         CardReadPresenter presenter = this.presenter;
         SessionStateMachine machine = presenter.hub.serviceHolder.executor.state;
         ChipResult nextState;
-        if (machine.primaryHandler == null && (nextState = machine.currentState()) != null && nextState.getValue() != null) {
-            presenter.hub.flow.start();
+        if (machine.primaryHandler == null && (nextState = machine.currentState()) != null && nextState.next() != null) {
+            presenter.hub.resultApplier.applyResult();
         } else {
             if (machine.sessionInfo == null && !machine.hasResult) {
                 presenter.navigator.onBack();
@@ -31,10 +31,10 @@ public final class ChipReadAction implements VoidCallback {
             CaptureMode2 readChip = CaptureMode2.READ_CHIP;
             ((ChipVerificationActivity) fragmentActivity).showRoute(readChip);
         }
-        presenter.hub.resetter.clear();
+        presenter.hub.chipStepGuard.updateBusyFlags();
         if (machine.primaryHandler == null) {
             ChipResult nextState2 = machine.currentState();
-            if (nextState2 != null && nextState2.isReady()) {
+            if (nextState2 != null && nextState2.isSendingChipData()) {
                 presenter.navigator.onStart();
             }
         }

@@ -11,7 +11,7 @@ public final class ChipReadFinishAction implements VoidCallback {
     @Override
     public final void onEvent() {
         // Mark reading done before scheduling, so the next update sees it.
-        this.owner.eventBus.readStep.repository.state.readDone = true;
+        this.owner.eventBus.stateHolder.config.state.finished = true;
         this.owner.scheduleUpdate();
     }
 }

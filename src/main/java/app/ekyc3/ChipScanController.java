@@ -36,11 +36,11 @@ public final class ChipScanController implements ResultListener4, ProgressListen
     public final void onResult(FrameBuffer frame) {
         // Once finished is set by startCapture or showStatus, later frames are ignored.
         if (finished) return;
-        PreviewState previewState = ((DocumentCaptureFragment3) this.view).previewState;
-        // previewState is locked so the frameReceived flag is written under the same monitor other
+        CameraController previewState = ((DocumentCaptureFragment3) this.view).cameraController;
+        // previewState is locked so the running flag is written under the same monitor other
         // users of previewState take.
         synchronized (previewState) {
-            previewState.frameReceived = true;
+            previewState.running = true;
         }
         SessionStateMachine state = this.session.scheduler.state.state;
         DocumentField defaultDocType = DocumentField.DRIVER_LICENSE_FRONT;
@@ -66,9 +66,9 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         // post is skipped when the fragment has no host activity.
         if (docType != null) {
             DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-            DocumentTypeUpdater updater = fragment.documentTypeUpdater;
-            updater.target = fragment.documentTypeView;
-            updater.documentType = docType;
+            HeaderUpdater updater = fragment.headerUpdater;
+            updater.header = fragment.headerView;
+            updater.documentInfo = docType;
             Activity activity = fragment.getActivity();
             if (activity != null) activity.runOnUiThread(updater);
         }
@@ -98,12 +98,12 @@ public final class ChipScanController implements ResultListener4, ProgressListen
             }
             if (vState != null) {
                 DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-                GuideImageUpdater updater = fragment.guideImageUpdater;
-                updater.target = fragment.guideImageView;
-                updater.primaryState = null;
-                updater.secondaryState = null;
-                updater.viewState = vState;
-                updater.guideState = null;
+                FrameUpdater updater = fragment.frameUpdater;
+                updater.frameView = fragment.frameView;
+                updater.frameA = null;
+                updater.frameB = null;
+                updater.frameD = vState;
+                updater.frameC = null;
                 Activity activity = fragment.getActivity();
                 if (activity != null) activity.runOnUiThread(updater);
             }
@@ -127,12 +127,12 @@ public final class ChipScanController implements ResultListener4, ProgressListen
             }
             if (guide != null) {
                 DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-                GuideImageUpdater updater = fragment.guideImageUpdater;
-                updater.target = fragment.guideImageView;
-                updater.primaryState = null;
-                updater.secondaryState = null;
-                updater.viewState = null;
-                updater.guideState = guide;
+                FrameUpdater updater = fragment.frameUpdater;
+                updater.frameView = fragment.frameView;
+                updater.frameA = null;
+                updater.frameB = null;
+                updater.frameD = null;
+                updater.frameC = guide;
                 Activity activity = fragment.getActivity();
                 if (activity != null) activity.runOnUiThread(updater);
             }
@@ -148,9 +148,9 @@ public final class ChipScanController implements ResultListener4, ProgressListen
 
         if (target2 != null) {
             DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-            CaptureTargetTask task = new CaptureTargetTask(fragment, target2);
+            FadeInMessage task = new FadeInMessage(fragment, target2);
             FragmentActivity activity = fragment.getActivity();
-            if (activity != null) activity.runOnUiThread(new HostedTask(task, activity));
+            if (activity != null) activity.runOnUiThread(new ActivityRunnable(task, activity));
         }
 
         // The crop rectangle is pushed to the view only at flowStep 4 and only once the tracker
@@ -159,7 +159,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         if (trackedBounds != null && state.timer.flowStep == 4) {
             RectF cropRect = trackedBounds.toRectF();
             DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-            CropRectUpdater updater = new CropRectUpdater(fragment, cropRect);
+            CropOverlayUpdater updater = new CropOverlayUpdater(fragment, cropRect);
             Activity activity = fragment.getActivity();
             if (activity != null) activity.runOnUiThread(updater);
         }
@@ -204,9 +204,9 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 : qState == 7 ? LightingStatus.BLURRED : LightingStatus.REQUEST_POSITION_ADJUSTMENT
                 : LightingStatus.GONE;
         DocumentCaptureFragment3 lightingFragment = (DocumentCaptureFragment3) this.view;
-        LightingHintUpdater hintUpdater = lightingFragment.lightingHintUpdater;
-        hintUpdater.target = lightingFragment.lightingHintView;
-        hintUpdater.status = lState;
+        StatusUpdateTask hintUpdater = lightingFragment.statusTask;
+        hintUpdater.statusView = lightingFragment.footerText;
+        hintUpdater.statusModel = lState;
         Activity lightingActivity = lightingFragment.getActivity();
         if (lightingActivity != null) lightingActivity.runOnUiThread(hintUpdater);
 
@@ -225,17 +225,17 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                     {
                         // A scale is chosen only with scaling enabled, for request ordinal 2 or
                         // 19, during CAPTURE_DURING at flowStep 2, and with a non-empty range.
-                        if (scanState.scalingEnabled) {
+                        if (scanState.canStartCapture) {
                             int requestOrdinal = scanState.request.ordinal();
                             if (requestOrdinal == 2 || requestOrdinal == 19) {
                                 ChipFlowStep2 step = (ChipFlowStep2) scanState.currentState();
                                 if (step == ChipFlowStep2.CAPTURE_DURING && scanState.timer.flowStep == 2) {
                                     facApi.session.getClass();
-                                    ScaleRange range = facApi.rangeProvider.get();
+                                    CropRange range = facApi.validator.getRange();
                                     if (!range.isEmpty()) {
                                         facApi.session.getClass();
-                                        int min = range.min;
-                                        CaptureMode mode = scanState.mode;
+                                        int min = range.low;
+                                        ComplyStep mode = scanState.camera;
                                         int scale;
                                         switch (mode.ordinal()) {
                                             case 0:
@@ -244,7 +244,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                                             case 3:
                                             case 4:
                                             case 5: {
-                                                int max = range.max;
+                                                int max = range.high;
                                                 int span = max - min;
                                                 // Ranges narrower than 20 give no scale. Example:
                                                 // min 40, max 100 gives span 60 and a scale from 40
@@ -253,7 +253,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                                                     facApi.session.getClass();
                                                     break skipped;
                                                 }
-                                                facApi.randomSource.getClass();
+                                                facApi.session.getClass();
                                                 scale = max >= min ? min + new Random().nextInt(span) : min;
                                                 facApi.session.getClass();
                                                 facApi.session.getClass();
@@ -263,14 +263,14 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                                             case 7:
                                             case 8:
                                             case 9:
-                                                // Modes 6 to 9 take the provider's fixed scale
+                                                // Modes 6 to 9 take the centre of the range
                                                 // instead of a random one.
-                                                scale = facApi.rangeProvider.get().fixedScale;
+                                                scale = (range.low + range.high) / 2;
                                                 break;
                                             default:
                                                 // A mode ordinal outside 0 to 9 fails here rather
                                                 // than picking a scale.
-                                                throw new IllegalStateException("Unexpected value: " + mode.label);
+                                                throw new IllegalStateException("Unexpected value: " + mode.code);
                                         }
                                         facApi.session.getClass();
                                         cropScale = scale;
@@ -287,7 +287,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 if (cropScale != null) {
                     int progress = cropScale;
                     DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-                    FrameUpdater a0 = new FrameUpdater(fragment, progress);
+                    TopMarginUpdater a0 = new TopMarginUpdater(fragment, progress);
                     Activity activity = fragment.getActivity();
                     if (activity != null) activity.runOnUiThread(a0);
                 }
@@ -334,18 +334,18 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 // Scoring runs after cropping in the same frame.
                 VerificationDependencies face_api = this.session.tracker;
                 if (face_api.session.state.timer.isCaptureComplete()) {
-                    CardSide mode = CardSide.BACK;
+                    CapturePose mode = CapturePose.BACK;
                     DetectionSource pic = face_api.tracker.store;
                     CardQualityAnalyzer api = face_api.storage;
                     face_api.network.settings.getClass();
-                    int faceresult = api.score(mode, pic);
+                    int faceresult = api.evaluate(mode, pic);
                     face_api.session.state.timer.setDetectionStatus(faceresult);
                 }
 
-                ImageCandidate3 tempbuff = this.session.candidateStore;
-                // The candidate store is enabled only at flowStep 11.
-                if (tempbuff.sessionHolder.state.timer.flowStep == 11) {
-                    tempbuff.repository.store.setEnabled(true);
+                RequestPair tempbuff = this.session.logger;
+                // The back image is stored only at flowStep 11.
+                if (tempbuff.config.state.timer.flowStep == 11) {
+                    tempbuff.session.pathSet.transition(true);
                 }
 
                 ChipReadCoordinator face_comparer = this.session.network;
@@ -422,29 +422,29 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                     }
                 }
 
-                ImageUploadStep dbApi = this.session.imageUploader;
-                SessionStateMachine s2 = dbApi.sessionHolder.state;
-                // uploadState is set to 2 before the back image upload is started.
+                CardCaptureController dbApi = this.session.recorder;
+                SessionStateMachine s2 = dbApi.cardModel.state;
+                // step is set to 2 before the back image upload is started.
                 if (s2.timer.flowStep == 12) {
-                    CapturedImage faceImg = dbApi.imageSource.images.backImage;
-                    s2.uploadState = 2;
-                    dbApi.uploader.upload(ImageSide.BACK, faceImg, dbApi.encoder, dbApi.options)
-                            .subscribe(new UploadCallback(dbApi));
+                    ImageRotationState faceImg = dbApi.capture.pathSet.animator;
+                    s2.step = 2;
+                    dbApi.pipeline.createChipCall(CardSide.BACK, faceImg, dbApi.frontCallbacks, dbApi.handler)
+                            .execute(new TaskErrorHandler(dbApi));
                 }
                 break;
             }
             case 3:
-                ((DocumentCaptureFragment3) this.view).showLoading();
-                this.session.loadingStep.start();
+                ((DocumentCaptureFragment3) this.view).showProgressAsync();
+                this.session.recorder.reportResult();
                 break;
             case 4: {
-                SubmissionTask poster = this.session.submission;
-                poster.client.submit(poster.payload, poster.metadata)
-                        .subscribe(new SubmissionCallback(poster));
+                CapturePolicy poster = this.session.checker;
+                poster.requests.request(poster.mainScope, poster.chipScope)
+                        .execute(new VerificationCallback(poster));
                 break;
             }
             case 6:
-                ((DocumentCaptureFragment3) this.view).finishCapture();
+                ((DocumentCaptureFragment3) this.view).hideProgressAsync();
                 showStatus(ResultCode.OK);
                 break;
         }
@@ -467,7 +467,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
             }
         }
 
-        ((DocumentCaptureFragment3) this.view).updateViews();
+        ((DocumentCaptureFragment3) this.view).markNotRunning();
     }
 
     @Override
@@ -506,13 +506,13 @@ public final class ChipScanController implements ResultListener4, ProgressListen
 
 
     /**
-     * Restarts capture only when no primary handler is set and the current step carries a payload.
+     * Restarts capture only when no primary handler is set and the current step has a next step.
      */
     public final void startCapture() {
         SessionStateMachine state = this.session.scheduler.state.state;
         if (state.primaryHandler == null) {
             ChipResult resolver = state.currentState();
-            if ((resolver != null) && (resolver.payload() != null)) {
+            if ((resolver != null) && (resolver.next() != null)) {
                 AppComponents session = this.session;
                 CardCaptureState timer = session.scheduler.state.state.timer;
                 // The timer is reset to step 1 with cleared detection status and counter, and
@@ -521,10 +521,10 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 timer.detectionStatus = 0;
                 timer.stableCounter = 0;
                 timer.isActive = true;
-                session.captureRestarter.restart();
+                session.analyzer.applyResult();
                 // Set before switching screens so onResult ignores any frames still arriving.
                 this.finished = true;
-                ((ChipVerificationActivity) this.activity).showScreen(ChipScreen.CAPTURE);
+                ((ChipVerificationActivity) this.activity).showRoute(CaptureMode2.CAPTURE);
             }
         }
     }
@@ -534,7 +534,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
      * Reports the error code, shows the error dialog, and marks the primary handler as handled.
      */
     public final void finishWith(ErrorType2 errorCode) {
-        session.errorReporter.report(errorCode.code);
+        session.formatter.reportPermissionError(errorCode.code);
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
         FragmentUiHelper.showDialogOnUi(fragment, new FragmentDialogLauncher(errorCode));
         this.session.scheduler.state.state.primaryHandler.handled = true;

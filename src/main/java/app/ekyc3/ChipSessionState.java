@@ -45,6 +45,8 @@ public final class ChipSessionState implements ChipDataMarker {
     public String code;
     public String deviceId;
     public String result;
+    public ChipVerifyResult personalData;
+    public results.ScanResult quality;
 
     public ChipErrorCategory logLevel = ChipSessionState.DEFAULT_LOG_LEVEL;
     public String prefix = "";

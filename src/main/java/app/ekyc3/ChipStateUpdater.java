@@ -80,7 +80,9 @@ public final class ChipStateUpdater implements Runnable {
             // The flow state is also checked, so an event is recorded once per step change.
             if (!step.equals(flowState.payload)) {
                 flowState.payload = step;
-                FlowState2 currentState = controller.reader.tracker.holder.state;
+                // The event reads the state this update was made for: when a cancel has already put a
+                // fresh state in the tracker, that one holds no verification request.
+                FlowState2 currentState = this.state;
                 int stepOrdinal = step.ordinal();
                 EventPayload event = null;
                 // Event id suffixes: a11 for step 0, which carries the NFC ON/OFF parameter, a21

@@ -19,41 +19,41 @@ public final class ChipVerificationTask implements VoidCallback {
         ServiceLocator4 serviceLocator4 = this.flowState.hub;
         // This state object is read once. All later status, chip-result and error checks use it,
         // not the clock store's state.
-        SessionStateMachine sessionState = serviceLocator4.analytics.store.state;
-        FinishChecker subFlowHolder = serviceLocator4.clock;
-        SessionStateMachine sessionStateMachine = subFlowHolder.store.state;
-        if (sessionStateMachine.error == null) {
-            if (sessionStateMachine.status == 1 && sessionStateMachine.chipData == null) {
-                PendingCounter counter = subFlowHolder.counter;
+        SessionStateMachine sessionState = serviceLocator4.serviceHolder.executor.state;
+        FinishChecker subFlowHolder = serviceLocator4.analytics;
+        SessionStateMachine sessionStateMachine = subFlowHolder.holder.state;
+        if (sessionStateMachine.primaryHandler == null) {
+            if (sessionStateMachine.phase == 1 && sessionStateMachine.sessionInfo == null) {
+                VideoDownloader counter = subFlowHolder.lock;
                 int count;
-                // The count is read under the counter's lock. start() runs only when the value
+                // The state is read under the downloader's lock. startDownload() runs only when the value
                 // read was zero.
                 synchronized (counter) {
-                    count = counter.count;
+                    count = counter.state;
                 }
                 if (count == 0) {
-                    counter.start();
+                    counter.startDownload();
                 }
             }
-            // begin() runs whenever no error is recorded, even when the counter was not started.
-            subFlowHolder.store.state.begin();
+            // advanceState() runs whenever no error is recorded, even when no download was started.
+            subFlowHolder.holder.state.advanceState();
         }
         CardReadPresenter flowState = this.flowState;
         flowState.getClass();
 
-        // Status ordinal 3 finishes the step, 4 deletes image logs, and 6 reports OK to the
-        // activity. Other ordinals do nothing here.
-        int ordinal = StateUtils.ordinal(sessionState.status);
+        // Phase ordinal 3 runs the chip-data upload, 4 requests the verification result, and 6
+        // reports OK to the activity. Other ordinals do nothing here.
+        int ordinal = StateUtils.ordinal(sessionState.phase);
         if (ordinal == 3) {
-            flowState.view.onReadingFinished();
-            flowState.hub.finishStep.execute();
+            flowState.navigator.onRetry();
+            flowState.hub.cardCaptureController.reportResult();
         } else if (ordinal == 4) {
-            flowState.view.onReadingFinished();
-            DeleteImageLogsStep deleteImageLogsStep = flowState.hub.deleteImageLogsStep;
-            deleteImageLogsStep.repository.deleteImageLogs(deleteImageLogsStep.sessionId, deleteImageLogsStep.imageIds)
-                    .subscribe(new DeleteImageLogsCallback(deleteImageLogsStep));
+            flowState.navigator.onRetry();
+            CapturePolicy capturePolicy = flowState.hub.capturePolicy;
+            capturePolicy.requests.request(capturePolicy.mainScope, capturePolicy.chipScope)
+                    .execute(new VerificationCallback(capturePolicy));
         } else if (ordinal == 6){
-            Tag3 callback = flowState.callback;
+            Tag3 callback = flowState.host;
             ResultCode resultCode = ResultCode.OK;
             ChipVerificationActivity activity = (ChipVerificationActivity) callback;
             activity.getClass();
@@ -63,46 +63,45 @@ public final class ChipVerificationTask implements VoidCallback {
 
         flowState = this.flowState;
         flowState.getClass();
-        ChipResult chipResult = sessionState.chipResult();
+        ChipResult chipResult = sessionState.currentState();
         if (chipResult != null) {
-            if (chipResult.requiresUpload()) {
-                ChipUploadProcessor processor = flowState.hub.chipUploadProcessor;
-                SessionStateMachine sessionState2 = processor.store.state;
-                if (sessionState2.error == null) {
-                    FrameHolder photoPayload = processor.payload;
-                    // A null descriptor falls back to ErrorDetails.DEFAULT, so the type check
-                    // below always has a value.
-                    ErrorDetails descriptor = photoPayload.descriptor == null ? ErrorDetails.DEFAULT : photoPayload.descriptor;
-                    // Type ordinal 1 needs the extended request, which also carries the payload's
-                    // extra data.
-                    ChipSendRequest request = StateUtils.ordinal(descriptor.type) == 1
-                            ? new ExtendedChipSendRequest(descriptor, photoPayload.extra)
-                            : new ChipSendRequest(descriptor);
+            if (chipResult.isSendingChipData()) {
+                CardCaptureController processor = flowState.hub.cardCaptureController;
+                SessionStateMachine sessionState2 = processor.cardModel.state;
+                if (sessionState2.primaryHandler == null) {
+                    FrameHolder photoPayload = processor.settings;
+                    // A null frame falls back to BaseRequest.EMPTY, so the kind check below
+                    // always has a value.
+                    BaseRequest descriptor = photoPayload.frame == null ? BaseRequest.EMPTY : photoPayload.frame;
+                    // Kind ordinal 1 needs the indexed request, which also carries the payload's
+                    // index.
+                    DelegateHolder request = StateUtils.ordinal(descriptor.kind) == 1
+                            ? new IndexedTask(descriptor, photoPayload.index)
+                            : new DelegateHolder(descriptor);
                     // Upload state is set and the old result cleared before the request is
                     // subscribed.
-                    sessionState2.uploadState = 2;
-                    sessionState2.uploadResult = null;
-                    VerificationRequests chipVerifyHandler = processor.verificationRequests;
-                    Scheduler schedulerSet = processor.subscribeScheduler;
-                    Scheduler threadSet2 = processor.observeScheduler;
+                    sessionState2.retryCount = 2;
+                    sessionState2.verifyResult = null;
+                    VerificationRequests chipVerifyHandler = processor.pipeline;
+                    ChipReaderListener schedulerSet = processor.frontCallbacks;
+                    ChipReaderListener threadSet2 = processor.handler;
                     chipVerifyHandler.getClass();
                     ChipDataRequest chipUploadTask = new ChipDataRequest(chipVerifyHandler, request);
-                    RetryTask taskBuilder = new SimpleRetryTask(chipUploadTask);
-                    // Failed uploads are retried after 2000 ms, with maxRetries set to 2. Both
+                    DeferredTask taskBuilder = new MessageForwarder(chipUploadTask);
+                    // Failed uploads are retried after 2000 ms, with retryCount set to 2. Both
                     // must be set before subscribing.
-                    taskBuilder.retryDelayMillis = 2000L;
-                    taskBuilder.maxRetries = 2;
-                    taskBuilder.errorLogger = new ConsoleThrowableLogger();
-                    taskBuilder.subscribeOn(schedulerSet).observeOn(threadSet2).subscribe(new ChipUploadCallback(processor));
-                    processor.owner.view.onUploadStarted();
+                    taskBuilder.timeout = 2000L;
+                    taskBuilder.retryCount = 2;
+                    taskBuilder.config = new ConsoleThrowableLogger();
+                    taskBuilder.createPoller(schedulerSet).createOperation(threadSet2).execute(new ResultHandler2(processor));
+                    flowState.navigator.onRetry();
                 }
             }
-            if (chipResult.requiresChipRead()) {
-                ((ChipVerificationActivity) flowState.callback).requestChipRead();
+            if (chipResult.isCapturing()) {
+                ((ChipVerificationActivity) flowState.host).startChipRead();
             }
-            if (chipResult.requiresTimeout()) {
-                ChipTimeoutProvider chipProgressUpdate = flowState.hub.timeoutProvider;
-                DocumentType documentType = chipProgressUpdate.store.state.documentType;
+            if (chipResult.isFirstExplanation()) {
+                DocumentType documentType = flowState.hub.serviceHolder.executor.state.request;
                 // Timeout in milliseconds, chosen by the document type's ordinal
                 int i;
                 // A null document type gets 180000 ms, the same as any unlisted ordinal. For
@@ -121,37 +120,37 @@ public final class ChipVerificationTask implements VoidCallback {
                 } else {
                     i = 180000;
                 }
-                flowState.view.setTimeout(i);
+                flowState.navigator.onProgress(i);
             }
-            // Document info is shown at most while documentInfoShown is false. If an error is
+            // The PIN is handed on only on the PIN step once one is entered. If an error is
             // recorded, null is passed instead.
-            if (!sessionState.documentInfoShown && chipResult.requiresDocumentInfo()) {
-                SessionStateMachine sessionState3 = flowState.hub.sessionFlow.store.state;
-                flowState.view.showDocumentInfo(sessionState3.error == null
-                        ? new DocumentInfo(sessionState3.documentType, sessionState3.documentNumber)
+            if (sessionState.sessionId != null && chipResult.canSkipPin(sessionState.sessionInfo != null)) {
+                SessionStateMachine sessionState3 = flowState.hub.serviceHolder.executor.state;
+                flowState.navigator.onFailure(sessionState3.primaryHandler == null
+                        ? new DocumentInfo(sessionState3.request, sessionState3.sessionId)
                         : null);
             }
         }
         // Progress and guide update even when the session has an error. The error check below only
         // blocks proceeding.
-        this.flowState.updateProgress(sessionState);
-        this.flowState.updateGuide(sessionState);
-        if (sessionState.error != null) {
+        this.flowState.updateGuidance(sessionState);
+        this.flowState.updateScreen(sessionState);
+        if (sessionState.primaryHandler != null) {
             return;
         }
-        ChipResult chipResult2 = sessionState.chipResult();
+        ChipResult chipResult2 = sessionState.currentState();
         if (chipResult2 != null) {
-            // With a chip result, the test used depends on whether chip data exists yet.
-            if (sessionState.chipData == null ? chipResult2.canProceedWithoutData() : chipResult2.canProceedWithData()) {
-                this.flowState.proceed();
+            // With a chip result, only its end step runs another pass, with or without chip data.
+            if (chipResult2.isEnd()) {
+                this.flowState.refreshUi();
                 return;
             }
             return;
         }
-        // Without a chip result, only status ordinal 1 or 4 proceeds.
-        int ordinal2 = StateUtils.ordinal(sessionState.status);
+        // Without a chip result, only phase ordinal 1 or 4 proceeds.
+        int ordinal2 = StateUtils.ordinal(sessionState.phase);
         if (ordinal2 == 1 || ordinal2 == 4) {
-            this.flowState.proceed();
+            this.flowState.refreshUi();
         }
     }
 }

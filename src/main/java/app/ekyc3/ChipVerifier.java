@@ -12,6 +12,22 @@ public final class ChipVerifier {
         this.listener = listener;
     }
 
+    /**
+     * Takes the caller's chip data (null when the chip is read here) as the session's. Data whose
+     * licence images hold a null element or one without data is refused as an invalid argument.
+     */
+    public final void validateInput(DocumentRequest request) throws asia.liquidinc.ekyc.repackage.ResultException {
+        if (request != null && request.documentData instanceof app.model.DocumentRecord) {
+            app.model.DocumentRecord record = (app.model.DocumentRecord) request.documentData;
+            if (!DocumentRequest.allElementsValid(record.getImageFields()) || !DocumentRequest.allElementsValid(record.getTextFields())
+                    || !DocumentRequest.allElementsValid(record.getExtraFields()) || !DocumentRequest.allElementsValid(record.getDateFields())
+                    || !DocumentRequest.allElementsValid(record.getCodeFields()) || !DocumentRequest.allElementsValid(record.getCheckFields())) {
+                throw new asia.liquidinc.ekyc.repackage.ResultException(ErrorCode.INVALID_FUNCTION_ARGUMENT);
+            }
+        }
+        state.sessionInfo = request;
+    }
+
     public final void onStateEntered(ErrorCode error) {
         state.primaryHandler = new ErrorResult2(error);
         if (error.isReportable()) {

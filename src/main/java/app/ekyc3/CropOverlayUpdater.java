@@ -23,8 +23,8 @@ public final class CropOverlayUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        // Throws NullPointerException when host is null, before the overlay is touched.
-        activity.host.getClass();
+        // Throws NullPointerException when the overlay is not looked up yet, before it is touched.
+        activity.cropOverlay.getClass();
         activity.cropOverlay.setVisibility(View.VISIBLE);
         LiquidRoundRectCroppedOverlayView overlay = activity.cropOverlay;
         RectF displayCrop = cropRect;

@@ -35,12 +35,12 @@ public final class CropTask implements VoidCallback {
         // The rectangle is stored before the check, so it is recorded even when the config is
         // disabled.
         builder.second = new FrameRect(l, t, r, b);
-        boolean enabled = owner.session.stateHolder.state.inner.config.isEnabled();
-        // The timer starts only when the config reports enabled.
+        boolean enabled = owner.session.scheduler.state.state.timer.isAwaitingCapture();
+        // The capture step advances only while it waits for the frame (step 3).
         if (enabled) {
             owner.scheduler.getClass();
-            Timer timer = owner.session.timer;
-            timer.start();
+            FlowStepRunner timer = owner.session.storage;
+            timer.advance();
         }
     }
 }

@@ -15,12 +15,12 @@ public abstract class DescriptorFactory {
         switch (i) {
             case 1:
                 String token1 = request.token;
-                String transactionId1 = request.transactionId;
-                String deviceId1 = request.deviceId;
-                String referenceId = request.referenceId;
-                String referenceName = request.referenceName;
-                boolean includeChip = request.includeChip;
-                int debugMode2 = request.debugMode;
+                String transactionId1 = request.sessionKey;
+                String deviceId1 = request.device;
+                String referenceId = request.transactionId;
+                String referenceName = request.deviceId;
+                boolean includeChip = request.debugMode;
+                int debugMode2 = request.imageWidth;
                 int debugLevel2;
                 // Debug mode 0 maps to 1, 1 to 2, and any other value to 3.
                 switch (debugMode2) {
@@ -34,7 +34,7 @@ public abstract class DescriptorFactory {
                         debugLevel2 = 3;
                         break;
                 }
-                int imageWidth2 = request.imageWidth;
+                int imageWidth2 = request.imageHeight;
                 int widthLevel2;
                 // Image width 0 maps to 1, 1 to 2, 2 to 3; unknown values fall back to 1.
                 switch (imageWidth2) {
@@ -51,15 +51,15 @@ public abstract class DescriptorFactory {
                         widthLevel2 = 1;
                         break;
                 }
-                byte[] imageData2 = request.imageData;
-                byte[] secondaryImageData2 = request.secondaryImageData;
+                byte[] imageData2 = request.key;
+                byte[] secondaryImageData2 = request.imageData;
                 return new ApiRequest(token1, transactionId1, deviceId1, referenceId, referenceName, includeChip,
                         debugLevel2, widthLevel2, imageData2, secondaryImageData2);
             case 2:
                 String token = request.token;
-                String transactionId = request.transactionId;
-                String deviceId = request.deviceId;
-                int debugMode = request.debugMode;
+                String transactionId = request.sessionKey;
+                String deviceId = request.device;
+                int debugMode = request.imageWidth;
                 int debugLevel;
                 switch (debugMode) {
                     case 0:
@@ -72,7 +72,7 @@ public abstract class DescriptorFactory {
                         debugLevel = 3;
                         break;
                 }
-                int imageWidth = request.imageWidth;
+                int imageWidth = request.imageHeight;
                 int widthLevel;
                 switch (imageWidth) {
                     case 0:
@@ -88,8 +88,8 @@ public abstract class DescriptorFactory {
                         widthLevel = 1;
                         break;
                 }
-                byte[] imageData = request.imageData;
-                byte[] secondaryImageData = request.secondaryImageData;
+                byte[] imageData = request.key;
+                byte[] secondaryImageData = request.imageData;
                 return new ChipCommandRequest(token, transactionId, deviceId, debugLevel, widthLevel, imageData, secondaryImageData);
             default:
                 throw new IllegalArgumentException("Unknown type: ".concat(DocumentTypeNames.typeName(i)));
@@ -97,32 +97,32 @@ public abstract class DescriptorFactory {
     }
 
     /**
-     * Copies the certificate, signature and data group lists into arrays in list order; empty
-     * lists give zero-length arrays, and entries must be byte arrays or the cast fails.
+     * Copies the request; its image, code and document field lists are copied in list order
+     * (empty lists stay empty), and entries must be byte arrays or the cast fails.
      */
-    public static ChipData buildPayload(ChipDataBuilder source) {
-        int certificateCount = source.certificates.size();
+    public static PersonalInfoRequest buildPayload(PersonalInfoRequest source) {
+        int certificateCount = source.imageFields.size();
         byte[][] certificateArray = new byte[certificateCount][];
         int i = 0;
         for (int index = 0; index < certificateCount; index++) {
-            certificateArray[index] = (byte[]) source.certificates.get(index);
+            certificateArray[index] = (byte[]) source.imageFields.get(index);
         }
-        int signatureCount = source.signatures.size();
+        int signatureCount = source.codeFields.size();
         byte[][] signatureArray = new byte[signatureCount][];
         for (int index = 0; index < signatureCount; index++) {
-            signatureArray[index] = (byte[]) source.signatures.get(index);
+            signatureArray[index] = (byte[]) source.codeFields.get(index);
         }
-        int dataGroupCount = source.dataGroups.size();
+        int dataGroupCount = source.documentFields.size();
         byte[][] dataGroupArray = new byte[dataGroupCount][];
         for (; i < dataGroupCount; i++) {
-            dataGroupArray[i] = (byte[]) source.dataGroups.get(i);
+            dataGroupArray[i] = (byte[]) source.documentFields.get(i);
         }
-        return new ChipData(
-                source.documentType, source.documentNumber, source.holderName,
-                source.birthDate, source.address, source.issueDate,
-                source.expiryDate, source.issuer, source.nationality,
-                source.status, certificateArray, signatureArray,
-                dataGroupArray, source.faceImage
+        return new PersonalInfoRequest(
+                source.entriesRawData, source.domicileRawData, source.photoRawData,
+                source.sessionKey, source.device, source.changedName,
+                source.changedPreviousName, source.changedNameKana, source.changedAddress,
+                source.expiryDate, source.key, new java.util.ArrayList<>(java.util.Arrays.asList(certificateArray)),
+                new java.util.ArrayList<>(java.util.Arrays.asList(signatureArray)), new java.util.ArrayList<>(java.util.Arrays.asList(dataGroupArray))
         );
     }
 

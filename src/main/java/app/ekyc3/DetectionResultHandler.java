@@ -11,8 +11,8 @@ public final class DetectionResultHandler implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        // The preview is stopped first, ahead of logging and proceed().
-        this.presenter.cameraView.stopPreview();
+        // The reading dialog is dismissed first, ahead of logging and refreshUi().
+        this.presenter.navigator.onNext();
 
         CardReadPresenter presenter = this.presenter;
         SessionStateMachine sessionStateMachine = presenter.hub.serviceHolder.executor.state;
@@ -39,11 +39,11 @@ public final class DetectionResultHandler implements VoidCallback {
         }
 
         // 検出結果を保存して次へ進む
-        CaptureResults results = presenter.flow.results;
-        // The completion flag and the result are stored before proceed(), so the next step sees
+        StateBundle results = presenter.hub.stateBundle;
+        // The completion flag and the result are stored before refreshUi(), so the next step sees
         // them.
-        results.progress.state.completed = true;
-        results.latest.value = this.detectionResult;
-        presenter.proceed();
+        results.source.state.captureDuringFlag = true;
+        results.store.frame = this.detectionResult;
+        presenter.refreshUi();
     }
 }

@@ -8,8 +8,8 @@ public final class DocumentStateChecker {
     }
 
     /**
-     * Only when no request exists and getMyNumberType() has ordinal 1 is the card step's next step
-     * stored as pending.
+     * Only when no request exists and getMyNumberType() has ordinal 1 does the card step's next step
+     * (the screen before it) become the current step.
      */
     public final void refreshState() {
         if (this.context.state.request == null) {
@@ -17,7 +17,7 @@ public final class DocumentStateChecker {
             if (step != null) {
                 CaptureStep next = step.nextStep();
                 if (next != null && this.context.state.getMyNumberType().ordinal() == 1) {
-                    this.context.state.pendingStep = next;
+                    this.context.state.currentStep = next;
                 }
             }
         }

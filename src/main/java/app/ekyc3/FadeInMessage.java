@@ -19,14 +19,14 @@ public final class FadeInMessage implements ContextAware {
 
     @Override
     public final void attachContext(Context context) {
-        this.view.messageView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
-        this.view.messageView.setText(this.message.code);
-        this.view.messageView.setVisibility(0);
+        this.view.counterText.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+        this.view.counterText.setText(this.message.code);
+        this.view.counterText.setVisibility(0);
         asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 fragment = this.view;
         // Dropping the pending hide first restarts the countdown. A new message then gets its full
         // 4 seconds instead of being cut short by an earlier post.
-        fragment.messageView.removeCallbacks(fragment.hideRunnable);
+        fragment.counterText.removeCallbacks(fragment.fadeOutRunnable);
         asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 fragment2 = this.view;
-        fragment2.messageView.postDelayed(fragment2.hideRunnable, durationMillis);
+        fragment2.counterText.postDelayed(fragment2.fadeOutRunnable, durationMillis);
     }
 }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
 
 /**
- * Fades out the overlay and then asks the scan controller's executor to stop capture.
+ * Fades out the overlay and then asks the scan controller's executor to advance the capture step.
  */
 public final class FadeOutRunnable implements Runnable {
 
@@ -21,8 +21,8 @@ public final class FadeOutRunnable implements Runnable {
     @Override
     public void run() {
         Context context = fragment.getContext();
-        // A null context means the fragment is no longer attached. Then nothing runs, and capture
-        // is not stopped.
+        // A null context means the fragment is no longer attached. Then nothing runs, and the
+        // capture step does not advance.
         if (context == null) return;
 
         Animation anim = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);

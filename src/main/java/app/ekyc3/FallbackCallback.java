@@ -9,11 +9,11 @@ import java.util.List;
  */
 public final class FallbackCallback implements CompletionCallback {
 
-    public final EventDispatcherHolder owner;
+    public final CaptureSequencer owner;
     public final int index;
     public final List items;
 
-    public FallbackCallback(EventDispatcherHolder holder, int i, List list) {
+    public FallbackCallback(CaptureSequencer holder, int i, List list) {
         owner = holder;
         index = i;
         items = list;
@@ -25,13 +25,13 @@ public final class FallbackCallback implements CompletionCallback {
         // TitledException is reported as maintenance; any other error is reported as a network
         // error.
         if (error instanceof TitledException) {
-            owner.logger.report(ChipStatus.MAINTENANCE, error);
+            owner.screenNavigator.onError(VerificationError2.MAINTENANCE, error);
         } else {
-            owner.logger.report(ChipStatus.NETWORK_ERROR, error);
+            owner.screenNavigator.onError(VerificationError2.NETWORK_ERROR, error);
         }
-        EventDispatcherHolder dispatcher = owner;
-        StateBundle bundle = dispatcher.logger.source;
-        dispatcher.complete(bundle.source, bundle.store, 1, null);
+        CaptureSequencer dispatcher = owner;
+        VerificationFlowState bundle = dispatcher.screenNavigator.state;
+        dispatcher.trackEvent(bundle.reader, bundle.camera, 1, null);
     }
 
     @Override
@@ -40,11 +40,11 @@ public final class FallbackCallback implements CompletionCallback {
         // runs.
         int next = index + 1;
         if (next < items.size()) {
-            EventDispatcherHolder.sendNext(owner, next, items.size(), owner.uploadSettings.target, items);
+            CaptureSequencer.captureNext(owner, next, items.size(), owner.lifecycleBinder.pathSet, items);
         } else {
-            EventDispatcherHolder dispatcher = owner;
-            dispatcher.client.submit(dispatcher.sessionId, dispatcher.payload)
-                    .subscribe(new FinalCallback(dispatcher));
+            CaptureSequencer dispatcher = owner;
+            dispatcher.dispatcher.request(dispatcher.frontView, dispatcher.captureArea)
+                    .execute(new ProcessCallback(dispatcher));
         }
     }
 

@@ -13,7 +13,7 @@ public final class FinishCallback2 implements VoidCallback {
     @Override // app.ekyc3.VoidCallback
     public final void onEvent() {
         CardReadPresenter cardReadPresenter = this.presenter;
-        cardReadPresenter.hub.serviceHolder.executor.state.completed = true;
+        cardReadPresenter.hub.serviceHolder.executor.state.pending = true;
         cardReadPresenter.refreshUi();
     }
 }

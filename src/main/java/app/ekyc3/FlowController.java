@@ -37,7 +37,7 @@ public final class FlowController {
                 return;
             case 2: {
                 FlowState2 state = this.store.state;
-                state.finished = true;
+                state.locked = true;
                 state.inProgress = false;
                 resolveCallback().onFinished();
                 return;
@@ -78,7 +78,7 @@ public final class FlowController {
             this.store.state.inProgress = false;
             return;
         }
-        if (state.finished) {
+        if (state.locked) {
             return;
         }
         EventPayload payload;

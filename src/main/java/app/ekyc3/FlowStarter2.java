@@ -14,7 +14,7 @@ public final class FlowStarter2 implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        this.flow.navigator.showLoading();
+        this.flow.navigator.onRetry();
         RequestHelper result = this.flow.hub.requestHelper;
         ChipVerifier verifier = result.verifier;
         SessionStateMachine machine = verifier.state;
@@ -25,7 +25,7 @@ public final class FlowStarter2 implements VoidCallback {
         if (validateResult == null) {
             verifier.onStateEntered(ErrorCode.NO_API_INFO);
             CardReadPresenter cardReadPresenter = result.owner.resultPresenter;
-            cardReadPresenter.navigator.hideLoading();
+            cardReadPresenter.navigator.onCancel3();
             cardReadPresenter.updateScreen(machine);
             return;
         }

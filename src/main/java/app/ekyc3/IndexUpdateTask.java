@@ -12,6 +12,6 @@ public final class IndexUpdateTask implements VoidCallback {
     @Override
     public final void onEvent() {
         // Writes the index captured at construction into the session config when fired.
-        owner.session.reader.session.currentIndex = index;
+        owner.session.imageSource.sessionConfig.threshold = index;
     }
 }

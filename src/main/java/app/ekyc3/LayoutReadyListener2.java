@@ -23,12 +23,12 @@ public final class LayoutReadyListener2 implements ViewTreeObserver.OnGlobalLayo
         if (this.host.getContext() == null) {
             return;
         }
-        CapturePresenter presenter = this.host.presenter;
+        ChipScanController presenter = this.host.scanController;
         int width = this.view.getWidth();
         int height = this.view.getHeight();
-        AppScope executor = presenter.pending;
+        AppScope executor = presenter.executor;
         // The size read here is handed to a task on the presenter's executor.
-        StateUpdateTask task = new StateUpdateTask(presenter, width, height);
+        ValueSetter task = new ValueSetter(presenter, width, height);
         executor.onStart(task);
     }
 }

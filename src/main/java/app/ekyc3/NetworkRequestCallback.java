@@ -20,13 +20,13 @@ public final class NetworkRequestCallback implements CompletionCallback {
     @Override
     public void onError(@NonNull Throwable error) {
         Objects.toString(error);
-        flow.screenNavigator.showError(VerificationError2.NETWORK_ERROR, error);
+        flow.screenNavigator.onError(VerificationError2.NETWORK_ERROR, error);
     }
 
     @Override
     public void onComplete() {
-        ArrayList<CounterHolder2> attemptList = flow.cameraController.attempts;
-        TransitionHolder timeline = flow.lifecycleBinder.timeline;
+        ArrayList<CounterHolder2> attemptList = flow.cameraController.items;
+        TransitionHolder timeline = flow.lifecycleBinder.pathSet;
 
         ArrayList failedIndices = new ArrayList<>();
 
@@ -37,8 +37,8 @@ public final class NetworkRequestCallback implements CompletionCallback {
 
         // With no such attempts, the flow moves on to compose the front view and capture area.
         if (failedIndices.isEmpty()) {
-            flow.dispatcher.compose(flow.frontView, flow.captureArea)
-                    .subscribe(new ProcessCallback(flow));
+            flow.dispatcher.request(flow.frontView, flow.captureArea)
+                    .execute(new ProcessCallback(flow));
         } else {
             // Otherwise capture restarts at index 0 and covers exactly the collected sources.
             CaptureSequencer.captureNext(flow, 0, failedIndices.size(), timeline, failedIndices);

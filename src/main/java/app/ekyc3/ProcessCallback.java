@@ -15,9 +15,9 @@ public final class ProcessCallback implements ErrorResultCallback {
         // th must be an Exception. Any other Throwable throws ClassCastException at the cast
         // below.
         Objects.toString(th);
-        this.owner.screenNavigator.applyError(ErrorMapper.toErrorType((Exception) th), th);
+        this.owner.screenNavigator.onError(ErrorMapper.toErrorType((Exception) th), th);
         CaptureSequencer captureSequencer = this.owner;
-        VerificationFlowState verificationFlowState = captureSequencer.screenNavigator.flowState;
+        VerificationFlowState verificationFlowState = captureSequencer.screenNavigator.state;
         // A failed call is tracked with 1 and no codes, while rejected codes are tracked with 0.
         captureSequencer.trackEvent(verificationFlowState.reader, verificationFlowState.camera, 1, null);
     }
@@ -32,8 +32,8 @@ public final class ProcessCallback implements ErrorResultCallback {
             CaptureSequencer captureSequencer = this.owner;
             ResultHolder3 resultHolder3 = captureSequencer.repository;
             DocumentResult documentResult = codeFlagHolder.flags;
-            resultHolder3.values.result = documentResult;
-            captureSequencer.screenNavigator.flowState.completed = true;
+            resultHolder3.values.fragment = documentResult;
+            captureSequencer.screenNavigator.state.isInputComplete = true;
             return;
         }
         String[] codes = codeFlagHolder.flags.other;
@@ -56,14 +56,14 @@ public final class ProcessCallback implements ErrorResultCallback {
                 }
             }
             ItemParser parse = ItemParser.parse(groupedErrors.getGroup2Items());
-            this.owner.screenNavigator.applyReason(error.reason);
+            this.owner.screenNavigator.onStatus(error.reason);
             CaptureSequencer captureSequencer = this.owner;
-            VerificationFlowState verificationFlowState = captureSequencer.screenNavigator.flowState;
+            VerificationFlowState verificationFlowState = captureSequencer.screenNavigator.state;
             verificationFlowState.resultHandler = parse;
             captureSequencer.trackEvent(verificationFlowState.reader, verificationFlowState.camera, 0, codes);
             return;
         }
         // No success and no codes means verification is retried after 1000 ms.
-        this.owner.captureArea.schedule(new VerifyStartAction(this), 1000L);
+        this.owner.captureArea.onProgress(new VerifyStartAction(this), 1000L);
     }
 }

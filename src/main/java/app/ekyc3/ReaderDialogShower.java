@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-import asia.liquidinc.ekyc.repackage.ChipConfirmDialogFragment;
+import asia.liquidinc.ekyc.repackage.ErrorTypeDialogFragment;
 
 /**
  * ダイアログ表示操作
@@ -19,9 +19,9 @@ public final class ReaderDialogShower implements DialogShower {
 
     @Override
     public final void show(Activity activity, FragmentManager fragmentManager) {
-        // Builds a new confirm dialog for the stored ErrorType2 on every call and shows it through
-        // showIfAbsent.
-        ChipConfirmDialogFragment dialogFragment = ChipConfirmDialogFragment.newInstance(fragment);
-        dialogFragment.showIfAbsent(fragmentManager);
+        // Builds a new error dialog for the stored ErrorType2 on every call and shows it through
+        // showDialog.
+        ErrorTypeDialogFragment dialogFragment = ErrorTypeDialogFragment.newInstance(fragment);
+        dialogFragment.showDialog(fragmentManager);
     }
 }

@@ -19,6 +19,6 @@ public final class RectUpdateTask implements VoidCallback
     {
         // Converts origin plus size to right and bottom edges: origin 10,20 with size 100x50 gives
         // 10,20,110,70.
-        host.detector.tracking.bounds.set(originX, originY, originX + width, originY + height);
+        host.detector.pendingBounds.bounds.set(originX, originY, originX + width, originY + height);
     }
 }

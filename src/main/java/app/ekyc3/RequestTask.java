@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import asia.liquidinc.ekyc.repackage.ChipAccessException;
+import asia.liquidinc.ekyc.repackage.KycException;
 import asia.liquidinc.ekyc.repackage.KycMessageException;
 import asia.liquidinc.ekyc.repackage.MessageException;
 import asia.liquidinc.ekyc.repackage.NoticeException;
@@ -30,15 +30,15 @@ public final class RequestTask implements VoidCallback {
          try {
             // lets the checked exceptions below be caught although the call does not declare them
             if (false) {
-               throw (NoticeException) null;
+               throw (UnsupportedRawDataException) null;
             }
             if (false) {
-               throw (ChipAccessException) null;
+               throw (KycException) null;
             }
             // The listed exceptions become error codes through the callback. Any other exception
             // propagates out of onEvent.
-            this.callback.onSuccess(this.owner.settings.convert(result));
-         } catch (MessageException | KycMessageException | NoticeException | ChipAccessException | UnsupportedRawDataException e) {
+            this.callback.onSuccess(this.owner.settings.toPersonRecord(result));
+         } catch (MessageException | KycMessageException | NoticeException | KycException | UnsupportedRawDataException e) {
             this.callback.onError(ErrorCodeMapper.fromException(e));
          }
       }

@@ -2,12 +2,12 @@ package app.ekyc3;
 
 /**
  * Stores the verification outcome on the verifier state: retryCount 4 with an error result, or 3
- * with the response failure.
+ * with the response's personal data.
  */
 public final class ResultCallback5 implements ErrorResultCallback {
-   public final VerifierHost host;
+   public final RequestFormHelper host;
 
-   public ResultCallback5(VerifierHost host) {
+   public ResultCallback5(RequestFormHelper host) {
       this.host = host;
    }
 
@@ -29,18 +29,18 @@ public final class ResultCallback5 implements ErrorResultCallback {
 
    @Override
    public final void onSuccess(Object value) {
-      VerifyResponse response = (VerifyResponse)value;
-      ErrorCode error = ErrorMapper2.fromCode(response.responseCode);
+      ChipVerifyResponse response = (ChipVerifyResponse)value;
+      ErrorCode error = ErrorMapper2.fromCode(response.code);
       // A response code that maps to an error is treated like onError, and its detail is then
       // logged.
       if (error != null) {
-         VerifierHost owner = this.host;
+         RequestFormHelper owner = this.host;
          SessionStateMachine state = owner.verifier.state;
          state.retryCount = 4;
          state.secondaryHandler = new ErrorResult2(error);
          DocumentType type = state.request;
          if (type != null) {
-            ComplyStep side = state.connection;
+            ComplyStep side = state.camera;
             DocumentRequest sessionInfo = state.sessionInfo;
             int ordinal = error.ordinal();
             int detailCode;
@@ -73,13 +73,13 @@ public final class ResultCallback5 implements ErrorResultCallback {
                detail = null;
             }
 
-            CardEventLogger.logCardReadDetail(owner.logger, type, side, sessionInfo, detail);
+            CardEventLogger.logCardReadDetail(owner.analytics, type, side, sessionInfo, detail);
          }
       } else {
          // A null mapping counts as a response with no error.
          SessionStateMachine state = this.host.verifier.state;
          state.retryCount = 3;
-         state.failure = response.failure;
+         state.verifyResult = response.result;
       }
 
    }

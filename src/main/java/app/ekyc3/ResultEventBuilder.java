@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import status.ResultStatus;
+import app.result.ResultStatus;
 
 /**
  * Fills the shared response object from the session state, current request and timeline. A KPI
@@ -38,13 +38,13 @@ public final class ResultEventBuilder {
         FragmentHolder metadata = logger.values;
 
         DocumentType idDocument = context.request;
-        ComplyStep serviceType = context.connection;
+        ComplyStep serviceType = context.camera;
         DocumentRequest idDocumentParams = context.sessionInfo;
 
         // KPI logging needs a document type. A zero code means no error, so nothing is logged.
         if (idDocument != null) {
             CaptureCommand actualListenerKpi = eventSink;
-            int selfCheckResultCode = StepCalculator.computeCode(serviceType, idDocument, idDocumentParams, null);
+            int selfCheckResultCode = StepCalculator.calculate(serviceType, idDocument, idDocumentParams, null);
             ErrorInfo streamedError = selfCheckResultCode == 0 ? null : new ErrorInfo(2, selfCheckResultCode, idDocument);
             if (streamedError != null) {
                 NameValue2 resultCode = streamedError.toResult(null);
@@ -53,47 +53,42 @@ public final class ResultEventBuilder {
             }
         }
 
-        // A null failure becomes EMPTY, so every verification field below can be read directly.
-        VerificationResult verificationResult = context.failure == null ? VerificationResult.EMPTY : context.failure;
+        // A null result becomes EMPTY, so every personal field below can be read directly.
+        ChipVerifyResult verificationResult = context.verifyResult == null ? ChipVerifyResult.EMPTY : context.verifyResult;
 
-        // The response must be a ChipResultData. It is written in place and nothing is returned.
-        ChipResultData result = (ChipResultData) response;
+        // The response must be the shared ChipSessionState. It is written in place and nothing is
+        // returned.
+        ChipSessionState result = (ChipSessionState) response;
         // Status and code are always success, even when a KPI error was logged above.
-        result.status = ResultStatus.SUCCESS;
-        result.errorCode = "SE00000";
-        result.errorMessage = new QualityConfig(metadata).buildResult();
+        result.status = ResultStatus.SUCCESS.name();
+        result.code = "SE00000";
+        result.quality = new QualityConfig(metadata).buildResult();
         // The image comes from ApiRequest or ChipCommandRequest. Any other request type leaves it
         // null.
-        result.image = request instanceof ApiRequest ? ((ApiRequest)request).imageData : request instanceof ChipCommandRequest ? ((ChipCommandRequest)request).payload : null;
-        result.step = timeline.animator.value;
+        result.imageData = request instanceof ApiRequest ? ((ApiRequest)request).imageData : request instanceof ChipCommandRequest ? ((ChipCommandRequest)request).payload : null;
+        result.bitmap = timeline.animator.bitmap;
         result.documentType = idDocument;
-        result.side = request.side;
-        result.identityVerificationResult = verificationResult.identityVerificationResult;
-        result.compareResult = verificationResult.compareResult;
-        result.transactionId = request instanceof SelfieRequest ? ((SelfieRequest)request).transactionId : null;
-        result.transactionIdProof = verificationResult.transactionIdProof;
-        result.transactionIdSelfie = request instanceof SelfieRequest ? ((SelfieRequest)request).transactionIdSelfie : null;
-        result.requestId = verificationResult.requestId;
-        result.sign = verificationResult.sign;
-        result.personalId = request instanceof SelfieRequest ? ((SelfieRequest)request).personalId : null;
-        result.personalIdSelfie = request instanceof SelfieRequest ? ((SelfieRequest)request).personalIdSelfie : null;
-        // The verification IP wins. The ApiRequest2 endpoint is used only when that IP is null.
-        result.ip = verificationResult.ip != null ? verificationResult.ip : (request instanceof ApiRequest2 ? ((ApiRequest2)request).endpoint : null);
-        result.latitude = verificationResult.latitude;
-        result.longitude = verificationResult.longitude;
-        result.checkResult = verificationResult.checkResult;
-        result.transactionIdBackImage = request instanceof ApiRequest ? ((ApiRequest)request).transactionId : null;
+        result.cipherText = request.key;
+        result.name = verificationResult.name;
+        result.personalData = verificationResult;
+        result.token = request instanceof PersonalInfoRequest ? ((PersonalInfoRequest)request).changedName : null;
+        result.frontData = request instanceof PersonalInfoRequest ? ((PersonalInfoRequest)request).changedPreviousName : null;
+        result.address = verificationResult.address;
+        result.issuer = request instanceof PersonalInfoRequest ? ((PersonalInfoRequest)request).changedNameKana : null;
+        result.result = request instanceof PersonalInfoRequest ? ((PersonalInfoRequest)request).changedAddress : null;
+        // The answer's expiry date wins. The ApiRequest2 endpoint (the card's expiry date) is used
+        // only when that is null.
+        result.expiry = verificationResult.expireDate != null ? verificationResult.expireDate : (request instanceof ApiRequest2 ? ((ApiRequest2)request).endpoint : null);
+        result.label = request instanceof ApiRequest ? ((ApiRequest)request).transactionId : null;
         result.deviceId = request instanceof ApiRequest ? ((ApiRequest)request).deviceId : null;
-        result.debugMode = request instanceof ApiRequest ? ((ApiRequest)request).debugMode : false;
+        result.flagW = request instanceof ApiRequest ? ((ApiRequest)request).debugMode : false;
         // For a ChipCommandRequest, width and height come from maxLength and minLength. Other
         // non-ApiRequest types give 0.
-        result.backImageWidth = request instanceof ApiRequest ? ((ApiRequest)request).imageWidth : request instanceof ChipCommandRequest ? ((ChipCommandRequest)request).maxLength : 0;
-        result.backImageHeight = request instanceof ApiRequest ? ((ApiRequest)request).imageHeight : request instanceof ChipCommandRequest ? ((ChipCommandRequest)request).minLength : 0;
+        result.width = request instanceof ApiRequest ? ((ApiRequest)request).imageWidth : request instanceof ChipCommandRequest ? ((ChipCommandRequest)request).maxLength : 0;
+        result.height = request instanceof ApiRequest ? ((ApiRequest)request).imageHeight : request instanceof ChipCommandRequest ? ((ChipCommandRequest)request).minLength : 0;
         // A null Boolean counts as false for both flags.
-        result.finished = verificationResult.finished != null ? verificationResult.finished.booleanValue() : false;
-        result.remainPinTry = verificationResult.remainPinTry != null ? verificationResult.remainPinTry.booleanValue() : false;
-        result.idType = verificationResult.idType;
-        result.issuingNfcOrgCode = verificationResult.issuingNfcOrgCode;
-        result.issuingOrgCode = verificationResult.issuingOrgCode;
+        result.isChipOk = verificationResult.nameChanged != null ? verificationResult.nameChanged.booleanValue() : false;
+        result.flagV = verificationResult.addressChanged != null ? verificationResult.addressChanged.booleanValue() : false;
+        result.faceResult = verificationResult.foreignerJudgment;
     }
 }

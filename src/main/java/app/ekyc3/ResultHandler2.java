@@ -10,12 +10,12 @@ implements ErrorResultCallback {
 
     /**
      * A mapped error code ends the flow: retry count 4, marked finalized and not cancelled, then
-     * finish. With no mapped code, the retry count is set to 3, the message is stored as the
-     * failure, and the flow advances.
+     * finish. With no mapped code, the retry count is set to 3, the personal data is stored
+     * on the session, and the flow advances.
      */
     @Override
     public final void onSuccess(Object obj) {
-        VerificationResult result = (VerificationResult) obj;
+        ChipVerifyResponse result = (ChipVerifyResponse) obj;
         ErrorCode errorCode = ErrorMapper2.fromCode(result.code);
         if (errorCode != null) {
             ChipVerifier chipVerifier = this.controller.cardModel;
@@ -30,7 +30,7 @@ implements ErrorResultCallback {
             CardCaptureController controller = this.controller;
             SessionStateMachine sessionState3 = controller.cardModel.state;
             sessionState3.retryCount = 3;
-            sessionState3.failure = result.message;
+            sessionState3.verifyResult = result.result;
             controller.advance();
         }
     }

@@ -14,9 +14,9 @@ public final class ResultListener7 implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object obj) {
-        // Success values must be ChipReadResponse; any other type fails the cast with
+        // Success values must be PersonalInfoRequest; any other type fails the cast with
         // ClassCastException.
-        ChipVerificationFragment.postReadingResult(this.fragment, ResultMapper.toControllerResult((ChipReadResponse) obj));
+        ChipVerificationFragment.postReadingResult(this.fragment, (PersonalInfoRequest) obj);
     }
 
     @Override

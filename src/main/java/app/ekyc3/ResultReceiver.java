@@ -11,8 +11,8 @@ public final class ResultReceiver implements ResultListener9 {
 
     @Override
     public final void onSuccess(Object result) {
-        // A success result must be a ChipDataBuilder; errors go straight to the presenter.
-        ChipData payload = DescriptorFactory.buildPayload((ChipDataBuilder) result);
+        // A success result must be a PersonalInfoRequest; errors go straight to the presenter.
+        PersonalInfoRequest payload = DescriptorFactory.buildPayload((PersonalInfoRequest) result);
         ChipVerificationFragment2.notifyWithDelay(fragment, payload);
     }
 

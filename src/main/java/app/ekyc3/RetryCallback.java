@@ -23,15 +23,15 @@ public final class RetryCallback implements CompletionCallback {
     @Override
     public final void onError(Throwable error) {
         Objects.toString(error);
-        processor.remoteSource.reportError(ErrorMapper3.map((Exception) error), error);
+        processor.remoteSource.onStepFailed(ErrorMapper3.map((Exception) error), error);
         CaptureCommand command = processor.errorReporter;
         BoolTaskPair pair = processor.repository;
-        CaptureMode mode = pair.callback;
+        LivenessMode mode = pair.callback;
         int code = StateUtils.ordinal(20);
         // The field name depends on keyType(20): 3 gives "errorCode", 19 gives "error", anything
         // else leaves it null.
         String errorCode = code != 3 ? (code != 19 ? null : "error") : "errorCode";
-        EventPayload kpi = new EventPayload("eventId", LogCodeFormatter.appendCode(20, new StringBuilder().append(mode.logId)), new NameValue2(errorCode, "exceedRetryLimit"));
+        EventPayload kpi = new EventPayload("eventId", LogCodeFormatter.appendCode(20, new StringBuilder().append(mode.label)), new NameValue2(errorCode, "exceedRetryLimit"));
         AnalyticsLogger logger = (AnalyticsLogger) command;
         logger.logKpi(kpi);
     }
@@ -46,30 +46,30 @@ public final class RetryCallback implements CompletionCallback {
         if (nextIndex < types.size()) {
             int size = types.size();
             if (nextIndex < size) {
-                UploadKind kind = (UploadKind) types.get(nextIndex);
+                CaptureMode kind = (CaptureMode) types.get(nextIndex);
                 // Each upload kind runs on its own scheduler
                 ChipReaderListener scheduler = processor.ioScheduler;
-                // Ordinal 1 uses secondScheduler, ordinal 2 thirdScheduler, any other ioScheduler.
+                // Ordinal 1 uses uiScheduler, ordinal 2 backgroundScheduler, any other ioScheduler.
                 int ordinal = kind.ordinal();
                 if (ordinal != 1) {
                     if (ordinal == 2) {
-                        scheduler = processor.thirdScheduler;
+                        scheduler = processor.backgroundScheduler;
                     }
                 } else {
-                    scheduler = processor.secondScheduler;
+                    scheduler = processor.uiScheduler;
                 }
                 PhotoUploader uploader = processor.client;
                 ChipReaderListener resultScheduler = processor.resultScheduler;
-                KindUploadAction action = new KindUploadAction(uploader, kind, result);
-                TaskBuilder task = new ActionTask(action);
+                ChallengeSubscriber action = new ChallengeSubscriber(uploader, kind, result);
+                TaskBuilder task = new ResponseAdapter(action);
                 // Each kind upload gets 2000 ms and 3 retries, set before buildWithNext copies
                 // them.
                 task.timeoutMillis = 2000L;
                 task.retryCount = 3;
-                task.errorCallback = new DefaultErrorCallback();
+                task.errorCallback = new NoOpErrorHandler();
                 task.buildWithNext(scheduler).buildWithExecutor(resultScheduler).execute(new RetryCallback(processor, nextIndex, types, result));
             } else {
-                processor.client.upload(result, processor.ioScheduler, processor.resultScheduler).execute(new RetryOnChipStatus(processor));
+                processor.client.newRequest(result, processor.ioScheduler, processor.resultScheduler).execute(new RetryOnChipStatus(processor));
             }
             return;
         }
@@ -79,6 +79,6 @@ public final class RetryCallback implements CompletionCallback {
         ScanResult scanResult = result;
         ChipReaderListener loader = processor.ioScheduler;
         ChipReaderListener transformer = processor.resultScheduler;
-        client.upload(scanResult, loader, transformer).execute(new RetryOnChipStatus(processor));
+        client.newRequest(scanResult, loader, transformer).execute(new RetryOnChipStatus(processor));
     }
 }

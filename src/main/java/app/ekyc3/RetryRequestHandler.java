@@ -14,7 +14,7 @@ public final class RetryRequestHandler implements CompletionCallback {
     @Override
     public final void onError(Throwable error) {
         RequestProcessor processor = this.state;
-        processor.remoteSource.reportError(VerificationError.NETWORK_ERROR, error);
+        processor.remoteSource.onStepFailed(VerificationError.NETWORK_ERROR, error);
         RequestProcessor processor2 = this.state;
         CaptureCommand errorReporter = processor2.errorReporter;
         BoolTaskPair repository = processor2.repository;
@@ -29,24 +29,24 @@ public final class RetryRequestHandler implements CompletionCallback {
         }
         NameValue2 nameValue = new NameValue2(str, "exceedRetryLimit");
         StringBuilder sb = new StringBuilder();
-        sb.append(repository.session.id);
+        sb.append(repository.callback.label);
         EventPayload payload = new EventPayload("eventId", LogCodeFormatter.appendCode(20, sb), nameValue);
         ((AnalyticsLogger) errorReporter).logKpi(payload);
     }
 
     @Override
     public final void onComplete() {
-        ArrayList<CursorState> entries = this.state.taskQueue.items;
+        ArrayList<CursorState> entries = this.state.taskQueue.entries;
         ArrayList pendingModes = new ArrayList();
         for (CursorState cursorState : entries) {
-            if (StateUtils.hasState(cursorState.status, 3)) {
-                pendingModes.add(cursorState.mode);
+            if (StateUtils.hasState(cursorState.position, 3)) {
+                pendingModes.add(cursorState.source);
             }
         }
         if (pendingModes.isEmpty()) {
             RequestProcessor processor = this.state;
             ScanResult scanResult = this.request;
-            processor.client.upload(scanResult, processor.ioScheduler, processor.resultScheduler).subscribe(new RetryOnChipStatus(processor));
+            processor.client.newRequest(scanResult, processor.ioScheduler, processor.resultScheduler).execute(new RetryOnChipStatus(processor));
         } else {
             RequestProcessor processor2 = this.state;
             int size = pendingModes.size();
@@ -73,17 +73,17 @@ public final class RetryRequestHandler implements CompletionCallback {
                 ChipReaderListener main = processor2.resultScheduler;
                 uploader.getClass();
 
-                CaptureUploadCall call = new CaptureUploadCall(uploader, captureMode, scanResult);
-                RetryableRequest retryable = new CallableRequest(call);
+                ChallengeSubscriber call = new ChallengeSubscriber(uploader, captureMode, scanResult);
+                TaskBuilder retryable = new ResponseAdapter(call);
                 // Up to 3 retries, 2000 ms apart, for example attempts at 0, 2, 4 and 6 seconds,
                 // not counting upload time.
-                retryable.retryDelayMillis = 2000L;
-                retryable.maxRetries = 3;
-                retryable.retryPolicy = new DefaultRetryPolicy();
-                retryable.subscribeOn(io).observeOn(main).subscribe(new ModeUploadCallback(processor2, 0, pendingModes, scanResult));
+                retryable.timeoutMillis = 2000L;
+                retryable.retryCount = 3;
+                retryable.errorCallback = new NoOpErrorHandler();
+                retryable.buildWithExecutor(io).buildWithNext(main).execute(new RetryCallback(processor2, 0, pendingModes, scanResult));
 
             } else {
-                processor2.client.upload(scanResult, processor2.ioScheduler, processor2.resultScheduler).subscribe(new RetryOnChipStatus(processor2));
+                processor2.client.newRequest(scanResult, processor2.ioScheduler, processor2.resultScheduler).execute(new RetryOnChipStatus(processor2));
             }
         }
     }

@@ -17,6 +17,7 @@ public final class SessionStateMachine {
 
     public int retryCount = 1;
     public ErrorResult2 failure = null;
+    public ChipVerifyResult verifyResult;
     public DocumentRequest sessionInfo;
     public String sessionId;
 

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 /**
- * プレビュー停止処理。
+ * Advances the capture step once the message has faded out.
  */
 public final class StopCaptureAction implements VoidCallback {
     public final ChipScanController controller;
@@ -12,7 +12,7 @@ public final class StopCaptureAction implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        // Stops the camera preview and nothing else.
-        controller.camera.preview.stop();
+        // Step 6 moves on to 7 (FlowStepRunner); nothing else is done.
+        controller.session.storage.advance();
     }
 }

@@ -19,7 +19,7 @@ public final class TopMarginUpdater implements Runnable {
     @Override
     public final void run() {
         DocumentCaptureFragment3 fragment = target;
-        RelativeLayout cameraLayout = fragment.cameraLayout;
+        RelativeLayout cameraLayout = fragment.frameView;
 
         // The layout must use RelativeLayout.LayoutParams, otherwise this cast throws
         // ClassCastException.
@@ -32,6 +32,6 @@ public final class TopMarginUpdater implements Runnable {
         params.setMargins(currentLeft, topMargin, currentRight, currentBottom);
 
         // Params are reassigned so the view requests a new layout after the in-place edit.
-        fragment.cameraLayout.setLayoutParams(params);
+        fragment.frameView.setLayoutParams(params);
     }
 }

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 /**
- * When the event fires, stores value as the token store's current value.
+ * When the event fires, stores value as the token store's layout height.
  */
 public final class ValueSetter implements VoidCallback {
     public final ChipScanController controller;
@@ -14,6 +14,6 @@ public final class ValueSetter implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        controller.session.tokenStoreHolder.store.currentValue = value;
+        controller.session.session.store.layoutHeight = value;
     }
 }

@@ -7,21 +7,21 @@ import java.util.Objects;
  * anything is reported.
  */
 public final class VerificationCallback implements ErrorResultCallback {
-    public final VerificationFlow flow;
+    public final CapturePolicy flow;
 
-    public VerificationCallback(VerificationFlow flow) {
+    public VerificationCallback(CapturePolicy flow) {
         this.flow = flow;
     }
 
     @Override
     public final void onError(Throwable throwable) {
         Objects.toString(throwable);
-        VerificationFlow flow = this.flow;
+        CapturePolicy flow = this.flow;
         ChipVerifier verifier = flow.verifier;
-        verifier.state.completed = true;
+        verifier.state.isUploading = true;
         ErrorCode classify = ErrorClassifier.classify((Exception) throwable);
         verifier.onStateFailed(classify, throwable);
-        ScanCallbacks callbacks = flow.session.callbacks;
+        ScanCallbacks callbacks = flow.scanState.progressListener;
         // When no callbacks are registered, an EmptyCallback takes their place, so the
         // notification never dereferences null.
         if (callbacks == null) {
@@ -33,9 +33,9 @@ public final class VerificationCallback implements ErrorResultCallback {
     @Override
     public final void onSuccess(Object result) {
         CodeFlagHolder chipCodeFlag = (CodeFlagHolder) result;
-        VerificationFlow flow = this.flow;
+        CapturePolicy flow = this.flow;
         ChipVerifier verifier = flow.verifier;
-        verifier.state.completed = true;
+        verifier.state.isUploading = true;
         // Only a flag holder whose hasValueOne() is true counts as success. Its DocumentResult is
         // then stored and onCaptureDone is sent.
         if (chipCodeFlag.hasValueOne()) {
@@ -45,8 +45,8 @@ public final class VerificationCallback implements ErrorResultCallback {
             result1.values.getClass();
             ResultHolder3 result2 = flow.result;
             DocumentResult chipCodeFlagValue = chipCodeFlag.flags;
-            result2.values.result = chipCodeFlagValue;
-            ScanCallbacks callbacks = flow.session.callbacks;
+            result2.values.fragment = chipCodeFlagValue;
+            ScanCallbacks callbacks = flow.scanState.progressListener;
             if (callbacks == null) {
                 callbacks = new EmptyCallback();
             }
@@ -63,7 +63,7 @@ public final class VerificationCallback implements ErrorResultCallback {
                 }
                 verifier = flow.verifier;
                 verifier.onStateEntered(expectedResult);
-                ScanCallbacks callbacks2 = flow.session.callbacks;
+                ScanCallbacks callbacks2 = flow.scanState.progressListener;
                 if (callbacks2 == null) {
                     callbacks2 = new EmptyCallback();
                 }
@@ -72,7 +72,7 @@ public final class VerificationCallback implements ErrorResultCallback {
                 ErrorCode expectedResult = ErrorCode.UNEXPECTED;
                 verifier = flow.verifier;
                 verifier.onStateEntered(expectedResult);
-                ScanCallbacks callbacks3 = flow.session.callbacks;
+                ScanCallbacks callbacks3 = flow.scanState.progressListener;
                 if (callbacks3 == null) {
                     callbacks3 = new EmptyCallback();
                 }

@@ -81,9 +81,9 @@ public final class VerificationStarter {
             throw new IllegalStateException("This is bug. Unexpected value: " + config.callback);
         }
         state.session = processor;
-        // started is set before the API info check, so it stays true even when the run stops with
+        // initialized is set before the API info check, so it stays true even when the run stops with
         // NO_API_INFO.
-        state.state.started = true;
+        state.state.initialized = true;
 
         // APIの初期化
         CodeLabel codeLabel = info.codeLabel;

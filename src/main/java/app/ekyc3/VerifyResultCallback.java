@@ -21,7 +21,7 @@ public final class VerifyResultCallback implements ErrorResultCallback {
         FlowController presenter = owner;
         FlowState2 flowState = presenter.store.state;
         flowState.locked = true;
-        flowState.readable = false;
+        flowState.inProgress = false;
         presenter.resolveCallback().onRetry();
     }
 
@@ -37,7 +37,7 @@ public final class VerifyResultCallback implements ErrorResultCallback {
             itemState.onStart(response);
             FlowState2 flowState = presenter.store.state;
             flowState.locked = true;
-            flowState.readable = false;
+            flowState.inProgress = false;
             presenter.resolveCallback().onRetry();
             return;
         }
@@ -47,7 +47,7 @@ public final class VerifyResultCallback implements ErrorResultCallback {
         flowState.attempts = 3;
         flowState.errorDetail = result.detail;
         flowState.locked = true;
-        flowState.readable = false;
+        flowState.inProgress = false;
         presenter.resolveCallback().onFinished();
     }
 }

@@ -9,9 +9,9 @@ public final class VerifyStartAction implements VoidCallback {
     }
 
     @Override
-    public final void invoke() {
+    public final void onEvent() {
         // Only the step changes, and it changes to VERIFY_START.
-        session.owner.flow.status.step =
-                VerificationStep.VERIFY_START;
+        session.owner.screenNavigator.state.verificationFlow =
+                CardCaptureStep.VERIFY_START;
     }
 }

@@ -24,7 +24,7 @@ public class VerificationStarterTest {
         CardFrameChecker checker = new CardFrameChecker(new FaceDetector(), new CropState());
         new VerificationStarter(new BoolTaskPair(review, mode), reporter, checker, null, new ConfigSource(),
                 null, null, null).start();
-        assertTrue(reporter.state.started);
+        assertTrue(reporter.state.initialized);
         assertEquals(VerificationError.NO_API_INFO, reporter.state.error.owner);
 
         List<FaceStage> steps = new ArrayList<>();

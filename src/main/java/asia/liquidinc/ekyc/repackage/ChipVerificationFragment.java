@@ -388,8 +388,16 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        // Card tags reach ChipVerificationActivity.onNewIntent only while foreground dispatch is on.
+        this.chipController.cardService.enable();
+    }
+
+    @Override
     public final void onPause() {
         super.onPause();
+        this.chipController.cardService.disable();
         this.presenter.navigator.onReleased();
     }
 

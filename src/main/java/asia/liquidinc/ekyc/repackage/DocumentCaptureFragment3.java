@@ -72,7 +72,7 @@ import app.ekyc3.ChipResultListener;
 import app.ekyc3.ChipScanController;
 import app.ekyc3.ChipServiceHolder;
 import app.ekyc3.ChipSessionState;
-import core.ChipStatusModel;
+import app.ekyc3.TokenStoreHolder;
 import app.ekyc3.ChipVerifier;
 import app.ekyc3.ChipVerifierHolder;
 import app.ekyc3.ClickForwarder;
@@ -117,7 +117,7 @@ import app.ekyc3.MultiWindowState;
 import app.ekyc3.NameValue2;
 import app.ekyc3.OverlayPositionListener;
 import app.ekyc3.PermissionErrorReporter;
-import core.ProcessingCoordinator;
+import app.ekyc3.CapturePolicy;
 import app.ekyc3.ProgressListener;
 import app.ekyc3.ReadContext;
 import app.ekyc3.ReaderSingleton;
@@ -326,7 +326,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     /**
-     * A chip read error hides the spinner and reports through the tracker. It then marks the
+     * A chip read error hides the spinner and resets the session state. It then marks the
      * controller finished and routes the host back to CAPTURE. The host activity must be a
      * ChipVerificationActivity, or the cast fails.
      */
@@ -337,7 +337,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) controller.view;
         fragment.hideProgressAsync();
 
-        controller.session.tracker.report();
+        controller.session.auth.resetSession();
 
         controller.finished = true;
         ChipVerificationActivity activity = (ChipVerificationActivity) controller.activity;
@@ -672,7 +672,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             SessionHolder requestHandler = new SessionHolder(builder);
             ResultPair2 sessionHandler = new ResultPair2(builder, chipService);
             SourceHolder observerCoordinator = new SourceHolder(builder);
-            ChipStatusModel chipErrorHandler = new ChipStatusModel(chipService);
+            TokenStoreHolder chipErrorHandler = new TokenStoreHolder(chipService);
             CaptureOrchestrator chipVisibleHelper = new CaptureOrchestrator(chipVerifier, chipCaptureTracker, queueMain, queueCard, appComponents);
             ExecutorHolder chipCircleAnimator = new ExecutorHolder(chipVerifier);
             ResultApplier blockerHelper = new ResultApplier(chipVerifier);
@@ -684,7 +684,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             StateResetter cardResultBinder = new StateResetter(chipVerifier, videoDownloader, configHolder);
             SessionHolder7 readProgressHandler = new SessionHolder7(chipVerifier);
             CardCaptureController cardScanProcessor = new CardCaptureController(log, logger, appState, queueMain, queueCard, chipVerifier, configHolder, chipCaptureTracker, appComponents);
-            ProcessingCoordinator cardSubmitProgressHandler = new ProcessingCoordinator(appState, queueMain, queueCard, appComponents, resultHolder3, chipVerifier);
+            CapturePolicy cardSubmitProgressHandler = new CapturePolicy(appState, queueMain, queueCard, appComponents, resultHolder3, chipVerifier);
             ControllerHolder errorStatusHandler = new ControllerHolder(builder);
             SessionStateResetter errorFactory = new SessionStateResetter(chipVerifier);
             AppComponents components = new AppComponents(cardObserver, chipTracker, chipReleaseHolder, scanDependencies, chipHandler, verificationDependencies, cardCaptureController, processingCoordinator,

@@ -2,7 +2,7 @@ package asia.liquidinc.ekyc.applicant.document.chip.wa;
 
 import androidx.fragment.app.Fragment;
 
-import asia.liquidinc.ekyc.repackage.MynaIdentificationFragment;
+import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2;
 
 import app.ekyc3.VerificationRequest;
 
@@ -14,7 +14,7 @@ public class MynaIdentificationActivity extends ChipIdentificationActivity {
      */
     @Override
     public final Fragment createFragment(VerificationRequest request) {
-        Fragment fragment = new MynaIdentificationFragment();
+        Fragment fragment = new ChipIdentificationFragment2();
         fragment.setArguments(request.toBundle());
         return fragment;
     }

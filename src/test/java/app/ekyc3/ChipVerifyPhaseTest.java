@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * IC chip verification: the submit result sets the flow's verify phase (3 done, 4 failed), and the
- * flow controller finishes the step on phase 3.
+ * flow controller finishes the step on phase 3 by opening the gate that lets the stepper leave the
+ * verify phase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChipVerifyPhaseTest {
@@ -40,9 +41,14 @@ public class ChipVerifyPhaseTest {
         session.sink = sink;
         tracker.state.inProgress = true;
         new FlowController(new Placeholder(), null, session, null, null, tracker, null, null).handleRetry();
-        assertTrue(tracker.state.finished);
+        assertTrue(tracker.state.locked);
         assertFalse(tracker.state.inProgress);
         assertEquals(1, sink.finished);
+
+        // The stepper now moves on from the verify phase (mode 4, phase index 3) to the next one.
+        tracker.state.mode = 4;
+        new StateStepper(tracker, null).advance();
+        assertEquals(5, tracker.state.mode);
     }
 
     @Test
@@ -51,6 +57,11 @@ public class ChipVerifyPhaseTest {
         RequestPipeline pipeline = new RequestPipeline(null, null, null, tracker, null, null, null);
         new ChipReadCallbackAdapter(pipeline).onSuccess(new Result(null, new KeyValuePair("5002", null), 400, null));
         assertEquals(4, tracker.state.attempts);
-        assertFalse(tracker.state.finished);
+        assertFalse(tracker.state.locked);
+
+        // Without the gate the stepper stays in the verify phase.
+        tracker.state.mode = 4;
+        new StateStepper(tracker, null).advance();
+        assertEquals(4, tracker.state.mode);
     }
 }
