@@ -1,0 +1,110 @@
+package app.verification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import app.ekyc3.ChipFlowPhase;
+import app.ekyc3.DocumentType;
+import app.ekyc3.ErrorCode;
+import app.ekyc3.ExecutorRegistry;
+import app.ekyc3.HandlerThreadRunner;
+import app.ekyc3.MessageForwarder;
+import app.ekyc3.RequestCallback;
+import app.ekyc3.RequestTask;
+import app.ekyc3.ResultDispatcher;
+import app.ekyc3.SessionStateMachine;
+import app.ekyc3.StepRunnable;
+import app.ekyc3.TaskRunner2;
+import app.nfc2.CardStandIn;
+import asia.liquidinc.ekyc.applicant.document.chip.he.ChipVerificationActivity;
+import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
+import res.ViewIds;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Identity verification, IC chip reading through the SDK's chip screen with the chip stand-in: the
+ * driver's licence is tapped and its PINs entered on the screen's steps, the SDK's reader talks to
+ * the card, and a wrong first PIN comes back as the SDK's PIN error with the card's tries left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardStandIn.Link.class)
+public class ChipReadThroughSdkTest {
+
+    /** The card reads and the server requests share the chip step's network queue (pid 3), held here. */
+    private final FaceCaptureThroughSdkTest.HeldRequests network = new FaceCaptureThroughSdkTest.HeldRequests();
+    private final StringBuilder ran = new StringBuilder();
+    private ChipVerificationFragment chip;
+
+    /** Runs the chip step's own work, then the card reads that wait; server requests stay held. */
+    private void settle(boolean readCard) {
+        HandlerThread steps = ((HandlerThreadRunner) chip.presenter.dispatcher).handlerThread;
+        shadowOf(steps.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Runnable task : new ArrayList<>(network.requests)) {
+            if (readCard && task instanceof TaskRunner2) {
+                network.requests.remove(task);
+                ran.append(' ').append(((TaskRunner2) task).task.getClass().getSimpleName());
+                task.run();
+            }
+        }
+    }
+
+    @Test
+    public void wrongLicencePinGivesThePinErrorWithTheTriesLeft() throws Exception {
+        ExecutorRegistry.networkMainPools[2] = network;
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        // As LiquidEKYCActivity does: the API info first.
+        VerificationSdk.getInstance(app).verifyRetention("https://ekyc.example/api/", "auth-token", "applicant-1", "cert-token");
+
+        Intent read = new Intent(app, ChipVerificationActivity.class)
+                .putExtra("liquid_document_type", 0)
+                .putExtra("verification_method", 0);
+        ActivityController<ChipVerificationActivity> screen =
+                Robolectric.buildActivity(ChipVerificationActivity.class, read).setup();
+        chip = (ChipVerificationFragment) screen.get().getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        settle(false);
+        SessionStateMachine state = chip.presenter.hub.serviceHolder.executor.state;
+        // The document-init request for the licence waits (no server); the API info let it go out.
+        assertNull(state.primaryHandler);
+        assertEquals(1, network.requests.size());
+        ResultDispatcher init = (ResultDispatcher) ((StepRunnable) network.requests.get(0)).step;
+        RequestCallback request = (RequestCallback) ((MessageForwarder) init.controller.task).callback;
+        assertEquals(DocumentType.DRIVER_LICENSE, request.documentType);
+        assertEquals("cert-token", request.request.token);
+
+        CardStandIn card = CardStandIn.insert("driver-licence.card");
+        screen.newIntent(CardStandIn.tag());
+        settle(false);
+        chip.driverLicenseView.nextButton.performClick();
+        settle(false);
+        assertEquals(ChipFlowPhase.CHIP_READING_GUIDELINE, state.currentState());
+        screen.newIntent(CardStandIn.tag());
+        settle(false);
+        assertEquals(ChipFlowPhase.CHIP_PIN_INPUT, state.currentState());
+
+        chip.driverLicenseView.inputPinView.firstPinField.setInputFieldText("0000");
+        chip.driverLicenseView.inputPinView.secondPinField.setInputFieldText("5678");
+        chip.driverLicenseView.nextButton.performClick();
+        settle(true);
+
+        assertEquals(" " + RequestTask.class.getSimpleName(), ran.toString());
+        assertEquals(2, card.triesLeft("MF.0001"));
+        assertEquals(ErrorCode.CHIP_PIN_LOCKED_NUMBER, state.primaryHandler.errorType);
+        assertEquals(2, state.primaryHandler.errorCode);
+        assertEquals(1, network.requests.size());
+    }
+}
