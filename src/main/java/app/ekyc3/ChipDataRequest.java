@@ -194,14 +194,7 @@ public final class ChipDataRequest implements ResultListener3 {
      * The LanguageOption whose code is the judgment code, or null when none matches.
      */
     public static LanguageOption language(LabelWrapper judgment) {
-        if (judgment != null) {
-            for (LanguageOption option : LanguageOption.values()) {
-                if (option.code.equals(judgment.text)) {
-                    return option;
-                }
-            }
-        }
-        return null;
+        return judgment != null ? LanguageOption.fromCode(judgment.text) : null;
     }
 
     /**

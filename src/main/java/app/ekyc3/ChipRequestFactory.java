@@ -78,14 +78,7 @@ public final class ChipRequestFactory {
             // The judgment code is used undecoded. If no LanguageOption code matches, language
             // stays null.
             String languageCode = personalData.foreignerJudgment.text;
-            LanguageOption languages[] = LanguageOption.values();
-            for (int i = 0, n = languages.length; i < n; i++) {
-                LanguageOption option = languages[i];
-                if (option.code.equals(languageCode)) {
-                    language = option;
-                    break;
-                }
-            }
+            language = LanguageOption.fromCode(languageCode);
 
             NullableText lastKana = personalData.lastNameKanaCandidates;
             String lastNameKana = lastKana != null ? proc.transform(lastKana.text) : null;

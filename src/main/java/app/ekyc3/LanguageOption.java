@@ -18,4 +18,16 @@ public enum LanguageOption {
         this.code = code;
         this.cardType = cardType;
     }
+
+    /**
+     * The option whose code is the given judgment code, or null when none matches.
+     */
+    public static LanguageOption fromCode(String code) {
+        for (LanguageOption option : values()) {
+            if (option.code.equals(code)) {
+                return option;
+            }
+        }
+        return null;
+    }
 }
