@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import app.ekyc3.ChipFlowPhase;
+import app.ekyc3.DeliverValueTask;
 import app.ekyc3.DocumentType;
 import app.ekyc3.ErrorCode;
 import app.ekyc3.ExecutorRegistry;
@@ -25,6 +26,7 @@ import app.nfc2.CardStandIn;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ChipVerificationActivity;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 import res.ViewIds;
+import standin.EkycStandInRule;
 
 import java.util.ArrayList;
 
@@ -49,7 +51,7 @@ public class ChipReadThroughSdkTest {
     private final StringBuilder ran = new StringBuilder();
     private ChipVerificationFragment chip;
 
-    /** Runs the chip step's own work, then the card reads that wait; server requests stay held. */
+    /** Runs the chip step's own work, then the tasks that wait (card reads, answers handed on); server requests stay held. */
     private void settle(boolean readCard) {
         HandlerThread steps = ((HandlerThreadRunner) chip.presenter.dispatcher).handlerThread;
         shadowOf(steps.getLooper()).idle();
@@ -68,7 +70,7 @@ public class ChipReadThroughSdkTest {
         ExecutorRegistry.networkMainPools[2] = network;
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         // As LiquidEKYCActivity does: the API info first.
-        VerificationSdk.getInstance(app).verifyRetention("https://ekyc.example/api/", "auth-token", "applicant-1", "cert-token");
+        VerificationSdk.getInstance(app).verifyRetention(EkycStandInRule.start(), "auth-token", "applicant-1", "cert-token");
 
         Intent read = new Intent(app, ChipVerificationActivity.class)
                 .putExtra("liquid_document_type", 0)
@@ -78,13 +80,18 @@ public class ChipReadThroughSdkTest {
         chip = (ChipVerificationFragment) screen.get().getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         settle(false);
         SessionStateMachine state = chip.presenter.hub.serviceHolder.executor.state;
-        // The document-init request for the licence waits (no server); the API info let it go out.
+        // The document-init request for the licence goes out with the API info, to the server's stand-in.
         assertNull(state.primaryHandler);
         assertEquals(1, network.requests.size());
         ResultDispatcher init = (ResultDispatcher) ((StepRunnable) network.requests.get(0)).step;
         RequestCallback request = (RequestCallback) ((MessageForwarder) init.controller.task).callback;
         assertEquals(DocumentType.DRIVER_LICENSE, request.documentType);
         assertEquals("cert-token", request.request.token);
+        // Its 201 comes back as the success delivered to the flow.
+        network.requests.remove(0).run();
+        settle(true);
+        assertEquals(" " + DeliverValueTask.class.getSimpleName(), ran.toString());
+        assertNull(state.primaryHandler);
 
         CardStandIn card = CardStandIn.insert("driver-licence.card");
         screen.newIntent(CardStandIn.tag());
@@ -101,10 +108,11 @@ public class ChipReadThroughSdkTest {
         chip.driverLicenseView.nextButton.performClick();
         settle(true);
 
-        assertEquals(" " + RequestTask.class.getSimpleName(), ran.toString());
+        assertEquals(" " + DeliverValueTask.class.getSimpleName() + " " + RequestTask.class.getSimpleName(), ran.toString());
         assertEquals(2, card.triesLeft("MF.0001"));
         assertEquals(ErrorCode.CHIP_PIN_LOCKED_NUMBER, state.primaryHandler.errorType);
         assertEquals(2, state.primaryHandler.errorCode);
-        assertEquals(1, network.requests.size());
+        // Nothing read from the card is sent after the PIN error.
+        assertEquals(0, network.requests.size());
     }
 }

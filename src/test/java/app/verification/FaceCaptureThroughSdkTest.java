@@ -32,6 +32,7 @@ import app.ekyc3.TaskRunner2;
 import asia.liquidinc.ekyc.applicant.face.FaceVerificationActivity;
 import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
 import res.ViewIds;
+import standin.EkycStandInRule;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,8 +61,8 @@ import org.robolectric.shadows.ShadowActivity;
 public class FaceCaptureThroughSdkTest {
 
     /**
-     * The face step's network queues: requests wait here and none is sent (the SDK server is not in
-     * the tree). The thread is never started, and the handler keeps what is posted to it.
+     * The face step's network queues: requests wait here until the test runs them. The thread is
+     * never started, and the handler keeps what is posted to it.
      */
     static final class HeldRequests extends HandlerThreadRunner {
         final List<Runnable> requests = new ArrayList<>();
@@ -116,7 +117,7 @@ public class FaceCaptureThroughSdkTest {
 
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         VerificationSdk sdk = VerificationSdk.getInstance(app);
-        sdk.verifyRetention("https://ekyc.example/api/", "auth-token", "applicant-1", "cert-token");
+        sdk.verifyRetention(EkycStandInRule.start(), "auth-token", "applicant-1", "cert-token");
         sdk.verifyFaceDefault(app);
         ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(400, started.requestCode);
@@ -128,9 +129,10 @@ public class FaceCaptureThroughSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         idle(reader);
 
-        // The activation request waits; the server's 201 takes the SDK's own branch for it.
+        // The activation request goes to the server's stand-in, whose 201 starts the face step.
         assertEquals(1, network.requests.size());
-        ((FaceInitTask) ((TaskRunner2) network.requests.get(0)).task).navigator.start();
+        assertTrue(((TaskRunner2) network.requests.get(0)).task instanceof FaceInitTask);
+        network.requests.get(0).run();
         idle(reader);
 
         // The camera's frames have the preview's proportions.

@@ -92,7 +92,7 @@ class LiquidEKYCActivity : BaseActivity() {
         val sdk = VerificationSdk.getInstance(this)
 
         sdk.verifyRetention(
-            LIQUID_SDK_URL,
+            System.getProperty(SDK_STAND_IN_URL_PROPERTY) ?: LIQUID_SDK_URL,
             LIQUID_SDK_AUTH_TOKEN,
             applicanId,
             certToken
@@ -269,6 +269,9 @@ class LiquidEKYCActivity : BaseActivity() {
         //LIQUID SDK Authentication
         const val LIQUID_SDK_URL = "https://applicantsdk-i-api.liquid-ekyc.com"
         const val LIQUID_SDK_AUTH_TOKEN = "YOUR_LIQUID_SDK_AUTH_TOKEN"
+
+        /** Setting that points the SDK at its server's stand-in (stubs/server/EkycStandIn.java). */
+        const val SDK_STAND_IN_URL_PROPERTY = "ekyc.sdk.url"
 
     }
 
