@@ -10,22 +10,27 @@ import javax.net.ssl.TrustManagerFactory
 
 /**
  * Starts stubs/server/EkycStandIn.java (the verification SDK's server) on a free port, once per test JVM,
- * points the app's SDK start at it and lets HTTPS trust the certificate that it made.
+ * points the app's SDK start at it and lets HTTPS trust the certificate that it made (each call, so that
+ * it is the calling test's own TLS that trusts it).
  */
 object EkycStandInRule {
-    private var server: Process? = null
+    /** Where the stand-in's certificate is, beside its URL in the app's setting: one stand-in per test JVM, whatever the sandbox. */
+    private const val CERTIFICATE_PROPERTY = "ekyc.sdk.certificate"
 
-    /** The stand-in's base URL, as the app hands it to the SDK. */
+    /** The stand-in's base URL, as the app hands it to the SDK; HTTPS trusts its certificate from here on. */
     @JvmStatic
     fun start(): String {
-        server?.let { return System.getProperty(LiquidEKYCActivity.SDK_STAND_IN_URL_PROPERTY) }
-        var root = File(System.getProperty("user.dir")).absoluteFile
-        while (!File(root, "stubs/server/EkycStandIn.java").exists()) root = root.parentFile
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        server = ProcessBuilder(java, "stubs/server/EkycStandIn.java", "0").directory(root).start()
-        val line = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
-        val url = line.substringBefore(" certificate ")
-        val certificate = File(line.substringAfter(" certificate ")).inputStream().use {
+        if (System.getProperty(LiquidEKYCActivity.SDK_STAND_IN_URL_PROPERTY) == null) {
+            var root = File(System.getProperty("user.dir")).absoluteFile
+            while (!File(root, "stubs/server/EkycStandIn.java").exists()) root = root.parentFile
+            val java = File(System.getProperty("java.home"), "bin/java").path
+            val server = ProcessBuilder(java, "stubs/server/EkycStandIn.java", "0").directory(root).start()
+            val line = server.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
+            Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
+            System.setProperty(CERTIFICATE_PROPERTY, line.substringAfter(" certificate "))
+            System.setProperty(LiquidEKYCActivity.SDK_STAND_IN_URL_PROPERTY, line.substringBefore(" certificate "))
+        }
+        val certificate = File(System.getProperty(CERTIFICATE_PROPERTY)).inputStream().use {
             CertificateFactory.getInstance("X.509").generateCertificate(it)
         }
         val trusted = KeyStore.getInstance(KeyStore.getDefaultType()).apply {
@@ -35,8 +40,6 @@ object EkycStandInRule {
         val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trusted) }
         HttpsURLConnection.setDefaultSSLSocketFactory(
             SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
-        System.setProperty(LiquidEKYCActivity.SDK_STAND_IN_URL_PROPERTY, url)
-        Runtime.getRuntime().addShutdownHook(Thread { server?.destroy() })
-        return url
+        return System.getProperty(LiquidEKYCActivity.SDK_STAND_IN_URL_PROPERTY)
     }
 }

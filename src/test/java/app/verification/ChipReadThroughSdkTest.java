@@ -10,12 +10,14 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import app.ekyc3.ChipFlowPhase;
+import app.ekyc3.ChipVerifierHolder;
 import app.ekyc3.DeliverValueTask;
 import app.ekyc3.DocumentType;
 import app.ekyc3.ErrorCode;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.HandlerThreadRunner;
 import app.ekyc3.MessageForwarder;
+import app.ekyc3.PersonalInfoRequest;
 import app.ekyc3.RequestCallback;
 import app.ekyc3.RequestTask;
 import app.ekyc3.ResultDispatcher;
@@ -29,7 +31,9 @@ import res.ViewIds;
 import standin.EkycStandInRule;
 
 import java.util.ArrayList;
+import java.util.Base64;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +44,8 @@ import org.robolectric.annotation.Config;
 /**
  * Identity verification, IC chip reading through the SDK's chip screen with the chip stand-in: the
  * driver's licence is tapped and its PINs entered on the screen's steps, the SDK's reader talks to
- * the card, and a wrong first PIN comes back as the SDK's PIN error with the card's tries left.
+ * the card and hands the licence read to the chip step, and a wrong first PIN comes back as the
+ * SDK's PIN error with the card's tries left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardStandIn.Link.class)
@@ -50,6 +55,7 @@ public class ChipReadThroughSdkTest {
     private final FaceCaptureThroughSdkTest.HeldRequests network = new FaceCaptureThroughSdkTest.HeldRequests();
     private final StringBuilder ran = new StringBuilder();
     private ChipVerificationFragment chip;
+    private CardStandIn card;
 
     /** Runs the chip step's own work, then the tasks that wait (card reads, answers handed on); server requests stay held. */
     private void settle(boolean readCard) {
@@ -65,8 +71,14 @@ public class ChipReadThroughSdkTest {
         }
     }
 
-    @Test
-    public void wrongLicencePinGivesThePinErrorWithTheTriesLeft() throws Exception {
+    /** Each test starts with a new chip step state (the SDK keeps it process-wide). */
+    @Before
+    public void newChipState() {
+        ChipVerifierHolder.instance = null;
+    }
+
+    /** The licence tapped on the chip screen and read with the PINs typed; the card and the chip step's state. */
+    private SessionStateMachine readLicence(String pin1, String pin2) throws Exception {
         ExecutorRegistry.networkMainPools[2] = network;
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         // As LiquidEKYCActivity does: the API info first.
@@ -93,7 +105,7 @@ public class ChipReadThroughSdkTest {
         assertEquals(" " + DeliverValueTask.class.getSimpleName(), ran.toString());
         assertNull(state.primaryHandler);
 
-        CardStandIn card = CardStandIn.insert("driver-licence.card");
+        card = CardStandIn.insert("driver-licence.card");
         screen.newIntent(CardStandIn.tag());
         settle(false);
         chip.driverLicenseView.nextButton.performClick();
@@ -103,11 +115,32 @@ public class ChipReadThroughSdkTest {
         settle(false);
         assertEquals(ChipFlowPhase.CHIP_PIN_INPUT, state.currentState());
 
-        chip.driverLicenseView.inputPinView.firstPinField.setInputFieldText("0000");
-        chip.driverLicenseView.inputPinView.secondPinField.setInputFieldText("5678");
+        chip.driverLicenseView.inputPinView.firstPinField.setInputFieldText(pin1);
+        chip.driverLicenseView.inputPinView.secondPinField.setInputFieldText(pin2);
         chip.driverLicenseView.nextButton.performClick();
         settle(true);
 
+        return state;
+    }
+
+    @Test
+    public void rightLicencePinsReadTheLicence() throws Exception {
+        readLicence("1234", "5678");
+        // The read goes back to the chip step, which keeps it.
+        settle(false);
+        settle(false);
+        PersonalInfoRequest read = (PersonalInfoRequest) chip.presenter.hub.stateBundle.store.frame;
+        assertEquals(" " + DeliverValueTask.class.getSimpleName() + " " + RequestTask.class.getSimpleName(), ran.toString());
+        // The licence's entries as read, its expiry date (entry 1B), and its JPEG 2000 portrait as JPEG.
+        assertEquals(880, Base64.getDecoder().decode(read.entriesRawData).length);
+        assertEquals("20280501", read.expiryDate);
+        assertEquals((byte) 0xFF, read.key[0]);
+        assertEquals((byte) 0xD8, read.key[1]);
+    }
+
+    @Test
+    public void wrongLicencePinGivesThePinErrorWithTheTriesLeft() throws Exception {
+        SessionStateMachine state = readLicence("0000", "5678");
         assertEquals(" " + DeliverValueTask.class.getSimpleName() + " " + RequestTask.class.getSimpleName(), ran.toString());
         assertEquals(2, card.triesLeft("MF.0001"));
         assertEquals(ErrorCode.CHIP_PIN_LOCKED_NUMBER, state.primaryHandler.errorType);

@@ -64,10 +64,10 @@ public class FaceCaptureThroughSdkTest {
      * The face step's network queues: requests wait here until the test runs them. The thread is
      * never started, and the handler keeps what is posted to it.
      */
-    static final class HeldRequests extends HandlerThreadRunner {
-        final List<Runnable> requests = new ArrayList<>();
+    public static final class HeldRequests extends HandlerThreadRunner {
+        public final List<Runnable> requests = new ArrayList<>();
 
-        HeldRequests() {
+        public HeldRequests() {
             super("face_network_held");
             handlerThread = new HandlerThread("face_network_held");
             handler = new Handler(Looper.getMainLooper()) {

@@ -1,0 +1,102 @@
+package jp.co.minetro.epossupportapp.ui.ekyc
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.ekyc3.ChipExtraKey
+import app.ekyc3.ExecutorRegistry
+import app.model.DocumentType
+import app.receipt.ReceiptNumberInteractorImpl
+import app.verification.FaceCaptureThroughSdkTest
+import asia.liquidinc.ekyc.applicant.document.common.DocumentVerificationActivity
+import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.ekyc.document.selection.EKYCDocumentSelectionFragment
+import jp.co.minetro.epossupportapp.ui.ekyc.document.selection.confirm.DocumentConfirmDialogFragment
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ApiStandInRule
+import standin.EkycStandInRule
+import java.time.Duration
+
+/**
+ * Identity verification through the app: the document chosen on the selection screen and the
+ * verification token from the API stand-in start the SDK's document step, whose start request reaches the
+ * SDK server's stand-in with that token; the user backs out, and the SDK's cancel comes back to
+ * the app's screen as its cancel alert.
+ */
+@RunWith(RobolectricTestRunner::class)
+class IdentityVerificationThroughAppTest {
+
+    @Test
+    fun theDocumentStepStartsWithTheAppsTokenAndItsCancelComesBackAsTheAlert() {
+        ApiStandInRule.prepare()
+        // In the test, so that HTTPS trusts the stand-in through the test's own security provider.
+        EkycStandInRule.start()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        ReceiptNumberInteractorImpl(LocalRepository(context), EposRepository()).requestReceiptNumber("S0001").blockingGet()
+        // The document step's network queue (pid 1), held so the test sends its request.
+        val network = FaceCaptureThroughSdkTest.HeldRequests()
+        ExecutorRegistry.networkMainPools[0] = network
+        val requests = network.requests
+
+        val ekyc = Robolectric.buildActivity(LiquidEKYCActivity::class.java).setup().get()
+        ekyc.showDocumentSelection()
+        val selection = ekyc.supportFragmentManager
+            .findFragmentByTag(EKYCDocumentSelectionFragment::class.java.simpleName) as EKYCDocumentSelectionFragment
+        selection.requireView().findViewById<View>(R.id.radioMyNumberCard).performClick()
+        selection.requireView().findViewById<View>(R.id.textNext).performClick()
+        // Past the app's click debounce.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val confirm = selection.childFragmentManager
+            .findFragmentByTag(DocumentConfirmDialogFragment::class.java.toString()) as DocumentConfirmDialogFragment
+        confirm.requireView().findViewById<View>(R.id.tvUpper).performClick()
+        ApiStandInRule.idleUntil { shadowOf(ekyc).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(ekyc).nextStartedActivityForResult
+        assertEquals(100, started.requestCode)
+        assertEquals(DocumentType.MY_NUMBER_CARD.code,
+            started.intent.getBundleExtra("liquid_function_arguments")!!.getInt(ChipExtraKey.DOCUMENT_TYPE.key))
+
+        val screen = Robolectric.buildActivity(DocumentVerificationActivity::class.java, started.intent).setup().get()
+        val capture = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DocumentCaptureFragment
+        val start = capture.presenter.components.flowRunner
+        assertEquals(1, requests.size)
+        requests.removeAt(0).run()
+        // The server's 201 to the document start, sent with the token that the app's API issued.
+        assertEquals("CT-R0000000001", start.api.client.api.token)
+        assertTrue(start.state.state.firstDone)
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(ekyc).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        ApiStandInRule.idleUntil(5)
+        val alert = ekyc.supportFragmentManager
+            .findFragmentByTag(DialogCommonErrorOneButtonFragment::class.java.toString()) as DialogCommonErrorOneButtonFragment
+        assertEquals(ekyc.getString(R.string.liquidSdkFaceVerifyError091Title),
+            alert.requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() = ApiStandInRule.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIn() = ApiStandInRule.stop()
+    }
+}
