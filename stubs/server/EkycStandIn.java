@@ -1,10 +1,12 @@
 // Stand-in for the identity-verification SDK's own server (the base URL that the app hands to
 // VerificationSdk.verifyRetention), which can't be reached from here. It answers the SDK's plain JSON requests
 // over HTTPS, as the SDK's client only speaks HTTPS: the face and document step starts, the terms-of-use
-// agreement and the verification results. Each request needs the applicant's request token (401 without one);
-// it keeps, per token, the steps started and the agreement given. Photos and IC-chip data reach the server only
-// with a one-time key encrypted for the server's own key, which this stand-in doesn't hold: it receives none,
-// so a verification result is asked for with no photo and is answered with the server's error.
+// agreement, the verification results and the applicant's confirmation. Each request needs the applicant's request
+// token, the confirmation the app's API key (401 without); per token it keeps the steps started and the agreement
+// given. Photos and IC-chip data reach the server only with a one-time key encrypted for the server's own key,
+// which this stand-in doesn't hold: it receives none,
+// so a verification result is asked for with no photo, and an applicant is confirmed with none verified: both are
+// answered with the server's error.
 // Run: java stubs/server/EkycStandIn.java [port (0 = free)] [ekyc.properties]; it makes a self-signed
 // certificate for localhost with the JDK's keytool and prints
 // "EkycStandIn listening on https://localhost:<port> certificate <PEM file>". Point the app at it with
@@ -93,12 +95,16 @@ public final class EkycStandIn {
         int status;
         String json;
         try {
-            String token = ex.getRequestHeaders().getFirst("X-Ekyc-Request-Token");
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
+            Matcher confirm = Pattern.compile("PUT /applicants/([^/]+)/confirm").matcher(route);
+            String token = ex.getRequestHeaders().getFirst(confirm.matches() ? "X-Ekyc-Api-Key" : "X-Ekyc-Request-Token");
             if (token == null || token.isEmpty()) {
                 status = 401;
-                json = error("1001", "request token missing");
+                json = error("1001", "request token or API key missing");
+            } else if (confirm.matches()) {
+                status = 400;
+                json = error("6001", "applicant " + confirm.group(1) + " has no verified photo");
             } else {
                 Set<String> applicant = applicants.computeIfAbsent(token, t -> ConcurrentHashMap.newKeySet());
                 String[] answer = answer(route, body, applicant);
@@ -143,14 +149,14 @@ public final class EkycStandIn {
                 }
                 return new String[] {"400", error("4002", "no " + step + " photo received")};
             }
-            case "GET /applicant_agreements":
+            case "POST /applicant_agreements":
                 return new String[] {"200", "{\"termsAndPrivacyURLs\":" + byLanguage("terms.")
                         + ",\"alreadyAgreed\":" + applicant.contains("agreed")
                         + ",\"agreementRequired\":true"
                         + ",\"termsOfServiceVersion\":" + settings.getProperty("termsOfServiceVersion")
                         + ",\"privacyPolicyVersion\":" + settings.getProperty("privacyPolicyVersion")
                         + ",\"organizationNames\":" + byLanguage("organization.") + "}"};
-            case "POST /applicant_agreements/agree":
+            case "PUT /applicant_agreements/agree":
                 if (!settings.getProperty("termsOfServiceVersion").equals(field(body, "termsOfServiceVersion"))
                         || !settings.getProperty("privacyPolicyVersion").equals(field(body, "privacyPolicyVersion"))) {
                     return new String[] {"400", error("5001", "not the current terms or privacy policy version")};

@@ -1,7 +1,8 @@
 package app.ekyc3;
 
 /**
- * HTTP method name for the method code of a request: 1 is POST, 2 is GET. Other codes give null.
+ * HTTP method name for the method code of a request: 1 is POST, 2 is GET, 3 is PUT (the agreement
+ * and the applicant's confirmation, which update what the server holds). Other codes give null.
  */
 public abstract class HttpMethods {
     public static String toName(int method) {
@@ -10,6 +11,8 @@ public abstract class HttpMethods {
                 return "POST";
             case 2:
                 return "GET";
+            case 3:
+                return "PUT";
             default:
                 return null;
         }

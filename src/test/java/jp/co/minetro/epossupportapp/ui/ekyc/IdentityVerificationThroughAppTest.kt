@@ -36,13 +36,14 @@ import java.time.Duration
  * Identity verification through the app: the document chosen on the selection screen and the
  * verification token from the API stand-in start the SDK's document step, whose start request reaches the
  * SDK server's stand-in with that token; the user backs out, and the SDK's cancel comes back to
- * the app's screen as its cancel alert.
+ * the app's screen as its cancel alert; the submission's confirmation is refused by the stand-in,
+ * which holds no verified photo, and ends in the app's error alert.
  */
 @RunWith(RobolectricTestRunner::class)
 class IdentityVerificationThroughAppTest {
 
     @Test
-    fun theDocumentStepStartsWithTheAppsTokenAndItsCancelComesBackAsTheAlert() {
+    fun theDocumentStepStartsWithTheAppsTokenAndItsCancelAndTheRefusedSubmissionComeBackAsAlerts() {
         ApiStandInRule.prepare()
         // In the test, so that HTTPS trusts the stand-in through the test's own security provider.
         EkycStandInRule.start()
@@ -84,10 +85,23 @@ class IdentityVerificationThroughAppTest {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(ekyc).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         ApiStandInRule.idleUntil(5)
-        val alert = ekyc.supportFragmentManager
-            .findFragmentByTag(DialogCommonErrorOneButtonFragment::class.java.toString()) as DialogCommonErrorOneButtonFragment
-        assertEquals(ekyc.getString(R.string.liquidSdkFaceVerifyError091Title),
-            alert.requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
+        val alert = {
+            ekyc.supportFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().lastOrNull()?.view
+        }
+        val message = { alert()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() }
+        assertEquals(ekyc.getString(R.string.liquidSdkFaceVerifyError091Title), message())
+        // The user closes it (one error alert shows at a time).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        alert()!!.findViewById<View>(R.id.tvBelow).performClick()
+
+        // The submission, as after the face step's success: the SDK's confirmation of the applicant goes to
+        // the server's stand-in, which has verified no photo of it, and the app shows its error alert.
+        ekyc.showDocumentSubmission(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ekyc.findViewById<View>(R.id.tvSubmit).performClick()
+        val refused = ekyc.getString(R.string.liquidSdkFaceVerifyError092Title)
+        ApiStandInRule.idleUntil(5) { message() == refused }
+        assertEquals(refused, message())
     }
 
     companion object {
