@@ -31,10 +31,11 @@ public enum DocumentType {
    public final String apiName;
 
    /**
-    * Arguments come in the order sides, apiName, category, which differs from the field
-    * declarations.
+    * Arguments come in the order category (1 passport, 2 card, 3 book, as the capture screen's
+    * styles read it), apiName, sides (1 for the cards read by the auto-capture screen, 2 for the
+    * others), which differs from the field declarations.
     */
-   private DocumentType(int sides, String apiName, int category) {
+   private DocumentType(int category, String apiName, int sides) {
       this.sides = sides;
       this.apiName = apiName;
       this.category = category;

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Identity verification, document step through the SDK's entry: the capture screen that opens fits the
- * document's side count, and a cancel on it reaches the app as the SDK's cancel result.
+ * document (the shutter screen for a passport, the auto-capture screen for a licence), and a cancel on
+ * it reaches the app as the SDK's cancel result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationSdkDocumentTest {
@@ -43,11 +44,11 @@ public class VerificationSdkDocumentTest {
     public void cardsAndPassportsGetTheirScreenAndACancelComesBack() {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         VerificationSdk sdk = VerificationSdk.getInstance(app);
-        assertTrue(open(sdk, app, DocumentType.DRIVER_LICENSE) instanceof DocumentCaptureFragment);
+        assertTrue(open(sdk, app, DocumentType.PASSPORT) instanceof DocumentCaptureFragment);
 
-        Fragment passport = open(sdk, app, DocumentType.PASSPORT);
-        assertTrue(passport instanceof DocumentCaptureFragment2);
-        Activity screen = passport.requireActivity();
+        Fragment licence = open(sdk, app, DocumentType.DRIVER_LICENSE);
+        assertTrue(licence instanceof DocumentCaptureFragment2);
+        Activity screen = licence.requireActivity();
         ((DocumentVerificationActivity) screen).getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());

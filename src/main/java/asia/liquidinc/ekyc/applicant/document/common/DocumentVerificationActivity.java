@@ -88,8 +88,8 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
             DocumentType docType = DocumentType.fromOrdinal(documentTypeIndex);
 
             Fragment documentFragment;
-            // A document with exactly two sides gets DocumentCaptureFragment. Any other side count
-            // gets DocumentCaptureFragment2.
+            // A document whose sides value is 2 gets DocumentCaptureFragment. The cards read by the
+            // auto-capture screen (value 1) get DocumentCaptureFragment2.
             if (docType.sides == 2) {
                 documentFragment = new DocumentCaptureFragment();
             } else {

@@ -59,7 +59,7 @@ class IdentityVerificationThroughAppTest {
         ekyc.showDocumentSelection()
         val selection = ekyc.supportFragmentManager
             .findFragmentByTag(EKYCDocumentSelectionFragment::class.java.simpleName) as EKYCDocumentSelectionFragment
-        selection.requireView().findViewById<View>(R.id.radioMyNumberCard).performClick()
+        selection.requireView().findViewById<View>(R.id.radioPassport).performClick()
         selection.requireView().findViewById<View>(R.id.textNext).performClick()
         // Past the app's click debounce.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -69,7 +69,7 @@ class IdentityVerificationThroughAppTest {
         ApiStandInRule.idleUntil { shadowOf(ekyc).peekNextStartedActivityForResult() != null }
         val started = shadowOf(ekyc).nextStartedActivityForResult
         assertEquals(100, started.requestCode)
-        assertEquals(DocumentType.MY_NUMBER_CARD.code,
+        assertEquals(DocumentType.PASSPORT.code,
             started.intent.getBundleExtra("liquid_function_arguments")!!.getInt(ChipExtraKey.DOCUMENT_TYPE.key))
 
         val screen = Robolectric.buildActivity(DocumentVerificationActivity::class.java, started.intent).setup().get()
