@@ -13,17 +13,23 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
+/** Runs the single-file stand-in [source] on a free port: its process, and what it printed after "listening on ". */
+internal fun launchStandIn(source: String): Pair<Process, String> {
+    var root = File(System.getProperty("user.dir")).absoluteFile
+    while (!File(root, source).exists()) root = root.parentFile
+    val java = File(System.getProperty("java.home"), "bin/java").path
+    val process = ProcessBuilder(java, source, "0").directory(root).start()
+    return process to process.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
+}
+
 /** Starts stubs/server/ApiStandIn.java on a free port, once per test JVM, and points ApiClient at it. */
 object ApiStandInRule {
     private var server: Process? = null
 
     fun start() {
         if (server != null) return
-        var root = File(System.getProperty("user.dir")).absoluteFile
-        while (!File(root, "stubs/server/ApiStandIn.java").exists()) root = root.parentFile
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        server = ProcessBuilder(java, "stubs/server/ApiStandIn.java", "0").directory(root).start()
-        val url = server!!.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
+        val (process, url) = launchStandIn("stubs/server/ApiStandIn.java")
+        server = process
         System.setProperty(ApiClient.STAND_IN_URL_PROPERTY, url)
         Runtime.getRuntime().addShutdownHook(Thread { server?.destroy() })
     }

@@ -21,11 +21,7 @@ object EkycStandInRule {
     @JvmStatic
     fun start(): String {
         if (System.getProperty(LiquidEKYCActivity.SDK_STAND_IN_URL_PROPERTY) == null) {
-            var root = File(System.getProperty("user.dir")).absoluteFile
-            while (!File(root, "stubs/server/EkycStandIn.java").exists()) root = root.parentFile
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            val server = ProcessBuilder(java, "stubs/server/EkycStandIn.java", "0").directory(root).start()
-            val line = server.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
+            val (server, line) = launchStandIn("stubs/server/EkycStandIn.java")
             Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
             System.setProperty(CERTIFICATE_PROPERTY, line.substringAfter(" certificate "))
             System.setProperty(LiquidEKYCActivity.SDK_STAND_IN_URL_PROPERTY, line.substringBefore(" certificate "))
