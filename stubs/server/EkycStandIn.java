@@ -38,6 +38,8 @@ import javax.net.ssl.SSLContext;
 
 public final class EkycStandIn {
     private static final String PASSWORD = "stand-in";
+    /** The applicant's confirmation, the one request authorised by the app's API key. */
+    private static final Pattern CONFIRM = Pattern.compile("PUT /applicants/([^/]+)/confirm");
 
     private final Properties settings = new Properties();
     /** Steps started ("face", "document") and agreements given ("agreed"), by request token. */
@@ -97,7 +99,7 @@ public final class EkycStandIn {
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
-            Matcher confirm = Pattern.compile("PUT /applicants/([^/]+)/confirm").matcher(route);
+            Matcher confirm = CONFIRM.matcher(route);
             String token = ex.getRequestHeaders().getFirst(confirm.matches() ? "X-Ekyc-Api-Key" : "X-Ekyc-Request-Token");
             if (token == null || token.isEmpty()) {
                 status = 401;
