@@ -122,9 +122,9 @@ public final class ChipVerificationTask implements VoidCallback {
                 }
                 flowState.navigator.onProgress(i);
             }
-            // The PIN is handed on only on the PIN step once one is entered. If an error is
-            // recorded, null is passed instead.
-            if (sessionState.sessionId != null && chipResult.canSkipPin(sessionState.sessionInfo != null)) {
+            // The card is read on the second explanation step (the reading dialog's READ_START),
+            // with the PIN entered earlier, if any. If an error is recorded, null is passed instead.
+            if (chipResult.isSecondExplanationStep()) {
                 SessionStateMachine sessionState3 = flowState.hub.serviceHolder.executor.state;
                 flowState.navigator.onFailure(sessionState3.primaryHandler == null
                         ? new DocumentInfo(sessionState3.request, sessionState3.sessionId)

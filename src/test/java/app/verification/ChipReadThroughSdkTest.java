@@ -2,13 +2,18 @@ package app.verification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import app.ekyc3.ChipDataRequest;
 import app.ekyc3.ChipFlowPhase;
 import app.ekyc3.ChipVerifierHolder;
 import app.ekyc3.DeliverValueTask;
@@ -25,11 +30,13 @@ import app.ekyc3.SessionStateMachine;
 import app.ekyc3.StepRunnable;
 import app.ekyc3.TaskRunner2;
 import app.nfc2.CardStandIn;
+import asia.liquidinc.ekyc.applicant.common.infra.EkycInfra;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ChipVerificationActivity;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 import res.ViewIds;
 import standin.EkycStandInRule;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 
@@ -44,8 +51,9 @@ import org.robolectric.annotation.Config;
 /**
  * Identity verification, IC chip reading through the SDK's chip screen with the chip stand-in: the
  * driver's licence is tapped and its PINs entered on the screen's steps, the SDK's reader talks to
- * the card and hands the licence read to the chip step, and a wrong first PIN comes back as the
- * SDK's PIN error with the card's tries left.
+ * the card on the second reading step and hands the licence read to the chip step, which sends it
+ * on to the SDK server, and a wrong first PIN comes back as the SDK's PIN error with the card's
+ * tries left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardStandIn.Link.class)
@@ -81,6 +89,9 @@ public class ChipReadThroughSdkTest {
     private SessionStateMachine readLicence(String pin1, String pin2) throws Exception {
         ExecutorRegistry.networkMainPools[2] = network;
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        // The phone has NFC, and it is on.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         // As LiquidEKYCActivity does: the API info first.
         VerificationSdk.getInstance(app).verifyRetention(EkycStandInRule.start(), "auth-token", "applicant-1", "cert-token");
 
@@ -119,16 +130,23 @@ public class ChipReadThroughSdkTest {
         chip.driverLicenseView.inputPinView.secondPinField.setInputFieldText(pin2);
         chip.driverLicenseView.nextButton.performClick();
         settle(true);
+        // The card held again: the reading explanation, then the read on its second step.
+        screen.newIntent(CardStandIn.tag());
+        settle(true);
+        assertEquals(ChipFlowPhase.CHIP_READING_EXPLANATION_FIRST, state.currentState());
+        screen.newIntent(CardStandIn.tag());
+        settle(true);
 
         return state;
     }
 
     @Test
     public void rightLicencePinsReadTheLicence() throws Exception {
-        readLicence("1234", "5678");
+        SessionStateMachine state = readLicence("1234", "5678");
         // The read goes back to the chip step, which keeps it.
         settle(false);
         settle(false);
+        assertEquals(ChipFlowPhase.CHIP_READING_EXPLANATION_THIRD, state.currentState());
         PersonalInfoRequest read = (PersonalInfoRequest) chip.presenter.hub.stateBundle.store.frame;
         assertEquals(" " + DeliverValueTask.class.getSimpleName() + " " + RequestTask.class.getSimpleName(), ran.toString());
         // The licence's entries as read, its expiry date (entry 1B), and its JPEG 2000 portrait as JPEG.
@@ -136,6 +154,15 @@ public class ChipReadThroughSdkTest {
         assertEquals("20280501", read.expiryDate);
         assertEquals((byte) 0xFF, read.key[0]);
         assertEquals((byte) 0xD8, read.key[1]);
+        // A second later the step sends the read to the SDK server, encrypted for the server's key,
+        // which the SDK hides (EkycInfra holds none): the flow stops there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(false);
+        assertEquals(ChipFlowPhase.SEND_CHIP_DATA, state.currentState());
+        ResultDispatcher send = (ResultDispatcher) ((StepRunnable) network.requests.get(0)).step;
+        assertSame(read, ((ChipDataRequest) ((MessageForwarder) send.controller.task).callback).request.delegate);
+        Exception noKey = assertThrows(IllegalStateException.class, () -> network.requests.remove(0).run());
+        assertEquals(EkycInfra.class.getName(), noKey.getStackTrace()[0].getClassName());
     }
 
     @Test
