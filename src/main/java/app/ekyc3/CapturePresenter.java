@@ -233,6 +233,35 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             }
         }
 
+        // A side whose shutter was pressed (progress 9) keeps the frame decoded above as its photo,
+        // in the slot its review and resend read (first start, second animator, third end): the
+        // crop with ID document verification, else the whole frame. The side is then a SUCCESS.
+        ChipScreenState shot = this.components.chipScreenState;
+        VerificationFlow shotFlow = shot.cardState.state;
+        boolean cropped = shot.frameState.useIdDocumentVerification;
+        if (shotFlow.stage == ChipFlowStep3.CARD_CAPTURE_FIRST && shotFlow.firstProgress.state == 9) {
+            shot.readerState.selectPath(1, cropped);
+            shotFlow.setFirstProgress(10);
+        } else if (shotFlow.stage == ChipFlowStep3.CARD_CAPTURE_SECOND && shotFlow.secondProgress.state == 9) {
+            shot.readerState.selectPath(3, cropped);
+            shotFlow.setSecondProgress(10);
+        } else if (shotFlow.stage == ChipFlowStep3.CARD_CAPTURE_THIRD && shotFlow.thirdProgress.state == 9) {
+            shot.readerState.selectPath(2, cropped);
+            shotFlow.setThirdProgress(10);
+        }
+        // At SEND_IMAGE (progress 11) the side's photo is queued for upload, once: the same frame
+        // moves the side on to END below.
+        ChipStepNavigator sender = this.components.navigator;
+        VerificationFlow sendFlow = sender.cardSession.state;
+        TransitionHolder photos = sender.scanState.pathSet;
+        if (sendFlow.stage == ChipFlowStep3.CARD_CAPTURE_FIRST && sendFlow.firstProgress.state == 11) {
+            sender.navigate(photos.startTransition, CardSide.FRONT);
+        } else if (sendFlow.stage == ChipFlowStep3.CARD_CAPTURE_SECOND && sendFlow.secondProgress.state == 11) {
+            sender.navigate(photos.animator, CardSide.DIAGONAL);
+        } else if (sendFlow.stage == ChipFlowStep3.CARD_CAPTURE_THIRD && sendFlow.thirdProgress.state == 11) {
+            sender.navigate(photos.endTransition, CardSide.BACK);
+        }
+
         CaptureProcessor imgChecker = this.components.captureProcessor;
         VerificationFlow cardFlow = imgChecker.flow.state;
         if (cardFlow.stage == ChipFlowStep3.CHECK_SEND_IMAGE
