@@ -8,14 +8,12 @@ import java.util.Arrays;
 public final class RectPool extends ArrayList<RectF> {
 
     /**
-     * Ten slots, all sharing one RectF instance.
+     * Ten slots, one RectF each.
      */
     public RectPool() {
         super(10);
-        // Changing any element changes all ten, because they are the same object.
-        RectF rect = new RectF();
         RectF[] list = new RectF[10];
-        Arrays.fill(list, rect);
+        Arrays.setAll(list, slot -> new RectF());
         this.addAll(Arrays.asList(list));
     }
 }

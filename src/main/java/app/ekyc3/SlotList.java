@@ -4,15 +4,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * List that starts with size 10.
+ * List that starts with size 10, one FaceDetectResult per slot.
  */
 public final class SlotList extends ArrayList {
 
     public SlotList() {
         super(10);
         FaceDetectResult[] slots = new FaceDetectResult[10];
-        // Arrays.fill puts the same FaceDetectResult instance in all ten slots.
-        Arrays.fill(slots, new FaceDetectResult());
+        Arrays.setAll(slots, slot -> new FaceDetectResult());
         this.addAll(Arrays.asList(slots));
     }
 

@@ -100,7 +100,7 @@ public final class TfliteCardDetector implements Detector {
             this.results.clear();
             int labelCount = StateUtils.values(7).length;
 
-            for(int index = 0; index < detected && detected < this.resultPool.size(); ++index) {
+            for(int index = 0; index < detected && index < this.resultPool.size(); ++index) {
                RectF rect = (RectF)this.rectPool.get(index);
                float[] box = this.boxes[0][index];
                float left = box[1];
