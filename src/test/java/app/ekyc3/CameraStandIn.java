@@ -7,12 +7,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stands in for the front camera of the face step. It makes the frames that the camera's image reader
- * would deliver (NV21, landscape, sensor rotation 270 like a front camera: a bright face-like oval on a
- * dark background) and hands each one on as ImageFrameListener does once it has copied the planes:
- * into the controller's frame buffer, then ReadyListener on the controller's reader thread, which calls
- * the SDK's frame callback. YuvConversion stands in for the RenderScript YUV-to-RGB intrinsic that
- * YuvBitmapConverter drives, which has no runtime on the host JVM.
+ * Stands in for the front camera of the face step and the back camera of the document step. It makes
+ * the frames that the camera's image reader would deliver (NV21, landscape; sensor rotation 270 like a
+ * front camera: a bright face-like oval on a dark background; rotation 90 like a back camera: a light
+ * card with dark print on a dark table) and hands each one on as ImageFrameListener does once it has
+ * copied the planes: into the controller's frame buffer, then ReadyListener on the controller's reader
+ * thread, which calls the SDK's frame callback. YuvConversion stands in for the RenderScript YUV-to-RGB
+ * intrinsic that YuvBitmapConverter drives, which has no runtime on the host JVM.
  */
 public final class CameraStandIn {
 
@@ -21,6 +22,10 @@ public final class CameraStandIn {
     static final int BACKGROUND_Y = 30;
     static final int FACE_Y = 200;
     static final int FEATURE_Y = 60;
+    /** Sensor orientation of a back camera. */
+    static final int BACK_ROTATION = 90;
+    static final int CARD_Y = 180;
+    static final int PRINT_Y = 30;
 
     private final CameraController controller;
     /** Size of the upright picture; the stored frame is uprightHeight wide and uprightWidth high. */
@@ -39,6 +44,18 @@ public final class CameraStandIn {
      * checked or the controller is closing; returns whether the frame went out.
      */
     public boolean deliver(RectF face) {
+        return deliver(frame(face), ROTATION);
+    }
+
+    /**
+     * Hands the SDK one back-camera frame whose card fills the given part of the upright picture; the
+     * front of the card carries a portrait.
+     */
+    public boolean deliverCard(RectF card, boolean front) {
+        return deliver(cardFrame(card, front), BACK_ROTATION);
+    }
+
+    private boolean deliver(byte[] nv21, int rotation) {
         synchronized (controller) {
             if (controller.running) {
                 return false;
@@ -47,7 +64,7 @@ public final class CameraStandIn {
         if (controller.closing) {
             return false;
         }
-        controller.frameBuffer.onFrame(frame(face), uprightHeight, uprightWidth, ROTATION);
+        controller.frameBuffer.onFrame(nv21, uprightHeight, uprightWidth, rotation);
         controller.readerListener.onStart(new ReadyListener(new ImageFrameListener(controller, 1)));
         return true;
     }
@@ -80,6 +97,37 @@ public final class CameraStandIn {
             }
         }
         // Grey chroma: V and U interleaved after the luma plane, both at their neutral 128.
+        for (int i = width * height; i < nv21.length; i++) {
+            nv21[i] = (byte) 128;
+        }
+        return nv21;
+    }
+
+    /**
+     * The NV21 bytes of one stored back-camera frame of a card: light paper shading from left to
+     * right, lines of dark print, and on the front a portrait at the right.
+     */
+    public byte[] cardFrame(RectF card, boolean front) {
+        int width = uprightHeight;
+        int height = uprightWidth;
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                // Turning the stored frame by 90 degrees puts stored (x, y) at upright (height - 1 - y, x).
+                float u = ((height - 1 - y + 0.5f) / uprightWidth - card.left) / card.width();
+                float v = ((x + 0.5f) / uprightHeight - card.top) / card.height();
+                int luma = BACKGROUND_Y;
+                if (u >= 0f && u < 1f && v >= 0f && v < 1f) {
+                    luma = CARD_Y + Math.round(40 * u);
+                    boolean portrait = front && u > 0.65f && u < 0.92f && v > 0.3f && v < 0.85f;
+                    boolean print = u > 0.06f && u < 0.6f && (v * 16) % 1f < 0.4f && (u * 60) % 1f < 0.5f;
+                    if (portrait || print) {
+                        luma = PRINT_Y;
+                    }
+                }
+                nv21[y * width + x] = (byte) luma;
+            }
+        }
         for (int i = width * height; i < nv21.length; i++) {
             nv21[i] = (byte) 128;
         }

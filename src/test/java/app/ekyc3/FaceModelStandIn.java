@@ -10,6 +10,7 @@ import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.Tensor;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -18,6 +19,9 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the face models that FaceBoxDetector and ModelRunner open (the face-box model, the
@@ -25,6 +29,8 @@ import java.util.Map;
  * runtime the host JVM lacks). Shadows for Robolectric: the model file holds the name it was asked
  * for, and each interpreter answers its model's calls from the pixels it is handed: the bright region
  * on a dark background is the face. FaceDetector's own parsing, suppression and pose checks then run.
+ * The card model that TfliteCardDetector opens (ekyc/card.tflite) is answered the same way: the bright
+ * region is the card, of the class the test shows.
  */
 public final class FaceModelStandIn {
 
@@ -36,6 +42,12 @@ public final class FaceModelStandIn {
     static final int PARAMS = 62;
     /** Post-processing model: dense points, three planar components each. */
     static final int POINTS = 68;
+    /** The card model, as TfliteCardDetector opens it from the assets. */
+    public static final String CARD_MODEL = "ekyc/card.tflite";
+    /** Card model: detection slots of each output. */
+    static final int CARD_SLOTS = 10;
+    /** The class of the card held up: the card model's label, e.g. 0 a licence's front, 1 its back. */
+    public static int cardClass;
 
     private FaceModelStandIn() {
     }
@@ -133,7 +145,9 @@ public final class FaceModelStandIn {
 
         @Implementation
         protected void runForMultipleInputsOutputs(Object[] inputs, Map<Integer, Object> outputs) {
-            if (name.contains("FaceBoxes")) {
+            if (name.equals(CARD_MODEL)) {
+                detectCard((ByteBuffer) inputs[0], outputs);
+            } else if (name.contains("FaceBoxes")) {
                 detectBoxes((ByteBuffer) inputs[0], (FloatBuffer) outputs.get(0), (FloatBuffer) outputs.get(1));
             } else {
                 expandLandmarks((float[]) inputs[0], (FloatBuffer) outputs.get(0), (FloatBuffer) outputs.get(1));
@@ -154,6 +168,30 @@ public final class FaceModelStandIn {
             scores.put(0, 0.9f);
         }
 
+        /**
+         * Card model: RGB floats in [-1, 1] in, and as a detection post-process answers, every slot
+         * filled in order of score: the box around the bright region (top, left, bottom, right in
+         * fractions of the input), then empty boxes of no score.
+         */
+        private static void detectCard(ByteBuffer input, Map<Integer, Object> outputs) {
+            int side = (int) Math.round(Math.sqrt(input.capacity() / 12.0));
+            ByteBuffer rgb = ByteBuffer.allocate(side * side * 3);
+            for (int i = 0; i < rgb.capacity(); i++) {
+                rgb.put(i, (byte) Math.round(input.getFloat(i * 4) * 128f + 128f));
+            }
+            float[] region = brightRegion(rgb, side);
+            float[][][] boxes = (float[][][]) outputs.get(0);
+            float[][] classes = (float[][]) outputs.get(1);
+            float[][] scores = (float[][]) outputs.get(2);
+            ((float[]) outputs.get(3))[0] = CARD_SLOTS;
+            if (region != null) {
+                System.arraycopy(new float[]{region[1] / side, region[0] / side, region[3] / side, region[2] / side},
+                        0, boxes[0][0], 0, 4);
+                classes[0][0] = cardClass;
+                scores[0][0] = 0.9f;
+            }
+        }
+
         /** Post-processing: the pose and parameters pass through; the points ring the face box. */
         private static void expandLandmarks(float[] params, FloatBuffer points, FloatBuffer pose) {
             for (int i = 0; i < params.length && i < PARAMS; i++) {
@@ -170,6 +208,27 @@ public final class FaceModelStandIn {
                 points.put(2 * POINTS + i, top + height / 2f * (1f + (float) Math.sin(angle)));
             }
         }
+    }
+
+    /**
+     * Puts the card model among the app's assets, stored uncompressed as a package keeps it (the
+     * detector maps it through openFd): a package holding the model's name as its file.
+     */
+    public static void placeCardModel(AssetManager assets) throws IOException {
+        File apk = File.createTempFile("card-model", ".apk");
+        apk.deleteOnExit();
+        byte[] model = CARD_MODEL.getBytes(StandardCharsets.UTF_8);
+        CRC32 crc = new CRC32();
+        crc.update(model);
+        ZipEntry entry = new ZipEntry("assets/" + CARD_MODEL);
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(model.length);
+        entry.setCrc(crc.getValue());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(entry);
+            zip.write(model);
+        }
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
     }
 
     /**
