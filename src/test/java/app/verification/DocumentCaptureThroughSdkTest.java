@@ -16,7 +16,6 @@ import android.os.Looper;
 import app.ekyc3.AppScope;
 import app.ekyc3.CameraStandIn;
 import app.ekyc3.CardCaptureStep;
-import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FaceModelStandIn;
 import app.ekyc3.FrameRect;
 import app.ekyc3.HandlerThreadRunner;
@@ -77,10 +76,7 @@ public class DocumentCaptureThroughSdkTest {
     public void aLicenceHeldInTheGuideIsPhotographedSideAfterSide() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // Slot 0 is pid 1, the document step's.
-        FaceCaptureThroughSdkTest.HeldRequests network = new FaceCaptureThroughSdkTest.HeldRequests();
-        ExecutorRegistry.networkMainPools[0] = network;
-        ExecutorRegistry.networkSub1Pools[0] = network;
-        ExecutorRegistry.networkSub2Pools[0] = network;
+        FaceCaptureThroughSdkTest.HeldRequests network = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0);
         FaceModelStandIn.placeCardModel(RuntimeEnvironment.getApplication().getAssets());
 
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();

@@ -78,6 +78,15 @@ public class FaceCaptureThroughSdkTest {
                 }
             };
         }
+
+        /** Holds the requests of the SDK step whose network pools sit at slot (pid - 1). */
+        public static HeldRequests installedAt(int slot) {
+            HeldRequests network = new HeldRequests();
+            ExecutorRegistry.networkMainPools[slot] = network;
+            ExecutorRegistry.networkSub1Pools[slot] = network;
+            ExecutorRegistry.networkSub2Pools[slot] = network;
+            return network;
+        }
     }
 
     /** Runs what waits on the runner's thread (the SDK checks frames and moves its state there). */
@@ -110,10 +119,7 @@ public class FaceCaptureThroughSdkTest {
     public void aFaceHeldInTheGuideBecomesTheFrontPhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // Slot 1 is pid 2, the face step's.
-        HeldRequests network = new HeldRequests();
-        ExecutorRegistry.networkMainPools[1] = network;
-        ExecutorRegistry.networkSub1Pools[1] = network;
-        ExecutorRegistry.networkSub2Pools[1] = network;
+        HeldRequests network = HeldRequests.installedAt(1);
 
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         VerificationSdk sdk = VerificationSdk.getInstance(app);

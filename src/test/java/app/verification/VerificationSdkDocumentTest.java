@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import app.ekyc3.CameraStandIn;
 import app.ekyc3.ChipFlowStep3;
-import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.HandlerThreadRunner;
 import app.ekyc3.TransitionHolder;
 import app.ekyc3.VerificationFlow;
@@ -94,10 +93,7 @@ public class VerificationSdkDocumentTest {
     public void eachPassportPageTakenWithTheShutterIsTheGuidesCropQueuedForUpload() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // Slot 0 is pid 1, the document step's.
-        FaceCaptureThroughSdkTest.HeldRequests network = new FaceCaptureThroughSdkTest.HeldRequests();
-        ExecutorRegistry.networkMainPools[0] = network;
-        ExecutorRegistry.networkSub1Pools[0] = network;
-        ExecutorRegistry.networkSub2Pools[0] = network;
+        FaceCaptureThroughSdkTest.HeldRequests network = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0);
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         VerificationSdk sdk = VerificationSdk.getInstance(app);
         sdk.verifyRetention(EkycStandInRule.start(), "auth-token", "applicant-1", "cert-token");
