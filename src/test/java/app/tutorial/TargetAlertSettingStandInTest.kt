@@ -24,6 +24,8 @@ class TargetAlertSettingStandInTest {
         val info = repository.getMeyasuInfo(local.deviceUUID, login.sessionId!!).blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, info.resultCode)
         assertEquals("30000" to "50000", info.meyasuAmt1 to info.meyasuAmt2)
+        // false comes from doFinally on the request's thread, after blockingGet has returned.
+        states.awaitCount(2).assertValues(true, false)
 
         val update = repository.updateMeyasu(local.deviceUUID, login.sessionId!!, "40000", null).blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, update.resultCode)
