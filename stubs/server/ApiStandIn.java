@@ -2,7 +2,8 @@
 // https://www.member-card.example/memberservice/pc/webservice/app/<api>/<version>?svid=<svid> and the
 // gateway https://gw.app-gateway.example/API/ls/<api>), which can't be reached from here.
 // It answers every API with XML built from members.properties: it checks the login ID and password,
-// issues and checks session ids, and answers bad input with the API's own error codes. What a member saves
+// issues and checks session ids, checks one-time passwords and SMS codes against the member's or the phone's
+// code, and answers bad input (and a member's login that the data refuses) with the API's own error codes. What a member saves
 // through a saving API ("save.<api>" in members.properties) comes back in that member's later answers. It
 // remembers which devices agreed to the terms of use, and serves the plain files of stubs/server/files under /files/.
 // Run: java stubs/server/ApiStandIn.java [port (0 = free)] [members.properties]; it prints
@@ -59,6 +60,8 @@ public final class ApiStandIn {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Devices (uuid) that agreed to the terms of use through set_login_status; ${terms_agreed} answers it. */
     private final Set<String> agreed = ConcurrentHashMap.newKeySet();
+    /** The phone number that each device (uuid) last had a code sent to (tel_num1..3 of nonmemberotp_send). */
+    private final Map<String, String> phones = new ConcurrentHashMap<>();
     /** Fields saved through a saving API, by "<member> <key field> <key value>". */
     private final Map<String, List<Element>> saved = new ConcurrentHashMap<>();
     private final byte[][] keys;
@@ -104,7 +107,7 @@ public final class ApiStandIn {
         Path file = asked.startsWith("/files/") ? files.resolve(asked.substring(7)).normalize() : null;
         if (file != null && file.startsWith(files) && Files.isRegularFile(file)) {
             byte[] bytes = Files.readAllBytes(file);
-            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.getResponseHeaders().set("Content-Type", asked.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream");
             ex.sendResponseHeaders(200, bytes.length);
             ex.getResponseBody().write(bytes);
             ex.close();
@@ -168,6 +171,26 @@ public final class ApiStandIn {
         } else if (in.get("scrambled_cust_num") != null) {
             member = find("scrambled_cust_num", in.get("scrambled_cust_num"));
         }
+        // "<member>.error.<api>=<detail code> [<field>]": the member's call of that API ends in that error, unless it sends
+        // <field> holding the member's value of it ("<member>.<field>"; any value where the member has none).
+        String[] failure = (member == null ? "" : data.getProperty(member + ".error." + api, "")).split(" ");
+        String sent = failure.length < 2 ? "" : in.getOrDefault(failure[1], "");
+        if (!failure[0].isEmpty() && (sent.isEmpty() || !sent.equals(data.getProperty(member + "." + failure[1], sent)))) {
+            return error(api, failure[0], data.getProperty("error." + failure[0]));
+        }
+        if (in.containsKey("tel_num1")) {
+            phones.put(device, in.get("tel_num1") + in.get("tel_num2") + in.get("tel_num3"));
+        }
+        // "check.<api>=<field> <detail code>": the code sent in <field> must be the member's ("<member>.code") or, with
+        // no member, the phone's ("phone.<number>.code": the tel_num sent, else the number the device's code went to).
+        String[] check = data.getProperty("check." + api, "").split(" ");
+        if (check.length == 2) {
+            String held = member != null ? data.getProperty(member + ".code")
+                : data.getProperty("phone." + in.getOrDefault("tel_num", phones.get(device)) + ".code");
+            if (held == null || !held.equals(in.get(check[0]))) {
+                return error(api, check[1], data.getProperty("error." + check[1]));
+            }
+        }
         if (member != null && (session == null || !sessions.containsKey(session))) {
             session = UUID.randomUUID().toString().replace("-", "");
             sessions.put(session, member);
@@ -190,8 +213,14 @@ public final class ApiStandIn {
         if (session != null && member != null) {
             sb.append("<login_session_id>").append(session).append("</login_session_id>");
         }
-        String template = member == null ? null : data.getProperty(member + ".api." + api);
-        sb.append(fill(template != null ? template : data.getProperty("api." + api, ""), member, in));
+        // "by.<api>=<field>": the answer for the value sent in <field> ("api.<api>.<value>") comes before the API's own.
+        String by = in.get(data.getProperty("by." + api, ""));
+        String template = null;
+        for (String name : by == null ? new String[] {api} : new String[] {api + "." + by, api}) {
+            template = template != null || member == null ? template : data.getProperty(member + ".api." + name);
+            template = template != null ? template : data.getProperty("api." + name);
+        }
+        sb.append(fill(template != null ? template : "", member, in));
         return withSaved(member, sb.append("</").append(api).append("_response>").toString());
     }
 

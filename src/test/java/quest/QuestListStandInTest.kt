@@ -12,8 +12,10 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import quest.list.QuestListStore
+import app.itemlist.ItemListPresenter
+import jp.co.minetro.epossupportapp.data.model.ItemListType
 
-/** The challenging tab of the quest list loads the member's quests from the stand-in. */
+/** The challenging tab of the quest list loads the member's quests and their details from the stand-in; the prizes tab the items. */
 @RunWith(RobolectricTestRunner::class)
 class QuestListStandInTest {
 
@@ -36,5 +38,18 @@ class QuestListStandInTest {
         assertEquals("Q003", store.getQuestIdAt(3))
         assertEquals(true, items[4] is QuestListItem.ItemButtonLoadMore)
         loading.assertValues(true, false)
+
+        // Tapping a quest asks for its details; each quest has its own.
+        val detail = store.fetchQuestDetails("Q002").blockingGet().questDetailsInfo!!
+        assertEquals(listOf("Pay with the card", "internal", "meyasu-001"), listOf(detail.name, detail.linkType, detail.linkUrl))
+        assertEquals("Open the diary", store.fetchQuestDetails("Q003").blockingGet().questDetailsInfo?.linkName)
+    }
+
+    @Test
+    fun prizeListShowsTheMembersItemsByScene() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val prizes = ItemListPresenter(StandInSession.login(ApplicationProvider.getApplicationContext()), EposRepository())
+        prizes.fetchItemList(false).blockingGet()
+        assertEquals(listOf(ItemListType.TYPE_TITLE, ItemListType.TYPE_FIRST_ITEM, ItemListType.TYPE_SECOND_ITEM), prizes.itemList.map { it.type })
     }
 }

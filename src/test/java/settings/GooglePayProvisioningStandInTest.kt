@@ -12,7 +12,9 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.AuthC
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.input.AuthCodeTransmissionInputFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import jp.co.minetro.epossupportapp.data.source.EposRepository
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,5 +51,19 @@ class GooglePayProvisioningStandInTest {
         fun walletCalled() = ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.startsWith("pushTokenize") }
         repeat(100) { if (!walletCalled()) { current(); Thread.sleep(100) } }
         assertTrue(walletCalled())
+    }
+
+    @Test
+    fun smartphonePaymentRowGetsTheMembersConfirmationAndItsLinkLoads() {
+        SettingsStandIn.prepare()
+        val local = PayStandIn.login()
+        val settings = SettingsRepositoryImpl(local, EposRepository())
+        // 02: the member confirms payments with the card's PIN.
+        assertEquals("02", settings.getAuthentication().blockingGet().authenticationConfig)
+        // The My EPOS links come with the menu master, stored as the splash stores it; the page loads.
+        val master = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster = master })
+        val link = settings.getVelroVikCategory()?.smartphonePayment?.readValue!!
+        assertEquals(200, EposRepository().checkUrlConnection(link).blockingGet())
     }
 }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import otp.OtpAuthPresenterImpl
 
-/** Borrow and return: the one-time password is sent and checked, then the ATM's QR code is authenticated. */
+/** Borrow and return: the one-time password is sent and checked (a wrong one refused), then the ATM's QR code is authenticated. */
 @RunWith(RobolectricTestRunner::class)
 class BorrowReturnOtpStandInTest {
 
@@ -29,14 +29,20 @@ class BorrowReturnOtpStandInTest {
         val check = OtpAuthPresenterImpl(EposRepository(), local)
         val validity = check.getAuthCodeValidity().test()
         check.setAuthCode("12345")
-        check.setAuthCode("123456")
+        check.setAuthCode("654321")
         validity.assertValues(false, true)
+        // A code other than the one sent to the member's phone is refused; the one sent is accepted.
+        val wrong = check.requestOtpCert().blockingGet()
+        assertEquals(ApiResultStatus.FAILURE.code to "7203", wrong.resultCode to wrong.detailCode)
+        check.setAuthCode("123456")
         assertEquals(ApiResultStatus.SUCCESS.code, check.requestOtpCert().blockingGet().resultCode)
 
         val qr = BorrowReturnViewModel(EposRepository(), local)
             .authenticateQRCode(EBorrowReturnQRCode.WITHDRAWAL, null, "ATM-QR-0001").blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, qr.resultCode)
         assertEquals(qr.loginSessionId, local.getLoginInfo().sessionId)
+        // The ATM's company number, which opens the company-code screen.
+        assertEquals("0034", qr.companyNumber)
     }
 
     @Test

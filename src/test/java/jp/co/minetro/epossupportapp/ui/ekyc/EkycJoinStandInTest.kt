@@ -12,6 +12,8 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
+import ekyc.EkycTermsHelper
+import app.ekyc2.EkycRepositoryImpl
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
@@ -44,6 +46,18 @@ class EkycJoinStandInTest {
         assertEquals(ApiResultStatus.SUCCESS.code, token.resultCode)
         assertEquals("CT-R0000000001", token.certToken)
         flags.awaitCount(2).assertValues(true, false)
+    }
+
+    @Test
+    fun descriptionAndTermsPagesOfTheStartupMasterLoad() {
+        ApiStandInRule.prepare()
+        val local = LocalRepository(ApplicationProvider.getApplicationContext())
+        // The startup master, stored as the splash stores it.
+        val master = EposRepository().getGeneralStartupMaster().blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMaster = master })
+        for (page in listOf(EkycTermsHelper(local, EposRepository()).getWebServiceUrl(), EkycRepositoryImpl(local, EposRepository()).getEkycTermsUrl())) {
+            assertEquals(page, 200, EposRepository().checkUrlConnection(page!!).blockingGet())
+        }
     }
 
     companion object {

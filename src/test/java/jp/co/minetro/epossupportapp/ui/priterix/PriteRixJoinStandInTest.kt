@@ -3,28 +3,33 @@ package jp.co.minetro.epossupportapp.ui.priterix
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.priterix.before.auth.input.PriteRixAuthCodeInputFragment
 import jp.co.minetro.epossupportapp.ui.priterix.before.auth.sending.PriteRixAuthCodeSendingFragment
 import jp.co.minetro.epossupportapp.ui.priterix.before.description.procedure.DProcedureDescriptionTermsWebViewFragment
 import jp.co.minetro.epossupportapp.ui.priterix.before.identification.IdentificationMethodSelectionFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import priterix.join.PriteRixJoinViewModel
 import settings.SettingsStandIn
 import java.time.Duration
 
 /**
  * Issue 14 job 1: the digital card's joining flow as PriteRixActivity runs it against the API
  * stand-in: procedure description -> SMS sending (phone number) -> auth code input ->
- * identification method selection.
+ * identification method selection (a wrong auth code refused first); the joining's reception number and terms page.
  */
 @RunWith(RobolectricTestRunner::class)
 class PriteRixJoinStandInTest {
@@ -50,8 +55,25 @@ class PriteRixJoinStandInTest {
         activity.findViewById<android.view.View>(ViewIds.btnSendAuthCode).performClick()
         assertTrue(current() is PriteRixAuthCodeInputFragment)
 
+        // A code other than the one sent to the phone is refused and the screen stays; the one sent goes on.
+        activity.findViewById<EditText>(R.id.edtPinEntry).setText("111111")
+        activity.findViewById<android.view.View>(R.id.txtConfirm).performClick()
+        assertTrue(current() is PriteRixAuthCodeInputFragment)
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("123456")
         activity.findViewById<android.view.View>(R.id.txtConfirm).performClick()
         assertTrue(current() is IdentificationMethodSelectionFragment)
+    }
+
+    @Test
+    fun joiningGetsTheReceptionNumberAndTheTermsPageLoads() {
+        SettingsStandIn.prepare()
+        val local = LocalRepository(ApplicationProvider.getApplicationContext())
+        // The startup master, stored as the splash stores it.
+        val master = EposRepository().getGeneralStartupMaster().blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMaster = master })
+        val join = PriteRixJoinViewModel(local, EposRepository())
+        join.fetchPriteRixReceiptNumber().blockingGet()
+        assertEquals("D0000000001", local.getScrambleReceptionNumberDigital())
+        assertEquals(200, EposRepository().checkUrlConnection(join.getPriteRixTermsUrl()!!).blockingGet())
     }
 }
