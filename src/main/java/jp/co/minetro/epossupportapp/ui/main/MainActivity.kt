@@ -3252,7 +3252,8 @@ class MainActivity : BaseActivity() {
                 intent.getParcelableExtra<PushCoverPageResponse?>("key_pus_cover_page")
             val hostView: String? = intent.data?.host
 
-            val notificationInfoUrl = intent.getParcelableExtra<NotificationInfo>("url")
+            // A push's own extras hold its url as text under the same key
+            val notificationInfoUrl = intent.extras?.get("url") as? NotificationInfo
             if (notificationInfoUrl != null) {
                 activity.menuState.openDeepLink(
                     MenuHowToUse.COVER_PAGE.value,

@@ -129,7 +129,7 @@ class MenuHeaderView(
         }
 
         findViewById<ImageView>(R.id.imgEposHeader).apply {
-            setOnClickListener { }
+            setOnClickListener { eventEposHeaderClick.invoke() }
         }
     }
 

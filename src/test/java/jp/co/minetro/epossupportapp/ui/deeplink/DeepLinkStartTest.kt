@@ -5,8 +5,13 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.list.QuestListFragment
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -42,6 +47,27 @@ class DeepLinkStartTest {
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertEquals("E100", next?.getStringExtra("push_notif_id"))
         assertEquals("01", next?.getStringExtra("notif_div"))
+    }
+
+    /**
+     * Links for a member on the main screen: the quest list opens over the home, a web-view link's page opens in
+     * the home's web view, and a web-view link without its page gives the common error screen.
+     */
+    @Test
+    fun linksOpenTheirScreensOnTheMainScreen() {
+        MainStandIn.prepare()
+        MainStandIn.login()
+        fun open(link: String) = MainStandIn.openMain(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        val quests = open("epossupportapp://open/howtouse/quest_list")
+        MainStandIn.waitFor("quest list") { (quests.currentFragment as? QuestContainerFragment)?.getCurrentFragment() is QuestListFragment }
+        val page = open("epossupportapp://open/howtouse/webview?url=https%3A%2F%2Fwww.member-card.example%2Fnews")
+        MainStandIn.waitFor("the link's page") {
+            (page.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.any { it is EPOSWebViewFragment } == true
+        }
+        val noPage = open("epossupportapp://open/howtouse/webview")
+        MainStandIn.waitFor("error screen") {
+            shadowOf(noPage).nextStartedActivity?.component?.className == CommonErrorActivity::class.java.name
+        }
     }
 
     companion object {

@@ -1,9 +1,11 @@
 package jp.co.minetro.epossupportapp.ui.main
 
+import android.content.Intent
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.CoverPageInfo
+import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 8 job 2: badges from the badge request, and the cover-page popup over the tabs. */
+/** Issue 8 job 2 (issue 26): badges from the badge request, and the cover-page popup over the tabs. */
 @RunWith(RobolectricTestRunner::class)
 class MainBadgesCoverPagesTest {
 
@@ -30,8 +32,17 @@ class MainBadgesCoverPagesTest {
     @Test
     fun coverPagesShowAndCloseAndMenuTapFetchesBadges() {
         val local = MainStandIn.login()
+        // A notice whose push brings a cover page, as the login hands it on after asking for the push's page:
+        // the home shows it over the tabs.
+        val push = EposRepository().getPushCoverPageInfo(local.getDeviceUUID(), local.getLoginInfo().sessionId!!,
+            local.getLoginInfo().scrambledCustomerNum!!, "03", "P301").blockingGet()
+        val notice = MainStandIn.openMain(Intent().putExtra("key_pus_cover_page", push))
+        MainStandIn.waitFor("the notice's cover page") { notice.isCoverPageVisible }
+        assertEquals("P301", notice.currentCoverPageId)
+
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("home page shown") { activity.currentFragment is QuestContainerFragment }
+        assertFalse(activity.isCoverPageVisible)
 
         // Cover pages, as the home requests bring them over the home tab: division 18 entries and
         // blank URLs are left out; the rest page in the popup.

@@ -1,5 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -59,10 +60,11 @@ object MainStandIn {
 
     /**
      * Starts the main screen and waits out its launch handling, as a user cannot tap through it:
-     * 150 ms after start the UI is blocked for 2.5 s and the first tab is selected again.
+     * 150 ms after start the UI is blocked for 2.5 s and the first tab is selected again. [intent]: what
+     * the login or the splash hands on (a link, a notice, a push).
      */
-    fun openMain(): MainActivity {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
+    fun openMain(intent: Intent? = null): MainActivity {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
         var blockLifted = false
         controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
@@ -89,6 +91,7 @@ object MainStandIn {
     /** Taps row [position] of the more-menu sheet. */
     fun tapMoreMenuRow(activity: MainActivity, position: Int) {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerViewMoreMenu)
+        list.scrollToPosition(position)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 2000)
         tap(list.findViewHolderForAdapterPosition(position)!!.itemView)

@@ -2,6 +2,7 @@ package jp.co.minetro.epossupportapp.ui.main.quest
 
 import android.app.ActivityOptions
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
+import jp.co.minetro.epossupportapp.data.model.MenuHowToUse
+import jp.co.minetro.epossupportapp.data.model.NotificationType
 import jp.co.minetro.epossupportapp.data.model.NotificationSetting
 import jp.co.minetro.epossupportapp.data.model.OpenWebViewDirection
 import jp.co.minetro.epossupportapp.data.model.QuestDetail
@@ -19,6 +22,7 @@ import jp.co.minetro.epossupportapp.extension.animSlideInUpSlideOutUp
 import jp.co.minetro.epossupportapp.extension.replaceChildFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
+import jp.co.minetro.epossupportapp.ui.base.dynamiccontainer.DynamicContainerFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.debug.DebugActivity
@@ -73,6 +77,8 @@ class QuestContainerFragment : BaseContainerFragment() {
             fragment = QuestFragment.factory.create(),
             tag = QuestFragment::class.java.name
         )
+        // リンク・カバーページの続き
+        view.post { openStoredDeepLink() }
         // アタッチされていない場合は何もしない
         if (!isAdded) {
             // The back stack listener below is registered only while attached to the host.
@@ -192,6 +198,26 @@ class QuestContainerFragment : BaseContainerFragment() {
                 putExtra("KEY_IS_INVITE_WEB_VIEW", isInviteWebView)
             }
             startActivityForResult(intent, requestCode, null)
+        }
+    }
+
+    /**
+     * MainActivity.handleLaunchIntent が openDeepLink でホームの枠に置いたリンク・カバーページを一度だけ開く
+     */
+    private fun openStoredDeepLink() {
+        val item = (parentFragment as? DynamicContainerFragment)?.currentMenuItem ?: return
+        val data = item.homeDeepLinkData ?: return
+        val screen = item.nativeScreen
+        item.homeDeepLinkData = null
+        item.nativeScreen = null
+        val activity = activity as? MainActivity ?: return
+        if (screen == MenuHowToUse.COVER_PAGE.value) {
+            activity.showCoverPages(listOfNotNull(data.coverPageInfo), isResume = false)
+        } else if (screen != null) {
+            // A push's web view (07) is the link's web view screen
+            val screenId = if (screen == NotificationType.HOME_WEBVIEW.value) MenuHowToUse.HOME_009.value else screen
+            activity.handleDeeplink(Uri.Builder().scheme("epossupportapp").authority("open").appendPath("howtouse")
+                .appendPath(screenId).appendQueryParameter("url", data.webViewUrl.orEmpty()).build())
         }
     }
 
