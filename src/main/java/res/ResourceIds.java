@@ -8,5 +8,5 @@ import jp.co.minetro.epossupportapp.R;
 public final class ResourceIds {
     public static final int StyleableIds = R.string.ekyc_styleable_ids;
     public static final int cardTypeLabel = R.string.ekyc_card_type_label;
-    public static final int cardTypeLayout = R.layout.ekyc_card_type_layout;
+    public static final int cardTypeLayout = R.string.ekyc_card_type_layout;
 }

@@ -13,6 +13,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.TalveTorContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.amountsetting.TalveTorAmountSettingFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.planselection.TalveTorPlanSelectionFragment
+import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.TalveTorSimulationFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.top.TalveTorTopFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
@@ -25,7 +26,7 @@ import standin.ApiStandInRule
 
 /**
  * Payment change from the more menu: top -> plan selection -> amount setting; an amount over the
- * month's total (12,800 yen for taro0101) gets the amount screen's own message.
+ * month's total (12,800 yen for taro0101) gets the amount screen's own message; one within it is simulated.
  */
 @RunWith(RobolectricTestRunner::class)
 class PinchAmountSettingScreenTest {
@@ -74,5 +75,14 @@ class PinchAmountSettingScreenTest {
             NumberFormatter.formatYen(12800L) + activity.getString(R.string.talveTorAmountSettingErrorMoreTotalAmount),
             screen.findViewById<TextView>(R.id.tvErrorMessage).text.toString()
         )
+
+        // the field takes thousands of yen: 10 simulates 10,000 yen
+        field.requestFocus()
+        field.setText("10")
+        field.clearFocus()
+        MainStandIn.idle()
+        MainStandIn.tap(screen.findViewById(R.id.tvNext))
+        MainStandIn.waitFor("simulation") { shown(activity) is TalveTorSimulationFragment }
+        assertEquals("10000", shown(activity)!!.requireArguments().getString("KEY_PMT_PREFER_AMOUNT"))
     }
 }

@@ -24,6 +24,7 @@ import app.ekyc3.VerificationFlowState;
 import app.model.DocumentType;
 import asia.liquidinc.ekyc.applicant.document.common.DocumentVerificationActivity;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
+import jp.co.minetro.epossupportapp.R;
 import res.ViewIds;
 import standin.EkycStandInRule;
 
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Identity verification, document photo step through the SDK's entry, with the back camera and the
  * card model stood in: a driver's licence held in the guide passes the auto-capture screen's checks
  * (card class, place and size in the guide, lighting and sharpness, the tilted card's band) side after
- * side, and the SDK takes the front, the tilted front and the back and queues their uploads.
+ * side, and the SDK takes the front, the tilted front and the back and queues their uploads. A My Number
+ * card's first frame shows its own front guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +74,18 @@ public class DocumentCaptureThroughSdkTest {
         return Color.green(photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() * 3 / 5));
     }
 
+    /** Opens the SDK's document step for the document, as the app's entry does. */
+    private static DocumentCaptureFragment2 open(DocumentType type) {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        VerificationSdk sdk = VerificationSdk.getInstance(app);
+        sdk.verifyRetention(EkycStandInRule.start(), "auth-token", "applicant-1", "cert-token");
+        sdk.verifyIdDocumentDefault(type, app);
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        DocumentVerificationActivity screen =
+                Robolectric.buildActivity(DocumentVerificationActivity.class, started.intent).setup().get();
+        return (DocumentCaptureFragment2) screen.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+    }
+
     @Test
     public void aLicenceHeldInTheGuideIsPhotographedSideAfterSide() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -79,15 +93,7 @@ public class DocumentCaptureThroughSdkTest {
         FaceCaptureThroughSdkTest.HeldRequests network = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0);
         FaceModelStandIn.placeCardModel(RuntimeEnvironment.getApplication().getAssets());
 
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        VerificationSdk sdk = VerificationSdk.getInstance(app);
-        sdk.verifyRetention(EkycStandInRule.start(), "auth-token", "applicant-1", "cert-token");
-        sdk.verifyIdDocumentDefault(DocumentType.DRIVER_LICENSE, app);
-        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-        DocumentVerificationActivity screen =
-                Robolectric.buildActivity(DocumentVerificationActivity.class, started.intent).setup().get();
-        DocumentCaptureFragment2 document = (DocumentCaptureFragment2)
-                screen.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        DocumentCaptureFragment2 document = open(DocumentType.DRIVER_LICENSE);
         AppScope reader = document.presenter.lock;
         shadowOf(Looper.getMainLooper()).idle();
         idle(reader);
@@ -144,5 +150,25 @@ public class DocumentCaptureThroughSdkTest {
         assertTrue(portraitLuma(photos.endTransition.bitmap) < 100);
         assertTrue(portraitLuma(photos.animator.bitmap) > 150);
         assertEquals(3, network.requests.size());
+    }
+
+    @Test
+    public void aMyNumberCardsFirstFrameShowsTheFrontGuide() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FaceCaptureThroughSdkTest.HeldRequests network = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0);
+        FaceModelStandIn.placeCardModel(RuntimeEnvironment.getApplication().getAssets());
+        DocumentCaptureFragment2 document = open(DocumentType.MY_NUMBER_CARD);
+        shadowOf(Looper.getMainLooper()).idle();
+        idle(document.presenter.lock);
+        network.requests.remove(0).run();
+
+        int width = document.textureView.getWidth();
+        int height = document.textureView.getHeight();
+        FaceModelStandIn.cardClass = 0;
+        new CameraStandIn(document.cameraController, 480, Math.round(480f * height / width))
+                .deliverCard(heldIn(document.presenter.camera.second, width, height, false), true);
+        idle(document.presenter.lock);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ekyc_front_off, shadowOf(document.frameView.frameImage.getDrawable()).getCreatedFromResId());
     }
 }

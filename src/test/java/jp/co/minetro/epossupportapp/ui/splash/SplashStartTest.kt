@@ -9,6 +9,7 @@ import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 import jp.co.minetro.epossupportapp.ui.webview.term.TermOfUseFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,8 @@ class SplashStartTest {
         assertEquals("https://www.member-card.example/terms/app.html",
             shadowOf(terms.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
 
+        // unticked, the terms can't be accepted
+        assertFalse(terms.requireView().findViewById<Button>(R.id.btnAccept).isEnabled)
         terms.requireView().findViewById<CheckBox>(R.id.checkBoxAgree).performClick()
         terms.requireView().findViewById<Button>(R.id.btnAccept).performClick()
         var next: Intent? = null
