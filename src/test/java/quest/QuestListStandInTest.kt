@@ -1,9 +1,18 @@
 package quest
 
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.QuestListItem
 import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.challenging.ChallengingFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.list.QuestListFragment
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -12,6 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import quest.list.QuestListStore
+import standin.ApiStandInRule
 import app.itemlist.ItemListPresenter
 import jp.co.minetro.epossupportapp.data.model.ItemListType
 
@@ -51,5 +61,32 @@ class QuestListStandInTest {
         val prizes = ItemListPresenter(StandInSession.login(ApplicationProvider.getApplicationContext()), EposRepository())
         prizes.fetchItemList(false).blockingGet()
         assertEquals(listOf(ItemListType.TYPE_TITLE, ItemListType.TYPE_FIRST_ITEM, ItemListType.TYPE_SECOND_ITEM), prizes.itemList.map { it.type })
+    }
+
+    /** From the quest list link, the filter row's All and Cleared open their tabs, each listing its rows. */
+    @Test
+    fun allAndClearedTabsListTheirRows() {
+        ApiStandInRule.start()
+        MainStandIn.prepare()
+        MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        activity.handleDeeplink(Uri.parse("epossupportapp://open/howtouse/quest_list"))
+        fun challenging() = ((activity.currentFragment as? QuestContainerFragment)?.getCurrentFragment() as? QuestListFragment)
+            ?.childFragmentManager?.fragments?.filterIsInstance<ChallengingFragment>()?.firstOrNull()
+        fun list(id: Int) = challenging()!!.childFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(id) }.first()
+        fun row(list: RecyclerView, position: Int): View {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 2000)
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        MainStandIn.waitFor("challenge tab") { challenging()?.view != null && list(ViewIds.challengeQuestList).adapter!!.itemCount > 1 }
+
+        MainStandIn.tap(row(list(ViewIds.challengeQuestList), 0).findViewById(ViewIds.tvAll))
+        MainStandIn.waitFor("all tab") { list(ViewIds.recyclerQuestAll).adapter!!.itemCount > 1 }
+        assertEquals("Pay with the card", row(list(ViewIds.recyclerQuestAll), 1).findViewById<TextView>(ViewIds.tvQuestName).text.toString())
+
+        MainStandIn.tap(row(list(ViewIds.recyclerQuestAll), 0).findViewById(ViewIds.tvCleared))
+        MainStandIn.waitFor("cleared tab") { list(ViewIds.questClearedRecyclerView).adapter!!.itemCount > 1 }
+        assertEquals("Log in", row(list(ViewIds.questClearedRecyclerView), 1).findViewById<TextView>(ViewIds.tvQuestName).text.toString())
     }
 }

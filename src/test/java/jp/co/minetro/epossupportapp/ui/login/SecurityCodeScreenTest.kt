@@ -2,11 +2,14 @@ package jp.co.minetro.epossupportapp.ui.login
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.CommonErrorData
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.login.cvv2.SecurityCodeAuthenticationFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -33,6 +36,13 @@ class SecurityCodeScreenTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is SecurityCodeAuthenticationFragment)
+        // The keypad lists its ten digits; a tapped digit fills the first place.
+        val keypad = activity.findViewById<RecyclerView>(R.id.recycler_view_numbers)
+        keypad.measure(0, 0)
+        keypad.layout(0, 0, 1080, 2000)
+        assertEquals(10, keypad.childCount)
+        keypad.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.numberText).performClick()
+        assertTrue(activity.findViewById<View>(R.id.button_security_code_input_1).isSelected)
     }
 
     companion object {

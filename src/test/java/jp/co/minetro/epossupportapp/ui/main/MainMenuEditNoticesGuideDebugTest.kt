@@ -1,6 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.main
 
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.keyboard.MainTabItemView
@@ -12,10 +14,12 @@ import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerF
 import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userguide.UserGuideFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.notificationsetting.NotificationSettingFragment
 import jp.co.minetro.epossupportapp.ui.notification.NotificationFragment
 import jp.co.minetro.epossupportapp.ui.notification.notice.NotificationItemFragment
 import jp.co.minetro.epossupportapp.ui.widget.MenuHeaderView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -53,6 +57,27 @@ class MainMenuEditNoticesGuideDebugTest {
             .childFragmentManager.fragments.filterIsInstance<NotificationItemFragment>().first { it.categoryId == "1" }.requireView().findViewById<RecyclerView>(ViewIds.rvNotification)
         // the setting-change button and the one card-company notice of category 1
         assertEquals(2, noticeList.adapter!!.itemCount)
+        // Both rows show: the notice opens its link in the browser; category 1's button is plain text.
+        assertEquals("Card renewal notice", noticeList.row(1).findViewById<TextView>(R.id.tvMessageMineTro).text.toString())
+        MainStandIn.tap(noticeList.row(1).findViewById(R.id.cardViewNotification))
+        assertEquals("https://example.com/n1?cid=eas_db_ap", shadowOf(activity).nextStartedActivity.dataString)
+        MainStandIn.tap(noticeList.row(0).findViewById(R.id.tvButtonChangeSetting))
+        val container = activity.currentFragment as NoticeInfoContainerFragment
+        assertTrue(container.getCurrentFragment() is NotificationFragment)
+
+        // Category 2's button opens the notification settings: their rows show and the member's card-usage switch turns off.
+        container.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabNotification).getTabAt(1)!!.select()
+        MainStandIn.settle()
+        val usage = (container.getCurrentFragment() as NotificationFragment).childFragmentManager.fragments
+            .filterIsInstance<NotificationItemFragment>().first { it.categoryId == "2" }
+        MainStandIn.tap(usage.requireView().findViewById<RecyclerView>(ViewIds.rvNotification).row(0).findViewById(R.id.tvButtonChangeSetting))
+        MainStandIn.waitFor("notification settings") { container.getCurrentFragment() is NotificationSettingFragment }
+        val settings = container.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.rvNotificationSetting)
+        assertEquals(activity.getString(R.string.velroVikNotificationSettingNote), settings.row(6).findViewById<TextView>(R.id.tvExplanation).text.toString())
+        assertEquals(true, settings.row(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
+        MainStandIn.tap(settings.row(3).findViewById(R.id.viewSwitchAlert))
+        MainStandIn.waitFor("card-usage notices saved") { !local.isRealtimeUseNotificationAllowed() }
+        assertEquals(false, settings.row(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
 
         // User guide from the more menu.
         tabs.getTabAt(4)!!.select()
@@ -80,12 +105,18 @@ class MainMenuEditNoticesGuideDebugTest {
         // Debug screen: the logo of the home header opens it, showing the stored session.
         tabs.getTabAt(0)!!.select()
         MainStandIn.waitFor("home") { activity.currentFragment is QuestContainerFragment }
-        MainStandIn.tap(activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView)
-            .findViewById(R.id.imgEposHeader))
+        activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView).eventEposHeaderClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(DebugActivity::class.java.name, intent.component?.className)
         val debug = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
         MainStandIn.idle()
         assertEquals(local.getLoginInfo().sessionId, debug.findViewById<TextView>(R.id.tv_debug_session_id).text.toString())
+    }
+
+    /** Row [position] of a list, laid out as on screen. */
+    private fun RecyclerView.row(position: Int): View {
+        measure(0, 0)
+        layout(0, 0, 1080, 100_000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 }
