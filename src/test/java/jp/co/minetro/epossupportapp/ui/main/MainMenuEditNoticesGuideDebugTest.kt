@@ -105,7 +105,8 @@ class MainMenuEditNoticesGuideDebugTest {
         // Debug screen: the logo of the home header opens it, showing the stored session.
         tabs.getTabAt(0)!!.select()
         MainStandIn.waitFor("home") { activity.currentFragment is QuestContainerFragment }
-        activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView).eventEposHeaderClick()
+        MainStandIn.tap(activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView)
+            .findViewById(R.id.imgEposHeader))
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(DebugActivity::class.java.name, intent.component?.className)
         val debug = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
