@@ -1,9 +1,17 @@
 package welrovio
 
+import android.app.Activity
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.google.android.material.tabs.TabLayout
+import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.WelroVioPaymentResult
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.PayStandIn
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.codeqr.CodePaymentFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import payment.welrovio.WelroVioPresenter
 
 /** Code payment: a scanned store's payment is sent with the PIN and its result is kept for the result screen. */
@@ -42,6 +51,28 @@ class WelroVioPaymentStandInTest {
         assertEquals(false, presenter.isBelowMaximum())
         presenter.setCreditAmount(50001)
         assertEquals(true, presenter.isBelowMaximum())
+    }
+
+    @Test
+    fun codePaymentFromTheMoreMenuShowsTheMembersCode() {
+        MainStandIn.prepare()
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "welrovio" })
+        // The member has not finished the code payment tutorial yet: it opens first, and its end opens the payment.
+        MainStandIn.waitFor("code payment tutorial") { shadowOf(activity).peekNextStartedActivity() != null }
+        val tutorial = shadowOf(activity).nextStartedActivity
+        assertEquals(WelroVioTutorialActivity::class.java.name, tutorial.component?.className)
+        shadowOf(activity).receiveResult(tutorial, Activity.RESULT_OK, tutorial)
+
+        fun find(fm: FragmentManager): CodePaymentFragment? =
+            fm.fragments.firstNotNullOfOrNull { it as? CodePaymentFragment ?: find(it.childFragmentManager) }
+        val text = { id: Int -> find(activity.supportFragmentManager)?.view?.findViewById<TextView>(id)?.text?.toString() }
+        // The code issued by smartcode_credential (payment ID and security data), four digits a group.
+        MainStandIn.waitFor("the member's code") { text(R.id.tvBarcode) == " 9100 0000 0000 0017 482" }
+        assertEquals(activity.getString(R.string.paymentPoint, "1,520"), text(R.id.tvCurrentPoint))
     }
 
     companion object {

@@ -331,7 +331,7 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        disposables.dispose()
+        disposables.clear()
         // Disabled on destroy so a destroyed fragment no longer handles presses.
         setBackCallbackEnabled(false)
     }
@@ -344,7 +344,7 @@ abstract class BaseFragment : Fragment() {
 
     protected fun clearDisposables() {
         // Same call as in onDestroy, available so subclasses can drop their items earlier.
-        disposables.dispose()
+        disposables.clear()
     }
 
     protected fun setBackCallbackEnabled(isEnabled: Boolean) {

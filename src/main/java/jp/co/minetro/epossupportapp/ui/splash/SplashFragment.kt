@@ -275,7 +275,7 @@ class SplashFragment : BaseWebViewFragment() {
      * */
     private fun gotoNextAfterSplash() {
         (activity as? BaseActivity)?.let { baseActivity ->
-            disposables.dispose()
+            disposables.clear()
             view?.findViewById<ProgressBar>(R.id.progress)?.progress =
                 requireView().findViewById<ProgressBar>(R.id.progress).max
             if (baseActivity.hasKartePushTypeAndNotificationId()) {
@@ -567,7 +567,7 @@ class SplashFragment : BaseWebViewFragment() {
         StartupTracer.setTraceAttribute("splash-process", "result", ResultStatus.ERROR.result)
         StartupTracer.stopTrace("startup-process")
         StartupTracer.stopTrace("splash-process")
-        disposables.dispose()
+        disposables.clear()
         showErrorObjectDialog(errorObject)
     }
 
@@ -719,7 +719,7 @@ class SplashFragment : BaseWebViewFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onDestroyView() {

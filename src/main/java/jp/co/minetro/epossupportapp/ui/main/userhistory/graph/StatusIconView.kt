@@ -144,7 +144,7 @@ class StatusIconView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onDraw(canvas: Canvas) {
