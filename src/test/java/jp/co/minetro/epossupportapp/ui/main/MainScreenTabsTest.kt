@@ -1,8 +1,14 @@
 package jp.co.minetro.epossupportapp.ui.main
 
+import android.app.Activity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.model.MenuContainer
+import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioFragment
+import jp.co.minetro.epossupportapp.ui.main.lorlevio.calendar.LorlevioCalendarFragment
+import jp.co.minetro.epossupportapp.ui.main.lorlevio.list.LorlevioListFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.LorlevioExplainationActivity
 import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
@@ -32,7 +38,7 @@ class MainScreenTabsTest {
 
     @Test
     fun footerTabsAndMoreMenuItemsOpenTheirScreens() {
-        MainStandIn.login()
+        val local = MainStandIn.login()
         val activity = MainStandIn.openMain()
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
@@ -50,7 +56,15 @@ class MainScreenTabsTest {
         // The photo diary is not read yet, so its tab opens the explanation first.
         tabs.getTabAt(2)!!.select()
         MainStandIn.idle()
-        assertEquals(LorlevioExplainationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val explanation = shadowOf(activity).nextStartedActivity
+        assertEquals(LorlevioExplainationActivity::class.java.name, explanation.component?.className)
+        // Read, the diary opens on its calendar, and its list tab shows the list.
+        local.updateReadFlagByMenuId(MenuContainer.LORLEVIO.value, true)
+        shadowOf(activity).receiveResult(explanation, Activity.RESULT_OK, explanation)
+        val diary = { (activity.currentFragment as? LorlevioContainerFragment)?.getCurrentFragment() as? LorlevioFragment }
+        MainStandIn.waitFor("diary calendar") { diary()?.currentFragment is LorlevioCalendarFragment }
+        diary()!!.selectTab(1, false)
+        MainStandIn.waitFor("diary list") { diary()!!.currentFragment is LorlevioListFragment }
 
         // The more-menu tab opens the sheet; its first item (user guide) goes through the menu status
         // and badge requests and then shows on the more-menu slot's page.
