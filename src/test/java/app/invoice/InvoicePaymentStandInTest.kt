@@ -1,45 +1,205 @@
 package app.invoice
 
-import invoicepayment.InvoicePaymentSourceImpl
+import android.Manifest
+import android.app.Application
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.attrs.ViewIds
+import com.contrarywind.view.WheelView
+import com.google.android.material.tabs.TabLayout
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.MenuContainer
+import jp.co.minetro.epossupportapp.data.model.PaymentMethod
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.PayStandIn
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.invoice.InvoiceContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.barcode.InvoiceBarcodeFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.completed.InvoiceCompletedFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.confirm.InvoicePaymentChangeConfirmationFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.installment.InstallmentPaymentChangeFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.onetime.InvoiceOneTimePaymentConfirmFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.point.InvoiceRalleVioDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.reading.PaymentReadingConfirmFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.revolving.InvoiceNorroDexChangeFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.selection.InvoicePaymentMethodSelectionFragment
+import jp.co.minetro.epossupportapp.ui.main.invoice.top.InvoicePaymentTopFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFilterDialog
+import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Invoice payment: the scanned barcode is read as an invoice and paid, with the member's session. */
+/**
+ * Invoice payment from the more menu: the barcode read by the camera (three equal reads) is looked up,
+ * and the invoice (Water Works, 8,800 yen) is paid by each way the screens offer, through to completion.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InvoicePaymentStandInTest {
 
-    @Test
-    fun scannedInvoiceIsReadThenPaid() {
-        val local = PayStandIn.login()
-        val invoice = InvoiceBarcodeDataSourceImpl(local, EposRepository()).getInvoiceBarcode("91234567").blockingGet()
-        assertEquals(ApiResultStatus.SUCCESS.code, invoice.resultCode)
-        assertEquals("91234567", invoice.controlNumber)
-        assertEquals("1520", invoice.pointBalance)
+    private fun shown(activity: MainActivity): Fragment? =
+        (activity.currentFragment as? InvoiceContainerFragment)?.getCurrentFragment()
 
-        val payment = InvoicePaymentSourceImpl(local, EposRepository())
-        val states = payment.registrationSubject.test()
-        val paid = payment.registerInvoicePayment(invoice.controlNumber!!, 0L, null).blockingGet()
-        assertEquals(ApiResultStatus.SUCCESS.code, paid.resultCode)
-        states.awaitCount(2).assertValues(true, false)
+    private fun text(screen: View, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    /** As in a freshly started app, no screen block is up (the flag is JVM-wide; an earlier test's main screen leaves it set). */
+    @Before
+    fun prepare() {
+        MainStandIn.prepare()
+        CustomBlockUIDialog::class.java.getDeclaredField("showing").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    /**
+     * taro0101 (1,520 points), who has seen the invoice tutorial, opens invoice payment from the more menu, starts the
+     * reader and holds the invoice to it. (The tutorial's cover page, opened from there, selects the tabs in a loop.)
+     */
+    private fun readInvoice(): Pair<MainActivity, View> {
+        MainStandIn.login().updateReadFlagByMenuId(MenuContainer.INVOICE.value, true)
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("home shows the quest screen") {
+            (activity.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.any { it is QuestFragment } == true
+        }
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, 5)
+        MainStandIn.waitFor("invoice top") { shown(activity) is InvoicePaymentTopFragment }
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.btnBarcodeReadingStart))
+        MainStandIn.waitFor("barcode reader") { shown(activity) is InvoiceBarcodeFragment }
+        scan(activity, "9912345")
+        assertTrue("a code that is no invoice's is not looked up", shown(activity) is InvoiceBarcodeFragment)
+        scan(activity, BARCODE)
+        MainStandIn.waitFor("reading confirmation") { shown(activity) is PaymentReadingConfirmFragment }
+        val reading = shown(activity)!!.requireView()
+        assertEquals("Water Works", text(reading, R.id.tvChargeMonth))
+        assertEquals("¥8,800", text(reading, R.id.tvBilling))
+        return activity to reading
+    }
+
+    /** What the camera's decoder hands over: three reads of one code. */
+    private fun scan(activity: MainActivity, code: String) {
+        repeat(3) { (shown(activity) as InvoiceBarcodeFragment).handleResult(Result(code, null, null, BarcodeFormat.ITF)) }
+        MainStandIn.idle()
+    }
+
+    /** Drags the slide button to the end of its track and lets go. */
+    private fun slideToPay(activity: MainActivity, button: View): View {
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 5000f, MotionEvent.ACTION_UP to 5000f)) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, 0f, 0))
+        }
+        MainStandIn.settle()
+        MainStandIn.waitFor("completion") { shown(activity) is InvoiceCompletedFragment }
+        return shown(activity)!!.requireView()
+    }
+
+    @Test
+    fun invoiceReadFromItsBarcodeIsPaidAtOnce() {
+        val (activity, reading) = readInvoice()
+        MainStandIn.tap(reading.findViewById(R.id.tvBilling))
+        assertEquals("¥800", text(reading.findViewById(R.id.billingDetailContainer), R.id.tvTax))
+        MainStandIn.tap(reading.findViewById(R.id.tvOneTime))
+        MainStandIn.waitFor("one-time confirmation") { shown(activity) is InvoiceOneTimePaymentConfirmFragment }
+        val confirm = shown(activity)!!.requireView()
+        assertEquals("¥8,800", text(confirm, R.id.tvValue1))
+
+        val done = slideToPay(activity, confirm.findViewById(R.id.slideButton))
+        assertEquals("¥8,800", text(done, R.id.tvAmount))
+        assertEquals(PaymentMethod.ONE_TIME_PAYMENT.methodName, text(done, R.id.tvPaymentMethod))
+    }
+
+    @Test
+    fun allPointsGoTowardsTheOneTimePayment() {
+        val (activity, reading) = readInvoice()
+        MainStandIn.tap(reading.findViewById(R.id.btnUsePoint))
+        val container = activity.currentFragment as InvoiceContainerFragment
+        val dialog = container.childFragmentManager.findFragmentByTag(InvoiceRalleVioDialogFragment::class.java.name)!!
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUseAll))
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOK))
+        assertEquals("¥7,280", text(reading, R.id.tvPaymentDifference))
+
+        MainStandIn.tap(reading.findViewById(R.id.tvOneTime))
+        MainStandIn.waitFor("one-time confirmation") { shown(activity) is InvoiceOneTimePaymentConfirmFragment }
+        val confirm = shown(activity)!!.requireView()
+        assertEquals("¥7,280", text(confirm, R.id.tvValue1))
+        assertEquals("1,520", text(confirm, R.id.confirmUsePointAmount))
+
+        assertEquals("1,520pt", text(slideToPay(activity, confirm.findViewById(R.id.slideButton)), R.id.tvUsePoint))
+    }
+
+    @Test
+    fun instalmentsOfTheChosenCount() {
+        val (activity, reading) = readInvoice()
+        MainStandIn.tap(reading.findViewById(R.id.tvRevolving))
+        MainStandIn.waitFor("method selection") { shown(activity) is InvoicePaymentMethodSelectionFragment }
+        MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.tvInstalment))
+        MainStandIn.waitFor("instalment plan") { shown(activity) is InstallmentPaymentChangeFragment }
+        val plan = shown(activity)!!
+        MainStandIn.tap(plan.requireView().findViewById(R.id.tvInstalmentNumberTime))
+        val picker = plan.childFragmentManager.fragments.filterIsInstance<UsageStatementFilterDialog>().single().dialog!!
+        picker.findViewById<WheelView>(ViewIds.wheelView).currentItem = 1
+        MainStandIn.tap(picker.findViewById(ViewIds.tvPickerOk))
+        MainStandIn.waitFor("the plan of 3 payments") { text(plan.requireView(), R.id.tvPaymentAmount1) == "¥3,030" }
+        assertEquals("¥9,086", text(plan.requireView(), R.id.tvCreditPaymentAmountDetail))
+
+        MainStandIn.tap(plan.requireView().findViewById(R.id.tvConfirm))
+        MainStandIn.waitFor("instalment confirmation") { shown(activity) is InvoicePaymentChangeConfirmationFragment }
+        val confirm = shown(activity)!!.requireView()
+        assertEquals(activity.getString(R.string.invoicePaymentChangeConfirmationPaymentMethodInstallment, "3"), text(confirm, R.id.tvPaymentMethod))
+        assertEquals("¥286", text(confirm, R.id.tvFeeAmount))
+
+        val done = slideToPay(activity, confirm.findViewById(R.id.ivSlideButton))
+        assertEquals("3" + PaymentMethod.INSTALL_PAYMENT.methodName, text(done, R.id.tvPaymentMethod))
+        assertEquals("¥3,028", text(done, R.id.tvPaymentAmount2))
+        assertEquals("¥286", text(done, R.id.tvCommission))
+    }
+
+    @Test
+    fun revolvingPayment() {
+        val (activity, reading) = readInvoice()
+        MainStandIn.tap(reading.findViewById(R.id.tvRevolving))
+        MainStandIn.waitFor("method selection") { shown(activity) is InvoicePaymentMethodSelectionFragment }
+        MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.tvRevolving))
+        MainStandIn.waitFor("revolving") { shown(activity) is InvoiceNorroDexChangeFragment }
+        val revolving = shown(activity)!!.requireView()
+        assertEquals("¥300,000", text(revolving, R.id.tvRevolvingCreditable))
+
+        MainStandIn.tap(revolving.findViewById(R.id.tvConfirm))
+        MainStandIn.waitFor("revolving confirmation") { shown(activity) is InvoicePaymentChangeConfirmationFragment }
+        val confirm = shown(activity)!!.requireView()
+        assertEquals(activity.getString(R.string.invoicePaymentChangeConfirmationPaymentMethodRevolving), text(confirm, R.id.tvPaymentMethod))
+        assertEquals("¥8,800", text(confirm, R.id.tvCreditAmount))
+
+        val done = slideToPay(activity, confirm.findViewById(R.id.ivSlideButton))
+        assertEquals(PaymentMethod.REVOLVING_PAYMENT.methodName, text(done, R.id.tvPaymentMethod))
     }
 
     @Test
     fun unknownSessionGetsTheSessionError() {
         val local = PayStandIn.login()
         local.saveSessionId("expired")
-        val invoice = InvoiceBarcodeDataSourceImpl(local, EposRepository()).getInvoiceBarcode("91234567").blockingGet()
+        val invoice = InvoiceBarcodeDataSourceImpl(local, EposRepository()).getInvoiceBarcode(BARCODE).blockingGet()
         assertEquals(ApiResultStatus.FAILURE.code, invoice.resultCode)
         assertEquals("0401", invoice.detailCode)
     }
 
     companion object {
+        private const val BARCODE = "91" + "1234567890123456789012345678901234567890" + "12"
+
         @BeforeClass
         @JvmStatic
         fun startStandIn() = PayStandIn.start()

@@ -31,9 +31,7 @@ class BillingAmountDetailView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context)
-            .inflate(R.layout.view_billing_amount_detail, this, true).also { view ->
-                view.id = R.id.llBilling
-            }
+            .inflate(R.layout.view_billing_amount_detail, this, true)
         // Both the breakdown label and the amount open the same panel.
         tvBillingBreakdown.disableMultipleClick {
             attachToParent()

@@ -113,10 +113,11 @@ class InvoiceNorroDexChangeFragment : BaseFragment() {
             }
         }
 
-        // Confirming here only disables confirmation on the container.
+        // Confirming disables the container's bar and opens the revolving confirmation.
         requireView().findViewById<TextView>(R.id.tvConfirm).disableMultipleClick {
             val containerFragment = parentFragment as? InvoiceContainerFragment
             containerFragment?.setBarEnabled(false)
+            containerFragment?.showPaymentChangeConfirm(false)
         }
     }
 
