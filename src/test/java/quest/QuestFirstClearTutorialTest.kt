@@ -7,6 +7,7 @@ import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.invitation.InvitationDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.tutorial.QuestTutorialDialogFragment
 import org.junit.Assert.assertEquals
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 11 job 1: on the first clear the home shows the quest tutorial; its last page leads home to the scene. */
+/**
+ * Issue 11 job 1: on the first clear the home shows the quest tutorial; its last page leads home to the scene. The home's
+ * invitation popup closes on Close.
+ */
 @RunWith(RobolectricTestRunner::class)
 class QuestFirstClearTutorialTest {
 
@@ -50,5 +54,22 @@ class QuestFirstClearTutorialTest {
         }
         assertEquals(false, tutorial.isAdded)
         assertEquals(DestinationType.HOME.type, local.getQuestData().questInit?.nextPageType)
+    }
+
+    @Test
+    fun invitationClosesOnClose() {
+        MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("home scene") { questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment } == true }
+        // The invitation popup, shown as the home judgment shows it.
+        val quest = questFragment(activity)!!
+        val invitation = InvitationDialogFragment.newInstance()
+        invitation.showPopupDialog(InvitationDialogFragment::class.java.name, quest.childFragmentManager)
+        MainStandIn.idle()
+
+        MainStandIn.tap(invitation.requireView().findViewById<TextView>(R.id.tvClose))
+
+        MainStandIn.waitFor("invitation closed") { !invitation.isAdded }
+        MainStandIn.waitFor("home scene again") { quest.childFragmentManager.fragments.any { it is SceneFragment } }
     }
 }

@@ -8,10 +8,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.QuestListItem
+import jp.co.minetro.epossupportapp.data.model.QuestListItemType
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.challenging.ChallengingFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.detail.QuestDetailFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.list.QuestListFragment
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -63,7 +65,7 @@ class QuestListStandInTest {
         assertEquals(listOf(ItemListType.TYPE_TITLE, ItemListType.TYPE_FIRST_ITEM, ItemListType.TYPE_SECOND_ITEM), prizes.itemList.map { it.type })
     }
 
-    /** From the quest list link, the filter row's All and Cleared open their tabs, each listing its rows. */
+    /** From the quest list link, the filter row's All and Cleared open their tabs, each listing its rows; All marks only the cleared quest and opens a tapped quest's detail. */
     @Test
     fun allAndClearedTabsListTheirRows() {
         ApiStandInRule.start()
@@ -85,8 +87,18 @@ class QuestListStandInTest {
         MainStandIn.waitFor("all tab") { list(ViewIds.recyclerQuestAll).adapter!!.itemCount > 1 }
         assertEquals("Pay with the card", row(list(ViewIds.recyclerQuestAll), 1).findViewById<TextView>(ViewIds.tvQuestName).text.toString())
 
+        // Only Q001, the last row, is cleared.
+        assertEquals(listOf(QuestListItemType.ITEM_NOT_ACHIEVED_VIEW, QuestListItemType.ITEM_NOT_ACHIEVED_VIEW, QuestListItemType.ITEM_ACHIEVED).map { it.ordinal },
+            (1..3).map { list(ViewIds.recyclerQuestAll).adapter!!.getItemViewType(it) })
+
         MainStandIn.tap(row(list(ViewIds.recyclerQuestAll), 0).findViewById(ViewIds.tvCleared))
         MainStandIn.waitFor("cleared tab") { list(ViewIds.questClearedRecyclerView).adapter!!.itemCount > 1 }
         assertEquals("Log in", row(list(ViewIds.questClearedRecyclerView), 1).findViewById<TextView>(ViewIds.tvQuestName).text.toString())
+
+        // Back on All, a tapped quest opens its detail.
+        MainStandIn.tap(row(list(ViewIds.questClearedRecyclerView), 0).findViewById(ViewIds.tvAll))
+        MainStandIn.waitFor("all tab again") { list(ViewIds.recyclerQuestAll).adapter!!.itemCount > 1 }
+        MainStandIn.tap(row(list(ViewIds.recyclerQuestAll), 1).findViewById(ViewIds.rlQuestItem))
+        MainStandIn.waitFor("quest detail") { (activity.currentFragment as QuestContainerFragment).getCurrentFragment() is QuestDetailFragment }
     }
 }

@@ -144,12 +144,12 @@ class QuestListRepository(
 
         response.viewQuestList?.forEach { info ->
             when {
-                // CLEARED is checked first. A status matching neither value adds no item.
-                info.questClearedStatus?.contains(QuestClearStatus.CLEARED.value) == true -> {
-                    questItems.add(QuestListItem.ItemAchievedCleared(truncateCategoryName(info)))
-                }
+                // UNCLEARED is checked first, as "uncleared" contains "cleared". A status matching neither value adds no item.
                 info.questClearedStatus?.contains(QuestClearStatus.UNCLEARED.value) == true -> {
                     questItems.add(QuestListItem.ItemNotAchievedView(truncateCategoryName(info)))
+                }
+                info.questClearedStatus?.contains(QuestClearStatus.CLEARED.value) == true -> {
+                    questItems.add(QuestListItem.ItemAchievedCleared(truncateCategoryName(info)))
                 }
             }
         }

@@ -19,6 +19,7 @@ import jp.co.minetro.epossupportapp.extension.showAlertFinishApplication
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
+import jp.co.minetro.epossupportapp.ui.base.BaseToGoldDialogFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.quest.branorex.BranoRexDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.dialog.item.DialogItemNotificationFragment
@@ -139,14 +140,20 @@ class QuestFragment : BaseFragment() {
         (activity as? BaseActivity)?.showAlertFinishApplication()
     }
 
-    fun onToGoldDialogClosed() = reloadQuest()
+    fun onToGoldDialogClosed() = closePopup()
 
-    fun onInvitationDialogClosed() = reloadQuest()
+    fun onInvitationDialogClosed() = closePopup()
 
-    fun onDrameToPopupClosed() = reloadQuest()
+    fun onDrameToPopupClosed() = closePopup()
 
     /** A home-init popup was closed through its popup request: the next popup follows. */
-    fun isPopupRequestVisible() = reloadQuest()
+    fun isPopupRequestVisible() = closePopup()
+
+    /** A popup's Close comes here (requestPopup) instead of dismissing it: the popup closes, then the quest loads again. */
+    private fun closePopup() {
+        childFragmentManager.fragments.filterIsInstance<BaseToGoldDialogFragment>().forEach { it.dismissDialog() }
+        reloadQuest()
+    }
 
     fun closeDrameToStatusDialog() {
         (childFragmentManager.findFragmentByTag(DrameToStatusDialogFragment::class.java.name) as? DrameToStatusDialogFragment)

@@ -126,7 +126,7 @@ class QuestAllFragment : BaseFragment() {
   private fun onDetailsResponse(response: QuestDetailsResponse) {
     if(response.resultCode == ApiResultStatus.SUCCESS.code) {
       response.questDetailsInfo?.let {
-        (parentFragment?.parentFragment as? QuestContainerFragment)?.showQuestDetail(it)
+        (parentFragment?.parentFragment?.parentFragment as? QuestContainerFragment)?.showQuestDetail(it)
       }
     } else if(response.resultCode == ApiResultStatus.FAILURE.code) {
       (activity as? BaseActivity)?.showErrorDialog(detailCode = response.detailCode, message = response.errorMessage) {
