@@ -3,15 +3,26 @@ package jp.co.minetro.epossupportapp.ui.login
 import android.content.Context
 import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.setting.list.AppSettingAdapter
+import app.setting.list.AppSettingEventType
+import com.google.android.material.tabs.TabLayout
+import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingContainer
+import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingFragment
 import jp.co.minetro.epossupportapp.ui.tutorial.TutorialActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import java.security.Key
@@ -105,6 +116,36 @@ class BiometricLoginTest {
 
         assertFalse(LocalRepository(activity).getLoginInfo().sessionId.isNullOrEmpty())
         assertEquals(TutorialActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun appSettingsTurnBiometricLoginOnAndOff() {
+        MainStandIn.prepare()
+        val local = MainStandIn.login()
+        local.setAutoLoginDivision(AutoLoginDivision.NONE_AUTO_LOGIN.value)
+        val activity = MainStandIn.openMain()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "app_setting" })
+        val screen = { (activity.currentFragment as? AppSettingContainer)?.childFragmentManager?.fragments?.firstOrNull() as? AppSettingFragment }
+        MainStandIn.waitFor("app settings") { screen()?.view != null }
+        fun tapBiometricSwitch() {
+            val list = screen()!!.requireView().findViewById<RecyclerView>(R.id.list).apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+            val row = (0 until list.adapter!!.itemCount).first { (list.adapter as AppSettingAdapter).getItemViewType(it) == AppSettingEventType.BIOMETRIC.ordinal }
+            MainStandIn.tap(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.viewSwitchAlert))
+        }
+
+        // On: the device asks for the finger; a cancelled prompt leaves it off, an accepted one turns it on.
+        tapBiometricSwitch()
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancel")
+        MainStandIn.idle()
+        assertFalse(local.isUsingBiometricAuthenticate())
+        tapBiometricSwitch()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        MainStandIn.waitFor("biometric login on") { local.isUsingBiometricAuthenticate() }
+        tapBiometricSwitch()
+        MainStandIn.waitFor("biometric login off") { !local.isUsingBiometricAuthenticate() }
+        assertTrue(local.getLoginInfo().sessionId!!.isNotEmpty())
     }
 
     companion object {
