@@ -3,6 +3,8 @@ package welrovio
 import android.app.Activity
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -11,6 +13,7 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.PayStandIn
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.codeqr.CodePaymentFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.point.RalleVioDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -73,6 +76,14 @@ class WelroVioPaymentStandInTest {
         // The code issued by smartcode_credential (payment ID and security data), four digits a group.
         MainStandIn.waitFor("the member's code") { text(R.id.tvBarcode) == " 9100 0000 0000 0017 482" }
         assertEquals(activity.getString(R.string.paymentPoint, "1,520"), text(R.id.tvCurrentPoint))
+
+        // "Use points" opens the points dialog, whose pager lays out its first page.
+        val code = find(activity.supportFragmentManager)!!
+        MainStandIn.tap(code.requireView().findViewById(R.id.btnUsePoint))
+        val dialog = code.childFragmentManager.findFragmentByTag(RalleVioDialogFragment::class.java.name) as RalleVioDialogFragment
+        MainStandIn.waitFor("points dialog's page") {
+            ((dialog.view?.findViewById<ViewPager2>(R.id.vpPoints)?.getChildAt(0) as? RecyclerView)?.childCount ?: 0) > 0
+        }
     }
 
     companion object {
