@@ -146,6 +146,16 @@ class BiometricLoginTest {
         tapBiometricSwitch()
         MainStandIn.waitFor("biometric login off") { !local.isUsingBiometricAuthenticate() }
         assertTrue(local.getLoginInfo().sessionId!!.isNotEmpty())
+
+        // On again, the next login offers the finger and signs in with it.
+        tapBiometricSwitch()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        MainStandIn.waitFor("biometric login on again") { local.isUsingBiometricAuthenticate() }
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        ApiStandInRule.idleUntil(30) { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(TutorialActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
     }
 
     companion object {
