@@ -1816,8 +1816,10 @@ class MainActivity : BaseActivity() {
                                             // active.
                                             if (menuState.menuItems[index].id == MenuItemNativeType.MORE_MENU.value) {
                                                 if (!isTransitioning(this@MainActivity)) {
-                                                    selectTab(viewPager?.currentItem ?: 0, true)
+                                                    // The shown page's tab is current before it is selected: a page
+                                                    // not yet opened (NONE) goes back to currentTabIndex.
                                                     currentTabIndex = viewPager.currentItem
+                                                    selectTab(viewPager?.currentItem ?: 0, true)
                                                     lastTabIndex = viewPager?.currentItem ?: 0
                                                     changeMenuItemState(index, isSheetShown = isSheetShown())
                                                 }

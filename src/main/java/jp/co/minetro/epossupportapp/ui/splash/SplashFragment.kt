@@ -325,7 +325,7 @@ class SplashFragment : BaseWebViewFragment() {
     private fun handleCommonInitialProcessResponse(commonInitialProcessResponse: CommonInitialProcessResponse) {
         if (commonInitialProcessResponse.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
             (activity as? BaseActivity)?.let {
-                if (it.hasKartePushType()) {
+                if (it.hasKartePushTypeAndNotificationId()) {
                     if (viewModel.isLoggedIn()) {
                         gotoNextAfterSplash()
                     } else viewModel.fetchPushCoverPage().observeOnUiThread()
@@ -437,9 +437,7 @@ class SplashFragment : BaseWebViewFragment() {
     ): View? {
         val activity = activity as? BaseActivity?
         if (activity != null) {
-            if (activity.hasKartePushType() && !activity.hasNotificationCode() ||
-                activity.isCoverPageTest()
-            ) {
+            if (activity.hasKartePushTypeAndNotificationId() || activity.isCoverPageTest()) {
                 viewModel.setIsOpenFromPush()
                 viewModel.saveLoginInfo(
                     notificationCode = activity.intent?.getStringExtra("notif_div") ?: "",

@@ -5,6 +5,10 @@ import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -33,6 +37,24 @@ class SplashPushDataTest {
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertEquals("P200", next?.getStringExtra("push_notif_id"))
         assertEquals("01", next?.getStringExtra("notif_div"))
+    }
+
+    /** A push tapped while a member is on the main screen: the splash asks for the push's page, which the home opens. */
+    @Test
+    fun tappedPushOpensItsPageOnTheMainScreen() {
+        MainStandIn.prepare()
+        MainStandIn.login()
+        MainStandIn.openMain()
+        val push = Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
+            .putExtra("notif_div", "03").putExtra("push_notif_id", "P300").putExtra("url", "")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()
+        var next: Intent? = null
+        ApiStandInRule.idleUntil(1) { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        val main = MainStandIn.openMain(next)
+        MainStandIn.waitFor("the push's page") {
+            (main.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.any { it is EPOSWebViewFragment } == true
+        }
     }
 
     companion object {
