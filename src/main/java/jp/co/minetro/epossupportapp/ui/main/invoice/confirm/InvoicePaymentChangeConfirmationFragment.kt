@@ -561,7 +561,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
             val fragmentManager = it.childFragmentManager
             while (fragmentManager.backStackEntryCount > 0) {
                 if (it.getCurrentFragment(it.getContainerId()) !is InvoiceBarcodeFragment) {
-                    fragmentManager.popBackStack()
+                    fragmentManager.popBackStackImmediate()
                 } else {
                     break
                 }

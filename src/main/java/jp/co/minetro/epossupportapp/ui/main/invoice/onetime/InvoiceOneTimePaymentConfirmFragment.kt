@@ -505,7 +505,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
             if (invoiceContainer.getCurrentFragment(invoiceContainer.getContainerId()) is InvoiceBarcodeFragment) {
                 break
             }
-            fragmentManager.popBackStack()
+            fragmentManager.popBackStackImmediate()
         }
     }
 
