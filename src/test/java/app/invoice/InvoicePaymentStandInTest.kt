@@ -65,8 +65,8 @@ class InvoicePaymentStandInTest {
     }
 
     /**
-     * taro0101 (1,520 points), who has seen the invoice tutorial, opens invoice payment from the more menu, starts the
-     * reader and holds the invoice to it. (The tutorial's cover page, opened from there, selects the tabs in a loop.)
+     * taro0101 (1,520 points), who has seen the invoice tutorial (else shown first, as the main screen's cover page), opens
+     * invoice payment from the more menu, starts the reader and holds the invoice to it.
      */
     private fun readInvoice(): Pair<MainActivity, View> {
         MainStandIn.login().updateReadFlagByMenuId(MenuContainer.INVOICE.value, true)
