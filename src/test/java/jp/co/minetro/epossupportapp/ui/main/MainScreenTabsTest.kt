@@ -9,11 +9,24 @@ import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.calendar.LorlevioCalendarFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.list.LorlevioListFragment
+import jp.co.minetro.epossupportapp.ui.base.dynamiccontainer.DynamicContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.advantageous.OtokuContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.game.GameActivity
+import jp.co.minetro.epossupportapp.ui.main.invoice.InvoiceContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.LorlevioExplainationActivity
+import jp.co.minetro.epossupportapp.ui.main.menu.eposhouse.DorveLinContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.menu.eposhousefixed.DorveLinFixedContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.menu.eposhousevariable.DorveLinVariableContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.menu.meyasu.MeyasuContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingContainer
+import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
+import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Issue 8 job 1: footer tabs and the more-menu sheet, each item opening what the code routes it to. */
+/** Issue 8 job 1 (issue 26): footer tabs and the more-menu sheet, each item opening what the code routes it to. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTabsTest {
 
@@ -75,5 +88,30 @@ class MainScreenTabsTest {
         MainStandIn.waitFor("user guide on the more-menu page") { activity.currentFragment is UserGuideContainerFragment }
         assertEquals(4, pager.currentItem)
         assertTrue(!activity.isSheetShown())
+
+        // Each other menu that the app routes, from its row: its container on the more-menu page, or its own
+        // screen (code payment's tutorial before the member has finished it, the card game, the digital card's
+        // first tutorial step).
+        mapOf(
+            "welrovio" to WelroVioTutorialActivity::class.java, "debt_repay" to BorrowReturnContainerFragment::class.java,
+            "otoku" to OtokuContainerFragment::class.java, "game" to GameActivity::class.java,
+            "setting" to AppSettingContainer::class.java, "app_setting" to AppSettingContainer::class.java,
+            "velrovik" to VelroVikContainerFragment::class.java, "quest" to QuestContainerFragment::class.java,
+            "meyasu" to MeyasuContainerFragment::class.java, "dorvelin" to DorveLinContainerFragment::class.java,
+            "dorvelin-fixed" to DorveLinFixedContainerFragment::class.java,
+            "dorvelin-variable" to DorveLinVariableContainerFragment::class.java, "digital_card" to PriteRixActivity::class.java,
+            // last: the invoice's first start shows its tutorial as a cover page, which brings the home page forward
+            "invoice" to InvoiceContainerFragment::class.java
+        ).forEach { (id, screen) ->
+            // the more tab opens the sheet, or closes it when it is open
+            if (!activity.isSheetShown()) tabs.getTabAt(4)!!.select()
+            MainStandIn.settle()
+            MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
+            MainStandIn.waitFor(id) {
+                activity.supportFragmentManager.fragments.filterIsInstance<DynamicContainerFragment>()
+                    .any { it.getMenuId() == id && screen.isInstance(it.getCurrentFragment()) } ||
+                    shadowOf(activity).nextStartedActivity?.component?.className == screen.name
+            }
+        }
     }
 }
