@@ -1,18 +1,28 @@
 package settings
 
 import android.content.Context
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
 import app.notification.EventType
 import app.notification.NotificationSettingsRepository
+import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.AppRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.overuse.OverusePreventionFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.ApiStandInRule
 
 /**
  * Issue 13 job 1: a notification switch turned on in the notification settings is sent to the
@@ -43,5 +53,34 @@ class NotificationSettingStandInTest {
             local.isOtokuInformationNotificationAllowed, local.isMaruiInformationNotificationAllowed)
         assertTrue(again.settingItems.first { it.eventType == EventType.CARD_USAGE }.isChecked)
         assertFalse(again.settingItems.first { it.eventType == EventType.TARGET_ALERT }.isChecked)
+    }
+
+    /** Job 14: My EPOS (more menu) -> "at times like these" -> overuse prevention lists its rows, and a switch turns. */
+    @Test
+    fun overusePreventionRowsShowAndTheTargetAlertSwitchTurns() {
+        ApiStandInRule.start()
+        MainStandIn.prepare()
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "velrovik" })
+        MainStandIn.waitFor("My EPOS") { (activity.currentFragment as? VelroVikContainerFragment)?.getCurrentFragment()?.view != null }
+        val container = activity.currentFragment as VelroVikContainerFragment
+        container.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        MainStandIn.settle()
+        val atTimes = container.getCurrentFragment()!!.childFragmentManager.fragments.filterIsInstance<AtTimeLikeTheseFragment>().first()
+        MainStandIn.tap(atTimes.requireView().findViewById(R.id.vPreventOverseas))
+        MainStandIn.waitFor("overuse prevention") { container.getCurrentFragment() is OverusePreventionFragment }
+
+        val list = container.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 100_000)
+        val targetAlert = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(activity.getString(R.string.velroVikOveruseTargetAlertTitle), targetAlert.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(4, list.childCount)
+        MainStandIn.tap(targetAlert.findViewById(R.id.viewSwitchAlert))
+        MainStandIn.waitFor("target alert saved") { local.isMeyasuNotificationAllowed }
+        assertTrue(targetAlert.findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
     }
 }
