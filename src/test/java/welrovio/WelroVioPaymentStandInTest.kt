@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import payment.welrovio.WelroVioPresenter
+import standin.ApiStandInRule
 
 /** Code payment: a scanned store's payment is sent with the PIN and its result is kept for the result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,10 @@ class WelroVioPaymentStandInTest {
         // The code issued by smartcode_credential (payment ID and security data), four digits a group.
         MainStandIn.waitFor("the member's code") { text(R.id.tvBarcode) == " 9100 0000 0000 0017 482" }
         assertEquals(activity.getString(R.string.paymentPoint, "1,520"), text(R.id.tvCurrentPoint))
+        // No store has read it: the status poll (the first at once) answers "not paid yet", and the code stays.
+        ApiStandInRule.idleUntil()
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+        assertEquals(" 9100 0000 0000 0017 482", text(R.id.tvBarcode))
 
         // "Use points" opens the points dialog, whose pager lays out its first page.
         val code = find(activity.supportFragmentManager)!!
