@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -34,6 +35,8 @@ import jp.co.minetro.epossupportapp.ui.main.invoice.top.InvoicePaymentTopFragmen
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFilterDialog
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -64,12 +67,18 @@ class InvoicePaymentStandInTest {
         CustomBlockUIDialog::class.java.getDeclaredField("showing").apply { isAccessible = true }.setBoolean(null, false)
     }
 
+    private fun loaded(web: View, id: Int) = shadowOf(web.findViewById<WebView>(id)).lastLoadedUrl.orEmpty()
+
     /**
-     * taro0101 (1,520 points), who has seen the invoice tutorial (else shown first, as the main screen's cover page), opens
-     * invoice payment from the more menu, starts the reader and holds the invoice to it.
+     * taro0101 (1,520 points), who has seen the invoice tutorial unless [tutorialSeen] is false (else shown first, as the
+     * main screen's cover page), opens invoice payment from the more menu; the startup menu master, whose invoice links
+     * the screens read, is stored as the splash stores it.
      */
-    private fun readInvoice(): Pair<MainActivity, View> {
-        MainStandIn.login().updateReadFlagByMenuId(MenuContainer.INVOICE.value, true)
+    private fun openInvoice(tutorialSeen: Boolean = true): MainActivity {
+        val local = MainStandIn.login()
+        local.updateReadFlagByMenuId(MenuContainer.INVOICE.value, tutorialSeen)
+        val master = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster = master })
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("home shows the quest screen") {
             (activity.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.any { it is QuestFragment } == true
@@ -77,7 +86,22 @@ class InvoicePaymentStandInTest {
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, 5)
+        return activity
+    }
+
+    /** Invoice payment opened by a member who has seen its tutorial: the top shows the shops' page, which the stand-in serves. */
+    private fun openInvoiceTop(): MainActivity {
+        val activity = openInvoice()
         MainStandIn.waitFor("invoice top") { shown(activity) is InvoicePaymentTopFragment }
+        val shops = loaded(shown(activity)!!.requireView(), R.id.webViewInvoiceTop)
+        assertTrue(shops.contains("/files/invoice.html?page=shop_list"))
+        assertEquals(200, EposRepository().checkUrlConnection(shops).blockingGet())
+        return activity
+    }
+
+    /** From the invoice top, starts the reader and holds the invoice to it. */
+    private fun readInvoice(): Pair<MainActivity, View> {
+        val activity = openInvoiceTop()
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.btnBarcodeReadingStart))
         MainStandIn.waitFor("barcode reader") { shown(activity) is InvoiceBarcodeFragment }
@@ -120,6 +144,32 @@ class InvoicePaymentStandInTest {
         val done = slideToPay(activity, confirm.findViewById(R.id.slideButton))
         assertEquals("¥8,800", text(done, R.id.tvAmount))
         assertEquals(PaymentMethod.ONE_TIME_PAYMENT.methodName, text(done, R.id.tvPaymentMethod))
+
+        MainStandIn.tap(done.findViewById(R.id.tvCardSetting))
+        MainStandIn.waitFor("payment settings page") { shown(activity) is EPOSWebViewFragment }
+        assertTrue(loaded(shown(activity)!!.requireView(), R.id.webViewEPOS).contains("/files/invoice.html?page=payment_setting"))
+    }
+
+    /** The top's header opens the usage history and the guide, each on its page of the master. */
+    @Test
+    fun topHeaderOpensHistoryAndGuide() {
+        val activity = openInvoiceTop()
+        val header = shown(activity)!!.requireView().findViewById<View>(R.id.view_invoice_header)
+        for ((row, page) in listOf(R.id.llUsageHistory to "history", R.id.llGuide to "introduction")) {
+            MainStandIn.tap(header.findViewById(row))
+            val opened = generateSequence { shadowOf(activity).nextStartedActivity }.last()
+            assertEquals(EPOSWebViewActivity::class.java.name, opened.component!!.className)
+            assertTrue(opened.getStringExtra("KEY_WEB_VIEW_FROM_API")!!.contains("/files/invoice.html?page=$page"))
+        }
+    }
+
+    /** A member who has not seen the invoice tutorial gets it over the top, as the main screen's cover page. */
+    @Test
+    fun firstVisitShowsTheTutorial() {
+        val activity = openInvoice(tutorialSeen = false)
+        fun cover() = activity.supportFragmentManager.fragments.filterIsInstance<EPOSWebViewFragment>().firstOrNull()?.view
+        MainStandIn.waitFor("tutorial page") { activity.isCoverPageVisible && cover() != null }
+        assertTrue(loaded(cover()!!, R.id.webViewEPOS).contains("/files/invoice.html?page=tutorial"))
     }
 
     @Test
