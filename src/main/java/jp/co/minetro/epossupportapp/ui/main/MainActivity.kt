@@ -931,6 +931,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showPage(index: Int) {
+        // The shown page's tab is current, so selecting a tab not yet opened does not bounce back.
+        currentTabIndex = index
         refreshFragmentAt(index)
         findViewById<SwipeLockableViewPager>(R.id.viewPager).setCurrentItem(index, false)
     }
@@ -1326,9 +1328,9 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Reports the menu id shown on the current pager page to analytics and to onChildMenuSelected.
-     * A missing id is passed on as an empty string. onChildMenuSelected is lateinit, so this must
-     * not run before it is assigned.
+     * Reports the menu id shown on the current pager page to analytics. A missing id is passed on
+     * as an empty string. It opens nothing: onChildMenuSelected opens a menu, and opening the shown
+     * one again on each edit-mode refresh closed the more menu and left edit mode.
      */
     private fun updateDisplayedChildMenu() {
         // A missing pager is treated as page 0.
@@ -1340,17 +1342,10 @@ class MainActivity : BaseActivity() {
         if (currentIndex == childMenuTabIndex) {
             val currentMenuItem = menuState.menuItems[currentIndex]
             FirebaseAnalyticsTracker.setCurrentMenu(currentMenuItem.childMenuItem?.id ?: "")
-
-            onChildMenuSelected(
-                menuState
-                    .menuItems[currentIndex]
-                    .childMenuItem?.id ?: ""
-            )
         } else {
             val current = getPageFragment(currentIndex)
             current?.let {
                 FirebaseAnalyticsTracker.setCurrentMenu(it.getMenuId() ?: "")
-                onChildMenuSelected(it.getMenuId() ?: "")
             }
         }
     }
@@ -1779,12 +1774,12 @@ class MainActivity : BaseActivity() {
     private var coverPagePosition = 0
 
     private fun setupListeners() {
-        // Each emission says whether the UI should be blocked and is forwarded on the UI thread;
-        // stream errors go to ignoreError.
+        // Each emission says whether the UI should be blocked and is forwarded on the UI thread as
+        // the progress indicator, which the menu dispatch hides again; stream errors go to ignoreError.
         menuState.loadingSubject.observeOnUiThread()
             .subscribe(
                 { isBlocked ->
-                    showBlockUi(isBlocked)
+                    showProgress(isBlocked)
                 },
                 {
                     ignoreError(it)

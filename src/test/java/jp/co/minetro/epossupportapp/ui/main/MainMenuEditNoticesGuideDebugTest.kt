@@ -1,14 +1,17 @@
 package jp.co.minetro.epossupportapp.ui.main
 
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.keyboard.MainTabItemView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.base.dynamiccontainer.DynamicContainerFragment
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorTwoButtonFragment
 import jp.co.minetro.epossupportapp.ui.main.debug.DebugActivity
 import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
@@ -47,8 +50,9 @@ class MainMenuEditNoticesGuideDebugTest {
         val activity = MainStandIn.openMain()
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
 
-        // Notices: the notice tab fetches the categories from the stand-in and lists each one.
-        tabs.getTabAt(3)!!.select()
+        // Notices: the notices link (as a notice or push hands it on) opens the notice tab, which fetches the
+        // categories from the stand-in and lists each one.
+        activity.handleDeeplink(Uri.parse("epossupportapp://open/howtouse/notice_info"))
         MainStandIn.waitFor("notice categories") {
             val notices = (activity.currentFragment as? NoticeInfoContainerFragment)?.getCurrentFragment() as? NotificationFragment
             notices?.view?.findViewById<TabLayout>(R.id.tabNotification)?.tabCount == 2
@@ -112,6 +116,15 @@ class MainMenuEditNoticesGuideDebugTest {
         val debug = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
         MainStandIn.idle()
         assertEquals(local.getLoginInfo().sessionId, debug.findViewById<TextView>(R.id.tv_debug_session_id).text.toString())
+
+        // Menu edit again: in edit mode the more-menu footer item asks whether to stop editing; its close button closes the more menu.
+        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
+        (tabs.getTabAt(4)!!.customView as MainTabItemView).eventEditClick()
+        MainStandIn.idle()
+        val alert = activity.supportFragmentManager.fragments.filterIsInstance<DialogCommonErrorTwoButtonFragment>().single()
+        MainStandIn.tap(alert.requireView().findViewById(R.id.tvUpper))
+        MainStandIn.settle()
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(activity.findViewById<View>(ViewIds.bottom_sheet)).state)
     }
 
     /** Row [position] of a list, laid out as on screen. */

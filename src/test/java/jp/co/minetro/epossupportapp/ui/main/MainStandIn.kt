@@ -45,7 +45,7 @@ object MainStandIn {
     fun freshClickThrottle() =
         ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
 
-    /** Logs a member in (taro0101 unless named) and stores the session and the menus of common init. */
+    /** Logs a member in (taro0101 unless named) and stores the session, the menus of common init and the menu master. */
     fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
         val local = ApiStandInRule.login(loginId, password)
         val login = local.getLoginInfo()
@@ -54,6 +54,9 @@ object MainStandIn {
         ).blockingGet()
         local.saveLoginInfo(LoginInfo(init.loginSessionId ?: login.sessionId, login.scrambledCustomerNum))
         local.saveCommonInfo(init.toCommonInfo())
+        // The menu master, stored as the splash stores it on the first start.
+        val master = EposRepository().getMenuMaster(local.getDeviceUUID(), "").blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply { menuMaster = master })
         local.setLogin(true)
         return local
     }
