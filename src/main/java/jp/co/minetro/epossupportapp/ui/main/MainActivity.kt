@@ -1175,6 +1175,8 @@ class MainActivity : BaseActivity() {
                                     val idx = menuState.selectedPosition
                                     getPageFragment(idx)?.setActive(isHomeTabSelected)
                                     findViewById<SwipeLockableViewPager>(R.id.viewPager).setCurrentItem(idx, false)
+                                    // The shown page's tab is current, so selecting it (not yet opened) does not bounce back.
+                                    currentTabIndex = idx
                                     selectTab(-1)
                                     selectTab(findViewById<SwipeLockableViewPager>(R.id.viewPager)?.currentItem ?: 0, true)
                                 }
