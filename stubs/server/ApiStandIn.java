@@ -263,18 +263,30 @@ public final class ApiStandIn {
             + api + "_response>";
     }
 
-    /** Replaces ${field} with the member's value ("<member>.<field>") or else the request's field of that name. */
+    /**
+     * Replaces ${field} with the member's value ("<member>.<field>") or else the request's field of that name;
+     * ${a-b} with the difference of two such values or numbers (an empty one counts 0).
+     */
     private String fill(String template, String member, Map<String, String> in) {
-        Matcher m = Pattern.compile("\\$\\{([a-z0-9_.]+)}").matcher(template);
+        Matcher m = Pattern.compile("\\$\\{([a-z0-9_.]+)(?:-([a-z0-9_.]+))?}").matcher(template);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            String v = member == null ? null : data.getProperty(member + "." + m.group(1));
-            if (v == null) {
-                v = in.getOrDefault(m.group(1), "");
+            String v = value(m.group(1), member, in);
+            if (m.group(2) != null) {
+                v = String.valueOf(number(v) - number(value(m.group(2), member, in)));
             }
             m.appendReplacement(sb, Matcher.quoteReplacement(esc(v)));
         }
         return m.appendTail(sb).toString();
+    }
+
+    private String value(String name, String member, Map<String, String> in) {
+        String v = member == null ? null : data.getProperty(member + "." + name);
+        return v != null ? v : in.getOrDefault(name, name.matches("[0-9]+") ? name : "");
+    }
+
+    private static long number(String v) {
+        return v.isEmpty() ? 0 : Long.parseLong(v);
     }
 
     private String find(String field, String value) {

@@ -188,7 +188,9 @@ class InvoicePaymentStandInTest {
         assertEquals("¥7,280", text(confirm, R.id.tvValue1))
         assertEquals("1,520", text(confirm, R.id.confirmUsePointAmount))
 
-        assertEquals("1,520pt", text(slideToPay(activity, confirm.findViewById(R.id.slideButton)), R.id.tvUsePoint))
+        val done = slideToPay(activity, confirm.findViewById(R.id.slideButton))
+        assertEquals("1,520pt", text(done, R.id.tvUsePoint))
+        assertEquals("¥7,280", text(done, R.id.tvAmount))
     }
 
     @Test
