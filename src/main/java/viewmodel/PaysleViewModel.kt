@@ -1,7 +1,6 @@
 package viewmodel
 
 import io.reactivex.Observable
-import io.reactivex.Single
 import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleDptstatusResponse
 
@@ -16,14 +15,14 @@ interface PaysleViewModel {
 
     fun getBarcode(): String
 
-    fun getPaysleDepositStatus(): Single<GmopaysleDptstatusResponse>
+    fun getPaysleDepositStatus(): Observable<GmopaysleDptstatusResponse>
 
-    /** True until fetchPaysleStatus has started watching the barcode's time limit. */
+    /** True until fetchPaysleStatus has started the status requests and the time limit's watch. */
     fun shouldRequestPaysleStatus(): Boolean
 
     fun fetchPaysleStatus()
 
-    /** Emits once the stored time limit of the barcode has passed. */
+    /** Emits once the saved time limit of the barcode has passed. */
     fun getBarcodeTimeout(): Observable<Unit>
 
     fun getGuideUrl(): String?

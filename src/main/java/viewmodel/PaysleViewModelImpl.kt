@@ -9,6 +9,7 @@ import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.GmopaysleDptstatusResponse
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 class PaysleViewModelImpl(
@@ -18,7 +19,9 @@ class PaysleViewModelImpl(
 
     private var paymentData: PayslePaymentData? = null
     private val barcodeTimeout = PublishSubject.create<Unit>()
+    private val depositStatus = PublishSubject.create<GmopaysleDptstatusResponse>()
     private var timeLimitWatch: Disposable? = null
+    private var polling: Disposable? = null
 
     override fun getPaymentData(): PayslePaymentData? = paymentData
 
@@ -28,11 +31,14 @@ class PaysleViewModelImpl(
 
     override fun getBarcode(): String = localRepository.getPayslePaymentbarcode()
 
+    /** The answers of the deposit status requests that fetchPaysleStatus starts. */
+    override fun getPaysleDepositStatus(): Observable<GmopaysleDptstatusResponse> = depositStatus
+
     /**
      * Asks whether the payment was deposited; a barcode in a successful answer replaces the
      * stored one, as after a reissue.
      */
-    override fun getPaysleDepositStatus(): Single<GmopaysleDptstatusResponse> =
+    private fun requestDepositStatus(): Single<GmopaysleDptstatusResponse> =
         eposRepository.getGmopaysleDepositStatus(
             localRepository.getDeviceUUID(),
             localRepository.getLoginInfo().sessionId ?: "",
@@ -46,11 +52,27 @@ class PaysleViewModelImpl(
 
     override fun shouldRequestPaysleStatus(): Boolean = timeLimitWatch == null
 
-    /** Without a stored time limit nothing is watched. */
+    /**
+     * Saves the barcode's time limit, the end of the day that the screen shows it for (the answers
+     * carry none), and watches it; until then the deposit status is asked every interval of the
+     * barcode answer (5 s without one, as in code payment).
+     */
     override fun fetchPaysleStatus() {
-        val timeLimit = localRepository.getTimeVailBarcode() ?: return
+        val timeLimit = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 23)
+            set(Calendar.MINUTE, 59)
+            set(Calendar.SECOND, 59)
+        }
+        localRepository.saveTimeValidBarcode(timeLimit.time)
         val delay = (timeLimit.timeInMillis - System.currentTimeMillis()).coerceAtLeast(0L)
-        timeLimitWatch = Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe { barcodeTimeout.onNext(Unit) }
+        timeLimitWatch = Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe {
+            polling?.dispose()
+            barcodeTimeout.onNext(Unit)
+        }
+        val interval = paymentData?.interval?.toLongOrNull() ?: 5 * 1000L
+        polling = Observable.interval(interval, TimeUnit.MILLISECONDS)
+            .concatMapSingle { requestDepositStatus() }
+            .subscribe(depositStatus::onNext, depositStatus::onError)
     }
 
     override fun getBarcodeTimeout(): Observable<Unit> = barcodeTimeout
@@ -60,5 +82,6 @@ class PaysleViewModelImpl(
 
     override fun release() {
         timeLimitWatch?.dispose()
+        polling?.dispose()
     }
 }

@@ -1,17 +1,31 @@
 package app.borrowreturn4
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import app.borrow.top.BorrowReturnUseCaseImpl
 import borrowreturn2.BorrowReturnViewModel
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
+import jp.co.minetro.epossupportapp.data.model.BorrowReturnCategory
+import jp.co.minetro.epossupportapp.data.model.BorrowReturnMetaData
+import jp.co.minetro.epossupportapp.data.model.CommonStartupData
 import jp.co.minetro.epossupportapp.data.model.EBorrowReturnQRCode
+import jp.co.minetro.epossupportapp.data.model.PayslePaymentData
+import jp.co.minetro.epossupportapp.data.model.StartUpDetail
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.PayStandIn
+import jp.co.minetro.epossupportapp.data.source.remote.response.GeneralStartupMenuReadMasterResponse
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorFragment
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import otp.OtpAuthPresenterImpl
+import standin.ApiStandInRule
+import java.util.concurrent.TimeUnit
 
 /** Borrow and return: the one-time password is sent and checked (a wrong one refused), then the ATM's QR code is authenticated. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +92,68 @@ class BorrowReturnOtpStandInTest {
         val sent = BorrowReturnOtpRepository(EposRepository(), local).sendOneTimePassword("1").blockingGet()
         assertEquals("0401", sent.detailCode)
         assertFalse(sent.errorMessage.isNullOrEmpty())
+    }
+
+    /** As the top opens the store-return barcode: polled at the answer's interval, valid for the top again until its time passes. */
+    @Test
+    fun storeBarcodeIsPolledAtItsIntervalAndTimesOut() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        DialogCommonErrorFragment::class.java.getDeclaredField("isDialogOpen").apply { isAccessible = true }.setBoolean(null, false)
+        try {
+            val local = PayStandIn.login()
+            val top = BorrowReturnUseCaseImpl(EposRepository(), local)
+            assertFalse(top.isBarcodeValid())
+            val intent = Intent(ApplicationProvider.getApplicationContext(), BorrowReturnActivity::class.java)
+                .putExtra("KEY_BORROW_RETURN_FRAGMENT_TYPE", BorrowReturnActivity.Step.PAYSLE_PAYMENT.ordinal)
+                .putExtra("KEY_GMO_PAYSEL_PAYMENT_DATA", PayslePaymentData(interval = "3000", orderId = "ORD-1", paymentAmountDec = "10000"))
+            val activity = Robolectric.buildActivity(BorrowReturnActivity::class.java, intent).setup().get()
+            ApiStandInRule.idleUntil(5)
+            assertTrue(top.isBarcodeValid())
+            clock.advanceTimeBy(2999, TimeUnit.MILLISECONDS)
+            ApiStandInRule.idleUntil(5)
+            assertEquals("", local.getPayslePaymentbarcode())
+            clock.advanceTimeBy(1, TimeUnit.MILLISECONDS)
+            ApiStandInRule.idleUntil { local.getPayslePaymentbarcode().startsWith("iVBOR") }
+            assertTrue(local.getPayslePaymentbarcode().startsWith("iVBOR"))
+
+            clock.advanceTimeBy(1, TimeUnit.DAYS)
+            val screen = activity.supportFragmentManager.findFragmentById(R.id.frContainer)!!
+            val alert = { screen.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().firstOrNull() }
+            MainStandIn.waitFor("timeout alert") { alert() != null }
+            assertEquals(activity.getString(R.string.paysleBarcodeTimeout), alert()!!.getMessageError())
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun repaymentAmountScreenOpensItsGuideAndNotes() {
+        val local = PayStandIn.login()
+        val page = "https://www.member-card.example/files/invoice.html?page="
+        local.saveCommonStartupData(CommonStartupData(generalMenuMaster = GeneralStartupMenuReadMasterResponse().apply {
+            borrowReturn = BorrowReturnMetaData(category = BorrowReturnCategory(
+                guideUrl = StartUpDetail(readValue = page + "guide"), confirmSevenBankRepayNoteUrl = StartUpDetail(readValue = page + "note")
+            ))
+        }))
+        // as the top opens it for a repayment at the ATM
+        val intent = Intent(ApplicationProvider.getApplicationContext(), BorrowReturnActivity::class.java)
+            .putExtra("KEY_BORROW_RETURN_FRAGMENT_TYPE", BorrowReturnActivity.Step.RETURN_CHECK_AMOUNT.ordinal)
+            .putExtra("KEY_CASHING_BALANCE_MONEY", "0")
+            .putExtra("KEY_QUOTATION_CASHING_MONEY", "50000")
+        val activity = Robolectric.buildActivity(BorrowReturnActivity::class.java, intent).setup().get()
+        // the guide takes a tap 1.5 s after the last one (the app's throttle, as a freshly started app)
+        MainStandIn.freshClickThrottle()
+        MainStandIn.settle()
+        val shown = { activity.supportFragmentManager.findFragmentById(R.id.frContainer)!! }
+        val amount = shown()
+        for ((id, url) in listOf(R.id.viewGuideLine to page + "guide", R.id.tvRepayNote to page + "note")) {
+            val view = amount.requireView().findViewById<View>(id)
+            assertTrue(view.getGlobalVisibleRect(Rect()))
+            MainStandIn.tap(view)
+            MainStandIn.waitFor(url) { (shown() as? EPOSWebViewFragment)?.arguments?.getString("KEY_URL")?.startsWith(url) == true }
+            activity.supportFragmentManager.popBackStackImmediate()
+        }
     }
 
     companion object {

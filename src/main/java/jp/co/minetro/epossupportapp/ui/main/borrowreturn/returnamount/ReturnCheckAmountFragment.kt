@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.borrowreturn3.BorrowReturnGuideUrlProvider
+import app.borrowreturn.BorrowReturnUrlStore
+import app.borrowreturn.BorrowReturnUrlStoreImpl
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
@@ -21,6 +22,11 @@ import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
  * and the cashing repayable amount as the quotation; both go on to the QR code screen.
  */
 class ReturnCheckAmountFragment : BaseFragment() {
+
+    /** The guide and the repayment notes links, as the borrow side's amount screen has its source. */
+    private val urlStore: BorrowReturnUrlStore by lazy {
+        BorrowReturnUrlStoreImpl(LocalRepository(requireContext()))
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_return_check_amount, container, false)
@@ -37,10 +43,11 @@ class ReturnCheckAmountFragment : BaseFragment() {
             setToolbarState(BorrowReturnToolbar.ToolbarType.RETURN, BorrowReturnToolbar.ToolbarStep.STEP_ONE)
             onLeftButtonClicked = { activity?.finish() }
             onGuildLineClicked = {
-                (activity as? BorrowReturnActivity)?.openEposWebView(
-                    BorrowReturnGuideUrlProvider(LocalRepository(requireContext())).getBorrowReturnGuideUrl()
-                )
+                (activity as? BorrowReturnActivity)?.openEposWebView(urlStore.guideUrl)
             }
+        }
+        view.findViewById<TextView>(R.id.tvRepayNote).onClickWithAvoidRapidAction {
+            (activity as? BorrowReturnActivity)?.openEposWebView(urlStore.confirmRepayNoteUrl)
         }
         view.findViewById<TextView>(R.id.tvAmountConfirm).onClickWithAvoidRapidAction {
             (activity as? BorrowReturnActivity)?.addReturnQrCodeFragment(shoppingAmount, cashingAmount)
