@@ -43,7 +43,9 @@ class TutorialDataSourceImpl(
         localRepository.updateReadFlagByMenuId(MenuContainer.EPOS_PAY.value, readFlag)
     }
 
-    override fun isWelroVioFinished(): Boolean = localRepository.findReadFlagByMenuId(MenuContainer.EPOS_PAY.value)
+    /** The set-up's finish flag (welrovio_cert_finish_flg), as the code payment menu reads it. */
+    override fun isWelroVioFinished(): Boolean =
+        localRepository.getCommonInfo().homeScreenInfo?.WelroVioFinishFlag?.toIntOrNull() == 1
 
     override fun getUrl(): String? =
         localRepository.getCommonStartupData().generalMenuMaster?.welroVio?.category?.ruleUrl?.readValue

@@ -13,6 +13,7 @@ import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.WelroVioAuthConfig
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiException
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioGetAuthenticationResponse
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
@@ -44,6 +45,7 @@ class IdentityVerificationMethodSelectionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.tvEmail).text = arguments?.getString("KEY_EMAIL")
+        addDisposable(store.authenticationState.observeOnUiThread().subscribe { setActivityFlag(it) })
         view.findViewById<TextView>(R.id.tvUseDevicePassword).onClickWithAvoidRapidAction {
             register(WelroVioAuthConfig.USE_DEVICE_PASSWORD)
         }
@@ -55,7 +57,7 @@ class IdentityVerificationMethodSelectionFragment : BaseFragment() {
     private fun register(config: WelroVioAuthConfig) {
         store.authenticationConfig = config.getCode()
         addDisposable(
-            store.requestAuthentication().observeOnUiThread().subscribe(::handleResponse) {}
+            store.requestAuthentication().observeOnUiThread().subscribe(::handleResponse, ::handleError)
         )
     }
 
@@ -75,4 +77,13 @@ class IdentityVerificationMethodSelectionFragment : BaseFragment() {
     override fun refreshOnResume() {}
 
     override fun onBackStateChanged(backPressEnabled: Boolean) {}
+
+    private fun handleError(e: Throwable) {
+        (e as? ApiException)?.let {
+            showErrorAlertOneButton(
+                message = it.errorMessage,
+                isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false
+            )
+        }
+    }
 }

@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.sms.auth.SmsAuthRepository
+import app.sms.auth.SmsAuthRepositoryImpl
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
-import jp.co.minetro.epossupportapp.data.model.EOtpFunctionId
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiException
@@ -31,31 +32,32 @@ class InputAuthenticationCodeFragment : BaseFragment() {
         fun newInstance(): InputAuthenticationCodeFragment = InputAuthenticationCodeFragment()
     }
 
+    private val repository: SmsAuthRepository by lazy {
+        SmsAuthRepositoryImpl(EposRepository(), LocalRepository(requireContext()))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_welrovio_auth_code_input, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        addDisposable(repository.observeResult().observeOnUiThread().subscribe { setActivityFlag(it) })
         view.findViewById<TextView>(R.id.btnConfirm).onClickWithAvoidRapidAction {
             val local = LocalRepository(requireContext())
             addDisposable(
-                EposRepository().getSMSAuthentication(
+                repository.requestSmsAuthentication(
                     local.getDeviceUUID(),
                     local.getLoginInfo().sessionId.orEmpty(),
                     local.getLoginInfo().scrambledCustomerNum.orEmpty(),
-                    EOtpFunctionId.EPOS_PAY.otpId,
                     view.findViewById<EditText>(R.id.edtAuthCode).text.toString()
-                ).doOnSubscribe { setActivityFlag(true) }
-                    .doFinally { setActivityFlag(false) }
-                    .observeOnUiThread()
-                    .subscribe({ handleResponse(local, it) }, ::handleError)
+                ).observeOnUiThread()
+                    .subscribe(::handleResponse, ::handleError)
             )
         }
     }
 
-    private fun handleResponse(local: LocalRepository, response: WelroVioSMSAuthenticationResponse) {
+    private fun handleResponse(response: WelroVioSMSAuthenticationResponse) {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            response.loginSessionId?.let { local.saveSessionId(it) }
             (activity as? WelroVioTutorialActivity)?.showIdentityVerification(null)
         } else {
             (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
