@@ -7,8 +7,10 @@ import app.attrs.ViewIds
 import app.util.NumberFormatter
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.InstallChangeInfo
+import jp.co.minetro.epossupportapp.extension.convertStringDateToAnotherFormat
 import jp.co.minetro.epossupportapp.extension.getString
 import jp.co.minetro.epossupportapp.extension.inflate
+import jp.co.minetro.epossupportapp.extension.makeGone
 import jp.co.minetro.epossupportapp.ui.base.BaseListAdapter
 
 /**
@@ -33,6 +35,8 @@ class InstallmentChangeAdapter : BaseListAdapter<InstallChangeInfo>(InstallmentC
 
         override fun bindItem() {
             val item = getItem(adapterPosition)
+            itemView.findViewById<TextView>(ViewIds.textCardUseDate)?.text =
+                item.cardUseDate?.convertStringDateToAnotherFormat("yyyy/M/d", "yyyyMMdd")
             itemView.findViewById<TextView>(ViewIds.textUsagePlace)?.text = item.usagePlace
             itemView.findViewById<TextView>(ViewIds.textUsageAmount)?.text =
                 item.usageAmount?.toLongOrNull()?.let { NumberFormatter.formatYen(value = it) }
@@ -40,6 +44,10 @@ class InstallmentChangeAdapter : BaseListAdapter<InstallChangeInfo>(InstallmentC
                 text = getString(R.string.talveTorBottomSheetInstallmentPmtCnt, item.paymentTime.orEmpty())
                 setOnClickListener { onInstallmentClick(adapterPosition) }
             }
+            // The plan (start month, totals, each payment) belongs to the confirmation's rows; here the count is picked.
+            listOf(ViewIds.textPmtStartMonth, ViewIds.textTotalAmount, ViewIds.textTotalAmountFee, ViewIds.textPmtCntTitleFirst,
+                ViewIds.textPmtStartFirst, ViewIds.textPmtAmountFirst, ViewIds.layoutPmtSecond, ViewIds.textPmtCntTitleSecond,
+                ViewIds.textPmtStartSecond, ViewIds.textPmtAmountSecond).forEach { itemView.findViewById<View>(it)?.makeGone() }
         }
     }
 
