@@ -213,10 +213,23 @@ public final class ApiStandIn {
         if (session != null && member != null) {
             sb.append("<login_session_id>").append(session).append("</login_session_id>");
         }
-        // "by.<api>=<field>": the answer for the value sent in <field> ("api.<api>.<value>") comes before the API's own.
-        String by = in.get(data.getProperty("by." + api, ""));
+        // "by.<api>=<field> ...": the answer for the values sent in these fields ("api.<api>.<value>[.<value>]", the more
+        // values the sooner), or for a key that the member saved under <field> (what the member registered, e.g. a read popup),
+        // comes before the API's own.
+        List<String> names = new ArrayList<>(List.of(api));
+        for (String field : data.getProperty("by." + api, "").split(" ")) {
+            String stem = names.get(0);
+            for (String key : saved.keySet()) {
+                if (in.get(field) == null && key.startsWith(member + " " + field + " ")) {
+                    names.add(0, stem + "." + key.substring(member.length() + field.length() + 2));
+                }
+            }
+            if (in.get(field) != null) {
+                names.add(0, stem + "." + in.get(field));
+            }
+        }
         String template = null;
-        for (String name : by == null ? new String[] {api} : new String[] {api + "." + by, api}) {
+        for (String name : names) {
             template = template != null || member == null ? template : data.getProperty(member + ".api." + name);
             template = template != null ? template : data.getProperty("api." + name);
         }

@@ -27,7 +27,7 @@ import standin.ApiStandInRule
 import app.itemlist.ItemListPresenter
 import jp.co.minetro.epossupportapp.data.model.ItemListType
 
-/** The challenging tab of the quest list loads the member's quests and their details from the stand-in; the prizes tab the items. */
+/** The challenging tab of the quest list loads the member's quests page by page and their details from the stand-in; the prizes tab the items. */
 @RunWith(RobolectricTestRunner::class)
 class QuestListStandInTest {
 
@@ -50,6 +50,12 @@ class QuestListStandInTest {
         assertEquals("Q003", store.getQuestIdAt(3))
         assertEquals(true, items[4] is QuestListItem.ItemButtonLoadMore)
         loading.assertValues(true, false)
+
+        // Load more (as its row does) asks for page 2, the last: its quest is appended and the row is gone.
+        store.loadingMore = true
+        store.fetchQuestList().blockingGet()
+        assertEquals(listOf("Q002", "Q003", "Q004"), (2..4).map { store.getQuestIdAt(it) })
+        assertEquals(5, store.getItems().size)
 
         // Tapping a quest asks for its details; each quest has its own.
         val detail = store.fetchQuestDetails("Q002").blockingGet().questDetailsInfo!!
