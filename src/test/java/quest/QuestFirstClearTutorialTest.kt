@@ -8,6 +8,14 @@ import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.invitation.InvitationDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.branorex.BranoRexDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.dialog.item.DialogItemNotificationFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.DrameToTutorialDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.togold.tutorial.ToGoldTutorialDialogFragment
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import app.login.LoginDataSourceImpl
+import app.attrs.ViewIds
+import androidx.viewpager2.widget.ViewPager2
 import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.tutorial.QuestTutorialDialogFragment
 import org.junit.Assert.assertEquals
@@ -19,8 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
 /**
- * Issue 11 job 1: on the first clear the home shows the quest tutorial; its last page leads home to the scene. The home's
- * invitation popup closes on Close.
+ * Issue 11 job 1: on the first clear the home shows the quest tutorial; its last page leads home to the scene. Issues 37 and
+ * 39: the home's judgment popups (each its own variant, closed for good), the room's items and talk, a second clear's won items.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuestFirstClearTutorialTest {
@@ -56,20 +64,70 @@ class QuestFirstClearTutorialTest {
         assertEquals(DestinationType.HOME.type, local.getQuestData().questInit?.nextPageType)
     }
 
-    @Test
-    fun invitationClosesOnClose() {
-        MainStandIn.login()
-        val activity = MainStandIn.openMain()
-        MainStandIn.waitFor("home scene") { questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment } == true }
-        // The invitation popup, shown as the home judgment shows it.
-        val quest = questFragment(activity)!!
-        val invitation = InvitationDialogFragment.newInstance()
-        invitation.showPopupDialog(InvitationDialogFragment::class.java.name, quest.childFragmentManager)
-        MainStandIn.idle()
+    /** Logs a member in and counts its logins as the passcode login does (update after login): the home's popups are due. */
+    private fun loginCounted(loginId: String, password: String) =
+        MainStandIn.login(loginId, password).also { LoginDataSourceImpl(LoginRepository(), it).updateAfterLogin(false).blockingGet() }
 
+    private fun popup(activity: MainActivity, type: Class<*>) =
+        questFragment(activity)?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
+
+    private fun sceneShown(activity: MainActivity) = questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment && it.view != null } == true
+
+    @Test
+    fun invitationClosesForGoodThenTheUpgradeShows() {
+        // m3 (a first clear) is invited to gold and asked to upgrade; the invitation comes first.
+        loginCounted("jiro0303", "Jiro2026pass")
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("invitation") { popup(activity, InvitationDialogFragment::class.java) != null }
+        val invitation = popup(activity, InvitationDialogFragment::class.java) as InvitationDialogFragment
         MainStandIn.tap(invitation.requireView().findViewById<TextView>(R.id.tvClose))
 
-        MainStandIn.waitFor("invitation closed") { !invitation.isAdded }
-        MainStandIn.waitFor("home scene again") { quest.childFragmentManager.fragments.any { it is SceneFragment } }
+        // Close leads to the quest's own screen, the first clear's tutorial, without the judgments again.
+        MainStandIn.waitFor("quest tutorial after the invitation") { popup(activity, QuestTutorialDialogFragment::class.java) != null }
+        assertEquals(false, invitation.isAdded)
+
+        // The next start: the invitation was read, the upgrade follows.
+        val again = MainStandIn.openMain()
+        MainStandIn.waitFor("upgrade popup") { popup(again, BranoRexDialogFragment::class.java) != null }
+        assertEquals(null, popup(again, InvitationDialogFragment::class.java))
+    }
+
+    @Test
+    fun toGoldMemberGetsTheJudgmentsTutorialAndBonusMemberTheBonusTutorial() {
+        loginCounted("taro0101", "Taro2026pass")
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("to-gold tutorial") { popup(activity, ToGoldTutorialDialogFragment::class.java) != null }
+        // The judgment's variant (three pages, its Close registers the read), not the home's two.
+        val tutorial = popup(activity, ToGoldTutorialDialogFragment::class.java)!!
+        assertEquals(3, tutorial.requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial).adapter!!.itemCount)
+
+        loginCounted("hanako0202", "Hanako2026pass")
+        val gold = MainStandIn.openMain()
+        MainStandIn.waitFor("bonus tutorial") { popup(gold, DrameToTutorialDialogFragment::class.java) != null }
+    }
+
+    @Test
+    fun roomShowsItsItemsAndTheCharactersTalk() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("the character's talk") {
+            sceneShown(activity) && questFragment(activity)!!.view!!.findViewById<TextView>(R.id.tvMessageBox).text.toString() == "A clock for the room!"
+        }
+        val scene = local.getQuestData().itemPlace!!.sceneInfo!!
+        assertEquals(listOf("I001", "I002", "I003"), (scene.placedItemList!! + scene.placingItemList!!).map { it.itemId })
+    }
+
+    @Test
+    fun secondClearShowsTheWonItemsThenTheRoom() {
+        // m2 has just cleared a second quest, which won the clock.
+        MainStandIn.login("hanako0202", "Hanako2026pass")
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("won items") { popup(activity, DialogItemNotificationFragment::class.java) != null }
+        val items = popup(activity, DialogItemNotificationFragment::class.java)!!
+        assertEquals("Clock", items.requireView().findViewById<TextView>(R.id.tvName).text.toString().substringAfterLast(" "))
+
+        MainStandIn.tap(items.requireView().findViewById<TextView>(R.id.tvClose))
+        MainStandIn.waitFor("room after the won items") { !items.isAdded && sceneShown(activity) }
+        assertEquals(null, questFragment(activity)!!.itemNotificationDialog)
     }
 }

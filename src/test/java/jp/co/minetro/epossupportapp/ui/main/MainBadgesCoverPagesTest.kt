@@ -7,6 +7,9 @@ import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.CoverPageInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import app.login.LoginDataSourceImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 8 job 2 (issue 26): badges from the badge request, and the cover-page popup over the tabs. */
+/** Issue 8 job 2 (issue 26): badges from the badge request, and the cover-page popup over the tabs; issue 39: the home cover page. */
 @RunWith(RobolectricTestRunner::class)
 class MainBadgesCoverPagesTest {
 
@@ -28,6 +31,25 @@ class MainBadgesCoverPagesTest {
 
     @Before
     fun prepare() = MainStandIn.prepare()
+
+    @Test
+    fun homeCoverPageShowsOnceWhenTheLoginsReachItsThreshold() {
+        // m4's logins, counted as the passcode login counts them, reach the cover page's threshold.
+        val local = MainStandIn.login("saburo0404", "Saburo2026pass")
+        LoginDataSourceImpl(LoginRepository(), local).updateAfterLogin(false).blockingGet()
+        val activity = MainStandIn.openMain()
+        MainStandIn.waitFor("the home cover page") { activity.isCoverPageVisible && activity.currentCoverPageId == "H001" }
+        MainStandIn.waitFor("the home beneath") {
+            (activity.currentFragment as QuestContainerFragment).childFragmentManager.fragments.any { f -> f.childFragmentManager.fragments.any { it is SceneFragment } }
+        }
+
+        // Viewed once: the next start shows the home alone.
+        val again = MainStandIn.openMain()
+        MainStandIn.waitFor("home again") {
+            (again.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.any { f -> f.childFragmentManager.fragments.any { it is SceneFragment } } == true
+        }
+        assertFalse(again.isCoverPageVisible)
+    }
 
     @Test
     fun coverPagesShowAndCloseAndMenuTapFetchesBadges() {

@@ -9,6 +9,7 @@ import app.home.HomeDataManager
 import app.home.HomeDataSource
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ChatInfo
+import jp.co.minetro.epossupportapp.data.model.DrameToGoldPopupType
 import jp.co.minetro.epossupportapp.data.model.HomeInitJudgment
 import jp.co.minetro.epossupportapp.data.model.HomeTransitionScreen
 import jp.co.minetro.epossupportapp.data.model.RefererType
@@ -21,6 +22,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseToGoldDialogFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.quest.branorex.BranoRexDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.dialog.item.DialogItemNotificationFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.drameto.arrive.DrameToArriveMilestoneFragment
@@ -30,7 +32,9 @@ import jp.co.minetro.epossupportapp.ui.main.quest.drameto.status.DrameToStatusDi
 import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.DrameToTutorialDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.invitation.InvitationDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.togold.prepareinvite.PrepareInvitationDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.sorry.one.ToGoldSorryOneDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.togold.sorry.two.ToGoldSorryTwoDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.tutorial.ToGoldTutorialDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.tutorial.QuestTutorialDialogFragment
 
@@ -85,8 +89,10 @@ class QuestFragment : BaseFragment() {
 
     fun isMessageShown() = messageShown
 
+    /** The character's talk about the placed items is shown once. */
     fun onMessageShown() {
         messageShown = true
+        peekViewModel.clearEpokkeTalkingInfo()
     }
 
     /** The scene shows its clear once: the scene complete dialog, then the quest is loaded again. */
@@ -101,8 +107,9 @@ class QuestFragment : BaseFragment() {
     }
 
     /**
-     * Loads the quest (start-up, quest and home judgment requests) and shows what it asks for. A
-     * failed start-up or quest request shows its alert, whose OK tries again.
+     * Loads the quest (start-up, popup management, quest, item place for the home and home judgment
+     * requests, then the home cover page when it is due) and shows what it asks for. A failed
+     * start-up, quest or item place request shows its alert.
      */
     fun reloadQuest(refererType: String = RefererType.OTHER.value) {
         clearShown = false
@@ -113,16 +120,38 @@ class QuestFragment : BaseFragment() {
                 QuestErrorAlertWithRetry(baseActivity, common, this).invoke()
                 return@subscribe
             }
-            addDisposable(peekViewModel.fetchQuestInit(refererType).observeOnUiThread().subscribe({ quest ->
-                if (quest.resultCode != ApiResultStatus.SUCCESS.code) {
-                    QuestInitialErrorAlertWithRetry(baseActivity, quest, this).invoke()
-                    return@subscribe
-                }
-                addDisposable(peekViewModel.fetchHomeInitJudgment().observeOnUiThread().subscribe({
-                    peekViewModel.loadingSubject.onNext(false)
-                    showTransitionScreen()
+            addDisposable(peekViewModel.fetchPopupManagement().flatMap { peekViewModel.fetchQuestInit(refererType) }
+                .observeOnUiThread().subscribe({ quest ->
+                    if (quest.resultCode != ApiResultStatus.SUCCESS.code) {
+                        QuestInitialErrorAlertWithRetry(baseActivity, quest, this).invoke()
+                        return@subscribe
+                    }
+                    if (peekViewModel.getQuestScreen() == HomeTransitionScreen.HOME) placeItems { fetchHomeJudgment() } else fetchHomeJudgment()
                 }, {}))
-            }, {}))
+        }, {}))
+    }
+
+    private fun fetchHomeJudgment() {
+        addDisposable(peekViewModel.fetchHomeInitJudgment().observeOnUiThread().subscribe({
+            if (peekViewModel.isCoverPagePopupDue && peekViewModel.getHomeTransitionScreen() == HomeTransitionScreen.HOME) {
+                addDisposable(peekViewModel.fetchHomeCoverPageInfo().observeOnUiThread().subscribe({ showTransitionScreen() }, {}))
+            } else {
+                showTransitionScreen()
+            }
+        }, {}))
+    }
+
+    /** The room's items: the items won are placed (unless the character still talks about the last ones), then [next]. */
+    private fun placeItems(next: () -> Unit) {
+        val baseActivity = activity as? BaseActivity ?: return
+        if (!peekViewModel.canPlaceItems()) return next()
+        addDisposable(peekViewModel.fetchItemPlace().observeOnUiThread().subscribe({ place ->
+            if (place.resultCode != ApiResultStatus.SUCCESS.code) {
+                ItemPlaceErrorAlertWithRetry(baseActivity, place, this).invoke()
+                return@subscribe
+            }
+            peekViewModel.resetItemCount()
+            next()
         }, {}))
     }
 
@@ -146,13 +175,17 @@ class QuestFragment : BaseFragment() {
 
     fun onDrameToPopupClosed() = closePopup()
 
-    /** A home-init popup was closed through its popup request: the next popup follows. */
+    /** A home-init popup was closed through its popup request: the quest's own screen follows. */
     fun isPopupRequestVisible() = closePopup()
 
-    /** A popup's Close comes here (requestPopup) instead of dismissing it: the popup closes, then the quest loads again. */
+    /**
+     * A popup's Close comes here (requestPopup) instead of dismissing it: the popup closes, the home
+     * judgments are dropped and the quest's own screen follows.
+     */
     private fun closePopup() {
         childFragmentManager.fragments.filterIsInstance<BaseToGoldDialogFragment>().forEach { it.dismissDialog() }
-        reloadQuest()
+        peekViewModel.clearHomeState()
+        showTransitionScreen(peekViewModel.getQuestScreen())
     }
 
     fun closeDrameToStatusDialog() {
@@ -165,6 +198,7 @@ class QuestFragment : BaseFragment() {
     }
 
     fun onClickedTryMission() {
+        childFragmentManager.fragments.filterIsInstance<BaseToGoldDialogFragment>().forEach { it.dismissDialog() }
         (parentFragment as? QuestContainerFragment)?.showQuestList()
     }
 
@@ -173,12 +207,17 @@ class QuestFragment : BaseFragment() {
         messageShown = false
     }
 
-    private fun showTransitionScreen() {
-        val dialog = when (peekViewModel.getHomeTransitionScreen()) {
+    private fun showTransitionScreen(screen: HomeTransitionScreen = peekViewModel.getHomeTransitionScreen()) {
+        val dialog = when (screen) {
             HomeTransitionScreen.UPGRADE_CARD -> BranoRexDialogFragment.newInstance()
             HomeTransitionScreen.INVITATION -> InvitationDialogFragment.newInstance()
-            HomeTransitionScreen.TO_GOLD_TUTORIAL -> ToGoldTutorialDialogFragment.newInstance(true)
-            HomeTransitionScreen.TO_GOLD_DISPLAY_TARGET -> ToGoldSorryOneDialogFragment.newInstance()
+            HomeTransitionScreen.TO_GOLD_TUTORIAL -> ToGoldTutorialDialogFragment.newInstance(false)
+            // The judgment's popup division picks the popup, as after the to-gold tutorial.
+            HomeTransitionScreen.TO_GOLD_DISPLAY_TARGET -> when (getHomeInitJudgment()?.toGoldJudgmentInfo?.popupDiv) {
+                DrameToGoldPopupType.PREPARE_INVITATION_TO_GOLD.popupDiv -> PrepareInvitationDialogFragment.newInstance(false)
+                DrameToGoldPopupType.STOP91_LIGHT_APOLOGY.popupDiv, DrameToGoldPopupType.STOP92_LIGHT_APOLOGY.popupDiv -> ToGoldSorryOneDialogFragment.newInstance()
+                else -> ToGoldSorryTwoDialogFragment.newInstance()
+            }
             HomeTransitionScreen.TO_BONUS_TUTORIAL -> DrameToTutorialDialogFragment.newInstance(false)
             HomeTransitionScreen.TO_BONUS_COMPLETE -> DrameToCompleteDialogFragment.newInstance(true)
             HomeTransitionScreen.TO_NEW_GAUGE -> peekViewModel.drameToData?.let { DrameToNewGaugeFragment.newInstance(it) }
@@ -196,6 +235,29 @@ class QuestFragment : BaseFragment() {
             }
             HomeTransitionScreen.QUEST_LIST -> {
                 (parentFragment as? QuestContainerFragment)?.showQuestList()
+                null
+            }
+            // A second or later clear: the won items, then home with the room's new items.
+            HomeTransitionScreen.NORMAL_CLEAR -> if (peekViewModel.isJudgementNewItem()) {
+                itemNotificationDialog = DialogItemNotificationFragment.newInstance().apply {
+                    onCloseListener = {
+                        dismissAllowingStateLoss()
+                        itemNotificationDialog = null
+                        peekViewModel.clearJudgementNewItem()
+                        (this@QuestFragment.parentFragment as? BaseContainerFragment)?.let { NavigateHomeAction(it, this@QuestFragment).invoke() }
+                        placeItems { showTransitionScreen(peekViewModel.getQuestScreen()) }
+                    }
+                }.also { it.show(childFragmentManager, DialogItemNotificationFragment::class.java.name) }
+                return
+            } else null
+            // The invitation's web view over the home.
+            HomeTransitionScreen.INVITE_WEB_VIEW_MODEL -> {
+                onClickedInvitationBtn()
+                null
+            }
+            // The home cover page over the tabs, the scene beneath it.
+            HomeTransitionScreen.COVER_PAGE -> {
+                (activity as? MainActivity)?.showCoverPages(peekViewModel.getHomeCoverPageInfo()?.coverPageInfoList, isResume = false)
                 null
             }
             else -> null
