@@ -1,15 +1,28 @@
 package jp.co.minetro.epossupportapp.ui.login
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.text.InputType
+import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
+import jp.co.minetro.epossupportapp.ui.login.cvv2.SecurityCodeAuthenticationFragment
 import jp.co.minetro.epossupportapp.ui.login.registration.FirstRegistrationFragment
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.tutorial.TutorialActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtLogin
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -23,14 +36,37 @@ import java.time.Duration
 
 /**
  * Job 3: the ID/password login of the stand-in's members whose first login asks for the first-time registration
- * (saburo0404) or ends in the errors whose page leads to the login again (0104), the puzzle (0106) and the
- * security-code authentication (0108).
+ * (saburo0404) or ends in the errors whose page leads to the login again (0104), the puzzle (0106, its page from the
+ * startup master) and the security-code authentication (0108: a wrong code is refused, the card's code logs in).
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFirstTimeMembersTest {
 
     @Before
-    fun setUp() = ApiStandInRule.prepare(withFirebase = true)
+    fun setUp() {
+        MainStandIn.prepare()
+        // The startup master, as the splash stores it.
+        val local = LocalRepository(ApplicationProvider.getApplicationContext())
+        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMaster = EposRepository().getGeneralStartupMaster().blockingGet() })
+    }
+
+    /** A tap as the user makes it, on a view that is on screen with a size. */
+    private fun tap(view: View) {
+        MainStandIn.idle()
+        assertTrue(view.toString(), view.getGlobalVisibleRect(Rect()))
+        MainStandIn.tap(view)
+    }
+
+    /** Follows the common error page that [login] started to the login screen that its button opens. */
+    private fun throughErrorPage(login: LoginActivity, code: String): LoginActivity {
+        var page: Intent? = null
+        idle { page = shadowOf(login).nextStartedActivity; page != null }
+        assertEquals(code, page?.getStringExtra("KEY_LS_API_DETAIL_CODE"))
+        val error = Robolectric.buildActivity(CommonErrorActivity::class.java, page).setup().get()
+        idle()
+        tap(error.findViewById<TextView>(R.id.tvUpper))
+        return Robolectric.buildActivity(LoginActivity::class.java, shadowOf(error).nextStartedActivity).setup().get().also { idle() }
+    }
 
     /** Lets the requests to the stand-in and the main looper run, until [done] or about ten seconds. */
     private fun idle(done: () -> Boolean = { false }) {
@@ -56,7 +92,16 @@ class LoginFirstTimeMembersTest {
     fun firstRegistrationAndTheLoginErrorPagesOpenFromTheLogin() {
         val registering = logIn("saburo0404", "Saburo2026pass")
         idle { registering.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is FirstRegistrationFragment }
-        assertTrue(registering.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is FirstRegistrationFragment)
+        val registration = registering.supportFragmentManager.findFragmentById(R.id.frLoginContainer) as FirstRegistrationFragment
+        tap(registration.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById(R.id.tvBelow))
+        // The new ID fields are labelled and not masked; a confirmation that differs shows its error.
+        val (newId, again) = listOf(R.id.edtNetID, R.id.edtNetID2).map { registration.requireView().findViewById<CustomEdtLogin>(it).findViewById<EditText>(R.id.edtLogin) }
+        assertEquals("New ID" to "New ID (again)", newId.hint.toString() to again.hint.toString())
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, newId.inputType)
+        newId.setText("saburo2026")
+        again.setText("saburo2027")
+        val mismatch = registration.requireView().findViewById<CustomEdtLogin>(R.id.edtNetID2).findViewById<TextView>(R.id.tvError)
+        assertEquals(View.VISIBLE to "The IDs do not match", mismatch.visibility to mismatch.text.toString())
 
         // 0104 leads to the login again, 0106 to the puzzle and 0108 to the security-code authentication.
         val refused = listOf(
@@ -74,7 +119,31 @@ class LoginFirstTimeMembersTest {
             error.findViewById<TextView>(R.id.tvUpper).performClick()
             val next = shadowOf(error).nextStartedActivity
             assertEquals(LoginActivity::class.java.name to target, next?.component?.className to next?.getIntExtra("KEY_TARGET_SCREEN", -1))
+            if (code == "0106") {
+                val puzzle = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+                idle()
+                assertEquals("https://www.member-card.example/files/puzzle.html", shadowOf(puzzle.findViewById<WebView>(R.id.webViewPuzzle)).lastLoadedUrl)
+            }
         }
+    }
+
+    @Test
+    fun securityCodeRefusesAWrongCodeThenLogsIn() {
+        var screen = throughErrorPage(logIn("rokuro0707", "Rokuro2026pass"), "0108")
+        fun enter(code: String): Button {
+            val root = (screen.supportFragmentManager.findFragmentById(R.id.frLoginContainer) as SecurityCodeAuthenticationFragment).requireView()
+            val keypad = root.findViewById<RecyclerView>(R.id.recycler_view_numbers)
+            // An empty code can't be sent.
+            assertFalse(root.findViewById<Button>(R.id.btnSubmit).isEnabled)
+            for (digit in code) tap((0 until keypad.childCount).map { keypad.getChildAt(it).findViewById<TextView>(R.id.numberText) }.single { it.text == "$digit" })
+            return root.findViewById<Button>(R.id.btnSubmit).also { tap(it) }
+        }
+        enter("975")
+        screen = throughErrorPage(screen, "0108")
+        enter("321")
+        var next: Intent? = null
+        idle { next = shadowOf(screen).nextStartedActivity; next != null }
+        assertEquals(TutorialActivity::class.java.name, next?.component?.className)
     }
 
     companion object {

@@ -1,13 +1,22 @@
 package jp.co.minetro.epossupportapp.ui.tutorial
 
+import android.Manifest
+import android.app.Application
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.tutorial.customer.CustomerTutorialContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.tutorial.fourtutorial.FourTutorialFragment
+import jp.co.minetro.epossupportapp.ui.tutorial.fourtutorial.TutorialAmountDialog
+import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,15 +29,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Job 2: TutorialActivity (as LoginActivity opens it after a first login) greets the member and steps through its pages. */
+/**
+ * Job 2: TutorialActivity (as LoginActivity opens it after taro0101's first login) greets the member and steps through
+ * its pages; one target amount (the second row stays closed) is saved and the last step opens the main screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTutorialTest {
 
     @Before
-    fun setUp() = ApiStandInRule.prepare()
+    fun setUp() = MainStandIn.prepare()
 
     @Test
-    fun welcomePagesThenMeyasuStep() {
+    fun welcomePagesThenOneTargetAmountThenMain() {
+        ApiStandInRule.login()
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         LocalRepository(ApplicationProvider.getApplicationContext()).saveCustomerName("\u5c71\u7530 \u592a\u90ce")
         val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -40,7 +54,32 @@ class FirstRunTutorialTest {
         val next = customer.requireView().findViewById<TextView>(R.id.tvNext)
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); next.performClick(); Thread.sleep(300); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertEquals(2, pager.currentItem)
-        assertTrue(container.childFragmentManager.fragments.any { it is FourTutorialFragment })
+        val four = container.childFragmentManager.fragments.filterIsInstance<FourTutorialFragment>().single()
+        assertEquals(View.GONE, four.requireView().findViewById<View>(R.id.edtAmount2).visibility)
+        val amount = four.requireView().findViewById<CustomEdtAmount>(R.id.edtAmount1).findViewById<EditText>(R.id.edtAmount)
+        amount.requestFocus()
+        amount.setText("15")
+        amount.clearFocus()
+        tap(four.requireView().findViewById(R.id.tvOk))
+        val dialog = four.childFragmentManager.fragments.filterIsInstance<TutorialAmountDialog>().single()
+        assertEquals("\u00a5150,000", dialog.requireView().findViewById<TextView>(R.id.tvAmount1).text.toString())
+        tap(dialog.requireView().findViewById(R.id.btnSave))
+        // The saved amount opens the notification step; the member allows notifications, then starts.
+        ApiStandInRule.idleUntil { container.childFragmentManager.fragments.size > 2 }
+        tap(top(container).findViewById(R.id.tvOk))
+        tap(top(container).findViewById(R.id.btnStart))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        tap(top(container).findViewById(listOf(R.id.tvNext, R.id.btnNext).first { top(container).findViewById<View>(it) != null }))
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    private fun top(container: TutorialContainerFragment) = container.childFragmentManager.fragments.last().requireView()
+
+    /** A tap as the user makes it, on a view that is on screen with a size. */
+    private fun tap(view: View) {
+        MainStandIn.idle()
+        assertTrue(view.toString(), view.getGlobalVisibleRect(Rect()))
+        MainStandIn.tap(view)
     }
 
     companion object {

@@ -378,10 +378,10 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
 
     private fun handleUpdateAfterLoginResponse(response: UpdateAfterLoginResponse) {
         val isSuccess = response.resultCode == ApiResultStatus.SUCCESS.code
-        // The loading indicator is hidden only on success. The failure path shows an error dialog
-        // instead.
+        // Success finishes the login as the other login screens do. The failure path shows an
+        // error dialog instead.
         if (isSuccess) {
-            (activity as? LoginActivity)?.showProgress(false)
+            (activity as? LoginActivity)?.onLoginSucceeded(false)
         } else {
             (activity as? BaseActivity)?.showErrorDialog(
                 detailCode = response.detailCode,
