@@ -1,9 +1,24 @@
 package settings
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.android.material.tabs.TabLayout
 import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
+import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
@@ -28,4 +43,51 @@ object SettingsStandIn {
         }
         throw AssertionError("no answer")
     }
+
+    /**
+     * A member (taro0101 unless named) logged in with the startup and menu masters stored as the splash stores them and
+     * what [before] stores (as an earlier visit would), and the main screen opened.
+     */
+    fun openMain(loginId: String = "taro0101", password: String = "Taro2026pass", before: (LocalRepository) -> Unit = {}): MainActivity {
+        ApiStandInRule.start()
+        MainStandIn.prepare()
+        // No screen block is up in a fresh app (the flag is JVM-wide).
+        CustomBlockUIDialog::class.java.getDeclaredField("showing").apply { isAccessible = true }.setBoolean(null, false)
+        val local = MainStandIn.login(loginId, password)
+        local.saveCommonStartupData(local.getCommonStartupData().apply {
+            generalMaster = EposRepository().getGeneralStartupMaster().blockingGet()
+            generalMenuMaster = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
+        })
+        before(local)
+        return MainStandIn.openMain()
+    }
+
+    /** [openMain], then the more menu's [row] tapped. */
+    fun openMoreRow(row: String, loginId: String = "taro0101", password: String = "Taro2026pass", before: (LocalRepository) -> Unit = {}): MainActivity {
+        val activity = openMain(loginId, password, before)
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, LocalRepository(activity).commonInfo.moreMenuList!!.indexOfFirst { it.id == row })
+        return activity
+    }
+
+    /** A user's tap: the view is on screen with a size. */
+    fun tapShown(view: View) {
+        MainStandIn.idle()
+        assertTrue("on screen", view.getGlobalVisibleRect(android.graphics.Rect()))
+        MainStandIn.tap(view)
+    }
+
+    /** The first fragment of [type] shown in [activity], at any depth. */
+    fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T? = find(activity.supportFragmentManager, type)
+
+    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
+        fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else find(it.childFragmentManager, type) }
+
+    /** [view] and all views inside it. */
+    fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
+
+    /** The row of [list] that shows [text]. */
+    fun rowWith(list: View, text: String): View = views(list).first { (it as? TextView)?.text?.toString() == text }
+        .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === list } }
 }

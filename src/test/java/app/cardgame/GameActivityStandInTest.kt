@@ -3,6 +3,7 @@ package app.cardgame
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
@@ -11,6 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.game.GameActivity
 import jp.co.minetro.epossupportapp.ui.main.game.dialog.CollectPointDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.game.tutorial.GameTutorialDialogFragment
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import quest.StandInSession
+import settings.SettingsStandIn
 import java.time.Duration
 
 /**
@@ -57,5 +60,16 @@ class GameActivityStandInTest {
 
         click(alert.findViewById(R.id.tvGameStop))
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(CollectPointDialogFragment::class.java.name))
+    }
+
+    /** Issue 37: hanako0202's game is resting today (common init's game_ok_flg 0): the more menu's game row shows the resting state. */
+    @Test
+    fun restingMembersGameRowShowsTheRestingState() {
+        val main = SettingsStandIn.openMoreRow("game", "hanako0202", "Hanako2026pass") { it.updateReadFlagByMenuId(MenuContainer.GAME.value, true) }
+        MainStandIn.waitFor("game") { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val game = Robolectric.buildActivity(GameActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        MainStandIn.idle()
+        val button = game.findViewById<View>(R.id.vGameAlert).findViewById<TextView>(R.id.tvGameClose)
+        assertEquals(game.getString(R.string.gameCloseButton), button.text.toString())
     }
 }

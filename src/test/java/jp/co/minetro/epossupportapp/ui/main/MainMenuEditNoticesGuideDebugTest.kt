@@ -59,9 +59,9 @@ class MainMenuEditNoticesGuideDebugTest {
         }
         val noticeList = ((activity.currentFragment as NoticeInfoContainerFragment).getCurrentFragment() as NotificationFragment)
             .childFragmentManager.fragments.filterIsInstance<NotificationItemFragment>().first { it.categoryId == "1" }.requireView().findViewById<RecyclerView>(ViewIds.rvNotification)
-        // the setting-change button and the one card-company notice of category 1
-        assertEquals(2, noticeList.adapter!!.itemCount)
-        // Both rows show: the notice opens its link in the browser; category 1's button is plain text.
+        // the setting-change button and the two card-company notices of category 1
+        assertEquals(3, noticeList.adapter!!.itemCount)
+        // The rows show: the notice opens its link in the browser; category 1's button is plain text.
         assertEquals("Card renewal notice", noticeList.row(1).findViewById<TextView>(R.id.tvMessageMineTro).text.toString())
         MainStandIn.tap(noticeList.row(1).findViewById(R.id.cardViewNotification))
         assertEquals("https://example.com/n1?cid=eas_db_ap", shadowOf(activity).nextStartedActivity.dataString)

@@ -1,6 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.priterix
 
 import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -10,12 +12,17 @@ import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.priterix.after.article.PriteRixArticleWebViewFragment
+import jp.co.minetro.epossupportapp.ui.priterix.after.auth.PriteRixMemberSNSTransmissionFragment
+import jp.co.minetro.epossupportapp.ui.priterix.after.top.PriteRixTopFragment
 import jp.co.minetro.epossupportapp.ui.priterix.before.auth.input.PriteRixAuthCodeInputFragment
 import jp.co.minetro.epossupportapp.ui.priterix.before.auth.sending.PriteRixAuthCodeSendingFragment
 import jp.co.minetro.epossupportapp.ui.priterix.before.description.procedure.DProcedureDescriptionTermsWebViewFragment
 import jp.co.minetro.epossupportapp.ui.priterix.before.identification.IdentificationMethodSelectionFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +82,35 @@ class PriteRixJoinStandInTest {
         join.fetchPriteRixReceiptNumber().blockingGet()
         assertEquals("D0000000001", local.getScrambleReceptionNumberDigital())
         assertEquals(200, EposRepository().checkUrlConnection(join.getPriteRixTermsUrl()!!).blockingGet())
+    }
+
+    /** Issue 38: the digital_card row asks taro0101's status (tutorials read): the card, its number shown for the master's 3 minutes. */
+    @Test
+    fun digitalCardRowShowsTheCardUntilItsMaskTime() {
+        val main = SettingsStandIn.openMoreRow("digital_card")
+        val top = { (main.currentFragment as? PriteRixContainerFragment)?.childFragmentManager?.fragments?.firstOrNull() as? PriteRixTopFragment }
+        MainStandIn.waitFor("card screen") { top()?.view != null }
+        val masked = top()!!.requireView().findViewById<TextView>(R.id.tvShowInformationCard)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(170))
+        assertFalse(masked.isSelected)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        assertTrue(masked.isSelected)
+    }
+
+    /** hanako0202 must confirm her phone by SMS first; jiro0303 must read the legal document, whose page loads. */
+    @Test
+    fun digitalCardRowOpensTheSmsStepOrTheLegalDocument() {
+        fun opened(loginId: String, password: String): Fragment? {
+            val main = SettingsStandIn.openMoreRow("digital_card", loginId, password)
+            MainStandIn.waitFor("digital card steps") { shadowOf(main).peekNextStartedActivityForResult() != null }
+            val steps = Robolectric.buildActivity(PriteRixActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+            MainStandIn.idle()
+            return steps.supportFragmentManager.findFragmentById(R.id.frPriteRixContainer)
+        }
+        assertTrue(opened("hanako0202", "Hanako2026pass") is PriteRixMemberSNSTransmissionFragment)
+        val legal = opened("jiro0303", "Jiro2026pass") as PriteRixArticleWebViewFragment
+        val url = shadowOf(legal.requireView().findViewById<WebView>(ViewIds.webView)).lastLoadedUrl
+        assertTrue(url, url.contains("/files/digital_card_legal.html"))
+        assertEquals(200, EposRepository().checkUrlConnection(url).blockingGet())
     }
 }

@@ -4,11 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.auth.biometric.AuthSettingsStore
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.model.MenuItem
 import jp.co.minetro.epossupportapp.data.model.PriteRixScreenId
+import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.LoginRepository
+import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.extension.replaceChildFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
@@ -96,19 +100,25 @@ class DynamicContainerFragment : BaseContainerFragment() {
     }
 
     /**
-     * Picks the digital card screen from the stored check result: the service and auth tutorials
-     * first, then SMS, then the legal document; 007 shows the card in this tab.
+     * Asks the member's digital card status (check_digital_card, stored on success), then picks the
+     * screen from the stored check result: the service and auth tutorials first, then SMS, then the
+     * legal document; 007 shows the card in this tab.
      */
     fun requestUrl(openIntent: (String) -> Unit) {
-        val data = LocalRepository(requireContext()).getCheckPriteRixData()
-        val screen = when {
-            data.serviceTutorialFlag != true -> PriteRixScreenId.DIGITAL_CARD_001
-            data.authTutorialFlag != true -> PriteRixScreenId.DIGITAL_CARD_008
-            data.smsNecessityFlag == "1" -> PriteRixScreenId.DIGITAL_CARD_003
-            data.legalDocDisplayFlag == "1" -> PriteRixScreenId.DIGITAL_CARD_005
-            else -> PriteRixScreenId.DIGITAL_CARD_007
+        val local = LocalRepository(requireContext())
+        fun pick() {
+            val data = local.getCheckPriteRixData()
+            val screen = when {
+                data.serviceTutorialFlag != true -> PriteRixScreenId.DIGITAL_CARD_001
+                data.authTutorialFlag != true -> PriteRixScreenId.DIGITAL_CARD_008
+                data.smsNecessityFlag == "1" -> PriteRixScreenId.DIGITAL_CARD_003
+                data.legalDocDisplayFlag == "1" -> PriteRixScreenId.DIGITAL_CARD_005
+                else -> PriteRixScreenId.DIGITAL_CARD_007
+            }
+            openIntent(screen.id)
         }
-        openIntent(screen.id)
+        addDisposable(AuthSettingsStore(local, EposRepository(), LoginRepository()).checkPriteRixStatus()
+            .observeOnUiThread().subscribe({ pick() }, { pick() }))
     }
 
     private fun createContainer(menuId: String): BaseFragment? = when (menuId) {

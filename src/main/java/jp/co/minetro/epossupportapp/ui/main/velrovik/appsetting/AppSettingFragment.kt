@@ -24,10 +24,12 @@ import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.LoginType
 import jp.co.minetro.epossupportapp.data.model.NativeScreenType
+import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiException
 import jp.co.minetro.epossupportapp.data.source.remote.network.RxBus
+import jp.co.minetro.epossupportapp.data.source.remote.response.SettingInfoResponse
 import jp.co.minetro.epossupportapp.extension.authenticateBiometric
 import jp.co.minetro.epossupportapp.extension.disableMultipleClick
 import jp.co.minetro.epossupportapp.extension.isDeviceSupportFingerPrint
@@ -39,6 +41,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.relogin.ReLoginActivity
+import settings.SettingsRepositoryImpl
 
 /**
  * アプリ設定画面: the app name and version, the notification settings, calendar sync, the login method
@@ -50,7 +53,7 @@ class AppSettingFragment : BaseFragment() {
     private val loginRepository = LoginRepository()
     private val source: SettingSource by lazy { LoginSettingSource(loginRepository, localRepository) }
 
-    /** The code payment identity setting last chosen on its screen (handed back with request code 1111). */
+    /** The member's code payment identity setting (welrovio_get_authentication), or the one last chosen on its screen (request code 1111). */
     private var welroVioAuthConfig: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -113,7 +116,10 @@ class AppSettingFragment : BaseFragment() {
             AppSettingEventType.NOTIFICATION -> openNotificationSetting()
             AppSettingEventType.LOGIN_M_IDPW -> if (isAutoLogin()) updateLoginMethod(false, touchId)
             AppSettingEventType.LOGIN_M_AUTO -> if (!isAutoLogin()) updateLoginMethod(true, touchId)
-            AppSettingEventType.EPOS_PAY -> (parentFragment as? AppSettingContainer)?.addWelroVioIdentity(this, welroVioAuthConfig)
+            AppSettingEventType.EPOS_PAY -> request(SettingsRepositoryImpl(localRepository, EposRepository()).getAuthentication()
+                .doOnSuccess { welroVioAuthConfig = it.authenticationConfig }.map { Triple(it.resultCode, it.detailCode, it.errorMessage) }) {
+                (parentFragment as? AppSettingContainer)?.addWelroVioIdentity(this, welroVioAuthConfig)
+            }
             AppSettingEventType.LOGOUT -> requestLogout()
             else -> {}
         }
@@ -183,15 +189,15 @@ class AppSettingFragment : BaseFragment() {
         if (requestCode == 1111) welroVioAuthConfig = data?.getStringExtra("key_authentication_config")
     }
 
-    /** Hands the stored notification flags ("1" on) to the notification settings screen. */
+    /** Reads the member's notification flags (setting_info), as the notice tab's button does, and opens the notification settings with them. */
     private fun openNotificationSetting() {
-        fun flag(on: Boolean) = if (on) "1" else "0"
-        (parentFragment as? AppSettingContainer)?.addNotificationSetting(
-            flag(localRepository.isRealtimeUseNotificationAllowed()),
-            flag(localRepository.isMeyasuNotificationAllowed),
-            flag(localRepository.isOtokuInformationNotificationAllowed),
-            flag(localRepository.isMaruiInformationNotificationAllowed)
-        )
+        var info: SettingInfoResponse? = null
+        request(EposRepository().getSettingInfo(localRepository.getDeviceUUID(), localRepository.getLoginInfo().sessionId.orEmpty())
+            .doOnSuccess { info = it }.map { Triple(it.resultCode, it.detailCode, it.errorMessage) }) {
+            (parentFragment as? AppSettingContainer)?.addNotificationSetting(
+                info?.realtimeUseNotifFlg, info?.meyasuNotifFlg, info?.maruiOtokuNotifFlg, info?.maruiNewsNotifFlg
+            )
+        }
     }
 
     /** Leaves the settings: back to the home screen, its tab updated when they were opened from it. */
