@@ -61,7 +61,7 @@ class IdentityVerificationMethodSelectionFragment : BaseFragment() {
 
     private fun handleResponse(response: WelroVioGetAuthenticationResponse) {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
-            activity?.setResult(Activity.RESULT_OK)
+            activity?.setResult(Activity.RESULT_OK, activity?.intent)
             activity?.finish()
         } else {
             (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
