@@ -183,8 +183,9 @@ public final class ApiStandIn {
         }
         // "check.<api>=<field> <detail code>": the code sent in <field> must be the member's ("<member>.code") or, with
         // no member, the phone's ("phone.<number>.code": the tel_num sent, else the number the device's code went to).
+        // A request without <field> (a read of the same API) is not checked.
         String[] check = data.getProperty("check." + api, "").split(" ");
-        if (check.length == 2) {
+        if (check.length == 2 && in.containsKey(check[0])) {
             String held = member != null ? data.getProperty(member + ".code")
                 : data.getProperty("phone." + in.getOrDefault("tel_num", phones.get(device)) + ".code");
             if (held == null || !held.equals(in.get(check[0]))) {

@@ -5,6 +5,7 @@ import android.app.Application
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -70,12 +71,12 @@ class InvoicePaymentStandInTest {
     private fun loaded(web: View, id: Int) = shadowOf(web.findViewById<WebView>(id)).lastLoadedUrl.orEmpty()
 
     /**
-     * taro0101 (1,520 points), who has seen the invoice tutorial unless [tutorialSeen] is false (else shown first, as the
-     * main screen's cover page), opens invoice payment from the more menu; the startup menu master, whose invoice links
-     * the screens read, is stored as the splash stores it.
+     * taro0101 (1,520 points) or the member of [login], who has seen the invoice tutorial unless [tutorialSeen] is false
+     * (else shown first, as the main screen's cover page), opens invoice payment from the more menu; the startup menu
+     * master, whose invoice links the screens read, is stored as the splash stores it.
      */
-    private fun openInvoice(tutorialSeen: Boolean = true): MainActivity {
-        val local = MainStandIn.login()
+    private fun openInvoice(tutorialSeen: Boolean = true, login: List<String> = listOf("taro0101", "Taro2026pass")): MainActivity {
+        val local = MainStandIn.login(login[0], login[1])
         local.updateReadFlagByMenuId(MenuContainer.INVOICE.value, tutorialSeen)
         val master = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
         local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster = master })
@@ -90,8 +91,8 @@ class InvoicePaymentStandInTest {
     }
 
     /** Invoice payment opened by a member who has seen its tutorial: the top shows the shops' page, which the stand-in serves. */
-    private fun openInvoiceTop(): MainActivity {
-        val activity = openInvoice()
+    private fun openInvoiceTop(login: List<String> = listOf("taro0101", "Taro2026pass")): MainActivity {
+        val activity = openInvoice(login = login)
         MainStandIn.waitFor("invoice top") { shown(activity) is InvoicePaymentTopFragment }
         val shops = loaded(shown(activity)!!.requireView(), R.id.webViewInvoiceTop)
         assertTrue(shops.contains("/files/invoice.html?page=shop_list"))
@@ -100,8 +101,8 @@ class InvoicePaymentStandInTest {
     }
 
     /** From the invoice top, starts the reader and holds the invoice to it. */
-    private fun readInvoice(): Pair<MainActivity, View> {
-        val activity = openInvoiceTop()
+    private fun readInvoice(login: List<String> = listOf("taro0101", "Taro2026pass")): Pair<MainActivity, View> {
+        val activity = openInvoiceTop(login)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.btnBarcodeReadingStart))
         MainStandIn.waitFor("barcode reader") { shown(activity) is InvoiceBarcodeFragment }
@@ -193,9 +194,18 @@ class InvoicePaymentStandInTest {
         assertEquals("¥7,280", text(done, R.id.tvAmount))
     }
 
+    /** hanako0202 (48,210 points) puts 2,000 of them towards the invoice and pays the rest in 3 instalments. */
     @Test
-    fun instalmentsOfTheChosenCount() {
-        val (activity, reading) = readInvoice()
+    fun instalmentsOfTheChosenCountWithPoints() {
+        val (activity, reading) = readInvoice(listOf("hanako0202", "Hanako2026pass"))
+        MainStandIn.tap(reading.findViewById(R.id.btnUsePoint))
+        val container = activity.currentFragment as InvoiceContainerFragment
+        val dialog = container.childFragmentManager.findFragmentByTag(InvoiceRalleVioDialogFragment::class.java.name)!!
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUsePart))
+        MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
+        dialog.requireView().findViewById<EditText>(R.id.edtAmount).setText("2000")
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOK))
+        assertEquals("¥6,800", text(reading, R.id.tvPaymentDifference))
         MainStandIn.tap(reading.findViewById(R.id.tvRevolving))
         MainStandIn.waitFor("method selection") { shown(activity) is InvoicePaymentMethodSelectionFragment }
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.tvInstalment))
@@ -205,8 +215,9 @@ class InvoicePaymentStandInTest {
         val picker = plan.childFragmentManager.fragments.filterIsInstance<UsageStatementFilterDialog>().single().dialog!!
         picker.findViewById<WheelView>(ViewIds.wheelView).currentItem = 1
         MainStandIn.tap(picker.findViewById(ViewIds.tvPickerOk))
-        MainStandIn.waitFor("the plan of 3 payments") { text(plan.requireView(), R.id.tvPaymentAmount1) == "¥3,030" }
-        assertEquals("¥9,086", text(plan.requireView(), R.id.tvCreditPaymentAmountDetail))
+        // the plan of the invoice less the points (6,800 yen and the fee of 286): the points come off its first payment
+        MainStandIn.waitFor("the plan of 3 payments") { text(plan.requireView(), R.id.tvPaymentAmount1) == "¥1,030" }
+        assertEquals("¥7,086", text(plan.requireView(), R.id.tvCreditPaymentAmountDetail))
 
         MainStandIn.tap(plan.requireView().findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("instalment confirmation") { shown(activity) is InvoicePaymentChangeConfirmationFragment }
