@@ -7,7 +7,8 @@ import jp.co.minetro.epossupportapp.data.model.CoverPageData
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 
 /**
- * Pages of the cover-page overlay: one web view per cover page URL.
+ * Pages of the cover-page overlay: one web view per cover page URL; an MA push's pages (notification
+ * division 18) load cache-first.
  */
 class CoverPageAdapter(
     fm: FragmentManager,
@@ -17,5 +18,7 @@ class CoverPageAdapter(
     override fun getCount(): Int = coverPageData.listUrlCoverPage.size
 
     override fun getItem(position: Int): Fragment =
-        EPOSWebViewFragment.create(coverPageData.listUrlCoverPage[position], openFromCoverPage = true)
+        EPOSWebViewFragment.create(
+            coverPageData.listUrlCoverPage[position], openFromCoverPage = true, coverPageMaPush = coverPageData.notifDiv == "18"
+        )
 }

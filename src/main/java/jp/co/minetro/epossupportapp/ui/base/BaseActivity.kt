@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -19,8 +20,11 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSCommonDetailError
 import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSCommonHttpError
 import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSLoginDetailCodeError
+import jp.co.minetro.epossupportapp.data.source.remote.network.EposCommonErrorEvent
 import jp.co.minetro.epossupportapp.extension.checkUrl
+import jp.co.minetro.epossupportapp.extension.openGooglePlayStore
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
@@ -209,8 +213,34 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * API detail codes with a page of their own go to the common error screen; any other code runs
-     * onOtherError (the caller's alert).
+     * The common error page's buttons (KEY_COMMON_ERROR_EVENT with the page's detail code): an update
+     * code's upper button opens the store and its lower one ("later") is remembered; 0202 and 0205
+     * open their member net page (registration, password resend).
+     */
+    private val commonErrorLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val event = result.data?.getIntExtra("KEY_COMMON_ERROR_EVENT", EposCommonErrorEvent.UNDEFINE.event)
+        val eposNetUrl = sessionStore.getEposNetUrl()
+        when (result.data?.getStringExtra("KEY_LS_API_DETAIL_CODE")) {
+            EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8001.code,
+            EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8002.code,
+            EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8003.code -> when (event) {
+                EposCommonErrorEvent.UPPER.event -> openGooglePlayStore("jp.co.minetro.epossupportapp")
+                EposCommonErrorEvent.LOWER.event -> sessionStore.saveOptionalUpdateIgnoreFlag(true).subscribe()
+            }
+            EPOSCommonDetailError.EPOS_NET_REGISTER_0202.code ->
+                if (event == EposCommonErrorEvent.UPPER.event) openEposNetPage(eposNetUrl?.eposNetJoinUrl?.readValue)
+            EPOSCommonDetailError.EPOS_NET_RE_GENERATE_PASSWORD_0205.code ->
+                if (event == EposCommonErrorEvent.UPPER.event) openEposNetPage(eposNetUrl?.eposNetPwResendUrl?.readValue)
+        }
+    }
+
+    private fun openEposNetPage(url: String?) {
+        openEposNetWebView(url) { startActivity(Intent(this, EPOSWebViewActivity::class.java).putExtra("KEY_WEB_VIEW_FROM_API", it)) }
+    }
+
+    /**
+     * API detail codes with a page of their own go to the common error screen, whose buttons come
+     * back to commonErrorLauncher; any other code runs onOtherError (the caller's alert).
      */
     fun showErrorDialog(detailCode: String?, message: String?, onOtherError: () -> Unit) {
         val pageCodes = listOf(
@@ -219,6 +249,7 @@ abstract class BaseActivity : AppCompatActivity() {
             EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8001,
             EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8002,
             EPOSCommonDetailError.UPDATE_YARIKURI_APP_DOWNLOAD_AGAIN_CODE_8003,
+            EPOSCommonDetailError.EPOS_NET_REGISTER_0202, EPOSCommonDetailError.EPOS_NET_RE_GENERATE_PASSWORD_0205,
             EPOSCommonDetailError.RE_LOGIN_CODE_0401, EPOSCommonDetailError.RE_LOGIN_CODE_0402,
             EPOSCommonDetailError.LS_API_ERROR_CODE_5025, EPOSCommonDetailError.LS_API_ERROR_CODE_5026,
             EPOSCommonDetailError.LS_API_ERROR_CODE_5028, EPOSCommonDetailError.LS_API_ERROR_CODE_5045
@@ -228,7 +259,7 @@ abstract class BaseActivity : AppCompatActivity() {
             EPOSLoginDetailCodeError.API_DETAIL_CODE_0207
         ).map { it.code }
         if (detailCode in pageCodes) {
-            startActivity(Intent(this, CommonErrorActivity::class.java).apply {
+            commonErrorLauncher.launch(Intent(this, CommonErrorActivity::class.java).apply {
                 putExtra("KEY_LS_API_DETAIL_CODE", detailCode)
                 putExtra("KEY_LS_API_DETAIL_MESSAGE", message)
             })

@@ -1,5 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.login
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
@@ -12,14 +14,21 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
+import jp.co.minetro.epossupportapp.ui.ekyc.LiquidEKYCActivity
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
 import jp.co.minetro.epossupportapp.ui.login.cvv2.SecurityCodeAuthenticationFragment
+import jp.co.minetro.epossupportapp.ui.login.dialog.ExaminationDialog
+import jp.co.minetro.epossupportapp.ui.login.readqrcode.ReadQRCodeFragment
 import jp.co.minetro.epossupportapp.ui.login.registration.FirstRegistrationFragment
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.tutorial.TutorialActivity
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,12 +41,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
  * Job 3: the ID/password login of the stand-in's members whose first login asks for the first-time registration
  * (saburo0404) or ends in the errors whose page leads to the login again (0104), the puzzle (0106, its page from the
- * startup master) and the security-code authentication (0108: a wrong code is refused, the card's code logs in).
+ * startup master) and the security-code authentication (0108: a wrong code is refused, the card's code logs in), an
+ * update code (the page's "later" is remembered) and 0202 (the page opens the net registration); the first login
+ * screen's temporary ID, push token registration and join QR codes, and the return from joining.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFirstTimeMembersTest {
@@ -56,6 +69,10 @@ class LoginFirstTimeMembersTest {
         assertTrue(view.toString(), view.getGlobalVisibleRect(Rect()))
         MainStandIn.tap(view)
     }
+
+    private fun top(activity: LoginActivity) = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer)!!
+
+    private fun loaded(root: View) = shadowOf(root.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl.orEmpty()
 
     /** Follows the common error page that [login] started to the login screen that its button opens. */
     private fun throughErrorPage(login: LoginActivity, code: String): LoginActivity {
@@ -144,6 +161,70 @@ class LoginFirstTimeMembersTest {
         var next: Intent? = null
         idle { next = shadowOf(screen).nextStartedActivity; next != null }
         assertEquals(TutorialActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun specialLinkCarriesTheReceptionNumberAndTheLoginRegistersThePushToken() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idle()
+        tap(top(login).requireView().findViewById(R.id.tvMembershipSpecial))
+        assertTrue(loaded(top(login).requireView()).contains("page=special_gift&rcptn=E0000000001"))
+        // hanako0202's login: the stand-in keeps this device's push registration and gives it back with her login.
+        logIn("hanako0202", "Hanako2026pass")
+        val device = "<uuid>${LocalRepository(login).getDeviceUUID()}</uuid>"
+        fun registration() = (URL(System.getProperty(ApiClient.STAND_IN_URL_PROPERTY) + "/API/ls/login_first").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.use { it.write("<login_first_request><user_id>hanako0202</user_id><password>Hanako2026pass</password></login_first_request>".toByteArray()) }
+            inputStream.use { it.reader().readText() }
+        }
+        ApiStandInRule.idleUntil { registration().contains(device) }
+        assertTrue(registration(), registration().contains(device))
+    }
+
+    @Test
+    fun joinQrCodesThenTheReturnFromJoiningOffersTheNetRegistration() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idle()
+        for (id in listOf(R.id.tvJoin, R.id.btnNoHaveCard, R.id.clQrCode)) tap(top(login).requireView().findViewById(id))
+        val scanner = top(login) as ReadQRCodeFragment
+        // The camera reads an eKYC campaign's code: identity verification starts after its reception number.
+        scanner.handleResult(Result("https://www.member-card.example/join_qr?qr=1&c=eKYC&af_adset=S1", null, null, BarcodeFormat.QR_CODE))
+        var next: Intent? = null
+        idle { next = shadowOf(login).nextStartedActivity; next != null }
+        assertEquals(LiquidEKYCActivity::class.java.name, next?.component?.className)
+        // A non-organic campaign's code opens the join page, whose close starts the login again.
+        scanner.handleResult(Result("https://www.member-card.example/join_qr?qr=1&af_adset=S2&af_ad=A2", null, null, BarcodeFormat.QR_CODE))
+        idle()
+        assertTrue(loaded(top(login).requireView()).contains("page=non_organic_join"))
+        tap(top(login).requireView().findViewById(R.id.imgToolbarClose))
+        val back = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        idle()
+        val dialog = top(back).childFragmentManager.fragments.filterIsInstance<ExaminationDialog>().single()
+        tap(dialog.requireView().findViewById(R.id.btnUpper))
+        assertTrue(loaded(top(back).requireView()).contains("page=eposnet_join"))
+    }
+
+    @Test
+    fun updateCodeLaterIsRememberedAnd0202OpensTheNetRegistration() {
+        val pages = listOf(Triple("shichiro0808", "Shichiro2026pass", R.id.tvBelow), Triple("hachiro0909", "Hachiro2026pass", R.id.tvUpper))
+        for ((member, password, button) in pages) {
+            val login = logIn(member, password)
+            var page: Intent? = null
+            idle { page = shadowOf(login).nextStartedActivityForResult?.intent; page != null }
+            val error = Robolectric.buildActivity(CommonErrorActivity::class.java, page).setup().get()
+            idle()
+            tap(error.findViewById(button))
+            shadowOf(login).receiveResult(page, shadowOf(error).resultCode, shadowOf(error).resultIntent)
+            idle()
+            val opened = shadowOf(login).nextStartedActivity
+            if (button == R.id.tvBelow) {
+                assertTrue(LocalRepository(login).getOptionalUpdateIgnoreFlag())
+            } else {
+                assertEquals(EPOSWebViewActivity::class.java.name, opened?.component?.className)
+                assertTrue(opened!!.getStringExtra("KEY_WEB_VIEW_FROM_API").orEmpty().contains("page=eposnet_join"))
+            }
+        }
     }
 
     companion object {

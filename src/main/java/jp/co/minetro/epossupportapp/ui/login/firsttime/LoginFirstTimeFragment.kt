@@ -11,6 +11,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.analytics.FirebaseAnalyticsTracker
+import app.analytics.KarteTracker
+import com.google.firebase.messaging.FirebaseMessaging
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
@@ -19,9 +22,12 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import jp.co.minetro.epossupportapp.data.source.remote.network.ApiException
 import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSLoginDetailCodeError
+import jp.co.minetro.epossupportapp.data.source.remote.response.EposNetTemporaryIdResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.LoginFirstResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.PreLoginCertWayResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLoginResponse
+import jp.co.minetro.epossupportapp.extension.isGooglePlayServiceAvailable
+import jp.co.minetro.epossupportapp.extension.observeOnIoThread
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.onTextChangeListener
@@ -32,14 +38,17 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
 import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import jp.co.minetro.epossupportapp.ui.login.dialog.ExaminationDialog
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtLogin
 import login.LoginApi
 import login.LoginInteractor
 
 /**
  * First sign-in on this device with the EPOS Net ID and password (and the captcha when the server asks for one).
- * A first-time member goes on to the registration screens, a weak ID/password to the weakness page; any other
- * member finishes the login here.
+ * The screen first asks for the temporary ID (its reception number goes into the membership-special link), and a
+ * member back from joining is offered the net registration. A successful login registers the device's push
+ * token; a first-time member goes on to the registration screens, a weak ID/password to the weakness page; any
+ * other member finishes the login here.
  */
 class LoginFirstTimeFragment : BaseFragment() {
 
@@ -55,7 +64,24 @@ class LoginFirstTimeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loginStatusSubject.observeOnUiThread().subscribe { setActivityFlag(it) }
         bindListeners()
-        viewModel.fetchPreLoginCertWay().observeOnUiThread().subscribe(::handleCertWay) { handleError(it) }
+        if (viewModel.isJoining()) showEposNetJoinDialog()
+        viewModel.fetchTemporaryId().observeOnUiThread().subscribe(::handleTemporaryId) { handleError(it) }
+    }
+
+    private fun showEposNetJoinDialog() {
+        val dialog = ExaminationDialog.newInstance(
+            "", isAddUpperBottomButton = true, upperButtonName = viewModel.getEposNetUrl()?.eposNetJoinUrl?.displayName
+        )
+        dialog.upperAction = ShowEposNetJoinDialog(dialog, this)
+        dialog.show(childFragmentManager, ExaminationDialog::class.java.name)
+    }
+
+    private fun handleTemporaryId(response: EposNetTemporaryIdResponse) {
+        if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+            viewModel.fetchPreLoginCertWay().observeOnUiThread().subscribe(::handleCertWay) { handleError(it) }
+        } else {
+            (activity as? BaseActivity)?.let { it.showErrorDialog(response.detailCode, response.errorMessage, ShowTemporaryIdError(it, response)) }
+        }
     }
 
     private fun edtId() = requireView().findViewById<CustomEdtLogin>(R.id.edtFirstLoginId)
@@ -124,6 +150,7 @@ class LoginFirstTimeFragment : BaseFragment() {
     private fun handleLoginResponse(response: LoginFirstResponse) {
         val loginActivity = activity as? LoginActivity ?: return
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+            registerDeviceToken(response.scrambledCustomerNum)
             when {
                 response.pamRequiredFlg == "1" ->
                     loginActivity.openFirstRegistration(FirstTimeLoginInfo.fromLoginFirstResponse(response))
@@ -151,6 +178,34 @@ class LoginFirstTimeFragment : BaseFragment() {
             // A wrong ID or password (0201) and every other code: the server's message, then a fresh captcha.
             else -> showApiFailure(response.detailCode, response.errorMessage, ReattemptLoginOnFail(this))
         }
+    }
+
+    /** Registers the device's push token for the member, as the puzzle and security-code logins do. */
+    private fun registerDeviceToken(customerNum: String?) {
+        var deviceToken = ""
+        if (context?.isGooglePlayServiceAvailable() == true) {
+            FirebaseMessaging.getInstance().token.addOnCompleteListener {
+                try {
+                    deviceToken = it.result.orEmpty()
+                    syncDeviceInfo(deviceToken, customerNum)
+                } catch (e: Exception) {
+                    syncDeviceInfo(null, customerNum)
+                }
+            }
+        } else {
+            syncDeviceInfo(null, customerNum)
+        }
+        viewModel.disableNotifications()
+        KarteTracker.identifyUser(deviceToken)
+        KarteTracker.setMaruiNotifFlags("0", "0")
+        KarteTracker.identifyUser(customerNum)
+        FirebaseAnalyticsTracker.setUserId(customerNum)
+        FirebaseAnalyticsTracker.setUserProperties(escCnId = customerNum)
+        FirebaseAnalyticsTracker.triggerLoginEvent("first_login")
+    }
+
+    private fun syncDeviceInfo(deviceToken: String?, customerNum: String?) {
+        viewModel.syncDeviceInfo(deviceToken ?: "", customerNum ?: "").observeOnIoThread().subscribe({ }, { })
     }
 
     private fun handleUpdateAfterLogin(response: UpdateAfterLoginResponse) {
