@@ -597,8 +597,8 @@ class HomeOneGraphFragment : BaseFragment() {
     }
 
     private fun updateVisibility(showBasic: Boolean) {
-        (findChildView(R.id.rlOneGraphContainer) as RelativeLayout).handleVisibilityGone(showBasic)
-        (findChildView(R.id.rlOneEpoHoldContainer) as RelativeLayout).handleVisibilityGone(showBasic.not())
+        (findChildView(R.id.rlOneGraphContainer) as RelativeLayout?)?.handleVisibilityGone(showBasic)
+        (findChildView(R.id.rlOneEpoHoldContainer) as RelativeLayout?)?.handleVisibilityGone(showBasic.not())
     }
 
     /**
@@ -622,8 +622,8 @@ class HomeOneGraphFragment : BaseFragment() {
     }
 
     private fun toggleEmptyState(showEmpty: Boolean) {
-        (findChildView(R.id.tvHomeEmptyData) as TextView).handleVisibilityGone(showEmpty)
-        (findChildView(R.id.rlHomeContainer) as RelativeLayout).handleVisibilityGone(showEmpty.not())
+        (findChildView(R.id.tvHomeEmptyData) as TextView?)?.handleVisibilityGone(showEmpty)
+        (findChildView(R.id.rlHomeContainer) as RelativeLayout?)?.handleVisibilityGone(showEmpty.not())
     }
 
     /**
@@ -636,7 +636,7 @@ class HomeOneGraphFragment : BaseFragment() {
                 toggleEmptyState(true)
             }
             else -> {
-                (findChildView(R.id.rlHomeContainer) as RelativeLayout).handleVisibilityGone(true)
+                (findChildView(R.id.rlHomeContainer) as RelativeLayout?)?.handleVisibilityGone(true)
                 updateVisibility(showBasic)
             }
         }
