@@ -195,9 +195,10 @@ public final class ApiStandIn {
             session = UUID.randomUUID().toString().replace("-", "");
             sessions.put(session, member);
         }
-        // "save.<api>=<key field> <field> ...": the member's record with that key gets these fields as sent.
+        // "save.<api>=<key field> <field> ...": the member's record with that key (the value sent, or the member's own)
+        // gets these fields as sent.
         String[] save = data.getProperty("save." + api, "").split(" ");
-        if (member != null && in.get(save[0]) != null) {
+        if (member != null && !value(save[0], member, in).isEmpty()) {
             List<Element> fields = new ArrayList<>();
             for (int i = 1; i < save.length; i++) {
                 NodeList field = request.getElementsByTagName(save[i]);
@@ -205,7 +206,7 @@ public final class ApiStandIn {
                     fields.add((Element) field.item(0));
                 }
             }
-            saved.put(member + " " + save[0] + " " + in.get(save[0]), fields);
+            saved.put(member + " " + save[0] + " " + value(save[0], member, in), fields);
         }
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><").append(api).append("_response>")
             .append("<result_code>0</result_code><detail_code></detail_code><error_message></error_message>")
