@@ -1,6 +1,9 @@
 package quest
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import jp.co.minetro.epossupportapp.ui.widget.DrameToView
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.DestinationType
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
@@ -10,6 +13,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.invitation.InvitationDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.branorex.BranoRexDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.dialog.item.DialogItemNotificationFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.dialog.DialogSceneCompleteFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.DrameToTutorialDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.tutorial.ToGoldTutorialDialogFragment
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
@@ -28,7 +32,7 @@ import standin.ApiStandInRule
 
 /**
  * Issue 11 job 1: on the first clear the home shows the quest tutorial; its last page leads home to the scene. Issues 37 and
- * 39: the home's judgment popups (each its own variant, closed for good), the room's items and talk, a second clear's won items.
+ * 39: the home's judgment popups (each its own variant, closed for good), the to-gold and bonus gauge, the room's items and talk, a second clear's won items and the room completing into the next.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuestFirstClearTutorialTest {
@@ -71,6 +75,8 @@ class QuestFirstClearTutorialTest {
     private fun popup(activity: MainActivity, type: Class<*>) =
         questFragment(activity)?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
 
+    private fun gauge(activity: MainActivity) = (questFragment(activity)!!.view as ViewGroup).getChildAt(0) as DrameToView
+
     private fun sceneShown(activity: MainActivity) = questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment && it.view != null } == true
 
     @Test
@@ -100,10 +106,13 @@ class QuestFirstClearTutorialTest {
         // The judgment's variant (three pages, its Close registers the read), not the home's two.
         val tutorial = popup(activity, ToGoldTutorialDialogFragment::class.java)!!
         assertEquals(3, tutorial.requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial).adapter!!.itemCount)
+        // The to-gold gauge above the scene.
+        assertEquals(View.VISIBLE, gauge(activity).visibility)
 
         loginCounted("hanako0202", "Hanako2026pass")
         val gold = MainStandIn.openMain()
         MainStandIn.waitFor("bonus tutorial") { popup(gold, DrameToTutorialDialogFragment::class.java) != null }
+        assertEquals(View.VISIBLE, gauge(gold).visibility)
     }
 
     @Test
@@ -114,13 +123,15 @@ class QuestFirstClearTutorialTest {
             sceneShown(activity) && questFragment(activity)!!.view!!.findViewById<TextView>(R.id.tvMessageBox).text.toString() == "A clock for the room!"
         }
         val scene = local.getQuestData().itemPlace!!.sceneInfo!!
+        // Not judged (the logins are short of the threshold): no gauge.
+        assertEquals(View.GONE, gauge(activity).visibility)
         assertEquals(listOf("I001", "I002", "I003"), (scene.placedItemList!! + scene.placingItemList!!).map { it.itemId })
     }
 
     @Test
-    fun secondClearShowsTheWonItemsThenTheRoom() {
+    fun secondClearShowsTheWonItemsThenTheRoomWhichCompletesIntoTheNext() {
         // m2 has just cleared a second quest, which won the clock.
-        MainStandIn.login("hanako0202", "Hanako2026pass")
+        val local = MainStandIn.login("hanako0202", "Hanako2026pass")
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("won items") { popup(activity, DialogItemNotificationFragment::class.java) != null }
         val items = popup(activity, DialogItemNotificationFragment::class.java)!!
@@ -129,5 +140,15 @@ class QuestFirstClearTutorialTest {
         MainStandIn.tap(items.requireView().findViewById<TextView>(R.id.tvClose))
         MainStandIn.waitFor("room after the won items") { !items.isAdded && sceneShown(activity) }
         assertEquals(null, questFragment(activity)!!.itemNotificationDialog)
+
+        // The next start: the clock is in place, the room is complete; its Close moves to the next room.
+        val again = MainStandIn.openMain()
+        fun complete() = questFragment(again)?.parentFragment?.childFragmentManager?.fragments?.firstOrNull { it is DialogSceneCompleteFragment && it.view != null }
+        MainStandIn.waitFor("room complete") { complete() != null }
+        val dialog = complete()!!
+        assertEquals(3, local.getQuestData().itemPlace!!.sceneInfo!!.placedItemList!!.size)
+        MainStandIn.tap(dialog.requireView().findViewById<TextView>(R.id.tvClose))
+        MainStandIn.waitFor("next room") { !dialog.isAdded && local.getScene() == "S02" && sceneShown(again) }
+        assertEquals("S02", local.getQuestData().itemPlace!!.sceneInfo!!.sceneId)
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import app.home.HomeDataManager
 import app.home.HomeDataSource
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -37,6 +38,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.togold.sorry.one.ToGoldSorryOn
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.sorry.two.ToGoldSorryTwoDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.tutorial.ToGoldTutorialDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.tutorial.QuestTutorialDialogFragment
+import jp.co.minetro.epossupportapp.ui.widget.DrameToView
 
 /**
  * The quest home: the current scene of the quest, and the popups that the home judgment asks for
@@ -70,8 +72,17 @@ class QuestFragment : BaseFragment() {
 
     override fun onBackStateChanged(backPressEnabled: Boolean) {}
 
+    /** The to-gold / bonus gauge above the scene, shown to a member in its target. */
+    private var gauge: DrameToView? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = sceneContainerId }
+        LinearLayout(inflater.context).apply {
+            orientation = LinearLayout.VERTICAL
+            gauge = DrameToView(inflater.context).apply { visibility = View.GONE }
+            addView(gauge, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            addView(FrameLayout(inflater.context).apply { id = sceneContainerId }, LinearLayout.LayoutParams.MATCH_PARENT, 0)
+            (getChildAt(1).layoutParams as LinearLayout.LayoutParams).weight = 1f
+        }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -188,6 +199,19 @@ class QuestFragment : BaseFragment() {
         showTransitionScreen(peekViewModel.getQuestScreen())
     }
 
+    /** The gauge shows while the judgments make the member a to-gold or bonus target of a gauge type; a tap opens its status. */
+    private fun showGauge() {
+        val data = peekViewModel.drameToData?.takeIf { peekViewModel.isDrameToOrToGoldTarget() && peekViewModel.isGaugeType(it.type) }
+        gauge?.visibility = if (data != null) View.VISIBLE else View.GONE
+        data ?: return
+        gauge?.setViewType(data)
+        gauge?.setOnClickListener {
+            addDisposable(peekViewModel.getRegistrationUserActionHistory().observeOnUiThread().subscribe({}, {}))
+            DrameToStatusDialogFragment.newInstance(data.isDrameToGold)
+                .showPopupDialog(DrameToStatusDialogFragment::class.java.name, childFragmentManager)
+        }
+    }
+
     fun closeDrameToStatusDialog() {
         (childFragmentManager.findFragmentByTag(DrameToStatusDialogFragment::class.java.name) as? DrameToStatusDialogFragment)
             ?.dismissDialog()
@@ -208,6 +232,7 @@ class QuestFragment : BaseFragment() {
     }
 
     private fun showTransitionScreen(screen: HomeTransitionScreen = peekViewModel.getHomeTransitionScreen()) {
+        showGauge()
         val dialog = when (screen) {
             HomeTransitionScreen.UPGRADE_CARD -> BranoRexDialogFragment.newInstance()
             HomeTransitionScreen.INVITATION -> InvitationDialogFragment.newInstance()
@@ -266,8 +291,11 @@ class QuestFragment : BaseFragment() {
             dialog.showPopupDialog(dialog.javaClass.name, childFragmentManager)
             return
         }
+        // The scene shown is stored: getSceneIndex and the scene's clear go by it.
+        val sceneId = peekViewModel.getSceneIds().getOrElse(peekViewModel.getSceneIndex()) { "" }
+        peekViewModel.saveScene(sceneId)
         childFragmentManager.beginTransaction()
-            .replace(sceneContainerId, SceneFragment.newInstance(peekViewModel.getSceneIds().getOrElse(peekViewModel.getSceneIndex()) { "" }, false))
+            .replace(sceneContainerId, SceneFragment.newInstance(sceneId, false))
             .commitAllowingStateLoss()
     }
 }
