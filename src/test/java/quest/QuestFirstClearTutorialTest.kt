@@ -23,6 +23,8 @@ import androidx.viewpager2.widget.ViewPager2
 import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.tutorial.QuestTutorialDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.graphics.Rect
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -75,6 +77,12 @@ class QuestFirstClearTutorialTest {
     private fun popup(activity: MainActivity, type: Class<*>) =
         questFragment(activity)?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
 
+    /** A tap on a popup's view that is on screen with a size. */
+    private fun tapShown(view: View) {
+        assertTrue(view.getGlobalVisibleRect(Rect()))
+        MainStandIn.tap(view)
+    }
+
     private fun gauge(activity: MainActivity) = (questFragment(activity)!!.view as ViewGroup).getChildAt(0) as DrameToView
 
     private fun sceneShown(activity: MainActivity) = questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment && it.view != null } == true
@@ -86,7 +94,7 @@ class QuestFirstClearTutorialTest {
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("invitation") { popup(activity, InvitationDialogFragment::class.java) != null }
         val invitation = popup(activity, InvitationDialogFragment::class.java) as InvitationDialogFragment
-        MainStandIn.tap(invitation.requireView().findViewById<TextView>(R.id.tvClose))
+        tapShown(invitation.requireView().findViewById<TextView>(R.id.tvClose))
 
         // Close leads to the quest's own screen, the first clear's tutorial, without the judgments again.
         MainStandIn.waitFor("quest tutorial after the invitation") { popup(activity, QuestTutorialDialogFragment::class.java) != null }
@@ -137,7 +145,7 @@ class QuestFirstClearTutorialTest {
         val items = popup(activity, DialogItemNotificationFragment::class.java)!!
         assertEquals("Clock", items.requireView().findViewById<TextView>(R.id.tvName).text.toString().substringAfterLast(" "))
 
-        MainStandIn.tap(items.requireView().findViewById<TextView>(R.id.tvClose))
+        tapShown(items.requireView().findViewById<TextView>(R.id.tvClose))
         MainStandIn.waitFor("room after the won items") { !items.isAdded && sceneShown(activity) }
         assertEquals(null, questFragment(activity)!!.itemNotificationDialog)
 
@@ -147,7 +155,7 @@ class QuestFirstClearTutorialTest {
         MainStandIn.waitFor("room complete") { complete() != null }
         val dialog = complete()!!
         assertEquals(3, local.getQuestData().itemPlace!!.sceneInfo!!.placedItemList!!.size)
-        MainStandIn.tap(dialog.requireView().findViewById<TextView>(R.id.tvClose))
+        tapShown(dialog.requireView().findViewById<TextView>(R.id.tvClose))
         MainStandIn.waitFor("next room") { !dialog.isAdded && local.getScene() == "S02" && sceneShown(again) }
         assertEquals("S02", local.getQuestData().itemPlace!!.sceneInfo!!.sceneId)
     }
