@@ -63,7 +63,8 @@ public class GalveLiaClient {
     }
 
     public void pushTokenize(Activity activity, PushTokenizeRequest request, int requestCode) {
-        Log.i(TAG, "pushTokenize: no wallet app on this host for card ending " + request.getLastDigits());
+        Log.i(TAG, "pushTokenize: no wallet app on this host for card ending " + request.getLastDigits() + " of "
+            + (request.getUserAddress() == null ? "" : request.getUserAddress().getName()));
     }
 
     public void registerDataChangedListener(GalveLia.DataChangedListener listener) {

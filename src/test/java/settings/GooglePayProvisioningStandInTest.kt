@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** Issue 13 job 2: the OTP is sent and checked, then the card is pushed to the wallet (the wallet stand-in logs the call). */
+/** Issue 13 job 2: the OTP is sent and checked, then the member's card is pushed to the wallet (the wallet stand-in logs the call). */
 @RunWith(RobolectricTestRunner::class)
 class GooglePayProvisioningStandInTest {
 
@@ -50,7 +50,8 @@ class GooglePayProvisioningStandInTest {
         // The answers arrive on the HTTP client's thread: wait for the wallet call.
         fun walletCalled() = ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.startsWith("pushTokenize") }
         repeat(100) { if (!walletCalled()) { current(); Thread.sleep(100) } }
-        assertTrue(walletCalled())
+        // The member's card ending and name (googlepay_info).
+        assertTrue(ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.endsWith("card ending 1234 of TARO YAMADA") })
     }
 
     @Test

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import app.notification.EventType
+import app.setting.list.AppSettingAdapter
+import app.setting.list.AppSettingEventType
 import app.notification.NotificationSettingsRepository
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -14,6 +16,10 @@ import jp.co.minetro.epossupportapp.data.source.AppRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingContainer
+import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.notificationsetting.NotificationSettingFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.epospayindentity.WelroVioIdentityFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.overuse.OverusePreventionFragment
 import org.junit.Assert.assertEquals
@@ -82,5 +88,34 @@ class NotificationSettingStandInTest {
         MainStandIn.tap(targetAlert.findViewById(R.id.viewSwitchAlert))
         MainStandIn.waitFor("target alert saved") { local.isMeyasuNotificationAllowed }
         assertTrue(targetAlert.findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
+    }
+
+    /** Issue 37: app settings (more menu) open the identity check with taro0101's choice (PIN) and the notification settings with his. */
+    @Test
+    fun appSettingsOpenTheIdentityCheckAndNotificationsWithTheMembersValues() {
+        val main = SettingsStandIn.openMoreRow("app_setting")
+        val container = { main.currentFragment as? AppSettingContainer }
+        MainStandIn.waitFor("app settings") { (container()?.getCurrentFragment() as? AppSettingFragment)?.view != null }
+        fun tapRow(type: AppSettingEventType, target: Int) {
+            val list = container()!!.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.list)
+            val row = (0 until list.adapter!!.itemCount).first { (list.adapter as AppSettingAdapter).getItemViewType(it) == type.ordinal }
+            list.scrollToPosition(row)
+            MainStandIn.idle()
+            SettingsStandIn.tapShown(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(target))
+        }
+        tapRow(AppSettingEventType.EPOS_PAY, R.id.llItemWelroVio)
+        MainStandIn.waitFor("identity check") { (container()?.getCurrentFragment() as? WelroVioIdentityFragment)?.view != null }
+        val identity = container()!!.getCurrentFragment()!!.requireView()
+        assertTrue(identity.findViewById<TextView>(R.id.tvUsePin).isSelected)
+        assertFalse(identity.findViewById<TextView>(R.id.tvUseDevicePassword).isSelected)
+
+        SettingsStandIn.tapShown(identity.findViewById(R.id.imgBack))
+        MainStandIn.waitFor("app settings again") { container()?.getCurrentFragment() is AppSettingFragment }
+        tapRow(AppSettingEventType.NOTIFICATION, R.id.clAppSettingNormal)
+        MainStandIn.waitFor("notification settings") { (container()?.getCurrentFragment() as? NotificationSettingFragment)?.view != null }
+        // The member's flags (setting_info: card usage on, target alert off), as the notice tab's button hands them.
+        val flags = container()!!.getCurrentFragment()!!.requireArguments()
+        assertEquals("1", flags.getString("REAL_TIME_USE_NOTIF_FLG_KEY"))
+        assertEquals("0", flags.getString("MEYASU_NOFIF_FLG_KEY"))
     }
 }

@@ -3,7 +3,6 @@ package settings
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -86,8 +85,4 @@ object SettingsStandIn {
 
     /** [view] and all views inside it. */
     fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
-
-    /** The row of [list] that shows [text]. */
-    fun rowWith(list: View, text: String): View = views(list).first { (it as? TextView)?.text?.toString() == text }
-        .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === list } }
 }

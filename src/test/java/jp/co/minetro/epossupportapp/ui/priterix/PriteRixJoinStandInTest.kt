@@ -7,11 +7,15 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
+import app.verification.VerificationSdk
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.ekyc.LiquidEKYCActivity
+import jp.co.minetro.epossupportapp.ui.ekyc.document.selection.EKYCDocumentSelectionFragment
+import jp.co.minetro.epossupportapp.ui.ekyc.document.selection.confirm.DocumentConfirmDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.priterix.after.article.PriteRixArticleWebViewFragment
 import jp.co.minetro.epossupportapp.ui.priterix.after.auth.PriteRixMemberSNSTransmissionFragment
@@ -31,12 +35,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import priterix.join.PriteRixJoinViewModel
 import settings.SettingsStandIn
+import standin.ApiStandInRule
 import java.time.Duration
 
 /**
  * Issue 14 job 1: the digital card's joining flow as PriteRixActivity runs it against the API
  * stand-in: procedure description -> SMS sending (phone number) -> auth code input ->
- * identification method selection (a wrong auth code refused first); the joining's reception number and terms page.
+ * identification method selection (a wrong auth code refused first) -> photo method, whose verification gets the token
+ * made from the reception number; the joining's reception number and terms page.
  */
 @RunWith(RobolectricTestRunner::class)
 class PriteRixJoinStandInTest {
@@ -69,6 +75,19 @@ class PriteRixJoinStandInTest {
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("123456")
         activity.findViewById<android.view.View>(R.id.txtConfirm).performClick()
         assertTrue(current() is IdentificationMethodSelectionFragment)
+
+        // Issue 38: the photo method; the digital card's verification is handed a token made from the reception number.
+        SettingsStandIn.tapShown(activity.findViewById(R.id.rlConfirmTakingPhoto))
+        val ekyc = Robolectric.buildActivity(LiquidEKYCActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        SettingsStandIn.tapShown(ekyc.findViewById(R.id.btnPriteRixDescriptionAccept))
+        val selection = SettingsStandIn.find(ekyc, EKYCDocumentSelectionFragment::class.java)!!
+        SettingsStandIn.tapShown(selection.requireView().findViewById(R.id.radioPassport))
+        SettingsStandIn.tapShown(selection.requireView().findViewById(R.id.textNext))
+        MainStandIn.idle()
+        val confirm = selection.childFragmentManager.findFragmentByTag(DocumentConfirmDialogFragment::class.java.toString()) as DocumentConfirmDialogFragment
+        SettingsStandIn.tapShown(confirm.requireView().findViewById(R.id.tvUpper))
+        ApiStandInRule.idleUntil { shadowOf(ekyc).peekNextStartedActivityForResult() != null }
+        assertEquals("CT-D0000000001", VerificationSdk.getInstance(ekyc).session.session.codeLabel.token)
     }
 
     @Test
