@@ -107,12 +107,15 @@ abstract class BaseActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.nothing, R.anim.slide_out_right)
     }
 
+    private var progressDialog: CustomProgressDialog? = null
+
     fun showProgress(isShow: Boolean) {
         val tag = CustomProgressDialog::class.java.simpleName
         if (isShow) {
-            CustomProgressDialog.newInstance().show(supportFragmentManager, tag)
+            progressDialog = CustomProgressDialog.newInstance().also { it.show(supportFragmentManager, tag) }
         } else {
-            (supportFragmentManager.findFragmentByTag(tag) as? CustomProgressDialog)?.dismissAllowingStateLoss()
+            // A dialog whose showing is not yet committed is not found by its tag: the one last shown is dismissed.
+            ((supportFragmentManager.findFragmentByTag(tag) as? CustomProgressDialog) ?: progressDialog)?.dismissAllowingStateLoss()
         }
     }
 

@@ -59,15 +59,15 @@ class MainScreenTabsTest {
         assertEquals(5, tabs.tabCount)
         MainStandIn.waitFor("home page shows the quest container") { activity.currentFragment is QuestContainerFragment }
 
-        tabs.getTabAt(1)!!.select()
+        MainStandIn.tapTab(activity, 1)
         MainStandIn.waitFor("usage history tab") { activity.currentFragment is UserHistoryContainerFragment }
         assertEquals(1, pager.currentItem)
 
-        tabs.getTabAt(3)!!.select()
+        MainStandIn.tapTab(activity, 3)
         MainStandIn.waitFor("notice tab") { activity.currentFragment is NoticeInfoContainerFragment }
 
         // The photo diary is not read yet, so its tab opens the explanation first.
-        tabs.getTabAt(2)!!.select()
+        MainStandIn.tapTab(activity, 2)
         MainStandIn.idle()
         val explanation = shadowOf(activity).nextStartedActivity
         assertEquals(LorlevioExplainationActivity::class.java.name, explanation.component?.className)
@@ -81,7 +81,7 @@ class MainScreenTabsTest {
 
         // The more-menu tab opens the sheet; its first item (user guide) goes through the menu status
         // and badge requests and then shows on the more-menu slot's page.
-        tabs.getTabAt(4)!!.select()
+        MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
         assertTrue(activity.isSheetShown())
         MainStandIn.tapMoreMenuRow(activity, 0)
@@ -103,8 +103,9 @@ class MainScreenTabsTest {
             // last: the invoice's first start shows its tutorial as a cover page, which brings the home page forward
             "invoice" to InvoiceContainerFragment::class.java
         ).forEach { (id, screen) ->
-            // the more tab opens the sheet, or closes it when it is open
-            if (!activity.isSheetShown()) tabs.getTabAt(4)!!.select()
+            // the more tab opens the sheet, or closes it when it is open (the last row's screen closes it)
+            MainStandIn.settle()
+            if (!activity.isSheetShown()) MainStandIn.tapTab(activity, 4)
             MainStandIn.settle()
             MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
             MainStandIn.waitFor(id) {

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -8,6 +9,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.util.ClickThrottle
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.FirebaseApp
 import io.reactivex.android.plugins.RxAndroidPlugins
 import jp.co.minetro.epossupportapp.R
@@ -15,6 +18,7 @@ import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
+import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,7 +49,7 @@ object MainStandIn {
     fun freshClickThrottle() =
         ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
 
-    /** Logs a member in (taro0101 unless named) and stores the session, the menus of common init and the menu master. */
+    /** Logs a member in (taro0101 unless named) and stores the session, the menus of common init and the masters as the splash stores them. */
     fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
         val local = ApiStandInRule.login(loginId, password)
         val login = local.getLoginInfo()
@@ -54,9 +58,14 @@ object MainStandIn {
         ).blockingGet()
         local.saveLoginInfo(LoginInfo(init.loginSessionId ?: login.sessionId, login.scrambledCustomerNum))
         local.saveCommonInfo(init.toCommonInfo())
-        // The menu master, stored as the splash stores it on the first start.
-        val master = EposRepository().getMenuMaster(local.getDeviceUUID(), "").blockingGet()
-        local.saveCommonStartupData(local.getCommonStartupData().apply { menuMaster = master })
+        // The menu, general menu and general masters, stored as the splash stores them on the first start.
+        val repository = EposRepository()
+        val master = repository.getMenuMaster(local.getDeviceUUID(), "").blockingGet()
+        val generalMenu = repository.getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
+        val general = repository.getGeneralStartupMaster().blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply {
+            menuMaster = master; generalMenuMaster = generalMenu; generalMaster = general
+        })
         local.setLogin(true)
         return local
     }
@@ -91,13 +100,28 @@ object MainStandIn {
         idle()
     }
 
-    /** Taps row [position] of the more-menu sheet. */
+    /** Taps row [position] of the more-menu sheet: scrolled to, laid out by the looper and on screen. */
     fun tapMoreMenuRow(activity: MainActivity, position: Int) {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerViewMoreMenu)
         list.scrollToPosition(position)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 2000)
-        tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
+        idle()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val sheet = BottomSheetBehavior.from(activity.findViewById<View>(R.id.bottom_sheet))
+        assertTrue("more-menu row $position on screen (sheet state ${sheet.state}, row at ${Rect().also { row.getGlobalVisibleRect(it) }} in ${Rect().also { list.getGlobalVisibleRect(it) }})",
+            row.isShown && row.getGlobalVisibleRect(Rect()))
+        tap(row)
+    }
+
+    /** Taps footer tab [index] as a user does, once the screen's loading indicator has gone. */
+    fun tapTab(activity: MainActivity, index: Int) {
+        waitFor("loading done") { activity.supportFragmentManager.fragments.none { it is CustomProgressDialog } }
+        tapShown(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
+    }
+
+    /** Taps [view] as a user can: only when it is on screen with a size. */
+    fun tapShown(view: View) {
+        assertTrue("$view on screen", view.isShown && view.getGlobalVisibleRect(Rect()))
+        tap(view)
     }
 
     /**
