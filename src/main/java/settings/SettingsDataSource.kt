@@ -6,6 +6,7 @@ import jp.co.minetro.epossupportapp.data.model.VelroVikCategory
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioGetAuthenticationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingCounterMeasureInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingOverUseInfoResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.VelroVikTopResponse
 
 /**
  * Remote settings calls all write one shared loading flag; the category comes from cached startup
@@ -24,4 +25,9 @@ interface SettingsDataSource {
 	fun getOverUseInfo(): Single<SettingOverUseInfoResponse>
 
 	fun getCounterMeasureInfo(): Single<SettingCounterMeasureInfoResponse>
+
+	/**
+	 * The My EPOS top (velrovik_top): which services the member has registered.
+	 */
+	fun getVelroVikTop(): Single<VelroVikTopResponse>
 }

@@ -8,6 +8,7 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.remote.response.WelroVioGetAuthenticationResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingCounterMeasureInfoResponse
 import jp.co.minetro.epossupportapp.data.source.remote.response.SettingOverUseInfoResponse
+import jp.co.minetro.epossupportapp.data.source.remote.response.VelroVikTopResponse
 
 class SettingsRepositoryImpl(private val localRepository: LocalRepository, private val eposRepository: EposRepository) :
 	SettingsDataSource {
@@ -45,6 +46,12 @@ class SettingsRepositoryImpl(private val localRepository: LocalRepository, priva
 
 	override fun getCounterMeasureInfo(): Single<SettingCounterMeasureInfoResponse> {
 		return eposRepository.getSettingCounterMeasureInfo(deviceUuid, sessionId)
+			.doOnSubscribe(LoadingShowConsumer(this))
+			.doFinally(LoadingHideAction(this))
+	}
+
+	override fun getVelroVikTop(): Single<VelroVikTopResponse> {
+		return eposRepository.getVelroVikTop(deviceUuid, sessionId, localRepository.getLoginInfo().scrambledCustomerNum ?: "")
 			.doOnSubscribe(LoadingShowConsumer(this))
 			.doFinally(LoadingHideAction(this))
 	}

@@ -105,7 +105,7 @@ class CounterMeasureModel(private val localRepository: LocalRepository, private 
                     }, 0, R.drawable.ic_help_my_epos),
                     CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasureOverseasTitle, cornerType = CornerType.BOTTOM, iconType = CounterMeasureAccessoryType.IMAGE, eventType = CounterMeasureEventType.OVERSEAS_USE, isRegistered = otokuAllowed, iconRes = R.drawable.ic_right_green),
                     CounterMeasureItem(CounterMeasureRowStyle.TITLE, R.string.velroVikCounterMeasureSessionOnlineShopping, 0, R.dimen.counterMeasureSessionSecondMarginTop),
-                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasureEposVirtualCardTitle, 0, R.dimen.counterMeasureNormalMarginTop, CornerType.TOP, CounterMeasureAccessoryType.IMAGE, CounterMeasureEventType.EPOS_VIRTUAL_CARD, isRegistered = virtualCardAllowed, iconRes = R.drawable.ic_right_green),
+                    CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasureEposVirtualCardTitle, -1, R.dimen.counterMeasureNormalMarginTop, CornerType.TOP, CounterMeasureAccessoryType.IMAGE, CounterMeasureEventType.EPOS_VIRTUAL_CARD, isRegistered = virtualCardAllowed, iconRes = R.drawable.ic_right_green),
                     CounterMeasureItem(CounterMeasureRowStyle.LARGE, R.string.velroVikCounterMeasurePersonalMessageTitle, R.string.velroVikCounterMeasurePersonalMessageDescription, cornerType = CornerType.BOTTOM, iconType = CounterMeasureAccessoryType.IMAGE, eventType = CounterMeasureEventType.PERSONAL_MESSAGE_CONFIRM, iconRes = R.drawable.ic_right_green)
 
             )

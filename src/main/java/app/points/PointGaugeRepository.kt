@@ -29,7 +29,9 @@ class PointGaugeRepository(
 
     private val cardClass get() = localRepository.getCommonInfo().homeScreenInfo?.cardClass ?: ""
 
-    override fun getCardName(): String = localRepository.getCommonInfo().homeScreenInfo?.cardName ?: ""
+    /** The page (startup master address) of the gauge setting's help, which the gauge row's help icon opens. */
+    override fun getCardName(): String =
+        localRepository.getCommonStartupData().generalMenuMaster?.velroVik?.category?.gaugeSettingHelp?.readValue ?: ""
 
     /** The page (startup master address) that explains the row at this position. */
     override fun getPointTitle(type: Int): String {
@@ -62,10 +64,16 @@ class PointGaugeRepository(
             }
     }
 
-    /** Rows: current points, then the bonus gauges and point investment the member has, then the gauge setting. */
+    /**
+     * Rows: current points, then the way to the bonus (its section row and the bonus gauges) and point investment
+     * the member has, then the gauge setting.
+     */
     override fun cacheSettingPointInfo(response: SettingPointInfoResponse) {
         items.clear()
         items.add(PointItem.CurrentPoint(response.pointBalance))
+        if (response.bonusPointInfo != null || response.familyBonusPointInfo != null) {
+            items.add(PointItem.SpacerPoint(R.string.velroVikPointWayToBonusSession))
+        }
         response.bonusPointInfo?.let {
             items.add(PointItem.GoldCardPoint(cardClass, it, response.bonusPointGaugeInfo, seekBarItems(response.bonusPointGaugeInfo)))
         }

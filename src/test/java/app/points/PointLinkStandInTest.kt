@@ -1,11 +1,14 @@
 package app.points
 
 import android.content.Intent
+import android.graphics.Rect
+import android.view.View
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
@@ -15,7 +18,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikFragment
-import jp.co.minetro.epossupportapp.ui.main.velrovik.customerinfo.CustomerInfoFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.countermeasure.CounterMeasureFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.serviceregistration.ServiceRegistrationFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
@@ -69,35 +73,123 @@ class PointLinkStandInTest {
         assertTrue(pointScreen(activity)!!.isVisible)
     }
 
-    /** My EPOS's link: smartphone payment opens with the member's way of confirming, and a customer info row opens its page. */
-    @Test
-    fun myEposSmartphonePaymentAndCustomerInfoOpen() {
-        val local = MainStandIn.login()
-        // The menu masters, stored as the splash stores them (the menus and the My EPOS links).
-        val master = EposRepository().getMenuMaster(local.getDeviceUUID(), "").blockingGet()
-        val links = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
-        local.saveCommonStartupData(local.getCommonStartupData().apply { menuMaster = master; generalMenuMaster = links })
-        val link = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
-            .setData(Uri.parse("epossupportapp://open/howtouse/velrovik"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
-        fun container() = activity.currentFragment as? VelroVikContainerFragment
-        fun myEpos() = container()?.childFragmentManager?.fragments?.filterIsInstance<VelroVikFragment>()?.firstOrNull()
-        fun page(type: Class<*>) = myEpos()?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
-        MainStandIn.waitFor("service registration tab") { page(ServiceRegistrationFragment::class.java) != null }
+    private fun container(activity: MainActivity) = activity.currentFragment as? VelroVikContainerFragment
+    private fun myEpos(activity: MainActivity) =
+        container(activity)?.childFragmentManager?.fragments?.filterIsInstance<VelroVikFragment>()?.firstOrNull()
+    private fun page(activity: MainActivity, type: Class<*>) =
+        myEpos(activity)?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
+    private fun web(activity: MainActivity) =
+        container(activity)?.childFragmentManager?.fragments?.filterIsInstance<EPOSWebViewFragment>()?.firstOrNull()?.view
+    private fun pageUrl(activity: MainActivity) = shadowOf(web(activity)!!.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl
 
-        MainStandIn.tap(page(ServiceRegistrationFragment::class.java)!!.requireView().findViewById(R.id.tvSmartphonePayment))
-        fun payment() = container()?.childFragmentManager?.fragments?.filterIsInstance<SmartPhonePaymentFragment>()?.firstOrNull()?.view
+    /** A user's tap on a view that is on screen with a size. */
+    private fun tapOnScreen(view: View) {
+        assertTrue(view.getGlobalVisibleRect(Rect()))
+        MainStandIn.tap(view)
+    }
+
+    /** Logs the member in with the menu masters stored as the splash stores them (the menus and the My EPOS links). */
+    private fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
+        val local = MainStandIn.login(loginId, password)
+        val links = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster = links })
+        return local
+    }
+
+    /** The main screen, then My EPOS from the more menu's row. */
+    private fun openMyEpos(local: LocalRepository): MainActivity {
+        val activity = MainStandIn.openMain()
+        tapOnScreen(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.view)
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "velrovik" })
+        MainStandIn.waitFor("My EPOS") { myEpos(activity)?.view != null }
+        return activity
+    }
+
+    /** My EPOS's smartphone-payment link opens smartphone payment with the member's way of confirming. */
+    @Test
+    fun myEposSmartphonePaymentLinkOpensSmartphonePayment() {
+        login()
+        val link = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .setData(Uri.parse("epossupportapp://open/howtouse/velrovik-smartphone-payment"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        fun payment() = container(activity)?.childFragmentManager?.fragments?.filterIsInstance<SmartPhonePaymentFragment>()?.firstOrNull()?.view
         MainStandIn.waitFor("smartphone payment") { payment() != null }
         val pin = activity.getString(R.string.smartphonePaymentWelroVioIdentityVerificationUsePinMineTro)
         assertEquals(pin, payment()!!.findViewById<TextView>(R.id.tvIdentity).text.toString())
-        activity.onBackPressed()
-        MainStandIn.idle()
+    }
 
-        myEpos()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        MainStandIn.waitFor("customer info tab") { page(CustomerInfoFragment::class.java) != null }
-        MainStandIn.tap(page(CustomerInfoFragment::class.java)!!.requireView().findViewById(R.id.rlConfirm))
-        fun web() = container()?.childFragmentManager?.fragments?.filterIsInstance<EPOSWebViewFragment>()?.firstOrNull()?.view
-        MainStandIn.waitFor("customer reference page") { web() != null }
-        assertTrue(shadowOf(web()!!.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl.contains("/files/velrovik.html?link=customer_reference"))
+    /** The service registration tab lists each member's services with their badges; a row opens the page for its state. */
+    @Test
+    fun serviceRegistrationTabShowsTheMembersServices() {
+        for ((loginId, password, hasPrepaid) in listOf(Triple("taro0101", "Taro2026pass", true), Triple("hanako0202", "Hanako2026pass", false))) {
+            val activity = openMyEpos(login(loginId, password))
+            fun row(id: Int) = page(activity, ServiceRegistrationFragment::class.java)!!.requireView().findViewById<View>(id)
+            fun badge(id: Int) = row(id).findViewById<TextView>(R.id.txtRegisterStatus).text.toString()
+            val registered = activity.getString(R.string.velroVikRegister)
+            val unregistered = activity.getString(R.string.velroVikUnRegister)
+            MainStandIn.waitFor("$loginId's services") { page(activity, ServiceRegistrationFragment::class.java) != null &&
+                badge(if (hasPrepaid) R.id.vPrepaid else R.id.vVirtual) == registered }
+            assertEquals(unregistered, badge(if (hasPrepaid) R.id.vVirtual else R.id.vPrepaid))
+            assertEquals(if (hasPrepaid) View.VISIBLE else View.GONE, row(R.id.vTsumiki).visibility)
+            tapOnScreen(row(R.id.vPrepaid))
+            MainStandIn.waitFor("$loginId's prepaid card page") { web(activity) != null }
+            assertTrue(pageUrl(activity), pageUrl(activity).contains(if (hasPrepaid) "link=prepaid_card_reference" else "link=unregistered_prepaid"))
+        }
+    }
+
+    /** From the third tab: the virtual card's row opens the page for a member without one, and closing returns to the tab. */
+    @Test
+    fun securityRowOpensByTheMembersStateAndClosingReturnsToTheTab() {
+        val activity = openMyEpos(login())
+        val tabs = myEpos(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        tapOnScreen(tabs.getTabAt(2)!!.view)
+        MainStandIn.settle()
+        MainStandIn.waitFor("at times like these") { page(activity, AtTimeLikeTheseFragment::class.java) != null }
+        // The pager's smooth scroll to the tab's page ends only when drawn, which Robolectric doesn't do.
+        MainStandIn.tap(page(activity, AtTimeLikeTheseFragment::class.java)!!.requireView().findViewById(R.id.vSecurity))
+        MainStandIn.waitFor("security") { container(activity)!!.getCurrentFragment() is CounterMeasureFragment }
+        val security = container(activity)!!.getCurrentFragment()!!.requireView()
+        val list = security.findViewById<RecyclerView>(R.id.list)
+        list.scrollToPosition(4)
+        MainStandIn.idle()
+        tapOnScreen(list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById(R.id.clItemVelroVikLarge))
+        MainStandIn.waitFor("virtual card page") { web(activity) != null }
+        assertTrue(pageUrl(activity), pageUrl(activity).contains("link=unregistered_virtual"))
+        tapOnScreen(web(activity)!!.findViewById(R.id.imgToolbarClose))
+        MainStandIn.waitFor("page closed") { web(activity) == null }
+        tapOnScreen(security.findViewById(R.id.imgBack))
+        MainStandIn.waitFor("tabs") { container(activity)!!.getCurrentFragment() is VelroVikFragment }
+        assertEquals(2, tabs.selectedTabPosition)
+    }
+
+    /** A gold card member's points: the way to the bonus has its section, the gauge help opens its page, closing it reads the points again. */
+    @Test
+    fun pointsShowTheBonusSectionAndReadAgainAfterALinkedPage() {
+        login("hanako0202", "Hanako2026pass")
+        val link = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .setData(Uri.parse("epossupportapp://open/howtouse/velrovik-point"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        fun list() = pointScreen(activity)!!.requireView().findViewById<RecyclerView>(R.id.rv_point)
+        fun row(position: Int) = list().findViewHolderForAdapterPosition(position)?.itemView
+        val section = activity.getString(R.string.velroVikPointWayToBonusSession)
+        MainStandIn.waitFor("points") { pointScreen(activity)?.view != null && list().adapter!!.itemCount > 1 }
+        list().scrollToPosition(1)
+        MainStandIn.idle()
+        assertEquals(section, row(1)!!.findViewById<TextView>(R.id.tvSessionTitle).text.toString())
+        var reads = 0
+        list().adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reads++ }
+        })
+        list().scrollToPosition(3)
+        MainStandIn.idle()
+        tapOnScreen(row(3)!!.findViewById(R.id.ImageViewHelp))
+        MainStandIn.waitFor("gauge help page") { web(activity) != null }
+        assertTrue(pageUrl(activity), pageUrl(activity).contains("link=gauge_setting_help"))
+        tapOnScreen(web(activity)!!.findViewById(R.id.imgToolbarClose))
+        MainStandIn.waitFor("points read again") { reads == 1 }
+        list().scrollToPosition(0)
+        MainStandIn.idle()
+        assertTrue(row(0)!!.findViewById<AutofitTextView>(R.id.AutofitTextViewContinueCurrentPoint).text.contains("48,210"))
     }
 }

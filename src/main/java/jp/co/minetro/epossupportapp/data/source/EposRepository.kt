@@ -366,6 +366,9 @@ class EposRepository(private val api: ApiService = ApiClient.getInstance(null).s
     fun getSettingPointInfo(uuid: String, sessionId: String, scrambledCustomerNum: String, cardClass: String) =
         api.getSettingPointInfo(jp.co.minetro.epossupportapp.data.source.remote.request.SettingPointInfoRequest(uuid, sessionId, scrambledCustomerNum, cardClass).body)
 
+    fun getVelroVikTop(uuid: String, sessionId: String, scrambledCustomerNum: String) =
+        api.getVelroVikTop(jp.co.minetro.epossupportapp.data.source.remote.request.VelroVikTopRequest(scrambledCustomerNum, uuid, sessionId).body)
+
     fun readSceneMoveCoaching(uuid: String, sessionId: String, scrambledCustomerNum: String) =
         api.readSceneMoveCoaching(jp.co.minetro.epossupportapp.data.source.remote.request.SceneMoveRequest(uuid, sessionId, scrambledCustomerNum).body)
 

@@ -6,13 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
 import jp.co.minetro.epossupportapp.data.model.MenuHowToUse
 import jp.co.minetro.epossupportapp.data.model.NativeScreenType
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiException
 import jp.co.minetro.epossupportapp.extension.addChildFragment
 import jp.co.minetro.epossupportapp.extension.animSlideInRightSlideOutRight
 import jp.co.minetro.epossupportapp.extension.animSlideInUpSlideOutUp
+import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.extension.replaceChildFragment
+import jp.co.minetro.epossupportapp.extension.showErrorAlertOneButton
+import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
@@ -23,6 +30,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.overuse.OverusePreventionFr
 import jp.co.minetro.epossupportapp.ui.main.velrovik.point.VelroVikPointFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
+import settings.SettingsRepositoryImpl
 
 /**
  * My EPOS tab container: VelroVikFragment (the tabs) at the root, the My EPOS screens pushed on top.
@@ -36,7 +44,8 @@ class VelroVikContainerFragment : BaseContainerFragment() {
         super.onViewCreated(view, savedInstanceState)
         replaceChildFragment(getContainerId(), VelroVikFragment.newInstance(), VelroVikFragment::class.java.name)
         // The points screen over the tabs: the bonus point setting asks for it (velrovik-006) scrolled to the
-        // way to the bonus, the points link (velrovik-point) at the top. Each request is used once.
+        // way to the bonus, the points link (velrovik-point) at the top; the smartphone-payment link opens
+        // smartphone payment. Each request is used once.
         val menuItem = (parentFragment as? DynamicContainerFragment)?.getMenuItem()
         if (menuItem?.nativeScreen == NativeScreenType.MY_EPOS_VIEW_POINT.value) {
             menuItem.nativeScreen = null
@@ -44,11 +53,34 @@ class VelroVikContainerFragment : BaseContainerFragment() {
         } else if (getScreenTitle() == MenuHowToUse.MY_EPOS_POINT.value) {
             openInnerDeeplink("")
             push(VelroVikPointFragment.newInstance(false))
+        } else if (getScreenTitle() == MenuHowToUse.MY_EPOS_SMART_PHONE_PAYMENT.value) {
+            openInnerDeeplink("")
+            openSmartPhonePaymentLink()
+        } else if (getScreenTitle() == MenuHowToUse.MY_EPOS_BENEFITS.value) {
+            // The member's services are the first tab's, which the tabs show.
+            openInnerDeeplink("")
         }
-        // Back on the tabs after a pop: VelroVikFragment's pop callback refreshes the tab shown.
-        childFragmentManager.addOnBackStackChangedListener {
-            if (getCurrentFragment() is VelroVikFragment) backLisener.invoke()
-        }
+    }
+
+    /** The smartphone-payment link: as the "at times like these" tab, with the member's way of confirming. */
+    private fun openSmartPhonePaymentLink() {
+        val settings = SettingsRepositoryImpl(LocalRepository(requireContext()), EposRepository())
+        settings.getLoadingSubject().observeOnUiThread().subscribe { setActivityFlag(it) }
+        settings.getAuthentication().observeOnUiThread().subscribe({ response ->
+            if (response.resultCode == ApiResultStatus.SUCCESS.code) {
+                response.authenticationConfig?.let { openSmartPhonePayment(it) }
+            } else {
+                (activity as? BaseActivity)?.let {
+                    it.showErrorDialog(response.detailCode, response.errorMessage) {
+                        it.showErrorAlertOneButton(message = response.errorMessage, titleButton = it.getString(R.string.errorAlertCloseTitle))
+                    }
+                }
+            }
+        }, { e ->
+            (e as? ApiException)?.let {
+                showErrorAlertOneButton(message = it.errorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false)
+            }
+        })
     }
 
     override fun getContainerId(): Int = R.id.frMenuContainer
@@ -69,10 +101,13 @@ class VelroVikContainerFragment : BaseContainerFragment() {
 
     fun openUrl(url: String?) = openDetail(url, true)
 
-    /** Opens the link in a web view on this container; canClose picks the close or the back icon. */
-    fun openDetail(readValue: String?, canClose: Boolean) = openWebViewForUrl(readValue) {
+    fun openDetail(readValue: String?, canClose: Boolean) = showWebView(readValue, canClose) {}
+
+    /** Opens the link in a web view on this container; canClose picks the close or the back icon; onClose runs when it is closed. */
+    fun showWebView(readValue: String?, canClose: Boolean, onClose: () -> Unit) = openWebViewForUrl(readValue) {
         val icon = if (canClose) EWebViewToolbarIconClose.CLOSE else EWebViewToolbarIconClose.BACK
-        addChildFragment(getContainerId(), EPOSWebViewFragment.create(it, icon.ordinal), EPOSWebViewFragment::class.java.name) {
+        val webView = EPOSWebViewFragment.create(it, icon.ordinal).also { fragment -> fragment.onClose = onClose }
+        addChildFragment(getContainerId(), webView, EPOSWebViewFragment::class.java.name) {
             animSlideInUpSlideOutUp()
         }
     }

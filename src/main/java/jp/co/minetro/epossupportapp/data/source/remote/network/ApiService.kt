@@ -475,6 +475,9 @@ interface ApiService {
     @POST("get_velrovik_pointinfo/{version}")
     fun getSettingPointInfo(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<jp.co.minetro.epossupportapp.data.source.remote.response.SettingPointInfoResponse>
 
+    @POST("velrovik_top/{version}")
+    fun getVelroVikTop(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<jp.co.minetro.epossupportapp.data.source.remote.response.VelroVikTopResponse>
+
     @POST("read_scene_move_coaching/{version}")
     fun readSceneMoveCoaching(@Body body: RequestBody, @Path("version") version: String = CORE_API_VERSION, @Query("svid") svid: String = CORE_API_SVID): Single<jp.co.minetro.epossupportapp.data.source.remote.response.SceneMoveResponse>
 

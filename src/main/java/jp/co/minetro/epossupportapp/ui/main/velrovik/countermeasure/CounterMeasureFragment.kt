@@ -11,6 +11,7 @@ import app.countermeasure.CounterMeasureAdapter
 import app.countermeasure.CounterMeasureEventType
 import app.countermeasure.CounterMeasureModel
 import app.countermeasure.VelroVikRepository
+import app.velrovik.VelroVikMenu
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.AppRepository
@@ -90,8 +91,11 @@ class CounterMeasureFragment : BaseFragment() {
             CounterMeasureEventType.CARD_USAGE -> category?.settingUseNews
             CounterMeasureEventType.OVERSEAS_USE ->
                 if (viewModel.isLoaded) category?.overseaUseStop else category?.unregisteredOverseaUseStop
-            CounterMeasureEventType.EPOS_VIRTUAL_CARD -> category?.loginForVirtualCard
-            CounterMeasureEventType.PERSONAL_MESSAGE_CONFIRM -> category?.eposLoginNotice
+            CounterMeasureEventType.EPOS_VIRTUAL_CARD ->
+                if (viewModel.isEnabled) category?.loginForVirtualCard else category?.unRegisterVirtual
+            CounterMeasureEventType.PERSONAL_MESSAGE_CONFIRM ->
+                if (VelroVikMenu(LocalRepository(requireContext())).isNotificationCustomer) category?.eposLoginNotice
+                else category?.unregisteredEposLoginNotice
             CounterMeasureEventType.NONE -> null
         } ?: return
         (parentFragment as? VelroVikContainerFragment)?.openUrl(url.readValue)

@@ -187,8 +187,11 @@ class VelroVikPointFragment : BaseFragment() {
 
     private fun showMessage(title: String) {
         val container = parentFragment as? VelroVikContainerFragment
-        // The page opens in a web view on the container, with the back icon.
-        container?.openDetail(title, false)
+        // When the WebView closes, the point info is fetched again. Nothing else in this screen
+        // refreshes the data, since refreshOnResume is empty.
+        container?.showWebView(title, false) {
+            loadPointInfo()
+        }
     }
 
     private fun handleEventGaugeSettingSwitch(position: Int, isChecked: Boolean) {
