@@ -1,10 +1,27 @@
 package welrovio
 
-import android.app.Activity
+import android.Manifest
+import android.app.Application
+import android.graphics.Rect
+import androidx.test.core.app.ApplicationProvider
+import android.view.View
+import android.widget.EditText
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
+import jp.co.minetro.epossupportapp.ui.main.welrovio.WelroVioActivity
+import jp.co.minetro.epossupportapp.ui.main.welrovio.amount.confirm.AmountConfirmFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.identityverification.IdentityVerificationFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.dialog.precaution.PaymentPrecautionDialog
+import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.scanqr.ScanPaymentFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.result.complete.PaymentCompleteFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.identity.IdentityVerificationMethodSelectionFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.auth.InputAuthenticationCodeFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.request.OneTimePasswordFragment
+import org.robolectric.Robolectric
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -26,7 +43,10 @@ import org.robolectric.Shadows.shadowOf
 import payment.welrovio.WelroVioPresenter
 import standin.ApiStandInRule
 
-/** Code payment: a scanned store's payment is sent with the PIN and its result is kept for the result screen. */
+/**
+ * Code payment: a scanned store's payment is sent with the PIN and its result is kept for the result screen; from the
+ * more menu, the set-up (its SMS code checked), the member's own code and points, and a scanned store's payment.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WelroVioPaymentStandInTest {
 
@@ -57,38 +77,118 @@ class WelroVioPaymentStandInTest {
         assertEquals(true, presenter.isBelowMaximum())
     }
 
-    @Test
-    fun codePaymentFromTheMoreMenuShowsTheMembersCode() {
+    /** A tap on a view that the user sees: on screen, with a size. */
+    private fun tap(view: View) {
+        assertTrue("${view.resources.getResourceEntryName(view.id)} on screen", view.getGlobalVisibleRect(Rect()))
+        MainStandIn.tap(view)
+    }
+
+    private fun find(fm: FragmentManager): CodePaymentFragment? =
+        fm.fragments.firstNotNullOfOrNull { it as? CodePaymentFragment ?: find(it.childFragmentManager) }
+
+    /** The member (taro0101, or hanako0202, who has been through its set-up before) opens code payment from the more menu. */
+    private fun openCodePayment(vararg login: String): MainActivity {
         MainStandIn.prepare()
-        val local = MainStandIn.login()
+        val local = if (login.isEmpty()) MainStandIn.login() else MainStandIn.login(login[0], login[1])
         val activity = MainStandIn.openMain()
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "welrovio" })
-        // The member has not finished the code payment tutorial yet: it opens first, and its end opens the payment.
-        MainStandIn.waitFor("code payment tutorial") { shadowOf(activity).peekNextStartedActivity() != null }
-        val tutorial = shadowOf(activity).nextStartedActivity
-        assertEquals(WelroVioTutorialActivity::class.java.name, tutorial.component?.className)
-        shadowOf(activity).receiveResult(tutorial, Activity.RESULT_OK, tutorial)
+        return activity
+    }
 
-        fun find(fm: FragmentManager): CodePaymentFragment? =
-            fm.fragments.firstNotNullOfOrNull { it as? CodePaymentFragment ?: find(it.childFragmentManager) }
+    /** The code page shown with the member's [barcode], after the first-use notice (with the member's [figures]) is closed. */
+    private fun codeShown(activity: MainActivity, barcode: String, figures: String): CodePaymentFragment {
         val text = { id: Int -> find(activity.supportFragmentManager)?.view?.findViewById<TextView>(id)?.text?.toString() }
         // The code issued by smartcode_credential (payment ID and security data), four digits a group.
-        MainStandIn.waitFor("the member's code") { text(R.id.tvBarcode) == " 9100 0000 0000 0017 482" }
-        assertEquals(activity.getString(R.string.paymentPoint, "1,520"), text(R.id.tvCurrentPoint))
+        MainStandIn.waitFor("the member's code") { text(R.id.tvBarcode) == barcode }
+        val code = find(activity.supportFragmentManager)!!
+        val notice = code.requireParentFragment().childFragmentManager.findFragmentByTag(PaymentPrecautionDialog::class.java.name)!!
+        assertEquals(figures, notice.requireView().findViewById<TextView>(R.id.tvPrecautionContent1).text)
+        tap(notice.requireView().findViewById(R.id.btnPrecautionClose))
+        return code
+    }
+
+    @Test
+    fun setUpFromTheMoreMenuThenTheMembersCodeAndItsPoints() {
+        val activity = openCodePayment()
+        // The member has not been through the set-up: it opens first, and its end opens the code.
+        MainStandIn.waitFor("code payment set-up") { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = shadowOf(activity).nextStartedActivity
+        val setUp = Robolectric.buildActivity(WelroVioTutorialActivity::class.java, started).setup().get()
+        val shown = { setUp.supportFragmentManager.findFragmentById(R.id.flWelroVioTutorial)!! }
+        tap(shown().requireView().findViewById(R.id.btnConfirm))
+        // the tutorial's pages, the last one agreeing to the terms
+        while (shown() !is OneTimePasswordFragment) tap(shown().requireView().findViewById(R.id.btnConfirm))
+        tap(shown().requireView().findViewById(R.id.tvConfirm))
+        MainStandIn.waitFor("code input") { shown() is InputAuthenticationCodeFragment }
+        val input = shown()
+        input.requireView().findViewById<EditText>(R.id.edtAuthCode).setText("111111")
+        tap(input.requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.waitFor("wrong code refused") { input.childFragmentManager.fragments.any { it is DialogCommonErrorOneButtonFragment } }
+        tap(input.childFragmentManager.fragments.single().requireView().findViewById(R.id.tvBelow))
+        input.requireView().findViewById<EditText>(R.id.edtAuthCode).setText("123456")
+        tap(input.requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.waitFor("identity method") { shown() is IdentityVerificationMethodSelectionFragment }
+        tap(shown().requireView().findViewById(R.id.tvUsePin))
+        MainStandIn.waitFor("set-up ends") { setUp.isFinishing }
+        shadowOf(activity).receiveResult(started, shadowOf(setUp).resultCode, shadowOf(setUp).resultIntent)
+        // taro0101's code, and his identity confirmed with a shopping limit of 300,000 yen
+        val code = codeShown(activity, " 9100 0000 0000 0017 482", activity.getString(R.string.precautionIdentifyContent1, "30"))
+        assertEquals(activity.getString(R.string.paymentPoint, "1,520"), code.requireView().findViewById<TextView>(R.id.tvCurrentPoint).text)
         // No store has read it: the status poll (the first at once) answers "not paid yet", and the code stays.
         ApiStandInRule.idleUntil()
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
-        assertEquals(" 9100 0000 0000 0017 482", text(R.id.tvBarcode))
 
-        // "Use points" opens the points dialog, whose pager lays out its first page.
-        val code = find(activity.supportFragmentManager)!!
-        MainStandIn.tap(code.requireView().findViewById(R.id.btnUsePoint))
+        // "Use a part" of the points: over the balance is refused, 1,200 is taken.
+        tap(code.requireView().findViewById(R.id.btnUsePoint))
         val dialog = code.childFragmentManager.findFragmentByTag(RalleVioDialogFragment::class.java.name) as RalleVioDialogFragment
-        MainStandIn.waitFor("points dialog's page") {
-            ((dialog.view?.findViewById<ViewPager2>(R.id.vpPoints)?.getChildAt(0) as? RecyclerView)?.childCount ?: 0) > 0
-        }
+        tap(dialog.requireView().findViewById(R.id.rbUseAPart))
+        MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
+        val amount = dialog.requireView().findViewById<EditText>(R.id.edtAmount)
+        amount.setText("2000")
+        tap(dialog.requireView().findViewById(R.id.btnOk))
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvWarring).visibility)
+        amount.setText("1200")
+        tap(dialog.requireView().findViewById(R.id.btnOk))
+        MainStandIn.waitFor("points used") { !dialog.isAdded }
+        assertEquals(activity.getString(R.string.eposPaymentUseUpPoints, "1,200"), code.requireView().findViewById<TextView>(R.id.tvPayAllPoint).text)
+    }
+
+    @Test
+    fun scannedStoresPaymentWithinItsMaximum() {
+        val activity = openCodePayment("hanako0202", "Hanako2026pass")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        // hanako0202's own code, and her identity not yet confirmed, with a shopping limit of 500,000 yen
+        tap(codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50")).requireView().findViewById(R.id.tvScanPayment))
+        val payment = find(activity.supportFragmentManager)!!.requireParentFragment()
+        MainStandIn.waitFor("scan page") { payment.childFragmentManager.fragments.any { it is ScanPaymentFragment && it.isResumed } }
+        // the store's code as its QR carries it (merchant 30/01, store 64/01, terminal 62/09), as the camera's decoder hands it over
+        fun tlv(id: String, v: String) = id + "%02d".format(v.length) + v
+        val qr = tlv("00", "01") + tlv("30", tlv("01", "MERCHANT000001")) + tlv("64", tlv("01", "CAFE")) + tlv("62", tlv("09", "T1")) + tlv("63", "ABCD")
+        payment.childFragmentManager.fragments.filterIsInstance<ScanPaymentFragment>().single().handleResult(Result(qr, null, null, BarcodeFormat.QR_CODE))
+        MainStandIn.waitFor("the store's amount input") { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(WelroVioActivity::class.java.name, started.component?.className)
+        val pay = Robolectric.buildActivity(WelroVioActivity::class.java, started).setup().get()
+        val shown = { pay.supportFragmentManager.findFragmentById(R.id.frWelroVioActivityContainer)!! }
+        MainStandIn.waitFor("amount input") { pay.supportFragmentManager.findFragmentById(R.id.frWelroVioActivityContainer) != null }
+        val input = shown()
+        val unit = activity.getString(R.string.fourTutorialTvMoneyUnit)
+        input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "31500")
+        tap(input.requireView().findViewById(R.id.btnSubmit))
+        val alert = input.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
+        assertEquals(activity.getString(R.string.welroVioAmountInputDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
+        tap(alert.requireView().findViewById(R.id.tvBelow))
+        input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
+        tap(input.requireView().findViewById(R.id.btnSubmit))
+        assertTrue(shown() is AmountConfirmFragment)
+        tap(shown().requireView().findViewById(R.id.btnSubmit))
+        val pin = shown() as IdentityVerificationFragment
+        pin.requireView().findViewById<EditText>(R.id.edtPin).setText("1234")
+        tap(pin.requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.waitFor("completion") { shown() is PaymentCompleteFragment }
+        assertEquals("¥2,480", shown().requireView().findViewById<TextView>(R.id.tv_txt_payment_amount).text.toString())
     }
 
     companion object {
