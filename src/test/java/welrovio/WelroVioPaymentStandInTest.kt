@@ -2,7 +2,6 @@ package welrovio
 
 import android.Manifest
 import android.app.Application
-import android.graphics.Rect
 import androidx.test.core.app.ApplicationProvider
 import android.view.View
 import android.widget.EditText
@@ -22,7 +21,6 @@ import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.request.OneTim
 import org.robolectric.Robolectric
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.WelroVioPaymentResult
@@ -77,12 +75,6 @@ class WelroVioPaymentStandInTest {
         assertEquals(true, presenter.isBelowMaximum())
     }
 
-    /** A tap on a view that the user sees: on screen, with a size. */
-    private fun tap(view: View) {
-        assertTrue("${view.resources.getResourceEntryName(view.id)} on screen", view.getGlobalVisibleRect(Rect()))
-        MainStandIn.tap(view)
-    }
-
     private fun find(fm: FragmentManager): CodePaymentFragment? =
         fm.fragments.firstNotNullOfOrNull { it as? CodePaymentFragment ?: find(it.childFragmentManager) }
 
@@ -91,7 +83,7 @@ class WelroVioPaymentStandInTest {
         MainStandIn.prepare()
         val local = if (login.isEmpty()) MainStandIn.login() else MainStandIn.login(login[0], login[1])
         val activity = MainStandIn.openMain()
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "welrovio" })
         return activity
@@ -105,7 +97,7 @@ class WelroVioPaymentStandInTest {
         val code = find(activity.supportFragmentManager)!!
         val notice = code.requireParentFragment().childFragmentManager.findFragmentByTag(PaymentPrecautionDialog::class.java.name)!!
         assertEquals(figures, notice.requireView().findViewById<TextView>(R.id.tvPrecautionContent1).text)
-        tap(notice.requireView().findViewById(R.id.btnPrecautionClose))
+        MainStandIn.tapShown(notice.requireView().findViewById(R.id.btnPrecautionClose))
         return code
     }
 
@@ -117,20 +109,20 @@ class WelroVioPaymentStandInTest {
         val started = shadowOf(activity).nextStartedActivity
         val setUp = Robolectric.buildActivity(WelroVioTutorialActivity::class.java, started).setup().get()
         val shown = { setUp.supportFragmentManager.findFragmentById(R.id.flWelroVioTutorial)!! }
-        tap(shown().requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnConfirm))
         // the tutorial's pages, the last one agreeing to the terms
-        while (shown() !is OneTimePasswordFragment) tap(shown().requireView().findViewById(R.id.btnConfirm))
-        tap(shown().requireView().findViewById(R.id.tvConfirm))
+        while (shown() !is OneTimePasswordFragment) MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tapShown(shown().requireView().findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("code input") { shown() is InputAuthenticationCodeFragment }
         val input = shown()
         input.requireView().findViewById<EditText>(R.id.edtAuthCode).setText("111111")
-        tap(input.requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnConfirm))
         MainStandIn.waitFor("wrong code refused") { input.childFragmentManager.fragments.any { it is DialogCommonErrorOneButtonFragment } }
-        tap(input.childFragmentManager.fragments.single().requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tapShown(input.childFragmentManager.fragments.single().requireView().findViewById(R.id.tvBelow))
         input.requireView().findViewById<EditText>(R.id.edtAuthCode).setText("123456")
-        tap(input.requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnConfirm))
         MainStandIn.waitFor("identity method") { shown() is IdentityVerificationMethodSelectionFragment }
-        tap(shown().requireView().findViewById(R.id.tvUsePin))
+        MainStandIn.tapShown(shown().requireView().findViewById(R.id.tvUsePin))
         MainStandIn.waitFor("set-up ends") { setUp.isFinishing }
         shadowOf(activity).receiveResult(started, shadowOf(setUp).resultCode, shadowOf(setUp).resultIntent)
         // taro0101's code, and his identity confirmed with a shopping limit of 300,000 yen
@@ -141,16 +133,16 @@ class WelroVioPaymentStandInTest {
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
 
         // "Use a part" of the points: over the balance is refused, 1,200 is taken.
-        tap(code.requireView().findViewById(R.id.btnUsePoint))
+        MainStandIn.tapShown(code.requireView().findViewById(R.id.btnUsePoint))
         val dialog = code.childFragmentManager.findFragmentByTag(RalleVioDialogFragment::class.java.name) as RalleVioDialogFragment
-        tap(dialog.requireView().findViewById(R.id.rbUseAPart))
+        MainStandIn.tapShown(dialog.requireView().findViewById(R.id.rbUseAPart))
         MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
         val amount = dialog.requireView().findViewById<EditText>(R.id.edtAmount)
         amount.setText("2000")
-        tap(dialog.requireView().findViewById(R.id.btnOk))
+        MainStandIn.tapShown(dialog.requireView().findViewById(R.id.btnOk))
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvWarring).visibility)
         amount.setText("1200")
-        tap(dialog.requireView().findViewById(R.id.btnOk))
+        MainStandIn.tapShown(dialog.requireView().findViewById(R.id.btnOk))
         MainStandIn.waitFor("points used") { !dialog.isAdded }
         assertEquals(activity.getString(R.string.eposPaymentUseUpPoints, "1,200"), code.requireView().findViewById<TextView>(R.id.tvPayAllPoint).text)
     }
@@ -160,7 +152,7 @@ class WelroVioPaymentStandInTest {
         val activity = openCodePayment("hanako0202", "Hanako2026pass")
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         // hanako0202's own code, and her identity not yet confirmed, with a shopping limit of 500,000 yen
-        tap(codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50")).requireView().findViewById(R.id.tvScanPayment))
+        MainStandIn.tapShown(codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50")).requireView().findViewById(R.id.tvScanPayment))
         val payment = find(activity.supportFragmentManager)!!.requireParentFragment()
         MainStandIn.waitFor("scan page") { payment.childFragmentManager.fragments.any { it is ScanPaymentFragment && it.isResumed } }
         // the store's code as its QR carries it (merchant 30/01, store 64/01, terminal 62/09), as the camera's decoder hands it over
@@ -176,17 +168,17 @@ class WelroVioPaymentStandInTest {
         val input = shown()
         val unit = activity.getString(R.string.fourTutorialTvMoneyUnit)
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "31500")
-        tap(input.requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnSubmit))
         val alert = input.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
         assertEquals(activity.getString(R.string.welroVioAmountInputDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
-        tap(alert.requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tapShown(alert.requireView().findViewById(R.id.tvBelow))
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
-        tap(input.requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnSubmit))
         assertTrue(shown() is AmountConfirmFragment)
-        tap(shown().requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnSubmit))
         val pin = shown() as IdentityVerificationFragment
         pin.requireView().findViewById<EditText>(R.id.edtPin).setText("1234")
-        tap(pin.requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tapShown(pin.requireView().findViewById(R.id.btnSubmit))
         MainStandIn.waitFor("completion") { shown() is PaymentCompleteFragment }
         assertEquals("¥2,480", shown().requireView().findViewById<TextView>(R.id.tv_txt_payment_amount).text.toString())
     }

@@ -1,11 +1,9 @@
 package app.borrowreturn4
 
 import android.content.Intent
-import android.graphics.Rect
 import android.widget.ImageView
 import android.widget.TextView
 import app.attrs.ViewIds
-import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.paysle.contentconfirm.PayslePaymentContentConfirmationFragment
@@ -90,39 +88,31 @@ class BorrowReturnOtpStandInTest {
         assertFalse(sent.errorMessage.isNullOrEmpty())
     }
 
-    /** A tap on a view that the user sees: on screen, with a size. */
-    private fun tap(view: View) {
-        assertTrue("${view.resources.getResourceEntryName(view.id)} on screen", view.getGlobalVisibleRect(Rect()))
-        MainStandIn.tap(view)
-    }
-
     /**
-     * taro0101 opens borrow and return from the more menu (the menu master stored as the splash stores it: the ATM's
-     * borrowing and repayment offered) and pays his next payment at a convenience store: its amount, due date and barcode.
+     * taro0101 opens borrow and return from the more menu (the general menu master offering the ATM's borrowing and
+     * repayment) and pays his next payment at a convenience store: its amount, due date and barcode.
      */
     @Test
     fun convenienceStoreReturnFromTheMoreMenu() {
         MainStandIn.prepare()
         val local = MainStandIn.login()
-        val master = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
-        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster = master })
         val activity = MainStandIn.openMain()
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "debt_repay" })
         fun top() = (activity.currentFragment as? BorrowReturnContainerFragment)?.childFragmentManager?.fragments?.firstOrNull()?.view
         MainStandIn.waitFor("borrow and return top") { top()?.findViewById<View>(ViewIds.tvPaysle) != null }
         assertEquals(View.VISIBLE, top()!!.findViewById<View>(ViewIds.clSevenBankAtm).visibility)
-        tap(top()!!.findViewById(ViewIds.tvPaysle))
+        MainStandIn.tapShown(top()!!.findViewById(ViewIds.tvPaysle))
         MainStandIn.waitFor("convenience-store return") { shadowOf(activity).peekNextStartedActivity() != null }
         val paysle = Robolectric.buildActivity(BorrowReturnActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val shown = { paysle.supportFragmentManager.findFragmentById(R.id.frContainer)!! }
-        tap(shown().requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnSubmit))
         MainStandIn.waitFor("the payment's content") { shown() is PayslePaymentContentConfirmationFragment }
         val content = shown().requireView()
         assertEquals("2027/1/27", content.findViewById<TextView>(ViewIds.tvPlannedPaymentDate).text.toString())
         assertEquals("¥12,800", content.findViewById<TextView>(ViewIds.tvPlannedPaymentAmount).text.toString())
-        tap(content.findViewById(ViewIds.btnIssueBarcode))
+        MainStandIn.tapShown(content.findViewById(ViewIds.btnIssueBarcode))
         MainStandIn.waitFor("the barcode") { shown() is PayslePaymentFragment }
         val payment = shown().requireView()
         assertEquals(activity.getString(R.string.borrowReturnTitleMoney, "12,800"),

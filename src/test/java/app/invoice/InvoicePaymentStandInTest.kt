@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
 import com.contrarywind.view.WheelView
-import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import jp.co.minetro.epossupportapp.R
@@ -84,7 +83,7 @@ class InvoicePaymentStandInTest {
         MainStandIn.waitFor("home shows the quest screen") {
             (activity.currentFragment as? QuestContainerFragment)?.childFragmentManager?.fragments?.any { it is QuestFragment } == true
         }
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, 5)
         return activity
