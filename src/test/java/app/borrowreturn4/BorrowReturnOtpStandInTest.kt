@@ -2,6 +2,13 @@ package app.borrowreturn4
 
 import android.content.Intent
 import android.graphics.Rect
+import android.widget.ImageView
+import android.widget.TextView
+import app.attrs.ViewIds
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.borrowreturn.paysle.contentconfirm.PayslePaymentContentConfirmationFragment
+import jp.co.minetro.epossupportapp.ui.main.borrowreturn.paysle.payment.PayslePaymentFragment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -40,7 +47,10 @@ import otp.OtpAuthPresenterImpl
 import standin.ApiStandInRule
 import java.util.concurrent.TimeUnit
 
-/** Borrow and return: the one-time password is sent and checked (a wrong one refused), then the ATM's QR code is authenticated. */
+/**
+ * Borrow and return: the one-time password is sent and checked (a wrong one refused), then the ATM's QR code is
+ * authenticated; the convenience-store return from the more menu.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BorrowReturnOtpStandInTest {
 
@@ -154,6 +164,38 @@ class BorrowReturnOtpStandInTest {
             MainStandIn.waitFor(url) { (shown() as? EPOSWebViewFragment)?.arguments?.getString("KEY_URL")?.startsWith(url) == true }
             activity.supportFragmentManager.popBackStackImmediate()
         }
+    }
+
+    /**
+     * taro0101 opens borrow and return from the more menu (the general menu master offering the ATM's borrowing and
+     * repayment) and pays his next payment at a convenience store: its amount, due date and barcode.
+     */
+    @Test
+    fun convenienceStoreReturnFromTheMoreMenu() {
+        MainStandIn.prepare()
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.tapTab(activity, 4)
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "debt_repay" })
+        fun top() = (activity.currentFragment as? BorrowReturnContainerFragment)?.childFragmentManager?.fragments?.firstOrNull()?.view
+        MainStandIn.waitFor("borrow and return top") { top()?.findViewById<View>(ViewIds.tvPaysle) != null }
+        assertEquals(View.VISIBLE, top()!!.findViewById<View>(ViewIds.clSevenBankAtm).visibility)
+        MainStandIn.tapShown(top()!!.findViewById(ViewIds.tvPaysle))
+        MainStandIn.waitFor("convenience-store return") { shadowOf(activity).peekNextStartedActivity() != null }
+        val paysle = Robolectric.buildActivity(BorrowReturnActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val shown = { paysle.supportFragmentManager.findFragmentById(R.id.frContainer)!! }
+        MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.waitFor("the payment's content") { shown() is PayslePaymentContentConfirmationFragment }
+        val content = shown().requireView()
+        assertEquals("2027/1/27", content.findViewById<TextView>(ViewIds.tvPlannedPaymentDate).text.toString())
+        assertEquals("¥12,800", content.findViewById<TextView>(ViewIds.tvPlannedPaymentAmount).text.toString())
+        MainStandIn.tapShown(content.findViewById(ViewIds.btnIssueBarcode))
+        MainStandIn.waitFor("the barcode") { shown() is PayslePaymentFragment }
+        val payment = shown().requireView()
+        assertEquals(activity.getString(R.string.borrowReturnTitleMoney, "12,800"),
+            payment.findViewById<TextView>(R.id.textPayslePaymentFragmentLoanAmountValue).text.toString())
+        MainStandIn.waitFor("the barcode's image") { payment.findViewById<ImageView>(R.id.imagePayslePaymentFragmentBarcode).drawable != null }
     }
 
     companion object {
