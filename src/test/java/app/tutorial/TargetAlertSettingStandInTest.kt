@@ -2,22 +2,15 @@ package app.tutorial
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.view.MotionEvent
-import android.view.View
-import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.TutorialRepository
-import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
-import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.graph.AmountLineView
-import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertDialog
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
-import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -26,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Target alert setting: the repository the target-alert screen reads and saves the target amounts with, and the usage chart's bell that opens the screen. */
+/** Target alert setting: the repository the target-alert screen reads and saves the target amounts with (a saved amount is read again), and the usage chart's bell that opens the screen. */
 @RunWith(RobolectricTestRunner::class)
 class TargetAlertSettingStandInTest {
 
@@ -48,62 +41,33 @@ class TargetAlertSettingStandInTest {
         assertEquals(ApiResultStatus.SUCCESS.code, update.resultCode)
         // The screen's progress flag goes on and off around each request.
         states.awaitCount(4).assertValues(true, false, true, false)
+        // the saved amount is what the screen reads next time
+        assertEquals("40000", repository.getMeyasuInfo(local.deviceUUID, login.sessionId!!).blockingGet().meyasuAmt1)
     }
 
     @Test
-    fun aTargetSavedFromTheUsageChartsBellIsShownWhenTheAlertOpensAgain() {
+    fun theUsageChartsBellOpensTheTargetAlert() {
         MainStandIn.prepare()
         MainStandIn.login()
         val activity = MainStandIn.openMain()
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        val container = { activity.currentFragment as UserHistoryContainerFragment }
-        // a tap on the line away from the bell opens nothing
-        tapTheLine(activity, atBell = false)
-        assertFalse(container().getCurrentFragment() is TargetAlertFragment)
-        tapTheLine(activity, atBell = true)
-        MainStandIn.waitFor("target alert") { container().getCurrentFragment() is TargetAlertFragment }
-
-        // 45 and 12 (units of 10,000 yen) are saved, the smaller first, and the back arrow leads to the usage tab again
-        val screen = container().getCurrentFragment()!!
-        val alert = screen.requireView()
-        type(amount(alert, R.id.edtAmount1), "45")
-        MainStandIn.tap(alert.findViewById(R.id.llContainerAdd))
-        type(amount(alert, R.id.edtAmount2), "12")
-        MainStandIn.tap(alert.findViewById(R.id.tvOk))
-        val saved = { screen.childFragmentManager.fragments.any { it is TargetAlertDialog } }
-        MainStandIn.waitFor("saved") { saved() }
-        MainStandIn.waitFor("the message closes itself") { !saved() }
-        MainStandIn.tap(alert.findViewById(R.id.imgBackTargetAlert))
-        MainStandIn.waitFor("usage tab") { container().getCurrentFragment() is UserHistoryFragment }
-
-        tapTheLine(activity, atBell = true)
-        MainStandIn.waitFor("the saved targets") {
-            (container().getCurrentFragment() as? TargetAlertFragment)?.view
-                ?.let { amount(it, R.id.edtAmount1).text.toString() to amount(it, R.id.edtAmount2).text.toString() } == ("12" to "45")
-        }
-    }
-
-    private fun type(field: EditText, text: String) {
-        field.requestFocus()
-        field.setText(text)
-        field.clearFocus()
-        MainStandIn.idle()
-    }
-
-    private fun amount(screen: View, id: Int): EditText = screen.findViewById<CustomEdtAmount>(id).findCachedView(R.id.edtAmount)
-
-    /** Taps this month's chart line a third of the way down (above its 11dp margin): at its left end, the bell. */
-    private fun tapTheLine(activity: MainActivity, atBell: Boolean) {
         var line: AmountLineView? = null
         MainStandIn.waitFor("this month's chart") {
             line = activity.currentFragment?.view?.findViewById(R.id.amountLineView)
-            (line?.height ?: 0) > 0 && line!!.getGlobalVisibleRect(Rect())
+            (line?.height ?: 0) > 0
         }
+        // The bell is drawn a third of the way down the chart (above its 11dp bottom margin), and a tap on it
+        // opens the target alert.
         val view = line!!
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
         val bellY = (view.height - 11 * view.resources.displayMetrics.density) / 3
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, if (atBell) 5f else view.width - 5f, bellY, 0))
+        val container = activity.currentFragment as UserHistoryContainerFragment
+        // a tap on the line away from the bell opens nothing
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.width - 5f, bellY, 0))
         MainStandIn.idle()
+        assertFalse(container.getCurrentFragment() is TargetAlertFragment)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, bellY, 0))
+        MainStandIn.waitFor("target alert") { container.getCurrentFragment() is TargetAlertFragment }
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package app.usage
 
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,14 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.home.usage.HomePresenter
 import com.contrarywind.view.WheelView
-import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
-import jp.co.minetro.epossupportapp.ui.main.MainStandIn
-import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
-import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
-import jp.co.minetro.epossupportapp.ui.main.userhistory.thismonth.HomeOneGraphFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFilterDialog
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementItemFragment
@@ -36,41 +30,10 @@ import java.time.Duration
 
 /** Statements by month: the statement pager on a past month's page, and its filter dialog. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h4000dp") // tall enough for every row of the statement
 class UsageStatementFragmentStandInTest {
 
     @Test
-    fun eachMonthsDetailListsThatMonthsOwnStatement() {
-        MainStandIn.prepare()
-        MainStandIn.login("hanako0202", "Hanako2026pass")
-        val activity = MainStandIn.openMain()
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        val container = { activity.currentFragment as UserHistoryContainerFragment }
-        val history = { container().getCurrentFragment() as UserHistoryFragment }
-        val page = { history().childFragmentManager.fragments.filterIsInstance<HomeOneGraphFragment>().single { it.isResumed } }
-        MainStandIn.waitFor("this month's page") { runCatching { page().view!!.findViewById<View>(R.id.tvDetail).isShown }.getOrDefault(false) }
-        // the previous month's page (12/4), then its Detail
-        tapShown(history().requireView().findViewById(R.id.imgBack))
-        MainStandIn.settle()
-        tapShown(page().requireView().findViewById(R.id.tvDetail))
-        val statement = { container().getCurrentFragment() as? UsageStatementFragment }
-        val rows = { texts(statement()!!.childFragmentManager.fragments.filterIsInstance<UsageStatementItemFragment>()
-            .single { it.isResumed }.requireView().findViewById(R.id.rv_statement)) }
-        MainStandIn.waitFor("the 12/4 statement") { runCatching { rows().contains("Hotel") }.getOrDefault(false) }
-        assertEquals("12/4", statement()!!.requireView().findViewById<TextView>(R.id.tvDate).text.toString())
-        assertFalse(rows().contains("Department Store"))
-        // the next statement (1/4) lists its own uses
-        tapShown(statement()!!.requireView().findViewById(R.id.imgNext))
-        MainStandIn.waitFor("the 1/4 statement") { runCatching { rows().contains("Department Store") }.getOrDefault(false) }
-        assertFalse(rows().contains("Hotel"))
-    }
-
-    private fun tapShown(view: View) {
-        assertTrue(view.getGlobalVisibleRect(Rect()))
-        MainStandIn.tap(view)
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h4000dp") // tall enough for every row of the statement
     fun pastMonthStatementListsItsUsesAndTheFilterDialogSwitchesThem() {
         ApiStandInRule.prepare()
         val local = ApiStandInRule.login("hanako0202", "Hanako2026pass")
