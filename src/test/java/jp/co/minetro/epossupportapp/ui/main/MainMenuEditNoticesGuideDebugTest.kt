@@ -84,7 +84,7 @@ class MainMenuEditNoticesGuideDebugTest {
         assertEquals(false, settings.row(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
 
         // User guide from the more menu.
-        tabs.getTabAt(4)!!.select()
+        MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, 0)
         MainStandIn.waitFor("user guide") {
@@ -92,14 +92,14 @@ class MainMenuEditNoticesGuideDebugTest {
         }
 
         // Menu edit: take the notice slot out, put the user guide in, and save through the stand-in.
-        tabs.getTabAt(4)!!.select()
+        MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
-        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
+        MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
         val swap = activity.findViewById<TextView>(R.id.textViewMoreMenuSwap)
         assertEquals(activity.getString(R.string.moreMenuComplete), swap.text.toString())
         (tabs.getTabAt(3)!!.customView as MainTabItemView).eventEditClick()
         MainStandIn.tapMoreMenuRow(activity, 0)
-        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
+        MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
         MainStandIn.waitFor("edit saved") { swap.text.toString() == activity.getString(R.string.moreMenuSwap) }
         // the fourth footer slot now holds the user guide
         val slot = activity.supportFragmentManager.fragments.filterIsInstance<DynamicContainerFragment>()
@@ -107,7 +107,7 @@ class MainMenuEditNoticesGuideDebugTest {
         assertEquals("user_guide", slot.id)
 
         // Debug screen: the logo of the home header opens it, showing the stored session.
-        tabs.getTabAt(0)!!.select()
+        MainStandIn.tapTab(activity, 0)
         MainStandIn.waitFor("home") { activity.currentFragment is QuestContainerFragment }
         MainStandIn.tap(activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView)
             .findViewById(R.id.imgEposHeader))
@@ -118,7 +118,7 @@ class MainMenuEditNoticesGuideDebugTest {
         assertEquals(local.getLoginInfo().sessionId, debug.findViewById<TextView>(R.id.tv_debug_session_id).text.toString())
 
         // Menu edit again: in edit mode the more-menu footer item asks whether to stop editing; its close button closes the more menu.
-        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
+        MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
         (tabs.getTabAt(4)!!.customView as MainTabItemView).eventEditClick()
         MainStandIn.idle()
         val alert = activity.supportFragmentManager.fragments.filterIsInstance<DialogCommonErrorTwoButtonFragment>().single()
