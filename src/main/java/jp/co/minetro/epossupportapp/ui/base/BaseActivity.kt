@@ -112,10 +112,11 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showProgress(isShow: Boolean) {
         val tag = CustomProgressDialog::class.java.simpleName
         if (isShow) {
-            progressDialog = CustomProgressDialog.newInstance().also { it.show(supportFragmentManager, tag) }
+            if (progressDialog == null) progressDialog = CustomProgressDialog.newInstance().also { it.show(supportFragmentManager, tag) }
         } else {
-            // A dialog whose showing is not yet committed is not found by its tag: the one last shown is dismissed.
+            // A dialog whose showing is not yet committed is not found by its tag: the one shown is dismissed.
             ((supportFragmentManager.findFragmentByTag(tag) as? CustomProgressDialog) ?: progressDialog)?.dismissAllowingStateLoss()
+            progressDialog = null
         }
     }
 

@@ -118,6 +118,8 @@ class MainMenuEditNoticesGuideDebugTest {
         assertEquals(local.getLoginInfo().sessionId, debug.findViewById<TextView>(R.id.tv_debug_session_id).text.toString())
 
         // Menu edit again: in edit mode the more-menu footer item asks whether to stop editing; its close button closes the more menu.
+        MainStandIn.tapTab(activity, 4)
+        MainStandIn.settle()
         MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
         (tabs.getTabAt(4)!!.customView as MainTabItemView).eventEditClick()
         MainStandIn.idle()
