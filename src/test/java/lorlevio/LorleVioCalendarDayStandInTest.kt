@@ -1,6 +1,9 @@
 package lorlevio
 
+import android.app.Activity
+import android.graphics.Rect
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.test.core.app.ApplicationProvider
@@ -16,13 +19,18 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.calendar.LorlevioCalendarFragment
+import jp.co.minetro.epossupportapp.ui.main.lorlevio.commentediting.CommentEditingActivity
+import jp.co.minetro.epossupportapp.ui.main.lorlevio.edit.LorlevioEditDialogFragment
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import quest.StandInSession
 import settings.SettingsStandIn
 
@@ -60,6 +68,9 @@ class LorleVioCalendarDayStandInTest {
         MainStandIn.waitFor("calendar") { SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)?.view != null }
         val calendar = SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)!!.requireView()
         fun mark(day: String, id: Int) = cell(calendar, day).findViewById<View>(id).visibility == View.VISIBLE
+        // the diary's first visit clears its quest: the user closes the dialog that tells so (it holds every later alert back)
+        MainStandIn.waitFor("first-visit dialog") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
+        SettingsStandIn.tapShown(SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!.requireView().findViewById(R.id.tvBelow))
         MainStandIn.waitFor("Dec 3 marked") { mark("3", ViewIds.imgLorlevioRightSide) }
         assertTrue(mark("10", ViewIds.imgLorlevio))
         assertFalse(mark("11", ViewIds.imgLorlevio))
@@ -69,6 +80,38 @@ class LorleVioCalendarDayStandInTest {
         fun shows(text: String) = SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == text }
         MainStandIn.waitFor("Dec 10's entry") { shows("Supermarket") }
         assertFalse(shows("Book Store"))
+    }
+
+    /** Issue 37: a day's entry with a comment opens the comment editor; one over the master's 60 bytes gets the alert, "Veg and rice" is saved. */
+    @Test
+    fun commentOverTheMasterMaximumIsRefusedAndAShortOneSaved() {
+        val main = SettingsStandIn.openMain(before = ::diaryVisitedBefore)
+        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        MainStandIn.waitFor("calendar") { SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)?.view != null }
+        val calendar = SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)!!.requireView()
+        // the diary's first visit clears its quest: the user closes the dialog that tells so (it holds every later alert back)
+        MainStandIn.waitFor("first-visit dialog") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
+        SettingsStandIn.tapShown(SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!.requireView().findViewById(R.id.tvBelow))
+        MainStandIn.waitFor("Dec 3 marked") { cell(calendar, "3").findViewById<View>(ViewIds.imgLorlevioRightSide).visibility == View.VISIBLE }
+        SettingsStandIn.tapShown(cell(calendar, "3"))
+        val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<View>(R.id.rvDetailInfo)
+        fun shows(text: String) = SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == text }
+        MainStandIn.waitFor("Dec 3's entry") { shows("A good book") }
+        val edit = SettingsStandIn.views(entries).first { it.id == R.id.tvEditComment }
+        // the row's edit link lies below the fold: the user scrolls the day's list to it
+        repeat(40) { if (!edit.getGlobalVisibleRect(Rect())) { entries.scrollBy(0, 40); MainStandIn.idle() } }
+        SettingsStandIn.tapShown(edit)
+        SettingsStandIn.tapShown(SettingsStandIn.find(main, LorlevioEditDialogFragment::class.java)!!.requireView().findViewById(R.id.tvEdit))
+        val opened = shadowOf(main).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(CommentEditingActivity::class.java, opened.intent).setup().get()
+        val field = editor.findViewById<EditText>(R.id.etCommentEditing)
+        fun done(text: String) { field.setText(text); SettingsStandIn.tapShown(editor.findViewById(R.id.tvCommentEditingToolbarDone)) }
+        done("x".repeat(61))
+        val alert = SettingsStandIn.find(editor, DialogCommonErrorOneButtonFragment::class.java)
+        assertEquals(editor.getString(R.string.lorlevioAlertCommentOverMaxSize, "60"), alert?.requireArguments()?.getString("KEY_MESSAGE_ERROR"))
+        SettingsStandIn.tapShown(alert!!.requireView().findViewById(R.id.tvBelow))
+        done("Veg and rice")
+        MainStandIn.waitFor("saved") { shadowOf(editor).resultCode == Activity.RESULT_OK }
     }
 
     /** The cell of [day] in the calendar's first month (December 2026). */
