@@ -34,7 +34,7 @@ class AdvantageousInfoStandInTest {
 
         assertEquals(ApiResultStatus.SUCCESS.code, response.resultCode)
         assertEquals(listOf("OT01", "OT02"), repository.advantageousInfos.map { it.id })
-        assertEquals("https://www.member-card.example/otoku/01", repository.advantageousInfos[0].url)
+        assertEquals("https://www.member-card.example/files/otoku/01.html", repository.advantageousInfos[0].url)
         assertEquals("20261210", repository.nextInfoDate)
         assertEquals("OT02", repository.nextInfoId)
         assertTrue(repository.shouldLoadMore(1))

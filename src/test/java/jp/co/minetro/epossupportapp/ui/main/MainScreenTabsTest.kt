@@ -26,7 +26,7 @@ import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFrag
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingContainer
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
-import jp.co.minetro.epossupportapp.ui.priterix.PriteRixActivity
+import jp.co.minetro.epossupportapp.ui.priterix.PriteRixContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,7 +99,7 @@ class MainScreenTabsTest {
             "velrovik" to VelroVikContainerFragment::class.java, "quest" to QuestContainerFragment::class.java,
             "meyasu" to MeyasuContainerFragment::class.java, "dorvelin" to DorveLinContainerFragment::class.java,
             "dorvelin-fixed" to DorveLinFixedContainerFragment::class.java,
-            "dorvelin-variable" to DorveLinVariableContainerFragment::class.java, "digital_card" to PriteRixActivity::class.java,
+            "dorvelin-variable" to DorveLinVariableContainerFragment::class.java, "digital_card" to PriteRixContainerFragment::class.java,
             // last: the invoice's first start shows its tutorial as a cover page, which brings the home page forward
             "invoice" to InvoiceContainerFragment::class.java
         ).forEach { (id, screen) ->

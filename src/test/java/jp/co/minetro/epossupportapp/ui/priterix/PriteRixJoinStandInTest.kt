@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.priterix
 
 import android.os.Looper
+import android.os.SystemClock
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.EditText
@@ -110,9 +111,14 @@ class PriteRixJoinStandInTest {
         val top = { (main.currentFragment as? PriteRixContainerFragment)?.childFragmentManager?.fragments?.firstOrNull() as? PriteRixTopFragment }
         MainStandIn.waitFor("card screen") { top()?.view != null }
         val masked = top()!!.requireView().findViewById<TextView>(R.id.tvShowInformationCard)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(170))
-        assertFalse(masked.isSelected)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        // The home's item animation (SystemClock.sleep on its thread) moves the test clock too: time is read from it.
+        val shownAt = SystemClock.uptimeMillis()
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            val shown = SystemClock.uptimeMillis() - shownAt
+            if (shown < 170_000) assertFalse(masked.isSelected)
+            if (shown > 190_000) break
+        }
         assertTrue(masked.isSelected)
     }
 
