@@ -2,6 +2,7 @@ package app.invoice
 
 import android.Manifest
 import android.app.Application
+import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -9,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.attrs.ViewIds
 import com.contrarywind.view.WheelView
 import com.google.zxing.BarcodeFormat
@@ -18,6 +20,7 @@ import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.model.PaymentMethod
 import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.data.source.PayStandIn
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
@@ -170,6 +173,12 @@ class InvoicePaymentStandInTest {
         fun cover() = activity.supportFragmentManager.fragments.filterIsInstance<EPOSWebViewFragment>().firstOrNull()?.view
         MainStandIn.waitFor("tutorial page") { activity.isCoverPageVisible && cover() != null }
         assertTrue(loaded(cover()!!, R.id.webViewEPOS).contains("/files/invoice.html?page=tutorial"))
+        // the tutorial lies over the invoice page; when the member comes back to the app it is recorded as read
+        assertTrue(activity.currentFragment is InvoiceContainerFragment)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(activity); callActivityOnResume(activity) }
+        MainStandIn.waitFor("tutorial closed") { !activity.isCoverPageVisible }
+        assertTrue(LocalRepository(activity).findReadFlagByMenuId(MenuContainer.INVOICE.value))
+        assertTrue(shown(activity) is InvoicePaymentTopFragment && shown(activity)!!.requireView().getGlobalVisibleRect(Rect()))
     }
 
     @Test

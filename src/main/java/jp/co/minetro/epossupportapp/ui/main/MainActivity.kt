@@ -1026,8 +1026,19 @@ class MainActivity : BaseActivity() {
                             }
 
                             else -> {
+                                // These menus open their screen on the usage history page, as their links do.
+                                val linkScreen = when (item.id) {
+                                    MenuContainer.MEYASU.value -> NativeScreenType.MEYASU_001.value
+                                    MenuContainer.BASIC_HOME.value -> NativeScreenType.BASIC_HOME.value
+                                    MenuContainer.DORVELIN.value -> NativeScreenType.DORVELIN_006.value
+                                    MenuContainer.DORVELIN_FIXED.value -> NativeScreenType.DORVELIN_FIXED.value
+                                    MenuContainer.DORVELIN_VARIABLE.value -> NativeScreenType.DORVELIN_VARIABLE.value
+                                    else -> null
+                                }
                                 if (item.id == MenuContainer.GAME.value) {
                                     openGame()
+                                } else if (linkScreen != null) {
+                                    onTransitionRequested(TransitionMenuType.OTHER, MenuContainer.USER_HISTORY.value, linkScreen, "")
                                 } else {
                                     updateCardViewVisibility(item.id ?: "")
                                     val idx = menuState.selectedPosition
@@ -2656,6 +2667,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onResumeRefresh() {
+        onReadyCallback()
     }
 
     fun setOnResumeCallback(callback: () -> Unit) {
@@ -2770,7 +2782,8 @@ class MainActivity : BaseActivity() {
         setCoverPageVisible(newList.isNotEmpty())
         menuState.setCoverPageInfos(newList)
 
-        selectAdapter(0)
+        // A screen's own cover (its tutorial) keeps that screen's page under it.
+        if (!visibleCover) selectAdapter(0)
         (findCachedView(R.id.coverPageViewPager) as SwipeLockableViewPager).adapter?.notifyDataSetChanged()
         checkNetDomain(isResume)
     }
