@@ -15,14 +15,17 @@ import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnContainerFr
 import jp.co.minetro.epossupportapp.ui.main.game.GameActivity
 import jp.co.minetro.epossupportapp.ui.main.invoice.InvoiceContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.explanation.LorlevioExplainationActivity
-import jp.co.minetro.epossupportapp.ui.main.menu.eposhouse.DorveLinContainerFragment
-import jp.co.minetro.epossupportapp.ui.main.menu.eposhousefixed.DorveLinFixedContainerFragment
-import jp.co.minetro.epossupportapp.ui.main.menu.eposhousevariable.DorveLinVariableContainerFragment
-import jp.co.minetro.epossupportapp.ui.main.menu.meyasu.MeyasuContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
+import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertFalse
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingContainer
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
@@ -97,9 +100,7 @@ class MainScreenTabsTest {
             "otoku" to OtokuContainerFragment::class.java, "game" to GameActivity::class.java,
             "setting" to AppSettingContainer::class.java, "app_setting" to AppSettingContainer::class.java,
             "velrovik" to VelroVikContainerFragment::class.java, "quest" to QuestContainerFragment::class.java,
-            "meyasu" to MeyasuContainerFragment::class.java, "dorvelin" to DorveLinContainerFragment::class.java,
-            "dorvelin-fixed" to DorveLinFixedContainerFragment::class.java,
-            "dorvelin-variable" to DorveLinVariableContainerFragment::class.java, "digital_card" to PriteRixActivity::class.java,
+            "digital_card" to PriteRixActivity::class.java,
             // last: the invoice's first start shows its tutorial as a cover page, which brings the home page forward
             "invoice" to InvoiceContainerFragment::class.java
         ).forEach { (id, screen) ->
@@ -113,6 +114,34 @@ class MainScreenTabsTest {
                     .any { it.getMenuId() == id && screen.isInstance(it.getCurrentFragment()) } ||
                     shadowOf(activity).nextStartedActivity?.component?.className == screen.name
             }
+        }
+    }
+
+    /**
+     * Issue 33: the target alert's row opens it on the usage history page, as the app's links do; it checks an amount
+     * when its field loses focus and refuses 301 and an empty amount.
+     */
+    @Test
+    fun targetAlertRowOpensItAndItRefusesOutOfRangeAmounts() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        fun shown() = (activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment()
+        MainStandIn.tapTab(activity, 4)
+        MainStandIn.settle()
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "meyasu" })
+        MainStandIn.waitFor("target alert on the usage history page") { pager.currentItem == 1 && shown() is TargetAlertFragment }
+        val alert = shown()!!.requireView()
+        val amount = alert.findViewById<CustomEdtAmount>(R.id.edtAmount1)
+        for ((text, refused) in listOf("301" to true, "20" to false, "" to true)) {
+            MainStandIn.tapShown(amount.findViewById(R.id.rlContainer))
+            val edit = amount.findViewById<EditText>(R.id.edtAmount)
+            assertTrue(edit.hasFocus())
+            edit.setText(text)
+            edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            MainStandIn.idle()
+            assertEquals(text, refused, amount.findViewById<View>(R.id.layoutError).isShown)
+            if (refused) assertFalse(text, alert.findViewById<TextView>(R.id.tvOk).isEnabled)
         }
     }
 }
