@@ -19,6 +19,8 @@ import jp.co.minetro.epossupportapp.ui.main.menu.noticeinfo.NoticeInfoContainerF
 import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.DorveLinDetailFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import android.view.View
@@ -142,6 +144,22 @@ class MainScreenTabsTest {
             MainStandIn.idle()
             assertEquals(text, refused, amount.findViewById<View>(R.id.layoutError).isShown)
             if (refused) assertFalse(text, alert.findViewById<TextView>(R.id.tvOk).isEnabled)
+        }
+    }
+
+    /** Issue 33: the household book's and the basic home's rows open their screens on the usage history page, as the app's links do. */
+    @Test
+    fun householdAndBasicHomeRowsOpenTheirScreens() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        listOf("dorvelin-fixed" to DorveLinDetailFragment::class.java, "dorvelin-variable" to DorveLinDetailFragment::class.java,
+            "basic_home" to UserHistoryFragment::class.java, "dorvelin" to UserHistoryFragment::class.java).forEach { (id, screen) ->
+            MainStandIn.settle()
+            if (!activity.isSheetShown()) MainStandIn.tapTab(activity, 4)
+            MainStandIn.settle()
+            MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
+            MainStandIn.waitFor(id) { pager.currentItem == 1 && screen.isInstance((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment()) }
         }
     }
 }
