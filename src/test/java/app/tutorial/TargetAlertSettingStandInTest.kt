@@ -2,15 +2,22 @@ package app.tutorial
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.MotionEvent
-import com.google.android.material.tabs.TabLayout
+import android.view.View
+import android.widget.EditText
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.TutorialRepository
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.thismonth.HomeOneGraphFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.graph.AmountLineView
+import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertDialog
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
+import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -46,28 +53,54 @@ class TargetAlertSettingStandInTest {
     }
 
     @Test
-    fun theUsageChartsBellOpensTheTargetAlert() {
+    fun aTargetSetFromTheUsageChartsBellIsSavedAndTheUsageTabShowsAgain() {
         MainStandIn.prepare()
         MainStandIn.login()
         val activity = MainStandIn.openMain()
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        MainStandIn.tapTab(activity, 1)
+        val container = { activity.currentFragment as UserHistoryContainerFragment }
+        // a tap on the line away from the bell opens nothing
+        tapTheLine(activity, atBell = false)
+        assertFalse(container().getCurrentFragment() is TargetAlertFragment)
+        tapTheLine(activity, atBell = true)
+        MainStandIn.waitFor("target alert") { container().getCurrentFragment() is TargetAlertFragment }
+
+        // 45 and 12 (units of 10,000 yen) are saved, and the back arrow leads to the usage tab again (its pages rebuilt)
+        val screen = container().getCurrentFragment()!!
+        val alert = screen.requireView()
+        type(amount(alert, R.id.edtAmount1), "45")
+        MainStandIn.tapShown(alert.findViewById(R.id.llContainerAdd))
+        type(amount(alert, R.id.edtAmount2), "12")
+        MainStandIn.tapShown(alert.findViewById(R.id.tvOk))
+        val saved = { screen.childFragmentManager.fragments.any { it is TargetAlertDialog } }
+        MainStandIn.waitFor("saved") { saved() }
+        MainStandIn.waitFor("the message closes itself") { !saved() }
+        MainStandIn.tapShown(alert.findViewById(R.id.imgBackTargetAlert))
+        MainStandIn.waitFor("usage tab") { container().getCurrentFragment() is UserHistoryFragment }
+    }
+
+    private fun type(field: EditText, text: String) {
+        field.requestFocus()
+        field.setText(text)
+        field.clearFocus()
+        MainStandIn.idle()
+    }
+
+    private fun amount(screen: View, id: Int): EditText = screen.findViewById<CustomEdtAmount>(id).findCachedView(R.id.edtAmount)
+
+    /** Taps this month's chart line a third of the way down (above its 11dp margin): at its left end, the bell. */
+    private fun tapTheLine(activity: MainActivity, atBell: Boolean) {
         var line: AmountLineView? = null
         MainStandIn.waitFor("this month's chart") {
-            line = activity.currentFragment?.view?.findViewById(R.id.amountLineView)
-            (line?.height ?: 0) > 0
+            line = ((activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment)?.childFragmentManager
+                ?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.findViewById(R.id.amountLineView)
+            (line?.height ?: 0) > 0 && line!!.getGlobalVisibleRect(Rect())
         }
-        // The bell is drawn a third of the way down the chart (above its 11dp bottom margin), and a tap on it
-        // opens the target alert.
         val view = line!!
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
         val bellY = (view.height - 11 * view.resources.displayMetrics.density) / 3
-        val container = activity.currentFragment as UserHistoryContainerFragment
-        // a tap on the line away from the bell opens nothing
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.width - 5f, bellY, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, if (atBell) 5f else view.width - 5f, bellY, 0))
         MainStandIn.idle()
-        assertFalse(container.getCurrentFragment() is TargetAlertFragment)
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, bellY, 0))
-        MainStandIn.waitFor("target alert") { container.getCurrentFragment() is TargetAlertFragment }
     }
 
     companion object {
