@@ -143,7 +143,7 @@ class MainScreenTabsTest {
             edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
             MainStandIn.idle()
             assertEquals(text, refused, amount.findViewById<View>(R.id.layoutError).isShown)
-            if (refused) assertFalse(text, alert.findViewById<TextView>(R.id.tvOk).isEnabled)
+            assertEquals(text, !refused, alert.findViewById<TextView>(R.id.tvOk).isEnabled)
         }
     }
 
