@@ -23,7 +23,6 @@ import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.auth.InputAuth
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.request.OneTimePasswordFragment
 import org.robolectric.Robolectric
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -36,10 +35,7 @@ import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.codeqr.CodePaymentFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.point.RalleVioDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
-import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.identity.IdentityVerificationMethodSelectionFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.introduction.WelroVioTutorialFragment
-import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.auth.InputAuthenticationCodeFragment
-import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.request.OneTimePasswordFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -48,7 +44,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import payment.welrovio.WelroVioPresenter

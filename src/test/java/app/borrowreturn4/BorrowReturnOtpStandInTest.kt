@@ -30,7 +30,6 @@ import jp.co.minetro.epossupportapp.data.source.PayStandIn
 import jp.co.minetro.epossupportapp.data.source.remote.response.GeneralStartupMenuReadMasterResponse
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
-import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.AfterClass
