@@ -2,7 +2,7 @@ package jp.co.minetro.epossupportapp.ui.main
 
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
-import jp.co.minetro.epossupportapp.ui.main.menu.basichome.BasicHomeContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.menu.startup.StartupContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
@@ -41,7 +41,8 @@ class MainHomeContainersTest {
         }
 
         openFromMoreMenu(activity, 1)
-        MainStandIn.waitFor("basic home container") { activity.currentFragment is BasicHomeContainerFragment }
+        // the basic home opens on the usage history page, as its link does
+        MainStandIn.waitFor("basic home") { activity.currentFragment is UserHistoryContainerFragment }
 
         openFromMoreMenu(activity, 2)
         MainStandIn.waitFor("startup container") { activity.currentFragment is StartupContainerFragment }

@@ -107,9 +107,7 @@ class MainScreenTabsTest {
             "invoice" to InvoiceContainerFragment::class.java
         ).forEach { (id, screen) ->
             // the more tab opens the sheet, or closes it when it is open (the last row's screen closes it)
-            MainStandIn.settle()
-            if (!activity.isSheetShown()) MainStandIn.tapTab(activity, 4)
-            MainStandIn.settle()
+            MainStandIn.openMoreMenu(activity)
             MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
             MainStandIn.waitFor(id) {
                 activity.supportFragmentManager.fragments.filterIsInstance<DynamicContainerFragment>()
@@ -129,8 +127,7 @@ class MainScreenTabsTest {
         val activity = MainStandIn.openMain()
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         fun shown() = (activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment()
-        MainStandIn.tapTab(activity, 4)
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "meyasu" })
         MainStandIn.waitFor("target alert on the usage history page") { pager.currentItem == 1 && shown() is TargetAlertFragment }
         val alert = shown()!!.requireView()
@@ -155,9 +152,7 @@ class MainScreenTabsTest {
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         listOf("dorvelin-fixed" to DorveLinDetailFragment::class.java, "dorvelin-variable" to DorveLinDetailFragment::class.java,
             "basic_home" to UserHistoryFragment::class.java, "dorvelin" to UserHistoryFragment::class.java).forEach { (id, screen) ->
-            MainStandIn.settle()
-            if (!activity.isSheetShown()) MainStandIn.tapTab(activity, 4)
-            MainStandIn.settle()
+            MainStandIn.openMoreMenu(activity)
             MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
             MainStandIn.waitFor(id) { pager.currentItem == 1 && screen.isInstance((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment()) }
         }

@@ -112,6 +112,20 @@ object MainStandIn {
         tap(row)
     }
 
+    /**
+     * Opens the more-menu sheet with the more tab. The home's item animation sleeps on its own thread
+     * (SceneFragment.placeItems), which moves the test clock, and a sheet can end hidden as it opens:
+     * the user taps the tab again.
+     */
+    fun openMoreMenu(activity: MainActivity) {
+        repeat(3) {
+            settle()
+            if (activity.isSheetShown()) return
+            tapTab(activity, 4)
+        }
+        settle()
+    }
+
     /** Taps footer tab [index] as a user does, once the screen's loading indicator has gone. */
     fun tapTab(activity: MainActivity, index: Int) {
         waitFor("loading done") { activity.supportFragmentManager.fragments.none { it is CustomProgressDialog } }
