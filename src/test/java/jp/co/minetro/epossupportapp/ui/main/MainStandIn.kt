@@ -113,8 +113,8 @@ object MainStandIn {
     }
 
     /**
-     * Opens the more-menu sheet with the more tab. The home's item animation sleeps on its own thread
-     * (SceneFragment.placeItems), which moves the test clock, and a sheet can end hidden as it opens:
+     * Opens the more-menu sheet with the more tab. The home character's Lottie frames move the test clock
+     * (Robolectric advances it at each frame's vsync), and a sheet can end hidden as it opens:
      * the user taps the tab again.
      */
     fun openMoreMenu(activity: MainActivity) {

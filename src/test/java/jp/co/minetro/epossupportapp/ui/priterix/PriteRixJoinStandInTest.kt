@@ -111,7 +111,7 @@ class PriteRixJoinStandInTest {
         val top = { (main.currentFragment as? PriteRixContainerFragment)?.childFragmentManager?.fragments?.firstOrNull() as? PriteRixTopFragment }
         MainStandIn.waitFor("card screen") { top()?.view != null }
         val masked = top()!!.requireView().findViewById<TextView>(R.id.tvShowInformationCard)
-        // The home's item animation (SystemClock.sleep on its thread) moves the test clock too: time is read from it.
+        // The home character's Lottie frames (each vsync) move the test clock too: time is read from it.
         val shownAt = SystemClock.uptimeMillis()
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
