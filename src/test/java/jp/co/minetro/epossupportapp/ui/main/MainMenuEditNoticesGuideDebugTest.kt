@@ -1,14 +1,18 @@
 package jp.co.minetro.epossupportapp.ui.main
 
-import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import app.keyboard.MainTabItemView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
+import androidx.viewpager.widget.ViewPager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.base.dynamiccontainer.DynamicContainerFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorTwoButtonFragment
@@ -21,7 +25,10 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.notificationsetting.Notific
 import jp.co.minetro.epossupportapp.ui.notification.NotificationFragment
 import jp.co.minetro.epossupportapp.ui.notification.notice.NotificationItemFragment
 import jp.co.minetro.epossupportapp.ui.widget.MenuHeaderView
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
+import java.time.Duration
 
 /** Issue 8 job 4 (and issue 13 job 3's list): notices, the user guide, menu edit and the debug screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,60 +52,74 @@ class MainMenuEditNoticesGuideDebugTest {
     @Before
     fun prepare() = MainStandIn.prepare()
 
+    /** Issues 33 and 38: the notice tab's rows, tapped on screen, open the browser, the notice web view and a cover page. */
     @Test
-    fun noticesGuideMenuEditAndDebug() {
+    fun noticeRowsOpenTheirPages() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.tapTab(activity, 3)
+        val notices = { (activity.currentFragment as? NoticeInfoContainerFragment)?.getCurrentFragment() as? NotificationFragment }
+        MainStandIn.waitFor("notice categories") { notices()?.view?.findViewById<TabLayout>(R.id.tabNotification)?.tabCount == 2 }
+        val list = { id: String -> notices()!!.childFragmentManager.fragments.filterIsInstance<NotificationItemFragment>()
+            .first { it.categoryId == id }.requireView().findViewById<RecyclerView>(ViewIds.rvNotification) }
+        // category 1: the setting-change button and the two card-company notices
+        assertEquals(3, list("1").adapter!!.itemCount)
+        // the first notice shows whole, below the list's top, and opens its link in the browser; category 1's button is plain text
+        val first = list("1").shownRow(1)
+        assertEquals("Card renewal notice", first.findViewById<TextView>(R.id.tvMessageMineTro).text.toString())
+        assertEquals(first.height, Rect().also { first.getGlobalVisibleRect(it) }.height())
+        MainStandIn.tapShown(first.findViewById(R.id.cardViewNotification))
+        assertEquals("https://example.com/n1?cid=eas_db_ap", shadowOf(activity).nextStartedActivity.dataString)
+        MainStandIn.tapShown(list("1").shownRow(0).findViewById(R.id.tvButtonChangeSetting))
+        assertTrue(notices() != null)
+        // a link inside the app's domain loads in the notice web view
+        MainStandIn.tapShown(list("1").shownRow(2).findViewById(R.id.cardViewNotification))
+        val web = Robolectric.buildActivity(EPOSWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        MainStandIn.idle()
+        assertTrue(shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!.startsWith("https://www.member-card.example/files/notice.html?id=N2"))
+
+        // Category 2: the statement notice shows its cover page; the button opens the notification settings.
+        MainStandIn.tapShown(notices()!!.requireView().findViewById<TabLayout>(R.id.tabNotification).getTabAt(1)!!.view)
+        // the pager's move runs in the frames the screen draws: the test draws them until its page is on screen
+        val screen = activity.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
+        MainStandIn.waitFor("usage notices on screen") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            screen.draw(frame)
+            list("2").getGlobalVisibleRect(Rect())
+        }
+        MainStandIn.tapShown(list("2").shownRow(2).findViewById(R.id.cardViewNotification))
+        MainStandIn.settle()
+        val cover = notices()!!.requireView().findViewById<ViewPager>(R.id.vpCoverPage)
+        assertTrue(notices()!!.isCoverPageVisible() && cover.getGlobalVisibleRect(Rect()))
+        val page = notices()!!.childFragmentManager.fragments.filterIsInstance<EPOSWebViewFragment>().single()
+        assertTrue(shadowOf(page.requireView().findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!.startsWith("https://www.member-card.example/files/notice.html?cover=U1"))
+        MainStandIn.tapShown(notices()!!.requireView().findViewById(R.id.imgCoverPageClose))
+        assertFalse(notices()!!.isCoverPageVisible())
+        MainStandIn.tapShown(list("2").shownRow(0).findViewById(R.id.tvButtonChangeSetting))
+        val container = activity.currentFragment as NoticeInfoContainerFragment
+        MainStandIn.waitFor("notification settings") { container.getCurrentFragment() is NotificationSettingFragment }
+        val settings = container.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.rvNotificationSetting)
+        assertEquals(activity.getString(R.string.velroVikNotificationSettingNote), settings.shownRow(6).findViewById<TextView>(R.id.tvExplanation).text.toString())
+        assertEquals(true, settings.shownRow(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
+        MainStandIn.tapShown(settings.shownRow(3).findViewById(R.id.viewSwitchAlert))
+        MainStandIn.waitFor("card-usage notices saved") { !local.isRealtimeUseNotificationAllowed() }
+        assertEquals(false, settings.shownRow(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
+    }
+
+    /** Menu edit (the edit icons tapped on the footer tabs) and the debug screen. */
+    @Test
+    fun menuEditAndDebug() {
         val local = MainStandIn.login()
         val activity = MainStandIn.openMain()
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
 
-        // Notices: the notices link (as a notice or push hands it on) opens the notice tab, which fetches the
-        // categories from the stand-in and lists each one.
-        activity.handleDeeplink(Uri.parse("epossupportapp://open/howtouse/notice_info"))
-        MainStandIn.waitFor("notice categories") {
-            val notices = (activity.currentFragment as? NoticeInfoContainerFragment)?.getCurrentFragment() as? NotificationFragment
-            notices?.view?.findViewById<TabLayout>(R.id.tabNotification)?.tabCount == 2
-        }
-        val noticeList = ((activity.currentFragment as NoticeInfoContainerFragment).getCurrentFragment() as NotificationFragment)
-            .childFragmentManager.fragments.filterIsInstance<NotificationItemFragment>().first { it.categoryId == "1" }.requireView().findViewById<RecyclerView>(ViewIds.rvNotification)
-        // the setting-change button and the two card-company notices of category 1
-        assertEquals(3, noticeList.adapter!!.itemCount)
-        // The rows show: the notice opens its link in the browser; category 1's button is plain text.
-        assertEquals("Card renewal notice", noticeList.row(1).findViewById<TextView>(R.id.tvMessageMineTro).text.toString())
-        MainStandIn.tap(noticeList.row(1).findViewById(R.id.cardViewNotification))
-        assertEquals("https://example.com/n1?cid=eas_db_ap", shadowOf(activity).nextStartedActivity.dataString)
-        MainStandIn.tap(noticeList.row(0).findViewById(R.id.tvButtonChangeSetting))
-        val container = activity.currentFragment as NoticeInfoContainerFragment
-        assertTrue(container.getCurrentFragment() is NotificationFragment)
-
-        // Category 2's button opens the notification settings: their rows show and the member's card-usage switch turns off.
-        container.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabNotification).getTabAt(1)!!.select()
-        MainStandIn.settle()
-        val usage = (container.getCurrentFragment() as NotificationFragment).childFragmentManager.fragments
-            .filterIsInstance<NotificationItemFragment>().first { it.categoryId == "2" }
-        MainStandIn.tap(usage.requireView().findViewById<RecyclerView>(ViewIds.rvNotification).row(0).findViewById(R.id.tvButtonChangeSetting))
-        MainStandIn.waitFor("notification settings") { container.getCurrentFragment() is NotificationSettingFragment }
-        val settings = container.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.rvNotificationSetting)
-        assertEquals(activity.getString(R.string.velroVikNotificationSettingNote), settings.row(6).findViewById<TextView>(R.id.tvExplanation).text.toString())
-        assertEquals(true, settings.row(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
-        MainStandIn.tap(settings.row(3).findViewById(R.id.viewSwitchAlert))
-        MainStandIn.waitFor("card-usage notices saved") { !local.isRealtimeUseNotificationAllowed() }
-        assertEquals(false, settings.row(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
-
-        // User guide from the more menu.
-        MainStandIn.tapTab(activity, 4)
-        MainStandIn.settle()
-        MainStandIn.tapMoreMenuRow(activity, 0)
-        MainStandIn.waitFor("user guide") {
-            (activity.currentFragment as? UserGuideContainerFragment)?.getCurrentFragment() is UserGuideFragment
-        }
-
         // Menu edit: take the notice slot out, put the user guide in, and save through the stand-in.
-        MainStandIn.tapTab(activity, 4)
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
         val swap = activity.findViewById<TextView>(R.id.textViewMoreMenuSwap)
         assertEquals(activity.getString(R.string.moreMenuComplete), swap.text.toString())
-        (tabs.getTabAt(3)!!.customView as MainTabItemView).eventEditClick()
+        MainStandIn.tapShown(tabs.getTabAt(3)!!.customView!!.findViewById(R.id.viewEdit))
         MainStandIn.tapMoreMenuRow(activity, 0)
         MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
         MainStandIn.waitFor("edit saved") { swap.text.toString() == activity.getString(R.string.moreMenuSwap) }
@@ -109,7 +131,7 @@ class MainMenuEditNoticesGuideDebugTest {
         // Debug screen: the logo of the home header opens it, showing the stored session.
         MainStandIn.tapTab(activity, 0)
         MainStandIn.waitFor("home") { activity.currentFragment is QuestContainerFragment }
-        MainStandIn.tap(activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView)
+        MainStandIn.tapShown(activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView)
             .findViewById(R.id.imgEposHeader))
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(DebugActivity::class.java.name, intent.component?.className)
@@ -118,21 +140,34 @@ class MainMenuEditNoticesGuideDebugTest {
         assertEquals(local.getLoginInfo().sessionId, debug.findViewById<TextView>(R.id.tv_debug_session_id).text.toString())
 
         // Menu edit again: in edit mode the more-menu footer item asks whether to stop editing; its close button closes the more menu.
-        MainStandIn.tapTab(activity, 4)
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
-        (tabs.getTabAt(4)!!.customView as MainTabItemView).eventEditClick()
-        MainStandIn.idle()
+        MainStandIn.tapShown(tabs.getTabAt(4)!!.customView!!.findViewById(R.id.viewEdit))
         val alert = activity.supportFragmentManager.fragments.filterIsInstance<DialogCommonErrorTwoButtonFragment>().single()
-        MainStandIn.tap(alert.requireView().findViewById(R.id.tvUpper))
+        MainStandIn.tapShown(alert.requireView().findViewById(R.id.tvUpper))
         MainStandIn.settle()
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(activity.findViewById<View>(ViewIds.bottom_sheet)).state)
     }
 
-    /** Row [position] of a list, laid out as on screen. */
-    private fun RecyclerView.row(position: Int): View {
-        measure(0, 0)
-        layout(0, 0, 1080, 100_000)
+    /** A user guide row, tapped on screen, loads the page the master names. */
+    @Test
+    fun userGuideRowLoadsItsPage() {
+        MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.openMoreMenu(activity)
+        MainStandIn.tapMoreMenuRow(activity, 0)
+        val guide = { activity.currentFragment as? UserGuideContainerFragment }
+        MainStandIn.waitFor("user guide") { guide()?.getCurrentFragment() is UserGuideFragment }
+        MainStandIn.tapShown(guide()!!.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(ViewIds.rvUserGuide).shownRow(1))
+        MainStandIn.waitFor("usage guide page") { guide()!!.getCurrentFragment() is EPOSWebViewFragment }
+        assertTrue(shadowOf(guide()!!.getCurrentFragment()!!.requireView().findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!
+            .startsWith("https://www.member-card.example/files/user_guide.html?page=usage"))
+    }
+
+    /** Row [position] of a list, scrolled to as a user scrolls. */
+    private fun RecyclerView.shownRow(position: Int): View {
+        scrollToPosition(position)
+        MainStandIn.settle()
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 }
