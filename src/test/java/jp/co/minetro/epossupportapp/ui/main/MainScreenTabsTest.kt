@@ -23,7 +23,13 @@ import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
 import jp.co.minetro.epossupportapp.ui.main.epohousedetail.DorveLinDetailFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
+import android.graphics.Rect
 import android.view.View
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import app.attrs.ViewIds
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
+import org.robolectric.Robolectric
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -156,5 +162,24 @@ class MainScreenTabsTest {
             MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
             MainStandIn.waitFor(id) { pager.currentItem == 1 && screen.isInstance((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment()) }
         }
+    }
+
+    /** Issue 33: the borrow top's ATM search lies below the visible area; scrolled to as a user scrolls, it opens its page. */
+    @Test
+    fun borrowTopAtmSearchOpensItsPage() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.openMoreMenu(activity)
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "debt_repay" })
+        val list = { (activity.currentFragment as? BorrowReturnContainerFragment)?.getCurrentFragment()?.view?.findViewById<RecyclerView>(ViewIds.borrowReturnRecyclerView) }
+        MainStandIn.waitFor("borrow top") { list()?.findViewHolderForAdapterPosition(0) != null }
+        val search = list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.btnBgSearch)
+        assertFalse(search.getGlobalVisibleRect(Rect()))
+        repeat(10) { if (!search.getGlobalVisibleRect(Rect())) list()!!.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() } }
+        MainStandIn.tapShown(search)
+        val web = Robolectric.buildActivity(EPOSWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        MainStandIn.idle()
+        assertEquals("https://www.member-card.example/files/borrow_return.html?page=atmsearch",
+            shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl?.substringBefore('&'))
     }
 }
