@@ -1,5 +1,8 @@
 package app.usage
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +15,11 @@ import com.contrarywind.view.WheelView
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.thismonth.HomeOneGraphFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFilterDialog
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.usagestatement.UsageStatementItemFragment
@@ -28,12 +36,12 @@ import org.robolectric.annotation.Config
 import standin.ApiStandInRule
 import java.time.Duration
 
-/** Statements by month: the statement pager on a past month's page, and its filter dialog. */
+/** Statements by month: the statement pager on a past month's page, and its filter dialog; each month's Detail from the usage tab. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h4000dp") // tall enough for every row of the statement
 class UsageStatementFragmentStandInTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h4000dp") // tall enough for every row of the statement
     fun pastMonthStatementListsItsUsesAndTheFilterDialogSwitchesThem() {
         ApiStandInRule.prepare()
         val local = ApiStandInRule.login("hanako0202", "Hanako2026pass")
@@ -59,6 +67,46 @@ class UsageStatementFragmentStandInTest {
         waitFor { !texts(list()).contains("Hotel") }
         assertFalse(texts(list()).contains("Restaurant"))
         assertTrue(texts(list()).contains("キャッシング"))
+    }
+
+    /** From the usage tab at the default size: this month's Detail, then the previous month's, reached with the back arrow. */
+    @Test
+    fun eachMonthsDetailListsItsOwnUsesAndThePreviousMonthsPageBuilds() {
+        MainStandIn.prepare()
+        MainStandIn.login("hanako0202", "Hanako2026pass")
+        val activity = MainStandIn.openMain()
+        MainStandIn.tapTab(activity, 1)
+        val history = { (activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment }
+        // the pager's page in front, once it is on screen
+        fun month(): View? = history()?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()
+            ?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
+        MainStandIn.waitFor("this month") { month() != null }
+        assertEquals(listOf("Department Store", "Cafe"), uses(activity, month()!!))
+
+        // The pager's move runs in the frames the screen draws: the test draws them until it ends.
+        MainStandIn.tapShown(history()!!.requireView().findViewById(R.id.imgBack))
+        val screen = activity.window.decorView
+        val frame = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        MainStandIn.waitFor("the previous month on screen") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            screen.draw(Canvas(frame))
+            !history()!!.isUserScrolling() && month() != null
+        }
+        assertTrue(texts(month()!!).contains("¥33,000"))
+        assertEquals(listOf("Hotel", "Restaurant"), uses(activity, month()!!))
+    }
+
+    /** Taps the month's Detail, reads the shops of its statement scrolled through as a user does, and goes back. */
+    private fun uses(activity: MainActivity, month: View): List<String> {
+        MainStandIn.tapShown(month.findViewById(R.id.tvDetail))
+        val container = activity.currentFragment as UserHistoryContainerFragment
+        MainStandIn.waitFor("statement") { container.getCurrentFragment() is UsageStatementFragment }
+        val statement = container.getCurrentFragment() as UsageStatementFragment
+        val list = { statement.childFragmentManager.fragments.filterIsInstance<UsageStatementItemFragment>().single { it.isResumed }.requireView().findViewById<RecyclerView>(R.id.rv_statement) }
+        MainStandIn.waitFor("its rows") { (list().adapter?.itemCount ?: 0) > 0 }
+        val seen = (0 until list().adapter!!.itemCount).flatMap { list().scrollToPosition(it); MainStandIn.settle(); texts(list()) }
+        MainStandIn.tapShown(statement.requireView().findViewById(R.id.imgBack))
+        return listOf("Hotel", "Restaurant", "Department Store", "Cafe", "Airline", "Furniture Store").filter { it in seen }
     }
 
     private fun tap(view: View) {
