@@ -77,6 +77,14 @@ class TargetAlertSettingStandInTest {
         MainStandIn.waitFor("the message closes itself") { !saved() }
         MainStandIn.tapShown(alert.findViewById(R.id.imgBackTargetAlert))
         MainStandIn.waitFor("usage tab") { container().getCurrentFragment() is UserHistoryFragment }
+        // the bell opens it again on the saved amounts, the smaller first
+        tapTheLine(activity, atBell = true)
+        MainStandIn.waitFor("target alert again") { container().getCurrentFragment() is TargetAlertFragment }
+        val again = container().getCurrentFragment()!!.requireView()
+        MainStandIn.waitFor("12 and 45 shown") {
+            amount(again, R.id.edtAmount1).text.toString() == "12" && amount(again, R.id.edtAmount2).text.toString() == "45" &&
+                amount(again, R.id.edtAmount2).isShown
+        }
     }
 
     private fun type(field: EditText, text: String) {

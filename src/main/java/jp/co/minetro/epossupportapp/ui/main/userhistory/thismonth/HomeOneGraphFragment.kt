@@ -646,11 +646,12 @@ class HomeOneGraphFragment : BaseFragment() {
 
     /**
      * Scrolling back to the position happens only while the user is not scrolling, so a manual
-     * scroll is not interrupted.
+     * scroll is not interrupted, and not from a page being removed: the pager's adapter is then
+     * committing, and asking it for the current page would make a page that is never added.
      */
     override fun onBackStateChanged(hasNext: Boolean) {
         (parentFragment as? UserHistoryFragment)?.let {
-            if (it.isUserScrolling().not()) it.scrollToPosition()
+            if (it.isUserScrolling().not() && !isRemoving) it.scrollToPosition()
         }
     }
 
