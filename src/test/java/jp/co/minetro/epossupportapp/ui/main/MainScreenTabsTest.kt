@@ -1,6 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.main
 
 import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
@@ -20,6 +22,8 @@ import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFra
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.epohouseholdtutorial.DorveLinHoldTutorialActivity
+import jp.co.minetro.epossupportapp.ui.main.userhistory.thismonth.HomeOneGraphFragment
 import jp.co.minetro.epossupportapp.ui.main.epohousedetail.DorveLinDetailFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
@@ -38,6 +42,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
@@ -156,5 +161,35 @@ class MainScreenTabsTest {
             MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
             MainStandIn.waitFor(id) { pager.currentItem == 1 && screen.isInstance((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment()) }
         }
+    }
+
+    /** Issue 34: the household row's first start goes through its tutorial, which leads to the household page with taro0101's fixed and variable costs. */
+    @Test
+    fun householdTutorialLeadsToTheFixedAndVariableCosts() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.openMoreMenu(activity)
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "dorvelin" })
+        var started: Intent? = null
+        MainStandIn.waitFor("the tutorial") { started = started ?: shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
+        assertEquals(DorveLinHoldTutorialActivity::class.java.name, started!!.component?.className)
+        val tutorial = Robolectric.buildActivity(DorveLinHoldTutorialActivity::class.java, started).setup().get()
+        MainStandIn.tapShown(tutorial.findViewById(R.id.btnStartDorveLinHoldTutorial))
+        repeat(3) { MainStandIn.tapShown(tutorial.findViewById(R.id.btnNext)) }
+        MainStandIn.tapShown(tutorial.findViewById(R.id.btnStart))
+        MainStandIn.waitFor("the tutorial ends") { tutorial.isFinishing }
+        shadowOf(activity).receiveResult(started, shadowOf(tutorial).resultCode, shadowOf(tutorial).resultIntent)
+        val page = { ((activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as UserHistoryFragment)
+            .childFragmentManager.fragments.filterIsInstance<HomeOneGraphFragment>().single { it.isResumed }.requireView() }
+        MainStandIn.waitFor("fixed ¥9,600 and variable ¥3,200") {
+            val panels = listOf(R.id.fixcost_panel_epo_graph, R.id.fixcost_panel_epo_text).map { page().findViewById<View>(it) }
+            panels.all { it.isShown } && texts(panels[0]).contains("¥9,600") && texts(panels[1]).contains("¥3,200")
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
