@@ -175,7 +175,9 @@ class MainScreenTabsTest {
         assertEquals(DorveLinHoldTutorialActivity::class.java.name, started!!.component?.className)
         val tutorial = Robolectric.buildActivity(DorveLinHoldTutorialActivity::class.java, started).setup().get()
         MainStandIn.tapShown(tutorial.findViewById(R.id.btnStartDorveLinHoldTutorial))
-        repeat(3) { MainStandIn.tapShown(tutorial.findViewById(R.id.btnNext)) }
+        // its start button shows on the last page only, in place of the next button
+        repeat(3) { assertFalse(tutorial.findViewById<View>(R.id.btnStart).isShown); MainStandIn.tapShown(tutorial.findViewById(R.id.btnNext)) }
+        assertFalse(tutorial.findViewById<View>(R.id.btnNext).isShown)
         MainStandIn.tapShown(tutorial.findViewById(R.id.btnStart))
         MainStandIn.waitFor("the tutorial ends") { tutorial.isFinishing }
         shadowOf(activity).receiveResult(started, shadowOf(tutorial).resultCode, shadowOf(tutorial).resultIntent)
