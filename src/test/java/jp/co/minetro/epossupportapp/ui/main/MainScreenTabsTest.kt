@@ -181,11 +181,11 @@ class MainScreenTabsTest {
         MainStandIn.tapShown(tutorial.findViewById(R.id.btnStart))
         MainStandIn.waitFor("the tutorial ends") { tutorial.isFinishing }
         shadowOf(activity).receiveResult(started, shadowOf(tutorial).resultCode, shadowOf(tutorial).resultIntent)
-        val page = { ((activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as UserHistoryFragment)
-            .childFragmentManager.fragments.filterIsInstance<HomeOneGraphFragment>().single { it.isResumed }.requireView() }
+        // the page in front (the pages are rebuilt meanwhile): its panels
+        fun panel(id: Int): View? = ((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment() as? UserHistoryFragment)
+            ?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.findViewById<View>(id)?.takeIf { it.isShown }
         MainStandIn.waitFor("fixed ¥9,600 and variable ¥3,200") {
-            val panels = listOf(R.id.fixcost_panel_epo_graph, R.id.fixcost_panel_epo_text).map { page().findViewById<View>(it) }
-            panels.all { it.isShown } && texts(panels[0]).contains("¥9,600") && texts(panels[1]).contains("¥3,200")
+            panel(R.id.fixcost_panel_epo_graph)?.let { texts(it).contains("¥9,600") } == true && panel(R.id.fixcost_panel_epo_text)?.let { texts(it).contains("¥3,200") } == true
         }
     }
 
