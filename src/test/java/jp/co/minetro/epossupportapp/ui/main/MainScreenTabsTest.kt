@@ -1,6 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.main
 
 import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
@@ -20,6 +22,8 @@ import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFra
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
+import jp.co.minetro.epossupportapp.ui.main.userhistory.epohouseholdtutorial.DorveLinHoldTutorialActivity
+import jp.co.minetro.epossupportapp.ui.main.userhistory.thismonth.HomeOneGraphFragment
 import jp.co.minetro.epossupportapp.ui.main.epohousedetail.DorveLinDetailFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
@@ -29,7 +33,6 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
-import org.robolectric.Robolectric
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -44,6 +47,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
@@ -181,5 +185,37 @@ class MainScreenTabsTest {
         MainStandIn.idle()
         assertEquals("https://www.member-card.example/files/borrow_return.html?page=atmsearch",
             shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl?.substringBefore('&'))
+    }
+
+    /** Issue 34: the household row's first start goes through its tutorial, which leads to the household page with taro0101's fixed and variable costs. */
+    @Test
+    fun householdTutorialLeadsToTheFixedAndVariableCosts() {
+        val local = MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.openMoreMenu(activity)
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "dorvelin" })
+        var started: Intent? = null
+        MainStandIn.waitFor("the tutorial") { started = started ?: shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
+        assertEquals(DorveLinHoldTutorialActivity::class.java.name, started!!.component?.className)
+        val tutorial = Robolectric.buildActivity(DorveLinHoldTutorialActivity::class.java, started).setup().get()
+        MainStandIn.tapShown(tutorial.findViewById(R.id.btnStartDorveLinHoldTutorial))
+        // its start button shows on the last page only, in place of the next button
+        repeat(3) { assertFalse(tutorial.findViewById<View>(R.id.btnStart).isShown); MainStandIn.tapShown(tutorial.findViewById(R.id.btnNext)) }
+        assertFalse(tutorial.findViewById<View>(R.id.btnNext).isShown)
+        MainStandIn.tapShown(tutorial.findViewById(R.id.btnStart))
+        MainStandIn.waitFor("the tutorial ends") { tutorial.isFinishing }
+        shadowOf(activity).receiveResult(started, shadowOf(tutorial).resultCode, shadowOf(tutorial).resultIntent)
+        // the page in front (the pages are rebuilt meanwhile): its panels
+        fun panel(id: Int): View? = ((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment() as? UserHistoryFragment)
+            ?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.findViewById<View>(id)?.takeIf { it.isShown }
+        MainStandIn.waitFor("fixed ¥9,600 and variable ¥3,200") {
+            panel(R.id.fixcost_panel_epo_graph)?.let { texts(it).contains("¥9,600") } == true && panel(R.id.fixcost_panel_epo_text)?.let { texts(it).contains("¥3,200") } == true
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
