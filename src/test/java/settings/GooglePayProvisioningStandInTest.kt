@@ -1,19 +1,31 @@
 package settings
 
-import android.os.Looper
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.pm.Signature
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.common.GooglePlayServicesUtilLight
+import com.google.android.material.tabs.TabLayout
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.PayStandIn
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationOneFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationPageDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationTwoFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.AuthCodeTransmissionFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.input.AuthCodeTransmissionInputFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,37 +33,60 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
+import java.security.cert.CertificateFactory
 
-/** Issue 13 job 2: the OTP is sent and checked, then the member's card is pushed to the wallet (the wallet stand-in logs the call). */
+/** Issue 13 job 2 (smartphone payment): the Google Pay row and its OTP, and the smartphone-payment link. */
 @RunWith(RobolectricTestRunner::class)
 class GooglePayProvisioningStandInTest {
 
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
+    /**
+     * Issue 38 point 4: on a phone with NFC, Play services and the Play Store (signed with Google's release certificate, the
+     * one the library accepts, as a real phone has them), My EPOS's smartphone payment shows the Google Pay row; its
+     * explanation leads to the OTP, which is sent and checked, and the member's card is pushed to the wallet (the wallet
+     * stand-in logs the call).
+     */
     @Test
-    fun otpSentAndCheckedThenTheCardIsPushedToTheWallet() {
-        SettingsStandIn.prepare()
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        PayStandIn.login()
-        val activity = Robolectric.buildActivity(GooglePayAuthenticationActivity::class.java).setup().get()
-        fun current(): Fragment? {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            return activity.supportFragmentManager.findFragmentById(R.id.frGooglePayAuthenticationContainer)
-        }
-        assertTrue(current() is AuthCodeTransmissionFragment)
+    fun googlePayRowOpensTheExplanationThenTheOtpAndTheCardIsPushedToTheWallet() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val signer = CertificateFactory.getInstance("X.509").generateCertificate(javaClass.getResourceAsStream("/settings/play-services-signer.pem"))
+        for (name in listOf("com.google.android.gms", "com.android.vending")) shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = name
+            longVersionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE.toLong()
+            signatures = arrayOf(Signature(signer.encoded))
+            applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+        })
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
 
-        activity.findViewById<View>(R.id.tvConfirm).performClick()
-        assertTrue(current() is AuthCodeTransmissionInputFragment)
+        val main = SettingsStandIn.openMoreRow("velrovik")
+        val container = { main.currentFragment as? VelroVikContainerFragment }
+        MainStandIn.waitFor("My EPOS") { container()?.getCurrentFragment()?.view != null }
+        val myEpos = container()!!.getCurrentFragment()!!.requireView()
+        SettingsStandIn.tapShown(myEpos.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
+        MainStandIn.settle()
+        // A pager's smooth scroll to its page ends only when drawn, which Robolectric doesn't do: the page is the pager's current one.
+        assertEquals(2, myEpos.findViewById<ViewPager>(R.id.viewpagerVelroVik).currentItem)
+        MainStandIn.tap(SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)!!.requireView().findViewById(R.id.vSmartphonePayment))
+        fun payment() = SettingsStandIn.find(main, SmartPhonePaymentFragment::class.java)?.view
+        MainStandIn.waitFor("the Google Pay row") { payment()?.findViewById<View>(R.id.lnGooglePay)?.isShown == true }
+        SettingsStandIn.tapShown(payment()!!.findViewById(R.id.rlGooglePayRegisStatus))
+        SettingsStandIn.tapShown(SettingsStandIn.find(main, GooglePayExplanationOneFragment::class.java)!!.requireView().findViewById(R.id.tvNext))
+        assertEquals(1, SettingsStandIn.find(main, GooglePayExplanationPageDialogFragment::class.java)!!.requireView().findViewById<ViewPager>(R.id.googlepayExplanationViewPager).currentItem)
+        MainStandIn.tap(SettingsStandIn.find(main, GooglePayExplanationTwoFragment::class.java)!!.requireView().findViewById(R.id.btnAddToGooglePayDark))
 
+        val activity = Robolectric.buildActivity(GooglePayAuthenticationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun current() = activity.supportFragmentManager.findFragmentById(R.id.frGooglePayAuthenticationContainer)
+        MainStandIn.waitFor("OTP sending") { current() is AuthCodeTransmissionFragment }
+        SettingsStandIn.tapShown(activity.findViewById(R.id.tvConfirm))
+        MainStandIn.waitFor("OTP entry") { current() is AuthCodeTransmissionInputFragment }
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("123456")
-        activity.findViewById<View>(R.id.tvVerify).performClick()
-        // The answers arrive on the HTTP client's thread: wait for the wallet call.
-        fun walletCalled() = ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.startsWith("pushTokenize") }
-        repeat(100) { if (!walletCalled()) { current(); Thread.sleep(100) } }
+        SettingsStandIn.tapShown(activity.findViewById(R.id.tvVerify))
         // The member's card ending and name (googlepay_info).
-        assertTrue(ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.endsWith("card ending 1234 of TARO YAMADA") })
+        MainStandIn.waitFor("the wallet called") {
+            ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.endsWith("card ending 1234 of TARO YAMADA") }
+        }
     }
 
     @Test
