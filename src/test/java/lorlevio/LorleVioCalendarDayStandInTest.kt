@@ -82,7 +82,7 @@ class LorleVioCalendarDayStandInTest {
         assertFalse(shows("Book Store"))
     }
 
-    /** Issue 37: a day's entry with a comment opens the comment editor; one over the master's 60 bytes gets the alert, "Veg and rice" is saved. */
+    /** Issue 37: a day's entry with a comment opens the comment editor; one over the master's 60 bytes gets the alert, "Veg and rice" is saved and read back. */
     @Test
     fun commentOverTheMasterMaximumIsRefusedAndAShortOneSaved() {
         val main = SettingsStandIn.openMain(before = ::diaryVisitedBefore)
@@ -103,6 +103,7 @@ class LorleVioCalendarDayStandInTest {
         SettingsStandIn.tapShown(edit)
         SettingsStandIn.tapShown(SettingsStandIn.find(main, LorlevioEditDialogFragment::class.java)!!.requireView().findViewById(R.id.tvEdit))
         val opened = shadowOf(main).nextStartedActivityForResult
+        MainStandIn.main.pause().stop()
         val editor = Robolectric.buildActivity(CommentEditingActivity::class.java, opened.intent).setup().get()
         val field = editor.findViewById<EditText>(R.id.etCommentEditing)
         fun done(text: String) { field.setText(text); SettingsStandIn.tapShown(editor.findViewById(R.id.tvCommentEditingToolbarDone)) }
@@ -112,6 +113,17 @@ class LorleVioCalendarDayStandInTest {
         SettingsStandIn.tapShown(alert!!.requireView().findViewById(R.id.tvBelow))
         done("Veg and rice")
         MainStandIn.waitFor("saved") { shadowOf(editor).resultCode == Activity.RESULT_OK }
+        // back on the diary (the editor opened with a scene transition, which holds the diary's layout until it resumes):
+        // the entry shows the comment, and again when the day is tapped anew (read from the stand-in)
+        MainStandIn.main.restart()
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null)
+        MainStandIn.main.resume()
+        MainStandIn.waitFor("comment shown") { shows("Veg and rice") }
+        SettingsStandIn.tapShown(cell(calendar, "10"))
+        MainStandIn.waitFor("Dec 10's entry") { shows("Supermarket") }
+        SettingsStandIn.tapShown(cell(calendar, "3"))
+        MainStandIn.waitFor("comment read back") { shows("Veg and rice") }
+        assertFalse(shows("A good book"))
     }
 
     /** The cell of [day] in the calendar's first month (December 2026). */

@@ -22,6 +22,7 @@ import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.ApiStandInRule
 import java.time.Duration
 
@@ -76,7 +77,7 @@ object MainStandIn {
      * the login or the splash hands on (a link, a notice, a push).
      */
     fun openMain(intent: Intent? = null): MainActivity {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).also { main = it }
         var blockLifted = false
         controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
@@ -87,6 +88,9 @@ object MainStandIn {
         waitFor("launch handling") { blockLifted }
         return activity
     }
+
+    /** The main screen last opened, to send it to the background and back as a screen opened on it does. */
+    lateinit var main: ActivityController<MainActivity>
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
