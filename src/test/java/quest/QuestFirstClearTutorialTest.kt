@@ -1,5 +1,7 @@
 package quest
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +18,12 @@ import jp.co.minetro.epossupportapp.ui.main.quest.dialog.item.DialogItemNotifica
 import jp.co.minetro.epossupportapp.ui.main.quest.dialog.DialogSceneCompleteFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.DrameToTutorialDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.togold.tutorial.ToGoldTutorialDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.togold.prepareinvite.PrepareInvitationDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.one.DrameToTutorialOneFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.two.DrameToTutorialTwoFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.three.DrameToTutorialThreeFragment
+import jp.co.minetro.epossupportapp.ui.base.BaseToGoldDialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import app.login.LoginDataSourceImpl
 import app.attrs.ViewIds
@@ -23,6 +31,7 @@ import androidx.viewpager2.widget.ViewPager2
 import jp.co.minetro.epossupportapp.ui.main.quest.scene.SceneFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.tutorial.QuestTutorialDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import android.graphics.Rect
 import org.junit.Before
@@ -107,20 +116,50 @@ class QuestFirstClearTutorialTest {
     }
 
     @Test
-    fun toGoldMemberGetsTheJudgmentsTutorialAndBonusMemberTheBonusTutorial() {
+    fun toGoldAndBonusTutorialsShowOnceAndTheirCloseClosesThemForGood() {
         loginCounted("taro0101", "Taro2026pass")
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("to-gold tutorial") { popup(activity, ToGoldTutorialDialogFragment::class.java) != null }
         // The judgment's variant (three pages, its Close registers the read), not the home's two.
         val tutorial = popup(activity, ToGoldTutorialDialogFragment::class.java)!!
-        assertEquals(3, tutorial.requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial).adapter!!.itemCount)
+        val pager = tutorial.requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial)
+        assertEquals(3, pager.adapter!!.itemCount)
         // The to-gold gauge above the scene.
         assertEquals(View.VISIBLE, gauge(activity).visibility)
+        // Close is on the last page, past the web page: the user goes on with each page's button.
+        fun onPage(id: Int): View { MainStandIn.settle(); return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById(id) }
+        MainStandIn.tapShown(onPage(ViewIds.tvTutorial2Action))
+        MainStandIn.tapShown(onPage(ViewIds.tvTutorial3Action))
+        MainStandIn.tapShown(onPage(ViewIds.tvTutorial4Close))
+        // The judgment's popup division follows (the invitation in preparation); its Close ends the to-gold popups.
+        MainStandIn.waitFor("prepare popup") { popup(activity, PrepareInvitationDialogFragment::class.java) != null }
+        assertFalse(tutorial.isAdded)
+        val prepare = popup(activity, PrepareInvitationDialogFragment::class.java)!!
+        MainStandIn.tapShown(prepare.requireView().findViewById(R.id.nextButton))
+        MainStandIn.waitFor("prepare popup closed") { !prepare.isAdded && sceneShown(activity) }
+        // The next start: both read, the gauge alone.
+        val again = MainStandIn.openMain()
+        MainStandIn.waitFor("judged again") { gauge(again).visibility == View.VISIBLE && sceneShown(again) }
+        assertEquals(null, popup(again, BaseToGoldDialogFragment::class.java))
 
         loginCounted("hanako0202", "Hanako2026pass")
         val gold = MainStandIn.openMain()
         MainStandIn.waitFor("bonus tutorial") { popup(gold, DrameToTutorialDialogFragment::class.java) != null }
         assertEquals(View.VISIBLE, gauge(gold).visibility)
+        val bonus = popup(gold, DrameToTutorialDialogFragment::class.java)!!
+        // The pager scrolls to the next page as its frames are drawn, which the test host does not do: the test draws them.
+        fun bonusPage(page: Class<*>, id: Int): View {
+            MainStandIn.settle()
+            repeat(2) { bonus.requireView().let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } }
+            return bonus.childFragmentManager.fragments.first { page.isInstance(it) }.requireView().findViewById(id)
+        }
+        MainStandIn.tapShown(bonusPage(DrameToTutorialOneFragment::class.java, R.id.tvNext))
+        MainStandIn.tapShown(bonusPage(DrameToTutorialTwoFragment::class.java, R.id.tvNext))
+        MainStandIn.tapShown(bonusPage(DrameToTutorialThreeFragment::class.java, R.id.tvDrameToTutorial3Next))
+        // The reload that follows: m2's won items, the bonus tutorial read.
+        MainStandIn.waitFor("reloaded") { popup(gold, DialogItemNotificationFragment::class.java) != null }
+        assertFalse(bonus.isAdded)
+        assertEquals(null, popup(gold, DrameToTutorialDialogFragment::class.java))
     }
 
     @Test

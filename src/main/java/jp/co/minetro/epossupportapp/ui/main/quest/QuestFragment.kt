@@ -120,9 +120,11 @@ class QuestFragment : BaseFragment() {
     /**
      * Loads the quest (start-up, popup management, quest, item place for the home and home judgment
      * requests, then the home cover page when it is due) and shows what it asks for. A failed
-     * start-up, quest or item place request shows its alert.
+     * start-up, quest or item place request shows its alert. A popup that asked for the reload (the
+     * bonus tutorial's last Next, a to-gold tutorial's Close) closes first.
      */
     fun reloadQuest(refererType: String = RefererType.OTHER.value) {
+        childFragmentManager.fragments.filterIsInstance<BaseToGoldDialogFragment>().forEach { it.dismissDialog() }
         clearShown = false
         messageShown = false
         val baseActivity = activity as? BaseActivity ?: return
