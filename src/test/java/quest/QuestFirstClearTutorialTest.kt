@@ -156,8 +156,8 @@ class QuestFirstClearTutorialTest {
         MainStandIn.tapShown(bonusPage(DrameToTutorialOneFragment::class.java, R.id.tvNext))
         MainStandIn.tapShown(bonusPage(DrameToTutorialTwoFragment::class.java, R.id.tvNext))
         MainStandIn.tapShown(bonusPage(DrameToTutorialThreeFragment::class.java, R.id.tvDrameToTutorial3Next))
-        // The reload that follows: m2's won items, the bonus tutorial read.
-        MainStandIn.waitFor("reloaded") { popup(gold, DialogItemNotificationFragment::class.java) != null }
+        // The reload that follows: the quest's own screen (m2's won items, or the room once they were seen), the bonus tutorial read.
+        MainStandIn.waitFor("reloaded") { popup(gold, DialogItemNotificationFragment::class.java) != null || sceneShown(gold) }
         assertFalse(bonus.isAdded)
         assertEquals(null, popup(gold, DrameToTutorialDialogFragment::class.java))
     }
