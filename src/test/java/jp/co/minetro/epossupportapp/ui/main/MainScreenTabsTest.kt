@@ -25,6 +25,12 @@ import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryFragment
 import jp.co.minetro.epossupportapp.ui.main.userhistory.epohouseholdtutorial.DorveLinHoldTutorialActivity
 import jp.co.minetro.epossupportapp.ui.main.userhistory.thismonth.HomeOneGraphFragment
 import jp.co.minetro.epossupportapp.ui.main.epohousedetail.DorveLinDetailFragment
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.fixedcost.DorveLinDetailFixedCostItemFragment
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.fixedcost.dialog.MoveToFixedCostDialog
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.zaltatix.DorveLinDetailZaltaTixItemFragment
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.zaltatix.dialog.ZaltaTixConfirmDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert.TargetAlertFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import android.graphics.Rect
@@ -210,6 +216,33 @@ class MainScreenTabsTest {
             ?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.findViewById<View>(id)?.takeIf { it.isShown }
         MainStandIn.waitFor("fixed ¥9,600 and variable ¥3,200") {
             panel(R.id.fixcost_panel_epo_graph)?.let { texts(it).contains("¥9,600") } == true && panel(R.id.fixcost_panel_epo_text)?.let { texts(it).contains("¥3,200") } == true
+        }
+    }
+
+    /** Issue 34: a variable cost's place moves to a fixed cost category (move dialog, then its confirmation); the fixed costs then count it in that category. */
+    @Test
+    fun variableCostPlaceMovesToAFixedCostCategory() {
+        val local = MainStandIn.login()
+        // the member has seen the budget's tutorials
+        listOf(MenuContainer.DORVELIN_FIXED, MenuContainer.DORVELIN_VARIABLE).forEach { local.updateReadFlagByMenuId(it.value, true) }
+        val activity = MainStandIn.openMain()
+        MainStandIn.openMoreMenu(activity)
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "dorvelin-variable" })
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        fun <T : Fragment> front(type: Class<T>) = all(activity.supportFragmentManager).filterIsInstance(type).lastOrNull { it.isResumed }
+        val list = { front(DorveLinDetailZaltaTixItemFragment::class.java)?.view?.findViewById<RecyclerView>(ViewIds.zaltaTixList) }
+        val move = { list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { texts(it).contains("Book Store") } }?.findViewById<View>(R.id.tvMoveToAnotherFixedCost) }
+        MainStandIn.waitFor("the variable costs") { (list()?.childCount ?: 0) > 0 }
+        repeat(10) { if (move()?.getGlobalVisibleRect(Rect()) != true) list()!!.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() } }
+        MainStandIn.tapShown(move()!!)
+        MainStandIn.tapShown(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_recurring_div).getChildAt(0))
+        MainStandIn.tapShown(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        MainStandIn.tapShown(front(ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        // the fixed costs' Food category (Supermarket's ¥9,600 before) now holds Book Store's ¥3,200 too
+        val fixed = { front(DorveLinDetailFixedCostItemFragment::class.java)?.view?.findViewById<RecyclerView>(ViewIds.fixedCostRecyclerView) }
+        MainStandIn.waitFor("Food ¥12,800 in the fixed costs") {
+            fixed()?.smoothScrollBy(0, fixed()!!.height / 2).also { MainStandIn.settle() }
+            fixed()?.let { l -> (0 until l.childCount).any { texts(l.getChildAt(it)).containsAll(listOf("Food", "¥12,800")) } } == true
         }
     }
 
