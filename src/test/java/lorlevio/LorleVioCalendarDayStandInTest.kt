@@ -101,6 +101,7 @@ class LorleVioCalendarDayStandInTest {
         // the row's edit link lies below the fold: the user scrolls the day's list to it
         repeat(40) { if (!edit.getGlobalVisibleRect(Rect())) { entries.scrollBy(0, 40); MainStandIn.idle() } }
         SettingsStandIn.tapShown(edit)
+        MainStandIn.waitFor("edit dialog") { SettingsStandIn.find(main, LorlevioEditDialogFragment::class.java)?.view != null }
         SettingsStandIn.tapShown(SettingsStandIn.find(main, LorlevioEditDialogFragment::class.java)!!.requireView().findViewById(R.id.tvEdit))
         val opened = shadowOf(main).nextStartedActivityForResult
         MainStandIn.main.pause().stop()
