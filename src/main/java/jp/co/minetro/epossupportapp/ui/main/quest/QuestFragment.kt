@@ -124,7 +124,7 @@ class QuestFragment : BaseFragment() {
      * bonus tutorial's last Next, a to-gold tutorial's Close) closes first.
      */
     fun reloadQuest(refererType: String = RefererType.OTHER.value) {
-        childFragmentManager.fragments.filterIsInstance<BaseToGoldDialogFragment>().forEach { it.dismissDialog() }
+        dismissPopups()
         clearShown = false
         messageShown = false
         val baseActivity = activity as? BaseActivity ?: return
@@ -196,10 +196,12 @@ class QuestFragment : BaseFragment() {
      * judgments are dropped and the quest's own screen follows.
      */
     private fun closePopup() {
-        childFragmentManager.fragments.filterIsInstance<BaseToGoldDialogFragment>().forEach { it.dismissDialog() }
+        dismissPopups()
         peekViewModel.clearHomeState()
         showTransitionScreen(peekViewModel.getQuestScreen())
     }
+
+    private fun dismissPopups() = childFragmentManager.fragments.filterIsInstance<BaseToGoldDialogFragment>().forEach { it.dismissDialog() }
 
     /** The gauge shows while the judgments make the member a to-gold or bonus target of a gauge type; a tap opens its status. */
     private fun showGauge() {
