@@ -11,6 +11,7 @@ import app.attrs.ViewIds
 import app.util.PermissionChecker
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import app.alvoro.LorleVioListViewModel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
@@ -63,14 +64,8 @@ class LorleVioCalendarDayStandInTest {
     /** Issue 37: the diary tab's calendar marks taro0101's diary days (Dec 3 with its heart), and a tapped day opens that day's entry. */
     @Test
     fun calendarMarksTheDiaryDaysAndATappedDayOpensIt() {
-        val main = SettingsStandIn.openMain(before = ::diaryVisitedBefore)
-        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        MainStandIn.waitFor("calendar") { SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)?.view != null }
-        val calendar = SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)!!.requireView()
+        val (main, calendar) = openCalendar()
         fun mark(day: String, id: Int) = cell(calendar, day).findViewById<View>(id).visibility == View.VISIBLE
-        // the diary's first visit clears its quest: the user closes the dialog that tells so (it holds every later alert back)
-        MainStandIn.waitFor("first-visit dialog") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
-        SettingsStandIn.tapShown(SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!.requireView().findViewById(R.id.tvBelow))
         MainStandIn.waitFor("Dec 3 marked") { mark("3", ViewIds.imgLorlevioRightSide) }
         assertTrue(mark("10", ViewIds.imgLorlevio))
         assertFalse(mark("11", ViewIds.imgLorlevio))
@@ -85,13 +80,7 @@ class LorleVioCalendarDayStandInTest {
     /** Issue 37: a day's entry with a comment opens the comment editor; one over the master's 60 bytes gets the alert, "Veg and rice" is saved and read back. */
     @Test
     fun commentOverTheMasterMaximumIsRefusedAndAShortOneSaved() {
-        val main = SettingsStandIn.openMain(before = ::diaryVisitedBefore)
-        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        MainStandIn.waitFor("calendar") { SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)?.view != null }
-        val calendar = SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)!!.requireView()
-        // the diary's first visit clears its quest: the user closes the dialog that tells so (it holds every later alert back)
-        MainStandIn.waitFor("first-visit dialog") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
-        SettingsStandIn.tapShown(SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!.requireView().findViewById(R.id.tvBelow))
+        val (main, calendar) = openCalendar()
         MainStandIn.waitFor("Dec 3 marked") { cell(calendar, "3").findViewById<View>(ViewIds.imgLorlevioRightSide).visibility == View.VISIBLE }
         SettingsStandIn.tapShown(cell(calendar, "3"))
         val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<View>(R.id.rvDetailInfo)
@@ -125,6 +114,18 @@ class LorleVioCalendarDayStandInTest {
         SettingsStandIn.tapShown(cell(calendar, "3"))
         MainStandIn.waitFor("comment read back") { shows("Veg and rice") }
         assertFalse(shows("A good book"))
+    }
+
+    /** The diary tab's calendar, opened as a member who visited the diary before, with its first-visit dialog closed. */
+    private fun openCalendar(): Pair<MainActivity, View> {
+        val main = SettingsStandIn.openMain(before = ::diaryVisitedBefore)
+        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        MainStandIn.waitFor("calendar") { SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)?.view != null }
+        val calendar = SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)!!.requireView()
+        // the diary's first visit clears its quest: the user closes the dialog that tells so (it holds every later alert back)
+        MainStandIn.waitFor("first-visit dialog") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
+        SettingsStandIn.tapShown(SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!.requireView().findViewById(R.id.tvBelow))
+        return main to calendar
     }
 
     /** The cell of [day] in the calendar's first month (December 2026). */

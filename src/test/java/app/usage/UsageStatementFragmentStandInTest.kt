@@ -1,7 +1,5 @@
 package app.usage
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -85,13 +83,7 @@ class UsageStatementFragmentStandInTest {
 
         // The pager's move runs in the frames the screen draws: the test draws them until it ends.
         MainStandIn.tapShown(history()!!.requireView().findViewById(R.id.imgBack))
-        val screen = activity.window.decorView
-        val frame = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-        MainStandIn.waitFor("the previous month on screen") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            screen.draw(Canvas(frame))
-            !history()!!.isUserScrolling() && month() != null
-        }
+        MainStandIn.drawFramesUntil(activity, "the previous month on screen") { !history()!!.isUserScrolling() && month() != null }
         assertTrue(texts(month()!!).contains("¥33,000"))
         assertEquals(listOf("Hotel", "Restaurant"), uses(activity, month()!!))
     }

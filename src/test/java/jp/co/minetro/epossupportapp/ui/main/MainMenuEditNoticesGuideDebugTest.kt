@@ -1,9 +1,6 @@
 package jp.co.minetro.epossupportapp.ui.main
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
-import java.time.Duration
 
 /** Issue 8 job 4 (and issue 13 job 3's list): notices, the user guide, menu edit and the debug screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,13 +77,7 @@ class MainMenuEditNoticesGuideDebugTest {
         // Category 2: the statement notice shows its cover page; the button opens the notification settings.
         MainStandIn.tapShown(notices()!!.requireView().findViewById<TabLayout>(R.id.tabNotification).getTabAt(1)!!.view)
         // the pager's move runs in the frames the screen draws: the test draws them until its page is on screen
-        val screen = activity.window.decorView
-        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
-        MainStandIn.waitFor("usage notices on screen") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            screen.draw(frame)
-            list("2").getGlobalVisibleRect(Rect())
-        }
+        MainStandIn.drawFramesUntil(activity, "usage notices on screen") { list("2").getGlobalVisibleRect(Rect()) }
         MainStandIn.tapShown(list("2").shownRow(2).findViewById(R.id.cardViewNotification))
         MainStandIn.settle()
         val cover = notices()!!.requireView().findViewById<ViewPager>(R.id.vpCoverPage)

@@ -1,6 +1,9 @@
 package jp.co.minetro.epossupportapp.ui.main
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -96,6 +99,17 @@ object MainStandIn {
 
     /** Lets animations (the sheet settling) run to their end. */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** A pager's move runs in the frames the screen draws, which Robolectric never draws: this draws them until [condition]. */
+    fun drawFramesUntil(activity: Activity, what: String, condition: () -> Boolean) {
+        val screen = activity.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
+        waitFor(what) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            screen.draw(frame)
+            condition()
+        }
+    }
 
     /** A tap as the user makes it: the app's click throttle wants the clock past its interval. */
     fun tap(view: View) {
