@@ -70,7 +70,7 @@ class LorleVioCalendarDayStandInTest {
         assertTrue(mark("10", ViewIds.imgLorlevio))
         assertFalse(mark("11", ViewIds.imgLorlevio))
 
-        SettingsStandIn.tapShown(cell(calendar, "10"))
+        MainStandIn.tap(cell(calendar, "10"))
         val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<View>(R.id.rvDetailInfo)
         fun shows(text: String) = SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == text }
         MainStandIn.waitFor("Dec 10's entry") { shows("Supermarket") }
@@ -82,25 +82,25 @@ class LorleVioCalendarDayStandInTest {
     fun commentOverTheMasterMaximumIsRefusedAndAShortOneSaved() {
         val (main, calendar) = openCalendar()
         MainStandIn.waitFor("Dec 3 marked") { cell(calendar, "3").findViewById<View>(ViewIds.imgLorlevioRightSide).visibility == View.VISIBLE }
-        SettingsStandIn.tapShown(cell(calendar, "3"))
+        MainStandIn.tap(cell(calendar, "3"))
         val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<View>(R.id.rvDetailInfo)
         fun shows(text: String) = SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == text }
         MainStandIn.waitFor("Dec 3's entry") { shows("A good book") }
         val edit = SettingsStandIn.views(entries).first { it.id == R.id.tvEditComment }
         // the row's edit link lies below the fold: the user scrolls the day's list to it
         repeat(40) { if (!edit.getGlobalVisibleRect(Rect())) { entries.scrollBy(0, 40); MainStandIn.idle() } }
-        SettingsStandIn.tapShown(edit)
+        MainStandIn.tap(edit)
         MainStandIn.waitFor("edit dialog") { SettingsStandIn.find(main, LorlevioEditDialogFragment::class.java)?.view != null }
-        SettingsStandIn.tapShown(SettingsStandIn.find(main, LorlevioEditDialogFragment::class.java)!!.requireView().findViewById(R.id.tvEdit))
+        MainStandIn.tap(SettingsStandIn.find(main, LorlevioEditDialogFragment::class.java)!!.requireView().findViewById(R.id.tvEdit))
         val opened = shadowOf(main).nextStartedActivityForResult
         MainStandIn.main.pause().stop()
         val editor = Robolectric.buildActivity(CommentEditingActivity::class.java, opened.intent).setup().get()
         val field = editor.findViewById<EditText>(R.id.etCommentEditing)
-        fun done(text: String) { field.setText(text); SettingsStandIn.tapShown(editor.findViewById(R.id.tvCommentEditingToolbarDone)) }
+        fun done(text: String) { field.setText(text); MainStandIn.tap(editor.findViewById(R.id.tvCommentEditingToolbarDone)) }
         done("x".repeat(61))
         val alert = SettingsStandIn.find(editor, DialogCommonErrorOneButtonFragment::class.java)
         assertEquals(editor.getString(R.string.lorlevioAlertCommentOverMaxSize, "60"), alert?.requireArguments()?.getString("KEY_MESSAGE_ERROR"))
-        SettingsStandIn.tapShown(alert!!.requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tap(alert!!.requireView().findViewById(R.id.tvBelow))
         done("Veg and rice")
         MainStandIn.waitFor("saved") { shadowOf(editor).resultCode == Activity.RESULT_OK }
         // back on the diary (the editor opened with a scene transition, which holds the diary's layout until it resumes):
@@ -109,9 +109,9 @@ class LorleVioCalendarDayStandInTest {
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null)
         MainStandIn.main.resume()
         MainStandIn.waitFor("comment shown") { shows("Veg and rice") }
-        SettingsStandIn.tapShown(cell(calendar, "10"))
+        MainStandIn.tap(cell(calendar, "10"))
         MainStandIn.waitFor("Dec 10's entry") { shows("Supermarket") }
-        SettingsStandIn.tapShown(cell(calendar, "3"))
+        MainStandIn.tap(cell(calendar, "3"))
         MainStandIn.waitFor("comment read back") { shows("Veg and rice") }
         assertFalse(shows("A good book"))
     }
@@ -119,12 +119,12 @@ class LorleVioCalendarDayStandInTest {
     /** The diary tab's calendar, opened as a member who visited the diary before, with its first-visit dialog closed. */
     private fun openCalendar(): Pair<MainActivity, View> {
         val main = SettingsStandIn.openMain(before = ::diaryVisitedBefore)
-        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        MainStandIn.tapTab(main, 2)
         MainStandIn.waitFor("calendar") { SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)?.view != null }
         val calendar = SettingsStandIn.find(main, LorlevioCalendarFragment::class.java)!!.requireView()
         // the diary's first visit clears its quest: the user closes the dialog that tells so (it holds every later alert back)
         MainStandIn.waitFor("first-visit dialog") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
-        SettingsStandIn.tapShown(SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!.requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tap(SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!.requireView().findViewById(R.id.tvBelow))
         return main to calendar
     }
 

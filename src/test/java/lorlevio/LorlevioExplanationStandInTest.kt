@@ -45,12 +45,7 @@ class LorlevioExplanationStandInTest {
             .putExtra(LorlevioExplainationActivity.KEY_OPEN_FROM_MAIN, true)
             .putExtra(LorlevioExplainationActivity.KEY_IS_READING_MATERIAL, false)
         val activity = Robolectric.buildActivity(LorlevioExplainationActivity::class.java, intent).setup().get()
-        fun tap(screen: Fragment, id: Int) {
-            // the screens' buttons ignore taps within 700 ms of the previous one
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            screen.requireView().findViewById<View>(id).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        fun tap(screen: Fragment, id: Int) = MainStandIn.tap(screen.requireView().findViewById(id))
         shadowOf(Looper.getMainLooper()).idle()
         tap(activity.supportFragmentManager.fragments.filterIsInstance<FirstEpoTutorialFragment>().single(), R.id.tvStart)
         val explanation = activity.supportFragmentManager.fragments.filterIsInstance<LorlevioExplainationFragment>().single()

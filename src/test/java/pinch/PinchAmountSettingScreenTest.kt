@@ -66,9 +66,9 @@ class PinchAmountSettingScreenTest {
         MainStandIn.tapMoreMenuRow(activity, 4)
         MainStandIn.waitFor("payment change top") { shown(activity) is TalveTorTopFragment }
 
-        MainStandIn.tapShown(shown(activity)!!.requireView().findViewById(R.id.clContentTop))
+        MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.clContentTop))
         MainStandIn.waitFor("plan selection") { shown(activity) is TalveTorPlanSelectionFragment }
-        MainStandIn.tapShown(shown(activity)!!.requireView().findViewById(R.id.tvChangeSimulation))
+        MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.tvChangeSimulation))
         MainStandIn.waitFor("amount setting with the month's total") {
             (shown(activity) as? TalveTorAmountSettingFragment)?.view
                 ?.findViewById<TextView>(R.id.tvTotalAmount)?.text.toString() == NumberFormatter.formatYen(56400L)
@@ -76,7 +76,7 @@ class PinchAmountSettingScreenTest {
 
         // the note on the payment date is closed first
         val note = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
-        MainStandIn.tapShown(note.requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tap(note.requireView().findViewById(R.id.tvBelow))
 
         val screen = shown(activity)!!.requireView()
         val field = screen.findViewById<CustomEdtAmount>(R.id.etAmount).findCachedView<EditText>(R.id.edtAmount)
@@ -95,7 +95,7 @@ class PinchAmountSettingScreenTest {
         field.setText("27")
         field.clearFocus()
         MainStandIn.idle()
-        MainStandIn.tapShown(screen.findViewById(R.id.tvNext))
+        MainStandIn.tap(screen.findViewById(R.id.tvNext))
         MainStandIn.waitFor("simulation") { shown(activity) is TalveTorSimulationFragment }
         assertEquals("27000", shown(activity)!!.requireArguments().getString("KEY_PMT_PREFER_AMOUNT"))
         val months = { shown(activity)!!.view?.findViewById<RecyclerView>(R.id.rvSimulatedPayment) }
@@ -104,13 +104,13 @@ class PinchAmountSettingScreenTest {
         assertEquals(NumberFormatter.formatYen(56400L, true), simulation.findViewById<TextView>(R.id.tvTotalAmount).text.toString())
         assertEquals(NumberFormatter.formatYen(29400L, true), simulation.findViewById<TextView>(R.id.tvPaymentTotalAmount).text.toString())
 
-        MainStandIn.tapShown(simulation.findViewById(R.id.tvConfirm))
+        MainStandIn.tap(simulation.findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
         val confirmation = shown(activity)!!.requireView()
         assertTrue(confirmation.findViewById<TextView>(R.id.revoDeadlineInfo).text.contains("12/28 18:00"))
-        MainStandIn.tapShown(confirmation.findViewById(R.id.tvContinueRevo))
+        MainStandIn.tap(confirmation.findViewById(R.id.tvContinueRevo))
         val dialog = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<PreCautionCheckDialog>().single()
-        MainStandIn.tapShown(dialog.requireView().findViewById(ViewIds.tvUpper))
+        MainStandIn.tap(dialog.requireView().findViewById(ViewIds.tvUpper))
         MainStandIn.waitFor("completion") { shown(activity) is TalveTorApplicationComplete }
     }
 }

@@ -86,12 +86,6 @@ class QuestFirstClearTutorialTest {
     private fun popup(activity: MainActivity, type: Class<*>) =
         questFragment(activity)?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
 
-    /** A tap on a popup's view that is on screen with a size. */
-    private fun tapShown(view: View) {
-        assertTrue(view.getGlobalVisibleRect(Rect()))
-        MainStandIn.tap(view)
-    }
-
     private fun gauge(activity: MainActivity) = (questFragment(activity)!!.view as ViewGroup).getChildAt(0) as DrameToView
 
     private fun sceneShown(activity: MainActivity) = questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment && it.view != null } == true
@@ -103,7 +97,7 @@ class QuestFirstClearTutorialTest {
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("invitation") { popup(activity, InvitationDialogFragment::class.java) != null }
         val invitation = popup(activity, InvitationDialogFragment::class.java) as InvitationDialogFragment
-        tapShown(invitation.requireView().findViewById<TextView>(R.id.tvClose))
+        MainStandIn.tap(invitation.requireView().findViewById<TextView>(R.id.tvClose))
 
         // Close leads to the quest's own screen, the first clear's tutorial, without the judgments again.
         MainStandIn.waitFor("quest tutorial after the invitation") { popup(activity, QuestTutorialDialogFragment::class.java) != null }
@@ -128,14 +122,14 @@ class QuestFirstClearTutorialTest {
         assertEquals(View.VISIBLE, gauge(activity).visibility)
         // Close is on the last page, past the web page: the user goes on with each page's button.
         fun onPage(id: Int): View { MainStandIn.settle(); return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById(id) }
-        MainStandIn.tapShown(onPage(ViewIds.tvTutorial2Action))
-        MainStandIn.tapShown(onPage(ViewIds.tvTutorial3Action))
-        MainStandIn.tapShown(onPage(ViewIds.tvTutorial4Close))
+        MainStandIn.tap(onPage(ViewIds.tvTutorial2Action))
+        MainStandIn.tap(onPage(ViewIds.tvTutorial3Action))
+        MainStandIn.tap(onPage(ViewIds.tvTutorial4Close))
         // The judgment's popup division follows (the invitation in preparation); its Close ends the to-gold popups.
         MainStandIn.waitFor("prepare popup") { popup(activity, PrepareInvitationDialogFragment::class.java) != null }
         assertFalse(tutorial.isAdded)
         val prepare = popup(activity, PrepareInvitationDialogFragment::class.java)!!
-        MainStandIn.tapShown(prepare.requireView().findViewById(R.id.nextButton))
+        MainStandIn.tap(prepare.requireView().findViewById(R.id.nextButton))
         MainStandIn.waitFor("prepare popup closed") { !prepare.isAdded && sceneShown(activity) }
         // The next start: both read, the gauge alone.
         val again = MainStandIn.openMain()
@@ -153,9 +147,9 @@ class QuestFirstClearTutorialTest {
             repeat(2) { bonus.requireView().let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } }
             return bonus.childFragmentManager.fragments.first { page.isInstance(it) }.requireView().findViewById(id)
         }
-        MainStandIn.tapShown(bonusPage(DrameToTutorialOneFragment::class.java, R.id.tvNext))
-        MainStandIn.tapShown(bonusPage(DrameToTutorialTwoFragment::class.java, R.id.tvNext))
-        MainStandIn.tapShown(bonusPage(DrameToTutorialThreeFragment::class.java, R.id.tvDrameToTutorial3Next))
+        MainStandIn.tap(bonusPage(DrameToTutorialOneFragment::class.java, R.id.tvNext))
+        MainStandIn.tap(bonusPage(DrameToTutorialTwoFragment::class.java, R.id.tvNext))
+        MainStandIn.tap(bonusPage(DrameToTutorialThreeFragment::class.java, R.id.tvDrameToTutorial3Next))
         // The reload that follows: the quest's own screen (m2's won items, or the room once they were seen), the bonus tutorial read.
         MainStandIn.waitFor("reloaded") { popup(gold, DialogItemNotificationFragment::class.java) != null || sceneShown(gold) }
         assertFalse(bonus.isAdded)
@@ -184,7 +178,7 @@ class QuestFirstClearTutorialTest {
         val items = popup(activity, DialogItemNotificationFragment::class.java)!!
         assertEquals("Clock", items.requireView().findViewById<TextView>(R.id.tvName).text.toString().substringAfterLast(" "))
 
-        tapShown(items.requireView().findViewById<TextView>(R.id.tvClose))
+        MainStandIn.tap(items.requireView().findViewById<TextView>(R.id.tvClose))
         MainStandIn.waitFor("room after the won items") { !items.isAdded && sceneShown(activity) }
         assertEquals(null, questFragment(activity)!!.itemNotificationDialog)
 
@@ -194,7 +188,7 @@ class QuestFirstClearTutorialTest {
         MainStandIn.waitFor("room complete") { complete() != null }
         val dialog = complete()!!
         assertEquals(3, local.getQuestData().itemPlace!!.sceneInfo!!.placedItemList!!.size)
-        tapShown(dialog.requireView().findViewById<TextView>(R.id.tvClose))
+        MainStandIn.tap(dialog.requireView().findViewById<TextView>(R.id.tvClose))
         MainStandIn.waitFor("next room") { !dialog.isAdded && local.getScene() == "S02" && sceneShown(again) }
         assertEquals("S02", local.getQuestData().itemPlace!!.sceneInfo!!.sceneId)
     }

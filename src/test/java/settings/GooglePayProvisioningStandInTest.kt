@@ -64,25 +64,25 @@ class GooglePayProvisioningStandInTest {
         val container = { main.currentFragment as? VelroVikContainerFragment }
         MainStandIn.waitFor("My EPOS") { container()?.getCurrentFragment()?.view != null }
         val myEpos = container()!!.getCurrentFragment()!!.requireView()
-        SettingsStandIn.tapShown(myEpos.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
+        MainStandIn.tap(myEpos.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         MainStandIn.settle()
         // A pager's smooth scroll to its page ends only when drawn, which Robolectric doesn't do: the page is the pager's current one.
         assertEquals(2, myEpos.findViewById<ViewPager>(R.id.viewpagerVelroVik).currentItem)
         MainStandIn.tap(SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)!!.requireView().findViewById(R.id.vSmartphonePayment))
         fun payment() = SettingsStandIn.find(main, SmartPhonePaymentFragment::class.java)?.view
         MainStandIn.waitFor("the Google Pay row") { payment()?.findViewById<View>(R.id.lnGooglePay)?.isShown == true }
-        SettingsStandIn.tapShown(payment()!!.findViewById(R.id.rlGooglePayRegisStatus))
-        SettingsStandIn.tapShown(SettingsStandIn.find(main, GooglePayExplanationOneFragment::class.java)!!.requireView().findViewById(R.id.tvNext))
+        MainStandIn.tap(payment()!!.findViewById(R.id.rlGooglePayRegisStatus))
+        MainStandIn.tap(SettingsStandIn.find(main, GooglePayExplanationOneFragment::class.java)!!.requireView().findViewById(R.id.tvNext))
         assertEquals(1, SettingsStandIn.find(main, GooglePayExplanationPageDialogFragment::class.java)!!.requireView().findViewById<ViewPager>(R.id.googlepayExplanationViewPager).currentItem)
         MainStandIn.tap(SettingsStandIn.find(main, GooglePayExplanationTwoFragment::class.java)!!.requireView().findViewById(R.id.btnAddToGooglePayDark))
 
         val activity = Robolectric.buildActivity(GooglePayAuthenticationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         fun current() = activity.supportFragmentManager.findFragmentById(R.id.frGooglePayAuthenticationContainer)
         MainStandIn.waitFor("OTP sending") { current() is AuthCodeTransmissionFragment }
-        SettingsStandIn.tapShown(activity.findViewById(R.id.tvConfirm))
+        MainStandIn.tap(activity.findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("OTP entry") { current() is AuthCodeTransmissionInputFragment }
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("123456")
-        SettingsStandIn.tapShown(activity.findViewById(R.id.tvVerify))
+        MainStandIn.tap(activity.findViewById(R.id.tvVerify))
         // The member's card ending and name (googlepay_info).
         MainStandIn.waitFor("the wallet called") {
             ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.endsWith("card ending 1234 of TARO YAMADA") }

@@ -68,12 +68,11 @@ class NotificationSettingStandInTest {
         MainStandIn.prepare()
         val local = MainStandIn.login()
         val activity = MainStandIn.openMain()
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "velrovik" })
         MainStandIn.waitFor("My EPOS") { (activity.currentFragment as? VelroVikContainerFragment)?.getCurrentFragment()?.view != null }
         val container = activity.currentFragment as VelroVikContainerFragment
-        container.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        MainStandIn.tap(container.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         MainStandIn.settle()
         val atTimes = container.getCurrentFragment()!!.childFragmentManager.fragments.filterIsInstance<AtTimeLikeTheseFragment>().first()
         MainStandIn.tap(atTimes.requireView().findViewById(R.id.vPreventOverseas))
@@ -101,7 +100,7 @@ class NotificationSettingStandInTest {
             val row = (0 until list.adapter!!.itemCount).first { (list.adapter as AppSettingAdapter).getItemViewType(it) == type.ordinal }
             list.scrollToPosition(row)
             MainStandIn.idle()
-            SettingsStandIn.tapShown(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(target))
+            MainStandIn.tap(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(target))
         }
         tapRow(AppSettingEventType.EPOS_PAY, R.id.llItemWelroVio)
         MainStandIn.waitFor("identity check") { (container()?.getCurrentFragment() as? WelroVioIdentityFragment)?.view != null }
@@ -109,7 +108,7 @@ class NotificationSettingStandInTest {
         assertTrue(identity.findViewById<TextView>(R.id.tvUsePin).isSelected)
         assertFalse(identity.findViewById<TextView>(R.id.tvUseDevicePassword).isSelected)
 
-        SettingsStandIn.tapShown(identity.findViewById(R.id.imgBack))
+        MainStandIn.tap(identity.findViewById(R.id.imgBack))
         MainStandIn.waitFor("app settings again") { container()?.getCurrentFragment() is AppSettingFragment }
         tapRow(AppSettingEventType.NOTIFICATION, R.id.clAppSettingNormal)
         MainStandIn.waitFor("notification settings") { (container()?.getCurrentFragment() as? NotificationSettingFragment)?.view != null }

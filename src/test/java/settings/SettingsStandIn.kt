@@ -64,17 +64,9 @@ object SettingsStandIn {
     /** [openMain], then the more menu's [row] tapped. */
     fun openMoreRow(row: String, loginId: String = "taro0101", password: String = "Taro2026pass", before: (LocalRepository) -> Unit = {}): MainActivity {
         val activity = openMain(loginId, password, before)
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapMoreMenuRow(activity, LocalRepository(activity).commonInfo.moreMenuList!!.indexOfFirst { it.id == row })
         return activity
-    }
-
-    /** A user's tap: the view is on screen with a size. */
-    fun tapShown(view: View) {
-        MainStandIn.idle()
-        assertTrue("on screen", view.getGlobalVisibleRect(android.graphics.Rect()))
-        MainStandIn.tap(view)
     }
 
     /** The first fragment of [type] shown in [activity], at any depth. */

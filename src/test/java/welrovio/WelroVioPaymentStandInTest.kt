@@ -105,7 +105,7 @@ class WelroVioPaymentStandInTest {
         val code = find(activity.supportFragmentManager)!!
         val notice = code.requireParentFragment().childFragmentManager.findFragmentByTag(PaymentPrecautionDialog::class.java.name)!!
         assertEquals(figures, notice.requireView().findViewById<TextView>(R.id.tvPrecautionContent1).text)
-        MainStandIn.tapShown(notice.requireView().findViewById(R.id.btnPrecautionClose))
+        MainStandIn.tap(notice.requireView().findViewById(R.id.btnPrecautionClose))
         return code
     }
 
@@ -117,20 +117,20 @@ class WelroVioPaymentStandInTest {
         val started = shadowOf(activity).nextStartedActivity
         val setUp = Robolectric.buildActivity(WelroVioTutorialActivity::class.java, started).setup().get()
         val shown = { setUp.supportFragmentManager.findFragmentById(R.id.flWelroVioTutorial)!! }
-        MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tap(shown().requireView().findViewById(R.id.btnConfirm))
         // the tutorial's pages, the last one agreeing to the terms
-        while (shown() !is OneTimePasswordFragment) MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnConfirm))
-        MainStandIn.tapShown(shown().requireView().findViewById(R.id.tvConfirm))
+        while (shown() !is OneTimePasswordFragment) MainStandIn.tap(shown().requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tap(shown().requireView().findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("code input") { shown() is InputAuthenticationCodeFragment }
         val input = shown()
         input.requireView().findViewById<EditText>(R.id.edtAuthCode).setText("111111")
-        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tap(input.requireView().findViewById(R.id.btnConfirm))
         MainStandIn.waitFor("wrong code refused") { input.childFragmentManager.fragments.any { it is DialogCommonErrorOneButtonFragment } }
-        MainStandIn.tapShown(input.childFragmentManager.fragments.single().requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tap(input.childFragmentManager.fragments.single().requireView().findViewById(R.id.tvBelow))
         input.requireView().findViewById<EditText>(R.id.edtAuthCode).setText("123456")
-        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnConfirm))
+        MainStandIn.tap(input.requireView().findViewById(R.id.btnConfirm))
         MainStandIn.waitFor("identity method") { shown() is IdentityVerificationMethodSelectionFragment }
-        MainStandIn.tapShown(shown().requireView().findViewById(R.id.tvUsePin))
+        MainStandIn.tap(shown().requireView().findViewById(R.id.tvUsePin))
         MainStandIn.waitFor("set-up ends") { setUp.isFinishing }
         shadowOf(activity).receiveResult(started, shadowOf(setUp).resultCode, shadowOf(setUp).resultIntent)
         // taro0101's code, and his identity confirmed with a shopping limit of 300,000 yen
@@ -141,16 +141,16 @@ class WelroVioPaymentStandInTest {
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
 
         // "Use a part" of the points: over the balance is refused, 1,200 is taken.
-        MainStandIn.tapShown(code.requireView().findViewById(R.id.btnUsePoint))
+        MainStandIn.tap(code.requireView().findViewById(R.id.btnUsePoint))
         val dialog = code.childFragmentManager.findFragmentByTag(RalleVioDialogFragment::class.java.name) as RalleVioDialogFragment
-        MainStandIn.tapShown(dialog.requireView().findViewById(R.id.rbUseAPart))
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUseAPart))
         MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
         val amount = dialog.requireView().findViewById<EditText>(R.id.edtAmount)
         amount.setText("2000")
-        MainStandIn.tapShown(dialog.requireView().findViewById(R.id.btnOk))
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvWarring).visibility)
         amount.setText("1200")
-        MainStandIn.tapShown(dialog.requireView().findViewById(R.id.btnOk))
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         MainStandIn.waitFor("points used") { !dialog.isAdded }
         assertEquals(activity.getString(R.string.eposPaymentUseUpPoints, "1,200"), code.requireView().findViewById<TextView>(R.id.tvPayAllPoint).text)
     }
@@ -160,7 +160,7 @@ class WelroVioPaymentStandInTest {
         val activity = openCodePayment("hanako0202", "Hanako2026pass")
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         // hanako0202's own code, and her identity not yet confirmed, with a shopping limit of 500,000 yen
-        MainStandIn.tapShown(codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50")).requireView().findViewById(R.id.tvScanPayment))
+        MainStandIn.tap(codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50")).requireView().findViewById(R.id.tvScanPayment))
         val payment = find(activity.supportFragmentManager)!!.requireParentFragment()
         MainStandIn.waitFor("scan page") { payment.childFragmentManager.fragments.any { it is ScanPaymentFragment && it.isResumed } }
         // the store's code as its QR carries it (merchant 30/01, store 64/01, terminal 62/09), as the camera's decoder hands it over
@@ -176,17 +176,17 @@ class WelroVioPaymentStandInTest {
         val input = shown()
         val unit = activity.getString(R.string.fourTutorialTvMoneyUnit)
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "31500")
-        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
         val alert = input.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
         assertEquals(activity.getString(R.string.welroVioAmountInputDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
-        MainStandIn.tapShown(alert.requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
-        MainStandIn.tapShown(input.requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
         assertTrue(shown() is AmountConfirmFragment)
-        MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tap(shown().requireView().findViewById(R.id.btnSubmit))
         val pin = shown() as IdentityVerificationFragment
         pin.requireView().findViewById<EditText>(R.id.edtPin).setText("1234")
-        MainStandIn.tapShown(pin.requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tap(pin.requireView().findViewById(R.id.btnSubmit))
         MainStandIn.waitFor("completion") { shown() is PaymentCompleteFragment }
         assertEquals("¥2,480", shown().requireView().findViewById<TextView>(R.id.tv_txt_payment_amount).text.toString())
     }
@@ -203,10 +203,7 @@ class WelroVioPaymentStandInTest {
             .putExtra("key_is_reading_material", true)
         val activity = Robolectric.buildActivity(WelroVioTutorialActivity::class.java, intent).setup().get()
         val shown = { activity.supportFragmentManager.findFragmentById(R.id.flWelroVioTutorial)!! }
-        fun tap(id: Int) = shown().requireView().findViewById<View>(id).let {
-            assertTrue(it.getGlobalVisibleRect(Rect()))
-            MainStandIn.tap(it)
-        }
+        fun tap(id: Int) = MainStandIn.tap(shown().requireView().findViewById(id))
         tap(R.id.btnConfirm)
         MainStandIn.waitFor("tutorial pages") { shown() is WelroVioTutorialFragment }
         repeat(EWelroVioTutorial.values().size) { tap(R.id.btnConfirm) }

@@ -180,16 +180,16 @@ class BorrowReturnOtpStandInTest {
         fun top() = (activity.currentFragment as? BorrowReturnContainerFragment)?.childFragmentManager?.fragments?.firstOrNull()?.view
         MainStandIn.waitFor("borrow and return top") { top()?.findViewById<View>(ViewIds.tvPaysle) != null }
         assertEquals(View.VISIBLE, top()!!.findViewById<View>(ViewIds.clSevenBankAtm).visibility)
-        MainStandIn.tapShown(top()!!.findViewById(ViewIds.tvPaysle))
+        MainStandIn.tap(top()!!.findViewById(ViewIds.tvPaysle))
         MainStandIn.waitFor("convenience-store return") { shadowOf(activity).peekNextStartedActivity() != null }
         val paysle = Robolectric.buildActivity(BorrowReturnActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val shown = { paysle.supportFragmentManager.findFragmentById(R.id.frContainer)!! }
-        MainStandIn.tapShown(shown().requireView().findViewById(R.id.btnSubmit))
+        MainStandIn.tap(shown().requireView().findViewById(R.id.btnSubmit))
         MainStandIn.waitFor("the payment's content") { shown() is PayslePaymentContentConfirmationFragment }
         val content = shown().requireView()
         assertEquals("2027/1/27", content.findViewById<TextView>(ViewIds.tvPlannedPaymentDate).text.toString())
         assertEquals("¥12,800", content.findViewById<TextView>(ViewIds.tvPlannedPaymentAmount).text.toString())
-        MainStandIn.tapShown(content.findViewById(ViewIds.btnIssueBarcode))
+        MainStandIn.tap(content.findViewById(ViewIds.btnIssueBarcode))
         MainStandIn.waitFor("the barcode") { shown() is PayslePaymentFragment }
         val payment = shown().requireView()
         assertEquals(activity.getString(R.string.borrowReturnTitleMoney, "12,800"),

@@ -46,7 +46,7 @@ class GameActivityStandInTest {
         StandInSession.login(context)
         val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        fun click(view: View) = view.performClick().also { idle() }
+        fun click(view: View) = MainStandIn.tap(view)
         val alert = activity.findViewById<View>(R.id.vGameAlert)
         idle()
 

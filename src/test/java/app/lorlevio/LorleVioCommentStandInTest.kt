@@ -66,13 +66,13 @@ class LorleVioCommentStandInTest {
             field.setText(text)
             // the screen's buttons ignore taps within 700 ms of the previous one
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            activity.findViewById<android.view.View>(R.id.tvCommentEditingToolbarDone).performClick()
+            MainStandIn.tap(activity.findViewById<android.view.View>(R.id.tvCommentEditingToolbarDone))
             shadowOf(Looper.getMainLooper()).idle()
         }
         fun alert(): String? {
             val dialog = screen.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            dialog.requireView().findViewById<android.view.View>(R.id.tvBelow).performClick()
+            MainStandIn.tap(dialog.requireView().findViewById<android.view.View>(R.id.tvBelow))
             shadowOf(Looper.getMainLooper()).idle()
             return dialog.requireArguments().getString("KEY_MESSAGE_ERROR")
         }

@@ -82,12 +82,6 @@ class PointLinkStandInTest {
         container(activity)?.childFragmentManager?.fragments?.filterIsInstance<EPOSWebViewFragment>()?.firstOrNull()?.view
     private fun pageUrl(activity: MainActivity) = shadowOf(web(activity)!!.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl
 
-    /** A user's tap on a view that is on screen with a size. */
-    private fun tapOnScreen(view: View) {
-        assertTrue(view.getGlobalVisibleRect(Rect()))
-        MainStandIn.tap(view)
-    }
-
     /** Logs the member in with the menu masters stored as the splash stores them (the menus and the My EPOS links). */
     private fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
         val local = MainStandIn.login(loginId, password)
@@ -99,7 +93,7 @@ class PointLinkStandInTest {
     /** The main screen, then My EPOS from the more menu's row. */
     private fun openMyEpos(local: LocalRepository): MainActivity {
         val activity = MainStandIn.openMain()
-        tapOnScreen(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.view)
+        MainStandIn.tap(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.view)
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "velrovik" })
         MainStandIn.waitFor("My EPOS") { myEpos(activity)?.view != null }
@@ -132,7 +126,7 @@ class PointLinkStandInTest {
                 badge(if (hasPrepaid) R.id.vPrepaid else R.id.vVirtual) == registered }
             assertEquals(unregistered, badge(if (hasPrepaid) R.id.vVirtual else R.id.vPrepaid))
             assertEquals(if (hasPrepaid) View.VISIBLE else View.GONE, row(R.id.vTsumiki).visibility)
-            tapOnScreen(row(R.id.vPrepaid))
+            MainStandIn.tap(row(R.id.vPrepaid))
             MainStandIn.waitFor("$loginId's prepaid card page") { web(activity) != null }
             assertTrue(pageUrl(activity), pageUrl(activity).contains(if (hasPrepaid) "link=prepaid_card_reference" else "link=unregistered_prepaid"))
         }
@@ -143,7 +137,7 @@ class PointLinkStandInTest {
     fun securityRowOpensByTheMembersStateAndClosingReturnsToTheTab() {
         val activity = openMyEpos(login())
         val tabs = myEpos(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
-        tapOnScreen(tabs.getTabAt(2)!!.view)
+        MainStandIn.tap(tabs.getTabAt(2)!!.view)
         MainStandIn.settle()
         MainStandIn.waitFor("at times like these") { page(activity, AtTimeLikeTheseFragment::class.java) != null }
         // The pager's smooth scroll to the tab's page ends only when drawn, which Robolectric doesn't do.
@@ -153,12 +147,12 @@ class PointLinkStandInTest {
         val list = security.findViewById<RecyclerView>(R.id.list)
         list.scrollToPosition(4)
         MainStandIn.idle()
-        tapOnScreen(list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById(R.id.clItemVelroVikLarge))
+        MainStandIn.tap(list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById(R.id.clItemVelroVikLarge))
         MainStandIn.waitFor("virtual card page") { web(activity) != null }
         assertTrue(pageUrl(activity), pageUrl(activity).contains("link=unregistered_virtual"))
-        tapOnScreen(web(activity)!!.findViewById(R.id.imgToolbarClose))
+        MainStandIn.tap(web(activity)!!.findViewById(R.id.imgToolbarClose))
         MainStandIn.waitFor("page closed") { web(activity) == null }
-        tapOnScreen(security.findViewById(R.id.imgBack))
+        MainStandIn.tap(security.findViewById(R.id.imgBack))
         MainStandIn.waitFor("tabs") { container(activity)!!.getCurrentFragment() is VelroVikFragment }
         assertEquals(2, tabs.selectedTabPosition)
     }
@@ -183,10 +177,10 @@ class PointLinkStandInTest {
         })
         list().scrollToPosition(3)
         MainStandIn.idle()
-        tapOnScreen(row(3)!!.findViewById(R.id.ImageViewHelp))
+        MainStandIn.tap(row(3)!!.findViewById(R.id.ImageViewHelp))
         MainStandIn.waitFor("gauge help page") { web(activity) != null }
         assertTrue(pageUrl(activity), pageUrl(activity).contains("link=gauge_setting_help"))
-        tapOnScreen(web(activity)!!.findViewById(R.id.imgToolbarClose))
+        MainStandIn.tap(web(activity)!!.findViewById(R.id.imgToolbarClose))
         MainStandIn.waitFor("points read again") { reads == 1 }
         list().scrollToPosition(0)
         MainStandIn.idle()

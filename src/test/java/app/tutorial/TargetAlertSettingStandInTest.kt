@@ -69,13 +69,13 @@ class TargetAlertSettingStandInTest {
         val screen = container().getCurrentFragment()!!
         val alert = screen.requireView()
         type(amount(alert, R.id.edtAmount1), "45")
-        MainStandIn.tapShown(alert.findViewById(R.id.llContainerAdd))
+        MainStandIn.tap(alert.findViewById(R.id.llContainerAdd))
         type(amount(alert, R.id.edtAmount2), "12")
-        MainStandIn.tapShown(alert.findViewById(R.id.tvOk))
+        MainStandIn.tap(alert.findViewById(R.id.tvOk))
         val saved = { screen.childFragmentManager.fragments.any { it is TargetAlertDialog } }
         MainStandIn.waitFor("saved") { saved() }
         MainStandIn.waitFor("the message closes itself") { !saved() }
-        MainStandIn.tapShown(alert.findViewById(R.id.imgBackTargetAlert))
+        MainStandIn.tap(alert.findViewById(R.id.imgBackTargetAlert))
         MainStandIn.waitFor("usage tab") { container().getCurrentFragment() is UserHistoryFragment }
         // the bell opens it again on the saved amounts, the smaller first
         tapTheLine(activity, atBell = true)

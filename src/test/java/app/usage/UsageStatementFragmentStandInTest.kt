@@ -58,10 +58,10 @@ class UsageStatementFragmentStandInTest {
         assertTrue(texts(list()).containsAll(listOf("¥33,000", "Restaurant", "¥25,000", "¥8,000", "ショッピング")))
 
         // The filter row opens the picker; choosing cashing leaves no shopping use listed.
-        tap(list().findViewById(ViewIds.llFilter))
+        MainStandIn.tap(list().findViewById(ViewIds.llFilter))
         val dialog = page().childFragmentManager.fragments.filterIsInstance<UsageStatementFilterDialog>().single().dialog!!
         dialog.findViewById<WheelView>(ViewIds.wheelView).currentItem = 1
-        tap(dialog.findViewById(ViewIds.tvPickerOk))
+        MainStandIn.tap(dialog.findViewById(ViewIds.tvPickerOk))
         waitFor { !texts(list()).contains("Hotel") }
         assertFalse(texts(list()).contains("Restaurant"))
         assertTrue(texts(list()).contains("キャッシング"))
@@ -82,7 +82,7 @@ class UsageStatementFragmentStandInTest {
         assertEquals(listOf("Department Store", "Cafe"), uses(activity, month()!!))
 
         // The pager's move runs in the frames the screen draws: the test draws them until it ends.
-        MainStandIn.tapShown(history()!!.requireView().findViewById(R.id.imgBack))
+        MainStandIn.tap(history()!!.requireView().findViewById(R.id.imgBack))
         MainStandIn.drawFramesUntil(activity, "the previous month on screen") { !history()!!.isUserScrolling() && month() != null }
         assertTrue(texts(month()!!).contains("¥33,000"))
         assertEquals(listOf("Hotel", "Restaurant"), uses(activity, month()!!))
@@ -90,21 +90,15 @@ class UsageStatementFragmentStandInTest {
 
     /** Taps the month's Detail, reads the shops of its statement scrolled through as a user does, and goes back. */
     private fun uses(activity: MainActivity, month: View): List<String> {
-        MainStandIn.tapShown(month.findViewById(R.id.tvDetail))
+        MainStandIn.tap(month.findViewById(R.id.tvDetail))
         val container = activity.currentFragment as UserHistoryContainerFragment
         MainStandIn.waitFor("statement") { container.getCurrentFragment() is UsageStatementFragment }
         val statement = container.getCurrentFragment() as UsageStatementFragment
         val list = { statement.childFragmentManager.fragments.filterIsInstance<UsageStatementItemFragment>().single { it.isResumed }.requireView().findViewById<RecyclerView>(R.id.rv_statement) }
         MainStandIn.waitFor("its rows") { (list().adapter?.itemCount ?: 0) > 0 }
         val seen = (0 until list().adapter!!.itemCount).flatMap { list().scrollToPosition(it); MainStandIn.settle(); texts(list()) }
-        MainStandIn.tapShown(statement.requireView().findViewById(R.id.imgBack))
+        MainStandIn.tap(statement.requireView().findViewById(R.id.imgBack))
         return listOf("Hotel", "Restaurant", "Department Store", "Cafe", "Airline", "Furniture Store").filter { it in seen }
-    }
-
-    private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun waitFor(condition: () -> Boolean) {

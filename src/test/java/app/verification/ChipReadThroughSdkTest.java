@@ -1,6 +1,7 @@
 package app.verification;
 
 import static org.junit.Assert.assertEquals;
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -119,7 +120,7 @@ public class ChipReadThroughSdkTest {
         card = CardStandIn.insert("driver-licence.card");
         screen.newIntent(CardStandIn.tag());
         settle(false);
-        chip.driverLicenseView.nextButton.performClick();
+        MainStandIn.tap(chip.driverLicenseView.nextButton);
         settle(false);
         assertEquals(ChipFlowPhase.CHIP_READING_GUIDELINE, state.currentState());
         screen.newIntent(CardStandIn.tag());
@@ -128,7 +129,7 @@ public class ChipReadThroughSdkTest {
 
         chip.driverLicenseView.inputPinView.firstPinField.setInputFieldText(pin1);
         chip.driverLicenseView.inputPinView.secondPinField.setInputFieldText(pin2);
-        chip.driverLicenseView.nextButton.performClick();
+        MainStandIn.tap(chip.driverLicenseView.nextButton);
         settle(true);
         // The card held again: the reading explanation, then the read on its second step.
         screen.newIntent(CardStandIn.tag());

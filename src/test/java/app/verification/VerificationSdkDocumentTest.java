@@ -1,6 +1,7 @@
 package app.verification;
 
 import static org.junit.Assert.assertEquals;
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +114,7 @@ public class VerificationSdkDocumentTest {
         for (int frame = 0; frame < 100 && flow.stage != ChipFlowStep3.CHECK_SEND_IMAGE; frame++) {
             assertFalse(flow.isFailed());
             if (passport.captureButton.getVisibility() == View.VISIBLE) {
-                passport.captureButton.performClick();
+                MainStandIn.tap(passport.captureButton);
             }
             camera.deliver(new RectF(0.1f, 0.3f, 0.9f, 0.7f));
             shadowOf(reader).idle();

@@ -63,7 +63,7 @@ class AdvantageousInfoStandInTest {
         val row = { activity.currentFragment?.childFragmentManager?.fragments?.firstOrNull()?.view
             ?.findViewById<RecyclerView>(ViewIds.advantageousList)?.findViewHolderForAdapterPosition(1)?.itemView }
         MainStandIn.waitFor("deals") { row() != null }
-        MainStandIn.tapShown(row()!!)
+        MainStandIn.tap(row()!!)
         val web = Robolectric.buildActivity(EPOSWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         MainStandIn.idle()
         assertTrue(shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!.startsWith("https://www.member-card.example/files/otoku/01.html"))

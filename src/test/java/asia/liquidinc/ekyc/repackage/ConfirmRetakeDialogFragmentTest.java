@@ -1,6 +1,7 @@
 package asia.liquidinc.ekyc.repackage;
 
 import static org.junit.Assert.assertEquals;
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -34,7 +35,7 @@ public class ConfirmRetakeDialogFragmentTest {
         dialog.showIfAbsent(host.getChildFragmentManager());
         host.getChildFragmentManager().executePendingTransactions();
         Dialog shown = dialog.getDialog();
-        shown.findViewById(buttonId).performClick();
+        MainStandIn.tap(shown.findViewById(buttonId));
         ShadowLooper.idleMainLooper();
         assertTrue(!shown.isShowing());
         return choices;

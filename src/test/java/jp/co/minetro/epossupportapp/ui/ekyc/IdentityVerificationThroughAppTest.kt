@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.ekyc
 
 import android.Manifest
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -59,13 +60,13 @@ class IdentityVerificationThroughAppTest {
         ekyc.showDocumentSelection()
         val selection = ekyc.supportFragmentManager
             .findFragmentByTag(EKYCDocumentSelectionFragment::class.java.simpleName) as EKYCDocumentSelectionFragment
-        selection.requireView().findViewById<View>(R.id.radioPassport).performClick()
-        selection.requireView().findViewById<View>(R.id.textNext).performClick()
+        MainStandIn.tap(selection.requireView().findViewById<View>(R.id.radioPassport))
+        MainStandIn.tap(selection.requireView().findViewById<View>(R.id.textNext))
         // Past the app's click debounce.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val confirm = selection.childFragmentManager
             .findFragmentByTag(DocumentConfirmDialogFragment::class.java.toString()) as DocumentConfirmDialogFragment
-        confirm.requireView().findViewById<View>(R.id.tvUpper).performClick()
+        MainStandIn.tap(confirm.requireView().findViewById<View>(R.id.tvUpper))
         ApiStandInRule.idleUntil { shadowOf(ekyc).peekNextStartedActivityForResult() != null }
         val started = shadowOf(ekyc).nextStartedActivityForResult
         assertEquals(100, started.requestCode)
@@ -92,13 +93,13 @@ class IdentityVerificationThroughAppTest {
         assertEquals(ekyc.getString(R.string.liquidSdkFaceVerifyError091Title), message())
         // The user closes it (one error alert shows at a time).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        alert()!!.findViewById<View>(R.id.tvBelow).performClick()
+        MainStandIn.tap(alert()!!.findViewById<View>(R.id.tvBelow))
 
         // The submission, as after the face step's success: the SDK's confirmation of the applicant goes to
         // the server's stand-in, which has verified no photo of it, and the app shows its error alert.
         ekyc.showDocumentSubmission(false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ekyc.findViewById<View>(R.id.tvSubmit).performClick()
+        MainStandIn.tap(ekyc.findViewById<View>(R.id.tvSubmit))
         val refused = ekyc.getString(R.string.liquidSdkFaceVerifyError092Title)
         ApiStandInRule.idleUntil(5) { message() == refused }
         assertEquals(refused, message())

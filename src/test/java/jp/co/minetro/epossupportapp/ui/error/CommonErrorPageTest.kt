@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.error
 
 import android.os.Looper
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.widget.TextView
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -39,7 +40,7 @@ class CommonErrorPageTest {
         val page = Robolectric.buildActivity(CommonErrorActivity::class.java, errorIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(response.errorMessage, page.findViewById<TextView>(R.id.tvMessage).text.toString())
-        page.findViewById<TextView>(R.id.tvUpper).performClick()
+        MainStandIn.tap(page.findViewById<TextView>(R.id.tvUpper))
         assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
     }
 

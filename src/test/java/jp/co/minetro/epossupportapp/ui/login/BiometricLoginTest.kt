@@ -124,8 +124,7 @@ class BiometricLoginTest {
         val local = MainStandIn.login()
         local.setAutoLoginDivision(AutoLoginDivision.NONE_AUTO_LOGIN.value)
         val activity = MainStandIn.openMain()
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "app_setting" })
         val screen = { (activity.currentFragment as? AppSettingContainer)?.childFragmentManager?.fragments?.firstOrNull() as? AppSettingFragment }
         MainStandIn.waitFor("app settings") { screen()?.view != null }

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.login
 
 import android.os.Looper
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -61,7 +62,7 @@ class IdPasswordLoginTest {
         // Wrong password: the server's message is shown.
         password.findViewById<EditText>(R.id.edtLogin).setText("wrong")
         assertTrue(login.isEnabled)
-        login.performClick()
+        MainStandIn.tap(login)
         idle()
         val dialog = fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
         val texts = mutableListOf<String>()
@@ -76,7 +77,7 @@ class IdPasswordLoginTest {
 
         // Right password: the login finishes and the first-run tutorial opens.
         password.findViewById<EditText>(R.id.edtLogin).setText("Taro2026pass")
-        login.performClick()
+        MainStandIn.tap(login)
         var next: android.content.Intent? = null
         idle { next = shadowOf(activity).nextStartedActivity; next != null }
         assertEquals(activity.supportFragmentManager.fragments.toString(), TutorialActivity::class.java.name, next?.component?.className)

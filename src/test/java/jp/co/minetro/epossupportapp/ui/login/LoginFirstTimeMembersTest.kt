@@ -63,13 +63,6 @@ class LoginFirstTimeMembersTest {
         local.saveCommonStartupData(local.getCommonStartupData().apply { generalMaster = EposRepository().getGeneralStartupMaster().blockingGet() })
     }
 
-    /** A tap as the user makes it, on a view that is on screen with a size. */
-    private fun tap(view: View) {
-        MainStandIn.idle()
-        assertTrue(view.toString(), view.getGlobalVisibleRect(Rect()))
-        MainStandIn.tap(view)
-    }
-
     private fun top(activity: LoginActivity) = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer)!!
 
     private fun loaded(root: View) = shadowOf(root.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl.orEmpty()
@@ -81,7 +74,7 @@ class LoginFirstTimeMembersTest {
         assertEquals(code, page?.getStringExtra("KEY_LS_API_DETAIL_CODE"))
         val error = Robolectric.buildActivity(CommonErrorActivity::class.java, page).setup().get()
         idle()
-        tap(error.findViewById<TextView>(R.id.tvUpper))
+        MainStandIn.tap(error.findViewById<TextView>(R.id.tvUpper))
         return Robolectric.buildActivity(LoginActivity::class.java, shadowOf(error).nextStartedActivity).setup().get().also { idle() }
     }
 
@@ -101,7 +94,7 @@ class LoginFirstTimeMembersTest {
         val root = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer)!!.requireView()
         root.findViewById<CustomEdtLogin>(R.id.edtFirstLoginId).findViewById<EditText>(R.id.edtLogin).setText(id)
         root.findViewById<CustomEdtLogin>(R.id.edtFirstLoginPassword).findViewById<EditText>(R.id.edtLogin).setText(password)
-        root.findViewById<Button>(R.id.btnFirstLogin).performClick()
+        MainStandIn.tap(root.findViewById<Button>(R.id.btnFirstLogin))
         return activity
     }
 
@@ -110,7 +103,7 @@ class LoginFirstTimeMembersTest {
         val registering = logIn("saburo0404", "Saburo2026pass")
         idle { registering.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is FirstRegistrationFragment }
         val registration = registering.supportFragmentManager.findFragmentById(R.id.frLoginContainer) as FirstRegistrationFragment
-        tap(registration.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById(R.id.tvBelow))
+        MainStandIn.tap(registration.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById(R.id.tvBelow))
         // The new ID fields are labelled and not masked; a confirmation that differs shows its error.
         val (newId, again) = listOf(R.id.edtNetID, R.id.edtNetID2).map { registration.requireView().findViewById<CustomEdtLogin>(it).findViewById<EditText>(R.id.edtLogin) }
         assertEquals("New ID" to "New ID (again)", newId.hint.toString() to again.hint.toString())
@@ -133,7 +126,7 @@ class LoginFirstTimeMembersTest {
             assertEquals(code, page?.getStringExtra("KEY_LS_API_DETAIL_CODE"))
             val error = Robolectric.buildActivity(CommonErrorActivity::class.java, page).setup().get()
             idle()
-            error.findViewById<TextView>(R.id.tvUpper).performClick()
+            MainStandIn.tap(error.findViewById<TextView>(R.id.tvUpper))
             val next = shadowOf(error).nextStartedActivity
             assertEquals(LoginActivity::class.java.name to target, next?.component?.className to next?.getIntExtra("KEY_TARGET_SCREEN", -1))
             if (code == "0106") {
@@ -152,8 +145,8 @@ class LoginFirstTimeMembersTest {
             val keypad = root.findViewById<RecyclerView>(R.id.recycler_view_numbers)
             // An empty code can't be sent.
             assertFalse(root.findViewById<Button>(R.id.btnSubmit).isEnabled)
-            for (digit in code) tap((0 until keypad.childCount).map { keypad.getChildAt(it).findViewById<TextView>(R.id.numberText) }.single { it.text == "$digit" })
-            return root.findViewById<Button>(R.id.btnSubmit).also { tap(it) }
+            for (digit in code) MainStandIn.tap((0 until keypad.childCount).map { keypad.getChildAt(it).findViewById<TextView>(R.id.numberText) }.single { it.text == "$digit" })
+            return root.findViewById<Button>(R.id.btnSubmit).also { MainStandIn.tap(it) }
         }
         enter("975")
         screen = throughErrorPage(screen, "0108")
@@ -167,7 +160,7 @@ class LoginFirstTimeMembersTest {
     fun specialLinkCarriesTheReceptionNumberAndTheLoginRegistersThePushToken() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idle()
-        tap(top(login).requireView().findViewById(R.id.tvMembershipSpecial))
+        MainStandIn.tap(top(login).requireView().findViewById(R.id.tvMembershipSpecial))
         assertTrue(loaded(top(login).requireView()).contains("page=special_gift&rcptn=E0000000001"))
         // hanako0202's login: the stand-in keeps this device's push registration and gives it back with her login.
         logIn("hanako0202", "Hanako2026pass")
@@ -186,7 +179,7 @@ class LoginFirstTimeMembersTest {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idle()
-        for (id in listOf(R.id.tvJoin, R.id.btnNoHaveCard, R.id.clQrCode)) tap(top(login).requireView().findViewById(id))
+        for (id in listOf(R.id.tvJoin, R.id.btnNoHaveCard, R.id.clQrCode)) MainStandIn.tap(top(login).requireView().findViewById(id))
         val scanner = top(login) as ReadQRCodeFragment
         // The camera reads an eKYC campaign's code: identity verification starts after its reception number.
         scanner.handleResult(Result("https://www.member-card.example/join_qr?qr=1&c=eKYC&af_adset=S1", null, null, BarcodeFormat.QR_CODE))
@@ -197,11 +190,11 @@ class LoginFirstTimeMembersTest {
         scanner.handleResult(Result("https://www.member-card.example/join_qr?qr=1&af_adset=S2&af_ad=A2", null, null, BarcodeFormat.QR_CODE))
         idle()
         assertTrue(loaded(top(login).requireView()).contains("page=non_organic_join"))
-        tap(top(login).requireView().findViewById(R.id.imgToolbarClose))
+        MainStandIn.tap(top(login).requireView().findViewById(R.id.imgToolbarClose))
         val back = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         idle()
         val dialog = top(back).childFragmentManager.fragments.filterIsInstance<ExaminationDialog>().single()
-        tap(dialog.requireView().findViewById(R.id.btnUpper))
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnUpper))
         assertTrue(loaded(top(back).requireView()).contains("page=eposnet_join"))
     }
 
@@ -214,7 +207,7 @@ class LoginFirstTimeMembersTest {
             idle { page = shadowOf(login).nextStartedActivityForResult?.intent; page != null }
             val error = Robolectric.buildActivity(CommonErrorActivity::class.java, page).setup().get()
             idle()
-            tap(error.findViewById(button))
+            MainStandIn.tap(error.findViewById(button))
             shadowOf(login).receiveResult(page, shadowOf(error).resultCode, shadowOf(error).resultIntent)
             idle()
             val opened = shadowOf(login).nextStartedActivity

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.login
 
 import android.content.Intent
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
@@ -42,12 +43,12 @@ class PuzzleAuthenticationTest {
             .putExtra("KEY_LS_API_DETAIL_CODE", "0106").putExtra("KEY_LS_API_DETAIL_MESSAGE", "puzzle")
         val page = Robolectric.buildActivity(CommonErrorActivity::class.java, errorIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        page.findViewById<TextView>(R.id.tvUpper).performClick()
+        MainStandIn.tap(page.findViewById<TextView>(R.id.tvUpper))
 
         val activity = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         idle()
         val puzzle = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer) as PuzzleAuthenticationFragment
-        puzzle.requireView().findViewById<Button>(R.id.buttonAuthentication).performClick()
+        MainStandIn.tap(puzzle.requireView().findViewById<Button>(R.id.buttonAuthentication))
         val webView = puzzle.requireView().findViewById<WebView>(R.id.webViewPuzzle)
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"challenge-key\"")
         idle { shadowOf(activity).peekNextStartedActivity() != null }

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.login
 
 import android.content.Intent
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -41,7 +42,7 @@ class SecurityCodeScreenTest {
         keypad.measure(0, 0)
         keypad.layout(0, 0, 1080, 2000)
         assertEquals(10, keypad.childCount)
-        keypad.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.numberText).performClick()
+        MainStandIn.tap(keypad.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.numberText))
         assertTrue(activity.findViewById<View>(R.id.button_security_code_input_1).isSelected)
     }
 

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.login
 
 import android.view.View
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
@@ -56,14 +57,14 @@ class WeakIdPwUpdateTest {
         var root = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer)!!.requireView()
         type(root, R.id.edtFirstLoginId, "jiro0303")
         type(root, R.id.edtFirstLoginPassword, "Jiro2026pass")
-        root.findViewById<Button>(R.id.btnFirstLogin).performClick()
+        MainStandIn.tap(root.findViewById<Button>(R.id.btnFirstLogin))
         idle { activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is IDPWWeaknessFragment }
 
         val weakness = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer)
         assertTrue(weakness is IDPWWeaknessFragment)
         root = weakness!!.requireView()
         assertEquals(activity.getString(R.string.weaknessErrorTitlePasswordChange), root.findViewById<TextView>(R.id.tvWeaknessTitle).text.toString())
-        root.findViewById<TextView>(R.id.tvWeaknessChange).performClick()
+        MainStandIn.tap(root.findViewById<TextView>(R.id.tvWeaknessChange))
         idle()
 
         val update = activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer)
@@ -74,7 +75,7 @@ class WeakIdPwUpdateTest {
         type(root, R.id.edtNewPasswordConfirm, "Jiro2027Strong")
         val submit = root.findViewById<Button>(R.id.idpw_update_btn_submit)
         assertTrue(submit.isEnabled)
-        submit.performClick()
+        MainStandIn.tap(submit)
         idle { dialogTexts(activity.supportFragmentManager).contains(activity.getString(R.string.idpwUpdatePasswordChangeMessage)) }
 
         val shown = dialogTexts(activity.supportFragmentManager)

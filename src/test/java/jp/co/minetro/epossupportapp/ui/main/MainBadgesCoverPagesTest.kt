@@ -88,8 +88,7 @@ class MainBadgesCoverPagesTest {
 
         // A more-menu tap sends the menu status and then the badge request; the stand-in's badge
         // for the user guide is stored on the more-menu entry.
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapMoreMenuRow(activity, 0)
         MainStandIn.waitFor("badge stored") {
             local.commonInfo.moreMenuList?.find { it.id == "user_guide" }?.badgeId == "B1"

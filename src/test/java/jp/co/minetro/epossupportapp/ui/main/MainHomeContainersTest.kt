@@ -27,8 +27,7 @@ class MainHomeContainersTest {
     fun prepare() = MainStandIn.prepare()
 
     private fun openFromMoreMenu(activity: MainActivity, position: Int) {
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
-        MainStandIn.settle()
+        MainStandIn.openMoreMenu(activity)
         MainStandIn.tapMoreMenuRow(activity, position)
     }
 

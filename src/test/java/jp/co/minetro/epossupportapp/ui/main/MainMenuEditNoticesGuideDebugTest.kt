@@ -64,35 +64,35 @@ class MainMenuEditNoticesGuideDebugTest {
         val first = list("1").shownRow(1)
         assertEquals("Card renewal notice", first.findViewById<TextView>(R.id.tvMessageMineTro).text.toString())
         assertEquals(first.height, Rect().also { first.getGlobalVisibleRect(it) }.height())
-        MainStandIn.tapShown(first.findViewById(R.id.cardViewNotification))
+        MainStandIn.tap(first.findViewById(R.id.cardViewNotification))
         assertEquals("https://example.com/n1?cid=eas_db_ap", shadowOf(activity).nextStartedActivity.dataString)
-        MainStandIn.tapShown(list("1").shownRow(0).findViewById(R.id.tvButtonChangeSetting))
+        MainStandIn.tap(list("1").shownRow(0).findViewById(R.id.tvButtonChangeSetting))
         assertTrue(notices() != null)
         // a link inside the app's domain loads in the notice web view
-        MainStandIn.tapShown(list("1").shownRow(2).findViewById(R.id.cardViewNotification))
+        MainStandIn.tap(list("1").shownRow(2).findViewById(R.id.cardViewNotification))
         val web = Robolectric.buildActivity(EPOSWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         MainStandIn.idle()
         assertTrue(shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!.startsWith("https://www.member-card.example/files/notice.html?id=N2"))
 
         // Category 2: the statement notice shows its cover page; the button opens the notification settings.
-        MainStandIn.tapShown(notices()!!.requireView().findViewById<TabLayout>(R.id.tabNotification).getTabAt(1)!!.view)
+        MainStandIn.tap(notices()!!.requireView().findViewById<TabLayout>(R.id.tabNotification).getTabAt(1)!!.view)
         // the pager's move runs in the frames the screen draws: the test draws them until its page is on screen
         MainStandIn.drawFramesUntil(activity, "usage notices on screen") { list("2").getGlobalVisibleRect(Rect()) }
-        MainStandIn.tapShown(list("2").shownRow(2).findViewById(R.id.cardViewNotification))
+        MainStandIn.tap(list("2").shownRow(2).findViewById(R.id.cardViewNotification))
         MainStandIn.settle()
         val cover = notices()!!.requireView().findViewById<ViewPager>(R.id.vpCoverPage)
         assertTrue(notices()!!.isCoverPageVisible() && cover.getGlobalVisibleRect(Rect()))
         val page = notices()!!.childFragmentManager.fragments.filterIsInstance<EPOSWebViewFragment>().single()
         assertTrue(shadowOf(page.requireView().findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!.startsWith("https://www.member-card.example/files/notice.html?cover=U1"))
-        MainStandIn.tapShown(notices()!!.requireView().findViewById(R.id.imgCoverPageClose))
+        MainStandIn.tap(notices()!!.requireView().findViewById(R.id.imgCoverPageClose))
         assertFalse(notices()!!.isCoverPageVisible())
-        MainStandIn.tapShown(list("2").shownRow(0).findViewById(R.id.tvButtonChangeSetting))
+        MainStandIn.tap(list("2").shownRow(0).findViewById(R.id.tvButtonChangeSetting))
         val container = activity.currentFragment as NoticeInfoContainerFragment
         MainStandIn.waitFor("notification settings") { container.getCurrentFragment() is NotificationSettingFragment }
         val settings = container.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.rvNotificationSetting)
         assertEquals(activity.getString(R.string.velroVikNotificationSettingNote), settings.shownRow(6).findViewById<TextView>(R.id.tvExplanation).text.toString())
         assertEquals(true, settings.shownRow(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
-        MainStandIn.tapShown(settings.shownRow(3).findViewById(R.id.viewSwitchAlert))
+        MainStandIn.tap(settings.shownRow(3).findViewById(R.id.viewSwitchAlert))
         MainStandIn.waitFor("card-usage notices saved") { !local.isRealtimeUseNotificationAllowed() }
         assertEquals(false, settings.shownRow(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
     }
@@ -106,12 +106,12 @@ class MainMenuEditNoticesGuideDebugTest {
 
         // Menu edit: take the notice slot out, put the user guide in, and save through the stand-in.
         MainStandIn.openMoreMenu(activity)
-        MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
+        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
         val swap = activity.findViewById<TextView>(R.id.textViewMoreMenuSwap)
         assertEquals(activity.getString(R.string.moreMenuComplete), swap.text.toString())
-        MainStandIn.tapShown(tabs.getTabAt(3)!!.customView!!.findViewById(R.id.viewEdit))
+        MainStandIn.tap(tabs.getTabAt(3)!!.customView!!.findViewById(R.id.viewEdit))
         MainStandIn.tapMoreMenuRow(activity, 0)
-        MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
+        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
         MainStandIn.waitFor("edit saved") { swap.text.toString() == activity.getString(R.string.moreMenuSwap) }
         // the fourth footer slot now holds the user guide
         val slot = activity.supportFragmentManager.fragments.filterIsInstance<DynamicContainerFragment>()
@@ -121,7 +121,7 @@ class MainMenuEditNoticesGuideDebugTest {
         // Debug screen: the logo of the home header opens it, showing the stored session.
         MainStandIn.tapTab(activity, 0)
         MainStandIn.waitFor("home") { activity.currentFragment is QuestContainerFragment }
-        MainStandIn.tapShown(activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView)
+        MainStandIn.tap(activity.currentFragment!!.requireView().findViewById<MenuHeaderView>(ViewIds.menuHeaderView)
             .findViewById(R.id.imgEposHeader))
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(DebugActivity::class.java.name, intent.component?.className)
@@ -131,10 +131,10 @@ class MainMenuEditNoticesGuideDebugTest {
 
         // Menu edit again: in edit mode the more-menu footer item asks whether to stop editing; its close button closes the more menu.
         MainStandIn.openMoreMenu(activity)
-        MainStandIn.tapShown(activity.findViewById(R.id.tvEditView))
-        MainStandIn.tapShown(tabs.getTabAt(4)!!.customView!!.findViewById(R.id.viewEdit))
+        MainStandIn.tap(activity.findViewById(R.id.tvEditView))
+        MainStandIn.tap(tabs.getTabAt(4)!!.customView!!.findViewById(R.id.viewEdit))
         val alert = activity.supportFragmentManager.fragments.filterIsInstance<DialogCommonErrorTwoButtonFragment>().single()
-        MainStandIn.tapShown(alert.requireView().findViewById(R.id.tvUpper))
+        MainStandIn.tap(alert.requireView().findViewById(R.id.tvUpper))
         MainStandIn.settle()
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(activity.findViewById<View>(ViewIds.bottom_sheet)).state)
     }
@@ -148,7 +148,7 @@ class MainMenuEditNoticesGuideDebugTest {
         MainStandIn.tapMoreMenuRow(activity, 0)
         val guide = { activity.currentFragment as? UserGuideContainerFragment }
         MainStandIn.waitFor("user guide") { guide()?.getCurrentFragment() is UserGuideFragment }
-        MainStandIn.tapShown(guide()!!.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(ViewIds.rvUserGuide).shownRow(1))
+        MainStandIn.tap(guide()!!.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(ViewIds.rvUserGuide).shownRow(1))
         MainStandIn.waitFor("usage guide page") { guide()!!.getCurrentFragment() is EPOSWebViewFragment }
         assertTrue(shadowOf(guide()!!.getCurrentFragment()!!.requireView().findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!
             .startsWith("https://www.member-card.example/files/user_guide.html?page=usage"))

@@ -149,7 +149,7 @@ class MainScreenTabsTest {
         val alert = shown()!!.requireView()
         val amount = alert.findViewById<CustomEdtAmount>(R.id.edtAmount1)
         for ((text, refused) in listOf("301" to true, "20" to false, "" to true)) {
-            MainStandIn.tapShown(amount.findViewById(R.id.rlContainer))
+            MainStandIn.tap(amount.findViewById(R.id.rlContainer))
             val edit = amount.findViewById<EditText>(R.id.edtAmount)
             assertTrue(edit.hasFocus())
             edit.setText(text)
@@ -186,7 +186,7 @@ class MainScreenTabsTest {
         val search = list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.btnBgSearch)
         assertFalse(search.getGlobalVisibleRect(Rect()))
         repeat(10) { if (!search.getGlobalVisibleRect(Rect())) list()!!.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() } }
-        MainStandIn.tapShown(search)
+        MainStandIn.tap(search)
         val web = Robolectric.buildActivity(EPOSWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         MainStandIn.idle()
         assertEquals("https://www.member-card.example/files/borrow_return.html?page=atmsearch",
@@ -204,11 +204,11 @@ class MainScreenTabsTest {
         MainStandIn.waitFor("the tutorial") { started = started ?: shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
         assertEquals(DorveLinHoldTutorialActivity::class.java.name, started!!.component?.className)
         val tutorial = Robolectric.buildActivity(DorveLinHoldTutorialActivity::class.java, started).setup().get()
-        MainStandIn.tapShown(tutorial.findViewById(R.id.btnStartDorveLinHoldTutorial))
+        MainStandIn.tap(tutorial.findViewById(R.id.btnStartDorveLinHoldTutorial))
         // its start button shows on the last page only, in place of the next button
-        repeat(3) { assertFalse(tutorial.findViewById<View>(R.id.btnStart).isShown); MainStandIn.tapShown(tutorial.findViewById(R.id.btnNext)) }
+        repeat(3) { assertFalse(tutorial.findViewById<View>(R.id.btnStart).isShown); MainStandIn.tap(tutorial.findViewById(R.id.btnNext)) }
         assertFalse(tutorial.findViewById<View>(R.id.btnNext).isShown)
-        MainStandIn.tapShown(tutorial.findViewById(R.id.btnStart))
+        MainStandIn.tap(tutorial.findViewById(R.id.btnStart))
         MainStandIn.waitFor("the tutorial ends") { tutorial.isFinishing }
         shadowOf(activity).receiveResult(started, shadowOf(tutorial).resultCode, shadowOf(tutorial).resultIntent)
         // the page in front (the pages are rebuilt meanwhile): its panels
@@ -234,10 +234,10 @@ class MainScreenTabsTest {
         val move = { list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { texts(it).contains("Book Store") } }?.findViewById<View>(R.id.tvMoveToAnotherFixedCost) }
         MainStandIn.waitFor("the variable costs") { (list()?.childCount ?: 0) > 0 }
         repeat(10) { if (move()?.getGlobalVisibleRect(Rect()) != true) list()!!.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() } }
-        MainStandIn.tapShown(move()!!)
-        MainStandIn.tapShown(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_recurring_div).getChildAt(0))
-        MainStandIn.tapShown(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
-        MainStandIn.tapShown(front(ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        MainStandIn.tap(move()!!)
+        MainStandIn.tap(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_recurring_div).getChildAt(0))
+        MainStandIn.tap(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        MainStandIn.tap(front(ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
         // the fixed costs' Food category (Supermarket's ¥9,600 before) now holds Book Store's ¥3,200 too
         val fixed = { front(DorveLinDetailFixedCostItemFragment::class.java)?.view?.findViewById<RecyclerView>(ViewIds.fixedCostRecyclerView) }
         MainStandIn.waitFor("Food ¥12,800 in the fixed costs") {

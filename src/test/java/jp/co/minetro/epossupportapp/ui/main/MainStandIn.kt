@@ -111,9 +111,14 @@ object MainStandIn {
         }
     }
 
-    /** A tap as the user makes it: the app's click throttle wants the clock past its interval. */
+    /**
+     * A tap as the user makes it, the tests' one tap: only on a view that is shown on screen with a size
+     * (nothing laid out by hand); the app's click throttle wants the clock past its interval.
+     */
+    @JvmStatic
     fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("$view on screen with a size", view.isShown && view.getGlobalVisibleRect(Rect()))
         view.performClick()
         idle()
     }
@@ -147,13 +152,7 @@ object MainStandIn {
     /** Taps footer tab [index] as a user does, once the screen's loading indicator has gone. */
     fun tapTab(activity: MainActivity, index: Int) {
         waitFor("loading done") { activity.supportFragmentManager.fragments.none { it is CustomProgressDialog } }
-        tapShown(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
-    }
-
-    /** Taps [view] as a user can: only when it is on screen with a size. */
-    fun tapShown(view: View) {
-        assertTrue("$view on screen", view.isShown && view.getGlobalVisibleRect(Rect()))
-        tap(view)
+        tap(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
     }
 
     /**

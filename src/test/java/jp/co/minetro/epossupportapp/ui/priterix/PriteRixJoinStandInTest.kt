@@ -62,31 +62,31 @@ class PriteRixJoinStandInTest {
         }
         assertTrue(current() is DProcedureDescriptionTermsWebViewFragment)
 
-        activity.findViewById<android.view.View>(R.id.tvNextPriteRixTerms).performClick()
+        MainStandIn.tap(activity.findViewById<android.view.View>(R.id.tvNextPriteRixTerms))
         assertTrue(current() is PriteRixAuthCodeSendingFragment)
 
         activity.findViewById<EditText>(ViewIds.edtInputPhone).setText("09012345678")
-        activity.findViewById<android.view.View>(ViewIds.btnSendAuthCode).performClick()
+        MainStandIn.tap(activity.findViewById<android.view.View>(ViewIds.btnSendAuthCode))
         assertTrue(current() is PriteRixAuthCodeInputFragment)
 
         // A code other than the one sent to the phone is refused and the screen stays; the one sent goes on.
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("111111")
-        activity.findViewById<android.view.View>(R.id.txtConfirm).performClick()
+        MainStandIn.tap(activity.findViewById<android.view.View>(R.id.txtConfirm))
         assertTrue(current() is PriteRixAuthCodeInputFragment)
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("123456")
-        activity.findViewById<android.view.View>(R.id.txtConfirm).performClick()
+        MainStandIn.tap(activity.findViewById<android.view.View>(R.id.txtConfirm))
         assertTrue(current() is IdentificationMethodSelectionFragment)
 
         // Issue 38: the photo method; the digital card's verification is handed a token made from the reception number.
-        SettingsStandIn.tapShown(activity.findViewById(R.id.rlConfirmTakingPhoto))
+        MainStandIn.tap(activity.findViewById(R.id.rlConfirmTakingPhoto))
         val ekyc = Robolectric.buildActivity(LiquidEKYCActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
-        SettingsStandIn.tapShown(ekyc.findViewById(R.id.btnPriteRixDescriptionAccept))
+        MainStandIn.tap(ekyc.findViewById(R.id.btnPriteRixDescriptionAccept))
         val selection = SettingsStandIn.find(ekyc, EKYCDocumentSelectionFragment::class.java)!!
-        SettingsStandIn.tapShown(selection.requireView().findViewById(R.id.radioPassport))
-        SettingsStandIn.tapShown(selection.requireView().findViewById(R.id.textNext))
+        MainStandIn.tap(selection.requireView().findViewById(R.id.radioPassport))
+        MainStandIn.tap(selection.requireView().findViewById(R.id.textNext))
         MainStandIn.idle()
         val confirm = selection.childFragmentManager.findFragmentByTag(DocumentConfirmDialogFragment::class.java.toString()) as DocumentConfirmDialogFragment
-        SettingsStandIn.tapShown(confirm.requireView().findViewById(R.id.tvUpper))
+        MainStandIn.tap(confirm.requireView().findViewById(R.id.tvUpper))
         ApiStandInRule.idleUntil { shadowOf(ekyc).peekNextStartedActivityForResult() != null }
         assertEquals("CT-D0000000001", VerificationSdk.getInstance(ekyc).session.session.codeLabel.token)
     }

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.relogin
 
 import android.os.Looper
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.widget.TextView
 import java.time.Duration
 import app.attrs.ViewIds
@@ -24,7 +25,7 @@ class ReLoginTest {
         val activity = Robolectric.buildActivity(ReLoginActivity::class.java).setup().get()
         // The app's click throttle takes clicks only some time after the (fake) clock's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<TextView>(ViewIds.tvLogin).performClick()
+        MainStandIn.tap(activity.findViewById<TextView>(ViewIds.tvLogin))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.splash
 
 import android.content.Intent
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
@@ -39,8 +40,8 @@ class SplashStartTest {
 
         // unticked, the terms can't be accepted
         assertFalse(terms.requireView().findViewById<Button>(R.id.btnAccept).isEnabled)
-        terms.requireView().findViewById<CheckBox>(R.id.checkBoxAgree).performClick()
-        terms.requireView().findViewById<Button>(R.id.btnAccept).performClick()
+        MainStandIn.tap(terms.requireView().findViewById<CheckBox>(R.id.checkBoxAgree))
+        MainStandIn.tap(terms.requireView().findViewById<Button>(R.id.btnAccept))
         var next: Intent? = null
         ApiStandInRule.idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         assertEquals(LoginActivity::class.java.name, next?.component?.className)

@@ -52,7 +52,7 @@ class FirstRunTutorialTest {
         assertEquals(3, pager.adapter?.count)
 
         val next = customer.requireView().findViewById<TextView>(R.id.tvNext)
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); next.performClick(); Thread.sleep(300); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); MainStandIn.tap(next); Thread.sleep(300); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertEquals(2, pager.currentItem)
         val four = container.childFragmentManager.fragments.filterIsInstance<FourTutorialFragment>().single()
         assertEquals(View.GONE, four.requireView().findViewById<View>(R.id.edtAmount2).visibility)
@@ -60,27 +60,20 @@ class FirstRunTutorialTest {
         amount.requestFocus()
         amount.setText("15")
         amount.clearFocus()
-        tap(four.requireView().findViewById(R.id.tvOk))
+        MainStandIn.tap(four.requireView().findViewById(R.id.tvOk))
         val dialog = four.childFragmentManager.fragments.filterIsInstance<TutorialAmountDialog>().single()
         assertEquals("\u00a5150,000", dialog.requireView().findViewById<TextView>(R.id.tvAmount1).text.toString())
-        tap(dialog.requireView().findViewById(R.id.btnSave))
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnSave))
         // The saved amount opens the notification step; the member allows notifications, then starts.
         ApiStandInRule.idleUntil { container.childFragmentManager.fragments.size > 2 }
-        tap(top(container).findViewById(R.id.tvOk))
-        tap(top(container).findViewById(R.id.btnStart))
+        MainStandIn.tap(top(container).findViewById(R.id.tvOk))
+        MainStandIn.tap(top(container).findViewById(R.id.btnStart))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        tap(top(container).findViewById(listOf(R.id.tvNext, R.id.btnNext).first { top(container).findViewById<View>(it) != null }))
+        MainStandIn.tap(top(container).findViewById(listOf(R.id.tvNext, R.id.btnNext).first { top(container).findViewById<View>(it) != null }))
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     private fun top(container: TutorialContainerFragment) = container.childFragmentManager.fragments.last().requireView()
-
-    /** A tap as the user makes it, on a view that is on screen with a size. */
-    private fun tap(view: View) {
-        MainStandIn.idle()
-        assertTrue(view.toString(), view.getGlobalVisibleRect(Rect()))
-        MainStandIn.tap(view)
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startStandIn() = ApiStandInRule.start()

@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main.welrovio
 
 import android.content.Intent
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -37,7 +38,7 @@ class AmountInputScreenTest {
             .setText(activity.getString(R.string.fourTutorialTvMoneyUnit) + "50001")
         // the screen's buttons ignore taps within 700 ms of the clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.requireView().findViewById<Button>(R.id.btnSubmit).performClick()
+        MainStandIn.tap(screen.requireView().findViewById<Button>(R.id.btnSubmit))
         shadowOf(Looper.getMainLooper()).idle()
 
         val alert = screen.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()

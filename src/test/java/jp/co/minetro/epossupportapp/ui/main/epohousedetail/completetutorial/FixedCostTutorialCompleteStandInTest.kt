@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main.epohousedetail.completetutorial
 
 import android.app.Activity
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -35,7 +36,7 @@ class FixedCostTutorialCompleteStandInTest {
         // The start button drops taps within 800 ms of the clock's start, as the user taps later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        activity.findViewById<TextView>(R.id.tvNext).performClick()
+        MainStandIn.tap(activity.findViewById<TextView>(R.id.tvNext))
         val end = System.currentTimeMillis() + 30_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             Thread.sleep(50)
