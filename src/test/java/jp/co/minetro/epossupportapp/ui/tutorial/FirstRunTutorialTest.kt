@@ -7,10 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import data.tutorial.MeyasuRepositoryImpl
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.TutorialRepository
 import jp.co.minetro.epossupportapp.ui.tutorial.customer.CustomerTutorialContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
@@ -18,6 +21,7 @@ import jp.co.minetro.epossupportapp.ui.tutorial.fourtutorial.FourTutorialFragmen
 import jp.co.minetro.epossupportapp.ui.tutorial.fourtutorial.TutorialAmountDialog
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -31,7 +35,8 @@ import standin.ApiStandInRule
 
 /**
  * Job 2: TutorialActivity (as LoginActivity opens it after taro0101's first login) greets the member and steps through
- * its pages; one target amount (the second row stays closed) is saved and the last step opens the main screen.
+ * its pages; one target amount (the second row stays closed) is saved and the last step opens the main screen; two
+ * amounts (hanako0202), scrolled to on the step, pass the same-amount error and are saved.
  */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTutorialTest {
@@ -39,9 +44,9 @@ class FirstRunTutorialTest {
     @Before
     fun setUp() = MainStandIn.prepare()
 
-    @Test
-    fun welcomePagesThenOneTargetAmountThenMain() {
-        ApiStandInRule.login()
+    /** TutorialActivity as the login opens it for [loginId], paged through its greeting to the target amount step. */
+    private fun amountStep(loginId: String, password: String): Pair<TutorialActivity, FourTutorialFragment> {
+        ApiStandInRule.login(loginId, password)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         LocalRepository(ApplicationProvider.getApplicationContext()).saveCustomerName("\u5c71\u7530 \u592a\u90ce")
         val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
@@ -54,12 +59,31 @@ class FirstRunTutorialTest {
         val next = customer.requireView().findViewById<TextView>(R.id.tvNext)
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); MainStandIn.tap(next); Thread.sleep(300); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertEquals(2, pager.currentItem)
-        val four = container.childFragmentManager.fragments.filterIsInstance<FourTutorialFragment>().single()
-        assertEquals(View.GONE, four.requireView().findViewById<View>(R.id.edtAmount2).visibility)
-        val amount = four.requireView().findViewById<CustomEdtAmount>(R.id.edtAmount1).findViewById<EditText>(R.id.edtAmount)
+        ApiStandInRule.idleUntil()
+        return activity to container.childFragmentManager.fragments.filterIsInstance<FourTutorialFragment>().single()
+    }
+
+    private fun type(four: FourTutorialFragment, field: Int, text: String) {
+        val amount = four.requireView().findViewById<CustomEdtAmount>(field).findViewById<EditText>(R.id.edtAmount)
         amount.requestFocus()
-        amount.setText("15")
+        amount.setText(text)
         amount.clearFocus()
+    }
+
+    /** The step's scroll view brought to [view], as a user scrolls to it. */
+    private fun scrollTo(four: FourTutorialFragment, view: View): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        four.requireView().findViewById<NestedScrollView>(R.id.srMeyasu).scrollTo(0, view.top)
+        shadowOf(Looper.getMainLooper()).idle()
+        return view
+    }
+
+    @Test
+    fun welcomePagesThenOneTargetAmountThenMain() {
+        val (activity, four) = amountStep("taro0101", "Taro2026pass")
+        val container = four.parentFragment as TutorialContainerFragment
+        assertEquals(View.GONE, four.requireView().findViewById<View>(R.id.edtAmount2).visibility)
+        type(four, R.id.edtAmount1, "15")
         MainStandIn.tap(four.requireView().findViewById(R.id.tvOk))
         val dialog = four.childFragmentManager.fragments.filterIsInstance<TutorialAmountDialog>().single()
         assertEquals("\u00a5150,000", dialog.requireView().findViewById<TextView>(R.id.tvAmount1).text.toString())
@@ -71,6 +95,30 @@ class FirstRunTutorialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         MainStandIn.tap(top(container).findViewById(listOf(R.id.tvNext, R.id.btnNext).first { top(container).findViewById<View>(it) != null }))
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun twoTargetAmountsAreConfirmedAfterTheSameAmountError() {
+        // hanako0202's step opens on her two saved amounts; the same amount twice shows the error and keeps OK off.
+        val (_, four) = amountStep("hanako0202", "Hanako2026pass")
+        val ok = four.requireView().findViewById<TextView>(R.id.tvOk)
+        assertEquals(View.VISIBLE, four.requireView().findViewById<View>(R.id.edtAmount2).visibility)
+        type(four, R.id.edtAmount1, "12")
+        type(four, R.id.edtAmount2, "12")
+        val error = scrollTo(four, four.requireView().findViewById(R.id.tvSameAmountError))
+        assertTrue(error.isShown && error.getGlobalVisibleRect(Rect()))
+        assertFalse(ok.isEnabled)
+        type(four, R.id.edtAmount2, "47")
+        assertFalse(error.isShown)
+        MainStandIn.tap(scrollTo(four, ok))
+        val dialog = four.childFragmentManager.fragments.filterIsInstance<TutorialAmountDialog>().single()
+        assertEquals("\u00a5120,000" to "\u00a5470,000", dialog.requireView().findViewById<TextView>(R.id.tvAmount1).text.toString() to
+            dialog.requireView().findViewById<TextView>(R.id.tvAmount2).text.toString())
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnSave))
+        ApiStandInRule.idleUntil { (four.parentFragment as TutorialContainerFragment).childFragmentManager.fragments.size > 2 }
+        val local = LocalRepository(ApplicationProvider.getApplicationContext())
+        val saved = MeyasuRepositoryImpl(TutorialRepository()).getMeyasuInfo(local.getDeviceUUID(), local.getLoginInfo().sessionId!!).blockingGet()
+        assertEquals("120000" to "470000", saved.meyasuAmt1 to saved.meyasuAmt2)
     }
 
     private fun top(container: TutorialContainerFragment) = container.childFragmentManager.fragments.last().requireView()
