@@ -179,7 +179,10 @@ class LoginFirstTimeMembersTest {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idle()
-        for (id in listOf(R.id.tvJoin, R.id.btnNoHaveCard, R.id.clQrCode)) MainStandIn.tap(top(login).requireView().findViewById(id))
+        // A plain Join is no password-change suspension: its page shows no suspension dialog.
+        MainStandIn.tap(top(login).requireView().findViewById(R.id.tvJoin))
+        assertTrue(top(login).childFragmentManager.fragments.none { it is ExaminationDialog })
+        for (id in listOf(R.id.btnNoHaveCard, R.id.clQrCode)) MainStandIn.tap(top(login).requireView().findViewById(id))
         val scanner = top(login) as ReadQRCodeFragment
         // The camera reads an eKYC campaign's code: identity verification starts after its reception number.
         scanner.handleResult(Result("https://www.member-card.example/join_qr?qr=1&c=eKYC&af_adset=S1", null, null, BarcodeFormat.QR_CODE))

@@ -100,7 +100,7 @@ class LoginFirstTimeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvMembershipSpecial)
             .onClickWithAvoidRapidAction { ReadMembershipSpecialHandler(this).invoke("") }
         requireView().findViewById<TextView>(R.id.tvJoin)
-            .onClickWithAvoidRapidAction { (activity as? LoginActivity)?.openJoinLp(true) }
+            .onClickWithAvoidRapidAction { (activity as? LoginActivity)?.openJoinLp(false) }
     }
 
     private fun updateLoginButton() {
