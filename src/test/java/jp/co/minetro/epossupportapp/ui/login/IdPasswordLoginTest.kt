@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.login
 
 import android.os.Looper
+import android.text.InputType
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.view.View
 import android.widget.Button
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Job 3: a device with no login opens LoginActivity on the ID/password login; empty field, wrong password, then success. */
+/**
+ * Job 3: a device with no login opens LoginActivity on the ID/password login; empty field, wrong password, then success;
+ * the next start opens the login form of a known device, which signs in too.
+ */
 @RunWith(RobolectricTestRunner::class)
 class IdPasswordLoginTest {
 
@@ -81,6 +85,21 @@ class IdPasswordLoginTest {
         var next: android.content.Intent? = null
         idle { next = shadowOf(activity).nextStartedActivity; next != null }
         assertEquals(activity.supportFragmentManager.fragments.toString(), TutorialActivity::class.java.name, next?.component?.className)
+
+        // The next start: the login form labels its fields (the ID unmasked) and signs the member in.
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idle()
+        val form = again.supportFragmentManager.findFragmentById(R.id.frLoginContainer)!!.requireView()
+        val (netId, netPassword) = listOf(R.id.edtNetID, R.id.edtPassword).map { form.findViewById<CustomEdtLogin>(it) }
+        assertEquals(listOf("Login ID", "Enter your login ID", "Password", "Enter your password"), listOf(netId, netPassword).flatMap {
+            listOf("${it.findViewById<EditText>(R.id.edtLogin).hint}", it.findViewById<TextView>(R.id.tvError).text.toString())
+        })
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, netId.findViewById<EditText>(R.id.edtLogin).inputType)
+        netId.findViewById<EditText>(R.id.edtLogin).setText("taro0101")
+        netPassword.findViewById<EditText>(R.id.edtLogin).setText("Taro2026pass")
+        MainStandIn.tap(form.findViewById(R.id.btnLogin))
+        idle { next = shadowOf(again).nextStartedActivity; next != null }
+        assertEquals(TutorialActivity::class.java.name, next?.component?.className)
     }
 
     companion object {
