@@ -4,6 +4,7 @@ import app.util.CryptoConfig
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EBiometricModifyDiv
 import jp.co.minetro.epossupportapp.data.model.LoginType
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -86,7 +87,7 @@ class IDPWUpdateViewModelImpl(
             localRepository.getAndroidSecureId(),
             CryptoConfig.userIdEncrypted,
             if (isRequested) LoginType.AUTO_LOGIN.type else LoginType.LOGIN_ID.type
-        )
+        ).doOnSuccess { if (it.resultCode == ApiResultStatus.SUCCESS.code) localRepository.saveUserMenuUsageStatus(it.userMenuList) }
             .doOnSubscribe { loadingSubject.onNext(true) }
             .doFinally { loadingSubject.onNext(false) }
 }

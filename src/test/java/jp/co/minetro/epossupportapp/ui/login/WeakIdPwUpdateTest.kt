@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.login.update.IDPWUpdateFragment
 import jp.co.minetro.epossupportapp.ui.login.weakidpw.IDPWWeaknessFragment
 import org.junit.Assert.assertEquals
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Job 5: a member whose password the server finds weak (stand-in member jiro0303) is sent to the weakness page, changes the password and is told so. */
+/** Job 5: a member whose password the server finds weak (stand-in member jiro0303) is sent to the weakness page, changes the password and is told so; the login is counted. */
 @RunWith(RobolectricTestRunner::class)
 class WeakIdPwUpdateTest {
 
@@ -80,6 +81,8 @@ class WeakIdPwUpdateTest {
 
         val shown = dialogTexts(activity.supportFragmentManager)
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.idpwUpdatePasswordChangeMessage)))
+        // The login is counted as every login path counts it (the stand-in's count for jiro0303), for the home's popups.
+        assertEquals(2, LocalRepository(activity).getLoginCount())
     }
 
     companion object {
