@@ -129,8 +129,10 @@ class BiometricLoginTest {
         val screen = { (activity.currentFragment as? AppSettingContainer)?.childFragmentManager?.fragments?.firstOrNull() as? AppSettingFragment }
         MainStandIn.waitFor("app settings") { screen()?.view != null }
         fun tapBiometricSwitch() {
-            val list = screen()!!.requireView().findViewById<RecyclerView>(R.id.list).apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+            val list = screen()!!.requireView().findViewById<RecyclerView>(R.id.list)
             val row = (0 until list.adapter!!.itemCount).first { (list.adapter as AppSettingAdapter).getItemViewType(it) == AppSettingEventType.BIOMETRIC.ordinal }
+            list.scrollToPosition(row)
+            MainStandIn.idle()
             MainStandIn.tap(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.viewSwitchAlert))
         }
 

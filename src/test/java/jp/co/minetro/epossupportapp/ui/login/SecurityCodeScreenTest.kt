@@ -39,9 +39,9 @@ class SecurityCodeScreenTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is SecurityCodeAuthenticationFragment)
         // The keypad lists its ten digits; a tapped digit fills the first place.
         val keypad = activity.findViewById<RecyclerView>(R.id.recycler_view_numbers)
-        keypad.measure(0, 0)
-        keypad.layout(0, 0, 1080, 2000)
-        assertEquals(10, keypad.childCount)
+        assertEquals(10, keypad.adapter!!.itemCount)
+        keypad.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
         MainStandIn.tap(keypad.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.numberText))
         assertTrue(activity.findViewById<View>(R.id.button_security_code_input_1).isSelected)
     }
