@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
 import app.util.PermissionChecker
@@ -20,6 +21,7 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.calendar.LorlevioCalendarFragment
+import jp.co.minetro.epossupportapp.ui.main.lorlevio.list.EpoListAllFragment
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.commentediting.CommentEditingActivity
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.edit.LorlevioEditDialogFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
@@ -114,6 +116,28 @@ class LorleVioCalendarDayStandInTest {
         MainStandIn.tap(cell(calendar, "3"))
         MainStandIn.waitFor("comment read back") { shows("Veg and rice") }
         assertFalse(shows("A good book"))
+    }
+
+    /** Issue 50: the list tab pages on to an entry over half a year old; the banner after it tells (on a tap) that such entries can't be edited. */
+    @Test
+    fun listTabPagesToAnOldEntryWhoseBannerTellsItCantBeEdited() {
+        val (main, _) = openCalendar()
+        val diary = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView()
+        MainStandIn.tap(diary.findViewById<TabLayout>(R.id.lorlevioTabLayout).getTabAt(1)!!.view)
+        val list = { SettingsStandIn.find(main, EpoListAllFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rc) }
+        MainStandIn.waitFor("the first page") { (list()?.adapter?.itemCount ?: 0) > 0 }
+        // the next page loads when the user scrolls to the list's end
+        MainStandIn.waitFor("the next page: the old entry and its banner") { list()!!.scrollBy(0, 40); list()!!.adapter!!.itemCount == 4 }
+        list()!!.scrollToPosition(3)
+        MainStandIn.idle()
+        val banner = list()!!.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.rlEditLorleVio)
+        // the banner's own row is taller than the list: the user scrolls on to its end
+        repeat(40) { if (!banner.getGlobalVisibleRect(Rect())) { list()!!.scrollBy(0, 40); MainStandIn.idle() } }
+        MainStandIn.tap(banner)
+        MainStandIn.waitFor("the alert") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
+        val alert = SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!
+        assertEquals(main.getString(R.string.lorlevioFirstTimeCalendarDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
+        MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
     }
 
     /** The diary tab's calendar, opened as a member who visited the diary before, with its first-visit dialog closed. */

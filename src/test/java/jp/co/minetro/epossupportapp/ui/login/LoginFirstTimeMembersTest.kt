@@ -104,6 +104,10 @@ class LoginFirstTimeMembersTest {
         idle { registering.supportFragmentManager.findFragmentById(R.id.frLoginContainer) is FirstRegistrationFragment }
         val registration = registering.supportFragmentManager.findFragmentById(R.id.frLoginContainer) as FirstRegistrationFragment
         MainStandIn.tap(registration.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById(R.id.tvBelow))
+        // the heading's link opens the identity verification page of the masters
+        MainStandIn.tap(registration.requireView().findViewById(R.id.llTitleOpenWv))
+        assertEquals("https://www.member-card.example/files/ekyc_info.html",
+            generateSequence { shadowOf(registering).nextStartedActivity }.last().getStringExtra("KEY_WEB_VIEW_FROM_API")?.substringBefore('?'))
         // The new ID fields are labelled and not masked; a confirmation that differs shows its error.
         val (newId, again) = listOf(R.id.edtNetID, R.id.edtNetID2).map { registration.requireView().findViewById<CustomEdtLogin>(it).findViewById<EditText>(R.id.edtLogin) }
         assertEquals("New ID" to "New ID (again)", newId.hint.toString() to again.hint.toString())
