@@ -70,6 +70,10 @@ class QuestFirstClearTutorialTest {
         val tutorial = questFragment(activity)!!.childFragmentManager
             .findFragmentByTag(QuestTutorialDialogFragment::class.java.name) as QuestTutorialDialogFragment
 
+        // The first page's text from the masters is on screen above the accept button; accept leads through the three pages.
+        val message = tutorial.requireView().findViewById<TextView>(R.id.tvQuestOneMessage)
+        assertEquals("\u306f\u3058\u3081\u3066\u306e\u30af\u30a8\u30b9\u30c8\u3092\u30af\u30ea\u30a2\u3057\u307e\u3057\u305f\uff01", message.text.toString())
+        assertTrue(message.isShown && message.getGlobalVisibleRect(Rect()))
         repeat(3) { MainStandIn.tap(tutorial.requireView().findViewById<TextView>(R.id.btnAccept)) }
 
         MainStandIn.waitFor("home scene after the tutorial") {
