@@ -52,8 +52,8 @@ class PointLinkStandInTest {
 
     private fun balanceText(activity: MainActivity): String? {
         val list = pointScreen(activity)?.view?.findViewById<RecyclerView>(R.id.rv_point) ?: return null
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 2000)
+        list.scrollToPosition(0)
+        MainStandIn.idle()
         return list.findViewHolderForAdapterPosition(0)?.itemView
             ?.findViewById<AutofitTextView>(R.id.AutofitTextViewContinueCurrentPoint)?.text?.toString()
     }
@@ -138,10 +138,9 @@ class PointLinkStandInTest {
         val activity = openMyEpos(login())
         val tabs = myEpos(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
         MainStandIn.tap(tabs.getTabAt(2)!!.view)
-        MainStandIn.settle()
-        MainStandIn.waitFor("at times like these") { page(activity, AtTimeLikeTheseFragment::class.java) != null }
-        // The pager's smooth scroll to the tab's page ends only when drawn, which Robolectric doesn't do.
-        MainStandIn.tap(page(activity, AtTimeLikeTheseFragment::class.java)!!.requireView().findViewById(R.id.vSecurity))
+        fun security() = page(activity, AtTimeLikeTheseFragment::class.java)?.requireView()?.findViewById<View>(R.id.vSecurity)
+        MainStandIn.drawFramesUntil(activity, "at times like these") { security()?.getGlobalVisibleRect(Rect()) == true }
+        MainStandIn.tap(security()!!)
         MainStandIn.waitFor("security") { container(activity)!!.getCurrentFragment() is CounterMeasureFragment }
         val security = container(activity)!!.getCurrentFragment()!!.requireView()
         val list = security.findViewById<RecyclerView>(R.id.list)
@@ -157,7 +156,7 @@ class PointLinkStandInTest {
         assertEquals(2, tabs.selectedTabPosition)
     }
 
-    /** A gold card member's points: the way to the bonus has its section, the gauge help opens its page, closing it reads the points again. */
+    /** A gold card member's points: the way to the bonus has its section, the list scrolls to its end, the gauge help opens its page, closing it reads the points again. */
     @Test
     fun pointsShowTheBonusSectionAndReadAgainAfterALinkedPage() {
         login("hanako0202", "Hanako2026pass")
@@ -171,6 +170,12 @@ class PointLinkStandInTest {
         list().scrollToPosition(1)
         MainStandIn.idle()
         assertEquals(section, row(1)!!.findViewById<TextView>(R.id.tvSessionTitle).text.toString())
+        // The list scrolls to its end, each row bound with the member's figures.
+        for (position in 0 until list().adapter!!.itemCount) {
+            list().scrollToPosition(position)
+            MainStandIn.idle()
+            assertTrue("row $position", row(position)!!.getGlobalVisibleRect(Rect()))
+        }
         var reads = 0
         list().adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { reads++ }
