@@ -1,6 +1,8 @@
 package settings
 
 import android.content.Context
+import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +63,9 @@ class NotificationSettingStandInTest {
         assertFalse(again.settingItems.first { it.eventType == EventType.TARGET_ALERT }.isChecked)
     }
 
+    private fun shownTexts(row: View) =
+        SettingsStandIn.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }.toList()
+
     /** Job 14: My EPOS (more menu) -> "at times like these" -> overuse prevention lists its rows, and a switch turns. */
     @Test
     fun overusePreventionRowsShowAndTheTargetAlertSwitchTurns() {
@@ -73,17 +78,23 @@ class NotificationSettingStandInTest {
         MainStandIn.waitFor("My EPOS") { (activity.currentFragment as? VelroVikContainerFragment)?.getCurrentFragment()?.view != null }
         val container = activity.currentFragment as VelroVikContainerFragment
         MainStandIn.tap(container.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
-        MainStandIn.settle()
-        val atTimes = container.getCurrentFragment()!!.childFragmentManager.fragments.filterIsInstance<AtTimeLikeTheseFragment>().first()
-        MainStandIn.tap(atTimes.requireView().findViewById(R.id.vPreventOverseas))
+        fun overseas() = container.getCurrentFragment()!!.childFragmentManager.fragments.filterIsInstance<AtTimeLikeTheseFragment>().firstOrNull()
+            ?.view?.findViewById<View>(R.id.vPreventOverseas)
+        MainStandIn.drawFramesUntil(activity, "at times like these") { overseas()?.getGlobalVisibleRect(Rect()) == true }
+        MainStandIn.tap(overseas()!!)
         MainStandIn.waitFor("overuse prevention") { container.getCurrentFragment() is OverusePreventionFragment }
 
+        // Each row shows its own title and no other row kind's texts.
         val list = container.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.list)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 100_000)
-        val targetAlert = list.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals(activity.getString(R.string.velroVikOveruseTargetAlertTitle), targetAlert.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals(4, list.childCount)
+        fun row(position: Int): View {
+            list.scrollToPosition(position)
+            MainStandIn.idle()
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        val titles = listOf(R.string.velroVikOveruseCardUsageNotificationTitle, R.string.velroVikOveruseTargetAlertTitle,
+            R.string.velroVikNotificationSettingTargetAmountButton, R.string.velroVikOveruseExplanation)
+        assertEquals(titles.map { listOf(activity.getString(it)) }, titles.indices.map { shownTexts(row(it)) })
+        val targetAlert = row(1)
         MainStandIn.tap(targetAlert.findViewById(R.id.viewSwitchAlert))
         MainStandIn.waitFor("target alert saved") { local.isMeyasuNotificationAllowed }
         assertTrue(targetAlert.findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
@@ -116,5 +127,13 @@ class NotificationSettingStandInTest {
         val flags = container()!!.getCurrentFragment()!!.requireArguments()
         assertEquals("1", flags.getString("REAL_TIME_USE_NOTIF_FLG_KEY"))
         assertEquals("0", flags.getString("MEYASU_NOFIF_FLG_KEY"))
+        // Each row shows only its own title and explanation.
+        val rows = container()!!.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.rvNotificationSetting)
+        NotificationSettingsRepository(LocalRepository(main), AppRepository()).settingItems.forEachIndexed { position, item ->
+            rows.scrollToPosition(position)
+            MainStandIn.idle()
+            assertEquals(listOf(item.titleRes, item.explainRes).filter { it != -1 }.map { main.getString(it) },
+                shownTexts(rows.findViewHolderForAdapterPosition(position)!!.itemView))
+        }
     }
 }
