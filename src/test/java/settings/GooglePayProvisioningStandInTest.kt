@@ -5,10 +5,11 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.Signature
+import android.graphics.Rect
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
-import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.plugins.RxJavaPlugins
@@ -17,6 +18,7 @@ import jp.co.minetro.epossupportapp.data.source.PayStandIn
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.epospayindentity.WelroVioIdentityFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationOneFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationPageDialogFragment
@@ -24,6 +26,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.AuthCodeTransmissionFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.input.AuthCodeTransmissionInputFragment
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -65,16 +68,31 @@ class GooglePayProvisioningStandInTest {
         MainStandIn.waitFor("My EPOS") { container()?.getCurrentFragment()?.view != null }
         val myEpos = container()!!.getCurrentFragment()!!.requireView()
         MainStandIn.tap(myEpos.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
-        MainStandIn.settle()
-        // A pager's smooth scroll to its page ends only when drawn, which Robolectric doesn't do: the page is the pager's current one.
-        assertEquals(2, myEpos.findViewById<ViewPager>(R.id.viewpagerVelroVik).currentItem)
-        MainStandIn.tap(SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)!!.requireView().findViewById(R.id.vSmartphonePayment))
+        fun row() = SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(R.id.vSmartphonePayment)
+        MainStandIn.drawFramesUntil(main, "the page on screen") { row()?.getGlobalVisibleRect(Rect()) == true }
+        MainStandIn.tap(row()!!)
         fun payment() = SettingsStandIn.find(main, SmartPhonePaymentFragment::class.java)?.view
         MainStandIn.waitFor("the Google Pay row") { payment()?.findViewById<View>(R.id.lnGooglePay)?.isShown == true }
+        // Issue 49: the identity row switches taro0101's PIN (02) to the device's lock, and the three link rows open their pages.
+        val identity = { payment()!!.findViewById<TextView>(R.id.tvIdentity).text.toString() }
+        assertEquals(main.getString(R.string.smartphonePaymentWelroVioIdentityVerificationUsePinMineTro), identity())
+        MainStandIn.tap(payment()!!.findViewById(R.id.rlIdentity))
+        MainStandIn.waitFor("identity setting") { SettingsStandIn.find(main, WelroVioIdentityFragment::class.java)?.view != null }
+        MainStandIn.tap(SettingsStandIn.find(main, WelroVioIdentityFragment::class.java)!!.requireView().findViewById(R.id.tvUseDevicePassword))
+        MainStandIn.waitFor("device lock") { identity() == main.getString(R.string.smartphonePaymentWelroVioIdentityVerificationUseDevicePassword) }
+        fun page() = container()!!.childFragmentManager.fragments.filterIsInstance<EPOSWebViewFragment>().firstOrNull()
+        for ((id, link) in listOf(R.id.rlWelroVioSeeDetail to "welrovio_service", R.id.rlGooglePayDetail to "google_pay", R.id.lnSeeHowToSetting to "emoney")) {
+            MainStandIn.tap(payment()!!.findViewById(id))
+            MainStandIn.waitFor(link) { page()?.arguments?.getString("KEY_URL")?.contains("velrovik.html?link=$link") == true }
+            MainStandIn.tap(page()!!.requireView().findViewById(R.id.imgToolbarClose))
+            MainStandIn.waitFor("$link closed") { page() == null }
+        }
         MainStandIn.tap(payment()!!.findViewById(R.id.rlGooglePayRegisStatus))
         MainStandIn.tap(SettingsStandIn.find(main, GooglePayExplanationOneFragment::class.java)!!.requireView().findViewById(R.id.tvNext))
-        assertEquals(1, SettingsStandIn.find(main, GooglePayExplanationPageDialogFragment::class.java)!!.requireView().findViewById<ViewPager>(R.id.googlepayExplanationViewPager).currentItem)
-        MainStandIn.tap(SettingsStandIn.find(main, GooglePayExplanationTwoFragment::class.java)!!.requireView().findViewById(R.id.btnAddToGooglePayDark))
+        val add = { SettingsStandIn.find(main, GooglePayExplanationTwoFragment::class.java)!!.requireView().findViewById<View>(R.id.btnAddToGooglePayDark) }
+        val explanation = SettingsStandIn.find(main, GooglePayExplanationPageDialogFragment::class.java)!!.requireDialog().window!!.decorView
+        MainStandIn.drawFramesUntil(explanation, "the second page on screen") { add().getGlobalVisibleRect(Rect()) }
+        MainStandIn.tap(add())
 
         val activity = Robolectric.buildActivity(GooglePayAuthenticationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         fun current() = activity.supportFragmentManager.findFragmentById(R.id.frGooglePayAuthenticationContainer)

@@ -34,6 +34,7 @@ import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivit
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.codeqr.CodePaymentFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.point.RalleVioDialogFragment
+import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.point.RalleVioScanPaymentDialog
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.introduction.WelroVioTutorialFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
@@ -118,8 +119,10 @@ class WelroVioPaymentStandInTest {
         val setUp = Robolectric.buildActivity(WelroVioTutorialActivity::class.java, started).setup().get()
         val shown = { setUp.supportFragmentManager.findFragmentById(R.id.flWelroVioTutorial)!! }
         MainStandIn.tap(shown().requireView().findViewById(R.id.btnConfirm))
-        // the tutorial's pages, the last one agreeing to the terms
-        while (shown() !is OneTimePasswordFragment) MainStandIn.tap(shown().requireView().findViewById(R.id.btnConfirm))
+        // the tutorial's pages, the last one agreeing to the terms (which is sent before the one-time password opens)
+        MainStandIn.waitFor("tutorial pages") { shown() is WelroVioTutorialFragment }
+        repeat(EWelroVioTutorial.values().size) { MainStandIn.tap(shown().requireView().findViewById(R.id.btnConfirm)) }
+        MainStandIn.waitFor("one-time password") { shown() is OneTimePasswordFragment }
         MainStandIn.tap(shown().requireView().findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("code input") { shown() is InputAuthenticationCodeFragment }
         val input = shown()
@@ -146,6 +149,8 @@ class WelroVioPaymentStandInTest {
         MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUseAPart))
         MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
         val amount = dialog.requireView().findViewById<EditText>(R.id.edtAmount)
+        // the field has its room in the dialog (issue 48)
+        assertTrue(amount.isShown && amount.getGlobalVisibleRect(Rect()))
         amount.setText("2000")
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvWarring).visibility)
@@ -183,7 +188,16 @@ class WelroVioPaymentStandInTest {
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
         MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
         assertTrue(shown() is AmountConfirmFragment)
-        MainStandIn.tap(shown().requireView().findViewById(R.id.btnSubmit))
+        // "use a part" of her points, on the scan's own points dialog
+        val confirm = shown()
+        MainStandIn.tap(confirm.requireView().findViewById(R.id.tvUsePoint))
+        val points = confirm.childFragmentManager.findFragmentByTag(RalleVioScanPaymentDialog::class.java.name)!!
+        MainStandIn.tap(points.requireView().findViewById(R.id.radioUsePart))
+        MainStandIn.waitFor("the part's page") { points.view?.findViewById<EditText>(R.id.edtAmount)?.getGlobalVisibleRect(Rect()) == true }
+        points.requireView().findViewById<EditText>(R.id.edtAmount).setText("300")
+        MainStandIn.tap(points.requireView().findViewById(R.id.buttonOk))
+        assertEquals("300", confirm.requireView().findViewById<TextView>(R.id.tvUsePoint).text.toString())
+        MainStandIn.tap(confirm.requireView().findViewById(R.id.btnSubmit))
         val pin = shown() as IdentityVerificationFragment
         pin.requireView().findViewById<EditText>(R.id.edtPin).setText("1234")
         MainStandIn.tap(pin.requireView().findViewById(R.id.btnSubmit))

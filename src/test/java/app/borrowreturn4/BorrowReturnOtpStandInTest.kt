@@ -30,6 +30,7 @@ import jp.co.minetro.epossupportapp.data.source.PayStandIn
 import jp.co.minetro.epossupportapp.data.source.remote.response.GeneralStartupMenuReadMasterResponse
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorTwoButtonFragment
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.AfterClass
@@ -167,7 +168,8 @@ class BorrowReturnOtpStandInTest {
 
     /**
      * taro0101 opens borrow and return from the more menu (the general menu master offering the ATM's borrowing and
-     * repayment) and pays his next payment at a convenience store: its amount, due date and barcode.
+     * repayment) and pays his next payment at a convenience store: its amount, due date and barcode; the top offers the
+     * still-valid barcode again.
      */
     @Test
     fun convenienceStoreReturnFromTheMoreMenu() {
@@ -195,6 +197,20 @@ class BorrowReturnOtpStandInTest {
         assertEquals(activity.getString(R.string.borrowReturnTitleMoney, "12,800"),
             payment.findViewById<TextView>(R.id.textPayslePaymentFragmentLoanAmountValue).text.toString())
         MainStandIn.waitFor("the barcode's image") { payment.findViewById<ImageView>(R.id.imagePayslePaymentFragmentBarcode).drawable != null }
+        // Issue 48: the barcode (240x60 as issued) fills the screen's width; back on the top, the still-valid one is offered again.
+        val width = paysle.window.decorView.width
+        val barcode = payment.findViewById<ImageView>(R.id.imagePayslePaymentFragmentBarcode)
+        assertEquals(width to width / 4, barcode.width to barcode.height)
+        MainStandIn.tap(top()!!.findViewById(ViewIds.tvPaysle))
+        val container = activity.currentFragment as BorrowReturnContainerFragment
+        fun offer() = container.childFragmentManager.fragments.first().childFragmentManager.fragments.filterIsInstance<DialogCommonErrorTwoButtonFragment>().firstOrNull()
+        MainStandIn.waitFor("the offer") { offer()?.view != null }
+        assertEquals(activity.getString(R.string.wouldReUsingBarcode), offer()!!.getMessageError())
+        MainStandIn.tap(offer()!!.requireView().findViewById(R.id.tvUpper))
+        MainStandIn.waitFor("the barcode again") { shadowOf(activity).peekNextStartedActivity() != null }
+        val again = shadowOf(activity).nextStartedActivity
+        assertEquals(BorrowReturnActivity.Step.PAYSLE_PAYMENT.ordinal, again.getIntExtra("KEY_BORROW_RETURN_FRAGMENT_TYPE", -1))
+        assertEquals("ODIQ0000000001", again.getParcelableExtra<PayslePaymentData>("KEY_GMO_PAYSEL_PAYMENT_DATA")!!.orderId)
     }
 
     companion object {

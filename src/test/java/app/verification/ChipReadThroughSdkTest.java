@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +31,6 @@ import app.ekyc3.SessionStateMachine;
 import app.ekyc3.StepRunnable;
 import app.ekyc3.TaskRunner2;
 import app.nfc2.CardStandIn;
-import asia.liquidinc.ekyc.applicant.common.infra.EkycInfra;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ChipVerificationActivity;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 import res.ViewIds;
@@ -156,14 +155,21 @@ public class ChipReadThroughSdkTest {
         assertEquals((byte) 0xFF, read.key[0]);
         assertEquals((byte) 0xD8, read.key[1]);
         // A second later the step sends the read to the SDK server, encrypted for the server's key,
-        // which the SDK hides (EkycInfra holds none): the flow stops there.
+        // which the SDK hides (EkycInfra holds none).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle(false);
         assertEquals(ChipFlowPhase.SEND_CHIP_DATA, state.currentState());
         ResultDispatcher send = (ResultDispatcher) ((StepRunnable) network.requests.get(0)).step;
         assertSame(read, ((ChipDataRequest) ((MessageForwarder) send.controller.task).callback).request.delegate);
-        Exception noKey = assertThrows(IllegalStateException.class, () -> network.requests.remove(0).run());
-        assertEquals(EkycInfra.class.getName(), noKey.getStackTrace()[0].getClassName());
+        // The SDK's own key check refuses the key it is left with; it tries the send once more, then shows its network error.
+        for (int tries = 0; tries < 3 && state.primaryHandler == null; tries++) {
+            while (!network.requests.isEmpty()) {
+                network.requests.remove(0).run();
+            }
+            settle(false);
+        }
+        assertEquals(ErrorCode.NETWORK_ERROR, state.primaryHandler.errorType);
+        assertNotNull(chip.getParentFragmentManager().findFragmentByTag("document.chip.common.ui.ChipErrorDialogFragment"));
     }
 
     @Test

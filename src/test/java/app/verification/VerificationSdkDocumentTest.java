@@ -3,7 +3,6 @@ package app.verification;
 import static org.junit.Assert.assertEquals;
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +84,7 @@ public class VerificationSdkDocumentTest {
     /**
      * With the camera stood in: each passport page waits for its guide frame and guidance, and a press
      * of the shutter keeps the next frame's part inside the guide (ID document verification is asked
-     * for) as the page's photo and queues its upload. The upload stops at the server key, which the
-     * SDK keeps hidden and the tree lacks.
+     * for) as the page's photo and queues its upload (IdentityVerificationThroughAppTest follows the uploads).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +132,5 @@ public class VerificationSdkDocumentTest {
         }
         assertEquals(height + "x" + width, photos.endTransition.bitmap.getWidth() + "x" + photos.endTransition.bitmap.getHeight());
         assertEquals(3, network.requests.size());
-        assertThrows(IllegalStateException.class, network.requests.get(0)::run);
     }
 }

@@ -2,8 +2,9 @@ package asia.liquidinc.ekyc.applicant.common.infra;
 
 /**
  * Stand-in for the verification SDK's key store, which the tree doesn't hold. The SDK keeps the leading
- * part of each server's public key there, hidden from readers; this stand-in holds none, so each call
- * fails and no request is encrypted with a made-up key.
+ * part of each server's public key there, hidden from readers; this stand-in holds none: each leading part
+ * is empty, so the key the SDK joins from it is no key, the SDK's own key check refuses it
+ * (RsaEncryptor's ChipClientException) and no request is encrypted with a made-up key.
  */
 public final class EkycInfra {
     private EkycInfra() {
@@ -11,7 +12,7 @@ public final class EkycInfra {
 
     /** Leading part of the default server's key. */
     public static String d() {
-        throw new IllegalStateException("the SDK's key store is not available");
+        return "";
     }
 
     /** Leading part of the development server's key. */

@@ -4,11 +4,15 @@ import android.Manifest
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.app.Application
 import android.os.Looper
+import android.graphics.RectF
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.ekyc3.ChipExtraKey
-import app.ekyc3.ExecutorRegistry
+import app.ekyc3.CameraStandIn
+import app.ekyc3.ChipFlowStep3
+import app.ekyc3.HandlerThreadRunner
 import app.model.DocumentType
 import app.receipt.ReceiptNumberInteractorImpl
 import app.verification.FaceCaptureThroughSdkTest
@@ -28,6 +32,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import res.ViewIds
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 import standin.EkycStandInRule
@@ -36,25 +43,26 @@ import java.time.Duration
 /**
  * Identity verification through the app: the document chosen on the selection screen and the
  * verification token from the API stand-in start the SDK's document step, whose start request reaches the
- * SDK server's stand-in with that token; the user backs out, and the SDK's cancel comes back to
- * the app's screen as its cancel alert; the submission's confirmation is refused by the stand-in,
+ * SDK server's stand-in with that token; the passport's photos are taken, their uploads fail at the server's key
+ * (issue 49), the user cancels the SDK's network error, and the SDK's cancel comes back to the app's screen as its
+ * cancel alert, which the user closes; the submission's confirmation is refused by the stand-in,
  * which holds no verified photo, and ends in the app's error alert.
  */
 @RunWith(RobolectricTestRunner::class)
 class IdentityVerificationThroughAppTest {
 
     @Test
-    fun theDocumentStepStartsWithTheAppsTokenAndItsCancelAndTheRefusedSubmissionComeBackAsAlerts() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [CameraStandIn.YuvConversion::class])
+    fun theDocumentStepStartsWithTheAppsTokenAndItsFailedUploadAndTheRefusedSubmissionComeBackAsAlerts() {
         ApiStandInRule.prepare()
         // In the test, so that HTTPS trusts the stand-in through the test's own security provider.
         EkycStandInRule.start()
         val context = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         ReceiptNumberInteractorImpl(LocalRepository(context), EposRepository()).requestReceiptNumber("S0001").blockingGet()
-        // The document step's network queue (pid 1), held so the test sends its request.
-        val network = FaceCaptureThroughSdkTest.HeldRequests()
-        ExecutorRegistry.networkMainPools[0] = network
-        val requests = network.requests
+        // The document step's network queues (pid 1), held so the test sends its requests.
+        val requests = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0).requests
 
         val ekyc = Robolectric.buildActivity(LiquidEKYCActivity::class.java).setup().get()
         ekyc.showDocumentSelection()
@@ -82,8 +90,31 @@ class IdentityVerificationThroughAppTest {
         assertEquals("CT-R0000000001", start.api.client.api.token)
         assertTrue(start.state.state.firstDone)
 
-        screen.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The passport's pages, taken with the shutter from the camera stand-in's frames.
+        val reader = (capture.previewController.readerListener as HandlerThreadRunner).handlerThread.looper
+        val camera = CameraStandIn(capture.previewController, Math.round(640f * capture.textureView!!.width / capture.textureView!!.height), 640)
+        fun frame() {
+            camera.deliver(RectF(0.1f, 0.3f, 0.9f, 0.7f))
+            shadowOf(reader).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            shadowOf(reader).idle()
+        }
+        val flow = capture.presenter.components.dependencyHolder.dependency.state
+        for (shot in 0 until 100) {
+            if (flow.stage == ChipFlowStep3.CHECK_SEND_IMAGE) break
+            if (capture.captureButton.visibility == View.VISIBLE) MainStandIn.tap(capture.captureButton)
+            frame()
+        }
+        // Their uploads stop at the server's key, which the SDK hides (the key-store stand-in holds none): the SDK's key
+        // check refuses each, it sends them once more, then shows its network error, whose cancel the user taps.
+        fun restart() = screen.supportFragmentManager.findFragmentByTag("document.common.ui.DocumentRestartDialogFragment") as DialogFragment?
+        for (tries in 0 until 5) {
+            if (restart() != null) break
+            while (requests.isNotEmpty()) requests.removeAt(0).run()
+            frame()
+        }
+        MainStandIn.tap(restart()!!.requireDialog().findViewById(ViewIds.dialogNegativeButton))
+        assertTrue(screen.isFinishing)
         shadowOf(ekyc).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         ApiStandInRule.idleUntil(5)
         val alert = {

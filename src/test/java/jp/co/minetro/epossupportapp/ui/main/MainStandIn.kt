@@ -20,6 +20,7 @@ import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 import org.junit.Assert.assertTrue
@@ -45,6 +46,8 @@ object MainStandIn {
     fun prepare() {
         RxAndroidPlugins.reset()
         freshClickThrottle()
+        // No error alert is up in a fresh app (the flag is JVM-wide).
+        DialogCommonErrorFragment::class.java.getDeclaredField("isDialogOpen").apply { isAccessible = true }.setBoolean(null, false)
         FirebaseApp.getApps(ApplicationProvider.getApplicationContext()).forEach { it.delete() }
         ApiStandInRule.prepare(withFirebase = true)
     }
@@ -101,8 +104,10 @@ object MainStandIn {
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     /** A pager's move runs in the frames the screen draws, which Robolectric never draws: this draws them until [condition]. */
-    fun drawFramesUntil(activity: Activity, what: String, condition: () -> Boolean) {
-        val screen = activity.window.decorView
+    fun drawFramesUntil(activity: Activity, what: String, condition: () -> Boolean) = drawFramesUntil(activity.window.decorView, what, condition)
+
+    /** [drawFramesUntil] for another window's [screen] (a dialog's). */
+    fun drawFramesUntil(screen: View, what: String, condition: () -> Boolean) {
         val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
         waitFor(what) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))

@@ -111,7 +111,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
     }
 
     override val layoutRes: Int get() {
-        return R.layout.dialog_welrovio_point_usage
+        return R.layout.dialog_welrovio_scan_point_usage
     }
 
     override fun onPostViewSetup() {
