@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -124,28 +125,57 @@ class InvoicePaymentStandInTest {
         MainStandIn.idle()
     }
 
-    /** Drags the slide button to the end of its track and lets go. */
+    /** Swipes the page up half a screen at a time, as a user scrolls, until [view] is whole on screen. */
+    private fun onScreen(view: View): View {
+        val page = generateSequence(view.parent) { it.parent }.filterIsInstance<ScrollView>().first()
+        val seen = Rect()
+        repeat(10) { if (!view.getGlobalVisibleRect(seen) || seen.height() < view.height) page.scrollBy(0, page.height / 2).also { MainStandIn.idle() } }
+        return view
+    }
+
+    /** Drags the slide button with a finger on it to the screen's right edge and lets go. */
     private fun slideToPay(activity: MainActivity, button: View): View {
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 5000f, MotionEvent.ACTION_UP to 5000f)) {
-            button.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, 0f, 0))
+        val at = Rect()
+        assertTrue("slide button on screen", onScreen(button).isShown && button.getGlobalVisibleRect(at) && at.width() == button.width)
+        val screen = activity.window.decorView
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to at.exactCenterX(), MotionEvent.ACTION_MOVE to screen.width - 1f, MotionEvent.ACTION_UP to screen.width - 1f)) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, at.exactCenterY(), 0))
         }
         MainStandIn.settle()
         MainStandIn.waitFor("completion") { shown(activity) is InvoiceCompletedFragment }
         return shown(activity)!!.requireView()
     }
 
+    /** Puts points towards the invoice in the points dialog: all of them, or [part] of them. */
+    private fun usePoints(activity: MainActivity, reading: View, part: String? = null) {
+        MainStandIn.tap(reading.findViewById(R.id.btnUsePoint))
+        val container = activity.currentFragment as InvoiceContainerFragment
+        val dialog = container.childFragmentManager.findFragmentByTag(InvoiceRalleVioDialogFragment::class.java.name)!!
+        MainStandIn.tap(dialog.requireView().findViewById(if (part == null) R.id.rbUseAll else R.id.rbUsePart))
+        if (part != null) {
+            MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
+            dialog.requireView().findViewById<EditText>(R.id.edtAmount).setText(part)
+        }
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOK))
+    }
+
+    /** hanako0202 (48,210 points) puts 3,500 of them towards the invoice and pays the rest at once. */
     @Test
     fun invoiceReadFromItsBarcodeIsPaidAtOnce() {
-        val (activity, reading) = readInvoice()
+        val (activity, reading) = readInvoice(listOf("hanako0202", "Hanako2026pass"))
         MainStandIn.tap(reading.findViewById(R.id.tvBilling))
         assertEquals("¥800", text(reading.findViewById(R.id.billingDetailContainer), R.id.tvTax))
+        usePoints(activity, reading, "3500")
+        assertEquals("¥5,300", text(reading, R.id.tvPaymentDifference))
         MainStandIn.tap(reading.findViewById(R.id.tvOneTime))
         MainStandIn.waitFor("one-time confirmation") { shown(activity) is InvoiceOneTimePaymentConfirmFragment }
         val confirm = shown(activity)!!.requireView()
-        assertEquals("¥8,800", text(confirm, R.id.tvValue1))
+        assertEquals("¥5,300", text(confirm, R.id.tvValue1))
+        assertEquals("3,500", text(confirm, R.id.confirmUsePointAmount))
 
         val done = slideToPay(activity, confirm.findViewById(R.id.slideButton))
-        assertEquals("¥8,800", text(done, R.id.tvAmount))
+        assertEquals("3,500pt", text(done, R.id.tvUsePoint))
+        assertEquals("¥5,300", text(done, R.id.tvAmount))
         assertEquals(PaymentMethod.ONE_TIME_PAYMENT.methodName, text(done, R.id.tvPaymentMethod))
 
         MainStandIn.tap(done.findViewById(R.id.tvCardSetting))
@@ -184,11 +214,7 @@ class InvoicePaymentStandInTest {
     @Test
     fun allPointsGoTowardsTheOneTimePayment() {
         val (activity, reading) = readInvoice()
-        MainStandIn.tap(reading.findViewById(R.id.btnUsePoint))
-        val container = activity.currentFragment as InvoiceContainerFragment
-        val dialog = container.childFragmentManager.findFragmentByTag(InvoiceRalleVioDialogFragment::class.java.name)!!
-        MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUseAll))
-        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOK))
+        usePoints(activity, reading)
         assertEquals("¥7,280", text(reading, R.id.tvPaymentDifference))
 
         MainStandIn.tap(reading.findViewById(R.id.tvOneTime))
@@ -206,20 +232,14 @@ class InvoicePaymentStandInTest {
     @Test
     fun instalmentsOfTheChosenCountWithPoints() {
         val (activity, reading) = readInvoice(listOf("hanako0202", "Hanako2026pass"))
-        MainStandIn.tap(reading.findViewById(R.id.btnUsePoint))
-        val container = activity.currentFragment as InvoiceContainerFragment
-        val dialog = container.childFragmentManager.findFragmentByTag(InvoiceRalleVioDialogFragment::class.java.name)!!
-        MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUsePart))
-        MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
-        dialog.requireView().findViewById<EditText>(R.id.edtAmount).setText("2000")
-        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOK))
+        usePoints(activity, reading, "2000")
         assertEquals("¥6,800", text(reading, R.id.tvPaymentDifference))
         MainStandIn.tap(reading.findViewById(R.id.tvRevolving))
         MainStandIn.waitFor("method selection") { shown(activity) is InvoicePaymentMethodSelectionFragment }
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.tvInstalment))
         MainStandIn.waitFor("instalment plan") { shown(activity) is InstallmentPaymentChangeFragment }
         val plan = shown(activity)!!
-        MainStandIn.tap(plan.requireView().findViewById(R.id.tvInstalmentNumberTime))
+        MainStandIn.tap(onScreen(plan.requireView().findViewById(R.id.tvInstalmentNumberTime)))
         val picker = plan.childFragmentManager.fragments.filterIsInstance<UsageStatementFilterDialog>().single().dialog!!
         picker.findViewById<WheelView>(ViewIds.wheelView).currentItem = 1
         MainStandIn.tap(picker.findViewById(ViewIds.tvPickerOk))
@@ -227,7 +247,7 @@ class InvoicePaymentStandInTest {
         MainStandIn.waitFor("the plan of 3 payments") { text(plan.requireView(), R.id.tvPaymentAmount1) == "¥1,030" }
         assertEquals("¥7,086", text(plan.requireView(), R.id.tvCreditPaymentAmountDetail))
 
-        MainStandIn.tap(plan.requireView().findViewById(R.id.tvConfirm))
+        MainStandIn.tap(onScreen(plan.requireView().findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("instalment confirmation") { shown(activity) is InvoicePaymentChangeConfirmationFragment }
         val confirm = shown(activity)!!.requireView()
         assertEquals(activity.getString(R.string.invoicePaymentChangeConfirmationPaymentMethodInstallment, "3"), text(confirm, R.id.tvPaymentMethod))
