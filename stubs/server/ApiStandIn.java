@@ -346,6 +346,13 @@ public final class ApiStandIn {
                 fields.put(n.getNodeName(), n.getTextContent().trim());
             }
         }
+        // The fields of a list's first row (e.g. dividecntchg_info_list's rec_num and pmt_cnt) count as fields too.
+        NodeList all = root == null ? null : root.getElementsByTagName("*");
+        for (int i = 0; all != null && i < all.getLength(); i++) {
+            if (((Element) all.item(i)).getElementsByTagName("*").getLength() == 0) {
+                fields.putIfAbsent(all.item(i).getNodeName(), all.item(i).getTextContent().trim());
+            }
+        }
         return fields;
     }
 

@@ -1,6 +1,14 @@
 package pinch
 
 import android.graphics.Rect
+import android.view.View
+import com.contrarywind.view.WheelView
+import com.google.android.material.tabs.TabLayout
+import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.change.SimulationInstallmentChangeDialog
+import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.installment.TalveTorSimulationInstallmentFragment
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
+import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -33,9 +41,8 @@ import org.robolectric.annotation.GraphicsMode
 import standin.ApiStandInRule
 
 /**
- * Payment change from the more menu: top -> plan selection -> amount setting; an amount over the
- * month's total (56,400 yen for hanako0202) gets the amount screen's own message; one within it is simulated
- * (six months, the total and what goes to revolving), and its confirmation shows the deadline and completes.
+ * Payment change from the more menu (hanako0202): the top's choices, the amount setting's messages, the revolving
+ * simulation through its confirmation to completion, and the instalment tab's change of a purchase's count.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a copied paint keeps the row's typeface, which the amount's font span reads
@@ -53,9 +60,11 @@ class PinchAmountSettingScreenTest {
     @Before
     fun prepare() = ApiStandInRule.prepare(withFirebase = true)
 
-    @Test
-    fun amountOverTheMonthsTotalShowsTheScreensMessage() {
-        MainStandIn.login("hanako0202", "Hanako2026pass")
+    /** hanako0202 opens payment change from the more menu; the startup menu master, whose links the top reads, is stored as the splash stores it. */
+    private fun openTop(): MainActivity {
+        val local = MainStandIn.login("hanako0202", "Hanako2026pass")
+        val master = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
+        local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster = master })
         val activity = MainStandIn.openMain()
         // the tabs take clicks once home has its menus
         MainStandIn.waitFor("home shows the quest screen") {
@@ -65,7 +74,11 @@ class PinchAmountSettingScreenTest {
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, 4)
         MainStandIn.waitFor("payment change top") { shown(activity) is TalveTorTopFragment }
+        return activity
+    }
 
+    /** From the top through the plan selection to the amount setting, its note on the payment date closed. */
+    private fun openAmountSetting(activity: MainActivity): View {
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.clContentTop))
         MainStandIn.waitFor("plan selection") { shown(activity) is TalveTorPlanSelectionFragment }
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.tvChangeSimulation))
@@ -73,30 +86,57 @@ class PinchAmountSettingScreenTest {
             (shown(activity) as? TalveTorAmountSettingFragment)?.view
                 ?.findViewById<TextView>(R.id.tvTotalAmount)?.text.toString() == NumberFormatter.formatYen(56400L)
         }
-
-        // the note on the payment date is closed first
         val note = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
         MainStandIn.tap(note.requireView().findViewById(R.id.tvBelow))
+        return shown(activity)!!.requireView()
+    }
 
-        val screen = shown(activity)!!.requireView()
+    /** Types [thousands] into the amount field and leaves it, and returns the message shown (on screen with a size) or "". */
+    private fun enter(screen: View, thousands: String): String {
         val field = screen.findViewById<CustomEdtAmount>(R.id.etAmount).findCachedView<EditText>(R.id.edtAmount)
         field.requestFocus()
-        field.setText("60")
+        field.setText(thousands)
         field.clearFocus()
         MainStandIn.idle()
+        val message = MainStandIn.onScreen(screen.findViewById(R.id.tvErrorMessage)) as TextView
+        return if (message.isShown && message.getGlobalVisibleRect(Rect())) message.text.toString() else ""
+    }
 
-        assertEquals(
-            NumberFormatter.formatYen(56400L) + activity.getString(R.string.talveTorAmountSettingErrorMoreTotalAmount),
-            screen.findViewById<TextView>(R.id.tvErrorMessage).text.toString()
-        )
-
-        // the field takes thousands of yen: 27 simulates 27,000 yen
-        field.requestFocus()
-        field.setText("27")
-        field.clearFocus()
-        MainStandIn.idle()
-        MainStandIn.tap(screen.findViewById(R.id.tvNext))
+    /** From the amount setting, the simulation of 27,000 yen (the field takes thousands of yen). */
+    private fun simulate(activity: MainActivity, screen: View): View {
+        assertEquals("", enter(screen, "27"))
+        MainStandIn.tap(MainStandIn.onScreen(screen.findViewById(R.id.tvNext)))
         MainStandIn.waitFor("simulation") { shown(activity) is TalveTorSimulationFragment }
+        return shown(activity)!!.requireView()
+    }
+
+    /** The top's other choices open their pages of the menu master. */
+    @Test
+    fun topOpensTheTransferAndTheDifferencesPages() {
+        val activity = openTop()
+        val top = shown(activity)!!.requireView()
+        for ((choice, page) in listOf(R.id.clContentBottom to "page=netfundtrns", R.id.llDifferenceLink to "page=differences")) {
+            MainStandIn.tap(top.findViewById(choice))
+            MainStandIn.waitFor("page opened") { shadowOf(activity).peekNextStartedActivity() != null }
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(EPOSWebViewActivity::class.java.name, opened.component!!.className)
+            assertTrue(opened.getStringExtra("KEY_WEB_VIEW_FROM_API")!!.contains("/files/borrow_return.html?$page"))
+        }
+        assertTrue(top.findViewById<View>(R.id.imgBackHomeBasic).getGlobalVisibleRect(Rect()))
+    }
+
+    /**
+     * An amount over the month's total (56,400 yen) or not over what can't be changed (2,000 yen) gets the screen's own
+     * message; 27,000 yen is simulated (six months, the total and what goes to revolving), and its confirmation lists
+     * the six months, shows the deadline and completes.
+     */
+    @Test
+    fun amountOverTheMonthsTotalShowsTheScreensMessage() {
+        val activity = openTop()
+        val screen = openAmountSetting(activity)
+        assertEquals(NumberFormatter.formatYen(56400L) + activity.getString(R.string.talveTorAmountSettingErrorMoreTotalAmount), enter(screen, "60"))
+        assertEquals(NumberFormatter.formatYen(2000L) + activity.getString(R.string.talveTorAmountSettingErrorLessUnchangeable), enter(screen, "2"))
+        simulate(activity, screen)
         assertEquals("27000", shown(activity)!!.requireArguments().getString("KEY_PMT_PREFER_AMOUNT"))
         val months = { shown(activity)!!.view?.findViewById<RecyclerView>(R.id.rvSimulatedPayment) }
         MainStandIn.waitFor("the simulated months") { months()?.adapter?.itemCount == 6 && months()!!.getChildAt(0)?.getGlobalVisibleRect(Rect()) == true }
@@ -108,9 +148,38 @@ class PinchAmountSettingScreenTest {
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
         val confirmation = shown(activity)!!.requireView()
         assertTrue(confirmation.findViewById<TextView>(R.id.revoDeadlineInfo).text.contains("12/28 18:00"))
-        MainStandIn.tap(confirmation.findViewById(R.id.tvContinueRevo))
+        val listed = confirmation.findViewById<RecyclerView>(R.id.simulationPaymentInfo)
+        MainStandIn.waitFor("the six months listed") { listed.childCount == 6 }
+        (0 until 6).forEach { assertTrue("month $it on screen", MainStandIn.onScreen(listed.getChildAt(it)).getGlobalVisibleRect(Rect())) }
+        MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
         val dialog = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<PreCautionCheckDialog>().single()
         MainStandIn.tap(dialog.requireView().findViewById(ViewIds.tvUpper))
         MainStandIn.waitFor("completion") { shown(activity) is TalveTorApplicationComplete }
+    }
+
+    /** The instalment tab simulates 27,000 yen with the purchase to split, whose count goes from 3 to 6 payments on the split-count sheet. */
+    @Test
+    fun instalmentTabChangesThePurchasesCount() {
+        val activity = openTop()
+        val simulation = simulate(activity, openAmountSetting(activity))
+        MainStandIn.tap(simulation.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
+        val page = { (shown(activity) as TalveTorSimulationFragment).childFragmentManager.fragments.filterIsInstance<TalveTorSimulationInstallmentFragment>().single().requireView() }
+        val count = { page().findViewById<TextView>(R.id.paymentTimeTextView).text.toString() }
+        MainStandIn.waitFor("the plan of 3 payments") { count() == activity.getString(R.string.talveTorSimulationMonth, "3") }
+        MainStandIn.drawFramesUntil(activity, "the instalment page in view") { Rect().let { page().getGlobalVisibleRect(it) && it.left == 0 } }
+        MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.llPicker)))
+        val sheet = (activity.currentFragment as TalveTorContainerFragment).requireView()
+        val rows = sheet.findViewById<RecyclerView>(R.id.rvTalveTorSplitsAdjustment)
+        MainStandIn.waitFor("the purchase to split") { rows.childCount == 1 }
+        MainStandIn.settle()
+        assertEquals("Electronics Store", rows.getChildAt(0).findViewById<TextView>(R.id.textUsagePlace).text.toString())
+        MainStandIn.tap(rows.getChildAt(0).findViewById(R.id.textPmtCnt))
+        val picker = (activity.currentFragment as TalveTorContainerFragment).childFragmentManager.fragments
+            .filterIsInstance<SimulationInstallmentChangeDialog>().single().dialog!!
+        picker.findViewById<WheelView>(R.id.wheelView).currentItem = 1
+        MainStandIn.tap(picker.findViewById(R.id.tvConfirm))
+        assertEquals(activity.getString(R.string.talveTorBottomSheetInstallmentPmtCnt, "6"), rows.getChildAt(0).findViewById<TextView>(R.id.textPmtCnt).text.toString())
+        MainStandIn.tap(sheet.findViewById(R.id.btnTalveTorSplitsCount))
+        MainStandIn.waitFor("the plan of 6 payments") { count() == activity.getString(R.string.talveTorSimulationMonth, "6") }
     }
 }

@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -125,18 +124,10 @@ class InvoicePaymentStandInTest {
         MainStandIn.idle()
     }
 
-    /** Swipes the page up half a screen at a time, as a user scrolls, until [view] is whole on screen. */
-    private fun onScreen(view: View): View {
-        val page = generateSequence(view.parent) { it.parent }.filterIsInstance<ScrollView>().first()
-        val seen = Rect()
-        repeat(10) { if (!view.getGlobalVisibleRect(seen) || seen.height() < view.height) page.scrollBy(0, page.height / 2).also { MainStandIn.idle() } }
-        return view
-    }
-
     /** Drags the slide button with a finger on it to the screen's right edge and lets go. */
     private fun slideToPay(activity: MainActivity, button: View): View {
         val at = Rect()
-        assertTrue("slide button on screen", onScreen(button).isShown && button.getGlobalVisibleRect(at) && at.width() == button.width)
+        assertTrue("slide button on screen", MainStandIn.onScreen(button).isShown && button.getGlobalVisibleRect(at) && at.width() == button.width)
         val screen = activity.window.decorView
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to at.exactCenterX(), MotionEvent.ACTION_MOVE to screen.width - 1f, MotionEvent.ACTION_UP to screen.width - 1f)) {
             screen.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, at.exactCenterY(), 0))
@@ -239,7 +230,7 @@ class InvoicePaymentStandInTest {
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.tvInstalment))
         MainStandIn.waitFor("instalment plan") { shown(activity) is InstallmentPaymentChangeFragment }
         val plan = shown(activity)!!
-        MainStandIn.tap(onScreen(plan.requireView().findViewById(R.id.tvInstalmentNumberTime)))
+        MainStandIn.tap(MainStandIn.onScreen(plan.requireView().findViewById(R.id.tvInstalmentNumberTime)))
         val picker = plan.childFragmentManager.fragments.filterIsInstance<UsageStatementFilterDialog>().single().dialog!!
         picker.findViewById<WheelView>(ViewIds.wheelView).currentItem = 1
         MainStandIn.tap(picker.findViewById(ViewIds.tvPickerOk))
@@ -247,7 +238,7 @@ class InvoicePaymentStandInTest {
         MainStandIn.waitFor("the plan of 3 payments") { text(plan.requireView(), R.id.tvPaymentAmount1) == "¥1,030" }
         assertEquals("¥7,086", text(plan.requireView(), R.id.tvCreditPaymentAmountDetail))
 
-        MainStandIn.tap(onScreen(plan.requireView().findViewById(R.id.tvConfirm)))
+        MainStandIn.tap(MainStandIn.onScreen(plan.requireView().findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("instalment confirmation") { shown(activity) is InvoicePaymentChangeConfirmationFragment }
         val confirm = shown(activity)!!.requireView()
         assertEquals(activity.getString(R.string.invoicePaymentChangeConfirmationPaymentMethodInstallment, "3"), text(confirm, R.id.tvPaymentMethod))

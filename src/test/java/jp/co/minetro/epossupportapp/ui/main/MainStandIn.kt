@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.widget.ScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -121,6 +122,19 @@ object MainStandIn {
         assertTrue("$view on screen with a size", view.isShown && view.getGlobalVisibleRect(Rect()))
         view.performClick()
         idle()
+    }
+
+    /** Scrolls the page that holds [view] half a screen at a time, as a user swipes, until [view] is whole on screen. */
+    fun onScreen(view: View): View {
+        val page = generateSequence(view.parent) { it.parent }.filterIsInstance<ScrollView>().first()
+        val seen = Rect()
+        repeat(10) {
+            if (view.getGlobalVisibleRect(seen) && seen.height() == view.height) return view
+            val below = IntArray(2).also { view.getLocationInWindow(it) }[1] > IntArray(2).also { page.getLocationInWindow(it) }[1]
+            page.scrollBy(0, if (below) page.height / 2 else -page.height / 2)
+            idle()
+        }
+        return view
     }
 
     /** Taps row [position] of the more-menu sheet: scrolled to, laid out by the looper and on screen. */
