@@ -4,6 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
+import org.robolectric.Shadows.shadowOf
+import com.airbnb.lottie.LottieAnimationView
 import android.widget.TextView
 import jp.co.minetro.epossupportapp.ui.widget.DrameToView
 import jp.co.minetro.epossupportapp.R
@@ -12,6 +16,7 @@ import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
+import jp.co.minetro.epossupportapp.ui.main.quest.list.QuestListFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.invitation.InvitationDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.branorex.BranoRexDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.dialog.item.DialogItemNotificationFragment
@@ -88,6 +93,17 @@ class QuestFirstClearTutorialTest {
 
     private fun gauge(activity: MainActivity) = (questFragment(activity)!!.view as ViewGroup).getChildAt(0) as DrameToView
 
+    /** The gauge shows only its type's container, with [texts]; the room, once shown, lies below it with a size. */
+    private fun assertGauge(activity: MainActivity, container: Int, vararg texts: Pair<Int, String>) {
+        val gauge = gauge(activity)
+        assertTrue(gauge.isShown)
+        assertEquals(listOf(container), listOf(R.id.ctrProgress, R.id.rlToGold, R.id.rlDrameToGold).filter { gauge.findViewById<View>(it).isShown })
+        for ((id, text) in texts) gauge.findViewById<TextView>(id).let { assertTrue(it.isShown); assertEquals(text, it.text.toString()) }
+        val room = questFragment(activity)!!.childFragmentManager.fragments.firstOrNull { it is SceneFragment }?.view ?: return
+        val (gaugeRect, roomRect) = Rect().also { gauge.getGlobalVisibleRect(it) } to Rect().also { room.getGlobalVisibleRect(it) }
+        assertTrue("room $roomRect below the gauge $gaugeRect", room.isShown && roomRect.top >= gaugeRect.bottom && roomRect.height() > gaugeRect.height())
+    }
+
     private fun sceneShown(activity: MainActivity) = questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment && it.view != null } == true
 
     @Test
@@ -107,6 +123,15 @@ class QuestFirstClearTutorialTest {
         val again = MainStandIn.openMain()
         MainStandIn.waitFor("upgrade popup") { popup(again, BranoRexDialogFragment::class.java) != null }
         assertEquals(null, popup(again, InvitationDialogFragment::class.java))
+        // Its Next leads to the second page, whose Try mission opens the quest list.
+        val upgrade = popup(again, BranoRexDialogFragment::class.java)!!
+        val pager = upgrade.requireView().findViewById<ViewPager2>(R.id.cardUpgradeViewPager)
+        fun onPage(page: Int, id: Int) = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView.findViewById<View>(id)
+        MainStandIn.tap(onPage(0, R.id.btnUpgradeNext))
+        MainStandIn.drawFramesUntil(again, "second page") { pager.currentItem == 1 && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE }
+        MainStandIn.tap(onPage(1, R.id.btnUpgradeTry))
+        MainStandIn.waitFor("quest list") { (again.currentFragment as QuestContainerFragment).getCurrentFragment() is QuestListFragment }
+        assertFalse(upgrade.isAdded)
     }
 
     @Test
@@ -118,19 +143,23 @@ class QuestFirstClearTutorialTest {
         val tutorial = popup(activity, ToGoldTutorialDialogFragment::class.java)!!
         val pager = tutorial.requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial)
         assertEquals(3, pager.adapter!!.itemCount)
-        // The to-gold gauge above the scene.
-        assertEquals(View.VISIBLE, gauge(activity).visibility)
-        // Close is on the last page, past the web page: the user goes on with each page's button.
+        // The to-gold gauge above the scene: m1's progress, 60 percent.
+        assertGauge(activity, R.id.ctrProgress, R.id.tvToGoldTitle to "Drame to to gold card title", R.id.tvProgressMessage to "Drame to to gold card percent 60")
+        // Close is on the last page, past the web page (the general menu master's first tutorial URL): the user goes on with each page's button.
         fun onPage(id: Int): View { MainStandIn.settle(); return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById(id) }
         MainStandIn.tap(onPage(ViewIds.tvTutorial2Action))
+        assertEquals("https://www.member-card.example/files/to_gold.html?page=1", shadowOf(onPage(ViewIds.webView) as WebView).lastLoadedUrl)
         MainStandIn.tap(onPage(ViewIds.tvTutorial3Action))
         MainStandIn.tap(onPage(ViewIds.tvTutorial4Close))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component?.className == CommonErrorActivity::class.java.name })
         // The judgment's popup division follows (the invitation in preparation); its Close ends the to-gold popups.
         MainStandIn.waitFor("prepare popup") { popup(activity, PrepareInvitationDialogFragment::class.java) != null }
         assertFalse(tutorial.isAdded)
         val prepare = popup(activity, PrepareInvitationDialogFragment::class.java)!!
         MainStandIn.tap(prepare.requireView().findViewById(R.id.nextButton))
         MainStandIn.waitFor("prepare popup closed") { !prepare.isAdded && sceneShown(activity) }
+        // m1 is still a target: the gauge stays, the room beside it.
+        assertGauge(activity, R.id.ctrProgress, R.id.tvProgressMessage to "Drame to to gold card percent 60")
         // The next start: both read, the gauge alone.
         val again = MainStandIn.openMain()
         MainStandIn.waitFor("judged again") { gauge(again).visibility == View.VISIBLE && sceneShown(again) }
@@ -139,7 +168,8 @@ class QuestFirstClearTutorialTest {
         loginCounted("hanako0202", "Hanako2026pass")
         val gold = MainStandIn.openMain()
         MainStandIn.waitFor("bonus tutorial") { popup(gold, DrameToTutorialDialogFragment::class.java) != null }
-        assertEquals(View.VISIBLE, gauge(gold).visibility)
+        // m2's gauge to the bonus: its midpoint's and endpoint's points.
+        assertGauge(gold, R.id.ctrProgress, R.id.tvTitle to "Drame to card title", R.id.tvFirstPoint to "2,500", R.id.tvSecondPoint to "10,000")
         val bonus = popup(gold, DrameToTutorialDialogFragment::class.java)!!
         // The pager scrolls to the next page as its frames are drawn, which the test host does not do: the test draws them.
         fun bonusPage(page: Class<*>, id: Int): View {
@@ -167,6 +197,21 @@ class QuestFirstClearTutorialTest {
         // Not judged (the logins are short of the threshold): no gauge.
         assertEquals(View.GONE, gauge(activity).visibility)
         assertEquals(listOf("I001", "I002", "I003"), (scene.placedItemList!! + scene.placingItemList!!).map { it.itemId })
+        // The placed items and the one being placed show in the room, each its animation from the quest files.
+        val room = questFragment(activity)!!.requireView()
+        for (id in listOf(R.id.itemPosition2, R.id.itemPosition3, R.id.itemPosition4)) {
+            val item = room.findViewById<LottieAnimationView>(id)
+            MainStandIn.waitFor("item ${room.resources.getResourceEntryName(id)}") { item.composition != null }
+            assertTrue(item.isShown && item.getGlobalVisibleRect(Rect()))
+        }
+        // The talk box stays drawn past its fade-in while the character talks (5 s), and its fade-out ends it.
+        val box = room.findViewById<TextView>(R.id.tvMessageBox)
+        fun drawn() = box.visibility == View.VISIBLE || box.animation != null
+        var frames = 0
+        MainStandIn.drawFramesUntil(activity, "past the fade-in") { ++frames > 60 }
+        assertTrue("talk shown", drawn() && box.getGlobalVisibleRect(Rect()))
+        repeat(4) { MainStandIn.settle() }
+        MainStandIn.drawFramesUntil(activity, "the talk ends") { !drawn() }
     }
 
     @Test

@@ -269,13 +269,14 @@ class HomeDataManager(
 
     /**
      * Quest data, homeScreenInfo and drameToData are kept, so afterwards getHomeTransitionScreen
-     * falls through to the quest destination.
+     * falls through to the quest destination; the stored home init data stays too, as the gauge's
+     * target check (isDrameToOrToGoldTarget) reads it.
      */
     override fun clearHomeState() {
         popupInfo = null
         judgment = null
         coverPageInfo = null
-        homeInitData = null
+        homeInitData = localRepository.getHomeInitData()
     }
 
     override fun resetItemCount() {

@@ -876,7 +876,8 @@ class HomeMenuPresenter(
         selectedPosition = 0
     }
 
-    override fun coverPageId(position: Int): String? = coverPageInfos.getOrNull(position)?.pushNotifyId
+    /** The page's id as its web view compares it with its own: the page's URL (a link of the page shown is followed). */
+    override fun coverPageId(position: Int): String? = coverPageUrls.getOrNull(position)
 
     override fun dispose() {
         listOf(menuEventSubject, loadingSubject, refreshSubject, failureSubject, updatedSubject, editModeSubject)

@@ -1,6 +1,13 @@
 package jp.co.minetro.epossupportapp.ui.main
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
@@ -38,9 +45,28 @@ class MainBadgesCoverPagesTest {
         val local = MainStandIn.login("saburo0404", "Saburo2026pass")
         LoginDataSourceImpl(LoginRepository(), local).updateAfterLogin(false).blockingGet()
         val activity = MainStandIn.openMain()
-        MainStandIn.waitFor("the home cover page") { activity.isCoverPageVisible && activity.currentCoverPageId == "H001" }
+        val coverUrl = "https://www.member-card.example/files/cover.html"
+        MainStandIn.waitFor("the home cover page") { activity.isCoverPageVisible && activity.currentCoverPageId == coverUrl }
         MainStandIn.waitFor("the home beneath") {
             (activity.currentFragment as QuestContainerFragment).childFragmentManager.fragments.any { f -> f.childFragmentManager.fragments.any { it is SceneFragment } }
+        }
+
+        // The page's link, tapped (the WebView's part: the page as the stand-in serves it, its link handed to the page's
+        // client as a tap hands it), closes the cover page and opens in the home.
+        val link = Regex("href=\"([^\"]+)\"").find(URL(System.getProperty(ApiClient.STAND_IN_URL_PROPERTY) + "/files/cover.html").readText())!!.groupValues[1]
+        val cover = activity.supportFragmentManager.fragments.filterIsInstance<EPOSWebViewFragment>().first { it.arguments?.getString("KEY_URL") == coverUrl }
+        val page = cover.requireView().findViewById<WebView>(R.id.webViewEPOS)
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        MainStandIn.waitFor("cover page closed, its link in the home") {
+            !activity.isCoverPageVisible && (activity.currentFragment as QuestContainerFragment).childFragmentManager.fragments
+                .any { it is EPOSWebViewFragment && it.arguments?.getString("KEY_URL").orEmpty().startsWith(link) }
         }
 
         // Viewed once: the next start shows the home alone.
@@ -60,7 +86,7 @@ class MainBadgesCoverPagesTest {
             local.getLoginInfo().scrambledCustomerNum!!, "03", "P301").blockingGet()
         val notice = MainStandIn.openMain(Intent().putExtra("key_pus_cover_page", push))
         MainStandIn.waitFor("the notice's cover page") { notice.isCoverPageVisible }
-        assertEquals("P301", notice.currentCoverPageId)
+        assertEquals("https://www.member-card.example/cover/P301.html", notice.currentCoverPageId)
 
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("home page shown") { activity.currentFragment is QuestContainerFragment }
@@ -80,7 +106,7 @@ class MainBadgesCoverPagesTest {
         MainStandIn.idle()
         assertTrue(activity.isCoverPageVisible)
         assertEquals(2, activity.findViewById<ViewPager>(R.id.coverPageViewPager).adapter!!.count)
-        assertEquals("P1", activity.currentCoverPageId)
+        assertEquals("https://example.com/cover1", activity.currentCoverPageId)
 
         activity.switchMenuPage(true, true)
         MainStandIn.idle()

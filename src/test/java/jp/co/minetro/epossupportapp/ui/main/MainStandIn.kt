@@ -53,7 +53,7 @@ object MainStandIn {
     fun freshClickThrottle() =
         ClickThrottle::class.java.getDeclaredField("lastCallTime").apply { isAccessible = true }.setLong(null, 0L)
 
-    /** Logs a member in (taro0101 unless named) and stores the session, the menus of common init and the masters as the splash stores them. */
+    /** Logs a member in (taro0101 unless named) and stores the session, the menus of common init, the masters and the quest files as the splash stores them. */
     fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
         val local = ApiStandInRule.login(loginId, password)
         val login = local.getLoginInfo()
@@ -70,6 +70,8 @@ object MainStandIn {
         local.saveCommonStartupData(local.getCommonStartupData().apply {
             menuMaster = master; generalMenuMaster = generalMenu; generalMaster = general
         })
+        // The quest files (the room's item animations), downloaded and unpacked as the splash does.
+        local.decompressQuestFile(repository.getQuestResourceFile(generalMenu.quest!!.questImageUrl!!.questImagesUrl!!.readValue!!).blockingGet()).blockingGet()
         local.setLogin(true)
         return local
     }
