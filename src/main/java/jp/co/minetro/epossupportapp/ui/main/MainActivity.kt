@@ -867,7 +867,8 @@ class MainActivity : BaseActivity() {
 
             else -> when (menuState.menuItems.getOrNull(index)?.id) {
                 MenuItemNativeType.USER_HISTORY.value -> {
-                    if (isInCurrentPage) {
+                    // A screen requested on the slot (a row or link) is read as the history screen is made: the page is made again.
+                    if (isInCurrentPage && menuState.menuItems[index].nativeScreen == null) {
                         (currentFragment as? UserHistoryContainerFragment)?.run {
                             when (currentFragment) {
                                 is DorveLinDetailFragment -> {

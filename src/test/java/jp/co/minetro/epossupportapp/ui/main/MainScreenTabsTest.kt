@@ -1,6 +1,10 @@
 package jp.co.minetro.epossupportapp.ui.main
 
 import android.app.Activity
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.fixedcost.tutorial.FixedCostTutorialDialog
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.zaltatix.dialog.tutorial.ZaltaTixTutorialDialog
+import jp.co.minetro.epossupportapp.ui.main.epohousedetail.completetutorial.FixedCostTutorialCompleteActivity
+import androidx.core.widget.NestedScrollView
 import android.content.Intent
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
@@ -47,6 +51,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.appsetting.AppSettingContainer
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
 import jp.co.minetro.epossupportapp.ui.priterix.PriteRixContainerFragment
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -155,23 +160,46 @@ class MainScreenTabsTest {
             edit.setText(text)
             edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
             MainStandIn.idle()
-            assertEquals(text, refused, amount.findViewById<View>(R.id.layoutError).isShown)
+            // only the current error shows: the message of 301 goes once 20 is typed
+            assertEquals(text, refused, amount.findViewById<View>(R.id.txtError).isShown)
             assertEquals(text, !refused, alert.findViewById<TextView>(R.id.tvOk).isEnabled)
         }
     }
 
-    /** Issue 33: the household book's and the basic home's rows open their screens on the usage history page, as the app's links do. */
+    /**
+     * Issue 33, issue 52 item 2: once the usage tab has been seen, the household book's, the basic home's and (from the
+     * home tab) the target alert's rows each open their screen once on the usage history page, as the app's links do,
+     * and nothing crashes; the household row's first start opens its tutorial.
+     */
     @Test
-    fun householdAndBasicHomeRowsOpenTheirScreens() {
+    fun householdAndBasicHomeRowsOpenTheirScreensOnceAfterTheUsageTab() {
         val local = MainStandIn.login()
         val activity = MainStandIn.openMain()
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        val opened = mutableListOf<Fragment>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: android.os.Bundle?) { opened += f }
+        }, true)
+        // an answer's handler that throws on the main thread ends in Rx's error handler: the app would crash
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        val shown = { (activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment() }
+        MainStandIn.tapTab(activity, 1)
+        MainStandIn.waitFor("usage tab") { shown() is UserHistoryFragment }
         listOf("dorvelin-fixed" to DorveLinDetailFragment::class.java, "dorvelin-variable" to DorveLinDetailFragment::class.java,
-            "basic_home" to UserHistoryFragment::class.java, "dorvelin" to UserHistoryFragment::class.java).forEach { (id, screen) ->
+            "basic_home" to UserHistoryFragment::class.java, "dorvelin" to UserHistoryFragment::class.java,
+            "home tab, meyasu" to TargetAlertFragment::class.java).forEach { (row, screen) ->
+            if (row.startsWith("home tab")) MainStandIn.tapTab(activity, 0)
             MainStandIn.openMoreMenu(activity)
-            MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == id })
-            MainStandIn.waitFor(id) { pager.currentItem == 1 && screen.isInstance((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment()) }
+            opened.clear()
+            MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == row.substringAfter(", ") })
+            MainStandIn.waitFor(row) { pager.currentItem == 1 && screen.isInstance(shown()) && shown() in opened }
+            MainStandIn.settle()
+            assertEquals(row, listOf(shown()), opened.filter { screen.isInstance(it) })
+            if (row == "dorvelin") assertEquals(DorveLinHoldTutorialActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         }
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** Issue 33: the borrow top's ATM search lies below the visible area; scrolled to as a user scrolls, it opens its page. */
@@ -193,57 +221,118 @@ class MainScreenTabsTest {
             shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl?.substringBefore('&'))
     }
 
-    /** Issue 34: the household row's first start goes through its tutorial, which leads to the household page with taro0101's fixed and variable costs. */
+    /**
+     * Issues 34 and 51: from this month's page of the usage tab a new member taps the household tab and reads its
+     * tutorial, then sees taro0101's variable ¥3,200 and (scrolled down) fixed ¥9,600; the variable costs' panel opens
+     * their list through its tutorial and completion, and Book Store moves to the fixed costs' Food (¥12,800).
+     */
     @Test
-    fun householdTutorialLeadsToTheFixedAndVariableCosts() {
-        val local = MainStandIn.login()
+    fun householdTabLeadsThroughItsTutorialsToTheCostsAndAPlaceMovesToFood() {
+        MainStandIn.login()
         val activity = MainStandIn.openMain()
-        MainStandIn.openMoreMenu(activity)
-        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "dorvelin" })
-        var started: Intent? = null
-        MainStandIn.waitFor("the tutorial") { started = started ?: shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
-        assertEquals(DorveLinHoldTutorialActivity::class.java.name, started!!.component?.className)
-        val tutorial = Robolectric.buildActivity(DorveLinHoldTutorialActivity::class.java, started).setup().get()
-        MainStandIn.tap(tutorial.findViewById(R.id.btnStartDorveLinHoldTutorial))
-        // its start button shows on the last page only, in place of the next button
-        repeat(3) { assertFalse(tutorial.findViewById<View>(R.id.btnStart).isShown); MainStandIn.tap(tutorial.findViewById(R.id.btnNext)) }
-        assertFalse(tutorial.findViewById<View>(R.id.btnNext).isShown)
-        MainStandIn.tap(tutorial.findViewById(R.id.btnStart))
-        MainStandIn.waitFor("the tutorial ends") { tutorial.isFinishing }
-        shadowOf(activity).receiveResult(started, shadowOf(tutorial).resultCode, shadowOf(tutorial).resultIntent)
-        // the page in front (the pages are rebuilt meanwhile): its panels
-        fun panel(id: Int): View? = ((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment() as? UserHistoryFragment)
-            ?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.findViewById<View>(id)?.takeIf { it.isShown }
-        MainStandIn.waitFor("fixed ¥9,600 and variable ¥3,200") {
-            panel(R.id.fixcost_panel_epo_graph)?.let { texts(it).contains("¥9,600") } == true && panel(R.id.fixcost_panel_epo_text)?.let { texts(it).contains("¥3,200") } == true
-        }
-    }
-
-    /** Issue 34: a variable cost's place moves to a fixed cost category (move dialog, then its confirmation); the fixed costs then count it in that category. */
-    @Test
-    fun variableCostPlaceMovesToAFixedCostCategory() {
-        val local = MainStandIn.login()
-        // the member has seen the budget's tutorials
-        listOf(MenuContainer.DORVELIN_FIXED, MenuContainer.DORVELIN_VARIABLE).forEach { local.updateReadFlagByMenuId(it.value, true) }
-        val activity = MainStandIn.openMain()
-        MainStandIn.openMoreMenu(activity)
-        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "dorvelin-variable" })
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        fun <T : Fragment> front(type: Class<T>) = all(activity.supportFragmentManager).filterIsInstance(type).lastOrNull { it.isResumed }
-        val list = { front(DorveLinDetailZaltaTixItemFragment::class.java)?.view?.findViewById<RecyclerView>(ViewIds.zaltaTixList) }
+        MainStandIn.tapTab(activity, 1)
+        MainStandIn.waitFor("this month") { month(activity) != null }
+        MainStandIn.tap(month(activity)!!.findViewById(R.id.tvEpoHousehold))
+        readHouseholdTutorial(activity)
+        MainStandIn.waitFor("fixed ¥9,600") { panel(activity, R.id.fixcost_panel_epo_graph, "¥9,600") != null }
+        MainStandIn.waitFor("variable ¥3,200") { panel(activity, R.id.fixcost_panel_epo_text, "¥3,200") != null }
+        MainStandIn.tap(panel(activity, R.id.fixcost_panel_epo_text, "¥3,200")!!)
+        readCostsTutorial(activity, ZaltaTixTutorialDialog::class.java, 5)
+        val list = { front(activity, DorveLinDetailZaltaTixItemFragment::class.java)?.view?.findViewById<RecyclerView>(ViewIds.zaltaTixList) }
         val move = { list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { texts(it).contains("Book Store") } }?.findViewById<View>(R.id.tvMoveToAnotherFixedCost) }
         MainStandIn.waitFor("the variable costs") { (list()?.childCount ?: 0) > 0 }
         repeat(10) { if (move()?.getGlobalVisibleRect(Rect()) != true) list()!!.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() } }
         MainStandIn.tap(move()!!)
-        MainStandIn.tap(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_recurring_div).getChildAt(0))
-        MainStandIn.tap(front(MoveToFixedCostDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
-        MainStandIn.tap(front(ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
-        // the fixed costs' Food category (Supermarket's ¥9,600 before) now holds Book Store's ¥3,200 too
-        val fixed = { front(DorveLinDetailFixedCostItemFragment::class.java)?.view?.findViewById<RecyclerView>(ViewIds.fixedCostRecyclerView) }
-        MainStandIn.waitFor("Food ¥12,800 in the fixed costs") {
-            fixed()?.smoothScrollBy(0, fixed()!!.height / 2).also { MainStandIn.settle() }
-            fixed()?.let { l -> (0 until l.childCount).any { texts(l.getChildAt(it)).containsAll(listOf("Food", "¥12,800")) } } == true
+        MainStandIn.tap(front(activity, MoveToFixedCostDialog::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_recurring_div).getChildAt(0))
+        MainStandIn.tap(front(activity, MoveToFixedCostDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        MainStandIn.tap(front(activity, ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        // the fixed costs follow, through their own tutorial and completion: Food (Supermarket's ¥9,600 before) holds Book Store's ¥3,200 too
+        readCostsTutorial(activity, FixedCostTutorialDialog::class.java, 4)
+        waitForRow(activity, DorveLinDetailFixedCostItemFragment::class.java, ViewIds.fixedCostRecyclerView, "Food", "¥12,800")
+    }
+
+    /**
+     * Issue 51: hanako0202, with the usage tab open, taps the household row: after its tutorial her household page shows
+     * her variable ¥42,000 and fixed ¥14,400, and each panel opens its list (through its tutorial and completion).
+     */
+    @Test
+    fun householdRowWithTheUsageTabOpenShowsHanakosCostsAndLists() {
+        val local = MainStandIn.login("hanako0202", "Hanako2026pass")
+        val activity = MainStandIn.openMain()
+        MainStandIn.tapTab(activity, 1)
+        MainStandIn.waitFor("this month") { month(activity) != null }
+        MainStandIn.openMoreMenu(activity)
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "dorvelin" })
+        readHouseholdTutorial(activity)
+        MainStandIn.waitFor("fixed ¥14,400") { panel(activity, R.id.fixcost_panel_epo_graph, "¥14,400") != null }
+        MainStandIn.tap(panel(activity, R.id.fixcost_panel_epo_graph, "¥14,400")!!)
+        readCostsTutorial(activity, FixedCostTutorialDialog::class.java, 4)
+        waitForRow(activity, DorveLinDetailFixedCostItemFragment::class.java, ViewIds.fixedCostRecyclerView, "Food", "¥14,400")
+        activity.onBackPressedDispatcher.onBackPressed()
+        MainStandIn.waitFor("variable ¥42,000") { panel(activity, R.id.fixcost_panel_epo_text, "¥42,000") != null }
+        MainStandIn.tap(panel(activity, R.id.fixcost_panel_epo_text, "¥42,000")!!)
+        readCostsTutorial(activity, ZaltaTixTutorialDialog::class.java, 5)
+        waitForRow(activity, DorveLinDetailZaltaTixItemFragment::class.java, ViewIds.zaltaTixList, "Department Store", "¥42,000")
+    }
+
+    /** The usage tab's month page in front, once it is on screen. */
+    private fun month(activity: MainActivity): View? = ((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment() as? UserHistoryFragment)
+        ?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
+
+    /** The household panel [id] of the month page in front, once it shows [amount], scrolled to as a user scrolls. */
+    private fun panel(activity: MainActivity, id: Int, amount: String): View? =
+        month(activity)?.findViewById<View>(id)?.takeIf { it.isShown && amount in texts(it) }?.also { p ->
+            var y = 0; var v: View = p
+            while (v !is NestedScrollView) { y += v.top; v = v.parent as View }
+            v.scrollTo(0, y); MainStandIn.idle()
+        }?.takeIf { it.getGlobalVisibleRect(Rect()) }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private fun <T : Fragment> front(activity: MainActivity, type: Class<T>) = all(activity.supportFragmentManager).filterIsInstance(type).lastOrNull { it.isResumed }
+
+    /** The household budget's tutorial, started by the usage page: read to its start button, which shows on the last page only. */
+    private fun readHouseholdTutorial(activity: MainActivity) {
+        val tutorial = started(activity, DorveLinHoldTutorialActivity::class.java)
+        MainStandIn.tap(tutorial.findViewById(R.id.btnStartDorveLinHoldTutorial))
+        repeat(3) { assertFalse(tutorial.findViewById<View>(R.id.btnStart).isShown); MainStandIn.tap(tutorial.findViewById(R.id.btnNext)) }
+        assertFalse(tutorial.findViewById<View>(R.id.btnNext).isShown)
+        MainStandIn.tap(tutorial.findViewById(R.id.btnStart))
+        finished(activity, tutorial)
+    }
+
+    /** A cost list's first-visit tutorial dialog, read through its [pages], and the completion screen that its last Next opens. */
+    private fun readCostsTutorial(activity: MainActivity, dialog: Class<out Fragment>, pages: Int) {
+        MainStandIn.waitFor(dialog.simpleName) { front(activity, dialog) != null }
+        repeat(pages) { MainStandIn.tap(front(activity, dialog)!!.requireView().findViewById(R.id.tvNext)) }
+        val complete = started(activity, FixedCostTutorialCompleteActivity::class.java)
+        MainStandIn.tap(complete.findViewById(R.id.tvNext))
+        finished(activity, complete)
+    }
+
+    /** Scrolls the list [listId] of the [page] in front as a user scrolls until a row shows [texts]. */
+    private fun waitForRow(activity: MainActivity, page: Class<out Fragment>, listId: Int, vararg texts: String) {
+        val list = { front(activity, page)?.view?.findViewById<RecyclerView>(listId) }
+        MainStandIn.waitFor(texts.joinToString()) {
+            list()?.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() }
+            list()?.let { l -> (0 until l.childCount).any { texts(l.getChildAt(it)).containsAll(texts.toList()) } } == true
         }
+    }
+
+    /** The screen that [activity] has just started for a result, started as Robolectric starts it. */
+    private fun <T : Activity> started(activity: Activity, type: Class<T>): T {
+        var started: Intent? = null
+        MainStandIn.waitFor(type.simpleName) { started = started ?: shadowOf(activity).nextStartedActivityForResult?.intent; started != null }
+        assertEquals(type.name, started!!.component?.className)
+        return Robolectric.buildActivity(type, started).setup().get().also { startedIntent[it] = started!! }
+    }
+
+    private val startedIntent = mutableMapOf<Activity, Intent>()
+
+    /** Waits until [screen] ends and hands its result to [activity], as the system does. */
+    private fun finished(activity: Activity, screen: Activity) {
+        MainStandIn.waitFor("${screen.javaClass.simpleName} ends") { screen.isFinishing }
+        shadowOf(activity).receiveResult(startedIntent[screen], shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -77,12 +77,13 @@ class DynamicContainerFragment : BaseContainerFragment() {
 
     /**
      * Shows a new container when the menu changed or a screen was requested on the slot item;
-     * otherwise the shown one stays as it is.
+     * otherwise the shown one stays as it is. A container not laid out yet was made for the request (the tap's tab
+     * selection refreshes the page again), so the screen opens once.
      */
     fun refresh() {
         if (view == null) return
         val menuId = getMenuId() ?: return
-        if (menuId == shownMenuId && menuItem?.nativeScreen == null) return
+        if (menuId == shownMenuId && (menuItem?.nativeScreen == null || getCurrentFragment()?.view?.isLaidOut == false)) return
         val container = createContainer(menuId) ?: return
         shownMenuId = menuId
         replaceChildFragment(getContainerId(), container)

@@ -464,10 +464,10 @@ class DorveLinDetailFragment : BaseFragment() {
             }
         }
         // Deferred by 200 ms rather than run inline. Any initial jump to page 1 above has already
-        // been applied, so the check uses the starting page.
+        // been applied, so the check uses the starting page; a screen closed meanwhile checks nothing.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                checkTutorialOnPage()
+                if (view != null) checkTutorialOnPage()
             },
             200L
         )

@@ -593,7 +593,8 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             viewModel.fetchHomeAcquisitionInfo(userName, sessionId)
                 .observeOnUiThread()
                 .subscribe(
-                    { newCost -> homeCurrentTabChanged(newCost) },
+                    // an answer that arrives after the view is gone (the page was left or made again) is dropped
+                    { newCost -> if (view != null) homeCurrentTabChanged(newCost) },
                     { e ->
                         StartupTracer.stopTrace("basic_statement_initial_process")
                         onFetchHomeError(e, isFromSetting)
@@ -640,7 +641,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 viewModel.getDisplayName()
             ).observeOnUiThread()
                 .subscribe(
-                    { newCost -> onHomeCurrentTabChanged(newCost, isFromSetting) },
+                    { newCost -> if (view != null) onHomeCurrentTabChanged(newCost, isFromSetting) },
                     { e ->
                         StartupTracer.stopTrace("epo_house_hold_initial_process")
                         onFetchHomeError(e, isFromSetting)

@@ -93,6 +93,8 @@ class TargetAlertFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The amounts' answer goes with the view it fills.
+        clearDisposables()
     }
 
     private fun loadArgsAndObserve() {
@@ -154,11 +156,11 @@ class TargetAlertFragment : BaseFragment() {
     private fun loadMeyasuInfo() {
         targetKey = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
         val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-        viewModel.getMeyasuInfo(deviceUuid, targetKey).observeOnUiThread()
+        addDisposable(viewModel.getMeyasuInfo(deviceUuid, targetKey).observeOnUiThread()
             .subscribe(
                 { handleMeyasuInfo(it) },
                 { showLoadError(it) }
-            )
+            ))
     }
 
     private fun prepareAnimations() {
