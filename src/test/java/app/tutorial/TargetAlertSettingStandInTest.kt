@@ -70,6 +70,8 @@ class TargetAlertSettingStandInTest {
         val alert = screen.requireView()
         type(amount(alert, R.id.edtAmount1), "45")
         MainStandIn.tap(alert.findViewById(R.id.llContainerAdd))
+        // neither the valid first field nor the new second one shows an error
+        listOf(R.id.edtAmount1, R.id.edtAmount2).forEach { assertFalse(alert.findViewById<View>(it).findViewById<View>(R.id.txtError).isShown) }
         type(amount(alert, R.id.edtAmount2), "12")
         MainStandIn.tap(alert.findViewById(R.id.tvOk))
         val saved = { screen.childFragmentManager.fragments.any { it is TargetAlertDialog } }

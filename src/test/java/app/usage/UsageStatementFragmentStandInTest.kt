@@ -67,9 +67,9 @@ class UsageStatementFragmentStandInTest {
         assertTrue(texts(list()).contains("キャッシング"))
     }
 
-    /** From the usage tab at the default size: this month's Detail, then the previous month's, reached with the back arrow. */
+    /** From the usage tab at the default size: each month page shows its total; this month's Detail, then the previous month's, reached with the back arrow; the next month's page. */
     @Test
-    fun eachMonthsDetailListsItsOwnUsesAndThePreviousMonthsPageBuilds() {
+    fun eachMonthPageShowsItsTotalAndItsDetailListsItsOwnUses() {
         MainStandIn.prepare()
         MainStandIn.login("hanako0202", "Hanako2026pass")
         val activity = MainStandIn.openMain()
@@ -79,14 +79,25 @@ class UsageStatementFragmentStandInTest {
         fun month(): View? = history()?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()
             ?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
         MainStandIn.waitFor("this month") { month() != null }
+        assertEquals("¥56,400", total(month()!!))
         assertEquals(listOf("Department Store", "Cafe"), uses(activity, month()!!))
 
         // The pager's move runs in the frames the screen draws: the test draws them until it ends.
-        MainStandIn.tap(history()!!.requireView().findViewById(R.id.imgBack))
-        MainStandIn.drawFramesUntil(activity, "the previous month on screen") { !history()!!.isUserScrolling() && month() != null }
-        assertTrue(texts(month()!!).contains("¥33,000"))
+        fun move(arrow: Int, what: String) {
+            MainStandIn.tap(history()!!.requireView().findViewById(arrow))
+            MainStandIn.drawFramesUntil(activity, what) { !history()!!.isUserScrolling() && month() != null }
+        }
+        move(R.id.imgBack, "the previous month on screen")
+        assertEquals("¥33,000", total(month()!!))
         assertEquals(listOf("Hotel", "Restaurant"), uses(activity, month()!!))
+        move(R.id.imgNext, "this month again")
+        move(R.id.imgNext, "the next month on screen")
+        assertEquals("¥21,000", total(month()!!))
     }
+
+    /** The month's total, shown on screen with a size. */
+    private fun total(month: View): String? =
+        month.findViewById<TextView>(R.id.total_temp_amount_text).takeIf { it.isShown && it.getGlobalVisibleRect(Rect()) }?.text?.toString()
 
     /** Taps the month's Detail, reads the shops of its statement scrolled through as a user does, and goes back. */
     private fun uses(activity: MainActivity, month: View): List<String> {
