@@ -118,8 +118,9 @@ abstract class BaseActivity : AppCompatActivity() {
         if (isShow) {
             if (progressDialog == null) progressDialog = CustomProgressDialog.newInstance().also { it.show(supportFragmentManager, tag) }
         } else {
-            // A dialog whose showing is not yet committed is not found by its tag: the one shown is dismissed.
-            ((supportFragmentManager.findFragmentByTag(tag) as? CustomProgressDialog) ?: progressDialog)?.dismissAllowingStateLoss()
+            // The dialog shown is dismissed, and one found by its tag (shown before this activity kept it) too.
+            progressDialog?.dismissAllowingStateLoss()
+            (supportFragmentManager.findFragmentByTag(tag) as? CustomProgressDialog)?.dismissAllowingStateLoss()
             progressDialog = null
         }
     }
