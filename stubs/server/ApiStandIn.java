@@ -346,10 +346,12 @@ public final class ApiStandIn {
                 fields.put(n.getNodeName(), n.getTextContent().trim());
             }
         }
-        // The fields of a list's first row (e.g. dividecntchg_info_list's rec_num and pmt_cnt) count as fields too.
+        // The fields of a list's first row (e.g. dividecntchg_info_list's rec_num and pmt_cnt) count as fields too; a single
+        // group's fields (item_place's scene_info) do not.
         NodeList all = root == null ? null : root.getElementsByTagName("*");
         for (int i = 0; all != null && i < all.getLength(); i++) {
-            if (((Element) all.item(i)).getElementsByTagName("*").getLength() == 0) {
+            Node row = all.item(i).getParentNode();
+            if (((Element) all.item(i)).getElementsByTagName("*").getLength() == 0 && row.getParentNode() != root) {
                 fields.putIfAbsent(all.item(i).getNodeName(), all.item(i).getTextContent().trim());
             }
         }
