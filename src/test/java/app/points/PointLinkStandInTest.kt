@@ -3,6 +3,7 @@ package app.points
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.countermeasure.CounterMeasureFragment
+import jp.co.minetro.epossupportapp.ui.main.velrovik.customerinfo.CustomerInfoFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.serviceregistration.ServiceRegistrationFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
@@ -154,6 +156,30 @@ class PointLinkStandInTest {
         MainStandIn.tap(security.findViewById(R.id.imgBack))
         MainStandIn.waitFor("tabs") { container(activity)!!.getCurrentFragment() is VelroVikFragment }
         assertEquals(2, tabs.selectedTabPosition)
+    }
+
+    /** The tabs show their labels; the customer info tab's rows each show theirs, and the last (scrolled to) opens its page. */
+    @Test
+    fun customerInfoRowsShowTheirLabelsAndOpenTheirPages() {
+        val activity = openMyEpos(login())
+        val tabs = myEpos(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        listOf(R.string.velroVikTabServiceRegistration, R.string.velroVikTabCustomerInfo, R.string.velroVikTabAtTimeLikeThese).forEachIndexed { i, label ->
+            assertEquals(activity.getString(label), (tabs.getTabAt(i)!!.customView as TextView).text.toString())
+        }
+        MainStandIn.tap(tabs.getTabAt(1)!!.view)
+        fun row(id: Int) = page(activity, CustomerInfoFragment::class.java)?.requireView()?.findViewById<ViewGroup>(id)
+        MainStandIn.drawFramesUntil(activity, "customer info") { row(R.id.rlConfirm)?.getGlobalVisibleRect(Rect()) == true }
+        mapOf(R.id.rlConfirm to R.string.customerInfoConfirm, R.id.rlNameChange to R.string.customerInfoNameChange,
+            R.id.rlChangeEpos to R.string.customerInfoChangeId, R.id.rlNetPasswordChange to R.string.customerInfoChangePassword,
+            R.id.rlNotificationPin to R.string.customerInfoRequestPin, R.id.rlChangeAccount to R.string.customerInfoChangeAccount,
+            R.id.rlEposNetWithdraw to R.string.customerInfoWithdraw).forEach { (id, label) ->
+            val shown = MainStandIn.onScreen(row(id)!!.getChildAt(0))
+            assertTrue(shown.getGlobalVisibleRect(Rect()))
+            assertEquals(activity.getString(label), (shown as TextView).text.toString())
+        }
+        MainStandIn.tap(row(R.id.rlEposNetWithdraw)!!)
+        MainStandIn.waitFor("membership page") { web(activity) != null }
+        assertTrue(pageUrl(activity), pageUrl(activity).contains("link=unsubscribe_eposnet"))
     }
 
     /** A gold card member's points: the way to the bonus has its section, the list scrolls to its end, the gauge help opens its page, closing it reads the points again. */

@@ -68,6 +68,8 @@ class TargetAlertSettingStandInTest {
         // 45 and 12 (units of 10,000 yen) are saved, and the back arrow leads to the usage tab again (its pages rebuilt)
         val screen = container().getCurrentFragment()!!
         val alert = screen.requireView()
+        // it opens with no message shown: no update success, no error
+        listOf(alert.findViewById(R.id.tvUpdateSuccess), alert.findViewById<View>(R.id.edtAmount1).findViewById<View>(R.id.txtError)).forEach { assertFalse(it.isShown) }
         type(amount(alert, R.id.edtAmount1), "45")
         MainStandIn.tap(alert.findViewById(R.id.llContainerAdd))
         // neither the valid first field nor the new second one shows an error
