@@ -197,17 +197,20 @@ public final class ApiStandIn {
             sessions.put(session, member);
         }
         // "save.<api>=<key field> <field> ...": the member's record with that key (the value sent, or the member's own)
-        // gets these fields as sent.
+        // gets these fields as sent, beside the fields that other APIs saved under the same key.
         String[] save = data.getProperty("save." + api, "").split(" ");
         if (member != null && !value(save[0], member, in).isEmpty()) {
-            List<Element> fields = new ArrayList<>();
+            String key = member + " " + save[0] + " " + value(save[0], member, in);
+            List<Element> fields = new ArrayList<>(saved.getOrDefault(key, List.of()));
             for (int i = 1; i < save.length; i++) {
                 NodeList field = request.getElementsByTagName(save[i]);
                 if (field.getLength() > 0) {
+                    String name = save[i];
+                    fields.removeIf(f -> f.getNodeName().equals(name));
                     fields.add((Element) field.item(0));
                 }
             }
-            saved.put(member + " " + save[0] + " " + value(save[0], member, in), fields);
+            saved.put(key, fields);
         }
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><").append(api).append("_response>")
             .append("<result_code>0</result_code><detail_code></detail_code><error_message></error_message>")
@@ -217,8 +220,8 @@ public final class ApiStandIn {
         }
         // "by.<api>=<field> ...": the answer for the values sent in these fields ("api.<api>.<value>[.<value>]", the more
         // values the sooner), or for a key that the member saved under <field> (what the member registered, e.g. a read popup),
-        // comes before the API's own.
-        List<String> names = new ArrayList<>(List.of(api));
+        // comes before the API's own. "as.<api>=<other api>": the API answers as the other does.
+        List<String> names = new ArrayList<>(List.of(data.getProperty("as." + api, api)));
         for (String field : data.getProperty("by." + api, "").split(" ")) {
             String stem = names.get(0);
             for (String key : saved.keySet()) {
@@ -256,10 +259,11 @@ public final class ApiStandIn {
                 Element record = (Element) keys.item(i).getParentNode();
                 for (Element field : e.getValue()) {
                     Node old = record.getElementsByTagName(field.getNodeName()).item(0);
+                    Node kept = completed(doc, field);
                     if (old != null) {
-                        old.getParentNode().replaceChild(doc.importNode(field, true), old);
+                        old.getParentNode().replaceChild(kept, old);
                     } else {
-                        record.appendChild(doc.importNode(field, true));
+                        record.appendChild(kept);
                     }
                 }
             }
@@ -270,6 +274,31 @@ public final class ApiStandIn {
         StringWriter out = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
         return out.toString();
+    }
+
+    /**
+     * A saved list's row takes the fields that it wasn't sent with from the answer's row of the same name whose first
+     * field is the same (a footer slot sent as menu_id and menu_sort_order gets its menu's status and type).
+     */
+    private static Node completed(Document doc, Element field) {
+        Node kept = doc.importNode(field, true);
+        for (Node row = kept.getFirstChild(); row != null; row = row.getNextSibling()) {
+            Node id = row.getFirstChild();
+            NodeList same = id instanceof Element ? doc.getElementsByTagName(id.getNodeName()) : null;
+            for (int i = 0; same != null && i < same.getLength(); i++) {
+                Node other = same.item(i).getParentNode();
+                if (!other.getNodeName().equals(row.getNodeName()) || other.getFirstChild() != same.item(i)
+                    || !same.item(i).getTextContent().equals(id.getTextContent())) {
+                    continue;
+                }
+                for (Node f = other.getFirstChild(); f != null; f = f.getNextSibling()) {
+                    if (((Element) row).getElementsByTagName(f.getNodeName()).getLength() == 0) {
+                        row.appendChild(f.cloneNode(true));
+                    }
+                }
+            }
+        }
+        return kept;
     }
 
     private String error(String api, String detailCode, String message) {

@@ -72,7 +72,7 @@ class PinchAmountSettingScreenTest {
         }
         MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
-        MainStandIn.tapMoreMenuRow(activity, 4)
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "in_a_pinch" })
         MainStandIn.waitFor("payment change top") { shown(activity) is TalveTorTopFragment }
         return activity
     }

@@ -88,7 +88,7 @@ class InvoicePaymentStandInTest {
         }
         MainStandIn.tapTab(activity, 4)
         MainStandIn.settle()
-        MainStandIn.tapMoreMenuRow(activity, 5)
+        MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "invoice" })
         return activity
     }
 

@@ -1,12 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.main
 
-import com.google.android.material.tabs.TabLayout
-import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.main.userhistory.UserHistoryContainerFragment
-import jp.co.minetro.epossupportapp.ui.main.menu.startup.StartupContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -14,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 8 job 3: the home page, and the startup and basic-home containers from the more menu. */
+/** Issue 8 job 3: the home page, and the basic-home container from the more menu (issue 52: the startup container adds no screen, so the masters offer no startup row). */
 @RunWith(RobolectricTestRunner::class)
 class MainHomeContainersTest {
 
@@ -32,7 +28,7 @@ class MainHomeContainersTest {
     }
 
     @Test
-    fun homeThenBasicHomeThenStartup() {
+    fun homeThenBasicHome() {
         MainStandIn.login()
         val activity = MainStandIn.openMain()
         MainStandIn.waitFor("home shows the quest screen") {
@@ -42,9 +38,5 @@ class MainHomeContainersTest {
         openFromMoreMenu(activity, 1)
         // the basic home opens on the usage history page, as its link does
         MainStandIn.waitFor("basic home") { activity.currentFragment is UserHistoryContainerFragment }
-
-        openFromMoreMenu(activity, 2)
-        MainStandIn.waitFor("startup container") { activity.currentFragment is StartupContainerFragment }
-        assertTrue(activity.getCurrentTabIndex() >= 0)
     }
 }

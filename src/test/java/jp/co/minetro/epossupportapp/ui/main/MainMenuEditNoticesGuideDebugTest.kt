@@ -97,10 +97,14 @@ class MainMenuEditNoticesGuideDebugTest {
         assertEquals(false, settings.shownRow(3).findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
     }
 
-    /** Menu edit (the edit icons tapped on the footer tabs) and the debug screen. */
+    /**
+     * Menu edit (the edit icons tapped on the footer tabs) and the debug screen; hanako0202 edits, as the stand-in keeps
+     * the saved footer for this class's later logins. Issue 52: the main screen opened again, and after the next login,
+     * keeps the edited footer.
+     */
     @Test
     fun menuEditAndDebug() {
-        val local = MainStandIn.login()
+        val local = MainStandIn.login("hanako0202", "Hanako2026pass")
         val activity = MainStandIn.openMain()
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
 
@@ -137,6 +141,14 @@ class MainMenuEditNoticesGuideDebugTest {
         MainStandIn.tap(alert.requireView().findViewById(R.id.tvUpper))
         MainStandIn.settle()
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(activity.findViewById<View>(ViewIds.bottom_sheet)).state)
+
+        // The edited footer stays: the fourth slot of the next main screen, and of the one after the next login, opens the user guide.
+        for (next in listOf({ }, { MainStandIn.login("hanako0202", "Hanako2026pass") })) {
+            next()
+            val again = MainStandIn.openMain()
+            MainStandIn.tapTab(again, 3)
+            MainStandIn.waitFor("user guide in the fourth slot") { again.currentFragment is UserGuideContainerFragment }
+        }
     }
 
     /** A user guide row, tapped on screen, loads the page the master names. */
