@@ -2,9 +2,11 @@ package jp.co.minetro.epossupportapp.ui.tutorial
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
@@ -17,6 +19,11 @@ import jp.co.minetro.epossupportapp.data.source.TutorialRepository
 import jp.co.minetro.epossupportapp.ui.tutorial.customer.CustomerTutorialContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
+import jp.co.minetro.epossupportapp.ui.login.LoginActivity
+import jp.co.minetro.epossupportapp.ui.main.menu.userguide.UserGuideContainerFragment
+import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
+import jp.co.minetro.epossupportapp.ui.webview.term.TermOfUseFragment
+import jp.co.minetro.epossupportapp.ui.widget.CustomEdtLogin
 import jp.co.minetro.epossupportapp.ui.tutorial.fourtutorial.FourTutorialFragment
 import jp.co.minetro.epossupportapp.ui.tutorial.fourtutorial.TutorialAmountDialog
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
@@ -45,11 +52,11 @@ class FirstRunTutorialTest {
     fun setUp() = MainStandIn.prepare()
 
     /** TutorialActivity as the login opens it for [loginId], paged through its greeting to the target amount step. */
-    private fun amountStep(loginId: String, password: String): Pair<TutorialActivity, FourTutorialFragment> {
-        ApiStandInRule.login(loginId, password)
+    private fun amountStep(loginId: String, password: String, started: Intent? = null): Pair<TutorialActivity, FourTutorialFragment> {
+        if (started == null) ApiStandInRule.login(loginId, password)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        LocalRepository(ApplicationProvider.getApplicationContext()).saveCustomerName("\u5c71\u7530 \u592a\u90ce")
-        val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+        if (started == null) LocalRepository(ApplicationProvider.getApplicationContext()).saveCustomerName("\u5c71\u7530 \u592a\u90ce")
+        val activity = Robolectric.buildActivity(TutorialActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val container = activity.supportFragmentManager.findFragmentById(R.id.frTutorialContainer) as TutorialContainerFragment
         val customer = container.childFragmentManager.fragments.filterIsInstance<CustomerTutorialContainerFragment>().single()
@@ -81,6 +88,11 @@ class FirstRunTutorialTest {
     @Test
     fun welcomePagesThenOneTargetAmountThenMain() {
         val (activity, four) = amountStep("taro0101", "Taro2026pass")
+        assertEquals(MainActivity::class.java.name, toMain(activity, four)?.component?.className)
+    }
+
+    /** Saves one target amount on the step and goes on through the notification step: the main screen that it starts. */
+    private fun toMain(activity: TutorialActivity, four: FourTutorialFragment): Intent? {
         val container = four.parentFragment as TutorialContainerFragment
         assertEquals(View.GONE, four.requireView().findViewById<View>(R.id.edtAmount2).visibility)
         type(four, R.id.edtAmount1, "15")
@@ -94,7 +106,34 @@ class FirstRunTutorialTest {
         MainStandIn.tap(top(container).findViewById(R.id.btnStart))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         MainStandIn.tap(top(container).findViewById(listOf(R.id.tvNext, R.id.btnNext).first { top(container).findViewById<View>(it) != null }))
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** Issue 52: after the first start (splash, terms, login form, this tutorial) the more tab's sheet shows its rows, and the first opens its screen. */
+    @Test
+    fun firstStartThenAMoreMenuRowOpensItsScreen() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(splash.findViewById<WebView>(R.id.wVCaching)).performSuccessfulPageLoadClientCallbacks()
+        ApiStandInRule.idleUntil { splash.supportFragmentManager.findFragmentById(R.id.frSplashContainer) is TermOfUseFragment }
+        val terms = splash.supportFragmentManager.findFragmentById(R.id.frSplashContainer)!!.requireView()
+        for (id in listOf(R.id.checkBoxAgree, R.id.btnAccept)) MainStandIn.tap(terms.findViewById(id))
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next(splash)).setup().get()
+        ApiStandInRule.idleUntil()
+        val form = login.supportFragmentManager.findFragmentById(R.id.frLoginContainer)!!.requireView()
+        for ((id, text) in listOf(R.id.edtFirstLoginId to "taro0101", R.id.edtFirstLoginPassword to "Taro2026pass"))
+            form.findViewById<CustomEdtLogin>(id).findViewById<EditText>(R.id.edtLogin).setText(text)
+        MainStandIn.tap(form.findViewById(R.id.btnFirstLogin))
+        val (tutorial, four) = amountStep("taro0101", "Taro2026pass", next(login))
+        val main = MainStandIn.openMain(toMain(tutorial, four))
+        MainStandIn.openMoreMenu(main)
+        MainStandIn.tapMoreMenuRow(main, 0)
+        MainStandIn.waitFor("user guide on the more-menu page") { main.currentFragment is UserGuideContainerFragment }
+    }
+
+    private fun next(activity: android.app.Activity): Intent? {
+        var next: Intent? = null
+        ApiStandInRule.idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        return next
     }
 
     @Test
