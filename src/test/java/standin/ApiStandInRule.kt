@@ -1,6 +1,8 @@
 package standin
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.CryptoConfig
@@ -63,6 +65,13 @@ object ApiStandInRule {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
+    }
+
+    /** The next screen that [activity] starts, once it has started one (or null after 30 s). */
+    fun nextStarted(activity: Activity): Intent? {
+        var next: Intent? = null
+        idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        return next
     }
 
     fun stop() {

@@ -42,8 +42,7 @@ class DeepLinkStartTest {
         assertEquals("https://example.com/news", toSplash.getStringExtra("url"))
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java, toSplash).setup().get()
-        var next: Intent? = null
-        ApiStandInRule.idleUntil(1) { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        val next = ApiStandInRule.nextStarted(splash)
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertEquals("E100", next?.getStringExtra("push_notif_id"))
         assertEquals("01", next?.getStringExtra("notif_div"))

@@ -32,8 +32,7 @@ class SplashPushDataTest {
         val push = Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
             .putExtra("notif_div", "01").putExtra("push_notif_id", "P200")
         val activity = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()
-        var next: Intent? = null
-        ApiStandInRule.idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        val next = ApiStandInRule.nextStarted(activity)
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertEquals("P200", next?.getStringExtra("push_notif_id"))
         assertEquals("01", next?.getStringExtra("notif_div"))
@@ -48,8 +47,7 @@ class SplashPushDataTest {
         val push = Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
             .putExtra("notif_div", "03").putExtra("push_notif_id", "P300").putExtra("url", "")
         val splash = Robolectric.buildActivity(SplashActivity::class.java, push).setup().get()
-        var next: Intent? = null
-        ApiStandInRule.idleUntil(1) { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        val next = ApiStandInRule.nextStarted(splash)
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         val main = MainStandIn.openMain(next)
         MainStandIn.waitFor("the push's page") {

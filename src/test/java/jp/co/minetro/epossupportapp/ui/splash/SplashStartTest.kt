@@ -1,6 +1,5 @@
 package jp.co.minetro.epossupportapp.ui.splash
 
-import android.content.Intent
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import android.webkit.WebView
 import android.widget.Button
@@ -42,8 +41,7 @@ class SplashStartTest {
         assertFalse(terms.requireView().findViewById<Button>(R.id.btnAccept).isEnabled)
         MainStandIn.tap(terms.requireView().findViewById<CheckBox>(R.id.checkBoxAgree))
         MainStandIn.tap(terms.requireView().findViewById<Button>(R.id.btnAccept))
-        var next: Intent? = null
-        ApiStandInRule.idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        val next = ApiStandInRule.nextStarted(activity)
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
     }
 

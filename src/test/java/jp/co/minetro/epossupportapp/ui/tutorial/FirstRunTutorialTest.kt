@@ -117,23 +117,17 @@ class FirstRunTutorialTest {
         ApiStandInRule.idleUntil { splash.supportFragmentManager.findFragmentById(R.id.frSplashContainer) is TermOfUseFragment }
         val terms = splash.supportFragmentManager.findFragmentById(R.id.frSplashContainer)!!.requireView()
         for (id in listOf(R.id.checkBoxAgree, R.id.btnAccept)) MainStandIn.tap(terms.findViewById(id))
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next(splash)).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, ApiStandInRule.nextStarted(splash)).setup().get()
         ApiStandInRule.idleUntil()
         val form = login.supportFragmentManager.findFragmentById(R.id.frLoginContainer)!!.requireView()
         for ((id, text) in listOf(R.id.edtFirstLoginId to "taro0101", R.id.edtFirstLoginPassword to "Taro2026pass"))
             form.findViewById<CustomEdtLogin>(id).findViewById<EditText>(R.id.edtLogin).setText(text)
         MainStandIn.tap(form.findViewById(R.id.btnFirstLogin))
-        val (tutorial, four) = amountStep("taro0101", "Taro2026pass", next(login))
+        val (tutorial, four) = amountStep("taro0101", "Taro2026pass", ApiStandInRule.nextStarted(login))
         val main = MainStandIn.openMain(toMain(tutorial, four))
         MainStandIn.openMoreMenu(main)
         MainStandIn.tapMoreMenuRow(main, 0)
         MainStandIn.waitFor("user guide on the more-menu page") { main.currentFragment is UserGuideContainerFragment }
-    }
-
-    private fun next(activity: android.app.Activity): Intent? {
-        var next: Intent? = null
-        ApiStandInRule.idleUntil(1) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        return next
     }
 
     @Test
