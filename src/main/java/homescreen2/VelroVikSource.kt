@@ -1,7 +1,7 @@
 package homescreen2
 
 /**
- * Read values of the My EPOS menu category and the card name; VelroVikRepository implements it.
+ * Read values of the velrovik menu category and the card name; VelroVikRepository implements it.
  */
 interface VelroVikSource {
     fun getSendOptPreload(): String?

@@ -27,7 +27,7 @@ interface SettingsDataSource {
 	fun getCounterMeasureInfo(): Single<SettingCounterMeasureInfoResponse>
 
 	/**
-	 * The My EPOS top (velrovik_top): which services the member has registered.
+	 * The velrovik top (velrovik_top): which services the member has registered.
 	 */
 	fun getVelroVikTop(): Single<VelroVikTopResponse>
 }

@@ -47,7 +47,7 @@ class GooglePayProvisioningStandInTest {
 
     /**
      * Issue 38 point 4: on a phone with NFC, Play services and the Play Store (signed with Google's release certificate, the
-     * one the library accepts, as a real phone has them), My EPOS's smartphone payment shows the Google Pay row; its
+     * one the library accepts, as a real phone has them), the velrovik screen's smartphone payment shows the Google Pay row; its
      * explanation leads to the OTP, which is sent and checked, and the member's card is pushed to the wallet (the wallet
      * stand-in logs the call).
      */
@@ -65,9 +65,9 @@ class GooglePayProvisioningStandInTest {
 
         val main = SettingsStandIn.openMoreRow("velrovik")
         val container = { main.currentFragment as? VelroVikContainerFragment }
-        MainStandIn.waitFor("My EPOS") { container()?.getCurrentFragment()?.view != null }
-        val myEpos = container()!!.getCurrentFragment()!!.requireView()
-        MainStandIn.tap(myEpos.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
+        MainStandIn.waitFor("velrovik") { container()?.getCurrentFragment()?.view != null }
+        val velrovik = container()!!.getCurrentFragment()!!.requireView()
+        MainStandIn.tap(velrovik.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         fun row() = SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(R.id.vSmartphonePayment)
         MainStandIn.drawFramesUntil(main, "the page on screen") { row()?.getGlobalVisibleRect(Rect()) == true }
         MainStandIn.tap(row()!!)
@@ -114,7 +114,7 @@ class GooglePayProvisioningStandInTest {
         val settings = SettingsRepositoryImpl(local, EposRepository())
         // 02: the member confirms payments with the card's PIN.
         assertEquals("02", settings.getAuthentication().blockingGet().authenticationConfig)
-        // The My EPOS links come with the menu master, stored as the splash stores it; the page loads.
+        // The velrovik links come with the menu master, stored as the splash stores it; the page loads.
         val master = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
         local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster = master })
         val link = settings.getVelroVikCategory()?.smartphonePayment?.readValue!!

@@ -66,7 +66,7 @@ class NotificationSettingStandInTest {
     private fun shownTexts(row: View) =
         SettingsStandIn.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }.toList()
 
-    /** Job 14: My EPOS (more menu) -> "at times like these" -> overuse prevention lists its rows, and a switch turns. */
+    /** Job 14: velrovik (more menu) -> "at times like these" -> overuse prevention lists its rows, and a switch turns. */
     @Test
     fun overusePreventionRowsShowAndTheTargetAlertSwitchTurns() {
         ApiStandInRule.start()
@@ -75,7 +75,7 @@ class NotificationSettingStandInTest {
         val activity = MainStandIn.openMain()
         MainStandIn.openMoreMenu(activity)
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "velrovik" })
-        MainStandIn.waitFor("My EPOS") { (activity.currentFragment as? VelroVikContainerFragment)?.getCurrentFragment()?.view != null }
+        MainStandIn.waitFor("velrovik") { (activity.currentFragment as? VelroVikContainerFragment)?.getCurrentFragment()?.view != null }
         val container = activity.currentFragment as VelroVikContainerFragment
         MainStandIn.tap(container.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         fun overseas() = container.getCurrentFragment()!!.childFragmentManager.fragments.filterIsInstance<AtTimeLikeTheseFragment>().firstOrNull()

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 11 job 4: the points link opens the My EPOS points screen with the member's balance from the stand-in. */
+/** Issue 11 job 4: the points link opens the velrovik points screen with the member's balance from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PointLinkStandInTest {
 
@@ -76,15 +76,15 @@ class PointLinkStandInTest {
     }
 
     private fun container(activity: MainActivity) = activity.currentFragment as? VelroVikContainerFragment
-    private fun myEpos(activity: MainActivity) =
+    private fun velrovik(activity: MainActivity) =
         container(activity)?.childFragmentManager?.fragments?.filterIsInstance<VelroVikFragment>()?.firstOrNull()
     private fun page(activity: MainActivity, type: Class<*>) =
-        myEpos(activity)?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
+        velrovik(activity)?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) && it.view != null }
     private fun web(activity: MainActivity) =
         container(activity)?.childFragmentManager?.fragments?.filterIsInstance<EPOSWebViewFragment>()?.firstOrNull()?.view
     private fun pageUrl(activity: MainActivity) = shadowOf(web(activity)!!.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl
 
-    /** Logs the member in with the menu masters stored as the splash stores them (the menus and the My EPOS links). */
+    /** Logs the member in with the menu masters stored as the splash stores them (the menus and the velrovik links). */
     private fun login(loginId: String = "taro0101", password: String = "Taro2026pass"): LocalRepository {
         val local = MainStandIn.login(loginId, password)
         val links = EposRepository().getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
@@ -92,19 +92,19 @@ class PointLinkStandInTest {
         return local
     }
 
-    /** The main screen, then My EPOS from the more menu's row. */
-    private fun openMyEpos(local: LocalRepository): MainActivity {
+    /** The main screen, then the velrovik screen from the more menu's row. */
+    private fun openVelrovik(local: LocalRepository): MainActivity {
         val activity = MainStandIn.openMain()
         MainStandIn.tap(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.view)
         MainStandIn.settle()
         MainStandIn.tapMoreMenuRow(activity, local.commonInfo.moreMenuList!!.indexOfFirst { it.id == "velrovik" })
-        MainStandIn.waitFor("My EPOS") { myEpos(activity)?.view != null }
+        MainStandIn.waitFor("velrovik") { velrovik(activity)?.view != null }
         return activity
     }
 
-    /** My EPOS's smartphone-payment link opens smartphone payment with the member's way of confirming. */
+    /** The velrovik screen's smartphone-payment link opens smartphone payment with the member's way of confirming. */
     @Test
-    fun myEposSmartphonePaymentLinkOpensSmartphonePayment() {
+    fun velrovikSmartphonePaymentLinkOpensSmartphonePayment() {
         login()
         val link = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
             .setData(Uri.parse("epossupportapp://open/howtouse/velrovik-smartphone-payment"))
@@ -119,7 +119,7 @@ class PointLinkStandInTest {
     @Test
     fun serviceRegistrationTabShowsTheMembersServices() {
         for ((loginId, password, hasPrepaid) in listOf(Triple("taro0101", "Taro2026pass", true), Triple("hanako0202", "Hanako2026pass", false))) {
-            val activity = openMyEpos(login(loginId, password))
+            val activity = openVelrovik(login(loginId, password))
             fun row(id: Int) = page(activity, ServiceRegistrationFragment::class.java)!!.requireView().findViewById<View>(id)
             fun badge(id: Int) = row(id).findViewById<TextView>(R.id.txtRegisterStatus).text.toString()
             val registered = activity.getString(R.string.velroVikRegister)
@@ -137,8 +137,8 @@ class PointLinkStandInTest {
     /** From the third tab: the virtual card's row opens the page for a member without one, and closing returns to the tab. */
     @Test
     fun securityRowOpensByTheMembersStateAndClosingReturnsToTheTab() {
-        val activity = openMyEpos(login())
-        val tabs = myEpos(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val activity = openVelrovik(login())
+        val tabs = velrovik(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
         MainStandIn.tap(tabs.getTabAt(2)!!.view)
         fun security() = page(activity, AtTimeLikeTheseFragment::class.java)?.requireView()?.findViewById<View>(R.id.vSecurity)
         MainStandIn.drawFramesUntil(activity, "at times like these") { security()?.getGlobalVisibleRect(Rect()) == true }
@@ -161,8 +161,8 @@ class PointLinkStandInTest {
     /** The tabs show their labels; the customer info tab's rows each show theirs, and the last (scrolled to) opens its page. */
     @Test
     fun customerInfoRowsShowTheirLabelsAndOpenTheirPages() {
-        val activity = openMyEpos(login())
-        val tabs = myEpos(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        val activity = openVelrovik(login())
+        val tabs = velrovik(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
         listOf(R.string.velroVikTabServiceRegistration, R.string.velroVikTabCustomerInfo, R.string.velroVikTabAtTimeLikeThese).forEachIndexed { i, label ->
             assertEquals(activity.getString(label), (tabs.getTabAt(i)!!.customView as TextView).text.toString())
         }

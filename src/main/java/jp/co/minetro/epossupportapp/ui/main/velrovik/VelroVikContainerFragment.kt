@@ -33,7 +33,7 @@ import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import settings.SettingsRepositoryImpl
 
 /**
- * My EPOS tab container: VelroVikFragment (the tabs) at the root, the My EPOS screens pushed on top.
+ * Velrovik tab container: VelroVikFragment (the tabs) at the root, the velrovik screens pushed on top.
  */
 class VelroVikContainerFragment : BaseContainerFragment() {
 
@@ -92,7 +92,7 @@ class VelroVikContainerFragment : BaseContainerFragment() {
 
     override fun refreshOnResume() {}
 
-    /** The My EPOS menu was selected again: back to the tabs. */
+    /** The velrovik menu was selected again: back to the tabs. */
     fun onVelroVikMenuSelected() = popToRoot()
 
     fun popChildFragment() {

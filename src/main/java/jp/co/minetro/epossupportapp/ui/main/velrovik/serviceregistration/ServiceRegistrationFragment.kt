@@ -28,7 +28,7 @@ import settings.SettingsDataSource
 import settings.SettingsRepositoryImpl
 
 /**
- * My EPOS first tab (service registration): the member's services from the top screen's answer
+ * Velrovik first tab (service registration): the member's services from the top screen's answer
  * (velrovik_top), each with its registered / unregistered badge, opening the page for that state.
  * Loaded again when the tab is selected or the member comes back to it (onTab0Selected).
  */
