@@ -26,9 +26,12 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.AuthCodeTransmissionFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.input.AuthCodeTransmissionInputFragment
+import jp.co.minetro.epossupportapp.ui.priterix.after.top.PriteRixTopFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,16 +56,7 @@ class GooglePayProvisioningStandInTest {
      */
     @Test
     fun googlePayRowOpensTheExplanationThenTheOtpAndTheCardIsPushedToTheWallet() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val signer = CertificateFactory.getInstance("X.509").generateCertificate(javaClass.getResourceAsStream("/settings/play-services-signer.pem"))
-        for (name in listOf("com.google.android.gms", "com.android.vending")) shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = name
-            longVersionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE.toLong()
-            signatures = arrayOf(Signature(signer.encoded))
-            applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
-        })
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-
+        phoneWithGooglePay()
         val main = SettingsStandIn.openMoreRow("velrovik")
         val container = { main.currentFragment as? VelroVikContainerFragment }
         MainStandIn.waitFor("velrovik") { container()?.getCurrentFragment()?.view != null }
@@ -105,6 +99,53 @@ class GooglePayProvisioningStandInTest {
         MainStandIn.waitFor("the wallet called") {
             ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.endsWith("card ending 1234 of TARO YAMADA") }
         }
+    }
+
+    /**
+     * Issue 58: the digital card's Google Pay rows follow the card's status on such a phone: taro0101's card, in no wallet,
+     * offers Add to Google Pay (labelled, it opens the explanation) and the details, not Open; saburo0404's registered card
+     * offers Open, not Add; with the master's show flag other than "1" neither shows.
+     */
+    @Test
+    fun digitalCardShowsTheGooglePayRowsOfItsStatus() {
+        phoneWithGooglePay()
+        fun card(loginId: String, password: String, expiry: String, flag: String = "1"): View {
+            val main = SettingsStandIn.openMoreRow("digital_card", loginId, password) { local ->
+                local.saveCommonStartupData(local.getCommonStartupData().apply { generalMenuMaster!!.priteRix!!.priteRixXPay!!.priteRixGooglePayShowFlg!!.readValue = flag })
+            }
+            fun view() = SettingsStandIn.find(main, PriteRixTopFragment::class.java)?.view
+            MainStandIn.waitFor("the card's $expiry") { view()?.findViewById<View>(R.id.vCardDateOfExpiry)?.findViewById<TextView>(R.id.tvContent)?.text?.toString() == expiry }
+            return view()!!
+        }
+        fun View.onScreen(id: Int) = MainStandIn.onScreen(findViewById(id)).run { isShown && getGlobalVisibleRect(Rect()) }
+
+        val notInWallet = card("taro0101", "Taro2026pass", "12 / 2029")
+        val add = notInWallet.findViewById<TextView>(R.id.btnAddToGooglePayDark)
+        assertEquals(add.context.getString(R.string.priteRixAddToGooglePay), add.text.toString())
+        assertTrue(notInWallet.onScreen(R.id.btnAddToGooglePayDark) && notInWallet.onScreen(R.id.rlGooglePayDetail))
+        assertFalse(notInWallet.findViewById<View>(R.id.rlOpenGooglePay).isShown)
+        MainStandIn.tap(add)
+        MainStandIn.waitFor("the explanation") { SettingsStandIn.find(MainStandIn.main.get(), GooglePayExplanationPageDialogFragment::class.java) != null }
+
+        val registered = card("saburo0404", "Saburo2026pass", "04 / 2031")
+        assertTrue(registered.onScreen(R.id.rlOpenGooglePay))
+        assertFalse(registered.findViewById<View>(R.id.btnAddToGooglePayDark).isShown)
+
+        val hidden = card("taro0101", "Taro2026pass", "12 / 2029", flag = "0")
+        assertFalse(hidden.findViewById<View>(R.id.linkGooglePay).isShown || hidden.findViewById<View>(R.id.nonLinkGooglePay).isShown)
+    }
+
+    /** A phone with NFC, Play services and the Play Store, signed with Google's release certificate (the one the library accepts). */
+    private fun phoneWithGooglePay() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val signer = CertificateFactory.getInstance("X.509").generateCertificate(javaClass.getResourceAsStream("/settings/play-services-signer.pem"))
+        for (name in listOf("com.google.android.gms", "com.android.vending")) shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = name
+            longVersionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE.toLong()
+            signatures = arrayOf(Signature(signer.encoded))
+            applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+        })
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
     }
 
     @Test

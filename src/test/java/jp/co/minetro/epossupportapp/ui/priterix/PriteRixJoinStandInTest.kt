@@ -1,11 +1,9 @@
 package jp.co.minetro.epossupportapp.ui.priterix
 
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.os.SystemClock
 import android.webkit.WebView
-import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -107,21 +105,17 @@ class PriteRixJoinStandInTest {
         assertEquals(200, EposRepository().checkUrlConnection(join.getPriteRixTermsUrl()!!).blockingGet())
     }
 
-    /** Issue 38: the digital_card row asks taro0101's status (tutorials read): the card, its number shown for the master's 3 minutes; its expiry and Google Pay rows. */
+    /** Issue 38: the digital_card row asks taro0101's status (tutorials read): the card, its number shown for the master's 3 minutes; its expiry, and no Google Pay rows here. */
     @Test
     fun digitalCardRowShowsTheCardUntilItsMaskTime() {
         val main = SettingsStandIn.openMoreRow("digital_card")
         val top = { (main.currentFragment as? PriteRixContainerFragment)?.childFragmentManager?.fragments?.firstOrNull() as? PriteRixTopFragment }
         MainStandIn.waitFor("card screen") { top()?.view != null }
-        // Issue 49: the card's expiry reads month / year, and the Google Pay rows are on screen.
+        // Issue 49: the card's expiry reads month / year. Issue 58: Google Pay is not on this host (no Play services), so
+        // neither of its groups shows (GooglePayProvisioningStandInTest shows them on a phone).
         val card = top()!!.requireView()
         MainStandIn.waitFor("12 / 2029") { card.findViewById<View>(R.id.vCardDateOfExpiry).findViewById<TextView>(R.id.tvContent).text.toString() == "12 / 2029" }
-        // scrolled down as a user scrolls
-        (card as ScrollView).scrollTo(0, card.getChildAt(0).height)
-        MainStandIn.idle()
-        for (id in listOf(R.id.rlGooglePayDetail, R.id.rlOpenGooglePay)) {
-            assertTrue(card.findViewById<View>(id).run { isShown && getGlobalVisibleRect(Rect()) })
-        }
+        assertFalse(card.findViewById<View>(R.id.linkGooglePay).isShown || card.findViewById<View>(R.id.nonLinkGooglePay).isShown)
         val masked = top()!!.requireView().findViewById<TextView>(R.id.tvShowInformationCard)
         // The home character's Lottie frames (each vsync) move the test clock too: time is read from it.
         val shownAt = SystemClock.uptimeMillis()
