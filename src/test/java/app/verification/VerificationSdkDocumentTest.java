@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.ekyc3.CameraStandIn;
@@ -28,6 +30,7 @@ import app.result.ResultStatus;
 import asia.liquidinc.ekyc.applicant.document.common.DocumentVerificationActivity;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
+import jp.co.minetro.epossupportapp.R;
 import res.ViewIds;
 import standin.EkycStandInRule;
 
@@ -132,5 +135,17 @@ public class VerificationSdkDocumentTest {
         }
         assertEquals(height + "x" + width, photos.endTransition.bitmap.getWidth() + "x" + photos.endTransition.bitmap.getHeight());
         assertEquals(3, network.requests.size());
+
+        // Left on the screen past its ten minutes, the SDK shows its error alert (screen timeout), whose button holds
+        // its label and closes the alert.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        camera.deliver(new RectF(0.1f, 0.3f, 0.9f, 0.7f));
+        shadowOf(reader).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment alert = (DialogFragment) passport.getParentFragmentManager().findFragmentByTag("document.common.ui.ErrorAlertDialogFragment");
+        TextView button = alert.requireDialog().findViewById(ViewIds.errorDialogPositiveButton);
+        assertEquals(app.getString(R.string.ekyc_error_dialog_button), button.getText().toString());
+        MainStandIn.tap(button);
+        assertFalse(alert.isAdded());
     }
 }
