@@ -40,6 +40,7 @@ class CommonErrorPageTest {
         val page = Robolectric.buildActivity(CommonErrorActivity::class.java, errorIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(response.errorMessage, page.findViewById<TextView>(R.id.tvMessage).text.toString())
+        MainStandIn.assertNoPlaceholders(page.window.decorView)
         MainStandIn.tap(page.findViewById<TextView>(R.id.tvUpper))
         assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
     }

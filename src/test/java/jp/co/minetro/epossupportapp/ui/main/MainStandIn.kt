@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ScrollView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -174,6 +176,22 @@ object MainStandIn {
     fun tapTab(activity: MainActivity, index: Int) {
         waitFor("loading done") { activity.supportFragmentManager.fragments.none { it is CustomProgressDialog } }
         tap(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
+    }
+
+    /** Names a layout's text shows where nothing sets it: the view's id in words, or another row's copied views. */
+    private val placeholders = listOf("Title", "Name", "Message", "Content", "Description", "Upper", "Below", "Left", "Right",
+        "Remark info line", "Step1", "Step2", "Step3")
+
+    /** Asserts that no text shown under [root] is one of the placeholder names. */
+    fun assertNoPlaceholders(root: View) {
+        fun shown(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+            view is TextView -> listOf(view.text.toString())
+            else -> emptyList()
+        }
+        val found = shown(root).filter { it in placeholders }
+        assertTrue("placeholder names on screen: $found", found.isEmpty())
     }
 
     /**
