@@ -63,6 +63,7 @@ class MainMenuEditNoticesGuideDebugTest {
         // the first notice shows whole, below the list's top, and opens its link in the browser; category 1's button is plain text
         val first = list("1").shownRow(1)
         assertEquals("Card renewal notice", first.findViewById<TextView>(R.id.tvMessageMineTro).text.toString())
+        MainStandIn.assertNoPlaceholders(list("1"))
         assertEquals(first.height, Rect().also { first.getGlobalVisibleRect(it) }.height())
         MainStandIn.tap(first.findViewById(R.id.cardViewNotification))
         assertEquals("https://example.com/n1?cid=eas_db_ap", shadowOf(activity).nextStartedActivity.dataString)
