@@ -133,6 +133,7 @@ class MainMenuEditNoticesGuideDebugTest {
         val debug = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
         MainStandIn.idle()
         assertEquals(local.getLoginInfo().sessionId, debug.findViewById<TextView>(R.id.tv_debug_session_id).text.toString())
+        MainStandIn.assertNoPlaceholders(debug.window.decorView)
 
         // Menu edit again: in edit mode the more-menu footer item asks whether to stop editing; its close button closes the more menu.
         MainStandIn.openMoreMenu(activity)
