@@ -79,7 +79,10 @@ class QuestFirstClearTutorialTest {
         val message = tutorial.requireView().findViewById<TextView>(R.id.tvQuestOneMessage)
         assertEquals("\u306f\u3058\u3081\u3066\u306e\u30af\u30a8\u30b9\u30c8\u3092\u30af\u30ea\u30a2\u3057\u307e\u3057\u305f\uff01", message.text.toString())
         assertTrue(message.isShown && message.getGlobalVisibleRect(Rect()))
-        repeat(3) { MainStandIn.tap(tutorial.requireView().findViewById<TextView>(R.id.btnAccept)) }
+        repeat(3) {
+            MainStandIn.assertNoPlaceholders(tutorial.requireView())
+            MainStandIn.tap(tutorial.requireView().findViewById<TextView>(R.id.btnAccept))
+        }
 
         MainStandIn.waitFor("home scene after the tutorial") {
             questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment } == true
@@ -151,6 +154,7 @@ class QuestFirstClearTutorialTest {
         assertGauge(activity, R.id.ctrProgress, R.id.tvToGoldTitle to "Drame to to gold card title", R.id.tvProgressMessage to "Drame to to gold card percent 60")
         // Close is on the last page, past the web page (the general menu master's first tutorial URL): the user goes on with each page's button.
         fun onPage(id: Int): View { MainStandIn.settle(); return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById(id) }
+        MainStandIn.assertNoPlaceholders(onPage(ViewIds.tvTutorial2Action).rootView)
         MainStandIn.tap(onPage(ViewIds.tvTutorial2Action))
         assertEquals("https://www.member-card.example/files/to_gold.html?page=1", shadowOf(onPage(ViewIds.webView) as WebView).lastLoadedUrl)
         MainStandIn.tap(onPage(ViewIds.tvTutorial3Action))
