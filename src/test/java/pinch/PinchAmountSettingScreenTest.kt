@@ -134,6 +134,7 @@ class PinchAmountSettingScreenTest {
     fun amountOverTheMonthsTotalShowsTheScreensMessage() {
         val activity = openTop()
         val screen = openAmountSetting(activity)
+        MainStandIn.assertNoPlaceholders(screen)
         assertEquals(NumberFormatter.formatYen(56400L) + activity.getString(R.string.talveTorAmountSettingErrorMoreTotalAmount), enter(screen, "60"))
         assertEquals(NumberFormatter.formatYen(2000L) + activity.getString(R.string.talveTorAmountSettingErrorLessUnchangeable), enter(screen, "2"))
         simulate(activity, screen)
@@ -143,6 +144,7 @@ class PinchAmountSettingScreenTest {
         val simulation = shown(activity)!!.requireView()
         assertEquals(NumberFormatter.formatYen(56400L, true), simulation.findViewById<TextView>(R.id.tvTotalAmount).text.toString())
         assertEquals(NumberFormatter.formatYen(29400L, true), simulation.findViewById<TextView>(R.id.tvPaymentTotalAmount).text.toString())
+        MainStandIn.assertNoPlaceholders(simulation)
 
         MainStandIn.tap(simulation.findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
@@ -151,8 +153,10 @@ class PinchAmountSettingScreenTest {
         val listed = confirmation.findViewById<RecyclerView>(R.id.simulationPaymentInfo)
         MainStandIn.waitFor("the six months listed") { listed.childCount == 6 }
         (0 until 6).forEach { assertTrue("month $it on screen", MainStandIn.onScreen(listed.getChildAt(it)).getGlobalVisibleRect(Rect())) }
+        MainStandIn.assertNoPlaceholders(confirmation)
         MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
         val dialog = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<PreCautionCheckDialog>().single()
+        MainStandIn.assertNoPlaceholders(dialog.requireView())
         MainStandIn.tap(dialog.requireView().findViewById(ViewIds.tvUpper))
         MainStandIn.waitFor("completion") { shown(activity) is TalveTorApplicationComplete }
     }
