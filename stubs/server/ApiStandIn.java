@@ -67,6 +67,8 @@ public final class ApiStandIn {
     private final byte[][] keys;
     /** Plain files that answers link to (images, archives): the folder "files" beside members.properties, served under /files/. */
     private final Path files;
+    /** Its own address (http://127.0.0.1:<port>); ${stand_in} answers it, for files that the app fetches without its API client (Glide). */
+    private String self = "";
 
     private ApiStandIn(Path members) throws IOException {
         try (Reader r = Files.newBufferedReader(members, StandardCharsets.UTF_8)) {
@@ -89,6 +91,7 @@ public final class ApiStandIn {
     public static HttpServer start(int port, Path members) throws IOException {
         ApiStandIn standIn = new ApiStandIn(members);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        standIn.self = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", standIn::handle);
         server.start();
         return server;
@@ -146,6 +149,7 @@ public final class ApiStandIn {
             agreed.add(device);
         }
         in.putIfAbsent("terms_agreed", String.valueOf(agreed.contains(device)));
+        in.put("stand_in", self);
         String member = null;
         String session = in.get("login_session_id");
         if (api.equals("login_first") || api.equals("login_eposid")) {

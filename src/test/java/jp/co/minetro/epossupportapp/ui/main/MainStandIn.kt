@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.ApiStandInRule
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Test support: a login against the API stand-in (standin.ApiStandInRule) with the session and the
@@ -66,14 +67,17 @@ object MainStandIn {
         ).blockingGet()
         local.saveLoginInfo(LoginInfo(init.loginSessionId ?: login.sessionId, login.scrambledCustomerNum))
         local.saveCommonInfo(init.toCommonInfo())
-        // The menu, general menu and general masters, stored as the splash stores them on the first start.
+        // The menu, general menu and general masters, stored as the splash stores them on the first start
+        // (with the menus' icons, which it downloads from the stand-in).
         val repository = EposRepository()
         val master = repository.getMenuMaster(local.getDeviceUUID(), "").blockingGet()
         val generalMenu = repository.getGeneralMenuStartupMaster(local.getDeviceUUID(), "").blockingGet()
         val general = repository.getGeneralStartupMaster().blockingGet()
-        local.saveCommonStartupData(local.getCommonStartupData().apply {
+        val saved = AtomicBoolean()
+        local.saveInfoStartup(local.getCommonStartupData().apply {
             menuMaster = master; generalMenuMaster = generalMenu; generalMaster = general
-        })
+        }).subscribe { _ -> saved.set(true) }
+        waitFor("menu icons saved") { saved.get() }
         // The quest files (the room's item animations), downloaded and unpacked as the splash does.
         local.decompressQuestFile(repository.getQuestResourceFile(generalMenu.quest!!.questImageUrl!!.questImagesUrl!!.readValue!!).blockingGet()).blockingGet()
         local.setLogin(true)

@@ -4,14 +4,18 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import data.tutorial.MeyasuRepositoryImpl
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -37,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
@@ -109,8 +114,12 @@ class FirstRunTutorialTest {
         return shadowOf(activity).nextStartedActivity
     }
 
-    /** Issue 52: after the first start (splash, terms, login form, this tutorial) the more tab's sheet shows its rows, and the first opens its screen. */
+    /**
+     * Issue 52: after the first start (splash, terms, login form, this tutorial) the more tab's sheet shows its rows, and the first
+     * opens its screen. Native graphics: the rows decode the icons that the splash saved, whose pixels the legacy decoder drops.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun firstStartThenAMoreMenuRowOpensItsScreen() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(splash.findViewById<WebView>(R.id.wVCaching)).performSuccessfulPageLoadClientCallbacks()
@@ -126,6 +135,14 @@ class FirstRunTutorialTest {
         val (tutorial, four) = amountStep("taro0101", "Taro2026pass", ApiStandInRule.nextStarted(login))
         val main = MainStandIn.openMain(toMain(tutorial, four))
         MainStandIn.openMoreMenu(main)
+        // Issue 56: two rows, and two footer tabs, show their menus' own icons, which the splash downloaded from the stand-in.
+        val rows = main.findViewById<RecyclerView>(R.id.recyclerViewMoreMenu)
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        for (icons in listOf((0..1).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<ImageView>(R.id.imgItemMenu) },
+            (0..1).map { tabs.getTabAt(it)!!.customView!!.findViewById<ImageView>(R.id.imgActive) })) {
+            assertTrue(icons.all { it.isShown && it.getGlobalVisibleRect(Rect()) && it.drawable is BitmapDrawable })
+            assertFalse((icons[0].drawable as BitmapDrawable).bitmap.sameAs((icons[1].drawable as BitmapDrawable).bitmap))
+        }
         MainStandIn.tapMoreMenuRow(main, 0)
         MainStandIn.waitFor("user guide on the more-menu page") { main.currentFragment is UserGuideContainerFragment }
     }
