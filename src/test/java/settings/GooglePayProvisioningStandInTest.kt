@@ -68,9 +68,10 @@ class GooglePayProvisioningStandInTest {
         MainStandIn.waitFor("velrovik") { container()?.getCurrentFragment()?.view != null }
         val velrovik = container()!!.getCurrentFragment()!!.requireView()
         MainStandIn.tap(velrovik.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
-        fun row() = SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(R.id.vSmartphonePayment)
-        MainStandIn.drawFramesUntil(main, "the page on screen") { row()?.getGlobalVisibleRect(Rect()) == true }
-        MainStandIn.tap(row()!!)
+        fun row(id: Int = R.id.vSmartphonePayment) = SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(id)
+        // the page's first row on screen, then its smartphone payment row scrolled to (the rows hold their labels, issue 56)
+        MainStandIn.drawFramesUntil(main, "the page on screen") { row(R.id.vCardLost)?.getGlobalVisibleRect(Rect()) == true }
+        MainStandIn.tap(MainStandIn.onScreen(row()!!))
         fun payment() = SettingsStandIn.find(main, SmartPhonePaymentFragment::class.java)?.view
         MainStandIn.waitFor("the Google Pay row") { payment()?.findViewById<View>(R.id.lnGooglePay)?.isShown == true }
         // Issue 49: the identity row switches taro0101's PIN (02) to the device's lock, and the three link rows open their pages.

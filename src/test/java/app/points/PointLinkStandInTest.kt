@@ -25,6 +25,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.customerinfo.CustomerInfoFr
 import jp.co.minetro.epossupportapp.ui.main.velrovik.serviceregistration.ServiceRegistrationFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.SmartPhonePaymentFragment
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
+import jp.co.minetro.epossupportapp.ui.widget.AtTimeLikeTheseView
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
@@ -134,15 +135,19 @@ class PointLinkStandInTest {
         }
     }
 
-    /** From the third tab: the virtual card's row opens the page for a member without one, and closing returns to the tab. */
+    /** From the third tab, the row labelled security: the virtual card's row opens the page for a member without one, and closing returns to the tab. */
     @Test
     fun securityRowOpensByTheMembersStateAndClosingReturnsToTheTab() {
         val activity = openVelrovik(login())
         val tabs = velrovik(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
         MainStandIn.tap(tabs.getTabAt(2)!!.view)
-        fun security() = page(activity, AtTimeLikeTheseFragment::class.java)?.requireView()?.findViewById<View>(R.id.vSecurity)
+        // the row that holds the label (issue 56)
+        val label = activity.getString(R.string.atTimeLikeTheseSecurity)
+        fun security() = page(activity, AtTimeLikeTheseFragment::class.java)?.requireView()
+            ?.let { ArrayList<View>().apply { it.findViewsWithText(this, label, View.FIND_VIEWS_WITH_TEXT) }.singleOrNull() }
+            ?.let { shown -> generateSequence(shown) { it.parent as? View }.first { it is AtTimeLikeTheseView } }
         MainStandIn.drawFramesUntil(activity, "at times like these") { security()?.getGlobalVisibleRect(Rect()) == true }
-        MainStandIn.tap(security()!!)
+        MainStandIn.tap(MainStandIn.onScreen(security()!!))
         MainStandIn.waitFor("security") { container(activity)!!.getCurrentFragment() is CounterMeasureFragment }
         val security = container(activity)!!.getCurrentFragment()!!.requireView()
         val list = security.findViewById<RecyclerView>(R.id.list)
