@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.Manifest
 import android.app.Application
@@ -23,6 +24,7 @@ import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.auth.InputAuth
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.request.OneTimePasswordFragment
 import org.robolectric.Robolectric
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -37,6 +39,7 @@ import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.point.RalleVioDialo
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.point.RalleVioScanPaymentDialog
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.WelroVioTutorialActivity
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.introduction.WelroVioTutorialFragment
+import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -110,6 +113,14 @@ class WelroVioPaymentStandInTest {
         return code
     }
 
+    /** Taps the code payment toolbar's guide: the page that the web view it opens loads. */
+    private fun guide(activity: MainActivity, payment: Fragment): String {
+        MainStandIn.tap(payment.requireView().findViewById<View>(R.id.customWelroVioToolBar).findViewById(R.id.rlRight))
+        val web = Robolectric.buildActivity(EPOSWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        MainStandIn.idle()
+        return shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!
+    }
+
     @Test
     fun setUpFromTheMoreMenuThenTheMembersCodeAndItsPoints() {
         val activity = openCodePayment()
@@ -165,9 +176,13 @@ class WelroVioPaymentStandInTest {
         val activity = openCodePayment("hanako0202", "Hanako2026pass")
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         // hanako0202's own code, and her identity not yet confirmed, with a shopping limit of 500,000 yen
-        MainStandIn.tap(codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50")).requireView().findViewById(R.id.tvScanPayment))
-        val payment = find(activity.supportFragmentManager)!!.requireParentFragment()
+        val code = codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50"))
+        val payment = code.requireParentFragment()
+        // the toolbar's guide opens the code's guide here, and the scan's on the scan page (issue 56)
+        assertTrue(guide(activity, payment).contains("/files/welrovio.html?page=about_code"))
+        MainStandIn.tap(code.requireView().findViewById(R.id.tvScanPayment))
         MainStandIn.waitFor("scan page") { payment.childFragmentManager.fragments.any { it is ScanPaymentFragment && it.isResumed } }
+        assertTrue(guide(activity, payment).contains("/files/welrovio.html?page=about_scan"))
         // the store's code as its QR carries it (merchant 30/01, store 64/01, terminal 62/09), as the camera's decoder hands it over
         fun tlv(id: String, v: String) = id + "%02d".format(v.length) + v
         val qr = tlv("00", "01") + tlv("30", tlv("01", "MERCHANT000001")) + tlv("64", tlv("01", "CAFE")) + tlv("62", tlv("09", "T1")) + tlv("63", "ABCD")
