@@ -79,7 +79,30 @@ class QuestFirstClearTutorialTest {
         val message = tutorial.requireView().findViewById<TextView>(R.id.tvQuestOneMessage)
         assertEquals("\u306f\u3058\u3081\u3066\u306e\u30af\u30a8\u30b9\u30c8\u3092\u30af\u30ea\u30a2\u3057\u307e\u3057\u305f\uff01", message.text.toString())
         assertTrue(message.isShown && message.getGlobalVisibleRect(Rect()))
-        repeat(3) { MainStandIn.tap(tutorial.requireView().findViewById<TextView>(R.id.btnAccept)) }
+        // Each next page follows the page's fade-out and fades in, frame by frame; the dialog's window wraps each page.
+        val accept = tutorial.requireView().findViewById<TextView>(R.id.btnAccept)
+        fun nextPage(what: String, shownBy: Int) {
+            MainStandIn.tap(accept)
+            MainStandIn.drawFramesUntil(tutorial.requireDialog().window!!.decorView, what) {
+                tutorial.requireView().findViewById<View>(shownBy) != null && accept.animation?.hasEnded() != false
+            }
+        }
+        fun wholeOnScreen(id: Int) = tutorial.requireView().findViewById<View>(id).let { view ->
+            Rect().let { seen -> view.isShown && view.getGlobalVisibleRect(seen) && seen.height() == view.height && view.height > 0 }
+        }
+        fun where(id: Int) = tutorial.requireView().findViewById<View>(id).let { view ->
+            "${activity.resources.getResourceEntryName(id)} ${view.width}x${view.height} at ${Rect().also { view.getGlobalVisibleRect(it) }} in the dialog's ${tutorial.requireView().height} px"
+        }
+        // Page 2: its three quest cards (category and name; the master names no quest image) and the accept button, whole on screen.
+        nextPage("page 2", R.id.thirdQuestName)
+        val cards = listOf(R.id.firstQuestCategory, R.id.firstQuestName, R.id.secondQuestCategory, R.id.secondQuestName, R.id.thirdQuestCategory, R.id.thirdQuestName)
+        for (id in cards + R.id.btnAccept) assertTrue(where(id), wholeOnScreen(id))
+        assertEquals(listOf("App", "Log in", "Card", "Pay with the card", "App", "Open the photo diary"),
+            cards.map { tutorial.requireView().findViewById<TextView>(it).text.toString() })
+        // Page 3: the item won, above the accept button, which then closes the tutorial.
+        nextPage("page 3", R.id.firstTimeGetItemWord)
+        for (id in listOf(R.id.firstTimeGetItemWord, R.id.btnAccept)) assertTrue(where(id), wholeOnScreen(id))
+        MainStandIn.tap(accept)
 
         MainStandIn.waitFor("home scene after the tutorial") {
             questFragment(activity)?.childFragmentManager?.fragments?.any { it is SceneFragment } == true
