@@ -26,6 +26,7 @@ import jp.co.minetro.epossupportapp.ui.main.lorlevio.commentediting.CommentEditi
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.edit.LorlevioEditDialogFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
 import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.extension.convertStringDateToAnotherFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,7 +78,16 @@ class LorleVioCalendarDayStandInTest {
         fun shows(text: String) = SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == text }
         MainStandIn.waitFor("Dec 10's entry") { shows("Supermarket") }
         assertFalse(shows("Book Store"))
+        // its row shows only what the day's row sets: the wallet division, its links, the shop and the amount, on screen
+        val shop = SettingsStandIn.views(entries).first { (it as? TextView)?.text?.toString() == "Supermarket" }
+        repeat(40) { if (!shop.getGlobalVisibleRect(Rect())) { entries.scrollBy(0, 40); MainStandIn.idle() } }
+        assertTrue(shop.isShown && shop.getGlobalVisibleRect(Rect()))
+        assertEquals(listOf(main.getString(R.string.titleWalletDivisionOneAndFour), "Register image", "Edit comment", "Supermarket", main.getString(R.string.homeAmountWithUnitText, "9,600")), rowTexts(shop))
     }
+
+    /** The shown texts of the list row that holds [view] (the row a RecyclerView holds). */
+    private fun rowTexts(view: View): List<String> = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
+        .let { row -> SettingsStandIn.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }.toList() }
 
     /** Issue 37: a day's entry with a comment opens the comment editor; one over the master's 60 bytes gets the alert, "Veg and rice" is saved and read back. */
     @Test
@@ -126,13 +136,19 @@ class LorleVioCalendarDayStandInTest {
         MainStandIn.tap(diary.findViewById<TabLayout>(R.id.lorlevioTabLayout).getTabAt(1)!!.view)
         val list = { SettingsStandIn.find(main, EpoListAllFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rc) }
         MainStandIn.waitFor("the first page") { (list()?.adapter?.itemCount ?: 0) > 0 }
+        // the first entry's row shows only what the list's row sets: its links, date, shop, amount and wallet division, on screen
+        val shop = list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(ViewIds.tvUsagePlace)
+        assertTrue(shop.isShown && shop.getGlobalVisibleRect(Rect()))
+        assertEquals(listOf("Register image", "Edit comment", "20261210".convertStringDateToAnotherFormat("yyyy/M/d EEE", "yyyyMMdd"), "Supermarket", main.getString(R.string.homeAmountWithUnitText, "9,600"),
+            main.getString(R.string.titleWalletDivisionOneAndFour)), rowTexts(shop))
         // the next page loads when the user scrolls to the list's end
         MainStandIn.waitFor("the next page: the old entry and its banner") { list()!!.scrollBy(0, 40); list()!!.adapter!!.itemCount == 4 }
         list()!!.scrollToPosition(3)
         MainStandIn.idle()
         val banner = list()!!.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.rlEditLorleVio)
-        // the banner's own row is taller than the list: the user scrolls on to its end
-        repeat(40) { if (!banner.getGlobalVisibleRect(Rect())) { list()!!.scrollBy(0, 40); MainStandIn.idle() } }
+        // the banner's row holds just its label, whole within the list
+        assertEquals(listOf("Entries older than half a year can't be edited"), rowTexts(banner))
+        assertTrue(list()!!.findViewHolderForAdapterPosition(3)!!.itemView.height <= list()!!.height)
         MainStandIn.tap(banner)
         MainStandIn.waitFor("the alert") { SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)?.view != null }
         val alert = SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!
