@@ -42,6 +42,7 @@ import java.util.Date
 import java.util.EnumSet
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicInteger
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
@@ -544,8 +545,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
     override fun saveInfoStartup(commonStartupData: CommonStartupData): Single<Boolean> {
         val result = SingleSubject.create<Boolean>()
-        var countFileMenu = 0
-        var countFileBadge = 0
+        val countFileSaved = AtomicInteger()
 
         val menuSize = commonStartupData.menuMaster?.menuList?.size ?: 0
         val badgeSize = commonStartupData.menuBadgeMaster?.badgeList?.size ?: 0
@@ -566,8 +566,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         commonStartupData.menuBadgeMaster?.badgeList?.forEach {
             saveInfoBadge(it, pathFileBadge).observeOnIoThread()
                 .subscribe({
-                    countFileBadge++
-                    if (countFileMenu == menuSize && countFileBadge == badgeSize) {
+                    if (countFileSaved.incrementAndGet() == menuSize + badgeSize) {
                         reSaveDataCommonStartUp(commonStartupData)
                         result.onSuccess(true)
                     }
@@ -579,8 +578,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         commonStartupData.menuMaster?.menuList?.forEach {
             saveInfoMenu(it, pathMenu).observeOnIoThread()
                 .subscribe({
-                    countFileMenu++
-                    if (countFileMenu == menuSize && countFileBadge == badgeSize) {
+                    if (countFileSaved.incrementAndGet() == menuSize + badgeSize) {
                         reSaveDataCommonStartUp(commonStartupData)
                         result.onSuccess(true)
                     }
