@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import otp.OtpAuthPresenter
 import otp.OtpAuthPresenterImpl
 import standin.ApiStandInRule
 import java.util.concurrent.TimeUnit
@@ -79,7 +80,11 @@ class BorrowReturnOtpStandInTest {
         val activity = Robolectric.buildActivity(BorrowReturnActivity::class.java, intent).setup().get()
         activity.addOtpAuthenticationFragment("10000")
         shadowOf(Looper.getMainLooper()).idle()
-        val screen = activity.supportFragmentManager.findFragmentById(R.id.frContainer)!!.requireView()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.frContainer)!!
+        val screen = fragment.requireView()
+        // the screen hooks its check of the code up on an io thread as it resumes: the code is typed once it listens
+        val presenter = fragment.javaClass.getDeclaredMethod("getViewModel").apply { isAccessible = true }.invoke(fragment) as OtpAuthPresenter
+        MainStandIn.waitFor("the code's check listening") { presenter.getAuthCodeValidity().hasObservers() }
         screen.findViewById<EditText>(R.id.edtPinEntry).setText("12345")
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(screen.findViewById<View>(R.id.btnOtpCert).isEnabled)
