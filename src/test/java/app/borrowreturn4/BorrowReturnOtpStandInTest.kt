@@ -82,6 +82,7 @@ class BorrowReturnOtpStandInTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.frContainer)!!
         val screen = fragment.requireView()
+        assertFalse(screen.findViewById<View>(R.id.btnOtpCert).isEnabled)
         // the screen hooks its check of the code up on an io thread as it resumes: the code is typed once it listens
         val presenter = fragment.javaClass.getDeclaredMethod("getViewModel").apply { isAccessible = true }.invoke(fragment) as OtpAuthPresenter
         MainStandIn.waitFor("the code's check listening") { presenter.getAuthCodeValidity().hasObservers() }

@@ -95,8 +95,11 @@ class IdPasswordLoginTest {
             listOf("${it.findViewById<EditText>(R.id.edtLogin).hint}", it.findViewById<TextView>(R.id.tvError).text.toString())
         })
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, netId.findViewById<EditText>(R.id.edtLogin).inputType)
+        // the login button is off until both fields are filled
+        assertFalse(form.findViewById<View>(R.id.btnLogin).isEnabled)
         netId.findViewById<EditText>(R.id.edtLogin).setText("taro0101")
         netPassword.findViewById<EditText>(R.id.edtLogin).setText("Taro2026pass")
+        assertTrue(form.findViewById<View>(R.id.btnLogin).isEnabled)
         MainStandIn.tap(form.findViewById(R.id.btnLogin))
         idle { next = shadowOf(again).nextStartedActivity; next != null }
         assertEquals(TutorialActivity::class.java.name, next?.component?.className)
