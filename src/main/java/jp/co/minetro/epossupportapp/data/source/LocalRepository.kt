@@ -599,7 +599,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
             menuDir.mkdirs()
         }
 
-        var countFileMenu = 0
+        val countFileMenu = AtomicInteger()
         val pathFileActive = "$menuDir/$MENU_ACTIVE_NAME$PNG_IMAGE_TYPE"
         Glide.with(context).asBitmap().loadWithBasicAuth(menu.activeUrl.orEmpty())
             .apply(options).into(object : CustomTarget<Bitmap>() {
@@ -613,8 +613,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 ) {
                     saveImageFile(resource, pathFileActive).observeOnIoThread()
                             .subscribe({
-                                countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
+                                if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -640,8 +639,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                     ) {
                         saveImageFile(resource, pathFileInActive).observeOnIoThread()
                             .subscribe({
-                                countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
+                                if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -666,8 +664,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                     ) {
                         saveImageFile(resource, pathFileLocationBar).observeOnIoThread()
                             .subscribe({
-                                countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
+                                if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
@@ -692,8 +689,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                     ) {
                         saveImageFile(resource, pathFileHeader).observeOnIoThread()
                             .subscribe({
-                                countFileMenu++
-                                if (countFileMenu == NUM_MENU_FILE) result.onSuccess(true)
+                                if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                             }, { throwable ->
                                 result.onError(throwable)
                             })
