@@ -153,6 +153,12 @@ class PinchAmountSettingScreenTest {
         val listed = confirmation.findViewById<RecyclerView>(R.id.simulationPaymentInfo)
         MainStandIn.waitFor("the six months listed") { listed.childCount == 6 }
         (0 until 6).forEach { assertTrue("month $it on screen", MainStandIn.onScreen(listed.getChildAt(it)).getGlobalVisibleRect(Rect())) }
+        // hanako0202's month in its breakdown: shopping in one payment and in instalments, the cash advance in one payment and revolving
+        for ((id, yen) in listOf(R.id.tvShoppingOneAmtPayment to 42000L, R.id.tvDivideBnsPayment to 12400L, R.id.tvCashingOnePayment to 1000L, R.id.tvCashingRevoPayment to 1000L)) {
+            val amount = MainStandIn.onScreen(confirmation.findViewById(id)) as TextView
+            assertTrue(amount.isShown && amount.getGlobalVisibleRect(Rect()))
+            assertEquals(NumberFormatter.formatYen(yen, true), amount.text.toString())
+        }
         MainStandIn.assertNoPlaceholders(confirmation)
         MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
         val dialog = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<PreCautionCheckDialog>().single()
