@@ -2,6 +2,7 @@ package pinch
 
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import com.contrarywind.view.WheelView
 import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -153,12 +154,16 @@ class PinchAmountSettingScreenTest {
         val listed = confirmation.findViewById<RecyclerView>(R.id.simulationPaymentInfo)
         MainStandIn.waitFor("the six months listed") { listed.childCount == 6 }
         (0 until 6).forEach { assertTrue("month $it on screen", MainStandIn.onScreen(listed.getChildAt(it)).getGlobalVisibleRect(Rect())) }
-        // hanako0202's month in its breakdown: shopping in one payment and in instalments, the cash advance in one payment and revolving
-        for ((id, yen) in listOf(R.id.tvShoppingOneAmtPayment to 42000L, R.id.tvDivideBnsPayment to 12400L, R.id.tvCashingOnePayment to 1000L, R.id.tvCashingRevoPayment to 1000L)) {
-            val amount = MainStandIn.onScreen(confirmation.findViewById(id)) as TextView
-            assertTrue(amount.isShown && amount.getGlobalVisibleRect(Rect()))
-            assertEquals(NumberFormatter.formatYen(yen, true), amount.text.toString())
+        // hanako0202's month in its breakdown, each amount beside its label: shopping in one payment and in instalments, the cash
+        // advance in one payment and revolving; the rows of no amount are hidden
+        for ((row, label, yen) in listOf(
+            Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.rlDivideBns, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
+            Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L))) {
+            val texts = (MainStandIn.onScreen(confirmation.findViewById(row)) as ViewGroup).let { shown -> (0 until shown.childCount).map { shown.getChildAt(it) as TextView } }
+            texts.forEach { assertTrue("${it.text} on screen", it.isShown && it.getGlobalVisibleRect(Rect())) }
+            assertEquals(listOf(activity.getString(label), NumberFormatter.formatYen(yen, true)), texts.map { it.text.toString() })
         }
+        assertEquals(listOf(false, false), listOf(R.id.rlShoppingRevoAmt, R.id.rlTotalAmt).map { confirmation.findViewById<View>(it).isShown })
         MainStandIn.assertNoPlaceholders(confirmation)
         MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
         val dialog = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<PreCautionCheckDialog>().single()
