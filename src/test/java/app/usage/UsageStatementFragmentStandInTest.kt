@@ -56,6 +56,7 @@ class UsageStatementFragmentStandInTest {
         waitFor { texts(list()).contains("Hotel") }
         assertEquals("12/4", pager.requireView().findViewById<TextView>(R.id.tvDate).text.toString())
         assertTrue(texts(list()).containsAll(listOf("¥33,000", "Restaurant", "¥25,000", "¥8,000", "ショッピング")))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(list()))
 
         // The filter row opens the picker; choosing cashing leaves no shopping use listed.
         MainStandIn.tap(list().findViewById(ViewIds.llFilter))
@@ -107,7 +108,9 @@ class UsageStatementFragmentStandInTest {
         val statement = container.getCurrentFragment() as UsageStatementFragment
         val list = { statement.childFragmentManager.fragments.filterIsInstance<UsageStatementItemFragment>().single { it.isResumed }.requireView().findViewById<RecyclerView>(R.id.rv_statement) }
         MainStandIn.waitFor("its rows") { (list().adapter?.itemCount ?: 0) > 0 }
-        val seen = (0 until list().adapter!!.itemCount).flatMap { list().scrollToPosition(it); MainStandIn.settle(); texts(list()) }
+        val placeholders = mutableSetOf<String>()
+        val seen = (0 until list().adapter!!.itemCount).flatMap { list().scrollToPosition(it); MainStandIn.settle(); placeholders += MainStandIn.placeholders(list()); texts(list()) }
+        assertEquals("placeholder names in the statement", emptySet<String>(), placeholders)
         MainStandIn.tap(statement.requireView().findViewById(R.id.imgBack))
         return listOf("Hotel", "Restaurant", "Department Store", "Cafe", "Airline", "Furniture Store").filter { it in seen }
     }

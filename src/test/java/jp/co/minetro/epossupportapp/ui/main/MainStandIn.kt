@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ScrollView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -142,6 +144,20 @@ object MainStandIn {
             idle()
         }
         return view
+    }
+
+    /**
+     * The placeholder names shown under [view]: texts that are their view's own id in words ("Other header amount"
+     * on tvOtherHeaderAmount, "Title" on tvTitle), which no code set. A clicked view's label is its word, not one.
+     */
+    fun placeholders(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { placeholders(view.getChildAt(it)) }
+        view !is TextView || view.isClickable || view.id == View.NO_ID -> emptyList()
+        else -> listOf(view.text.toString()).filter { text ->
+            text.length > 1 && text.any(Char::isLetter) && runCatching { view.resources.getResourceEntryName(view.id) }
+                .getOrDefault("").replace("_", "").contains(text.replace(" ", ""), ignoreCase = true)
+        }
     }
 
     /** Taps row [position] of the more-menu sheet: scrolled to, laid out by the looper and on screen. */
