@@ -317,6 +317,7 @@ class MainScreenTabsTest {
             list()?.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() }
             list()?.let { l -> (0 until l.childCount).any { texts(l.getChildAt(it)).containsAll(texts.toList()) } } == true
         }
+        assertEquals("placeholder names in the list", emptyList<String>(), MainStandIn.placeholders(list()!!))
     }
 
     /** The screen that [activity] has just started for a result, started as Robolectric starts it. */
