@@ -81,6 +81,7 @@ class UsageStatementFragmentStandInTest {
             ?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
         MainStandIn.waitFor("this month") { month() != null }
         assertEquals("¥56,400", total(month()!!))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
         assertEquals(listOf("Department Store", "Cafe"), uses(activity, month()!!))
 
         // The pager's move runs in the frames the screen draws: the test draws them until it ends.
@@ -90,10 +91,12 @@ class UsageStatementFragmentStandInTest {
         }
         move(R.id.imgBack, "the previous month on screen")
         assertEquals("¥33,000", total(month()!!))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
         assertEquals(listOf("Hotel", "Restaurant"), uses(activity, month()!!))
         move(R.id.imgNext, "this month again")
         move(R.id.imgNext, "the next month on screen")
         assertEquals("¥21,000", total(month()!!))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
     }
 
     /** The month's total, shown on screen with a size. */
