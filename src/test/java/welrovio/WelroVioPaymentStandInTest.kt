@@ -107,6 +107,7 @@ class WelroVioPaymentStandInTest {
         val notice = code.requireParentFragment().childFragmentManager.findFragmentByTag(PaymentPrecautionDialog::class.java.name)!!
         assertEquals(figures, notice.requireView().findViewById<TextView>(R.id.tvPrecautionContent1).text)
         MainStandIn.tap(notice.requireView().findViewById(R.id.btnPrecautionClose))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(code.requireView()))
         return code
     }
 
@@ -203,6 +204,7 @@ class WelroVioPaymentStandInTest {
         MainStandIn.tap(pin.requireView().findViewById(R.id.btnSubmit))
         MainStandIn.waitFor("completion") { shown() is PaymentCompleteFragment }
         assertEquals("¥2,480", shown().requireView().findViewById<TextView>(R.id.tv_txt_payment_amount).text.toString())
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(shown().requireView()))
     }
 
     /**
