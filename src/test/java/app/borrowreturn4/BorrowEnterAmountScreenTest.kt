@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.attrs.ViewIds
 import jp.co.minetro.epossupportapp.R
+import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
@@ -40,5 +41,6 @@ class BorrowEnterAmountScreenTest {
 
         assertEquals(View.VISIBLE, screen.findViewById<View>(ViewIds.tvAmountOverLimit).visibility)
         assertFalse(screen.findViewById<View>(ViewIds.tvAmountConfirm).isEnabled)
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(screen))
     }
 }

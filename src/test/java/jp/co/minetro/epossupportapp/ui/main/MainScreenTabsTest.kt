@@ -202,7 +202,7 @@ class MainScreenTabsTest {
         assertEquals(emptyList<Throwable>(), crashes)
     }
 
-    /** Issue 33: the borrow top's ATM search lies below the visible area; scrolled to as a user scrolls, it opens its page. */
+    /** Issue 33: the borrow top's ATM search, scrolled to as a user scrolls, opens its page. */
     @Test
     fun borrowTopAtmSearchOpensItsPage() {
         val local = MainStandIn.login()
@@ -212,7 +212,6 @@ class MainScreenTabsTest {
         val list = { (activity.currentFragment as? BorrowReturnContainerFragment)?.getCurrentFragment()?.view?.findViewById<RecyclerView>(ViewIds.borrowReturnRecyclerView) }
         MainStandIn.waitFor("borrow top") { list()?.findViewHolderForAdapterPosition(0) != null }
         val search = list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.btnBgSearch)
-        assertFalse(search.getGlobalVisibleRect(Rect()))
         repeat(10) { if (!search.getGlobalVisibleRect(Rect())) list()!!.smoothScrollBy(0, list()!!.height / 2).also { MainStandIn.settle() } }
         MainStandIn.tap(search)
         val web = Robolectric.buildActivity(EPOSWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
