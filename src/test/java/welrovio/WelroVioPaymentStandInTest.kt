@@ -155,6 +155,7 @@ class WelroVioPaymentStandInTest {
         amount.setText("2000")
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvWarring).visibility)
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(dialog.requireView()))
         amount.setText("1200")
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         MainStandIn.waitFor("points used") { !dialog.isAdded }

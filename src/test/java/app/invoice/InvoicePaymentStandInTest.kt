@@ -149,6 +149,7 @@ class InvoicePaymentStandInTest {
             MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
             dialog.requireView().findViewById<EditText>(R.id.edtAmount).setText(part)
         }
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(dialog.requireView()))
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOK))
     }
 
