@@ -56,6 +56,7 @@ class UsageStatementFragmentStandInTest {
         waitFor { texts(list()).contains("Hotel") }
         assertEquals("12/4", pager.requireView().findViewById<TextView>(R.id.tvDate).text.toString())
         assertTrue(texts(list()).containsAll(listOf("¥33,000", "Restaurant", "¥25,000", "¥8,000", "ショッピング")))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(list()))
 
         // The filter row opens the picker; choosing cashing leaves no shopping use listed.
         MainStandIn.tap(list().findViewById(ViewIds.llFilter))
@@ -80,6 +81,7 @@ class UsageStatementFragmentStandInTest {
             ?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
         MainStandIn.waitFor("this month") { month() != null }
         assertEquals("¥56,400", total(month()!!))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
         assertEquals(listOf("Department Store", "Cafe"), uses(activity, month()!!))
 
         // The pager's move runs in the frames the screen draws: the test draws them until it ends.
@@ -89,10 +91,12 @@ class UsageStatementFragmentStandInTest {
         }
         move(R.id.imgBack, "the previous month on screen")
         assertEquals("¥33,000", total(month()!!))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
         assertEquals(listOf("Hotel", "Restaurant"), uses(activity, month()!!))
         move(R.id.imgNext, "this month again")
         move(R.id.imgNext, "the next month on screen")
         assertEquals("¥21,000", total(month()!!))
+        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
     }
 
     /** The month's total, shown on screen with a size. */
@@ -107,7 +111,9 @@ class UsageStatementFragmentStandInTest {
         val statement = container.getCurrentFragment() as UsageStatementFragment
         val list = { statement.childFragmentManager.fragments.filterIsInstance<UsageStatementItemFragment>().single { it.isResumed }.requireView().findViewById<RecyclerView>(R.id.rv_statement) }
         MainStandIn.waitFor("its rows") { (list().adapter?.itemCount ?: 0) > 0 }
-        val seen = (0 until list().adapter!!.itemCount).flatMap { list().scrollToPosition(it); MainStandIn.settle(); texts(list()) }
+        val placeholders = mutableSetOf<String>()
+        val seen = (0 until list().adapter!!.itemCount).flatMap { list().scrollToPosition(it); MainStandIn.settle(); placeholders += MainStandIn.placeholders(list()); texts(list()) }
+        assertEquals("placeholder names in the statement", emptySet<String>(), placeholders)
         MainStandIn.tap(statement.requireView().findViewById(R.id.imgBack))
         return listOf("Hotel", "Restaurant", "Department Store", "Cafe", "Airline", "Furniture Store").filter { it in seen }
     }

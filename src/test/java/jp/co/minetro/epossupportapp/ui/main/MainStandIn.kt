@@ -150,6 +150,20 @@ object MainStandIn {
         return view
     }
 
+    /**
+     * The placeholder names shown under [view]: texts that are their view's own id in words ("Other header amount"
+     * on tvOtherHeaderAmount, "Title" on tvTitle), which no code set. A clicked view's label is its word, not one.
+     */
+    fun placeholders(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { placeholders(view.getChildAt(it)) }
+        view !is TextView || view.isClickable || view.id == View.NO_ID -> emptyList()
+        else -> listOf(view.text.toString()).filter { text ->
+            text.length > 1 && text.any(Char::isLetter) && runCatching { view.resources.getResourceEntryName(view.id) }
+                .getOrDefault("").replace("_", "").contains(text.replace(" ", ""), ignoreCase = true)
+        }
+    }
+
     /** Taps row [position] of the more-menu sheet: scrolled to, laid out by the looper and on screen. */
     fun tapMoreMenuRow(activity: MainActivity, position: Int) {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerViewMoreMenu)
