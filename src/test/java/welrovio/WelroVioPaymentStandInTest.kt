@@ -110,7 +110,7 @@ class WelroVioPaymentStandInTest {
         val notice = code.requireParentFragment().childFragmentManager.findFragmentByTag(PaymentPrecautionDialog::class.java.name)!!
         assertEquals(figures, notice.requireView().findViewById<TextView>(R.id.tvPrecautionContent1).text)
         MainStandIn.tap(notice.requireView().findViewById(R.id.btnPrecautionClose))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(code.requireView()))
+        MainStandIn.assertNoPlaceholders(code.requireView())
         return code
     }
 
@@ -166,7 +166,7 @@ class WelroVioPaymentStandInTest {
         amount.setText("2000")
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvWarring).visibility)
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(dialog.requireView()))
+        MainStandIn.assertNoPlaceholders(dialog.requireView())
         amount.setText("1200")
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         MainStandIn.waitFor("points used") { !dialog.isAdded }
@@ -220,7 +220,7 @@ class WelroVioPaymentStandInTest {
         MainStandIn.tap(pin.requireView().findViewById(R.id.btnSubmit))
         MainStandIn.waitFor("completion") { shown() is PaymentCompleteFragment }
         assertEquals("¥2,480", shown().requireView().findViewById<TextView>(R.id.tv_txt_payment_amount).text.toString())
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(shown().requireView()))
+        MainStandIn.assertNoPlaceholders(shown().requireView())
     }
 
     /**

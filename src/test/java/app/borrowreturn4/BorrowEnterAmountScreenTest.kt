@@ -41,6 +41,6 @@ class BorrowEnterAmountScreenTest {
 
         assertEquals(View.VISIBLE, screen.findViewById<View>(ViewIds.tvAmountOverLimit).visibility)
         assertFalse(screen.findViewById<View>(ViewIds.tvAmountConfirm).isEnabled)
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(screen))
+        MainStandIn.assertNoPlaceholders(screen)
     }
 }

@@ -92,7 +92,7 @@ class BorrowReturnOtpStandInTest {
         screen.findViewById<EditText>(R.id.edtPinEntry).setText("123456")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.findViewById<View>(R.id.btnOtpCert).isEnabled)
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(screen))
+        MainStandIn.assertNoPlaceholders(screen)
 
         val qr = BorrowReturnViewModel(EposRepository(), local)
             .authenticateQRCode(EBorrowReturnQRCode.WITHDRAWAL, null, "ATM-QR-0001").blockingGet()
@@ -164,7 +164,7 @@ class BorrowReturnOtpStandInTest {
         MainStandIn.settle()
         val shown = { activity.supportFragmentManager.findFragmentById(R.id.frContainer)!! }
         val amount = shown()
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(amount.requireView()))
+        MainStandIn.assertNoPlaceholders(amount.requireView())
         for ((id, url) in listOf(R.id.viewGuideLine to page + "guide", R.id.tvRepayNote to page + "note")) {
             val view = amount.requireView().findViewById<View>(id)
             assertTrue(view.getGlobalVisibleRect(Rect()))
@@ -190,7 +190,7 @@ class BorrowReturnOtpStandInTest {
         fun top() = (activity.currentFragment as? BorrowReturnContainerFragment)?.childFragmentManager?.fragments?.firstOrNull()?.view
         MainStandIn.waitFor("borrow and return top") { top()?.findViewById<View>(ViewIds.tvPaysle) != null }
         assertEquals(View.VISIBLE, top()!!.findViewById<View>(ViewIds.clSevenBankAtm).visibility)
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(top()!!))
+        MainStandIn.assertNoPlaceholders(top()!!)
         MainStandIn.tap(top()!!.findViewById(ViewIds.tvPaysle))
         MainStandIn.waitFor("convenience-store return") { shadowOf(activity).peekNextStartedActivity() != null }
         val paysle = Robolectric.buildActivity(BorrowReturnActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
@@ -200,14 +200,14 @@ class BorrowReturnOtpStandInTest {
         val content = shown().requireView()
         assertEquals("2027/1/27", content.findViewById<TextView>(ViewIds.tvPlannedPaymentDate).text.toString())
         assertEquals("¥12,800", content.findViewById<TextView>(ViewIds.tvPlannedPaymentAmount).text.toString())
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(content))
+        MainStandIn.assertNoPlaceholders(content)
         MainStandIn.tap(content.findViewById(ViewIds.btnIssueBarcode))
         MainStandIn.waitFor("the barcode") { shown() is PayslePaymentFragment }
         val payment = shown().requireView()
         assertEquals(activity.getString(R.string.borrowReturnTitleMoney, "12,800"),
             payment.findViewById<TextView>(R.id.textPayslePaymentFragmentLoanAmountValue).text.toString())
         MainStandIn.waitFor("the barcode's image") { payment.findViewById<ImageView>(R.id.imagePayslePaymentFragmentBarcode).drawable != null }
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(payment))
+        MainStandIn.assertNoPlaceholders(payment)
         // Issue 48: the barcode (240x60 as issued) fills the screen's width; back on the top, the still-valid one is offered again.
         val width = paysle.window.decorView.width
         val barcode = payment.findViewById<ImageView>(R.id.imagePayslePaymentFragmentBarcode)

@@ -115,7 +115,7 @@ class InvoicePaymentStandInTest {
         val reading = shown(activity)!!.requireView()
         assertEquals("Water Works", text(reading, R.id.tvChargeMonth))
         assertEquals("¥8,800", text(reading, R.id.tvBilling))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(reading))
+        MainStandIn.assertNoPlaceholders(reading)
         return activity to reading
     }
 
@@ -129,14 +129,14 @@ class InvoicePaymentStandInTest {
     private fun slideToPay(activity: MainActivity, button: View): View {
         val at = Rect()
         assertTrue("slide button on screen", MainStandIn.onScreen(button).isShown && button.getGlobalVisibleRect(at) && at.width() == button.width)
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(shown(activity)!!.requireView()))
+        MainStandIn.assertNoPlaceholders(shown(activity)!!.requireView())
         val screen = activity.window.decorView
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to at.exactCenterX(), MotionEvent.ACTION_MOVE to screen.width - 1f, MotionEvent.ACTION_UP to screen.width - 1f)) {
             screen.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, at.exactCenterY(), 0))
         }
         MainStandIn.settle()
         MainStandIn.waitFor("completion") { shown(activity) is InvoiceCompletedFragment }
-        return shown(activity)!!.requireView().also { assertEquals(emptyList<String>(), MainStandIn.placeholders(it)) }
+        return shown(activity)!!.requireView().also { MainStandIn.assertNoPlaceholders(it) }
     }
 
     /** Puts points towards the invoice in the points dialog: all of them, or [part] of them. */
@@ -149,7 +149,7 @@ class InvoicePaymentStandInTest {
             MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
             dialog.requireView().findViewById<EditText>(R.id.edtAmount).setText(part)
         }
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(dialog.requireView()))
+        MainStandIn.assertNoPlaceholders(dialog.requireView())
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOK))
     }
 
@@ -240,7 +240,7 @@ class InvoicePaymentStandInTest {
         // the plan of the invoice less the points (6,800 yen and the fee of 286): the points come off its first payment
         MainStandIn.waitFor("the plan of 3 payments") { text(plan.requireView(), R.id.tvPaymentAmount1) == "¥1,030" }
         assertEquals("¥7,086", text(plan.requireView(), R.id.tvCreditPaymentAmountDetail))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(plan.requireView()))
+        MainStandIn.assertNoPlaceholders(plan.requireView())
 
         MainStandIn.tap(MainStandIn.onScreen(plan.requireView().findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("instalment confirmation") { shown(activity) is InvoicePaymentChangeConfirmationFragment }
@@ -263,7 +263,7 @@ class InvoicePaymentStandInTest {
         MainStandIn.waitFor("revolving") { shown(activity) is InvoiceNorroDexChangeFragment }
         val revolving = shown(activity)!!.requireView()
         assertEquals("¥300,000", text(revolving, R.id.tvRevolvingCreditable))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(revolving))
+        MainStandIn.assertNoPlaceholders(revolving)
 
         MainStandIn.tap(revolving.findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("revolving confirmation") { shown(activity) is InvoicePaymentChangeConfirmationFragment }

@@ -56,7 +56,7 @@ class UsageStatementFragmentStandInTest {
         waitFor { texts(list()).contains("Hotel") }
         assertEquals("12/4", pager.requireView().findViewById<TextView>(R.id.tvDate).text.toString())
         assertTrue(texts(list()).containsAll(listOf("¥33,000", "Restaurant", "¥25,000", "¥8,000", "ショッピング")))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(list()))
+        MainStandIn.assertNoPlaceholders(list())
 
         // The filter row opens the picker; choosing cashing leaves no shopping use listed.
         MainStandIn.tap(list().findViewById(ViewIds.llFilter))
@@ -81,7 +81,7 @@ class UsageStatementFragmentStandInTest {
             ?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
         MainStandIn.waitFor("this month") { month() != null }
         assertEquals("¥56,400", total(month()!!))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
+        MainStandIn.assertNoPlaceholders(month()!!)
         assertEquals(listOf("Department Store", "Cafe"), uses(activity, month()!!))
 
         // The pager's move runs in the frames the screen draws: the test draws them until it ends.
@@ -91,12 +91,12 @@ class UsageStatementFragmentStandInTest {
         }
         move(R.id.imgBack, "the previous month on screen")
         assertEquals("¥33,000", total(month()!!))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
+        MainStandIn.assertNoPlaceholders(month()!!)
         assertEquals(listOf("Hotel", "Restaurant"), uses(activity, month()!!))
         move(R.id.imgNext, "this month again")
         move(R.id.imgNext, "the next month on screen")
         assertEquals("¥21,000", total(month()!!))
-        assertEquals(emptyList<String>(), MainStandIn.placeholders(month()!!))
+        MainStandIn.assertNoPlaceholders(month()!!)
     }
 
     /** The month's total, shown on screen with a size. */

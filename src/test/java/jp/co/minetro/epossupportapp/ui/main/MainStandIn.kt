@@ -26,6 +26,7 @@ import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -196,21 +197,8 @@ object MainStandIn {
         tap(activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
     }
 
-    /** Names a layout's text shows where nothing sets it: the view's id in words, or another row's copied views. */
-    private val placeholders = listOf("Title", "Name", "Message", "Content", "Description", "Upper", "Below", "Left", "Right",
-        "Remark info line", "Step1", "Step2", "Step3")
-
-    /** Asserts that no text shown under [root] is one of the placeholder names. */
-    fun assertNoPlaceholders(root: View) {
-        fun shown(view: View): List<String> = when {
-            !view.isShown -> emptyList()
-            view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
-            view is TextView -> listOf(view.text.toString())
-            else -> emptyList()
-        }
-        val found = shown(root).filter { it in placeholders }
-        assertTrue("placeholder names on screen: $found", found.isEmpty())
-    }
+    /** Asserts that no text shown under [root] is a placeholder name ([placeholders]). */
+    fun assertNoPlaceholders(root: View) = assertEquals(emptyList<String>(), placeholders(root))
 
     /**
      * Runs the main looper until the condition holds; the stand-in answers on other threads, so the
