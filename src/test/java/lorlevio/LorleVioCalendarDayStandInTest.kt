@@ -85,6 +85,22 @@ class LorleVioCalendarDayStandInTest {
         assertEquals(listOf(main.getString(R.string.titleWalletDivisionOneAndFour), "Register image", "Edit comment", "Supermarket", main.getString(R.string.homeAmountWithUnitText, "9,600")), rowTexts(shop))
     }
 
+    /** Issue 62: taro0101's December sale (Dec 4 to 8) runs as a bar under its days, labelled on its first day; a tapped day of it lists the sale. */
+    @Test
+    fun saleDaysShowTheSalesBarAndATappedOneListsTheSale() {
+        val (main, calendar) = openCalendar()
+        fun label(day: String) = cell(calendar, day).findViewById<TextView>(ViewIds.tvSalesInfo)
+        MainStandIn.waitFor("the sale's first day labelled") { label("4").visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.salesDateText), label("4").text.toString())
+        assertTrue(label("4").isShown && label("4").getGlobalVisibleRect(Rect()))
+        assertEquals(listOf(true, true, true, true), listOf("5", "6", "7", "8").map { label(it).isShown && label(it).text.isNullOrEmpty() })
+        assertFalse(label("3").isShown || label("9").isShown)
+
+        MainStandIn.tap(cell(calendar, "4"))
+        val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<View>(R.id.rvDetailInfo)
+        MainStandIn.waitFor("Dec 4's sale") { SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == "Winter sale" } }
+    }
+
     /** The shown texts of the list row that holds [view] (the row a RecyclerView holds). */
     private fun rowTexts(view: View): List<String> = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
         .let { row -> SettingsStandIn.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }.toList() }
