@@ -152,16 +152,17 @@ object MainStandIn {
     }
 
     /**
-     * The placeholder names shown under [view]: texts that are their view's own id in words ("Other header amount"
-     * on tvOtherHeaderAmount, "Title" on tvTitle), which no code set. A clicked view's label is its word, not one.
+     * The placeholder names shown under [view]: texts that are their view's own id in words, after a short prefix
+     * ("Other header amount" on tvOtherHeaderAmount, "Title" on tvTitle), which no code set. A clicked view's label is its word, not one.
      */
     fun placeholders(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { placeholders(view.getChildAt(it)) }
         view !is TextView || view.isClickable || view.id == View.NO_ID -> emptyList()
         else -> listOf(view.text.toString()).filter { text ->
-            text.length > 1 && text.any(Char::isLetter) && runCatching { view.resources.getResourceEntryName(view.id) }
-                .getOrDefault("").replace("_", "").contains(text.replace(" ", ""), ignoreCase = true)
+            val id = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("").replace("_", "").lowercase()
+            val words = text.replace(" ", "").lowercase()
+            text.length > 1 && text.any(Char::isLetter) && id.indexOf(words) in 0..4 && id.substringAfter(words).all(Char::isDigit)
         }
     }
 
