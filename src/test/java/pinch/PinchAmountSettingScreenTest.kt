@@ -11,6 +11,7 @@ import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.installment.Talv
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -111,6 +112,13 @@ class PinchAmountSettingScreenTest {
         return shown(activity)!!.requireView()
     }
 
+    /** Each breakdown [rows] (row, label, yen) is on screen, scrolled to as a user scrolls, its label beside its amount. */
+    private fun assertBreakdown(screen: View, rows: List<Triple<Int, Int, Long>>) = rows.forEach { (row, label, yen) ->
+        val texts = screen.findViewById<ViewGroup>(row).let { if (generateSequence(it.parent) { p -> p.parent }.any { p -> p is ScrollView }) MainStandIn.onScreen(it) as ViewGroup else it }.let { shown -> (0 until shown.childCount).map { shown.getChildAt(it) as TextView } }
+        texts.forEach { assertTrue("${it.text} on screen", it.isShown && it.getGlobalVisibleRect(Rect())) }
+        assertEquals(listOf(screen.context.getString(label), NumberFormatter.formatYen(yen, true)), texts.map { it.text.toString() })
+    }
+
     /** The top's other choices open their pages of the menu master. */
     @Test
     fun topOpensTheTransferAndTheDifferencesPages() {
@@ -128,8 +136,8 @@ class PinchAmountSettingScreenTest {
 
     /**
      * An amount over the month's total (56,400 yen) or not over what can't be changed (2,000 yen) gets the screen's own
-     * message; 27,000 yen is simulated (six months, the total and what goes to revolving), and its confirmation lists
-     * the six months, shows the deadline and completes.
+     * message; 27,000 yen is simulated (six months, the total and what goes to revolving, the breakdown that opens), and
+     * its confirmation lists the six months, shows the deadline and completes.
      */
     @Test
     fun amountOverTheMonthsTotalShowsTheScreensMessage() {
@@ -146,8 +154,15 @@ class PinchAmountSettingScreenTest {
         assertEquals(NumberFormatter.formatYen(56400L, true), simulation.findViewById<TextView>(R.id.tvTotalAmount).text.toString())
         assertEquals(NumberFormatter.formatYen(29400L, true), simulation.findViewById<TextView>(R.id.tvPaymentTotalAmount).text.toString())
         MainStandIn.assertNoPlaceholders(simulation)
+        // the breakdown opens under the total: hanako0202's month in its four amounts, the rows of no amount hidden
+        assertEquals(false, simulation.findViewById<View>(R.id.llRecentlyPmt).isShown)
+        MainStandIn.tap(MainStandIn.onScreen(simulation.findViewById(R.id.tvBreakDown)))
+        assertBreakdown(simulation, listOf(
+            Triple(R.id.llShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.llShoppingDivideBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
+            Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
+        assertEquals(listOf(false, false), listOf(R.id.llPmtShoppingRevoAmt, R.id.llOtherTotalPmt).map { simulation.findViewById<View>(it).isShown })
 
-        MainStandIn.tap(simulation.findViewById(R.id.tvConfirm))
+        MainStandIn.tap(MainStandIn.onScreen(simulation.findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
         val confirmation = shown(activity)!!.requireView()
         assertTrue(confirmation.findViewById<TextView>(R.id.revoDeadlineInfo).text.contains("12/28 18:00"))
