@@ -137,7 +137,7 @@ class PinchAmountSettingScreenTest {
     /**
      * An amount over the month's total (56,400 yen) or not over what can't be changed (2,000 yen) gets the screen's own
      * message; 27,000 yen is simulated (six months, the total and what goes to revolving, the breakdown that opens), and
-     * its confirmation lists the six months, shows the deadline and completes.
+     * its confirmation lists the six months, opens the breakdown, shows the deadline and completes.
      */
     @Test
     fun amountOverTheMonthsTotalShowsTheScreensMessage() {
@@ -169,15 +169,13 @@ class PinchAmountSettingScreenTest {
         val listed = confirmation.findViewById<RecyclerView>(R.id.simulationPaymentInfo)
         MainStandIn.waitFor("the six months listed") { listed.childCount == 6 }
         (0 until 6).forEach { assertTrue("month $it on screen", MainStandIn.onScreen(listed.getChildAt(it)).getGlobalVisibleRect(Rect())) }
-        // hanako0202's month in its breakdown, each amount beside its label: shopping in one payment and in instalments, the cash
-        // advance in one payment and revolving; the rows of no amount are hidden
-        for ((row, label, yen) in listOf(
+        // hanako0202's month in its breakdown, which its button opens, each amount beside its label: shopping in one payment and in
+        // instalments, the cash advance in one payment and revolving; the rows of no amount are hidden
+        assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
+        MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.imgBtnSelected)))
+        assertBreakdown(confirmation, listOf(
             Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.rlDivideBns, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
-            Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L))) {
-            val texts = (MainStandIn.onScreen(confirmation.findViewById(row)) as ViewGroup).let { shown -> (0 until shown.childCount).map { shown.getChildAt(it) as TextView } }
-            texts.forEach { assertTrue("${it.text} on screen", it.isShown && it.getGlobalVisibleRect(Rect())) }
-            assertEquals(listOf(activity.getString(label), NumberFormatter.formatYen(yen, true)), texts.map { it.text.toString() })
-        }
+            Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false), listOf(R.id.rlShoppingRevoAmt, R.id.rlTotalAmt).map { confirmation.findViewById<View>(it).isShown })
         MainStandIn.assertNoPlaceholders(confirmation)
         MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
