@@ -25,6 +25,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.TalveTorContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.applicationcomplete.TalveTorApplicationComplete
+import jp.co.minetro.epossupportapp.ui.main.talvetor.confirmation.TalveTorConfirmationInstallmentFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.confirmation.TalveTorConfirmationRevolvingFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.precaution.PreCautionCheckDialog
 import jp.co.minetro.epossupportapp.ui.main.talvetor.amountsetting.TalveTorAmountSettingFragment
@@ -185,7 +186,10 @@ class PinchAmountSettingScreenTest {
         MainStandIn.waitFor("completion") { shown(activity) is TalveTorApplicationComplete }
     }
 
-    /** The instalment tab simulates 27,000 yen with the purchase to split, whose count goes from 3 to 6 payments on the split-count sheet. */
+    /**
+     * The instalment tab simulates 27,000 yen with the purchase to split, whose count goes from 3 to 6 payments on the split-count sheet;
+     * the page and its confirmation open the breakdown.
+     */
     @Test
     fun instalmentTabChangesThePurchasesCount() {
         val activity = openTop()
@@ -195,6 +199,13 @@ class PinchAmountSettingScreenTest {
         val count = { page().findViewById<TextView>(R.id.paymentTimeTextView).text.toString() }
         MainStandIn.waitFor("the plan of 3 payments") { count() == activity.getString(R.string.talveTorSimulationMonth, "3") }
         MainStandIn.drawFramesUntil(activity, "the instalment page in view") { Rect().let { page().getGlobalVisibleRect(it) && it.left == 0 } }
+        // its breakdown, opened: hanako0202's month, instalments and bonus first, as the page reads them
+        assertEquals(false, page().findViewById<View>(R.id.llRecentlyPmt).isShown)
+        MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.tvBreakDown)))
+        assertBreakdown(page(), listOf(
+            Triple(R.id.llPmtShoppingRevoAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.llShoppingOneAmt, R.string.talveTorUnchangeableShoppingOne, 42000L),
+            Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
+        assertEquals(listOf(false, false, false), listOf(R.id.llShoppingDivideBnsAmt, R.id.llOtherTotalPmt, R.id.llInstallmentShoppingRevoAmt).map { page().findViewById<View>(it).isShown })
         MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.llPicker)))
         val sheet = (activity.currentFragment as TalveTorContainerFragment).requireView()
         val rows = sheet.findViewById<RecyclerView>(R.id.rvTalveTorSplitsAdjustment)
@@ -209,5 +220,14 @@ class PinchAmountSettingScreenTest {
         assertEquals(activity.getString(R.string.talveTorBottomSheetInstallmentPmtCnt, "6"), rows.getChildAt(0).findViewById<TextView>(R.id.textPmtCnt).text.toString())
         MainStandIn.tap(sheet.findViewById(R.id.btnTalveTorSplitsCount))
         MainStandIn.waitFor("the plan of 6 payments") { count() == activity.getString(R.string.talveTorSimulationMonth, "6") }
+        // its confirmation, whose page does not scroll, opens the same breakdown with its button
+        MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.tvConfirm)))
+        MainStandIn.waitFor("instalment confirmation") { shown(activity) is TalveTorConfirmationInstallmentFragment }
+        val confirmation = shown(activity)!!.requireView()
+        assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
+        MainStandIn.tap(confirmation.findViewById(R.id.imgBtnSelected))
+        assertBreakdown(confirmation, listOf(
+            Triple(R.id.rlShoppingBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L),
+            Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
     }
 }

@@ -21,6 +21,8 @@ class PinchRevolveSimulationStandInTest {
         val response = store.requestPinchRevolveChangeSimulation("30000")!!.blockingGet()
         assertEquals(ApiResultStatus.SUCCESS.code, response.resultCode)
         assertEquals("SIM30000", response.simulateId)
+        // taro0101 has no amounts for the breakdown: each is read as none, so the page shows none of its rows
+        response.paymentDetailInfo!!.run { assertEquals(listOf(null, null, null, null), listOf(pmtShoppingOneAmt, pmtShoppingDivBonusAmt, pmtCashingOneAmt, pmtCashingResolveAmt)) }
         loading.awaitCount(2).assertValues(true, false)
 
         store.updateSimulatedPayments(response.simulatedPaymentInfoList!!)
