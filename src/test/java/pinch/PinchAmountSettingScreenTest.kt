@@ -11,6 +11,7 @@ import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.installment.Talv
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.QuestContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.quest.QuestFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.TalveTorContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.applicationcomplete.TalveTorApplicationComplete
+import jp.co.minetro.epossupportapp.ui.main.talvetor.confirmation.TalveTorConfirmationInstallmentFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.confirmation.TalveTorConfirmationRevolvingFragment
 import jp.co.minetro.epossupportapp.ui.main.talvetor.precaution.PreCautionCheckDialog
 import jp.co.minetro.epossupportapp.ui.main.talvetor.amountsetting.TalveTorAmountSettingFragment
@@ -111,6 +113,13 @@ class PinchAmountSettingScreenTest {
         return shown(activity)!!.requireView()
     }
 
+    /** Each breakdown [rows] (row, label, yen) is on screen, scrolled to as a user scrolls, its label beside its amount. */
+    private fun assertBreakdown(screen: View, rows: List<Triple<Int, Int, Long>>) = rows.forEach { (row, label, yen) ->
+        val texts = screen.findViewById<ViewGroup>(row).let { if (generateSequence(it.parent) { p -> p.parent }.any { p -> p is ScrollView }) MainStandIn.onScreen(it) as ViewGroup else it }.let { shown -> (0 until shown.childCount).map { shown.getChildAt(it) as TextView } }
+        texts.forEach { assertTrue("${it.text} on screen", it.isShown && it.getGlobalVisibleRect(Rect())) }
+        assertEquals(listOf(screen.context.getString(label), NumberFormatter.formatYen(yen, true)), texts.map { it.text.toString() })
+    }
+
     /** The top's other choices open their pages of the menu master. */
     @Test
     fun topOpensTheTransferAndTheDifferencesPages() {
@@ -128,8 +137,8 @@ class PinchAmountSettingScreenTest {
 
     /**
      * An amount over the month's total (56,400 yen) or not over what can't be changed (2,000 yen) gets the screen's own
-     * message; 27,000 yen is simulated (six months, the total and what goes to revolving), and its confirmation lists
-     * the six months, shows the deadline and completes.
+     * message; 27,000 yen is simulated (six months, the total and what goes to revolving, the breakdown that opens), and
+     * its confirmation lists the six months, opens the breakdown, shows the deadline and completes.
      */
     @Test
     fun amountOverTheMonthsTotalShowsTheScreensMessage() {
@@ -146,23 +155,28 @@ class PinchAmountSettingScreenTest {
         assertEquals(NumberFormatter.formatYen(56400L, true), simulation.findViewById<TextView>(R.id.tvTotalAmount).text.toString())
         assertEquals(NumberFormatter.formatYen(29400L, true), simulation.findViewById<TextView>(R.id.tvPaymentTotalAmount).text.toString())
         MainStandIn.assertNoPlaceholders(simulation)
+        // the breakdown opens under the total: hanako0202's month in its four amounts, the rows of no amount hidden
+        assertEquals(false, simulation.findViewById<View>(R.id.llRecentlyPmt).isShown)
+        MainStandIn.tap(MainStandIn.onScreen(simulation.findViewById(R.id.tvBreakDown)))
+        assertBreakdown(simulation, listOf(
+            Triple(R.id.llShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.llShoppingDivideBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
+            Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
+        assertEquals(listOf(false, false), listOf(R.id.llPmtShoppingRevoAmt, R.id.llOtherTotalPmt).map { simulation.findViewById<View>(it).isShown })
 
-        MainStandIn.tap(simulation.findViewById(R.id.tvConfirm))
+        MainStandIn.tap(MainStandIn.onScreen(simulation.findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
         val confirmation = shown(activity)!!.requireView()
         assertTrue(confirmation.findViewById<TextView>(R.id.revoDeadlineInfo).text.contains("12/28 18:00"))
         val listed = confirmation.findViewById<RecyclerView>(R.id.simulationPaymentInfo)
         MainStandIn.waitFor("the six months listed") { listed.childCount == 6 }
         (0 until 6).forEach { assertTrue("month $it on screen", MainStandIn.onScreen(listed.getChildAt(it)).getGlobalVisibleRect(Rect())) }
-        // hanako0202's month in its breakdown, each amount beside its label: shopping in one payment and in instalments, the cash
-        // advance in one payment and revolving; the rows of no amount are hidden
-        for ((row, label, yen) in listOf(
+        // hanako0202's month in its breakdown, which its button opens, each amount beside its label: shopping in one payment and in
+        // instalments, the cash advance in one payment and revolving; the rows of no amount are hidden
+        assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
+        MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.imgBtnSelected)))
+        assertBreakdown(confirmation, listOf(
             Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.rlDivideBns, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
-            Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L))) {
-            val texts = (MainStandIn.onScreen(confirmation.findViewById(row)) as ViewGroup).let { shown -> (0 until shown.childCount).map { shown.getChildAt(it) as TextView } }
-            texts.forEach { assertTrue("${it.text} on screen", it.isShown && it.getGlobalVisibleRect(Rect())) }
-            assertEquals(listOf(activity.getString(label), NumberFormatter.formatYen(yen, true)), texts.map { it.text.toString() })
-        }
+            Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false), listOf(R.id.rlShoppingRevoAmt, R.id.rlTotalAmt).map { confirmation.findViewById<View>(it).isShown })
         MainStandIn.assertNoPlaceholders(confirmation)
         MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
@@ -172,7 +186,10 @@ class PinchAmountSettingScreenTest {
         MainStandIn.waitFor("completion") { shown(activity) is TalveTorApplicationComplete }
     }
 
-    /** The instalment tab simulates 27,000 yen with the purchase to split, whose count goes from 3 to 6 payments on the split-count sheet. */
+    /**
+     * The instalment tab simulates 27,000 yen with the purchase to split, whose count goes from 3 to 6 payments on the split-count sheet;
+     * the page and its confirmation open the breakdown.
+     */
     @Test
     fun instalmentTabChangesThePurchasesCount() {
         val activity = openTop()
@@ -182,6 +199,13 @@ class PinchAmountSettingScreenTest {
         val count = { page().findViewById<TextView>(R.id.paymentTimeTextView).text.toString() }
         MainStandIn.waitFor("the plan of 3 payments") { count() == activity.getString(R.string.talveTorSimulationMonth, "3") }
         MainStandIn.drawFramesUntil(activity, "the instalment page in view") { Rect().let { page().getGlobalVisibleRect(it) && it.left == 0 } }
+        // its breakdown, opened: hanako0202's month, instalments and bonus first, as the page reads them
+        assertEquals(false, page().findViewById<View>(R.id.llRecentlyPmt).isShown)
+        MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.tvBreakDown)))
+        assertBreakdown(page(), listOf(
+            Triple(R.id.llPmtShoppingRevoAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.llShoppingOneAmt, R.string.talveTorUnchangeableShoppingOne, 42000L),
+            Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
+        assertEquals(listOf(false, false, false), listOf(R.id.llShoppingDivideBnsAmt, R.id.llOtherTotalPmt, R.id.llInstallmentShoppingRevoAmt).map { page().findViewById<View>(it).isShown })
         MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.llPicker)))
         val sheet = (activity.currentFragment as TalveTorContainerFragment).requireView()
         val rows = sheet.findViewById<RecyclerView>(R.id.rvTalveTorSplitsAdjustment)
@@ -196,5 +220,14 @@ class PinchAmountSettingScreenTest {
         assertEquals(activity.getString(R.string.talveTorBottomSheetInstallmentPmtCnt, "6"), rows.getChildAt(0).findViewById<TextView>(R.id.textPmtCnt).text.toString())
         MainStandIn.tap(sheet.findViewById(R.id.btnTalveTorSplitsCount))
         MainStandIn.waitFor("the plan of 6 payments") { count() == activity.getString(R.string.talveTorSimulationMonth, "6") }
+        // its confirmation, whose page does not scroll, opens the same breakdown with its button
+        MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.tvConfirm)))
+        MainStandIn.waitFor("instalment confirmation") { shown(activity) is TalveTorConfirmationInstallmentFragment }
+        val confirmation = shown(activity)!!.requireView()
+        assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
+        MainStandIn.tap(confirmation.findViewById(R.id.imgBtnSelected))
+        assertBreakdown(confirmation, listOf(
+            Triple(R.id.rlShoppingBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L),
+            Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
     }
 }
