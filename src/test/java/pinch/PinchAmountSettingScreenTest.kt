@@ -188,7 +188,7 @@ class PinchAmountSettingScreenTest {
 
     /**
      * The instalment tab simulates 27,000 yen with the purchase to split, whose count goes from 3 to 6 payments on the split-count sheet;
-     * the page and its confirmation open the breakdown.
+     * the page and its confirmation open the breakdown, and the confirmation shows the change's deadline.
      */
     @Test
     fun instalmentTabChangesThePurchasesCount() {
@@ -224,6 +224,7 @@ class PinchAmountSettingScreenTest {
         MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("instalment confirmation") { shown(activity) is TalveTorConfirmationInstallmentFragment }
         val confirmation = shown(activity)!!.requireView()
+        assertEquals(activity.getString(R.string.talveTorTitleInfoDeadLine, "1", "12/28 18:00"), confirmation.findViewById<TextView>(R.id.tvTitleInfoDeadLine).text.toString())
         assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
         MainStandIn.tap(confirmation.findViewById(R.id.imgBtnSelected))
         assertBreakdown(confirmation, listOf(
