@@ -120,6 +120,13 @@ class PinchAmountSettingScreenTest {
         assertEquals(listOf(screen.context.getString(label), NumberFormatter.formatYen(yen, true)), texts.map { it.text.toString() })
     }
 
+    /** Texts shown under [root] that begin with a string's key in words, as the first stand-in strings read ("Talve tor payment date 2027/1/4"). */
+    private fun keysInWords(root: View): List<String> {
+        val keys = R.string::class.java.fields.map { it.name.replace(Regex("(?<=[a-z0-9])(?=[A-Z])"), " ").lowercase() }.filter { ' ' in it }
+        fun texts(v: View): List<String> = if (!v.isShown) emptyList() else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+        return texts(root).filter { text -> keys.any { text.lowercase().startsWith(it) } }
+    }
+
     /** The top's other choices open their pages of the menu master. */
     @Test
     fun topOpensTheTransferAndTheDifferencesPages() {
@@ -162,6 +169,7 @@ class PinchAmountSettingScreenTest {
             Triple(R.id.llShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.llShoppingDivideBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
             Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false), listOf(R.id.llPmtShoppingRevoAmt, R.id.llOtherTotalPmt).map { simulation.findViewById<View>(it).isShown })
+        assertEquals(emptyList<String>(), keysInWords(simulation))
 
         MainStandIn.tap(MainStandIn.onScreen(simulation.findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
@@ -179,6 +187,7 @@ class PinchAmountSettingScreenTest {
             Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false), listOf(R.id.rlShoppingRevoAmt, R.id.rlTotalAmt).map { confirmation.findViewById<View>(it).isShown })
         MainStandIn.assertNoPlaceholders(confirmation)
+        assertEquals(emptyList<String>(), keysInWords(confirmation))
         MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
         val dialog = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<PreCautionCheckDialog>().single()
         MainStandIn.assertNoPlaceholders(dialog.requireView())
@@ -206,6 +215,8 @@ class PinchAmountSettingScreenTest {
             Triple(R.id.llPmtShoppingRevoAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.llShoppingOneAmt, R.string.talveTorUnchangeableShoppingOne, 42000L),
             Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false, false), listOf(R.id.llShoppingDivideBnsAmt, R.id.llOtherTotalPmt, R.id.llInstallmentShoppingRevoAmt).map { page().findViewById<View>(it).isShown })
+        MainStandIn.assertNoPlaceholders(shown(activity)!!.requireView())
+        assertEquals(emptyList<String>(), keysInWords(shown(activity)!!.requireView()))
         MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.llPicker)))
         val sheet = (activity.currentFragment as TalveTorContainerFragment).requireView()
         val rows = sheet.findViewById<RecyclerView>(R.id.rvTalveTorSplitsAdjustment)
@@ -230,5 +241,7 @@ class PinchAmountSettingScreenTest {
         assertBreakdown(confirmation, listOf(
             Triple(R.id.rlShoppingBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L),
             Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
+        MainStandIn.assertNoPlaceholders(confirmation)
+        assertEquals(emptyList<String>(), keysInWords(confirmation))
     }
 }
