@@ -11,6 +11,7 @@ import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.installment.Talv
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -34,6 +35,7 @@ import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.TalveTorSimulati
 import jp.co.minetro.epossupportapp.ui.main.talvetor.top.TalveTorTopFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -181,7 +183,10 @@ class PinchAmountSettingScreenTest {
         // hanako0202's month in its breakdown, which its button opens, each amount beside its label: shopping in one payment and in
         // instalments, the cash advance in one payment and revolving; the rows of no amount are hidden
         assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
-        MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.imgBtnSelected)))
+        val toggle = confirmation.findViewById<ImageButton>(R.id.imgBtnSelected)
+        val closed = toggle.drawable.current
+        MainStandIn.tap(MainStandIn.onScreen(toggle))
+        assertNotSame("the breakdown button shows it is open", closed, toggle.drawable.current)
         assertBreakdown(confirmation, listOf(
             Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.rlDivideBns, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
             Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
@@ -237,7 +242,10 @@ class PinchAmountSettingScreenTest {
         val confirmation = shown(activity)!!.requireView()
         assertEquals(activity.getString(R.string.talveTorTitleInfoDeadLine, "1", "12/28 18:00"), confirmation.findViewById<TextView>(R.id.tvTitleInfoDeadLine).text.toString())
         assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
-        MainStandIn.tap(confirmation.findViewById(R.id.imgBtnSelected))
+        val toggle = confirmation.findViewById<ImageButton>(R.id.imgBtnSelected)
+        val closed = toggle.drawable.current
+        MainStandIn.tap(toggle)
+        assertNotSame("the breakdown button shows it is open", closed, toggle.drawable.current)
         assertBreakdown(confirmation, listOf(
             Triple(R.id.rlShoppingBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L),
             Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
