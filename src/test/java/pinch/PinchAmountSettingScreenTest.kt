@@ -11,6 +11,7 @@ import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.installment.Talv
 import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -34,6 +35,7 @@ import jp.co.minetro.epossupportapp.ui.main.talvetor.simulation.TalveTorSimulati
 import jp.co.minetro.epossupportapp.ui.main.talvetor.top.TalveTorTopFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomEdtAmount
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -120,6 +122,13 @@ class PinchAmountSettingScreenTest {
         assertEquals(listOf(screen.context.getString(label), NumberFormatter.formatYen(yen, true)), texts.map { it.text.toString() })
     }
 
+    /** Texts shown under [root] that begin with a string's key in words, as the first stand-in strings read ("Talve tor payment date 2027/1/4"). */
+    private fun keysInWords(root: View): List<String> {
+        val keys = R.string::class.java.fields.map { it.name.replace(Regex("(?<=[a-z0-9])(?=[A-Z])"), " ").lowercase() }.filter { ' ' in it }
+        fun texts(v: View): List<String> = if (!v.isShown) emptyList() else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+        return texts(root).filter { text -> keys.any { text.lowercase().startsWith(it) } }
+    }
+
     /** The top's other choices open their pages of the menu master. */
     @Test
     fun topOpensTheTransferAndTheDifferencesPages() {
@@ -162,6 +171,7 @@ class PinchAmountSettingScreenTest {
             Triple(R.id.llShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.llShoppingDivideBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
             Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false), listOf(R.id.llPmtShoppingRevoAmt, R.id.llOtherTotalPmt).map { simulation.findViewById<View>(it).isShown })
+        assertEquals(emptyList<String>(), keysInWords(simulation))
 
         MainStandIn.tap(MainStandIn.onScreen(simulation.findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
@@ -173,12 +183,16 @@ class PinchAmountSettingScreenTest {
         // hanako0202's month in its breakdown, which its button opens, each amount beside its label: shopping in one payment and in
         // instalments, the cash advance in one payment and revolving; the rows of no amount are hidden
         assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
-        MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.imgBtnSelected)))
+        val toggle = confirmation.findViewById<ImageButton>(R.id.imgBtnSelected)
+        val closed = toggle.drawable.current
+        MainStandIn.tap(MainStandIn.onScreen(toggle))
+        assertNotSame("the breakdown button shows it is open", closed, toggle.drawable.current)
         assertBreakdown(confirmation, listOf(
             Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L), Triple(R.id.rlDivideBns, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L),
             Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false), listOf(R.id.rlShoppingRevoAmt, R.id.rlTotalAmt).map { confirmation.findViewById<View>(it).isShown })
         MainStandIn.assertNoPlaceholders(confirmation)
+        assertEquals(emptyList<String>(), keysInWords(confirmation))
         MainStandIn.tap(MainStandIn.onScreen(confirmation.findViewById(R.id.tvContinueRevo)))
         val dialog = shown(activity)!!.childFragmentManager.fragments.filterIsInstance<PreCautionCheckDialog>().single()
         MainStandIn.assertNoPlaceholders(dialog.requireView())
@@ -188,7 +202,7 @@ class PinchAmountSettingScreenTest {
 
     /**
      * The instalment tab simulates 27,000 yen with the purchase to split, whose count goes from 3 to 6 payments on the split-count sheet;
-     * the page and its confirmation open the breakdown.
+     * the page and its confirmation open the breakdown, and the confirmation shows the change's deadline.
      */
     @Test
     fun instalmentTabChangesThePurchasesCount() {
@@ -206,6 +220,8 @@ class PinchAmountSettingScreenTest {
             Triple(R.id.llPmtShoppingRevoAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.llShoppingOneAmt, R.string.talveTorUnchangeableShoppingOne, 42000L),
             Triple(R.id.llCashOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.llCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
         assertEquals(listOf(false, false, false), listOf(R.id.llShoppingDivideBnsAmt, R.id.llOtherTotalPmt, R.id.llInstallmentShoppingRevoAmt).map { page().findViewById<View>(it).isShown })
+        MainStandIn.assertNoPlaceholders(shown(activity)!!.requireView())
+        assertEquals(emptyList<String>(), keysInWords(shown(activity)!!.requireView()))
         MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.llPicker)))
         val sheet = (activity.currentFragment as TalveTorContainerFragment).requireView()
         val rows = sheet.findViewById<RecyclerView>(R.id.rvTalveTorSplitsAdjustment)
@@ -224,10 +240,16 @@ class PinchAmountSettingScreenTest {
         MainStandIn.tap(MainStandIn.onScreen(page().findViewById(R.id.tvConfirm)))
         MainStandIn.waitFor("instalment confirmation") { shown(activity) is TalveTorConfirmationInstallmentFragment }
         val confirmation = shown(activity)!!.requireView()
+        assertEquals(activity.getString(R.string.talveTorTitleInfoDeadLine, "1", "12/28 18:00"), confirmation.findViewById<TextView>(R.id.tvTitleInfoDeadLine).text.toString())
         assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
-        MainStandIn.tap(confirmation.findViewById(R.id.imgBtnSelected))
+        val toggle = confirmation.findViewById<ImageButton>(R.id.imgBtnSelected)
+        val closed = toggle.drawable.current
+        MainStandIn.tap(toggle)
+        assertNotSame("the breakdown button shows it is open", closed, toggle.drawable.current)
         assertBreakdown(confirmation, listOf(
             Triple(R.id.rlShoppingBnsAmt, R.string.talveTorPmtShoppingDivideBnsAmt, 12400L), Triple(R.id.rlShoppingOneAmt, R.string.talveTorPmtShoppingOneAmt, 42000L),
             Triple(R.id.rlCashingOneAmt, R.string.talveTorPmtCashingOneAmt, 1000L), Triple(R.id.rlCashingRevoAmt, R.string.talveTorPmtCashingRevoAmt, 1000L)))
+        MainStandIn.assertNoPlaceholders(confirmation)
+        assertEquals(emptyList<String>(), keysInWords(confirmation))
     }
 }
