@@ -43,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import settings.SettingsStandIn
 import standin.ApiStandInRule
 
 /**
@@ -125,8 +126,8 @@ class PinchAmountSettingScreenTest {
     /** Texts shown under [root] that begin with a string's key in words, as the first stand-in strings read ("Talve tor payment date 2027/1/4"). */
     private fun keysInWords(root: View): List<String> {
         val keys = R.string::class.java.fields.map { it.name.replace(Regex("(?<=[a-z0-9])(?=[A-Z])"), " ").lowercase() }.filter { ' ' in it }
-        fun texts(v: View): List<String> = if (!v.isShown) emptyList() else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
-        return texts(root).filter { text -> keys.any { text.lowercase().startsWith(it) } }
+        return SettingsStandIn.views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+            .filter { text -> keys.any { text.lowercase().startsWith(it) } }.toList()
     }
 
     /** The top's other choices open their pages of the menu master. */

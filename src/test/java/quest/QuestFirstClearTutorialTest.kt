@@ -44,6 +44,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import settings.SettingsStandIn
 import standin.ApiStandInRule
 
 /**
@@ -182,9 +183,8 @@ class QuestFirstClearTutorialTest {
         MainStandIn.tap(onPage(ViewIds.tvTutorial3Action))
         // The last page is the prepare popup's page too, with that adapter's own close (web_Button): one Close to the eye, and
         // only this adapter's takes a tap (the other, with no listener here, lets it through).
-        fun texts(view: View): List<TextView> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
-        val closes = texts(generateSequence(onPage(ViewIds.tvTutorial4Close)) { it.parent as? View }.first { it.parent is RecyclerView })
-            .filter { it.isShown && it.text.toString() == activity.getString(R.string.toGoldTutorial4Close) }
+        val closes = SettingsStandIn.views(generateSequence(onPage(ViewIds.tvTutorial4Close)) { it.parent as? View }.first { it.parent is RecyclerView })
+            .filterIsInstance<TextView>().toList().filter { it.isShown && it.text.toString() == activity.getString(R.string.toGoldTutorial4Close) }
         assertEquals(1, closes.map { Rect().also { r -> it.getGlobalVisibleRect(r) } }.toSet().size)
         assertEquals(listOf(ViewIds.tvTutorial4Close), closes.filter { it.isClickable }.map { it.id })
         MainStandIn.tap(onPage(ViewIds.tvTutorial4Close))
