@@ -155,6 +155,7 @@ class PinchAmountSettingScreenTest {
         val activity = openTop()
         val screen = openAmountSetting(activity)
         MainStandIn.assertNoPlaceholders(screen)
+        assertEquals(false, screen.findViewById<View>(R.id.tvNext).isEnabled)
         assertEquals(NumberFormatter.formatYen(56400L) + activity.getString(R.string.talveTorAmountSettingErrorMoreTotalAmount), enter(screen, "60"))
         assertEquals(NumberFormatter.formatYen(2000L) + activity.getString(R.string.talveTorAmountSettingErrorLessUnchangeable), enter(screen, "2"))
         simulate(activity, screen)

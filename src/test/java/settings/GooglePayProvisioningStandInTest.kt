@@ -94,6 +94,7 @@ class GooglePayProvisioningStandInTest {
         MainStandIn.waitFor("OTP sending") { current() is AuthCodeTransmissionFragment }
         MainStandIn.tap(activity.findViewById(R.id.tvConfirm))
         MainStandIn.waitFor("OTP entry") { current() is AuthCodeTransmissionInputFragment }
+        assertFalse(activity.findViewById<View>(R.id.tvVerify).isEnabled)
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("123456")
         MainStandIn.tap(activity.findViewById(R.id.tvVerify))
         // The member's card ending and name (googlepay_info).

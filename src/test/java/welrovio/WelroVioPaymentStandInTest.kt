@@ -197,12 +197,18 @@ class WelroVioPaymentStandInTest {
         MainStandIn.waitFor("amount input") { pay.supportFragmentManager.findFragmentById(R.id.frWelroVioActivityContainer) != null }
         val input = shown()
         val unit = activity.getString(R.string.fourTutorialTvMoneyUnit)
+        // Next is off with nothing typed and with 0, on with an amount (issue 66)
+        val next = { input.requireView().findViewById<View>(R.id.btnSubmit).isEnabled }
+        assertFalse(next())
+        input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "0")
+        assertFalse(next())
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "31500")
         MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
         val alert = input.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
         assertEquals(activity.getString(R.string.welroVioAmountInputDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
         MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
+        assertTrue(next())
         MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
         assertTrue(shown() is AmountConfirmFragment)
         // "use a part" of her points, on the scan's own points dialog

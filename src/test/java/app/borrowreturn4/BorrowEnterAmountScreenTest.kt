@@ -33,6 +33,7 @@ class BorrowEnterAmountScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = activity.supportFragmentManager.findFragmentById(R.id.frContainer)!!.requireView()
 
+        assertFalse(screen.findViewById<View>(ViewIds.tvAmountConfirm).isEnabled)
         screen.findViewById<EditText>(ViewIds.edtAmountInput).setText("120")
         val field = screen.findViewById<CustomEdtAmount>(ViewIds.edtAmount).findCachedView<EditText>(R.id.edtAmount)
         field.requestFocus()

@@ -66,10 +66,12 @@ class PriteRixJoinStandInTest {
         MainStandIn.tap(activity.findViewById<android.view.View>(R.id.tvNextPriteRixTerms))
         assertTrue(current() is PriteRixAuthCodeSendingFragment)
 
+        assertFalse(activity.findViewById<android.view.View>(ViewIds.btnSendAuthCode).isEnabled)
         activity.findViewById<EditText>(ViewIds.edtInputPhone).setText("09012345678")
         MainStandIn.tap(activity.findViewById<android.view.View>(ViewIds.btnSendAuthCode))
         assertTrue(current() is PriteRixAuthCodeInputFragment)
 
+        assertFalse(activity.findViewById<android.view.View>(R.id.txtConfirm).isEnabled)
         // A code other than the one sent to the phone is refused and the screen stays; the one sent goes on.
         activity.findViewById<EditText>(R.id.edtPinEntry).setText("111111")
         MainStandIn.tap(activity.findViewById<android.view.View>(R.id.txtConfirm))
