@@ -242,6 +242,13 @@ public final class ApiStandIn {
             template = template != null || member == null ? template : data.getProperty(member + ".api." + name);
             template = template != null ? template : data.getProperty("api." + name);
         }
+        // "day.<api>=<field> <list field> <row> <row field>": a read of one day (<field> sent, <list field> not) keeps of the
+        // answer's <row>s those whose <row field> is the day sent (a calendar day's diary entries, of the member's list).
+        String[] day = data.getProperty("day." + api, "- -").split(" ");
+        if (template != null && in.containsKey(day[0]) && !in.containsKey(day[1])) {
+            template = Pattern.compile("<" + day[2] + ">.*?</" + day[2] + ">").matcher(template).replaceAll(row ->
+                row.group().contains("<" + day[3] + ">" + in.get(day[0]) + "</") ? Matcher.quoteReplacement(row.group()) : "");
+        }
         sb.append(fill(template != null ? template : "", member, in));
         return withSaved(member, sb.append("</").append(api).append("_response>").toString());
     }
@@ -313,15 +320,19 @@ public final class ApiStandIn {
 
     /**
      * Replaces ${field} with the member's value ("<member>.<field>") or else the request's field of that name;
-     * ${a-b} with the difference of two such values or numbers (an empty one counts 0).
+     * ${a-b+c} with the sum of such values or numbers, each added or taken off as its sign says (an empty one counts 0).
      */
     private String fill(String template, String member, Map<String, String> in) {
-        Matcher m = Pattern.compile("\\$\\{([a-z0-9_.]+)(?:-([a-z0-9_.]+))?}").matcher(template);
+        Matcher m = Pattern.compile("\\$\\{([a-z0-9_.]+)((?:[-+][a-z0-9_.]+)*)}").matcher(template);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String v = value(m.group(1), member, in);
-            if (m.group(2) != null) {
-                v = String.valueOf(number(v) - number(value(m.group(2), member, in)));
+            if (!m.group(2).isEmpty()) {
+                long sum = number(v);
+                for (Matcher term = Pattern.compile("([-+])([a-z0-9_.]+)").matcher(m.group(2)); term.find(); ) {
+                    sum += (term.group(1).equals("-") ? -1 : 1) * number(value(term.group(2), member, in));
+                }
+                v = String.valueOf(sum);
             }
             m.appendReplacement(sb, Matcher.quoteReplacement(esc(v)));
         }

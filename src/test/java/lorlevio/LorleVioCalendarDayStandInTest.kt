@@ -83,9 +83,14 @@ class LorleVioCalendarDayStandInTest {
         repeat(40) { if (!shop.getGlobalVisibleRect(Rect())) { entries.scrollBy(0, 40); MainStandIn.idle() } }
         assertTrue(shop.isShown && shop.getGlobalVisibleRect(Rect()))
         assertEquals(listOf(main.getString(R.string.titleWalletDivisionOneAndFour), "Register image", "Edit comment", "Supermarket", main.getString(R.string.homeAmountWithUnitText, "9,600")), rowTexts(shop))
+        // Dec 11, a day of no entry, lists none: the day's empty text shows instead
+        MainStandIn.tap(cell(calendar, "11"))
+        val none = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<View>(R.id.tvDetailInfoEmpty)
+        MainStandIn.waitFor("Dec 11's answer") { none.isShown || entries.isShown }
+        assertTrue("Dec 11 lists none", none.isShown && !entries.isShown)
     }
 
-    /** Issue 62: taro0101's December sale (Dec 4 to 8) runs as a bar under its days, labelled on its first day; a tapped day of it lists the sale. */
+    /** Issue 62: taro0101's December sale (Dec 4 to 8) runs as a bar under its days, labelled on its first day; a tapped day of it lists the sale alone. */
     @Test
     fun saleDaysShowTheSalesBarAndATappedOneListsTheSale() {
         val (main, calendar) = openCalendar()
@@ -96,9 +101,10 @@ class LorleVioCalendarDayStandInTest {
         assertEquals(listOf(true, true, true, true), listOf("5", "6", "7", "8").map { label(it).isShown && label(it).text.isNullOrEmpty() })
         assertFalse(label("3").isShown || label("9").isShown)
 
-        MainStandIn.tap(cell(calendar, "4"))
-        val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<View>(R.id.rvDetailInfo)
-        MainStandIn.waitFor("Dec 4's sale") { SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == "Winter sale" } }
+        MainStandIn.tap(cell(calendar, "6"))
+        val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rvDetailInfo)
+        MainStandIn.waitFor("Dec 6's sale") { SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == "Winter sale" } }
+        assertEquals(1, entries.adapter!!.itemCount)
     }
 
     /** The shown texts of the list row that holds [view] (the row a RecyclerView holds). */

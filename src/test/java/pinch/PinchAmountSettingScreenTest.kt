@@ -178,6 +178,8 @@ class PinchAmountSettingScreenTest {
         MainStandIn.waitFor("confirmation") { shown(activity) is TalveTorConfirmationRevolvingFragment }
         val confirmation = shown(activity)!!.requireView()
         assertTrue(confirmation.findViewById<TextView>(R.id.revoDeadlineInfo).text.contains("12/28 18:00"))
+        // the limit left after the change: hanako0202's 500,000 yen less the 29,400 yen that goes to revolving
+        assertEquals(NumberFormatter.formatYen(470600L), confirmation.findViewById<TextView>(R.id.verifyRevolveFee).text.toString())
         val listed = confirmation.findViewById<RecyclerView>(R.id.simulationPaymentInfo)
         MainStandIn.waitFor("the six months listed") { listed.childCount == 6 }
         (0 until 6).forEach { assertTrue("month $it on screen", MainStandIn.onScreen(listed.getChildAt(it)).getGlobalVisibleRect(Rect())) }
@@ -242,6 +244,8 @@ class PinchAmountSettingScreenTest {
         MainStandIn.waitFor("instalment confirmation") { shown(activity) is TalveTorConfirmationInstallmentFragment }
         val confirmation = shown(activity)!!.requireView()
         assertEquals(activity.getString(R.string.talveTorTitleInfoDeadLine, "1", "12/28 18:00"), confirmation.findViewById<TextView>(R.id.tvTitleInfoDeadLine).text.toString())
+        // the limit left after it: hanako0202's 500,000 yen less the 36,000 yen purchase
+        assertEquals(NumberFormatter.formatYen(464000L), confirmation.findViewById<TextView>(R.id.tvRevolveLimitAmount).text.toString())
         assertEquals(false, confirmation.findViewById<View>(R.id.llRecentPayment).isShown)
         val toggle = confirmation.findViewById<ImageButton>(R.id.imgBtnSelected)
         val closed = toggle.drawable.current
