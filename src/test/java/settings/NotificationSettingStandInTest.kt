@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import app.notification.EventType
+import app.notification.IconType
 import app.setting.list.AppSettingAdapter
 import app.setting.list.AppSettingEventType
 import app.notification.NotificationSettingsRepository
@@ -65,6 +66,7 @@ class NotificationSettingStandInTest {
 
     private fun shownTexts(row: View) =
         SettingsStandIn.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }.toList()
+    private fun shownSwitches(row: View) = SettingsStandIn.views(row).count { it is SwitchCompat && it.isShown }
 
     /** Job 14: velrovik (more menu) -> "at times like these" -> overuse prevention lists its rows, and a switch turns. */
     @Test
@@ -94,6 +96,7 @@ class NotificationSettingStandInTest {
         val titles = listOf(R.string.velroVikOveruseCardUsageNotificationTitle, R.string.velroVikOveruseTargetAlertTitle,
             R.string.velroVikNotificationSettingTargetAmountButton, R.string.velroVikOveruseExplanation)
         assertEquals(titles.map { listOf(activity.getString(it)) }, titles.indices.map { shownTexts(row(it)) })
+        assertEquals(listOf(1, 1, 0, 0), titles.indices.map { shownSwitches(row(it)) })
         val targetAlert = row(1)
         MainStandIn.tap(targetAlert.findViewById(R.id.viewSwitchAlert))
         MainStandIn.waitFor("target alert saved") { local.isMeyasuNotificationAllowed }
@@ -127,13 +130,14 @@ class NotificationSettingStandInTest {
         val flags = container()!!.getCurrentFragment()!!.requireArguments()
         assertEquals("1", flags.getString("REAL_TIME_USE_NOTIF_FLG_KEY"))
         assertEquals("0", flags.getString("MEYASU_NOFIF_FLG_KEY"))
-        // Each row shows only its own title and explanation.
+        // Each row shows only its own title and explanation, and one switch if it has one.
         val rows = container()!!.getCurrentFragment()!!.requireView().findViewById<RecyclerView>(R.id.rvNotificationSetting)
-        NotificationSettingsRepository(LocalRepository(main), AppRepository()).settingItems.forEachIndexed { position, item ->
+        NotificationSettingsRepository(LocalRepository(main), AppRepository()).apply { updateAlertSettings(true, false, false, false) }.settingItems.forEachIndexed { position, item ->
             rows.scrollToPosition(position)
             MainStandIn.idle()
             assertEquals(listOf(item.titleRes, item.explainRes).filter { it != -1 }.map { main.getString(it) },
                 shownTexts(rows.findViewHolderForAdapterPosition(position)!!.itemView))
+            assertEquals(if (item.iconType == IconType.SWITCH) 1 else 0, shownSwitches(rows.findViewHolderForAdapterPosition(position)!!.itemView))
         }
     }
 }

@@ -568,6 +568,9 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
         private var switchChecked = true
 
         init {
+            // The layout, shared with the setting rows, starts the gauge's views hidden.
+            listOf(R.id.ImageViewHelp, R.id.AutofitTextViewGaugeTitle, R.id.SwitchCompatGauge, R.id.RelativeLayoutItem)
+                .forEach { itemView.findViewById<View>(it).visibility = View.VISIBLE }
             itemView.findViewById<View>(R.id.RelativeLayoutItem).setOnClickListener {
                 // ゲージ表示設定 切り替え
                 if (adapterPosition == RecyclerView.NO_POSITION) {
