@@ -174,7 +174,7 @@ class QuestFirstClearTutorialTest {
         val pager = tutorial.requireView().findViewById<ViewPager2>(ViewIds.ViewPagerTutorial)
         assertEquals(3, pager.adapter!!.itemCount)
         // The to-gold gauge above the scene: m1's progress, 60 percent.
-        assertGauge(activity, R.id.ctrProgress, R.id.tvToGoldTitle to "Drame to to gold card title", R.id.tvProgressMessage to "Drame to to gold card percent 60")
+        assertGauge(activity, R.id.ctrProgress, R.id.tvToGoldTitle to "Drame to to gold card title", R.id.tvProgressMessage to "60%")
         // Close is on the last page, past the web page (the general menu master's first tutorial URL): the user goes on with each page's button.
         fun onPage(id: Int): View { MainStandIn.settle(); return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById(id) }
         MainStandIn.assertNoPlaceholders(onPage(ViewIds.tvTutorial2Action).rootView)
@@ -196,7 +196,7 @@ class QuestFirstClearTutorialTest {
         MainStandIn.tap(prepare.requireView().findViewById(R.id.nextButton))
         MainStandIn.waitFor("prepare popup closed") { !prepare.isAdded && sceneShown(activity) }
         // m1 is still a target: the gauge stays, the room beside it.
-        assertGauge(activity, R.id.ctrProgress, R.id.tvProgressMessage to "Drame to to gold card percent 60")
+        assertGauge(activity, R.id.ctrProgress, R.id.tvProgressMessage to "60%")
         // The next start: both read, the gauge alone.
         val again = MainStandIn.openMain()
         MainStandIn.waitFor("judged again") { gauge(again).visibility == View.VISIBLE && sceneShown(again) }

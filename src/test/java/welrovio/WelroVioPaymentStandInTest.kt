@@ -203,6 +203,7 @@ class WelroVioPaymentStandInTest {
         assertEquals(activity.getString(R.string.welroVioAmountInputDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
         MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
+        assertEquals("¥2,480", input.requireView().findViewById<EditText>(R.id.edtAmount).text.toString())
         MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
         assertTrue(shown() is AmountConfirmFragment)
         // "use a part" of her points, on the scan's own points dialog
