@@ -44,6 +44,7 @@ import jp.co.minetro.epossupportapp.ui.widget.CustomProgressDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -200,6 +201,8 @@ class WelroVioPaymentStandInTest {
         // Next is off with nothing typed and with 0, on with an amount (issue 66)
         val next = { input.requireView().findViewById<View>(R.id.btnSubmit).isEnabled }
         assertFalse(next())
+        MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
+        assertSame(input, shown())
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "0")
         assertFalse(next())
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "31500")

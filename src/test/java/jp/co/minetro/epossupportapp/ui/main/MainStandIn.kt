@@ -128,13 +128,13 @@ object MainStandIn {
 
     /**
      * A tap as the user makes it, the tests' one tap: only on a view that is shown on screen with a size
-     * (nothing laid out by hand); the app's click throttle wants the clock past its interval.
+     * (nothing laid out by hand); the app's click throttle wants the clock past its interval. A disabled view takes no tap.
      */
     @JvmStatic
     fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue("$view on screen with a size", view.isShown && view.getGlobalVisibleRect(Rect()))
-        view.performClick()
+        if (view.isEnabled) view.performClick()
         idle()
     }
 
