@@ -2,7 +2,24 @@ package welrovio
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.widget.ImageView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import java.time.Duration
+import java.util.Base64
+import java.util.HexFormat
+import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.dialog.barcode.BarcodeDialogFragment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -114,6 +131,20 @@ class WelroVioPaymentStandInTest {
         return code
     }
 
+    /** Waits until [view], whole on screen, draws a code that zxing reads as [value] ([turned]: drawn on its side). */
+    private fun reads(view: View, value: String, turned: Boolean = false) {
+        val seen = Rect()
+        assertTrue("$view whole on screen", view.isShown && view.getGlobalVisibleRect(seen) && seen.width() == view.width && seen.height() == view.height)
+        val (w, h) = if (turned) view.height to view.width else view.width to view.height
+        MainStandIn.waitFor("$view reads $value") {
+            val shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(shot).apply { if (turned) { translate(w.toFloat(), 0f); rotate(90f) } })
+            val pixels = IntArray(w * h).also { shot.getPixels(it, 0, w, 0, 0, w, h) }
+            val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(w, h, pixels)))
+            runCatching { MultiFormatReader().decode(image, mapOf(DecodeHintType.TRY_HARDER to true)).text }.getOrNull() == value
+        }
+    }
+
     /** Taps the code payment toolbar's guide: the page that the web view it opens loads. */
     private fun guide(activity: MainActivity, payment: Fragment): String {
         MainStandIn.tap(payment.requireView().findViewById<View>(R.id.customWelroVioToolBar).findViewById(R.id.rlRight))
@@ -122,7 +153,11 @@ class WelroVioPaymentStandInTest {
         return shadowOf(web.findViewById<WebView>(R.id.webViewEPOS)).lastLoadedUrl!!
     }
 
+    // Native graphics, to read the codes drawn; a phone's density (3 px a dp, the size stays 320x470 dp): at Robolectric's
+    // mdpi a bar of the 320 px wide barcode is 1 px, which the enlarged copy's 1.19 times blurs past reading.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
     fun setUpFromTheMoreMenuThenTheMembersCodeAndItsPoints() {
         val activity = openCodePayment()
         // The member has not been through the set-up: it opens first, and its end opens the code.
@@ -154,6 +189,27 @@ class WelroVioPaymentStandInTest {
         // No store has read it: the status poll (the first at once) answers "not paid yet", and the code stays.
         ApiStandInRule.idleUntil()
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+        // Both codes whole on screen, scrolled to, read back to what the code page hands them (issue 63): the barcode
+        // the payment ID and security data, the QR code their track data in Base64; the countdown ticks beside the balance.
+        val page = code.requireView()
+        val qr = Base64.getEncoder().encodeToString(HexFormat.of().parseHex(LocalRepository(activity).generateQRCode("9100000000000017", "482")))
+        reads(MainStandIn.onScreen(page.findViewById(R.id.imgBarcode)), "9100000000000017482")
+        reads(MainStandIn.onScreen(page.findViewById(R.id.imgQr)), qr)
+        assertTrue(MainStandIn.onScreen(page.findViewById(R.id.tvCurrentPoint)).getGlobalVisibleRect(Rect()))
+        val countdown = page.findViewById<TextView>(R.id.tvCountdown).also { MainStandIn.onScreen(it) }
+        val left = countdown.text.toString()
+        MainStandIn.settle()
+        assertTrue("$left ticks", countdown.getGlobalVisibleRect(Rect()) && countdown.text.toString() != left)
+        // the enlarged barcode, on its side; closed, the refresh (tappable 10 s into the countdown) draws a new code
+        MainStandIn.tap(MainStandIn.onScreen(page.findViewById<TextView>(R.id.imgDetail).also { assertEquals(activity.getString(R.string.codePaymentEnlarge), it.text) }))
+        val enlarged = code.childFragmentManager.findFragmentByTag(BarcodeDialogFragment::class.java.name)!!.requireView()
+        reads(enlarged.findViewById(R.id.imgBarcode), "9100000000000017482", turned = true)
+        MainStandIn.tap(enlarged.findViewById(R.id.imgClose))
+        val drawn = (page.findViewById<ImageView>(R.id.imgBarcode).drawable as BitmapDrawable).bitmap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        MainStandIn.tap(MainStandIn.onScreen(page.findViewById(R.id.viewTimer)))
+        MainStandIn.waitFor("a new code drawn") { (page.findViewById<ImageView>(R.id.imgBarcode).drawable as? BitmapDrawable)?.bitmap.let { it != null && it !== drawn } }
+        reads(MainStandIn.onScreen(page.findViewById(R.id.imgBarcode)), "9100000000000017482")
 
         // "Use a part" of the points: over the balance is refused, 1,200 is taken.
         MainStandIn.tap(code.requireView().findViewById(R.id.btnUsePoint))
