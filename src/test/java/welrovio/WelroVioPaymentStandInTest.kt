@@ -258,6 +258,8 @@ class WelroVioPaymentStandInTest {
         val alert = input.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
         assertEquals(activity.getString(R.string.welroVioAmountInputDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
         MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
+        // the scanned code carries no store name: no "Aff name" in its place (issue 63)
+        MainStandIn.assertNoPlaceholders(input.requireView())
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
         MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
         assertTrue(shown() is AmountConfirmFragment)
