@@ -137,9 +137,9 @@ class LorleVioAdapter(private val epoList: List<LorleVioDetailInfo>) :
                         // For example, comments "", "a", "b" give "a\nb", with no leading line
                         // break.
                         var holderCm = ""
-                        // The first non-empty comment is written without a leading line break
+                        // The first non-blank comment is written without a leading line break
                         val firstIndexAvailableComment =
-                            comments.firstOrNull { !it.comment.isNullOrEmpty() }?.let {
+                            comments.firstOrNull { !it.comment.isNullOrBlank() }?.let {
                                 comments.indexOf(it)
                             } ?: -1
                         comments.forEachIndexed { index, data ->
@@ -238,11 +238,11 @@ class LorleVioAdapter(private val epoList: List<LorleVioDetailInfo>) :
         }
 
         private fun bindImages(view: View, images: List<LorleVioImg>?) {
-            // At most three images are shown, one per slot. Each slot becomes visible only when
-            // its image decodes to a bitmap.
+            // At most three images are shown, one per slot. An image whose data is null or fails
+            // to decode still takes its slot, which is left empty.
             images?.take(3)?.forEachIndexed { index, it ->
-                it.image?.let {
-                    it.decodeBase64ToImage()?.let { bitmap ->
+                it.image.let {
+                    it?.decodeBase64ToImage().let { bitmap ->
                         when (index) {
                             // With a single image, the right column stays hidden so the first
                             // image stands alone.
