@@ -4,8 +4,9 @@ import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 
 /**
- * Holds one Trace per name for the whole process, so every start and stop call on the same id
- * reaches the same Trace object.
+ * Holds one Trace per name, so every start and stop call on the same id reaches the same Trace
+ * object; "change_menu_process", "login_second_above_idpw", "basic_statement_initial_process" and
+ * "epo_house_hold_initial_process" get a new Trace on each start so that every run is measured.
  */
 object StartupTracer {
 
@@ -21,9 +22,7 @@ object StartupTracer {
         FirebasePerformance.getInstance().newTrace("login_first")
     }
 
-    private val loginSecondAboveIdpw: Trace by lazy {
-        FirebasePerformance.getInstance().newTrace("login_second_above_idpw")
-    }
+    private lateinit var loginSecondAboveIdpw: Trace
 
     private val loginSecondAboveAuto: Trace by lazy {
         FirebasePerformance.getInstance().newTrace("login_second_above_auto")
@@ -61,17 +60,11 @@ object StartupTracer {
         FirebasePerformance.getInstance().newTrace("home_init_4_5-1")
     }
 
-    private val basicStatement: Trace by lazy {
-        FirebasePerformance.getInstance().newTrace("basic_statement_initial_process")
-    }
+    private lateinit var basicStatement: Trace
 
-    private val dorveLinHold: Trace by lazy {
-        FirebasePerformance.getInstance().newTrace("epo_house_hold_initial_process")
-    }
+    private lateinit var dorveLinHold: Trace
 
-    private val changeMenu: Trace by lazy {
-        FirebasePerformance.getInstance().newTrace("change_menu_process")
-    }
+    private lateinit var changeMenu: Trace
 
     private val homeInitFull: Trace by lazy {
         FirebasePerformance.getInstance().newTrace("home-init-full-mode")
@@ -107,7 +100,7 @@ object StartupTracer {
         // spelled exactly as in the newTrace call above.
         when (traceID) {
             "login_first" -> loginFirst.putAttribute(key, value)
-            "login_second_above_idpw" -> loginSecondAboveIdpw.putAttribute(key, value)
+            "login_second_above_idpw" -> if (::loginSecondAboveIdpw.isInitialized) loginSecondAboveIdpw.putAttribute(key, value)
             "login_second_above_auto" -> loginSecondAboveAuto.putAttribute(key, value)
             "common_init_login_home" -> commonInitLoginHome.putAttribute(key, value)
             "splash-process" -> splashProcess.putAttribute(key, value)
@@ -130,7 +123,7 @@ object StartupTracer {
         when (traceId) {
             "common_init_back_home" -> commonInitBackHome.start()
             "login_first" -> loginFirst.start()
-            "login_second_above_idpw" -> loginSecondAboveIdpw.start()
+            "login_second_above_idpw" -> loginSecondAboveIdpw = FirebasePerformance.getInstance().newTrace("login_second_above_idpw").apply { start() }
             "login_second_above_auto" -> loginSecondAboveAuto.start()
             "common_init_login_home" -> commonInitLoginHome.start()
             "common_startup_4" -> commonStartup4.start()
@@ -140,9 +133,9 @@ object StartupTracer {
             "home_init_5-2_6_7_8" -> homeInit5678.start()
             "home_init_12" -> homeInit12.start()
             "home_init_4_5-1" -> homeInit4551.start()
-            "basic_statement_initial_process" -> basicStatement.start()
-            "epo_house_hold_initial_process" -> dorveLinHold.start()
-            "change_menu_process" -> changeMenu.start()
+            "basic_statement_initial_process" -> basicStatement = FirebasePerformance.getInstance().newTrace("basic_statement_initial_process").apply { start() }
+            "epo_house_hold_initial_process" -> dorveLinHold = FirebasePerformance.getInstance().newTrace("epo_house_hold_initial_process").apply { start() }
+            "change_menu_process" -> changeMenu = FirebasePerformance.getInstance().newTrace("change_menu_process").apply { start() }
             "home-init-full-mode" -> homeInitFull.start()
             "home-init-onlyhome-mode" -> homeInitOnlyHome.start()
             "login_second_above_biometrics" -> loginSecondAboveBiometrics.start()
@@ -158,11 +151,12 @@ object StartupTracer {
      */
     fun stopTrace(traceId: String) {
         // Stopping an id that was never started still creates its Trace through the lazy
-        // initializer before stop() is called on it.
+        // initializer before stop() is called on it, except the four ids that get a new Trace on
+        // each start, which are skipped.
         when (traceId) {
             "common_init_back_home" -> commonInitBackHome.stop()
             "login_first" -> loginFirst.stop()
-            "login_second_above_idpw" -> loginSecondAboveIdpw.stop()
+            "login_second_above_idpw" -> if (::loginSecondAboveIdpw.isInitialized) loginSecondAboveIdpw.stop()
             "login_second_above_auto" -> loginSecondAboveAuto.stop()
             "common_init_login_home" -> commonInitLoginHome.stop()
             "common_startup_4" -> commonStartup4.stop()
@@ -172,9 +166,9 @@ object StartupTracer {
             "home_init_5-2_6_7_8" -> homeInit5678.stop()
             "home_init_12" -> homeInit12.stop()
             "home_init_4_5-1" -> homeInit4551.stop()
-            "basic_statement_initial_process" -> basicStatement.stop()
-            "epo_house_hold_initial_process" -> dorveLinHold.stop()
-            "change_menu_process" -> changeMenu.stop()
+            "basic_statement_initial_process" -> if (::basicStatement.isInitialized) basicStatement.stop()
+            "epo_house_hold_initial_process" -> if (::dorveLinHold.isInitialized) dorveLinHold.stop()
+            "change_menu_process" -> if (::changeMenu.isInitialized) changeMenu.stop()
             "home-init-full-mode" -> homeInitFull.stop()
             "home-init-onlyhome-mode" -> homeInitOnlyHome.stop()
             "login_second_above_biometrics" -> loginSecondAboveBiometrics.stop()
