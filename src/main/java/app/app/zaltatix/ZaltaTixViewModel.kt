@@ -179,7 +179,7 @@ class ZaltaTixViewModel(
 
     private fun addAnnualFeeItems(index: Int) {
         response.otherAnnualFeeInfo?.let { otherAnnualFeeInfo ->
-            otherAnnualFeeInfo.displayOrder?.let {
+            otherAnnualFeeInfo.displayOrder?.toIntOrNull()?.let {
                 // displayOrderの直前の位置に年会費とその備考を追加する
                 if (index == it.toInt() - 1) {
                     zaltaTixItems.add(ZaltaTixItem.BottomAnnualFeeHeader(otherAnnualFeeInfo))
