@@ -265,7 +265,7 @@ class CounterMeasureAdapter(
                         .makeGone()
                 }
                 // null means the row has no registration status, and the status and hint views are
-                // left as they are.
+                // hidden.
                 if (this.isRegistered != null) {
                     // Copied into a non-null local so the branches below work on a plain Boolean.
                     val isRegistered: Boolean = this.isRegistered
@@ -309,6 +309,9 @@ class CounterMeasureAdapter(
                     } else {
                         itemView.findViewById<TextView>(ViewIds.tvUnregisteredHint).makeVisible()
                     }
+                } else {
+                    itemView.findViewById<TextView>(ViewIds.tvRegisteredStatus).makeGone()
+                    itemView.findViewById<TextView>(ViewIds.tvUnregisteredHint).makeGone()
                 }
                 // -1 hides the open icon; otherwise it shows iconRes.
                 if (iconRes != -1) {
