@@ -160,8 +160,10 @@ public final class CameraController implements SurfaceListener {
     public final void releaseCamera() {
         // Closes the session, then the device it belongs to, then the reader it streamed into.
         // Each field is nulled, so a repeated call skips what is already closed.
+        boolean acquired = false;
         try {
             cameraLock.acquire();
+            acquired = true;
             if (null != this.captureSession) {
                 this.captureSession.close();
                 this.captureSession = null;
@@ -180,7 +182,9 @@ public final class CameraController implements SurfaceListener {
             // An interrupted wait for the permit is reported as completion code 5.
             progressListener2.onCompleted(5);
         } finally {
-            this.cameraLock.release();
+            if (acquired) {
+                this.cameraLock.release();
+            }
         }
 
     }
