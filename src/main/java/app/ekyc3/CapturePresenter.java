@@ -292,8 +292,14 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
 
                 // Retries are collected before any attempt is changed, so resetting attempts below
                 // does not change which entries are resent in this pass.
+                ArrayList<CardSide> sentSides = new ArrayList<>();
                 for (CounterHolder2 attempt : retries) {
                     CardSide src = attempt.source;
+                    // Each side is sent once per pass, however many of its entries are retried.
+                    if (sentSides.contains(src)) {
+                        continue;
+                    }
+                    sentSides.add(src);
                     ImageRotationState image;
                     ChipReaderListener loader;
                     // Side ordinals are not in image order. Side 1 pairs with the end image and
