@@ -65,10 +65,13 @@ public final class CardFrameChecker
                 int x = Math.min(faceRect.right, bitmap.getWidth());
                 int y = Math.min(faceRect.bottom, bitmap.getHeight());
 
-                int width = x - faceRect.left;
-                int height = y - faceRect.top;
+                int left = Math.max(faceRect.left, 0);
+                int top = Math.max(faceRect.top, 0);
 
-                Bitmap faceBmp = Bitmap.createBitmap(bitmap, faceRect.left, faceRect.top, width, height);
+                int width = x - left;
+                int height = y - top;
+
+                Bitmap faceBmp = Bitmap.createBitmap(bitmap, left, top, width, height);
 
                 FacePoseChecker model = fd.detectLandmarks(faceBmp);
 
