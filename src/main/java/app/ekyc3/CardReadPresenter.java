@@ -55,7 +55,7 @@ public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
         DocumentType docType = holder.request;
         ErrorCode t = state.errorType;
         // error codes at ordinals 10 to 12 lead to the card of the requested document type
-        switch (t.ordinal()) {
+        switch (t == null ? -1 : t.ordinal()) {
             case 10:
             case 11:
             case 12:
