@@ -113,7 +113,8 @@ public final class ChipFlowStepTask implements VoidCallback {
       }
 
       // Runs only while the state is not yet handled and the step was cancelled.
-      if (!state.waiting && stepHandler.isCancelled()) {
+      if (!state.waiting && stepHandler.isCancelled()
+          && owner.reader.tracker.holder.state.request == null) {
         FlowState2 flowState = owner.reader.tracker.holder.state;
 
         ErrorResult2 errorResult = flowState.request;
@@ -139,7 +140,7 @@ public final class ChipFlowStepTask implements VoidCallback {
         DocumentType docType2 = documentInfo.document;
         String docNumber = documentInfo.number;
         // Only document ordinal 1 submits the number to the PIN controller.
-        switch (docType2.ordinal()) {
+        switch (docType2 == null ? -1 : docType2.ordinal()) {
           case 1: {
             host3.safetyHelper.submitPin(4, docNumber);
 
@@ -149,7 +150,7 @@ public final class ChipFlowStepTask implements VoidCallback {
 
         DocumentType docType3 = documentInfo.document;
         String optionalData = documentInfo.expiry;
-        switch (docType3.ordinal()) {
+        switch (docType3 == null ? -1 : docType3.ordinal()) {
           case 1: {
             // The optional value is sent only when the mode flag is on and the optional data is
             // present with its flag set; otherwise it is null.
@@ -178,7 +179,7 @@ public final class ChipFlowStepTask implements VoidCallback {
           default: {
 
             Placeholder eventSink = host3.eventBus;
-            docType3.toString();
+            String.valueOf(docType3);
 
             eventSink.getClass();
           }
