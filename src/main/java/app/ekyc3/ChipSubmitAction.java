@@ -19,9 +19,10 @@ public final class ChipSubmitAction implements VoidCallback {
         helper.input.commit();
         final SafetyHelper checkedHelper = host.safetyHelper;
         final StatusCode error = InputValidator.validate(checkedHelper.input.text(), checkedHelper.constraint);
-        // A validation error is only displayed; submission still continues below.
+        // A validation error is displayed and stops the submission.
         if (error != null) {
             checkedHelper.errorView.showError(error);
+            return;
         }
 
         final ReadingFlowController presenter = this.context;
