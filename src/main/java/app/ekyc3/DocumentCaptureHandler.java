@@ -1619,6 +1619,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             VerificationFlowState flowState = sessionState.flow.store.state;
             ItemParser failureDetail = flowState.resultHandler;
             ((DocumentCaptureFragment2) view).showReasonsAsync(failureType, failureDetail);
+            flowState.task.locked = true;
             return;
         }
 
