@@ -476,13 +476,12 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                     } else if (!found.valid) {
                                         detection = 8;
                                     } else {
-                                        // Right and bottom are clamped to the bitmap. Left and top
-                                        // are used as they are, so createBitmap throws unless the
-                                        // detector returns them non-negative.
+                                        // Right and bottom are clamped to the bitmap, and left and
+                                        // top to 0.
                                         int faceRight = Math.min(faceRect.right, muscleBitmap.getWidth());
                                         int faceBottom = Math.min(faceRect.bottom, muscleBitmap.getHeight());
-                                        int faceLeft = faceRect.left;
-                                        int faceTop = faceRect.top;
+                                        int faceLeft = Math.max(faceRect.left, 0);
+                                        int faceTop = Math.max(faceRect.top, 0);
                                         FacePoseChecker landmarks = faceDetector.detectLandmarks(Bitmap.createBitmap(muscleBitmap, faceLeft, faceTop, faceRight - faceLeft, faceBottom - faceTop));
                                         float[][] points = landmarks.scoreMap;
                                         if (points != null) {
@@ -523,7 +522,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                                 }
                                             }
                                         } else {
-                                            faceDetector.inputWidth = 0;
+                                            faceDetector.inputHeight = 0;
                                             detection = 3;
                                         }
                                     }
