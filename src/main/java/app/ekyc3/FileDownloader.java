@@ -31,6 +31,7 @@ public final class FileDownloader implements ChipCallback {
         // Any status other than 200 returns false before the file is opened, so the file is
         // neither created nor truncated.
         if (conn.getResponseCode() != HTTP_200_OK) {
+            conn.disconnect();
             return false;
         }
 
@@ -54,6 +55,8 @@ public final class FileDownloader implements ChipCallback {
             } while (bytes != -1);
 
             return true;
+        } finally {
+            conn.disconnect();
         }
     }
 }
