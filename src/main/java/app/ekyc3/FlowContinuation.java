@@ -16,6 +16,10 @@ public final class FlowContinuation implements VoidCallback {
     }
 
     @Override
+    public final void onEvent() {
+        invoke();
+    }
+
     public final void invoke() {
         // 保留中の処理を取り消す
         asia.liquidinc.ekyc.repackage.ChipIdentificationFragment2 fragment =
