@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -74,8 +76,8 @@ public final class HttpRequestClient {
 
     /**
      * Reads the body for 200 and 201 and for any other non-4xx/5xx code from the input stream. For
-     * 4xx and 5xx it reads from the error stream. The charset falls back to UTF-8 only when no
-     * Content-Encoding header is present.
+     * 4xx and 5xx it reads from the error stream. The body is decompressed when Content-Encoding
+     * is gzip or deflate and is decoded as UTF-8.
      */
     public HttpResponse readResponse(HttpsURLConnection urlConnection) throws IOException {
         int statusCode;
@@ -96,8 +98,13 @@ public final class HttpRequestClient {
                 inputStream = urlConnection.getInputStream();
             }
 
-            String contentEncoding = urlConnection.getContentEncoding() == null ? "UTF-8" : urlConnection.getContentEncoding();
-            inputStreamReader = new InputStreamReader(inputStream, contentEncoding);
+            String contentEncoding = urlConnection.getContentEncoding();
+            if ("gzip".equalsIgnoreCase(contentEncoding)) {
+                inputStream = new GZIPInputStream(inputStream);
+            } else if ("deflate".equalsIgnoreCase(contentEncoding)) {
+                inputStream = new InflaterInputStream(inputStream);
+            }
+            inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             bufferedReader = new BufferedReader(inputStreamReader);
             String inputStr;
             // readLine drops line terminators, so a body of "a\nb" is returned as "ab".
