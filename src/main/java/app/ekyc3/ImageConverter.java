@@ -69,9 +69,9 @@ public final class ImageConverter {
                 throw new ImageConversionException("Delete failed, temporary tiff file.");
             }
 
-            FileOutputStream fos = new FileOutputStream(tiffFile);
-            fos.write(tiff);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tiffFile)) {
+                fos.write(tiff);
+            }
 
             Bitmap bitmap = TiffBitmapFactory.decodePath(tiffFile.getAbsolutePath());
             ByteArrayOutputStream os = new ByteArrayOutputStream();
