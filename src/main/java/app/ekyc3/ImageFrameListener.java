@@ -53,7 +53,7 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
                 }
                 int rowStride = planes[0].getRowStride();
                 byte[] rowBuffer = target.previewFrame;
-                if (rowBuffer == null || rowBuffer.length == rowStride) {
+                if (rowBuffer == null || rowBuffer.length != rowStride) {
                     target.previewFrame = new byte[rowStride];
                 }
                 // 12 / 8 truncates to 1, so the first branch handles planes whose samples are
