@@ -71,17 +71,32 @@ public abstract class ImageMetrics {
     int c2 = sorted[ sorted.length - 1 ] & 0xff;
     double c3 = ( ( c2 - c1 ) * 0.86 );
     int c4 = (int) Math.min( Math.max( ( c1 + c3 ), 0 ), 255 );
-    // The search must use the same unsigned comparator as the sort.
-    int i = Arrays.binarySearch( sorted, (byte) c4, byteComparator );
+    // The search must use the same unsigned order as the sort.
+    int i = lowerBound( sorted, c4 );
     double ratio = (float) ( sorted.length - i ) / sorted.length;
 
     // 輝度 225 以上の画素が 4 割を超える場合は割合を大きく下げる
-    i = Arrays.binarySearch( sorted, (byte) 0xe1, byteComparator );
+    i = lowerBound( sorted, 0xe1 );
     double ratio2 = (float) ( sorted.length - i ) / sorted.length;
     if( ratio2 > 0.4 ) {
       ratio *= 0.01;
     }
     return ratio;
+  }
+
+  // 符号なしで value 以上となる最初の添字 ( 無ければ length ) を返す
+  private static int lowerBound( Byte[] sorted, int value ) {
+    int lo = 0;
+    int hi = sorted.length;
+    while( lo < hi ) {
+      int mid = ( lo + hi ) >>> 1;
+      if( ( sorted[ mid ] & 0xff ) < value ) {
+        lo = mid + 1;
+      } else {
+        hi = mid;
+      }
+    }
+    return lo;
   }
 
   public static Pair<Double, Double> countSaturatedPixels( ByteArrayAccessor yData ) {

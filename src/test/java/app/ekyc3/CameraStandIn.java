@@ -26,6 +26,7 @@ public final class CameraStandIn {
     static final int BACK_ROTATION = 90;
     static final int CARD_Y = 180;
     static final int PRINT_Y = 30;
+    static final int SHINE_Y = 245;
 
     private final CameraController controller;
     /** Size of the upright picture; the stored frame is uprightHeight wide and uprightWidth high. */
@@ -105,7 +106,8 @@ public final class CameraStandIn {
 
     /**
      * The NV21 bytes of one stored back-camera frame of a card: light paper shading from left to
-     * right, lines of dark print, and on the front a portrait at the right.
+     * right, lines of dark print, a small spot of reflected light, and on the front a portrait at
+     * the right.
      */
     public byte[] cardFrame(RectF card, boolean front) {
         int width = uprightHeight;
@@ -123,6 +125,10 @@ public final class CameraStandIn {
                     boolean print = u > 0.06f && u < 0.6f && (v * 16) % 1f < 0.4f && (u * 60) % 1f < 0.5f;
                     if (portrait || print) {
                         luma = PRINT_Y;
+                    }
+                    // A small spot where the light is reflected: the card's brightest pixels.
+                    if (u > 0.62f && u < 0.64f && v > 0.5f && v < 0.53f) {
+                        luma = SHINE_Y;
                     }
                 }
                 nv21[y * width + x] = (byte) luma;
