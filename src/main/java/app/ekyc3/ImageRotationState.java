@@ -45,6 +45,6 @@ public final class ImageRotationState {
         }
         this.bitmap = bitmap;
         this.rotation = i;
-        this.dirty = z;
+        this.dirty = this.dirty || z;
     }
 }
