@@ -16,8 +16,8 @@ public final class ModelLoader {
     }
 
     public static MappedByteBuffer loadMappedFile(AssetManager am, String path) throws IOException {
-        AssetFileDescriptor descriptor = am.openFd(path);
-        try (FileInputStream stream = new FileInputStream(descriptor.getFileDescriptor())) {
+        try (AssetFileDescriptor descriptor = am.openFd(path);
+             FileInputStream stream = new FileInputStream(descriptor.getFileDescriptor())) {
             return stream.getChannel().map(FileChannel.MapMode.READ_ONLY, descriptor.getStartOffset(), descriptor.getDeclaredLength());
         }
     }
