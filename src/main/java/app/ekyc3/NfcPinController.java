@@ -54,7 +54,7 @@ public final class NfcPinController {
         // A null mapped result means there is nothing to report; only a real code reaches the
         // view, posted to the main thread.
         StatusCode result = ErrorCodeMapper.toResultCode(cardService.checkNfc(), session);
-        if (result != null) mainThread.onStart(() -> cardView.onTimeout(result));
+        if (result != null) mainThread.onStart(() -> cardView.onCardError(result));
     }
 
     public void submitPin(int target, @NonNull String pin) {
