@@ -198,7 +198,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
             int index = StateUtils.ordinal(cause);
             if (index == 0 || index == 1) {
                 guideline = ChipReadingStep4.CHIP_READING_GUIDELINE;
-            } else if (index == 2) {
+            } else if (index == 2 && chipFlowStage != null) {
                 switch (chipFlowStage.ordinal()) {
                     case 0:
                     case 1:
@@ -290,7 +290,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
             case 10:
             case 11:
             case 12:
-                switch (documentType.ordinal()) {
+                switch (documentType == null ? -1 : documentType.ordinal()) {
                     case 0:
                         replace = CardType.DRIVER_LICENSE;
                         break;
