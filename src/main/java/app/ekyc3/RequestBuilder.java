@@ -43,7 +43,7 @@ public final class RequestBuilder {
         msgQuery.getCount();
         rec.count = msgQuery.getIndex();
         rec.enabled = msgQuery.isReady();
-        rec.required = msgQuery.isReady();
+        rec.required = msgQuery.isEnabled();
         rec.label = boundary;
 
         ArrayList<KeyValuePair2> opts = new ArrayList<>(headers);
