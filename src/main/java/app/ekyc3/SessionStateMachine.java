@@ -58,7 +58,7 @@ public final class SessionStateMachine {
                 }
                 break;
             case 2:
-                if( !currentState().isEnd() ) {
+                if( currentState() == null || !currentState().isEnd() ) {
                     // 現在の書類の状態だけを進め、フェーズは変えない
                     ChipResult state = currentState();
                     // Stops on the PIN input step (none is asked for when sessionInfo exists) until
