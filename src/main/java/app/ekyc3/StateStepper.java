@@ -42,7 +42,7 @@ public final class StateStepper {
                 break;
             case 2:
                 // An inactive card state only updates the current value; the step does not advance.
-                if (!holder.state.getCardState().isActive()) {
+                if (holder.state.getCardState() == null || !holder.state.getCardState().isActive()) {
                     CaptureStep cardState = holder.state.getCardState();
                     if (cardState == null) return;
 
