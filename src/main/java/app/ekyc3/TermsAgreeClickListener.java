@@ -25,8 +25,8 @@ public final class TermsAgreeClickListener implements View.OnClickListener {
         CaptureCommand logger = presenter.session;
         // Time spent on the terms screen, in seconds
         long durationSeconds = (record.endTime - record.startTime) / 1000L;
-        // The event time is a second clock read, taken slightly after endTime.
-        long elapsedRealtime = SystemClock.elapsedRealtime();
+        // The event time is a wall-clock read, taken slightly after endTime.
+        long elapsedRealtime = System.currentTimeMillis();
         ItemPayload data = new ItemPayload(elapsedRealtime, durationSeconds, record.elapsed, (int) record.retryCount, (int) record.updateCount);
         ItemHolder event = new ItemHolder(data);
         AnalyticsLogger kpiLogger = (AnalyticsLogger) logger;
