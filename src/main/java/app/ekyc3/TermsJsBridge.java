@@ -19,7 +19,13 @@ public final class TermsJsBridge implements Runnable {
     @JavascriptInterface
     public void postMessage(boolean value) {
         this.pendingValue = value;
-        this.view.webView.post(this);
+        final boolean current = value;
+        this.view.webView.post(new Runnable() {
+            @Override
+            public void run() {
+                TermsOfUseContentView.applyLoadUrlResult(TermsJsBridge.this.view, current);
+            }
+        });
     }
 
     @Override
