@@ -160,13 +160,21 @@ public final class TfliteCardDetector implements Detector {
       // openFd needs the asset stored uncompressed. The model is memory-mapped from its offset and
       // length inside the package.
       AssetFileDescriptor descriptor = this.context.getAssets().openFd("ekyc/card.tflite");
-      FileInputStream stream = new FileInputStream(descriptor.getFileDescriptor());
-      FileChannel channel = stream.getChannel();
-      long startOffset = descriptor.getStartOffset();
-      long declaredLength = descriptor.getDeclaredLength();
-      MappedByteBuffer model = channel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
-      Interpreter.Options options = (new Interpreter.Options()).setNumThreads(4);
-      this.interpreter = new Interpreter(model, options);
+      FileInputStream stream = null;
+      try {
+         stream = new FileInputStream(descriptor.getFileDescriptor());
+         FileChannel channel = stream.getChannel();
+         long startOffset = descriptor.getStartOffset();
+         long declaredLength = descriptor.getDeclaredLength();
+         MappedByteBuffer model = channel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+         Interpreter.Options options = (new Interpreter.Options()).setNumThreads(4);
+         this.interpreter = new Interpreter(model, options);
+      } finally {
+         if (stream != null) {
+            stream.close();
+         }
+         descriptor.close();
+      }
       // 1080000 bytes = 300 * 300 pixels * 3 channels * 4-byte floats.
       this.inputBuffer = ByteBuffer.allocateDirect(1080000);
       // TFLite reads direct buffers in native byte order.
