@@ -106,6 +106,7 @@ public final class VerificationStarter {
             // NETWORK_ERROR_INIT.
             navigator.holder.uiDispatcher.onStart(
                     new ErrorReportTask(navigator, e, VerificationError.NETWORK_ERROR_INIT));
+            return;
         }
 
         // Face activation is queued on the background dispatcher, not on uiDispatcher.
