@@ -86,10 +86,12 @@ public final class VideoDownloader {
             stateLock.getClass();
         } catch (InterruptedException e) {
             stateLock.getClass();
+            // Interrupted by cancelDownload, which resets state itself.
+            return;
         }
 
-        // This is reached when the downloader returns false or throws IOException or
-        // InterruptedException. All three end in state 3.
+        // This is reached when the downloader returns false or throws IOException. Both end in
+        // state 3.
         this.markFailed();
     }
 
