@@ -672,8 +672,6 @@ class HomeMenuPresenter(
             failureSubject.onNext(true)
             nativeScreen = null
             transitionMenuType = null
-        }.doFinally {
-            failureSubject.onNext(true)
         }
     }
 
@@ -702,8 +700,6 @@ class HomeMenuPresenter(
             failureSubject.onNext(true)
             nativeScreen = null
             transitionMenuType = null
-        }.doFinally {
-            failureSubject.onNext(true)
         }
     }
 
