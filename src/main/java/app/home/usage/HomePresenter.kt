@@ -53,10 +53,10 @@ class HomePresenter(
     private var homeAcquisitionInfo: HomeAcquisitionInfoResponse? = null
     private inner class MeyasuAmountComparator : Comparator<MeyasuOverNotifInfo> {
         /**
-         * compareValues orders a null meyasuAmt before any non-null one.
+         * compareValues orders a null or non-numeric meyasuAmt before any numeric one.
          */
         override fun compare(o1: MeyasuOverNotifInfo, o2: MeyasuOverNotifInfo): Int {
-            return compareValues(o1.meyasuAmt, o2.meyasuAmt)
+            return compareValues(o1.meyasuAmt?.toLongOrNull(), o2.meyasuAmt?.toLongOrNull())
         }
     }
 

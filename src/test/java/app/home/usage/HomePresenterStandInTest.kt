@@ -2,6 +2,7 @@ package app.home.usage
 
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.HomeItem
+import jp.co.minetro.epossupportapp.data.model.MeyasuOverNotifInfo
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import org.junit.Assert.assertEquals
@@ -42,6 +43,9 @@ class HomePresenterStandInTest {
         // Target alert: the payment went over both target amounts; the alert names the larger one.
         assertEquals("50000", presenter.buildMeyasuMessage("20270104", presenter.getHomeAcquisitionInfo()?.meyasuOverNotifInfoList))
         assertEquals("", presenter.buildMeyasuMessage("20270204", presenter.getHomeAcquisitionInfo()?.meyasuOverNotifInfoList))
+        // Target amounts of different lengths are compared as numbers: 12000 is larger than 9000.
+        assertEquals("12000", presenter.buildMeyasuMessage("20270104", listOf(
+            MeyasuOverNotifInfo("20270104", "9000", "56400"), MeyasuOverNotifInfo("20270104", "12000", "56400"))))
     }
 
     companion object {
