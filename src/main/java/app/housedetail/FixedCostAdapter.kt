@@ -209,10 +209,12 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                             ),
                             Typeface.NORMAL
                         )
-                        SpannableString(tvPmtChangeDate.text).setFontSpecify(
-                            changeEndDate,
-                            timeFont
-                        )
+                        tvPmtChangeDate.text = SpannableString(tvPmtChangeDate.text).apply {
+                            setFontSpecify(
+                                changeEndDate,
+                                timeFont
+                            )
+                        }
                         tvPmtChangeDate.setTextColor(
                             ContextCompat.getColor(
                                 tvPmtChangeDate.context,
@@ -734,6 +736,7 @@ class FixedCostAdapter(private val items: List<FixedCostItem>) : GroupedAdapter<
                 // Each entry with any of these four fields set rebuilds the whole list. It clears
                 // first, so rows are never duplicated. The arrow ends in the state set by the last
                 // entry, and a null or empty list leaves it unchanged.
+                findViewById<LinearLayout>(ViewIds.llCashingPayment).removeAllViews()
                 cashing.cashingPayment.cashingInfoList?.forEach {
                     if (it.cardUseDate != null || it.pmtDivName != null || it.necessFund != null || it.pmtIntr != null) {
                         findViewById<ImageView>(ViewIds.imgExpand2).makeVisible()
