@@ -52,7 +52,8 @@ class FixedCostBreakdownAdapter(private val detailInfo: List<DetailInfo>) :
             itemView.findViewById<TextView>(ViewIds.tvUsageDate).text =
                 detailData.usageDate?.convertStringDateToAnotherFormat("yyyy/M/d", "yyyyMMdd")
             // The amount is set only when paymentAmount is non-null and toLongOrNull yields a value;
-            // otherwise the text view is not touched.
+            // otherwise the text view is cleared.
+            itemView.findViewById<TextView>(ViewIds.tvPaymentAmount).text = ""
             detailData.paymentAmount?.let { it.toLongOrNull() }?.toLong()?.let { amount ->
                 itemView.findViewById<TextView>(ViewIds.tvPaymentAmount).text = NumberFormatter.formatYen(amount)
             }
@@ -86,6 +87,7 @@ class FixedCostBreakdownAdapter(private val detailInfo: List<DetailInfo>) :
             // totalAmount below.
             if (!detailData.divideCount.isNullOrEmpty()) {
                 itemView.findViewById<RelativeLayout>(ViewIds.rlDivideCount).makeVisible()
+                itemView.findViewById<TextView>(ViewIds.tvDivideCount).makeVisible()
                 itemView.findViewById<TextView>(ViewIds.tvDivideCount).text = itemView.context.getString(
                     R.string.talveTorBottomSheetInstallmentPmtCnt, detailData.divideCount
                 )
@@ -93,6 +95,7 @@ class FixedCostBreakdownAdapter(private val detailInfo: List<DetailInfo>) :
                 itemView.findViewById<TextView>(ViewIds.tvDivideCount).makeInVisible()
             }
             if (!detailData.totalAmount.isNullOrEmpty()) {
+                itemView.findViewById<TextView>(ViewIds.tvTotalDivideCount).makeVisible()
                 itemView.findViewById<TextView>(ViewIds.tvTotalDivideCount)
                     .text = itemView.context.getString(
                     R.string.homeFixedCostBottomDivideTotalCount,
@@ -105,6 +108,8 @@ class FixedCostBreakdownAdapter(private val detailInfo: List<DetailInfo>) :
             // the row, showing just the count.
             if (detailData.divideCount.isNullOrEmpty() && detailData.totalAmount.isNullOrEmpty()) {
                 itemView.findViewById<RelativeLayout>(ViewIds.rlDivideCount).makeGone()
+            } else {
+                itemView.findViewById<RelativeLayout>(ViewIds.rlDivideCount).makeVisible()
             }
         }
     }
