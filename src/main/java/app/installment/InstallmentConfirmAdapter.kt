@@ -42,11 +42,9 @@ class InstallmentConfirmAdapter : BaseListAdapter<InstallChangeInfo>(Installment
                 )
             itemView.findViewById<TextView>(ViewIds.textTotalAmount)?.text =
                 item.totalAmount?.toLongOrNull()?.let { NumberFormatter.formatYen(value = it) }
-            // Unlike the other amounts, this text is left as it was when the item has no fee.
-            item.totalAmountFee?.toLongOrNull()?.also {
-                itemView.findViewById<TextView>(ViewIds.textTotalAmountFee)?.text =
-                    NumberFormatter.formatYen(value = it)
-            }
+            // Like the other amounts, this text is cleared when the item has no fee.
+            itemView.findViewById<TextView>(ViewIds.textTotalAmountFee)?.text =
+                item.totalAmountFee?.toLongOrNull()?.let { NumberFormatter.formatYen(value = it) }
             // With a second payment row, the first title has no count and the count goes into the
             // second row's title; otherwise the first title carries it.
             itemView.findViewById<TextView>(ViewIds.textPmtCntTitleFirst)?.text = if (item.isHasSecondItem) {
