@@ -12,7 +12,7 @@ class CustomTypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan()
 
     private fun applyTypeface(paint: TextPaint?) {
         paint?.let {
-            val style = paint.typeface.style
+            val style = paint.typeface?.style ?: Typeface.NORMAL
             val newTypeface = Typeface.create(typeface, style)
             paint.typeface = newTypeface
         }
