@@ -23,6 +23,12 @@ class GameEpokeView @JvmOverloads constructor(
             .inflate(R.layout.view_game_epoke, this, true)
     }
 
+    private val winEndListener = object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            imgGameWin.repeatCount = LottieDrawable.INFINITE
+        }
+    }
+
     // Exactly one of the win or lose animations is visible at a time.
     private fun setResultVisibility(isWin: Boolean) {
         imgGameWin.handleVisibilityGone(isWin)
@@ -34,12 +40,9 @@ class GameEpokeView @JvmOverloads constructor(
     fun playWinThenLoop() {
         setResultVisibility(isWin = true)
         imgGameWin.repeatCount = 0
-        // Each call registers another listener; none is removed in this class.
-        imgGameWin.addAnimatorListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                imgGameWin.repeatCount = LottieDrawable.INFINITE
-            }
-        })
+        // A single end listener is kept registered across calls.
+        imgGameWin.removeAnimatorListener(winEndListener)
+        imgGameWin.addAnimatorListener(winEndListener)
     }
 
     fun playLoseAnimation(){
