@@ -202,10 +202,9 @@ class LorleVioCalendarAdapter(private val lorlevioDateList: List<LorlevioCalenda
 
         private fun View.bindImages(imageList: List<LorleVioImg>?) {
             // Only the first three images are used. An image whose data is null or fails to decode
-            // is skipped, but its index is still used up, so that slot keeps whatever the recycled
-            // view last showed.
+            // still uses up its index, and that slot is left empty.
             imageList?.take(3)?.forEachIndexed { index, data ->
-                data.image?.decodeBase64ToImage()?.let { image ->
+                data.image?.decodeBase64ToImage().let { image ->
                     when (index) {
                         // Showing the first image hides the right-hand column. Only a second image
                         // makes it visible again, and that branch in turn hides the third slot
@@ -307,10 +306,12 @@ class LorleVioCalendarAdapter(private val lorlevioDateList: List<LorlevioCalenda
                         str
                     }
                     comment?.let {
-                        // If the joined text is blank, tvComment's visibility is left unchanged.
+                        // If the joined text is blank, tvComment is hidden.
                         if(it.isNotBlank()) {
                             findViewById<TextView>(R.id.tvComment).makeVisible()
                             findViewById<TextView>(R.id.tvComment).text = comment
+                        } else {
+                            findViewById<TextView>(R.id.tvComment).makeGone()
                         }
                     }
                 }
