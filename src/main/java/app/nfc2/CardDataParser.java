@@ -61,7 +61,7 @@ public final class CardDataParser {
             byte[] plainCardInfo = cardInfoData;
             byte[] localAddress = locationData;
             byte[] basicAttributesArr = null;
-            if (cardInfoData.length > 0) {
+            if (cardInfoData.length > 0 && locationData.length > 0) {
                 if (ByteUtil.containsString("［", cardInfoData)) {
                     foreign = true;
                     localAddress = locationData;
