@@ -425,6 +425,10 @@ public final class DriverLicenseReader {
                         return new ReadResult(0, successMessage, dg1Data, dg2Data, extraItemMap.get(DataObjectIds.EXTRA_ITEM_TAGS[0]), authInfo, dg6Data, dg4Data, signatureData, secondFolderMap.get(DataObjectIds.SECOND_FOLDER_TAGS[0]), dg2Bytes, extraItemBytes, secondFolderBytes);
                     } catch (IOException ioException) {
                         ioException.toString();
+                        try {
+                            isoDep.close();
+                        } catch (IOException ignored) {
+                        }
                         return new ReadResult(99999, StatusMessages.messages.get(Integer.valueOf(99999)).toString() + " : "
                                 + ByteUtil.exceptionTypeName(ioException), (Dg1Data) null, (Dg2Data) null, (byte[]) null, (AuthInfo) null, (Dg6Data) null, (Dg4Data) null, (SignatureData) null, (byte[]) null, (byte[]) null, (byte[]) null, (byte[]) null);
                     }
