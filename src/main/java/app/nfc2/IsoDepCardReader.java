@@ -361,6 +361,11 @@ public final class IsoDepCardReader {
                 return new CardResponse(99999, text1, null, null, null, null, null, null, null, null, null,
                         null, null,
                         false, null, null, null, null, null, null, null);
+            } finally {
+                try {
+                    mNfcTagProxy.close();
+                } catch (IOException closeException) {
+                }
             }
         } catch (Exception exception) {
             exception.toString();
