@@ -318,6 +318,12 @@ public final class ResidenceCardReader {
                 } catch (IOException ioError) {
                     String message = StatusMessages.messages.get(99999).toString() + " : " + ByteUtil.exceptionTypeName(ioError);
                     return new CardResult(99999, message, null, cardKind, null, null, null, null, null, flag, null, verificationStatus);
+                } finally {
+                    try {
+                        isoDep.close();
+                    } catch (IOException closeError) {
+                        Log.w("JpkiLibrary", "IOException");
+                    }
                 }
             }
         } catch (Exception error) {
