@@ -69,7 +69,7 @@ class WelroVioStateStoreImpl(private val localRepository: LocalRepository,
     }
 
     override fun getPaymentCodeData(): String {
-        return paymentResult.paymentId + paymentResult.securityData
+        return paymentResult.paymentId.orEmpty() + paymentResult.securityData.orEmpty()
     }
 
     override fun setRalleVioDivision(ralleVioDivision: String) {
