@@ -456,10 +456,10 @@ public final class ByteUtil {
                         return 12002;
                     }
 
-                    if (isValidPinLength(cardApp, pinValue1)) {
+                    if (isValidPinLength(pinTarget, pinValue1)) {
                         return 12007;
                     }
-                    if (checkPinCharset(cardApp, pinValue1)) {
+                    if (checkPinCharset(pinTarget, pinValue1)) {
                         return 12008;
                     }
                     break;
@@ -720,11 +720,14 @@ public final class ByteUtil {
             if (buffer.contains(markHexA)) {
                 startIndex = i;
             }
-            if (buffer.contains(markHexB)) {
+            if (buffer.contains(markHexB) && hexinfo.substring(startIndex, startIndex + 4).contains(markHexA)) {
                 hexifyInfo = hexinfo.substring(startIndex + 4, i);
                 endIndex = i;
                 break;
             }
+        }
+        if (endIndex == 0) {
+            return new byte[0];
         }
         endIndex += 4;
         byte[] result = new byte[endIndex - startIndex];
