@@ -46,7 +46,7 @@ public final class DataObjectIds {
     /** AA is the flag (11 when set). */
     public static final String[] DG4_TAGS = range(0xAA, 0xAF);
     /** B1 to B6 on a driver's licence, DA (certificate) and DB (signature) on a residence card. */
-    public static final String[] SIGNATURE_TAGS = {"B1", "B2", "B4", "B5", "B6", "DA", "DB"};
+    public static final String[] SIGNATURE_TAGS = {"B1", "B2", "B3", "B4", "B5", "B6", "DA", "DB"};
     public static final String[] SECOND_FOLDER_TAGS = {"5F"};
 
     // residence card (ResidenceCardReader)
