@@ -49,9 +49,9 @@ public final class DesCrypto {
     new SecretKeySpec(blockKey, "DES");
     new IvParameterSpec(iv);
     Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");
+    cipher.init(1, new SecretKeySpec(blockKey, "DES"), new IvParameterSpec(zeroIv));
     // Integer division ignores any trailing partial block. If data is shorter than 8 bytes, the
-    // loop never runs, the cipher is never initialized and the doFinal below throws
-    // IllegalStateException.
+    // loop never runs and the doFinal below uses the cipher initialized above.
     for (int i = 0; i < data.length / 8; i++) {
       System.arraycopy(data, i * 8, block, 0, 8);
       ByteUtil.bytesToHex(block);
@@ -70,8 +70,8 @@ public final class DesCrypto {
     byte[] padding = { -128, 0, 0, 0, 0, 0, 0, 0 };
     for (int i = 0; i < 8; i++)
       input[i] = (byte)(padding[i] ^ chain[i]); 
-    // This reuses the cipher from the last loop pass, which is in encrypt mode under the first key
-    // half.
+    // This reuses the cipher from the last loop pass (or the one initialized before the loop), which
+    // is in encrypt mode under the first key half.
     byte[] mac = cipher.doFinal(input);
     ByteUtil.bytesToHex(mac);
     SecretKeySpec secretKeySpec = new SecretKeySpec(rightKey, "DES");
