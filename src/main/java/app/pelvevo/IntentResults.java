@@ -209,8 +209,11 @@ public final class IntentResults {
         stringBuilder.append(","); 
       stringBuilder.append(map.get(Integer.valueOf(21116)));
     } 
-    if (nonce == null)
-      stringBuilder.append(map.get(Integer.valueOf(21132))); 
+    if (nonce == null) {
+      if (stringBuilder.length() > 1)
+        stringBuilder.append(","); 
+      stringBuilder.append(map.get(Integer.valueOf(21132)));
+    } 
     return stringBuilder.toString();
   }
   
