@@ -36,7 +36,7 @@ class PinchSimulationRepositoryImpl(
         simulatedPayments.add(value[i])
       }
       // 最大額を計算する
-      val maxTotalAmount = calculateTotalAmount(value.maxWith(Comparator { o1, o2 -> calculateTotalAmount(o1).compareTo(calculateTotalAmount(o2)) }))
+      val maxTotalAmount = calculateTotalAmount(simulatedPayments.maxWith(Comparator { o1, o2 -> calculateTotalAmount(o1).compareTo(calculateTotalAmount(o2)) }))
       // Every kept entry carries the same largestData value.
       simulatedPayments.forEach { it.largestData = maxTotalAmount }
     }
