@@ -394,10 +394,9 @@ class PointAdapter(private val items: List<PointItem>) : RecyclerView.Adapter<Po
          */
         protected fun bindYearMonth(yearMonth: String?) {
             // 前年加算月
-            val resultMonth = yearMonth?.substring(5) ?: ""
+            val resultMonth = yearMonth?.drop(5) ?: ""
             // Keeps the characters from index 5 onward, so a 7-character value keeps its last two.
-            // A value of exactly 5 characters gives an empty string, and one shorter than 5 throws
-            // StringIndexOutOfBoundsException. Null gives an empty string.
+            // A value of 5 characters or fewer gives an empty string. Null gives an empty string.
             itemView.findViewById<AppCompatTextView>(R.id.tvBonusPointYearMonth).text =
                 getString(R.string.velroVikBonusPointYearMonth, resultMonth)
         }
