@@ -92,7 +92,7 @@ class QrCodeRepositoryImpl(
     override fun isFeatureEnabled(): Boolean {
 
         localRepository.getCommonStartupData()?.generalMaster?.joinSCodeTarget?.let { sCodeTarget ->
-            localRepository.appFlyerAdSet.let { aid ->
+            localRepository.appFlyerAdSet?.let { aid ->
                 if (aid == sCodeTarget.sCodeTargetNojima?.readValue || aid == sCodeTarget.sCodeTargetKeyuka?.readValue ||
                     aid == sCodeTarget.sCodeTargetNishikawa?.readValue || aid == sCodeTarget.sCodeTargetMonte?.readValue ||
                     aid == sCodeTarget.sCodeTargetSurugaya?.readValue) {
@@ -167,6 +167,7 @@ class QrCodeRepositoryImpl(
         if (queryKeys.isEmpty()) {
             for (keyPair in url.split("&")) {
                 val index = keyPair.indexOf("=")
+                if (index < 0) continue
                 val key = keyPair.substring(0, index)
                 val value = keyPair.substring(index + 1)
                 result[key] = value
