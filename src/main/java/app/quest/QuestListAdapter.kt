@@ -312,15 +312,15 @@ class QuestListAdapter(private val questItem: List<QuestListItem>) :
     }
 
     inner class ClearedItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val clearHandler = Handler()
+        private val clearAnimationRunnable = Runnable { showClearAnimation() }
 
         /**
          * Each pending call captures the current delay before it grows. For example, three rows
          * bound back to back animate at 300, 500 and 700 ms.
          */
         private fun startClearAnimation() {
-            Handler().postDelayed({
-                showClearAnimation()
-            }, animationDelay)
+            clearHandler.postDelayed(clearAnimationRunnable, animationDelay)
             animationDelay += 200
         }
 
@@ -381,6 +381,7 @@ class QuestListAdapter(private val questItem: List<QuestListItem>) :
         }
 
         fun bind(position: Int) {
+            clearHandler.removeCallbacks(clearAnimationRunnable)
             if (position in questItem.indices) {
                 val item = questItem[position]
                 if (item is QuestListItem.ItemNotAchievedClear) {
