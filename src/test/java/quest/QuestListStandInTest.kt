@@ -68,9 +68,11 @@ class QuestListStandInTest {
 
         MainStandIn.tap(row(ViewIds.challengeQuestList, 0).findViewById(ViewIds.tvAll))
         MainStandIn.waitFor("all tab") { list(ViewIds.recyclerQuestAll).adapter!!.itemCount > 1 }
-        // Only Q001, the last row, is cleared.
+        // Q002 and Q003 are open and Q001 is cleared, as is Q005 after it.
         assertEquals(listOf(QuestListItemType.ITEM_NOT_ACHIEVED_VIEW, QuestListItemType.ITEM_NOT_ACHIEVED_VIEW, QuestListItemType.ITEM_ACHIEVED).map { it.ordinal },
             (1..3).map { list(ViewIds.recyclerQuestAll).adapter!!.getItemViewType(it) })
+        // Q005's category of exactly 16 characters is shown whole, with no ellipsis.
+        assertEquals("Everyday Actions", row(ViewIds.recyclerQuestAll, 4).findViewById<TextView>(ViewIds.tvQuestCategory).text.toString())
 
         MainStandIn.tap(row(ViewIds.recyclerQuestAll, 0).findViewById(ViewIds.tvCleared))
         MainStandIn.waitFor("cleared tab") { list(ViewIds.questClearedRecyclerView).adapter!!.itemCount > 1 }

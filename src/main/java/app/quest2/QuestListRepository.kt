@@ -73,12 +73,14 @@ class QuestListRepository(
             loadingState.onNext(true)
         }.doFinally {
             loadingState.onNext(false)
+        }.doOnError {
+            if (loadMore) page--
         }.doOnSuccess {
             if (it.resultCode?.contains(ApiResultStatus.SUCCESS.code) == true) {
                 // True when the list held at most the filter item, or on any load-more page.
                 isRefreshing = questItems.size <= 1 || loadMore
                 appendQuestItems(it)
-            }
+            } else if (loadMore) page--
         }
     }
 
@@ -172,12 +174,11 @@ class QuestListRepository(
     private fun truncateCategoryName(info: QuestInfo): QuestInfo {
         var name = ""
         // A 20-character name keeps its first 16 characters plus "...", 19 in all. A name of
-        // exactly 16 characters also gains "...", and a null name becomes empty.
+        // exactly 16 characters is kept whole, and a null name becomes empty.
         info.questCategoryName?.forEach {
             if (name.length < MAX_LENGTH_QUEST_NAME) {
                 name += it
-            }
-            if (name.length == MAX_LENGTH_QUEST_NAME) {
+            } else if (name.length == MAX_LENGTH_QUEST_NAME) {
                 name += "..."
             }
         }
