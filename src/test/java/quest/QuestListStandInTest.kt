@@ -77,6 +77,7 @@ class QuestListStandInTest {
         MainStandIn.tap(row(ViewIds.recyclerQuestAll, 0).findViewById(ViewIds.tvCleared))
         MainStandIn.waitFor("cleared tab") { list(ViewIds.questClearedRecyclerView).adapter!!.itemCount > 1 }
         assertEquals("Log in", row(ViewIds.questClearedRecyclerView, 1).findViewById<TextView>(ViewIds.tvQuestName).text.toString())
+        assertEquals("Everyday Actions", row(ViewIds.questClearedRecyclerView, 2).findViewById<TextView>(ViewIds.tvQuestCategory).text.toString())
 
         MainStandIn.tap(row(ViewIds.questClearedRecyclerView, 0).findViewById(ViewIds.tvAll))
         MainStandIn.waitFor("all tab again") { list(ViewIds.recyclerQuestAll).adapter!!.itemCount > 1 }

@@ -48,14 +48,14 @@ class QuestListViewModel(
         emptyMessageResId = if (response.viewQuestList.isNullOrEmpty()) R.string.questListClearedTitleNoData else null
     }
 
-    // Cuts the category name to its first 16 characters followed by an ellipsis; a missing name becomes empty.
+    // Cuts a longer category name to its first 16 characters followed by an ellipsis; a missing name becomes empty.
     private fun truncateCategoryName(info: QuestInfo): QuestInfo {
         val truncatedName = buildString {
             info.questCategoryName?.forEach { char ->
                 if (length < CATEGORY_NAME_MAX_LENGTH) append(char)
                 // After the ellipsis the length is 19, so neither check matches again and later
-                // characters are skipped; a name of exactly 16 characters still gets the ellipsis.
-                if (length == CATEGORY_NAME_MAX_LENGTH) append(ELLIPSIS)
+                // characters are skipped; a name of exactly 16 characters is kept whole.
+                else if (length == CATEGORY_NAME_MAX_LENGTH) append(ELLIPSIS)
             }
         }
         // Changes the given object in place and returns that same instance.
@@ -119,10 +119,9 @@ class QuestListViewModel(
     }
 
     private fun nextPageNumber(): Int {
-        // This runs each time a request is built: with loadingMore set, pages go 1, 2, 3;
-        // otherwise it resets to 1.
-        if (loadingMore) pageNumber++ else pageNumber = 1
-        return pageNumber
+        // This runs each time a request is built: with loadingMore set, it asks for the page after
+        // the last one applied; otherwise page 1. pageNumber moves only when a response is applied.
+        return if (loadingMore) pageNumber + 1 else 1
     }
 
     private fun addClearedTabFilter() {
@@ -145,8 +144,10 @@ class QuestListViewModel(
         _listType = if (!loadingMore) {
             items.clear()
             addClearedTabFilter()
+            pageNumber = 1
             null
         } else {
+            pageNumber++
             removeLoadMoreItem()
             response.listType
         }
