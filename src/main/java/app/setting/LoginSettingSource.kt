@@ -40,10 +40,11 @@ class LoginSettingSource(
         udid: String,
         secureIdResult: Boolean
     ): Single<SettingLoginStatusResponse> {
-        // The lambda given to doOnSubscribe passes true and the one given to doOnError passes false to
-        // loginStateSubject, so observers see the outcome of this request.
+        // The lambda given to doOnSubscribe passes true and the ones given to doOnError and doOnSuccess
+        // pass false to loginStateSubject, so observers see the outcome of this request.
         return loginRepository.settingLoginStatusTermOfUser(uuid, udid, secureIdResult)
             .doOnSubscribe { loginStateSubject.onNext(true) }
             .doOnError { loginStateSubject.onNext(false) }
+            .doOnSuccess { loginStateSubject.onNext(false) }
     }
 }
