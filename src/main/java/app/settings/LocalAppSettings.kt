@@ -120,11 +120,11 @@ class LocalAppSettings(private val repository: LocalRepository) : AppSettings {
         val priteRixWebUrl =
             repository.commonStartupData?.generalMenuMaster?.priteRix?.priteRixWebUrl
         val priteRix16PDFUrl = priteRixWebUrl?.priteRix16PDFUrl?.readValue ?: ""
-        if (url.contains(priteRix16PDFUrl)) {
+        if (priteRix16PDFUrl.isNotEmpty() && url.contains(priteRix16PDFUrl)) {
             return true
         }
         val priteRix17PDFUrl = priteRixWebUrl?.priteRix17PDFUrl?.readValue ?: ""
-        return url.contains(priteRix17PDFUrl)
+        return priteRix17PDFUrl.isNotEmpty() && url.contains(priteRix17PDFUrl)
     }
 
     override fun createDownloadRequest(
