@@ -712,8 +712,8 @@ class UsageStatementAdapter(
                         date
                     )
                 )
-            spannableStringBuilder.setFontSpecify(date, typeface)
             return spannableStringBuilder.toString().setSpanTextSize(date, textSize = 1.27f)
+                ?.also { it.setFontSpecify(date, typeface) }
         }
 
         private fun bindLinks(itemGroup: UsageStatementItem.MiddleInfo) {
