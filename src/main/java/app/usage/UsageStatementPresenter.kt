@@ -119,6 +119,7 @@ class UsageStatementPresenter(
         targetYearmonth: String?,
         statementId: String?
     ) {
+        items.clear()
         items.add(
             UsageStatementItem.UpperHeader(
                 response,
