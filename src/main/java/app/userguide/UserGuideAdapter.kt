@@ -64,6 +64,9 @@ class UserGuideAdapter(
         }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultMarginTop =
+            (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+
         init {
             itemView.onClickWithAvoidRapidAction {
                 onItemClick(items[adapterPosition].userGuideItemType)
@@ -81,8 +84,9 @@ class UserGuideAdapter(
                 if (item.iconResource != -1) {
                     findViewById<ImageView>(ViewIds.ivIcon).setImageResource(item.iconResource)
                 }
-                // Only RADIUS_ALL sets a top margin here; the other cases change just the
-                // background.
+                // Only RADIUS_ALL sets a larger top margin here; the other cases keep the layout's
+                // own top margin and change just the background.
+                setMargin(defaultMarginTop)
                 when (item.backgroundItem) {
                     UserGuideBackground.RADIUS_ALL -> {
                         setMargin(resources.getDimension(R.dimen.appSettingItemMarginTop32).toInt())
