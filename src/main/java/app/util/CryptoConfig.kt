@@ -41,10 +41,12 @@ object CryptoConfig {
         val inputStream = appContext?.resources?.openRawResource(rawId)
         val reader = BufferedReader(InputStreamReader(inputStream))
         val lines = ArrayList<String>()
-        var line = reader.readLine()
-        while (line != null) {
-            lines.add(line)
-            line = reader.readLine()
+        reader.use {
+            var line = reader.readLine()
+            while (line != null) {
+                lines.add(line)
+                line = reader.readLine()
+            }
         }
         // Armor lines are removed only when there are at least two lines and both the first and
         // the last start with "-----"; a single line is kept.
@@ -68,10 +70,12 @@ object CryptoConfig {
         val inputStream = appContext?.resources?.openRawResource(rawId)
         val reader = BufferedReader(InputStreamReader(inputStream))
         val lines = ArrayList<String>()
-        var line = reader.readLine()
-        while (line != null) {
-            lines.add(line)
-            line = reader.readLine()
+        reader.use {
+            var line = reader.readLine()
+            while (line != null) {
+                lines.add(line)
+                line = reader.readLine()
+            }
         }
         if (lines.size > 1 && lines[0].startsWith("-----") && lines[lines.size - 1].startsWith("-----")) {
             lines.removeAt(0)
