@@ -98,7 +98,7 @@ object DateUtils {
                     appTime, DateTimeFormatter.ofPattern("yyyy/M/d H:mm")
                 )
                 apiDateTimeDate.isBefore(appTimeDate) || apiDateTimeDate.isEqual(appTimeDate)
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 false
             }
         }
