@@ -407,6 +407,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
             val divideCount = detailInfo.divideCount
             if (!divideCount.isNullOrEmpty()) {
                 itemView.findViewById<RelativeLayout>(R.id.rlDivideCount).makeVisible()
+                itemView.findViewById<TextView>(R.id.tvDivideCount).makeVisible()
                 itemView.findViewById<TextView>(R.id.tvDivideCount).text =
                     itemView.context.getString(R.string.talveTorBottomSheetInstallmentPmtCnt, detailInfo.divideCount)
             } else {
@@ -414,6 +415,8 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
             }
             val totalAmount = detailInfo.totalAmount
             if (!totalAmount.isNullOrEmpty()) {
+                itemView.findViewById<RelativeLayout>(R.id.rlDivideCount).makeVisible()
+                itemView.findViewById<TextView>(R.id.tvTotalDivideCount).makeVisible()
                 itemView.findViewById<TextView>(R.id.tvTotalDivideCount).text =
                     itemView.context.getString(R.string.homeFixedCostBottomDivideTotalCount, detailInfo.totalAmount)
             } else {
@@ -701,7 +704,7 @@ class ZaltaTixAdapter(private val items: List<ZaltaTixItem>) : GroupedAdapter<Ex
                             view.text = getString(R.string.epoHomeDetailTitlePaymentMethodChangeDeadlineWithTime, lastPaymentMethodDeadline)
                                 .setSpanTextSize(lastPaymentMethodDeadline, 1.27f)
                             val timeFont = Typeface.create(ResourcesCompat.getFont(itemView.context, R.font.heebo_bold), Typeface.NORMAL)
-                            SpannableString(view.text).apply {
+                            view.text = SpannableString(view.text).apply {
                                 setFontSpecify(lastPaymentMethodDeadline, timeFont)
                             }
                             view.setTextColor(ContextCompat.getColor(view.context, R.color.colorMineShaft))
