@@ -11,16 +11,17 @@ import android.widget.RelativeLayout;
 public class TakePictureButtonView extends RelativeLayout {
     public TakePictureButtonView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(LayoutIds.takePictureButton, this, true);
     }
 
     public TakePictureButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only the XML constructor inflates the layout, so a view built from code with the other
-        // constructors has no children.
+        // Every constructor inflates the layout, so the view has its children however it is built.
         LayoutInflater.from(context).inflate(LayoutIds.takePictureButton, this, true);
     }
 
     public TakePictureButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(LayoutIds.takePictureButton, this, true);
     }
 }
