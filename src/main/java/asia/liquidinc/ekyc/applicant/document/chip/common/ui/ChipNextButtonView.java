@@ -16,20 +16,23 @@ public class ChipNextButtonView extends RelativeLayout {
     public TextView nextButtonText;
 
     public ChipNextButtonView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ChipNextButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(LayoutIds.chipNextButton, this, true);
-        // These fields are set only in the XML constructor; with the other constructors they stay
-        // null and both methods below throw.
+        // These fields are set here and in the three-argument constructor; the one-argument
+        // constructor delegates here.
         nextButton = findViewById(ViewIds.chipNextButton);
         nextButtonText = (TextView)findViewById(ViewIds.chipNextButtonText);
     }
 
     public ChipNextButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(LayoutIds.chipNextButton, this, true);
+        nextButton = findViewById(ViewIds.chipNextButton);
+        nextButtonText = (TextView)findViewById(ViewIds.chipNextButtonText);
     }
 
     public void setButtonListener(View.OnClickListener l) {
@@ -38,8 +41,8 @@ public class ChipNextButtonView extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // super.setEnabled is not called, so only the inner button and text change state, not this
-        // container.
+        // This container, the inner button and the text all change state.
+        super.setEnabled(enabled);
         nextButton.setEnabled(enabled);
         nextButtonText.setEnabled(enabled);
     }
