@@ -24,6 +24,8 @@ public class ChipSupportView extends LinearLayout {
 
     public static final int DEFAULT_FLAG = 0;
 
+    private LayoutHeightSync layoutHeightSync;
+
     public ChipSupportView(
             Context context,
             AttributeSet attributeSet
@@ -45,8 +47,25 @@ public class ChipSupportView extends LinearLayout {
 
         // Runs on every global layout pass of this view, with both link views, for as long as this
         // view stays registered.
-        getViewTreeObserver().addOnGlobalLayoutListener(
-                new LayoutHeightSync(this, view, view2));
+        layoutHeightSync = new LayoutHeightSync(this, view, view2);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutHeightSync);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutHeightSync != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutHeightSync);
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutHeightSync);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (layoutHeightSync != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutHeightSync);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setBrowserUrl(String url) {
