@@ -176,10 +176,10 @@ public class FaceFrameView extends RelativeLayout {
       // Left goes to 0 and right goes to the display width, so the frame ends up spanning the
       // whole screen horizontally.
       PropertyValuesHolder valuesHolder =
-        PropertyValuesHolder.ofInt("left", leftOnScreen, 0);
+        PropertyValuesHolder.ofInt("left", this.getLeft(), 0);
 
       PropertyValuesHolder valuesHolder2 =
-        PropertyValuesHolder.ofInt("top", topOnScreen, (int) selfHeight2);
+        PropertyValuesHolder.ofInt("top", topFrom, (int) selfHeight2);
 
       PropertyValuesHolder valuesHolder3 =
         PropertyValuesHolder.ofInt("right", rightFrom, (int) rightToInt);
