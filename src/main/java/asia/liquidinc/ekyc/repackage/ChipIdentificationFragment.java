@@ -337,7 +337,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             // its kind is 11.
             model.config = record != null ? new ModelConfig(record.kind == 11) : new ModelConfig(false);
             StateHandler2 detailRecord = reporter.loaderSettings.state;
-            model.info = new ModelInfo(detailRecord.part1, detailRecord.part2, detailRecord.part3, detailRecord.part4, detailRecord.part5, detailRecord.part6);
+            model.info = detailRecord != null ? new ModelInfo(detailRecord.part1, detailRecord.part2, detailRecord.part3, detailRecord.part4, detailRecord.part5, detailRecord.part6) : ModelState.defaultInfo;
             model.sex = card.sex;
             model.lastName = card.lastName;
             model.firstName = card.firstName;
@@ -796,8 +796,8 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * existed, then clears the executor registry's handlers.
      */
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onStop() {
+        super.onStop();
         ReadingFlowController presenter = this.presenter;
         presenter.logger.getClass();
         ChipIdentificationFragment host = (ChipIdentificationFragment) presenter.host;
