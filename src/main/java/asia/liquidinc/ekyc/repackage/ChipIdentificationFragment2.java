@@ -130,7 +130,7 @@ public class ChipIdentificationFragment2 extends Fragment
     public final ConfigHolder4 sessionStore = InstanceHolder2.getInstance();
 
     /**
-     * This is captured when the fragment is constructed, before onStart can install CrashHandler, so onPause
+     * This is captured when the fragment is constructed, before onStart can install CrashHandler, so onStop
      * puts back the handler that was current at that moment.
      */
     public final Thread.UncaughtExceptionHandler defaultExceptionHandler =
@@ -312,18 +312,18 @@ public class ChipIdentificationFragment2 extends Fragment
             ChipIdentificationFragment2 fragment = (ChipIdentificationFragment2) presenter.view;
             fragment.eventBus.getClass();
             CrashHandler crashHandler = new CrashHandler(fragment);
-            // This replaces the process-wide default handler, not just one for this thread. onPause
+            // This replaces the process-wide default handler, not just one for this thread. onStop
             // restores the saved one.
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
-            // Slot 3 must match clearExceptionHandlers(3) in onPause.
+            // Slot 3 must match clearExceptionHandlers(3) in onStop.
             ExecutorRegistry.setExceptionHandler(3, crashHandler);
         }
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onStop() {
+        super.onStop();
         KycFlowPresenter presenter = this.presenter;
         presenter.logger.getClass();
         ChipIdentificationFragment2 fragment = (ChipIdentificationFragment2) presenter.view;
@@ -486,9 +486,9 @@ public class ChipIdentificationFragment2 extends Fragment
 
             viewState.config = flag;
             StateHandler2 personState = sessionState.viewModel.state;
-            // This read needs viewModel.state to be non-null. The flag check above tolerates
-            // a null state, but this line does not.
-            ModelInfo personInfo = new ModelInfo(personState.part1, personState.part2, personState.part3, personState.part4, personState.part5, personState.part6);
+            // Like the flag check above, a null viewModel.state is tolerated here and falls back
+            // to the default info.
+            ModelInfo personInfo = personState == null ? ViewState2.defaultInfo : new ModelInfo(personState.part1, personState.part2, personState.part3, personState.part4, personState.part5, personState.part6);
             viewState.info = personInfo;
 
             viewState.sex = profile.sex;
