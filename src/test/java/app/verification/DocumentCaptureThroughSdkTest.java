@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -74,6 +75,9 @@ public class DocumentCaptureThroughSdkTest {
         return Color.green(photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() * 3 / 5));
     }
 
+    /** The document step's screen that open() started last. */
+    private static ActivityController<DocumentVerificationActivity> screen;
+
     /** Opens the SDK's document step for the document, as the app's entry does. */
     private static DocumentCaptureFragment2 open(DocumentType type) {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
@@ -81,9 +85,8 @@ public class DocumentCaptureThroughSdkTest {
         sdk.verifyRetention(EkycStandInRule.start(), "auth-token", "applicant-1", "cert-token");
         sdk.verifyIdDocumentDefault(type, app);
         ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-        DocumentVerificationActivity screen =
-                Robolectric.buildActivity(DocumentVerificationActivity.class, started.intent).setup().get();
-        return (DocumentCaptureFragment2) screen.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        screen = Robolectric.buildActivity(DocumentVerificationActivity.class, started.intent).setup();
+        return (DocumentCaptureFragment2) screen.get().getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
     }
 
     @Test
@@ -167,6 +170,29 @@ public class DocumentCaptureThroughSdkTest {
         FaceModelStandIn.cardClass = 0;
         new CameraStandIn(document.cameraController, 480, Math.round(480f * height / width))
                 .deliverCard(heldIn(document.presenter.camera.second, width, height, false), true);
+        idle(document.presenter.lock);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ekyc_front_off, shadowOf(document.frameView.frameImage.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Paused and resumed without a stop (under a passing overlay such as the notification shade), the screen reads the camera on. */
+    @Test
+    public void aPauseWithoutAStopLeavesTheCameraReading() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FaceCaptureThroughSdkTest.HeldRequests network = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0);
+        FaceModelStandIn.placeCardModel(RuntimeEnvironment.getApplication().getAssets());
+        DocumentCaptureFragment2 document = open(DocumentType.MY_NUMBER_CARD);
+        shadowOf(Looper.getMainLooper()).idle();
+        idle(document.presenter.lock);
+        network.requests.remove(0).run();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int width = document.textureView.getWidth();
+        int height = document.textureView.getHeight();
+        FaceModelStandIn.cardClass = 0;
+        assertTrue(new CameraStandIn(document.cameraController, 480, Math.round(480f * height / width))
+                .deliverCard(heldIn(document.presenter.camera.second, width, height, false), true));
         idle(document.presenter.lock);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ekyc_front_off, shadowOf(document.frameView.frameImage.getDrawable()).getCreatedFromResId());

@@ -724,8 +724,8 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * each of these steps.
      */
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onStop() {
+        super.onStop();
         DocumentCaptureHandler presenter = this.presenter;
         DocumentCaptureFragment2 captureFragment = (DocumentCaptureFragment2) presenter.view;
         CameraController cameraController = captureFragment.cameraController;
