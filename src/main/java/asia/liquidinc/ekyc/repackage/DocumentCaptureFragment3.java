@@ -408,6 +408,8 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.backPressCallback.remove();
+        requireActivity().getOnBackPressedDispatcher().addCallback(this.backPressCallback);
         boolean denied = CameraPermissions.isCameraDenied(requireContext());
         ChipScanController controller = this.scanController;
         StateBinding binding = controller.session.cameraConfig;
@@ -562,7 +564,8 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
 
     /**
      * The back callback is tied to the activity's dispatcher, not to the view. onDestroyView
-     * disables it, so back presses are not handled after the view is gone.
+     * removes it, so back presses are not handled after the view is gone, and onViewCreated
+     * registers it again.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
