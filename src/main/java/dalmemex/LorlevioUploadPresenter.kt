@@ -91,7 +91,9 @@ class LorlevioUploadPresenter(private val localRepository: LocalRepository
         }
 
         // This must run before updateLorleVio is called, because the same list is passed as its last
-        // argument. Paths from every call are appended, so the list grows with each upload.
+        // argument. The list holds the stored image paths and the paths of the current call.
+        requestedPermissions.clear()
+        localDetail.imageList?.forEach { requestedPermissions.add(it.image.toString()) }
         requestedPermissions.addAll(request)
 
         // A missing session id is sent as an empty string. recNumber and heart_flag are sent as
