@@ -419,6 +419,8 @@ class PictureGridAdapter(
             } else {
                 itemView.findViewById<ImageView>(R.id.selected_order_view)
                     .visibility = View.INVISIBLE
+                itemView.findViewById<ImageView>(R.id.total_selected_order_view)
+                    .visibility = View.INVISIBLE
                 Glide.with(itemView).load(R.color.colorWhite).apply(requestOptions)
                     .into(itemView.findViewById(R.id.picture_image_view))
             }
@@ -434,6 +436,8 @@ class PictureGridAdapter(
 
         init {
             itemView.layoutParams.height = itemSize
+            spacing = 1.5F.convertDpAsFloatToPx(itemView.context)
+            edgeSpacing = spacing * 2
             // Unlike picture cells, there is no itemCount - 3 limit here; only NO_POSITION is
             // filtered out.
             itemView.onClickWithAvoidRapidAction {
