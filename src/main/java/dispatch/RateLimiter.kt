@@ -46,8 +46,8 @@ internal class RateLimiter (private val handler: Handler, private val maxCount: 
             count = 0
         }
 
-        // Uses <=, so a call is still allowed when count equals maxCount, e.g. at 200.
-        return count <= maxCount
+        // Uses <, so no call is allowed once count reaches maxCount, e.g. at 200.
+        return count < maxCount
     }
 
     /**
