@@ -54,6 +54,7 @@ public final class LenientFormatter {
             args[argIndex] = text;
             argIndex++;
         }
+        template = String.valueOf(template);
         // Initial capacity guess: the template length plus 16 characters per argument.
         StringBuilder builder = new StringBuilder((template.length() + (args.length * 16)));
         templatePos = 0;
