@@ -109,7 +109,7 @@ class HomeRepositoryImpl(
 	private fun saveHomeSession(response: HomeAcquisitionInfoResponse) {
 		if (response.resultCode == ApiResultStatus.SUCCESS.code) {
 			var date: String? = null
-			if (response.pmtScdlInfoList != null) {
+			if (!response.pmtScdlInfoList.isNullOrEmpty()) {
 				if (response.pmtScdlInfoList!![0] != null) {
 					date = response.pmtScdlInfoList!![0]!!.pmtDate
 				}
