@@ -38,32 +38,42 @@ public final class HttpPostTask {
     }
 
     private HttpResponse send(String url, String method, String contentType, String body) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(connectTimeoutMs);
             connection.setReadTimeout(readTimeoutMs);
             connection.setRequestMethod(method);
             connection.setRequestProperty("Content-Type", contentType);
             connection.setDoOutput(true);
             OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
+            try {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             if (in != null) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    text.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        text.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
-            connection.disconnect();
             return new HttpResponse(text.toString("UTF-8"), status);
         } catch (SocketTimeoutException e) {
             return new HttpResponse(null, 16001);
         } catch (Exception e) {
             return new HttpResponse(null, 16999);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
