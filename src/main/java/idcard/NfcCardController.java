@@ -592,6 +592,11 @@ public class NfcCardController {
                 this.resetIntent();
 
                 return new AuthResult(99999, StatusMessages.messages.get(99999).toString() + " : " + ByteUtil.exceptionTypeName(e), null, null);     
+            } finally {
+                try {
+                    isoDep.close();
+                } catch (IOException ignored) {
+                }
             }
         } catch (Exception e) {     
             e.toString();
