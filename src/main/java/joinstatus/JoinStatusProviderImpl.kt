@@ -124,7 +124,7 @@ class JoinStatusProviderImpl(
      */
     override fun isJoinSCodeTarget(): Boolean {
         return localRepository.getCommonStartupData().generalMaster?.joinSCodeTarget?.run {
-            val appFlyerAdSet = localRepository.appFlyerAdSet
+            val appFlyerAdSet = localRepository.appFlyerAdSet ?: return false
             appFlyerAdSet == sCodeTargetNojima?.readValue
                     || appFlyerAdSet == sCodeTargetKeyuka?.readValue
                     || appFlyerAdSet == sCodeTargetNishikawa?.readValue
