@@ -69,9 +69,9 @@ data class InstallChangeInfo(
         // One Calendar is reused for both dates, so each year must be read before the time is set
         // again.
         val cal: Calendar = Calendar.getInstance()
-        cal.time = this?.convertToDate("yyyyMM")
+        cal.time = this?.convertToDate("yyyyMM") ?: return false
         val startYear = cal.get(Calendar.YEAR)
-        cal.time = endMonth?.convertToDate("yyyyMM")
+        cal.time = endMonth?.convertToDate("yyyyMM") ?: return false
         val endYear = cal.get(Calendar.YEAR)
         return startYear == endYear
     }
