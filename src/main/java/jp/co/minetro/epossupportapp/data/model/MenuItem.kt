@@ -160,6 +160,7 @@ data class MenuItem(
         this.name = null
         this.activeUrl = null
         this.inactiveUrl = null
+        this.headerUrl = null
         this.currentBarUrl = null
         this.webUrl = null
         this.deepLinkUrl = null
@@ -173,6 +174,7 @@ data class MenuItem(
         this.homeDeepLinkData = null
         this.transitionMenuType = TransitionMenuType.NORMAL
         this.transitionBack = null
+        this.nativeScreen = null
         this.state = MenuItemState.NONE
     }
 
