@@ -48,8 +48,8 @@ class GoogleRepository(
     private var googleCalendars : MutableList<GoogleCalendarInfo> = mutableListOf()
 
     private fun getListCalendars(begin : Long, end : Long, listIdCalendar : List<String>) : Single<List<GoogleCalendarInfo>> {
-        // The list is cleared first so a new sync does not keep events from an earlier range.
-        googleCalendars.clear()
+        // Each sync fills its own new list so it does not keep events from an earlier range.
+        val googleCalendars = mutableListOf<GoogleCalendarInfo>()
         val subject : SingleSubject<List<GoogleCalendarInfo>> = SingleSubject.create()
 
         // Instances queries take the time range as two path segments, begin then end, in epoch
@@ -62,7 +62,7 @@ class GoogleRepository(
         // calendar order.
         listIdCalendar.forEach { idCalendar ->
           val selection = "calendar_id = $idCalendar"
-            cursor = calendarResolver.query(uriBuilder.build(), CALENDAR_EVENT, selection, null, null)
+            val cursor = calendarResolver.query(uriBuilder.build(), CALENDAR_EVENT, selection, null, null)
             // use closes each cursor after reading, even if a read throws. A null cursor adds
             // nothing.
             cursor?.use { cursor ->
@@ -102,7 +102,7 @@ class GoogleRepository(
         // calendars are read.
         val selectionArgs = arrayOf(ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
 
-        cursor = calendarResolver.query(
+        val cursor = calendarResolver.query(
             CalendarContract.Calendars.CONTENT_URI,
             CALENDAR_INFO,
             "((" + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?) OR (" +
