@@ -459,11 +459,20 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         fileList.forEach {
             compressImage(SingleSubject.create(), File(it.path)).observeOnIoThread()
                 .subscribe({ file ->
-                    listImageSaved.add(LorlevioImage(File(file.path).encodeImageToBase64(), it.pos))
-                    if (listImageSaved.size == fileList.size) {
-                        result.onSuccess(listImageSaved)
+                    val image = LorlevioImage(File(file.path).encodeImageToBase64(), it.pos)
+                    synchronized(listImageSaved) {
+                        listImageSaved.add(image)
+                        if (listImageSaved.size == fileList.size) {
+                            result.onSuccess(listImageSaved)
+                        }
                     }
-                }) { throwable -> result.onError(throwable) }
+                }) { throwable ->
+                    // Only the first failure ends the result: a second onError on the subject
+                    // would go to RxJava's global error handler and crash the app.
+                    synchronized(listImageSaved) {
+                        if (!result.hasThrowable()) result.onError(throwable)
+                    }
+                }
         }
         return result
     }
@@ -491,6 +500,11 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     saveFileToCacheDir(resource).subscribe({ saved -> c.onSuccess(saved) }, { throwable -> c.onError(throwable) })
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    c.onError(IOException("Image could not be loaded"))
                 }
             })
         return c
@@ -530,10 +544,10 @@ class LocalRepository(private val context: Context) : LocalDataSource {
             try {
                 val wallpaperDirectory = File(context.cacheDir, ONLY_ONE_CARD_IMAGE_FILE_NAME + PNG_IMAGE_TYPE)
                 wallpaperDirectory.createNewFile()
-                val fo = FileOutputStream(wallpaperDirectory)
-                fo.write(bytes.toByteArray())
-                fo.flush()
-                fo.close()
+                FileOutputStream(wallpaperDirectory).use { fo ->
+                    fo.write(bytes.toByteArray())
+                    fo.flush()
+                }
 
                 externalDataSource.onSuccess(wallpaperDirectory)
             } catch (e1: IOException) {
@@ -587,6 +601,11 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 })
         }
 
+        if (menuSize + badgeSize == 0) {
+            reSaveDataCommonStartUp(commonStartupData)
+            result.onSuccess(true)
+        }
+
         return result
     }
 
@@ -622,7 +641,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    result.onSuccess(true)
+                    if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                 }
             })
 
@@ -647,7 +666,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        result.onSuccess(true)
+                        if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                     }
                 })
 
@@ -672,7 +691,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        result.onSuccess(true)
+                        if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                     }
                 })
 
@@ -697,7 +716,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        result.onSuccess(true)
+                        if (countFileMenu.incrementAndGet() == NUM_MENU_FILE) result.onSuccess(true)
                     }
                 })
 
@@ -748,10 +767,10 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 wallpaperDirectory.createNewFile()
             }
 
-            val fo = FileOutputStream(wallpaperDirectory)
-            fo.write(bytes.toByteArray())
-            fo.flush()
-            fo.close()
+            FileOutputStream(wallpaperDirectory).use { fo ->
+                fo.write(bytes.toByteArray())
+                fo.flush()
+            }
 
             externalDataSource.onSuccess(wallpaperDirectory)
         } catch (e1: IOException) {
@@ -1291,6 +1310,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
     override fun saveLorlevioDetailLocal(lorleVioDetailInfo: LorleVioDetailInfo?) {
         lorleVioDetailInfo ?: run {
             pref.edit().putString(KEY_LORLEVIO_DETAIL_LOCAL, "").apply()
+            return
         }
         val localObj = LorlevioDetailLocal(
             lorleVioDetailInfo?.recNumber,
@@ -1639,14 +1659,14 @@ class LocalRepository(private val context: Context) : LocalDataSource {
         try {
             val wallpaperDirectory = File(context.cacheDir, FILE_NAME + System.currentTimeMillis() + PNG_IMAGE_TYPE)
             wallpaperDirectory.createNewFile()
-            val fo = FileOutputStream(wallpaperDirectory)
-            fo.write(bytes.toByteArray())
-            fo.flush()
-            fo.close()
+            FileOutputStream(wallpaperDirectory).use { fo ->
+                fo.write(bytes.toByteArray())
+                fo.flush()
+            }
 
             externalDataSource.onSuccess(wallpaperDirectory)
         } catch (e1: IOException) {
-
+            externalDataSource.onError(e1)
         }
         return externalDataSource
     }
@@ -1668,8 +1688,12 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 }
                 val tempFile = File(pathFolder, "$QUEST_FOLDER_NAME$FILE_ZIP_TYPE")
                 val bufferSink = Okio.buffer(Okio.sink(tempFile))
-                bufferSink.writeAll(response.body()?.source())
-                bufferSink.close()
+                try {
+                    bufferSink.use { it.writeAll(response.body()?.source()) }
+                } catch (ex: Exception) {
+                    tempFile.delete()
+                    throw ex
+                }
 
                 val zFile = ZipFile(tempFile)
                 if (zFile.isEncrypted) {
@@ -1725,11 +1749,12 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                 val file = File(directory, fileName)
 
                 val stream: OutputStream = FileOutputStream(file)
-                image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                stream.use {
+                    image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, 100, it)
+                    it.flush()
+                }
 
                 e.onSuccess(file.absolutePath)
-                stream.flush()
-                stream.close()
             }
         }
     }

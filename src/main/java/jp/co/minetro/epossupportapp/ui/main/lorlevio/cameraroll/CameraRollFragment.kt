@@ -185,9 +185,11 @@ class CameraRollFragment : BaseFragment() {
             // Nothing is uploaded until at least one new picture is picked. This matches the grey
             // text set in updateConfirmButton.
             if (viewModel.images.size > 0) {
-                viewModel.fetchImages().observeOnUiThread().subscribe { images ->
+                viewModel.fetchImages().observeOnUiThread().subscribe({ images ->
                     submitImages(images)
-                }
+                }, {
+                    // A picture that can't be loaded ends the loading without an upload.
+                })
             }
         }
         imgClose.onClickWithAvoidRapidAction {
