@@ -150,9 +150,9 @@ class CustomCallAdapter<T>(
     }
 
     override fun clone(): CustomCall<T> {
-        // Returns this same adapter, not a copy, so the clone shares the wrapped call and its
-        // executed and canceled state.
-        return cloneAdapter()
+        // Returns a new adapter around a clone of the wrapped call, with its own executed and
+        // canceled state.
+        return CustomCallAdapter(call.clone(), retrofit)
     }
 
     fun cloneAdapter(): CustomCallAdapter<T> {
