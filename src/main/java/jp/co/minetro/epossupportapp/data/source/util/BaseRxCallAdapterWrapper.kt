@@ -25,10 +25,8 @@ abstract class BaseRxCallAdapterWrapper<R>(
     private val callAdapter: CallAdapter<R, *>?
 ) : CallAdapter<R, Any> {
 
-    /** URL of the last adapted request; a timeout has no response to read it from. */
-    protected var requestUrl: String? = null
-
-    abstract fun convertRetrofitExceptionToCustomException(throwable: Throwable, retrofit: Retrofit): Throwable
+    /** [url] is the adapted request's own URL; a timeout has no response to read it from. */
+    abstract fun convertRetrofitExceptionToCustomException(throwable: Throwable, retrofit: Retrofit, url: String?): Throwable
 
     abstract fun createExceptionForSuccessResponse(value: Any?, url: String?): Throwable?
 
@@ -36,10 +34,10 @@ abstract class BaseRxCallAdapterWrapper<R>(
 
     @Suppress("UNCHECKED_CAST")
     override fun adapt(call: Call<R>): Any {
-        requestUrl = call.request().url().toString()
+        val url = call.request().url().toString()
         val adapter = callAdapter ?: return CustomCallAdapter(call, retrofit)
-        val convert = { t: Throwable -> convertRetrofitExceptionToCustomException(t, retrofit) }
-        val check = { v: Any -> if (v is Response<*>) null else createExceptionForSuccessResponse(v, requestUrl) }
+        val convert = { t: Throwable -> convertRetrofitExceptionToCustomException(t, retrofit, url) }
+        val check = { v: Any -> if (v is Response<*>) null else createExceptionForSuccessResponse(v, url) }
         return when (val adapted = adapter.adapt(call)) {
             is Single<*> -> (adapted as Single<Any>)
                 .onErrorResumeNext { t: Throwable -> Single.error(convert(t)) }

@@ -23,7 +23,7 @@ class RxCallAdapterWrapper<R>(type: Type, retrofit: Retrofit, callAdapter: CallA
      * HTTP codes become UN_HANDLING_ERROR. Only UnknownHostException and SocketTimeoutException
      * are replaced, and every other error is returned as-is.
      */
-    override fun convertRetrofitExceptionToCustomException(throwable: Throwable, retrofit: Retrofit): Throwable {
+    override fun convertRetrofitExceptionToCustomException(throwable: Throwable, retrofit: Retrofit, url: String?): Throwable {
         var apiException = throwable
 
         if (throwable is HttpException) {
@@ -80,9 +80,8 @@ class RxCallAdapterWrapper<R>(type: Type, retrofit: Retrofit, callAdapter: CallA
 
                 is SocketTimeoutException -> { // タイムアウトのエラー処理
                     KarteTracker.trackErrorDialog("")
-                    // The URL comes from requestUrl because a timeout has no response to read it
-                    // from.
-                    val url = requestUrl
+                    // The URL is the adapted request's, because a timeout has no response to read
+                    // it from.
                     val errorStrategy = EPOSCommonHttpError.CONNECTION_TIMEOUT
                     // エラーモニタリングにログを出力
                     val commonErrorObj = CommonErrorObject(
