@@ -135,9 +135,12 @@ fun AppCompatActivity.popFragment() {
  * @param level Int       残すバックスタックの数
  */
 fun AppCompatActivity.popToRoot(level: Int = 0) {
-    // The loop pops until `level` entries remain, and the default of 0 empties the back stack.
-    while (supportFragmentManager.backStackEntryCount > level) {
-        supportFragmentManager.popBackStack()
+    // A single pop removes every entry above the first `level` ones, and the default of 0 empties the back stack.
+    if (supportFragmentManager.backStackEntryCount > level) {
+        supportFragmentManager.popBackStack(
+            supportFragmentManager.getBackStackEntryAt(level).id,
+            FragmentManager.POP_BACK_STACK_INCLUSIVE
+        )
     }
 }
 
