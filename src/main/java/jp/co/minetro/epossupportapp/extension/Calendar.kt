@@ -13,6 +13,7 @@ import org.threeten.bp.YearMonth
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeParseException
 import org.threeten.bp.format.TextStyle
 import org.threeten.bp.temporal.ChronoUnit
 import java.util.Locale
@@ -23,7 +24,7 @@ fun String.convertStringToLocalDateTimeWithPattern(pattern: String): LocalDateTi
     val dateTimeFormat = DateTimeFormatter.ofPattern(pattern)
     return try {
         LocalDateTime.parse(this, dateTimeFormat)
-    } catch (e: ParseException) {
+    } catch (e: DateTimeParseException) {
         Log.e(DateUtils::class.java.name, "Pattern input not correct")
         null
     }
@@ -33,7 +34,7 @@ fun String.convertStringToLocalDateWithPattern(pattern: String): LocalDate? {
     val dateFormat = DateTimeFormatter.ofPattern(pattern)
     return try {
         LocalDate.parse(this, dateFormat)
-    } catch (e: ParseException) {
+    } catch (e: DateTimeParseException) {
         Log.e(DateUtils::class.java.name, "Pattern input not correct")
         null
     }
@@ -43,7 +44,7 @@ fun String.convertStringToYearMonthWithPattern(pattern: String): YearMonth? {
     val dateFormat = DateTimeFormatter.ofPattern(pattern)
     return try {
         YearMonth.parse(this, dateFormat)
-    } catch (e: ParseException) {
+    } catch (e: DateTimeParseException) {
         Log.e(DateUtils::class.java.name, "Pattern input not correct")
         null
     }
@@ -79,10 +80,10 @@ fun Long.convertTimeMillisToLocalDate(): LocalDate {
 }
 
 fun LocalDate.toTimeMillis(): Long {
-    // Takes midnight UTC, not local midnight. In UTC-5 this falls at 19:00 on the previous local
-    // day, so convertTimeMillisToLocalDate returns the day before.
+    // Takes local midnight in the system zone, so convertTimeMillisToLocalDate returns the same
+    // day.
     return atStartOfDay()
-        .atZone(ZoneOffset.UTC)
+        .atZone(ZoneId.systemDefault())
         .withZoneSameInstant(ZoneId.systemDefault())
         .toInstant()
         .toEpochMilli()
@@ -117,9 +118,8 @@ fun String.isCurrentDateWithPattern(pattern: String): Boolean {
 }
 
 fun LocalDate.diffDaysTilNow(): Int {
-    // Period.days is only the day part left after whole months and years: a date 1 month and 3
-    // days back gives 4.
-    return Period.between(this, LocalDate.now()).days + 1
+    // Counts all days between the date and today, months and years included.
+    return ChronoUnit.DAYS.between(this, LocalDate.now()).toInt() + 1
 }
 
 fun LocalDate.getDatesBetweenTwoDates(endDate: LocalDate): List<LocalDate> {
@@ -133,9 +133,9 @@ fun LocalDate.getDatesBetweenTwoDates(endDate: LocalDate): List<LocalDate> {
 
 fun LocalDate.getMonthBetweenTwoDates(endDate: LocalDate): List<YearMonth> {
     // Number of months in the range, both ends included
-    val totalMonths = ChronoUnit.MONTHS.between(this, endDate).toInt() + 1
-    // Only whole months count. From the 20th of one month to the 10th of the next, only the start
-    // month is listed.
+    val totalMonths = ChronoUnit.MONTHS.between(YearMonth.from(this), YearMonth.from(endDate)).toInt() + 1
+    // Months are counted by year-month, so from the 20th of one month to the 10th of the next,
+    // both months are listed.
     return generateSequence(0) { it + 1 }.take(totalMonths)
         .map { YearMonth.from(this).plusMonths(it.toLong()) }
         .toList()
