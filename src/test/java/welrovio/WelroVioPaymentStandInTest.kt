@@ -16,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer
 import java.time.Duration
 import java.util.Base64
 import java.util.HexFormat
+import java.util.TimeZone
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.dialog.barcode.BarcodeDialogFragment
 import org.robolectric.annotation.Config
@@ -289,6 +290,22 @@ class WelroVioPaymentStandInTest {
         MainStandIn.waitFor("completion") { shown() is PaymentCompleteFragment }
         assertEquals("¥2,480", shown().requireView().findViewById<TextView>(R.id.tv_txt_payment_amount).text.toString())
         MainStandIn.assertNoPlaceholders(shown().requireView())
+    }
+
+    /** On a phone in a zone half an hour off the hour (India, UTC+5:30), the code's countdown shows the minutes left of its five. */
+    @Test
+    fun countdownInAZoneHalfAnHourOffTheHour() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val activity = openCodePayment("hanako0202", "Hanako2026pass")
+            val code = codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50"))
+            val countdown = code.requireView().findViewById<TextView>(R.id.tvCountdown)
+            MainStandIn.waitFor("the countdown") { countdown.text.isNotEmpty() }
+            assertTrue(countdown.text.toString(), Regex("[0-5]:[0-5][0-9]").matches(countdown.text))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /**

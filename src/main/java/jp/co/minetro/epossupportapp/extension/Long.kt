@@ -7,9 +7,8 @@ import java.util.Locale
 
 fun Long.convertToTimeCountDown(): String {
     return try {
-        // Minutes and seconds come from the default time zone's clock, so 125000 gives "2:05" only
-        // where the offset is a whole hour.
-        SimpleDateFormat("m:ss", Locale.getDefault()).format(Date(this))
+        // Minutes and seconds are computed from the duration itself, so 125000 gives "2:05".
+        String.format(Locale.getDefault(), "%d:%02d", this / 60000, (this / 1000) % 60)
     } catch (e: ParseException) {
         ""
     }
