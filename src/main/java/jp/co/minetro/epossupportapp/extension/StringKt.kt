@@ -49,6 +49,7 @@ import okhttp3.RequestBody
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeParseException
 import org.threeten.bp.temporal.ChronoUnit
 
 /**
@@ -345,7 +346,7 @@ fun String.toMonthDifference(dateFormat: String): String {
         // Counts only whole months, so "20240115" on 2024-03-14 gives "1". A future date is
         // negative.
         ChronoUnit.MONTHS.between(fromDate, toDate).toString()
-    } catch (e: ParseException) {
+    } catch (e: DateTimeParseException) {
         Log.e(DateUtils::class.java.name, "Pattern input not correct")
         ""
     }
@@ -356,7 +357,7 @@ fun String.getNextDateMonthOfDateInput(): String {
         val newDate =
             LocalDate.parse(this, DateTimeFormatter.ofPattern("yyyyMMdd")).plusMonths(1).toString()
         newDate.convertStringDateToAnotherFormat("yyyyMMdd", "yyyy-MM-dd")
-    } catch (e: ParseException) {
+    } catch (e: DateTimeParseException) {
         ""
     }
 }
