@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
 import jp.co.minetro.epossupportapp.data.model.OpenWebViewDirection
@@ -39,13 +40,15 @@ abstract class BaseContainerFragment : BaseFragment() {
      */
     private var isPoppingToRoot = false
     private var skipNextNavigation = false
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onBackStateChanged(isBackState: Boolean) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.addOnBackStackChangedListener {
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = FragmentManager.OnBackStackChangedListener {
             // Cleared once at the root, before the check below. With 4 entries, popToRoot pops 3
             // times. The callbacks at 3 and 2 entries stay silent, and the one at 1 entry notifies
             // once.
@@ -53,7 +56,7 @@ abstract class BaseContainerFragment : BaseFragment() {
                 isPoppingToRoot = false
             }
             // Without a BaseActivity host, neither navigation nor status bar color is updated.
-            val activity = activity as? BaseActivity ?: return@addOnBackStackChangedListener
+            val activity = activity as? BaseActivity ?: return@OnBackStackChangedListener
             if (shouldHandleBack) {
                 if (!skipNextNavigation) {
                     if (!isPoppingToRoot) {
@@ -69,7 +72,7 @@ abstract class BaseContainerFragment : BaseFragment() {
             val colorRes = if (getCurrentFragment() is EPOSWebViewFragment) R.color.colorWhite else backgroundColorRes
             activity.applyStatusBarColor(colorRes)
 
-        }
+        }.also { childFragmentManager.addOnBackStackChangedListener(it) }
     }
 
     open fun getCurrentFragment(): Fragment? {
@@ -77,7 +80,7 @@ abstract class BaseContainerFragment : BaseFragment() {
     }
 
     open fun popToRoot() {
-        isPoppingToRoot = true
+        isPoppingToRoot = childFragmentManager.backStackEntryCount > 1
         while (childFragmentManager.backStackEntryCount > 1) {
             childFragmentManager.popBackStackImmediate()
         }
