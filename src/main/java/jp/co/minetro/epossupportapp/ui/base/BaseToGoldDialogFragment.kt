@@ -83,7 +83,7 @@ abstract class BaseToGoldDialogFragment : DefaultDialogFragment() {
         if (window != null) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // requestFeature must come before the dialog's content is set, which DialogFragment
