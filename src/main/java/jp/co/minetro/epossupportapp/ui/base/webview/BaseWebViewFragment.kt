@@ -19,6 +19,8 @@ import android.webkit.WebView
 import org.threeten.bp.LocalDateTime
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.AutoLoginDivision
 import jp.co.minetro.epossupportapp.data.model.BiometricPromotionState
@@ -60,7 +62,8 @@ abstract class BaseWebViewFragment : BaseFragment() {
         // a Long, gives an expiry exactly one day ahead.
         val oneDayToMs = 1000 * 60 * 60 * 24
         val dateTime = Date(Date().time + oneDayToMs)
-        val sdf = SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss")
+        val sdf = SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.US)
+        sdf.timeZone = TimeZone.getTimeZone("GMT")
         return sdf.format(dateTime) + " GMT"
     }
 
@@ -344,7 +347,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
             val path = viewModel.createTempImageFile()
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             // The chooser is offered only when some app can handle image capture.
-            if (takePictureIntent.resolveActivity(context?.packageManager ?: return) != null) {
+            if (context?.packageManager?.let { takePictureIntent.resolveActivity(it) } != null) {
                 val uri = context?.getUriFromPath(path)
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 val galleryIntent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
@@ -360,8 +363,12 @@ abstract class BaseWebViewFragment : BaseFragment() {
                 // photo.
                 viewModel.path = path
                 startActivityForResult(chooserIntent, REQUEST_FILE_SELECT)
+            } else {
+                fileChooserCallback?.onReceiveValue(null)
             }
-        } catch (_: Exception) { }
+        } catch (_: Exception) {
+            fileChooserCallback?.onReceiveValue(null)
+        }
     }
 
     private fun checkStoragePermission(action: () -> Unit) {
