@@ -36,7 +36,7 @@ class DeepLinkActivity : BaseActivity() {
         intent?.data = null
         // The data and extras are cleared so this intent no longer carries the deep link
         // parameters.
-        intent?.extras?.clear()
+        intent?.replaceExtras(Bundle())
 
         // Finishes this activity and those below it in the task with the same affinity. The splash
         // screen just started sits above it and is not finished.
