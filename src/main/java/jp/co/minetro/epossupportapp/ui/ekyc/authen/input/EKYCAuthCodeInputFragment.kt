@@ -50,6 +50,9 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
      */
     private var keyboardObserverHandle: Unregistrar? = null
 
+    // certificationSubject の購読解除処理
+    private var disposeCertification: (() -> Unit)? = null
+
     // フォーカス制御用フラグ
     private var shouldFocusPin = false
 
@@ -82,8 +85,9 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each loading value is passed to setActivityFlag on the UI thread.
-        viewModel.certificationSubject.observeOnUiThread()
+        val certificationSubscription = viewModel.certificationSubject.observeOnUiThread()
             .subscribe { isInputMethodShow -> setActivityFlag(isInputMethodShow) }
+        disposeCertification = { certificationSubscription.dispose() }
         setupViews()
     }
 
@@ -123,6 +127,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
             onConfirmClick(it)
         }
 
+        keyboardObserverHandle?.unregister()
         keyboardObserverHandle =
             KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(isShown: Boolean) {
@@ -248,5 +253,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposeCertification?.invoke()
+        disposeCertification = null
     }
 }
