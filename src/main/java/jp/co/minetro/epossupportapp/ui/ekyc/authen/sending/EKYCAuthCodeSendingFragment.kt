@@ -60,6 +60,8 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
 
     private var keyboardObserver: Unregistrar? = null
 
+    private val viewDisposers = mutableListOf<() -> Unit>()
+
     /**
      * Last keyboard visibility seen while attached; onResume reopens the keyboard when it was
      * true.
@@ -79,13 +81,15 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter.loadingSubject
+        val loadingDisposable = presenter.loadingSubject
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
+        viewDisposers.add { loadingDisposable.dispose() }
 
-        presenter.errorSubject
+        val errorDisposable = presenter.errorSubject
             .observeOnUiThread()
             .subscribe { updatePhoneErrorState(it) }
+        viewDisposers.add { errorDisposable.dispose() }
 
         setupListeners()
     }
@@ -169,6 +173,7 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
         }
 
         // Moves focus to the phone input when the keyboard opens and away from it when it closes
+        keyboardObserver?.unregister()
         keyboardObserver = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 // The keyboard callback is activity-wide, so events are ignored while another
@@ -274,6 +279,8 @@ class EKYCAuthCodeSendingFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
         super.onDestroyView()
     }
 
