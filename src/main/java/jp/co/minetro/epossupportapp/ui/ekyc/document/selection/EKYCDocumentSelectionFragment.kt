@@ -39,6 +39,8 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
 
     private var isOpenFromPriteRix = false
 
+    private val viewDisposers = mutableListOf<() -> Unit>()
+
     /**
      * Any id not matched, including -1 when no radio button is checked, falls through to
      * RESIDENCE_CARD.
@@ -198,7 +200,7 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
             DocumentConfirmDialogFragment.newInstance().also {
                 it.onConfirm = {
                     if (isOpenFromPriteRix) {
-                        viewModel.requestPriteRixAuthToken()
+                        val disposable = viewModel.requestPriteRixAuthToken()
                             .observeOnUiThread()
                             .subscribe(
                                 {
@@ -207,8 +209,9 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
                                 { throwable ->
                                     showPriteRixTokenError(throwable = throwable)
                                 })
+                        viewDisposers.add { disposable.dispose() }
                     } else {
-                        viewModel.requestJoiningImmediatelyToken()
+                        val disposable = viewModel.requestJoiningImmediatelyToken()
                             .observeOnUiThread()
                             .subscribe(
                                 {
@@ -217,6 +220,7 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
                                 { throwable ->
                                     showImmdTokenError(throwable = throwable)
                                 })
+                        viewDisposers.add { disposable.dispose() }
                     }
                 }
                 // The tag is the class's toString(), so it includes the "class " prefix.
@@ -256,13 +260,20 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
             // Missing arguments default to false, which selects the immediate-joining token path.
             isOpenFromPriteRix = arguments?.getBoolean("KEY_IS_OPEN_FROM_DIGITAL_CARD") ?: false
             // Each token result is passed to setActivityFlag on the UI thread.
-            tokenResultSubject.observeOnUiThread().subscribe { setActivityFlag(it) }
+            val disposable = tokenResultSubject.observeOnUiThread().subscribe { setActivityFlag(it) }
+            viewDisposers.add { disposable.dispose() }
         }
 
         setUpListeners()
     }
 
     override fun refreshOnResume() {
+    }
+
+    override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
+        super.onDestroyView()
     }
 
     override fun getNavigationType(): NavigationType = NavigationType.ARROW_LEFT
