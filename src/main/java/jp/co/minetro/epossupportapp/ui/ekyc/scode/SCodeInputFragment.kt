@@ -52,6 +52,7 @@ class SCodeInputFragment : BaseFragment() {
     private var keyboardShown = false
     private var subscription: Unregistrar? = null
     private var validationEnabled = true
+    private val viewDisposers = mutableListOf<() -> Unit>()
 
     override fun getNavigationType(): NavigationType {
         return NavigationType.NONE
@@ -86,13 +87,15 @@ class SCodeInputFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.let {
-            it.getLoadingState().observeOnUiThread().subscribe {
+            val loadingDisposable = it.getLoadingState().observeOnUiThread().subscribe {
                 setActivityFlag(it)
             }
+            viewDisposers.add { loadingDisposable.dispose() }
 
-            it.getResultState().observeOnUiThread().subscribe {
+            val resultDisposable = it.getResultState().observeOnUiThread().subscribe {
                 setNextEnabled(it)
             }
+            viewDisposers.add { resultDisposable.dispose() }
         }
 
         setupViews()
@@ -185,13 +188,14 @@ class SCodeInputFragment : BaseFragment() {
             // The request sends the raw field text; the success and error paths both run on the UI
             // thread.
             onClickWithAvoidRapidAction {
-                viewModel.requestReceiptNumber(
+                val request = viewModel.requestReceiptNumber(
                     requireView().findViewById<EditText>(R.id.edtSCodeInput).text.toString()
                 ).observeOnUiThread().subscribe({
                     handleReceipt(it)
                 }, {
                     showError(it)
                 })
+                viewDisposers.add { request.dispose() }
             }
         }
 
@@ -214,6 +218,7 @@ class SCodeInputFragment : BaseFragment() {
             })
         }
 
+        subscription?.unregister()
         subscription = KeyboardVisibilityEvent.registerEventListener(
             activity, object :
                 KeyboardVisibilityEventListener {
@@ -275,6 +280,12 @@ class SCodeInputFragment : BaseFragment() {
         return isReceiptNumberValid
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Held from setupListeners until the fragment is destroyed, not just its view.
@@ -325,7 +336,7 @@ class SCodeInputFragment : BaseFragment() {
     companion object {
         private fun focusAndShowKeyboard(fragment: SCodeInputFragment) {
             fragment.view?.findViewById<EditText>(R.id.edtSCodeInput)?.requestFocus()
-            fragment.context?.showKeyboard(fragment.requireView().findViewById<EditText>(R.id.edtSCodeInput))
+            fragment.view?.findViewById<EditText>(R.id.edtSCodeInput)?.let { fragment.context?.showKeyboard(it) }
         }
 
         fun newInstance(): SCodeInputFragment {
