@@ -49,7 +49,7 @@ class EkycWebviewFragment : BaseWebViewFragment() {
     private fun bindButtons() {
         btnNext.onClickWithAvoidRapidAction {
             // The auth-code screen is shown right after this call, not from its result.
-            viewModel.sendTermsAgreementLog().observeOnIoThread().subscribe()
+            viewModel.sendTermsAgreementLog().observeOnIoThread().subscribe({}, {})
             (activity as? LiquidEKYCActivity)?.showAuthCodeSending()
         }
         btnBack.onClickWithAvoidRapidAction {
