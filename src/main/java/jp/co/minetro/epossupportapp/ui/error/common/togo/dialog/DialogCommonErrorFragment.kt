@@ -108,7 +108,7 @@ abstract class DialogCommonErrorFragment : DialogFragment() {
         KarteTracker.enableIamDisplay(true)
 
         // Guards against a second dismiss on a dialog already closed.
-        if (isDialogOpen) {
+        if (isAdded) {
             super.dismiss()
             isDialogOpen = false
         }
@@ -118,6 +118,7 @@ abstract class DialogCommonErrorFragment : DialogFragment() {
 
         // Clears the flag however the view goes away, so later dialogs are not blocked.
         isDialogOpen = false
+        KarteTracker.enableIamDisplay(true)
         super.onDestroyView()
 
         clearViewCache()
