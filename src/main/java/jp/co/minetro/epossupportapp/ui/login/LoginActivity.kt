@@ -894,7 +894,7 @@ class LoginActivity : BaseActivity() {
 
     fun fetchApi(apiId: String) {
         // The result is discarded; only the request being sent matters here.
-        sessionState.getPostLog(apiId).observeOnIoThread().subscribe()
+        sessionState.getPostLog(apiId).observeOnIoThread().subscribe({}, {})
     }
 
     /**
