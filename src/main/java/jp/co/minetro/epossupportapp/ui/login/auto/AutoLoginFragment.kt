@@ -42,6 +42,8 @@ class AutoLoginFragment : BaseFragment() {
 
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
+    private val disposables = mutableListOf<() -> Unit>()
+
     /**
      * Lazy and built from requireContext(), so the first access must happen while the fragment is
      * attached; onViewCreated is the first caller.
@@ -98,19 +100,21 @@ class AutoLoginFragment : BaseFragment() {
 
         // Subscribed before autoLogin() so that a result emitted during the login call is not
         // missed.
-        viewModel.getResultSubject()
+        val resultDisposable = viewModel.getResultSubject()
             .observeOnUiThread()
             .subscribe { hasError ->
                 setActivityFlag(hasError)
             }
+        disposables.add { resultDisposable.dispose() }
 
-        viewModel.autoLogin()
+        val loginDisposable = viewModel.autoLogin()
             .observeOnUiThread()
             .subscribe({ response ->
                 handleLoginResponse(response)
             }, {
                 handleError(it)
             })
+        disposables.add { loginDisposable.dispose() }
     }
 
     private fun handleLoginResponse(response: LoginAutoResponse) {
@@ -235,13 +239,14 @@ class AutoLoginFragment : BaseFragment() {
     }
 
     private fun observeUpdateAfterLogin() {
-        viewModel.updateAfterLogin()
+        val updateDisposable = viewModel.updateAfterLogin()
             .observeOnUiThread()
             .subscribe({ response ->
                 handleUpdateAfterLoginResponse(response)
             }, {
                 handleError(it)
             })
+        disposables.add { updateDisposable.dispose() }
     }
 
     private fun handleUpdateAfterLoginResponse(response: UpdateAfterLoginResponse) {
@@ -292,6 +297,8 @@ class AutoLoginFragment : BaseFragment() {
         // Cached views belong to the destroyed hierarchy, so they are cleared to keep a recreated
         // view from receiving stale references.
         clearViewCache()
+        disposables.forEach { it() }
+        disposables.clear()
     }
 
     override fun clearViewCache() {
@@ -318,8 +325,7 @@ class AutoLoginFragment : BaseFragment() {
     }
 
     private fun handleError(e: Throwable) {
-        // Only ApiException leads to a trace stop and an alert; any other Throwable is dropped
-        // here with no UI.
+        // ApiException shows its own message; any other Throwable shows its exception message.
         if (e is ApiException) {
             val isAutoLoginPending = viewModel.isAutoLoginPending()
             if (!isAutoLoginPending) {
@@ -330,6 +336,16 @@ class AutoLoginFragment : BaseFragment() {
             showErrorAlertOneButton(
                 message = e.errorMessage,
                 isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(e.code) ?: false
+            ) {
+                handleBackOrExit()
+            }
+        } else {
+            if (!viewModel.isAutoLoginPending()) {
+                viewModel.setLoginWithBiometricSuccess(false)
+            }
+            trackLoginResult(ResultStatus.ERROR.result)
+            showErrorAlertOneButton(
+                message = e.message.orEmpty()
             ) {
                 handleBackOrExit()
             }
