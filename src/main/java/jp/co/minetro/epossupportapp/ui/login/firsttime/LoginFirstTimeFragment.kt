@@ -57,15 +57,19 @@ class LoginFirstTimeFragment : BaseFragment() {
     /** Set while the screen cannot go on without a captcha (its way could not be read); closing the alert then ends the app. */
     var captchaPending = false
 
+    /** Disposes the requests and the subject subscription made while the view exists. */
+    private val viewDisposers = mutableListOf<() -> Unit>()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_login_first_time, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.loginStatusSubject.observeOnUiThread().subscribe { setActivityFlag(it) }
+        viewModel.loginStatusSubject.observeOnUiThread().subscribe { setActivityFlag(it) }.also { viewDisposers += it::dispose }
         bindListeners()
         if (viewModel.isJoining()) showEposNetJoinDialog()
         viewModel.fetchTemporaryId().observeOnUiThread().subscribe(::handleTemporaryId) { handleError(it) }
+            .also { viewDisposers += it::dispose }
     }
 
     private fun showEposNetJoinDialog() {
@@ -79,6 +83,7 @@ class LoginFirstTimeFragment : BaseFragment() {
     private fun handleTemporaryId(response: EposNetTemporaryIdResponse) {
         if (response.resultCode == ApiResultStatus.SUCCESS.code) {
             viewModel.fetchPreLoginCertWay().observeOnUiThread().subscribe(::handleCertWay) { handleError(it) }
+                .also { viewDisposers += it::dispose }
         } else {
             (activity as? BaseActivity)?.let { it.showErrorDialog(response.detailCode, response.errorMessage, ShowTemporaryIdError(it, response)) }
         }
@@ -121,7 +126,7 @@ class LoginFirstTimeFragment : BaseFragment() {
             } else {
                 showApiFailure(response.detailCode, response.errorMessage)
             }
-        }) { handleError(it) }
+        }) { handleError(it) }.also { viewDisposers += it::dispose }
     }
 
     private fun handleCertWay(response: PreLoginCertWayResponse) {
@@ -145,6 +150,7 @@ class LoginFirstTimeFragment : BaseFragment() {
         viewModel.loginFirst(userId, password, edtCaptcha().text.toString())
             .observeOnUiThread()
             .subscribe(::handleLoginResponse) { handleError(it) }
+            .also { viewDisposers += it::dispose }
     }
 
     private fun handleLoginResponse(response: LoginFirstResponse) {
@@ -166,6 +172,7 @@ class LoginFirstTimeFragment : BaseFragment() {
                         else AutoLoginDivision.NONE_AUTO_LOGIN.value
                     )
                     viewModel.updateAfterLogin().observeOnUiThread().subscribe(::handleUpdateAfterLogin) { handleError(it) }
+                        .also { viewDisposers += it::dispose }
                 }
             }
             return
@@ -191,12 +198,13 @@ class LoginFirstTimeFragment : BaseFragment() {
                 } catch (e: Exception) {
                     syncDeviceInfo(null, customerNum)
                 }
+                KarteTracker.identifyUser(deviceToken)
+                KarteTracker.identifyUser(customerNum)
             }
         } else {
             syncDeviceInfo(null, customerNum)
         }
         viewModel.disableNotifications()
-        KarteTracker.identifyUser(deviceToken)
         KarteTracker.setMaruiNotifFlags("0", "0")
         KarteTracker.identifyUser(customerNum)
         FirebaseAnalyticsTracker.setUserId(customerNum)
@@ -237,6 +245,12 @@ class LoginFirstTimeFragment : BaseFragment() {
     }
 
     override fun getNavigationType(): NavigationType = NavigationType.NONE
+
+    override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
+        super.onDestroyView()
+    }
 
     override fun refreshOnResume() {}
 
