@@ -61,6 +61,8 @@ class JoinLPFragment : BaseFragment() {
     // isBackState is false.
     private var isDontHaveCardTapped = false
 
+    private var disposeJoinState: (() -> Unit)? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -90,9 +92,10 @@ class JoinLPFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getJoinStateSubject().observeOnUiThread().subscribe { shouldExecute ->
+        val joinStateSubscription = viewModel.getJoinStateSubject().observeOnUiThread().subscribe { shouldExecute ->
             setActivityFlag(shouldExecute)
         }
+        disposeJoinState = joinStateSubscription::dispose
         // initSuspensionState passes the argument to setJoinFlag before showExaminationIfNeeded
         // reads joinFlag, so these two calls must stay in this order.
         initSuspensionState()
@@ -117,7 +120,7 @@ class JoinLPFragment : BaseFragment() {
             when {
                 viewModel.isNonOrganicCampaign() -> {
                     viewModel.requestSettingLoginStatus().observeOnIoThread()
-                        .subscribe()
+                        .subscribe({}, {})
                     (activity as? LoginActivity)?.openWebView(
                         url = viewModel.buildNonOrganicJoinUrl(),
                         closeWebViewCallback = {
@@ -145,7 +148,7 @@ class JoinLPFragment : BaseFragment() {
                 }
                 viewModel.isApaCampaign() -> {
                     viewModel.requestSettingLoginStatus().observeOnIoThread()
-                        .subscribe()
+                        .subscribe({}, {})
                     (activity as? LoginActivity)?.openWebView(
                         url = viewModel.buildJoinUrlWithParams(),
                         closeWebViewCallback = {
@@ -252,7 +255,7 @@ class JoinLPFragment : BaseFragment() {
         viewModel.markJoiningFlag()
         startActivityWithPushData<LoginActivity>()
         activity?.intent?.data = null
-        activity?.intent?.extras?.clear()
+        activity?.intent?.replaceExtras(Bundle())
         activity?.finishAffinity()
     }
 
@@ -270,6 +273,8 @@ class JoinLPFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposeJoinState?.invoke()
+        disposeJoinState = null
         super.onDestroyView()
     }
 
