@@ -41,6 +41,8 @@ class LoginNetIdFragment : BaseFragment() {
         )
     }
 
+    private var disposeLoginStatus: (() -> Unit)? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -59,10 +61,11 @@ class LoginNetIdFragment : BaseFragment() {
 
         // Every loginStatus emission is forwarded to setActivityFlag while this fragment's view
         // exists.
-        loginPresenter.getLoginStatus().observeOnUiThread()
+        val loginStatusSubscription = loginPresenter.getLoginStatus().observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
+        disposeLoginStatus = { loginStatusSubscription.dispose() }
 
         // 利用規約のタイトルを変更する
         updateTermsTitle()
@@ -279,6 +282,12 @@ class LoginNetIdFragment : BaseFragment() {
         requireView().findViewById<CustomEdtLogin>(R.id.edtPassword).clearFocus()
         // Focus is cleared first so the fields do not bring the keyboard back.
         activity?.hideKeyboard(view)
+    }
+
+    override fun onDestroyView() {
+        disposeLoginStatus?.invoke()
+        disposeLoginStatus = null
+        super.onDestroyView()
     }
 
     override fun getNavigationType(): NavigationType {
