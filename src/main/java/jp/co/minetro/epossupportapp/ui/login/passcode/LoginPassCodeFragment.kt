@@ -40,6 +40,8 @@ class LoginPassCodeFragment : BaseFragment() {
 
     private lateinit var viewModel: LoginDataSource2
     private var passCodeText: Editable? = null
+    private val loginHandler = Handler()
+    private var cancelLogin: (() -> Unit)? = null
 
     companion object {}
 
@@ -63,6 +65,9 @@ class LoginPassCodeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loginHandler.removeCallbacksAndMessages(null)
+        cancelLogin?.invoke()
+        cancelLogin = null
         clearViewCache()
     }
 
@@ -122,9 +127,9 @@ class LoginPassCodeFragment : BaseFragment() {
                 passCodeText = it
                 if (passCodeText?.length == 4) {
                     // The text is read when the delayed call runs, not when the fourth digit
-                    // arrived, so edits made within the 200 ms are what gets sent. Handler() binds
-                    // to the looper of the thread running the watcher.
-                    Handler().postDelayed(
+                    // arrived, so edits made within the 200 ms are what gets sent. The handler binds
+                    // to the looper of the thread that created the fragment.
+                    loginHandler.postDelayed(
                         { requestLogin(passCodeText.toString()) },
                         200
                     )
@@ -168,7 +173,7 @@ class LoginPassCodeFragment : BaseFragment() {
      * subscribe; that fires the watchers with length 0, so no second login starts.
      */
     private fun requestLogin(passCode: String) {
-        (activity as? BaseActivity)
+        val disposable = (activity as? BaseActivity)
             ?.let { it.getDeviceUuid() }
             .orEmpty()
             .let {
@@ -181,6 +186,7 @@ class LoginPassCodeFragment : BaseFragment() {
             .observeOnUiThread()
             .doOnSubscribe { clearPassCode() }
             .subscribe({ handleLoginResponse(it) }) { handleLoginFailure(it) }
+        cancelLogin = { disposable.dispose() }
     }
 
     // region handleLoginResponse
