@@ -36,6 +36,9 @@ class PassCodeConfirmFragment : BaseFragment() {
 
     private var passCode = ""
 
+    private var cancelPassCodeRequest: (() -> Unit)? = null
+    private val sendHandler = Handler()
+
     companion object {}
 
     override fun onCreateView(
@@ -155,7 +158,7 @@ class PassCodeConfirmFragment : BaseFragment() {
                             // clearInput, called on subscribe, therefore fires the watcher anew
                             // rather than from inside this callback. That empty text is shorter
                             // than four digits, so it does not resend.
-                            Handler().postDelayed({
+                            sendHandler.postDelayed({
                                 sendPassCodeSetting(inputText)
                             }, 200)
                         }
@@ -211,7 +214,7 @@ class PassCodeConfirmFragment : BaseFragment() {
             .subscribe(
                 { response -> handleResponse(response) },
                 { error -> handleError(error) }
-            )
+            ).let { cancelPassCodeRequest = it::dispose }
     }
 
     private fun getLoginType(): String {
@@ -275,6 +278,9 @@ class PassCodeConfirmFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        sendHandler.removeCallbacksAndMessages(null)
+        cancelPassCodeRequest?.invoke()
+        cancelPassCodeRequest = null
         // Cached views belong to the destroyed hierarchy. Clearing the cache makes a recreated
         // view be looked up afresh rather than reusing stale references.
         clearViewCache()
