@@ -306,13 +306,15 @@ class PuzzleAuthenticationFragment : BaseWebViewFragment() {
                 } catch (e: Exception) {
                     syncDeviceInfo(null, customerNum)
                 }
+                KarteTracker.identifyUser(deviceToken)
+                KarteTracker.identifyUser(customerNum)
             }
         } else {
             syncDeviceInfo(null, customerNum)
+            KarteTracker.identifyUser(deviceToken)
         }
         presenter.clearNotificationSettings()
 
-        KarteTracker.identifyUser(deviceToken)
         KarteTracker.setMaruiNotifFlags("0", "0")
         KarteTracker.identifyUser(customerNum)
         FirebaseAnalyticsTracker.setUserId(customerNum)
