@@ -51,6 +51,9 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
         )
     }
 
+    // Disposes the loading subscription made for the current view.
+    private var disposeLoading: (() -> Unit)? = null
+
     // endregion-----------------Objects and properties
 
     // region--------------------Methods(Override)
@@ -65,9 +68,10 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        firstTimeLoginSource.loadingSubject
+        val loadingDisposable = firstTimeLoginSource.loadingSubject
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
+        disposeLoading = loadingDisposable::dispose
         showInfo()
         listeners()
     }
@@ -85,6 +89,8 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposeLoading?.invoke()
+        disposeLoading = null
         super.onDestroyView()
     }
 
