@@ -80,6 +80,8 @@ class IDPWUpdateFragment : BaseFragment() {
      * Null until applyVulnerabilityDivision matches a division, and not changed after that.
      */
     private var updateMode: UpdateMode? = null
+    // Disposes the subscriptions made while the current view exists.
+    private val viewDisposers = mutableListOf<() -> Unit>()
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -110,6 +112,7 @@ class IDPWUpdateFragment : BaseFragment() {
             .subscribe { isAutoLogin ->
                 setActivityFlag(isAutoLogin)
             }
+            .also { d -> viewDisposers.add { d.dispose() } }
 
         bindListeners()
     }
@@ -303,6 +306,7 @@ class IDPWUpdateFragment : BaseFragment() {
                 { response -> handleUpdateResponse(response) },
                 { error -> showApiError(error) }
             )
+            .also { d -> viewDisposers.add { d.dispose() } }
         }
 
         // ID・パスワード忘れ
@@ -504,6 +508,7 @@ class IDPWUpdateFragment : BaseFragment() {
                         { response -> handleUpdateAfterLogin(response) },
                         { error -> showApiError(error) }
                 )
+                .also { d -> viewDisposers.add { d.dispose() } }
     }
 
     private fun handleUpdateAfterLogin(response: UpdateAfterLoginResponse) {
@@ -541,6 +546,12 @@ class IDPWUpdateFragment : BaseFragment() {
                 )
             }
         }
+    }
+
+    override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
+        super.onDestroyView()
     }
 
     override fun refreshOnResume() {
