@@ -29,6 +29,9 @@ class IDPWWeaknessFragment : BaseFragment() {
     // Views looked up by id, kept until the view is destroyed
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
+    // Ends the loading-state subscription of the current view
+    private var disposeLoading: (() -> Unit)? = null
+
     /**
      * Deferred because requireContext() throws until the fragment is attached, so the presenter
      * can't be built when the fragment is constructed.
@@ -68,6 +71,8 @@ class IDPWWeaknessFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposeLoading?.invoke()
+        disposeLoading = null
         // Without this, a recreated view would get views from the destroyed hierarchy.
         clearViewCache()
     }
@@ -118,10 +123,12 @@ class IDPWWeaknessFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The presenter's loading state drives activityFlag, delivered on the UI thread.
-        getPresenter().getLoadingSubject().observeOnUiThread()
+        disposeLoading?.invoke()
+        disposeLoading = getPresenter().getLoadingSubject().observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
+            .let { d -> { d.dispose() } }
 
         // Only a LoginActivity host passes on the biometric flag. Otherwise the presenter keeps
         // its own value.
