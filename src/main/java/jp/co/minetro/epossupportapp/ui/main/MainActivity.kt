@@ -45,7 +45,6 @@ import jp.co.minetro.epossupportapp.data.model.MenuHowToUse
 import jp.co.minetro.epossupportapp.data.model.NotificationInfo
 import jp.co.minetro.epossupportapp.data.model.NotificationType
 import jp.co.minetro.epossupportapp.data.source.remote.response.PushCoverPageResponse
-import jp.co.minetro.epossupportapp.extension.convertDpToPx
 import jp.co.minetro.epossupportapp.extension.getHeightScreen
 import jp.co.minetro.epossupportapp.extension.openBrowser
 import jp.co.minetro.epossupportapp.ui.main.game.GameActivity
@@ -596,16 +595,15 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Returns moreMenuHeight / (screen height - header height - bottom margin run through
-     * convertDpToPx), capped at 0.8665667. For example, 1200 / (2000 - 300 - 100) = 0.75 is kept,
+     * Returns moreMenuHeight / (screen height - header height - bottom margin in pixels),
+     * capped at 0.8665667. For example, 1200 / (2000 - 300 - 100) = 0.75 is kept,
      * while 1500 / 1600 = 0.9375 is capped. A zero divisor gives Infinity, which is capped, unless
      * the menu height is also zero.
      */
     private fun getMoreMenuRatio(): Float {
         val moreMenuHeight = findViewById<ConstraintLayout>(R.id.moreMenuLayout).height
         val maxScrollView =
-            getHeightScreen() - findViewById<CardView>(R.id.velroVikHeaderLayout).height - resources.getDimension(R.dimen.moreMenuMarginBottom)
-                .toInt().convertDpToPx(this)
+            getHeightScreen() - findViewById<CardView>(R.id.velroVikHeaderLayout).height - resources.getDimensionPixelSize(R.dimen.moreMenuMarginBottom)
         val ratio = moreMenuHeight.toFloat() / maxScrollView.toFloat()
         if (ratio > 0.8665667f) return 0.8665667f
         return ratio
@@ -733,7 +731,7 @@ class MainActivity : BaseActivity() {
                 null
             )
         } else if (isTopIconTap) {
-            menuState.postHomeLog().observeOnIoThread().subscribe()
+            menuState.postHomeLog().observeOnIoThread().subscribe({}, {})
         } else {
             // 被り情報取得する
             if (!menuState.getCoverPageUrl2(0).isNullOrBlank() && !coverPageMode) {
@@ -1374,7 +1372,7 @@ class MainActivity : BaseActivity() {
         val digitalFragmentIndex = findFragmentIndex(PriteRixContainerFragment())
 
         val isFragmentAlreadyAdded = priteRixIndex != -1 &&
-                getPageFragment(priteRixIndex)?.fragmentManager?.fragments?.any { it is PriteRixContainerFragment } == true
+                getPageFragment(priteRixIndex)?.childFragmentManager?.fragments?.any { it is PriteRixContainerFragment } == true
 
         when {
             priteRixIndex != -1 && isFragmentAlreadyAdded -> {
@@ -2774,7 +2772,7 @@ class MainActivity : BaseActivity() {
                         continue
                     }
                 }
-                if (item.notifyDiv != "18" && !item.coverPageUrl.isNullOrBlank()) {
+                if (!item.coverPageUrl.isNullOrBlank()) {
                     newList.add(item)
                 }
             }

@@ -92,8 +92,8 @@ class MainBadgesCoverPagesTest {
         MainStandIn.waitFor("home page shown") { activity.currentFragment is QuestContainerFragment }
         assertFalse(activity.isCoverPageVisible)
 
-        // Cover pages, as the home requests bring them over the home tab: division 18 entries and
-        // blank URLs are left out; the rest page in the popup.
+        // Cover pages, as the home requests bring them over the home tab: division 18 entries whose URL
+        // the app processes (needProcess) and blank URLs are left out; the rest page in the popup.
         activity.showCoverPages(
             listOf(
                 CoverPageInfo("https://example.com/cover1", pushNotifyId = "P1"),
