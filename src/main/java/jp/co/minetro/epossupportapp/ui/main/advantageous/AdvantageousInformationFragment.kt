@@ -228,6 +228,7 @@ class AdvantageousInformationFragment : BaseFragment() {
                 message = apiException.errorMessage,
                 onOkButtonClick = {
                     activity.isErrorHandled = false
+                    hasError = false
                     if (activity.isStartedFromNotification()) {
                         activity.showAlertFinishApplication()
                     } else {
@@ -253,6 +254,7 @@ class AdvantageousInformationFragment : BaseFragment() {
             // Save sessionId if present
             response.loginSessionId?.let { viewModel.saveSessionId(it) }
             response.advantageousInformationList?.let {
+                if (view == null) return@let
                 if (it.isNotEmpty()) {
                     // A non-empty result shows the list, hides the empty card and skips the next
                     // screen-view track.
