@@ -23,16 +23,18 @@ class BorrowReturnContainerFragment : BaseContainerFragment() {
 
     /**
      * Runs on each view creation, placing a new BorrowReturnTopFragment in the container, tagged
-     * with its class name.
+     * with its class name, unless child screens are being restored from saved state.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 借入金画面各種を子フラグメントとして配置
-        replaceChildFragment(
-            getContainerId(),
-            BorrowReturnTopFragment.create(),
-            BorrowReturnTopFragment::class.java.name
-        )
+        if (savedInstanceState == null) {
+            replaceChildFragment(
+                getContainerId(),
+                BorrowReturnTopFragment.create(),
+                BorrowReturnTopFragment::class.java.name
+            )
+        }
     }
 
     companion object {
