@@ -51,6 +51,7 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
 
     private var isKeyboardShow = false
     private var keyboardListenerHandle: Unregistrar? = null
+    private var disposeLoading: (() -> Unit)? = null
 
     companion object {
         /**
@@ -75,11 +76,12 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.loadingSubject
+        val loadingDisposable = viewModel.loadingSubject
             .observeOnUiThread()
             .subscribe { isLoading ->
                 setActivityFlag(isLoading)
             }
+        disposeLoading = { loadingDisposable.dispose() }
 
         setupViews()
     }
@@ -230,8 +232,6 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-
-        keyboardListenerHandle?.unregister()
     }
 
     /**
@@ -244,6 +244,10 @@ class BorrowOTPAuthenticationFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        keyboardListenerHandle?.unregister()
+        keyboardListenerHandle = null
+        disposeLoading?.invoke()
+        disposeLoading = null
         super.onDestroyView()
     }
 }
