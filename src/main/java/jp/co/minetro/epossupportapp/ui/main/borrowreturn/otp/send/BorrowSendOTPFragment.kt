@@ -28,6 +28,7 @@ import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
 class BorrowSendOTPFragment : BaseFragment() {
     private val presenterLazy: Lazy<BorrowReturnOtpDataSource>
     private var usageAmount: String? = null
+    private var disposeLoadingState: (() -> Unit)? = null
 
     private fun parseArguments(arguments: Bundle?) {
         usageAmount = arguments?.getString("usage_amount")
@@ -133,12 +134,21 @@ class BorrowSendOTPFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Subscribed before the button is wired so the loading flag follows every send request.
-        getPresenter().getLoadingState().observeOnUiThread().subscribe { setActivityFlag(it) }
+        disposeLoadingState?.invoke()
+        disposeLoadingState = getPresenter().getLoadingState().observeOnUiThread()
+            .subscribe { setActivityFlag(it) }
+            .let { disposable -> { disposable.dispose() } }
 
         // Must run before a send can succeed, since the success path reads usageAmount.
         parseArguments(arguments = arguments)
 
         setupViews()
+    }
+
+    override fun onDestroyView() {
+        disposeLoadingState?.invoke()
+        disposeLoadingState = null
+        super.onDestroyView()
     }
 
     /**
