@@ -56,6 +56,8 @@ class PayslePaymentFragment : BaseFragment() {
         PaysleViewModelImpl(EposRepository(), LocalRepository(requireContext()))
     }
 
+    private var disposeBarcodeTimeout: (() -> Unit)? = null
+
     /**
      * 画面輝度を最大に設定
      */
@@ -197,9 +199,11 @@ class PayslePaymentFragment : BaseFragment() {
                 viewModel.setPaymentData(data)
             }
         }
-        viewModel.getBarcodeTimeout()
+        disposeBarcodeTimeout?.invoke()
+        val barcodeTimeoutSubscription = viewModel.getBarcodeTimeout()
             .observeOnUiThread()
             .subscribe { showBarcodeTimeoutError(it) }
+        disposeBarcodeTimeout = { barcodeTimeoutSubscription.dispose() }
         bindPaymentData()
         setupClickListeners()
         setFullBrightness()
@@ -262,6 +266,12 @@ class PayslePaymentFragment : BaseFragment() {
                     .into(requireView().findViewById(R.id.imagePayslePaymentFragmentBarcode) as ImageView)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        disposeBarcodeTimeout?.invoke()
+        disposeBarcodeTimeout = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
