@@ -285,7 +285,10 @@ abstract class BorrowReturnQRCodeFragment<out VM : BorrowReturnViewModel> : Base
                     isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false,
                     onOkButtonClick = { startScanner() }
             )
-        }
+        } ?: showErrorAlertOneButton(
+                message = throwable.message,
+                onOkButtonClick = { startScanner() }
+        )
     }
 
     private fun handleResponseErrors(response: BorrowReturnQRCodeResponse) {
