@@ -109,7 +109,7 @@ class DebugFragment : BaseFragment() {
         try {
             // task.result throws RuntimeExecutionException when the task failed.
             val fcmToken = task.result
-            requireView().findViewById<TextView>(R.id.tv_debug_fcm_token).text = fcmToken
+            view?.findViewById<TextView>(R.id.tv_debug_fcm_token)?.text = fcmToken
         } catch (exception: RuntimeExecutionException) {
             // The token could not be fetched; the field is left unchanged
         }
