@@ -441,6 +441,7 @@ class DorveLinDetailFragment : BaseFragment() {
             // A missing key gives -1, which setMonthPosition ignores, so monthPosition stays at
             // its unset value of -1.
             setMonthPosition(it.getInt("KEY_MONTH_POSITION", -1))
+            monthDataList.clear()
             monthDataList.addAll(
                 it.getParcelableArrayList<DorveLinDetailData>("KEY_EPO_HOUSE_DETAIL_DATA")
                     ?: arrayListOf()
@@ -553,14 +554,15 @@ class DorveLinDetailFragment : BaseFragment() {
     }
 
     private fun requestFixedCostTutorial(isFixedCost: Boolean) {
-        // Guards against a second fetch while one is running. The guard is released only in
-        // handleTutorialStatus or showApiError.
+        // Guards against a second fetch while one is running. The guard is released when the
+        // fetch returns, also after the screen has closed.
         if (!isRequestInProgress) {
             isRequestInProgress = true
             viewModel.variableCostPinnedFlag = true
             viewModel.fetchTutorialStatus(MenuContainer.DORVELIN_FIXED.value)
                 .observeOnUiThread().subscribe({
-                    handleTutorialStatus(isFixedCost, it)
+                    isRequestInProgress = false
+                    if (view != null) handleTutorialStatus(isFixedCost, it)
                 }, {
                     showApiError(it)
                 })
@@ -573,7 +575,8 @@ class DorveLinDetailFragment : BaseFragment() {
             viewModel.variableCostPinnedFlag = true
             viewModel.fetchTutorialStatus(MenuContainer.DORVELIN_VARIABLE.value)
                 .observeOnUiThread().subscribe({
-                    handleTutorialStatus(isFixedCost, it)
+                    isRequestInProgress = false
+                    if (view != null) handleTutorialStatus(isFixedCost, it)
                 }, {
                     showApiError(it)
                 })
