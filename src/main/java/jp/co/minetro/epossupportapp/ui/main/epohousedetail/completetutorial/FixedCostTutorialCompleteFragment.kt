@@ -43,6 +43,8 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
 
     private var moveToZaltaTix: Boolean = false
 
+    private var disposeTutorialStatus: (() -> Unit)? = null
+
     private val viewModel: TutorialRepository2 by lazy {
         TutorialRepository2(
             LocalRepository(requireContext()),
@@ -111,13 +113,14 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
 
     private fun fetchTutorialSetting(container: String) {
         // readFlag = true asks the server to mark this container's tutorial as read.
-        viewModel.requestTutorialStatus(
+        val disposable = viewModel.requestTutorialStatus(
             targetId = container,
             read = true
         ).observeOnUiThread().subscribe(
             { result -> handleResponse(result) },
             { throwable -> handleError(throwable) }
         )
+        disposeTutorialStatus = { disposable.dispose() }
     }
 
     private fun handleResponse(result: TutorialSettingResponse) {
@@ -174,6 +177,12 @@ class FixedCostTutorialCompleteFragment : BaseFragment() {
                 result.readFlag?.let { viewModel.updateVariableHouseReadFlag(it) }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        disposeTutorialStatus?.invoke()
+        disposeTutorialStatus = null
+        super.onDestroyView()
     }
 
     override fun getNavigationType() = NavigationType.NONE
