@@ -70,6 +70,9 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
      */
     private var skipErrorRefresh = false
 
+    private var disposeLoadingObserver: (() -> Unit)? = null
+    private var disposeListRequest: (() -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -81,10 +84,11 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.loadingSubject.observeOnUiThread()
+        val loadingSubscription = viewModel.loadingSubject.observeOnUiThread()
             .subscribe { isLoading ->
                 setActivityFlag(isLoading)
             }
+        disposeLoadingObserver = { loadingSubscription.dispose() }
 
         restoreArguments()
         setupRecyclerView(savedInstanceState)
@@ -172,6 +176,15 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
             // recreation.
             outState.putParcelable(SAVE_STATE_EIM_KEY, it.savedState)
         }
+    }
+
+    override fun onDestroyView() {
+        disposeLoadingObserver?.invoke()
+        disposeLoadingObserver = null
+        disposeListRequest?.invoke()
+        disposeListRequest = null
+        expandableManager?.release()
+        super.onDestroyView()
     }
 
     override fun refreshOnResume() {}
@@ -301,10 +314,8 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
                     savePagePosition()
                 }
 
-                // Drops the expandable state, refreshes the adapter's items and closes open
-                // swipes. Attached rows are removed before the full rebind so none keep the old
-                // layout.
-                expandableManager?.release()
+                // Refreshes the adapter's items and closes open swipes. Attached rows are removed
+                // before the full rebind so none keep the old layout.
                 adapter.notifyDataSetChanged()
                 adapter.closeAllSwipes()
                 requireView().findViewById<RecyclerView>(ViewIds.fixedCostRecyclerView).removeAllViews()
@@ -444,8 +455,9 @@ class DorveLinDetailFixedCostItemFragment : BaseFragment() {
             )
         }
 
-        observable.observeOnUiThread().subscribe(
+        val listSubscription = observable.observeOnUiThread().subscribe(
             { result -> handleFixedCostListResult(result) }, { err -> handleFixedCostLoadError(err) })
+        disposeListRequest = { listSubscription.dispose() }
     }
 
     companion object {
