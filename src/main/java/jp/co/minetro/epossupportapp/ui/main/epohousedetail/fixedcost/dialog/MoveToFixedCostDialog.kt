@@ -117,7 +117,7 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
         dialog.window?.apply {
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // requestFeature only works before content is attached to the window, so it stays in
