@@ -69,7 +69,7 @@ class FixedCostTutorialDialog : DefaultDialogFragment() {
         dialog.window?.apply {
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // Color 0 is fully transparent, so only the inflated layout's own background shows.
             setBackgroundDrawable(ColorDrawable(0))
