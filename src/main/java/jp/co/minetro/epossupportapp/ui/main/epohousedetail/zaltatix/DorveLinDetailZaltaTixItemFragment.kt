@@ -13,6 +13,7 @@ import app.zaltatix.DorveLinDetailTab
 import app.zaltatix.ZaltaTixAdapter
 import app.zaltatix.ZaltaTixViewModel
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.DorveLinDetailData
@@ -39,6 +40,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
     private var wrappedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
     private lateinit var adapter: ZaltaTixAdapter
     private var expandableManager: RecyclerViewExpandableItemManager? = null
+    private var disposeLoading: (() -> Unit)? = null
     /**
      * Lazy because requireContext throws before attach, so the first use must come after onAttach.
      */
@@ -118,11 +120,22 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
         expandableManager?.let { outState.putParcelable("save_state_expandable_item_manager", it.savedState) }
     }
 
+    override fun onDestroyView() {
+        disposeLoading?.invoke()
+        disposeLoading = null
+        expandableManager?.release()
+        expandableManager = null
+        wrappedAdapter?.let { WrapperAdapterUtils.releaseAll(it) }
+        wrappedAdapter = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getLoadingSubject().observeOnUiThread().subscribe {
+        val loadingSubscription = viewModel.getLoadingSubject().observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
+        disposeLoading = { loadingSubscription.dispose() }
         restoreArguments()
         setupAdapter(savedInstanceState)
         bindAdapterListeners()
@@ -272,7 +285,7 @@ class DorveLinDetailZaltaTixItemFragment : BaseFragment() {
                 expandableManager?.collapseAll()
                 // Views are removed and swipes closed before the data-set notification, so the
                 // list is redrawn from the new items.
-                requireView().findViewById<RecyclerView>(ViewIds.zaltaTixList).removeAllViews()
+                view?.findViewById<RecyclerView>(ViewIds.zaltaTixList)?.removeAllViews()
                 adapter.closeAllSwipes()
                 adapter.notifyDataSetChanged()
                 listLoaded = false
