@@ -26,7 +26,9 @@ class GameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         overridePendingSlideIn()
         setContentView(R.layout.activity_game)
-        openGameFragment()
+        if (savedInstanceState == null) {
+            openGameFragment()
+        }
     }
 
     override fun getContainerId(): Int {
