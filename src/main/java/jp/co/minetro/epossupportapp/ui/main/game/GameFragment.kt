@@ -117,10 +117,10 @@ class GameFragment: BaseFragment() {
             shouldPop)?.let {
             it.observeOnUiThread()?.subscribe(
                 {
-                    handleGameEnd(it, shouldCollectPoints)
+                    if (view != null) handleGameEnd(it, shouldCollectPoints)
             },
                 {
-                    handleError(it)
+                    if (view != null) handleError(it)
                 })
         }
     }
@@ -185,6 +185,10 @@ class GameFragment: BaseFragment() {
                     activity?.finish()
                 })
             }
+        } else {
+            showErrorAlertOneButton(message = e.localizedMessage ?: "", onOkButtonClick = {
+                activity?.finish()
+            })
         }
     }
 
@@ -272,10 +276,10 @@ class GameFragment: BaseFragment() {
                         viewModel.startGame().observeOnUiThread()
                                 .subscribe(
                                         {
-                                            handleGameStart(it)
+                                            if (view != null) handleGameStart(it)
                                         },
                                         {
-                                            handleError(it)
+                                            if (view != null) handleError(it)
                                         })
                     }
 
