@@ -41,8 +41,10 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
         )
     }
 
+    private val viewDisposers = mutableListOf<() -> Unit>()
+
     private fun subscribeSettings() {
-        viewModel.fetchTutorialSetting()
+        val disposable = viewModel.fetchTutorialSetting()
             .observeOnUiThread()
             .subscribe(
                 { result ->
@@ -68,6 +70,7 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
                     it.handleError()
                 }
             )
+        viewDisposers.add { disposable.dispose() }
     }
 
     /**
@@ -104,9 +107,10 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Loading state from the repository drives the host activity's loading indicator.
-        viewModel.loadingSubject
+        val loadingDisposable = viewModel.loadingSubject
             .observeOnUiThread()
             .subscribe { isLoading -> setActivityLoading(isLoading) }
+        viewDisposers.add { loadingDisposable.dispose() }
 
         setupCloseButton()
     }
@@ -122,6 +126,12 @@ class GameTutorialDialogFragment : BaseDialogFragment() {
                 dismissDialog()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
