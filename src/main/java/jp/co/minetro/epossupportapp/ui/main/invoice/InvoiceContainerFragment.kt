@@ -50,16 +50,21 @@ class InvoiceContainerFragment : BaseContainerFragment() {
     /** View キャッシュ */
     private val viewCache = mutableMapOf<Int, View>()
 
+    /** BackStack変更リスナー */
+    private val backStackChangedListener = FragmentManager.OnBackStackChangedListener {
+        handleBackStackChanged()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // BackStack変更リスナー
-        childFragmentManager.addOnBackStackChangedListener {
-            handleBackStackChanged()
-        }
+        childFragmentManager.addOnBackStackChangedListener(backStackChangedListener)
 
         // 請求書払いトップ
-        showPaymentTop()
+        if (childFragmentManager.findFragmentById(getContainerId()) == null) {
+            showPaymentTop()
+        }
     }
 
     /**
@@ -287,6 +292,7 @@ class InvoiceContainerFragment : BaseContainerFragment() {
 
     // View破棄時にキャッシュをクリア
     override fun onDestroyView() {
+        childFragmentManager.removeOnBackStackChangedListener(backStackChangedListener)
         super.onDestroyView()
         // Cached views belong to the view hierarchy being torn down; clearing here keeps
         // findCachedView from handing back views from a previous hierarchy.
