@@ -119,6 +119,11 @@ class InvoiceBarcodeFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         stopCamera()
     }
 
+    override fun onPause() {
+        super.onPause()
+        stopCamera()
+    }
+
     /**
      * ResetScanState
      *
@@ -166,7 +171,7 @@ class InvoiceBarcodeFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         
         // 同じバーコードを3回連続で読み取ったら照会する
         if (lastBarcode.isNotEmpty() && lastBarcode != barcodeString) {
-            scanCount = 0
+            scanCount = 1
             val currentView = view?.findViewById<CustomZXingScannerView>(R.id.cameraScannerInvoice)
             currentView?.resumeCameraPreview(this)
         } else {
@@ -251,7 +256,7 @@ class InvoiceBarcodeFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             },
             {
                 val error = it
-                // Only an ApiException shows an alert that can resume scanning.
+                // Only an ApiException shows an alert; other errors resume scanning directly.
                 if (error is ApiException) {
                     showErrorAlertOneButton(
                         message = error.errorMessage,
@@ -260,6 +265,8 @@ class InvoiceBarcodeFragment : BaseFragment(), ZXingScannerView.ResultHandler {
                             resetScanState()
                         }
                     )
+                } else {
+                    resetScanState()
                 }
             }
         )
@@ -372,7 +379,7 @@ class InvoiceBarcodeFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             6996 -> {
-                if (grantResults.firstOrNull() != PackageManager.PERMISSION_DENIED) {
+                if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                     startScanning()
                 } else {
                     showErrorAlertOneButton(
