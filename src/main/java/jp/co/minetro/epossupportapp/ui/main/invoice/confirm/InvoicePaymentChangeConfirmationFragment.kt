@@ -84,6 +84,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
      * failed submission.
      */
     private var swipeCompleted = false
+    private val viewDisposers = mutableListOf<() -> Unit>()
     val viewCache = mutableMapOf<Int, View>()
     private val paymentSource: InvoicePaymentSource by lazy {
         InvoicePaymentSourceImpl(LocalRepository(requireContext()), EposRepository())
@@ -112,6 +113,8 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
         // Drops the cached views of the destroyed hierarchy so a recreated view does not reuse
         // them.
         clearViewCache()
@@ -136,9 +139,10 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
 
     private fun bindHeaderActions() {
 
-        paymentSource.registrationSubject.observeOnUiThread().subscribe {
+        val registrationSubscription = paymentSource.registrationSubject.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
+        viewDisposers.add { registrationSubscription.dispose() }
 
         (findCachedViewById(ViewIds.invoiceHeaderView) as InvoiceHeaderView).apply {
             onBackClickListener = {
@@ -298,7 +302,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                 (findCachedViewById(ViewIds.clSlideTrack) as ConstraintLayout).measuredWidth -
                     (findCachedViewById(ViewIds.ivSlideButton) as ImageView).measuredWidth
 
-            when (event.action) {
+            when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     dragging = true
                     touchStartX = event.x
@@ -474,7 +478,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
     private fun submitPayment() {
         // A missing control number is sent as "". The divide count is sent only for installment
         // payments, and null otherwise.
-        paymentSource.registerInvoicePayment(
+        val paymentSubscription = paymentSource.registerInvoicePayment(
             (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.controlNumber
                 ?: "",
             (parentFragment as? InvoiceContainerFragment)?.getInvoiceData()?.usePoint,
@@ -484,6 +488,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
         }, { error ->
             handleSubmitError(error)
         })
+        viewDisposers.add { paymentSubscription.dispose() }
     }
 
     private fun handleSubmitError(error: Throwable) {
