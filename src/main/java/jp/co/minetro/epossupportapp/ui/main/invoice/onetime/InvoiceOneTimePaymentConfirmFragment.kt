@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -207,7 +209,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
                 // example, a red zone of 600px and a button of 120px give a travel of 480px.
                 val slideMaxSlide = redZone.measuredWidth - requireView().findViewById<ImageView>(R.id.slideButton).measuredWidth
 
-                when (motionEvent.action) {
+                when (motionEvent.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {
                         // スライドボタンを押したときの処理
                         isDragging = true
@@ -219,6 +221,14 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
                     // A second finger stops the drag. Moves are ignored until a new ACTION_DOWN.
                     MotionEvent.ACTION_POINTER_DOWN -> {
                         isDragging = false
+                    }
+
+                    MotionEvent.ACTION_CANCEL -> {
+                        isDragging = false
+                        slideButton.parent?.requestDisallowInterceptTouchEvent(false)
+                        if (!isRequesting) {
+                            resetSlide()
+                        }
                     }
 
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
@@ -264,8 +274,9 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
                                     //  - すでにリクエスト済みではない場合
                                     if (!isRequesting) {
                                         // Set before the call so a repeated animation end cannot
-                                        // start a second request. Only resetSlide clears it, so
-                                        // after a success the flag stays true.
+                                        // start a second request. Only resetSlide or an unfinished
+                                        // request at view destroy clears it, so after a success the
+                                        // flag stays true.
                                         isRequesting = true
                                         requestPayment()
                                     }
@@ -417,13 +428,20 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
         val invoiceInfo = invoiceContainerFragment?.getInvoiceData()
         // A null controlNumber is sent as an empty string. usePoint is passed through even when
         // null.
-        viewModel.registerInvoicePayment(
+        val subscription = viewModel.registerInvoicePayment(
             invoiceInfo?.controlNumber ?: "",
             invoiceInfo?.usePoint,
         ).observeOnUiThread().subscribe({ response ->
             handlePaymentResponse(response)
         }, { error ->
             handleError(error)
+        })
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && !subscription.isDisposed) {
+                subscription.dispose()
+                isRequesting = false
+                slidePosition = 0.0f
+            }
         })
     }
 
