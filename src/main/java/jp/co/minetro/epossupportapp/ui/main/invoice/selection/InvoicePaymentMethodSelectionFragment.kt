@@ -40,6 +40,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
     private var controlNumber: String = ""
     private var dividFlag: String = "0"
     private var revoFlag: String = "0"
+    private var disposeProgress: (() -> Unit)? = null
 
     override fun getNavigationType(): NavigationType = NavigationType.ARROW_LEFT
 
@@ -76,6 +77,12 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
                 revoFlag = it.revoFlag ?: "0"
                 controlNumber = it.controlNumber
             }
+    }
+
+    override fun onDestroyView() {
+        disposeProgress?.invoke()
+        disposeProgress = null
+        super.onDestroyView()
     }
 
     /**
@@ -140,6 +147,7 @@ class InvoicePaymentMethodSelectionFragment : BaseFragment() {
             .subscribe {
                 setActivityFlag(it)
             }
+            .also { disposeProgress = it::dispose }
 
         requireView().findViewById<InvoiceHeaderView>(R.id.invoiceHeaderView).onBackClickListener = {
             (parentFragment as? InvoiceContainerFragment)?.popChildFragment()
