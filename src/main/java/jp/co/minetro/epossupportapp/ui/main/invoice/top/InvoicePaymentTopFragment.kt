@@ -100,11 +100,14 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
         }
     }
 
+    private var disposeLoading: (() -> Unit)? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.loading.observeOnUiThread().subscribe { loading ->
+        val loadingSubscription = viewModel.loading.observeOnUiThread().subscribe { loading ->
             setActivityFlag(loading)
         }
+        disposeLoading = { loadingSubscription.dispose() }
         setupHeader()
         setupViews()
     }
@@ -128,6 +131,8 @@ class InvoicePaymentTopFragment : BaseWebViewFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposeLoading?.invoke()
+        disposeLoading = null
         // Cached views belong to the destroyed hierarchy and must not be reused when the view is
         // recreated.
         viewCache.clear()
