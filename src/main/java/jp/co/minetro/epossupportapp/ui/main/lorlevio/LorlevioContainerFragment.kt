@@ -95,11 +95,17 @@ class LorlevioContainerFragment : BaseContainerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showLorlevioFragment()
+        if (savedInstanceState == null) {
+            showLorlevioFragment()
+        }
         setupBackStackListener()
     }
 
+    private var isBackStackListenerSet = false
+
     private fun setupBackStackListener() {
+        if (isBackStackListenerSet) return
+        isBackStackListenerSet = true
         // After every back-stack change, the status bar is restyled for whichever fragment is now
         // on top, using backgroundColorRes.
         childFragmentManager.addOnBackStackChangedListener {
