@@ -52,12 +52,11 @@ import java.util.Locale
 class LorlevioFragment : BaseFragment() {
 
     /**
-     * The first access must happen after the view exists, because bottomSheet comes from the
+     * Every access must happen while the view exists, because bottomSheet comes from the
      * inflated layout.
      */
-    private val bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout> by lazy {
-        BottomSheetBehavior.from(bottomSheet)
-    }
+    private val bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
+        get() = BottomSheetBehavior.from(bottomSheet)
 
     companion object {
 
@@ -384,6 +383,7 @@ class LorlevioFragment : BaseFragment() {
             decode
         ).observeOnUiThread()
             .subscribe({ response ->
+                if (view == null) return@subscribe
                 if (response.resultCode == ApiResultStatus.SUCCESS.code) {
                     response.loginSessionId?.let {
                         viewModel.setSessionId(it)
@@ -391,7 +391,7 @@ class LorlevioFragment : BaseFragment() {
                     viewModel.buildDateEvents(response)
                         .observeOnUiThread()
                         .subscribe({ lorlevioCalendarItemList ->
-                            updateDetailList(lorlevioCalendarItemList)
+                            if (view != null) updateDetailList(lorlevioCalendarItemList)
                         }, {
                             //ignoreError
                         })
@@ -408,7 +408,7 @@ class LorlevioFragment : BaseFragment() {
                     }
                 }
             }, {
-                showError(it)
+                if (view != null) showError(it)
             })
     }
 
