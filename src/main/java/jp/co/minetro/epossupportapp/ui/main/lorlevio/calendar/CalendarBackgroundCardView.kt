@@ -16,8 +16,8 @@ class CalendarBackgroundCardView @JvmOverloads constructor(
     init {
         setCardBackgroundColor(context.getColorCompat(R.color.colorWhite))
         radius = 20.convertDpToPx(context).toFloat()
-        // Elevation takes pixels and, unlike the radius, is not converted from dp, so it looks
-        // thinner on denser screens.
-        elevation = 8f
+        // Elevation takes pixels and, like the radius, is converted from dp, so it looks
+        // the same on denser screens.
+        elevation = 8.convertDpToPx(context).toFloat()
     }
 }
