@@ -187,7 +187,7 @@ class LorlevioCalendarFragment : BaseFragment() {
     }
 
     viewModel.setFirstLaunch(calendarEnabled)
-    viewModel.setCalendarEnabled(ignoreCache)
+    viewModel.setCalendarEnabled(calendarEnabled)
     viewModel.setMenuVisible(menuVisible)
     viewModel.setRestricted(isRestricted)
   }
