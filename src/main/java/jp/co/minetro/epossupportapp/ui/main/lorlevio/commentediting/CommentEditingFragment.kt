@@ -257,7 +257,7 @@ class CommentEditingFragment : BaseFragment() {
             }
             // Each non-null comment was appended with a trailing newline, so the last one is cut
             // here. For example, comments "a" and "b" build "a\nb\n", which becomes "a\nb".
-            comments = comments.substring(0, comments.length - 1)
+            comments = comments.dropLast(1)
         }
         etCommentEditing.setText(comments)
         etCommentEditing.setSelection(etCommentEditing.length()) // カーソルを末尾に移動
