@@ -48,15 +48,16 @@ class LorlevioEditDialogFragment : BottomSheetDialogFragment() {
         }
         // Block cancelling by the back key for a moment, then allow it again
         dialog?.setOnKeyListener { di, i, event ->
-            isCancelable = i != KeyEvent.KEYCODE_BACK
-            // The reset runs 100 ms after every key event, whichever key it was, so cancelling is
-            // re-enabled shortly after a back press.
-            Handler().postDelayed({
-                isCancelable = true
-            }, 100)
-            // Returning true consumes every key event, so the dialog's own key handling never sees
-            // any key.
-            true
+            if (event.action == KeyEvent.ACTION_DOWN) {
+                isCancelable = i != KeyEvent.KEYCODE_BACK
+                // The reset runs 100 ms after every key press, whichever key it was, so cancelling is
+                // re-enabled shortly after a back press.
+                Handler().postDelayed({
+                    isCancelable = true
+                }, 100)
+            }
+            // Returning false leaves every key event to the dialog's own key handling.
+            false
         }
     }
 
