@@ -218,6 +218,12 @@ class ImageViewingActivity : BaseActivity() {
     }
 
     private fun onSaveFailed(error: Throwable) {
+        runOnUiThread {
+            showErrorAlertOneButton(
+                    message = error.message ?: error.toString(),
+                    titleButton = getString(R.string.errorAlertCloseTitle)
+            )
+        }
     }
 
     private fun scanMediaFile(filePath: String) {
@@ -226,12 +232,18 @@ class ImageViewingActivity : BaseActivity() {
     }
 
     private fun showApiError(error: Throwable) {
-        // Only ApiException shows an alert. Other errors are dropped silently.
+        // ApiException shows its own alert. Other errors show a generic alert.
         when (error) {
             is ApiException -> {
                 showErrorAlertOneButton(
                         message = error.message,
                         isCancelable = isNoNetworkError(error.code)
+                )
+            }
+            else -> {
+                showErrorAlertOneButton(
+                        message = error.message ?: error.toString(),
+                        titleButton = getString(R.string.errorAlertCloseTitle)
                 )
             }
         }
