@@ -141,7 +141,7 @@ public enum ChipReadError {
       } else {
          ErrorCode errorType = errorResult.errorType;
          DocumentType request = machine.request;
-         switch (errorType.ordinal()) {
+         switch (errorType == null ? -1 : errorType.ordinal()) {
             case 0:
                return FRONT_AND_DIAGONAL_NOT_MATCH;
             case 1:
