@@ -78,7 +78,7 @@ public enum ErrorType2 {
         ErrorCode code = err.errorType;
         DocumentType docType = session.request;
         // maps the error code's ordinal, and for card locks the document type, to the error shown
-        switch (code.ordinal()) {
+        switch (code == null ? -1 : code.ordinal()) {
             case 13:
             case 14:
                 return MAINTENANCE;
