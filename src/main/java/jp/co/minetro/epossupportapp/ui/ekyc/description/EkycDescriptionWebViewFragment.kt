@@ -80,7 +80,7 @@ class EkycDescriptionWebViewFragment : BaseWebViewFragment() {
 
     private fun setupAcceptButton() {
         requireView().findViewById<Button>(R.id.btnAccept).onClickWithAvoidRapidAction {
-            viewModel.getUserBehaviorHistory().observeOnIoThread().subscribe()
+            viewModel.getUserBehaviorHistory().observeOnIoThread().subscribe({}, {})
             // eKYC restarts only when the host is LiquidEKYCActivity. Any other host just records
             // userBehaviorHistory.
             if (activity is LiquidEKYCActivity)
