@@ -182,7 +182,7 @@ class LiquidEKYCActivity : BaseActivity() {
     fun sendRemarks(remarks: String, apiId: String) {
         repository.postErrorLog(remarks, apiId)
             .observeOnIoThread()
-            .subscribe()
+            .subscribe({}, {})
 
     }
 
