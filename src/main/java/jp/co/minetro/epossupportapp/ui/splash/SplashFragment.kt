@@ -185,7 +185,7 @@ class SplashFragment : BaseWebViewFragment() {
                     } else putExtra("url", viewModel.getNotificationInfo())
                 }
                 this.activity?.intent?.data = null
-                this.activity?.intent?.extras?.clear()
+                this.activity?.intent?.replaceExtras(Bundle())
                 this.activity?.finish()
             }
         }
@@ -201,7 +201,7 @@ class SplashFragment : BaseWebViewFragment() {
             } else putExtra("url", viewModel.getNotificationInfo())
         }
         activity?.intent?.data = null
-        activity?.intent?.extras?.clear()
+        activity?.intent?.replaceExtras(Bundle())
         activity?.finishAffinity()
     }
 
