@@ -141,12 +141,13 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
                 } catch (e: Exception) {
                     syncDeviceInfo(null, customerNumber)
                 }
+                KarteTracker.identifyUser(deviceToken)
+                KarteTracker.identifyUser(customerNumber)
             }
         } else {
             syncDeviceInfo(null, customerNumber)
         }
         viewModel.clearNotificationSettings()
-        KarteTracker.identifyUser(deviceToken)
 
         // Both notification flags are reported as "0" right after clearNotificationSettings,
         // keeping the tracker in line with the cleared settings.
