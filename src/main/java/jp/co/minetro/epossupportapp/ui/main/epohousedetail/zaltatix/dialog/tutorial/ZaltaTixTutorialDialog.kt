@@ -119,7 +119,7 @@ class ZaltaTixTutorialDialog : DefaultDialogFragment() {
         dialog.window?.let {
             it.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // A transparent background lets the layout's own shape show instead of the default
             // dialog frame.
