@@ -97,7 +97,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
             window?.apply {
                 setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // requestFeature must run before any content is set on the window.
