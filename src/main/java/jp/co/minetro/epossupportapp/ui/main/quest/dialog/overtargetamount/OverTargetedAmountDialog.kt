@@ -98,7 +98,7 @@ class OverTargetedAmountDialog : DefaultDialogFragment() {
             window?.apply {
                 setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // requestFeature only works before the dialog's content is set, so it has to stay
