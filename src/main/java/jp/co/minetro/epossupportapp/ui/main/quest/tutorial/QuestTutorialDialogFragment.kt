@@ -325,7 +325,7 @@ class QuestTutorialDialogFragment : BaseDialogFragment() {
         dialog.window?.apply {
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // requestFeature must run before the window gets its content, which is why it sits in
