@@ -71,7 +71,7 @@ class StopGameDialogFragment : DefaultDialogFragment() {
             window?.apply {
                 setFlags(
                     /* flags = */ WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    /* mask = */ WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    /* mask = */ WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // This must run before content is set, or Window throws.
