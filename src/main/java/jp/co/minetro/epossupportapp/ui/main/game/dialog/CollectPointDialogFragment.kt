@@ -58,7 +58,7 @@ class CollectPointDialogFragment : DefaultDialogFragment() {
             window?.apply {
                 setFlags(
                     /* flags = */ WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    /* mask = */ WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    /* mask = */ WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // This must run before content is set, or Window throws. onCreateDialog comes
