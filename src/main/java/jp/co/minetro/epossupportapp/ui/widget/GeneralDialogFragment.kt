@@ -109,7 +109,7 @@ class GeneralDialogFragment : DialogFragment() {
         dialog.window?.apply {
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // A transparent window background lets the layout's own background show instead of the
             // default dialog frame.
