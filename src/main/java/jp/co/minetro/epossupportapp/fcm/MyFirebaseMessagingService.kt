@@ -90,7 +90,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     apiId = "karte_notification_arrival",
                     logLevel = ApiErrorLogLevel.INFO.value,
                     remarks = buildKartePayload(message, deviceToken, service.getCustomerNumber())
-                ).observeOnIoThread().subscribe()
+                ).observeOnIoThread().subscribe({}, {})
             }
         } else if (datas["notif_div"] != "18") {
             // Track EPOS notification arrival
@@ -100,7 +100,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     apiId = "epos_notification_arrival",
                     logLevel = ApiErrorLogLevel.INFO.value,
                     remarks = buildEposPayload(datas, deviceToken, service.getCustomerNumber())
-                ).observeOnIoThread().subscribe()
+                ).observeOnIoThread().subscribe({}, {})
             }
         }
     }
