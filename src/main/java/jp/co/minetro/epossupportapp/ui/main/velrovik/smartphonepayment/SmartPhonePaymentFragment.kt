@@ -223,7 +223,7 @@ class SmartPhonePaymentFragment : BaseFragment() {
             "GooglePay－TokenInfo.getIssuerTokenId()",
             ApiErrorLogLevel.INFO.value,
             message
-        ).observeOnIoThread().subscribe()
+        ).observeOnIoThread().subscribe({}, {})
     }
 
     private fun handleRecordsResult(task: Task<List<TokenInfo?>?>){
