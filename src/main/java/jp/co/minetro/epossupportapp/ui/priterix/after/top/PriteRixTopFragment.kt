@@ -287,7 +287,7 @@ class PriteRixTopFragment : BaseFragment() {
             ApiErrorLogLevel.INFO.value,
             tokenInfo
         ).observeOnIoThread()
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**
