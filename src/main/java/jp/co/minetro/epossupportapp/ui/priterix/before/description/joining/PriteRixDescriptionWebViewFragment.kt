@@ -128,7 +128,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
             // the history request to finish or succeed.
             viewModel.fetchUserBehaviorHistory()
                 .observeOnIoThread()
-                .subscribe()
+                .subscribe({}, {})
             (activity as? LiquidEKYCActivity)?.showDocumentSelection(true)
         }
         // 戻るボタン
