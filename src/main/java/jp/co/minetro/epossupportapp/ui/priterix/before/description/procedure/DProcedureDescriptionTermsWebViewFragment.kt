@@ -81,7 +81,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
     if (response.resultCode == ApiResultStatus.SUCCESS.code) {
       // History registration runs on the IO thread with its result ignored; navigation to the card
       // number step does not wait for it.
-      requireModel.registerUserBehaviorHistory().observeOnIoThread().subscribe()
+      requireModel.registerUserBehaviorHistory().observeOnIoThread().subscribe({}, {})
       (activity as? PriteRixActivity)?.showAuthCodeSending()
     } else {
       (activity as? BaseActivity)?.showErrorDialog(response.detailCode, response.errorMessage) {
