@@ -163,7 +163,7 @@ class IdentificationMethodSelectionFragment : BaseFragment() {
             context?.openBrowser(viewModel.buildPriteRixUrl())
             // The browser opens first; the observable runs on the IO thread and its result is not
             // used here.
-            viewModel.postJoinLog().observeOnIoThread().subscribe()
+            viewModel.postJoinLog().observeOnIoThread().subscribe({}, {})
         }
 
         rlConfirmTakingPhoto.disableMultipleClick {
