@@ -314,7 +314,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
         if (isSuccess) {
             viewModel.fetchUserBehaviorHistory()
                 .observeOnIoThread()
-                .subscribe()
+                .subscribe({}, {})
             (activity as? PriteRixActivity)?.showIdentificationSelection()
         }else if(response.resultCode == ApiResultStatus.FAILURE.code){
             // Detail code 9901 shows an alert whose button moves to the auth code input screen
