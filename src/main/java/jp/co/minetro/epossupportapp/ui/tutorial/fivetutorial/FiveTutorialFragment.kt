@@ -166,7 +166,7 @@ class FiveTutorialFragment : BaseFragment() {
                 pushToken,
             )
             .observeOnIoThread()
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /** 引数無しで生成できるようClassのインスンタンス化をするFactory */
