@@ -138,8 +138,8 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
             if (code == 200) {
                 inviteWebView = false
                 viewModel.removeAppsFlyerData()
-                viewModel.getPopupReadRegistration().observeOnIoThread().subscribe()
-                viewModel.getUserActionHistory().observeOnIoThread().subscribe()
+                viewModel.getPopupReadRegistration().observeOnIoThread().subscribe({}, {})
+                viewModel.getUserActionHistory().observeOnIoThread().subscribe({}, {})
             }
         }
     }
