@@ -1051,8 +1051,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * onProgress reverses this.
      */
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onStop() {
+        super.onStop();
         CapturePresenter presenter = this.presenter;
         DocumentCaptureFragment fragment = (DocumentCaptureFragment) presenter.view;
         CameraController previewController2 = fragment.previewController;
