@@ -801,8 +801,8 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void onPause() {
-		super.onPause();
+	public final void onStop() {
+		super.onStop();
 		final FaceVerificationPresenter presenter = this.presenter;
 		presenter.applyPendingZoom();
 		final CameraController cameraController = ((FaceCaptureFragment) presenter.view).cameraController;
