@@ -504,8 +504,8 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onStop() {
+        super.onStop();
         CardReadPresenter presenter = this.presenter;
         presenter.analytics.getClass();
         // When onAttach set the navigator to this fragment, this ends in onReleased, restoring the
