@@ -398,6 +398,11 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     public final void onPause() {
         super.onPause();
         this.chipController.cardService.disable();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
         this.presenter.navigator.onReleased();
     }
 
