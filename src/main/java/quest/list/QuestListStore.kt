@@ -49,9 +49,11 @@ class QuestListStore(private val eposRepository: EposRepository, private val loc
         if (!loadingMore) {
             items.clear()
             addTabFilterItem()
+            pageNumber = 1
             // listType survives only on the first load; a later refresh clears it.
             listType = if (initialLoad) response.listType else null
         } else {
+            pageNumber++
             // The old load-more row is removed before appending, so the button only ever sits at
             // the end.
             removeLoadMoreItems()
@@ -166,17 +168,11 @@ class QuestListStore(private val eposRepository: EposRepository, private val loc
 
 
     /**
-     * Has a side effect: set loadingMore before each fetchQuestList, which calls this exactly
-     * once. Otherwise paging restarts at 1.
+     * Set loadingMore before each fetchQuestList to ask for the page after the last one applied.
+     * Otherwise paging restarts at 1. pageNumber moves only when a response is applied.
      */
     private fun nextPageNumber(): Int {
-        if (loadingMore) {
-            pageNumber++
-        } else {
-            pageNumber = 1
-        }
-
-        return pageNumber
+        return if (loadingMore) pageNumber + 1 else 1
     }
 
     private fun addClearedItems(response: QuestListResponse) {
