@@ -10,18 +10,16 @@ import android.widget.RelativeLayout;
 
 public class TakePictureButtonView extends RelativeLayout {
     public TakePictureButtonView(Context context) {
-        super(context);
-        LayoutInflater.from(context).inflate(LayoutIds.takePictureButton, this, true);
+        this(context, null);
     }
 
     public TakePictureButtonView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // Every constructor inflates the layout, so the view has its children however it is built.
-        LayoutInflater.from(context).inflate(LayoutIds.takePictureButton, this, true);
+        this(context, attrs, 0);
     }
 
     public TakePictureButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // Every constructor comes here, so the view has its children however it is built.
         LayoutInflater.from(context).inflate(LayoutIds.takePictureButton, this, true);
     }
 }

@@ -20,17 +20,13 @@ public class ChipNextButtonView extends RelativeLayout {
     }
 
     public ChipNextButtonView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutIds.chipNextButton, this, true);
-        // These fields are set here and in the three-argument constructor; the one-argument
-        // constructor delegates here.
-        nextButton = findViewById(ViewIds.chipNextButton);
-        nextButtonText = (TextView)findViewById(ViewIds.chipNextButtonText);
+        this(context, attrs, 0);
     }
 
     public ChipNextButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(LayoutIds.chipNextButton, this, true);
+        // Every constructor comes here, so both fields are set however the view is built.
         nextButton = findViewById(ViewIds.chipNextButton);
         nextButtonText = (TextView)findViewById(ViewIds.chipNextButtonText);
     }
