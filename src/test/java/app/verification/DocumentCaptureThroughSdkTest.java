@@ -155,8 +155,8 @@ public class DocumentCaptureThroughSdkTest {
         assertEquals(3, network.requests.size());
     }
 
-    @Test
-    public void aMyNumberCardsFirstFrameShowsTheFrontGuide() throws Exception {
+    /** Opens the My Number card's document step and lets the server's start answer it. */
+    private static DocumentCaptureFragment2 startMyNumberCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FaceCaptureThroughSdkTest.HeldRequests network = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0);
         FaceModelStandIn.placeCardModel(RuntimeEnvironment.getApplication().getAssets());
@@ -164,37 +164,35 @@ public class DocumentCaptureThroughSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         idle(document.presenter.lock);
         network.requests.remove(0).run();
+        return document;
+    }
 
+    /** Hands the screen one frame of the card's front held in the guide, and whether the camera took it. */
+    private static boolean deliverFront(DocumentCaptureFragment2 document) throws Exception {
         int width = document.textureView.getWidth();
         int height = document.textureView.getHeight();
         FaceModelStandIn.cardClass = 0;
-        new CameraStandIn(document.cameraController, 480, Math.round(480f * height / width))
+        boolean taken = new CameraStandIn(document.cameraController, 480, Math.round(480f * height / width))
                 .deliverCard(heldIn(document.presenter.camera.second, width, height, false), true);
         idle(document.presenter.lock);
         shadowOf(Looper.getMainLooper()).idle();
+        return taken;
+    }
+
+    @Test
+    public void aMyNumberCardsFirstFrameShowsTheFrontGuide() throws Exception {
+        DocumentCaptureFragment2 document = startMyNumberCard();
+        deliverFront(document);
         assertEquals(R.drawable.ekyc_front_off, shadowOf(document.frameView.frameImage.getDrawable()).getCreatedFromResId());
     }
 
     /** Paused and resumed without a stop (under a passing overlay such as the notification shade), the screen reads the camera on. */
     @Test
     public void aPauseWithoutAStopLeavesTheCameraReading() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        FaceCaptureThroughSdkTest.HeldRequests network = FaceCaptureThroughSdkTest.HeldRequests.installedAt(0);
-        FaceModelStandIn.placeCardModel(RuntimeEnvironment.getApplication().getAssets());
-        DocumentCaptureFragment2 document = open(DocumentType.MY_NUMBER_CARD);
-        shadowOf(Looper.getMainLooper()).idle();
-        idle(document.presenter.lock);
-        network.requests.remove(0).run();
+        DocumentCaptureFragment2 document = startMyNumberCard();
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-
-        int width = document.textureView.getWidth();
-        int height = document.textureView.getHeight();
-        FaceModelStandIn.cardClass = 0;
-        assertTrue(new CameraStandIn(document.cameraController, 480, Math.round(480f * height / width))
-                .deliverCard(heldIn(document.presenter.camera.second, width, height, false), true));
-        idle(document.presenter.lock);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(deliverFront(document));
         assertEquals(R.drawable.ekyc_front_off, shadowOf(document.frameView.frameImage.getDrawable()).getCreatedFromResId());
     }
 }
