@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.NativeScreenType
 import jp.co.minetro.epossupportapp.extension.addChildFragment
@@ -80,6 +81,8 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
 
     override fun getContainerId(): Int = R.id.frMenuContainer
 
+    private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -117,7 +120,7 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
 
         // Re-evaluated after each back stack change, so pushing or popping the settings screen
         // updates the status bar.
-        childFragmentManager.addOnBackStackChangedListener {
+        childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
             // 表示中の画面に応じてステータスバーの色を切り替える
             (activity as? BaseActivity)?.applyStatusBarColor(
                 if (getCurrentFragment(getContainerId()) is NotificationSettingFragment) {
@@ -126,7 +129,13 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
                     R.color.colorWhite
                 }
             )
-        }
+        }.also { backStackChangedListener = it })
+    }
+
+    override fun onDestroyView() {
+        backStackChangedListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackChangedListener = null
+        super.onDestroyView()
     }
 
     /**
