@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EWebViewToolbarIconClose
 import jp.co.minetro.epossupportapp.data.model.MenuHowToUse
@@ -50,6 +51,11 @@ class QuestContainerFragment : BaseContainerFragment() {
      */
     private val viewCache = mutableMapOf<Int, View>()
 
+    /**
+     * 通知バー表示切り替え用のバックスタックリスナー
+     */
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
+
     //==============================================================================================
     //
     // ライフサイクル
@@ -85,7 +91,7 @@ class QuestContainerFragment : BaseContainerFragment() {
             return
         }
         // 通知設定画面が表示されている間は通知バーを隠す
-        childFragmentManager.addOnBackStackChangedListener {
+        childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
             // This checks every child fragment in any container, so a NotificationSettingFragment
             // anywhere hides the bar; it runs on each push and pop.
             val fragments = childFragmentManager.fragments
@@ -94,10 +100,12 @@ class QuestContainerFragment : BaseContainerFragment() {
             } else {
                 (activity as? MainActivity)?.setCardVisible(true)
             }
-        }
+        }.also { backStackListener = it })
     }
 
     override fun onDestroyView() {
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         super.onDestroyView()
         // Cached views belong to the destroyed hierarchy, so they must be dropped before a new
         // view is created.
