@@ -53,6 +53,7 @@ class QuestAllFragment : BaseFragment() {
   }
   private var viewQuestCount: Int = 0
   private var loadingMore = false
+  private var disposeLoadingState: (() -> Unit)? = null
 
   /**
    * Always a fresh fetch, never a load-more page; the cleared flag goes to repository.setLoading
@@ -203,16 +204,23 @@ class QuestAllFragment : BaseFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit = super.onViewCreated(view, savedInstanceState).also {
     // setup observer
-    repository.getLoadingState().observeOnUiThread().subscribe {
+    val loadingStateSubscription = repository.getLoadingState().observeOnUiThread().subscribe {
       // activityFlag follows every loading state the repository emits.
       setActivityFlag(it)
     }
+    disposeLoadingState = { loadingStateSubscription.dispose() }
 
     // recycler init
     setupRecyclerView()
 
     // listener init
     setupListeners()
+  }
+
+  override fun onDestroyView() {
+    disposeLoadingState?.invoke()
+    disposeLoadingState = null
+    super.onDestroyView()
   }
 
   override fun refreshOnResume() {
