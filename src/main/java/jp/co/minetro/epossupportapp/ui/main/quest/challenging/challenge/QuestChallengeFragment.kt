@@ -50,6 +50,8 @@ class QuestChallengeFragment : BaseFragment() {
 
     private var questCount: Int = 0
 
+    private var disposeLoading: (() -> Unit)? = null
+
     /**
      * Built on first use; requireContext() means that use must come after attach, and the first
      * one is in onViewCreated.
@@ -78,15 +80,22 @@ class QuestChallengeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        store.loadingSubject
+        val loadingSubscription = store.loadingSubject
             .observeOnUiThread()
             .subscribe { loading ->
                 setActivityFlag(loading)
             }
+        disposeLoading = { loadingSubscription.dispose() }
 
         setupRecyclerView()
         setupListeners()
         loadQuestList()
+    }
+
+    override fun onDestroyView() {
+        disposeLoading?.invoke()
+        disposeLoading = null
+        super.onDestroyView()
     }
 
     override fun getNavigationType(): NavigationType {
