@@ -28,6 +28,7 @@ import jp.co.minetro.epossupportapp.ui.main.quest.list.QuestListFragment
 class QuestClearedFragment : BaseFragment() {
     private var loadingMore = false
     private var displayedCount = 0
+    private var disposeLoadingObserver: (() -> Unit)? = null
 
     /**
      * This is lazy because requireContext() needs an attached fragment. The first use is in
@@ -55,12 +56,15 @@ class QuestClearedFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.loadingSubject.observeOnUiThread().subscribe { isLoading -> setActivityFlag(isLoading) }
+        val loadingObserver = viewModel.loadingSubject.observeOnUiThread().subscribe { isLoading -> setActivityFlag(isLoading) }
+        disposeLoadingObserver = { loadingObserver.dispose() }
         setupRecyclerView()
         setupAdapterListeners()
     }
 
     override fun onDestroyView() {
+        disposeLoadingObserver?.invoke()
+        disposeLoadingObserver = null
         super.onDestroyView()
     }
 
@@ -161,12 +165,16 @@ class QuestClearedFragment : BaseFragment() {
     }
 
     /**
-     * Only an ApiException shows an alert. Any other throwable just marks the tab as failed, and
-     * only on a first load.
+     * Only an ApiException shows an alert. Any other throwable marks the tab as failed, only on a
+     * first load, and clears the load-more flags.
      */
     private fun handleLoadError(e: Throwable) {
         if (!loadingMore) {
             (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.CLEARED, false)
+        }
+        if (e !is ApiException) {
+            loadingMore = false
+            viewModel.loadingMore = false
         }
         (e as? ApiException)?.let { error ->
             showErrorAlertOneButton(
