@@ -76,6 +76,8 @@ class QuestDetailFragment : BaseFragment() {
      */
     private var analyticsPending = false
 
+    private var disposeLoading: (() -> Unit)? = null
+
     companion object {
         fun newInstance(
             detail: QuestDetail?
@@ -95,11 +97,12 @@ class QuestDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.getLoadingSubject()
+        val loadingDisposable = viewModel.getLoadingSubject()
             .observeOnUiThread()
             .subscribe {
                 setActivityFlag(it as Boolean)
             }
+        disposeLoading = { loadingDisposable.dispose() }
 
         bindQuestData()
         setupButtons()
@@ -122,6 +125,12 @@ class QuestDetailFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         return inflater.inflate(R.layout.fragment_quest_detail, container, false)
+    }
+
+    override fun onDestroyView() {
+        disposeLoading?.invoke()
+        disposeLoading = null
+        super.onDestroyView()
     }
 
     override fun getNavigationType(): NavigationType = NavigationType.ARROW_LEFT
