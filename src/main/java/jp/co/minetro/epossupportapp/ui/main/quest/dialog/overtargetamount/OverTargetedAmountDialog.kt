@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.dialog_over_targeted_amount.*
 class OverTargetedAmountDialog : DefaultDialogFragment() {
 
     // Invoked just before dismiss when the close button is tapped.
-    val closeAction: () -> Unit  = {}
+    var closeAction: () -> Unit  = {}
 
     companion object {
         /**
