@@ -50,6 +50,9 @@ class QuestPrizeFragment : BaseFragment() {
     /** RecyclerView用レイアウトマネージャ */
     private lateinit var layoutManager: LinearLayoutManager
 
+    /** ビュー破棄時に購読を解除する処理 */
+    private val viewDisposers = mutableListOf<() -> Unit>()
+
     override fun getNavigationType(): NavigationType {
         return NavigationType.NONE
     }
@@ -77,14 +80,21 @@ class QuestPrizeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Presenterのステータスを監視する
-        viewModel.statusSubject.observeOnUiThread().subscribe {
+        val statusDisposable = viewModel.statusSubject.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
+        viewDisposers.add { statusDisposable.dispose() }
 
         // RecyclerView の初期化
         setupRecyclerView()
         // 2番目のタブ押下時に再リクエストのアクションを登録
         registerRetryCallback()
+    }
+
+    override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
+        super.onDestroyView()
     }
 
     override fun refreshOnResume() {
@@ -128,13 +138,14 @@ class QuestPrizeFragment : BaseFragment() {
      */
     private fun loadPrizes(isFromDeepLink: Boolean = false) {
         // Callers use only the default, so fetchItemList always receives false here.
-        viewModel.fetchItemList(isFromDeepLink)
+        val prizeDisposable = viewModel.fetchItemList(isFromDeepLink)
             .observeOnUiThread()
             .subscribe({ response ->
                 handleItemList(response)
             }, { e ->
                 showError(e)
             })
+        viewDisposers.add { prizeDisposable.dispose() }
     }
 
     /**
