@@ -50,6 +50,7 @@ class SceneFragment : BaseFragment() {
     private var sceneId: String = ""
     private var fromDeepLink: Boolean = false
     private var isMessageClickable: Boolean = true
+    private var taskingSubscriptionRelease: (() -> Unit)? = null
 
     private fun isCurrentSceneActive(): Boolean {
         return sceneStore.getCurrentSceneId() == sceneId && sceneStore.isFirstClear()
@@ -83,6 +84,12 @@ class SceneFragment : BaseFragment() {
 
     override fun onBackStateChanged(isBackStack: Boolean) {}
 
+    override fun onDestroyView() {
+        taskingSubscriptionRelease?.invoke()
+        taskingSubscriptionRelease = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -99,11 +106,12 @@ class SceneFragment : BaseFragment() {
     }
 
     private fun setupTaskingEventListener() {
-        RxBus.listen(TaskingEvent::class.java)
+        val taskingSubscription = RxBus.listen(TaskingEvent::class.java)
             .observeOnUiThread()
             .subscribe {
                 playQuestIntro()
             }
+        taskingSubscriptionRelease = { taskingSubscription.dispose() }
         val textView = requireView().findViewById<TextView>(R.id.tvMessageBox)
 
         textView.disableMultipleClick {
