@@ -42,6 +42,8 @@ class QuestSceneMoveFragment : BaseFragment() {
         )
     }
 
+    private val moveDisposers = mutableListOf<() -> Unit>()
+
     /* -------------------------------------------------------------- *
      * companion
      * -------------------------------------------------------------- */
@@ -75,6 +77,12 @@ class QuestSceneMoveFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_scene_move, container, false)
     }
 
+    override fun onDestroyView() {
+        moveDisposers.forEach { it() }
+        moveDisposers.clear()
+        super.onDestroyView()
+    }
+
     override fun getNavigationType(): NavigationType {
         return NavigationType.NONE
     }
@@ -88,9 +96,10 @@ class QuestSceneMoveFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvNext).disableMultipleClick {
             // Every tap subscribes to moveResult again. Results go to handleResponse and errors go
             // to showError.
-            viewModel.moveResult.observeOnUiThread().subscribe(
+            val moveSubscription = viewModel.moveResult.observeOnUiThread().subscribe(
                 { handleResponse(it) },
                 { showError(it) })
+            moveDisposers.add(moveSubscription::dispose)
         }
     }
 
