@@ -77,6 +77,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     private var goToSimulation: Boolean = false
     private var isReadingMaterial: Boolean = false
     private val childViews = mutableMapOf<Int, View>()
+    private var disposeLoading: (() -> Unit)? = null
 
     // View Model
     private val presenterLazy = lazy { PinchSimulationStoreImpl(PinchRepository(), LocalRepository(requireContext())) }
@@ -99,9 +100,10 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     var paymentTimeChangeCallback: (PinchInstallPaymentTimeChangeResponse) -> Unit = {}
 
     // Sheet
-    private val peekBottomSheetBehavior = lazy {
+    private val peekBehaviorOfView = {
         // The !! means the first access must come after onCreateView has produced a view, or it
-        // throws. The lazy then keeps the behavior of that first view. With isFitToContents off,
+        // throws. The lazy then keeps the behavior of that view until onViewCreated makes the
+        // lazy again. With isFitToContents off,
         // the half-expanded state is a separate stop, at 0.6 of the parent height (about 1200px on
         // a 2000px parent).
         BottomSheetBehavior.from(findViewById<ConstraintLayout>(R.id.layout_bottom_sheet_peek)!!).apply {
@@ -109,12 +111,14 @@ class TalveTorContainerFragment : BaseContainerFragment() {
             halfExpandedRatio = 0.6F
         }
     }
+    private var peekBottomSheetBehavior = lazy(peekBehaviorOfView)
 
-    private val splitsBottomSheetBehavior = lazy {
+    private val splitsBehaviorOfView = {
         BottomSheetBehavior.from(findViewById<ConstraintLayout>(R.id.layout_bottom_sheet_splits)!!).apply {
             isFitToContents = false
         }
     }
+    private var splitsBottomSheetBehavior = lazy(splitsBehaviorOfView)
 
     override fun getNavigationType(): NavigationType = NavigationType.NONE
     override val backgroundColorRes: Int get() = R.color.colorTalveTorTabTitle
@@ -402,7 +406,13 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getPresenterPrivate().loadingState.observeOnUiThread().subscribe { setActivityFlag(it) }
+        // A view made again has sheets of its own, so their behaviors are looked up anew. The old
+        // ones stay until here, as the children still ask for them while they are destroyed.
+        peekBottomSheetBehavior = lazy(peekBehaviorOfView)
+        splitsBottomSheetBehavior = lazy(splitsBehaviorOfView)
+
+        val loadingSubscription = getPresenterPrivate().loadingState.observeOnUiThread().subscribe { setActivityFlag(it) }
+        disposeLoading = { loadingSubscription.dispose() }
 
         // The splits sheet starts hidden before the first child screen is shown.
         getSplitsBehaviorPrivate().state = BottomSheetBehavior.STATE_HIDDEN
@@ -546,6 +556,8 @@ class TalveTorContainerFragment : BaseContainerFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        disposeLoading?.invoke()
+        disposeLoading = null
     }
 
     /**
