@@ -43,6 +43,8 @@ class TalveTorAmountSettingFragment : BaseFragment() {
 
     private var limitAmount = 0L
 
+    private var disposeStartInfo: (() -> Unit)? = null
+
     companion object {
         fun create(openFromDorveLinDetailOrUsageStatement: Boolean): TalveTorAmountSettingFragment {
             val fragment = TalveTorAmountSettingFragment()
@@ -99,6 +101,12 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         setupAmountInput()
         observeData()
         setupClickListeners()
+    }
+
+    override fun onDestroyView() {
+        disposeStartInfo?.invoke()
+        disposeStartInfo = null
+        super.onDestroyView()
     }
 
     private fun setupAmountInput() {
@@ -239,7 +247,7 @@ class TalveTorAmountSettingFragment : BaseFragment() {
 
         // When the activity is not a BaseActivity, empty strings are sent for the UUID and the
         // stored value.
-        viewModel.requestPinchStartInfo(
+        val startInfoDisposable = viewModel.requestPinchStartInfo(
             uuid = (activity as? BaseActivity)?.getDeviceUuid() ?: "",
             loginSessionId = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
         )
@@ -249,6 +257,7 @@ class TalveTorAmountSettingFragment : BaseFragment() {
             }, {
                 handleStartError(it)
             })
+        disposeStartInfo = { startInfoDisposable.dispose() }
     }
 
     private fun onAmountFocusChanged(hasFocus: Boolean) {
