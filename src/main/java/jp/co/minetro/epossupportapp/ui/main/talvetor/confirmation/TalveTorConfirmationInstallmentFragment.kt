@@ -90,9 +90,9 @@ class TalveTorConfirmationInstallmentFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(isFirst: Boolean) {
-        // The container is looked up two levels up here; screen tracking depends on whether its
+        // The container is the direct parent; screen tracking depends on whether its
         // bottom sheet is open.
-        val containerFragment = parentFragment?.parentFragment as? TalveTorContainerFragment
+        val containerFragment = parentFragment as? TalveTorContainerFragment
         if (containerFragment?.isBottomSheetOpen() == true) {
             // 内訳シート表示中
             KarteTracker.trackScreenViewNoIam(
