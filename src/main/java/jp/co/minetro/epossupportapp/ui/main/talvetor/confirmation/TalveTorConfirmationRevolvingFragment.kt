@@ -107,9 +107,9 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
     }
 
     override fun onBackStateChanged(hidden: Boolean) {
-        // The screen name tracked depends on whether the container two fragment levels up has its
+        // The screen name tracked depends on whether the parent container has its
         // bottom sheet open.
-        if ((parentFragment?.parentFragment as? TalveTorContainerFragment)?.isBottomSheetOpen() == true) {
+        if ((parentFragment as? TalveTorContainerFragment)?.isBottomSheetOpen() == true) {
             KarteTracker.trackScreenViewWithIam(
                 "epos_lifeapp_pinch_ConfirmNewRevolvingDetails",
                 "epos_lifeapp_ピンチ回避_新規リボ内訳"
