@@ -73,6 +73,8 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
                 DisappearanceWarningDialogFragment.create()
             }
 
+    private val viewDisposers = mutableListOf<() -> Unit>()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -87,9 +89,10 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getLoadingSubject()
+        val loadingSubscription = viewModel.getLoadingSubject()
             .observeOnUiThread()
             .subscribe { isLoading -> setActivityFlag(isLoading) }
+        viewDisposers.add { loadingSubscription.dispose() }
 
         observePlanInfo()
 
@@ -97,6 +100,8 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
         super.onDestroyView()
     }
 
@@ -115,13 +120,14 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     }
 
     private fun observePlanInfo() {
-        viewModel.getHomeAcquisition()
+        val planSubscription = viewModel.getHomeAcquisition()
             .observeOnUiThread()
             .subscribe(
                 { handleHomeAcquisitionInfo(it) }
             ) { throwable ->
                 showPaymentError(throwable)
             }
+        viewDisposers.add { planSubscription.dispose() }
     }
 
     private fun handleHomeAcquisitionInfo(it: HomeAcquisitionInfoResponse) {
