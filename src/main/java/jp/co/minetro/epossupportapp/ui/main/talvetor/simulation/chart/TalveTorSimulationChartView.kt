@@ -132,16 +132,16 @@ class TalveTorSimulationChartView @JvmOverloads constructor(
 
         if (hasPayments) {
             canvas?.apply {
-                if (secondSectionEndX > 0f) {
+                if (secondSectionEndX > firstSectionEndX) {
                     // Separators are 6px white strips centred on each boundary. They are drawn
-                    // after the sections so they cover them. Each strip checks the cumulative end
-                    // of the section that follows its boundary.
+                    // after the sections so they cover them. Each strip is drawn only when the
+                    // section that follows its boundary has a width.
                     drawRect(firstSectionEndX - 3, 0f, firstSectionEndX + 3f, strokeWidth, paint)
                 }
-                if (thirdSectionEndX > 0f) {
+                if (thirdSectionEndX > secondSectionEndX) {
                     drawRect(secondSectionEndX - 3, 0f, secondSectionEndX + 3f, strokeWidth, paint)
                 }
-                if (fourthSectionEndX > 0f) {
+                if (fourthSectionEndX > thirdSectionEndX) {
                     drawRect(thirdSectionEndX - 3, 0f, thirdSectionEndX + 3f, strokeWidth, paint)
                 }
             }
