@@ -75,6 +75,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
     }
 
     private lateinit var adapter: SimulationChartAdapter
+    private val viewDisposers = mutableListOf<() -> Unit>()
     /**
      * Built on first use and needs an attached context, so it must not be touched before onAttach.
      */
@@ -133,12 +134,19 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Loading state from the presenter drives the activity's progress flag on the UI thread.
-        presenter.getLoadingSubject()
+        val loadingDisposable = presenter.getLoadingSubject()
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
+        viewDisposers.add { loadingDisposable.dispose() }
 
         setupViews()
         setupListeners()
+    }
+
+    override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
+        super.onDestroyView()
     }
 
     fun startSimulation() {
@@ -169,6 +177,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
                     { handleSimulationResponse(it) },
                     { onSimulationError(it) }
                 )
+                ?.let { d -> viewDisposers.add { d.dispose() } }
         } else {
             presenter.fetchInstallChangeSimulation(selectionId, paymentPreferAmount)
                 ?.observeOnUiThread()
@@ -176,6 +185,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
                     { handleSimulationResponse(it) },
                     { onSimulationError(it) }
                 )
+                ?.let { d -> viewDisposers.add { d.dispose() } }
         }
     }
 
@@ -559,7 +569,7 @@ class TalveTorSimulationInstallmentFragment : BaseFragment() {
     private fun handleError(code: String?) {
         val container = parentFragment?.parentFragment as? TalveTorContainerFragment
         container?.handleErrorCode(code) {
-            val parent = container.parentFragment as? TalveTorSimulationFragment
+            val parent = this@TalveTorSimulationInstallmentFragment.parentFragment as? TalveTorSimulationFragment
             parent?.selectRevolvingTab()
         }
     }
