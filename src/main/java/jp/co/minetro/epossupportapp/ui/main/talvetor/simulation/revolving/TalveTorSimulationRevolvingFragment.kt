@@ -52,6 +52,8 @@ import app.util.NumberFormatter
 class TalveTorSimulationRevolvingFragment : BaseFragment() {
     private lateinit var adapter: SimulationChartAdapter
 
+    private var disposeResultSubscription: (() -> Unit)? = null
+
     /**
      * Built on first access, which needs an attached context because of requireContext.
      */
@@ -86,7 +88,9 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.resultSubject.observeOnUiThread().subscribe { setActivityFlag(it) }
+        disposeResultSubscription = viewModel.resultSubject.observeOnUiThread()
+            .subscribe { setActivityFlag(it) }
+            .let { disposable -> { disposable.dispose() } }
         setupRecyclerView()
         setupTabsAndClicks()
     }
@@ -99,6 +103,8 @@ class TalveTorSimulationRevolvingFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposeResultSubscription?.invoke()
+        disposeResultSubscription = null
         super.onDestroyView()
     }
 
