@@ -160,7 +160,6 @@ class TalveTorTopFragment : BaseFragment() {
             (parentFragment as? TalveTorContainerFragment)
                 ?.setResultToTarget(1357, null)
         } else {
-            RxBus.behavior(Any())
             val resultIntent = Intent().apply {
                 putExtra("KEY_BACK_FROM_PINCH_CLEAR", true)
             }
