@@ -59,6 +59,8 @@ class UserGuideFragment : BaseFragment() {
         UserGuideAdapter(viewModel.getUserGuideTypes())
     }
     
+    private var disposeLoginState: (() -> Unit)? = null
+    
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -73,11 +75,18 @@ class UserGuideFragment : BaseFragment() {
         setupClickListeners()
     }
     
+    override fun onDestroyView() {
+        disposeLoginState?.invoke()
+        disposeLoginState = null
+        super.onDestroyView()
+    }
+    
     private fun setupRecyclerView() {
-        // Called from onViewCreated, so each new view adds another subscription.
-        viewModel.getLoginStateChanges()
+        // Called from onViewCreated; the subscription is disposed in onDestroyView.
+        disposeLoginState = viewModel.getLoginStateChanges()
             .observeOnUiThread()
             .subscribe({ flag: Boolean -> setActivityFlag(flag) })
+            .let { subscription -> { subscription.dispose() } }
         
         // The view is set by the time onViewCreated runs, so the lookup finds the list.
         view?.findViewById<RecyclerView>(ViewIds.rvUserGuide)?.apply {
