@@ -247,14 +247,14 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         val listOfDate = if (viewModel.isHomeBasic()) {
             // Both branches read the third scheduled payment (index 2) as the selected date. The
             // filter call is skipped while loading, but the selected date is still stored.
-            viewModel.setTalveTorMessage(viewModel.getHomeAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate)
-            viewModel.getHomeAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate?.convertStringDateToAnotherFormat(
+            viewModel.setTalveTorMessage(viewModel.getHomeAcquisitionInfo()?.pmtScdlInfoList?.getOrNull(2)?.pmtDate)
+            viewModel.getHomeAcquisitionInfo()?.pmtScdlInfoList?.getOrNull(2)?.pmtDate?.convertStringDateToAnotherFormat(
                 "M/d",
                 "yyyyMMdd"
             )
         } else {
-            viewModel.setTalveTorMessage(viewModel.getEpoHomeHoldAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate)
-            viewModel.getEpoHomeHoldAcquisitionInfo()?.pmtScdlInfoList?.get(2)?.pmtDate?.convertStringDateToAnotherFormat(
+            viewModel.setTalveTorMessage(viewModel.getEpoHomeHoldAcquisitionInfo()?.pmtScdlInfoList?.getOrNull(2)?.pmtDate)
+            viewModel.getEpoHomeHoldAcquisitionInfo()?.pmtScdlInfoList?.getOrNull(2)?.pmtDate?.convertStringDateToAnotherFormat(
                 "M/d",
                 "yyyyMMdd"
             )
@@ -793,7 +793,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private fun checkQuestClearJudgment(isFromSetting: Boolean) {
         if (!viewModel.isRequestPending()) {
             viewModel.fetchQuestClear()
-                .observeOnIoThread()
+                .observeOnUiThread()
                 .subscribe(
                     { onQuestClearJudgmentResponse(it, isFromSetting) },
                     { onQuestClearJudgmentError(it, isFromSetting) }
