@@ -24,7 +24,7 @@ class DorveLinHoldTutorialActivity : BaseActivity() {
         setContentView(R.layout.activity_epo_house_hold_tutorial)
         // Must run before either fragment is shown, because both are built from these flags.
         readIntentExtras()
-        intent?.let {
+        if (savedInstanceState == null) intent?.let {
             // When this extra is set, the intro page is skipped and the tutorial opens directly in
             // pocket-update mode.
             if (it.getBooleanExtra("KEY_UPDATE_CURRENT_ITEM", false)) {
