@@ -98,7 +98,7 @@ class AmountLineView @JvmOverloads constructor(
         bellSmall = small
         // setTint changes the drawable returned for this call. The size flag also picks the 0.6 or
         // 0.8 scale used in onDraw.
-        bellIcon = ContextCompat.getDrawable(context, if (small) R.drawable.ic_bell_small else R.drawable.ic_bell_large)?.also {
+        bellIcon = ContextCompat.getDrawable(context, if (small) R.drawable.ic_bell_small else R.drawable.ic_bell_large)?.mutate()?.also {
             it.setTint(context.getColorCompat(if (orange) R.color.colorHomeBellOrange else R.color.colorHomeGraphDotGray))
         }
     }
@@ -155,8 +155,10 @@ class AmountLineView @JvmOverloads constructor(
 
             drawBell(canvas, icon, imaginaryHeight, intrinsicHeight, bellScale)
 
+            this.alertTop = 0f
+            this.alertBottom = 0f
             //利用金額の目安が設定されている場合
-            targetAmount?.let { target ->
+            targetAmount?.takeIf { totalAmount > 0 }?.let { target ->
                 val yNum = this.height - bottomMargin - target / amountPerPixel(imaginaryHeight)
                 //利用金額の目安の当たり範囲を設定
                 this.alertTop = (yNum - (intrinsicHeight) - 10)
