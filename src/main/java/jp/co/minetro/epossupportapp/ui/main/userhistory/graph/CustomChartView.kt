@@ -233,7 +233,7 @@ class CustomChartView @JvmOverloads constructor(
     private fun createGradient(colors: IntArray, locations: FloatArray) =
         object : Drawable() {
             init {
-                val length = (gradientLength * context.resources.displayMetrics.density).toDouble()
+                val length = gradientLength.toDouble()
                 val y = (sin(Math.PI / 2) * length / 2).toFloat()
                 // sin(π/2) and tan(π/4) are both 1, so x and y are each half the length, giving
                 // 45° stripes repeated along the bar.
