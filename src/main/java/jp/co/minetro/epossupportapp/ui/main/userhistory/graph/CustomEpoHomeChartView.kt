@@ -177,9 +177,8 @@ class CustomEpoHomeChartView @JvmOverloads constructor(
         if (isAboveThreshold) {
             clampToCenter()
         } else {
-            // Y grows downward, so this is the top of the last value above previousY, clamped to
-            // the view top.
-            targetValue = previousY - (values.lastOrNull() ?: 0L) / valueScale
+            // Y grows downward, so this is the top of the current bar, clamped to the view top.
+            targetValue = currentValue
 
             if (targetValue < 0) {
                 targetValue = 0f
@@ -229,7 +228,7 @@ class CustomEpoHomeChartView @JvmOverloads constructor(
     private fun drawChart(canvas: Canvas) {
         isAboveThreshold = totalAmount > thresholdY
 
-        if (chartColors.size > 0) {
+        if (chartColors.size > 0 && values.isNotEmpty()) {
             drawColumn(canvas, 0)
         }
     }
