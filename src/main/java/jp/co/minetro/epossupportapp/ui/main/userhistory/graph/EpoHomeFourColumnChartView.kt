@@ -103,6 +103,7 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
     // Schedule dates fill columns left to right. History dates arrive oldest first and fill from
     // the right. For example, 3 history dates become [null, d1, d2, d3], so column 0 has no date.
     private fun updateDateLabels(dateStrings: List<String?>, isScheduleMode: Boolean) {
+        listDateFourColumn.clear()
         if (isScheduleMode) {
             listDateFourColumn.addAll(dateStrings)
             setMonthTexts(dateStrings)
@@ -116,7 +117,7 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
                 }
             }
 
-            listDateFourColumn.addAll(dateStrings)
+            listDateFourColumn.addAll(dateStrings.takeLast(4))
             setMonthTextsReversed(dateStrings)
         }
     }
@@ -193,28 +194,28 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
                 setPendingPosition(0)
                 epoHomeFiveMonthAgoStatus.setDimmed(!view.isSelected)
                 viewEpoHomeFiveMonthAgo.handleVisibility(!view.isSelected)
-                if(selected) onItemClicked(listDateFourColumn[0])
+                if(selected) onItemClicked(listDateFourColumn.getOrNull(0))
                 epoHomeFiveMonthAgoChart.notifyAmountUpdated(view.isSelected)
             }
             rlEpoHomeFourMonthAgo -> {
                 setPendingPosition(1)
                 epoHomeFourMonthAgoStatus.setDimmed(!view.isSelected)
                 viewEpoHomeFourMonthAgo.handleVisibility(!view.isSelected)
-                if(selected) onItemClicked(listDateFourColumn[1])
+                if(selected) onItemClicked(listDateFourColumn.getOrNull(1))
                 epoHomeFourMonthAgoChart.notifyAmountUpdated(view.isSelected)
             }
             rlEpoHomeThreeMonthAgo -> {
                 setPendingPosition(2)
                 epoHomeThreeMonthAgoStatus.setDimmed(!view.isSelected)
                 viewEpoHomeThreeMonthAgo.handleVisibility(!view.isSelected)
-                if(selected) onItemClicked(listDateFourColumn[2])
+                if(selected) onItemClicked(listDateFourColumn.getOrNull(2))
                 epoHomeThreeMonthAgoChart.notifyAmountUpdated(view.isSelected)
             }
             rlEpoHomeTwoMonthAgo -> {
                 setPendingPosition(3)
                 epoHomeTwoMonthAgoStatus.setDimmed(!view.isSelected)
                 viewEpoHomeTwoMonthAgo.handleVisibility(!view.isSelected)
-                if(selected) onItemClicked(listDateFourColumn[3])
+                if(selected) onItemClicked(listDateFourColumn.getOrNull(3))
                 epoHomeTwoMonthAgoChart.notifyAmountUpdated(view.isSelected)
             }
         }
@@ -256,6 +257,13 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
         setupListeners()
     }
 
+    private fun disableAllCharts() {
+        epoHomeFiveMonthAgoChart.disable(epoHomeFiveMonthAgoStatus)
+        epoHomeFourMonthAgoChart.disable(epoHomeFourMonthAgoStatus)
+        epoHomeThreeMonthAgoChart.disable(epoHomeThreeMonthAgoStatus)
+        epoHomeTwoMonthAgoChart.disable(epoHomeTwoMonthAgoStatus)
+    }
+
     private fun CustomEpoHomeChartView.disable(vStatusIcon: StatusIconView) {
         this.setInverted(false)
         vStatusIcon.setAnimating(false)
@@ -269,6 +277,7 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
     internal fun setScheduleData(pmtScdlInfos: List<EpoHoldPmtScdlInfo>, totalAmount: Long, targetAmount: Long?, onDataEmpty: () -> Unit) {
         isScheduleMode = true
         if (pmtScdlInfos.isNotEmpty()) {
+            disableAllCharts()
             pmtScdlInfos.forEachIndexed { index, value ->
                 when (index) {
                     0 -> epoHomeFiveMonthAgoChart.bindScheduledChart(value, totalAmount)
@@ -291,6 +300,7 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
     internal fun setHistoryData(pmtHisInfos: List<EpoHoldPmtHisInfo>, totalAmount: Long, targetAmount: Long?, onDataEmpty: () -> Unit) {
         isScheduleMode = false
         if (pmtHisInfos.isNotEmpty()) {
+            disableAllCharts()
             pmtHisInfos.forEachIndexed { index, value ->
                 when (index) {
                     0 -> epoHomeTwoMonthAgoChart.bindHistoryChart(value, totalAmount)
