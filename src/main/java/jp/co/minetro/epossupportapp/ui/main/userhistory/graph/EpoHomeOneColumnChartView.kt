@@ -62,6 +62,8 @@ class EpoHomeOneColumnChartView @JvmOverloads constructor(
     private fun loadStatusIcons(iconName: String?) {
         // Builds prefix1 to prefix8. getIdentifier gives 0 for a name with no drawable, and that 0
         // is still added.
+        iconIndex = 0
+        iconResources.clear()
         while (iconIndex < ICON_COUNT) {
             iconIndex++
             val name = "${iconName.orEmpty()}${String.format("%d", iconIndex)}"
