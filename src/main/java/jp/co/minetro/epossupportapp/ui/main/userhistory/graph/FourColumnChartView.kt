@@ -2,6 +2,7 @@ package jp.co.minetro.epossupportapp.ui.main.userhistory.graph
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,7 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
     private var isScheduleMode: Boolean = false
     private var isFirstSelection: Boolean = true
     private var selectedPosition = -1
+    private var busDisposable = listenColumnChanges()
 
     init {
 
@@ -136,6 +138,7 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
 
     private fun setDateLabels(date: List<String?>, isSchedule: Boolean) {
 
+        listDateFourColumn.clear()
         if (isSchedule) {
             listDateFourColumn.addAll(date)
             setDateTexts(date)
@@ -153,7 +156,7 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
                 }
             }
 
-            listDateFourColumn.addAll(date)
+            listDateFourColumn.addAll(date.takeLast(4))
             setDateTextsReversed(date)
         }
     }
@@ -293,9 +296,9 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
 
     private fun setPosition(selectedPosition: Int) {
 
-        // Nothing is selected until dates are loaded. Positions outside 0..3, including -1, are
-        // ignored.
-        if (listDateFourColumn.size > 0) {
+        // Nothing is selected until dates are loaded. Positions outside 0..3, including -1, and
+        // positions past the loaded dates are ignored.
+        if (selectedPosition < listDateFourColumn.size) {
             when (selectedPosition) {
                 0 -> {
                     val view = findViewById<RelativeLayout>(R.id.rlFiveMonthAgo)
@@ -405,18 +408,35 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
 
         }
 
+    }
+
+    private fun listenColumnChanges() =
         RxBus.listen(FourColumnChangedEvent::class.java).observeOnUiThread().subscribe({
-            selectedPosition = it.position
-            when {
-                // Clicks on this view publish isHomeBasic = true, so their own events only record
-                // the position, because the click has already selected the column. Events with
-                // false move the selection through setPosition, which fires the callbacks again.
-                !it.isHomeBasic -> setPosition(it.position)
+            try {
+                selectedPosition = it.position
+                when {
+                    // Clicks on this view publish isHomeBasic = true, so their own events only record
+                    // the position, because the click has already selected the column. Events with
+                    // false move the selection through setPosition, which fires the callbacks again.
+                    !it.isHomeBasic -> setPosition(it.position)
+                }
+            } catch (e: Exception) {
+                Log.w("FourColumnChartView", "Column change event failed", e)
             }
         }, {
             // errors are ignored
         })
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (busDisposable.isDisposed) {
+            busDisposable = listenColumnChanges()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        busDisposable.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun setScheduleData(
@@ -465,8 +485,8 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
                 fxamt
             )
 
-            // Non-numeric or missing flags become 0. Clicks and setPosition read these flags even
-            // after a later history load.
+            // Non-numeric or missing flags become 0. Clicks and setPosition read these flags until
+            // a later history load clears them.
             fixFlags = pmtScdlInfos.map {
                 it.pmtFixFlg?.toIntOrNull() ?: 0
             }.toList()
@@ -484,6 +504,7 @@ class FourColumnChartView @JvmOverloads constructor(context: Context, attributeS
     ) {
         isScheduleMode = false
         if (pmtHisInfos.isNotEmpty()) {
+            fixFlags = null
             // The first history entry goes to the rightmost column
             pmtHisInfos.forEachIndexed { index, info ->
 
