@@ -56,6 +56,8 @@ class OneColumnChartView @JvmOverloads constructor(
     }
 
     private fun loadStatusIcons(iconName: String?) {
+        iconIndex = 0
+        iconResources.clear()
         while (iconIndex < ICON_COUNT) {
             // Names run prefix1 to prefix8. A missing drawable resolves to id 0 and is still added
             // to the list.
