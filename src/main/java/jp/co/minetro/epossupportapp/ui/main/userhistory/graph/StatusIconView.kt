@@ -117,7 +117,9 @@ class StatusIconView @JvmOverloads constructor(
             Observable.interval(135, TimeUnit.MILLISECONDS)
                 .observeOnIoThread()
                 .subscribe({ tick ->
-                    iconIndex = tick.toInt() % iconResIds.size
+                    post {
+                        if (iconResIds.isNotEmpty()) iconIndex = tick.toInt() % iconResIds.size
+                    }
                     // Only the icon strip used in drawIcon is invalidated. postInvalidate is used
                     // because it may be called off the UI thread.
                     currentIcon?.let { icon ->
@@ -145,6 +147,7 @@ class StatusIconView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposables.clear()
+        started = false
     }
 
     override fun onDraw(canvas: Canvas) {
