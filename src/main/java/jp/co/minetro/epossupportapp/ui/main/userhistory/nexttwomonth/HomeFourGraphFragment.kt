@@ -32,6 +32,7 @@ class HomeFourGraphFragment : BaseFragment() {
     var onDateClicked: (String?) -> Unit = {}
     var onTargetAlert: () -> Unit = {}
     private var skipFirstMonthChange = false
+    private val busDisposeActions = mutableListOf<() -> Unit>()
 
     // The start value is the bar's progress when the animator is first touched, which is in
     // bindListeners, before onViewCreated sets progress to 100.
@@ -83,6 +84,12 @@ class HomeFourGraphFragment : BaseFragment() {
 
     // Nothing reloads on resume. The data comes only from the arguments and from tab events.
     override fun refreshOnResume() = Unit
+
+    override fun onDestroyView() {
+        busDisposeActions.forEach { it() }
+        busDisposeActions.clear()
+        super.onDestroyView()
+    }
 
     private fun onHomeTabChanged(homeTabChangedEvent: HomeTabChangedEvent) {
         // selectTab runs before the rebind, so it reads the empty flag left by the previous bind
@@ -151,14 +158,14 @@ class HomeFourGraphFragment : BaseFragment() {
             .subscribe({
                 onHomeTabChanged(it)
             }, {
-            })
+            }).let { d -> busDisposeActions.add { d.dispose() } }
 
         RxBus.listen(FourColumnChangedEvent::class.java)
             .observeOnUiThread()
             .subscribe({
                 onFourColumnChanged(it)
             }, {
-            })
+            }).let { d -> busDisposeActions.add { d.dispose() } }
     }
 
     private fun updateBasicProgress(animation: ValueAnimator) {
@@ -199,7 +206,7 @@ class HomeFourGraphFragment : BaseFragment() {
             epoProgressBar.progress = 100
             arguments?.getParcelable<HomeItem>("KEY_FOUR_MONTH_HOME_ITEM")?.let { item ->
                 homeItem = item
-                // isTabSwitch is false here, so an empty result shows the empty-data view.
+                // An empty result shows the empty-data view, as on a tab switch.
                 bindHomeItem(item, it, false)
             }
         }
@@ -419,9 +426,8 @@ class HomeFourGraphFragment : BaseFragment() {
         // A null flag, from a missing item or a tab that was never bound, counts as not empty.
         if (isEmptyData == true) setEmptyDataVisible(true)
         else {
-            // In the non-empty path the container gets the same value setEmptyDataVisible(false)
-            // would give it, but tvHomeEmptyData is left unchanged.
-            rlEpoHomeContainer.handleVisibilityGone(true)
+            // In the non-empty path the empty-data view is hidden and the container shown.
+            setEmptyDataVisible(false)
             setChartContainersVisible(isBasicTab)
         }
     }
@@ -438,9 +444,8 @@ class HomeFourGraphFragment : BaseFragment() {
     }
 
     private fun updateEmptyState(isBasicTab: Boolean, isTabSwitch: Boolean) {
-        // Only the first bind from onViewCreated shows the empty view here. On a tab switch, the
-        // visibility stays as selectTab set it, and only the flag is recorded.
-        if (!isTabSwitch) setEmptyDataVisible(true)
+        // Every bind that finds no data shows the empty view here and records the flag.
+        setEmptyDataVisible(true)
         if (isBasicTab) {
             homeItem?.updateIsHomeBasicEmptyData(true)
         } else {
