@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main.userhistory.targetalert
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -43,6 +44,8 @@ class TargetAlertDialog : DefaultDialogFragment() {
      * is set.
      */
     var backAction = {}
+
+    private var fadeOutDisposable: Disposable? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
@@ -93,7 +96,7 @@ class TargetAlertDialog : DefaultDialogFragment() {
         // The delay falls back to 3000 ms when the arguments are missing.
         super.onStart()
         // 指定時間が経過したらダイアログを閉じる
-        Observable.timer(arguments?.getLong("key_dialog_alert_fade_out", 3000L) ?: 3000L, TimeUnit.MILLISECONDS)
+        fadeOutDisposable = Observable.timer(arguments?.getLong("key_dialog_alert_fade_out", 3000L) ?: 3000L, TimeUnit.MILLISECONDS)
             .observeOnUiThread()
             .subscribe({
                 dismiss()
@@ -102,6 +105,12 @@ class TargetAlertDialog : DefaultDialogFragment() {
             })
     }
 
+
+    override fun onStop() {
+        fadeOutDisposable?.dispose()
+        fadeOutDisposable = null
+        super.onStop()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
