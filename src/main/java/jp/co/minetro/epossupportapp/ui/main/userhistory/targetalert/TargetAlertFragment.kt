@@ -307,7 +307,7 @@ class TargetAlertFragment : BaseFragment() {
         // A second amount of 0 is sent as null, so that field is left out of the request.
         val secondStr = if (secondValue != 0L) secondValue.toString() else null
         val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-        viewModel.updateMeyasu(
+        addDisposable(viewModel.updateMeyasu(
             uuid = deviceUuid,
             loginSessionId = targetKey,
             meyasuAmt1 = firstValue.toString(),
@@ -315,7 +315,7 @@ class TargetAlertFragment : BaseFragment() {
         ).observeOnUiThread().subscribe(
             { handleUpdateResponse(it) },
             { showUpdateError(it) }
-        )
+        ))
     }
 
     private fun handleUpdateResponse(response: UpdateMeyasuResponse) {
