@@ -238,6 +238,7 @@ class UsageStatementFragment : BaseFragment() {
         // Runs on the main looper. If the view is gone by then, findViewCached returns null and
         // nothing loads.
         Handler().postDelayed({
+            if (!allowAutoLoad) return@postDelayed
             val fragment = findViewCached<ViewPager>(R.id.viewPager)?.let {
                 pagerAdapter?.instantiateItem(it, position)
             } as? UsageStatementItemFragment
