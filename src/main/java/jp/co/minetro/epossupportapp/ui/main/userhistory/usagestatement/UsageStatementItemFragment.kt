@@ -46,6 +46,7 @@ class UsageStatementItemFragment : BaseFragment() {
     private var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
     private var expandableManager: RecyclerViewExpandableItemManager? = null
     private var pendingRefresh = false
+    private val disposers = mutableListOf<() -> Unit>()
 
     companion object {
         fun newInstance(statement: HomeUsageStatementData?): UsageStatementItemFragment {
@@ -140,10 +141,11 @@ class UsageStatementItemFragment : BaseFragment() {
      * ローディング状態の監視
      */
     private fun observeLoading() {
-        viewModel
+        val subscription = viewModel
             .getLoadingSubject()
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
+        disposers.add { subscription.dispose() }
     }
 
     private fun updateBackground() {
@@ -211,6 +213,8 @@ class UsageStatementItemFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposers.forEach { it() }
+        disposers.clear()
         if (expandableManager != null) {
             expandableManager?.release()
             expandableManager = null
@@ -248,16 +252,17 @@ class UsageStatementItemFragment : BaseFragment() {
             // A null pmtHisSeqno selects the history request, and any other value selects the
             // statement request. A null pmtDate is sent as an empty string.
             if (it.pmtHisSeqno == null) {
-                viewModel.fetchUsageHistory(it.pmtDate.orEmpty(), it.pairFlag)
+                val subscription = viewModel.fetchUsageHistory(it.pmtDate.orEmpty(), it.pairFlag)
                     .observeOnUiThread()
                     .subscribe({ response ->
                         handleResponse(response)
                     }, { error ->
                         handleError(error)
                     })
+                disposers.add { subscription.dispose() }
             }
             else {
-                viewModel.fetchUsageStatement(it.pmtDate.orEmpty(), it.pmtHisSeqno, it.pairFlag)
+                val subscription = viewModel.fetchUsageStatement(it.pmtDate.orEmpty(), it.pmtHisSeqno, it.pairFlag)
                     .observeOnUiThread()
                     .subscribe({ response ->
                         handleResponse(response)
@@ -265,6 +270,7 @@ class UsageStatementItemFragment : BaseFragment() {
                         ->
                         handleError(error)
                     })
+                disposers.add { subscription.dispose() }
             }
         }
     }
