@@ -26,6 +26,7 @@ class VelroVikFragment : BaseFragment() {
     private val viewModel: VelroVikTabsState by lazy { VelroVikTabsState() }
     private lateinit var pagerAdapter: TabPagerAdapter
     private var selectedTabIndex: Int = 0
+    private var disposeSubjectSubscription: (() -> Unit)? = null
     /**
      * The flag is true only when popping back while ServiceRegistrationFragment is the current
      * page. A tab tap always passes false.
@@ -124,9 +125,10 @@ class VelroVikFragment : BaseFragment() {
 
     // --- ViewPager ---
     private fun setupViewPager() {
-        viewModel.subject.observeOnUiThread().subscribe { flag: Boolean ->
+        val subjectSubscription = viewModel.subject.observeOnUiThread().subscribe { flag: Boolean ->
             setActivityFlag(flag)
         }
+        disposeSubjectSubscription = { subjectSubscription.dispose() }
         pagerAdapter = TabPagerAdapter(childFragmentManager)
         requireView().findViewById<SwipeLockableViewPager>(R.id.viewpagerVelroVik)
             .apply {
@@ -168,6 +170,8 @@ class VelroVikFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposeSubjectSubscription?.invoke()
+        disposeSubjectSubscription = null
         super.onDestroyView()
     }
 
