@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorRes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.addChildFragment
 import jp.co.minetro.epossupportapp.extension.animSlideInRightSlideOutRight
@@ -20,6 +21,7 @@ import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 class AppSettingContainer : BaseContainerFragment() {
 
     var openedFromHome: Boolean = true
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -40,6 +42,8 @@ class AppSettingContainer : BaseContainerFragment() {
     }
 
     override fun onDestroyView() {
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         super.onDestroyView()
     }
 
@@ -67,7 +71,7 @@ class AppSettingContainer : BaseContainerFragment() {
      * keep this card visible or invisible after the back stack changes.
      */
     private fun registerBackStackListener() {
-        childFragmentManager.addOnBackStackChangedListener {
+        val listener = FragmentManager.OnBackStackChangedListener {
             val fragment = getCurrentFragment()
             // WelroVioIdentityFragment leaves the card as it was. The settings, notification and
             // web view screens hide the card, and any other fragment shows it.
@@ -75,6 +79,8 @@ class AppSettingContainer : BaseContainerFragment() {
                 (activity as? MainActivity)?.setCardVisible(fragment !is AppSettingFragment && fragment !is NotificationSettingFragment && fragment !is EPOSWebViewFragment)
             }
         }
+        backStackListener = listener
+        childFragmentManager.addOnBackStackChangedListener(listener)
     }
 
 
