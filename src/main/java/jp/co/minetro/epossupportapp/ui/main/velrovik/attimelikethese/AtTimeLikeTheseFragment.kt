@@ -45,6 +45,8 @@ class AtTimeLikeTheseFragment : BaseFragment() {
         SettingsRepositoryImpl(LocalRepository(context), EposRepository())
     }
 
+    private var disposeLoading: (() -> Unit)? = null
+
     override fun getNavigationType(): NavigationType = NavigationType.ARROW_LEFT
 
     /**
@@ -68,10 +70,12 @@ class AtTimeLikeTheseFragment : BaseFragment() {
 
         // activityFlag follows the repository's loading state for as long as the subscription
         // lives.
-        viewModel.getLoadingSubject().observeOnUiThread()
+        disposeLoading?.invoke()
+        disposeLoading = viewModel.getLoadingSubject().observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
+            .let { d -> { d.dispose() } }
 
         vCardLost.disableMultipleClick {
             navigateToDetail(viewModel.getVelroVikCategory()?.lossStoleDamage?.readValue)
@@ -216,5 +220,11 @@ class AtTimeLikeTheseFragment : BaseFragment() {
             // Reselecting tab 2 records the screen view again.
             onBackStateChanged(true)
         }
+    }
+
+    override fun onDestroyView() {
+        disposeLoading?.invoke()
+        disposeLoading = null
+        super.onDestroyView()
     }
 }
