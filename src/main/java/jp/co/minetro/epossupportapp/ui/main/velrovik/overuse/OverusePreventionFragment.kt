@@ -80,6 +80,7 @@ class OverusePreventionFragment : BaseFragment() {
      * tracked once.
      */
     private var needsTracking = false         //for tracking when back from child fragment
+    private var disposeSwitchAlert: (() -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -118,6 +119,8 @@ class OverusePreventionFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposeSwitchAlert?.invoke()
+        disposeSwitchAlert = null
         super.onDestroyView()
     }
 
@@ -132,9 +135,10 @@ class OverusePreventionFragment : BaseFragment() {
     }
 
     private fun setupContent() {
-        viewModel.observeSwitchAlert().observeOnUiThread().subscribe {
+        val switchAlertSubscription = viewModel.observeSwitchAlert().observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
+        disposeSwitchAlert = { switchAlertSubscription.dispose() }
         // A missing argument, a null bundle or any value other than "1" counts as off.
         val realtimeUseNotifFlag = arguments?.getString("KEY_REALTIME_USE_NOTIF_FLAG", "0") == "1"
         val meyasuNotifiFlag = arguments?.getString("KEY_MEYASU_NOTIFI_FLAG", "0") == "1"
