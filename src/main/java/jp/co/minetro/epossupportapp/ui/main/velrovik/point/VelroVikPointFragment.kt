@@ -94,7 +94,7 @@ class VelroVikPointFragment : BaseFragment() {
     private fun loadPointInfo() {
         viewModel.fetchSettingPointInfo().observeOnUiThread()
             .subscribe(
-                { res -> handlePointInfoResponse(res) },
+                { res -> if (view != null) handlePointInfoResponse(res) },
                 { throwable -> showLoadError(throwable) }
             )
     }
