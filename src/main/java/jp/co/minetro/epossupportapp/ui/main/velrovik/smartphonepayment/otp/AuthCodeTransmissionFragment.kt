@@ -37,6 +37,9 @@ class AuthCodeTransmissionFragment : BaseFragment() {
     /** 初回表示時の分析タグ送信済みフラグ **/
     private var analyticsSent = false
 
+    /** ローディング購読の解除処理 **/
+    private var disposeResult: (() -> Unit)? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_authen_code_transmission, container, false)
     }
@@ -62,9 +65,10 @@ class AuthCodeTransmissionFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Each emission is a loading flag, passed straight to the host's activity indicator.
-        viewModel.resultSubject
+        val resultDisposable = viewModel.resultSubject
             .observeOnUiThread()
             .subscribe { isLoading: Boolean -> this.setActivityFlag(isLoading) }
+        disposeResult = { resultDisposable.dispose() }
         /** 閉じるボタン **/
         imgClose.onClickWithAvoidRapidAction {
             activity?.finish()
@@ -78,6 +82,12 @@ class AuthCodeTransmissionFragment : BaseFragment() {
                     { error -> showError(error) }
                 )
         }
+    }
+
+    override fun onDestroyView() {
+        disposeResult?.invoke()
+        disposeResult = null
+        super.onDestroyView()
     }
 
     private fun handleSendResult(response: OtpSendResponse) {
