@@ -37,7 +37,7 @@ class GooglePayAuthenticationActivity : BaseActivity() {
     }
 
     /**
-     * Shows the transmission screen on every creation, including recreation of the activity.
+     * Shows the transmission screen on first creation; on recreation the restored fragments are kept.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +45,9 @@ class GooglePayAuthenticationActivity : BaseActivity() {
         setContentView(R.layout.activity_googlepay_authentication)
 
         // 認証コード送信フラグメント表示
-        showAuthFragment()
+        if (savedInstanceState == null) {
+            showAuthFragment()
+        }
     }
 
     override fun finish() {
