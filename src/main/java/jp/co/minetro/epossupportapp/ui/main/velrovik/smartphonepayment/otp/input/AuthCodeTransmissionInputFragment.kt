@@ -155,12 +155,14 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The keyboard listener is registered in setupViews and removed only here.
+        // The keyboard listener is registered in setupViews and removed when the view goes away.
         keyboardListener?.unregister()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        keyboardListener?.unregister()
+        keyboardListener = null
     }
 
     private fun setupViews() {
