@@ -145,7 +145,8 @@ class PaymentFragment : BaseFragment() {
     private fun showPrecautionDialogIfAgreed() {
         // Null-safe equals, so a missing confirmation response reaches the comparison instead of
         // throwing.
-        if (getAgreementConfirmation()?.resultCode.equals(ApiResultStatus.SUCCESS.code)) {
+        if (getAgreementConfirmation()?.resultCode.equals(ApiResultStatus.SUCCESS.code)
+            && childFragmentManager.findFragmentByTag(PaymentPrecautionDialog::class.java.name) == null) {
             val precautionDialog: DefaultDialogFragment = PaymentPrecautionDialog.newInstance()
             // The class name is the tag, and dismissPrecautionIfShowing looks the dialog up by the
             // same tag.
