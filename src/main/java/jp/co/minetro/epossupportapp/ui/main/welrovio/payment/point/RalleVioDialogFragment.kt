@@ -116,7 +116,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // A fragment already registered under the same tag is removed first, so showing again
         // leaves only one copy.
-        if (isAdded) {
+        if (!isAdded) {
             manager.findFragmentByTag(tag)?.let {
                 manager.beginTransaction().remove(it).commitAllowingStateLoss()
             }
