@@ -1,6 +1,7 @@
 package jp.co.minetro.epossupportapp.ui.main.welrovio.result.complete
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.ContentResolver
@@ -73,6 +74,8 @@ class PaymentCompleteFragment : BaseFragment() {
 
     private var paymentResult: WelroVioPaymentResult? = null
 
+    private var animationLoopDisposable: Disposable? = null
+
     override fun getNavigationType(): NavigationType {
         return NavigationType.NONE
     }
@@ -101,6 +104,8 @@ class PaymentCompleteFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        animationLoopDisposable?.dispose()
+        animationLoopDisposable = null
         super.onDestroyView()
     }
 
@@ -196,7 +201,8 @@ class PaymentCompleteFragment : BaseFragment() {
     private fun startCompletionEffects() {
         playCompletionSound()
         animation_view?.playAnimation()
-        Observable.timer(5L, TimeUnit.MINUTES).observeOnUiThread().subscribe({
+        animationLoopDisposable?.dispose()
+        animationLoopDisposable = Observable.timer(5L, TimeUnit.MINUTES).observeOnUiThread().subscribe({
             // Setting repeatCount to 0 lets the current animation cycle finish and then stops the
             // loop after five minutes.
             stopAnimationLoop(it)
@@ -315,7 +321,7 @@ class PaymentCompleteFragment : BaseFragment() {
 
                 // The player is used only to read the clip length, so the old volume is restored
                 // once the clip has played.
-                val completionSoundDuration = MediaPlayer.create(context, R.raw.payment_complete).duration
+                val completionSoundDuration = MediaPlayer.create(context, R.raw.payment_complete).let { player -> player.duration.also { player.release() } }
                 Observable.timer(completionSoundDuration.toLong(), TimeUnit.MILLISECONDS).observeOnUiThread().subscribe { aLong ->
                     // 元の音量に戻す
                     audioManager?.setStreamVolume(AudioManager.STREAM_RING, preVolume, 0)
