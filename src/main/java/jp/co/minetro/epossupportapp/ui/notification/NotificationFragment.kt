@@ -58,6 +58,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private lateinit var viewModel: NoticeRepository
     private lateinit var notificationPagerAdapter: NoticeTabPagerAdapter
     private val disposables2 = CompositeDisposable()
+    private val viewDisposables = CompositeDisposable()
     private var chatBotShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,6 +73,12 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.fragment_notification, container, false)
+
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        disposables2.clear()
+        super.onDestroyView()
+    }
 
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -202,9 +209,9 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     @SuppressLint("CheckResult")
     fun refreshNoticeInfo(isSilentMode: Boolean = false) {
         viewModel.setSilentMode(isSilentMode)
-        viewModel.fetchNotices()
+        viewDisposables.add(viewModel.fetchNotices()
             .observeOnUiThread()
-            .subscribe({ handleNoticeInfoResponse(it) }, { onNoticeInfoError(it) })
+            .subscribe({ handleNoticeInfoResponse(it) }, { onNoticeInfoError(it) }))
     }
 
     private fun onNoticeInfoError(error: Throwable) {
@@ -472,6 +479,7 @@ class NotificationFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun getCurrentNoticeType(): String {
+        if (!::notificationPagerAdapter.isInitialized) return ""
         val viewPager = requireView().findViewById<SwipeLockableViewPager>(R.id.vpNotification)
         return (notificationPagerAdapter.instantiateItem(
             viewPager,
