@@ -65,6 +65,7 @@ class NotificationItemFragment : BaseFragment() {
 
     private lateinit var adapterPayment: NotificationAdapter
     private var chatBotHidden = false
+    private var disposeLoading: (() -> Unit)? = null
 
     /** Category ID cho notice items */
     val categoryId: String
@@ -145,12 +146,19 @@ class NotificationItemFragment : BaseFragment() {
 
         // The presenter's loading state drives the activity flag for as long as this subscription
         // lives.
-        presenter.loadingSubject.observeOnUiThread()
+        val loadingSubscription = presenter.loadingSubject.observeOnUiThread()
             .subscribe { setActivityFlag(it) }
+        disposeLoading = { loadingSubscription.dispose() }
 
         setupRecyclerView()
         setupListeners()
         updateEmptyView()
+    }
+
+    override fun onDestroyView() {
+        disposeLoading?.invoke()
+        disposeLoading = null
+        super.onDestroyView()
     }
 
     private fun setupRecyclerView() {
