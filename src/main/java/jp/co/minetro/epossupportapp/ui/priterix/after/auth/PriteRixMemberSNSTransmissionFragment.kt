@@ -36,6 +36,8 @@ class PriteRixMemberSNSTransmissionFragment : BaseFragment() {
         )
     }
 
+    private var disposeSendResult: (() -> Unit)? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
@@ -49,11 +51,12 @@ class PriteRixMemberSNSTransmissionFragment : BaseFragment() {
         // finishing the activity.
         viewModel.setSending(arguments?.getBoolean("KEY_IS_FROM_HOME") ?: false)
 
-        viewModel.getSendResult()
+        val sendResultSubscription = viewModel.getSendResult()
             .observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
+        disposeSendResult = { sendResultSubscription.dispose() }
 
         setupClickListeners()
     }
@@ -141,6 +144,8 @@ class PriteRixMemberSNSTransmissionFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposeSendResult?.invoke()
+        disposeSendResult = null
         super.onDestroyView()
     }
 
