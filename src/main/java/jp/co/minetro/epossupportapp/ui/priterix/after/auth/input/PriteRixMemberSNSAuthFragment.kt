@@ -41,6 +41,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
     }
 
     private var keyboardListenerHandle: Unregistrar? = null
+    private var disposeResultSubscription: (() -> Unit)? = null
     /**
      * This holds the last keyboard state recorded while resumed. onResume uses it to decide
      * whether to reopen the keyboard.
@@ -56,9 +57,10 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.resultSubject.observeOnUiThread().subscribe {
+        val resultSubscription = viewModel.resultSubject.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
+        disposeResultSubscription = { resultSubscription.dispose() }
 
         setupListeners()
     }
@@ -86,6 +88,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
                     )
             }
 
+        keyboardListenerHandle?.unregister()
         // The handle is kept so that onDestroy can unregister this listener.
         keyboardListenerHandle = KeyboardVisibilityEvent.registerEventListener(
             activity,
@@ -95,7 +98,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
                     if (!isCurrentFragment()) return
                     if (isVisible) {
                         view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.requestFocus()
-                    } else if (!isKeyboardVisible) {
+                    } else {
                         view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.clearFocus()
                         view?.findViewById<RelativeLayout>(R.id.layoutMemberAuth)?.requestFocus()
                     }
@@ -128,7 +131,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
             view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)
                 ?.postDelayed({
                     view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.requestFocus()
-                    context?.let {
+                    context?.takeIf { view != null }?.let {
                         it.showKeyboard(requireView().findViewById<CustomPinEntryEditText>(R.id.edtPinEntry))
                     }
                 }, 300)
@@ -220,5 +223,7 @@ class PriteRixMemberSNSAuthFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposeResultSubscription?.invoke()
+        disposeResultSubscription = null
     }
 }
