@@ -141,6 +141,8 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
 
     private var biometricCallBack: BiometricCallBack? = null
 
+    private var disposeProgressBar: (() -> Unit)? = null
+
     override fun onBackPressed() {
         super.onBackPressed()
         closeFragmentOrActivity()
@@ -166,10 +168,17 @@ class DAuthByUnlockDeviceFragment : BaseFragment() {
         // of finishing.
         viewModel.tutorialCompleted = arguments?.getBoolean("KEY_IS_FROM_HOME", false) ?: false
         //Show Progress bar
-        viewModel.progressBar.observeOnUiThread().subscribe {
+        val progressBarSubscription = viewModel.progressBar.observeOnUiThread().subscribe {
             setActivityFlag(it)
         }
+        disposeProgressBar = { progressBarSubscription.dispose() }
         setupClickListeners()
+    }
+
+    override fun onDestroyView() {
+        disposeProgressBar?.invoke()
+        disposeProgressBar = null
+        super.onDestroyView()
     }
 
     private fun setupClickListeners() {
