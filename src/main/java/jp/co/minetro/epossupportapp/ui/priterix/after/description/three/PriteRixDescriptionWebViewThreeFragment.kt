@@ -66,6 +66,10 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
     }
 
 
+    /** 結果購読の解除処理 **/
+    private var disposeResult: (() -> Unit)? = null
+
+
     /**=========================================
      * 初期化
      ==========================================*/
@@ -92,17 +96,20 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each result from the repository is passed to setActivityFlag on the UI thread.
-        viewModel.resultSubject
+        val resultSubscription = viewModel.resultSubject
             .observeOnUiThread()
             .subscribe {
                 setActivityFlag(it)
             }
+        disposeResult = { resultSubscription.dispose() }
         setupButtons()
         setupWebView()
     }
 
 
     override fun onDestroyView() {
+        disposeResult?.invoke()
+        disposeResult = null
         super.onDestroyView()
     }
 
