@@ -166,7 +166,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
 
     private fun showKeyboardForPin() {
         (getCachedView(R.id.edtPinEntry) as CustomPinEntryEditText?)?.requestFocus()
-        context?.showKeyboard(getCachedView(R.id.edtPinEntry) as CustomPinEntryEditText)
+        (getCachedView(R.id.edtPinEntry) as CustomPinEntryEditText?)?.let { context?.showKeyboard(it) }
     }
 
     override fun onResume() {
@@ -200,6 +200,8 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        keyboardListener?.unregister()
+        keyboardListener = null
         clearViewCache()
     }
 
