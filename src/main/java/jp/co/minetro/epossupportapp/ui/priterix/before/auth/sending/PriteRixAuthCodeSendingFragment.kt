@@ -60,6 +60,8 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
 
     private var keyboardSubscription: Unregistrar? = null
 
+    private val viewSubscriptions = mutableListOf<() -> Unit>()
+
     override fun getNavigationType(): NavigationType {
         return NavigationType.ARROW_LEFT
     }
@@ -88,8 +90,10 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both streams are subscribed before the listeners are bound, so the first validation
         // result already reaches the button and warning.
-        viewModel.phoneErrorSubject.observeOnUiThread().subscribe { applyPhoneInputError(it) }
-        viewModel.otpSendingResult.observeOnUiThread().subscribe { setActivityFlag(it) }
+        val phoneErrorSubscription = viewModel.phoneErrorSubject.observeOnUiThread().subscribe { applyPhoneInputError(it) }
+        val otpResultSubscription = viewModel.otpSendingResult.observeOnUiThread().subscribe { setActivityFlag(it) }
+        viewSubscriptions.add { phoneErrorSubscription.dispose() }
+        viewSubscriptions.add { otpResultSubscription.dispose() }
         bindListeners()
     }
 
@@ -182,6 +186,7 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
         }
 
         // Move the focus according to keyboard visibility changes (show/hide)
+        keyboardSubscription?.unregister()
         keyboardSubscription =
             KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(visible: Boolean) {
@@ -195,7 +200,7 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
                     // Focus the input when the keyboard opens, move the focus away when it closes
                     if (visible) {
                         view?.findViewById<EditText>(ViewIds.edtInputPhone)?.requestFocus()
-                    } else if (keyboardVisible == false) {
+                    } else if (keyboardVisible == true) {
                         view?.findViewById<EditText>(ViewIds.edtInputPhone)?.clearFocus()
                         view?.findViewById<TextView>(ViewIds.tvFocusHolder)?.requestFocus()
                     }
@@ -212,7 +217,7 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
     private fun focusAndShowKeyboard() {
         view?.findViewById<EditText>(ViewIds.edtInputPhone)?.requestFocus()
         context?.apply {
-            this.showKeyboard(view?.findViewById<EditText>(ViewIds.edtInputPhone)!!)
+            view?.findViewById<EditText>(ViewIds.edtInputPhone)?.let { this.showKeyboard(it) }
         }
     }
 
@@ -245,6 +250,8 @@ class PriteRixAuthCodeSendingFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewSubscriptions.forEach { it() }
+        viewSubscriptions.clear()
     }
 
     /*
