@@ -66,6 +66,8 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
     PriteRixJoinViewModel(LocalRepository(requireContext()), EposRepository())
   }
 
+  private var loadingDisposer: (() -> Unit)? = null
+
   /**
    * Only ApiException produces an alert; any other throwable is dropped with no UI.
    */
@@ -137,9 +139,8 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
       webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
           super.onPageFinished(view, url)
-          // Kotlin's toString on a null title yields the text "null", which is then shown as the
-          // header.
-          val title = view?.title.toString()
+          // A null title is shown as an empty header.
+          val title = view?.title ?: ""
           // Goes through the fragment's view, which is null after the view is destroyed, so late
           // callbacks update nothing.
           this@DProcedureDescriptionTermsWebViewFragment.view?.findViewById<TextView>(R.id.tvTitle)?.text = title
@@ -239,9 +240,16 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Subscribes to loading state before setupWebView, which may leave early for the error screen.
-    requireModel.loadingSubject.observeOnUiThread().subscribe(this::setActivityFlag)
+    val loadingSubscription = requireModel.loadingSubject.observeOnUiThread().subscribe(this::setActivityFlag)
+    loadingDisposer = loadingSubscription::dispose
     bindButtons()
     setupWebView()
+  }
+
+  override fun onDestroyView() {
+    loadingDisposer?.invoke()
+    loadingDisposer = null
+    super.onDestroyView()
   }
 
   override fun useBasicAuth(): Boolean = true
