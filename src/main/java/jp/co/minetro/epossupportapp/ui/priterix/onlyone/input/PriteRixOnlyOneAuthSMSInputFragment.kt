@@ -61,6 +61,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
 
     private var activityFlag = false
     private var keyboardListenerHandle: Unregistrar? = null
+    private var loadingDisposer: (() -> Unit)? = null
     private var phoneHadFocus = false
     private var pinHadFocus = false
 
@@ -77,11 +78,11 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Loading emissions drive the loading indicator on the UI thread.
-        viewModel.loadingSubject
+        loadingDisposer = viewModel.loadingSubject
             .observeOnUiThread()
             .subscribe { isLoading ->
                 setActivityFlag(isLoading)
-            }
+            }.let { disposable -> { disposable.dispose() } }
 
         setupDescription()
         setupListeners()
@@ -159,7 +160,7 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
                 // receipt-number request.
                 viewModel.requestOtp(phoneNumber = requireView().findViewById<EditText>(R.id.edtInputPhone)?.text.toString(),
                     otp = requireView().findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text.toString())
-                    .observeOnIoThread()
+                    .observeOnUiThread()
                     .subscribe({ response ->
                         handleOtpResponse(response)
                     }, { error ->
@@ -406,6 +407,14 @@ class PriteRixOnlyOneAuthSMSInputFragment : BaseFragment() {
     }
 
     override fun getNavigationType(): NavigationType = NavigationType.NONE
+
+    override fun onDestroyView() {
+        loadingDisposer?.invoke()
+        loadingDisposer = null
+        keyboardListenerHandle?.unregister()
+        keyboardListenerHandle = null
+        super.onDestroyView()
+    }
 
     override fun onPause() {
         super.onPause()
