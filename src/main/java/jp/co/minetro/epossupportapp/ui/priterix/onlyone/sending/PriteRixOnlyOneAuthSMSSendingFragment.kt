@@ -131,6 +131,8 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        keyboardVisibilityObserver?.unregister()
+        keyboardVisibilityObserver = null
         super.onDestroyView()
     }
 
@@ -287,10 +289,10 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
                 .observeOnUiThread()
                 .subscribe(
                     { sendResult ->
-                        handleSendResult(sendResult)
+                        if (isAdded && view != null) handleSendResult(sendResult)
                     },
                     { error ->
-                        showSendError(error)
+                        if (isAdded && view != null) showSendError(error)
                     }
                 )
         }
