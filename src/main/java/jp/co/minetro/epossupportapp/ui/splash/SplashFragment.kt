@@ -67,6 +67,7 @@ class SplashFragment : BaseWebViewFragment() {
     private val viewModel: AppSession
         get() = viewModelLazy.value as AppSession
     private val disposables = CompositeDisposable()
+    private val viewDisposables = CompositeDisposable()
 
 
     override fun getWebView(): WebView {
@@ -82,23 +83,23 @@ class SplashFragment : BaseWebViewFragment() {
         KarteTracker.setUserAttributes(mapOf("uuid" to viewModel.getDeviceUUID()))
         FirebaseAnalyticsTracker.setUserProperties(viewModel.getDeviceUUID())
 
-        viewModel.observeScrambledNumber().observeOnUiThread()
+        viewDisposables.add(viewModel.observeScrambledNumber().observeOnUiThread()
             .subscribe { url ->
                 loadWebUrl(url)
-            }
-        viewModel.observeError().observeOnUiThread()
+            })
+        viewDisposables.add(viewModel.observeError().observeOnUiThread()
             .subscribe({
                 handleErrorObject(it)
             }, {
-            })
-        viewModel.getPendingCount().observeOnUiThread()
+            }))
+        viewDisposables.add(viewModel.getPendingCount().observeOnUiThread()
             .subscribe({ progress ->
                 view?.findViewById<ProgressBar>(R.id.progress)?.progress = progress
                 if (progress == requireView().findViewById<ProgressBar>(R.id.progress).max) {
                     navigateToNextScreenAfterSplash()
                 }
             }, {
-            })
+            }))
 
         val activity = activity as? SplashActivity?
         if (activity?.isReLoginLink() == true && (this.activity as? BaseActivity)?.getAppFlag() == true) {
@@ -474,7 +475,7 @@ class SplashFragment : BaseWebViewFragment() {
         mwebSettings.builtInZoomControls = true
         mwebSettings.javaScriptCanOpenWindowsAutomatically = true
         mwebSettings.domStorageEnabled = true
-        mwebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mwebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         mwebSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
 
@@ -722,6 +723,7 @@ class SplashFragment : BaseWebViewFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewDisposables.clear()
     }
 
     /**
