@@ -80,7 +80,9 @@ class TutorialContainerFragment : BaseContainerFragment() {
 
         // The listener is registered before the first child is shown, so a back-stack change from
         // that transaction is also seen.
-        showInitialTutorial()
+        if (savedInstanceState == null) {
+            showInitialTutorial()
+        }
     }
 
     private fun showInitialTutorial() {
