@@ -60,8 +60,8 @@ class CustomerTutorialContainerFragment : BaseFragment() {
     }
 
     private fun setupAdapter() {
-        // Without an attached fragment manager no adapter is set.
-        val fragmentManager = fragmentManager ?: return
+        // The pages belong to this fragment, so its child fragment manager holds them.
+        val fragmentManager = childFragmentManager
 
         val tutorialPages = PageAdapter(fragmentManager, buildPageTitles())
         viewPager.adapter = tutorialPages
