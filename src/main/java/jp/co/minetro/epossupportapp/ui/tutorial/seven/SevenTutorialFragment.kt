@@ -43,6 +43,8 @@ class SevenTutorialFragment : BaseFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
 
+    private val disposers = mutableListOf<() -> Unit>()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -55,6 +57,7 @@ class SevenTutorialFragment : BaseFragment() {
         viewModel.activityFlag()
             .observeOnUiThread()
             .subscribe { setActivityFlag(it) }
+            .also { d -> disposers.add { d.dispose() } }
         observeResponses()
         setupStartButton()
     }
@@ -67,6 +70,7 @@ class SevenTutorialFragment : BaseFragment() {
                 { response -> handleSettingResponse(response) },
                 { error -> showError(error) }
             )
+            .also { d -> disposers.add { d.dispose() } }
     }
 
     /** エラーダイアログを表示して戻る */
@@ -144,5 +148,7 @@ class SevenTutorialFragment : BaseFragment() {
         super.onDestroyView()
         // Cleared so a recreated view never gets views from the old layout.
         clearViewCache()
+        disposers.forEach { it() }
+        disposers.clear()
     }
 }
