@@ -186,7 +186,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                 val webUrl = uri?.getQueryParameter("url") ?: ""
                 openMenuDelayed(menuId, webUrl)
                 uri?.getQueryParameter("backurl")?.let { backUrl ->
-                    webView?.loadUrlWithBasicAuth(backUrl)
+                    loadValidUrl(backUrl, webView)
                 }
             } else {
                 val intent = Intent(baseActivity, MainActivity::class.java).apply {
