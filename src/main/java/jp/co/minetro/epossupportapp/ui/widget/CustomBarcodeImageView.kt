@@ -8,6 +8,7 @@ import io.reactivex.Single
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
+import android.util.Log
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.google.zxing.BarcodeFormat
@@ -63,7 +64,9 @@ class CustomBarcodeImageView : AppCompatImageView {
         post {
             createCode128Single(content).observeOnUiThread().subscribe({ bitmap ->
                 Glide.with(context).asBitmap().load(bitmap).apply(options).into(this)
-            }, {})
+            }, { error ->
+                Log.e("CustomBarcodeImageView", "Failed to encode CODE_128 barcode", error)
+            })
         }
     }
 
@@ -74,7 +77,9 @@ class CustomBarcodeImageView : AppCompatImageView {
         post {
             createQrCodeSingle(content).observeOnUiThread().subscribe({ bitmap ->
                 Glide.with(context).asBitmap().load(bitmap).into(this)
-            }, {})
+            }, { error ->
+                Log.e("CustomBarcodeImageView", "Failed to encode QR code", error)
+            })
         }
     }
 }
