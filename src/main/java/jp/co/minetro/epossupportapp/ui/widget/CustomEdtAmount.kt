@@ -379,8 +379,8 @@ class CustomEdtAmount @JvmOverloads constructor(
      */
     internal val amountValueAsString: String
         get() = when (inputType) {
-            EdtInputType.TEN_THOUSAND, EdtInputType.ONE_THOUSAND_WITH_COMMA -> "${amountText}0000"
-            EdtInputType.ONE_THOUSAND -> "${amountText}000"
+            EdtInputType.TEN_THOUSAND -> "${amountText}0000"
+            EdtInputType.ONE_THOUSAND, EdtInputType.ONE_THOUSAND_WITH_COMMA -> "${amountText}000"
         }
 
     internal fun setImeOptions(options: Int) {
