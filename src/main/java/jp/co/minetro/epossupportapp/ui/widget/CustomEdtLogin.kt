@@ -81,9 +81,9 @@ fun setValidationCallbacks(
     handleDoneClickListener: () -> Unit = {},
     onFocused: () -> Unit = {}
 ) {
-    // This replaces the underline focus listener set in bindListeners; whichever listener is set
-    // last is the one that runs.
+    // This replaces the focus listener set in bindListeners, so the underline is updated here too.
     edtLogin.setOnFocusChangeListener { v, hasFocus ->
+        onFocusChanged(hasFocus)
         if (!hasFocus) {
             validateIdpw.invoke()
         } else {
