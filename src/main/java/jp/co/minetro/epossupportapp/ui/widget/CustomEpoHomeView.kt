@@ -110,10 +110,12 @@ class CustomEpoHomeView @JvmOverloads constructor(
 
     internal fun setFont(fontRes: Int) {
         this.fontRes = fontRes
+        titlePaint.typeface = ResourcesCompat.getFont(context, fontRes)
     }
 
     internal fun setTextColor(textColorRes: Int) {
         this.textColorRes = textColorRes
+        titlePaint.color = ContextCompat.getColor(context, textColorRes)
     }
 
     internal fun setTitle(title: String) {
