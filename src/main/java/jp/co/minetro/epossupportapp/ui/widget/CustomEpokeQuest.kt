@@ -19,9 +19,11 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
 
     /**
      * Only callbacks posted on this handler are cancelled by removeCallbacksAndMessages(null). The
-     * 1-second revert and the task callbacks use fresh Handlers, so they still run.
+     * task callbacks use fresh Handlers, so they still run.
      */
     private val idleHandler = Handler()
+    private val idleRestart = Runnable { startIdleAnimation() }
+    private var idleRestartPending = false
     /**
      * This is the idle restart interval. The 1-second revert passes it back to resetToNormal, so
      * the cycle repeats, e.g. 3000 gives an animation at 3s, NORMAL at 4s, then the next animation
@@ -54,7 +56,23 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
         isIdle = true
         lastDelay = delay
         setType(CharacterExpression.NORMAL)
-        idleHandler.postDelayed({ startIdleAnimation() }, delay)
+        idleRestartPending = true
+        if (isAttachedToWindow) {
+            idleHandler.postDelayed(idleRestart, delay)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (idleRestartPending) {
+            idleHandler.removeCallbacks(idleRestart)
+            idleHandler.postDelayed(idleRestart, lastDelay)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        idleHandler.removeCallbacks(idleRestart)
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -65,13 +83,14 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
         isIdle = false
         // Drops the pending idle restart so a tap does not start a second overlapping cycle.
         idleHandler.removeCallbacksAndMessages(null)
+        idleRestartPending = false
         if (Random.nextBoolean()) {
             setType(CharacterExpression.BLINK)
         } else {
             setType(CharacterExpression.YAWN)
         }
         // 1秒後に再度NORMALに戻す
-        Handler().postDelayed({ resetToNormal(lastDelay) }, 1000L)
+        idleHandler.postDelayed({ resetToNormal(lastDelay) }, 1000L)
     }
 
     /**
@@ -89,6 +108,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
         isIdle = false
         // Cancels a pending idle restart so it cannot replace TALKING before startDelay ends.
         idleHandler.removeCallbacksAndMessages(null)
+        idleRestartPending = false
         setType(CharacterExpression.TALKING)
         Handler().postDelayed({
             endTaskingListener()
