@@ -142,7 +142,7 @@ class CustomPinEntryEditText : AppCompatEditText {
 
     private fun drawCharacters(canvas: Canvas, startX: Int) {
         var startXLine = startX.toFloat()
-        val widths = FloatArray(maxLength)
+        val widths = FloatArray(maxOf(maxLength, text?.length ?: 0))
         val lineY = height - paddingBottom
         text?.also { it ->
             paint.getTextWidths(it, 0, it.length, widths)
