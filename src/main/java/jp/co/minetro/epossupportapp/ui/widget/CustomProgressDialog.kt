@@ -78,10 +78,10 @@ class CustomProgressDialog : DialogFragment() {
             if (isAdded) {
                 // Repeats until the manager holds no CustomProgressDialog.
                 do {
-                    manager.findFragmentByTag(tag)?.apply {
+                    manager.fragments.filterIsInstance<CustomProgressDialog>().firstOrNull()?.apply {
                         val ft = manager.beginTransaction()
                         ft.remove(this)
-                        ft.commitAllowingStateLoss()
+                        ft.commitNowAllowingStateLoss()
                     }
                 } while (
                     manager.fragments.filterIsInstance<CustomProgressDialog>().isNotEmpty()
