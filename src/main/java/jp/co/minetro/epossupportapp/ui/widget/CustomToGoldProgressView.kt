@@ -58,10 +58,11 @@ class CustomToGoldProgressView @JvmOverloads constructor(
     }
 
     /**
-     * Neither this setter nor the others call invalidate. The change shows on the next draw.
+     * This setter and the others call invalidate, so the change shows on the next draw.
      */
     fun setStripLineVisible(visible: Boolean) {
         showStripLine = visible
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -87,6 +88,7 @@ class CustomToGoldProgressView @JvmOverloads constructor(
 
     internal fun setProgress(progress: Float) {
         this.progress = progress
+        invalidate()
     }
 
     /**
@@ -102,5 +104,6 @@ class CustomToGoldProgressView @JvmOverloads constructor(
         titlePaint.color = ContextCompat.getColor(
             context, if (toGold) R.color.colorToGoldTitleProgressColor else R.color.colorToPlatinumDotColor
         )
+        invalidate()
     }
 }
