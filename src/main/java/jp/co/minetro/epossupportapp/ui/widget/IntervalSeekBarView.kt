@@ -102,13 +102,13 @@ class IntervalSeekBarView @JvmOverloads constructor(
         val seekBarChild = getChildAt(0)
         val seekBarWidth = seekBarChild.measuredWidth - itemWidth
         seekBarChild
-            .layout(l + paddingLeft + halfItemWidth,
-                t + paddingTop,
+            .layout(paddingLeft + halfItemWidth,
+                paddingTop,
                 seekBarWidth + halfItemWidth,
                 rowHeight)
 
         // Set children layout
-        val seekBarLeft = l + seekBarChild.paddingLeft + halfItemWidth
+        val seekBarLeft = seekBarChild.paddingLeft + halfItemWidth
         val seekBarChildWidth =
             seekBarWidth - seekBarChild.paddingLeft - seekBarChild.paddingRight
         var seekBarItemLeft = 0f
@@ -120,7 +120,7 @@ class IntervalSeekBarView @JvmOverloads constructor(
             // The top is the row's middle less half the bar line height.
             child.layout(
                 childLeft.toInt(),
-                (t + paddingTop + rowHeight / 2f - seekBarMargin / 2f).toInt(),
+                (paddingTop + rowHeight / 2f - seekBarMargin / 2f).toInt(),
                 (childLeft + child.measuredWidth).toInt(),
                 child.measuredHeight + rowHeight
             )
