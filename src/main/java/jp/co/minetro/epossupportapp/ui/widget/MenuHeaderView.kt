@@ -47,7 +47,8 @@ class MenuHeaderView(
 
     private fun refreshImages() {
         // Update badge images (category badges) based on menuItem.badgeId
-        menuItems.forEachIndexed { index, menu ->
+        menuItems.forEach { menu ->
+            val index = (menu.sortOrder?.toIntOrNull() ?: 0) - 1
             val badgeId = menu.badgeId
             if (badgeId != null) {
                 // With duplicate badge ids, the first match wins.
@@ -78,6 +79,8 @@ class MenuHeaderView(
             if (menu != null) {
                 val requestManager = Glide.with(context)
                 requestManager.loadWithBasicAuth(menu.headerUrl.orEmpty()).into(imageView)
+                imageView.isFocusable = true
+                imageView.makeVisible()
 
             } else {
                 // An empty slot also hides its badge and stops being focusable, so focus
@@ -91,10 +94,11 @@ class MenuHeaderView(
 
 
     private fun trackMenuItemClick(menuIndex: Int) {
-        // The index is the slot 0..3; positions past menuItems record nothing, and ids other than
-        // these three are not tracked.
-        if (menuIndex >= 0 && menuIndex < menuItems.size) {
-            when (menuItems[menuIndex].id) {
+        // The index is the slot 0..3; slots with no menu of the matching sort order record
+        // nothing, and ids other than these three are not tracked.
+        val menu = menuItems.firstOrNull { it.sortOrder?.toIntOrNull() == menuIndex + 1 }
+        if (menu != null) {
+            when (menu.id) {
                 MenuContainer.NOTICE_INFO.value -> {
                     FirebaseAnalyticsTracker.trackAction(
                         "epos_lifeapp_TOP", "epos_lifeapp_TOP", "epos_lifeapp_TOP_TopNotice",
