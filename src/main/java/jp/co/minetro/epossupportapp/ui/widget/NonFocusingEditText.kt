@@ -32,6 +32,6 @@ class NonFocusingEditText : EditText {
                 }
             }
         }
-        return super.dispatchKeyEvent(event)
+        return super.onKeyPreIme(keyCode, event)
     }
 }
