@@ -129,12 +129,12 @@ class TickMarkSeekBarView @JvmOverloads constructor(
         )
         // 達成度のライン
         if (progress != 0) {
-            // Line end is (width - paddingLeft) * progress / max; width 300, padding 20, progress
-            // 2, max 4 gives 140.
+            // Line end is paddingLeft + (width - paddingLeft - paddingRight) * progress / max;
+            // width 300, padding 20, progress 2, max 4 gives 150.
             canvas.drawLine(
                 paddingLeft.toFloat(),
                 lineY,
-                (width - paddingLeft.toFloat()) * progress / max,
+                paddingLeft + (width - paddingLeft - paddingRight).toFloat() * progress / max,
                 lineY,
                 progressPaint
             )
