@@ -55,6 +55,7 @@ class ToGoldStripeView : View {
     }
 
     private fun drawStripe(path: Path, canvas: Canvas?, slant: Int, startX: Int, width: Int) {
+        path.reset()
         path.moveTo(startX.toFloat(), bounds.bottom)
         path.lineTo((startX + width - slant).toFloat(), bounds.top)
         path.lineTo((startX + width).toFloat(), bounds.top)
