@@ -142,7 +142,7 @@ class LoginInteractor(
         // A missing or blank URL yields null rather than a bare reception number.
         return localRepository.getCommonStartupData().generalMaster?.loginUrl?.eposNetSpecialGiftUrl?.readValue
             ?.takeIf { it.isNotBlank() }
-            ?.let { it + scrambleReceptionNumber }
+            ?.let { url -> scrambleReceptionNumber?.let { url + it } }
     }
 
     override fun fetchPreLoginCertWay(): Single<PreLoginCertWayResponse>{
