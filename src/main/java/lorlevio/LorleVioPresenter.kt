@@ -390,7 +390,7 @@ class LorleVioPresenter(
             val isStart = currentDate != null && currentDate == startDate
             val isEnd = currentDate != null && currentDate == endDate
             // The sales period includes both its start and its end day.
-            if (isStart || isEnd || (currentDate != null && currentDate.after(startDate) && currentDate.before(endDate))) {
+            if (isStart || isEnd || (currentDate != null && startDate != null && endDate != null && currentDate.after(startDate) && currentDate.before(endDate))) {
                 bucket.add(salesItem)
             }
         }
