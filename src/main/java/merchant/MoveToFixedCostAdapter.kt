@@ -28,6 +28,8 @@ class MoveToFixedCostAdapter(
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
+        private var selectedTarget: CustomTarget<Drawable>? = null
+
         init {
             itemView.setOnClickListener {
                 // The handler receives the value of adapterPosition, not the item.
@@ -37,6 +39,7 @@ class MoveToFixedCostAdapter(
 
         fun bind(item: MoveToFixedCostItem) {
             val view = itemView
+            selectedTarget?.let { Glide.with(view).clear(it) }
             view.textView2.text = item.name
 
             // The normal image is loaded as the view content. The selected image below goes into
@@ -64,6 +67,7 @@ class MoveToFixedCostAdapter(
                     }
 
                 }
+                selectedTarget = holder
                 Glide.with(view)
                     .loadWithBasicAuth(item.imgUrlSelected)
                     .apply(
