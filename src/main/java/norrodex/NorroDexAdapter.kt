@@ -109,7 +109,7 @@ class NorroDexAdapter(revolvingItem: List<NorroDexRelateType>) : RecyclerView.Ad
                     val formatString = StringBuilder(revolvingType.titleFromApi)
                     val addString = "\n"
                     val index = if (formatString.contains("（")) formatString.indexOf("（") else formatString.indexOf("(")
-                    if (index > 0) formatString.insert(index, addString)
+                    if (index > 0 && formatString[index - 1] != '\n') formatString.insert(index, addString)
                     // The formatted title is stored back on the item, not only shown in the view.
                     revolvingType.titleFromApi = formatString.toString()
 
