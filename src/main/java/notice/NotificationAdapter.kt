@@ -145,6 +145,7 @@ class NotificationAdapter(private val noticeItemList: List<NotificationItem>) :
                     // still added.
                     if (noticeInfo.cardUseDate.isNullOrBlank() && noticeInfo.cardUseTime.isNullOrBlank()) {
                         itemView.findViewById<TextView>(R.id.tvDateUseCard).makeGone()
+                        itemView.findViewById<TextView>(R.id.tvValueDateUseCard).makeGone()
                     } else {
                         itemView.findViewById<TextView>(R.id.tvDateUseCard).makeVisible()
                         itemView.findViewById<TextView>(R.id.tvValueDateUseCard).makeVisible()
