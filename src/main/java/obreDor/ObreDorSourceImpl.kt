@@ -9,7 +9,7 @@ class ObreDorSourceImpl(private val localRepository: LocalRepository) : ObreDorS
      * separate. Only bare lowercase <p> tags match, and an empty <p></p> is skipped because at
      * least one character is required.
      */
-    private val paragraphPattern = Pattern.compile("<p>(.+?)</p>", Pattern.DOTALL)
+    private val paragraphPattern = Pattern.compile("<p>((?:(?!</p>).)+?)</p>", Pattern.DOTALL)
 
     override fun getInstallmentsNotice(): String? {
         return localRepository.commonStartupData.generalMenuMaster?.talveTor?.category?.installmentsTyuuki?.readValue
