@@ -106,8 +106,8 @@ class PinchRevolveStore(
     override fun setRevolvingCourses(revolvingCourses: List<RevolvingCourseInfo>) {
         this.revolvingCourses.clear()
         courseNames.clear()
-        // Keeps the caller's list itself rather than a copy.
-        this.revolvingCourses = revolvingCourses as MutableList<RevolvingCourseInfo>
+        // Keeps a copy of the caller's list.
+        this.revolvingCourses = revolvingCourses.toMutableList()
         // Courses without a name are skipped, so an index into courseNames may not match the same
         // position in revolvingCourses.
         for (info in revolvingCourses) {
