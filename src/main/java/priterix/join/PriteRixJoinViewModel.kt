@@ -24,18 +24,17 @@ class PriteRixJoinViewModel(
     val loadingSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
-     * First two characters of the stored value; a non-blank value shorter than two characters
-     * throws while the view model is built.
+     * First two characters of the stored value, or the whole value if it is shorter.
      */
     private val appFlyerSub4Prefix: String? =
-        localRepository.getAppFlyerSub4().takeIf { !it.isNullOrBlank() }?.substring(0, 2)
+        localRepository.getAppFlyerSub4().takeIf { !it.isNullOrBlank() }?.take(2)
 
     /**
      * Everything from index 3 on, so the third character is dropped: "abXcdef" gives prefix "ab"
-     * and suffix "cdef". A non-blank value shorter than three characters throws.
+     * and suffix "cdef". A non-blank value of three characters or fewer gives an empty suffix.
      */
     private val appFlyerSub4Suffix: String? =
-        localRepository.getAppFlyerSub4().takeIf { !it.isNullOrBlank() }?.let { it.substring(3, it.length) }
+        localRepository.getAppFlyerSub4().takeIf { !it.isNullOrBlank() }?.drop(3)
 
     /**
      * Get digital card receipt number
