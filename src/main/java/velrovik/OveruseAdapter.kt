@@ -51,6 +51,8 @@ class OveruseAdapter(private val overuseItems: List<OveruseItem>) : RecyclerView
   }
 
   inner class SwitchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    private val defaultMarginTop = (itemView.findViewById<ConstraintLayout>(R.id.clItemVelroVikNormal).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+
     init {
       itemView.findViewById<View>(R.id.viewSwitchAlert).disableMultipleClick {
         if (adapterPosition != -1) {
@@ -60,7 +62,9 @@ class OveruseAdapter(private val overuseItems: List<OveruseItem>) : RecyclerView
       }
 
       itemView.findViewById<ImageView>(R.id.icExplain).disableMultipleClick {
-        onEventClick.invoke(overuseItems[adapterPosition].eventType)
+        if (adapterPosition != -1) {
+          onEventClick.invoke(overuseItems[adapterPosition].eventType)
+        }
       }
 
     itemView.findViewById<ConstraintLayout>(R.id.clItemVelroVikNormal).disableMultipleClick {
@@ -141,6 +145,8 @@ class OveruseAdapter(private val overuseItems: List<OveruseItem>) : RecyclerView
         (itemView.findViewById<ConstraintLayout>(R.id.clItemVelroVikNormal).layoutParams as? ViewGroup.MarginLayoutParams)?.let {
           it.setMargins(0, itemView.resources.getDimension(overuseItems[position].marginTopDimensRes).toInt(), 0, 0)
         }
+      } else {
+        (itemView.findViewById<ConstraintLayout>(R.id.clItemVelroVikNormal).layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(0, defaultMarginTop, 0, 0)
       }
     }
   }
