@@ -72,6 +72,7 @@ class PaysleViewModelImpl(
         val interval = paymentData?.interval?.toLongOrNull() ?: 5 * 1000L
         polling = Observable.interval(interval, TimeUnit.MILLISECONDS)
             .concatMapSingle { requestDepositStatus() }
+            .retry()
             .subscribe(depositStatus::onNext, depositStatus::onError)
     }
 
