@@ -207,8 +207,12 @@ class QuestChallengeFragment : BaseFragment() {
                 ?.logTabView(QuestTabType.CHALLENGE, false)
         }
 
-        // Only ApiException shows an alert; any other throwable leaves the screen and both
-        // load-more flags as they are.
+        // Only ApiException shows an alert; any other throwable leaves the screen as it is and
+        // clears both load-more flags.
+        if (throwable !is ApiException) {
+            loadingMore = false
+            store.loadingMore = false
+        }
         val error = throwable as? ApiException
         error?.apply {
             showErrorAlertOneButton(
