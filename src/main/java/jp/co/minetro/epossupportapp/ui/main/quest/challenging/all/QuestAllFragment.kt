@@ -75,6 +75,7 @@ class QuestAllFragment : BaseFragment() {
     if(!loadingMore) {
       (parentFragment as? ChallengingFragment)?.logTabView(QuestTabType.ALL, false)
     }
+    if (e !is ApiException) loadingMore = false
     (e as? ApiException)?.let {
       // Recovery runs only once the alert is dismissed.
       showErrorAlertOneButton(null, it.errorMessage, (activity as? BaseActivity)?.isNoNetworkError(it.code) ?: false) {
