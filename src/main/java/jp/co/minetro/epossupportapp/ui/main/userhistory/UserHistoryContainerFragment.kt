@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import app.home.usage.HomeUsageStore
 import app.home.usage.HomeUsageStoreImpl
 import jp.co.minetro.epossupportapp.R
@@ -67,10 +68,18 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
         registerBackStackListener()
     }
 
+    private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
+
+    override fun onDestroyView() {
+        backStackChangedListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackChangedListener = null
+        super.onDestroyView()
+    }
+
     private fun registerBackStackListener() {
         // The status bar colour follows the top child, so it is reapplied after every back stack
         // change.
-        childFragmentManager.addOnBackStackChangedListener {
+        childFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
             (activity as? BaseActivity)?.applyStatusBarColor(backgroundColorRes)
 
             // A pinch-clear container on top re-registers its own listener. Any other top applies
@@ -91,7 +100,7 @@ class UserHistoryContainerFragment : BaseContainerFragment() {
                     }
                 }
             }
-        }
+        }.also { backStackChangedListener = it })
     }
 
     private fun addUserHistoryFragment() {
