@@ -96,7 +96,7 @@ class RalleVioScanPaymentDialog : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         // Remove a previous instance registered under the same tag
-        if (isAdded) {
+        if (!isAdded) {
             manager.findFragmentByTag(tag)?.let {
                 manager.beginTransaction().remove(it).commit()
             }
