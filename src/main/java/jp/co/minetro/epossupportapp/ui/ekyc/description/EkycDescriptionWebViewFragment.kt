@@ -199,7 +199,7 @@ class EkycDescriptionWebViewFragment : BaseWebViewFragment() {
 
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
-                    getView()?.findViewById<TextView>(R.id.tvTitle)?.text = view?.title.toString()
+                    getView()?.findViewById<TextView>(R.id.tvTitle)?.text = view?.title ?: ""
                     getView()?.findViewById<ContentLoadingProgressBar>(R.id.progressBar)?.makeGone()
                 }
             }
