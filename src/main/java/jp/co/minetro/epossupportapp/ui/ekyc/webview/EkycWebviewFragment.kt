@@ -98,7 +98,7 @@ class EkycWebviewFragment : BaseWebViewFragment() {
 
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
-                    tvTitle?.text = view?.title.toString()
+                    tvTitle?.text = view?.title ?: ""
                     progressBar?.makeGone()
                 }
 
