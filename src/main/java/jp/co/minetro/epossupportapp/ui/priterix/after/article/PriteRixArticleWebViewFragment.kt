@@ -92,7 +92,7 @@ class PriteRixArticleWebViewFragment : BaseWebViewFragment() {
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                fragment.view?.findViewById<TextView>(ViewIds.titleText)?.text = view?.title.toString()
+                fragment.view?.findViewById<TextView>(ViewIds.titleText)?.text = view?.title ?: ""
                 fragment.view?.findViewById<ContentLoadingProgressBar>(ViewIds.progressBar)?.makeGone()
             }
 
