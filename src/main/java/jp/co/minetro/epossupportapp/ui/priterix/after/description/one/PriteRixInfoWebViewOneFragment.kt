@@ -103,10 +103,9 @@ class PriteRixInfoWebViewOneFragment : BaseWebViewFragment() {
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
-                    // When both the view and its title are null, toString yields the text "null"
-                    // for the title.
+                    // A null title is shown as an empty header.
                     this@PriteRixInfoWebViewOneFragment.view?.findViewById<TextView>(R.id.txtTitle)?.text =
-                        view?.title.toString()
+                        view?.title ?: ""
                     this@PriteRixInfoWebViewOneFragment.view
                         ?.findViewById<ContentLoadingProgressBar>(R.id.progressBar)?.makeGone()
                 }
