@@ -270,7 +270,7 @@ class PriteRixDescriptionWebViewThreeFragment : BaseWebViewFragment() {
 
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
-                    tvTitle?.text = view?.title.toString()
+                    tvTitle?.text = view?.title ?: ""
                     progressBar?.makeGone()
                 }
 
