@@ -127,7 +127,7 @@ class PriteRixDescriptionWebViewTwoFragment : BaseWebViewFragment() {
                         super.onPageFinished(view, url)
                         // The title bar takes the loaded page's title.
                         getView()?.findViewById<TextView>(R.id.txtTitle)?.let { titleTextView ->
-                            titleTextView.text = view?.title.toString()
+                            titleTextView.text = view?.title ?: ""
                         }
 
                         // The progress bar is shown on every page start and hidden on every page
