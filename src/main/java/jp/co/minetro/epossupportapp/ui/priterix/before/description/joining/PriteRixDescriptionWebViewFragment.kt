@@ -173,7 +173,7 @@ class PriteRixDescriptionWebViewFragment : BaseWebViewFragment() {
                     super.onPageFinished(view, url)
                     // WebViewのタイトルを設定
                     this@PriteRixDescriptionWebViewFragment.view
-                        ?.findViewById<TextView>(R.id.webViewTitle)?.text = view?.title.toString()
+                        ?.findViewById<TextView>(R.id.webViewTitle)?.text = view?.title ?: ""
                     // The progress bar is shown in onPageStarted and hidden here, so it stays
                     // visible only while a page is loading.
                     this@PriteRixDescriptionWebViewFragment.view
