@@ -134,7 +134,7 @@ class DProcedureDescriptionTermsWebViewFragment : BaseWebViewFragment() {
         displayZoomControls = false
         javaScriptCanOpenWindowsAutomatically = true
         domStorageEnabled = true
-        mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
       }
       webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
