@@ -27,10 +27,14 @@ class ToGoldStripeView : View {
     companion object
 
     /**
-     * Uses the same 0..20000 scale as the progress bar. Setting it does not trigger a redraw, so
+     * Uses the same 0..20000 scale as the progress bar. Setting it triggers a redraw, so
      * the new value applies at the next onDraw.
      */
     internal var progress: Float = 0f
+        set(value) {
+            field = value
+            invalidate()
+        }
     private var bounds = RectF()
 
     private val firstStripePath = Path()
