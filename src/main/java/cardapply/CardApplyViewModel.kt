@@ -22,13 +22,13 @@ class CardApplyViewModel(
 ) {
     /** AppsFlyerのSUB4 */
     private val appFlyerSubPrefix: String? = localRepository.getAppFlyerSub4()
-        ?.let { if (it.isNotBlank()) it.substring(0, 2) else null }
+        ?.let { if (it.isNotBlank()) it.take(2) else null }
     /**
-     * Expects a non-blank SUB4 of at least three characters, or substring throws. The character at
+     * A SUB4 of three characters or fewer gives an empty suffix. The character at
      * index 2 goes into neither part: "abXcd" gives prefix "ab" and suffix "cd".
      */
     private val appFlyerSubSuffix: String? = localRepository.getAppFlyerSub4()
-        ?.let { if (it.isNotBlank()) it.substring(3, it.length) else null }
+        ?.let { if (it.isNotBlank()) it.drop(3) else null }
 
     companion object
 
