@@ -107,6 +107,20 @@ class PriteRixJoinStandInTest {
         assertEquals(200, EposRepository().checkUrlConnection(join.getPriteRixTermsUrl()!!).blockingGet())
     }
 
+    /** Issue 71: a campaign link's SUB4 of two characters ("ab") stored, the joining still gets its reception number and goes on. */
+    @Test
+    fun aTwoCharacterCampaignSub4StillGetsTheReceptionNumber() {
+        SettingsStandIn.prepare()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val local = LocalRepository(ApplicationProvider.getApplicationContext())
+        local.saveAppsFlyerData(mutableMapOf("af_sub4" to "ab"))
+        val activity = Robolectric.buildActivity(PriteRixActivity::class.java).setup().get()
+        MainStandIn.tap(activity.findViewById<View>(R.id.tvNextPriteRixTerms))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frPriteRixContainer) is PriteRixAuthCodeSendingFragment)
+        assertEquals("D0000000001", local.getScrambleReceptionNumberDigital())
+    }
+
     /** Issue 38: the digital_card row asks taro0101's status (tutorials read): the card, its number shown for the master's 3 minutes; its expiry, and no Google Pay rows here. */
     @Test
     fun digitalCardRowShowsTheCardUntilItsMaskTime() {
