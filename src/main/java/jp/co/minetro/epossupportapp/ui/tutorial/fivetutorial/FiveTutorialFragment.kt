@@ -42,6 +42,8 @@ class FiveTutorialFragment : BaseFragment() {
 
     private fun getViewModel(): DeviceSyncSource = modelLazy.value
 
+    private var disposeNotificationSubscription: (() -> Unit)? = null
+
     /* ---------------- ライフサイクル ---------------- */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -58,14 +60,21 @@ class FiveTutorialFragment : BaseFragment() {
             )
         }
 
-        getViewModel().getNotificationAllowedSubject()
+        val notificationSubscription = getViewModel().getNotificationAllowedSubject()
             .observeOnUiThread()
             .subscribe { it ->
                 setActivityFlag(it)
             }
+        disposeNotificationSubscription = { notificationSubscription.dispose() }
 
         setDescriptions()
         setupOkButton()
+    }
+
+    override fun onDestroyView() {
+        disposeNotificationSubscription?.invoke()
+        disposeNotificationSubscription = null
+        super.onDestroyView()
     }
 
     override fun getNavigationType() = NavigationType.NONE
