@@ -41,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
@@ -56,12 +57,15 @@ class FirstRunTutorialTest {
     @Before
     fun setUp() = MainStandIn.prepare()
 
+    private lateinit var controller: ActivityController<TutorialActivity>
+
     /** TutorialActivity as the login opens it for [loginId], paged through its greeting to the target amount step. */
     private fun amountStep(loginId: String, password: String, started: Intent? = null): Pair<TutorialActivity, FourTutorialFragment> {
         if (started == null) ApiStandInRule.login(loginId, password)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         if (started == null) LocalRepository(ApplicationProvider.getApplicationContext()).saveCustomerName("\u5c71\u7530 \u592a\u90ce")
-        val activity = Robolectric.buildActivity(TutorialActivity::class.java, started).setup().get()
+        controller = Robolectric.buildActivity(TutorialActivity::class.java, started).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val container = activity.supportFragmentManager.findFragmentById(R.id.frTutorialContainer) as TutorialContainerFragment
         val customer = container.childFragmentManager.fragments.filterIsInstance<CustomerTutorialContainerFragment>().single()
@@ -145,6 +149,16 @@ class FirstRunTutorialTest {
         }
         MainStandIn.tapMoreMenuRow(main, 0)
         MainStandIn.waitFor("user guide on the more-menu page") { main.currentFragment is UserGuideContainerFragment }
+    }
+
+    /** A tutorial recreated on its target amount step (the phone turned) stays on that step. */
+    @Test
+    fun aRecreatedTutorialStaysOnItsStep() {
+        amountStep("taro0101", "Taro2026pass")
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val container = activity.supportFragmentManager.findFragmentById(R.id.frTutorialContainer) as TutorialContainerFragment
+        assertTrue(container.childFragmentManager.fragments.last() is FourTutorialFragment)
     }
 
     @Test
