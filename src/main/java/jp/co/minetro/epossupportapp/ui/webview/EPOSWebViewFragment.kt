@@ -712,7 +712,7 @@ open class EPOSWebViewFragment : BaseWebViewFragment() {
                     )
                 } else {
                     this@EPOSWebViewFragment.view?.findViewById<TextView>(R.id.tvToolbarTitle)?.text =
-                        view?.title.toString()
+                        view?.title ?: ""
                 }
             }
 
