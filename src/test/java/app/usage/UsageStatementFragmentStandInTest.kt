@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.home.usage.HomePresenter
 import com.contrarywind.view.WheelView
+import io.reactivex.plugins.RxJavaPlugins
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -97,6 +98,26 @@ class UsageStatementFragmentStandInTest {
         move(R.id.imgNext, "the next month on screen")
         assertEquals("¥21,000", total(month()!!))
         MainStandIn.assertNoPlaceholders(month()!!)
+    }
+
+    /** jiro0303's statement schedules two payments only: the usage tab shows this month's total, and no answer's handler throws. */
+    @Test
+    fun usageTabOfAMemberWithTwoScheduledPayments() {
+        MainStandIn.prepare()
+        MainStandIn.login("jiro0303", "Jiro2026pass")
+        val activity = MainStandIn.openMain()
+        // an answer's handler that throws on the main thread ends in Rx's error handler: the app would crash
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        MainStandIn.tapTab(activity, 1)
+        val history = { (activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment }
+        fun month(): View? = history()?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()
+            ?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
+        MainStandIn.waitFor("this month") { month() != null }
+        MainStandIn.settle()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals("¥5,000", total(month()!!))
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** The month's total, shown on screen with a size. */
