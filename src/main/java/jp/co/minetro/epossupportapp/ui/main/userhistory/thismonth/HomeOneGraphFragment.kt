@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import io.reactivex.disposables.Disposable
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.HomeItem
 import jp.co.minetro.epossupportapp.data.model.HomeTabChangedEvent
@@ -48,6 +49,7 @@ class HomeOneGraphFragment : BaseFragment() {
     var talveTorAction: () -> Unit = {}
 
     private var homeItem: HomeItem? = null
+    private var tabChangedDisposable: Disposable? = null
 
     /**
      * This is built on first use, which is setupListeners after the view exists. It animates from
@@ -109,8 +111,7 @@ class HomeOneGraphFragment : BaseFragment() {
 
     /**
      * Type 1 is the previous month and 2 the current month; every other value is treated as the
-     * next month. forceEmpty is true only when rebinding after a tab event, where
-     * updateTabSelection decides the empty view.
+     * next month. forceEmpty is true only when rebinding after a tab event.
      */
     private fun bindItem(item: HomeItem, isHomeBasic: Boolean, forceEmpty: Boolean) {
         when (item.itemType) {
@@ -232,14 +233,11 @@ class HomeOneGraphFragment : BaseFragment() {
     }
 
     /**
-     * The empty flag is recorded for the active tab even when forceEmpty keeps the empty view from
-     * being toggled here. It is written to the stored homeItem, which is the same object that
-     * handleViewCreated bound.
+     * The empty flag is recorded for the active tab. It is written to the stored homeItem, which is
+     * the same object that handleViewCreated bound.
      */
     private fun handleEmptyData(isHomeBasic: Boolean, forceEmpty: Boolean) {
-        if (!forceEmpty) {
-            toggleEmptyState(true)
-        }
+        toggleEmptyState(true)
         if (isHomeBasic) {
             homeItem?.updateIsHomeBasicEmptyData(true)
         } else {
@@ -559,9 +557,9 @@ class HomeOneGraphFragment : BaseFragment() {
             RxBus.behavior(Any())
         }
 
-        // A tab change from any page rebinds with forceEmpty true, so the empty view comes from
-        // the stored flags in updateTabSelection. Errors are swallowed by the empty handler.
-        RxBus.listenBehavior(HomeTabChangedEvent::class.java).observeOnUiThread()
+        // A tab change from any page rebinds with forceEmpty true, and a tab with no data shows
+        // the empty view. Errors are swallowed by the empty handler.
+        tabChangedDisposable = RxBus.listenBehavior(HomeTabChangedEvent::class.java).observeOnUiThread()
             .subscribe({ event ->
                 updateTabSelection(event.isHomeBasic)
                 homeItem?.let { bindItem(it, event.isHomeBasic, true) }
@@ -636,7 +634,7 @@ class HomeOneGraphFragment : BaseFragment() {
                 toggleEmptyState(true)
             }
             else -> {
-                (findChildView(R.id.rlHomeContainer) as RelativeLayout?)?.handleVisibilityGone(true)
+                toggleEmptyState(false)
                 updateVisibility(showBasic)
             }
         }
@@ -668,6 +666,7 @@ class HomeOneGraphFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        tabChangedDisposable?.dispose()
         super.onDestroyView()
         // Clearing after super keeps cached references from outliving the destroyed view.
         clearViewCache()
