@@ -274,6 +274,34 @@ class MainScreenTabsTest {
         waitForRow(activity, DorveLinDetailZaltaTixItemFragment::class.java, ViewIds.zaltaTixList, "Department Store", "¥42,000")
     }
 
+    /**
+     * Issue 71: once both tabs are loaded, a tab switch rebinds the pages in place, and the earlier payments' page, with
+     * no uses on either tab, shows its empty message alone, without the chart's container.
+     */
+    @Test
+    fun aTabSwitchShowsTheEarlierPaymentsEmptyMessageAlone() {
+        MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.tapTab(activity, 1)
+        val history = { (activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment }
+        fun page(): View? = history()?.childFragmentManager?.fragments?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
+        fun shown(id: Int) = page()!!.findViewById<View>(id).isShown
+        MainStandIn.waitFor("this month") { month(activity) != null }
+        MainStandIn.tap(month(activity)!!.findViewById(R.id.tvEpoHousehold))
+        readHouseholdTutorial(activity)
+        MainStandIn.waitFor("the household page") { month(activity)?.findViewById<View>(R.id.fixcost_panel_epo_text)?.isShown == true }
+        MainStandIn.tap(page()!!.findViewById(R.id.tvBasicDetail))
+        MainStandIn.waitFor("the basic page") { month(activity)?.findViewById<View>(R.id.rlOneGraphContainer)?.isShown == true }
+        MainStandIn.tap(page()!!.findViewById(R.id.tvEpoHousehold))
+        repeat(2) {
+            MainStandIn.tap(history()!!.requireView().findViewById(R.id.imgBack))
+            MainStandIn.drawFramesUntil(activity, "a page back") { !history()!!.isUserScrolling() && page() != null }
+        }
+        MainStandIn.tap(page()!!.findViewById(R.id.tvBasicDetail))
+        MainStandIn.waitFor("the earlier payments' empty message") { shown(R.id.tvHomeEmptyData) }
+        assertFalse(shown(R.id.rlEpoHomeContainer))
+    }
+
     /** The usage tab's month page in front, once it is on screen. */
     private fun month(activity: MainActivity): View? = ((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment() as? UserHistoryFragment)
         ?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
