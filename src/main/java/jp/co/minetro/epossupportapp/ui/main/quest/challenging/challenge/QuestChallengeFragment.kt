@@ -50,6 +50,8 @@ class QuestChallengeFragment : BaseFragment() {
 
     private var questCount: Int = 0
 
+    private var disposeLoading: (() -> Unit)? = null
+
     /**
      * Built on first use; requireContext() means that use must come after attach, and the first
      * one is in onViewCreated.
@@ -78,15 +80,22 @@ class QuestChallengeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        store.loadingSubject
+        val loadingSubscription = store.loadingSubject
             .observeOnUiThread()
             .subscribe { loading ->
                 setActivityFlag(loading)
             }
+        disposeLoading = { loadingSubscription.dispose() }
 
         setupRecyclerView()
         setupListeners()
         loadQuestList()
+    }
+
+    override fun onDestroyView() {
+        disposeLoading?.invoke()
+        disposeLoading = null
+        super.onDestroyView()
     }
 
     override fun getNavigationType(): NavigationType {
@@ -198,8 +207,12 @@ class QuestChallengeFragment : BaseFragment() {
                 ?.logTabView(QuestTabType.CHALLENGE, false)
         }
 
-        // Only ApiException shows an alert; any other throwable leaves the screen and both
-        // load-more flags as they are.
+        // Only ApiException shows an alert; any other throwable leaves the screen as it is and
+        // clears both load-more flags.
+        if (throwable !is ApiException) {
+            loadingMore = false
+            store.loadingMore = false
+        }
         val error = throwable as? ApiException
         error?.apply {
             showErrorAlertOneButton(
