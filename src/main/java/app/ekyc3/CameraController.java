@@ -92,13 +92,13 @@ public final class CameraController implements SurfaceListener {
             CaptureRequest.Builder builder
     ) {
         builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
-        Float minimumFocusDistance = (Float) characteristics.get(
+        Float minimumFocusDistance = characteristics.get(
                 CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE
         );
         // A null or zero minimum focus distance means a fixed-focus lens, so no AF mode is set at
         // all.
         if (minimumFocusDistance != null && minimumFocusDistance != 0.0f) {
-            int[] afModes = (int[]) characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+            int[] afModes = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
             // Continuous-picture AF is preferred, with plain auto AF as the fallback.
             if (IntArrays.contains(afModes, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)) {
                 builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
@@ -107,7 +107,7 @@ public final class CameraController implements SurfaceListener {
             }
         }
 
-        int[] aeModes = (int[]) characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
+        int[] aeModes = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
         // Auto-flash AE is used when offered; otherwise AE is on without flash control.
         if (IntArrays.contains(aeModes, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)) {
             builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
@@ -115,7 +115,7 @@ public final class CameraController implements SurfaceListener {
             builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
         }
 
-        int[] awbModes = (int[]) characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
+        int[] awbModes = characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
         // If auto white balance is not listed, AWB stays at the template default.
         if (IntArrays.contains(awbModes, CaptureRequest.CONTROL_AWB_MODE_AUTO)) {
             builder.set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
@@ -207,7 +207,7 @@ public final class CameraController implements SurfaceListener {
                 String cameraId = "";
                 for (String id : cameraIds) {
                     CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
-                    Integer lensFacing = (Integer) characteristics.get(CameraCharacteristics.LENS_FACING);
+                    Integer lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
                     if (lensFacing != null && lensFacing.intValue() == StateUtils.ordinal(facing)) {
                         cameraId = id;
                         break;
@@ -250,10 +250,10 @@ public final class CameraController implements SurfaceListener {
                 }
             }
             // Some devices report the range scaled by 1000
-            if (((Integer) bestRange.getLower()) > 1000) {
+            if (bestRange.getLower() > 1000) {
                 bestRange = Range.create(
-                        ((Integer) bestRange.getLower()) / 1000,
-                        ((Integer) bestRange.getUpper()) / 1000
+                        bestRange.getLower() / 1000,
+                        bestRange.getUpper() / 1000
                 );
             }
             placeholder.getClass();
@@ -273,7 +273,7 @@ public final class CameraController implements SurfaceListener {
             int facing
     ) throws NoSensorOrientationException, ChipDeviceException, PreviewException {
         if (streamConfigurationMap != null) {
-            Integer sensorOrientation = (Integer) characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            Integer sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             if (sensorOrientation == null) {
                 throw new NoSensorOrientationException();
             } else {
@@ -308,7 +308,7 @@ public final class CameraController implements SurfaceListener {
                     if (yuvCandidates.size() <= 0) {
                         throw new ChipDeviceException();
                     }
-                    largestSize = (Size) Collections.max(yuvCandidates, new SizeComparator());
+                    largestSize = Collections.max(yuvCandidates, new SizeComparator());
                 }
 
                 placeholder.getClass();
@@ -348,7 +348,7 @@ public final class CameraController implements SurfaceListener {
                     if (previewCandidates.size() <= 0) {
                         throw new PreviewException();
                     }
-                    preview = (Size) Collections.max(previewCandidates, new SizeComparator());
+                    preview = Collections.max(previewCandidates, new SizeComparator());
                 }
 
                 this.previewSize = preview;
@@ -375,14 +375,14 @@ public final class CameraController implements SurfaceListener {
             String cameraId = "";
             for (String id : cameraIds) {
                 CameraCharacteristics chars = cameraManager.getCameraCharacteristics(id);
-                Integer lensFacing = (Integer) chars.get(CameraCharacteristics.LENS_FACING);
+                Integer lensFacing = chars.get(CameraCharacteristics.LENS_FACING);
                 if (lensFacing != null && lensFacing.intValue() == StateUtils.ordinal(facing)) {
                     cameraId = id;
                     break;
                 }
             }
             characteristics = cameraManager.getCameraCharacteristics(cameraId);
-            StreamConfigurationMap streamConfigurationMap = (StreamConfigurationMap) characteristics.get(
+            StreamConfigurationMap streamConfigurationMap = characteristics.get(
                     CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP
             );
             chooseSizes(characteristics, streamConfigurationMap, facing);

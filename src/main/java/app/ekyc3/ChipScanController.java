@@ -214,7 +214,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
         // submit, or finish; other phases do nothing here.
         switch (StateUtils.ordinal(state.phase)) {
             case 2: {
-                ScanDependencies facApi = (ScanDependencies) this.session.dispatcher;
+                ScanDependencies facApi = this.session.dispatcher;
                 SessionStateMachine scanState = facApi.logger.state;
                 Integer cropScale;
 

@@ -105,17 +105,17 @@ public abstract class DescriptorFactory {
         byte[][] certificateArray = new byte[certificateCount][];
         int i = 0;
         for (int index = 0; index < certificateCount; index++) {
-            certificateArray[index] = (byte[]) source.imageFields.get(index);
+            certificateArray[index] = source.imageFields.get(index);
         }
         int signatureCount = source.codeFields.size();
         byte[][] signatureArray = new byte[signatureCount][];
         for (int index = 0; index < signatureCount; index++) {
-            signatureArray[index] = (byte[]) source.codeFields.get(index);
+            signatureArray[index] = source.codeFields.get(index);
         }
         int dataGroupCount = source.documentFields.size();
         byte[][] dataGroupArray = new byte[dataGroupCount][];
         for (; i < dataGroupCount; i++) {
-            dataGroupArray[i] = (byte[]) source.documentFields.get(i);
+            dataGroupArray[i] = source.documentFields.get(i);
         }
         return new PersonalInfoRequest(
                 source.entriesRawData, source.domicileRawData, source.photoRawData,

@@ -941,7 +941,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
     public final void processCaptureSide(FrameBuffer inputData, CapturePose stage) {
         Integer scheduleValue = null;
-        ServiceComponents components = (ServiceComponents) sessionState.serviceComponents;
+        ServiceComponents components = sessionState.serviceComponents;
         VerificationFlowState flowState = components.logger.state;
 
         // The frame is moved only when the view is ready, the flow is a capture side, and

@@ -541,7 +541,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                         // A checker for AHHH must be registered, or the frame
                                         // fails with IllegalArgumentException. Settings are
                                         // re-applied only when they differ from the shared ones.
-                                        FrameSizeSelector boundsChecker = (FrameSizeSelector) checkers.tracker.get(checkerType);
+                                        FrameSizeSelector boundsChecker = checkers.tracker.get(checkerType);
                                         if (boundsChecker == null) {
                                             throw new IllegalArgumentException("This is bug. CheckerType: " + checkerType);
                                         }

@@ -11,7 +11,7 @@ public abstract class HandlerLookup {
      */
     public static KeyedValue find(DocumentType2 method, DocumentType documentType) {
         KeyedValue keyedValue;
-        AbstractMap map = (CardCodeMap) registry.get(method);
+        AbstractMap map = registry.get(method);
         if (map != null) {
             keyedValue = (KeyedValue) map.get(documentType);
         } else {

@@ -218,9 +218,9 @@ public final class TermsOfUsePresenter {
         if ((v1_1 == null) || (v1_1.urlsByLanguage == null) || v1_1.urlsByLanguage.isEmpty()) {
             b = null;
         } else {
-            b = (String) v1_1.urlsByLanguage.get(Language.English);
+            b = v1_1.urlsByLanguage.get(Language.English);
             if (v2 != null) {
-                c = (String) v1_1.urlsByLanguage.get(v2);
+                c = v1_1.urlsByLanguage.get(v2);
                 if (c != null) {
                     b = c;
                 }
@@ -229,9 +229,9 @@ public final class TermsOfUsePresenter {
         if ((v1_1 == null) || (v1_1.textsByLanguage == null) || v1_1.textsByLanguage.isEmpty()) {
             c = null;
         } else {
-            c = (String) v1_1.textsByLanguage.get(Language.English);
+            c = v1_1.textsByLanguage.get(Language.English);
             if (v2 != null) {
-                v5_1 = (String) v1_1.textsByLanguage.get(v2);
+                v5_1 = v1_1.textsByLanguage.get(v2);
                 if (v5_1 == null) {
                     v5_1 = c;
                 }

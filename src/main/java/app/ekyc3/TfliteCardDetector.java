@@ -101,7 +101,7 @@ public final class TfliteCardDetector implements Detector {
             int labelCount = StateUtils.values(7).length;
 
             for(int index = 0; index < detected && index < this.resultPool.size(); ++index) {
-               RectF rect = (RectF)this.rectPool.get(index);
+               RectF rect = this.rectPool.get(index);
                float[] box = this.boxes[0][index];
                float left = box[1];
                float scale = 300;

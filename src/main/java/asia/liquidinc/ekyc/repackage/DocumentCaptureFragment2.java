@@ -549,7 +549,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     public static void dismissReviewScreen(Activity activity, FragmentManager fragmentManager) {
         // A missing fragment, or one of another type under this tag, makes this a no-op.
         Fragment findFragmentByTag = fragmentManager.findFragmentByTag("common.ui.ReviewScreenFragment");
-        BaseReviewScreenFragment reviewScreen = (BaseReviewScreenFragment) (findFragmentByTag instanceof BaseReviewScreenFragment ? (BaseReviewScreenFragment) findFragmentByTag : null);
+        BaseReviewScreenFragment reviewScreen = findFragmentByTag instanceof BaseReviewScreenFragment ? (BaseReviewScreenFragment) findFragmentByTag : null;
         if (reviewScreen != null) {
             reviewScreen.dismissReviewScreen();
         }

@@ -153,7 +153,7 @@ public class FaceFrameView extends RelativeLayout {
       float selfHeight = (float) this.getHeight();
 
       final float selfHeight2 = (topFrom - this.topMargin);
-      final int rightToInt = (int) (getDisplayPoint().x);
+      final int rightToInt = getDisplayPoint().x;
       // The bottom target adds the height growth from that scale. For example, 1210 × 1.098 − 1210
       // ≈ 118 px.
       final float selfHeight3 = (bottomFrom - this.topMargin) + (int) (selfWidth3 * selfHeight - selfHeight);
@@ -182,7 +182,7 @@ public class FaceFrameView extends RelativeLayout {
         PropertyValuesHolder.ofInt("top", topFrom, (int) selfHeight2);
 
       PropertyValuesHolder valuesHolder3 =
-        PropertyValuesHolder.ofInt("right", rightFrom, (int) rightToInt);
+        PropertyValuesHolder.ofInt("right", rightFrom, rightToInt);
 
       PropertyValuesHolder valuesHolder4 =
         PropertyValuesHolder.ofInt("bottom", bottomFrom, (int) selfHeight3);

@@ -156,7 +156,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             final CardReadPresenter presenter = ((ChipVerificationFragment) (Tag4)
                     fragment).presenter;
             presenter.analytics.getClass();
-            final AppScope appScope = (AppScope) presenter.dispatcher;
+            final AppScope appScope = presenter.dispatcher;
             final FinishCallback2 runnable = new FinishCallback2(
                     presenter
             );

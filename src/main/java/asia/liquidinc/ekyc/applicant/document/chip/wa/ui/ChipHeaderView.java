@@ -36,7 +36,7 @@ public class ChipHeaderView extends RelativeLayout  {
         inflater.inflate(LayoutIds.view_chip_header, this, true);
         backButton = (ImageButton)findViewById(ViewIds.back_button);
         titleText = (TextView)findViewById(ViewIds.title_text);
-        separator = (View)findViewById(ViewIds.separator);
+        separator = findViewById(ViewIds.separator);
     }
 	
 	public void setBackButtonListener(OnClickListener listener) {
