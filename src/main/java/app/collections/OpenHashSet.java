@@ -17,7 +17,7 @@ public final class OpenHashSet<T> {
      * Mixes high bits into low bits, because the mask keeps only the low bits of the hash.
      */
     static int hash(int h) {
-        return (int)((h * 0x9E3779B9) >>> 16) ^ (h * 0x9E3779B9);
+        return ((h * 0x9E3779B9) >>> 16) ^ (h * 0x9E3779B9);
     }
     public boolean add(T t) {
         T[] a = table;

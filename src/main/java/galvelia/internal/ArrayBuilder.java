@@ -37,7 +37,7 @@ class ArrayBuilder<E> extends ImmutableBuilderBase<E> {
         // Once build has handed out the array, the next write works on a copy so the built list
         // stays unchanged.
         if (this.sharedElements) {
-            this.elements = (Object[]) elements.clone();
+            this.elements = elements.clone();
             this.sharedElements = false;
         }
     }
