@@ -193,7 +193,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
             initialIndex = getPresenterPrivate().findInstallTimeIndex(position)
             // The chosen string is written for the row the dialog was opened from.
             onSelected = { index ->
-                applyPaymentTime(items[index] as String, position)
+                applyPaymentTime(items[index], position)
             }
         }
         dialog.show(childFragmentManager, "javaClass")
@@ -310,7 +310,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
         getInstallmentAdapter().apply {
             // The presenter is updated before the row. Position i must be a valid index whose item
             // is an InstallChangeInfo. The item is changed in place and only that row is redrawn.
-            val infoTemp = items[i] as InstallChangeInfo
+            val infoTemp = items[i]
             infoTemp.paymentTime = paymentTime
             notifyItemChanged(i)
         }

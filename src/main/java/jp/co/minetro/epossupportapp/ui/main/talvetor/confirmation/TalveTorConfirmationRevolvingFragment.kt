@@ -161,7 +161,7 @@ class TalveTorConfirmationRevolvingFragment : BaseFragment() {
         // shows no alert either.
         val errorCode = (throwable as? ApiException)?.code ?: return
         if (errorCode != EPOSCommonHttpError.CONNECTION_TIMEOUT.code) {
-            val errorMessage = (throwable as ApiException).errorMessage
+            val errorMessage = throwable.errorMessage
             showErrorAlertOneButton(
                 message = errorMessage,
                 isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(errorCode) ?: false
