@@ -929,12 +929,11 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         this.textureView.setSurfaceTextureListener(new SurfaceTextureHandler(this));
         if (this.textureView.isAvailable()) {
             Runnable action = this::startPreview;
-            int startDelay = FullWidthTextureView.DEFAULT_DELAY;
             Context context = getActivity();
             if (context != null) {
                 // If the texture is already available, the start is posted 500 ms later on the
                 // main looper instead of run at once.
-                new Handler(context.getMainLooper()).postDelayed(action, 500);
+                new Handler(context.getMainLooper()).postDelayed(action, FullWidthTextureView.DEFAULT_DELAY);
             }
         }
     }

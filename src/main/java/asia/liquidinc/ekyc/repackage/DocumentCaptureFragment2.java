@@ -972,10 +972,9 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         if (this.textureView.isAvailable()) {
             Runnable runnable = this::startCameraPreview;
 
-            int delay = FullWidthTextureView.DEFAULT_DELAY;
             Context context = getActivity();
             if (context != null) {
-                new Handler(context.getMainLooper()).postDelayed(runnable, 500);
+                new Handler(context.getMainLooper()).postDelayed(runnable, FullWidthTextureView.DEFAULT_DELAY);
             }
         }
     }

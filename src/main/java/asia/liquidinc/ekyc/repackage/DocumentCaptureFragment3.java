@@ -315,11 +315,10 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             // later. If the fragment is detached, nothing is posted.
             if (this.textureView.isAvailable()) {
                 DelayedRefresh r = new DelayedRefresh(this);
-                int delay = FullWidthTextureView.DEFAULT_DELAY;
 
                 Context context = getActivity();
                 if(context != null) {
-                    new Handler(context.getMainLooper()).postDelayed(r, 500);
+                    new Handler(context.getMainLooper()).postDelayed(r, FullWidthTextureView.DEFAULT_DELAY);
                 }
             }
         }

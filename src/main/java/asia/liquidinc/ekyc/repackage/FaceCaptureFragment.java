@@ -464,12 +464,11 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		this.textureView.setSurfaceTextureListener(new PreviewTextureListener(this));
 		if (this.textureView.isAvailable()) {
 			final Runnable runnable = this::startCameraPreview;
-			final int previewMode = FullWidthTextureView.DEFAULT_DELAY;
 			final Context context = this.getActivity();
 			if (context != null) {
 				// The camera start is delayed by 500 ms on the main looper. If W() returns null,
 				// nothing is posted.
-				new Handler(context.getMainLooper()).postDelayed(runnable, 500L);
+				new Handler(context.getMainLooper()).postDelayed(runnable, FullWidthTextureView.DEFAULT_DELAY);
 			}
 		}
 	}
