@@ -66,11 +66,11 @@ class BiometricCallBack : BiometricPrompt.AuthenticationCallback() {
         // Exact matches on the already incremented count: the third failure closes only OTHER
         // prompts, the fifth closes every type, and later failures trigger nothing here.
         when (failTime) {
-            5 -> {
+            FIVE_TIME_VALIDATE_FAIL -> {
                 closeAuthenticPopup()
                 updateFailFiveTimeEvent()
             }
-            3 -> {
+            THREE_TIME_VALIDATE_FAIL -> {
                 if (biometricType == BiometricType.OTHER) {
                     closeAuthenticPopup()
                     onOutOfThreeTimeValidate()

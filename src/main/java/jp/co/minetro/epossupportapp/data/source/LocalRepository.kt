@@ -1729,7 +1729,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
                         resolver.openOutputStream(it)
                     }
                     stream?.use {
-                        image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, 100, it)
+                        image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, MAX_QUALITY, it)
                     }
 
                     e.onSuccess(imageUri.toString())
@@ -1750,7 +1750,7 @@ class LocalRepository(private val context: Context) : LocalDataSource {
 
                 val stream: OutputStream = FileOutputStream(file)
                 stream.use {
-                    image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, 100, it)
+                    image.decodeBase64ToImage()?.compress(Bitmap.CompressFormat.PNG, MAX_QUALITY, it)
                     it.flush()
                 }
 
