@@ -568,8 +568,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         // Set after reset(), so the reset does not clear the cancel reason and code.
         sessionResult.status = ResultStatus.USER_CANCEL;
         sessionResult.message = "SE80001";
-        SessionResetter captureState = this.components.sessionResetter;
-        captureState.resetAll();
+        this.components.sessionResetter.resetAll();
         // The callback comes last, after all state has been reset.
         this.callback.onResult(ResultCode.CANCEL);
     }

@@ -28,8 +28,7 @@ public final class ChipReadAction implements VoidCallback {
                 return;
             }
             Tag3 fragmentActivity = presenter.host;
-            CaptureMode2 readChip = CaptureMode2.READ_CHIP;
-            ((ChipVerificationActivity) fragmentActivity).showRoute(readChip);
+            ((ChipVerificationActivity) fragmentActivity).showRoute(CaptureMode2.READ_CHIP);
         }
         presenter.hub.chipStepGuard.updateBusyFlags();
         if (machine.primaryHandler == null) {

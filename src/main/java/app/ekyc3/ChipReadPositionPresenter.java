@@ -154,8 +154,7 @@ public final class ChipReadPositionPresenter {
         if (status != null) {
             ChipReadPositionDetectionFragment docUi = (ChipReadPositionDetectionFragment) view;
             ChipHeaderView header = docUi.headerView;
-            ReaderStatus reading = ReaderStatus.READER_POSITION_DETECTOR_WORKING;
-            header.titleView.setText(reading.code);
+            header.titleView.setText(ReaderStatus.READER_POSITION_DETECTOR_WORKING.code);
             header.backButton.setVisibility(View.GONE);
             header.backButton.setEnabled(true);
             docUi.contentView.setState(status);

@@ -12,8 +12,7 @@ public final class CloseAction implements VoidCallback {
 
     @Override
     public final void onEvent() {
-        ChipIdentificationFragment identification = (ChipIdentificationFragment) this.controller.host;
-        identification.showProgressOnUiThread();
+        ((ChipIdentificationFragment) this.controller.host).showProgressOnUiThread();
         this.controller.reader.flowStarter.start();
     }
 }

@@ -12,12 +12,10 @@ public abstract class DeferredTask {
      * calling.
      */
     public final TimedSource createOperation(ChipReaderListener callback) {
-        TimedSource operation = new TimedSource(this, callback, retryCount, timeout, config);
-        return operation;
+        return new TimedSource(this, callback, retryCount, timeout, config);
     }
 
     public final DelayedObservable createPoller(ChipReaderListener callback) {
-        DelayedObservable poller = new DelayedObservable(this, callback, retryCount, timeout, config);
-        return poller;
+        return new DelayedObservable(this, callback, retryCount, timeout, config);
     }
 }

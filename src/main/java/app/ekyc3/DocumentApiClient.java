@@ -219,8 +219,7 @@ public final class DocumentApiClient {
             throw new ErrorInfo(httpResult.body, httpCode);
         }
 
-        ResultInfo result = parseResponse(httpResult);
-        return result;
+        return parseResponse(httpResult);
     }
 
     /**
@@ -254,8 +253,7 @@ public final class DocumentApiClient {
 
         // No status check here. A failed response comes back as a ResultInfo with an error label,
         // or throws ErrorInfo when its body is empty.
-        ResultInfo result = parseResponse(httpResult);
-        return result;
+        return parseResponse(httpResult);
     }
 
     public final FragmentIndexPair fetchVerificationResult()

@@ -367,8 +367,6 @@ public abstract class ErrorCodeMapper {
     ErrorCodeNames.toErrorName(resultCode);
     exception.getMessage();
 
-    StatusCode result = new StatusCode(resultCode);
-
-    return result;
+    return new StatusCode(resultCode);
   }
 }

@@ -843,8 +843,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                         }
                     }
                     ChipStatusReporter trackerReporter = phaseTracker.settings;
-                    ChipReadingState reporterState = trackerReporter.state;
-                    ScreenCapabilities previousPhase = reporterState.currentStep();
+                    ScreenCapabilities previousPhase = trackerReporter.state.currentStep();
                     // A phase with a successor is stored in the field for its stage. A last or
                     // missing phase moves the stage on through stageFlow instead. For stage
                     // ordinals other than 2, 3 and 7 the next phase is not stored.

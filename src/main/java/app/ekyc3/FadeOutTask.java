@@ -24,8 +24,7 @@ public final class FadeOutTask implements Runnable {
         owner.fragment.messageText.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
         owner.fragment.messageText.setVisibility(View.GONE);
         final FaceVerificationPresenter presenter = owner.fragment.presenter;
-        CaptureMode3 captureMode3 = owner.mode;
-        ToastFlowTask callback = new ToastFlowTask(presenter, captureMode3);
+        ToastFlowTask callback = new ToastFlowTask(presenter, owner.mode);
         presenter.resultHolder.onStart(callback);
     }
 }

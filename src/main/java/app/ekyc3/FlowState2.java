@@ -56,8 +56,7 @@ public final class FlowState2 {
         if (verificationRequest == null) {
             return null;
         }
-        DocumentType type = DocumentType.MY_NUMBER_CARD;
-        return type;
+        return DocumentType.MY_NUMBER_CARD;
     }
 
     public final CaptureStep getCardState() {

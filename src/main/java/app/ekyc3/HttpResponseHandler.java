@@ -22,8 +22,7 @@ public final class HttpResponseHandler implements ResultListener3 {
     @Override
     public final void onResult(CallbackWrapper wrapper) {
         try {
-            VerificationRequests requests = this.service;
-            FragmentIndexPair result = requests.client.fetchVerificationResult();
+            FragmentIndexPair result = this.service.client.fetchVerificationResult();
             // Any status other than 200 is reported as a ServerLogicalErrorException, the same as
             // transport and parse failures.
             if (result.index == 200) {

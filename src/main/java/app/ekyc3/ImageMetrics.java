@@ -56,8 +56,7 @@ public abstract class ImageMetrics {
       }
     }
     // Variance is E[p²] - (E[p])². The whole frame is the population.
-    Double value = sumP_2 / (double) frame - ( ( (double) sumP ) / frame ) * ( ( (double) sumP ) / frame );
-    return value;
+    return sumP_2 / (double) frame - ( ( (double) sumP ) / frame ) * ( ( (double) sumP ) / frame );
   }
 
   /** 上位 10% の輝度から閾値を求め、閾値以上の画素の割合を返す */
@@ -133,8 +132,7 @@ public abstract class ImageMetrics {
     }
     // The long sum cannot overflow. The result is scaled to 0..1, so an all-128 frame gives about
     // 0.502.
-    double brightness = (double) sum / ( width * height ) / 255.0;
-    return brightness;
+    return (double) sum / ( width * height ) / 255.0;
   }
 
 }

@@ -202,8 +202,7 @@ public final class PhotoUploader {
                 String jsonStr = info.body;
                 MaintenanceInfo minf = MaintenanceParser.parseMaintenance(
                         jsonStr);
-                DateRangeFormatter df = dateFormatter;
-                String fmt = df.formatDateRange(
+                String fmt = dateFormatter.formatDateRange(
                         minf.message, minf.startDate, minf.endDate);
                 ((TitledException) ex).title = minf.title;
                 ((TitledException) ex).message = fmt;
@@ -248,8 +247,7 @@ public final class PhotoUploader {
         try {
             TaggedValue payload = new TaggedValue(config.callback,
                     photos.message);
-            KycApiClient api = httpClient;
-            ChipResultHolder response = api.verifyFace(payload);
+            ChipResultHolder response = httpClient.verifyFace(payload);
             // Only 200 counts as success; any other code, 201 included, reaches onError.
             if (response.code == 200) {
                 ResultHolder2 ok = wrapResponse(response);

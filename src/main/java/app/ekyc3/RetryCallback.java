@@ -25,8 +25,7 @@ public final class RetryCallback implements CompletionCallback {
         Objects.toString(error);
         processor.remoteSource.onStepFailed(ErrorMapper3.map((Exception) error), error);
         CaptureCommand command = processor.errorReporter;
-        BoolTaskPair pair = processor.repository;
-        LivenessMode mode = pair.callback;
+        LivenessMode mode = processor.repository.callback;
         int code = StateUtils.ordinal(20);
         // The field name depends on keyType(20): 3 gives "errorCode", 19 gives "error", anything
         // else leaves it null.

@@ -19,7 +19,6 @@ public final class RetryClickListener2 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ClickTracer.trace(new Object[]{view});
-        FaceVerificationPresenter faceVerificationPresenter = this.host.presenter;
-        faceVerificationPresenter.cancel();
+        this.host.presenter.cancel();
     }
 }

@@ -40,8 +40,7 @@ public abstract class ServiceLocator {
                     recordApi
             );
         }
-        CaptureCommand captureCommand = apiFacade;
-        return captureCommand;
+        return apiFacade;
     }
 
     public static AnalyticsLogger apiFacade;

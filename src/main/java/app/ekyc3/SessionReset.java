@@ -12,8 +12,7 @@ public final class SessionReset implements VoidCallback {
         // Reading state, scan result and metrics are replaced with new objects rather than cleared.
         // Both detector counters go back to zero and not done.
         FaceStateResetter stores = host.sessionComponents.stateResetter;
-        ChipStatusReporter status = stores.reporter;
-        status.state = new ChipReadingState();
+        stores.reporter.state = new ChipReadingState();
         stores.repository.cache = new ScanResult();
         stores.formState.validator = new SelfieResultHolder();
         // Throws ClassCastException if the checker's detector is not a FaceDetector.

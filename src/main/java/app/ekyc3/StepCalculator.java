@@ -33,8 +33,7 @@ public abstract class StepCalculator {
         if (noKbkService) {
             switch (step.ordinal()) {
                 case 0:
-                    DocumentType type0 = documentType;
-                    switch (type0.ordinal()) {
+                    switch (documentType.ordinal()) {
                         case 0:
                         case 1:
                         case 2:
@@ -44,8 +43,7 @@ public abstract class StepCalculator {
                     }
                     return result;
                 case 1:
-                    DocumentType type1 = documentType;
-                    switch (type1.ordinal()) {
+                    switch (documentType.ordinal()) {
                         case 0:
                         case 1:
                         case 2:
@@ -55,8 +53,7 @@ public abstract class StepCalculator {
                     }
                     return result;
                 case 2:
-                    DocumentType type2 = documentType;
-                    switch (type2.ordinal()) {
+                    switch (documentType.ordinal()) {
                         case 0:
                         case 1:
                         case 2:
@@ -66,8 +63,7 @@ public abstract class StepCalculator {
                     }
                     return result;
                 case 3:
-                    DocumentType type3 = documentType;
-                    switch (type3.ordinal()) {
+                    switch (documentType.ordinal()) {
                         case 0:
                         case 1:
                         case 2:
@@ -77,8 +73,7 @@ public abstract class StepCalculator {
                     }
                     return result;
                 case 4:
-                    DocumentType type4 = documentType;
-                    switch (type4.ordinal()) {
+                    switch (documentType.ordinal()) {
                         case 0:
                         case 1:
                         case 2:
@@ -96,8 +91,7 @@ public abstract class StepCalculator {
         if (!keepAlive) {
             switch (step.ordinal()) {
                 case 0:
-                    DocumentType type5 = documentType;
-                    switch (type5.ordinal()) {
+                    switch (documentType.ordinal()) {
                         case 0:
                         case 1:
                         case 2:
@@ -107,8 +101,7 @@ public abstract class StepCalculator {
                     }
                     return result;
                 case 2:
-                    DocumentType type6 = documentType;
-                    switch (type6.ordinal()) {
+                    switch (documentType.ordinal()) {
                         case 0:
                         case 1:
                         case 2:

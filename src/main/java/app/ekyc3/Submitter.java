@@ -43,8 +43,7 @@ public final class Submitter implements VoidCallback {
                     throw (JsonFailureException2) null;
                 }
                 LogSerializer convert = ItemListConverter.convert(list);
-                ClientLogSender clientLogSender2 = uploader.callback;
-                clientLogSender2.sendLogs(pairLabel, code, DeviceInfoJson.build(), convert);
+                uploader.callback.sendLogs(pairLabel, code, DeviceInfoJson.build(), convert);
                 // Success and a request the client could not write both empty the queue. JSON and
                 // IO failures keep it for the next send.
                 list.clear();

@@ -18,8 +18,7 @@ public final class UpdateChipStateTask implements Runnable {
     @Override
     public final void run() {
         ChipVerificationFragment fragment = this.fragment;
-        ScreenStep screenStep = this.state.guideline;
-        HeaderUpdateRunnable screenStepTask = new HeaderUpdateRunnable(fragment, screenStep);
+        HeaderUpdateRunnable screenStepTask = new HeaderUpdateRunnable(fragment, this.state.guideline);
         Activity activity = fragment.getActivity();
         // The screen step update runs on the UI thread only while attached. The view updates below
         // still run when detached.

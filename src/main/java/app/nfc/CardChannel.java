@@ -291,8 +291,7 @@ public final class CardChannel {
             throw new IOException("invalid TLV length");
         }
 
-        byte[] fixedData = Arrays.copyOfRange(file, 0, end);
-        return fixedData;
+        return Arrays.copyOfRange(file, 0, end);
     }
 
     // end tag section --------------------------------------------------------
@@ -417,8 +416,7 @@ public final class CardChannel {
         try {
             // 鍵の元になるハッシュを計算する
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            byte[] authSecret = data1;
-            digest = sha1.digest(authSecret);
+            digest = sha1.digest(data1);
             String hexString = ByteUtil.bytesToHex(digest);
         } catch (NoSuchAlgorithmException ex) {
             // nop
@@ -449,8 +447,7 @@ public final class CardChannel {
         byte[] rRgGrB = ByteUtil.concatBytes(rB, ByteUtil.concatBytes(rN, gG));
         byte[] rRgrGrB = DesCrypto.tripleDesCrypt(rRgGrB, kEnc, Cipher.ENCRYPT_MODE);
         byte[] rRgrGrBrM = ByteUtil.concatBytes(rRgrGrB, DesCrypto.cbcMac(rRgrGrB, rN2Mac));
-        byte[] externalAuthData = rRgrGrBrM;
-        CommandResult externalAuth = externalAuthenticate(externalAuthData);
+        CommandResult externalAuth = externalAuthenticate(rRgrGrBrM);
         if (externalAuth.getCode() != 0)
         {
             // cannot get encrypted init vector

@@ -148,8 +148,7 @@ public final class ByteUtil {
         int start = str.indexOf("\uff3b") + 1;
         int end = str.indexOf("\uff3d");
         String targetStr = str.substring(start, end);
-        byte[] actual = targetStr.getBytes();
-        return actual;
+        return targetStr.getBytes();
     }
 
     /**

@@ -420,8 +420,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(LayoutIds.chipVerificationFragment, container, false);
-        return inflate;
+        return inflater.inflate(LayoutIds.chipVerificationFragment, container, false);
     }
 
     @Override

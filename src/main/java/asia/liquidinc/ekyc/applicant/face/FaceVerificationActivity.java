@@ -146,8 +146,7 @@ public class FaceVerificationActivity extends AppCompatActivity implements ChipT
      */
     public float getScreenBrightness() {
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-        float brightness = layoutParams.screenBrightness;
-        return brightness;
+        return layoutParams.screenBrightness;
     }
 
     /**

@@ -32,10 +32,8 @@ public class ChipDriverLicenseInputPinEditView extends FrameLayout {
     }
 
     public final void initViews() {
-        final EditText editText = findViewById(ViewIds.input_field);
-        inputField = editText;
-        final ImageView imageView = findViewById(ViewIds.mask_toggle_button);
-        toggleMaskButton = imageView;
+        inputField = findViewById(ViewIds.input_field);
+        toggleMaskButton = findViewById(ViewIds.mask_toggle_button);
 
         /** マスク/アンマスク用ボタンのリスナをセット */
         toggleMaskButton.setOnClickListener(this::onToggleMaskClick);

@@ -59,10 +59,8 @@ public class ChipDriverLicenseInputPinView extends LinearLayout implements Tagge
     }
 
     public final void initViews() {
-        final ChipDriverLicenseInputPinEditView edit1 = findViewById(ViewIds.first_pin_field);
-        firstPinField = edit1;
-        final ChipDriverLicenseInputPinEditView edit2 = findViewById(ViewIds.second_pin_field);
-        secondPinField = edit2;
+        firstPinField = findViewById(ViewIds.first_pin_field);
+        secondPinField = findViewById(ViewIds.second_pin_field);
 
         /** EditaTextをタップした時のイベント*/
         final PinInputClickListener inputPinClickListener = new PinInputClickListener(this);
