@@ -90,16 +90,13 @@ class LorleVioCalendarAdapter(private val lorlevioDateList: List<LorlevioCalenda
                     itemView = itemPayment)
             }
             LorlevioCalendarItem.ECalendarType.SALES.ordinal -> {
-                val itemSales = LayoutInflater.from(parent.context).inflate(R.layout.item_sales_info, parent, false)
-                SalesViewHolder(itemSales)
+                SalesViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sales_info, parent, false))
             }
             LorlevioCalendarItem.ECalendarType.ACTIVITY.ordinal -> {
-                val itemLorleVio = LayoutInflater.from(parent.context).inflate(R.layout.row_epo_log_list, parent, false)
-                LorleVioViewHolder(itemLorleVio)
+                LorleVioViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_epo_log_list, parent, false))
             }
             else -> {
-                val itemGoogleEvent = LayoutInflater.from(parent.context).inflate(R.layout.item_sync_calendar_event, parent, false)
-                GoogleEventViewHolder(itemGoogleEvent)
+                GoogleEventViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sync_calendar_event, parent, false))
             }
         }
     }

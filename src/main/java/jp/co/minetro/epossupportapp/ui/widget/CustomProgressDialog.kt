@@ -105,8 +105,7 @@ class CustomProgressDialog : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.custom_progress_dialog, container, false)
-        return rootView
+        return inflater.inflate(R.layout.custom_progress_dialog, container, false)
     }
 
     override fun onDestroyView() {

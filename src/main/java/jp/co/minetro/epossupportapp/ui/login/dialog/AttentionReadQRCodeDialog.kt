@@ -23,8 +23,7 @@ class AttentionReadQRCodeDialog : BaseDialogFragment() {
 
     companion object {
         fun newInstance(): AttentionReadQRCodeDialog {
-            val dialog = AttentionReadQRCodeDialog()
-            return dialog
+            return AttentionReadQRCodeDialog()
         }
     }
 }

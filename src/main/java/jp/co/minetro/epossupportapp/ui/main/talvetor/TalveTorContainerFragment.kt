@@ -310,8 +310,7 @@ class TalveTorContainerFragment : BaseContainerFragment() {
         getInstallmentAdapter().apply {
             // The presenter is updated before the row. Position i must be a valid index whose item
             // is an InstallChangeInfo. The item is changed in place and only that row is redrawn.
-            val infoTemp = items[i]
-            infoTemp.paymentTime = paymentTime
+            items[i].paymentTime = paymentTime
             notifyItemChanged(i)
         }
     }

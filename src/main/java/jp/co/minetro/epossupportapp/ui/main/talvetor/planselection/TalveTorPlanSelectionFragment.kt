@@ -42,8 +42,7 @@ class TalveTorPlanSelectionFragment : BaseFragment() {
     companion object {
 
         fun create(): TalveTorPlanSelectionFragment {
-            val instance = TalveTorPlanSelectionFragment()
-            return instance
+            return TalveTorPlanSelectionFragment()
         }
     }
 

@@ -37,8 +37,7 @@ class DialogCommonErrorOneButtonFragment : DialogCommonErrorFragment() {
     }
 
     override fun getMessageError(): String? {
-        val msgError: String? = arguments?.getString("KEY_MESSAGE_ERROR")
-        return msgError
+        return arguments?.getString("KEY_MESSAGE_ERROR")
     }
 
     override fun getBelowButtonTitle(): String? {

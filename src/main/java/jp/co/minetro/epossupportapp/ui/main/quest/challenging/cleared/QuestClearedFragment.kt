@@ -50,8 +50,7 @@ class QuestClearedFragment : BaseFragment() {
     // === ライフサイクル ======================================================
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.quest_list_tab_cleared, container, false)
-        return view
+        return inflater.inflate(R.layout.quest_list_tab_cleared, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,8 +27,7 @@ class WelroVioFourthTutorialFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): WelroVioFourthTutorialFragment {
-            val fragment = WelroVioFourthTutorialFragment()
-            return fragment
+            return WelroVioFourthTutorialFragment()
         }
     }
 

@@ -16,8 +16,7 @@ class WelroVioSecondTutorialFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): WelroVioSecondTutorialFragment {
-            val fragment = WelroVioSecondTutorialFragment()
-            return fragment
+            return WelroVioSecondTutorialFragment()
         }
     }
 

@@ -16,8 +16,7 @@ class WelroVioThirdTutorialFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): WelroVioThirdTutorialFragment {
-            val fragment = WelroVioThirdTutorialFragment()
-            return fragment
+            return WelroVioThirdTutorialFragment()
         }
     }
 

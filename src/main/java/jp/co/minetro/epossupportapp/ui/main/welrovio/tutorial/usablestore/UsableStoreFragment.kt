@@ -20,8 +20,7 @@ class UsableStoreFragment : BaseFragment() {
     companion object {
 
         fun newInstance(): UsableStoreFragment {
-            val fragment = UsableStoreFragment()
-            return fragment
+            return UsableStoreFragment()
         }
     }
 

@@ -231,8 +231,7 @@ class PriteRixInfoWebViewOneFragment : BaseWebViewFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_digital_card_info_webview_one, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_digital_card_info_webview_one, container, false)
     }
 
     override fun onDestroyView() {

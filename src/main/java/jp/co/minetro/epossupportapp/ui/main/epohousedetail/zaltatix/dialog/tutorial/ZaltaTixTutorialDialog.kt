@@ -33,8 +33,7 @@ class ZaltaTixTutorialDialog : DefaultDialogFragment() {
 
     companion object {
         fun create(): ZaltaTixTutorialDialog {
-            val dialog = ZaltaTixTutorialDialog()
-            return dialog
+            return ZaltaTixTutorialDialog()
         }
     }
 

@@ -28,8 +28,7 @@ class OneTimePasswordFragment : BaseFragment() {
     companion object {
 
         fun newInstance(): OneTimePasswordFragment {
-            val fragment = OneTimePasswordFragment()
-            return fragment
+            return OneTimePasswordFragment()
         }
     }
 
