@@ -154,8 +154,7 @@ public final class BitmapTransformer {
         if (h + y1 > input.bitmap.getHeight()) {
             h = input.bitmap.getHeight() - y1;
         }
-        Bitmap photo = input.bitmap;
-        Bitmap cropImage = Bitmap.createBitmap(photo, x1, y1, w, h, null, false);
+        Bitmap cropImage = Bitmap.createBitmap(input.bitmap, x1, y1, w, h, null, false);
         cropped.setBitmap(cropImage, input.rotation);
         return cropped;
     }

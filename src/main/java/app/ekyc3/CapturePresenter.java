@@ -227,8 +227,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                         cropped = transformer.decoded;
                     }
 
-                    ImageRotationState alternateImage = phase.captureTracker.pathSet.alternateTransition;
-                    alternateImage.setBitmap(cropped.bitmap, 0);
+                    phase.captureTracker.pathSet.alternateTransition.setBitmap(cropped.bitmap, 0);
                 }
             }
         }

@@ -27,8 +27,7 @@ public final class ChipReadAction implements VoidCallback {
                 presenter.navigator.onBack();
                 return;
             }
-            Tag3 fragmentActivity = presenter.host;
-            ((ChipVerificationActivity) fragmentActivity).showRoute(CaptureMode2.READ_CHIP);
+            ((ChipVerificationActivity) presenter.host).showRoute(CaptureMode2.READ_CHIP);
         }
         presenter.hub.chipStepGuard.updateBusyFlags();
         if (machine.primaryHandler == null) {

@@ -77,8 +77,7 @@ public final class ChipRequestFactory {
             String zipCode = zip != null ? proc.transform(zip.text) : null;
             // The judgment code is used undecoded. If no LanguageOption code matches, language
             // stays null.
-            String languageCode = personalData.foreignerJudgment.text;
-            language = LanguageOption.fromCode(languageCode);
+            language = LanguageOption.fromCode(personalData.foreignerJudgment.text);
 
             NullableText lastKana = personalData.lastNameKanaCandidates;
             String lastNameKana = lastKana != null ? proc.transform(lastKana.text) : null;

@@ -1357,8 +1357,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 // then logs high event 1 and event 8, and arms the 15000 ms timeout runner.
                 frontHandler.holder.state.frontProgress.advanceFlow();
                 frontHandler.timing.startTime = new FrameTimings();
-                FrameTimings sessionData = frontHandler.timing.startTime;
-                sessionData.startTime = SystemClock.elapsedRealtime();
+                frontHandler.timing.startTime.startTime = SystemClock.elapsedRealtime();
 
                 VerificationFlowState startState = frontHandler.holder.state;
                 TokenHolder eventContext = TokenHolder.resolve(startState.reader, startState.camera);

@@ -128,8 +128,7 @@ public final class ErrorApplier {
                     DocumentType expiredType = state.request;
                     if (expiredType != null) {
                         ComplyStep expiredConnection = state.camera;
-                        DocumentRequest expiredSession = state.sessionInfo;
-                        CardEventLogger.logCardReadDetail(context, expiredType, expiredConnection, expiredSession, "IC21205");
+                        CardEventLogger.logCardReadDetail(context, expiredType, expiredConnection, state.sessionInfo, "IC21205");
                     }
                     code = "SE21205";
                     break;

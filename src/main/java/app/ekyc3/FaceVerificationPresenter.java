@@ -714,8 +714,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                                     Repository savedRepository = frontStep.client;
                                     savedRepository.source.rotate(frontOriginal);
                                     savedRepository.cache.frontImage = frontOriginal.bitmap;
-                                    Repository scaledRepository = frontStep.client;
-                                    scaledRepository.source.rotate(frontScaled);
+                                    frontStep.client.source.rotate(frontScaled);
                                     ((VibrationHelper) frontStep.tracker).vibrateShort();
                                     frontStep.store.markReady();
                                 }
@@ -1099,8 +1098,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
                     FragmentUiHelper.showDialogOnUi(fragment, new ExplanationDialogLauncher(errorType));
                     fragment.presenter.sessionComponents.errorState.value.state.error.valid = true;
                 } else {
-                    final VerificationError cause = error.owner;
-                    final int causeIndex = cause.ordinal();
+                    final int causeIndex = error.owner.ordinal();
                     ErrorCategory category;
                     // Reasons 17, 18 and 30 map to MAINTENANCE, 21 to SCREEN_TIMEOUT and 22 to
                     // TOKEN_EXPIRED, and everything else to ERROR.

@@ -147,8 +147,7 @@ public final class KycApiClient {
         // Only ordinal 0 adds flashRandomColor and zoom. Other values send headers with no parts.
         switch (pairOpt.value.ordinal()) {
             case 0:
-                String value1 = pairOpt.tag;
-                StringPair pair = new StringPair("flashRandomColor", value1);
+                StringPair pair = new StringPair("flashRandomColor", pairOpt.tag);
                 list.add(pair);
 
                 // zoom is sent as the string "true".

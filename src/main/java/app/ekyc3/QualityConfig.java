@@ -88,8 +88,7 @@ public final class QualityConfig {
         results.FlagResult debugFlagUnified = null;
         // Depends only on debugFlag being present, not on any enabled or strict flag.
         if (this.config.debugFlag != null) {
-            boolean debugVal = this.config.debugFlag.value;
-            debugFlagUnified = new results.FlagResult(debugVal);
+            debugFlagUnified = new results.FlagResult(this.config.debugFlag.value);
         }
 
         return new results.ScanResult(widthLimit, matchThreshold, debugFlagUnified);

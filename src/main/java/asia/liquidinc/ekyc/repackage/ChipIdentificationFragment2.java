@@ -457,8 +457,7 @@ public class ChipIdentificationFragment2 extends Fragment
             }
             ViewState2 viewState = (ViewState2) sessionState.resultModel;
 
-            ResultStatus success = ResultStatus.SUCCESS;
-            viewState.status = success;
+            viewState.status = ResultStatus.SUCCESS;
             viewState.message = "SE00000";
 
             DocumentType type = state.getMyNumberType();

@@ -340,8 +340,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
 
         controller.finished = true;
         ChipVerificationActivity activity = (ChipVerificationActivity) controller.activity;
-        CaptureMode2 dest = CaptureMode2.CAPTURE;
-        activity.showRoute(dest);
+        activity.showRoute(CaptureMode2.CAPTURE);
     }
 
     /**

@@ -75,8 +75,7 @@ public class LiquidReclinableCroppedOverlayView extends FrameLayout {
                 vectorOverlay.setVisibility(VISIBLE);
                 // The frame index is passed as the drawable resource id for the crop shape;
                 // updateCropBounds invalidates by itself.
-                int frameCode = guideFrame.index;
-                vectorOverlay.updateCropBounds(guideFrame.bounds, frameCode);
+                vectorOverlay.updateCropBounds(guideFrame.bounds, guideFrame.index);
             }
 
         }
