@@ -290,8 +290,7 @@ class LorleVioListViewModel(
             mHasPlaceHolder = false
         }
 
-        val newLorleVioList = lorleVioDetailResponse.lorleVioDetailList
-        newLorleVioList?.forEach {
+        lorleVioDetailResponse.lorleVioDetailList?.forEach {
             setDetailInfoDate(it)
         }
 

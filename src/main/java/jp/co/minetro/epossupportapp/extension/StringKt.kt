@@ -68,9 +68,7 @@ fun String.addOrSubtractsDate(isNextDate: Boolean): String? {
             -1
         }
         calendar.add(Calendar.DAY_OF_MONTH, addOrSub)
-        val tempDate = calendar.time
-        val returnDate = simpleDateFormat.format(tempDate)
-        returnDate
+        simpleDateFormat.format(calendar.time)
     } catch (e: ParseException) {
         null
     }

@@ -2788,8 +2788,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun refreshContainerTab() {
-        val currentContainer = menuState.containerFragment
-        selectAdapter(currentContainer?.let { findFragmentIndex(it) } ?: 0)
+        selectAdapter(menuState.containerFragment?.let { findFragmentIndex(it) } ?: 0)
         scheduleFragmentCheck(true)
     }
 

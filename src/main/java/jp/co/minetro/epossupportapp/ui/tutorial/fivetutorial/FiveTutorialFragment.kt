@@ -106,8 +106,7 @@ class FiveTutorialFragment : BaseFragment() {
     }
 
     private fun setupOkButton() {
-        val btnOk = tvOk
-        btnOk.disableMultipleClick {
+        tvOk.disableMultipleClick {
             // Android 13以降は通知権限が必要
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // On Android 13 and later the next screen is opened only from the permission

@@ -269,8 +269,7 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
 
     private fun showApiError(e: Throwable) {
         (e as? ApiException)?.run {
-            val apiErrorMessage = errorMessage
-            showErrorAlertOneButton(message = apiErrorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(code) ?: false)
+            showErrorAlertOneButton(message = errorMessage, isTitleHidden = (activity as? BaseActivity)?.isNoNetworkError(code) ?: false)
         }
     }
 
