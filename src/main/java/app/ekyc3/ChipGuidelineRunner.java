@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import android.view.View;
+
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ExtraneousChipResidenceCardView;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
 
@@ -24,7 +26,7 @@ public final class ChipGuidelineRunner implements Runnable {
         } else {
             this.activity.hideHeader();
         }
-        this.activity.residenceCardView.setVisibility(0);
+        this.activity.residenceCardView.setVisibility(View.VISIBLE);
         ExtraneousChipResidenceCardView cardView = this.activity.residenceCardView;
         ChipGuideStep2 step = this.step;
         int ordinal = step.ordinal();
@@ -33,15 +35,15 @@ public final class ChipGuidelineRunner implements Runnable {
             // Ordinals above 5 leave the three views as they were, but the text and step tracking
             // below still update.
             if (ordinal == 5) {
-                cardView.captureGuidelineView.setVisibility(0);
-                cardView.nextButton.setVisibility(0);
-                cardView.progressView.setVisibility(8);
+                cardView.captureGuidelineView.setVisibility(View.VISIBLE);
+                cardView.nextButton.setVisibility(View.VISIBLE);
+                cardView.progressView.setVisibility(View.GONE);
             }
         } else {
-            cardView.captureGuidelineView.setVisibility(8);
-            // INVISIBLE (4) keeps the text's space in the layout while hiding it.
-            cardView.nextButton.setVisibility(4);
-            cardView.progressView.setVisibility(0);
+            cardView.captureGuidelineView.setVisibility(View.GONE);
+            // INVISIBLE keeps the text's space in the layout while hiding it.
+            cardView.nextButton.setVisibility(View.INVISIBLE);
+            cardView.progressView.setVisibility(View.VISIBLE);
         }
         cardView.nextButton.setText(step.textRes);
         // The scroll reset and observer call happen only on a real change, so reapplying the same

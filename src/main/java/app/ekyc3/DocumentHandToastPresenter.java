@@ -1,6 +1,7 @@
 package app.ekyc3;
 
 import android.content.Context;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import asia.liquidinc.ekyc.applicant.document.common.ui.DocumentHandToastView;
@@ -27,8 +28,8 @@ public final class DocumentHandToastPresenter implements ContextAware {
       toastView.handImage.setImageResource(toastData.labelId);
       toastView.toastText.setText(toastData.descriptionId);
       this.viewModel.toastView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
-      // A visibility of 0 is View.VISIBLE; the fade-in is started before the view becomes visible.
-      this.viewModel.toastView.setVisibility(0);
+      // The fade-in is started before the view becomes visible.
+      this.viewModel.toastView.setVisibility(View.VISIBLE);
       DocumentCaptureFragment2 viewModel = this.viewModel;
       // Removing the pending callback first makes a repeated show restart the 4000 ms delay, so it
       // does not fire early.

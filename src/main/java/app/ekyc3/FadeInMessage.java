@@ -1,6 +1,7 @@
 package app.ekyc3;
 
 import android.content.Context;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 public final class FadeInMessage implements ContextAware {
@@ -21,7 +22,7 @@ public final class FadeInMessage implements ContextAware {
     public final void attachContext(Context context) {
         this.view.counterText.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
         this.view.counterText.setText(this.message.code);
-        this.view.counterText.setVisibility(0);
+        this.view.counterText.setVisibility(View.VISIBLE);
         asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3 fragment = this.view;
         // Dropping the pending hide first restarts the countdown. A new message then gets its full
         // 4 seconds instead of being cut short by an earlier post.

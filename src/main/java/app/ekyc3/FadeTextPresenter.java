@@ -2,6 +2,7 @@ package app.ekyc3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
@@ -21,7 +22,7 @@ public final class FadeTextPresenter implements ContextAware {
         // fades out after 4000 ms.
         fragment.messageText.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
         fragment.messageText.setText(mode.code);
-        fragment.messageText.setVisibility(0);
+        fragment.messageText.setVisibility(View.VISIBLE);
         fragment.messageText.postDelayed(new FadeOutTask(this, (Activity) context), 4000);
     }
 }

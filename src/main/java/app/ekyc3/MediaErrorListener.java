@@ -1,6 +1,7 @@
 package app.ekyc3;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import asia.liquidinc.ekyc.applicant.document.chip.support.ui.ChipReadPositionDetectionContentView;
 import asia.liquidinc.ekyc.applicant.document.chip.support.ui.ChipReadPositionDetectionWorkingView;
@@ -15,8 +16,8 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        // 8 is View.GONE, so the failed video stops taking space.
-        view.videoView.setVisibility(8);
+        // The failed video stops taking space.
+        view.videoView.setVisibility(View.GONE);
         ChipDataMarker2 listener = view.viewUpdatedListener;
         if (listener != null) {
             // The listener must be an ActionAdapter.

@@ -1,6 +1,7 @@
 package app.ekyc3;
 
 import android.graphics.RectF;
+import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2;
 
@@ -17,8 +18,8 @@ public final class OverlayUpdater implements Runnable {
 
    @Override
    public final void run() {
-      // 0 is View.VISIBLE. The overlay is shown before its guide is replaced.
-      this.host.overlayView.setVisibility(0);
+      // The overlay is shown before its guide is replaced.
+      this.host.overlayView.setVisibility(View.VISIBLE);
       GuideFrame guide;
       // AI mode draws a FaceFrameOverlay; otherwise a FrameRect2 covers the same area.
       if (this.useAi) {

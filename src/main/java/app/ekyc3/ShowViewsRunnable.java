@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import android.view.View;
+
 public final class ShowViewsRunnable implements Runnable {
     public final asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2 owner;
 
@@ -9,8 +11,8 @@ public final class ShowViewsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is View.VISIBLE, so the frame and overlay views are shown together.
-        this.owner.frameView.setVisibility(0);
-        this.owner.overlayView.setVisibility(0);
+        // The frame and overlay views are shown together.
+        this.owner.frameView.setVisibility(View.VISIBLE);
+        this.owner.overlayView.setVisibility(View.VISIBLE);
     }
 }

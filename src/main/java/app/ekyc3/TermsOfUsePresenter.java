@@ -1,5 +1,7 @@
 package app.ekyc3;
 
+import android.view.View;
+
 import res.CardLayoutConstants;
 
 import app.result.ResultStatus;
@@ -248,8 +250,8 @@ public final class TermsOfUsePresenter {
         v1_5.loadSucceeded = false;
         v1_5.scrolledToEnd = false;
         v1_5.nextButton.setEnabled(false);
-        // 4 is View.INVISIBLE, so the web view is hidden while the URL loads.
-        v1_5.webView.setVisibility(4);
+        // The web view is hidden while the URL loads.
+        v1_5.webView.setVisibility(View.INVISIBLE);
         v1_5.webView.loadUrl(b);
         ChipCounters v0_2 = this.navigator.store;
         v0_2.elapsed = b;

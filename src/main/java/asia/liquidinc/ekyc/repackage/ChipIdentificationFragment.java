@@ -700,14 +700,14 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      * 8 is View.GONE. progressOverlay must already be bound in onViewCreated.
      */
     public final void hideProgress() {
-        this.progressOverlay.setVisibility(8);
+        this.progressOverlay.setVisibility(View.GONE);
     }
     
     /**
      * 0 is View.VISIBLE. progressOverlay must already be bound in onViewCreated.
      */
     public final void showProgress() {
-        this.progressOverlay.setVisibility(0);
+        this.progressOverlay.setVisibility(View.VISIBLE);
     }
     
     public final void showMultiWindowDialog() {

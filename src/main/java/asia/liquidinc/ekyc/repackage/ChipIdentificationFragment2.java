@@ -915,8 +915,8 @@ public class ChipIdentificationFragment2 extends Fragment
 
     public final void hideProgress() {
         ProgressOverlayView overlay = this.progressOverlay;
-        // 8 is GONE, so the hidden overlay takes no space.
-        overlay.setVisibility(8);
+        // The hidden overlay takes no space.
+        overlay.setVisibility(View.GONE);
     }
 
     public final void showProgressOnUi() {

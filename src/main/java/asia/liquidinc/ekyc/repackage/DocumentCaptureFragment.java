@@ -382,7 +382,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * 8 is View.GONE, so the overlay takes no layout space while hidden.
      */
     public final void hideProgress() {
-        this.progressOverlayView.setVisibility(8);
+        this.progressOverlayView.setVisibility(View.GONE);
     }
 
     /**
@@ -525,7 +525,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     public final void showProgress() {
-        this.progressOverlayView.setVisibility(0);
+        this.progressOverlayView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -856,13 +856,11 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     public final void showProgress() {
-        // 0 is View.VISIBLE.
-        this.progressOverlay.setVisibility(0);
+        this.progressOverlay.setVisibility(View.VISIBLE);
     }
 
     public final void hideProgress() {
-        // 8 is View.GONE.
-        this.progressOverlay.setVisibility(8);
+        this.progressOverlay.setVisibility(View.GONE);
     }
 
     /**

@@ -703,13 +703,12 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	public final void hideProgressOverlay() {
-		// 8 is View.GONE, so the hidden overlay takes no layout space. The 0 in
-		// showProgressOverlay is View.VISIBLE.
-		this.progressOverlay.setVisibility(8);
+		// The hidden overlay takes no layout space.
+		this.progressOverlay.setVisibility(View.GONE);
 	}
 
 	public final void showProgressOverlay() {
-		this.progressOverlay.setVisibility(0);
+		this.progressOverlay.setVisibility(View.VISIBLE);
 	}
 
 	@Override
