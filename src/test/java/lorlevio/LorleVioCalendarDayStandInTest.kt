@@ -64,7 +64,7 @@ class LorleVioCalendarDayStandInTest {
         assertEquals(listOf("R0002", "R0001"), list.lorleVioList.map { it.recNumber })
     }
 
-    /** Issue 37: the diary tab's calendar marks taro0101's diary days (Dec 3 with its heart), and a tapped day opens that day's entry. */
+    /** The diary tab's calendar marks taro0101's diary days (Dec 3 with its heart), and a tapped day opens that day's entry. */
     @Test
     fun calendarMarksTheDiaryDaysAndATappedDayOpensIt() {
         val (main, calendar) = openCalendar()
@@ -90,7 +90,7 @@ class LorleVioCalendarDayStandInTest {
         assertTrue("Dec 11 lists none", none.isShown && !entries.isShown)
     }
 
-    /** Issue 62: taro0101's December sale (Dec 4 to 8) runs as a bar under its days, labelled on its first day; a tapped day of it lists the sale alone. */
+    /** taro0101's December sale (Dec 4 to 8) runs as a bar under its days, labelled on its first day; a tapped day of it lists the sale alone. */
     @Test
     fun saleDaysShowTheSalesBarAndATappedOneListsTheSale() {
         val (main, calendar) = openCalendar()
@@ -111,7 +111,7 @@ class LorleVioCalendarDayStandInTest {
     private fun rowTexts(view: View): List<String> = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
         .let { row -> SettingsStandIn.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }.toList() }
 
-    /** Issue 37: a day's entry with a comment opens the comment editor; one over the master's 60 bytes gets the alert, "Veg and rice" is saved and read back. */
+    /** A day's entry with a comment opens the comment editor; one over the master's 60 bytes gets the alert, "Veg and rice" is saved and read back. */
     @Test
     fun commentOverTheMasterMaximumIsRefusedAndAShortOneSaved() {
         val (main, calendar) = openCalendar()
@@ -150,7 +150,7 @@ class LorleVioCalendarDayStandInTest {
         assertFalse(shows("A good book"))
     }
 
-    /** Issue 50: the list tab pages on to an entry over half a year old; the banner after it tells (on a tap) that such entries can't be edited. */
+    /** The list tab pages on to an entry over half a year old; the banner after it tells (on a tap) that such entries can't be edited. */
     @Test
     fun listTabPagesToAnOldEntryWhoseBannerTellsItCantBeEdited() {
         val (main, _) = openCalendar()

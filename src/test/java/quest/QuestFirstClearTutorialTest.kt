@@ -48,8 +48,8 @@ import settings.SettingsStandIn
 import standin.ApiStandInRule
 
 /**
- * Issue 11 job 1: on the first clear the home shows the quest tutorial; its last page leads home to the scene. Issues 37 and
- * 39: the home's judgment popups (each its own variant, closed for good), the to-gold and bonus gauge, the room's items and talk, a second clear's won items and the room completing into the next.
+ * On the first clear the home shows the quest tutorial; its last page leads home to the scene. Also
+ * the home's judgment popups (each its own variant, closed for good), the to-gold and bonus gauge, the room's items and talk, a second clear's won items and the room completing into the next.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuestFirstClearTutorialTest {

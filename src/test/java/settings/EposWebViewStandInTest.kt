@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 13 job 4: the web view screen, started as MainActivity starts it, loads the URL with the tracking parameter. */
+/** The web view screen, started as MainActivity starts it, loads the URL with the tracking parameter. */
 @RunWith(RobolectricTestRunner::class)
 class EposWebViewStandInTest {
 

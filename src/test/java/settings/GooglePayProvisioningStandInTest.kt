@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.security.cert.CertificateFactory
 
-/** Issue 13 job 2 (smartphone payment): the Google Pay row and its OTP, and the smartphone-payment link. */
+/** Smartphone payment: the Google Pay row and its OTP, and the smartphone-payment link. */
 @RunWith(RobolectricTestRunner::class)
 class GooglePayProvisioningStandInTest {
 
@@ -49,7 +49,7 @@ class GooglePayProvisioningStandInTest {
     fun tearDown() = RxJavaPlugins.reset()
 
     /**
-     * Issue 38 point 4: on a phone with NFC, Play services and the Play Store (signed with Google's release certificate, the
+     * On a phone with NFC, Play services and the Play Store (signed with Google's release certificate, the
      * one the library accepts, as a real phone has them), the velrovik screen's smartphone payment shows the Google Pay row; its
      * explanation leads to the OTP, which is sent and checked, and the member's card is pushed to the wallet (the wallet
      * stand-in logs the call).
@@ -63,12 +63,12 @@ class GooglePayProvisioningStandInTest {
         val velrovik = container()!!.getCurrentFragment()!!.requireView()
         MainStandIn.tap(velrovik.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         fun row(id: Int = R.id.vSmartphonePayment) = SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(id)
-        // the page's first row on screen, then its smartphone payment row scrolled to (the rows hold their labels, issue 56)
+        // the page's first row on screen, then its smartphone payment row scrolled to (the rows hold their labels)
         MainStandIn.drawFramesUntil(main, "the page on screen") { row(R.id.vCardLost)?.getGlobalVisibleRect(Rect()) == true }
         MainStandIn.tap(MainStandIn.onScreen(row()!!))
         fun payment() = SettingsStandIn.find(main, SmartPhonePaymentFragment::class.java)?.view
         MainStandIn.waitFor("the Google Pay row") { payment()?.findViewById<View>(R.id.lnGooglePay)?.isShown == true }
-        // Issue 49: the identity row switches taro0101's PIN (02) to the device's lock, and the three link rows open their pages.
+        // The identity row switches taro0101's PIN (02) to the device's lock, and the three link rows open their pages.
         val identity = { payment()!!.findViewById<TextView>(R.id.tvIdentity).text.toString() }
         assertEquals(main.getString(R.string.smartphonePaymentWelroVioIdentityVerificationUsePinMineTro), identity())
         MainStandIn.tap(payment()!!.findViewById(R.id.rlIdentity))
@@ -104,7 +104,7 @@ class GooglePayProvisioningStandInTest {
     }
 
     /**
-     * Issue 58: the digital card's Google Pay rows follow the card's status on such a phone: taro0101's card, in no wallet,
+     * The digital card's Google Pay rows follow the card's status on such a phone: taro0101's card, in no wallet,
      * offers Add to Google Pay (labelled, it opens the explanation) and the details, not Open; saburo0404's registered card
      * offers Open, not Add; with the master's show flag other than "1" neither shows.
      */

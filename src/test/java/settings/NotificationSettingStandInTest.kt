@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
 /**
- * Issue 13 job 1: a notification switch turned on in the notification settings is sent to the
+ * A notification switch turned on in the notification settings is sent to the
  * server (device info sync), saved, and shown on again when the settings screen is opened anew
  * with the stored flags (as AppSettingFragment opens it).
  */
@@ -68,7 +68,7 @@ class NotificationSettingStandInTest {
         SettingsStandIn.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }.toList()
     private fun shownSwitches(row: View) = SettingsStandIn.views(row).count { it is SwitchCompat && it.isShown }
 
-    /** Job 14: velrovik (more menu) -> "at times like these" -> overuse prevention lists its rows, and a switch turns. */
+    /** velrovik (more menu) -> "at times like these" -> overuse prevention lists its rows, and a switch turns. */
     @Test
     fun overusePreventionRowsShowAndTheTargetAlertSwitchTurns() {
         ApiStandInRule.start()
@@ -103,7 +103,7 @@ class NotificationSettingStandInTest {
         assertTrue(targetAlert.findViewById<SwitchCompat>(R.id.switchAlert).isChecked)
     }
 
-    /** Issue 37: app settings (more menu) open the identity check with taro0101's choice (PIN) and the notification settings with his. */
+    /** App settings (more menu) open the identity check with taro0101's choice (PIN) and the notification settings with his. */
     @Test
     fun appSettingsOpenTheIdentityCheckAndNotificationsWithTheMembersValues() {
         val main = SettingsStandIn.openMoreRow("app_setting")

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 13 job 3: a push message becomes a notification whose tap opens the splash screen with the message's data. */
+/** A push message becomes a notification whose tap opens the splash screen with the message's data. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationStandInTest {
 

@@ -191,7 +191,7 @@ class WelroVioPaymentStandInTest {
         // No store has read it: the status poll (the first at once) answers "not paid yet", and the code stays.
         ApiStandInRule.idleUntil()
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
-        // Both codes whole on screen, scrolled to, read back to what the code page hands them (issue 63): the barcode
+        // Both codes whole on screen, scrolled to, read back to what the code page hands them: the barcode
         // the payment ID and security data, the QR code their track data in Base64; the countdown ticks beside the balance.
         val page = code.requireView()
         val qr = Base64.getEncoder().encodeToString(HexFormat.of().parseHex(LocalRepository(activity).generateQRCode("9100000000000017", "482")))
@@ -219,7 +219,7 @@ class WelroVioPaymentStandInTest {
         MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUseAPart))
         MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
         val amount = dialog.requireView().findViewById<EditText>(R.id.edtAmount)
-        // the field has its room in the dialog (issue 48)
+        // the field has its room in the dialog
         assertTrue(amount.isShown && amount.getGlobalVisibleRect(Rect()))
         amount.setText("2000")
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
@@ -238,7 +238,7 @@ class WelroVioPaymentStandInTest {
         // hanako0202's own code, and her identity not yet confirmed, with a shopping limit of 500,000 yen
         val code = codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50"))
         val payment = code.requireParentFragment()
-        // the toolbar's guide opens the code's guide here, and the scan's on the scan page (issue 56)
+        // the toolbar's guide opens the code's guide here, and the scan's on the scan page
         assertTrue(guide(activity, payment).contains("/files/welrovio.html?page=about_code"))
         MainStandIn.tap(code.requireView().findViewById(R.id.tvScanPayment))
         MainStandIn.waitFor("scan page") { payment.childFragmentManager.fragments.any { it is ScanPaymentFragment && it.isResumed } }
@@ -255,7 +255,7 @@ class WelroVioPaymentStandInTest {
         MainStandIn.waitFor("amount input") { pay.supportFragmentManager.findFragmentById(R.id.frWelroVioActivityContainer) != null }
         val input = shown()
         val unit = activity.getString(R.string.fourTutorialTvMoneyUnit)
-        // Next is off with nothing typed and with 0, on with an amount (issue 66)
+        // Next is off with nothing typed and with 0, on with an amount
         val next = { input.requireView().findViewById<View>(R.id.btnSubmit).isEnabled }
         assertFalse(next())
         MainStandIn.tap(input.requireView().findViewById(R.id.btnSubmit))
@@ -267,7 +267,7 @@ class WelroVioPaymentStandInTest {
         val alert = input.childFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().single()
         assertEquals(activity.getString(R.string.welroVioAmountInputDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
         MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
-        // the scanned code carries no store name: no "Aff name" in its place (issue 63)
+        // the scanned code carries no store name: no "Aff name" in its place
         MainStandIn.assertNoPlaceholders(input.requireView())
         input.requireView().findViewById<EditText>(R.id.edtAmount).setText(unit + "2480")
         assertTrue(next())

@@ -208,7 +208,7 @@ class BorrowReturnOtpStandInTest {
             payment.findViewById<TextView>(R.id.textPayslePaymentFragmentLoanAmountValue).text.toString())
         MainStandIn.waitFor("the barcode's image") { payment.findViewById<ImageView>(R.id.imagePayslePaymentFragmentBarcode).drawable != null }
         MainStandIn.assertNoPlaceholders(payment)
-        // Issue 48: the barcode (240x60 as issued) fills the screen's width; back on the top, the still-valid one is offered again.
+        // The barcode (240x60 as issued) fills the screen's width; back on the top, the still-valid one is offered again.
         val width = paysle.window.decorView.width
         val barcode = payment.findViewById<ImageView>(R.id.imagePayslePaymentFragmentBarcode)
         assertEquals(width to width / 4, barcode.width to barcode.height)

@@ -126,7 +126,7 @@ class GameActivityStandInTest {
         MainStandIn.waitFor("game ended") { game.isFinishing }
     }
 
-    /** Issue 37: hanako0202's game is resting today (common init's game_ok_flg 0): the rest alert's close leaves the game. */
+    /** hanako0202's game is resting today (common init's game_ok_flg 0): the rest alert's close leaves the game. */
     @Test
     fun restingMemberGetsTheRestAlert() {
         val game = openGame("hanako0202", "Hanako2026pass")

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 11 job 4: the points link opens the velrovik points screen with the member's balance from the stand-in. */
+/** The points link opens the velrovik points screen with the member's balance from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PointLinkStandInTest {
 
@@ -141,7 +141,7 @@ class PointLinkStandInTest {
         val activity = openVelrovik(login())
         val tabs = velrovik(activity)!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
         MainStandIn.tap(tabs.getTabAt(2)!!.view)
-        // the row that holds the label (issue 56)
+        // the row that holds the label
         val label = activity.getString(R.string.atTimeLikeTheseSecurity)
         fun security() = page(activity, AtTimeLikeTheseFragment::class.java)?.requireView()
             ?.let { ArrayList<View>().apply { it.findViewsWithText(this, label, View.FIND_VIEWS_WITH_TEXT) }.singleOrNull() }

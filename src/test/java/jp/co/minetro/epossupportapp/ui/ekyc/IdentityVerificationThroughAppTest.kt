@@ -44,7 +44,7 @@ import java.time.Duration
  * Identity verification through the app: the document chosen on the selection screen and the
  * verification token from the API stand-in start the SDK's document step, whose start request reaches the
  * SDK server's stand-in with that token; the passport's photos are taken, their uploads fail at the server's key
- * (issue 49), the user cancels the SDK's network error, and the SDK's cancel comes back to the app's screen as its
+ * the user cancels the SDK's network error, and the SDK's cancel comes back to the app's screen as its
  * cancel alert, which the user closes; the submission's confirmation is refused by the stand-in,
  * which holds no verified photo, and ends in the app's error alert.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
 /**
- * Job 4 (auto login): a member who chose auto login opens LoginActivity, which signs in without input, stores the
+ * Auto login: a member who chose auto login opens LoginActivity, which signs in without input, stores the
  * session the API issued and, after the common init, opens the first-run tutorial (not read on this device yet).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowFingerprintManager
 import standin.ApiStandInRule
 
 /**
- * Job 4 (biometric login): a member who turned biometric login on opens LoginActivity, which shows the device prompt;
+ * Biometric login: a member who turned biometric login on opens LoginActivity, which shows the device prompt;
  * once the device accepts the finger (the host's part: Robolectric's prompt, a plain key store), the app signs in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
 /**
- * Job 3: a device with no login opens LoginActivity on the ID/password login; empty field, wrong password, then success;
+ * A device with no login opens LoginActivity on the ID/password login; empty field, wrong password, then success;
  * the next start opens the login form of a known device, which signs in too.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -46,7 +46,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Job 3: the ID/password login of the stand-in's members whose first login asks for the first-time registration
+ * The ID/password login of the stand-in's members whose first login asks for the first-time registration
  * (saburo0404) or ends in the errors whose page leads to the login again (0104), the puzzle (0106, its page from the
  * startup master) and the security-code authentication (0108: a wrong code is refused, the card's code logs in), an
  * update code (the page's "later" is remembered) and 0202 (the page opens the net registration); the first login

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
 /**
- * Job 4 (passcode): nothing in the app opens the passcode screens, so this runs the view models they use
+ * Passcode: nothing in the app opens the passcode screens, so this runs the view models they use
  * (PassCodeConfirmFragment's setting request, LoginPassCodeFragment's login) against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

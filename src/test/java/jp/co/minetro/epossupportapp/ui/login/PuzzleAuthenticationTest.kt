@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
 /**
- * Job 5: a login answered with 0106 goes to the common error page, whose button opens the puzzle check for the kept
+ * A login answered with 0106 goes to the common error page, whose button opens the puzzle check for the kept
  * ID; when the puzzle page hands over its challenge key, the login finishes (the puzzle page itself is the WebView's part).
  */
 @RunWith(RobolectricTestRunner::class)

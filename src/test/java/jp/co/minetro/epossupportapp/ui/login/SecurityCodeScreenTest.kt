@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Job 5: LoginActivity opened for the security-code check (KEY_TARGET_SCREEN) shows that screen for the kept ID. */
+/** LoginActivity opened for the security-code check (KEY_TARGET_SCREEN) shows that screen for the kept ID. */
 @RunWith(RobolectricTestRunner::class)
 class SecurityCodeScreenTest {
 

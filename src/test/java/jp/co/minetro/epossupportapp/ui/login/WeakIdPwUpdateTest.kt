@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Job 5: a member whose password the server finds weak (stand-in member jiro0303) is sent to the weakness page, changes the password and is told so; the login is counted. */
+/** A member whose password the server finds weak (stand-in member jiro0303) is sent to the weakness page, changes the password and is told so; the login is counted. */
 @RunWith(RobolectricTestRunner::class)
 class WeakIdPwUpdateTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 8 job 2 (issue 26): badges from the badge request, and the cover-page popup over the tabs; issue 39: the home cover page. */
+/** Badges from the badge request, and the cover-page popup over the tabs; the home cover page. */
 @RunWith(RobolectricTestRunner::class)
 class MainBadgesCoverPagesTest {
 

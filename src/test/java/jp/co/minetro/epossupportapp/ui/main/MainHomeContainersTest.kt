@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandInRule
 
-/** Issue 8 job 3: the home page, and the basic-home container from the more menu (issue 52: the startup container adds no screen, so the masters offer no startup row). */
+/** The home page, and the basic-home container from the more menu (the startup container adds no screen, so the masters offer no startup row). */
 @RunWith(RobolectricTestRunner::class)
 class MainHomeContainersTest {
 

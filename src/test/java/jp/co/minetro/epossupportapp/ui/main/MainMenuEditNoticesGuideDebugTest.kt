@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Issue 8 job 4 (and issue 13 job 3's list): notices, the user guide, menu edit and the debug screen. */
+/** Notices, the user guide, menu edit and the debug screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainMenuEditNoticesGuideDebugTest {
 
@@ -48,7 +48,7 @@ class MainMenuEditNoticesGuideDebugTest {
     @Before
     fun prepare() = MainStandIn.prepare()
 
-    /** Issues 33 and 38: the notice tab's rows, tapped on screen, open the browser, the notice web view and a cover page. */
+    /** The notice tab's rows, tapped on screen, open the browser, the notice web view and a cover page. */
     @Test
     fun noticeRowsOpenTheirPages() {
         val local = MainStandIn.login()
@@ -100,7 +100,7 @@ class MainMenuEditNoticesGuideDebugTest {
 
     /**
      * Menu edit (the edit icons tapped on the footer tabs) and the debug screen; hanako0202 edits, as the stand-in keeps
-     * the saved footer for this class's later logins. Issue 52: the main screen opened again, and after the next login,
+     * the saved footer for this class's later logins. The main screen opened again, and after the next login,
      * keeps the edited footer.
      */
     @Test

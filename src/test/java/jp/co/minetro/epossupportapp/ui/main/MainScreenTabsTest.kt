@@ -63,7 +63,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
-/** Issue 8 job 1 (issue 26): footer tabs and the more-menu sheet, each item opening what the code routes it to. */
+/** Footer tabs and the more-menu sheet, each item opening what the code routes it to. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTabsTest {
 
@@ -139,7 +139,7 @@ class MainScreenTabsTest {
     }
 
     /**
-     * Issue 33: the target alert's row opens it on the usage history page, as the app's links do; it checks an amount
+     * The target alert's row opens it on the usage history page, as the app's links do; it checks an amount
      * when its field loses focus and refuses 301 and an empty amount.
      */
     @Test
@@ -167,7 +167,7 @@ class MainScreenTabsTest {
     }
 
     /**
-     * Issue 33, issue 52 item 2: once the usage tab has been seen, the household book's, the basic home's and (from the
+     * Once the usage tab has been seen, the household book's, the basic home's and (from the
      * home tab) the target alert's rows each open their screen once on the usage history page, as the app's links do,
      * and nothing crashes; the household row's first start opens its tutorial.
      */
@@ -202,7 +202,7 @@ class MainScreenTabsTest {
         assertEquals(emptyList<Throwable>(), crashes)
     }
 
-    /** Issue 33: the borrow top's ATM search, scrolled to as a user scrolls, opens its page. */
+    /** The borrow top's ATM search, scrolled to as a user scrolls, opens its page. */
     @Test
     fun borrowTopAtmSearchOpensItsPage() {
         val local = MainStandIn.login()
@@ -221,7 +221,7 @@ class MainScreenTabsTest {
     }
 
     /**
-     * Issues 34 and 51: from this month's page of the usage tab a new member taps the household tab and reads its
+     * From this month's page of the usage tab a new member taps the household tab and reads its
      * tutorial, then sees taro0101's variable ¥3,200 and (scrolled down) fixed ¥9,600; the variable costs' panel opens
      * their list through its tutorial and completion, and Book Store moves to the fixed costs' Food (¥12,800).
      */
@@ -251,7 +251,7 @@ class MainScreenTabsTest {
     }
 
     /**
-     * Issue 51: hanako0202, with the usage tab open, taps the household row: after its tutorial her household page shows
+     * hanako0202, with the usage tab open, taps the household row: after its tutorial her household page shows
      * her variable ¥42,000 and fixed ¥14,400, and each panel opens its list (through its tutorial and completion).
      */
     @Test
@@ -275,7 +275,7 @@ class MainScreenTabsTest {
     }
 
     /**
-     * Issue 71: once both tabs are loaded, a tab switch rebinds the pages in place, and the earlier payments' page, with
+     * Once both tabs are loaded, a tab switch rebinds the pages in place, and the earlier payments' page, with
      * no uses on either tab, shows its empty message alone, without the chart's container.
      */
     @Test

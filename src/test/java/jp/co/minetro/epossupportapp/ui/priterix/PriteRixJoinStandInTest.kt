@@ -41,7 +41,7 @@ import standin.ApiStandInRule
 import java.time.Duration
 
 /**
- * Issue 14 job 1: the digital card's joining flow as PriteRixActivity runs it against the API
+ * The digital card's joining flow as PriteRixActivity runs it against the API
  * stand-in: procedure description -> SMS sending (phone number) -> auth code input ->
  * identification method selection (a wrong auth code refused first) -> photo method, whose verification gets the token
  * made from the reception number; the joining's reception number and terms page.
@@ -80,7 +80,7 @@ class PriteRixJoinStandInTest {
         MainStandIn.tap(activity.findViewById<android.view.View>(R.id.txtConfirm))
         assertTrue(current() is IdentificationMethodSelectionFragment)
 
-        // Issue 38: the photo method; the digital card's verification is handed a token made from the reception number.
+        // The photo method; the digital card's verification is handed a token made from the reception number.
         MainStandIn.tap(activity.findViewById(R.id.rlConfirmTakingPhoto))
         val ekyc = Robolectric.buildActivity(LiquidEKYCActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
         MainStandIn.tap(ekyc.findViewById(R.id.btnPriteRixDescriptionAccept))
@@ -107,7 +107,7 @@ class PriteRixJoinStandInTest {
         assertEquals(200, EposRepository().checkUrlConnection(join.getPriteRixTermsUrl()!!).blockingGet())
     }
 
-    /** Issue 71: a campaign link's SUB4 of two characters ("ab") stored, the joining still gets its reception number and goes on. */
+    /** A campaign link's SUB4 of two characters ("ab") stored, the joining still gets its reception number and goes on. */
     @Test
     fun aTwoCharacterCampaignSub4StillGetsTheReceptionNumber() {
         SettingsStandIn.prepare()
@@ -121,13 +121,13 @@ class PriteRixJoinStandInTest {
         assertEquals("D0000000001", local.getScrambleReceptionNumberDigital())
     }
 
-    /** Issue 38: the digital_card row asks taro0101's status (tutorials read): the card, its number shown for the master's 3 minutes; its expiry, and no Google Pay rows here. */
+    /** The digital_card row asks taro0101's status (tutorials read): the card, its number shown for the master's 3 minutes; its expiry, and no Google Pay rows here. */
     @Test
     fun digitalCardRowShowsTheCardUntilItsMaskTime() {
         val main = SettingsStandIn.openMoreRow("digital_card")
         val top = { (main.currentFragment as? PriteRixContainerFragment)?.childFragmentManager?.fragments?.firstOrNull() as? PriteRixTopFragment }
         MainStandIn.waitFor("card screen") { top()?.view != null }
-        // Issue 49: the card's expiry reads month / year. Issue 58: Google Pay is not on this host (no Play services), so
+        // The card's expiry reads month / year. Google Pay is not on this host (no Play services), so
         // neither of its groups shows (GooglePayProvisioningStandInTest shows them on a phone).
         val card = top()!!.requireView()
         MainStandIn.waitFor("12 / 2029") { card.findViewById<View>(R.id.vCardDateOfExpiry).findViewById<TextView>(R.id.tvContent).text.toString() == "12 / 2029" }

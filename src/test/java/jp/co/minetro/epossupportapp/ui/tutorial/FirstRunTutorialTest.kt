@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.ApiStandInRule
 
 /**
- * Job 2: TutorialActivity (as LoginActivity opens it after taro0101's first login) greets the member and steps through
+ * TutorialActivity (as LoginActivity opens it after taro0101's first login) greets the member and steps through
  * its pages; one target amount (the second row stays closed) is saved and the last step opens the main screen; two
  * amounts (hanako0202), scrolled to on the step, pass the same-amount error and are saved.
  */
@@ -119,7 +119,7 @@ class FirstRunTutorialTest {
     }
 
     /**
-     * Issue 52: after the first start (splash, terms, login form, this tutorial) the more tab's sheet shows its rows, and the first
+     * After the first start (splash, terms, login form, this tutorial) the more tab's sheet shows its rows, and the first
      * opens its screen. Native graphics: the rows decode the icons that the splash saved, whose pixels the legacy decoder drops.
      */
     @Test
@@ -139,7 +139,7 @@ class FirstRunTutorialTest {
         val (tutorial, four) = amountStep("taro0101", "Taro2026pass", ApiStandInRule.nextStarted(login))
         val main = MainStandIn.openMain(toMain(tutorial, four))
         MainStandIn.openMoreMenu(main)
-        // Issue 56: two rows, and two footer tabs, show their menus' own icons, which the splash downloaded from the stand-in.
+        // Two rows, and two footer tabs, show their menus' own icons, which the splash downloaded from the stand-in.
         val rows = main.findViewById<RecyclerView>(R.id.recyclerViewMoreMenu)
         val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
         for (icons in listOf((0..1).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<ImageView>(R.id.imgItemMenu) },
