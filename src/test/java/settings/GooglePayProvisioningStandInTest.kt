@@ -99,7 +99,7 @@ class GooglePayProvisioningStandInTest {
         MainStandIn.tap(activity.findViewById(R.id.tvVerify))
         // The member's card ending and name (googlepay_info).
         MainStandIn.waitFor("the wallet called") {
-            ShadowLog.getLogsForTag("GalveLiaClient").any { it.msg.endsWith("card ending 1234 of TARO YAMADA") }
+            ShadowLog.getLogsForTag("TapAndPayClient").any { it.msg.endsWith("card ending 1234 of TARO YAMADA") }
         }
     }
 

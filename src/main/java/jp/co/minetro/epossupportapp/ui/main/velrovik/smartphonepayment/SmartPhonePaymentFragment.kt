@@ -12,8 +12,8 @@ import com.google.android.gms.common.api.ApiException
 import com.google.gson.Gson
 import googlepay.GooglePaySource
 import googlepay.GooglePaySourceImpl
-import issuer.TokenInfo
-import issuer.ViewTokenRequest
+import com.google.android.gms.tapandpay.issuer.TokenInfo
+import com.google.android.gms.tapandpay.issuer.ViewTokenRequest
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiErrorLogLevel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -41,7 +41,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.googlepay.GooglePayExplanationPageDialogFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import kotlinx.android.synthetic.main.fragment_smartphone_payment.*
-import galvelia.GalveLia
+import com.google.android.gms.tapandpay.TapAndPay
 import com.google.android.gms.tasks.Task
 
 /**
@@ -71,7 +71,7 @@ class SmartPhonePaymentFragment : BaseFragment() {
      * This is lazy because requireActivity only works once the fragment is attached.
      */
     private val welroVioService by lazy {
-        GalveLia.getClient(requireActivity())
+        TapAndPay.getClient(requireActivity())
     }
     // --------------------------------------------------------------------------------------------
     // Override Method

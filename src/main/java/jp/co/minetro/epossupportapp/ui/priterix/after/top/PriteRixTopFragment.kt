@@ -1,8 +1,8 @@
 package jp.co.minetro.epossupportapp.ui.priterix.after.top
 
-import galvelia.GalveLia
-import galvelia.GalveLiaClient
-import issuer.ViewTokenRequest
+import com.google.android.gms.tapandpay.TapAndPay
+import com.google.android.gms.tapandpay.TapAndPayClient
+import com.google.android.gms.tapandpay.issuer.ViewTokenRequest
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -93,7 +93,7 @@ class PriteRixTopFragment : BaseFragment() {
      * Lazy because requireActivity and requireContext throw until the fragment is attached, so the
      * first use must come after attachment.
      */
-    private val walletClient: GalveLiaClient by lazy { GalveLia.getClient(requireActivity()) }
+    private val walletClient: TapAndPayClient by lazy { TapAndPay.getClient(requireActivity()) }
     private val viewModel: PriteRixDataSource by lazy {
         PriteRixRepositoryImpl(LocalRepository(requireContext()), EposRepository())
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.galvelia.issuer.UserAddress
+import com.google.android.gms.tapandpay.issuer.UserAddress
 import ui.GooglePayInteractor
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -33,12 +33,12 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
-import galvelia.GalveLia
-import galvelia.GalveLiaClient
+import com.google.android.gms.tapandpay.TapAndPay
+import com.google.android.gms.tapandpay.TapAndPayClient
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
-import issuer.PushTokenizeRequest
+import com.google.android.gms.tapandpay.issuer.PushTokenizeRequest
 import com.google.android.gms.tasks.Task
 import tracing.ClickTracer
 
@@ -58,7 +58,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
      * This is lazy because requireActivity needs the fragment attached. It is first read after the
      * OTP is verified.
      */
-    private val client: GalveLiaClient by lazy { GalveLia.getClient(requireActivity()) }
+    private val client: TapAndPayClient by lazy { TapAndPay.getClient(requireActivity()) }
     /**
      * This is lazy because requireContext fails before attach. The first access is in
      * onViewCreated.

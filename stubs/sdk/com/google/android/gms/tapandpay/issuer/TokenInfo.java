@@ -2,7 +2,7 @@
  * Stand-in for the Google Pay push-provisioning SDK's token record, which no registry serves:
  * one card token held by the wallet.
  */
-package issuer;
+package com.google.android.gms.tapandpay.issuer;
 
 public class TokenInfo {
     private final String issuerTokenId;

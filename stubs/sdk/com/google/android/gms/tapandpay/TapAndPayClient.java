@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Google Pay push-provisioning SDK's client (named GalveLiaClient by the app's
- * code), which no registry serves. It answers as a device whose wallet app is set up but holds
+ * Stand-in for the Google Pay push-provisioning SDK's client (play-services-tapandpay's
+ * TapAndPayClient), which no registry serves. It answers as a device whose wallet app is set up but holds
  * no card of this issuer: an active wallet and a hardware id, an empty token list, no token to
  * view. Wallet creation and push provisioning open nothing here (no wallet app on this host).
  */
-package galvelia;
+package com.google.android.gms.tapandpay;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -22,22 +22,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import issuer.PushTokenizeRequest;
-import issuer.TokenInfo;
-import issuer.ViewTokenRequest;
+import com.google.android.gms.tapandpay.issuer.PushTokenizeRequest;
+import com.google.android.gms.tapandpay.issuer.TokenInfo;
+import com.google.android.gms.tapandpay.issuer.ViewTokenRequest;
 
-public class GalveLiaClient {
+public class TapAndPayClient {
 
-    private static final String TAG = "GalveLiaClient";
+    private static final String TAG = "TapAndPayClient";
     /** The wallet's status code for "no such token". */
     private static final int TOKEN_NOT_FOUND = 15003;
     private static final String WALLET_ID = UUID.randomUUID().toString();
 
     private final Context context;
     /** Kept for the client's life; the token list here never changes, so none is called. */
-    private final List<GalveLia.DataChangedListener> listeners = new ArrayList<>();
+    private final List<TapAndPay.DataChangedListener> listeners = new ArrayList<>();
 
-    GalveLiaClient(Context context) {
+    TapAndPayClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
@@ -67,13 +67,13 @@ public class GalveLiaClient {
             + (request.getUserAddress() == null ? "" : request.getUserAddress().getName()));
     }
 
-    public void registerDataChangedListener(GalveLia.DataChangedListener listener) {
+    public void registerDataChangedListener(TapAndPay.DataChangedListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
     }
 
-    public void removeDataChangedListener(GalveLia.DataChangedListener listener) {
+    public void removeDataChangedListener(TapAndPay.DataChangedListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }

@@ -2,7 +2,7 @@
  * Stand-in for the Google Pay push-provisioning SDK's "view token" request, which no registry
  * serves: names the token to show in the wallet app.
  */
-package issuer;
+package com.google.android.gms.tapandpay.issuer;
 
 public class ViewTokenRequest {
     private final String issuerTokenId;

@@ -2,9 +2,7 @@
  * Stand-in for the Google Pay push-provisioning SDK's push request, which no registry serves:
  * the card that the issuer asks the wallet to add.
  */
-package issuer;
-
-import com.google.android.gms.galvelia.issuer.UserAddress;
+package com.google.android.gms.tapandpay.issuer;
 
 public class PushTokenizeRequest {
     private final byte[] opaquePaymentCard;

@@ -2,7 +2,7 @@
  * Stand-in for the Google Pay push-provisioning SDK's card-holder address, which no registry
  * serves: the address sent with a push request.
  */
-package com.google.android.gms.galvelia.issuer;
+package com.google.android.gms.tapandpay.issuer;
 
 public class UserAddress {
     private final String name;

@@ -2,7 +2,7 @@
  * Stand-in for the Google Pay push-provisioning SDK's session result, which no registry serves:
  * what PushProvisionSessionFragment hands its host when a session fails or a push ends.
  */
-package com.google.android.gms.galvelia.issuer;
+package com.google.android.gms.tapandpay.issuer;
 
 import com.google.android.gms.common.api.ApiException;
 
