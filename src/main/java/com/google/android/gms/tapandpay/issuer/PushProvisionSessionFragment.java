@@ -1,4 +1,4 @@
-package com.google.android.gms.galvelia.issuer;
+package com.google.android.gms.tapandpay.issuer;
 
 import android.app.Activity;
 import android.content.Context;
