@@ -18,9 +18,9 @@ import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 import androidx.fragment.app.DialogFragment;
 
-import galvelia.internal.CardServiceCallback;
-import galvelia.internal.PaymentCallback;
-import galvelia.internal.ImmutableListBuilder;
+import com.google.android.gms.tapandpay.internal.CardServiceCallback;
+import com.google.android.gms.tapandpay.internal.PaymentCallback;
+import com.google.android.gms.tapandpay.internal.ImmutableListBuilder;
 import walletapi.ReadOnlyList;
 import walletapi.WalletApiClient;
 

@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.app.Activity;
 import android.os.RemoteException;
@@ -28,9 +28,9 @@ public final class ActivityRequestCallback implements RemoteCall {
         ActivityRequest activityRequest = this.request;
         Activity service = this.activity;
         int callback = this.requestCode;
-        // Throws ClassCastException unless the API client is a GalveLiaClient.
-        BaseGmsClient client = (GalveLiaClient) apiClient;
+        // Throws ClassCastException unless the API client is a TapAndPayClient.
+        BaseGmsClient client = (TapAndPayClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.getService()).startActivityRequest(activityRequest, new ActivityLaunchCallbacks(service, callback));
+        ((TapAndPayService) client.getService()).startActivityRequest(activityRequest, new ActivityLaunchCallbacks(service, callback));
     }
 }

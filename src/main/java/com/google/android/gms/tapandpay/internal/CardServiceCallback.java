@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.os.RemoteException;
 
@@ -25,10 +25,10 @@ public final class CardServiceCallback implements RemoteCall {
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter callback = this.service;
         SessionRequest payload = this.request;
-        // Throws ClassCastException unless the API client is a GalveLiaClient and the task source
+        // Throws ClassCastException unless the API client is a TapAndPayClient and the task source
         // is a TaskCompletionSource.
-        BaseGmsClient client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (TapAndPayClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.getService()).requestCardService(payload, new CardServiceTaskCallbacks(callback, taskPayload));
+        ((TapAndPayService) client.getService()).requestCardService(payload, new CardServiceTaskCallbacks(callback, taskPayload));
     }
 }

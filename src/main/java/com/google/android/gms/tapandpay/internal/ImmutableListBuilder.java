@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 public final class ImmutableListBuilder<E> extends ArrayBuilder<E> {
     public ImmutableListBuilder() {

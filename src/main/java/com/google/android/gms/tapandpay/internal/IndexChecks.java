@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 /**
  * Bounds checks for the list classes of this package.

@@ -1,9 +1,9 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskUtil;
 
-final class StatusCallback extends BaseGalveLiaCallbacks {
+final class StatusCallback extends BaseTapAndPayCallbacks {
 
     final com.google.android.gms.tasks.TaskCompletionSource listener;
 

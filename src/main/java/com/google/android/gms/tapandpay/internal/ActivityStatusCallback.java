@@ -1,11 +1,11 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskUtil;
 
-final class ActivityStatusCallback extends BaseGalveLiaCallbacks {
+final class ActivityStatusCallback extends BaseTapAndPayCallbacks {
 
     final com.google.android.gms.tasks.TaskCompletionSource listener;
 

@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.os.RemoteException;
 
@@ -20,10 +20,10 @@ public final class DeviceCallback implements RemoteCall {
     @Override
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         ListenerHolder listener = this.callback;
-        BaseGmsClient client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (TapAndPayClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
         ListenerCallbacks wrapper = new ListenerCallbacks(null, listener);
-        ((GalveLiaService) client.getService()).registerListener(wrapper);
+        ((TapAndPayService) client.getService()).registerListener(wrapper);
         // The task completes with null right after registration, not on a later callback.
         taskPayload.setResult(null);
     }

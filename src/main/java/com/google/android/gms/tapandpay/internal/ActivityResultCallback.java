@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.app.Activity;
 import android.os.RemoteException;
@@ -27,8 +27,8 @@ public final class ActivityResultCallback implements RemoteCall {
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         Activity activity = this.request;
         int requestCode = this.service;
-        BaseGmsClient client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (TapAndPayClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.getService()).requestActivityResult(new ActivityLaunchCallbacks(activity, requestCode));
+        ((TapAndPayService) client.getService()).requestActivityResult(new ActivityLaunchCallbacks(activity, requestCode));
     }
 }

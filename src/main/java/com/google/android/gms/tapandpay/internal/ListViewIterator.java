@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 /**
  * Walks an ImmutableArrayList by index. The start index may range from 0 to size.

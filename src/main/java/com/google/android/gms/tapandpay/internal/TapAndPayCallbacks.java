@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.os.Bundle;
 import android.os.IInterface;
@@ -10,9 +10,9 @@ import com.google.android.gms.tapandpay.firstparty.RetrieveInAppPaymentCredentia
 
 /**
  * Every method except onConnected receives the request's Status first and then its result, in the
- * same order GalveLiaCallbacksStub reads them from the parcel.
+ * same order TapAndPayCallbacksStub reads them from the parcel.
  */
-public abstract interface GalveLiaCallbacks extends IInterface {
+public abstract interface TapAndPayCallbacks extends IInterface {
 
     public abstract void onStop(Status status) throws RemoteException;
 

@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -9,13 +9,13 @@ import com.google.android.gms.tapandpay.firstparty.CardUpdate;
 import com.google.android.gms.tapandpay.firstparty.RetrieveInAppPaymentCredentialResponse;
 
 /**
- * Unpacks each incoming callback transaction into one GalveLiaCallbacks method. Concrete
+ * Unpacks each incoming callback transaction into one TapAndPayCallbacks method. Concrete
  * subclasses supply those methods.
  */
-public abstract class GalveLiaCallbacksStub extends ParcelBinder implements GalveLiaCallbacks {
-    public GalveLiaCallbacksStub() {
+public abstract class TapAndPayCallbacksStub extends ParcelBinder implements TapAndPayCallbacks {
+    public TapAndPayCallbacksStub() {
         // Descriptor that identifies this callback interface to the remote side.
-        super("com.google.android.gms.tapandpay.internal.IGalveLiaServiceCallbacks");
+        super("com.google.android.gms.tapandpay.internal.ITapAndPayServiceCallbacks");
     }
 
     /**

@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.os.RemoteException;
 
@@ -23,9 +23,9 @@ public final class SetAccountCallback implements RemoteCall {
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter callback = this.service;
         AccountRequest payload = this.request;
-        // Throws ClassCastException unless the arguments are a GalveLiaClient and a TaskCompletionSource.
-        BaseGmsClient client = (GalveLiaClient) apiClient;
+        // Throws ClassCastException unless the arguments are a TapAndPayClient and a TaskCompletionSource.
+        BaseGmsClient client = (TapAndPayClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.getService()).setAccount(payload, new ActivityStatusCallback(callback, taskPayload));
+        ((TapAndPayService) client.getService()).setAccount(payload, new ActivityStatusCallback(callback, taskPayload));
     }
 }

@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 
@@ -14,7 +14,7 @@ public final class NoOpCallback implements RemoteCall {
     // Only checks the argument types; no service call is made.
     @Override
     public final void accept(Object apiClient, Object taskSource) {
-        GalveLiaClient client = (GalveLiaClient) apiClient;
+        TapAndPayClient client = (TapAndPayClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource listener = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
     }
 }

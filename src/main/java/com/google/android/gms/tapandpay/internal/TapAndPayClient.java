@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,24 +17,24 @@ import wallet.Features;
  * Connection to the tap-and-pay service. It binds with the action returned by
  * getStartServiceAction and uses the descriptor returned by getServiceDescriptor.
  */
-public final class GalveLiaClient extends GmsClient {
+public final class TapAndPayClient extends GmsClient {
 
-    public GalveLiaClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failureListener, ClientSettings settings) {
+    public TapAndPayClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failureListener, ClientSettings settings) {
         super(context, looper, 79, settings, callbacks, failureListener);
     }
 
     @Override
     protected final IInterface createServiceInterface(IBinder binder) {
         // Use the local implementation when the binder lives in this process, else a proxy.
-        GalveLiaService service;
+        TapAndPayService service;
         // A null binder gives null rather than a proxy.
         if (binder == null) {
             service = null;
         } else {
-            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.tapandpay.internal.IGalveLiaService");
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.tapandpay.internal.ITapAndPayService");
             // In the same process, queryLocalInterface returns the implementation itself, so calls
-            // skip parceling. Otherwise the binder is wrapped in a new GalveLiaService proxy.
-            service = localInterface instanceof GalveLiaService ? (GalveLiaService) localInterface : new GalveLiaService(binder);
+            // skip parceling. Otherwise the binder is wrapped in a new TapAndPayService proxy.
+            service = localInterface instanceof TapAndPayService ? (TapAndPayService) localInterface : new TapAndPayService(binder);
         }
         return service;
     }
@@ -42,7 +42,7 @@ public final class GalveLiaClient extends GmsClient {
     @Override
     protected final String getServiceDescriptor() {
         // Must equal the descriptor that createServiceInterface passes to queryLocalInterface.
-        return "com.google.android.gms.tapandpay.internal.IGalveLiaService";
+        return "com.google.android.gms.tapandpay.internal.ITapAndPayService";
     }
 
     @Override

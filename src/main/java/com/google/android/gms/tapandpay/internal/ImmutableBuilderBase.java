@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 /**
  * Common base for the builders. The package-private constructor keeps subclasses in this package.

@@ -1,4 +1,4 @@
-package galvelia.internal;
+package com.google.android.gms.tapandpay.internal;
 
 import android.os.RemoteException;
 
@@ -19,8 +19,8 @@ public final class CardCallback implements RemoteCall {
     @Override
     public final void accept(Object apiClient, Object taskSource) throws RemoteException {
         AmountFormatter callback = this.service;
-        BaseGmsClient client = (GalveLiaClient) apiClient;
+        BaseGmsClient client = (TapAndPayClient) apiClient;
         com.google.android.gms.tasks.TaskCompletionSource taskPayload = (com.google.android.gms.tasks.TaskCompletionSource) taskSource;
-        ((GalveLiaService) client.getService()).requestCard(new CardTaskCallbacks(callback, taskPayload));
+        ((TapAndPayService) client.getService()).requestCard(new CardTaskCallbacks(callback, taskPayload));
     }
 }

@@ -1,7 +1,0 @@
-package galvelia.internal;
-
-/**
- * Empty base class. ObjectUtils extends it.
- */
-class GalveLiaConstants {
-}
