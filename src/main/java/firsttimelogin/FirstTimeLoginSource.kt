@@ -11,7 +11,7 @@ import jp.co.minetro.epossupportapp.data.source.remote.response.UpdateAfterLogin
  */
 interface FirstTimeLoginSource {
     var firstTimeLoginInfo: FirstTimeLoginInfo
-    fun updateAfterLogin(autoLogin: Boolean, websherrokAccountId: String?): Single<UpdateAfterLoginResponse>
+    fun updateAfterLogin(autoLogin: Boolean, loginSessionId: String?): Single<UpdateAfterLoginResponse>
     fun initSetting(): Single<InitSettingResponse>
     val loadingSubject: PublishSubject<Boolean>
 }

@@ -33,14 +33,14 @@ class FirstTimeLoginSourceImpl(
     /**
      * Update after login
      */
-    override fun updateAfterLogin(autoLogin: Boolean, websherrokAccountId: String?): Single<UpdateAfterLoginResponse> {
-        // A missing customer number or account ID is sent as an empty string. The biometric
+    override fun updateAfterLogin(autoLogin: Boolean, loginSessionId: String?): Single<UpdateAfterLoginResponse> {
+        // A missing customer number or login session ID is sent as an empty string. The biometric
         // division is always NONE_USING.
         return loginRepository.updateAfterLogin(
             _firstTimeLoginInfo?.scramCustNum ?: "",
             EBiometricModifyDiv.NONE_USING.value,
             "1",
-            websherrokAccountId ?: "",
+            loginSessionId ?: "",
             localRepository.getDeviceUUID(),
             localRepository.getAndroidSecureId(),
             CryptoConfig.userIdEncrypted,

@@ -353,7 +353,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
         val autoLogin = loginActivity?.isAutoLoginChecked() ?: false
         firstTimeLoginSource.updateAfterLogin(
             autoLogin = autoLogin,
-            websherrokAccountId = (activity as? LoginActivity)?.getStoredSecondaryValue()
+            loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue()
         )
             .observeOnUiThread()
             .subscribe(

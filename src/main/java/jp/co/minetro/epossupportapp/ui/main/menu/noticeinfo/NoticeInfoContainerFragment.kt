@@ -34,10 +34,10 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
      * 通知設定表示
      */
     fun showNotificationSettings(
-        mesferGmoNumber: String?,
-        emailAddress: String?,
-        aaCode: String?,
-        welfareCode: String?
+        realTimeUseNotifFlg: String?,
+        meyasuNotifFlg: String?,
+        maruiOtokuNotifFlg: String?,
+        maruiNewsNotifFlg: String?
     ) {
         // Added on top of the current child so the notification list stays underneath and back
         // returns to it. The back stack listener below switches the status bar colour while this
@@ -45,10 +45,10 @@ class NoticeInfoContainerFragment : BaseContainerFragment() {
         addChildFragment(
             getContainerId(),
             NotificationSettingFragment.newInstance(
-                mesferGmoNumber,
-                emailAddress,
-                aaCode,
-                welfareCode,
+                realTimeUseNotifFlg,
+                meyasuNotifFlg,
+                maruiOtokuNotifFlg,
+                maruiNewsNotifFlg,
                 true
             ),
             "javaClass"
