@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ekyc3.ChipReadPositionPresenter;
 import asia.liquidinc.ekyc.repackage.ChipReadPositionDetectionFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /**
  * Header back button of the read-position screen: the click goes to the presenter's back handling.
@@ -18,7 +18,7 @@ public final class HeaderBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         ChipReadPositionPresenter controller = fragment.controller;
         controller.onBackPressed();
     }

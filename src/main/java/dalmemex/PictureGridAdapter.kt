@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.Picture
@@ -339,7 +339,7 @@ class PictureGridAdapter(
         }
 
         private fun onItemClicked(holder: PictureViewHolder, adapter: PictureGridAdapter, view: View) {
-            ClickTracer.trace(arrayOf<Any?>(holder, adapter, view))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(holder, adapter, view))
             // Only values of adapterPosition below itemCount - 3 reach onItemClick, so the last three items
             // never fire it; NO_POSITION is filtered out too.
             if(holder.adapterPosition < adapter.itemCount - 3 && holder.adapterPosition != RecyclerView.NO_POSITION) {

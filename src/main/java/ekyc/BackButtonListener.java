@@ -3,7 +3,7 @@ package ekyc;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /**
  * Header back button of the chip reading screen: handled like the system back press
@@ -18,7 +18,7 @@ public final class BackButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         host.presenter.scheduleCancelCheck();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.LorleVioCardUsageDiv
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
@@ -207,7 +207,7 @@ class LorleVioAdapter(private val epoList: List<LorleVioDetailInfo>) :
                 // setOnLongClickListener replaces the listener from the previous bind of this
                 // recycled view.
                 findViewById<TextView>(ViewIds.tvComment).setOnLongClickListener { view ->
-                    ClickTracer.trace(arrayOf<Any?>(lorleVio, this@LorleVioAdapter, position, view))
+                    VTHook.hookDynamicInvoke(arrayOf<Any?>(lorleVio, this@LorleVioAdapter, position, view))
                     // Here only editFlag "0" counts as over half a year, so any other value
                     // reports the below-half-year event.
                     if (lorleVio.editFlag == "0") {

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Traces the click first.
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         TermsOfUsePresenter presenter = fragment.presenter;
         // Cleared before showError, so the presenter sees no stored value.
         presenter.model.timer.wrapper.state.source = null;

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final IdDocumentInputDialogFragment screen;
@@ -15,7 +15,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is traced before submission, so it is recorded even if onConfirm throws.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         IdDocumentInputDialogFragment.onConfirm(this.screen);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /**
  * Capture button of the document capture screen: the take-picture step is queued on the
@@ -19,7 +19,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         CapturePresenter presenter = fragment.presenter;
         presenter.pending.onStart(new SequenceStepListener(presenter));
     }

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.view.View;
 
@@ -18,7 +18,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The click is traced before the handler runs. The fragment's presenter must be set by the
         // time of the click.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         this.presenter.presenter.onUserCancel();
     }
 }

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.view.View;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class ChipClickListener implements View.OnClickListener {
     public final ReadyListener owner;
@@ -14,7 +14,7 @@ public final class ChipClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Tracing happens before forwarding, so the click is recorded even if handling throws.
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         this.owner.controller.handleClick();
     }
 

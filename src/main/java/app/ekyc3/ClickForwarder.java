@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /**
  * Traces the click, then starts capture on the scan controller. The clicked view is ignored.
@@ -17,7 +17,7 @@ public final class ClickForwarder implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         this.host.scanController.startCapture();
     }
 }

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment2;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class ClickHandler implements View.OnClickListener {
     public final ChipVerificationFragment2 fragment;
@@ -16,7 +16,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         // The click is traced with the listener signature and the view before the presenter is
         // notified.
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         CardReadPresenter presenter = this.fragment.presenter;
         presenter.requestRefresh();
     }

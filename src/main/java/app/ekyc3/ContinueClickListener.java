@@ -5,7 +5,7 @@ import android.view.View;
 import asia.liquidinc.ekyc.repackage.ChipReadingProgressDialogFragment;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /**
  * Continue button handler for the bottom sheet.
@@ -20,7 +20,7 @@ public final class ContinueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         // The sheet is dismissed first; the continue work is then posted to the presenter's
         // executor instead of running on the click thread.
         owner.dismiss();

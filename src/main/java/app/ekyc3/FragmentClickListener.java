@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.view.View;
 
@@ -16,7 +16,7 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
     @Override
     public final void onClick(View view) {
         // The click is traced before postSafely runs, so it is recorded even if the submit throws.
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         ChipVerificationFragment2 frag = this.fragment;
         // Submits the residence card view's next info to the fragment's presenter.
         frag.presenter.postSafely(frag.residenceCardView.getNextInfo());

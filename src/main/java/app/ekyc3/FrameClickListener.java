@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.view.View;
 
@@ -15,7 +15,7 @@ public final class FrameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is recorded first. onPositiveClick then runs before P2.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         frameHolder.onPositiveClick();
         frameHolder.dismiss();
     }

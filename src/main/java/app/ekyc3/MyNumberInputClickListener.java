@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.view.View;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
 
 public final class MyNumberInputClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public final class MyNumberInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click is traced first, then the expiry-year dialog opens for the held input view.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         ChipMyNumberInputDataView.showExpireYearDialog(inputView);
     }
 }

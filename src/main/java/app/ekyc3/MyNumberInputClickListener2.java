@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class MyNumberInputClickListener2 implements View.OnClickListener {
     public final ChipMyNumberInputDataView view;
@@ -16,7 +16,7 @@ public final class MyNumberInputClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The click is traced before the security code dialog is shown, so it is recorded even if
         // showing the dialog fails.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         ChipMyNumberInputDataView.showSecurityCodeDialog(this.view);
     }
 }

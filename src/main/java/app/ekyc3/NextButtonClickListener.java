@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.view.View;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
@@ -15,7 +15,7 @@ public final class NextButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The click is traced before going back, so it is recorded even if the back handling throws.
-        tracing.ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         this.owner.presenter.requestRefresh();
     }
 }

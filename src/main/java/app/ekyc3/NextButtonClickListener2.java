@@ -13,7 +13,7 @@ public final class NextButtonClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        tracing.ClickTracer.trace(new Object[]{view});
+        io.karte.android.visualtracking.internal.VTHook.hookDynamicInvoke(new Object[]{view});
         // The click is traced before submitting, so every click is recorded. A null next info only
         // refreshes the screen.
         fragment.presenter.postSafely(fragment.myNumberCardView.getNextInfo());

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class NextClickListener implements View.OnClickListener {
     public final ChipVerificationFragment owner;
@@ -14,7 +14,7 @@ public final class NextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         ChipVerificationFragment chipVerificationFragment = this.owner;
         chipVerificationFragment.presenter.postSafely(chipVerificationFragment.driverLicenseView.getNextInfo());
     }

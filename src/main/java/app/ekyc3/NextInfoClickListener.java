@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.view.View;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /** Click listener that passes the card view's next info to the presenter, then moves the presenter to the next step. */
 public final class NextInfoClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ public final class NextInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         asia.liquidinc.ekyc.repackage.ChipIdentificationFragment fragment = this.screen;
         ReadingFlowController presenter = fragment.presenter;
 

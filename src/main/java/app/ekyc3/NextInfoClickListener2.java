@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.view.View;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class NextInfoClickListener2 implements View.OnClickListener {
   public final ChipVerificationFragment host;
@@ -14,7 +14,7 @@ public final class NextInfoClickListener2 implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // The click is recorded before the presenter acts, with the clicked View as the only argument.
-    ClickTracer.trace(new Object[]{view});
+    VTHook.hookDynamicInvoke(new Object[]{view});
 
     ChipVerificationFragment fragment = this.host;
     // Forwards whatever the residence card view currently reports as its next info.

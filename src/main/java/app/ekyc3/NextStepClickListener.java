@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.view.View;
 
@@ -17,7 +17,7 @@ public final class NextStepClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is recorded before the dialog closes.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         this.fragment.dismiss();
         // The dialog's listener must be a ChipIdentificationFragment and the presenter's uiExecutor a
         // HandlerThreadRunner, or the casts throw.

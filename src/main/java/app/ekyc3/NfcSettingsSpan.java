@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 import androidx.fragment.app.Fragment;
 
 public final class NfcSettingsSpan extends ClickableSpan 
@@ -22,7 +22,7 @@ public final class NfcSettingsSpan extends ClickableSpan
     public void onClick(View view) 
     {
         // The click is traced before navigating.
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
 
         String action = settingsAction;
 

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,7 @@ public final class OpenChipReadListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is traced before the activity starts.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         Context context = v.getContext();
         int state = ChipReadPositionDetectionActivity.DEFAULT_STATE;
         Intent intent = new Intent(context, ChipReadPositionDetectionActivity.class);

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipDriverLicenseInputPinView;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /** View.OnClickListener for chip Pin input - calls showPinDialog(CHIP_INPUT_DRIVER_LICENSE_PIN1). */
 public final class PinInputClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public final class PinInputClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         // Only firstPinField is read, and its text is taken at click time.
         ChipDriverLicenseInputPinView i = this.view;
         // Fetch the current pin input-field text and pass it to

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.view.View;
 
@@ -19,7 +19,7 @@ public final class PinInputClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         ChipDriverLicenseInputPinView inputPinView = this.view;
         // The field text is read at click time, so the value passed is whatever the field holds
         // then.

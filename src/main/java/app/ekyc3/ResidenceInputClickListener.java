@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 import android.view.View;
 
@@ -16,7 +16,7 @@ public final class ResidenceInputClickListener implements android.view.View.OnCl
     @Override
     public final void onClick(View v) {
         // The click is traced before attachFragment, so it is recorded even if that call throws.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         LiquidChipResidenceCardInputDataView.attachFragment(view);
     }
 }

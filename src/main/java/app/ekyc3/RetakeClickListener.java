@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class RetakeClickListener implements View.OnClickListener {
     public final DocumentCaptureFragment screen;
@@ -14,7 +14,7 @@ public final class RetakeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         // Clicks while the screen has no current view are ignored, so cancel runs only while a
         // view exists.
         if (this.screen.getView() == null) {

@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import android.view.View;
 
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /**
  * Click listener that forwards the click to the dialog fragment.
@@ -18,7 +18,7 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is traced first; the button closes the dialog.
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         owner.dismiss();
     }
 }

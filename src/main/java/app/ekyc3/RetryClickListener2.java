@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 /**
  * Click handler that cancels the host fragment's face verification presenter. The click is traced
@@ -18,7 +18,7 @@ public final class RetryClickListener2 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         FaceVerificationPresenter faceVerificationPresenter = this.host.presenter;
         faceVerificationPresenter.cancel();
     }

@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.ChipIdentificationFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class ShowDialogClickListener implements View.OnClickListener {
     public final ChipIdentificationFragment host;
@@ -14,7 +14,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         ChipIdentificationFragment chipIdentificationFragment = this.host;
         chipIdentificationFragment.getClass();
         FragmentUiHelper.showDialogOnUi(chipIdentificationFragment, new DialogShower3());

@@ -17,7 +17,7 @@ public final class SupportLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        tracing.ClickTracer.trace(new Object[]{view});
+        io.karte.android.visualtracking.internal.VTHook.hookDynamicInvoke(new Object[]{view});
         // Opens supportView.browserUrl with any app that handles VIEW. If none does,
         // ActivityNotFoundException propagates out of onClick.
         Uri uri = android.net.Uri.parse(supportView.browserUrl);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
 import asia.liquidinc.ekyc.repackage.ValidationMessageException;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class TermsAgreeClickListener implements View.OnClickListener {
     public final TermsOfUseHostFragment fragment;
@@ -16,7 +16,7 @@ public final class TermsAgreeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracer.trace(new Object[]{view});
+        VTHook.hookDynamicInvoke(new Object[]{view});
         TermsOfUsePresenter presenter = this.fragment.presenter;
         presenter.agree();
         ChipCounters record = presenter.navigator.store;

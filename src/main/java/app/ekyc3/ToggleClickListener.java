@@ -3,7 +3,7 @@ package app.ekyc3;
 import android.view.View;
 
 import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
-import tracing.ClickTracer;
+import io.karte.android.visualtracking.internal.VTHook;
 
 public final class ToggleClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ClickTracer.trace(new Object[]{v});
+        VTHook.hookDynamicInvoke(new Object[]{v});
         IdDocumentInputDialogFragment localIdDocumentInputDialogFragment = this.screen;
         // Switching era mode replaces the birthday with a fixed default, so any date already
         // picked is lost. The pickers are then redrawn to match.

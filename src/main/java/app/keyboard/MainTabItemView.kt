@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.attrs.ViewIds
 import com.bumptech.glide.Glide
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.BadgeMenu
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
@@ -65,7 +65,7 @@ class MainTabItemView @JvmOverloads constructor(
     private fun setupListeners() {
         findCachedView(ViewIds.viewEdit)?.let { editIcon ->
             editIcon.setOnClickListener { view ->
-                ClickTracer.trace(arrayOf<Any>(this@MainTabItemView, view))
+                VTHook.hookDynamicInvoke(arrayOf<Any>(this@MainTabItemView, view))
                 eventEditClick.invoke()
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 
 /**
@@ -31,7 +31,7 @@ internal class NumberAdapter(private val randomNumberList: List<Int>) : Recycler
     inner class NumberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.findViewById<TextView>(R.id.numberText).setOnClickListener { view ->
-                ClickTracer.trace(arrayOf(this@NumberAdapter, this@NumberViewHolder, view))
+                VTHook.hookDynamicInvoke(arrayOf(this@NumberAdapter, this@NumberViewHolder, view))
                 onItemClick(adapterPosition)
             }
         }

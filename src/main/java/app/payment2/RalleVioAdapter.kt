@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.NumberFormatter
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ERalleVioPage
 import jp.co.minetro.epossupportapp.extension.inflate
@@ -137,7 +137,7 @@ class RalleVioAdapter constructor(private val pointBalance: Long, private val po
                                    customAutoAmountEditText: CustomAutoAmountEditText,
                                    view: View?,
                                    hasFocus: Boolean) {
-            ClickTracer.trace(arrayOf(ralleVioAdapterPartPointViewHolder, itemView, ralleVioAdapter, customAutoAmountEditText, view, hasFocus))
+            VTHook.hookDynamicInvoke(arrayOf(ralleVioAdapterPartPointViewHolder, itemView, ralleVioAdapter, customAutoAmountEditText, view, hasFocus))
             if (!hasFocus) {
                 updateWarning(itemView)
                 ralleVioAdapter.onValueChanged(ralleVioAdapter.isValid)

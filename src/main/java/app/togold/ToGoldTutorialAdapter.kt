@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ToGoldPrepareInvi
@@ -32,7 +32,7 @@ class ToGoldTutorialAdapter(
             // The listener calls the adapter's onPrepareClick when clicked, so assigning it after
             // holders exist still takes effect.
             itemView.findViewById<TextView>(R.id.nextButton).setOnClickListener { view ->
-                ClickTracer.trace(arrayOf(this@ToGoldTutorialAdapter, view))
+                VTHook.hookDynamicInvoke(arrayOf(this@ToGoldTutorialAdapter, view))
                 onPrepareClick()
             }
         }
@@ -58,7 +58,7 @@ class ToGoldTutorialAdapter(
         init {
             itemView.findViewById<TextView>(R.id.tvTutorial4OpenWebView).disableMultipleClick { onWebViewClick() }
             itemView.findViewById<TextView>(R.id.web_Button).setOnClickListener { view ->
-                ClickTracer.trace(arrayOf(this@ToGoldTutorialAdapter, view))
+                VTHook.hookDynamicInvoke(arrayOf(this@ToGoldTutorialAdapter, view))
                 onTutorialClick()
             }
         }

@@ -57,7 +57,7 @@ class TutorialAdapter(val type: Int, val label: String?) :
             }
         }
         private fun handlePrimaryClick(itemHolder:SecondTutorialHolder,view: View){
-            tracing.ClickTracer.trace(arrayOf(itemHolder,this@TutorialAdapter,view))
+            io.karte.android.visualtracking.internal.VTHook.hookDynamicInvoke(arrayOf(itemHolder,this@TutorialAdapter,view))
             if(adapterPosition == -1) return
             onPrimaryClick()
         }
@@ -158,7 +158,7 @@ class TutorialAdapter(val type: Int, val label: String?) :
         }
 
         private fun handleWebViewClick(itemHolder:WebTutorialHolder,view: View){
-            tracing.ClickTracer.trace(arrayOf(itemHolder,this@TutorialAdapter,view))
+            io.karte.android.visualtracking.internal.VTHook.hookDynamicInvoke(arrayOf(itemHolder,this@TutorialAdapter,view))
             if(adapterPosition == -1) return
             onPrimaryClick()
         }

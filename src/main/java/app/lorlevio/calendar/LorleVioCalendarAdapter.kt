@@ -28,7 +28,7 @@ import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.setColorTextSpecify
 import jp.co.minetro.epossupportapp.extension.toNumberWithCommas
 import me.grantland.widget.AutofitTextView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 /**
  * Shows a flat list of calendar entries, choosing one of four row layouts from each item's
@@ -237,7 +237,7 @@ class LorleVioCalendarAdapter(private val lorlevioDateList: List<LorlevioCalenda
             itemView.findViewById<TextView>(R.id.tvComment)
                 .setOnLongClickListener { view ->
                     // hands the listener's receivers and the view to the tracer first
-                    ClickTracer.trace(arrayOf<Any>(this@LorleVioCalendarAdapter, this@LorleVioViewHolder, view))
+                    VTHook.hookDynamicInvoke(arrayOf<Any>(this@LorleVioCalendarAdapter, this@LorleVioViewHolder, view))
                     onLongClick(bindingAdapterPosition)
                     // Returning true consumes the long press, so no normal click is delivered to
                     // tvComment afterwards.

@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.extension
 
 import com.scottyab.rootbeer.RootBeer
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import androidx.core.content.ContextCompat
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import android.annotation.SuppressLint
@@ -429,7 +429,7 @@ fun Context.showKeyboard(view: View) {
         // The 100 ms delay lets the focus change settle before the keyboard is requested. Nothing
         // is requested when focus was refused.
         view.postDelayed({
-            ClickTracer.trace(arrayOf(inputManager, view))
+            VTHook.hookDynamicInvoke(arrayOf(inputManager, view))
             inputManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }, 100)
     }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -474,7 +474,7 @@ fun String.setTextWithSpannable(
         val indexOfLink = this.indexOf(it, lastIndex)
         val clickable = object : ClickableSpan() {
             override fun onClick(view: View) {
-                ClickTracer.trace(arrayOf<Any?>(view))
+                VTHook.hookDynamicInvoke(arrayOf<Any?>(view))
                 // The span reads its own range back from the TextView, so the callback gets the
                 // exact linked text.
                 val text = (view as TextView).text

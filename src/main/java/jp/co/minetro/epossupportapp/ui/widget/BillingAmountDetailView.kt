@@ -12,7 +12,7 @@ import jp.co.minetro.epossupportapp.extension.disableMultipleClick
 import jp.co.minetro.epossupportapp.extension.setMoneyOrPoint
 import kotlinx.android.synthetic.main.view_billing_amount_detail.view.*
 import me.grantland.widget.AutofitTextView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class BillingAmountDetailView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -72,7 +72,7 @@ class BillingAmountDetailView @JvmOverloads constructor(
         billingDetailView.y = (bottom - paddingBottom).toFloat()
         billingDetailView.findViewById<AutofitTextView>(R.id.tvClose)
             .setOnClickListener { view ->
-                ClickTracer.trace(arrayOf(parentContainer, this, view))
+                VTHook.hookDynamicInvoke(arrayOf(parentContainer, this, view))
                 // Removing the panel lets the next tap add it again.
                 parentContainer.removeView(billingDetailView)
             }

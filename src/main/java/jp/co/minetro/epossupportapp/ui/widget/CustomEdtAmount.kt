@@ -20,7 +20,7 @@ import jp.co.minetro.epossupportapp.data.model.EdtInputType
 import jp.co.minetro.epossupportapp.extension.hideKeyboard
 import jp.co.minetro.epossupportapp.extension.onClickWithAvoidRapidAction
 import jp.co.minetro.epossupportapp.extension.showKeyboard
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import app.util.NumberFormatter
 
 class CustomEdtAmount @JvmOverloads constructor(
@@ -250,7 +250,7 @@ class CustomEdtAmount @JvmOverloads constructor(
 
     private fun setFocusChangeListener() {
         findCachedView<NonFocusingEditText>(R.id.edtAmount).setOnFocusChangeListener { view, focused ->
-            ClickTracer.trace(arrayOf<Any?>(this, view, focused))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(this, view, focused))
             onFocusChanged.invoke(focused)
             // The unit is muted only when focus has gone and nothing is entered.
             if (!hasFocus()) {

@@ -11,7 +11,7 @@ import app.attrs.ViewIds
 import app.keyboard.CharacterExpression
 import kotlin.random.Random
 import com.airbnb.lottie.LottieAnimationView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 
 class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
@@ -42,7 +42,7 @@ class CustomEpokeQuest @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         inflate(context, R.layout.custom_epoke_quest, this)
         findViewById<LottieAnimationView>(ViewIds.lottieEpoke).setOnClickListener { view ->
-            ClickTracer.trace(arrayOf<Any?>(this, view))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(this, view))
             if (isIdle) {
                 startIdleAnimation()
             }

@@ -14,7 +14,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import jp.co.minetro.epossupportapp.extension.handleClearFocusWhenActionDone
 import app.attrs.AttributeIds
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 /**
  * When no AttributeSet is given, initView never runs. There are then no underlines, no
@@ -197,7 +197,7 @@ class CustomPinEntryEditText : AppCompatEditText {
             CustomPinEntryEditText: CustomPinEntryEditText,
             it: View?
         ) {
-            ClickTracer.trace(arrayOf(CustomPinEntryEditText, it))
+            VTHook.hookDynamicInvoke(arrayOf(CustomPinEntryEditText, it))
             CustomPinEntryEditText.clickListener?.onClick(it)
         }
     }

@@ -36,7 +36,7 @@ import jp.co.minetro.epossupportapp.ui.login.LoginActivity
 import app.login.LoginDataSource2
 import app.login.LoginDataSourceImpl
 import app.login.NumberAdapter
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class SecurityCodeAuthenticationFragment : BaseFragment() {
 
@@ -477,7 +477,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
     }
 
     private fun onBackspaceClicked(it: View?) {
-        ClickTracer.trace(arrayOf<Any?>(this, it))
+        VTHook.hookDynamicInvoke(arrayOf<Any?>(this, it))
         if (securityCode.isNotEmpty()) {
             // Each deletion clears the indicator one past the new length, mirroring setupKeypad.
             // Going from "724" to "72" unselects input_3, and reaching zero also disables delete.

@@ -37,7 +37,7 @@ import jp.co.minetro.epossupportapp.ui.widget.GameTopView
 import app.keyboard.AlertLevel
 import app.keyboard.GameResult
 import app.keyboard.GameState
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class GameFragment: BaseFragment() {
 
@@ -381,7 +381,7 @@ class GameFragment: BaseFragment() {
      *
      */
     private fun onStopClick(view: View) {
-        ClickTracer.trace(arrayOf<Any?>(this, view))
+        VTHook.hookDynamicInvoke(arrayOf<Any?>(this, view))
         // A dismissable alert means nothing is in progress, so the activity closes without
         // endGame. Otherwise the user confirms, and endGame runs without collecting points.
         if (requireView().findViewById<GameAlertView>(R.id.vGameAlert).isDismissable()) {

@@ -16,7 +16,7 @@ import jp.co.minetro.epossupportapp.ui.main.velrovik.serviceregistration.Service
 import jp.co.minetro.epossupportapp.ui.widget.SwipeLockableViewPager
 import ui.velrovik.tabs.VelroVikTabsState
 import ui.velrovik.tabs.TabPagerAdapter
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 /**
  * Tab callbacks are set by the owner. Tab selection only invokes them, so each one defaults to a
@@ -93,7 +93,7 @@ class VelroVikFragment : BaseFragment() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                ClickTracer.trace(arrayOf<Any?>(tab))
+                VTHook.hookDynamicInvoke(arrayOf<Any?>(tab))
                 handleTabSelection(tab)
             }
 

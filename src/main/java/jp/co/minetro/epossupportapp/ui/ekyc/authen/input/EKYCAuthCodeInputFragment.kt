@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import jp.co.minetro.epossupportapp.R
 import app.otp3.NonMemberOtpRepository
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -160,7 +160,7 @@ class EKYCAuthCodeInputFragment : BaseFragment() {
      * 確認ボタンクリック時の処理
      */
     private fun onConfirmClick(view: View) {
-        ClickTracer.trace(arrayOf(this, view))
+        VTHook.hookDynamicInvoke(arrayOf(this, view))
         // A missing view or text is sent as an empty string.
         val text = this.view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text?.toString() ?: ""
 

@@ -24,7 +24,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.ekyc.LiquidEKYCActivity
 import jp.co.minetro.epossupportapp.ui.ekyc.document.selection.confirm.DocumentConfirmDialogFragment
 import kotlinx.android.synthetic.main.fragment_ekyc_document_selection.*
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class EKYCDocumentSelectionFragment : BaseFragment() {
     /**
@@ -191,7 +191,7 @@ class EKYCDocumentSelectionFragment : BaseFragment() {
 
         textNext.setOnClickListener {
             // Hands the fragment and the tapped view to the click tracer
-            ClickTracer.trace(arrayOf(this, it))
+            VTHook.hookDynamicInvoke(arrayOf(this, it))
             // Stored before the dialog opens so the token handlers read the chosen document when
             // they start verification.
             viewModel.documentSelected = getSelectedDocumentType()

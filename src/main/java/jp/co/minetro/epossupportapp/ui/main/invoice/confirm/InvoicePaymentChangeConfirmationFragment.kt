@@ -15,7 +15,7 @@ import app.analytics.KarteTracker
 import app.attrs.ViewIds
 import app.util.NumberFormatter
 import me.grantland.widget.AutofitTextView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import invoicepayment.InvoicePaymentSource
 import invoicepayment.InvoicePaymentSourceImpl
 import jp.co.minetro.epossupportapp.R
@@ -587,7 +587,7 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
             } ?: 0) / 2
 
         (findCachedViewById(ViewIds.ivSlideButton) as ImageView).setOnTouchListener { view, event ->
-            ClickTracer.trace(arrayOf<Any?>(this, halfGap, view, event))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(this, halfGap, view, event))
             handleSliderTouch(halfGap, view, event)
         }
     }

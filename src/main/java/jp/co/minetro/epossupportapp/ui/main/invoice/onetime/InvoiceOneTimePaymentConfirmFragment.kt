@@ -38,7 +38,7 @@ import jp.co.minetro.epossupportapp.ui.main.invoice.barcode.InvoiceBarcodeFragme
 import jp.co.minetro.epossupportapp.ui.main.invoice.selection.InvoicePaymentMethodSelectionFragment
 import jp.co.minetro.epossupportapp.ui.widget.BillingAmountDetailView
 import jp.co.minetro.epossupportapp.ui.widget.InvoiceHeaderView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import app.util.NumberFormatter
 import app.invoice3.InvoicePaymentRepository
 
@@ -196,7 +196,7 @@ class InvoiceOneTimePaymentConfirmFragment : BaseFragment() {
         val slideTitleWidth = distance / 2
 
         requireView().findViewById<ImageView>(R.id.slideButton).setOnTouchListener { slideButton, motionEvent ->
-            ClickTracer.trace(arrayOf<Any?>(this, slideTitleWidth, slideButton, motionEvent))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(this, slideTitleWidth, slideButton, motionEvent))
             // Every touch event is also reported as a click. The listener returns true at the end,
             // so the button consumes the whole gesture.
             slideButton?.performClick()

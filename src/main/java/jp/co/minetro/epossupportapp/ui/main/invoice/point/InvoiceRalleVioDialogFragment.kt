@@ -32,7 +32,7 @@ import me.grantland.widget.AutofitTextView
 import app.payment2.InvoiceRepository
 import app.payment2.InvoiceRepositoryImpl
 import app.payment2.RalleVioAdapter
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
 
@@ -300,7 +300,7 @@ class InvoiceRalleVioDialogFragment : BaseDialogFragment() {
             adapter.amountInput?.let {
                 it.requestFocus()
                 it.postDelayed({
-                    ClickTracer.trace(arrayOf(this, it))
+                    VTHook.hookDynamicInvoke(arrayOf(this, it))
                     context?.showKeyboard(it)
                 }, 200L)
             }

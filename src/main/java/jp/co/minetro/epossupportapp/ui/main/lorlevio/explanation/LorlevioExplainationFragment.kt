@@ -27,7 +27,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 
 import kotlinx.android.synthetic.main.fragment_epo_tutorial_explanation.*
 
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 import tutorial5.TutorialPage
 import tutorial5.TutorialPagerAdapter
@@ -150,7 +150,7 @@ class LorlevioExplainationFragment : BaseFragment() {
     }
 
     private fun onNextClicked(view: View) {
-        ClickTracer.trace(arrayOf<Any?>(this, view))
+        VTHook.hookDynamicInvoke(arrayOf<Any?>(this, view))
         // tvNext uses a plain click listener, so repeat taps are dropped here until the request
         // returns or fails.
         if (isFinishing) return

@@ -15,7 +15,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.LorlevioFragment
 import kotlinx.android.synthetic.main.fragment_lorlevio_list.*
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import app.keyboard.EpoListTabView
 
 class LorlevioListFragment : BaseFragment() {
@@ -65,7 +65,7 @@ class LorlevioListFragment : BaseFragment() {
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                ClickTracer.trace(arrayOf<Any?>(tab))
+                VTHook.hookDynamicInvoke(arrayOf<Any?>(tab))
                 onTabSelection(tab)
             }
 

@@ -17,7 +17,7 @@ import ui.feesadvice.FeesAdviceTab
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
 import app.attrs.ViewIds
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class FeesAdviceDialog : DefaultDialogFragment() {
 
@@ -111,7 +111,7 @@ class FeesAdviceDialog : DefaultDialogFragment() {
         view?.findViewById<TextView>(ViewIds.actionButton)?.apply {
             setOnClickListener {
                 // Reports the click before handling it
-                ClickTracer.trace(arrayOf<Any>(this@FeesAdviceDialog, it))
+                VTHook.hookDynamicInvoke(arrayOf<Any>(this@FeesAdviceDialog, it))
                 val currentPosition = view?.findViewById<ViewPager2>(ViewIds.viewPager)?.currentItem
 
                 // A click on the first tab moves to the second, and the button label follows

@@ -21,7 +21,7 @@ import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewActivity
 import kotlinx.android.synthetic.main.fragment_cash_payment_change_menu.*
 import paymentchange.CashPaymentPresenter
 import paymentchange.CashPaymentPresenterImpl
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class CashPaymentChangeMenuFragment : BaseFragment() {
 
@@ -75,7 +75,7 @@ class CashPaymentChangeMenuFragment : BaseFragment() {
      */
     private fun onClickCloses(): View.OnClickListener {
         return View.OnClickListener {
-            ClickTracer.trace(arrayOf<Any?>(this, it))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(this, it))
             (parentFragment as? UserHistoryContainerFragment)?.popChildFragment()
             (parentFragment as? LorlevioContainerFragment)?.popChildFragment()
             (activity as? BaseActivity)?.superOnBackPressed()

@@ -27,7 +27,7 @@ import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import app.attrs.ViewIds
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import app.mivatia.DorveLinTutorialPagerAdapter
 import app.home.usage.HomePresenter
 import app.home.usage.HomeSettingsStore
@@ -70,7 +70,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
 
     // Moves to the next page, or sends the tutorial setting on the last page
     private val onNextOrFinishClicked = View.OnClickListener { view ->
-        ClickTracer.trace(arrayOf<Any?>(this, view))
+        VTHook.hookDynamicInvoke(arrayOf<Any?>(this, view))
         if (!submitting) {
             val pager = requireView().findViewById<ViewPager>(ViewIds.viewPager)
             // The next button sends the setting only when it is pressed on the last page. On any

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -240,7 +240,7 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
 
 
     private fun onBackClick(fragment: PriteRixOnlyOneAuthSMSSendingFragment, v: View) {
-        ClickTracer.trace(arrayOf(fragment, v))
+        VTHook.hookDynamicInvoke(arrayOf(fragment, v))
 
         (fragment.activity as? PriteRixActivity)?.popFragment()
     }

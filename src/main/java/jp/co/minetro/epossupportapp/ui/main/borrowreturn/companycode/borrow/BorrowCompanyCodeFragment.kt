@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.attrs.ViewIds
 import app.borrowreturn3.BorrowReturnGuideUrlProvider
 import app.borrowreturn3.CompanyCodeModel
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.extension.popFragment
@@ -90,7 +90,7 @@ class BorrowCompanyCodeFragment : BaseFragment() {
      */
     private fun setupCloseButton() {
         requireView().findViewById<Button>(ViewIds.btnClose).setOnClickListener {
-            ClickTracer.trace(arrayOf<Any?>(this, it))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(this, it))
             onCloseClicked()
         }
     }

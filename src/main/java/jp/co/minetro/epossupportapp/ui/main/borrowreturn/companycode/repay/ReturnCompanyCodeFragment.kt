@@ -20,7 +20,7 @@ import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import jp.co.minetro.epossupportapp.ui.widget.BorrowReturnToolbar
 import me.grantland.widget.AutofitTextView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 /**
  * Screen that shows the amounts and the company code one character per box. The confirm button
@@ -66,7 +66,7 @@ class ReturnCompanyCodeFragment : BaseFragment() {
     private fun setupConfirmButton() {
         requireView().findViewById<Button>(ViewIds.btnConfirm)
             .setOnClickListener {
-                ClickTracer.trace(arrayOf<Any?>(this, it))
+                VTHook.hookDynamicInvoke(arrayOf<Any?>(this, it))
                 // This closes the whole flow, not just this screen.
                 activity?.finish()
             }

@@ -47,7 +47,7 @@ import jp.co.minetro.epossupportapp.ui.main.borrowreturn.BorrowReturnActivity
 import me.grantland.widget.AutofitTextView
 import payslip.PayslipPaymentContract
 import payslip.PayslipPaymentPresenter
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
 
@@ -197,7 +197,7 @@ class PayslePaymentContentConfirmationFragment : BaseWebViewFragment() {
             // This stops parent views from intercepting the WebView's gestures. Returning false
             // still lets the WebView handle the touch itself.
             setOnTouchListener { v: View, motionEvent: MotionEvent ->
-                ClickTracer.trace(arrayOf<Any?>(this, v, motionEvent))
+                VTHook.hookDynamicInvoke(arrayOf<Any?>(this, v, motionEvent))
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 false
             }

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.extension.getHeightScreen
 import jp.co.minetro.epossupportapp.extension.getWidthScreen
@@ -91,7 +91,7 @@ class FixedCostTutorialDialog : DefaultDialogFragment() {
     ): View? = inflater.inflate(R.layout.dialog_fixed_cost_tutorial, container, false)
 
     private fun onNextClicked(dialog: FixedCostTutorialDialog, view: View) {
-        ClickTracer.trace(arrayOf<Any?>(dialog, view))
+        VTHook.hookDynamicInvoke(arrayOf<Any?>(dialog, view))
         val position = dialog.viewPager?.currentItem
         // Pages run 0 to 3, matching the indicator count of 4. Page 0 also logs the tutorial-start
         // event, the last page reports false instead of advancing, and a null view pager falls to

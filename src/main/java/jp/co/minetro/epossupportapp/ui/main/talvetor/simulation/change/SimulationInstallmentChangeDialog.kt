@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.analytics.KarteTracker
 import com.contrarywind.view.WheelView
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
 
@@ -74,7 +74,7 @@ class SimulationInstallmentChangeDialog : DefaultDialogFragment() {
     private fun bindConfirmButton(dialog: Dialog) {
         val button = dialog.findViewById<TextView>(R.id.tvConfirm) ?: return
         button.setOnClickListener {
-            ClickTracer.trace(arrayOf(dialog, this@SimulationInstallmentChangeDialog, it))
+            VTHook.hookDynamicInvoke(arrayOf(dialog, this@SimulationInstallmentChangeDialog, it))
             val view = dialog.findViewById<WheelView>(R.id.wheelView)
             // onSelected fires only when the wheel has items and currentItem is below their count.
             // For example, with 12 items, position 11 passes. An empty list never calls it.

@@ -11,7 +11,7 @@ import com.rd.PageIndicatorView
 import app.welrovio.tutorial.TutorialDataSource2
 import app.welrovio.tutorial.TutorialDataSourceImpl
 import app.welrovio.tutorial.TutorialPagerAdapter
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.EWelroVioTutorial
@@ -194,7 +194,7 @@ class WelroVioTutorialFragment : BaseFragment() {
             }
         })
         btnConfirm?.setOnClickListener {
-            ClickTracer.trace(arrayOf(this, it))
+            VTHook.hookDynamicInvoke(arrayOf(this, it))
             // Ignores taps while a consent request is pending.
             if (agreeInProgress) return@setOnClickListener
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -93,7 +93,7 @@ class PriteRixAuthCodeInputFragment: BaseFragment() {
         }
 
         (getCachedView(R.id.txtConfirm) as TextView?)?.setOnClickListener {
-            ClickTracer.trace(arrayOf(this, it))
+            VTHook.hookDynamicInvoke(arrayOf(this, it))
             // 確定ボタンの処理
             val pinCode = (getCachedView(R.id.edtPinEntry) as CustomPinEntryEditText?)
                 ?.text

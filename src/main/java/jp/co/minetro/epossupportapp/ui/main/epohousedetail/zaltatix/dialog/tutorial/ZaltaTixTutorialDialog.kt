@@ -17,7 +17,7 @@ import jp.co.minetro.epossupportapp.extension.getHeightScreen
 import jp.co.minetro.epossupportapp.extension.getWidthScreen
 import jp.co.minetro.epossupportapp.ui.base.DefaultDialogFragment
 import kotlinx.android.synthetic.main.dialog_non_fixed_cost_tutorial.*
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 import tutorial3.TutorialAdapter
 
 /**
@@ -44,7 +44,7 @@ class ZaltaTixTutorialDialog : DefaultDialogFragment() {
 
     private fun bindNextButton() {
         tvNext.setOnClickListener {
-            ClickTracer.trace(arrayOf<Any?>(this, it))
+            VTHook.hookDynamicInvoke(arrayOf<Any?>(this, it))
             val position = vpTutorialNonFixCost?.currentItem
             // Positions follow dotsIndicator.count = 5, so 4 is the last page. If pages are added
             // or removed, both values must change together.

@@ -40,7 +40,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventList
 import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import com.google.android.gms.tapandpay.issuer.PushTokenizeRequest
 import com.google.android.gms.tasks.Task
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 /**
  * OTP認証コード入力画面。
@@ -215,7 +215,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     }
 
     private fun onVerifyClicked(view: View?) {
-        ClickTracer.trace(arrayOf(this, view))
+        VTHook.hookDynamicInvoke(arrayOf(this, view))
         FirebaseAnalyticsTracker.trackAction("epos_lifeapp_InApp_OTPInput", "epos_lifeapp_InApp_OTP入力", "epos_lifeapp_InApp", "InApp_OTP入力の認証するボタンをタップ")
         // If the view or its text is absent, an empty string is sent.
         val pinCode = this.view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text?.toString() ?: ""
