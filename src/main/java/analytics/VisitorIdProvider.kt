@@ -1,6 +1,6 @@
 package analytics
 
-import core.AppHolder
+import io.karte.android.KarteApp
 import identity.VisitorIdSource
 import logging.Logger2
 import modules.TrackerIdListener
@@ -31,11 +31,11 @@ class VisitorIdProvider(private val repository: KeyValueStore) : VisitorIdSource
 
         // Link the new visitor id to the previous one
         val event = TrackingEvent(visitorId)
-        AgreementStatus.trackAs(event, prevId)
-        AgreementStatus.track(TrackingEvent(prevId = prevId))
+        Tracker.track(event, prevId)
+        Tracker.track(TrackingEvent(prevId = prevId))
 
         // Listeners receive the new id first, then the previous one.
-        AppHolder.Companion.getInstance().getModules().also { trackers ->
+        KarteApp.self.modules.also { trackers ->
             trackers
                 .filterIsInstance<TrackerIdListener>()
                 .forEach { it.onVisitorIdChanged(visitorId, prevId) }

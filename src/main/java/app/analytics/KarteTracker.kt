@@ -2,12 +2,10 @@ package app.analytics
 
 import android.util.Log
 import android.webkit.WebView
-import core.AppHolder
-import identity.UserIdentifier
+import io.karte.android.core.usersync.UserSync
 import io.karte.android.inappmessaging.InAppMessaging
+import io.karte.android.tracking.Tracker
 import java.net.URLDecoder
-import tracker.AgreementStatus
-import webview.WebViewTracker
 
 object KarteTracker {
     /**
@@ -29,7 +27,7 @@ object KarteTracker {
     fun identifyUser(userId: String?) {
         // A null or blank id is ignored instead of clearing the identity.
         if (!userId.isNullOrBlank()) {
-            UserIdentifier.identify(AppHolder.context, userId)
+            Tracker.identify(userId)
         }
     }
 
@@ -38,7 +36,7 @@ object KarteTracker {
     }
 
     fun setUserAttributes(attributes: Map<String, String>) {
-        AgreementStatus.setAttributes(attributes)
+        Tracker.attribute(attributes)
     }
 
     fun trackEvent(
@@ -48,9 +46,9 @@ object KarteTracker {
         // A null or blank event name is dropped with no log.
         if (!eventName.isNullOrBlank())
             if (other.isEmpty()) {
-                AgreementStatus.trackEvent(eventName)
+                Tracker.track(eventName)
             } else {
-                AgreementStatus.trackEventWithParams(eventName, other)
+                Tracker.track(eventName, other)
             }
     }
 
@@ -62,10 +60,10 @@ object KarteTracker {
     ) {
         if (other.isEmpty()) {
             Log.d("AnalyticsService-Karte","Karte trackScreenView: $viewName - $screenName")
-            AgreementStatus.trackScreen(viewName, screenName)
+            Tracker.view(viewName, screenName)
         } else {
             Log.d("AnalyticsService-Karte","Karte trackScreenView: $viewName - $screenName - $other")
-            AgreementStatus.trackScreenWithParams(viewName, screenName, other)
+            Tracker.view(viewName, screenName, other)
         }
         // By default the same view also goes to Firebase as screen_view, with viewName as
         // screen_class and other as extra parameters.
@@ -179,7 +177,7 @@ object KarteTracker {
     fun trackWebView(webView: WebView?) {
         // A null WebView is ignored.
         webView?.let {
-            WebViewTracker.track(it)
+            UserSync.setUserSyncScript(it)
         }
     }
 
