@@ -22,8 +22,8 @@ import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 import jp.co.minetro.epossupportapp.extension.observeOnIoThread
 import jp.co.minetro.epossupportapp.ui.splash.SplashActivity
-import karte.AnalyticsLogger
-import karte.KarteMessage
+import io.karte.android.notifications.MessageHandler
+import io.karte.android.notifications.KarteAttributes
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val service by lazy {
@@ -60,7 +60,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         )
     }
 
-    private fun buildKartePayload(message: KarteMessage?, deviceToken: String?, customerNumber: String): String {
+    private fun buildKartePayload(message: KarteAttributes?, deviceToken: String?, customerNumber: String): String {
         return Gson().toJson(
             KarteNotificationCommonData(
                 deviceToken ?: "", customerNumber, message
@@ -81,7 +81,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * A null datas means a KARTE message. EPOS messages with notif_div "18" are not reported at
      * all.
      */
-    private fun reportArrival(datas: Map<String, String>?, message: KarteMessage?) {
+    private fun reportArrival(datas: Map<String, String>?, message: KarteAttributes?) {
         if (datas == null) {
             // Track KARTE notification arrival
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
@@ -151,7 +151,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
     private fun showKarteNotification(message: RemoteMessage) {
-        val karteMessage = AnalyticsLogger.getKarteMessage(message)
+        val karteMessage = MessageHandler.extractKarteAttributes(message)
         val intent = Intent(this, SplashActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intent.putExtra("karte_push_notification_type", "karte_push_notification_type")
@@ -183,13 +183,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         )
         notificationManager?.createNotificationChannel(channel)
         // The notification is not posted here with notify. It is handed to
-        // AnalyticsLogger.handleMessageRead together with the intent.
-        AnalyticsLogger.handleMessageRead(this, message, notificationBuilder.build(), intent)
+        // MessageHandler.handleMessage together with the intent.
+        MessageHandler.handleMessage(this, message, notificationBuilder.build(), intent)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        if (AnalyticsLogger.isKarteNotification(remoteMessage)) { // KARTE notification
-            val arrivedMessage = AnalyticsLogger.getKarteMessage(remoteMessage)
+        if (MessageHandler.canHandleMessage(remoteMessage)) { // KARTE notification
+            val arrivedMessage = MessageHandler.extractKarteAttributes(remoteMessage)
             showKarteNotification(remoteMessage)
             // Passing null datas selects the KARTE branch of reportArrival.
             reportArrival(null, arrivedMessage)

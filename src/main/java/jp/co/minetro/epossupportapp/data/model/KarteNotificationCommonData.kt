@@ -1,7 +1,7 @@
 package jp.co.minetro.epossupportapp.data.model
 
 import com.google.gson.annotations.SerializedName
-import karte.KarteMessage
+import io.karte.android.notifications.KarteAttributes
 
 /**
  * Karteの共通データモデル
@@ -9,5 +9,5 @@ import karte.KarteMessage
 data class KarteNotificationCommonData(
     @field:SerializedName("device_token") var deviceToken: String? = null,
     @field:SerializedName("scrambled_cust_num") var scrambledCustNum: String? = null,
-    @field:SerializedName("payload") val payload: KarteMessage? = null
+    @field:SerializedName("payload") val payload: KarteAttributes? = null
 )
