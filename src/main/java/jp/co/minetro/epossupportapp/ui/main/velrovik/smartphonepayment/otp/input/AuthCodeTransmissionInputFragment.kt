@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.analytics.FirebaseAnalyticsTracker
 import app.analytics.KarteTracker
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.galvelia.issuer.UserAddress
+import com.google.android.gms.tapandpay.issuer.UserAddress
 import ui.GooglePayInteractor
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
@@ -33,14 +33,14 @@ import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import jp.co.minetro.epossupportapp.ui.base.NavigationType
 import jp.co.minetro.epossupportapp.ui.main.velrovik.smartphonepayment.otp.GooglePayAuthenticationActivity
 import jp.co.minetro.epossupportapp.ui.widget.CustomPinEntryEditText
-import galvelia.GalveLia
-import galvelia.GalveLiaClient
+import com.google.android.gms.tapandpay.TapAndPay
+import com.google.android.gms.tapandpay.TapAndPayClient
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
-import issuer.PushTokenizeRequest
+import com.google.android.gms.tapandpay.issuer.PushTokenizeRequest
 import com.google.android.gms.tasks.Task
-import tracing.ClickTracer
+import io.karte.android.visualtracking.internal.VTHook
 
 /**
  * OTP認証コード入力画面。
@@ -58,7 +58,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
      * This is lazy because requireActivity needs the fragment attached. It is first read after the
      * OTP is verified.
      */
-    private val client: GalveLiaClient by lazy { GalveLia.getClient(requireActivity()) }
+    private val client: TapAndPayClient by lazy { TapAndPay.getClient(requireActivity()) }
     /**
      * This is lazy because requireContext fails before attach. The first access is in
      * onViewCreated.
@@ -215,7 +215,7 @@ class AuthCodeTransmissionInputFragment : BaseFragment() {
     }
 
     private fun onVerifyClicked(view: View?) {
-        ClickTracer.trace(arrayOf(this, view))
+        VTHook.hookDynamicInvoke(arrayOf(this, view))
         FirebaseAnalyticsTracker.trackAction("epos_lifeapp_InApp_OTPInput", "epos_lifeapp_InApp_OTP入力", "epos_lifeapp_InApp", "InApp_OTP入力の認証するボタンをタップ")
         // If the view or its text is absent, an empty string is sent.
         val pinCode = this.view?.findViewById<CustomPinEntryEditText>(R.id.edtPinEntry)?.text?.toString() ?: ""

@@ -1,9 +1,0 @@
-package galvelia.internal;
-
-/**
- * Common base for the builders. The package-private constructor keeps subclasses in this package.
- */
-public class ImmutableBuilderBase<E> {
-    ImmutableBuilderBase() {
-    }
-}
