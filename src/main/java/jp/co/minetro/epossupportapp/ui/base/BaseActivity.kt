@@ -187,7 +187,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun getDeviceUuid(): String = sessionStore.getDeviceUUID()
 
     /** The login session ID sent with the API requests. */
-    fun getStoredSecondaryValue(): String = sessionStore.getSessionId()
+    fun getStoredSessionId(): String = sessionStore.getSessionId()
 
     /** The member's (scrambled) customer number. */
     fun getStoredAccountId(): String = sessionStore.getScrambledCustomerNum()

@@ -404,7 +404,7 @@ class SecurityCodeAuthenticationFragment : BaseFragment() {
             // is sent as "".
             if (isFromWeakness) {
                 val uuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-                val loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue() ?: ""
+                val loginSessionId = (activity as? LoginActivity)?.getStoredSessionId() ?: ""
 
                 viewModel.requestSecurityCode(
                         uuid = uuid,

@@ -353,7 +353,7 @@ class FirstRegistrationConfirmFragment : BaseFragment() {
         val autoLogin = loginActivity?.isAutoLoginChecked() ?: false
         firstTimeLoginSource.updateAfterLogin(
             autoLogin = autoLogin,
-            loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue()
+            loginSessionId = (activity as? LoginActivity)?.getStoredSessionId()
         )
             .observeOnUiThread()
             .subscribe(

@@ -449,7 +449,7 @@ class IDPWUpdateFragment : BaseFragment() {
                     }
                 )
                 // This must run before requestUpdateAfterLogin below, which reads the session id
-                // back from the same activity through getStoredSecondaryValue().
+                // back from the same activity through getStoredSessionId().
                 saveLoginInfo(response.loginSessionId, null, null)
                 saveLoginState()
             }
@@ -501,7 +501,7 @@ class IDPWUpdateFragment : BaseFragment() {
                 .requestAutoLogin(
                         isRequested = (activity as? LoginActivity)?.isAutoLoginChecked() ?: false,
                         loginId = (activity as? LoginActivity)?.getStoredLoginId() ?: "",
-                        loginSessionId = (activity as? LoginActivity)?.getStoredSecondaryValue()
+                        loginSessionId = (activity as? LoginActivity)?.getStoredSessionId()
                 )
                 .observeOnUiThread()
                 .subscribe(

@@ -206,7 +206,7 @@ class AdvantageousInformationFragment : BaseFragment() {
         // Falls back to empty values when not hosted by a BaseActivity.
         viewModel.fetchAdvantageousInfo(
             (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-            (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+            (activity as? BaseActivity)?.getStoredSessionId() ?: "",
             (activity as? BaseActivity)?.getStoredAccountId() ?: "",
             viewModel.nextInfoDate,
             viewModel.nextInfoId

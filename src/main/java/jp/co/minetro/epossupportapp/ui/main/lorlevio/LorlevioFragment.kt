@@ -98,7 +98,7 @@ class LorlevioFragment : BaseFragment() {
         }
         // When the activity is not a BaseActivity, empty strings are sent in place of the device
         // values.
-        viewModel.updateLorlevio((activity as? BaseActivity)?.getDeviceUuid() ?: "", (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "", position, heartFlag)
+        viewModel.updateLorlevio((activity as? BaseActivity)?.getDeviceUuid() ?: "", (activity as? BaseActivity)?.getStoredSessionId() ?: "", position, heartFlag)
             .observeOnUiThread()
             .subscribe({ response ->
                 handleUpdateResponse(position, response)
@@ -379,7 +379,7 @@ class LorlevioFragment : BaseFragment() {
 
         viewModel.getLorleVioDetailForOneDay(
             (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-            (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+            (activity as? BaseActivity)?.getStoredSessionId() ?: "",
             decode
         ).observeOnUiThread()
             .subscribe({ response ->
@@ -489,7 +489,7 @@ class LorlevioFragment : BaseFragment() {
                         } else {
                             viewModel.updateLorlevio(
                                 (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-                                (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+                                (activity as? BaseActivity)?.getStoredSessionId() ?: "",
                                 position,
                                 clearComments = true
                             ).observeOnUiThread()

@@ -463,8 +463,8 @@ class TalveTorContainerFragment : BaseContainerFragment() {
 
             // A missing BaseActivity sends empty strings to the request instead of skipping it.
             val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-            val secondaryValue = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
-            getPresenterPrivate().requestInstallPaymentTimeChange(deviceUuid, secondaryValue)
+            val loginSessionId = (activity as? BaseActivity)?.getStoredSessionId() ?: ""
+            getPresenterPrivate().requestInstallPaymentTimeChange(deviceUuid, loginSessionId)
                     .observeOnUiThread()
                     .subscribe({ handlePaymentTimeResponse(it) }, { handlePaymentTimeError(it) })
         }

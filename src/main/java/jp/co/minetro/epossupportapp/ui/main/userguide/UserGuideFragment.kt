@@ -147,7 +147,7 @@ class UserGuideFragment : BaseFragment() {
             (activity as? BaseActivity)?.let { baseActivity ->
                 viewModel.requestLogout(
                     baseActivity.getDeviceUuid(),
-                    baseActivity.getStoredSecondaryValue()
+                    baseActivity.getStoredSessionId()
                 ).observeOnUiThread().subscribe(
                     { response -> handleLogoutResponse(response) },
                     { throwable -> showError(throwable) }

@@ -586,7 +586,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         if (viewModel.isHomeBasic()) {
             StartupTracer.startTrace("basic_statement_initial_process")
             val userName = (activity as? BaseActivity)?.getCustomerName() ?: ""
-            val sessionId = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+            val sessionId = (activity as? BaseActivity)?.getStoredSessionId() ?: ""
 
             // The session and customer name fall back to empty strings when the activity is not a
             // BaseActivity.
@@ -634,7 +634,7 @@ class UserHistoryFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         if (viewModel.hasMeyasuNotice() && canSkipTutorial || isDorveLinDetail) {
             StartupTracer.startTrace("epo_house_hold_initial_process")
             val userName = (activity as? BaseActivity)?.getCustomerName() ?: ""
-            val sessionId = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+            val sessionId = (activity as? BaseActivity)?.getStoredSessionId() ?: ""
             viewModel.getEpoHomeInformationAcquisition(
                 userName,
                 sessionId,

@@ -117,7 +117,7 @@ class FourTutorialFragment : BaseFragment() {
 
 
         val parentActivity = activity as? BaseActivity
-        sessionToken = parentActivity?.getStoredSecondaryValue() ?: ""
+        sessionToken = parentActivity?.getStoredSessionId() ?: ""
         val deviceId = parentActivity?.getDeviceUuid() ?: ""
 
         viewModel.getMeyasuInfo(deviceId, sessionToken).observeOnUiThread()

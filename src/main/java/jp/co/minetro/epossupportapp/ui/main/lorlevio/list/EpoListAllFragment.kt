@@ -117,7 +117,7 @@ class EpoListAllFragment : BaseFragment() {
                     refreshing = true
                     viewModel.getLorleVioDetail(
                         (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-                        (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+                        (activity as? BaseActivity)?.getStoredSessionId() ?: "",
                         viewModel.lastEpoId ?: "",
                         "1",
                         args
@@ -243,7 +243,7 @@ class EpoListAllFragment : BaseFragment() {
         viewModel.isFavoriteOnly = isFavoriteOnly
         viewModel.getLorleVioDetail(
             (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-            (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+            (activity as? BaseActivity)?.getStoredSessionId() ?: "",
             date,
             "1",
             args
@@ -573,9 +573,9 @@ class EpoListAllFragment : BaseFragment() {
                 )
             } else {
                 val memberCode = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-                val epoMemberCode = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+                val loginSessionId = (activity as? BaseActivity)?.getStoredSessionId() ?: ""
 
-                viewModel.updateLorlevio(memberCode, epoMemberCode, position, heart, false)
+                viewModel.updateLorlevio(memberCode, loginSessionId, position, heart, false)
                     .observeOnUiThread()
                     .subscribe(
                         { response -> handleHeartUpdateResponse(response, heart, position) },
@@ -689,9 +689,9 @@ class EpoListAllFragment : BaseFragment() {
             return
         }
         val memberCode = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-        val epoMemberCode = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+        val loginSessionId = (activity as? BaseActivity)?.getStoredSessionId() ?: ""
 
-        viewModel.updateLorlevio(memberCode, epoMemberCode, position, needCleanComments = true)
+        viewModel.updateLorlevio(memberCode, loginSessionId, position, needCleanComments = true)
             .observeOnUiThread()
             .subscribe(
                 { response -> handleUpdateResponse(position, response) },

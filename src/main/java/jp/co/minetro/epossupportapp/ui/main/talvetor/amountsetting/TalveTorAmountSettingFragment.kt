@@ -249,7 +249,7 @@ class TalveTorAmountSettingFragment : BaseFragment() {
         // stored value.
         val startInfoDisposable = viewModel.requestPinchStartInfo(
             uuid = (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-            loginSessionId = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+            loginSessionId = (activity as? BaseActivity)?.getStoredSessionId() ?: ""
         )
             .observeOnUiThread()
             .subscribe({

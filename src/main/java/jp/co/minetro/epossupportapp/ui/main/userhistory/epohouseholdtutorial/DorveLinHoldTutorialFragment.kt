@@ -87,7 +87,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
                 )
                 viewModel.fetchTutorialSetting(
                     (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-                    (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+                    (activity as? BaseActivity)?.getStoredSessionId() ?: "",
                     MenuContainer.DORVELIN.value,
                     viewModel.getDisplayName(),
                     true
@@ -311,7 +311,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
             // BaseActivity.
             viewModel.fetchTutorialSetting(
                 (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-                (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+                (activity as? BaseActivity)?.getStoredSessionId() ?: "",
                 MenuContainer.DORVELIN.value,
                 viewModel.getDisplayName(),
                 true
@@ -321,7 +321,7 @@ class DorveLinHoldTutorialFragment : BaseFragment() {
         requireView().findViewById<Button>(ViewIds.btnBack).onClickWithAvoidRapidAction {
             viewModel.fetchTutorialSetting(
                 (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-                (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+                (activity as? BaseActivity)?.getStoredSessionId() ?: "",
                 MenuContainer.DORVELIN.value,
                 viewModel.getDisplayName(),
                 true

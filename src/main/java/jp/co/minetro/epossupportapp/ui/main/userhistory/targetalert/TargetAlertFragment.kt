@@ -56,7 +56,7 @@ class TargetAlertFragment : BaseFragment() {
 
     private var isFromReading: Boolean = false
     private var successAnimation: Animation? = null
-    private var targetKey: String = ""
+    private var loginSessionId: String = ""
     private lateinit var viewModel: MeyasuDataSource
     private var disposable: KeyboardListenerHandle? = null
 
@@ -150,13 +150,13 @@ class TargetAlertFragment : BaseFragment() {
     }
 
     /**
-     * Keeps targetKey so the later update call sends the same key. Without a BaseActivity, both
-     * the key and the device id fall back to empty strings.
+     * Keeps loginSessionId so the later update call sends the same session id. Without a BaseActivity, both
+     * it and the device id fall back to empty strings.
      */
     private fun loadMeyasuInfo() {
-        targetKey = (activity as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+        loginSessionId = (activity as? BaseActivity)?.getStoredSessionId() ?: ""
         val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
-        addDisposable(viewModel.getMeyasuInfo(deviceUuid, targetKey).observeOnUiThread()
+        addDisposable(viewModel.getMeyasuInfo(deviceUuid, loginSessionId).observeOnUiThread()
             .subscribe(
                 { handleMeyasuInfo(it) },
                 { showLoadError(it) }
@@ -309,7 +309,7 @@ class TargetAlertFragment : BaseFragment() {
         val deviceUuid = (activity as? BaseActivity)?.getDeviceUuid() ?: ""
         addDisposable(viewModel.updateMeyasu(
             uuid = deviceUuid,
-            loginSessionId = targetKey,
+            loginSessionId = loginSessionId,
             meyasuAmt1 = firstValue.toString(),
             meyasuAmt2 = secondStr
         ).observeOnUiThread().subscribe(

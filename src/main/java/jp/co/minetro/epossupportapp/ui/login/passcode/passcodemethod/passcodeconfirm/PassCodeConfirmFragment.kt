@@ -198,10 +198,10 @@ class PassCodeConfirmFragment : BaseFragment() {
     private fun sendPassCodeSetting(passcode: String) {
         // Both values fall back to empty strings when the activity is not a BaseActivity.
         val deviceUuId = (activity as? BaseActivity)?.getDeviceUuid().orEmpty()
-        val secondaryValue = (activity as? BaseActivity)?.getStoredSecondaryValue().orEmpty()
+        val loginSessionId = (activity as? BaseActivity)?.getStoredSessionId().orEmpty()
         viewModel.loginPassCodeMethodSetting(
             deviceUuId,
-            secondaryValue,
+            loginSessionId,
             LoginType.APP_PASS_CODE.type,
             passcode,
             getLoginType()

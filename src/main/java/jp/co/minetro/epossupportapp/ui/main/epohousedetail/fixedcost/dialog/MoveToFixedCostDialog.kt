@@ -252,7 +252,7 @@ class MoveToFixedCostDialog : DefaultDialogFragment() {
         // A missing activity value or selection is sent as an empty string.
         viewModel.linkMerchant(
             baseActivity?.getDeviceUuid()?: "",
-            baseActivity?.getStoredSecondaryValue()?: "",
+            baseActivity?.getStoredSessionId()?: "",
             usagePlaceName,
             selectedItem?.recurringDiv ?: "",
             "",

@@ -170,7 +170,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
         viewModel
                 .requestBradaNia(
                         (activity as? BaseActivity)?.getDeviceUuid() ?: "",
-                        (activity as? BaseActivity)?.getStoredSecondaryValue() ?: "",
+                        (activity as? BaseActivity)?.getStoredSessionId() ?: "",
                         categoryName,
                         recurringDiv,
                         "",

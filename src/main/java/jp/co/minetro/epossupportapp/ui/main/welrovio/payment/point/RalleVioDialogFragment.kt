@@ -264,7 +264,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
     private fun registerTemporaryPoint(inputAmount: String) {
         // Missing identifiers become empty strings, and the request is still sent.
         val deviceUuid = (context as? BaseActivity)?.getDeviceUuid() ?: ""
-        val machineToken = (context as? BaseActivity)?.getStoredSecondaryValue() ?: ""
+        val loginSessionId = (context as? BaseActivity)?.getStoredSessionId() ?: ""
         val paymentId = arguments?.getString(ARGS_PAYMENT_ID) ?: ""
         val securityData = arguments?.getString(ARGS_SECURITY_DATA) ?: ""
         // The pager position doubles as an index into ERalleVioPage, so the pages must stay in
@@ -280,7 +280,7 @@ class RalleVioDialogFragment : BaseDialogFragment() {
 
         viewModel.getPointTemporaryRegistration(
             deviceUuid,
-            machineToken,
+            loginSessionId,
             paymentId,
             securityData,
             ralleVioDivision,
