@@ -890,7 +890,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         }
 
         DocumentType pageDocument = verificationFlow.documentType;
-        DocumentField DOCUMENT_TYPE3 = null;
+        DocumentField headerField = null;
         switch (verificationFlow.stage.ordinal()) {
             case 2:
                 // The header changes only at progress 1. documentType must be non-null here,
@@ -898,13 +898,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 if (verificationFlow.firstProgress.state == 1) {
                     switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
-                            DOCUMENT_TYPE3 = DocumentField.PASSPORT_FIRST;
+                            headerField = DocumentField.PASSPORT_FIRST;
                             break;
                         case 1:
-                            DOCUMENT_TYPE3 = DocumentField.GENERAL_CARD_FIRST;
+                            headerField = DocumentField.GENERAL_CARD_FIRST;
                             break;
                         case 2:
-                            DOCUMENT_TYPE3 = DocumentField.GENERAL_BOOK_FIRST;
+                            headerField = DocumentField.GENERAL_BOOK_FIRST;
                             break;
                     }
                 }
@@ -913,13 +913,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 if (verificationFlow.secondProgress.state == 1) {
                     switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
-                            DOCUMENT_TYPE3 = DocumentField.PASSPORT_SECOND;
+                            headerField = DocumentField.PASSPORT_SECOND;
                             break;
                         case 1:
-                            DOCUMENT_TYPE3 = DocumentField.GENERAL_CARD_SECOND;
+                            headerField = DocumentField.GENERAL_CARD_SECOND;
                             break;
                         case 2:
-                            DOCUMENT_TYPE3 = DocumentField.GENERAL_BOOK_SECOND;
+                            headerField = DocumentField.GENERAL_BOOK_SECOND;
                             break;
                     }
                 }
@@ -928,31 +928,31 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 if (verificationFlow.thirdProgress.state == 1) {
                     switch (StateUtils.ordinal(pageDocument.category)) {
                         case 0:
-                            DOCUMENT_TYPE3 = DocumentField.PASSPORT_THIRD;
+                            headerField = DocumentField.PASSPORT_THIRD;
                             break;
                         case 1:
-                            DOCUMENT_TYPE3 = DocumentField.GENERAL_CARD_THIRD;
+                            headerField = DocumentField.GENERAL_CARD_THIRD;
                             break;
                         case 2:
-                            DOCUMENT_TYPE3 = DocumentField.GENERAL_BOOK_THIRD;
+                            headerField = DocumentField.GENERAL_BOOK_THIRD;
                             break;
                     }
                 }
                 break;
         }
 
-        if (DOCUMENT_TYPE3 != null) {
-            DocumentCaptureFragment var19 = (DocumentCaptureFragment)this.view;
-            var19.headerUpdater.header = var19.documentHeaderView;
-            var19.headerUpdater.documentInfo = DOCUMENT_TYPE3;
-            Activity headerActivity = var19.getActivity();
+        if (headerField != null) {
+            DocumentCaptureFragment headerHost = (DocumentCaptureFragment)this.view;
+            headerHost.headerUpdater.header = headerHost.documentHeaderView;
+            headerHost.headerUpdater.documentInfo = headerField;
+            Activity headerActivity = headerHost.getActivity();
             if (headerActivity != null) {
-                headerActivity.runOnUiThread(var19.headerUpdater);
+                headerActivity.runOnUiThread(headerHost.headerUpdater);
             }
         }
 
         DocumentType guidanceDocument = verificationFlow.documentType;
-        GuidanceType GUIDANCE_TYPE_PASSPORT_FIRST = null;
+        GuidanceType guidance = null;
         switch (verificationFlow.stage.ordinal()) {
             case 2:
                 // Guidance appears at progress 5. Cards use one guidance for all sides; for books
@@ -960,13 +960,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 if (verificationFlow.firstProgress.state == 5) {
                     switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_FIRST;
+                            guidance = GuidanceType.PASSPORT_FIRST;
                             break;
                         case 1:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.GENERAL_CARD;
+                            guidance = GuidanceType.GENERAL_CARD;
                             break;
                         case 2:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.GENERAL_BOOK_PAGE;
+                            guidance = GuidanceType.GENERAL_BOOK_PAGE;
                             break;
                     }
                 }
@@ -975,13 +975,13 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 if (verificationFlow.secondProgress.state == 5) {
                     switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_SECOND;
+                            guidance = GuidanceType.PASSPORT_SECOND;
                             break;
                         case 1:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.GENERAL_CARD;
+                            guidance = GuidanceType.GENERAL_CARD;
                             break;
                         case 2:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.GENERAL_BOOK_THICKNESS;
+                            guidance = GuidanceType.GENERAL_BOOK_THICKNESS;
                             break;
                     }
                 }
@@ -990,21 +990,21 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 if (verificationFlow.thirdProgress.state == 5) {
                     switch (StateUtils.ordinal(guidanceDocument.category)) {
                         case 0:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.PASSPORT_THIRD;
+                            guidance = GuidanceType.PASSPORT_THIRD;
                             break;
                         case 1:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.GENERAL_CARD;
+                            guidance = GuidanceType.GENERAL_CARD;
                             break;
                         case 2:
-                            GUIDANCE_TYPE_PASSPORT_FIRST = GuidanceType.GENERAL_BOOK_PAGE;
+                            guidance = GuidanceType.GENERAL_BOOK_PAGE;
                             break;
                     }
                 }
                 break;
         }
 
-        if (GUIDANCE_TYPE_PASSPORT_FIRST != null) {
-            ((DocumentCaptureFragment)this.view).showGuidance(GUIDANCE_TYPE_PASSPORT_FIRST);
+        if (guidance != null) {
+            ((DocumentCaptureFragment)this.view).showGuidance(guidance);
         }
 
         // Ordinals 1 and 17 show the progress indicator, and 14 and 15 hide it. Other stages leave
@@ -1027,51 +1027,51 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         if(failureState.locked) {
             return ;
         }
-        CaptureErrorType var3;
+        CaptureErrorType errorType;
         // Owner ordinals 0, 1 and 3 to 10 map to capture error dialogs. Ordinal 2 and the rest are
         // handled further down.
         switch(failureState.owner.ordinal()) {
             case 0:
-                var3 = CaptureErrorType.FRONT_AND_DIAGONAL_NOT_MATCH;
+                errorType = CaptureErrorType.FRONT_AND_DIAGONAL_NOT_MATCH;
                 break;
             case 1:
-                var3 = CaptureErrorType.NO_FACE_DETECTED;
+                errorType = CaptureErrorType.NO_FACE_DETECTED;
                 break;
             case 3:
-                var3 = CaptureErrorType.DOCUMENT_QUALITY_CLOSE;
+                errorType = CaptureErrorType.DOCUMENT_QUALITY_CLOSE;
                 break;
             case 4:
-                var3 = CaptureErrorType.DOCUMENT_QUALITY_CROPPED;
+                errorType = CaptureErrorType.DOCUMENT_QUALITY_CROPPED;
                 break;
             case 5:
-                var3 = CaptureErrorType.DOCUMENT_QUALITY_SMALL;
+                errorType = CaptureErrorType.DOCUMENT_QUALITY_SMALL;
                 break;
             case 6:
-                var3 = CaptureErrorType.DOCUMENT_QUALITY_OCCLUDED;
+                errorType = CaptureErrorType.DOCUMENT_QUALITY_OCCLUDED;
                 break;
             case 7:
-                var3 = CaptureErrorType.DOCUMENT_QUALITY_MANY_DOCUMENTS;
+                errorType = CaptureErrorType.DOCUMENT_QUALITY_MANY_DOCUMENTS;
                 break;
             case 8:
-                var3 = CaptureErrorType.DOCUMENT_QUALITY_LOW_QUALITY;
+                errorType = CaptureErrorType.DOCUMENT_QUALITY_LOW_QUALITY;
                 break;
             case 9:
-                var3 = CaptureErrorType.DOCUMENT_QUALITY_UNDEFINED;
+                errorType = CaptureErrorType.DOCUMENT_QUALITY_UNDEFINED;
                 break;
             case 10:
-                var3 = CaptureErrorType.NETWORK_ERROR;
+                errorType = CaptureErrorType.NETWORK_ERROR;
                 break;
             default:
-                var3 = null;
+                errorType = null;
         }
 
-        if(var3 != null) {
-            DocumentCaptureFragment var75 = (DocumentCaptureFragment)this.view;
-            DialogLauncher2 var74 = new DialogLauncher2(var3);
-            FragmentUiHelper.showDialogDelayed(var75, var74);
+        if(errorType != null) {
+            DocumentCaptureFragment captureFragment = (DocumentCaptureFragment)this.view;
+            DialogLauncher2 dialogLauncher = new DialogLauncher2(errorType);
+            FragmentUiHelper.showDialogDelayed(captureFragment, dialogLauncher);
             // After scheduling the dialog, the error is flagged dismissed through the view's
             // presenter. When that is the same state, the next pass returns early in showFailure.
-            var75.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
+            captureFragment.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
             return;
         }
 
@@ -1083,10 +1083,10 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         }
 
         if(cardError != null) {
-            VerificationFlow var70 = this.components.dependencyHolder.dependency.state;
-            ChipEventListener var69 = this.view;
-            ItemParser var71 = var70.cardInfo;
-            ((DocumentCaptureFragment)var69).showErrorReasons(cardError, var71);
+            VerificationFlow flow = this.components.dependencyHolder.dependency.state;
+            ChipEventListener listener = this.view;
+            ItemParser cardInfo = flow.cardInfo;
+            ((DocumentCaptureFragment)listener).showErrorReasons(cardError, cardInfo);
             return;
         }
 
@@ -1113,20 +1113,20 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
         // The failure's texts are written onto the chosen error kind before the opener is created.
         errorKind.title = failureState.inputText;
         errorKind.message = failureState.errorText;
-        DocumentCaptureFragment var66 = (DocumentCaptureFragment)this.view;
-        InfoFragmentOpener var67 = new InfoFragmentOpener(errorKind);
-        FragmentUiHelper.showDialogOnUi(var66, var67);
-        var66.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
+        DocumentCaptureFragment captureFragment = (DocumentCaptureFragment)this.view;
+        InfoFragmentOpener opener = new InfoFragmentOpener(errorKind);
+        FragmentUiHelper.showDialogOnUi(captureFragment, opener);
+        captureFragment.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
     }
 
     public final void showStatus(ErrorKind status) {
         // The status code is reported before the dialog is shown, and the error is then flagged
         // dismissed, as in showFailure.
         this.components.cameraErrorHandler.handleCode(status.code);
-        DocumentCaptureFragment var2 = (DocumentCaptureFragment)this.view;
-        InfoFragmentOpener var3 = new InfoFragmentOpener(status);
-        FragmentUiHelper.showDialogOnUi(var2, var3);
-        var2.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
+        DocumentCaptureFragment captureFragment = (DocumentCaptureFragment)this.view;
+        InfoFragmentOpener opener = new InfoFragmentOpener(status);
+        FragmentUiHelper.showDialogOnUi(captureFragment, opener);
+        captureFragment.presenter.components.payloadHolder.payload.state.errorHandler.locked = true;
     }
 
     public final void abort(boolean flag) {
@@ -1141,7 +1141,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
 
         this.components.cameraErrorHandler.handleCode(errorCode);
         this.components.errorResultApplier.applyError();
-        StatusListener var2 = this.callback;
-        var2.onResult(ResultCode.CANCEL);
+        StatusListener statusListener = this.callback;
+        statusListener.onResult(ResultCode.CANCEL);
     }
 }
