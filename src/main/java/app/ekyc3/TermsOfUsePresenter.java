@@ -21,28 +21,28 @@ public final class TermsOfUsePresenter {
     public final CaptureCommand session;
     public final SessionState navigator;
 
-    public TermsOfUsePresenter(FlowContext a, CaptureCommand b, SessionState c) {
-        this.model = a;
+    public TermsOfUsePresenter(FlowContext model, CaptureCommand session, SessionState navigator) {
+        this.model = model;
         // The same instance fills all three state slots of the model.
-        a.setCurrentState(this);
-        a.setFallbackState(this);
-        a.setPendingState(this);
-        this.session = b;
-        this.navigator = c;
+        model.setCurrentState(this);
+        model.setFallbackState(this);
+        model.setPendingState(this);
+        this.session = session;
+        this.navigator = navigator;
     }
 
     public final void showError() {
-        RepositoryListenerPair a = this.model.crypto;
-        NoticeHolder b = a.repository.state.source;
+        RepositoryListenerPair crypto = this.model.crypto;
+        NoticeHolder notice = crypto.repository.state.source;
         ResultStatus category;
         String code;
         // No failure notice counts as the user backing out, not as an error.
-        if (b == null) {
+        if (notice == null) {
             category = ResultStatus.USER_CANCEL;
             code = "SE80001";
         } else {
             // maps the failure status (by ordinal) to a result category and code
-            switch (b.source.ordinal()) {
+            switch (notice.source.ordinal()) {
                 // Cases switch on the enum ordinal, so reordering ChipErrorKind constants
                 // silently changes the reported code.
                 case 3: {
@@ -94,61 +94,61 @@ public final class TermsOfUsePresenter {
                 }
             }
         }
-        ErrorState c = (ErrorState)a.listener;
+        ErrorState errorState = (ErrorState)crypto.listener;
         // Detail fields are cleared first so a previous failure's detail never survives into a
         // cancel result.
-        c.errorTitle = null;
-        c.errorMessage = null;
-        c.severity = category;
-        c.text = code;
-        if (b != null) {
-            c.errorTitle = b.title;
-            c.errorMessage = b.message;
+        errorState.errorTitle = null;
+        errorState.errorMessage = null;
+        errorState.severity = category;
+        errorState.text = code;
+        if (notice != null) {
+            errorState.errorTitle = notice.title;
+            errorState.errorMessage = notice.message;
         }
-        final TermsOfUseActivity d = (TermsOfUseActivity)this.activity;
+        final TermsOfUseActivity termsActivity = (TermsOfUseActivity)this.activity;
         // Same runnable as onAgreed, with 2 in place of its 1.
-        d.runOnUiThread(new TermsResultRunnable(d, 2));
+        termsActivity.runOnUiThread(new TermsResultRunnable(termsActivity, 2));
     }
 
     /**
      * Finished snapshots and snapshots without a notice are ignored.
      */
-    public final void handleResult(CaptureSnapshot a) {
-        if (a.finished) {
+    public final void handleResult(CaptureSnapshot snapshot) {
+        if (snapshot.finished) {
             return;
         }
-        NoticeHolder b = a.source;
-        if (b == null) {
+        NoticeHolder holder = snapshot.source;
+        if (holder == null) {
             return;
         }
-        ChipErrorKind c = b.source;
-        if (c == ChipErrorKind.VERSION_MISMATCH) {
+        ChipErrorKind errorKind = holder.source;
+        if (errorKind == ChipErrorKind.VERSION_MISMATCH) {
             this.showError();
         } else {
-            ErrorType d = null;
-            // Only ordinals 0 to 2 get a dedicated dialog; every other status leaves d null and
+            ErrorType errorType = null;
+            // Only ordinals 0 to 2 get a dedicated dialog; every other status leaves errorType null and
             // goes to the error dialog below.
-            switch (c.ordinal()) {
+            switch (errorKind.ordinal()) {
                 case 0: {
-                    d = ErrorType.NETWORK_ERROR_INIT;
+                    errorType = ErrorType.NETWORK_ERROR_INIT;
                     break;
                 }
                 case 1: {
-                    d = ErrorType.WEBVIEW_ERROR;
+                    errorType = ErrorType.WEBVIEW_ERROR;
                     break;
                 }
                 // This is the last case, so the missing break changes nothing.
                 case 2: {
-                    d = ErrorType.ALREADY_AGREED;
+                    errorType = ErrorType.ALREADY_AGREED;
                 }
             }
-            if (d != null) {
-                final TermsOfUseHostFragment e = (TermsOfUseHostFragment)this.view;
-                FragmentUiHelper.showDialogDelayed(e, new FragmentLauncherByName(d));
+            if (errorType != null) {
+                final TermsOfUseHostFragment host = (TermsOfUseHostFragment)this.view;
+                FragmentUiHelper.showDialogDelayed(host, new FragmentLauncherByName(errorType));
                 // getClass() only dereferences the chain; a null link throws NullPointerException.
-                e.presenter.session.getClass();
+                host.presenter.session.getClass();
             } else {
-                NoticeHolder notice = a.source;
+                NoticeHolder notice = snapshot.source;
                 ErrorDisplayKind kind;
                 if (notice == null) {
                     kind = ErrorDisplayKind.ERROR;
@@ -168,94 +168,94 @@ public final class TermsOfUsePresenter {
                 }
                 // The detail is written onto the chosen kind object itself, so a later call
                 // overwrites it.
-                kind.title = b.title;
-                kind.message = b.message;
-                final TermsOfUseHostFragment g = (TermsOfUseHostFragment)this.view;
-                FragmentUiHelper.showDialogOnUi(g, new TermsOfUseDialogShower(kind));
-                g.presenter.session.getClass();
+                kind.title = holder.title;
+                kind.message = holder.message;
+                final TermsOfUseHostFragment host = (TermsOfUseHostFragment)this.view;
+                FragmentUiHelper.showDialogOnUi(host, new TermsOfUseDialogShower(kind));
+                host.presenter.session.getClass();
             }
         }
     }
 
     public final void onAgreed() {
-        ErrorState a = (ErrorState)this.model.analytics.bundle;
-        a.severity = ResultStatus.SUCCESS;
-        a.text = "SE00000";
-        final TermsOfUseActivity b = (TermsOfUseActivity)this.activity;
-        b.runOnUiThread(new TermsResultRunnable(b, 1));
+        ErrorState errorState = (ErrorState)this.model.analytics.bundle;
+        errorState.severity = ResultStatus.SUCCESS;
+        errorState.text = "SE00000";
+        final TermsOfUseActivity termsActivity = (TermsOfUseActivity)this.activity;
+        termsActivity.runOnUiThread(new TermsResultRunnable(termsActivity, 1));
     }
 
     /**
      * Picks the terms URL and preface text for the device language, falling back to English for
      * each separately.
      */
-    public final void showTerms(CaptureSnapshot a) {
-        String c;
-        String b;
-        final TermsOfUseHostFragment v0 = (TermsOfUseHostFragment)this.view;
-        v0.showProgress();
+    public final void showTerms(CaptureSnapshot snapshot) {
+        String entry;
+        String url;
+        final TermsOfUseHostFragment host = (TermsOfUseHostFragment)this.view;
+        host.showProgress();
         this.model.resources.config.state.state = 3;
-        // Exact match on each Language's code; no match leaves v2 null, meaning English only.
-        String v1 = LocaleNormalizer.normalize(Locale.getDefault());
-        Language v2 = null;
-        if (v1 != null) {
-            Language[] v3 = Language.values();
-            int v4 = v3.length;
-            int v5 = 0;
-            while (v5 < v4) {
-                Language v6 = v3[v5];
-                if (v6.languageCode.equals(v1)) {
-                    v2 = v6;
+        // Exact match on each Language's code; no match leaves language null, meaning English only.
+        String languageCode = LocaleNormalizer.normalize(Locale.getDefault());
+        Language language = null;
+        if (languageCode != null) {
+            Language[] languages = Language.values();
+            int count = languages.length;
+            int index = 0;
+            while (index < count) {
+                Language candidate = languages[index];
+                if (candidate.languageCode.equals(languageCode)) {
+                    language = candidate;
                     break;
                 }
-                v5 = v5 + 1;
+                index = index + 1;
             }
         }
-        TermsData v1_1 = a.output;
-        String v5_1 = null;
+        TermsData terms = snapshot.output;
+        String preface = null;
         // Example: the device language has text but no URL entry, so the English URL loads with
         // the localised preface. With no translations the URL is null.
-        if ((v1_1 == null) || (v1_1.urlsByLanguage == null) || v1_1.urlsByLanguage.isEmpty()) {
-            b = null;
+        if ((terms == null) || (terms.urlsByLanguage == null) || terms.urlsByLanguage.isEmpty()) {
+            url = null;
         } else {
-            b = (String) v1_1.urlsByLanguage.get(Language.English);
-            if (v2 != null) {
-                c = (String) v1_1.urlsByLanguage.get(v2);
-                if (c != null) {
-                    b = c;
+            url = (String) terms.urlsByLanguage.get(Language.English);
+            if (language != null) {
+                entry = (String) terms.urlsByLanguage.get(language);
+                if (entry != null) {
+                    url = entry;
                 }
             }
         }
-        if ((v1_1 == null) || (v1_1.textsByLanguage == null) || v1_1.textsByLanguage.isEmpty()) {
-            c = null;
+        if ((terms == null) || (terms.textsByLanguage == null) || terms.textsByLanguage.isEmpty()) {
+            entry = null;
         } else {
-            c = (String) v1_1.textsByLanguage.get(Language.English);
-            if (v2 != null) {
-                v5_1 = (String) v1_1.textsByLanguage.get(v2);
-                if (v5_1 == null) {
-                    v5_1 = c;
+            entry = (String) terms.textsByLanguage.get(Language.English);
+            if (language != null) {
+                preface = (String) terms.textsByLanguage.get(language);
+                if (preface == null) {
+                    preface = entry;
                 }
             } else {
-                v5_1 = c;
+                preface = entry;
             }
         }
-        final TermsOfUseContentView v1_5 = v0.contentView;
-        // v5_1 is null when there are no texts and is passed to the format as is.
-        String v2_2 = v1_5.getResources().getString(CardLayoutConstants.terms_of_use_preface, v5_1);
-        v1_5.prefaceView.setText(v2_2);
+        final TermsOfUseContentView contentView = host.contentView;
+        // preface is null when there are no texts and is passed to the format as is.
+        String prefaceText = contentView.getResources().getString(CardLayoutConstants.terms_of_use_preface, preface);
+        contentView.prefaceView.setText(prefaceText);
         // Load and scroll flags are reset and the next button disabled for the new page.
-        v1_5.loadUrlResult = null;
-        v1_5.loadSucceeded = false;
-        v1_5.scrolledToEnd = false;
-        v1_5.nextButton.setEnabled(false);
+        contentView.loadUrlResult = null;
+        contentView.loadSucceeded = false;
+        contentView.scrolledToEnd = false;
+        contentView.nextButton.setEnabled(false);
         // 4 is View.INVISIBLE, so the web view is hidden while the URL loads.
-        v1_5.webView.setVisibility(4);
-        v1_5.webView.loadUrl(b);
-        ChipCounters v0_2 = this.navigator.store;
-        v0_2.elapsed = b;
-        if (v1_1 != null) {
-            v0_2.retryCount = v1_1.termsOfServiceVersion;
-            v0_2.updateCount = v1_1.privacyPolicyVersion;
+        contentView.webView.setVisibility(4);
+        contentView.webView.loadUrl(url);
+        ChipCounters counters = this.navigator.store;
+        counters.elapsed = url;
+        if (terms != null) {
+            counters.retryCount = terms.termsOfServiceVersion;
+            counters.updateCount = terms.privacyPolicyVersion;
         }
     }
 
@@ -265,26 +265,26 @@ public final class TermsOfUsePresenter {
      */
     public final void agree() {
         ((TermsOfUseHostFragment)this.view).showProgress();
-        FlowCache v0 = this.model.cache;
-        FlowStateListener v1 = v0.listener;
-        v1.state.state = 4;
-        TermsData v1_1 = v1.state.output;
+        FlowCache cache = this.model.cache;
+        FlowStateListener listener = cache.listener;
+        listener.state.state = 4;
+        TermsData terms = listener.state.output;
         // Without loaded terms the result goes straight back through handleResult, with no
         // request.
-        if (v1_1 == null) {
-            v0.listener.onStateChanged(ChipErrorKind.UNEXPECTED);
-            TermsOfUsePresenter v1_2 = v0.owner.face;
-            ((TermsOfUseHostFragment)v1_2.view).hideProgress();
-            v1_2.handleResult(v1_2.model.repository.repository.state);
+        if (terms == null) {
+            cache.listener.onStateChanged(ChipErrorKind.UNEXPECTED);
+            TermsOfUsePresenter presenter = cache.owner.face;
+            ((TermsOfUseHostFragment)presenter.view).hideProgress();
+            presenter.handleResult(presenter.model.repository.repository.state);
         } else {
-            int v2 = v1_1.termsOfServiceVersion;
-            int v3 = v1_1.privacyPolicyVersion;
-            ErrorMapper4 v4 = v0.mapper;
-            ChipReaderListener v5 = v0.request;
-            ChipReaderListener v6 = v0.callback;
-            TokenErrorHandler v0_1 = new TokenErrorHandler(v0);
-            CardRequestHandler v4_1 = new CardRequestHandler(v4, v2, v3);
-            new MessageForwarder(v4_1).createPoller(v5).createOperation(v6).execute(v0_1);
+            int termsVersion = terms.termsOfServiceVersion;
+            int privacyVersion = terms.privacyPolicyVersion;
+            ErrorMapper4 mapper = cache.mapper;
+            ChipReaderListener request = cache.request;
+            ChipReaderListener callback = cache.callback;
+            TokenErrorHandler resultHandler = new TokenErrorHandler(cache);
+            CardRequestHandler requestHandler = new CardRequestHandler(mapper, termsVersion, privacyVersion);
+            new MessageForwarder(requestHandler).createPoller(request).createOperation(callback).execute(resultHandler);
         }
     }
 
@@ -294,22 +294,22 @@ public final class TermsOfUsePresenter {
      */
     public final void fetchTerms() {
         ((TermsOfUseHostFragment)this.view).showProgress();
-        FlowTracker v0 = this.model.tracker;
-        FlowStateListener v1 = v0.listener;
-        v1.state.state = 2;
-        CodeLabel v1_1 = v0.label.codeLabel;
-        if (v1_1 == null) {
-            v0.listener.onStateChanged(ChipErrorKind.NO_API_INFO);
-            TermsOfUsePresenter v1_2 = v0.owner.front;
-            ((TermsOfUseHostFragment)v1_2.view).hideProgress();
-            v1_2.handleResult(v1_2.model.repository.repository.state);
+        FlowTracker tracker = this.model.tracker;
+        FlowStateListener listener = tracker.listener;
+        listener.state.state = 2;
+        CodeLabel codeLabel = tracker.label.codeLabel;
+        if (codeLabel == null) {
+            tracker.listener.onStateChanged(ChipErrorKind.NO_API_INFO);
+            TermsOfUsePresenter presenter = tracker.owner.front;
+            ((TermsOfUseHostFragment)presenter.view).hideProgress();
+            presenter.handleResult(presenter.model.repository.repository.state);
         } else {
-            ErrorMapper4 v2 = v0.mapper;
-            ChipReaderListener v3 = v0.request;
-            ChipReaderListener v4 = v0.callback;
-            AgreementResultHandler v0_1 = new AgreementResultHandler(v0);
-            RequestCallback2 v2_1 = new RequestCallback2(v2, v1_1);
-            new MessageForwarder(v2_1).createPoller(v3).createOperation(v4).execute(v0_1);
+            ErrorMapper4 mapper = tracker.mapper;
+            ChipReaderListener request = tracker.request;
+            ChipReaderListener callback = tracker.callback;
+            AgreementResultHandler resultHandler = new AgreementResultHandler(tracker);
+            RequestCallback2 requestCallback = new RequestCallback2(mapper, codeLabel);
+            new MessageForwarder(requestCallback).createPoller(request).createOperation(callback).execute(resultHandler);
         }
     }
 }
