@@ -44,12 +44,12 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
                 Image.Plane[] planes = acquireLatestImage.getPlanes();
                 // YUV_420_888 uses 12 bits per pixel, so 640x480 needs 460800 bytes: 307200 for Y,
                 // then 76800 for U and 76800 for V.
-                int i = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888) * (width * height) / 8;
+                int frameSize = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888) * (width * height) / 8;
                 byte[] frame = target.latestFrame;
                 // The array is reallocated only when the frame size changes; otherwise the
                 // previous one is overwritten.
-                if (frame == null || frame.length != i) {
-                    target.latestFrame = new byte[i];
+                if (frame == null || frame.length != frameSize) {
+                    target.latestFrame = new byte[frameSize];
                 }
                 int rowStride = planes[0].getRowStride();
                 byte[] rowBuffer = target.previewFrame;
@@ -58,39 +58,39 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
                 }
                 // 12 / 8 truncates to 1, so the first branch handles planes whose samples are
                 // packed one byte apart.
-                int i2 = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888) / 8;
-                int i3 = 0;
-                for (int i4 = 0; i4 < planes.length; i4++) {
-                    ByteBuffer buffer = planes[i4].getBuffer();
-                    int rowStride2 = planes[i4].getRowStride();
-                    int pixelStride = planes[i4].getPixelStride();
+                int bytesPerSample = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888) / 8;
+                int offset = 0;
+                for (int planeIndex = 0; planeIndex < planes.length; planeIndex++) {
+                    ByteBuffer buffer = planes[planeIndex].getBuffer();
+                    int planeRowStride = planes[planeIndex].getRowStride();
+                    int pixelStride = planes[planeIndex].getPixelStride();
                     // Plane 0 is full-size Y; the chroma planes are half width and half height.
-                    int i5 = i4 == 0 ? width : width / 2;
-                    int i6 = i4 == 0 ? height : height / 2;
-                    for (int i7 = 0; i7 < i6; i7++) {
-                        if (pixelStride == i2) {
-                            int i8 = i5 * i2;
-                            buffer.get(target.latestFrame, i3, i8);
+                    int planeWidth = planeIndex == 0 ? width : width / 2;
+                    int planeHeight = planeIndex == 0 ? height : height / 2;
+                    for (int row = 0; row < planeHeight; row++) {
+                        if (pixelStride == bytesPerSample) {
+                            int rowBytes = planeWidth * bytesPerSample;
+                            buffer.get(target.latestFrame, offset, rowBytes);
                             // Row padding is skipped after every row except the last, whose buffer
                             // may end right after its pixels.
-                            if (i6 - i7 != 1) {
-                                ((Buffer) buffer).position((buffer.position() + rowStride2) - i8);
+                            if (planeHeight - row != 1) {
+                                ((Buffer) buffer).position((buffer.position() + planeRowStride) - rowBytes);
                             }
-                            i3 += i8;
+                            offset += rowBytes;
                         } else {
                             // The last row of an interleaved plane can stop short of rowStride, so
                             // only (width - pixelStride) + 1 bytes are read. For pixelStride 2
                             // that is width - 1.
-                            if (i6 - i7 == 1) {
+                            if (planeHeight - row == 1) {
                                 buffer.get(target.previewFrame, 0, (width - pixelStride) + 1);
                             } else {
-                                buffer.get(target.previewFrame, 0, rowStride2);
+                                buffer.get(target.previewFrame, 0, planeRowStride);
                             }
                             // Keeps every pixelStride-th byte, giving width / 2 chroma samples per
                             // row.
-                            for (int i9 = 0; i9 < i5; i9++) {
-                                target.latestFrame[i3] = target.previewFrame[i9 * pixelStride];
-                                i3++;
+                            for (int column = 0; column < planeWidth; column++) {
+                                target.latestFrame[offset] = target.previewFrame[column * pixelStride];
+                                offset++;
                             }
                         }
                     }
@@ -102,24 +102,24 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
                 }
                 byte[] source = converter.latestFrame;
                 byte[] output = converter.photoData;
-                int width2 = acquireLatestImage.getWidth();
-                // height now holds the Y size in bytes. V starts at i11, which is 1.25 times that,
+                int imageWidth = acquireLatestImage.getWidth();
+                // height now holds the Y size in bytes. V starts at vStart, which is 1.25 times that,
                 // in the planar copy.
-                height = acquireLatestImage.getHeight() * width2;
-                int i11 = (height / 4) + height;
+                height = acquireLatestImage.getHeight() * imageWidth;
+                int vStart = (height / 4) + height;
                 System.arraycopy(source, 0, output, 0, height);
                 // Interleave the V and U planes after the Y plane.
-                int i12 = height;
-                int i13 = height;
-                int i14 = i11;
-                while (i12 < i11) {
+                int uIndex = height;
+                int outIndex = height;
+                int vIndex = vStart;
+                while (uIndex < vStart) {
                     // NV21 puts V before U. For 640x480, output[307200] takes V[0] from
                     // source[384000], and output[307201] takes U[0] from source[307200].
-                    output[i13] = source[i14];
-                    output[i13 + 1] = source[i12];
-                    i12++;
-                    i14++;
-                    i13 += 2;
+                    output[outIndex] = source[vIndex];
+                    output[outIndex + 1] = source[uIndex];
+                    uIndex++;
+                    vIndex++;
+                    outIndex += 2;
                 }
                 CameraController receiver = this.camera;
                 // photoData is reused, so the receiver gets an array that the next frame
