@@ -37,9 +37,9 @@ public final class DateRangeFormatter implements ResultCallback3 {
     endFormat.setTimeZone(TimeZone.getDefault());
     String endText = endFormat.format(endDate);
 
-    StringBuilder sb_1 = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
 
-    sb_1.append(baseText)
+    builder.append(baseText)
         .append("\n\n")
         .append(header)
         .append(
@@ -49,6 +49,6 @@ public final class DateRangeFormatter implements ResultCallback3 {
         .append(this.context.getString(CardLayoutConstants.validityNote))
         .append("\n\n");
 
-    return sb_1.toString();
+    return builder.toString();
   }
 }

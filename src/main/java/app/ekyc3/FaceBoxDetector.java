@@ -14,7 +14,7 @@ public final class FaceBoxDetector {
     public int scoreOutputIndex;
     public int boxOutputIndex;
 
-    public FaceBoxDetector(AssetManager a) {
+    public FaceBoxDetector(AssetManager assets) {
         // One int per three buffer bytes: 307200 / 3 is 102400 pixels.
         this.pixels = new int[307200 / 3];
         this.inputBuffer = ByteBuffer.allocateDirect(307200);
@@ -22,17 +22,17 @@ public final class FaceBoxDetector {
         this.boxOutputIndex = -1;
         this.scoreOutputIndex = -1;
         try {
-            Interpreter.Options v2 = new Interpreter.Options();
-            v2.setNumThreads(4);
-            v2.setUseNNAPI(true);
-            this.interpreter = new Interpreter(ModelLoader.loadMappedFile(a, "ekyc/FaceBoxesProd-dynamic-range.tflite"), v2);
+            Interpreter.Options options = new Interpreter.Options();
+            options.setNumThreads(4);
+            options.setUseNNAPI(true);
+            this.interpreter = new Interpreter(ModelLoader.loadMappedFile(assets, "ekyc/FaceBoxesProd-dynamic-range.tflite"), options);
             this.interpreter.allocateTensors();
             this.boxOutputIndex = this.interpreter.getOutputIndex("PartitionedCall:0");
             this.scoreOutputIndex = this.interpreter.getOutputIndex("PartitionedCall:1");
             this.inputBuffer.order(ByteOrder.nativeOrder());
         }
-        catch(Exception exception_2) {
-            throw new RuntimeException(exception_2);
+        catch(Exception exception) {
+            throw new RuntimeException(exception);
         }
     }
 }
