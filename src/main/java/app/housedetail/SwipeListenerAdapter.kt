@@ -7,27 +7,27 @@ import com.daimajia.swipe.SwipeLayout
  */
 abstract class SwipeListenerAdapter : SwipeLayout.SwipeListener {
 
-    override fun onUpdate(p0: SwipeLayout, p1: Int, p2: Int) {
+    override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {
 
     }
 
-    override fun onStartClose(p0: SwipeLayout) {
+    override fun onStartClose(layout: SwipeLayout) {
 
     }
 
-    override fun onHandRelease(p0: SwipeLayout, p1: Float, p2: Float) {
+    override fun onHandRelease(layout: SwipeLayout, xvel: Float, yvel: Float) {
 
     }
 
-    override fun onOpen(p0: SwipeLayout) {
+    override fun onOpen(layout: SwipeLayout) {
 
     }
 
-    override fun onClose(p0: SwipeLayout) {
+    override fun onClose(layout: SwipeLayout) {
 
     }
 
-    override fun onStartOpen(p0: SwipeLayout) {
+    override fun onStartOpen(layout: SwipeLayout) {
 
     }
 }

@@ -378,11 +378,11 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
 
                     valueAnimator.duration = 300
                     valueAnimator.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(p0: Animator) {
+                        override fun onAnimationStart(animation: Animator) {
                             view.isEnabled = false
                         }
 
-                        override fun onAnimationEnd(p0: Animator) {
+                        override fun onAnimationEnd(animation: Animator) {
                             // Only an animation that finishes at the end position submits.
                             // Together with swipeCompleted, this means at most one submission per
                             // reset.
@@ -395,10 +395,10 @@ class InvoicePaymentChangeConfirmationFragment : BaseFragment() {
                             view.isEnabled = true
                         }
 
-                        override fun onAnimationCancel(p0: Animator) {
+                        override fun onAnimationCancel(animation: Animator) {
                         }
 
-                        override fun onAnimationRepeat(p0: Animator) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
 
                     })

@@ -150,8 +150,8 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.edtInputPhone)?.apply {
             handleClearFocusWhenActionDone()
             addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable?) {
                     // Validates on each edit, so the warning under the field follows the text as
                     // it is typed.
@@ -167,8 +167,8 @@ class PriteRixOnlyOneAuthSMSSendingFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.edtInputPhoneConfirm)?.apply {
             handleClearFocusWhenActionDone()
             addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable?) {
                     // The typing path passes checkForSend = false and the send path passes true.
                     // This check runs only when the confirmation text changes, so editing
