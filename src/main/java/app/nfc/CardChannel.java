@@ -273,8 +273,8 @@ public final class CardChannel {
             throw new IOException("invalid TLV length");
         }
         byte[] lengthByte = new byte[length];
-        for (int i4 = 0; i4 < length; i4++) {
-            lengthByte[i4] = file[i4 + 2];
+        for (int index = 0; index < length; index++) {
+            lengthByte[index] = file[index + 2];
         }
         // The bytes are read as two's complement, so a first byte of 0x80 or more gives a negative
         // value, which is rejected below.
@@ -375,8 +375,8 @@ public final class CardChannel {
             byte[] a = isoDep.transceive(d);
 
             // ステータスワードを取得
-            byte[] a2 = getStatusWord(a);
-            String sw = ByteUtil.bytesToHex(a2);
+            byte[] statusWord = getStatusWord(a);
+            String sw = ByteUtil.bytesToHex(statusWord);
 
             // 9000 -> 正常終了
             if (!sw.equals("9000")) {
@@ -387,9 +387,9 @@ public final class CardChannel {
             // ----------
 
             // ステータスワードを除く
-            byte[] a3 = Arrays.copyOfRange(a, 0, a.length - 2);
+            byte[] body = Arrays.copyOfRange(a, 0, a.length - 2);
             return new CommandResult(0,
-                    ErrorMessages.messageFor(0, StatusMessages.messages), a3);
+                    ErrorMessages.messageFor(0, StatusMessages.messages), body);
 
         } catch (TagLostException ex) {
             // タグが遠いのでエラーを返す
@@ -516,11 +516,11 @@ public final class CardChannel {
         try {
             // The fixed length byte 0x28 is 40, so data1 must be exactly 40 bytes for the command
             // to be consistent. One zero byte follows the data.
-            byte[] d18 = ByteUtil.concatBytes(ApduCommands.EXTERNAL_AUTH_HEADER, new byte[]{0x28});
-            byte[] d = ByteUtil.concatBytes(d18, data1);
-            byte[] d2 = ByteUtil.concatBytes(d, new byte[]{0x00});
+            byte[] header = ByteUtil.concatBytes(ApduCommands.EXTERNAL_AUTH_HEADER, new byte[]{0x28});
+            byte[] d = ByteUtil.concatBytes(header, data1);
+            byte[] command = ByteUtil.concatBytes(d, new byte[]{0x00});
 
-            byte[] a = isoDep.transceive(d2);
+            byte[] a = isoDep.transceive(command);
             String f = ByteUtil.bytesToHex(getStatusWord(a));
 
             if (f.equals("6300"))
@@ -538,9 +538,9 @@ public final class CardChannel {
             else
             {
                 // 成功
-                byte[] a2 = Arrays.copyOfRange(a, 0, a.length - 2);
+                byte[] body = Arrays.copyOfRange(a, 0, a.length - 2);
                 return new CommandResult(0,
-                        ErrorMessages.messageFor(0, StatusMessages.messages), a2);
+                        ErrorMessages.messageFor(0, StatusMessages.messages), body);
             }
 
         } catch (TagLostException ex) {
