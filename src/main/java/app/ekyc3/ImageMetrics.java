@@ -45,18 +45,18 @@ public abstract class ImageMetrics {
         output[ y * width + x ] = result;
       }
     }
-    Long sumP_2 = 0l;
+    Long sumPSquared = 0l;
     Long sumP = 0l;
     for( int y = 0; y < height; ++y ) {
       for( int x = 0; x < width; ++x ) {
         short p = output[ y * width + x ];
         // p * p is computed as an int and summed in a Long, so large frames do not wrap.
-        sumP_2 += p * p;
+        sumPSquared += p * p;
         sumP += p;
       }
     }
     // Variance is E[p²] - (E[p])². The whole frame is the population.
-    Double value = sumP_2 / (double) frame - ( ( (double) sumP ) / frame ) * ( ( (double) sumP ) / frame );
+    Double value = sumPSquared / (double) frame - ( ( (double) sumP ) / frame ) * ( ( (double) sumP ) / frame );
     return value;
   }
 
@@ -65,20 +65,20 @@ public abstract class ImageMetrics {
     // Sorting a copy leaves yData.data in its original pixel order.
     Byte sorted[] = ((Byte[]) yData.values).clone();
     Arrays.sort( sorted, byteComparator );
-    // c1 is the 90th-percentile value (1000 pixels gives index 900) and c2 is the maximum. With c1
-    // = 200 and c2 = 250, c4 = 200 + 0.86 * 50 = 243, clamped to 0..255.
-    int c1 = sorted[ (int) ( ( sorted.length * 0.90 ) ) ] & 0xff;
-    int c2 = sorted[ sorted.length - 1 ] & 0xff;
-    double c3 = ( ( c2 - c1 ) * 0.86 );
-    int c4 = (int) Math.min( Math.max( ( c1 + c3 ), 0 ), 255 );
+    // percentile90 is the 90th-percentile value (1000 pixels gives index 900). With percentile90
+    // = 200 and maximum = 250, threshold = 200 + 0.86 * 50 = 243, clamped to 0..255.
+    int percentile90 = sorted[ (int) ( ( sorted.length * 0.90 ) ) ] & 0xff;
+    int maximum = sorted[ sorted.length - 1 ] & 0xff;
+    double margin = ( ( maximum - percentile90 ) * 0.86 );
+    int threshold = (int) Math.min( Math.max( ( percentile90 + margin ), 0 ), 255 );
     // The search must use the same unsigned order as the sort.
-    int i = lowerBound( sorted, c4 );
+    int i = lowerBound( sorted, threshold );
     double ratio = (float) ( sorted.length - i ) / sorted.length;
 
     // 輝度 225 以上の画素が 4 割を超える場合は割合を大きく下げる
     i = lowerBound( sorted, 0xe1 );
-    double ratio2 = (float) ( sorted.length - i ) / sorted.length;
-    if( ratio2 > 0.4 ) {
+    double brightRatio = (float) ( sorted.length - i ) / sorted.length;
+    if( brightRatio > 0.4 ) {
       ratio *= 0.01;
     }
     return ratio;
