@@ -10,17 +10,17 @@ public final class CardCaptureState {
     public boolean isActive = true;
 
     public final void advanceFlow() {
-        int a = StateUtils.ordinal(this.flowStep);
+        int index = StateUtils.ordinal(this.flowStep);
         // Indices 2 and 5 are holding points, where advanceFlow leaves the step unchanged.
-        if (a == 2 || a == 5) {
+        if (index == 2 || index == 5) {
             return;
         }
         int nextStep;
-        int flowStep2 = this.flowStep;
-        int a2 = StateUtils.ordinal(flowStep2);
+        int step = this.flowStep;
+        int stepIndex = StateUtils.ordinal(step);
         // Each index moves to step index + 2, except 11 and 12, which both go to 13. Later indices
         // throw.
-        switch (a2) {
+        switch (stepIndex) {
             case 0:
                 nextStep = 2;
                 break;
@@ -59,17 +59,17 @@ public final class CardCaptureState {
                 nextStep = 13;
                 break;
             default:
-                throw new IllegalStateException("Unexpected value: ".concat(CardFlowNames.stateName(flowStep2)));
+                throw new IllegalStateException("Unexpected value: ".concat(CardFlowNames.stateName(step)));
         }
         this.flowStep = nextStep;
     }
 
-    public final void setDetectionStatus(int i) {
-        int i2 = this.detectionStatus;
-        this.detectionStatus = i;
+    public final void setDetectionStatus(int status) {
+        int previousStatus = this.detectionStatus;
+        this.detectionStatus = status;
         // Counts consecutive detected updates. From a fresh state, statuses 1, 1, 1 give counters
         // 0, 1, 2, and any other status resets the counter to 0.
-        if (i2 != 1 || i != 1) {
+        if (previousStatus != 1 || status != 1) {
             this.stableCounter = 0;
         } else {
             this.stableCounter++;
@@ -85,9 +85,9 @@ public final class CardCaptureState {
     }
 
     public final boolean isCaptureComplete() {
-        int i = StateUtils.ordinal(this.flowStep);
+        int stepIndex = StateUtils.ordinal(this.flowStep);
         // Only indices 7 and 8 count as complete.
-        if (i == 7 || i == 8) {
+        if (stepIndex == 7 || stepIndex == 8) {
             return true;
         }
         return false;

@@ -5,10 +5,10 @@ public final class StateUpdateTask implements VoidCallback {
     public final int zoom;
     public final int count;
 
-    public StateUpdateTask(CapturePresenter presenter, int i, int i2) {
+    public StateUpdateTask(CapturePresenter presenter, int zoom, int count) {
         this.presenter = presenter;
-        this.zoom = i;
-        this.count = i2;
+        this.zoom = zoom;
+        this.count = count;
     }
 
     /**
@@ -17,10 +17,10 @@ public final class StateUpdateTask implements VoidCallback {
     @Override
     public final void onEvent() {
         CapturePresenter presenter = this.presenter;
-        int i = this.zoom;
-        int i2 = this.count;
-        presenter.previewProvider.count = i;
+        int zoom = this.zoom;
+        int count = this.count;
+        presenter.previewProvider.count = zoom;
         TokenStore analyzer = presenter.analyzer;
-        analyzer.count = i2;
+        analyzer.count = count;
     }
 }
