@@ -43,9 +43,9 @@ public final class FaceDetector implements FaceAnalyzer {
      * For example, (0,0) and (3,4) give 5.0.
      */
     public static double distance(float[][] value, int first, int second) {
-        float f = value[first][0] - value[second][0];
-        float f2 = value[first][1] - value[second][1];
-        return Math.sqrt(Float.valueOf((f2 * f2) + (f * f)).floatValue());
+        float dx = value[first][0] - value[second][0];
+        float dy = value[first][1] - value[second][1];
+        return Math.sqrt(Float.valueOf((dy * dy) + (dx * dx)).floatValue());
     }
 
     /**

@@ -333,10 +333,10 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         // The generic dialog takes its text and detail from the error result, overwriting any
         // earlier values on errorType2.
         ErrorType2 errorType2 = ErrorType2.fromResponse(hc);
-        String str = errorResult.message;
-        String str2 = errorResult.detail;
-        errorType2.text = str;
-        errorType2.detail = str2;
+        String message = errorResult.message;
+        String detail = errorResult.detail;
+        errorType2.text = message;
+        errorType2.detail = detail;
         ChipIdentificationFragment fragment = (ChipIdentificationFragment) this.host;
         fragment.getClass();
         DialogShower5 dialog = new DialogShower5(errorType2);

@@ -31,16 +31,16 @@ public final class SubmitDataTask implements VoidCallback {
         CodeLabel cl = this.owner.helper.codeLabel;
         JSONObject dataObj = new JSONObject();
         try {
-            String str = this.data;
+            String data = this.data;
             // A null or empty data is left out of the payload. faceHash is left out only when
             // null, so an empty hash is still sent.
-            if (str != null && !str.isEmpty()) {
+            if (data != null && !data.isEmpty()) {
                 dataObj.put("data", this.data);
             }
             dataObj.put("token", cl.token);
-            String str2 = this.faceHash;
-            if (str2 != null) {
-                dataObj.put("face_front_photo_hash", str2);
+            String faceHash = this.faceHash;
+            if (faceHash != null) {
+                dataObj.put("face_front_photo_hash", faceHash);
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
