@@ -67,12 +67,12 @@ public final class CardDataParser {
                     localAddress = locationData;
                     // The bracket positions are taken from the card info text
                     if (ByteUtil.containsString("［", cardInfoData)) {
-                        String str1 = new String(cardInfoData);
-                        String str2 = new String(locationData);
+                        String cardInfoText = new String(cardInfoData);
+                        String locationText = new String(locationData);
                         // Offsets are counted in chars of the decoded text, not in bytes, and both
                         // arrays are decoded with the platform default charset. localAddress drops
                         // the whole span, both brackets included.
-                        localAddress = (str2.substring(0, str1.indexOf("［")) + str2.substring(str1.indexOf("］") + 1)).getBytes();
+                        localAddress = (locationText.substring(0, cardInfoText.indexOf("［")) + locationText.substring(cardInfoText.indexOf("］") + 1)).getBytes();
                     }
                     if (ByteUtil.containsString("［", cardInfoData)) {
                         String originLocation = new String(cardInfoData);

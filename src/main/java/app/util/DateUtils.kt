@@ -20,10 +20,10 @@ object DateUtils {
         } else {
             try {
                 val sdf = DateTimeFormatter.ofPattern("yyyy-MM-dd")
-                val d1 = LocalDate.parse(dateBefore, sdf)
-                val d2 = LocalDate.parse(dateAfter, sdf)
+                val beforeDate = LocalDate.parse(dateBefore, sdf)
+                val afterDate = LocalDate.parse(dateAfter, sdf)
 
-                d1.isBefore(d2)
+                beforeDate.isBefore(afterDate)
             } catch (e: Exception) {
                 false
             }
