@@ -1067,7 +1067,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
 
         if(errorType != null) {
             DocumentCaptureFragment captureFragment = (DocumentCaptureFragment)this.view;
-            DialogLauncher2 dialogLauncher = new DialogLauncher2(errorType);
+            DocumentRestartDialogShower dialogLauncher = new DocumentRestartDialogShower(errorType);
             FragmentUiHelper.showDialogDelayed(captureFragment, dialogLauncher);
             // After scheduling the dialog, the error is flagged dismissed through the view's
             // presenter. When that is the same state, the next pass returns early in showFailure.

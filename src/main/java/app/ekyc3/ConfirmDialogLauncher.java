@@ -15,7 +15,7 @@ public final class ConfirmDialogLauncher implements DialogShower {
     }
 
     /**
-     * Same as DialogLauncher2: the type goes in as its enum name, and the dialog is shown through
+     * Same as DocumentRestartDialogShower: the type goes in as its enum name, and the dialog is shown through
      * showIfAbsent.
      */
     @Override

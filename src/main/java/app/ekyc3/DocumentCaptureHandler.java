@@ -1605,7 +1605,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
 
         if (captureError != null) {
             DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) view;
-            FragmentUiHelper.showDialogDelayed(fragment, new DialogLauncher2(captureError));
+            FragmentUiHelper.showDialogDelayed(fragment, new DocumentRestartDialogShower(captureError));
             fragment.presenter.sessionState.flow.store.state.task.locked = true;
             return;
         }

@@ -316,7 +316,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         if (replace != null) {
             ChipIdentificationFragment fragment = (ChipIdentificationFragment) this.host;
             fragment.getClass();
-            DialogShower2 dialog = new DialogShower2(replace);
+            ChipNfcErrorDialogShower dialog = new ChipNfcErrorDialogShower(replace);
             FragmentUiHelper.showDialogOnUi(fragment, dialog);
             fragment.presenter.getClass();
             return;
@@ -339,7 +339,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         errorType2.detail = detail;
         ChipIdentificationFragment fragment = (ChipIdentificationFragment) this.host;
         fragment.getClass();
-        DialogShower5 dialog = new DialogShower5(errorType2);
+        ErrorTypeDialogShower dialog = new ErrorTypeDialogShower(errorType2);
         FragmentUiHelper.showDialogOnUi(fragment, dialog);
         fragment.presenter.getClass();
     }

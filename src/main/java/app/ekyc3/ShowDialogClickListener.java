@@ -17,6 +17,6 @@ public final class ShowDialogClickListener implements View.OnClickListener {
         ClickTracer.trace(new Object[]{view});
         ChipIdentificationFragment chipIdentificationFragment = this.host;
         chipIdentificationFragment.getClass();
-        FragmentUiHelper.showDialogOnUi(chipIdentificationFragment, new DialogShower3());
+        FragmentUiHelper.showDialogOnUi(chipIdentificationFragment, new PinForgotDialogShower());
     }
 }

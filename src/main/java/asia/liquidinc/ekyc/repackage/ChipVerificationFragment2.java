@@ -45,7 +45,7 @@ import app.ekyc3.ClickHandler;
 import app.ekyc3.Completable;
 import app.ekyc3.CrashHandler3;
 import app.ekyc3.DialogLauncher5;
-import app.ekyc3.DialogShower5;
+import app.ekyc3.ErrorTypeDialogShower;
 import app.ekyc3.DocumentInfo;
 import app.ekyc3.DocumentRequest;
 import app.ekyc3.DocumentType;
@@ -129,7 +129,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
 
     @Override
     public final void onVerificationResult(ErrorType2 errorType) {
-        FragmentUiHelper.showDialogOnUi(this, new DialogShower5(errorType));
+        FragmentUiHelper.showDialogOnUi(this, new ErrorTypeDialogShower(errorType));
         presenter.getClass();
     }
 

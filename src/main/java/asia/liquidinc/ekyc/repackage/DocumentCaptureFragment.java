@@ -120,7 +120,7 @@ import app.ekyc3.ItemHolder2;
 import app.ekyc3.SessionResetter;
 import app.ekyc3.ChipStepNavigator;
 import app.ekyc3.AppScope;
-import app.ekyc3.DialogShower4;
+import app.ekyc3.CameraPermissionDialogShower;
 import app.ekyc3.TimeoutTracker;
 import app.ekyc3.VerificationRequests;
 import app.ekyc3.CaptureCommand;
@@ -515,7 +515,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                 if (isPermissionDenied) {
                     DocumentCaptureFragment view3 = (DocumentCaptureFragment) presenter.view;
                     view3.getClass();
-                    FragmentUiHelper.showDialogOnUi(view3, new DialogShower4());
+                    FragmentUiHelper.showDialogOnUi(view3, new CameraPermissionDialogShower());
                 } else {
                     ((DocumentCaptureFragment) presenter.view).showProgressOnUiThread();
                     presenter.components.flowRunner.start();

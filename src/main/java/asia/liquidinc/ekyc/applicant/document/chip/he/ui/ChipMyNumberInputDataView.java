@@ -20,7 +20,7 @@ import app.ekyc3.BirthdayDialogLauncher;
 import app.ekyc3.ChipNumberClickListener;
 import app.ekyc3.DocumentElement;
 import app.ekyc3.FlagTag;
-import app.ekyc3.InputAuthDialogBinder2;
+import app.ekyc3.MyNumberInputDialogBinder;
 import app.ekyc3.MarkerInterface;
 import app.ekyc3.MyNumberBirthday;
 import app.ekyc3.MyNumberExpiryDialog;
@@ -80,7 +80,7 @@ public class ChipMyNumberInputDataView extends RelativeLayout implements MarkerI
 
   /**
    * Wires the three input rows to their click listeners. When the view is hosted directly in an
-   * AppCompatActivity, it then shows the dialog from InputAuthDialogBinder2.
+   * AppCompatActivity, it then shows the dialog from MyNumberInputDialogBinder.
    */
   public final void bindViews()
   {
@@ -103,7 +103,7 @@ public class ChipMyNumberInputDataView extends RelativeLayout implements MarkerI
       return;
     }
 
-    InputAuthDialogBinder2 inputAuthDialogBinder = new InputAuthDialogBinder2(this);
+    MyNumberInputDialogBinder inputAuthDialogBinder = new MyNumberInputDialogBinder(this);
 
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
 

@@ -13,11 +13,11 @@ import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
  * Gives the input-data view to an auth dialog that is already showing. It never creates the
  * dialog.
  */
-public final class InputAuthDialogBinder2 implements DialogShower {
+public final class MyNumberInputDialogBinder implements DialogShower {
 
     public final ChipMyNumberInputDataView view;
 
-    public InputAuthDialogBinder2(@NonNull ChipMyNumberInputDataView view) {
+    public MyNumberInputDialogBinder(@NonNull ChipMyNumberInputDataView view) {
         this.view = view;
     }
 

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentManager;
 
 import asia.liquidinc.ekyc.repackage.DocumentRestartDialogFragment;
 
-public final class DialogLauncher2 implements DialogShower {
+public final class DocumentRestartDialogShower implements DialogShower {
     public final CaptureErrorType type;
 
-    public DialogLauncher2(CaptureErrorType captureErrorType) {
+    public DocumentRestartDialogShower(CaptureErrorType captureErrorType) {
         this.type = captureErrorType;
     }
 

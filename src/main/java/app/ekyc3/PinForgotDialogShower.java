@@ -10,7 +10,7 @@ import asia.liquidinc.ekyc.repackage.ChipPinForgotDialog;
 /**
  * Builds a new dialog on every call. showIfAbsent decides whether it appears.
  */
-public final class DialogShower3 implements DialogShower {
+public final class PinForgotDialogShower implements DialogShower {
     @Override
     public void show(@NonNull Activity activity,
                      @NonNull FragmentManager fragmentManager) {

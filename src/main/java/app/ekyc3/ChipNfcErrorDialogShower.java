@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentManager;
 
 import asia.liquidinc.ekyc.repackage.ChipNfcErrorDialogFragment;
 
-public final class DialogShower2 implements DialogShower {
+public final class ChipNfcErrorDialogShower implements DialogShower {
 
-    public DialogShower2(CardType it) {
+    public ChipNfcErrorDialogShower(CardType it) {
         step = it;
     }
 

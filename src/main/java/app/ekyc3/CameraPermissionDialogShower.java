@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-public final class DialogShower4 implements DialogShower {
+public final class CameraPermissionDialogShower implements DialogShower {
     /**
      * The activity is ignored. Only the fragment manager is passed to showIfAbsent.
      */

@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentManager;
 
 import asia.liquidinc.ekyc.repackage.ErrorTypeDialogFragment;
 
-public final class DialogShower5 implements DialogShower {
+public final class ErrorTypeDialogShower implements DialogShower {
    public final ErrorType2 host;
 
-   public DialogShower5(ErrorType2 host) {
+   public ErrorTypeDialogShower(ErrorType2 host) {
       this.host = host;
    }
 
