@@ -25,7 +25,7 @@ import asia.liquidinc.ekyc.applicant.common.ui.widget.LiquidOverlapActionFieldLa
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ekyc3.BackPressCallback2;
+import app.ekyc3.IgnoredBackPressCallback;
 import app.ekyc3.BitmapHolder;
 import app.ekyc3.DialogChoice;
 import app.ekyc3.ReviewAction;
@@ -84,7 +84,7 @@ public abstract class BaseReviewScreenFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Tied to this fragment's lifecycle, so the callback is dropped when the fragment is
         // destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback2());
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new IgnoredBackPressCallback());
 
         // After recreation this field is empty. The bitmap is taken back from the shared holder
         // that showReviewScreen filled.

@@ -31,7 +31,7 @@ import java.io.File;
 
 import app.ekyc3.ActivityRef;
 import app.ekyc3.CardReaderProvider;
-import app.ekyc3.BackPressCallback4;
+import app.ekyc3.ChipPositionBackPressCallback;
 import app.ekyc3.ChipAction;
 import app.ekyc3.ChipReaderMarker;
 import app.ekyc3.ChipReadPositionPresenter;
@@ -71,7 +71,7 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
     public final Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
     public final TimeoutTask timeoutRunnable = new TimeoutTask(this);
 
-    public BackPressCallback4 activityObserver;
+    public ChipPositionBackPressCallback activityObserver;
 
     @Override
     public final void onAttach(@NonNull Context context) {
@@ -107,7 +107,7 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
         ActivityRef activityRef = (ActivityRef) activity;
         controller.view = this;
         controller.activity = activityRef;
-        activityObserver = new BackPressCallback4(this);
+        activityObserver = new ChipPositionBackPressCallback(this);
         // Registered without a lifecycle owner, so it stays active until onDestroy removes it.
         activity.getOnBackPressedDispatcher().addCallback(activityObserver);
     }

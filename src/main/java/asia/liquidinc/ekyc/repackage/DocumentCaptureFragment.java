@@ -84,7 +84,7 @@ import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.GlobalExceptionHandler;
 import app.ekyc3.EmptyPlaceholder;
 import app.ekyc3.ChipEventListener;
-import app.ekyc3.BackPressCallback3;
+import app.ekyc3.DocumentCaptureBackPressCallback;
 import app.ekyc3.Placeholder;
 import app.ekyc3.GlobalConfigHolder;
 import app.ekyc3.EventPayload;
@@ -207,7 +207,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      */
     public CapturePresenter presenter;
     public CameraController previewController;
-    public BackPressCallback3 lifecycleObserver;
+    public DocumentCaptureBackPressCallback lifecycleObserver;
 
     /**
      * The tag must match the one the review screen is shown under, or nothing is dismissed.
@@ -636,12 +636,12 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * The BackPressCallback3 registered here is removed again in l1().
+     * The DocumentCaptureBackPressCallback registered here is removed again in l1().
      */
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.lifecycleObserver = new BackPressCallback3(this);
+        this.lifecycleObserver = new DocumentCaptureBackPressCallback(this);
         requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
     }
 

@@ -38,7 +38,7 @@ import app.ekyc3.ChipServiceHolder2;
 import app.ekyc3.AppHolder;
 import app.ekyc3.AppScope;
 import app.ekyc3.CryptoHelper;
-import app.ekyc3.BackPressHandler3;
+import app.ekyc3.FaceCaptureBackPressHandler;
 import app.ekyc3.BitmapTransformer;
 import app.ekyc3.BoolTaskPair;
 import app.ekyc3.CameraClientHolder;
@@ -65,7 +65,7 @@ import app.ekyc3.ConsentRecorder;
 import app.ekyc3.ConsentState;
 import app.ekyc3.ContextHolder;
 import app.ekyc3.CounterHolder;
-import app.ekyc3.CrashHandler2;
+import app.ekyc3.FaceCaptureCrashHandler;
 import app.ekyc3.DateRangeFormatter;
 import app.ekyc3.DefaultDialogLauncher;
 import app.ekyc3.DelayedVisibilitySetter;
@@ -176,7 +176,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	public FaceVerificationPresenter presenter;
 	public View overlayContainer;
 	public CameraController cameraController;
-	public BackPressHandler3 lifecycleObserver;
+	public FaceCaptureBackPressHandler lifecycleObserver;
 	public final ChipLabelUpdater faceStateHolder;
 	public final HeaderTextUpdater cameraStateHolder;
 	public final FaceFrameUpdater permissionHolder;
@@ -310,11 +310,11 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			}
 			final FaceCaptureFragment faceCaptureFragment = (FaceCaptureFragment) presenter.view;
 			faceCaptureFragment.lock.getClass();
-			// The current default handler is read before CrashHandler2 replaces it, so that w1 can
-			// put it back. Reading it after the replacement would store CrashHandler2 itself.
+			// The current default handler is read before FaceCaptureCrashHandler replaces it, so that w1 can
+			// put it back. Reading it after the replacement would store FaceCaptureCrashHandler itself.
 			faceCaptureFragment.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 			// the same handler serves the default thread handler and the executors
-			final CrashHandler2 crashHandler = new CrashHandler2(faceCaptureFragment);
+			final FaceCaptureCrashHandler crashHandler = new FaceCaptureCrashHandler(faceCaptureFragment);
 			Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 			// Key 2 is the same executor key used for the scopes in onAttach. w1 removes the
 			// handler under that key.
@@ -477,7 +477,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	@Override
 	public final void onActivityCreated(final Bundle bundle) {
 		super.onActivityCreated(bundle);
-		this.lifecycleObserver = new BackPressHandler3(this);
+		this.lifecycleObserver = new FaceCaptureBackPressHandler(this);
 		this.requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
 	}
 
@@ -815,7 +815,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		final FaceCaptureFragment faceCaptureFragment = (FaceCaptureFragment) presenter.view;
 		faceCaptureFragment.lock.getClass();
 		final Thread.UncaughtExceptionHandler defaultExceptionHandler = faceCaptureFragment.defaultExceptionHandler;
-		// Restores the handler captured before CrashHandler2 was installed. When the captured
+		// Restores the handler captured before FaceCaptureCrashHandler was installed. When the captured
 		// value is null, the current default is left in place.
 		if (defaultExceptionHandler != null) {
 			Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);

@@ -8,10 +8,10 @@ import asia.liquidinc.ekyc.repackage.ChipReadPositionDetectionFragment;
 /**
  * Enabled from construction, so it receives every back press while it is registered.
  */
-public final class BackPressCallback4 extends OnBackPressedCallback {
+public final class ChipPositionBackPressCallback extends OnBackPressedCallback {
     public final ChipReadPositionDetectionFragment host;
 
-    public BackPressCallback4(ChipReadPositionDetectionFragment chipReadPositionDetectionFragment) {
+    public ChipPositionBackPressCallback(ChipReadPositionDetectionFragment chipReadPositionDetectionFragment) {
         super(true);
         this.host = chipReadPositionDetectionFragment;
     }

@@ -8,10 +8,10 @@ import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
  * Sends every back press to the capture fragment's presenter. It is built enabled, so it takes
  * presses as soon as it is registered.
  */
-public final class BackPressCallback3 extends OnBackPressedCallback {
+public final class DocumentCaptureBackPressCallback extends OnBackPressedCallback {
     public final DocumentCaptureFragment host;
 
-    public BackPressCallback3(DocumentCaptureFragment documentCaptureFragment) {
+    public DocumentCaptureBackPressCallback(DocumentCaptureFragment documentCaptureFragment) {
         super(true);
         this.host = documentCaptureFragment;
     }

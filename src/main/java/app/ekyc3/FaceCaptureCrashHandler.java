@@ -2,11 +2,11 @@ package app.ekyc3;
 
 import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
 
-public final class CrashHandler2 implements Thread.UncaughtExceptionHandler 
+public final class FaceCaptureCrashHandler implements Thread.UncaughtExceptionHandler 
 {
     public final FaceCaptureFragment fragment;
 
-    public CrashHandler2(FaceCaptureFragment fragment) 
+    public FaceCaptureCrashHandler(FaceCaptureFragment fragment) 
     {
         this.fragment = fragment;
     }

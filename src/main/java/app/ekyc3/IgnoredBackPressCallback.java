@@ -2,11 +2,11 @@ package app.ekyc3;
 
 import androidx.activity.OnBackPressedCallback;
 
-public final class BackPressCallback2 extends OnBackPressedCallback {
+public final class IgnoredBackPressCallback extends OnBackPressedCallback {
     /**
      * Enabled from creation with an empty handler, so a back press is consumed and does nothing.
      */
-    public BackPressCallback2() {
+    public IgnoredBackPressCallback() {
         super(true);
     }
 

@@ -7,10 +7,10 @@ import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
  * Enabled from construction through super(true), so it takes every back press and hands it to the
  * fragment's presenter.
  */
-public final class BackPressHandler3 extends OnBackPressedCallback {
+public final class FaceCaptureBackPressHandler extends OnBackPressedCallback {
   public final FaceCaptureFragment owner;
 
-  public BackPressHandler3(FaceCaptureFragment owner) {
+  public FaceCaptureBackPressHandler(FaceCaptureFragment owner) {
     super(true);
 
     this.owner = owner;
