@@ -15,7 +15,7 @@ public final class EventDispatcher {
     /**
      * Wraps dispatch so it can be posted to the handler.
      */
-    public final TaskRunnable6 runner = new TaskRunnable6(this);
+    public final EventDispatchRunnable runner = new EventDispatchRunnable(this);
 
     public EventDispatcher(CaptureCommand captureCommand, Handler handler) {
         this.bus = captureCommand;

@@ -24,7 +24,7 @@ public final class FlashViewLayoutRunner implements Runnable {
     public final void run() {
         // Existing listeners are removed before fresh layout and draw listeners are attached.
         this.view.flashView.removeListeners();
-        LayoutListener2 layoutListener = new LayoutListener2(this);
+        FlashColorLayoutListener layoutListener = new FlashColorLayoutListener(this);
         FlashView flashView = this.view.flashView;
         flashView.globalLayoutListener = layoutListener;
         flashView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);

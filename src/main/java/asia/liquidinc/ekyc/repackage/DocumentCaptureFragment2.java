@@ -64,7 +64,7 @@ import app.ekyc3.ErrorKind;
 import app.ekyc3.NameValue2;
 import app.ekyc3.EventReporter;
 import app.ekyc3.ExecutorRegistry;
-import app.ekyc3.FadeOutRunnable2;
+import app.ekyc3.TitleFadeOutRunnable;
 import app.ekyc3.FlowListener;
 import app.ekyc3.FragmentUiHelper;
 import app.ekyc3.FrameUpdater;
@@ -211,12 +211,12 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     public final HeaderUpdater eventSource = new HeaderUpdater();
     public final StatusUpdateTask sessionHolder = new StatusUpdateTask();
     public final FrameUpdater stateHolder = new FrameUpdater();
-    public final FadeOutRunnable2 surfaceListener;
+    public final TitleFadeOutRunnable surfaceListener;
     public boolean previewReady = false;
     public Configuration lastConfiguration = new Configuration();
 
     public DocumentCaptureFragment2() {
-        this.surfaceListener = new FadeOutRunnable2(this);
+        this.surfaceListener = new TitleFadeOutRunnable(this);
     }
 
     /**

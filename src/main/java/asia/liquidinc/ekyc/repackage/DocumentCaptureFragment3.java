@@ -106,8 +106,8 @@ import app.ekyc3.HeaderUpdater;
 import app.ekyc3.InstanceHolder;
 import app.ekyc3.InstanceHolder3;
 import app.ekyc3.ItemHolder2;
-import app.ekyc3.LayoutListener3;
-import app.ekyc3.LayoutReadyListener2;
+import app.ekyc3.ScanPositionLayoutListener;
+import app.ekyc3.ScanViewSizeListener;
 import app.ekyc3.Lifecycle;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.LpSingleton;
@@ -357,7 +357,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         }
 
         ViewTreeObserver observer = v.getViewTreeObserver();
-        ViewTreeObserver.OnGlobalLayoutListener listener = new LayoutReadyListener2(this, v);
+        ViewTreeObserver.OnGlobalLayoutListener listener = new ScanViewSizeListener(this, v);
         observer.addOnGlobalLayoutListener(listener);
 
         FullWidthTextureView tv = v.findViewById(ViewIds.texture_view);
@@ -373,7 +373,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
         headerView.setBackButtonListener(clickListener);
 
         ViewTreeObserver headerObserver = headerView.getViewTreeObserver();
-        ViewTreeObserver.OnGlobalLayoutListener headerLayoutListener = new LayoutListener3(this);
+        ViewTreeObserver.OnGlobalLayoutListener headerLayoutListener = new ScanPositionLayoutListener(this);
         headerObserver.addOnGlobalLayoutListener(headerLayoutListener);
 
         DocumentFrameView frameView = v.findViewById(ViewIds.frame_view);

@@ -2,10 +2,10 @@ package app.ekyc3;
 
 import android.view.ViewTreeObserver;
 
-public final class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class FlashColorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
    public final FlashViewLayoutRunner owner;
 
-   public LayoutListener2(FlashViewLayoutRunner owner) {
+   public FlashColorLayoutListener(FlashViewLayoutRunner owner) {
       this.owner = owner;
    }
 

@@ -8,11 +8,11 @@ import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
 /**
  * Passes the view's measured size to the presenter after each global layout pass.
  */
-public final class LayoutReadyListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class ScanViewSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final DocumentCaptureFragment3 host;
     public final View view;
 
-    public LayoutReadyListener2(DocumentCaptureFragment3 host, View view) {
+    public ScanViewSizeListener(DocumentCaptureFragment3 host, View view) {
         this.host = host;
         this.view = view;
     }

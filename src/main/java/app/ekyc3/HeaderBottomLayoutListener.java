@@ -4,10 +4,10 @@ import android.view.ViewTreeObserver;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 
-public final class PreviewLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class HeaderBottomLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final DocumentCaptureFragment fragment;
 
-    public PreviewLayoutListener2(DocumentCaptureFragment documentCaptureFragment) {
+    public HeaderBottomLayoutListener(DocumentCaptureFragment documentCaptureFragment) {
         this.fragment = documentCaptureFragment;
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-public final class FadeOutRunnable2 implements Runnable {
+public final class TitleFadeOutRunnable implements Runnable {
 
     public final asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2 host;
 
-    public FadeOutRunnable2(asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2 host) {
+    public TitleFadeOutRunnable(asia.liquidinc.ekyc.repackage.DocumentCaptureFragment2 host) {
         this.host = host;
     }
 

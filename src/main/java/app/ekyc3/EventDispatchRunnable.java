@@ -1,10 +1,10 @@
 package app.ekyc3;
 
-public final class TaskRunnable6
+public final class EventDispatchRunnable
         implements Runnable {
     public final EventDispatcher owner;
 
-    public TaskRunnable6(EventDispatcher owner) {
+    public EventDispatchRunnable(EventDispatcher owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.view.ViewTreeObserver;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment3;
 
-public final class LayoutListener3 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class ScanPositionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final DocumentCaptureFragment3 fragment;
 
-    public LayoutListener3(DocumentCaptureFragment3 fragment) {
+    public ScanPositionLayoutListener(DocumentCaptureFragment3 fragment) {
         this.fragment = fragment;
     }
 

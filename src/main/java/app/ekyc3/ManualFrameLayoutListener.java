@@ -5,11 +5,11 @@ import android.widget.RelativeLayout;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 
-public final class LayoutListener4 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class ManualFrameLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final DocumentCaptureFragment fragment;
     public final RelativeLayout layout;
 
-    public LayoutListener4(DocumentCaptureFragment fragment, RelativeLayout layout) {
+    public ManualFrameLayoutListener(DocumentCaptureFragment fragment, RelativeLayout layout) {
         this.fragment = fragment;
         this.layout = layout;
     }
