@@ -70,9 +70,9 @@ import app.ekyc3.KycViewCallbacks;
 import app.ekyc3.MultiWindowChecker;
 import app.ekyc3.MultiWindowState;
 import app.ekyc3.NextButtonClickListener;
-import app.ekyc3.NextButtonClickListener2;
+import app.ekyc3.MyNumberNextClickListener;
 import app.ekyc3.NextClickListener;
-import app.ekyc3.NextInfoClickListener2;
+import app.ekyc3.ResidenceCardNextClickListener;
 import app.ekyc3.NfcPinController;
 import app.ekyc3.DialogLauncher5;
 import app.ekyc3.ChipReadError;
@@ -515,12 +515,12 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         this.driverLicenseView.setOnViewUpdatedListener(new SessionRepository(this));
 
         this.myNumberCardView = (ChipMyNumberCardView) view.findViewById(ViewIds.chipMyNumberCard);
-        this.myNumberCardView.setNextButtonListener(new NextButtonClickListener2(this));
+        this.myNumberCardView.setNextButtonListener(new MyNumberNextClickListener(this));
         this.myNumberCardView.setOnMyNumberInputListener(new ProxyWrapper(this));
         this.myNumberCardView.setOnViewUpdatedListener(new ServiceAdapter(this));
 
         this.residenceCardView = (ChipResidenceCardView) view.findViewById(ViewIds.chipResidenceCard);
-        this.residenceCardView.setNextButtonListener(new NextInfoClickListener2(this));
+        this.residenceCardView.setNextButtonListener(new ResidenceCardNextClickListener(this));
         this.residenceCardView.setOnResidenceInputListener(new StepCallbacks(this));
         this.residenceCardView.setOnViewUpdatedListener(new ServiceHolder5(this));
 

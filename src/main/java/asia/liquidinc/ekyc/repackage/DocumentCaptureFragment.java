@@ -125,7 +125,7 @@ import app.ekyc3.TimeoutTracker;
 import app.ekyc3.VerificationRequests;
 import app.ekyc3.CaptureCommand;
 import app.ekyc3.ResultListener6;
-import app.ekyc3.ActionClickListener3;
+import app.ekyc3.CaptureButtonClickListener;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.VerificationError2;
 import app.ekyc3.ServiceHolder7;
@@ -845,7 +845,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ManualFrameLayoutListener(this, frameLayout));
         this.guidanceToastView = (LiquidGuidanceToastView) view.findViewById(ViewIds.guidance_toast_view);
         this.captureButton = (LiquidRoundImageButton) view.findViewById(ViewIds.capture_button);
-        this.captureButton.setOnClickListener(new ActionClickListener3(this));
+        this.captureButton.setOnClickListener(new CaptureButtonClickListener(this));
         this.capturedImageView = (CapturedImageView) view.findViewById(ViewIds.captured_image_view);
         this.capturedImageView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
         this.progressOverlayView = (ProgressOverlayView) view.findViewById(ViewIds.progress_overlay_view);

@@ -123,7 +123,7 @@ import app.ekyc3.ResourceHolder;
 import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.ResultListener6;
 import app.ekyc3.EventReporter;
-import app.ekyc3.RetryClickListener2;
+import app.ekyc3.FaceCaptureBackClickListener;
 import app.ekyc3.RetryCounter;
 import app.ekyc3.RetryHandler;
 import app.ekyc3.ReviewAction;
@@ -334,7 +334,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			return;
 		}
 		(this.textureView = (FullWidthTextureView) view.findViewById(ViewIds.textureView)).getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
-		(this.headerView = (FaceHeaderView) view.findViewById(ViewIds.faceHeader)).setBackButtonListener(new RetryClickListener2(this));
+		(this.headerView = (FaceHeaderView) view.findViewById(ViewIds.faceHeader)).setBackButtonListener(new FaceCaptureBackClickListener(this));
 		this.headerView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
 		(this.frameView = (FaceFrameView) view.findViewById(ViewIds.faceFrame)).getViewTreeObserver().addOnGlobalLayoutListener(new FaceLayoutListener(this));
 		this.ovalOverlayView = (OvalCroppedOverlayView) view.findViewById(ViewIds.ovalOverlay);

@@ -31,7 +31,7 @@ import java.util.Objects;
 import java.util.regex.Pattern;
 
 
-import app.ekyc3.ActionClickListener2;
+import app.ekyc3.InputConfirmClickListener;
 import app.ekyc3.ErrorInfo;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.CardFieldPart;
@@ -237,7 +237,7 @@ public class IdDocumentInputDialogFragment extends DialogFragment {
 
         dialog.findViewById(ViewIds.retryButton).setOnClickListener(new RetryClickListener(this));
         confirmButton = (TextView) dialog.findViewById(ViewIds.confirmButton);
-        confirmButton.setOnClickListener(new ActionClickListener2(this));
+        confirmButton.setOnClickListener(new InputConfirmClickListener(this));
 
         LinearLayout bodyLayout = (LinearLayout) dialog.findViewById(ViewIds.dialogBody);
         int inputMode = inputType.keyboardType;

@@ -20,7 +20,7 @@ import app.ekyc3.InputAuthDialogBinder;
 import ekyc.NextButtonStatusListener;
 import app.ekyc3.PinDialogLauncher;
 import app.ekyc3.PinInputClickListener;
-import app.ekyc3.PinInputClickListener2;
+import app.ekyc3.SecondPinClickListener;
 import app.ekyc3.ShowDialogRunnable;
 import app.ekyc3.Tagged;
 
@@ -73,7 +73,7 @@ public class ChipDriverLicenseInputPinView extends LinearLayout implements Tagge
         firstPinField.setInputFieldOnClickListener(inputPinClickListener);
 
         final View secondInputPinField = findViewById(ViewIds.second_pin_area);
-        final PinInputClickListener2 inputPinClickListener2 = new PinInputClickListener2(this);
+        final SecondPinClickListener inputPinClickListener2 = new SecondPinClickListener(this);
         secondInputPinField.setOnClickListener(inputPinClickListener2);
         secondPinField.setInputFieldOnClickListener(inputPinClickListener2);
 

@@ -25,7 +25,7 @@ import app.ekyc3.MarkerInterface;
 import app.ekyc3.MyNumberBirthday;
 import app.ekyc3.MyNumberExpiryDialog;
 import app.ekyc3.MyNumberInputClickListener;
-import app.ekyc3.MyNumberInputClickListener2;
+import app.ekyc3.SecurityCodeClickListener;
 import app.ekyc3.SecurityCodeDialogAction;
 import app.ekyc3.ShowDialogRunnable;
 
@@ -92,7 +92,7 @@ public class ChipMyNumberInputDataView extends RelativeLayout implements MarkerI
 
     findViewById(ViewIds.myNumberBirthdayInput).setOnClickListener(new ChipNumberClickListener(this));
     findViewById(ViewIds.myNumberExpireYearInput).setOnClickListener(new MyNumberInputClickListener(this));
-    findViewById(ViewIds.myNumberSecurityCodeInput).setOnClickListener(new MyNumberInputClickListener2(this));
+    findViewById(ViewIds.myNumberSecurityCodeInput).setOnClickListener(new SecurityCodeClickListener(this));
 
     AppCompatActivity activity = getAppCompatActivity();
 

@@ -5,10 +5,10 @@ import android.view.View;
 import asia.liquidinc.ekyc.repackage.IdDocumentInputDialogFragment;
 import tracing.ClickTracer;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class InputConfirmClickListener implements View.OnClickListener {
     public final IdDocumentInputDialogFragment screen;
 
-    public ActionClickListener2(IdDocumentInputDialogFragment screen2) {
+    public InputConfirmClickListener(IdDocumentInputDialogFragment screen2) {
         this.screen = screen2;
     }
 

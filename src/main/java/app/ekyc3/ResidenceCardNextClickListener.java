@@ -4,10 +4,10 @@ import android.view.View;
 import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 import tracing.ClickTracer;
 
-public final class NextInfoClickListener2 implements View.OnClickListener {
+public final class ResidenceCardNextClickListener implements View.OnClickListener {
   public final ChipVerificationFragment host;
 
-  public NextInfoClickListener2(ChipVerificationFragment host) {
+  public ResidenceCardNextClickListener(ChipVerificationFragment host) {
     this.host = host;
   }
 

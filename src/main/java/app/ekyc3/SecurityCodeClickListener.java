@@ -5,10 +5,10 @@ import android.view.View;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
 import tracing.ClickTracer;
 
-public final class MyNumberInputClickListener2 implements View.OnClickListener {
+public final class SecurityCodeClickListener implements View.OnClickListener {
     public final ChipMyNumberInputDataView view;
 
-    public MyNumberInputClickListener2(ChipMyNumberInputDataView view2) {
+    public SecurityCodeClickListener(ChipMyNumberInputDataView view2) {
         this.view = view2;
     }
 

@@ -9,10 +9,10 @@ import tracing.ClickTracer;
  * Click handler that cancels the host fragment's face verification presenter. The click is traced
  * first.
  */
-public final class RetryClickListener2 implements View.OnClickListener {
+public final class FaceCaptureBackClickListener implements View.OnClickListener {
     public final FaceCaptureFragment host;
 
-    public RetryClickListener2(FaceCaptureFragment faceCaptureFragment) {
+    public FaceCaptureBackClickListener(FaceCaptureFragment faceCaptureFragment) {
         this.host = faceCaptureFragment;
     }
 

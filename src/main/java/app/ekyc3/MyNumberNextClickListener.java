@@ -4,10 +4,10 @@ import android.view.View;
 
 // 次へボタンのクリックで入力内容を送信する onClick()
 
-public final class NextButtonClickListener2 implements View.OnClickListener {
+public final class MyNumberNextClickListener implements View.OnClickListener {
     public final asia.liquidinc.ekyc.repackage.ChipVerificationFragment fragment;
 
-    public NextButtonClickListener2(asia.liquidinc.ekyc.repackage.ChipVerificationFragment fragment) {
+    public MyNumberNextClickListener(asia.liquidinc.ekyc.repackage.ChipVerificationFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import tracing.ClickTracer;
  * Capture button of the document capture screen: the take-picture step is queued on the
  * presenter's executor.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class CaptureButtonClickListener implements View.OnClickListener {
     public final DocumentCaptureFragment fragment;
 
-    public ActionClickListener3(DocumentCaptureFragment fragment) {
+    public CaptureButtonClickListener(DocumentCaptureFragment fragment) {
         this.fragment = fragment;
     }
 

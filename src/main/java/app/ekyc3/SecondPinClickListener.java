@@ -9,11 +9,11 @@ import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipDriverLicenseInputP
 /**
  * On click, hands the second PIN field's text to the view as driver-license PIN2 input.
  */
-public final class PinInputClickListener2 implements View.OnClickListener {
+public final class SecondPinClickListener implements View.OnClickListener {
 
     public final ChipDriverLicenseInputPinView view;
 
-    public PinInputClickListener2(ChipDriverLicenseInputPinView chipDriverLicenseInputPinView) {
+    public SecondPinClickListener(ChipDriverLicenseInputPinView chipDriverLicenseInputPinView) {
         this.view = chipDriverLicenseInputPinView;
     }
 
