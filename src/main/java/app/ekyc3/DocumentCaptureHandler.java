@@ -845,7 +845,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
             DeferredTask pollingTask = new MessageForwarder(new HttpResponseHandler(poller.requester));
             pollingTask.timeout = 1000L;
             pollingTask.retryCount = 60;
-            pollingTask.config = new NoOpErrorHandler2();
+            pollingTask.config = new NoOpFailureCallback();
             // Polling runs on the work scheduler and the observer runs on the main scheduler. The
             // limits above bound it to about 60 s.
             pollingTask.createPoller(poller.workScheduler).createOperation(poller.mainScheduler).execute(new PollResultObserver(poller));

@@ -56,7 +56,7 @@ public final class FlowController {
                 // a no-op handler.
                 task.timeout = 2000L;
                 task.retryCount = 2;
-                task.config = new NoOpErrorHandler2();
+                task.config = new NoOpFailureCallback();
                 task.createPoller(start).createOperation(retry).execute(new VerifyResultCallback(this));
                 return;
             }

@@ -40,7 +40,7 @@ public final class RequestPipeline {
             DeferredTask task = new MessageForwarder(new VerifyTask(chipRequestFactory, personInfo));
             task.timeout = 2000L;
             task.retryCount = 2;
-            task.config = new NoOpErrorHandler2();
+            task.config = new NoOpFailureCallback();
             // Success and error listeners are attached before execute, and the adapter gets this
             // pipeline.
             task.createPoller(chipReaderListener).createOperation(chipReaderListener2).execute(new ChipReadCallbackAdapter(this));

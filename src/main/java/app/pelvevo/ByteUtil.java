@@ -64,7 +64,7 @@ public final class ByteUtil {
             try {
                 // Flag 0 is Base64.DEFAULT and 2 is Base64.NO_WRAP, so outputs carry no line
                 // breaks. An IOException on any item aborts the whole list.
-                arrayList.add(Base64.encodeToString(new crypto.Cipher2(cipherKey, Base64.decode((String) list.get(i), 0)).encrypt(), 2));
+                arrayList.add(Base64.encodeToString(new crypto.RsaCipher(cipherKey, Base64.decode((String) list.get(i), 0)).encrypt(), 2));
                 String.valueOf(arrayList.get(0));
             } catch (IOException e) {
                 throw new RuntimeException(e);

@@ -10,11 +10,11 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /** RSA (PKCS #1 v1.5) encryption of data under a Base64 X.509 public key. */
-public final class Cipher2 {
+public final class RsaCipher {
     private final String publicKey;
     private final byte[] data;
 
-    public Cipher2(String publicKey, byte[] data) {
+    public RsaCipher(String publicKey, byte[] data) {
         this.publicKey = publicKey;
         this.data = data;
     }
