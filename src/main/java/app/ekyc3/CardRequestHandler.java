@@ -15,10 +15,10 @@ public final class CardRequestHandler implements ResultListener3 {
     public final int index;
     public final int statusCode;
 
-    public CardRequestHandler(ErrorMapper4 errorMapper4, int i, int i2) {
-        this.service = errorMapper4;
-        this.index = i;
-        this.statusCode = i2;
+    public CardRequestHandler(ErrorMapper4 service, int index, int statusCode) {
+        this.service = service;
+        this.index = index;
+        this.statusCode = statusCode;
     }
 
     @Override

@@ -8,18 +8,18 @@ public abstract class ChipErrorMapper {
      * Codes are 1-based: code n selects case n - 1. Example: code 1 gives NFC_UNSUPPORTED_DEVICE,
      * code 39 gives MYNA_12009_TBS_DATA_ARRAY_ZERO, code 65 gives CHIP_INVALID_DATA_IMAGE_DECODE.
      */
-    public static ErrorCode fromCode(int a) {
+    public static ErrorCode fromCode(int code) {
         // Zero is rejected outright: throw null raises a NullPointerException instead of returning
         // UNEXPECTED.
-        if (a == 0) {
+        if (code == 0) {
             throw null;
         }
         // Negative codes and codes above 65 miss every case and reach UNEXPECTED;
         // Integer.MIN_VALUE wraps to Integer.MAX_VALUE here and does the same.
-        int v0 = a - 1;
+        int caseIndex = code - 1;
         // Numbering is positional, so inserting or removing a case shifts the meaning of every
         // later code.
-        switch (v0) {
+        switch (caseIndex) {
             case 0: {
                 return ErrorCode.NFC_UNSUPPORTED_DEVICE;
             }

@@ -287,9 +287,9 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 if (cropScale != null) {
                     int progress = cropScale;
                     DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.view;
-                    TopMarginUpdater a0 = new TopMarginUpdater(fragment, progress);
+                    TopMarginUpdater marginUpdater = new TopMarginUpdater(fragment, progress);
                     Activity activity = fragment.getActivity();
-                    if (activity != null) activity.runOnUiThread(a0);
+                    if (activity != null) activity.runOnUiThread(marginUpdater);
                 }
 
                 ImageCandidateHolder3 face_buffer = this.session.clock;

@@ -8,16 +8,16 @@ public final class DeferredStateUpdate implements VoidCallback {
     public final int index;
     public final int limit;
 
-    public DeferredStateUpdate(ChipScanController a, int b, int c) {
-        this.owner = a;
-        this.index = b;
-        this.limit = c;
+    public DeferredStateUpdate(ChipScanController owner, int index, int limit) {
+        this.owner = owner;
+        this.index = index;
+        this.limit = limit;
     }
 
     @Override
     public final void onEvent() {
-        ResultPair2 v0 = this.owner.session.validator;
-        v0.first.count = this.index;
-        v0.second.count = this.limit;
+        ResultPair2 validator = this.owner.session.validator;
+        validator.first.count = this.index;
+        validator.second.count = this.limit;
     }
 }

@@ -22,13 +22,13 @@ public final class ImagePositionListener implements ViewTreeObserver.OnGlobalLay
         if (this.fragment.getView() == null) {
             return;
         }
-        final DocumentCaptureFragment2 v0 = this.fragment;
-        DocumentCaptureHandler v6 = v0.presenter;
+        final DocumentCaptureFragment2 fragment = this.fragment;
+        DocumentCaptureHandler presenter = fragment.presenter;
         // Offsets add up: frame left 20 plus image left 15 gives 35.
-        int v0_1 = v0.frameView.getLeft() + this.imageView.getLeft();
-        int v2 = v0.frameView.getTop() + this.imageView.getTop();
-        int v3 = this.imageView.getWidth();
-        int v4 = this.imageView.getHeight();
-        v6.lock.onStart(new CaptureFrame(v6, v0_1, v2, v3, v4));
+        int left = fragment.frameView.getLeft() + this.imageView.getLeft();
+        int top = fragment.frameView.getTop() + this.imageView.getTop();
+        int width = this.imageView.getWidth();
+        int height = this.imageView.getHeight();
+        presenter.lock.onStart(new CaptureFrame(presenter, left, top, width, height));
     }
 }

@@ -29,22 +29,22 @@ public final class ImageRotationState {
         }
     }
 
-    public final void setBitmap(Bitmap bitmap, int i) {
-        boolean z;
-        int width = this.bitmap == null ? 0 : this.bitmap.getWidth();
-        int height = this.bitmap == null ? 0 : this.bitmap.getHeight();
-        int i2 = this.rotation;
-        int width2 = bitmap == null ? 0 : bitmap.getWidth();
-        int height2 = bitmap == null ? 0 : bitmap.getHeight();
+    public final void setBitmap(Bitmap bitmap, int rotation) {
+        boolean changed;
+        int oldWidth = this.bitmap == null ? 0 : this.bitmap.getWidth();
+        int oldHeight = this.bitmap == null ? 0 : this.bitmap.getHeight();
+        int oldRotation = this.rotation;
+        int newWidth = bitmap == null ? 0 : bitmap.getWidth();
+        int newHeight = bitmap == null ? 0 : bitmap.getHeight();
         // Only a change in size or rotation marks dirty. A different bitmap with the same size and
         // rotation keeps the old bounds.
-        if (width == width2 && height == height2 && i2 == i) {
-            z = false;
+        if (oldWidth == newWidth && oldHeight == newHeight && oldRotation == rotation) {
+            changed = false;
         } else {
-            z = true;
+            changed = true;
         }
         this.bitmap = bitmap;
-        this.rotation = i;
-        this.dirty = this.dirty || z;
+        this.rotation = rotation;
+        this.dirty = this.dirty || changed;
     }
 }

@@ -7,8 +7,8 @@ public final class LabelPair2 {
     public final String label;
     public final String hint;
 
-    public LabelPair2(String str, String str2) {
-        this.label = str;
-        this.hint = str2;
+    public LabelPair2(String label, String hint) {
+        this.label = label;
+        this.hint = hint;
     }
 }

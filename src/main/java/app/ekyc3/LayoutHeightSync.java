@@ -32,15 +32,15 @@ public final class LayoutHeightSync implements ViewTreeObserver.OnGlobalLayoutLi
         supportView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // For heights 120 and 80, the second view is set to 120. Equal heights change nothing.
         if (h1 < h2) {
-            View v1 = firstView;
-            ViewGroup.LayoutParams lp = v1.getLayoutParams();
+            View first = firstView;
+            ViewGroup.LayoutParams lp = first.getLayoutParams();
             lp.height = h2;
-            v1.setLayoutParams(lp);
+            first.setLayoutParams(lp);
         } else if (h1 > h2) {
-            View v2 = secondView;
-            ViewGroup.LayoutParams lp = v2.getLayoutParams();
+            View second = secondView;
+            ViewGroup.LayoutParams lp = second.getLayoutParams();
             lp.height = h1;
-            v2.setLayoutParams(lp);
+            second.setLayoutParams(lp);
         }
     }
 }

@@ -12,8 +12,8 @@ public enum OutlineStyle {
     public final int outlineColor;
     public final int value;
     
-    private OutlineStyle(int i, int i2) {
-        this.value = i;
-        this.outlineColor = i2;
+    private OutlineStyle(int value, int outlineColor) {
+        this.value = value;
+        this.outlineColor = outlineColor;
     }
 }

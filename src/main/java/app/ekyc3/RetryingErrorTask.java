@@ -15,14 +15,14 @@ public final class RetryingErrorTask implements VoidCallback {
      */
     @Override
     public final void onEvent() {
-        RetryingCallback a = this.owner;
-        if (a.attempts >= a.maxRetries) {
-            a.delegate.onError(this.error);
+        RetryingCallback callback = this.owner;
+        if (callback.attempts >= callback.maxRetries) {
+            callback.delegate.onError(this.error);
         } else {
-            ++a.attempts;
-            FailureCallback v1 = a.retryPolicy;
-            if (v1 != null) {
-                v1.onFailure(this.error);
+            ++callback.attempts;
+            FailureCallback retryPolicy = callback.retryPolicy;
+            if (retryPolicy != null) {
+                retryPolicy.onFailure(this.error);
             }
             // The owner is passed back as callback, so a retry's failure returns here.
             this.owner.request.execute(this.owner);

@@ -9,9 +9,9 @@ public final class ScreenCallbacks {
     public final Placeholder sessionSource;
     public final ChipReaderListener host;
 
-    public ScreenCallbacks(AppScope l, RequestMapper e, Placeholder e2) {
-        this.host = l;
-        this.executor = e;
-        this.sessionSource = e2;
+    public ScreenCallbacks(AppScope host, RequestMapper executor, Placeholder sessionSource) {
+        this.host = host;
+        this.executor = executor;
+        this.sessionSource = sessionSource;
     }
 }

@@ -8,8 +8,8 @@ import tracing.ClickTracer;
 public final class SecurityCodeClickListener implements View.OnClickListener {
     public final ChipMyNumberInputDataView view;
 
-    public SecurityCodeClickListener(ChipMyNumberInputDataView view2) {
-        this.view = view2;
+    public SecurityCodeClickListener(ChipMyNumberInputDataView view) {
+        this.view = view;
     }
 
     @Override
