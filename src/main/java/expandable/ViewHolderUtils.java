@@ -4,12 +4,12 @@ import android.view.View;
 
 public class ViewHolderUtils {
     /**
-     * Returns null when no child view lies under the point (f, f2).
+     * Returns null when no child view lies under the point (x, y).
      */
-    public static androidx.recyclerview.widget.RecyclerView.ViewHolder findViewHolderUnder(androidx.recyclerview.widget.RecyclerView recyclerView, float f, float f2) {
-        View findChildViewUnder = recyclerView.findChildViewUnder(f, f2);
-        if (findChildViewUnder != null) {
-            return recyclerView.getChildViewHolder(findChildViewUnder);
+    public static androidx.recyclerview.widget.RecyclerView.ViewHolder findViewHolderUnder(androidx.recyclerview.widget.RecyclerView recyclerView, float x, float y) {
+        View childView = recyclerView.findChildViewUnder(x, y);
+        if (childView != null) {
+            return recyclerView.getChildViewHolder(childView);
         }
         return null;
     }
@@ -18,9 +18,9 @@ public class ViewHolderUtils {
      * Returns getLayoutPosition() only when it equals getAdapterPosition(). Any mismatch yields -1.
      */
     public static int getUnchangedPosition(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
-        int o = viewHolder.getLayoutPosition();
-        if (o == viewHolder.getAdapterPosition()) {
-            return o;
+        int position = viewHolder.getLayoutPosition();
+        if (position == viewHolder.getAdapterPosition()) {
+            return position;
         }
         return -1;
     }

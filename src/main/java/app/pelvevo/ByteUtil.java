@@ -331,9 +331,9 @@ public final class ByteUtil {
     public static byte[] nullIfAllZero(byte[] bytes) {
         // An empty array also equals its zero copy, so it gives null too.
         byte[] zeros = new byte[bytes.length];
-        boolean b1 = java.util.Arrays.equals(bytes, zeros);
+        boolean allZero = java.util.Arrays.equals(bytes, zeros);
 
-        return b1 ? null : bytes;
+        return allZero ? null : bytes;
     }
 
     /**

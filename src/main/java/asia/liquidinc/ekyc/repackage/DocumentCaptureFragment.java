@@ -393,8 +393,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         super.onViewCreated(view, savedInstanceState);
         boolean isPermissionDenied = CameraPermissions.isCameraDenied(requireContext());
         CapturePresenter presenter = this.presenter;
-        DocumentCaptureFragment view2 = (DocumentCaptureFragment) presenter.view;
-        view2.bindViews();
+        DocumentCaptureFragment boundView = (DocumentCaptureFragment) presenter.view;
+        boundView.bindViews();
         // On restore, a session left in stage ordinal 2, 6 or 10 gets that stage's progress set to
         // 1 and is moved to the next stage. Other stages are kept. This switch mirrors the one in
         // onConfigurationChanged; keep the two in step.
@@ -513,9 +513,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                 // Without camera permission a dialog is shown instead of starting the flow. The
                 // permission result then starts it.
                 if (isPermissionDenied) {
-                    DocumentCaptureFragment view3 = (DocumentCaptureFragment) presenter.view;
-                    view3.getClass();
-                    FragmentUiHelper.showDialogOnUi(view3, new CameraPermissionDialogShower());
+                    DocumentCaptureFragment deniedView = (DocumentCaptureFragment) presenter.view;
+                    deniedView.getClass();
+                    FragmentUiHelper.showDialogOnUi(deniedView, new CameraPermissionDialogShower());
                 } else {
                     ((DocumentCaptureFragment) presenter.view).showProgressOnUiThread();
                     presenter.components.flowRunner.start();

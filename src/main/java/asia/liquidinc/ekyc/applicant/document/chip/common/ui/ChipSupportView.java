@@ -39,15 +39,15 @@ public class ChipSupportView extends LinearLayout {
     }
 
     public final void setupViews() {
-        final View view = findViewById(ViewIds.chip_read_link);
-        view.setOnClickListener(new OpenChipReadListener());
+        final View chipReadLink = findViewById(ViewIds.chip_read_link);
+        chipReadLink.setOnClickListener(new OpenChipReadListener());
 
-        final View view2 = findViewById(ViewIds.support_link);
-        view2.setOnClickListener(new SupportLinkClickListener(this));
+        final View supportLink = findViewById(ViewIds.support_link);
+        supportLink.setOnClickListener(new SupportLinkClickListener(this));
 
         // Runs on every global layout pass of this view, with both link views, for as long as this
         // view stays registered.
-        layoutHeightSync = new LayoutHeightSync(this, view, view2);
+        layoutHeightSync = new LayoutHeightSync(this, chipReadLink, supportLink);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutHeightSync);
     }
 
