@@ -27,14 +27,14 @@ public final class ApiRequestHandler implements ResultListener3 {
             // Only a count of exactly 200 is success. Other counts, like I/O, JSON and
             // response-format failures, become ServerLogicalErrorException.
             if (dto.count != 200) {
-                ServerLogicalErrorException e2 = new ServerLogicalErrorException();
-                callbackWrapper.callback.onError(e2);
+                ServerLogicalErrorException error = new ServerLogicalErrorException();
+                callbackWrapper.callback.onError(error);
             } else {
                 callbackWrapper.callback.onSuccess(dto);
             }
         } catch (IOException | JsonParseException | JsonBuildException | HttpException e) {
-            ServerLogicalErrorException e2 = new ServerLogicalErrorException();
-            callbackWrapper.callback.onError(e2);
+            ServerLogicalErrorException error = new ServerLogicalErrorException();
+            callbackWrapper.callback.onError(error);
         } catch (ErrorInfo e) {
             Exception error = ChipRequestFactory.mapError(this.factory, e);
             callbackWrapper.callback.onError(error);

@@ -28,7 +28,7 @@ public final class ChallengeSubscriber implements ResultCallback8 {
     }
 
     @Override
-    public final void onResult( CallbackWrapper2 wz1) {
+    public final void onResult( CallbackWrapper2 wrapper) {
         try {
             // チャレンジを取得
             KycApiClient requestFactory = client.httpClient;
@@ -43,7 +43,7 @@ public final class ChallengeSubscriber implements ResultCallback8 {
             // Only 201 counts as success; any other status forwards the response body as the
             // error.
             if( 201 != res.statusCode ) {
-                wz1.forward( new ErrorCauseException( res.body ) );
+                wrapper.forward( new ErrorCauseException( res.body ) );
                 return;
             }
 
@@ -60,20 +60,20 @@ public final class ChallengeSubscriber implements ResultCallback8 {
             // The submission also requires 201. Anything else is reported as a generic logical
             // error.
             if( 201 == res.statusCode ) {
-                wz1.fire();
+                wrapper.fire();
                 return;
             }
-            wz1.forward( new ErrorCauseException( "server logical error" ) );
+            wrapper.forward( new ErrorCauseException( "server logical error" ) );
         }catch( IOException | ChipClientException | ChipSecurityException | ChipMessageException2 e ){
             ErrorCauseException error = new ErrorCauseException( e );
-            wz1.callback.onError( error );
+            wrapper.callback.onError( error );
         }catch( SecurityWrapException | CryptoWrapException | JsonFailureException | HttpException |
             JsonBuildException e ){
             ErrorCauseException error = new ErrorCauseException( e );
-            wz1.callback.onError( error );
+            wrapper.callback.onError( error );
         }catch( ErrorInfo e ){
-            Exception e1 = client.mapError(e);
-            wz1.callback.onError( e1 );
+            Exception mappedError = client.mapError(e);
+            wrapper.callback.onError( mappedError );
         }
     }
 }

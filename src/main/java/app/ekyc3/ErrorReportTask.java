@@ -49,14 +49,14 @@ public final class ErrorReportTask implements VoidCallback {
       }
     }
 
-    NameValue2 param1 =
+    NameValue2 param =
         new NameValue2(paramName, null);
 
     // The event value is config.callback.code with code 2 appended. featureTracker must be an
     // AnalyticsLogger, or the cast throws.
     EventPayload event = new EventPayload("eventId",
         LogCodeFormatter.appendCode(2, new StringBuilder().append(config.callback.code)),
-        param1);
+        param);
 
     ((AnalyticsLogger) featureTracker).logKpi(event);
   }

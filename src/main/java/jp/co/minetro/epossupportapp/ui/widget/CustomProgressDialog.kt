@@ -95,9 +95,9 @@ class CustomProgressDialog : DialogFragment() {
                 super.show(manager, tag)
             } catch (e: Exception) {
                 // If show throws, the dialog is added through a fresh transaction instead.
-                val ft1 = manager.beginTransaction()
-                ft1.add(this, tag)
-                ft1.commitAllowingStateLoss()
+                val transaction = manager.beginTransaction()
+                transaction.add(this, tag)
+                transaction.commitAllowingStateLoss()
             }
         }
     }
