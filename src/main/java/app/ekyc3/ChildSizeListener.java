@@ -16,7 +16,7 @@ public final class ChildSizeListener implements ViewTreeObserver.OnGlobalLayoutL
 
     @Override
     public final void onGlobalLayout() {
-        // When d0() returns null the fragment is detached; the listener returns without reading
+        // When getContext() returns null the fragment is detached; the listener returns without reading
         // any sizes.
         if (this.owner.getContext() == null) {
             return;

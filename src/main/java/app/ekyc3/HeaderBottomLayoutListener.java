@@ -12,7 +12,7 @@ public final class HeaderBottomLayoutListener implements ViewTreeObserver.OnGlob
     }
 
     /**
-     * Runs on every layout pass and is skipped while d0() is null. It posts the header bottom
+     * Runs on every layout pass and is skipped while getContext() is null. It posts the header bottom
      * edge: top 40 plus height 120 gives 160.
      */
     @Override

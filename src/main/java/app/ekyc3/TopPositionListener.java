@@ -18,7 +18,7 @@ public final class TopPositionListener implements ViewTreeObserver.OnGlobalLayou
     public final void onGlobalLayout() {
         // Guard: if the fragment is already detached when the callback fires, skip.
         if (this.owner.getContext() == null) {
-            // When d0() returns null the fragment is detached; the listener returns without
+            // When getContext() returns null the fragment is detached; the listener returns without
             // posting anything.
             return;
         }

@@ -146,7 +146,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     
     /**
      * Signature matches the pair passed by FragmentUiHelper.showDialogOnUi, so the activity
-     * argument goes unused. It acts only when the result is a ChipReadingDialogFragment and N0()
+     * argument goes unused. It acts only when the result is a ChipReadingDialogFragment and isAdded()
      * holds. Otherwise it does nothing.
      */
     public static void dismissReadingDialog(Activity activity, FragmentManager manager) {
@@ -180,7 +180,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             arguments.putString("viewModel", state.name());
             ChipReadingDialogFragment newDialog = new ChipReadingDialogFragment();
             newDialog.setArguments(arguments);
-            // Checked again just before d3 so a second dialog is never registered under the same
+            // Checked again just before show so a second dialog is never registered under the same
             // tag.
             if (manager.findFragmentByTag("document.chip.wa.ui.ChipReadingDialogFragment") == null) {
                 newDialog.show(manager, "document.chip.wa.ui.ChipReadingDialogFragment");
@@ -238,7 +238,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     /**
-     * Binds the header, card and progress views onto the host and wires their listeners. When H0()
+     * Binds the header, card and progress views onto the host and wires their listeners. When getView()
      * yields null these fields stay unset.
      */
     @Override
@@ -547,7 +547,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     /**
-     * Creates the BackPressHandler here, and l1 later calls d() on this same instance.
+     * Creates the BackPressHandler here, and onDestroy later calls remove() on this same instance.
      */
     @Override
     public final void onActivityCreated(Bundle bundle) {
@@ -686,7 +686,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     /**
-     * Posts to the activity's UI thread, and does nothing when W() yields null.
+     * Posts to the activity's UI thread, and does nothing when getActivity() yields null.
      */
     public final void hideProgressOnUiThread() {
         Runnable runnable = this::hideProgress;
@@ -742,7 +742,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
     }
     
     /**
-     * Expects a1 to have run, since lifecycleObserver is only assigned there. d() runs before
+     * Expects onActivityCreated to have run, since lifecycleObserver is only assigned there. remove() runs before
      * super.
      */
     @Override

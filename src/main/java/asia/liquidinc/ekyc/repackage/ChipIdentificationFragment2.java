@@ -252,7 +252,7 @@ public class ChipIdentificationFragment2 extends Fragment
                 presenter.logger.getClass();
                 ((AnalyticsLogger) presenter.analytics).logWithValue("OnAttachError", "");
                 // When the activity is not a ChipObserver, the flow is ended at once with an
-                // UNEXPECTED error and -1 instead of throwing. If W() yields null, neither branch
+                // UNEXPECTED error and -1 instead of throwing. If getActivity() yields null, neither branch
                 // runs.
                 presenter.eventBus.errorSetter.setError(ErrorCode.UNEXPECTED, -1);
                 FlowState2 state = presenter.eventBus.stateHolder.config.state;
@@ -807,7 +807,7 @@ public class ChipIdentificationFragment2 extends Fragment
     public final void displayHeader(CardReadingStep step) {
         Runnable runnable = () -> updateHeader(step);
         Activity activity = this.getActivity();
-        // When W() yields null, the update is dropped rather than queued.
+        // When getActivity() yields null, the update is dropped rather than queued.
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
@@ -871,7 +871,7 @@ public class ChipIdentificationFragment2 extends Fragment
         };
         Activity activity = this.getActivity();
 
-        // When W() yields null, the update is dropped rather than queued.
+        // When getActivity() yields null, the update is dropped rather than queued.
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }

@@ -234,7 +234,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         } else {
             dialogFragment = null;
         }
-        // Dismisses only when N0() is true; in every other case this does nothing.
+        // Dismisses only when isAdded() is true; in every other case this does nothing.
         if (dialogFragment != null && dialogFragment.isAdded()) {
             dialogFragment.dismiss();
         }
@@ -381,7 +381,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
     @Override
     public final void onActivityCreated(Bundle state) {
         super.onActivityCreated(state);
-        // The back callback is tied to the activity's dispatcher. l1 calls d() on it before the
+        // The back callback is tied to the activity's dispatcher. onDestroy calls remove() on it before the
         // fragment goes down.
         this.lifecycleObserver = new CancelBackHandler(this);
         requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);

@@ -177,7 +177,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     public final Placeholder eventLogger = HttpClientFactory.createClient();
     /**
      * Holds the default handler that was in place before GlobalExceptionHandler was installed, so
-     * w1() can put it back. B1() refreshes it on each call.
+     * onStop() can put it back. onStart() refreshes it on each call.
      */
     public Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     public final HeaderUpdater headerUpdater = new HeaderUpdater();
@@ -220,7 +220,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Does nothing while the texture view is unbound or W() returns null.
+     * Does nothing while the texture view is unbound or getActivity() returns null.
      */
     public static void applyCapturedImageRotation(DocumentCaptureFragment fragment, int width, int height) {
         FragmentActivity activity = fragment.getActivity();
@@ -364,8 +364,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             }
             DocumentCaptureFragment fragment = (DocumentCaptureFragment) presenter.view;
             fragment.eventLogger.getClass();
-            // Saves the current default before replacing it, so w1() can restore it. The
-            // ExecutorRegistry handler set under key 1 is cleared under the same key in w1().
+            // Saves the current default before replacing it, so onStop() can restore it. The
+            // ExecutorRegistry handler set under key 1 is cleared under the same key in onStop().
             fragment.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             GlobalExceptionHandler handler = new GlobalExceptionHandler(fragment);
             Thread.setDefaultUncaughtExceptionHandler(handler);
@@ -543,7 +543,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             Context context = getContext();
             if (context != null) {
                 CameraController controller = this.previewController;
-                // Reverses what w1() did: clears closing and resumes both workers before the
+                // Reverses what onStop() did: clears closing and resumes both workers before the
                 // restart.
                 controller.closing = false;
                 controller.workerThread.onCancel();
@@ -590,7 +590,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Does nothing while the texture view is unbound or W() returns null.
+     * Does nothing while the texture view is unbound or getActivity() returns null.
      */
     public final void configurePreviewSize(int imageWidth, int imageHeight) {
         FragmentActivity W = getActivity();
@@ -636,7 +636,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * The DocumentCaptureBackPressCallback registered here is removed again in l1().
+     * The DocumentCaptureBackPressCallback registered here is removed again in onDestroy().
      */
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
@@ -820,7 +820,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Returns early when H0() is null. Every cast below assumes the views in
+     * Returns early when getView() is null. Every cast below assumes the views in
      * fragment_manual_document_capture.
      */
     public final void bindViews() {
@@ -903,7 +903,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Skipped when W() returns null. The same holds for hideProgressOnUiThread.
+     * Skipped when getActivity() returns null. The same holds for hideProgressOnUiThread.
      */
     public final void showProgressOnUiThread() {
         Runnable runnable = this::showProgress;
@@ -1067,7 +1067,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         if (handler != null) {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
-        // Key 1 matches the handler set in B1().
+        // Key 1 matches the handler set in onStart().
         ExecutorRegistry.clearExceptionHandlers(1);
     }
 }

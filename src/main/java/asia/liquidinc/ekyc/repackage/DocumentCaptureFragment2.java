@@ -190,8 +190,8 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     public final Placeholder previewLog = HttpClientFactory.createClient();
     public DocumentCaptureHandler presenter;
     /**
-     * Captured when the fragment is built; B1 overwrites it with the default handler in force at
-     * that moment, and w1 puts that one back.
+     * Captured when the fragment is built; onStart overwrites it with the default handler in force at
+     * that moment, and onStop puts that one back.
      */
     public Thread.UncaughtExceptionHandler previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     public final HintFadeOut viewListener = new HintFadeOut(this);
@@ -517,7 +517,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         requestBuilder.target = complyStep;
         requestBuilder.sent = false;
         // With a denied permission only the dialog is shown; the camera starts later from A1 or
-        // B1.
+        // onStart.
         if (isCameraDenied) {
             DocumentCaptureFragment2 captureFragment = (DocumentCaptureFragment2) handler.view;
             captureFragment.getClass();
@@ -706,7 +706,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         }
         DocumentCaptureFragment2 fragment = (DocumentCaptureFragment2) handler.view;
         fragment.previewLog.getClass();
-        // The current default handler is saved before the forwarder replaces it; w1 restores the
+        // The current default handler is saved before the forwarder replaces it; onStop restores the
         // saved one and releases executor 1.
         fragment.previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         UncaughtExceptionForwarder forwarder = new UncaughtExceptionForwarder(fragment);
@@ -720,7 +720,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     /**
-     * Closes the camera and pauses both timers before the crash handler is restored; B1 undoes
+     * Closes the camera and pauses both timers before the crash handler is restored; onStart undoes
      * each of these steps.
      */
     @Override
@@ -1034,7 +1034,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             }
             handler.sessionState.cameraStarter.submitRequest();
         } else if (isCameraDenied) {
-            // The flag lets B1 check the permission again when the screen returns.
+            // The flag lets onStart check the permission again when the screen returns.
             handler.sessionState.flow.store.state.isPaused = true;
             ((DocumentCaptureFragment2) handler.view).requestPermissionRefusedDialog();
         } else {

@@ -191,7 +191,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	public FaceCaptureFragment() {
 		this.textureView = null;
 		this.lock = HttpClientFactory.createClient();
-		// The default handler is captured at construction, so w1 has one to restore even when B1
+		// The default handler is captured at construction, so onStop has one to restore even when onStart
 		// has not run.
 		this.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		this.faceStateHolder = new ChipLabelUpdater();
@@ -267,7 +267,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				((AnalyticsLogger) presenter.analytics).logKpi(new EventPayload("eventId", presenter.config.callback.label + "12", new NameValue2(null, null)));
 				presenter.sessionComponents.verificationStarter.start();
 			} else if (rationaleSuppressed) {
-				// Records that the user may grant the permission in settings. B1 checks this flag
+				// Records that the user may grant the permission in settings. onStart checks this flag
 				// when it runs again.
 				presenter.sessionComponents.stateAccessor.result.state.settingsPending = true;
 				((FaceCaptureFragment) presenter.view).showCameraPermissionDialog();
@@ -310,13 +310,13 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			}
 			final FaceCaptureFragment faceCaptureFragment = (FaceCaptureFragment) presenter.view;
 			faceCaptureFragment.lock.getClass();
-			// The current default handler is read before FaceCaptureCrashHandler replaces it, so that w1 can
+			// The current default handler is read before FaceCaptureCrashHandler replaces it, so that onStop can
 			// put it back. Reading it after the replacement would store FaceCaptureCrashHandler itself.
 			faceCaptureFragment.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 			// the same handler serves the default thread handler and the executors
 			final FaceCaptureCrashHandler crashHandler = new FaceCaptureCrashHandler(faceCaptureFragment);
 			Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-			// Key 2 is the same executor key used for the scopes in onAttach. w1 removes the
+			// Key 2 is the same executor key used for the scopes in onAttach. onStop removes the
 			// handler under that key.
 			ExecutorRegistry.setExceptionHandler(2, crashHandler);
 			// The preview starts only while camera permission is held and the phase ordinal is not
@@ -391,7 +391,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final Context context = this.getContext();
 			if (context != null) {
 				final CameraController cameraController = this.cameraController;
-				// closing is cleared before the workers start and the camera opens. w1 runs the
+				// closing is cleared before the workers start and the camera opens. onStop runs the
 				// reverse order: it releases the camera, sets closing, then stops the workers.
 				cameraController.closing = false;
 				cameraController.workerThread.onCancel();
@@ -467,7 +467,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final int previewMode = FullWidthTextureView.DEFAULT_DELAY;
 			final Context context = this.getActivity();
 			if (context != null) {
-				// The camera start is delayed by 500 ms on the main looper. If W() returns null,
+				// The camera start is delayed by 500 ms on the main looper. If getActivity() returns null,
 				// nothing is posted.
 				new Handler(context.getMainLooper()).postDelayed(runnable, 500L);
 			}
