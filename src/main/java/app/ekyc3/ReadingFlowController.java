@@ -316,7 +316,7 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         if (replace != null) {
             ChipIdentificationFragment fragment = (ChipIdentificationFragment) this.host;
             fragment.getClass();
-            DialogShower2 dialog = new DialogShower2(replace);
+            ChipNfcErrorDialogShower dialog = new ChipNfcErrorDialogShower(replace);
             FragmentUiHelper.showDialogOnUi(fragment, dialog);
             fragment.presenter.getClass();
             return;
@@ -333,13 +333,13 @@ public final class ReadingFlowController implements ChipLifecycleListener, ScanL
         // The generic dialog takes its text and detail from the error result, overwriting any
         // earlier values on errorType2.
         ErrorType2 errorType2 = ErrorType2.fromResponse(hc);
-        String str = errorResult.message;
-        String str2 = errorResult.detail;
-        errorType2.text = str;
-        errorType2.detail = str2;
+        String message = errorResult.message;
+        String detail = errorResult.detail;
+        errorType2.text = message;
+        errorType2.detail = detail;
         ChipIdentificationFragment fragment = (ChipIdentificationFragment) this.host;
         fragment.getClass();
-        DialogShower5 dialog = new DialogShower5(errorType2);
+        ErrorTypeDialogShower dialog = new ErrorTypeDialogShower(errorType2);
         FragmentUiHelper.showDialogOnUi(fragment, dialog);
         fragment.presenter.getClass();
     }

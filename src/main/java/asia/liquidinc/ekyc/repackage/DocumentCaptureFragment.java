@@ -38,7 +38,7 @@ import java.util.Iterator;
 
 import app.ekyc3.PreviewLayoutListener;
 import app.ekyc3.ModelHolder;
-import app.ekyc3.PreviewLayoutListener2;
+import app.ekyc3.HeaderBottomLayoutListener;
 import app.ekyc3.IdDocVerifyTracker;
 import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.Interceptor2;
@@ -84,7 +84,7 @@ import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.GlobalExceptionHandler;
 import app.ekyc3.EmptyPlaceholder;
 import app.ekyc3.ChipEventListener;
-import app.ekyc3.BackPressCallback3;
+import app.ekyc3.DocumentCaptureBackPressCallback;
 import app.ekyc3.Placeholder;
 import app.ekyc3.GlobalConfigHolder;
 import app.ekyc3.EventPayload;
@@ -120,12 +120,12 @@ import app.ekyc3.ItemHolder2;
 import app.ekyc3.SessionResetter;
 import app.ekyc3.ChipStepNavigator;
 import app.ekyc3.AppScope;
-import app.ekyc3.DialogShower4;
+import app.ekyc3.CameraPermissionDialogShower;
 import app.ekyc3.TimeoutTracker;
 import app.ekyc3.VerificationRequests;
 import app.ekyc3.CaptureCommand;
 import app.ekyc3.ResultListener6;
-import app.ekyc3.ActionClickListener3;
+import app.ekyc3.CaptureButtonClickListener;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.VerificationError2;
 import app.ekyc3.ServiceHolder7;
@@ -147,7 +147,7 @@ import app.ekyc3.HandlerThreadRunner;
 import app.ekyc3.RequestBuilder2;
 import app.ekyc3.VerificationFlow;
 import app.ekyc3.ChipCaptureTracker;
-import app.ekyc3.LayoutListener4;
+import app.ekyc3.ManualFrameLayoutListener;
 import app.ekyc3.InitStateTransition;
 import app.ekyc3.ConfigSource;
 import app.ekyc3.SharedStoreHolder;
@@ -177,7 +177,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     public final Placeholder eventLogger = HttpClientFactory.createClient();
     /**
      * Holds the default handler that was in place before GlobalExceptionHandler was installed, so
-     * w1() can put it back. B1() refreshes it on each call.
+     * onStop() can put it back. onStart() refreshes it on each call.
      */
     public Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     public final HeaderUpdater headerUpdater = new HeaderUpdater();
@@ -207,7 +207,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      */
     public CapturePresenter presenter;
     public CameraController previewController;
-    public BackPressCallback3 lifecycleObserver;
+    public DocumentCaptureBackPressCallback lifecycleObserver;
 
     /**
      * The tag must match the one the review screen is shown under, or nothing is dismissed.
@@ -220,7 +220,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Does nothing while the texture view is unbound or W() returns null.
+     * Does nothing while the texture view is unbound or getActivity() returns null.
      */
     public static void applyCapturedImageRotation(DocumentCaptureFragment fragment, int width, int height) {
         FragmentActivity activity = fragment.getActivity();
@@ -364,8 +364,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             }
             DocumentCaptureFragment fragment = (DocumentCaptureFragment) presenter.view;
             fragment.eventLogger.getClass();
-            // Saves the current default before replacing it, so w1() can restore it. The
-            // ExecutorRegistry handler set under key 1 is cleared under the same key in w1().
+            // Saves the current default before replacing it, so onStop() can restore it. The
+            // ExecutorRegistry handler set under key 1 is cleared under the same key in onStop().
             fragment.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             GlobalExceptionHandler handler = new GlobalExceptionHandler(fragment);
             Thread.setDefaultUncaughtExceptionHandler(handler);
@@ -393,8 +393,8 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         super.onViewCreated(view, savedInstanceState);
         boolean isPermissionDenied = CameraPermissions.isCameraDenied(requireContext());
         CapturePresenter presenter = this.presenter;
-        DocumentCaptureFragment view2 = (DocumentCaptureFragment) presenter.view;
-        view2.bindViews();
+        DocumentCaptureFragment boundView = (DocumentCaptureFragment) presenter.view;
+        boundView.bindViews();
         // On restore, a session left in stage ordinal 2, 6 or 10 gets that stage's progress set to
         // 1 and is moved to the next stage. Other stages are kept. This switch mirrors the one in
         // onConfigurationChanged; keep the two in step.
@@ -513,9 +513,9 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
                 // Without camera permission a dialog is shown instead of starting the flow. The
                 // permission result then starts it.
                 if (isPermissionDenied) {
-                    DocumentCaptureFragment view3 = (DocumentCaptureFragment) presenter.view;
-                    view3.getClass();
-                    FragmentUiHelper.showDialogOnUi(view3, new DialogShower4());
+                    DocumentCaptureFragment deniedView = (DocumentCaptureFragment) presenter.view;
+                    deniedView.getClass();
+                    FragmentUiHelper.showDialogOnUi(deniedView, new CameraPermissionDialogShower());
                 } else {
                     ((DocumentCaptureFragment) presenter.view).showProgressOnUiThread();
                     presenter.components.flowRunner.start();
@@ -543,7 +543,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             Context context = getContext();
             if (context != null) {
                 CameraController controller = this.previewController;
-                // Reverses what w1() did: clears closing and resumes both workers before the
+                // Reverses what onStop() did: clears closing and resumes both workers before the
                 // restart.
                 controller.closing = false;
                 controller.workerThread.onCancel();
@@ -590,7 +590,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Does nothing while the texture view is unbound or W() returns null.
+     * Does nothing while the texture view is unbound or getActivity() returns null.
      */
     public final void configurePreviewSize(int imageWidth, int imageHeight) {
         FragmentActivity W = getActivity();
@@ -636,12 +636,12 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * The BackPressCallback3 registered here is removed again in l1().
+     * The DocumentCaptureBackPressCallback registered here is removed again in onDestroy().
      */
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.lifecycleObserver = new BackPressCallback3(this);
+        this.lifecycleObserver = new DocumentCaptureBackPressCallback(this);
         requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
     }
 
@@ -820,7 +820,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Returns early when H0() is null. Every cast below assumes the views in
+     * Returns early when getView() is null. Every cast below assumes the views in
      * fragment_manual_document_capture.
      */
     public final void bindViews() {
@@ -836,16 +836,16 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         this.croppedOverlayView = (LiquidReclinableCroppedOverlayView) view.findViewById(ViewIds.cropped_overlay_view);
         this.documentHeaderView = (DocumentHeaderView) view.findViewById(ViewIds.document_header_view);
         this.documentHeaderView.setBackButtonListener(new RetakeClickListener(this));
-        this.documentHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewLayoutListener2(this));
+        this.documentHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderBottomLayoutListener(this));
         this.manualFrameView = (ManualDocumentFrameView) view.findViewById(ViewIds.manual_document_frame_view);
         this.manualFrameView.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewLayoutListener(this));
         ImageView layoutComplete = (ImageView) view.findViewById(ViewIds.guide_image_view);
         layoutComplete.getViewTreeObserver().addOnGlobalLayoutListener(new AnchorPositionListener(this, layoutComplete));
         RelativeLayout frameLayout = (RelativeLayout) view.findViewById(ViewIds.guide_container);
-        frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener4(this, frameLayout));
+        frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ManualFrameLayoutListener(this, frameLayout));
         this.guidanceToastView = (LiquidGuidanceToastView) view.findViewById(ViewIds.guidance_toast_view);
         this.captureButton = (LiquidRoundImageButton) view.findViewById(ViewIds.capture_button);
-        this.captureButton.setOnClickListener(new ActionClickListener3(this));
+        this.captureButton.setOnClickListener(new CaptureButtonClickListener(this));
         this.capturedImageView = (CapturedImageView) view.findViewById(ViewIds.captured_image_view);
         this.capturedImageView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
         this.progressOverlayView = (ProgressOverlayView) view.findViewById(ViewIds.progress_overlay_view);
@@ -903,7 +903,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Skipped when W() returns null. The same holds for hideProgressOnUiThread.
+     * Skipped when getActivity() returns null. The same holds for hideProgressOnUiThread.
      */
     public final void showProgressOnUiThread() {
         Runnable runnable = this::showProgress;
@@ -1066,7 +1066,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
         if (handler != null) {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
-        // Key 1 matches the handler set in B1().
+        // Key 1 matches the handler set in onStart().
         ExecutorRegistry.clearExceptionHandlers(1);
     }
 }

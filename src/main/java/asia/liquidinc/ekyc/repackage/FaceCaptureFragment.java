@@ -38,7 +38,7 @@ import app.ekyc3.ChipServiceHolder2;
 import app.ekyc3.AppHolder;
 import app.ekyc3.AppScope;
 import app.ekyc3.CryptoHelper;
-import app.ekyc3.BackPressHandler3;
+import app.ekyc3.FaceCaptureBackPressHandler;
 import app.ekyc3.BitmapTransformer;
 import app.ekyc3.BoolTaskPair;
 import app.ekyc3.CameraClientHolder;
@@ -65,7 +65,7 @@ import app.ekyc3.ConsentRecorder;
 import app.ekyc3.ConsentState;
 import app.ekyc3.ContextHolder;
 import app.ekyc3.CounterHolder;
-import app.ekyc3.CrashHandler2;
+import app.ekyc3.FaceCaptureCrashHandler;
 import app.ekyc3.DateRangeFormatter;
 import app.ekyc3.DefaultDialogLauncher;
 import app.ekyc3.DelayedVisibilitySetter;
@@ -123,7 +123,7 @@ import app.ekyc3.ResourceHolder;
 import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.ResultListener6;
 import app.ekyc3.EventReporter;
-import app.ekyc3.RetryClickListener2;
+import app.ekyc3.FaceCaptureBackClickListener;
 import app.ekyc3.RetryCounter;
 import app.ekyc3.RetryHandler;
 import app.ekyc3.ReviewAction;
@@ -176,7 +176,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	public FaceVerificationPresenter presenter;
 	public View overlayContainer;
 	public CameraController cameraController;
-	public BackPressHandler3 lifecycleObserver;
+	public FaceCaptureBackPressHandler lifecycleObserver;
 	public final ChipLabelUpdater faceStateHolder;
 	public final HeaderTextUpdater cameraStateHolder;
 	public final FaceFrameUpdater permissionHolder;
@@ -191,7 +191,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	public FaceCaptureFragment() {
 		this.textureView = null;
 		this.lock = HttpClientFactory.createClient();
-		// The default handler is captured at construction, so w1 has one to restore even when B1
+		// The default handler is captured at construction, so onStop has one to restore even when onStart
 		// has not run.
 		this.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		this.faceStateHolder = new ChipLabelUpdater();
@@ -267,7 +267,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				((AnalyticsLogger) presenter.analytics).logKpi(new EventPayload("eventId", presenter.config.callback.label + "12", new NameValue2(null, null)));
 				presenter.sessionComponents.verificationStarter.start();
 			} else if (rationaleSuppressed) {
-				// Records that the user may grant the permission in settings. B1 checks this flag
+				// Records that the user may grant the permission in settings. onStart checks this flag
 				// when it runs again.
 				presenter.sessionComponents.stateAccessor.result.state.settingsPending = true;
 				((FaceCaptureFragment) presenter.view).showCameraPermissionDialog();
@@ -310,13 +310,13 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			}
 			final FaceCaptureFragment faceCaptureFragment = (FaceCaptureFragment) presenter.view;
 			faceCaptureFragment.lock.getClass();
-			// The current default handler is read before CrashHandler2 replaces it, so that w1 can
-			// put it back. Reading it after the replacement would store CrashHandler2 itself.
+			// The current default handler is read before FaceCaptureCrashHandler replaces it, so that onStop can
+			// put it back. Reading it after the replacement would store FaceCaptureCrashHandler itself.
 			faceCaptureFragment.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 			// the same handler serves the default thread handler and the executors
-			final CrashHandler2 crashHandler = new CrashHandler2(faceCaptureFragment);
+			final FaceCaptureCrashHandler crashHandler = new FaceCaptureCrashHandler(faceCaptureFragment);
 			Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-			// Key 2 is the same executor key used for the scopes in onAttach. w1 removes the
+			// Key 2 is the same executor key used for the scopes in onAttach. onStop removes the
 			// handler under that key.
 			ExecutorRegistry.setExceptionHandler(2, crashHandler);
 			// The preview starts only while camera permission is held and the phase ordinal is not
@@ -334,7 +334,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			return;
 		}
 		(this.textureView = (FullWidthTextureView) view.findViewById(ViewIds.textureView)).getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
-		(this.headerView = (FaceHeaderView) view.findViewById(ViewIds.faceHeader)).setBackButtonListener(new RetryClickListener2(this));
+		(this.headerView = (FaceHeaderView) view.findViewById(ViewIds.faceHeader)).setBackButtonListener(new FaceCaptureBackClickListener(this));
 		this.headerView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
 		(this.frameView = (FaceFrameView) view.findViewById(ViewIds.faceFrame)).getViewTreeObserver().addOnGlobalLayoutListener(new FaceLayoutListener(this));
 		this.ovalOverlayView = (OvalCroppedOverlayView) view.findViewById(ViewIds.ovalOverlay);
@@ -391,7 +391,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final Context context = this.getContext();
 			if (context != null) {
 				final CameraController cameraController = this.cameraController;
-				// closing is cleared before the workers start and the camera opens. w1 runs the
+				// closing is cleared before the workers start and the camera opens. onStop runs the
 				// reverse order: it releases the camera, sets closing, then stops the workers.
 				cameraController.closing = false;
 				cameraController.workerThread.onCancel();
@@ -466,7 +466,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final Runnable runnable = this::startCameraPreview;
 			final Context context = this.getActivity();
 			if (context != null) {
-				// The camera start is delayed by 500 ms on the main looper. If W() returns null,
+				// The camera start is delayed by 500 ms on the main looper. If getActivity() returns null,
 				// nothing is posted.
 				new Handler(context.getMainLooper()).postDelayed(runnable, FullWidthTextureView.DEFAULT_DELAY);
 			}
@@ -476,7 +476,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	@Override
 	public final void onActivityCreated(final Bundle bundle) {
 		super.onActivityCreated(bundle);
-		this.lifecycleObserver = new BackPressHandler3(this);
+		this.lifecycleObserver = new FaceCaptureBackPressHandler(this);
 		this.requireActivity().getOnBackPressedDispatcher().addCallback(this.lifecycleObserver);
 	}
 
@@ -813,7 +813,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		final FaceCaptureFragment faceCaptureFragment = (FaceCaptureFragment) presenter.view;
 		faceCaptureFragment.lock.getClass();
 		final Thread.UncaughtExceptionHandler defaultExceptionHandler = faceCaptureFragment.defaultExceptionHandler;
-		// Restores the handler captured before CrashHandler2 was installed. When the captured
+		// Restores the handler captured before FaceCaptureCrashHandler was installed. When the captured
 		// value is null, the current default is left in place.
 		if (defaultExceptionHandler != null) {
 			Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);

@@ -4,15 +4,15 @@ import android.view.ViewTreeObserver;
 
 import asia.liquidinc.ekyc.repackage.DocumentCaptureFragment;
 
-public final class PreviewLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class HeaderBottomLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final DocumentCaptureFragment fragment;
 
-    public PreviewLayoutListener2(DocumentCaptureFragment documentCaptureFragment) {
+    public HeaderBottomLayoutListener(DocumentCaptureFragment documentCaptureFragment) {
         this.fragment = documentCaptureFragment;
     }
 
     /**
-     * Runs on every layout pass and is skipped while d0() is null. It posts the header bottom
+     * Runs on every layout pass and is skipped while getContext() is null. It posts the header bottom
      * edge: top 40 plus height 120 gives 160.
      */
     @Override

@@ -5,11 +5,11 @@ import android.view.View;
 import asia.liquidinc.ekyc.applicant.document.chip.he.ui.ChipMyNumberInputDataView;
 import io.karte.android.visualtracking.internal.VTHook;
 
-public final class MyNumberInputClickListener2 implements View.OnClickListener {
+public final class SecurityCodeClickListener implements View.OnClickListener {
     public final ChipMyNumberInputDataView view;
 
-    public MyNumberInputClickListener2(ChipMyNumberInputDataView view2) {
-        this.view = view2;
+    public SecurityCodeClickListener(ChipMyNumberInputDataView view) {
+        this.view = view;
     }
 
     @Override
