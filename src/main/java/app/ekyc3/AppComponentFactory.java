@@ -33,7 +33,7 @@ public abstract class AppComponentFactory {
     }
     counter = ConfigStore.config;
 
-    ConfigSource cameraControl = SharedHolder2.getInstance();
+    ConfigSource cameraControl = ConfigSourceHolder.getInstance();
 
     VerificationRequests network = AppComponentProvider.getComponent(context3);
 

@@ -15,10 +15,10 @@ public abstract class AppComponentProvider {
             RequestBuilder builder = RequestBuilderHolder.getBuilder();
             // The session, crypto helper and field reader singletons are reused if already set,
             // and created here otherwise.
-            if (SessionHolder2.session == null) {
-                SessionHolder2.session = new PublicKeyProvider();
+            if (PublicKeyProviderHolder.session == null) {
+                PublicKeyProviderHolder.session = new PublicKeyProvider();
             }
-            PublicKeyProvider publicKeyProvider = SessionHolder2.session;
+            PublicKeyProvider publicKeyProvider = PublicKeyProviderHolder.session;
             DocumentApiClient client = new DocumentApiClient(logger, builder, publicKeyProvider);
             YuvBitmapConverter recyclePool = new YuvBitmapConverter(context);
             if (AppHolder.instance == null) {

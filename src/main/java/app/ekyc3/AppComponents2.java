@@ -19,10 +19,10 @@ public abstract class AppComponents2 {
             RequestBuilder builder = RequestBuilderHolder.getBuilder();
             // Shared holders are filled only when empty, so objects already in them are reused and
             // not replaced.
-            if (SessionHolder2.session == null) {
-                SessionHolder2.session = new PublicKeyProvider();
+            if (PublicKeyProviderHolder.session == null) {
+                PublicKeyProviderHolder.session = new PublicKeyProvider();
             }
-            PublicKeyProvider sessionStore = SessionHolder2.session;
+            PublicKeyProvider sessionStore = PublicKeyProviderHolder.session;
             JpkiApiClient api = new JpkiApiClient
                     (guard, builder, sessionStore);
 

@@ -32,10 +32,10 @@ public abstract class EngineProvider {
                     GlobalHolder3.instance = engine;
                 }
                 FaceDetector detector = GlobalHolder3.instance;
-                if (ServiceHolder2.service == null) {
-                    ServiceHolder2.service = new CropState();
+                if (CropStateHolder.service == null) {
+                    CropStateHolder.service = new CropState();
                 }
-                CropState evaluator = ServiceHolder2.service;
+                CropState evaluator = CropStateHolder.service;
                 instance = new CardFrameChecker(detector, evaluator);
             } catch (IOException ignored) {
             }

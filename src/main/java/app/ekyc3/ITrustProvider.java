@@ -25,7 +25,7 @@ public abstract class ITrustProvider {
             // the controller unchanged.
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(fragmentActivity);
             PackageManager packageManager = fragmentActivity.getPackageManager();
-            ConfigSource mAppSession = SharedHolder2.getInstance();
+            ConfigSource mAppSession = ConfigSourceHolder.getInstance();
             Placeholder mLogger = new Placeholder();
 
             return new NfcPinController(scope, controller, listener, nfcCardConverter, nfcAdapter, packageManager, mAppSession, mLogger);

@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * The collaborators of the entry's own server calls: the chip session client, device info,
  * maintenance and date texts for errors, context, cipher and JSON reader. Built once by
- * VerificationSdk.getInstance and kept in SessionHolder3.
+ * VerificationSdk.getInstance and kept in ServiceClientHolder.
  */
 public final class ServiceClient {
     public final ChipSessionHolder2 chipSession;

@@ -9,20 +9,20 @@ public abstract class ServiceLocator {
     public static CaptureCommand getApiFacade() {
         if (apiFacade == null) {
             HandlerThreadRunner scope = new HandlerThreadRunner("apiLogger");
-            if (SharedHolder4.state == null) {
+            if (ScanStateHolder.state == null) {
                 // The request builder is needed only to build ScanState's log sender, so it is
                 // fetched inside this branch.
                 RequestBuilder builder = RequestBuilderHolder.getBuilder();
                 ClientLogSender sender = new ClientLogSender(HttpClientFactory.createClient(), builder);
                 DeviceInfoJson deviceInfo = new DeviceInfoJson();
-                SharedHolder4.state = new ScanState(sender, deviceInfo);
+                ScanStateHolder.state = new ScanState(sender, deviceInfo);
             }
-            ScanState scanState = SharedHolder4.state;
+            ScanState scanState = ScanStateHolder.state;
             if (SharedStateHolder.sharedState == null) {
                 SharedStateHolder.sharedState = new StateHolder3();
             }
             StateHolder3 component = SharedStateHolder.sharedState;
-            ConfigSource sharedHolder2 = SharedHolder2.getInstance();
+            ConfigSource sharedHolder2 = ConfigSourceHolder.getInstance();
             // A second DeviceInfoJson, separate from the one held by ScanState.
             DeviceInfoJson clock = new DeviceInfoJson();
             SessionHolder10 factory = new SessionHolder10(new JsonBuilder());

@@ -10,13 +10,13 @@ public abstract class SingletonReleaser {
         InstanceHolder3.builder = null;
         InstanceHolder.instance = null;
         ChipSettingsHolder.settings = null;
-        SharedHolder3.instance = null;
+        PhaseTimerHolder.instance = null;
         ServiceHolder3.service = null;
         LpSingleton.instance = null;
         ChipServiceHolder.service = null;
         AppComponents3.instance = null;
-        ServiceLocator3.instance = null;
-        ServiceHolder7.service = null;
+        DebounceTimerHolder.instance = null;
+        DocumentFlowStateHolder.service = null;
         SharedHandlerHolder.instance = null;
     }
 

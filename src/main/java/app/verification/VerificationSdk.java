@@ -33,11 +33,11 @@ import app.ekyc3.ChipSessionState;
 import app.ekyc3.RequestBuilder;
 import app.ekyc3.RequestBuilderHolder;
 import app.ekyc3.SharedHolder;
-import app.ekyc3.SessionHolder2;
+import app.ekyc3.PublicKeyProviderHolder;
 import app.ekyc3.YuvBitmapConverter;
 import app.ekyc3.ResultPairProvider;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.ServiceClient;
 import app.ekyc3.LabelPair;
 import app.ekyc3.AppHolder;
@@ -47,7 +47,7 @@ import app.ekyc3.PublicKeyProvider;
 import app.ekyc3.SharedServices;
 import app.ekyc3.ServiceRegistry;
 import app.ekyc3.ConsentState;
-import app.ekyc3.SessionHolder3;
+import app.ekyc3.ServiceClientHolder;
 import app.ekyc3.ChipExtraKey;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.ErrorState;
@@ -135,7 +135,7 @@ public class VerificationSdk {
                     ChipSdkHolder.instance = new ErrorState();
                 }
                 ErrorState errorState = ChipSdkHolder.instance;
-                ConfigSource retentionState = SharedHolder2.getInstance();
+                ConfigSource retentionState = ConfigSourceHolder.getInstance();
                 if (SharedStateHolder.sharedState == null) {
                     SharedStateHolder.sharedState = new StateHolder3();
                 }
@@ -143,7 +143,7 @@ public class VerificationSdk {
                 ConfigHolder4 timer = InstanceHolder2.getInstance();
 
                 ErrorMapper5 cacheErrorMapper = SharedServices.getInstance(context);
-                ConfigSource cacheRetentionState = SharedHolder2.getInstance();
+                ConfigSource cacheRetentionState = ConfigSourceHolder.getInstance();
                 // SharedStateHolder.sharedState was already set above, so the root, cache and flow
                 // bundles all get the same StateHolder3 instance.
                 if (SharedStateHolder.sharedState == null) {
@@ -161,7 +161,7 @@ public class VerificationSdk {
                 );
 
                 ErrorMapper5 flowErrorMapper = SharedServices.getInstance(context);
-                ConfigSource flowRetentionState = SharedHolder2.getInstance();
+                ConfigSource flowRetentionState = ConfigSourceHolder.getInstance();
                 if (SharedStateHolder.sharedState == null) {
                     SharedStateHolder.sharedState = new StateHolder3();
                 }
@@ -169,14 +169,14 @@ public class VerificationSdk {
                 new MainHandlerPoster();
                 FlowBundle flow = new FlowBundle(flowErrorMapper, flowRetentionState, flowStateHolder);
 
-                ConfigSource serviceRetentionState = SharedHolder2.getInstance();
-                if (SessionHolder3.instance == null) {
+                ConfigSource serviceRetentionState = ConfigSourceHolder.getInstance();
+                if (ServiceClientHolder.instance == null) {
                     RequestBuilder requestBuilder = RequestBuilderHolder.getBuilder();
                     Placeholder placeholder = new Placeholder();
-                    if (SessionHolder2.session == null) {
-                        SessionHolder2.session = new PublicKeyProvider();
+                    if (PublicKeyProviderHolder.session == null) {
+                        PublicKeyProviderHolder.session = new PublicKeyProvider();
                     }
-                    PublicKeyProvider keyProvider = SessionHolder2.session;
+                    PublicKeyProvider keyProvider = PublicKeyProviderHolder.session;
                     ChipSessionHolder2 chipSession = new ChipSessionHolder2(placeholder, requestBuilder, keyProvider);
                     DeviceInfoJson deviceInfo = new DeviceInfoJson();
                     MaintenanceParser maintenanceParser = new MaintenanceParser();
@@ -194,9 +194,9 @@ public class VerificationSdk {
                         GlobalHolder7.instance = new JsonFieldReader();
                     }
                     JsonFieldReader jsonFieldReader = GlobalHolder7.instance;
-                    // Built only when SessionHolder3 is empty, so an existing ServiceClient keeps
+                    // Built only when ServiceClientHolder is empty, so an existing ServiceClient keeps
                     // its own chip session and key provider.
-                    SessionHolder3.instance = new ServiceClient(
+                    ServiceClientHolder.instance = new ServiceClient(
                             chipSession,
                             deviceInfo,
                             maintenanceParser,
@@ -206,7 +206,7 @@ public class VerificationSdk {
                             jsonFieldReader
                     );
                 }
-                ServiceClient serviceClient = SessionHolder3.instance;
+                ServiceClient serviceClient = ServiceClientHolder.instance;
                 ServiceBundle serviceBundle = new ServiceBundle(serviceRetentionState, serviceClient);
 
                 // The three dispatchers are keyed by name and kept in static fields, so every

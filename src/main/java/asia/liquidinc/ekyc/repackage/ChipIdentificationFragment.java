@@ -101,7 +101,7 @@ import app.ekyc3.ServiceLocator;
 import app.ekyc3.ServiceRegistry;
 import app.ekyc3.SessionConfig;
 import app.ekyc3.SetFlagTask;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.ConfigSource;
 import app.ekyc3.SharedRegistry;
 import app.ekyc3.StateStepper;
@@ -604,7 +604,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
                 GlobalHolder5.instance = new ValueHolder();
             }
             ValueHolder valueHolder = GlobalHolder5.instance;
-            ConfigSource sharedHolder = SharedHolder2.getInstance();
+            ConfigSource sharedHolder = ConfigSourceHolder.getInstance();
             ChipRequestFactory requestFactory = AppComponents2.getInstance(appContext);
             if (ServiceRegistry.instance == null) {
                 ServiceRegistry.instance = new ModelState();

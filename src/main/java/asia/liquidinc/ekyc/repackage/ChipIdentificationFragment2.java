@@ -98,7 +98,7 @@ import app.ekyc3.ServiceHolder6;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.FlowDependencies;
 import app.ekyc3.SessionLoaderTask;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.SharedRegistry;
 import core.StateHandler2;
 import app.ekyc3.StateStepper;
@@ -176,7 +176,7 @@ public class ChipIdentificationFragment2 extends Fragment
             }
 
             ValueHolder valueHolder = GlobalHolder5.instance;
-            ConfigSource apiProvider = SharedHolder2.getInstance();
+            ConfigSource apiProvider = ConfigSourceHolder.getInstance();
             ChipRequestFactory requestFactory = AppComponents2.getInstance(chipContext);
             if (ExceptionHandlerHolder.handler == null) {
                 ExceptionHandlerHolder.handler = new ViewState2();
@@ -231,7 +231,7 @@ public class ChipIdentificationFragment2 extends Fragment
                     Context activityContext = activity.getApplicationContext().getApplicationContext();
                     ImageConverter imageConverter = new ImageConverter(activityContext);
                     ResponseConverter responseConverter = new ResponseConverter(imageConverter);
-                    ConfigSource apiProvider = SharedHolder2.getInstance();
+                    ConfigSource apiProvider = ConfigSourceHolder.getInstance();
                     Placeholder placeholder = new Placeholder();
                     this.permissionHelper = new ITrustLauncher(dispatcher, cardController, errorHandler, responseConverter, apiProvider, placeholder);
                     KycFlowPresenter presenter = this.presenter;

@@ -83,7 +83,7 @@ import app.ekyc3.ScreenCallbacks;
 import app.ekyc3.ScreenStep;
 import app.ekyc3.SessionStateMachine;
 import app.ekyc3.SettingsBridge;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.ShowChipCardTask;
 import app.ekyc3.ShowChipStateTask;
 import app.ekyc3.SubmitCallback;
@@ -343,7 +343,7 @@ public class ChipVerificationFragment2 extends Fragment implements KycViewCallba
                 ImageConverter imageConverter = new ImageConverter(appContext);
                 RequestMapper requestAdapter = new RequestMapper(imageConverter);
                 currentActivity.getPackageManager();
-                SharedHolder2.getInstance();
+                ConfigSourceHolder.getInstance();
                 Placeholder secureStorage = new Placeholder();
                 chipController = new ScreenCallbacks(dispatcher, requestAdapter, secureStorage);
 

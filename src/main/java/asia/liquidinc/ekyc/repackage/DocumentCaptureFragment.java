@@ -61,7 +61,7 @@ import app.ekyc3.ScreenStateMapper;
 import app.ekyc3.ReviewActionHandler;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.ConfigDiffDescriber;
 import app.ekyc3.DocumentRequest2;
 import app.ekyc3.StateHolder2;
@@ -89,7 +89,7 @@ import app.ekyc3.Placeholder;
 import app.ekyc3.GlobalConfigHolder;
 import app.ekyc3.EventPayload;
 import app.ekyc3.ManualDocumentUpdater;
-import app.ekyc3.ServiceLocator3;
+import app.ekyc3.DebounceTimerHolder;
 import app.ekyc3.GlobalRefHolder;
 import app.ekyc3.ResultHolder3;
 import app.ekyc3.ActivityRunnable;
@@ -128,7 +128,7 @@ import app.ekyc3.ResultListener6;
 import app.ekyc3.CaptureButtonClickListener;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.VerificationError2;
-import app.ekyc3.ServiceHolder7;
+import app.ekyc3.DocumentFlowStateHolder;
 import app.ekyc3.ResultCode;
 import app.ekyc3.GuidanceType;
 import app.ekyc3.SessionSetup;
@@ -715,7 +715,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             ChipCaptureTracker captureTracker = InstanceHolder.getInstance();
             ResultCodeUtil resultCodeUtil = new ResultCodeUtil();
             Context appCtx = appContext.getApplicationContext();
-            ConfigSource sharedResources = SharedHolder2.getInstance();
+            ConfigSource sharedResources = ConfigSourceHolder.getInstance();
             VerificationRequests verificationRequests = AppComponentProvider.getComponent(appCtx);
             ResultHolder3 resultHolder = LpSingleton.getInstance();
             if (SharedStoreHolder.instance == null) {
@@ -724,12 +724,12 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             ItemHolder2 items = SharedStoreHolder.instance;
             Placeholder placeholder = new Placeholder();
             EmptyMarker3 marker = ChipServiceLocator.getInstance();
-            DebounceTimer debounceTimer = ServiceLocator3.getInstance();
-            if (ServiceHolder7.service == null) {
+            DebounceTimer debounceTimer = DebounceTimerHolder.getInstance();
+            if (DocumentFlowStateHolder.service == null) {
                 CaptureCommand captureCommand = ServiceLocator.getApiFacade();
-                ServiceHolder7.service = new FlowController2(captureCommand);
+                DocumentFlowStateHolder.service = new FlowController2(captureCommand);
             }
-            FlowController2 flowController = ServiceHolder7.service;
+            FlowController2 flowController = DocumentFlowStateHolder.service;
             if (GlobalConfigHolder.instance == null) {
                 GlobalConfigHolder.instance = new CaptureState();
             }

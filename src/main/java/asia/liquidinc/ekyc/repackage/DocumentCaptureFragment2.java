@@ -99,7 +99,7 @@ import app.ekyc3.ServiceLocator;
 import app.ekyc3.ServiceRegistry;
 import app.ekyc3.SessionInitializer;
 import app.ekyc3.DocumentSessionSetup;
-import app.ekyc3.SharedHolder3;
+import app.ekyc3.PhaseTimerHolder;
 import app.ekyc3.SharedState;
 import app.ekyc3.StatusListener;
 import app.ekyc3.StatusUpdateTask;
@@ -167,9 +167,9 @@ import app.ekyc3.ReviewCardCaptureController;
 import app.ekyc3.ScanSession2;
 import app.ekyc3.ServiceBundle2;
 import app.ekyc3.ServiceComponents;
-import app.ekyc3.ServiceLocator3;
+import app.ekyc3.DebounceTimerHolder;
 import app.ekyc3.SessionStarter;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.SharedStoreHolder;
 import app.ekyc3.StatusReporter;
 import app.ekyc3.StoreHolder;
@@ -244,11 +244,11 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             }
             TokenStore serviceRegistry = ChipServiceHolder.service;
             ReadContext cardReader = ReaderSingleton.getInstance();
-            if (SharedHolder3.instance == null) {
+            if (PhaseTimerHolder.instance == null) {
                 EmptyPlaceholder2 config = new EmptyPlaceholder2();
-                SharedHolder3.instance = new PhaseTimer(config);
+                PhaseTimerHolder.instance = new PhaseTimer(config);
             }
-            PhaseTimer sharedState = SharedHolder3.instance;
+            PhaseTimer sharedState = PhaseTimerHolder.instance;
             CardQualityAnalyzer fileStore = AppComponents3.getInstance(context);
             ChipCaptureTracker scheduler = InstanceHolder.getInstance();
             ResultCodeUtil resultCodeUtil = new ResultCodeUtil();
@@ -266,7 +266,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             CaptureState documentStore = GlobalConfigHolder.instance;
             ChipCaptureTracker pipelineScheduler = InstanceHolder.getInstance();
             RequestBuilder2 pipelineRequestBuilder = InstanceHolder3.getInstance();
-            ConfigSource apiInfo = SharedHolder2.getInstance();
+            ConfigSource apiInfo = ConfigSourceHolder.getInstance();
             VerificationRequests api = AppComponentProvider.getComponent(appContext);
             ResultHolder3 resultHolder = LpSingleton.getInstance();
             if (SharedStoreHolder.instance == null) {
@@ -274,9 +274,9 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             }
             ItemHolder2 sendHistory = SharedStoreHolder.instance;
             EmptyMarker3 timeoutTracker = ChipServiceLocator.getInstance();
-            DebounceTimer debounceTimer = ServiceLocator3.getInstance();
+            DebounceTimer debounceTimer = DebounceTimerHolder.getInstance();
             ReadContext pipelineReader = ReaderSingleton.getInstance();
-            PhaseTimer pipelineState = SharedHolder3.instance;
+            PhaseTimer pipelineState = PhaseTimerHolder.instance;
             CaptureCommand eventSink = ServiceLocator.getApiFacade();
             DocumentSessionSetup initializer = new DocumentSessionSetup(request, flowStore, sendHistory, timeoutTracker, eventSink);
             StoreHolder flowProvider = new StoreHolder(flowStore);
@@ -312,7 +312,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             CardQualityAnalyzer chipQualityChecker = AppComponents3.getInstance(applicationContext);
             ChipCaptureTracker chipScheduler = InstanceHolder.getInstance();
             RequestBuilder2 chipRequestBuilder = InstanceHolder3.getInstance();
-            PhaseTimer chipTimer = SharedHolder3.instance;
+            PhaseTimer chipTimer = PhaseTimerHolder.instance;
             VibrationHelper vibrator = new VibrationHelper(applicationContext, new EmptyListener());
             FrameCropper cropper = new FrameCropper(flowStore, transformer, chipRequestBuilder, chipScheduler, detection);
             HintProcessor hintProcessor = new HintProcessor(flowStore, detection, chipQualityChecker, chipTimer, chipScheduler, eventSink);

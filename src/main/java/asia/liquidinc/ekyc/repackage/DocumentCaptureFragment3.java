@@ -135,7 +135,7 @@ import app.ekyc3.ScanDependencies;
 import app.ekyc3.ScanSession2;
 import app.ekyc3.ServiceHolder3;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.ServiceLocator3;
+import app.ekyc3.DebounceTimerHolder;
 import app.ekyc3.SessionHolder;
 import app.ekyc3.SessionHolder4;
 import app.ekyc3.SessionHolder7;
@@ -623,7 +623,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             ReadContext readContext = ReaderSingleton.getInstance();
             EmptyListener emptyListener = new EmptyListener();
             VibrationHelper vibrationHelper = new VibrationHelper(appContext2, emptyListener);
-            DebounceTimer debounceTimer = ServiceLocator3.getInstance();
+            DebounceTimer debounceTimer = DebounceTimerHolder.getInstance();
             BitmapTransformer transformer = CameraClientHolder.getClient(appContext2);
             ChipCaptureTracker chipCaptureTracker = InstanceHolder.getInstance();
             if(ServiceHolder3.service == null) {

@@ -133,16 +133,16 @@ import app.ekyc3.ScanResult;
 import app.ekyc3.ScreenResultPair;
 import app.ekyc3.ServiceHolder;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.ServiceLocator2;
-import app.ekyc3.SessionHolder2;
+import app.ekyc3.RetryCounterHolder;
+import app.ekyc3.PublicKeyProviderHolder;
 import app.ekyc3.ErrorEventReporter;
 import app.ekyc3.PublicKeyProvider;
 import app.ekyc3.ConfigSource;
 import app.ekyc3.SharedHolder;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.SharedRef;
 import app.ekyc3.SharedState;
-import app.ekyc3.SingletonHolder2;
+import app.ekyc3.ChipFormStateHolder;
 import app.ekyc3.ResultHolder4;
 import app.ekyc3.FaceStateResetter;
 import app.ekyc3.StepRecorder;
@@ -529,10 +529,10 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			if (ConfigHolder9.sharedConfig == null) {
 				final Placeholder apiPlaceholder = new Placeholder();
 				final RequestBuilder requestBuilder = RequestBuilderHolder.getBuilder();
-				if (SessionHolder2.session == null) {
-					SessionHolder2.session = new PublicKeyProvider();
+				if (PublicKeyProviderHolder.session == null) {
+					PublicKeyProviderHolder.session = new PublicKeyProvider();
 				}
-				final PublicKeyProvider sessionStore = SessionHolder2.session;
+				final PublicKeyProvider sessionStore = PublicKeyProviderHolder.session;
 				if (ChipServiceHolder2.chipService == null) {
 					ChipServiceHolder2.chipService = new KycApiClient(apiPlaceholder, requestBuilder, sessionStore);
 				}
@@ -556,23 +556,23 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				ConfigHolder9.sharedConfig = new PhotoUploader(boolTaskPair, apiClient, yuvBitmapConverter, appState, configStore, deviceInfoJson, maintenanceParser, dateRangeFormatter, contextHolder, uploaderConfig);
 			}
 			final PhotoUploader sharedConfig = ConfigHolder9.sharedConfig;
-			final ConfigSource sharedData = SharedHolder2.getInstance();
+			final ConfigSource sharedData = ConfigSourceHolder.getInstance();
 			final AppScope ioScope = ExecutorRegistry.getNetworkMain(2);
 			final AppScope computationScope = ExecutorRegistry.getNetworkSub1(2);
 			final AppScope singleScope = ExecutorRegistry.getNetworkSub2(2);
 			final AppScope defaultScope = ExecutorRegistry.getImageProcessor(2);
-			if (SingletonHolder2.instance == null) {
-				SingletonHolder2.instance = new ChipFormState();
+			if (ChipFormStateHolder.instance == null) {
+				ChipFormStateHolder.instance = new ChipFormState();
 			}
-			final ChipFormState formState = SingletonHolder2.instance;
+			final ChipFormState formState = ChipFormStateHolder.instance;
 			if (formState == null) {
-				SingletonHolder2.instance = new ChipFormState();
+				ChipFormStateHolder.instance = new ChipFormState();
 			}
-			final ChipFormState formState2 = SingletonHolder2.instance;
-			if (ServiceLocator2.instance == null) {
-				ServiceLocator2.instance = new RetryCounter();
+			final ChipFormState formState2 = ChipFormStateHolder.instance;
+			if (RetryCounterHolder.instance == null) {
+				RetryCounterHolder.instance = new RetryCounter();
 			}
-			final RetryCounter retryCounter = ServiceLocator2.instance;
+			final RetryCounter retryCounter = RetryCounterHolder.instance;
 			final Resources resources = applicationContext.getResources();
 			if (SharedState.sharedHandler == null) {
 				if (ChipServices.instance == null) {

@@ -51,7 +51,7 @@ import app.ekyc3.AppScope;
 import app.ekyc3.ScreenCallback;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.SessionState;
-import app.ekyc3.SharedHolder2;
+import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.TermsAgreeClickListener;
 import app.ekyc3.TermsOfUseFetcher;
 import app.ekyc3.TermsOfUsePresenter;
@@ -97,7 +97,7 @@ public class TermsOfUseHostFragment extends Fragment implements Marker2, ScreenC
                     presenters,
                     new RequestResponsePair(presenters, state),
                     new RepositoryHolder(state),
-                    new FlowTracker(presenters, state, SharedHolder2.getInstance(), mapper, network, main),
+                    new FlowTracker(presenters, state, ConfigSourceHolder.getInstance(), mapper, network, main),
                     new ResourceHolder2(state),
                     new FlowCache(presenters, state, mapper, network, main),
                     new ChipBundle(state, result),

@@ -16,8 +16,8 @@ import app.ekyc3.GlobalStore;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.Placeholder;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SessionHolder6;
-import app.ekyc3.SharedState2;
+import app.ekyc3.SessionStateHolder;
+import app.ekyc3.FlowStateListenerHolder;
 import app.ekyc3.ThreadDispatcher;
 
 import asia.liquidinc.ekyc.repackage.TermsOfUseHostFragment;
@@ -37,8 +37,8 @@ public class TermsOfUseActivity extends AppCompatActivity implements ChipMarker 
   public final void cleanUp() {
     ExecutorRegistry.stopAll(4);
     GlobalStore.instance = null;
-    SharedState2.sharedConfig = null;
-    SessionHolder6.current = null;
+    FlowStateListenerHolder.sharedConfig = null;
+    SessionStateHolder.current = null;
   }
 
   @Override

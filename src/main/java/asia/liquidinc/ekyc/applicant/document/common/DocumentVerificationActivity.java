@@ -29,7 +29,7 @@ import app.ekyc3.KindNames;
 import app.ekyc3.Placeholder;
 import app.ekyc3.ResultCode;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SessionHolder2;
+import app.ekyc3.PublicKeyProviderHolder;
 import app.ekyc3.SharedStoreHolder;
 import app.ekyc3.SingletonReleaser;
 import app.ekyc3.StaticsReset;
@@ -148,13 +148,13 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
 
     // Releases the shared state held for the document flow.
     public void cleanUp() {
-        // The face activity passes 2 here. GlobalHolder7, SessionHolder2 and AppHolder are cleared
+        // The face activity passes 2 here. GlobalHolder7, PublicKeyProviderHolder and AppHolder are cleared
         // by both cleanUp methods.
         ExecutorRegistry.stopAll(1);
         SharedStoreHolder.instance = null;
         SingletonReleaser.releaseStatics();
         GlobalHolder7.instance = null;
-        SessionHolder2.session = null;
+        PublicKeyProviderHolder.session = null;
         AppHolder.instance = null;
         StaticsReset.clearStatics();
     }

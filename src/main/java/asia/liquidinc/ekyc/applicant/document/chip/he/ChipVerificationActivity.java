@@ -40,7 +40,7 @@ import app.ekyc3.NfcPinController;
 import app.ekyc3.Placeholder;
 import app.ekyc3.ResultCode;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SessionHolder2;
+import app.ekyc3.PublicKeyProviderHolder;
 import app.ekyc3.SharedStoreHolder;
 import app.ekyc3.SingletonReleaser;
 import app.ekyc3.StaticsReset;
@@ -339,7 +339,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
         SharedStoreHolder.instance = null;
         SingletonReleaser.releaseStatics();
         GlobalHolder7.instance = null;
-        SessionHolder2.session = null;
+        PublicKeyProviderHolder.session = null;
         AppHolder.instance = null;
         StaticsReset.clearStatics();
         CardReaderProvider.reader = null;

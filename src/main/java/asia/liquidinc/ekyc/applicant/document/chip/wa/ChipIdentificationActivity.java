@@ -38,7 +38,7 @@ import app.ekyc3.Placeholder;
 import app.ekyc3.ReadingFlowController;
 import app.ekyc3.Submitter;
 import app.ekyc3.ServiceLocator;
-import app.ekyc3.SessionHolder2;
+import app.ekyc3.PublicKeyProviderHolder;
 import app.ekyc3.SharedStoreHolder;
 import app.ekyc3.SingletonReleaser;
 import app.ekyc3.StatusCode;
@@ -103,7 +103,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
         SharedStoreHolder.instance = null;
         StaticsReset.clearStatics();
         AppHolder.instance = null;
-        SessionHolder2.session = null;
+        PublicKeyProviderHolder.session = null;
         CardReaderProvider.reader = null;
         SingletonReleaser.releaseStatics();
         GlobalHolder7.instance = null;

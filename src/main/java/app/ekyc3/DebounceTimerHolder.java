@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class ServiceLocator3 {
+public abstract class DebounceTimerHolder {
     public static DebounceTimer instance;
 
     /**

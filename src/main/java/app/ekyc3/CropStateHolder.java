@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class ServiceHolder2 {
+public abstract class CropStateHolder {
     /**
      * Single shared slot. Nothing here creates it, so it stays null until something assigns it.
      */

@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * Holds one process-wide ServiceClient in a static field. It is null until assigned.
  */
-public abstract class SessionHolder3 {
+public abstract class ServiceClientHolder {
 
     public static ServiceClient instance = null;
 }

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class SharedHolder3 {
+public abstract class PhaseTimerHolder {
     /**
      * Starts as null; nothing in this class creates it.
      */

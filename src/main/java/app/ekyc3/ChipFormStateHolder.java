@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class SingletonHolder2 {
+public abstract class ChipFormStateHolder {
 
 	/**
 	 * Static and mutable; null until some code assigns it.

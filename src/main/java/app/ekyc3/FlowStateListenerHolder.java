@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class SharedState2 {
+public abstract class FlowStateListenerHolder {
 
     /**
      * Static, so one value is shared across the whole process.

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class SharedHolder2 {
+public abstract class ConfigSourceHolder {
 
     public static ConfigSource instance;
 

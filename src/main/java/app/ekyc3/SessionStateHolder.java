@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class SessionHolder6 {
+public abstract class SessionStateHolder {
     /**
      * Shared mutable static. It is null until assigned and is not synchronized here.
      */

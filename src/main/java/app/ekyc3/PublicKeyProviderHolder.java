@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class SessionHolder2 {
+public abstract class PublicKeyProviderHolder {
 
     /**
      * Process-wide mutable slot; it stays null until something assigns it.

@@ -3,6 +3,6 @@ package app.ekyc3;
 /**
  * Single static RetryCounter slot. It is null until assigned.
  */
-public abstract class ServiceLocator2 {
+public abstract class RetryCounterHolder {
     public static RetryCounter instance;
 }
