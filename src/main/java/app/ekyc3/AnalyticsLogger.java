@@ -24,15 +24,15 @@ class
 AnalyticsLogger
         implements CaptureCommand
 {
-        public final StateHolder3 device;
+        public final LabelPairHolder device;
                 public final ConfigSource kpi;
                 public final DeviceInfoJson deviceInfo;
-        public final SessionHolder10 kpiSink;
+        public final JsonBuilderHolder kpiSink;
                 public final EventHolder kpiConfig;
                 public final SourceHolder2 session;
         public final ChipReaderListener executor;
                 public final ScanState config;
-  public  AnalyticsLogger(HandlerThreadRunner executor, ScanState config, StateHolder3 device, ConfigSource kpi, DeviceInfoJson deviceInfo, SessionHolder10 kpiSink, EventHolder kpiConfig, SourceHolder2 session) {
+  public  AnalyticsLogger(HandlerThreadRunner executor, ScanState config, LabelPairHolder device, ConfigSource kpi, DeviceInfoJson deviceInfo, JsonBuilderHolder kpiSink, EventHolder kpiConfig, SourceHolder2 session) {
     this.executor = executor;
     this.config = config;
     this.device = device;
@@ -128,7 +128,7 @@ AnalyticsLogger
      */
     public final void logKpi(EventPayload payload) {
         if (!TextUtils.isEmpty(payload.name) && !TextUtils.isEmpty(payload.value)) {
-            SessionHolder10 sink = this.kpiSink;
+            JsonBuilderHolder sink = this.kpiSink;
             sink.getClass();
             HashMap map = null;
             String name = payload.name;

@@ -18,7 +18,7 @@ public final class AppDependencies {
     public final Marker6 eventLogger;
     public final Tag2 faceApi;
     public final ConfigSource session;
-    public final StateHolder3 stateHolder;
+    public final LabelPairHolder stateHolder;
     public final ConfigHolder4 timer;
     public final ComponentBundle2 cache;
     public final FlowBundle nfcManager;
@@ -39,7 +39,7 @@ public final class AppDependencies {
                            Marker6 logger,
                            Tag2 faceApi,
                            ConfigSource session,
-                           StateHolder3 stateHolder,
+                           LabelPairHolder stateHolder,
                            ConfigHolder4 timer,
                            ComponentBundle2 cache,
                            FlowBundle nfcManager,

@@ -3,7 +3,7 @@ package app.ekyc3;
 public final class ComponentBundle2 {
     public final ErrorMapper5 dataSource;
     public final ConfigSource repository;
-    public final StateHolder3 scheduler;
+    public final LabelPairHolder scheduler;
 
     /**
      * The fields are final, so the bundle's three kept components are fixed at construction.
@@ -11,7 +11,7 @@ public final class ComponentBundle2 {
     public ComponentBundle2(
             ErrorMapper5 dataSource,
             ConfigSource repository,
-            StateHolder3 scheduler,
+            LabelPairHolder scheduler,
             HandlerThreadRunner threadRunner,
             MainHandlerPoster mainPoster) {
         this.dataSource = dataSource;

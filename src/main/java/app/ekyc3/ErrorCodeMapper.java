@@ -17,7 +17,7 @@ public abstract class ErrorCodeMapper {
    * sessionHolder is only read for code 13800, so it must be non-null for that code and may be
    * anything for the others.
    */
-  public static StatusCode toResultCode(int code, SessionHolder5 sessionHolder) {
+  public static StatusCode toResultCode(int code, ProgressCounterHolder sessionHolder) {
     if (15000 <= code && code <= 15999) {
       // Every code in the band gives the same result, for example 15042 gives StatusCode(26, -1).
       return new StatusCode(26, -1);

@@ -6,9 +6,9 @@ package app.ekyc3;
 public final class FlowBundle {
     public final ErrorMapper5 bridge;
     public final ConfigSource tracker;
-    public final StateHolder3 flow;
+    public final LabelPairHolder flow;
 
-    public FlowBundle(ErrorMapper5 h, ConfigSource f, StateHolder3 h2) {
+    public FlowBundle(ErrorMapper5 h, ConfigSource f, LabelPairHolder h2) {
         this.bridge = h;
         this.tracker = f;
         this.flow = h2;

@@ -120,7 +120,7 @@ public final class JpkiApiClient
         return response;
     }
 
-    public IndexedValue initDocument(SessionHolder9 request) throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
+    public IndexedValue initDocument(KeyedValueHolder request) throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         // Every failure, checked ones included, is rethrown unchanged through sneakyThrow.
         try {
             RequestBuilder callBuilder = apiCall;

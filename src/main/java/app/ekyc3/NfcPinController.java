@@ -28,7 +28,7 @@ public final class NfcPinController {
      * Not set by the constructor; it is handed unchanged to the error-code mapping on every card
      * call.
      */
-    public SessionHolder5 session;
+    public ProgressCounterHolder session;
     public final ConfigSource helper;
 
     public NfcPinController(

@@ -19,13 +19,13 @@ public abstract class ServiceLocator {
             }
             ScanState scanState = ScanStateHolder.state;
             if (SharedStateHolder.sharedState == null) {
-                SharedStateHolder.sharedState = new StateHolder3();
+                SharedStateHolder.sharedState = new LabelPairHolder();
             }
-            StateHolder3 component = SharedStateHolder.sharedState;
+            LabelPairHolder component = SharedStateHolder.sharedState;
             ConfigSource sharedHolder2 = ConfigSourceHolder.getInstance();
             // A second DeviceInfoJson, separate from the one held by ScanState.
             DeviceInfoJson clock = new DeviceInfoJson();
-            SessionHolder10 factory = new SessionHolder10(new JsonBuilder());
+            JsonBuilderHolder factory = new JsonBuilderHolder(new JsonBuilder());
             EventHolder data = new EventHolder(new EventJsonSerializer());
             SourceHolder2 recordApi = new SourceHolder2(new ResultHolder5());
 

@@ -4,5 +4,5 @@ public abstract class SharedStateHolder {
     /**
      * Static and mutable. It is null until some code assigns it.
      */
-    public static StateHolder3 sharedState;
+    public static LabelPairHolder sharedState;
 }

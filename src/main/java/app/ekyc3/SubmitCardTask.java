@@ -58,7 +58,7 @@ public final class SubmitCardTask implements ResultCallback8 {
             KeyedValue sessionDto =
                     HandlerLookup.find(handlerType, cardType);
 
-            IndexedValue dto = jpki.initDocument(new SessionHolder9(sessionDto));
+            IndexedValue dto = jpki.initDocument(new KeyedValueHolder(sessionDto));
 
             ChipError err =
                     ChipRequestFactory.convertImage(client, dto);

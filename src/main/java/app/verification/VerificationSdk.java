@@ -71,7 +71,7 @@ import app.ekyc3.ChipSessionHolder2;
 import app.ekyc3.ActivationCallbackImpl;
 import app.ekyc3.ActivationHolder;
 import app.ekyc3.JsonFieldReader;
-import app.ekyc3.StateHolder3;
+import app.ekyc3.LabelPairHolder;
 import app.ekyc3.SharedStateHolder;
 import app.ekyc3.AppDependencies;
 import app.ekyc3.ServiceBundle;
@@ -137,19 +137,19 @@ public class VerificationSdk {
                 ErrorState errorState = ChipSdkHolder.instance;
                 ConfigSource retentionState = ConfigSourceHolder.getInstance();
                 if (SharedStateHolder.sharedState == null) {
-                    SharedStateHolder.sharedState = new StateHolder3();
+                    SharedStateHolder.sharedState = new LabelPairHolder();
                 }
-                StateHolder3 stateHolder = SharedStateHolder.sharedState;
+                LabelPairHolder stateHolder = SharedStateHolder.sharedState;
                 ConfigHolder4 timer = InstanceHolder2.getInstance();
 
                 ErrorMapper5 cacheErrorMapper = SharedServices.getInstance(context);
                 ConfigSource cacheRetentionState = ConfigSourceHolder.getInstance();
                 // SharedStateHolder.sharedState was already set above, so the root, cache and flow
-                // bundles all get the same StateHolder3 instance.
+                // bundles all get the same LabelPairHolder instance.
                 if (SharedStateHolder.sharedState == null) {
-                    SharedStateHolder.sharedState = new StateHolder3();
+                    SharedStateHolder.sharedState = new LabelPairHolder();
                 }
-                StateHolder3 cacheStateHolder = SharedStateHolder.sharedState;
+                LabelPairHolder cacheStateHolder = SharedStateHolder.sharedState;
                 HandlerThreadRunner confirmRunner = new HandlerThreadRunner("confirm");
                 MainHandlerPoster mainPoster = new MainHandlerPoster();
                 ComponentBundle2 cache = new ComponentBundle2(
@@ -163,9 +163,9 @@ public class VerificationSdk {
                 ErrorMapper5 flowErrorMapper = SharedServices.getInstance(context);
                 ConfigSource flowRetentionState = ConfigSourceHolder.getInstance();
                 if (SharedStateHolder.sharedState == null) {
-                    SharedStateHolder.sharedState = new StateHolder3();
+                    SharedStateHolder.sharedState = new LabelPairHolder();
                 }
-                StateHolder3 flowStateHolder = SharedStateHolder.sharedState;
+                LabelPairHolder flowStateHolder = SharedStateHolder.sharedState;
                 new MainHandlerPoster();
                 FlowBundle flow = new FlowBundle(flowErrorMapper, flowRetentionState, flowStateHolder);
 

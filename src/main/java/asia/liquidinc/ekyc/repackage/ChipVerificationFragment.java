@@ -93,7 +93,7 @@ import app.ekyc3.ResultListener7;
 import app.ekyc3.ResultListener8;
 import app.ekyc3.ServiceAdapter;
 import app.ekyc3.ServiceHolder5;
-import app.ekyc3.SessionHolder5;
+import app.ekyc3.ProgressCounterHolder;
 import app.ekyc3.SessionRepository;
 import app.ekyc3.SessionStateMachine;
 import app.ekyc3.StatusCode;
@@ -703,7 +703,7 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
                 NfcPinController createITrust = ITrustProvider.createITrust(activity, this);
                 this.chipController = createITrust;
                 final ProgressCounter delegate = new ProgressCounter();
-                final SessionHolder5 sessionHolder5 = new SessionHolder5();
+                final ProgressCounterHolder sessionHolder5 = new ProgressCounterHolder();
                 sessionHolder5.sessionData = delegate;
                 // The session is attached to the controller before the presenter is wired to this
                 // fragment and its host.

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 /**
  * Mutable holder; sessionData stays null until someone assigns it.
  */
-public final class SessionHolder5 {
+public final class ProgressCounterHolder {
     @Nullable
     public ProgressCounter sessionData;
 }

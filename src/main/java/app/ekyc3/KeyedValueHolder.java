@@ -3,10 +3,10 @@ package app.ekyc3;
 /**
  * Holds one KeyedValue in a final field.
  */
-public final class SessionHolder9 {
+public final class KeyedValueHolder {
    public final KeyedValue session;
 
-   public SessionHolder9(KeyedValue session) {
+   public KeyedValueHolder(KeyedValue session) {
       this.session = session;
    }
 }

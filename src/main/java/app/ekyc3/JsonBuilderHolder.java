@@ -1,12 +1,12 @@
 package app.ekyc3;
 
-public final class SessionHolder10 {
+public final class JsonBuilderHolder {
     public final JsonBuilder session;
 
     /**
      * Wraps one JsonBuilder. The reference cannot be replaced after construction.
      */
-    public SessionHolder10(JsonBuilder session) {
+    public JsonBuilderHolder(JsonBuilder session) {
         this.session = session;
     }
 }
