@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 /**
- * An item ranked by its score; ScoreComparator and ScoreComparator2 order items by it.
+ * An item ranked by its score; ScoreComparator and DescendingScoredItemComparator order items by it.
  */
 public final class ScoredItem {
     public double score;

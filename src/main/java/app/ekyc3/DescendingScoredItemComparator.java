@@ -2,7 +2,7 @@ package app.ekyc3;
 
 import java.util.Comparator;
 
-public final class ScoreComparator2 implements Comparator {
+public final class DescendingScoredItemComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         ScoredItem first = (ScoredItem) obj;
