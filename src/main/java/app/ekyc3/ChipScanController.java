@@ -318,7 +318,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
 
                         // The crop result keeps both images, both bounds and both scales from this
                         // frame.
-                        ScanSession2 croppedData = face_buffer.cropResult;
+                        DetectionSourceHolder croppedData = face_buffer.cropResult;
                         FrameRect innerCropBound = pictureBounds.cropRect;
                         FrameRect widthCropBound = pictureBounds.fullRect;
                         DetectionSource cropData = croppedData.store;

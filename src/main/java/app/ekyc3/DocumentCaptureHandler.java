@@ -1040,7 +1040,7 @@ public final class DocumentCaptureHandler implements ResultListener4, ProgressLi
                 ImageRotationState scaledImage = captureProcessor.transformer.scale(croppedImage, aspectRatio);
                 captureProcessor.transitionOwner.pathSet.idleTransition.setBitmap(scaledImage.bitmap, 0);
 
-                ScanSession2 scanSession = captureProcessor.scanSession;
+                DetectionSourceHolder scanSession = captureProcessor.scanSession;
                 FrameRect cropFrame = metrics.cropRect;
                 FrameRect idleFrame = metrics.fullRect;
 

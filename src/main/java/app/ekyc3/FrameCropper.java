@@ -9,10 +9,10 @@ public final class FrameCropper {
     public final BitmapTransformer transformer;
     public final RequestBuilder2 metricsSource;
     public final ChipCaptureTracker transitionOwner;
-    public final ScanSession2 scanSession;
+    public final DetectionSourceHolder scanSession;
 
     public FrameCropper(StatusReporter flowHolder, BitmapTransformer transformer, RequestBuilder2 metricsSource,
-                        ChipCaptureTracker transitionOwner, ScanSession2 scanSession) {
+                        ChipCaptureTracker transitionOwner, DetectionSourceHolder scanSession) {
         this.flowHolder = flowHolder;
         this.transformer = transformer;
         this.metricsSource = metricsSource;

@@ -6,13 +6,13 @@ package app.ekyc3;
  */
 public final class HintProcessor {
     public final StatusReporter flowHolder;
-    public final ScanSession2 detectionHolder;
+    public final DetectionSourceHolder detectionHolder;
     public final CardQualityAnalyzer qualityChecker;
     public final PhaseTimer timing;
     public final ChipCaptureTracker resultHolder;
     public final CaptureCommand eventSink;
 
-    public HintProcessor(StatusReporter flowHolder, ScanSession2 detectionHolder, CardQualityAnalyzer qualityChecker,
+    public HintProcessor(StatusReporter flowHolder, DetectionSourceHolder detectionHolder, CardQualityAnalyzer qualityChecker,
                          PhaseTimer timing, ChipCaptureTracker resultHolder, CaptureCommand eventSink) {
         this.flowHolder = flowHolder;
         this.detectionHolder = detectionHolder;

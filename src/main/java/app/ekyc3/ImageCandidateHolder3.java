@@ -12,9 +12,9 @@ public final class ImageCandidateHolder3 {
     public final ChipCaptureTracker bufferHolder;
     public final ReadContext settings;
     public final ChipVerifier sessionHolder;
-    public final ScanSession2 cropResult;
+    public final DetectionSourceHolder cropResult;
 
-    public ImageCandidateHolder3(BitmapTransformer processor, RequestBuilder2 layoutProvider, ChipCaptureTracker bufferHolder, ReadContext settings, ChipVerifier sessionHolder, ScanSession2 cropResult) {
+    public ImageCandidateHolder3(BitmapTransformer processor, RequestBuilder2 layoutProvider, ChipCaptureTracker bufferHolder, ReadContext settings, ChipVerifier sessionHolder, DetectionSourceHolder cropResult) {
         this.processor = processor;
         this.layoutProvider = layoutProvider;
         this.bufferHolder = bufferHolder;

@@ -11,7 +11,7 @@ public abstract class SingletonReleaser {
         InstanceHolder.instance = null;
         ChipSettingsHolder.settings = null;
         PhaseTimerHolder.instance = null;
-        ServiceHolder3.service = null;
+        SharedDetectionSourceHolder.service = null;
         LpSingleton.instance = null;
         ChipServiceHolder.service = null;
         AppComponents3.instance = null;

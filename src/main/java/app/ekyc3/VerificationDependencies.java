@@ -7,9 +7,9 @@ public final class VerificationDependencies {
   public final ReadContext network;
   public final CardQualityAnalyzer storage;
   public final ChipVerifier session;
-  public final ScanSession2 tracker;
+  public final DetectionSourceHolder tracker;
 
-  public VerificationDependencies(ReadContext network, CardQualityAnalyzer storage, ChipVerifier session, ScanSession2 tracker) {
+  public VerificationDependencies(ReadContext network, CardQualityAnalyzer storage, ChipVerifier session, DetectionSourceHolder tracker) {
     this.network = network;
     this.storage = storage;
     this.session = session;

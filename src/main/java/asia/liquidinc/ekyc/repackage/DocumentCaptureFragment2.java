@@ -94,7 +94,7 @@ import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.ResultListener6;
 import app.ekyc3.ReviewAction;
 import app.ekyc3.ScanListener;
-import app.ekyc3.ServiceHolder3;
+import app.ekyc3.SharedDetectionSourceHolder;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.ServiceRegistry;
 import app.ekyc3.SessionInitializer;
@@ -164,7 +164,7 @@ import app.ekyc3.ReadContext;
 import app.ekyc3.ResultHolder3;
 import app.ekyc3.ResultPoller;
 import app.ekyc3.ReviewCardCaptureController;
-import app.ekyc3.ScanSession2;
+import app.ekyc3.DetectionSourceHolder;
 import app.ekyc3.ServiceBundle2;
 import app.ekyc3.ServiceComponents;
 import app.ekyc3.DebounceTimerHolder;
@@ -305,10 +305,10 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
 
             // Dependencies of the camera frame processors
             BitmapTransformer transformer = CameraClientHolder.getClient(applicationContext);
-            if (ServiceHolder3.service == null) {
-                ServiceHolder3.service = new ScanSession2();
+            if (SharedDetectionSourceHolder.service == null) {
+                SharedDetectionSourceHolder.service = new DetectionSourceHolder();
             }
-            ScanSession2 detection = ServiceHolder3.service;
+            DetectionSourceHolder detection = SharedDetectionSourceHolder.service;
             CardQualityAnalyzer chipQualityChecker = AppComponents3.getInstance(applicationContext);
             ChipCaptureTracker chipScheduler = InstanceHolder.getInstance();
             RequestBuilder2 chipRequestBuilder = InstanceHolder3.getInstance();

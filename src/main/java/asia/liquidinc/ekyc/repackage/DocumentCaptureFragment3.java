@@ -132,8 +132,8 @@ import app.ekyc3.ResultHolder3;
 import app.ekyc3.ResultListener6;
 import app.ekyc3.ResultPair2;
 import app.ekyc3.ScanDependencies;
-import app.ekyc3.ScanSession2;
-import app.ekyc3.ServiceHolder3;
+import app.ekyc3.DetectionSourceHolder;
+import app.ekyc3.SharedDetectionSourceHolder;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.DebounceTimerHolder;
 import app.ekyc3.SessionHolder;
@@ -626,11 +626,11 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
             DebounceTimer debounceTimer = DebounceTimerHolder.getInstance();
             BitmapTransformer transformer = CameraClientHolder.getClient(appContext2);
             ChipCaptureTracker chipCaptureTracker = InstanceHolder.getInstance();
-            if(ServiceHolder3.service == null) {
-                ServiceHolder3.service = new ScanSession2();
+            if(SharedDetectionSourceHolder.service == null) {
+                SharedDetectionSourceHolder.service = new DetectionSourceHolder();
             }
 
-            ScanSession2 scanSession = ServiceHolder3.service;
+            DetectionSourceHolder scanSession = SharedDetectionSourceHolder.service;
             VerificationRequests appComponents = AppComponentProvider.getComponent(appContext2);
             if(SharedStoreHolder.instance == null) {
                 SharedStoreHolder.instance = new ItemHolder2();
