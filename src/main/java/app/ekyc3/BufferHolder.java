@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-import core.StateHandler2;
+import core.MyNumberReadOutcome;
 
 /**
  * Each holder creates its own buffer pool.
@@ -10,7 +10,7 @@ public final class BufferHolder {
     public final LruCache buffer;
 
     /** The My Number read outcome; null until a read stores it. */
-    public StateHandler2 state;
+    public MyNumberReadOutcome state;
 
     public BufferHolder() {
         buffer = new LruCache();

@@ -27,7 +27,7 @@ public final class CaptureComponents {
     public final ChipScreenState chipScreenState;
     public final ChipStepNavigator navigator;
     public final CaptureProcessor captureProcessor;
-    public final ScanSession3 scanSession;
+    public final DocumentVerifyStep scanSession;
     public final ClientHolder clientHolder;
     public final ReviewActionHandler reviewActionHandler;
 
@@ -39,7 +39,7 @@ public final class CaptureComponents {
                              CaptureSession captureSession, PayloadHolder payloadHolder, ComponentBundle componentBundle,
                              ModelHolder modelHolder, ChipRouter chipRouter, StateHolder2 stateHolder,
                              ChipScreenState chipScreenState, ChipStepNavigator navigator, CaptureProcessor captureProcessor,
-                             ScanSession3 scanSession, ClientHolder clientHolder, ReviewActionHandler reviewActionHandler) {
+                             DocumentVerifyStep scanSession, ClientHolder clientHolder, ReviewActionHandler reviewActionHandler) {
         this.sessionSetup = sessionSetup;
         this.flowRunner = flowRunner;
         this.dependencyHolder = dependencyHolder;

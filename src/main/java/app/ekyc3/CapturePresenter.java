@@ -344,7 +344,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             }
         }
 
-        ScanSession3 scanSession = this.components.scanSession;
+        DocumentVerifyStep scanSession = this.components.scanSession;
         VerificationFlow scanFlow = scanSession.state.state;
         if (scanFlow.stage == ChipFlowStep3.VERIFY_START
             && scanFlow.errorHandler == null) {

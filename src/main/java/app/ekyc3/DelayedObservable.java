@@ -5,7 +5,7 @@ package app.ekyc3;
  * afterwards with the delay kept by the retrying callback.
  */
 public final class DelayedObservable extends DeferredTask {
-    public RetryingCallback2 delayedTask;
+    public DelayedRetryCallback delayedTask;
     public final DeferredTask source;
     public final ChipReaderListener scheduler;
 
@@ -22,9 +22,9 @@ public final class DelayedObservable extends DeferredTask {
         // The retrying callback is created once and reused, so its delay and first-run flag
         // persist across executions.
         if( null == delayedTask  )  {
-            delayedTask = new RetryingCallback2(listener, source, scheduler, timeout);
+            delayedTask = new DelayedRetryCallback(listener, source, scheduler, timeout);
         }
-        RetryingCallback2 task = delayedTask;
+        DelayedRetryCallback task = delayedTask;
         // The first run is scheduled with no delay. Later runs wait task.delay milliseconds.
         if( task.active ) {
             task.loader.onProgress( new ResultDispatcher( task ), 0 );

@@ -4,10 +4,10 @@ package app.ekyc3;
  * Deferred delivery of the stored error to the owner's delegate.
  */
 public final class ErrorNotifier implements VoidCallback {
-    public final RetryingCallback2 owner;
+    public final DelayedRetryCallback owner;
     public final Throwable error;
 
-    public ErrorNotifier(RetryingCallback2 owner, Throwable error) {
+    public ErrorNotifier(DelayedRetryCallback owner, Throwable error) {
         this.owner = owner;
         this.error = error;
     }

@@ -6,9 +6,9 @@ import java.util.Objects;
 
 public final class ResultListenerImpl implements ErrorResultCallback {
 
-    public final ScanSession3 host;
+    public final DocumentVerifyStep host;
 
-    public ResultListenerImpl(ScanSession3 host) {
+    public ResultListenerImpl(DocumentVerifyStep host) {
         this.host = host;
     }
 

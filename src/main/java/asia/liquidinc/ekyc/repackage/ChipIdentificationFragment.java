@@ -43,7 +43,7 @@ import app.ekyc3.ChipCallback2;
 import app.ekyc3.ChipFlowHolder;
 import app.ekyc3.ChipListener;
 import app.ekyc3.ChipObserver;
-import core.StateHandler2;
+import core.MyNumberReadOutcome;
 import app.ekyc3.ChipRequestFactory;
 import app.ekyc3.Completable;
 import app.ekyc3.ComponentGraph;
@@ -332,11 +332,11 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             model.count = card.count;
             model.issueInfo = card.issueInfo;
             model.callback = card.callback;
-            StateHandler2 record = reporter.loaderSettings.state;
+            MyNumberReadOutcome record = reporter.loaderSettings.state;
             // The ModelConfig flag is false when there is no record. Otherwise it is true only when
             // its kind is 11.
             model.config = record != null ? new ModelConfig(record.kind == 11) : new ModelConfig(false);
-            StateHandler2 detailRecord = reporter.loaderSettings.state;
+            MyNumberReadOutcome detailRecord = reporter.loaderSettings.state;
             model.info = detailRecord != null ? new ModelInfo(detailRecord.part1, detailRecord.part2, detailRecord.part3, detailRecord.part4, detailRecord.part5, detailRecord.part6) : ModelState.defaultInfo;
             model.sex = card.sex;
             model.lastName = card.lastName;

@@ -100,7 +100,7 @@ import app.ekyc3.FlowDependencies;
 import app.ekyc3.SessionLoaderTask;
 import app.ekyc3.ConfigSourceHolder;
 import app.ekyc3.SharedRegistry;
-import core.StateHandler2;
+import core.MyNumberReadOutcome;
 import app.ekyc3.StateStepper;
 import app.ekyc3.StepStateTracker;
 import app.ekyc3.ValueHolder;
@@ -470,7 +470,7 @@ public class ChipIdentificationFragment2 extends Fragment
             viewState.issueInfo = profile.issueInfo;
             viewState.callback = profile.callback;
 
-            StateHandler2 handlerState = sessionState.viewModel.state;
+            MyNumberReadOutcome handlerState = sessionState.viewModel.state;
             ModelConfig flag;
             if (handlerState != null) {
                 // The flag is true only when the handler state is present and its kind is 11.
@@ -484,7 +484,7 @@ public class ChipIdentificationFragment2 extends Fragment
             }
 
             viewState.config = flag;
-            StateHandler2 personState = sessionState.viewModel.state;
+            MyNumberReadOutcome personState = sessionState.viewModel.state;
             // Like the flag check above, a null viewModel.state is tolerated here and falls back
             // to the default info.
             ModelInfo personInfo = personState == null ? ViewState2.defaultInfo : new ModelInfo(personState.part1, personState.part2, personState.part3, personState.part4, personState.part5, personState.part6);

@@ -73,7 +73,7 @@ import app.ekyc3.DependencyHolder;
 import app.ekyc3.DoneCallback;
 import app.ekyc3.ErrorKind;
 import app.ekyc3.ComponentBundle;
-import app.ekyc3.ScanSession3;
+import app.ekyc3.DocumentVerifyStep;
 import app.ekyc3.ContextAware;
 import app.ekyc3.SurfaceTextureHandler;
 import app.ekyc3.ChipPresenterHolder;
@@ -783,7 +783,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             CaptureProcessor captureProcessor = new CaptureProcessor(executor7, executor8, executor9, executor10, verificationRequests, flowController, items, tracker, captureCommand2);
             AppScope executor11 = ExecutorRegistry.getNetworkMain(1);
             AppScope executor12 = ExecutorRegistry.getImageProcessor(1);
-            ScanSession3 scanSession = new ScanSession3(executor11, executor12, verificationRequests, resultHolder2, flowController, captureCommand2);
+            DocumentVerifyStep scanSession = new DocumentVerifyStep(executor11, executor12, verificationRequests, resultHolder2, flowController, captureCommand2);
             ClientHolder clientHolder = new ClientHolder(tracker);
             ReviewActionHandler reviewActionHandler = new ReviewActionHandler(flowController);
             CaptureComponents components = new CaptureComponents(sessionHolder, flowRunner, dependencyHolder, chipPresenterHolder, sessionResetter,

@@ -4,14 +4,14 @@ package app.ekyc3;
  * Both outcomes go through the loader's schedule call instead of straight to the delegate; active
  * starts true.
  */
-public final class RetryingCallback2 implements ErrorResultCallback {
+public final class DelayedRetryCallback implements ErrorResultCallback {
     public boolean active = true;
     public final ErrorResultCallback delegate;
     public final DeferredTask task;
     public final ChipReaderListener loader;
     public final long delayMillis;
 
-    public RetryingCallback2(ErrorResultCallback delegate, DeferredTask task, ChipReaderListener loader, long delayMillis) {
+    public DelayedRetryCallback(ErrorResultCallback delegate, DeferredTask task, ChipReaderListener loader, long delayMillis) {
         this.delegate = delegate;
         this.task = task;
         this.loader = loader;
