@@ -42,7 +42,7 @@ public final class CaptureDispatcher {
         }
         // Every dispatch adds one entry before the call starts, so repeated calls for the same
         // side add duplicates.
-        this.queue.items.add(new CounterHolder2(side));
+        this.queue.items.add(new CaptureAttempt(side));
         this.flowRunner.createChipCall(side, rotatedResult, chipReaderListener, this.failureTask).execute(new TaskCallback(this, side));
     }
 }

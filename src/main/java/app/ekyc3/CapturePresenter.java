@@ -269,7 +269,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
             boolean allDone = true;
             // allDone stays true only if no item classifies as 0 or 2. An empty image list
             // therefore counts as done and sets thirdDone.
-            for (CounterHolder2 item : (ArrayList<CounterHolder2>) imgChecker.images.items) {
+            for (CaptureAttempt item : (ArrayList<CaptureAttempt>) imgChecker.images.items) {
                 int status = StateUtils.ordinal(item.attempt);
                 if (status != 0 && status != 2) {
                     continue;
@@ -281,8 +281,8 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 imgChecker.flow.state.thirdDone = true;
             } else {
                 ItemHolder2 images = imgChecker.images;
-                ArrayList<CounterHolder2> retries = new ArrayList<>();
-                for (CounterHolder2 item : (ArrayList<CounterHolder2>) images.items) {
+                ArrayList<CaptureAttempt> retries = new ArrayList<>();
+                for (CaptureAttempt item : (ArrayList<CaptureAttempt>) images.items) {
                     // Only entries whose attempt is exactly 3 are sent again.
                     if (item.attempt == 3) {
                         retries.add(item);
@@ -292,7 +292,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                 // Retries are collected before any attempt is changed, so resetting attempts below
                 // does not change which entries are resent in this pass.
                 ArrayList<CardSide> sentSides = new ArrayList<>();
-                for (CounterHolder2 attempt : retries) {
+                for (CaptureAttempt attempt : retries) {
                     CardSide src = attempt.source;
                     // Each side is sent once per pass, however many of its entries are retried.
                     if (sentSides.contains(src)) {
@@ -329,7 +329,7 @@ public final class CapturePresenter implements ResultListener4, ProgressListener
                     // mark every entry of this side as being sent again
                     ItemHolder2 holder = imgChecker.images;
                     for (int index = 0; index < holder.items.size(); index++) {
-                        CounterHolder2 entry = (CounterHolder2) holder.items.get(index);
+                        CaptureAttempt entry = (CaptureAttempt) holder.items.get(index);
                         if (src.equals(entry.source)) {
                             // Every entry of the side goes back to attempt 1 before the send is
                             // issued. ChipRetryCallback then receives the side, not a single

@@ -38,7 +38,7 @@ public final class ChipRetryCallback implements CompletionCallback {
         final ItemHolder2 holder = this.presenter.images;
         final CardSide request = this.request;
         for (int i = 0; i < holder.items.size(); i++) {
-            CounterHolder2 item = (CounterHolder2) holder.items.get(i);
+            CaptureAttempt item = (CaptureAttempt) holder.items.get(i);
             // Every item matching the request is set to status 2, not just the first.
             if (request.equals(item.source)) {
                 item.attempt = 2;

@@ -39,7 +39,7 @@ public final class ChipStepNavigator {
         // The history entry is added before the call starts, so a side is recorded even if its
         // call later fails.
         ItemHolder2 itemHolder2 = history;
-        CounterHolder2 counterHolder2 = new CounterHolder2(side);
+        CaptureAttempt counterHolder2 = new CaptureAttempt(side);
         itemHolder2.items.add(counterHolder2);
         ScheduledUpstream call3 = dispatcher.createChipCall(side, image, chipAction, sendLabel);
         call3.execute(new StatusCallback(this, side));

@@ -21,7 +21,7 @@ public final class ErrorCheckListener implements ResultCallback8 {
         boolean hasCallError = false;
         // With an empty list this reports completion. A single matching item is enough for an
         // error.
-        for (CounterHolder2 s : (ArrayList<CounterHolder2>) this.source.items) {
+        for (CaptureAttempt s : (ArrayList<CaptureAttempt>) this.source.items) {
             if (StateUtils.hasState(s.attempt, 1)) {
                 hasCallError = true;
             }

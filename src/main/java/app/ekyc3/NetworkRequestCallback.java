@@ -25,12 +25,12 @@ public final class NetworkRequestCallback implements CompletionCallback {
 
     @Override
     public void onComplete() {
-        ArrayList<CounterHolder2> attemptList = flow.cameraController.items;
+        ArrayList<CaptureAttempt> attemptList = flow.cameraController.items;
         TransitionHolder timeline = flow.lifecycleBinder.pathSet;
 
         ArrayList failedIndices = new ArrayList<>();
 
-        for (CounterHolder2 attempt : attemptList) {
+        for (CaptureAttempt attempt : attemptList) {
             // Collects the source of every attempt that has state 3, in list order.
             if (StateUtils.hasState(attempt.attempt, 3)) failedIndices.add(attempt.source);
         }

@@ -21,11 +21,11 @@ public final class OverlayUpdater implements Runnable {
       // The overlay is shown before its guide is replaced.
       this.host.overlayView.setVisibility(View.VISIBLE);
       GuideFrame guide;
-      // AI mode draws a FaceFrameOverlay; otherwise a FrameRect2 covers the same area.
+      // AI mode draws a FaceFrameOverlay; otherwise a RectGuideFrame covers the same area.
       if (this.useAi) {
          guide = new FaceFrameOverlay(this.area);
       } else {
-         guide = new FrameRect2(this.area);
+         guide = new RectGuideFrame(this.area);
       }
 
       this.host.overlayView.applyCropState(guide);

@@ -28,9 +28,9 @@ public final class PreviewStarter implements Runnable {
     @Override
     public final void run() {
         // The overlay is shown before its guide is set. With useFirst the guide is a
-        // FaceOvalRegion, otherwise a FrameRect2; both are built from frame, which may be null.
+        // FaceOvalRegion, otherwise a RectGuideFrame; both are built from frame, which may be null.
         owner.croppedOverlayView.setVisibility(View.VISIBLE);
-        GuideFrame entry = useFirst ? new FaceOvalRegion(frame) : new FrameRect2(frame);
+        GuideFrame entry = useFirst ? new FaceOvalRegion(frame) : new RectGuideFrame(frame);
         owner.croppedOverlayView.applyCropState(entry);
     }
 }

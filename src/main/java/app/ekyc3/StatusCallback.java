@@ -29,7 +29,7 @@ public final class StatusCallback implements CompletionCallback {
         itemHolder2.getClass();
         // Sets the attempt status of every history entry for this card side.
         for (int i = 0; i < itemHolder2.items.size(); i++) {
-            CounterHolder2 counterHolder2 = (CounterHolder2) itemHolder2.items.get(i);
+            CaptureAttempt counterHolder2 = (CaptureAttempt) itemHolder2.items.get(i);
             if (requestKey.equals(counterHolder2.source)) {
                 counterHolder2.attempt = 3;
                 itemHolder2.items.set(i, counterHolder2);
@@ -48,7 +48,7 @@ public final class StatusCallback implements CompletionCallback {
         CardSide requestKey = this.requestKey;
         itemHolder2.getClass();
         for (int i = 0; i < itemHolder2.items.size(); i++) {
-            CounterHolder2 counterHolder2 = (CounterHolder2) itemHolder2.items.get(i);
+            CaptureAttempt counterHolder2 = (CaptureAttempt) itemHolder2.items.get(i);
             if (requestKey.equals(counterHolder2.source)) {
                 counterHolder2.attempt = 2;
                 itemHolder2.items.set(i, counterHolder2);

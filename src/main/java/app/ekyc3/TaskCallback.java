@@ -23,7 +23,7 @@ public final class TaskCallback implements CompletionCallback {
         ItemHolder2 items = owner.queue;
         CardSide key = this.key;
         for (int i = 0; i < items.items.size(); i++) {
-            CounterHolder2 item = (CounterHolder2) items.items.get(i);
+            CaptureAttempt item = (CaptureAttempt) items.items.get(i);
             if (key.equals(item.source)) {
                 item.attempt = 3;
                 items.items.set(i, item);
@@ -36,7 +36,7 @@ public final class TaskCallback implements CompletionCallback {
         ItemHolder2 items = owner.queue;
         CardSide key = this.key;
         for (int i = 0; i < items.items.size(); i++) {
-            CounterHolder2 item = (CounterHolder2) items.items.get(i);
+            CaptureAttempt item = (CaptureAttempt) items.items.get(i);
             if (key.equals(item.source)) {
                 item.attempt = 2;
                 items.items.set(i, item);

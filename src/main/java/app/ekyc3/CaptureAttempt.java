@@ -1,13 +1,13 @@
 package app.ekyc3;
 
-public final class CounterHolder2 {
+public final class CaptureAttempt {
     public final CardSide source;
     public int attempt;
 
     /**
      * attempt starts at 1, not 0, for the given card side.
      */
-    public CounterHolder2(CardSide source) {
+    public CaptureAttempt(CardSide source) {
         this.source = source;
         this.attempt = 1;
     }
