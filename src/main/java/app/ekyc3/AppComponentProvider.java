@@ -25,10 +25,10 @@ public abstract class AppComponentProvider {
                 AppHolder.instance = new CryptoHelper();
             }
             CryptoHelper appCache = AppHolder.instance;
-            if (GlobalHolder7.instance == null) {
-                GlobalHolder7.instance = new JsonFieldReader();
+            if (JsonFieldReaderHolder.instance == null) {
+                JsonFieldReaderHolder.instance = new JsonFieldReader();
             }
-            JsonFieldReader clientRepository = GlobalHolder7.instance;
+            JsonFieldReader clientRepository = JsonFieldReaderHolder.instance;
             DeviceInfoJson deviceInfo = new DeviceInfoJson();
             MaintenanceParser maintenanceScheduler = new MaintenanceParser();
             // These two helpers keep the application context, while the bitmap converter gets the

@@ -32,10 +32,10 @@ public abstract class AppComponents2 {
                 AppHolder.instance = new CryptoHelper();
             }
             CryptoHelper aes  = AppHolder.instance;
-            if (GlobalHolder7.instance == null) {
-                GlobalHolder7.instance = new JsonFieldReader();
+            if (JsonFieldReaderHolder.instance == null) {
+                JsonFieldReaderHolder.instance = new JsonFieldReader();
             }
-            JsonFieldReader fieldParser = GlobalHolder7.instance;
+            JsonFieldReader fieldParser = JsonFieldReaderHolder.instance;
             DeviceInfoJson deviceInfoJson = new DeviceInfoJson();
             MaintenanceParser maintenanceParser = new MaintenanceParser();
             // The application context is used so the long-lived singleton does not hold an

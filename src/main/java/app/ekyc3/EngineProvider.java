@@ -24,14 +24,14 @@ public abstract class EngineProvider {
                 Context appContext = context.getApplicationContext();
                 // An engine or evaluator already in its global slot is reused rather than rebuilt,
                 // so other users share the same instance.
-                if (GlobalHolder3.instance == null) {
+                if (FaceDetectorHolder.instance == null) {
                     AssetManager assets = appContext.getAssets();
                     FaceDetector engine = new FaceDetector();
                     engine.faceModel = new FaceBoxDetector(assets);
                     engine.landmarkModel = new ModelRunner(assets);
-                    GlobalHolder3.instance = engine;
+                    FaceDetectorHolder.instance = engine;
                 }
-                FaceDetector detector = GlobalHolder3.instance;
+                FaceDetector detector = FaceDetectorHolder.instance;
                 if (ServiceHolder2.service == null) {
                     ServiceHolder2.service = new CropState();
                 }

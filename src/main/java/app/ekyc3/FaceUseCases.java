@@ -16,14 +16,14 @@ public final class FaceUseCases {
     public final RequestProcessor uploader;
     public final EventReporter phaseTracker;
     public final RetryHandler flashSequencer;
-    public final ResultHolder4 stageHolder;
+    public final ChipStatusReporterHolder stageHolder;
     public final ErrorEventReporter resultReporter;
     public final ConfigHolder5 resultProvider;
     public final FaceStateResetter stateResetter;
     public final ValueHolder2 errorState;
     public final StepRecorder exitReporter;
     public final ReaderSessionPair screenTimeout;
-    public final ResultHolder4 stateAccessor;
+    public final ChipStatusReporterHolder stateAccessor;
     public final ChipDependencies2 faceLocator;
     public final ChipTaskHolder frameOutChecker;
     public final StoreLoggerPair muscleTimeout;
@@ -32,9 +32,9 @@ public final class FaceUseCases {
 
     public FaceUseCases(ScreenDependencies frontStep, ScreenResultPair autoAdvancer, ErrorReporter errorReporter, VerificationStarter verificationStarter,
             ChipResultHandler2 muscleStep, FrameResultHandler flashStep, FlowConfigBundle frameProcessor, ConsentRecorder resultBuilder,
-            RequestProcessor uploader, EventReporter phaseTracker, RetryHandler flashSequencer, ResultHolder4 stageHolder,
+            RequestProcessor uploader, EventReporter phaseTracker, RetryHandler flashSequencer, ChipStatusReporterHolder stageHolder,
             ErrorEventReporter resultReporter, ConfigHolder5 resultProvider, FaceStateResetter stateResetter, ValueHolder2 errorState,
-            StepRecorder exitReporter, ReaderSessionPair screenTimeout, ResultHolder4 stateAccessor, ChipDependencies2 faceLocator,
+            StepRecorder exitReporter, ReaderSessionPair screenTimeout, ChipStatusReporterHolder stateAccessor, ChipDependencies2 faceLocator,
             ChipTaskHolder frameOutChecker, StoreLoggerPair muscleTimeout, ChipCardInfo info, ReviewStateUpdater reviewActionRecorder) {
         this.frontStep = frontStep;
         this.autoAdvancer = autoAdvancer;

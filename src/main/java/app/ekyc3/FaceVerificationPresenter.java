@@ -1436,7 +1436,7 @@ public final class FaceVerificationPresenter implements ResultListener4, Progres
     }
 
     public final void setCaptureMode(final int mode) {
-        final ResultHolder4 recorder = this.sessionComponents.stageHolder;
+        final ChipStatusReporterHolder recorder = this.sessionComponents.stageHolder;
         // Modes 0 to 4 become flash steps 1 to 5, for example mode 2 becomes step 3. Any other
         // mode stores 0, which onResult treats as no step.
         int step = 1;

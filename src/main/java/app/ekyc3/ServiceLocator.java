@@ -27,7 +27,7 @@ public abstract class ServiceLocator {
             DeviceInfoJson clock = new DeviceInfoJson();
             SessionHolder10 factory = new SessionHolder10(new JsonBuilder());
             EventHolder data = new EventHolder(new EventJsonSerializer());
-            SourceHolder2 recordApi = new SourceHolder2(new ResultHolder5());
+            SourceHolder2 recordApi = new SourceHolder2(new StoredResultHolder());
 
             apiFacade = new AnalyticsLogger(
                     scope,

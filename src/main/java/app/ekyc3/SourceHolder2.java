@@ -5,9 +5,9 @@ package app.ekyc3;
  */
 public final class SourceHolder2 {
 
-    public final ResultHolder5 source;
+    public final StoredResultHolder source;
 
-    public SourceHolder2(ResultHolder5 source) {
+    public SourceHolder2(StoredResultHolder source) {
         this.source = source;
     }
 }

@@ -89,7 +89,7 @@ import app.ekyc3.NameValue2;
 import app.ekyc3.AppGlobals;
 import app.ekyc3.MainHandlerPoster;
 import app.ekyc3.CodeLabel;
-import app.ekyc3.GlobalHolder7;
+import app.ekyc3.JsonFieldReaderHolder;
 
 /**
  * Process-wide entry point. The instance and its whole dependency graph are built once and then
@@ -190,10 +190,10 @@ public class VerificationSdk {
                         AppHolder.instance = new CryptoHelper();
                     }
                     CryptoHelper cryptoHelper = AppHolder.instance;
-                    if (GlobalHolder7.instance == null) {
-                        GlobalHolder7.instance = new JsonFieldReader();
+                    if (JsonFieldReaderHolder.instance == null) {
+                        JsonFieldReaderHolder.instance = new JsonFieldReader();
                     }
-                    JsonFieldReader jsonFieldReader = GlobalHolder7.instance;
+                    JsonFieldReader jsonFieldReader = JsonFieldReaderHolder.instance;
                     // Built only when SessionHolder3 is empty, so an existing ServiceClient keeps
                     // its own chip session and key provider.
                     SessionHolder3.instance = new ServiceClient(

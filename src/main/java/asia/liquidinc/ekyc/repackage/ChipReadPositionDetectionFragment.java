@@ -39,7 +39,7 @@ import app.ekyc3.ChipSessionHolder;
 import app.ekyc3.ActionAdapter;
 import app.ekyc3.ChipFlowMarkerImpl;
 import app.ekyc3.ChipRequestAdapter;
-import app.ekyc3.ConfigHolder3;
+import app.ekyc3.ChipRequestAdapterHolder;
 import app.ekyc3.DocumentSpec;
 import app.ekyc3.EmptyListener;
 import app.ekyc3.EmptyMarker2;
@@ -85,7 +85,7 @@ public class ChipReadPositionDetectionFragment extends Fragment implements ScanT
                 SharedConfigHolder.instance = new ChipRequestAdapter(ServiceLocator.getApiFacade());
             }
             ChipRequestAdapter facade = SharedConfigHolder.instance;
-            ScreenDeps deps = new ScreenDeps(new ValueHolder22(facade), new ConfigHolder3(facade), new StateHolder4(facade));
+            ScreenDeps deps = new ScreenDeps(new ValueHolder22(facade), new ChipRequestAdapterHolder(facade), new StateHolder4(facade));
             controller = new ChipReadPositionPresenter(deps, new VibrationHelper(applicationContext, new EmptyListener()));
         }
         // Kept across reattachment and fetched only when absent.

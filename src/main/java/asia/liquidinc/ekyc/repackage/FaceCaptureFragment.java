@@ -57,7 +57,7 @@ import app.ekyc3.ChipServices;
 import app.ekyc3.ChipStatusReporter;
 import app.ekyc3.ChipTag;
 import app.ekyc3.ConfigHolder4;
-import app.ekyc3.ConfigHolder9;
+import app.ekyc3.PhotoUploaderHolder;
 import app.ekyc3.JsonFieldReader;
 import app.ekyc3.ConfigTag;
 import app.ekyc3.ConfigHolder5;
@@ -95,7 +95,7 @@ import app.ekyc3.EngineProvider;
 import app.ekyc3.FrameResultHandler;
 import app.ekyc3.ChipTaskHolder;
 import app.ekyc3.GlobalHolder4;
-import app.ekyc3.GlobalHolder7;
+import app.ekyc3.JsonFieldReaderHolder;
 import app.ekyc3.Globals;
 import app.ekyc3.HeaderTextUpdater;
 import app.ekyc3.InstanceHolder2;
@@ -143,7 +143,7 @@ import app.ekyc3.SharedHolder2;
 import app.ekyc3.SharedRef;
 import app.ekyc3.SharedState;
 import app.ekyc3.SingletonHolder2;
-import app.ekyc3.ResultHolder4;
+import app.ekyc3.ChipStatusReporterHolder;
 import app.ekyc3.FaceStateResetter;
 import app.ekyc3.StepRecorder;
 import app.ekyc3.TimeoutTracker;
@@ -526,7 +526,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final BitmapTransformer client = CameraClientHolder.getClient(applicationContext);
 			// The uploader is built once per process, with the BoolTaskPair of the fragment that
 			// first reaches this point. Later fragments reuse it with those flags.
-			if (ConfigHolder9.sharedConfig == null) {
+			if (PhotoUploaderHolder.sharedConfig == null) {
 				final Placeholder apiPlaceholder = new Placeholder();
 				final RequestBuilder requestBuilder = RequestBuilderHolder.getBuilder();
 				if (SessionHolder2.session == null) {
@@ -542,10 +542,10 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 					AppHolder.instance = new CryptoHelper();
 				}
 				final CryptoHelper appState = AppHolder.instance;
-				if (GlobalHolder7.instance == null) {
-					GlobalHolder7.instance = new JsonFieldReader();
+				if (JsonFieldReaderHolder.instance == null) {
+					JsonFieldReaderHolder.instance = new JsonFieldReader();
 				}
-				final JsonFieldReader configStore = GlobalHolder7.instance;
+				final JsonFieldReader configStore = JsonFieldReaderHolder.instance;
 				final DeviceInfoJson deviceInfoJson = new DeviceInfoJson();
 				final MaintenanceParser maintenanceParser = new MaintenanceParser();
 				final Context applicationContext3 = applicationContext2.getApplicationContext();
@@ -553,9 +553,9 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 				final Context applicationContext4 = applicationContext2.getApplicationContext();
 				final ContextHolder contextHolder = new ContextHolder(applicationContext4);
 				final ConfigHolder4 uploaderConfig = InstanceHolder2.getInstance();
-				ConfigHolder9.sharedConfig = new PhotoUploader(boolTaskPair, apiClient, yuvBitmapConverter, appState, configStore, deviceInfoJson, maintenanceParser, dateRangeFormatter, contextHolder, uploaderConfig);
+				PhotoUploaderHolder.sharedConfig = new PhotoUploader(boolTaskPair, apiClient, yuvBitmapConverter, appState, configStore, deviceInfoJson, maintenanceParser, dateRangeFormatter, contextHolder, uploaderConfig);
 			}
-			final PhotoUploader sharedConfig = ConfigHolder9.sharedConfig;
+			final PhotoUploader sharedConfig = PhotoUploaderHolder.sharedConfig;
 			final ConfigSource sharedData = SharedHolder2.getInstance();
 			final AppScope ioScope = ExecutorRegistry.getNetworkMain(2);
 			final AppScope computationScope = ExecutorRegistry.getNetworkSub1(2);
@@ -610,14 +610,14 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 			final RequestProcessor reviewStateUpdater = new RequestProcessor(boolTaskPair, state, sharedConfig, sharedLogger, ioScope, computationScope, singleScope, defaultScope, formState, entryList, apiFacade);
 			final EventReporter resultPublisher = new EventReporter(boolTaskPair, state, apiFacade);
 			final RetryHandler retryHandler = new RetryHandler(boolTaskPair, state, retryCounter, sharedHandler, apiFacade);
-			final ResultHolder4 stateReader = new ResultHolder4(state);
+			final ChipStatusReporterHolder stateReader = new ChipStatusReporterHolder(state);
 			final ErrorEventReporter sessionResetter = new ErrorEventReporter(boolTaskPair, consentState, state, apiFacade);
 			final ConfigHolder5 consentReader = new ConfigHolder5(consentState);
 			final FaceStateResetter stateResetter = new FaceStateResetter(state, sharedLogger2, formState2, frameChecker, timestampedEntry);
 			final ValueHolder2 flowHolder = new ValueHolder2(state);
 			final StepRecorder stepRecorder = new StepRecorder(state);
 			final ReaderSessionPair timingRecorder = new ReaderSessionPair(state, timer);
-			final ResultHolder4 stateAccessor = new ResultHolder4(state);
+			final ChipStatusReporterHolder stateAccessor = new ChipStatusReporterHolder(state);
 			final ChipDependencies2 frameCaptureHandler = new ChipDependencies2(frameChecker, sharedLogger2, state);
 			final ChipTaskHolder frameUploadHandler = new ChipTaskHolder(frameChecker, sharedLogger2, state);
 			final StoreLoggerPair timestampReader = new StoreLoggerPair(state, timestampedEntry);

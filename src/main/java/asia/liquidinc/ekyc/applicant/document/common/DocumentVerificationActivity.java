@@ -23,7 +23,7 @@ import app.ekyc3.ChipExtraKey;
 import app.ekyc3.DocumentType;
 import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.GlobalHolder;
-import app.ekyc3.GlobalHolder7;
+import app.ekyc3.JsonFieldReaderHolder;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.KindNames;
 import app.ekyc3.Placeholder;
@@ -148,12 +148,12 @@ public class DocumentVerificationActivity extends AppCompatActivity implements S
 
     // Releases the shared state held for the document flow.
     public void cleanUp() {
-        // The face activity passes 2 here. GlobalHolder7, SessionHolder2 and AppHolder are cleared
+        // The face activity passes 2 here. JsonFieldReaderHolder, SessionHolder2 and AppHolder are cleared
         // by both cleanUp methods.
         ExecutorRegistry.stopAll(1);
         SharedStoreHolder.instance = null;
         SingletonReleaser.releaseStatics();
-        GlobalHolder7.instance = null;
+        JsonFieldReaderHolder.instance = null;
         SessionHolder2.session = null;
         AppHolder.instance = null;
         StaticsReset.clearStatics();

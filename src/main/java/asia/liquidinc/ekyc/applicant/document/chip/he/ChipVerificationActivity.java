@@ -33,7 +33,7 @@ import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.FinishActivityTask;
 import app.ekyc3.FinishCallback2;
 import app.ekyc3.GlobalHolder;
-import app.ekyc3.GlobalHolder7;
+import app.ekyc3.JsonFieldReaderHolder;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.KindNames;
 import app.ekyc3.NfcPinController;
@@ -338,7 +338,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
         ExecutorRegistry.stopAll(3);
         SharedStoreHolder.instance = null;
         SingletonReleaser.releaseStatics();
-        GlobalHolder7.instance = null;
+        JsonFieldReaderHolder.instance = null;
         SessionHolder2.session = null;
         AppHolder.instance = null;
         StaticsReset.clearStatics();

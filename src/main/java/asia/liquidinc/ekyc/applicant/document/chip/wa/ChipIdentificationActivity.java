@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppHolder;
-import app.ekyc3.GlobalHolder7;
+import app.ekyc3.JsonFieldReaderHolder;
 import app.ekyc3.BundleParser;
 import app.ekyc3.CardReaderProvider;
 import app.ekyc3.ChipCardData;
@@ -106,7 +106,7 @@ public class ChipIdentificationActivity extends AppCompatActivity implements Chi
         SessionHolder2.session = null;
         CardReaderProvider.reader = null;
         SingletonReleaser.releaseStatics();
-        GlobalHolder7.instance = null;
+        JsonFieldReaderHolder.instance = null;
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.ekyc3;
 /**
  * Holds one request adapter reference, fixed at construction; it has no behaviour.
  */
-public final class ConfigHolder3 {
+public final class ChipRequestAdapterHolder {
     public final ChipRequestAdapter config;
 
-    public ConfigHolder3(ChipRequestAdapter chipRequestAdapter) {
+    public ChipRequestAdapterHolder(ChipRequestAdapter chipRequestAdapter) {
         this.config = chipRequestAdapter;
     }
 }

@@ -3,10 +3,10 @@ package app.ekyc3;
 /**
  * Holds one reporter, fixed when it is constructed.
  */
-public final class PayloadHolder2 {
+public final class StatusReporterHolder {
     public final StatusReporter payload;
 
-    public PayloadHolder2(StatusReporter payload) {
+    public StatusReporterHolder(StatusReporter payload) {
         this.payload = payload;
     }
 }

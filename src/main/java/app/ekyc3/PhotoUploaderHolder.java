@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class ConfigHolder9 {
+public abstract class PhotoUploaderHolder {
     /**
      * A process-wide static shared by every user, and null until assigned.
      */

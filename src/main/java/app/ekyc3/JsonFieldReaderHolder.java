@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class GlobalHolder7 {
+public abstract class JsonFieldReaderHolder {
     /**
      * Process-wide slot. It is null until something assigns it.
      */

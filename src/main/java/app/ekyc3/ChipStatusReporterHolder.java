@@ -3,10 +3,10 @@ package app.ekyc3;
    /**
     * Immutable holder for one ChipStatusReporter; the constructor does not reject null.
     */
-   public final class ResultHolder4 {
+   public final class ChipStatusReporterHolder {
       public final ChipStatusReporter result;
 
-      public ResultHolder4(ChipStatusReporter result) {
+      public ChipStatusReporterHolder(ChipStatusReporter result) {
          this.result = result;
       }
    }

@@ -1,9 +1,9 @@
 package app.ekyc3;
 
-public final class ConfigHolder6 {
+public final class ScanOptionsHolder {
     public ScanOptions config;
 
-    public ConfigHolder6() {
+    public ScanOptionsHolder() {
     }
 
     /**

@@ -5,6 +5,6 @@ import androidx.annotation.Nullable;
 /**
  * Mutable holder; result stays null until someone assigns it.
  */
-public final class ResultHolder5 {
+public final class StoredResultHolder {
     @Nullable public StoredResult result;
 }

@@ -1,5 +1,5 @@
 package app.ekyc3;
 
-public abstract class GlobalHolder3 {
+public abstract class FaceDetectorHolder {
     public static FaceDetector instance;
 }
