@@ -53,8 +53,8 @@ public final class CameraController implements SurfaceListener {
      */
     public final Semaphore cameraLock = new Semaphore(1);
     public final ProgressListener progressListener;
-    public final ResultListener4 resultListener;
-    public final ProgressListener2 progressListener2;
+    public final FrameBufferListener resultListener;
+    public final StepProgressListener progressListener2;
     public final WorkerThread workerThread;
     public final ChipReaderListener readerListener;
     public final Placeholder placeholder;
@@ -69,8 +69,8 @@ public final class CameraController implements SurfaceListener {
 
     public CameraController(
             ProgressListener progressListener,
-            ResultListener4 resultListener,
-            ProgressListener2 progressListener2,
+            FrameBufferListener resultListener,
+            StepProgressListener progressListener2,
             WorkerThread workerThread,
             AppScope readerListener,
             Placeholder placeholder

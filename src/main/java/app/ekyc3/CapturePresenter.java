@@ -18,7 +18,7 @@ import java.util.Random;
  * the UI, and camera failures become status dialogs. The view is always cast to
  * DocumentCaptureFragment, so it must be one.
  */
-public final class CapturePresenter implements ResultListener4, ProgressListener2 {
+public final class CapturePresenter implements FrameBufferListener, StepProgressListener {
     public final RequestBuilder2 previewProvider;
     public final TokenStore analyzer;
     public final CaptureCommand analytics;

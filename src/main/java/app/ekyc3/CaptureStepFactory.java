@@ -15,8 +15,8 @@ public abstract class CaptureStepFactory {
     @NonNull
     public static CameraController createStep(
             @NonNull ProgressListener visitor,
-            @NonNull ResultListener4 livenessChecker,
-            @NonNull ProgressListener2 progressAnimator,
+            @NonNull FrameBufferListener livenessChecker,
+            @NonNull StepProgressListener progressAnimator,
             int kind) {
 
         // CameraController のクラス初期化を促すための参照

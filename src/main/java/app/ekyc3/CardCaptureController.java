@@ -2,7 +2,7 @@ package app.ekyc3;
 
 /**
  * Drives the verification requests that follow card capture and reports the outcome through
- * Lifecycle2 callbacks.
+ * CaptureStepCallbacks callbacks.
  */
 public final class CardCaptureController {
     public final Placeholder lock;
@@ -198,9 +198,9 @@ public final class CardCaptureController {
      * Prefers the host's documentInfo. When that is null, each call builds a new ListenerAdapter
      * around this controller.
      */
-    public final Lifecycle2 getCallbacks() {
-        Lifecycle2 result = null;
-        Lifecycle2 kycCallbacks = uiHost.documentInfo;
+    public final CaptureStepCallbacks getCallbacks() {
+        CaptureStepCallbacks result = null;
+        CaptureStepCallbacks kycCallbacks = uiHost.documentInfo;
         if (kycCallbacks != null) {
             result = kycCallbacks;
         }

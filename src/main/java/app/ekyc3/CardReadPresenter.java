@@ -4,7 +4,7 @@ package app.ekyc3;
  * Presenter for the chip-reading screens. It registers itself on the hub as all five screen states
  * and reads every decision from hub.serviceHolder.executor.state.
  */
-public final class CardReadPresenter implements Lifecycle2, ScanCallbacks {
+public final class CardReadPresenter implements CaptureStepCallbacks, ScanCallbacks {
 
     public final AppScope dispatcher;
 

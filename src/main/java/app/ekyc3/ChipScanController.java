@@ -15,7 +15,7 @@ import java.util.Random;
  * Receives camera frames and native reader callbacks, drives the capture flow state for each
  * frame, and reflects that state in the capture fragment and the chip verification activity.
  */
-public final class ChipScanController implements ResultListener4, ProgressListener2 {
+public final class ChipScanController implements FrameBufferListener, StepProgressListener {
 
     public final ResultCodeUtil presenter;
     public final AppComponents session;

@@ -22,7 +22,7 @@ import app.result.ResultStatus;
  * diagonal and back step machines and posts every UI change to the fragment's activity on the UI
  * thread. When the fragment has no host activity, that UI update is skipped.
  */
-public final class DocumentCaptureHandler implements ResultListener4, ProgressListener2 {
+public final class DocumentCaptureHandler implements FrameBufferListener, StepProgressListener {
 
     public final RequestBuilder2 camera;
     public final TokenStore analyzer;

@@ -29,7 +29,7 @@ import app.result.ResultStatus;
  * UI. view, activity and zoomActivity are not set by the constructor and must be assigned before
  * the first frame arrives.
  */
-public final class FaceVerificationPresenter implements ResultListener4, ProgressListener2 {
+public final class FaceVerificationPresenter implements FrameBufferListener, StepProgressListener {
     public VerificationMarker view;
     public ChipTag activity;
     public Marker7 zoomActivity;

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public final class ListenerAdapter implements Lifecycle2 {
+public final class ListenerAdapter implements CaptureStepCallbacks {
     public final CardCaptureController controller;
 
     public ListenerAdapter(CardCaptureController c) {

@@ -10,7 +10,7 @@ public final class QueryTask implements VoidCallback {
     public final NfcPinController owner;
     public final ResultListener9 callback;
 
-    public QueryTask(NfcPinController owner, ResultListener8 callback ) {
+    public QueryTask(NfcPinController owner, BasicInfoReadListener callback ) {
         this.owner = owner;
         this.callback = callback;
     }

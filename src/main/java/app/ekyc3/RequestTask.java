@@ -12,7 +12,7 @@ public final class RequestTask implements VoidCallback {
 
    public final ResultListener9 callback;
 
-   public RequestTask(NfcPinController owner, ResultListener7 callback) {
+   public RequestTask(NfcPinController owner, PersonalInfoReadListener callback) {
       this.owner = owner;
       this.callback = callback;
    }

@@ -55,7 +55,7 @@ public final class ServiceLocator4 {
     /**
      * Each setter replaces the previous value; the last call wins.
      */
-    public final void setCaptureState(Lifecycle2 callbacks) {
+    public final void setCaptureState(CaptureStepCallbacks callbacks) {
         sessionState.documentInfo = callbacks;
     }
 

@@ -6,7 +6,7 @@ package app.ekyc3;
  * documentInfo.
  */
 public final class SessionState2 {
-    public Lifecycle2 documentInfo;
+    public CaptureStepCallbacks documentInfo;
     public ScanCallbacks progressListener;
     public CardReadPresenter resultPresenter;
     public CardReadPresenter frontPresenter;

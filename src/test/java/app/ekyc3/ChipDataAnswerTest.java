@@ -20,7 +20,7 @@ import asia.liquidinc.ekyc.repackage.IcExpiredDateException;
 @RunWith(RobolectricTestRunner.class)
 public class ChipDataAnswerTest {
 
-    private static final class Callbacks implements Lifecycle2 {
+    private static final class Callbacks implements CaptureStepCallbacks {
         int retries;
         int finishes;
 

@@ -14,14 +14,14 @@ import asia.liquidinc.ekyc.applicant.common.ui.customizable.widget.LiquidNegativ
 
 import app.ekyc3.ChildFragmentFinder;
 import app.ekyc3.QuitDialogType;
-import app.ekyc3.ResultListener5;
+import app.ekyc3.ChipConfirmDialogListener;
 
 /**
  * Confirmation dialog whose texts and cancelability all come from the QuitDialogType named in the
  * "name" argument.
  */
 public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
-    public ResultListener5 callback;
+    public ChipConfirmDialogListener callback;
     public QuitDialogType dialogType;
 
     @Override
@@ -34,9 +34,9 @@ public class ChipConfirmDialogFragment extends BaseActionDialogFragment {
         super.onAttach(context);
 
         // The hosting fragment has to implement the listener
-        Fragment parentFragment = ChildFragmentFinder.findChildFragment(this, ResultListener5.class);
-        if (parentFragment instanceof ResultListener5) {
-            callback = (ResultListener5) parentFragment;
+        Fragment parentFragment = ChildFragmentFinder.findChildFragment(this, ChipConfirmDialogListener.class);
+        if (parentFragment instanceof ChipConfirmDialogListener) {
+            callback = (ChipConfirmDialogListener) parentFragment;
         } else {
             throw new IllegalArgumentException("not implementation: " + getFragmentTag());
         }

@@ -92,8 +92,8 @@ import app.ekyc3.ReadingFlowController;
 import app.ekyc3.RepositoryHolder2;
 import app.ekyc3.RequestPipeline;
 import app.ekyc3.ResultCallback4;
-import app.ekyc3.ResultListener5;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.ChipConfirmDialogListener;
+import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.VoidCallback;
 import app.ekyc3.ScanSession;
 import app.ekyc3.ServiceHolder6;
@@ -121,7 +121,7 @@ import app.ekyc3.CardViewCallback;
  * forwards dialog results, reader errors and lifecycle calls to it. Most callbacks act only
  * through that presenter.
  */
-public class ChipIdentificationFragment extends Fragment implements Hook, EventListener, ChipListener, ErrorListener, ChipCallback2, FinishCallback, ResultListener5, CardReadListener, Completable, Marker8, ResultListener6 {
+public class ChipIdentificationFragment extends Fragment implements Hook, EventListener, ChipListener, ErrorListener, ChipCallback2, FinishCallback, ChipConfirmDialogListener, CardReadListener, Completable, Marker8, MultiWindowErrorDialogListener {
     
     public static final int DEFAULT_INT = 0;
     

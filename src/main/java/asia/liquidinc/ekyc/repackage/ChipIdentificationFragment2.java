@@ -91,8 +91,8 @@ import app.ekyc3.RequestPipeline;
 import app.ekyc3.ResetTask;
 import app.ekyc3.ResponseConverter;
 import app.ekyc3.ResultCode;
-import app.ekyc3.ResultListener5;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.ChipConfirmDialogListener;
+import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.ScanSession;
 import app.ekyc3.ServiceHolder6;
 import app.ekyc3.ServiceLocator;
@@ -124,7 +124,7 @@ import app.result.ResultStatus;
  * view back to this class.
  */
 public class ChipIdentificationFragment2 extends Fragment
-        implements ChipAction, EventListener, ResultListener5, CardReadListener, Completable, ResultListener6 {
+        implements ChipAction, EventListener, ChipConfirmDialogListener, CardReadListener, Completable, MultiWindowErrorDialogListener {
     public static final int DEFAULT_FLAGS = 0;
     public final Placeholder eventBus = HttpClientFactory.createClient();
     public final ConfigHolder4 sessionStore = InstanceHolder2.getInstance();

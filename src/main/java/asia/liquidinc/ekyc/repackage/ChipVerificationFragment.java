@@ -87,10 +87,10 @@ import app.ekyc3.ReadState;
 import app.ekyc3.ReaderHolder;
 import app.ekyc3.RequestTask;
 import app.ekyc3.ResultCode;
-import app.ekyc3.ResultListener5;
-import app.ekyc3.ResultListener6;
-import app.ekyc3.ResultListener7;
-import app.ekyc3.ResultListener8;
+import app.ekyc3.ChipConfirmDialogListener;
+import app.ekyc3.MultiWindowErrorDialogListener;
+import app.ekyc3.PersonalInfoReadListener;
+import app.ekyc3.BasicInfoReadListener;
 import app.ekyc3.ServiceAdapter;
 import app.ekyc3.ServiceHolder5;
 import app.ekyc3.SessionHolder5;
@@ -107,7 +107,7 @@ import app.ekyc3.ViewListener;
  * Drives the chip (NFC) reading screen. Reader callbacks are moved onto the UI thread, and user
  * input goes to the presenter and NfcPinController.
  */
-public class ChipVerificationFragment extends Fragment implements KycViewCallbacks, ChipResultListener, Tag4, ErrorListener, ViewListener, FinishCallback, ResultListener5, CardReadListener, Completable, ResultListener6 {
+public class ChipVerificationFragment extends Fragment implements KycViewCallbacks, ChipResultListener, Tag4, ErrorListener, ViewListener, FinishCallback, ChipConfirmDialogListener, CardReadListener, Completable, MultiWindowErrorDialogListener {
     public static final int DEFAULT_STATE = 0;
     public final Placeholder logger = HttpClientFactory.createClient();
     /**
@@ -127,8 +127,8 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
 
     public CancelBackHandler lifecycleObserver;
 
-    public final ResultListener7 readingCallbacks = new ResultListener7(this);
-    public final ResultListener8 permanentCallbacks = new ResultListener8(this);
+    public final PersonalInfoReadListener readingCallbacks = new PersonalInfoReadListener(this);
+    public final BasicInfoReadListener permanentCallbacks = new BasicInfoReadListener(this);
     public final ChipResultListener2 residenceCallbacks = new ChipResultListener2(this);
     public final ChipTaskCallback identityCallbacks = new ChipTaskCallback(this);
 
@@ -348,12 +348,12 @@ public class ChipVerificationFragment extends Fragment implements KycViewCallbac
         switch (chipState.ordinal()) {
             case 0:
                 NfcPinController chipController = this.chipController;
-                final ResultListener7 readingCallbacks = this.readingCallbacks;
+                final PersonalInfoReadListener readingCallbacks = this.readingCallbacks;
                 chipController.mainThread.onStart(new RequestTask(chipController, readingCallbacks));
                 return;
             case 1:
                 final NfcPinController nfcPinController = this.chipController;
-                final ResultListener8 permanentCallbacks = this.permanentCallbacks;
+                final BasicInfoReadListener permanentCallbacks = this.permanentCallbacks;
                 nfcPinController.mainThread.onStart(new QueryTask(nfcPinController, permanentCallbacks));
                 return;
             case 2:

@@ -75,8 +75,8 @@ import app.ekyc3.RequestMapper;
 import app.ekyc3.ResidenceCardListener;
 import app.ekyc3.ResponseHandler;
 import app.ekyc3.ResultCode;
-import app.ekyc3.ResultListener5;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.ChipConfirmDialogListener;
+import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.ResultPoster;
 import app.ekyc3.ResultReceiver;
 import app.ekyc3.ScreenCallbacks;
@@ -91,10 +91,10 @@ import app.ekyc3.Tag3;
 import app.ekyc3.HandlerThreadRunner;
 
 /**
- * Implements ResultListener5 and ResultListener6 so confirm and multi-window dialogs shown from it
+ * Implements ChipConfirmDialogListener and MultiWindowErrorDialogListener so confirm and multi-window dialogs shown from it
  * can report back.
  */
-public class ChipVerificationFragment2 extends Fragment implements KycViewCallbacks, ChipResultListener, FinishCallback, ResultListener5, CardReadListener, Completable, ResultListener6 {
+public class ChipVerificationFragment2 extends Fragment implements KycViewCallbacks, ChipResultListener, FinishCallback, ChipConfirmDialogListener, CardReadListener, Completable, MultiWindowErrorDialogListener {
     public static final int NO_FLAGS = 0;
     public final Placeholder logger = HttpClientFactory.createClient();
     /**

@@ -124,7 +124,7 @@ import app.ekyc3.CameraPermissionDialogShower;
 import app.ekyc3.TimeoutTracker;
 import app.ekyc3.VerificationRequests;
 import app.ekyc3.CaptureCommand;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.CaptureButtonClickListener;
 import app.ekyc3.HttpClientFactory;
 import app.ekyc3.VerificationError2;
@@ -172,7 +172,7 @@ import app.ekyc3.SizeLayoutListener;
  * configuration events to a CapturePresenter, and shows dialogs for the presenter. Most listener
  * methods unwrap presenter.view, which onAttach points back at this fragment.
  */
-public class DocumentCaptureFragment extends Fragment implements ChipEventListener, DoneCallback, ScanListener, ProgressListener, Lifecycle, CaptureCallback, FlowListener, ResultListener6 {
+public class DocumentCaptureFragment extends Fragment implements ChipEventListener, DoneCallback, ScanListener, ProgressListener, Lifecycle, CaptureCallback, FlowListener, MultiWindowErrorDialogListener {
     public FullWidthTextureView textureView = null;
     public final Placeholder eventLogger = HttpClientFactory.createClient();
     /**

@@ -91,7 +91,7 @@ import app.ekyc3.EventDispatcher;
 import app.ekyc3.RequestBuilder2;
 import app.ekyc3.ResultCode;
 import app.ekyc3.ResultCodeUtil;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.ReviewAction;
 import app.ekyc3.ScanListener;
 import app.ekyc3.ServiceHolder3;
@@ -184,7 +184,7 @@ import app.ekyc3.VibrationHelper;
  * DocumentCaptureHandler (presenter); it reaches the UI through its view field, which is cast back
  * to this class everywhere, so that field must always hold a DocumentCaptureFragment2.
  */
-public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, DoneCallback, ScanListener, ProgressListener, Lifecycle, CaptureCallback, FlowListener, ResultListener6 {
+public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, DoneCallback, ScanListener, ProgressListener, Lifecycle, CaptureCallback, FlowListener, MultiWindowErrorDialogListener {
     public CameraController cameraController;
     public FullWidthTextureView textureView = null;
     public final Placeholder previewLog = HttpClientFactory.createClient();

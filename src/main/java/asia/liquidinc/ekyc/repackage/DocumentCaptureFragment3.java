@@ -129,7 +129,7 @@ import app.ekyc3.ResultCodeUtil;
 import app.ekyc3.ResultEventBuilder;
 import app.ekyc3.ResultHolder;
 import app.ekyc3.ResultHolder3;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.ResultPair2;
 import app.ekyc3.ScanDependencies;
 import app.ekyc3.ScanSession2;
@@ -166,7 +166,7 @@ import app.ekyc3.YuvBitmapConverter;
  */
 public class DocumentCaptureFragment3 extends Fragment implements Marker4, ProgressListener,
         ChipResultListener, Lifecycle, CaptureCallback, CardReadListener, Completable,
-        ResultListener6 {
+        MultiWindowErrorDialogListener {
 
     public static final int INITIAL_FLAG;
     static {

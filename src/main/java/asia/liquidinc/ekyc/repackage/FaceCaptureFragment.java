@@ -121,7 +121,7 @@ import app.ekyc3.RequestBuilder;
 import app.ekyc3.RequestBuilderHolder;
 import app.ekyc3.ResourceHolder;
 import app.ekyc3.ResultCodeUtil;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.EventReporter;
 import app.ekyc3.FaceCaptureBackClickListener;
 import app.ekyc3.RetryCounter;
@@ -162,7 +162,7 @@ import app.ekyc3.YuvBitmapConverter;
  * Face capture screen. It binds the camera preview views, builds the verification presenter on
  * first attach, and forwards permission, review, multi-window and lifecycle events to it.
  */
-public class FaceCaptureFragment extends Fragment implements VerificationMarker, ChipEventMarker, ConfigTag, ProgressListener, Lifecycle, CaptureCallback, ResultListener6 {
+public class FaceCaptureFragment extends Fragment implements VerificationMarker, ChipEventMarker, ConfigTag, ProgressListener, Lifecycle, CaptureCallback, MultiWindowErrorDialogListener {
 
 	public FullWidthTextureView textureView;
 	public OvalCroppedOverlayView ovalOverlayView;

@@ -7,15 +7,15 @@ import androidx.fragment.app.Fragment;
 
 import app.ekyc3.ChildFragmentFinder;
 import app.ekyc3.MultiWindowState;
-import app.ekyc3.ResultListener6;
+import app.ekyc3.MultiWindowErrorDialogListener;
 
 /**
- * Error dialog for one MultiWindowState; the hosting fragment must implement ResultListener6 or
+ * Error dialog for one MultiWindowState; the hosting fragment must implement MultiWindowErrorDialogListener or
  * attaching throws.
  */
 public class MultiWindowErrorDialogFragment extends ChipDialogFragment {
     public MultiWindowState errorType;
-    public ResultListener6 callback;
+    public MultiWindowErrorDialogListener callback;
 
     public static final MultiWindowErrorDialogFragment newInstance(MultiWindowState errorType) {
         Bundle arguments = new Bundle();
@@ -38,9 +38,9 @@ public class MultiWindowErrorDialogFragment extends ChipDialogFragment {
         super.onAttach(context);
 
         // The hosting fragment has to implement the listener
-        Fragment parentFragment = ChildFragmentFinder.findChildFragment(this, ResultListener6.class);
-        if (parentFragment instanceof ResultListener6) {
-            callback = (ResultListener6) parentFragment;
+        Fragment parentFragment = ChildFragmentFinder.findChildFragment(this, MultiWindowErrorDialogListener.class);
+        if (parentFragment instanceof MultiWindowErrorDialogListener) {
+            callback = (MultiWindowErrorDialogListener) parentFragment;
         } else {
             throw new IllegalArgumentException("not implementation: " + getDialogTag());
         }

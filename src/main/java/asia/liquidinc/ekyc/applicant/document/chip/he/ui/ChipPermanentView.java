@@ -19,7 +19,7 @@ import app.ekyc3.DocumentTarget;
 import app.ekyc3.DocumentType;
 import app.ekyc3.MessageSink;
 import app.ekyc3.ResultCallback9;
-import app.ekyc3.ResultListener2;
+import app.ekyc3.OnViewUpdatedListener;
 
 /**
  * Guide screen for the special permanent resident certificate. The embedded input view turns the
@@ -41,7 +41,7 @@ public class ChipPermanentView extends RelativeLayout
 
     public ChipGuideStep step;
 
-    public ResultListener2 viewUpdatedListener;
+    public OnViewUpdatedListener viewUpdatedListener;
 
     /**
      * All constructors chain to the three-argument one, so the layout is always inflated and every
@@ -120,7 +120,7 @@ public class ChipPermanentView extends RelativeLayout
         super.onRestoreInstanceState(superState);
     }
 
-    public void setOnViewUpdatedListener(final ResultListener2 listener) {
+    public void setOnViewUpdatedListener(final OnViewUpdatedListener listener) {
         this.viewUpdatedListener = listener;
     }
 

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public interface ResultListener4 {
+public interface FrameBufferListener {
 
     /**
      * With a single abstract method, this interface can be implemented with a lambda.

@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * Single-method callback that receives a ChipGuideStep value.
  */
-public interface ResultListener2 {
+public interface OnViewUpdatedListener {
 
     void onResult(ChipGuideStep value);
 }

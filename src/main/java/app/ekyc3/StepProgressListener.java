@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * Progress callbacks keyed by step id; onError also carries the failure.
  */
-public interface ProgressListener2 {
+public interface StepProgressListener {
   void onStarted(int stepId);
 
   void onCompleted(int stepId);

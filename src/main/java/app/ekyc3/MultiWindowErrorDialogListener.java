@@ -3,6 +3,6 @@ package app.ekyc3;
 /**
  * Host of MultiWindowErrorDialogFragment; told which state the dialog was closed for.
  */
-public interface ResultListener6 {
+public interface MultiWindowErrorDialogListener {
     void onResult(MultiWindowState state);
 }

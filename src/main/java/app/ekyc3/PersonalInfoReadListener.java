@@ -5,10 +5,10 @@ import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
 /**
  * Sends a chip read outcome back to the fragment.
  */
-public final class ResultListener7 implements ResultListener9 {
+public final class PersonalInfoReadListener implements ResultListener9 {
     public final ChipVerificationFragment fragment;
 
-    public ResultListener7(ChipVerificationFragment chipVerificationFragment) {
+    public PersonalInfoReadListener(ChipVerificationFragment chipVerificationFragment) {
         this.fragment = chipVerificationFragment;
     }
 

@@ -6,10 +6,10 @@ import asia.liquidinc.ekyc.repackage.ChipVerificationFragment;
  * Turns a chip read result into an ApiRequest2 for the host, or forwards the error to the
  * presenter.
  */
-public final class ResultListener8 implements ResultListener9 {
+public final class BasicInfoReadListener implements ResultListener9 {
     public final ChipVerificationFragment host;
 
-    public ResultListener8(ChipVerificationFragment chipVerificationFragment) {
+    public BasicInfoReadListener(ChipVerificationFragment chipVerificationFragment) {
         this.host = chipVerificationFragment;
     }
 

@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * There are two outcomes: onCancel, or onResult with the chosen QuitDialogType.
  */
-public interface ResultListener5 {
+public interface ChipConfirmDialogListener {
 
     void onCancel();
 
