@@ -22,7 +22,7 @@ public final class AgreementResultHandler implements ErrorResultCallback {
         TermsResult result = (TermsResult) obj;
         // A non-null status means the reader reported an error. The session is then not stored,
         // and the presenter gets the current snapshot.
-        ChipErrorKind status = ErrorCodeMapper2.mapError(result.errorCode);
+        ChipErrorKind status = ChipErrorKindMapper.mapError(result.errorCode);
         if (status != null) {
             this.flow.listener.onStateChanged(status);
             TermsOfUsePresenter presenter = this.flow.owner.front;

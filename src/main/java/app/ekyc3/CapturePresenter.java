@@ -202,7 +202,7 @@ public final class CapturePresenter implements FrameBufferListener, StepProgress
                     if (orientation != 1) {
                         BitmapTransformer transformer = phase.transformer;
                         Bitmap rotated = cropped.bitmap;
-                        int degrees = ResultCodeMapper2.toCode(orientation);
+                        int degrees = OrientationDegreeMapper.toCode(orientation);
                         // Only 90 and 270 degrees rotate. Any other code keeps the bitmap as is,
                         // but it is still routed through transformer.decoded, so the alternate
                         // image always comes from the same holder after this branch.

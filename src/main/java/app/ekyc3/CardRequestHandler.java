@@ -50,9 +50,9 @@ public final class CardRequestHandler implements ResultListener3 {
 
         // 204 or a recognised error body counts as success
         if (code != 204) {
-            // A non-204 body that ErrorCodeMapper2 does not recognise becomes an ErrorInfo of body
+            // A non-204 body that ChipErrorKindMapper does not recognise becomes an ErrorInfo of body
             // and code. The service then maps it to the reported exception.
-            if (ErrorCodeMapper2.mapError(restyResponse) != null) {
+            if (ChipErrorKindMapper.mapError(restyResponse) != null) {
                 wrapper.callback.onSuccess(readUidResponse);
                 return;
             }

@@ -67,7 +67,7 @@ public final class FaceInitTask implements VoidCallback {
             // for example a 400 with its body.
             Exception mapError = this.uploader.mapError(errorInfo);
             ChipNavigator chipNavigator2 = this.navigator;
-            VerificationError faceVerificationError = ErrorMapper3.map(mapError);
+            VerificationError faceVerificationError = VerificationErrorMapper.map(mapError);
             chipNavigator2.holder.dispatcher.onStart(new ErrorReportTask(chipNavigator2, mapError, faceVerificationError));
         }
     }

@@ -20,7 +20,7 @@ public final class FaceVerificationFinisher implements Runnable {
     public final void run() {
         Intent intent = new Intent();
         // The result has to be set before the activity finishes, or the caller never receives it.
-        this.activity.setResult(ResultCodeMapper3.mapResult(this.resultCode), intent);
+        this.activity.setResult(ActivityResultMapper.mapResult(this.resultCode), intent);
         FaceVerificationActivity.finishActivity(this.activity);
     }
 }

@@ -76,7 +76,7 @@ public final class RequestCallback2 implements ResultListener3 {
             wrapper.callback.onSuccess(responseInfo);
         }
         //　ステータスがERROR、かつ該当するエラー文言が存在する場合
-        else if (ErrorCodeMapper2.mapError(status) != null) {
+        else if (ChipErrorKindMapper.mapError(status) != null) {
             wrapper.callback.onSuccess(responseInfo);
         }
         //　エラーの場合

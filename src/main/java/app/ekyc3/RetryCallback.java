@@ -23,7 +23,7 @@ public final class RetryCallback implements CompletionCallback {
     @Override
     public final void onError(Throwable error) {
         Objects.toString(error);
-        processor.remoteSource.onStepFailed(ErrorMapper3.map((Exception) error), error);
+        processor.remoteSource.onStepFailed(VerificationErrorMapper.map((Exception) error), error);
         CaptureCommand command = processor.errorReporter;
         LivenessMode mode = processor.repository.callback;
         int code = StateUtils.ordinal(20);

@@ -61,7 +61,7 @@ public final class RetryOnChipStatus implements ErrorResultCallback {
     @Override
     public final void onError(Throwable error) {
         // error must be an Exception, or the cast throws before anything is reported.
-        this.owner.remoteSource.onStepFailed(ErrorMapper3.map((Exception) error), error);
+        this.owner.remoteSource.onStepFailed(VerificationErrorMapper.map((Exception) error), error);
 
         final int kind = StateUtils.ordinal(20);
         // The key is "errorCode" when kindOf gives 3, "error" when it gives 19, and null

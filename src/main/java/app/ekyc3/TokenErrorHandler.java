@@ -37,7 +37,7 @@ public final class TokenErrorHandler implements ErrorResultCallback {
     public final void onSuccess(Object result) {
         // A null kind means the response carried no error, so the flow proceeds. Otherwise the
         // kind is reported and the error page is shown.
-        ChipErrorKind kind = ErrorCodeMapper2.mapError(((ErrorResult) result).response);
+        ChipErrorKind kind = ChipErrorKindMapper.mapError(((ErrorResult) result).response);
         if (kind == null) {
             TermsOfUsePresenter presenter = this.owner.owner.face;
             ((TermsOfUseHostFragment) presenter.view).hideProgress();

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class ResultCodeMapper2 {
+public abstract class OrientationDegreeMapper {
     public static int toCode(int resultCode) {
         // 1 gives 0 and 2 gives 90; any other code throws a NullPointerException.
         switch (resultCode) {

@@ -6,11 +6,11 @@ import asia.liquidinc.ekyc.repackage.ResourceErrorException;
 import asia.liquidinc.ekyc.repackage.TitledException;
 
 /**
- * FILE: ErrorMapper3.java
+ * FILE: VerificationErrorMapper.java
  *
  * Maps exceptions to the matching VerificationError.
  */
-public abstract class ErrorMapper3 {
+public abstract class VerificationErrorMapper {
 
     /**
      * Maps exception to VerificationError.

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class ErrorCodeMapper2 {
+public abstract class ChipErrorKindMapper {
     /**
      * Only the text "5022" maps to a kind. A null wrapper, null text or any other text gives null.
      */

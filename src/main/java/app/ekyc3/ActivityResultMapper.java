@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * コードを結果値へ変換する
  */
-public abstract class ResultCodeMapper3 {
+public abstract class ActivityResultMapper {
 
     /**
      * @param errorCode 変換元のコード (1 または 2)
