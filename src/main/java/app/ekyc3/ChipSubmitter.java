@@ -8,12 +8,12 @@ public final class ChipSubmitter {
     public final DebounceTimer cache;
     public final FlowController2 session;
     public final ChipCaptureTracker state;
-    public final DocumentRequest2 repository;
+    public final DocumentLaunchArgs repository;
     public final ConfigSource request;
     public final ChipReaderListener executor;
     public final VerificationRequests clock;
 
-    public ChipSubmitter(DocumentRequest2 documentRequest2, FlowController2 flowController2, VerificationRequests verificationRequests, ConfigSource requestSource, AppScope taskExecutor, ChipCaptureTracker chipCaptureTracker, DebounceTimer debounceTimer, CaptureCommand captureCommand) {
+    public ChipSubmitter(DocumentLaunchArgs documentRequest2, FlowController2 flowController2, VerificationRequests verificationRequests, ConfigSource requestSource, AppScope taskExecutor, ChipCaptureTracker chipCaptureTracker, DebounceTimer debounceTimer, CaptureCommand captureCommand) {
         this.repository = documentRequest2;
         this.session = flowController2;
         this.clock = verificationRequests;

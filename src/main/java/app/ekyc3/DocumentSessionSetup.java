@@ -5,13 +5,13 @@ package app.ekyc3;
  * flow state, the send history, the screen timeout tracker and the logger.
  */
 public final class DocumentSessionSetup {
-    public final DocumentRequest2 request;
+    public final DocumentLaunchArgs request;
     public final StatusReporter store;
     public final ItemHolder2 scheduler;
     public final EmptyMarker3 timer;
     public final CaptureCommand eventSink;
 
-    public DocumentSessionSetup(DocumentRequest2 request, StatusReporter store, ItemHolder2 scheduler,
+    public DocumentSessionSetup(DocumentLaunchArgs request, StatusReporter store, ItemHolder2 scheduler,
                               EmptyMarker3 timer, CaptureCommand eventSink) {
         this.request = request;
         this.store = store;

@@ -9,10 +9,10 @@ public final class FlowRunner {
     public final ConfigSource apiInfoHolder;
     public final CaptureCommand eventSink;
     public final AppScope executor;
-    public final DocumentRequest2 context;
+    public final DocumentLaunchArgs context;
     public final FlowController2 state;
 
-    public FlowRunner(DocumentRequest2 documentRequest2, FlowController2 flowController2, ConfigSource apiInfoHolder, VerificationRequests verificationRequests, AppScope taskRunner, CaptureCommand captureCommand) {
+    public FlowRunner(DocumentLaunchArgs documentRequest2, FlowController2 flowController2, ConfigSource apiInfoHolder, VerificationRequests verificationRequests, AppScope taskRunner, CaptureCommand captureCommand) {
         this.context = documentRequest2;
         this.state = flowController2;
         this.apiInfoHolder = apiInfoHolder;

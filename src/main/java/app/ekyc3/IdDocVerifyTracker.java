@@ -18,13 +18,13 @@ import app.result.ResultStatus;
  */
 public final class IdDocVerifyTracker {
 
-    public final DocumentRequest2 request;
+    public final DocumentLaunchArgs request;
     public final CardSource response;
     public final ChipCaptureTracker session;
     public final ResultHolder3 settings;
     public final CaptureCommand tracker;
 
-    public IdDocVerifyTracker(DocumentRequest2 request, CardSource response, ChipCaptureTracker session, ResultHolder3 settings, CaptureCommand tracker) {
+    public IdDocVerifyTracker(DocumentLaunchArgs request, CardSource response, ChipCaptureTracker session, ResultHolder3 settings, CaptureCommand tracker) {
         this.request = request;
         this.response = response;
         this.session = session;
@@ -61,7 +61,7 @@ public final class IdDocVerifyTracker {
         cardSource.scanProgress = condition;
         final DocumentResult result = holder != null ? holder.fragment : null;
         final CaptureCommand localTracker = tracker;
-        final DocumentRequest2 localRequest = request;
+        final DocumentLaunchArgs localRequest = request;
         final DocumentType type = DocumentType.fromOrdinal(localRequest.documentType);
         final ComplyStep step = ComplyStep.fromCode(localRequest.verificationMethod);
         final ArrayList<KpiPair> sideParams = new ArrayList<>();

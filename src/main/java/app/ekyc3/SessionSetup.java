@@ -5,13 +5,13 @@ package app.ekyc3;
  * send history, the screen timeout tracker and the logger.
  */
 public final class SessionSetup {
-    public final DocumentRequest2 request;
+    public final DocumentLaunchArgs request;
     public final FlowController2 flowController;
     public final ItemHolder2 itemHolder;
     public final EmptyMarker3 tracker;
     public final CaptureCommand analytics;
 
-    public SessionSetup(DocumentRequest2 request, FlowController2 flowController, ItemHolder2 itemHolder,
+    public SessionSetup(DocumentLaunchArgs request, FlowController2 flowController, ItemHolder2 itemHolder,
                         EmptyMarker3 tracker, CaptureCommand analytics) {
         this.request = request;
         this.flowController = flowController;

@@ -4,7 +4,7 @@ package app.ekyc3;
  * Resets all capture state for a new session, then runs registration through the dispatcher.
  */
 public final class SessionStarter {
-   public final DocumentRequest2 flow;
+   public final DocumentLaunchArgs flow;
    public final StatusReporter status;
    public final VerificationRequests config;
    public final ConfigSource tokenStore;
@@ -13,7 +13,7 @@ public final class SessionStarter {
    public final DebounceTimer sessionStore;
    public final CaptureCommand logger;
 
-   public SessionStarter(DocumentRequest2 flow, StatusReporter status, VerificationRequests config, ConfigSource tokenStore, AppScope dispatcher, ChipCaptureTracker nfc, DebounceTimer sessionStore, CaptureCommand logger) {
+   public SessionStarter(DocumentLaunchArgs flow, StatusReporter status, VerificationRequests config, ConfigSource tokenStore, AppScope dispatcher, ChipCaptureTracker nfc, DebounceTimer sessionStore, CaptureCommand logger) {
       this.flow = flow;
       this.status = status;
       this.config = config;

@@ -1,7 +1,7 @@
 package app.ekyc3;
 
 public final class SubmitController {
-    public final DocumentRequest2 repository;
+    public final DocumentLaunchArgs repository;
     public final StatusReporter store;
     public final ConfigSource validator;
     public final VerificationRequests submitter;
@@ -9,7 +9,7 @@ public final class SubmitController {
     public final CaptureCommand errorReporter;
 
 
-    public SubmitController( DocumentRequest2 repository, StatusReporter store, ConfigSource validator, VerificationRequests submitter, AppScope scheduler, CaptureCommand errorReporter ) {
+    public SubmitController( DocumentLaunchArgs repository, StatusReporter store, ConfigSource validator, VerificationRequests submitter, AppScope scheduler, CaptureCommand errorReporter ) {
         this.repository = repository;
         this.store = store;
         this.validator = validator;

@@ -63,7 +63,7 @@ import app.ekyc3.ExecutorRegistry;
 import app.ekyc3.ServiceLocator;
 import app.ekyc3.SharedHolder2;
 import app.ekyc3.ConfigDiffDescriber;
-import app.ekyc3.DocumentRequest2;
+import app.ekyc3.DocumentLaunchArgs;
 import app.ekyc3.StateHolder2;
 import app.ekyc3.ConfigHolder;
 import app.ekyc3.Lifecycle;
@@ -424,7 +424,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             SessionSetup sessionHolder = presenter.components.sessionSetup;
             sessionHolder.flowController.reset();
             FlowController2 flowController = sessionHolder.flowController;
-            DocumentRequest2 request = sessionHolder.request;
+            DocumentLaunchArgs request = sessionHolder.request;
             VerificationFlow sessionState = flowController.state;
             sessionState.getClass();
             sessionState.documentType = DocumentType.fromOrdinal(request.documentType);
@@ -465,7 +465,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             ItemHolder2 itemHolder = sessionHolder.itemHolder;
             itemHolder.getClass();
             itemHolder.items = new ArrayList<>();
-            DocumentRequest2 request2 = sessionHolder.request;
+            DocumentLaunchArgs request2 = sessionHolder.request;
             DocumentType2 type = DocumentType2.fromCardType(ComplyStep.fromCode(request2.verificationMethod), 1);
             DocumentType documentType2 = DocumentType.fromOrdinal(request2.documentType);
             // An unknown type and method pair makes find() throw IllegalArgumentException. That is
@@ -703,7 +703,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
             int verificationMethodCode = arguments.getInt(ChipExtraKey.VERIFICATION_METHOD.key);
             boolean isShowReviewScreen = arguments.getBoolean(ChipExtraKey.IS_SHOW_REVIEW_SCREEN.key);
             boolean isUseIdDocumentVerification = arguments.getBoolean(ChipExtraKey.IS_USE_ID_DOCUMENT_VERIFICATION.key);
-            DocumentRequest2 request = new DocumentRequest2(documentTypeCode, verificationMethodCode, isShowReviewScreen, isUseIdDocumentVerification);
+            DocumentLaunchArgs request = new DocumentLaunchArgs(documentTypeCode, verificationMethodCode, isShowReviewScreen, isUseIdDocumentVerification);
             Context appContext = context.getApplicationContext();
             RequestBuilder2 requestBuilder = InstanceHolder3.getInstance();
             // The shared holders are filled lazily on first use. Every fragment built afterwards

@@ -55,7 +55,7 @@ import app.ekyc3.ChipStopAction;
 import app.ekyc3.ComplyStep;
 import app.ekyc3.DocumentCaptureHandler;
 import app.ekyc3.DocumentCapturePipeline;
-import app.ekyc3.DocumentRequest2;
+import app.ekyc3.DocumentLaunchArgs;
 import app.ekyc3.DocumentType;
 import app.ekyc3.DocumentType2;
 import app.ekyc3.DoneCallback;
@@ -233,7 +233,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
             int verificationMethodCode = arguments.getInt(ChipExtraKey.VERIFICATION_METHOD.key);
             boolean showReviewScreen = arguments.getBoolean(ChipExtraKey.IS_SHOW_REVIEW_SCREEN.key);
             boolean useIdDocumentVerification = arguments.getBoolean(ChipExtraKey.IS_USE_ID_DOCUMENT_VERIFICATION.key);
-            DocumentRequest2 request = new DocumentRequest2(documentTypeCode, verificationMethodCode, showReviewScreen, useIdDocumentVerification);
+            DocumentLaunchArgs request = new DocumentLaunchArgs(documentTypeCode, verificationMethodCode, showReviewScreen, useIdDocumentVerification);
             Context applicationContext = context.getApplicationContext();
 
             RequestBuilder2 requestBuilder2 = InstanceHolder3.getInstance();
@@ -422,7 +422,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         flowState.isPaused = false;
         flowState.isStopped = false;
         flowState.isFinalized = false;
-        DocumentRequest2 request = initializer.request;
+        DocumentLaunchArgs request = initializer.request;
         flowState.reader = DocumentType.fromOrdinal(request.documentType);
         flowState.camera = ComplyStep.fromCode(request.verificationMethod);
         DocumentType documentType = DocumentType.fromOrdinal(request.documentType);
@@ -457,7 +457,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
         captureScheduler.getClass();
         // Pending scheduler entries from an earlier run are dropped.
         captureScheduler.items = new ArrayList<>();
-        DocumentRequest2 initRequest = initializer.request;
+        DocumentLaunchArgs initRequest = initializer.request;
         DocumentType2 cardType = DocumentType2.fromCardType(ComplyStep.fromCode(initRequest.verificationMethod), 1);
         DocumentType requestedType = DocumentType.fromOrdinal(initRequest.documentType);
         KeyedValue keyedValue = null;

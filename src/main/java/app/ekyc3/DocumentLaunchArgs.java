@@ -5,13 +5,13 @@ package app.ekyc3;
  * verification method codes, whether the review screen is shown and whether ID document
  * verification is used.
  */
-public final class DocumentRequest2 {
+public final class DocumentLaunchArgs {
     public final int documentType;
     public final int verificationMethod;
     public final boolean showReviewScreen;
     public final boolean useIdDocumentVerification;
 
-    public DocumentRequest2(int documentType, int verificationMethod, boolean showReviewScreen, boolean useIdDocumentVerification) {
+    public DocumentLaunchArgs(int documentType, int verificationMethod, boolean showReviewScreen, boolean useIdDocumentVerification) {
         this.documentType = documentType;
         this.verificationMethod = verificationMethod;
         this.showReviewScreen = showReviewScreen;
