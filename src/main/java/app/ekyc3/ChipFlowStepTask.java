@@ -163,7 +163,7 @@ public final class ChipFlowStepTask implements VoidCallback {
               }
             }
             NfcPinController nfcPresenter2 = host3.safetyHelper;
-            ResultCallback4 callback = host3.callbacks;
+            SignedHashDataListener callback = host3.callbacks;
 
             SubmitDataTask task = new SubmitDataTask(nfcPresenter2,
                 optionalData,

@@ -16,7 +16,7 @@ public final class SubmitDataTask implements VoidCallback {
     public final String faceHash;
     public final NfcPinController owner;
 
-    public SubmitDataTask(NfcPinController owner2, String data2, String faceHash2, ResultCallback4 callback2) {
+    public SubmitDataTask(NfcPinController owner2, String data2, String faceHash2, SignedHashDataListener callback2) {
         this.owner = owner2;
         this.data = data2;
         this.faceHash = faceHash2;

@@ -91,7 +91,7 @@ import app.ekyc3.StatusCode;
 import app.ekyc3.ReadingFlowController;
 import app.ekyc3.RepositoryHolder2;
 import app.ekyc3.RequestPipeline;
-import app.ekyc3.ResultCallback4;
+import app.ekyc3.SignedHashDataListener;
 import app.ekyc3.ChipConfirmDialogListener;
 import app.ekyc3.MultiWindowErrorDialogListener;
 import app.ekyc3.VoidCallback;
@@ -138,7 +138,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
      */
     public final Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     public BackPressHandler lifecycleObserver;
-    public final ResultCallback4 callbacks = new ResultCallback4(this);
+    public final SignedHashDataListener callbacks = new SignedHashDataListener(this);
     
     public ChipHeaderView headerView;
     public ChipMyNumberCardView cardView;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-public final class ResultCallback4 implements ResultListener9 {
+public final class SignedHashDataListener implements ResultListener9 {
     public final asia.liquidinc.ekyc.repackage.ChipIdentificationFragment owner;
 
-    public ResultCallback4(asia.liquidinc.ekyc.repackage.ChipIdentificationFragment owner) {
+    public SignedHashDataListener(asia.liquidinc.ekyc.repackage.ChipIdentificationFragment owner) {
         this.owner = owner;
     }
 
