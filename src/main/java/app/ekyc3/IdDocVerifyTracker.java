@@ -44,12 +44,12 @@ public final class IdDocVerifyTracker {
         cardSource.backImage = transition.endTransition.bitmap;
         cardSource.faceImage = transition.animator.bitmap;
         final ScoreRecord scoreRecord;
-        // With no holder or no fragment, the score record is ChipDefaults2.EMPTY, so some or all
+        // With no holder or no fragment, the score record is ScoreRecordDefaults.EMPTY, so some or all
         // quality parts below may be null.
         if (holder != null && holder.fragment != null) {
             scoreRecord = new ScoreRecord(new QualityConfig(holder).buildResult(), holder.fragment.idDocPassiveResult, holder.fragment.idDocPassiveScore);
         } else {
-            scoreRecord = ChipDefaults2.EMPTY;
+            scoreRecord = ScoreRecordDefaults.EMPTY;
         }
         final LevelResult config = scoreRecord.source != null ? scoreRecord.source.selfieIdDocResult : null;
         final MatchResult check = scoreRecord.source != null ? scoreRecord.source.selfieMotionResult : null;

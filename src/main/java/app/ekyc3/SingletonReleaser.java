@@ -14,7 +14,7 @@ public abstract class SingletonReleaser {
         ServiceHolder3.service = null;
         LpSingleton.instance = null;
         ChipServiceHolder.service = null;
-        AppComponents3.instance = null;
+        CardQualityAnalyzerHolder.instance = null;
         ServiceLocator3.instance = null;
         ServiceHolder7.service = null;
         SharedHandlerHolder.instance = null;

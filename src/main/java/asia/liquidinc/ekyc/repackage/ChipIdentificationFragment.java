@@ -30,7 +30,7 @@ import app.result.ResultStatus;
 import app.ekyc3.ActivityStartTask;
 import app.ekyc3.EventPayload;
 import app.ekyc3.AnalyticsLogger;
-import app.ekyc3.AppComponents2;
+import app.ekyc3.ChipRequestFactoryHolder;
 import app.ekyc3.AppScope;
 import ekyc.BackButtonListener;
 import app.ekyc3.BackPressHandler;
@@ -605,7 +605,7 @@ public class ChipIdentificationFragment extends Fragment implements Hook, EventL
             }
             ValueHolder valueHolder = GlobalHolder5.instance;
             ConfigSource sharedHolder = SharedHolder2.getInstance();
-            ChipRequestFactory requestFactory = AppComponents2.getInstance(appContext);
+            ChipRequestFactory requestFactory = ChipRequestFactoryHolder.getInstance(appContext);
             if (ServiceRegistry.instance == null) {
                 ServiceRegistry.instance = new ModelState();
             }

@@ -31,7 +31,7 @@ import app.ekyc3.ActivityResultHandler;
 import app.ekyc3.ActivityStartTask;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.ConfigSource;
-import app.ekyc3.AppComponents2;
+import app.ekyc3.ChipRequestFactoryHolder;
 import app.ekyc3.AppScope;
 import app.ekyc3.BackPressHandler2;
 import app.ekyc3.BufferHolder;
@@ -177,7 +177,7 @@ public class ChipIdentificationFragment2 extends Fragment
 
             ValueHolder valueHolder = GlobalHolder5.instance;
             ConfigSource apiProvider = SharedHolder2.getInstance();
-            ChipRequestFactory requestFactory = AppComponents2.getInstance(chipContext);
+            ChipRequestFactory requestFactory = ChipRequestFactoryHolder.getInstance(chipContext);
             if (ExceptionHandlerHolder.handler == null) {
                 ExceptionHandlerHolder.handler = new ViewState2();
             }

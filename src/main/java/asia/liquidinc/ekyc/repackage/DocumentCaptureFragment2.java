@@ -127,7 +127,7 @@ import app.ekyc3.StateMapper6;
 import app.ekyc3.LayoutHeightListener;
 import app.ekyc3.ApiResolverPair;
 import app.ekyc3.AppComponentProvider;
-import app.ekyc3.AppComponents3;
+import app.ekyc3.CardQualityAnalyzerHolder;
 import app.ekyc3.BitmapTransformer;
 import app.ekyc3.CameraClientHolder;
 import app.ekyc3.CameraErrorMapper;
@@ -249,7 +249,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
                 SharedHolder3.instance = new PhaseTimer(config);
             }
             PhaseTimer sharedState = SharedHolder3.instance;
-            CardQualityAnalyzer fileStore = AppComponents3.getInstance(context);
+            CardQualityAnalyzer fileStore = CardQualityAnalyzerHolder.getInstance(context);
             ChipCaptureTracker scheduler = InstanceHolder.getInstance();
             ResultCodeUtil resultCodeUtil = new ResultCodeUtil();
 
@@ -309,7 +309,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
                 ServiceHolder3.service = new ScanSession2();
             }
             ScanSession2 detection = ServiceHolder3.service;
-            CardQualityAnalyzer chipQualityChecker = AppComponents3.getInstance(applicationContext);
+            CardQualityAnalyzer chipQualityChecker = CardQualityAnalyzerHolder.getInstance(applicationContext);
             ChipCaptureTracker chipScheduler = InstanceHolder.getInstance();
             RequestBuilder2 chipRequestBuilder = InstanceHolder3.getInstance();
             PhaseTimer chipTimer = SharedHolder3.instance;

@@ -44,7 +44,7 @@ import app.ekyc3.CaptureCommand;
 import app.ekyc3.AnchorLayoutListener;
 import app.ekyc3.AppComponentProvider;
 import app.ekyc3.AppComponents;
-import app.ekyc3.AppComponents3;
+import app.ekyc3.CardQualityAnalyzerHolder;
 import app.ekyc3.VerificationRequests;
 import app.ekyc3.AppGlobals;
 import app.ekyc3.AppScope;
@@ -619,7 +619,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
 
             TokenStore chipService = ChipServiceHolder.service;
             RequestBuilder2 builder = InstanceHolder3.getInstance();
-            CardQualityAnalyzer cardQualityAnalyzer = AppComponents3.getInstance(appContext2);
+            CardQualityAnalyzer cardQualityAnalyzer = CardQualityAnalyzerHolder.getInstance(appContext2);
             ReadContext readContext = ReaderSingleton.getInstance();
             EmptyListener emptyListener = new EmptyListener();
             VibrationHelper vibrationHelper = new VibrationHelper(appContext2, emptyListener);

@@ -34,7 +34,7 @@ import asia.liquidinc.ekyc.applicant.face.ui.FlashView;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.CaptureCommand;
 import app.ekyc3.RequestProcessor;
-import app.ekyc3.ChipServiceHolder2;
+import app.ekyc3.KycApiClientHolder;
 import app.ekyc3.AppHolder;
 import app.ekyc3.AppScope;
 import app.ekyc3.CryptoHelper;
@@ -533,10 +533,10 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 					SessionHolder2.session = new PublicKeyProvider();
 				}
 				final PublicKeyProvider sessionStore = SessionHolder2.session;
-				if (ChipServiceHolder2.chipService == null) {
-					ChipServiceHolder2.chipService = new KycApiClient(apiPlaceholder, requestBuilder, sessionStore);
+				if (KycApiClientHolder.chipService == null) {
+					KycApiClientHolder.chipService = new KycApiClient(apiPlaceholder, requestBuilder, sessionStore);
 				}
-				final KycApiClient apiClient = ChipServiceHolder2.chipService;
+				final KycApiClient apiClient = KycApiClientHolder.chipService;
 				final YuvBitmapConverter yuvBitmapConverter = new YuvBitmapConverter(applicationContext2);
 				if (AppHolder.instance == null) {
 					AppHolder.instance = new CryptoHelper();

@@ -15,7 +15,7 @@ import asia.liquidinc.ekyc.repackage.FaceCaptureFragment;
 
 
 import app.ekyc3.ChipServices;
-import app.ekyc3.ChipServiceHolder2;
+import app.ekyc3.KycApiClientHolder;
 import app.ekyc3.ChipTag;
 import app.ekyc3.ConfigHolder9;
 import app.ekyc3.AppHolder;
@@ -117,7 +117,7 @@ public class FaceVerificationActivity extends AppCompatActivity implements ChipT
         ExecutorRegistry.stopAll(2);
         ChipServices.instance = null;
         ServiceHolder2.service = null;
-        ChipServiceHolder2.chipService = null;
+        KycApiClientHolder.chipService = null;
         GlobalHolder3.instance = null;
         Globals.state = null;
         SharedState.sharedHandler = null;

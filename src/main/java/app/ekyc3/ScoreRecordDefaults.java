@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class ChipDefaults2 {
+public abstract class ScoreRecordDefaults {
     /**
      * Single shared record with all three fields null.
      */

@@ -6,7 +6,7 @@ import android.content.Context;
  * Holds the card quality analyzer of the chip screen's document capture. The first caller's
  * context builds it; later calls return the same instance.
  */
-public abstract class AppComponents3 {
+public abstract class CardQualityAnalyzerHolder {
     public static CardQualityAnalyzer instance;
 
     public static CardQualityAnalyzer getInstance(Context context) {

@@ -1,6 +1,6 @@
 package app.ekyc3;
 
-public abstract class ChipServiceHolder2 {
+public abstract class KycApiClientHolder {
     /**
      * This static field is shared by all users and stays null until assigned.
      */

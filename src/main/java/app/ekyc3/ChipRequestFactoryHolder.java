@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
  * Builds the shared ChipRequestFactory on the first call only. Later calls return the same
  * instance and ignore their context.
  */
-public abstract class AppComponents2 {
+public abstract class ChipRequestFactoryHolder {
 
     public static ChipRequestFactory instance;
 
