@@ -28,7 +28,7 @@ public final class ChallengeSubscriber implements ResultCallback8 {
     }
 
     @Override
-    public final void onResult( CallbackWrapper2 wrapper) {
+    public final void onResult( CompletionCallbackWrapper wrapper) {
         try {
             // チャレンジを取得
             KycApiClient requestFactory = client.httpClient;

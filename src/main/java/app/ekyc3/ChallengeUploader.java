@@ -33,7 +33,7 @@ public final class ChallengeUploader implements ResultCallback8 {
 
     /** {@inheritDoc} */
     @Override
-    public final void onResult(CallbackWrapper2 callback) {
+    public final void onResult(CompletionCallbackWrapper callback) {
         try {
             DocumentApiClient client =  this.client.client;
     

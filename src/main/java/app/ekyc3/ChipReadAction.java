@@ -27,7 +27,7 @@ public final class ChipReadAction implements VoidCallback {
                 presenter.navigator.onBack();
                 return;
             }
-            ((ChipVerificationActivity) presenter.host).showRoute(CaptureMode2.READ_CHIP);
+            ((ChipVerificationActivity) presenter.host).showRoute(ReadingMethod.READ_CHIP);
         }
         presenter.hub.chipStepGuard.updateBusyFlags();
         if (machine.primaryHandler == null) {

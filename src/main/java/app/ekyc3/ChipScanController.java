@@ -524,7 +524,7 @@ public final class ChipScanController implements ResultListener4, ProgressListen
                 session.analyzer.applyResult();
                 // Set before switching screens so onResult ignores any frames still arriving.
                 this.finished = true;
-                ((ChipVerificationActivity) this.activity).showRoute(CaptureMode2.CAPTURE);
+                ((ChipVerificationActivity) this.activity).showRoute(ReadingMethod.CAPTURE);
             }
         }
     }

@@ -12,7 +12,7 @@ public final class ConnectionCheckAction implements ResultCallback8
     }
 
     @Override
-    public void onResult(CallbackWrapper2 wrapper2) {
+    public void onResult(CompletionCallbackWrapper wrapper2) {
         // Any entry that hasFlag reports for 0x0001 produces a connecting error; an empty list
         // always reaches onComplete.
         boolean hasFlag = false;

@@ -17,7 +17,7 @@ public final class ErrorCheckListener implements ResultCallback8 {
     }
 
     @Override
-    public final void onResult(CallbackWrapper2 wrapper) {
+    public final void onResult(CompletionCallbackWrapper wrapper) {
         boolean hasCallError = false;
         // With an empty list this reports completion. A single matching item is enough for an
         // error.

@@ -69,7 +69,7 @@ public final class JpkiApiClient
         items.add(tokenData);
 
         RequestBuilder callBuilder = apiCall;
-        ApiEndpoint2 endpoint = ApiEndpoint2.JPKI_MY_NUMBER_CARD_SIGNATURE;
+        JpkiApiEndpoint endpoint = JpkiApiEndpoint.JPKI_MY_NUMBER_CARD_SIGNATURE;
         HttpRequestClient s = session;
         List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 
@@ -107,7 +107,7 @@ public final class JpkiApiClient
             throw new JsonBuildException(e);
         }
         RequestBuilder callBuilder = apiCall;
-        ApiEndpoint2 endpoint = ApiEndpoint2.CHALLENGE_CODE;
+        JpkiApiEndpoint endpoint = JpkiApiEndpoint.CHALLENGE_CODE;
         HttpRequestClient s = session;
         List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 
@@ -124,7 +124,7 @@ public final class JpkiApiClient
         // Every failure, checked ones included, is rethrown unchanged through sneakyThrow.
         try {
             RequestBuilder callBuilder = apiCall;
-            ApiEndpoint2 endpoint = ApiEndpoint2.DOC_INIT;
+            JpkiApiEndpoint endpoint = JpkiApiEndpoint.DOC_INIT;
             HttpRequestClient s = session;
             List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 
@@ -167,7 +167,7 @@ public final class JpkiApiClient
 
     public VerifyResult verifyJpki() throws JsonParseException, ErrorInfo, JsonBuildException, HttpException, IOException {
         RequestBuilder callBuilder = apiCall;
-        ApiEndpoint2 endpoint = ApiEndpoint2.JPKI_VERIFICATION;
+        JpkiApiEndpoint endpoint = JpkiApiEndpoint.JPKI_VERIFICATION;
         HttpRequestClient s = session;
         List<KeyValuePair2> headers = s.buildHeaders(token, "1.0.0");
 

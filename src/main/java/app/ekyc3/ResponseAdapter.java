@@ -12,7 +12,7 @@ public final class ResponseAdapter extends TaskBuilder {
 
     @Override
     public final void execute(@NonNull CompletionCallback cb) {
-        // The completion callback is wrapped so the task reports through CallbackWrapper2.
-        callback.onResult(new CallbackWrapper2(cb));
+        // The completion callback is wrapped so the task reports through CompletionCallbackWrapper.
+        callback.onResult(new CompletionCallbackWrapper(cb));
     }
 }

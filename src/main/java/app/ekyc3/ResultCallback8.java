@@ -4,5 +4,5 @@ package app.ekyc3;
  * Has a single abstract method, so it can be implemented with a lambda.
  */
 public interface ResultCallback8 {
-    void onResult(CallbackWrapper2 result);
+    void onResult(CompletionCallbackWrapper result);
 }

@@ -31,7 +31,7 @@ public final class SessionInitializer implements ResultCallback8 {
     }
 
     @Override
-    public final void onResult(final CallbackWrapper2 callback) {
+    public final void onResult(final CompletionCallbackWrapper callback) {
         try {
             if (false) {
                 throw (JsonParseException) null;

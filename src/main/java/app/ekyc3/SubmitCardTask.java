@@ -20,7 +20,7 @@ public final class SubmitCardTask implements ResultCallback8 {
     }
 
     @Override
-    public final void onResult(CallbackWrapper2 cb) {
+    public final void onResult(CompletionCallbackWrapper cb) {
         // Without params, no request is made and EmptyException2 goes to onError.
         if (params == null) {
             cb.callback.onError(new asia.liquidinc.ekyc.repackage.EmptyException2());

@@ -55,7 +55,7 @@ import app.ekyc3.CameraController;
 import app.ekyc3.CameraPermissions;
 import app.ekyc3.CameraSurfaceListener;
 import app.ekyc3.CaptureCallback;
-import app.ekyc3.CaptureMode2;
+import app.ekyc3.ReadingMethod;
 import core.CaptureOrchestrator;
 import app.ekyc3.CaptureStepFactory;
 import app.ekyc3.CardCaptureController;
@@ -340,7 +340,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
 
         controller.finished = true;
         ChipVerificationActivity activity = (ChipVerificationActivity) controller.activity;
-        activity.showRoute(CaptureMode2.CAPTURE);
+        activity.showRoute(ReadingMethod.CAPTURE);
     }
 
     /**

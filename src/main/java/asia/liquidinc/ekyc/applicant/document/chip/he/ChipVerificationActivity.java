@@ -20,7 +20,7 @@ import java.util.Objects;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.AppHolder;
 import app.ekyc3.AppScope;
-import app.ekyc3.CaptureMode2;
+import app.ekyc3.ReadingMethod;
 import app.ekyc3.CardReadPresenter;
 import app.ekyc3.CardReaderProvider;
 import app.ekyc3.ChipCardData;
@@ -199,7 +199,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
     }
 
     public final void startChipRead() {
-        final CaptureMode2 resultScreen = CaptureMode2.READ_CHIP;
+        final ReadingMethod resultScreen = ReadingMethod.READ_CHIP;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -212,15 +212,15 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
      * READ_CHIP moves on to CAPTURE. CAPTURE, or any other value, leaves next null and finishes
      * with OK.
      */
-    public final void handleCaptureRoute(CaptureMode2 event) {
-        CaptureMode2 next = null;
+    public final void handleCaptureRoute(ReadingMethod event) {
+        ReadingMethod next = null;
 
         switch (event) {
             case CAPTURE:
                 next = null;
                 break;
             case READ_CHIP:
-                next = CaptureMode2.CAPTURE;
+                next = ReadingMethod.CAPTURE;
                 break;
         }
         // Listeners get onResult before the finish is posted.
@@ -246,7 +246,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
         }
     }
 
-    public final void onCancel(final CaptureMode2 navState) {
+    public final void onCancel(final ReadingMethod navState) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -259,11 +259,11 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
      * Cancelling on CAPTURE goes back to READ_CHIP. Cancelling on READ_CHIP, or any other value,
      * finishes with CANCEL.
      */
-    public final void handleCancelRoute(CaptureMode2 navState) {
-        CaptureMode2 next = null;
+    public final void handleCancelRoute(ReadingMethod navState) {
+        ReadingMethod next = null;
         switch (navState) {
             case CAPTURE:
-                next = CaptureMode2.READ_CHIP;
+                next = ReadingMethod.READ_CHIP;
                 break;
             // No assignment here, so next stays null and the flow ends.
             case READ_CHIP:
@@ -280,7 +280,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
             }
             runOnUiThread(new FinishActivityTask(this, resultCode));
         } else {
-            // CaptureMode2.READ_CHIPに遷移
+            // ReadingMethod.READ_CHIPに遷移
             // ChipResultListener.onCancel2 を投げる
             final FragmentManager fm = getSupportFragmentManager();
             for(Fragment f : fm.getFragments()) {
@@ -296,7 +296,7 @@ public class ChipVerificationActivity extends AppCompatActivity implements Tag3,
      * The arguments are rebuilt from the activity's intent each time. A chip screen shown again
      * gets the same extras as the first launch.
      */
-    public final void showRoute(CaptureMode2 navState) {
+    public final void showRoute(ReadingMethod navState) {
         Fragment fragment = null;
         final FragmentManager manager = getSupportFragmentManager();
         final Intent intent = getIntent();

@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * 各種リクエスト定数
  */
-public enum ApiEndpoint2 implements ChipStateQuery {
+public enum JpkiApiEndpoint implements ChipStateQuery {
     DOC_INIT("/id_doc_photos/init", 1, true),                                     // ID書類画像の初期化
     CHALLENGE_CODE("/challenge", 1, true),                                        // チャレンジコード
     JPKI_MY_NUMBER_CARD_SIGNATURE("/jpki/my_number_card_signature", 1, true),    // 公的個人認証：マイナンバーカード署名
@@ -16,7 +16,7 @@ public enum ApiEndpoint2 implements ChipStateQuery {
     public final int apiVersion;
     public final boolean auth;
 
-    ApiEndpoint2(final String path, final int apiVer, final boolean auth) {
+    JpkiApiEndpoint(final String path, final int apiVer, final boolean auth) {
         this.path = path;
         this.apiVersion = apiVer;
         this.auth = auth;

@@ -3,10 +3,10 @@ package app.ekyc3;
 /**
  * Hands errors and completion to the wrapped callback unchanged.
  */
-public final class CallbackWrapper2 {
+public final class CompletionCallbackWrapper {
     public final CompletionCallback callback;
 
-    public CallbackWrapper2(CompletionCallback callback) {
+    public CompletionCallbackWrapper(CompletionCallback callback) {
         this.callback = callback;
     }
 

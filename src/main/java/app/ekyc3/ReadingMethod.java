@@ -3,7 +3,7 @@ package app.ekyc3;
 /**
  * 読み取り方法の種類
  */
-public enum CaptureMode2 {
+public enum ReadingMethod {
 
     /** ICチップから読み取り */
     READ_CHIP,
