@@ -4,7 +4,7 @@ package app.ekyc3;
  * Notifies the caller that a capture finished or was cancelled.
  */
 public interface CaptureCallback {
-    void onComplete2();
+    void openAppSettings();
 
     void onCancel();
 }

@@ -4,7 +4,7 @@ package app.ekyc3;
  * Interface with one start hook and one stop hook.
  */
 public interface Lifecycle {
-  void onStart3();
+  void requestCameraPermission();
 
-  void onStop2();
+  void onCameraPermissionDeclined();
 }

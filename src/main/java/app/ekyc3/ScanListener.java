@@ -5,7 +5,7 @@ package app.ekyc3;
  */
 public interface ScanListener {
 
-    void onStart4();
+    void cancelCapture();
 
-    void onStop3();
+    void onRetakeSelected();
 }

@@ -53,12 +53,12 @@ public class CameraPermissionDialogFragment extends BaseActionDialogFragment {
 
     @Override
     public final void onPositiveClicked() {
-        host.onStart3();
+        host.requestCameraPermission();
     }
 
     @Override
     public final void onNegativeClicked() {
-        host.onStop2();
+        host.onCameraPermissionDeclined();
     }
 
     @Override

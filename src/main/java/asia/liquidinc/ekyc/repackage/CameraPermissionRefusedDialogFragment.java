@@ -54,7 +54,7 @@ public class CameraPermissionRefusedDialogFragment extends BaseActionDialogFragm
 
     @Override
     public final void onPositiveClicked() {
-        host.onComplete2();
+        host.openAppSettings();
     }
 
     @Override

@@ -295,7 +295,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     /**
-     * Request code 200 matches onStart3(). Any other code is ignored.
+     * Request code 200 matches requestCameraPermission(). Any other code is ignored.
      */
     @Override
     public final void onRequestPermissionsResult(int i, String[] iArr, int[] iArr2) {
@@ -894,7 +894,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
      * the reset runs. onResetSelected does the same.
      */
     @Override
-    public final void onStop3() {
+    public final void onRetakeSelected() {
         CapturePresenter presenter = this.presenter;
         ((DocumentCaptureFragment) presenter.view).showProgressOnUiThread();
         AppScope executor = presenter.pending;
@@ -914,7 +914,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void onComplete2() {
+    public final void openAppSettings() {
         Fragment fragment = (DocumentCaptureFragment) this.presenter.view;
         fragment.getClass();
         String packageName = fragment.requireContext().getPackageName();
@@ -939,7 +939,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void onStart4() {
+    public final void cancelCapture() {
         this.presenter.cancel();
     }
 
@@ -958,7 +958,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void onStart3() {
+    public final void requestCameraPermission() {
         Fragment view = (DocumentCaptureFragment) this.presenter.view;
         view.getClass();
         // Request code 200 must match the check in onRequestPermissionsResult.
@@ -980,7 +980,7 @@ public class DocumentCaptureFragment extends Fragment implements ChipEventListen
     }
 
     @Override
-    public final void onStop2() {
+    public final void onCameraPermissionDeclined() {
         this.presenter.abort(false);
     }
 

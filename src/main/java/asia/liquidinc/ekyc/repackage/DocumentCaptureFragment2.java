@@ -657,7 +657,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void onStart4() {
+    public final void cancelCapture() {
         this.presenter.onUserCancel();
     }
 
@@ -665,7 +665,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
      * Request code 200 must match the check at the top of A1, or the result is ignored there.
      */
     @Override
-    public final void onStart3() {
+    public final void requestCameraPermission() {
         Fragment fragment = (DocumentCaptureFragment2) this.presenter.view;
         fragment.getClass();
         fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 200);
@@ -755,7 +755,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void onStop3() {
+    public final void onRetakeSelected() {
         // The progress overlay is shown at once, while the stop itself is posted to the
         // presenter's worker. presenter.lock must be a HandlerThreadRunner or the cast throws.
         DocumentCaptureHandler presenter = this.presenter;
@@ -767,12 +767,12 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void onStop2() {
+    public final void onCameraPermissionDeclined() {
         this.presenter.cancelWithFlag(false);
     }
 
     public final void onStopCapture() {
-        // Same steps as onStop3.
+        // Same steps as onRetakeSelected.
         DocumentCaptureHandler presenter = this.presenter;
         ((DocumentCaptureFragment2) presenter.view).showProgressOnUiThread();
         AppScope worker = presenter.lock;
@@ -787,7 +787,7 @@ public class DocumentCaptureFragment2 extends Fragment implements ChipMarker2, D
     }
 
     @Override
-    public final void onComplete2() {
+    public final void openAppSettings() {
         Fragment baseIdScannerFragment = (DocumentCaptureFragment2) this.presenter.view;
         baseIdScannerFragment.getClass();
         String packageName = baseIdScannerFragment.requireContext().getPackageName();

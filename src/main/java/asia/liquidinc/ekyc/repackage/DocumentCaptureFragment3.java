@@ -235,7 +235,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     /**
-     * Request code 200 matches the one used in onStart3. If no rationale should be
+     * Request code 200 matches the one used in requestCameraPermission. If no rationale should be
      * shown after a refusal, the user chose not to be asked again. The session is then flagged so
      * onResume can check the permission again after a visit to settings. Otherwise the flow ends
      * as a cancel with code 5.
@@ -756,7 +756,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
      * permission that was refused for good.
      */
     @Override
-    public final void onComplete2() {
+    public final void openAppSettings() {
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.scanController.view;
         fragment.getClass();
         String packageName = fragment.requireContext().getPackageName();
@@ -781,7 +781,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     @Override
-    public final void onStart3() {
+    public final void requestCameraPermission() {
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.scanController.view;
         fragment.getClass();
         fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
@@ -806,7 +806,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     @Override
-    public final void onStop2() {
+    public final void onCameraPermissionDeclined() {
         ChipScanController controller = this.scanController;
         controller.getClass();
         controller.session.formatter.reportPermissionError(5);

@@ -76,21 +76,21 @@ public class DocumentRestartDialogFragment extends BaseActionDialogFragment {
     }
 
     /**
-     * Dismissal and the negative button both lead to onStart4. Only the positive button leads to
-     * onStop3.
+     * Dismissal and the negative button both lead to cancelCapture. Only the positive button leads to
+     * onRetakeSelected.
      */
     @Override
     public final void onDismissed() {
-        this.listener.onStart4();
+        this.listener.cancelCapture();
     }
 
     @Override
     public final void onNegativeClicked() {
-        this.listener.onStart4();
+        this.listener.cancelCapture();
     }
 
     @Override
     public final void onPositiveClicked() {
-        this.listener.onStop3();
+        this.listener.onRetakeSelected();
     }
 }

@@ -16,8 +16,8 @@ import res.ViewIds;
 
 /**
  * Tells that a captured document was not accepted, with the server's reasons listed under the
- * message. The positive button retakes (onStop3); the negative button or dismissal cancels
- * (onStart4), as DocumentRestartDialogFragment does.
+ * message. The positive button retakes (onRetakeSelected); the negative button or dismissal cancels
+ * (cancelCapture), as DocumentRestartDialogFragment does.
  */
 public class ErrorReasonsDialogFragment extends BaseActionDialogFragment {
     public CardError cardError;
@@ -68,16 +68,16 @@ public class ErrorReasonsDialogFragment extends BaseActionDialogFragment {
 
     @Override
     public final void onDismissed() {
-        this.listener.onStart4();
+        this.listener.cancelCapture();
     }
 
     @Override
     public final void onNegativeClicked() {
-        this.listener.onStart4();
+        this.listener.cancelCapture();
     }
 
     @Override
     public final void onPositiveClicked() {
-        this.listener.onStop3();
+        this.listener.onRetakeSelected();
     }
 }

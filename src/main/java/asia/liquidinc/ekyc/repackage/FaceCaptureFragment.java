@@ -259,7 +259,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// will not ask again, so the settings dialog is the only way forward.
 		final boolean rationaleSuppressed = !this.shouldShowRequestPermissionRationale("android.permission.CAMERA");
 		final FaceVerificationPresenter presenter = this.presenter;
-		// 200 is the camera permission request code used by onStart3
+		// 200 is the camera permission request code used by requestCameraPermission
 		if (requestCode == 200) {
 			presenter.frameComponents.getClass();
 			if (ResultCodeUtil.isSuccess(grantResults)) {
@@ -673,7 +673,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 
 	@Override
 	public final void onCancel() {
-		// Cancelling restarts with true, while onStop2 restarts with false.
+		// Cancelling restarts with true, while onCameraPermissionDeclined restarts with false.
 		this.presenter.restart(true);
 	}
 
@@ -694,7 +694,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void onComplete2() {
+	public final void openAppSettings() {
 		final Fragment fragment = (FaceCaptureFragment) this.presenter.view;
 		fragment.getClass();
 		// Opens this app's system details page, where the camera permission can still be granted
@@ -717,7 +717,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void onStart3() {
+	public final void requestCameraPermission() {
 		final Fragment fragment = (FaceCaptureFragment) this.presenter.view;
 		fragment.getClass();
 		// The result arrives in onRequestPermissionsResult, which acts only on this request code.
@@ -737,7 +737,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void onStop2() {
+	public final void onCameraPermissionDeclined() {
 		this.presenter.restart(false);
 	}
 
