@@ -14,7 +14,7 @@ public abstract class SingletonReleaser {
         SharedDetectionSourceHolder.service = null;
         LpSingleton.instance = null;
         ChipServiceHolder.service = null;
-        AppComponents3.instance = null;
+        CardQualityAnalyzerHolder.instance = null;
         DebounceTimerHolder.instance = null;
         DocumentFlowStateHolder.service = null;
         SharedHandlerHolder.instance = null;

@@ -44,7 +44,7 @@ import app.ekyc3.CaptureCommand;
 import app.ekyc3.AnchorLayoutListener;
 import app.ekyc3.AppComponentProvider;
 import app.ekyc3.AppComponents;
-import app.ekyc3.AppComponents3;
+import app.ekyc3.CardQualityAnalyzerHolder;
 import app.ekyc3.VerificationRequests;
 import app.ekyc3.AppGlobals;
 import app.ekyc3.AppScope;
@@ -55,7 +55,7 @@ import app.ekyc3.CameraController;
 import app.ekyc3.CameraPermissions;
 import app.ekyc3.CameraSurfaceListener;
 import app.ekyc3.CaptureCallback;
-import app.ekyc3.CaptureMode2;
+import app.ekyc3.ReadingMethod;
 import core.CaptureOrchestrator;
 import app.ekyc3.CaptureStepFactory;
 import app.ekyc3.CardCaptureController;
@@ -235,7 +235,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     /**
-     * Request code 200 matches the one used in onStart3. If no rationale should be
+     * Request code 200 matches the one used in requestCameraPermission. If no rationale should be
      * shown after a refusal, the user chose not to be asked again. The session is then flagged so
      * onResume can check the permission again after a visit to settings. Otherwise the flow ends
      * as a cancel with code 5.
@@ -340,7 +340,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
 
         controller.finished = true;
         ChipVerificationActivity activity = (ChipVerificationActivity) controller.activity;
-        activity.showRoute(CaptureMode2.CAPTURE);
+        activity.showRoute(ReadingMethod.CAPTURE);
     }
 
     /**
@@ -619,7 +619,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
 
             TokenStore chipService = ChipServiceHolder.service;
             RequestBuilder2 builder = InstanceHolder3.getInstance();
-            CardQualityAnalyzer cardQualityAnalyzer = AppComponents3.getInstance(appContext2);
+            CardQualityAnalyzer cardQualityAnalyzer = CardQualityAnalyzerHolder.getInstance(appContext2);
             ReadContext readContext = ReaderSingleton.getInstance();
             EmptyListener emptyListener = new EmptyListener();
             VibrationHelper vibrationHelper = new VibrationHelper(appContext2, emptyListener);
@@ -756,7 +756,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
      * permission that was refused for good.
      */
     @Override
-    public final void onComplete2() {
+    public final void openAppSettings() {
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.scanController.view;
         fragment.getClass();
         String packageName = fragment.requireContext().getPackageName();
@@ -781,7 +781,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     @Override
-    public final void onStart3() {
+    public final void requestCameraPermission() {
         DocumentCaptureFragment3 fragment = (DocumentCaptureFragment3) this.scanController.view;
         fragment.getClass();
         fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 200);
@@ -806,7 +806,7 @@ public class DocumentCaptureFragment3 extends Fragment implements Marker4, Progr
     }
 
     @Override
-    public final void onStop2() {
+    public final void onCameraPermissionDeclined() {
         ChipScanController controller = this.scanController;
         controller.getClass();
         controller.session.formatter.reportPermissionError(5);

@@ -34,7 +34,7 @@ import asia.liquidinc.ekyc.applicant.face.ui.FlashView;
 import app.ekyc3.AnalyticsLogger;
 import app.ekyc3.CaptureCommand;
 import app.ekyc3.RequestProcessor;
-import app.ekyc3.ChipServiceHolder2;
+import app.ekyc3.KycApiClientHolder;
 import app.ekyc3.AppHolder;
 import app.ekyc3.AppScope;
 import app.ekyc3.CryptoHelper;
@@ -259,7 +259,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 		// will not ask again, so the settings dialog is the only way forward.
 		final boolean rationaleSuppressed = !this.shouldShowRequestPermissionRationale("android.permission.CAMERA");
 		final FaceVerificationPresenter presenter = this.presenter;
-		// 200 is the camera permission request code used by onStart3
+		// 200 is the camera permission request code used by requestCameraPermission
 		if (requestCode == 200) {
 			presenter.frameComponents.getClass();
 			if (ResultCodeUtil.isSuccess(grantResults)) {
@@ -533,10 +533,10 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 					PublicKeyProviderHolder.session = new PublicKeyProvider();
 				}
 				final PublicKeyProvider sessionStore = PublicKeyProviderHolder.session;
-				if (ChipServiceHolder2.chipService == null) {
-					ChipServiceHolder2.chipService = new KycApiClient(apiPlaceholder, requestBuilder, sessionStore);
+				if (KycApiClientHolder.chipService == null) {
+					KycApiClientHolder.chipService = new KycApiClient(apiPlaceholder, requestBuilder, sessionStore);
 				}
-				final KycApiClient apiClient = ChipServiceHolder2.chipService;
+				final KycApiClient apiClient = KycApiClientHolder.chipService;
 				final YuvBitmapConverter yuvBitmapConverter = new YuvBitmapConverter(applicationContext2);
 				if (AppHolder.instance == null) {
 					AppHolder.instance = new CryptoHelper();
@@ -673,7 +673,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 
 	@Override
 	public final void onCancel() {
-		// Cancelling restarts with true, while onStop2 restarts with false.
+		// Cancelling restarts with true, while onCameraPermissionDeclined restarts with false.
 		this.presenter.restart(true);
 	}
 
@@ -694,7 +694,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void onComplete2() {
+	public final void openAppSettings() {
 		final Fragment fragment = (FaceCaptureFragment) this.presenter.view;
 		fragment.getClass();
 		// Opens this app's system details page, where the camera permission can still be granted
@@ -717,7 +717,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void onStart3() {
+	public final void requestCameraPermission() {
 		final Fragment fragment = (FaceCaptureFragment) this.presenter.view;
 		fragment.getClass();
 		// The result arrives in onRequestPermissionsResult, which acts only on this request code.
@@ -737,7 +737,7 @@ public class FaceCaptureFragment extends Fragment implements VerificationMarker,
 	}
 
 	@Override
-	public final void onStop2() {
+	public final void onCameraPermissionDeclined() {
 		this.presenter.restart(false);
 	}
 
