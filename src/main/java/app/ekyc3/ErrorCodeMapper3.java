@@ -30,7 +30,7 @@ public abstract class ErrorCodeMapper3 {
             case 16: return "IT12011";
             case 17: return "IT13100";
             case 18: return "IT13200";
-            case 19: return "IT130";
+            case 19: return "IT13300";
             case 20: return "IT13400";
             case 21: return "IT13500";
             case 22: return "IT13600";

@@ -66,7 +66,7 @@ public final class RetryCallback implements CompletionCallback {
                 task.timeoutMillis = 2000L;
                 task.retryCount = 3;
                 task.errorCallback = new NoOpErrorHandler();
-                task.buildWithNext(scheduler).buildWithExecutor(resultScheduler).execute(new RetryCallback(processor, nextIndex, types, result));
+                task.buildWithExecutor(scheduler).buildWithNext(resultScheduler).execute(new RetryCallback(processor, nextIndex, types, result));
             } else {
                 processor.client.newRequest(result, processor.ioScheduler, processor.resultScheduler).execute(new RetryOnChipStatus(processor));
             }

@@ -42,6 +42,13 @@ public class ChipErrorCodesTest {
     }
 
     @Test
+    public void mapperIndexesGiveFiveDigitCodes() {
+        assertEquals("IT13200", ErrorCodeMapper3.getErrorCode(18));
+        assertEquals("IT13300", ErrorCodeMapper3.getErrorCode(19));
+        assertEquals("IT13400", ErrorCodeMapper3.getErrorCode(20));
+    }
+
+    @Test
     public void serverLabelsMapPerDocumentType() {
         ErrorCode birthday = ErrorMapper2.fromCode(new LabelHolder("5019"));
         assertEquals(ErrorCode.CHIP_INVALID_DATA_BIRTHDAY_FORMAT, birthday);

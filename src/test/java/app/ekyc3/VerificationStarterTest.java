@@ -67,4 +67,26 @@ public class VerificationStarterTest {
                 FaceStage.VERIFICATION_START, FaceStage.VERIFICATION_WAIT_COMPLETED, FaceStage.COMPLETE),
                 walk(LivenessMode.PASSIVE, true));
     }
+
+    /** Counts the work posted to it without running it. */
+    private static final class PostCounter implements AppScope {
+        int posts;
+
+        @Override public void onStatus(ToastFlowTask task) { posts++; }
+        @Override public void onStart(VoidCallback callback) { posts++; }
+        @Override public void onProgress(VoidCallback callback, long delay) { posts++; }
+        @Override public void onFinish() { }
+        @Override public void onCancel() { }
+    }
+
+    @Test
+    public void theSecondPhotoKindUploadsOnItsOwnSchedulerLikeTheFirst() {
+        PostCounter background = new PostCounter();
+        PostCounter results = new PostCounter();
+        RequestProcessor processor = new RequestProcessor(null, null, null, null, new PostCounter(), new PostCounter(),
+                background, results, null, null, null);
+        new RetryCallback(processor, 0, Arrays.asList(CaptureMode.FRONT, CaptureMode.MUSCLE), null).onComplete();
+        assertEquals(1, background.posts);
+        assertEquals(0, results.posts);
+    }
 }
