@@ -3,6 +3,7 @@ package quest
 
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
+import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ECardClass
 import jp.co.minetro.epossupportapp.data.model.QuestDetail
 import jp.co.minetro.epossupportapp.data.model.QuestType
@@ -94,9 +95,11 @@ class QuestInteractor(
                 loadingSubject.onNext(true)
             }
             .doOnSuccess {
-                // Unlike the Google Pay flow, this stores the id whatever the result code. A null
-                // id is saved as an empty string in place of the previous one.
-                localRepository.saveSessionId(it.loginSessionId ?: "")
+                // As in the Google Pay flow, the id is stored only on a SUCCESS result code that
+                // carries one; otherwise the previous id is kept.
+                if (it.resultCode == ApiResultStatus.SUCCESS.code) {
+                    it.loginSessionId?.let(localRepository::saveSessionId)
+                }
             }
             .doFinally {
                 loadingSubject.onNext(false)
