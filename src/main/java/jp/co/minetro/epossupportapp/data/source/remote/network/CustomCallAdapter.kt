@@ -110,8 +110,8 @@ class CustomCallAdapter<T>(
                         val commonError = EPOSCommonHttpError.HTTP_ERROR_CODE_MAX_HANDLING_599.run {
                             ApiException(message, this.code)
                         }
-                        // On this path callback is never called. The error reaches the app only
-                        // through RxBus events.
+                        // The caller gets this error first; the RxBus events below follow it.
+                        callback.error(commonError)
                         RxBus.publish(
                             ErrorLogMonitoringEvent(
                                 url,
