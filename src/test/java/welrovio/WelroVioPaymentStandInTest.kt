@@ -22,6 +22,7 @@ import jp.co.minetro.epossupportapp.ui.main.welrovio.payment.dialog.barcode.Barc
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.view.View
+import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.Manifest
@@ -229,6 +230,29 @@ class WelroVioPaymentStandInTest {
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
         MainStandIn.waitFor("points used") { !dialog.isAdded }
         assertEquals(activity.getString(R.string.eposPaymentUseUpPoints, "1,200"), code.requireView().findViewById<TextView>(R.id.tvPayAllPoint).text)
+    }
+
+    /**
+     * The enlarged barcode's number is written on its side, as its code is drawn (the code page's end edge down); and
+     * when the member sends the app to the background with it open, its window stays secure (kept out of the recents).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
+    fun enlargedBarcodeNumberOnItsSideAndSecureInTheBackground() {
+        val activity = openCodePayment("hanako0202", "Hanako2026pass")
+        val code = codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50"))
+        MainStandIn.tap(MainStandIn.onScreen(code.requireView().findViewById(R.id.imgDetail)))
+        val enlarged = code.childFragmentManager.findFragmentByTag(BarcodeDialogFragment::class.java.name) as BarcodeDialogFragment
+        val number = enlarged.requireView().findViewById<TextView>(R.id.tvBarcode)
+        MainStandIn.waitFor("the enlarged number") { number.isShown && number.width > 0 && number.text.isNotBlank() }
+        val shot = Bitmap.createBitmap(number.width, number.height, Bitmap.Config.ARGB_8888)
+        number.draw(Canvas(shot))
+        val inked = (0 until number.width).filter { x -> (0 until number.height).any { y -> shot.getPixel(x, y) ushr 24 != 0 } }
+        assertTrue("the number is drawn", inked.isNotEmpty())
+        assertTrue("drawn down the end edge, within its line's height of it: $inked", inked.first() >= number.width - number.height)
+        MainStandIn.main.pause()
+        assertTrue("secure in the background", enlarged.dialog!!.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
     }
 
     @Test

@@ -32,7 +32,6 @@ class RotatedTextVew @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
         if (layout == null) {
             return
         }
@@ -52,6 +51,7 @@ class RotatedTextVew @JvmOverloads constructor(
                 canvas.translate(textSize, canvas.height.toFloat())
                 canvas.rotate(-90f)
             }
+            super.onDraw(canvas)
         } finally {
             canvas.restoreToCount(count)
         }

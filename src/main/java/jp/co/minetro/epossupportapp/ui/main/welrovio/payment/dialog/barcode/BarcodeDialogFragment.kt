@@ -52,8 +52,8 @@ class BarcodeDialogFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         dialog?.window?.run {
-            // FLAG_SECURE is set here and cleared in onPause, so screenshots and the recents
-            // thumbnail are blocked only while the barcode is showing.
+            // FLAG_SECURE is set here and cleared in onDestroyView, so screenshots and the recents
+            // thumbnail are blocked for as long as the barcode is showing, in the background too.
             setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
             // Multiplying before dividing keeps precision in integer maths. For example, 1080 px
             // wide gives 1080 * 343 / 376 = 985 px.
@@ -90,12 +90,12 @@ class BarcodeDialogFragment : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        dialog?.window?.run {
-            clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        }
     }
 
     override fun onDestroyView() {
+        dialog?.window?.run {
+            clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
         super.onDestroyView()
     }
 
