@@ -1,6 +1,7 @@
 package lorlevio
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import app.alvoro.LorleVioListViewModel
+import app.calendar.CalendarModel
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.LorleVioDetailInfo
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
@@ -26,6 +28,7 @@ import jp.co.minetro.epossupportapp.ui.main.lorlevio.commentediting.CommentEditi
 import jp.co.minetro.epossupportapp.ui.main.lorlevio.edit.LorlevioEditDialogFragment
 import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
 import jp.co.minetro.epossupportapp.data.source.EposRepository
+import jp.co.minetro.epossupportapp.data.source.GoogleRepository
 import jp.co.minetro.epossupportapp.extension.convertStringDateToAnotherFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.YearMonth
 import quest.StandInSession
 import settings.SettingsStandIn
 
@@ -105,6 +109,22 @@ class LorleVioCalendarDayStandInTest {
         val entries = SettingsStandIn.find(main, LorlevioFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rvDetailInfo)
         MainStandIn.waitFor("Dec 6's sale") { SettingsStandIn.views(entries).any { (it as? TextView)?.text?.toString() == "Winter sale" } }
         assertEquals(1, entries.adapter!!.itemCount)
+    }
+
+    /**
+     * The calendar's load range: a pull to refresh moves it back two months (this month N: N-2..N-1); when that load
+     * fails, it moves on again by two, to N..N+1, and a second pull moves it back to N-2..N-1.
+     */
+    @Test
+    fun rangeMovedOnAfterAFailedLoadRunsForward() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val model = CalendarModel(LocalRepository(context), EposRepository(), GoogleRepository(context.contentResolver))
+        val now = YearMonth.now()
+        model.clearPermissionRequest()
+        model.resetSelection()
+        assertEquals(now to now.plusMonths(1), model.getCalendarFlow() to model.getEndMonth())
+        model.clearPermissionRequest()
+        assertEquals(now.minusMonths(2) to now.minusMonths(1), model.getCalendarFlow() to model.getEndMonth())
     }
 
     /** The shown texts of the list row that holds [view] (the row a RecyclerView holds). */

@@ -482,7 +482,7 @@ class CalendarModel(
         // Runs before the reassignments so the months removed are the ends of the range being
         // left.
         calendars.removeAll { it.month == lastMonth || it.month == calendarStartMonth }
-        lastMonth = calendarStartMonth.plusMonths(1)
+        lastMonth = calendarStartMonth.plusMonths(3)
         calendarStartMonth = calendarStartMonth.plusMonths(2)
     }
 
