@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Application
 import android.graphics.Rect
 import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -43,6 +45,7 @@ import jp.co.minetro.epossupportapp.ui.webview.EPOSWebViewFragment
 import jp.co.minetro.epossupportapp.ui.widget.CustomBlockUIDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -102,12 +105,18 @@ class InvoicePaymentStandInTest {
         return activity
     }
 
-    /** From the invoice top, starts the reader and holds the invoice to it. */
-    private fun readInvoice(login: List<String> = listOf("taro0101", "Taro2026pass")): Pair<MainActivity, View> {
+    /** From the invoice top, with the camera allowed, starts the reader. */
+    private fun openReader(login: List<String> = listOf("taro0101", "Taro2026pass")): MainActivity {
         val activity = openInvoiceTop(login)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         MainStandIn.tap(shown(activity)!!.requireView().findViewById(R.id.btnBarcodeReadingStart))
         MainStandIn.waitFor("barcode reader") { shown(activity) is InvoiceBarcodeFragment }
+        return activity
+    }
+
+    /** From the invoice top, starts the reader and holds the invoice to it. */
+    private fun readInvoice(login: List<String> = listOf("taro0101", "Taro2026pass")): Pair<MainActivity, View> {
+        val activity = openReader(login)
         scan(activity, "9912345")
         assertTrue("a code that is no invoice's is not looked up", shown(activity) is InvoiceBarcodeFragment)
         scan(activity, BARCODE)
@@ -175,6 +184,25 @@ class InvoicePaymentStandInTest {
         MainStandIn.tap(done.findViewById(R.id.tvCardSetting))
         MainStandIn.waitFor("payment settings page") { shown(activity) is EPOSWebViewFragment }
         assertTrue(loaded(shown(activity)!!.requireView(), R.id.webViewEPOS).contains("/files/invoice.html?page=payment_setting"))
+    }
+
+    /**
+     * The reader opens the camera (its preview under the finder) a moment after it starts; a user who sends the app to
+     * the background gets it closed, and one who leaves again at once, before that moment, leaves it closed.
+     */
+    @Test
+    fun readerOpensTheCameraAndALeaveBeforeItOpensLeavesItClosed() {
+        val activity = openReader()
+        val scanner = shown(activity)!!.requireView().findViewById<ViewGroup>(R.id.cameraScannerInvoice)
+        fun previewing() = (0 until scanner.childCount).any { scanner.getChildAt(it) is SurfaceView }
+        MainStandIn.settle()
+        assertTrue("the camera's preview", previewing())
+        MainStandIn.main.pause()
+        assertFalse("closed in the background", previewing())
+        MainStandIn.main.resume()
+        MainStandIn.main.pause()
+        MainStandIn.settle()
+        assertFalse("no camera opened after the leave", previewing())
     }
 
     /** The top's header opens the usage history and the guide, each on its page of the master. */

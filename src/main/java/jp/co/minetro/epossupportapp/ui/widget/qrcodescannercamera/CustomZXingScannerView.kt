@@ -15,6 +15,7 @@ class CustomZXingScannerView : ZXingScannerView {
     private var isPrepareCamera2 = false
     private var isMaskColor = 0
     private var defaultAnimation = true
+    private var delayedStart: Runnable? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -91,10 +92,10 @@ class CustomZXingScannerView : ZXingScannerView {
             // After a stop, the camera opens 300 ms later with a 0.2 aspect tolerance; after a
             // pause, only the preview restarts.
             if (defaultAnimation) {
-                viewFinder?.postDelayed({
+                viewFinder?.postDelayed(Runnable {
                     setAspectTolerance(0.2f)
                     super.startCamera()
-                }, 300)
+                }.also { delayedStart = it }, 300)
                 defaultAnimation = false
             } else {
                 startPreview()
@@ -104,6 +105,8 @@ class CustomZXingScannerView : ZXingScannerView {
     }
 
     override fun stopCamera() {
+        // A start still waiting out its 300 ms is dropped, so the camera does not open after it.
+        viewFinder?.removeCallbacks(delayedStart)
         super.stopCamera()
         isPrepareCamera2 = false
         defaultAnimation = true
