@@ -20,10 +20,16 @@ import org.robolectric.shadows.ShadowLooper
 class EposWebViewStandInTest {
 
     @Test
-    fun apiUrlIsLoadedWithTheMenuParameter() {
+    fun apiUrlIsLoadedWithTheMenuParameter() = loadsWithTheMenuParameter("https://www.member-card.example/memberservice/pc/info?id=7")
+
+    /** A link whose query holds an encoded ampersand and equals sign, a plus and an encoded percent sign keeps them as they came. */
+    @Test
+    fun encodedQueryIsLoadedAsItCameWithTheMenuParameter() =
+        loadsWithTheMenuParameter("https://www.member-card.example/memberservice/pc/info?q=a%26b%3Dc+d&rate=5%25")
+
+    private fun loadsWithTheMenuParameter(url: String) {
         val context = ApplicationProvider.getApplicationContext<Context>()
         SettingsStandIn.prepare()
-        val url = "https://www.member-card.example/memberservice/pc/info?id=7"
         val intent = Intent(context, EPOSWebViewActivity::class.java).apply(MainActivity.WebViewIntent(url))
 
         ActivityScenario.launch<EPOSWebViewActivity>(intent).use { scenario ->

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
-import java.net.URLDecoder
 import jp.co.minetro.epossupportapp.data.model.MenuContainer
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
 
@@ -26,7 +25,7 @@ object FirebaseAnalyticsTracker {
         isExternal: Boolean,
         onSuccess: (url: String) -> Unit
     ) {
-        // An existing cid is never replaced. The URL is then only decoded and passed on.
+        // An existing cid is never replaced. The URL is then passed on as it came.
         val uri = Uri.parse(url)
             if (isExternal) {
                 if (!uri.queryParameterNames.contains("cid")) {
@@ -34,12 +33,10 @@ object FirebaseAnalyticsTracker {
                         uri.buildUpon()
                             .appendQueryParameter("cid","eas_db_ap")
                             .build()
-                    // The result is percent-decoded, so anything encoded in the original URL also
-                    // reaches the caller unescaped.
-                    onSuccess(URLDecoder.decode(newUri.toString(), "UTF-8"))
+                    onSuccess(newUri.toString())
                     Log.d("AnalyticsService-FA", "appendAnalyticsParameters-external-added: $newUri")
                 } else {
-                    onSuccess(URLDecoder.decode(uri.toString(), "UTF-8"))
+                    onSuccess(uri.toString())
                     Log.d(
                         "AnalyticsService-FA",
                         "appendAnalyticsParameters-external-not_added: $uri"
@@ -48,21 +45,24 @@ object FirebaseAnalyticsTracker {
             } else {
                 // WebView links also carry the currently selected menu
                 val menuName = if (currentMenu.isBlank()) "eas_wv_ap" else "eas_wv_ap,$currentMenu"
-                // With currentMenu "news", cid is "eas_wv_ap,news". appendQueryParameter encodes
-                // the comma as %2C and the decode step restores it.
+                // With currentMenu "news", cid is "eas_wv_ap,news", its comma left unencoded; the
+                // rest of the URL keeps its own encoding.
                 if (!uri.queryParameterNames.contains("cid")) {
                     val newUri =
                         uri.buildUpon()
-                            .appendQueryParameter("cid", menuName)
+                            .encodedQuery(
+                                listOf(uri.encodedQuery, "cid=" + Uri.encode(menuName, ","))
+                                    .filterNot { it.isNullOrEmpty() }.joinToString("&")
+                            )
                             .build()
-                    onSuccess(URLDecoder.decode(newUri.toString(), "UTF-8"))
+                    onSuccess(newUri.toString())
                     Log.d(
                         "AnalyticsService-FA",
                         "appendAnalyticsParameters-webview-added: $newUri"
                     )
 
                 } else {
-                    onSuccess(URLDecoder.decode(uri.toString(), "UTF-8"))
+                    onSuccess(uri.toString())
                     Log.d(
                         "AnalyticsService-FA",
                         "appendAnalyticsParameters-webview-not_added: $uri"

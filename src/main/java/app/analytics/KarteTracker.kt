@@ -1,11 +1,11 @@
 package app.analytics
 
+import android.net.Uri
 import android.util.Log
 import android.webkit.WebView
 import io.karte.android.core.usersync.UserSync
 import io.karte.android.inappmessaging.InAppMessaging
 import io.karte.android.tracking.Tracker
-import java.net.URLDecoder
 
 object KarteTracker {
     /**
@@ -90,10 +90,7 @@ object KarteTracker {
             if (url?.startsWith("https://perks.issuer.example") == true) {
                 trackKarteScreenView("epos_lifeapp_yutai", "epos_lifeapp_ご優待サイト")
             } else if (url?.let {
-                    URLDecoder.decode(
-                        it,
-                        "UTF-8"
-                    )
+                    Uri.decode(it)
                 } == "https://points.issuer.example/login/receiver/?u=$loginUserKey&tr=/?utm_source=corp_app&utm_medium=navi&utm_campaign=top" ||
                 url == "https://points.issuer.example/login/receiver/?u=$loginUserKey&tr=/?utm_source=corp_app&utm_medium=navi&utm_campaign=top"
             ) {
