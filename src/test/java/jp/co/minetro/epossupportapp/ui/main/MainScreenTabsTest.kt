@@ -227,6 +227,38 @@ class MainScreenTabsTest {
      */
     @Test
     fun householdTabLeadsThroughItsTutorialsToTheCostsAndAPlaceMovesToFood() {
+        val activity = confirmBookStoresMoveToFood()
+        MainStandIn.tap(front(activity, ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        // the fixed costs follow, through their own tutorial and completion: Food (Supermarket's ¥9,600 before) holds Book Store's ¥3,200 too
+        readCostsTutorial(activity, FixedCostTutorialDialog::class.java, 4)
+        waitForRow(activity, DorveLinDetailFixedCostItemFragment::class.java, ViewIds.fixedCostRecyclerView, "Food", "¥12,800")
+    }
+
+    /** The phone turned while Book Store's move is on its way (its confirm dialog's view goes with the screen): the answer crashes nothing. */
+    @Test
+    fun aMoveAnsweredAfterThePhoneTurnedCrashesNothing() {
+        // a fresh stand-in: Book Store is a variable cost again (another case moves it to Food for good)
+        ApiStandInRule.stop()
+        ApiStandInRule.start()
+        MainStandIn.prepare()
+        val activity = confirmBookStoresMoveToFood()
+        // an answer's handler that throws on the main thread ends in Rx's error handler: the app would crash
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        MainStandIn.turnPhoneWhileAnswersAreOnTheirWay {
+            MainStandIn.tap(front(activity, ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
+        }
+        ApiStandInRule.idleUntil()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    /**
+     * From this month's page of the usage tab a new member taps the household tab and reads its tutorial, then sees taro0101's
+     * variable ¥3,200 and (scrolled down) fixed ¥9,600; the variable costs' panel opens their list through its tutorial and
+     * completion, and Book Store's move to the fixed costs' Food leaves its confirm dialog in front.
+     */
+    private fun confirmBookStoresMoveToFood(): MainActivity {
         MainStandIn.login()
         val activity = MainStandIn.openMain()
         MainStandIn.tapTab(activity, 1)
@@ -244,10 +276,7 @@ class MainScreenTabsTest {
         MainStandIn.tap(move()!!)
         MainStandIn.tap(front(activity, MoveToFixedCostDialog::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_recurring_div).getChildAt(0))
         MainStandIn.tap(front(activity, MoveToFixedCostDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
-        MainStandIn.tap(front(activity, ZaltaTixConfirmDialog::class.java)!!.requireView().findViewById(R.id.btnMove))
-        // the fixed costs follow, through their own tutorial and completion: Food (Supermarket's ¥9,600 before) holds Book Store's ¥3,200 too
-        readCostsTutorial(activity, FixedCostTutorialDialog::class.java, 4)
-        waitForRow(activity, DorveLinDetailFixedCostItemFragment::class.java, ViewIds.fixedCostRecyclerView, "Food", "¥12,800")
+        return activity
     }
 
     /**

@@ -19,6 +19,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.FirebaseApp
 import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.LoginInfo
 import jp.co.minetro.epossupportapp.data.source.EposRepository
@@ -33,6 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.ApiStandInRule
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -214,5 +218,31 @@ object MainStandIn {
         }
         idle()
         assertTrue(what, condition())
+    }
+
+    /**
+     * The phone turned while answers are on their way: the app's background work (its requests among it) is held back
+     * from [action] on, as a slow network holds the answers, until the main screen last opened is recreated as the system
+     * recreates it; then the held work runs, and the turned screen's launch handling is waited out as [openMain] does.
+     */
+    fun turnPhoneWhileAnswersAreOnTheirWay(action: () -> Unit): MainActivity {
+        val onTheirWay = CountDownLatch(1)
+        val network = Executors.newCachedThreadPool()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { work -> network.execute { onTheirWay.await(); work.run() } } }
+        val activity = try {
+            action()
+            main.recreate().get()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            onTheirWay.countDown()
+        }
+        var blockLifted = false
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is CustomBlockUIDialog) blockLifted = true
+            }
+        }, false)
+        waitFor("the turned screen's launch handling") { blockLifted }
+        return activity
     }
 }

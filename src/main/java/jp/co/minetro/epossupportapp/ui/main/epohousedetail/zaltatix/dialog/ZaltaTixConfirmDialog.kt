@@ -44,6 +44,10 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
 
     var onConfirm: () -> Unit = {}
 
+    // End the progress subscription and the move request of the current view
+    private var disposeProgress: (() -> Unit)? = null
+    private var disposeMove: (() -> Unit)? = null
+
     companion object {
         fun newInstance(categoryName: String, recurringDiv: String? = null, isFromFixedCost: Boolean = false): ZaltaTixConfirmDialog {
             return ZaltaTixConfirmDialog().apply {
@@ -92,6 +96,14 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        disposeProgress?.invoke()
+        disposeProgress = null
+        disposeMove?.invoke()
+        disposeMove = null
+        super.onDestroyView()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             window?.apply {
@@ -117,11 +129,12 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
             isFromFixedCost = args.getBoolean("key_from_fixed_cost", false)
         }
 
-        viewModel.resultSubject
+        val progressSubscription = viewModel.resultSubject
                 .observeOnUiThread()
                 .subscribe { show ->
                     showProgress(show = show)
                 }
+        disposeProgress = { progressSubscription.dispose() }
     }
 
 
@@ -167,7 +180,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
     }
 
     private fun requestMove() {
-        viewModel
+        val moveSubscription = viewModel
                 .requestBradaNia(
                         (activity as? BaseActivity)?.getDeviceUuid() ?: "",
                         (activity as? BaseActivity)?.getStoredSessionId() ?: "",
@@ -187,6 +200,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
                             handleError(throwable)
                         }
                 )
+        disposeMove = { moveSubscription.dispose() }
     }
 
     private fun handleLinkingResponse(response : BradaNiaOperationResponse) {
