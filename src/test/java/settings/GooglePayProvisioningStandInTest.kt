@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.Fragment
 import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.plugins.RxJavaPlugins
@@ -135,6 +136,42 @@ class GooglePayProvisioningStandInTest {
 
         val hidden = card("taro0101", "Taro2026pass", "12 / 2029", flag = "0")
         assertFalse(hidden.findViewById<View>(R.id.linkGooglePay).isShown || hidden.findViewById<View>(R.id.nonLinkGooglePay).isShown)
+    }
+
+    /**
+     * Smartphone payment and the digital card, each left and come back to three times (the main screen sent to the
+     * background and back), hold one wallet data-change listener while shown and none while away.
+     */
+    @Test
+    fun walletScreensHoldOneDataChangeListenerWhileShown() {
+        phoneWithGooglePay()
+        val payment = SettingsStandIn.openMoreRow("velrovik")
+        val container = { payment.currentFragment as? VelroVikContainerFragment }
+        MainStandIn.waitFor("velrovik") { container()?.getCurrentFragment()?.view != null }
+        MainStandIn.tap(container()!!.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
+        fun row(id: Int = R.id.vSmartphonePayment) = SettingsStandIn.find(payment, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(id)
+        MainStandIn.drawFramesUntil(payment, "the page on screen") { row(R.id.vCardLost)?.getGlobalVisibleRect(Rect()) == true }
+        MainStandIn.tap(MainStandIn.onScreen(row()!!))
+        MainStandIn.waitFor("smartphone payment") { SettingsStandIn.find(payment, SmartPhonePaymentFragment::class.java)?.isResumed == true }
+        assertListenersAcrossVisits(SettingsStandIn.find(payment, SmartPhonePaymentFragment::class.java)!!, "welroVioService")
+
+        val card = SettingsStandIn.openMoreRow("digital_card")
+        MainStandIn.waitFor("the digital card") { SettingsStandIn.find(card, PriteRixTopFragment::class.java)?.isResumed == true }
+        assertListenersAcrossVisits(SettingsStandIn.find(card, PriteRixTopFragment::class.java)!!, "walletClient")
+    }
+
+    /** [screen]'s wallet client (its lazy [client]) holds one listener while shown and none while away, each of three visits. */
+    private fun assertListenersAcrossVisits(screen: Fragment, client: String) {
+        val wallet = (screen.javaClass.getDeclaredField("$client\$delegate").apply { isAccessible = true }.get(screen) as Lazy<*>).value!!
+        val listeners = wallet.javaClass.getDeclaredField("listeners").apply { isAccessible = true }.get(wallet) as List<*>
+        repeat(3) {
+            MainStandIn.main.pause().stop()
+            MainStandIn.idle()
+            assertEquals("away, visit $it", 0, listeners.size)
+            MainStandIn.main.restart().resume()
+            MainStandIn.idle()
+            assertEquals("shown, visit $it", 1, listeners.size)
+        }
     }
 
     /** A phone with NFC, Play services and the Play Store, signed with Google's release certificate (the one the library accepts). */

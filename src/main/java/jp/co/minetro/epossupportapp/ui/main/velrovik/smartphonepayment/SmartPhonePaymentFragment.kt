@@ -73,6 +73,10 @@ class SmartPhonePaymentFragment : BaseFragment() {
     private val welroVioService by lazy {
         TapAndPay.getClient(requireActivity())
     }
+
+    private val dataChangedListener = TapAndPay.DataChangedListener {
+        onServiceReady()
+    }
     // --------------------------------------------------------------------------------------------
     // Override Method
     // --------------------------------------------------------------------------------------------
@@ -110,9 +114,12 @@ class SmartPhonePaymentFragment : BaseFragment() {
         super.onResume()
         // The listener is registered on every resume. Each data-change callback repeats the full
         // listing and judgment.
-        welroVioService.registerDataChangedListener {
-            onServiceReady()
-        }
+        welroVioService.registerDataChangedListener(dataChangedListener)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        welroVioService.removeDataChangedListener(dataChangedListener)
     }
 
     override fun getNavigationType() = NavigationType.ARROW_LEFT

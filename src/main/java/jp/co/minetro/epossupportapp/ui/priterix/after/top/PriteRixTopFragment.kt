@@ -104,6 +104,7 @@ class PriteRixTopFragment : BaseFragment() {
      * whether onResume or the toggle armed it.
      */
     private val maskRunnable = Runnable { onMaskTimeout() }
+    private val walletChangedListener = TapAndPay.DataChangedListener { loadWalletTokens() }
 
     companion object {
         fun create(): PriteRixTopFragment {
@@ -141,7 +142,7 @@ class PriteRixTopFragment : BaseFragment() {
             handler.postDelayed(maskRunnable, (viewModel.priteRixMaskMin.toLong() * 60_000))
         }
 
-        walletClient.registerDataChangedListener { loadWalletTokens() }
+        walletClient.registerDataChangedListener(walletChangedListener)
     }
 
     override fun onDestroyView() {
@@ -154,6 +155,7 @@ class PriteRixTopFragment : BaseFragment() {
         // Cancelling here means the timeout never fires while the screen is paused. Each resume
         // then restarts the full delay, not the time that was left.
         handler.removeCallbacks(maskRunnable)
+        walletClient.removeDataChangedListener(walletChangedListener)
     }
 
     override fun clearViewCache() {
