@@ -41,6 +41,8 @@ import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.identity.IdentityV
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.auth.InputAuthenticationCodeFragment
 import jp.co.minetro.epossupportapp.ui.main.welrovio.tutorial.otp.request.OneTimePasswordFragment
 import org.robolectric.Robolectric
+import io.reactivex.disposables.CompositeDisposable
+import jp.co.minetro.epossupportapp.ui.base.BaseFragment
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -290,6 +292,41 @@ class WelroVioPaymentStandInTest {
         MainStandIn.waitFor("completion") { shown() is PaymentCompleteFragment }
         assertEquals("¥2,480", shown().requireView().findViewById<TextView>(R.id.tv_txt_payment_amount).text.toString())
         MainStandIn.assertNoPlaceholders(shown().requireView())
+    }
+
+    /**
+     * With a part of her points in use, hanako0202's code, issued anew as she comes back to the screen, registers them
+     * before its status is polled; she leaves again before that registration is answered: nothing polls while she is away.
+     */
+    @Test
+    fun pointsRegisteredAfterTheScreenIsLeftStartNoPollWhileAway() {
+        val activity = openCodePayment("hanako0202", "Hanako2026pass")
+        val code = codeShown(activity, " 9100 0000 0000 0025 617", activity.getString(R.string.precautionContent1, "50"))
+        MainStandIn.tap(code.requireView().findViewById(R.id.btnUsePoint))
+        val dialog = code.childFragmentManager.findFragmentByTag(RalleVioDialogFragment::class.java.name) as RalleVioDialogFragment
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.rbUseAPart))
+        MainStandIn.waitFor("the part's page") { dialog.view?.findViewById<EditText>(R.id.edtAmount) != null }
+        dialog.requireView().findViewById<EditText>(R.id.edtAmount).setText("300")
+        MainStandIn.tap(dialog.requireView().findViewById(R.id.btnOk))
+        MainStandIn.waitFor("points used") { !dialog.isAdded }
+        // away and back: the code comes anew, and its countdown starts again from its five minutes
+        val countdown = code.requireView().findViewById<TextView>(R.id.tvCountdown)
+        MainStandIn.main.pause().stop()
+        val left = countdown.text.toString()
+        MainStandIn.main.restart().resume()
+        // the main thread's work taken one piece at a time: she leaves as soon as the new code's countdown starts, the
+        // registration that the new code sent not yet answered
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 30_000
+        while (countdown.text.toString() == left) {
+            assertTrue("the new code's countdown", System.currentTimeMillis() < deadline)
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+        MainStandIn.main.pause().stop()
+        ApiStandInRule.idleUntil()
+        // the code page's subscriptions (its status poll among them) while she is away
+        val held = BaseFragment::class.java.getDeclaredField("disposables").apply { isAccessible = true }.get(code) as CompositeDisposable
+        assertEquals(0, held.size())
     }
 
     /** On a phone in a zone half an hour off the hour (India, UTC+5:30), the code's countdown shows the minutes left of its five. */

@@ -466,12 +466,14 @@ class CodePaymentFragment : BaseFragment() {
     // region Point
 
     private fun observePointRegistration(response: SmartCodeCredentialResponse) {
-        viewModel.requestPointTemporaryRegistration()
-            .observeOnUiThread()
-            .subscribe(
-                { pointResponse -> handlePointRegistration(pointResponse, response) },
-                { error -> showRalleVioError(error) }
-            )
+        addDisposable(
+            viewModel.requestPointTemporaryRegistration()
+                .observeOnUiThread()
+                .subscribe(
+                    { pointResponse -> handlePointRegistration(pointResponse, response) },
+                    { error -> showRalleVioError(error) }
+                )
+        )
     }
 
     private fun handlePointRegistration(pointResponse: PointTemporaryRegistrationResponse, credentialResponse: SmartCodeCredentialResponse) {
