@@ -29,6 +29,8 @@ import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.two.DrameToTu
 import jp.co.minetro.epossupportapp.ui.main.quest.drameto.tutorial.three.DrameToTutorialThreeFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseToGoldDialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import io.reactivex.plugins.RxJavaPlugins
 import jp.co.minetro.epossupportapp.data.source.LoginRepository
 import app.login.LoginDataSourceImpl
 import app.attrs.ViewIds
@@ -208,19 +210,43 @@ class QuestFirstClearTutorialTest {
         // m2's gauge to the bonus: its midpoint's and endpoint's points.
         assertGauge(gold, R.id.ctrProgress, R.id.tvTitle to "Drame to card title", R.id.tvFirstPoint to "2,500", R.id.tvSecondPoint to "10,000")
         val bonus = popup(gold, DrameToTutorialDialogFragment::class.java)!!
-        // The pager scrolls to the next page as its frames are drawn, which the test host does not do: the test draws them.
-        fun bonusPage(page: Class<*>, id: Int): View {
-            MainStandIn.settle()
-            repeat(2) { bonus.requireView().let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } }
-            return bonus.childFragmentManager.fragments.first { page.isInstance(it) }.requireView().findViewById(id)
-        }
-        MainStandIn.tap(bonusPage(DrameToTutorialOneFragment::class.java, R.id.tvNext))
-        MainStandIn.tap(bonusPage(DrameToTutorialTwoFragment::class.java, R.id.tvNext))
-        MainStandIn.tap(bonusPage(DrameToTutorialThreeFragment::class.java, R.id.tvDrameToTutorial3Next))
+        MainStandIn.tap(bonusPage(bonus, DrameToTutorialOneFragment::class.java, R.id.tvNext))
+        MainStandIn.tap(bonusPage(bonus, DrameToTutorialTwoFragment::class.java, R.id.tvNext))
+        MainStandIn.tap(bonusPage(bonus, DrameToTutorialThreeFragment::class.java, R.id.tvDrameToTutorial3Next))
         // The reload that follows: the quest's own screen (m2's won items, or the room once they were seen), the bonus tutorial read.
         MainStandIn.waitFor("reloaded") { popup(gold, DialogItemNotificationFragment::class.java) != null || sceneShown(gold) }
         assertFalse(bonus.isAdded)
         assertEquals(null, popup(gold, DrameToTutorialDialogFragment::class.java))
+    }
+
+    /** The pager scrolls to the next page as its frames are drawn, which the test host does not do: the test draws them. */
+    private fun bonusPage(bonus: Fragment, page: Class<*>, id: Int): View {
+        MainStandIn.settle()
+        repeat(2) { bonus.requireView().let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } }
+        return bonus.childFragmentManager.fragments.first { page.isInstance(it) }.requireView().findViewById(id)
+    }
+
+    /** The phone turned while the bonus tutorial's second page reads m2's bonus points: their answer crashes nothing. */
+    @Test
+    fun bonusPointsAnsweredAfterThePhoneTurnedCrashNothing() {
+        // a fresh stand-in: m2 has read no bonus tutorial yet (another case reads it for good)
+        ApiStandInRule.stop()
+        ApiStandInRule.start()
+        MainStandIn.prepare()
+        loginCounted("hanako0202", "Hanako2026pass")
+        val gold = MainStandIn.openMain()
+        MainStandIn.waitFor("bonus tutorial") { popup(gold, DrameToTutorialDialogFragment::class.java) != null }
+        val bonus = popup(gold, DrameToTutorialDialogFragment::class.java)!!
+        // an answer's handler that throws on the main thread ends in Rx's error handler: the app would crash
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        val next = bonusPage(bonus, DrameToTutorialOneFragment::class.java, R.id.tvNext)
+        MainStandIn.turnPhoneWhileAnswersAreOnTheirWay {
+            MainStandIn.tap(next)
+        }
+        ApiStandInRule.idleUntil()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

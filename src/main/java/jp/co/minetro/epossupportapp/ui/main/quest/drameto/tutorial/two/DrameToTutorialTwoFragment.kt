@@ -70,6 +70,12 @@ class DrameToTutorialTwoFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A request still running ends with the view, so its answer never reaches destroyed views.
+        clearDisposables()
+    }
+
     // Nothing reloads on resume. Fetching is driven only by view creation and page-reached events.
     override fun refreshOnResume() {}
     override fun onBackStateChanged(isNavBackVisible: Boolean) {}
@@ -84,12 +90,14 @@ class DrameToTutorialTwoFragment : BaseFragment() {
         judgementInfo?.bonusPointType?.let { bonusPointType ->
             viewModel.run {
                 setBonusType(bonusPointType)
-                fetchBonusPoints(isBonusTypeSelected())
-                    .observeOnUiThread()
-                    .subscribe(
-                        { response -> showBonusPoints(response) },
-                        { error -> showApiError(error) }
-                    )
+                addDisposable(
+                    fetchBonusPoints(isBonusTypeSelected())
+                        .observeOnUiThread()
+                        .subscribe(
+                            { response -> showBonusPoints(response) },
+                            { error -> showApiError(error) }
+                        )
+                )
             }
         }
     }
