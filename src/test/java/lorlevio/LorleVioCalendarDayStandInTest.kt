@@ -36,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import quest.StandInSession
+import io.reactivex.plugins.RxJavaPlugins
+import standin.ApiStandInRule
 import settings.SettingsStandIn
 
 /** The photo diary's list tab and a calendar day: their entries come from the stand-in, each once (a day's own), with shops and comments. */
@@ -176,6 +178,21 @@ class LorleVioCalendarDayStandInTest {
         val alert = SettingsStandIn.find(main, DialogCommonErrorOneButtonFragment::class.java)!!
         assertEquals(main.getString(R.string.lorlevioFirstTimeCalendarDialog), alert.requireArguments().getString("KEY_MESSAGE_ERROR"))
         MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
+    }
+
+    /** The phone turned while the diary tab's calendar reads its days: the answer crashes nothing. */
+    @Test
+    fun calendarAnsweredAfterThePhoneTurnedCrashesNothing() {
+        val main = SettingsStandIn.openMain(before = ::diaryVisitedBefore)
+        // an answer's handler that throws on the main thread ends in Rx's error handler: the app would crash
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        MainStandIn.turnPhoneWhileAnswersAreOnTheirWay {
+            MainStandIn.tapTab(main, 2)
+        }
+        ApiStandInRule.idleUntil()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** The diary tab's calendar, opened as a member who visited the diary before, with its first-visit dialog closed. */

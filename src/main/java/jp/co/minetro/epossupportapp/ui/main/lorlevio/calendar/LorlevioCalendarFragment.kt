@@ -171,6 +171,7 @@ class LorlevioCalendarFragment : BaseFragment() {
               { response -> handleCalendarResponse(response) },
               { error -> handleCalendarError(error) }
           )
+          ?.let { addDisposable(it) }
     } else {
       val startDateKey = viewModel.getCalendarFlow().convertYearMonthToAnotherFormat("yyyyMM")
       val endDateKey = viewModel.getEndMonth().convertYearMonthToAnotherFormat("yyyyMM")
@@ -184,6 +185,7 @@ class LorlevioCalendarFragment : BaseFragment() {
               { response -> handleCalendarResponse(response) },
               { error -> handleCalendarError(error) }
           )
+          ?.let { addDisposable(it) }
     }
 
     viewModel.setFirstLaunch(calendarEnabled)
@@ -197,6 +199,12 @@ class LorlevioCalendarFragment : BaseFragment() {
                             container: ViewGroup?,
                             savedInstanceState: Bundle?): View? =
       inflater.inflate(R.layout.fragment_lorlevio_calendar, container, false)
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // The view's subscriptions and pending fetches end with it; the next view subscribes again.
+    clearDisposables()
+  }
 
   override fun onBackStateChanged(flag: Boolean) {
     KarteTracker.trackKarteScreenView("epos_lifeapp_lorlevio_CalendarTab",
@@ -520,10 +528,10 @@ class LorlevioCalendarFragment : BaseFragment() {
   }
 
   private fun observeViewModel() {
-    viewModel.getPermissionSubject().observeOnUiThread()
+    addDisposable(viewModel.getPermissionSubject().observeOnUiThread()
         .subscribe {
           setActivityFlag(it)
-        }
+        })
 
     (parentFragment as? LorlevioFragment)?.calendarTabCallback = { loadCalendar(true, false, true) }
   }
@@ -542,12 +550,12 @@ class LorlevioCalendarFragment : BaseFragment() {
   private fun observeCalendarResponses() {
     // Quest clear is only requested while isEnabled() is false.
     if (!viewModel.isEnabled()) {
-      viewModel.fetchQuestClear().observeOnUiThread()
+      addDisposable(viewModel.fetchQuestClear().observeOnUiThread()
           .subscribe({
             handleQuestClearResponse(it)
           }, {
             handleFetchError(it)
-          })
+          }))
     }
   }
 
