@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
+import io.reactivex.disposables.CompositeDisposable
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.source.DorveLinHoldRepository
@@ -44,9 +45,8 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
 
     var onConfirm: () -> Unit = {}
 
-    // End the progress subscription and the move request of the current view
-    private var disposeProgress: (() -> Unit)? = null
-    private var disposeMove: (() -> Unit)? = null
+    // The progress subscription and the move requests of the current view
+    private val viewDisposables = CompositeDisposable()
 
     companion object {
         fun newInstance(categoryName: String, recurringDiv: String? = null, isFromFixedCost: Boolean = false): ZaltaTixConfirmDialog {
@@ -97,10 +97,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
     }
 
     override fun onDestroyView() {
-        disposeProgress?.invoke()
-        disposeProgress = null
-        disposeMove?.invoke()
-        disposeMove = null
+        viewDisposables.clear()
         super.onDestroyView()
     }
 
@@ -134,7 +131,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
                 .subscribe { show ->
                     showProgress(show = show)
                 }
-        disposeProgress = { progressSubscription.dispose() }
+        viewDisposables.add(progressSubscription)
     }
 
 
@@ -200,7 +197,7 @@ class ZaltaTixConfirmDialog : DefaultDialogFragment() {
                             handleError(throwable)
                         }
                 )
-        disposeMove = { moveSubscription.dispose() }
+        viewDisposables.add(moveSubscription)
     }
 
     private fun handleLinkingResponse(response : BradaNiaOperationResponse) {

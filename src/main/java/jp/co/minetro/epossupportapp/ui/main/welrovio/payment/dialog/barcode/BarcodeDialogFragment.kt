@@ -88,10 +88,6 @@ class BarcodeDialogFragment : BaseDialogFragment() {
         view?.findViewById<RotatedTextVew>(R.id.tvBarcode)?.text = barcode
     }
 
-    override fun onPause() {
-        super.onPause()
-    }
-
     override fun onDestroyView() {
         dialog?.window?.run {
             clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
