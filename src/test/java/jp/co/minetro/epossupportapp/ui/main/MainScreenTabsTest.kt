@@ -331,6 +331,35 @@ class MainScreenTabsTest {
         assertFalse(shown(R.id.rlEpoHomeContainer))
     }
 
+    /**
+     * The next payments' household chart, once the pager has dropped its page (the user paged back to the
+     * previous payment, whose page announces the last column), keeps the first column it showed.
+     */
+    @Test
+    fun aDroppedHouseholdChartKeepsItsColumnWhenALaterPageAnnouncesAnother() {
+        MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.tapTab(activity, 1)
+        val history = { (activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment }
+        fun page(): View? = history()?.childFragmentManager?.fragments?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
+        fun turn(arrow: Int, pages: Int) = repeat(pages) {
+            MainStandIn.tap(history()!!.requireView().findViewById(arrow))
+            MainStandIn.drawFramesUntil(activity, "a page turned") { !history()!!.isUserScrolling() && page() != null }
+        }
+        MainStandIn.waitFor("this month") { month(activity) != null }
+        MainStandIn.tap(month(activity)!!.findViewById(R.id.tvEpoHousehold))
+        readHouseholdTutorial(activity)
+        MainStandIn.waitFor("the household page") { month(activity)?.findViewById<View>(R.id.fixcost_panel_epo_text)?.isShown == true }
+        turn(R.id.imgNext, 2)
+        val chart = page()!!.findViewById<View>(R.id.epoFourColumn)
+        val first = chart.findViewById<View>(R.id.rlEpoHomeFiveMonthAgo)
+        MainStandIn.waitFor("the next payments' chart on its first column") { chart.isShown && first.isSelected }
+        turn(R.id.imgBack, 3)
+        MainStandIn.settle()
+        assertFalse(chart.isAttachedToWindow)
+        assertTrue("the dropped chart still on its first column", first.isSelected)
+    }
+
     /** The usage tab's month page in front, once it is on screen. */
     private fun month(activity: MainActivity): View? = ((activity.currentFragment as? UserHistoryContainerFragment)?.getCurrentFragment() as? UserHistoryFragment)
         ?.childFragmentManager?.fragments?.filterIsInstance<HomeOneGraphFragment>()?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }

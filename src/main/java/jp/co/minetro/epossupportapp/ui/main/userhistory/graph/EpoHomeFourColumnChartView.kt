@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import io.reactivex.disposables.Disposable
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.EpoHoldPmtHisInfo
 import jp.co.minetro.epossupportapp.data.model.EpoHoldPmtScdlInfo
@@ -25,6 +26,8 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     private var isScheduleMode: Boolean = false
+
+    private var busDisposable: Disposable? = null
 
     // The forwarding lambda in setupListeners calls this property each time it runs, so assigning
     // it after construction still takes effect.
@@ -66,7 +69,7 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
 
         // Every event records its position, but only isHomeBasic events move the tab. Clicks in
         // this view publish false, so they only update position and do not re-select.
-        RxBus.listen(FourColumnChangedEvent::class.java).observeOnUiThread()
+        busDisposable = RxBus.listen(FourColumnChangedEvent::class.java).observeOnUiThread()
                 .subscribe({
                     position = it.position
                     if (it.isHomeBasic) {
@@ -74,6 +77,16 @@ class EpoHomeFourColumnChartView @JvmOverloads constructor(
                     }
 
                 }, {})
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (busDisposable?.isDisposed == true) setupListeners()
+    }
+
+    override fun onDetachedFromWindow() {
+        busDisposable?.dispose()
+        super.onDetachedFromWindow()
     }
 
     private var isFirstLoad = true
