@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
@@ -44,6 +46,8 @@ import standin.ApiStandInRule
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 
 /**
  * The ID/password login of the stand-in's members whose first login asks for the first-time registration
@@ -203,6 +207,35 @@ class LoginFirstTimeMembersTest {
         val dialog = top(back).childFragmentManager.fragments.filterIsInstance<ExaminationDialog>().single()
         MainStandIn.tap(dialog.requireView().findViewById(R.id.btnUpper))
         assertTrue(loaded(top(back).requireView()).contains("page=eposnet_join"))
+    }
+
+    @Test
+    fun qrReaderTurnedWhileTheReceptionNumberIsOnItsWay() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = controller.get()
+        idle()
+        MainStandIn.tap(top(login).requireView().findViewById(R.id.tvJoin))
+        for (id in listOf(R.id.btnNoHaveCard, R.id.clQrCode)) MainStandIn.tap(top(login).requireView().findViewById(id))
+        val scanner = top(login) as ReadQRCodeFragment
+        // an answer's handler that throws on the main thread ends in Rx's error handler: the app would crash
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        // The reception number's request is held, as a slow network holds it, while the phone turns.
+        val onItsWay = CountDownLatch(1)
+        val network = Executors.newCachedThreadPool()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { work -> network.execute { onItsWay.await(); work.run() } } }
+        try {
+            scanner.handleResult(Result("https://www.member-card.example/join_qr?qr=1&c=eKYC&af_adset=S1", null, null, BarcodeFormat.QR_CODE))
+            controller.recreate()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            onItsWay.countDown()
+        }
+        idle()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue(top(controller.get()) is ReadQRCodeFragment)
     }
 
     @Test

@@ -100,7 +100,7 @@ class ReadQRCodeFragment : BaseFragment(), ZXingScannerView.ResultHandler {
                 if (repository.isFeatureEnabled()) {
                     startActivityForResult(Intent(requireContext(), LiquidEKYCActivity::class.java), 9463)
                 } else {
-                    repository.getReceiptNumber().observeOnUiThread().subscribe(::handleReceiptResponse) { showError(it) }
+                    addDisposable(repository.getReceiptNumber().observeOnUiThread().subscribe(::handleReceiptResponse) { showError(it) })
                 }
             } else {
                 repository.getSettingLoginStatus().observeOnIoThread().subscribe({ }, { })
