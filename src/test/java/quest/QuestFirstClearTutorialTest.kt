@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import jp.co.minetro.epossupportapp.ui.error.common.togo.page.CommonErrorActivity
+import jp.co.minetro.epossupportapp.ui.error.common.togo.dialog.DialogCommonErrorOneButtonFragment
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiClient
+import jp.co.minetro.epossupportapp.data.source.remote.network.EPOSCommonHttpError
 import org.robolectric.Shadows.shadowOf
 import com.airbnb.lottie.LottieAnimationView
 import android.widget.TextView
@@ -275,6 +278,28 @@ class QuestFirstClearTutorialTest {
         assertTrue("talk shown", drawn() && box.getGlobalVisibleRect(Rect()))
         repeat(4) { MainStandIn.settle() }
         MainStandIn.drawFramesUntil(activity, "the talk ends") { !drawn() }
+    }
+
+    /** The app opened with no network: the quest's load shows the no-network alert, whose OK loads the room once the network is back. */
+    @Test
+    fun questLoadedWithoutANetworkShowsTheAlertWhoseOkLoadsItAgain() {
+        MainStandIn.login()
+        fun alert(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<DialogCommonErrorOneButtonFragment>().firstOrNull { it.view != null }
+        // The network lost: the kept connections go (the app's client is made anew) and no host name resolves (every request
+        // goes by a proxy whose name the resolver refuses at once, asking no one), as on a phone without a network.
+        val activity = try {
+            System.setProperty("http.nonProxyHosts", "")
+            System.setProperty("http.proxyHost", "0x7f.0.0.1")
+            ApiClient.clearInstance()
+            MainStandIn.openMain().also { main -> MainStandIn.waitFor("no-network alert") { alert(main) != null } }
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.nonProxyHosts")
+        }
+        val alert = alert(activity)!!
+        assertEquals(EPOSCommonHttpError.NO_NETWORK_EXCEPTION.message, alert.requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
+        MainStandIn.tap(alert.requireView().findViewById(R.id.tvBelow))
+        MainStandIn.waitFor("room loaded again") { !alert.isAdded && sceneShown(activity) }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.home.HomeDataManager
 import app.home.HomeDataSource
+import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.model.ApiResultStatus
 import jp.co.minetro.epossupportapp.data.model.ChatInfo
 import jp.co.minetro.epossupportapp.data.model.DrameToGoldPopupType
@@ -16,8 +17,10 @@ import jp.co.minetro.epossupportapp.data.model.HomeTransitionScreen
 import jp.co.minetro.epossupportapp.data.model.RefererType
 import jp.co.minetro.epossupportapp.data.source.EposRepository
 import jp.co.minetro.epossupportapp.data.source.LocalRepository
+import jp.co.minetro.epossupportapp.data.source.remote.network.ApiException
 import jp.co.minetro.epossupportapp.extension.observeOnUiThread
 import jp.co.minetro.epossupportapp.extension.showAlertFinishApplication
+import jp.co.minetro.epossupportapp.extension.showErrorAlertOneButton
 import jp.co.minetro.epossupportapp.ui.base.BaseActivity
 import jp.co.minetro.epossupportapp.ui.base.BaseContainerFragment
 import jp.co.minetro.epossupportapp.ui.base.BaseFragment
@@ -120,8 +123,9 @@ class QuestFragment : BaseFragment() {
     /**
      * Loads the quest (start-up, popup management, quest, item place for the home and home judgment
      * requests, then the home cover page when it is due) and shows what it asks for. A failed
-     * start-up, quest or item place request shows its alert. A popup that asked for the reload (the
-     * bonus tutorial's last Next, a to-gold tutorial's Close) closes first.
+     * start-up, quest or item place request shows its alert; a request that does not go through (no
+     * network, a timeout) shows the error alert, whose OK loads the quest again. A popup that asked
+     * for the reload (the bonus tutorial's last Next, a to-gold tutorial's Close) closes first.
      */
     fun reloadQuest(refererType: String = RefererType.OTHER.value) {
         dismissPopups()
@@ -140,18 +144,29 @@ class QuestFragment : BaseFragment() {
                         return@subscribe
                     }
                     if (peekViewModel.getQuestScreen() == HomeTransitionScreen.HOME) placeItems { fetchHomeJudgment() } else fetchHomeJudgment()
-                }, {}))
-        }, {}))
+                }, { showError(it) }))
+        }, { showError(it) }))
+    }
+
+    /** A request that did not go through: the error alert of a failed start-up, whose OK loads the quest again. */
+    private fun showError(throwable: Throwable) {
+        (throwable as? ApiException)?.let {
+            (activity as? BaseActivity)?.showErrorAlertOneButton(
+                message = it.errorMessage,
+                title = getString(R.string.errorAlertCloseTitle),
+                onOkButtonClick = ReloadQuestAction(this)
+            )
+        }
     }
 
     private fun fetchHomeJudgment() {
         addDisposable(peekViewModel.fetchHomeInitJudgment().observeOnUiThread().subscribe({
             if (peekViewModel.isCoverPagePopupDue && peekViewModel.getHomeTransitionScreen() == HomeTransitionScreen.HOME) {
-                addDisposable(peekViewModel.fetchHomeCoverPageInfo().observeOnUiThread().subscribe({ showTransitionScreen() }, {}))
+                addDisposable(peekViewModel.fetchHomeCoverPageInfo().observeOnUiThread().subscribe({ showTransitionScreen() }, { showError(it) }))
             } else {
                 showTransitionScreen()
             }
-        }, {}))
+        }, { showError(it) }))
     }
 
     /** The room's items: the items won are placed (unless the character still talks about the last ones), then [next]. */
@@ -165,7 +180,7 @@ class QuestFragment : BaseFragment() {
             }
             peekViewModel.resetItemCount()
             next()
-        }, {}))
+        }, { showError(it) }))
     }
 
     fun refreshQuest() = reloadQuest()
