@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import io.reactivex.plugins.RxJavaPlugins
 import jp.co.minetro.epossupportapp.R
 import jp.co.minetro.epossupportapp.data.source.PayStandIn
+import jp.co.minetro.epossupportapp.ui.main.MainActivity
 import jp.co.minetro.epossupportapp.ui.main.MainStandIn
 import jp.co.minetro.epossupportapp.ui.main.velrovik.VelroVikContainerFragment
 import jp.co.minetro.epossupportapp.ui.main.velrovik.attimelikethese.AtTimeLikeTheseFragment
@@ -58,15 +59,8 @@ class GooglePayProvisioningStandInTest {
     @Test
     fun googlePayRowOpensTheExplanationThenTheOtpAndTheCardIsPushedToTheWallet() {
         phoneWithGooglePay()
-        val main = SettingsStandIn.openMoreRow("velrovik")
+        val main = openSmartPhonePayment()
         val container = { main.currentFragment as? VelroVikContainerFragment }
-        MainStandIn.waitFor("velrovik") { container()?.getCurrentFragment()?.view != null }
-        val velrovik = container()!!.getCurrentFragment()!!.requireView()
-        MainStandIn.tap(velrovik.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
-        fun row(id: Int = R.id.vSmartphonePayment) = SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(id)
-        // the page's first row on screen, then its smartphone payment row scrolled to (the rows hold their labels)
-        MainStandIn.drawFramesUntil(main, "the page on screen") { row(R.id.vCardLost)?.getGlobalVisibleRect(Rect()) == true }
-        MainStandIn.tap(MainStandIn.onScreen(row()!!))
         fun payment() = SettingsStandIn.find(main, SmartPhonePaymentFragment::class.java)?.view
         MainStandIn.waitFor("the Google Pay row") { payment()?.findViewById<View>(R.id.lnGooglePay)?.isShown == true }
         // The identity row switches taro0101's PIN (02) to the device's lock, and the three link rows open their pages.
@@ -145,19 +139,26 @@ class GooglePayProvisioningStandInTest {
     @Test
     fun walletScreensHoldOneDataChangeListenerWhileShown() {
         phoneWithGooglePay()
-        val payment = SettingsStandIn.openMoreRow("velrovik")
-        val container = { payment.currentFragment as? VelroVikContainerFragment }
-        MainStandIn.waitFor("velrovik") { container()?.getCurrentFragment()?.view != null }
-        MainStandIn.tap(container()!!.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
-        fun row(id: Int = R.id.vSmartphonePayment) = SettingsStandIn.find(payment, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(id)
-        MainStandIn.drawFramesUntil(payment, "the page on screen") { row(R.id.vCardLost)?.getGlobalVisibleRect(Rect()) == true }
-        MainStandIn.tap(MainStandIn.onScreen(row()!!))
+        val payment = openSmartPhonePayment()
         MainStandIn.waitFor("smartphone payment") { SettingsStandIn.find(payment, SmartPhonePaymentFragment::class.java)?.isResumed == true }
         assertListenersAcrossVisits(SettingsStandIn.find(payment, SmartPhonePaymentFragment::class.java)!!, "welroVioService")
 
         val card = SettingsStandIn.openMoreRow("digital_card")
         MainStandIn.waitFor("the digital card") { SettingsStandIn.find(card, PriteRixTopFragment::class.java)?.isResumed == true }
         assertListenersAcrossVisits(SettingsStandIn.find(card, PriteRixTopFragment::class.java)!!, "walletClient")
+    }
+
+    /** From the more menu: the velrovik screen's third tab, then its smartphone payment row tapped; the main screen. */
+    private fun openSmartPhonePayment(): MainActivity {
+        val main = SettingsStandIn.openMoreRow("velrovik")
+        val container = { main.currentFragment as? VelroVikContainerFragment }
+        MainStandIn.waitFor("velrovik") { container()?.getCurrentFragment()?.view != null }
+        MainStandIn.tap(container()!!.getCurrentFragment()!!.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
+        fun row(id: Int) = SettingsStandIn.find(main, AtTimeLikeTheseFragment::class.java)?.view?.findViewById<View>(id)
+        // the page's first row on screen, then its smartphone payment row scrolled to (the rows hold their labels)
+        MainStandIn.drawFramesUntil(main, "the page on screen") { row(R.id.vCardLost)?.getGlobalVisibleRect(Rect()) == true }
+        MainStandIn.tap(MainStandIn.onScreen(row(R.id.vSmartphonePayment)!!))
+        return main
     }
 
     /** [screen]'s wallet client (its lazy [client]) holds one listener while shown and none while away, each of three visits. */

@@ -259,12 +259,7 @@ class MainScreenTabsTest {
      * completion, and Book Store's move to the fixed costs' Food leaves its confirm dialog in front.
      */
     private fun confirmBookStoresMoveToFood(): MainActivity {
-        MainStandIn.login()
-        val activity = MainStandIn.openMain()
-        MainStandIn.tapTab(activity, 1)
-        MainStandIn.waitFor("this month") { month(activity) != null }
-        MainStandIn.tap(month(activity)!!.findViewById(R.id.tvEpoHousehold))
-        readHouseholdTutorial(activity)
+        val activity = openHousehold()
         MainStandIn.waitFor("fixed ¥9,600") { panel(activity, R.id.fixcost_panel_epo_graph, "¥9,600") != null }
         MainStandIn.waitFor("variable ¥3,200") { panel(activity, R.id.fixcost_panel_epo_text, "¥3,200") != null }
         MainStandIn.tap(panel(activity, R.id.fixcost_panel_epo_text, "¥3,200")!!)
@@ -309,24 +304,14 @@ class MainScreenTabsTest {
      */
     @Test
     fun aTabSwitchShowsTheEarlierPaymentsEmptyMessageAlone() {
-        MainStandIn.login()
-        val activity = MainStandIn.openMain()
-        MainStandIn.tapTab(activity, 1)
-        val history = { (activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment }
-        fun page(): View? = history()?.childFragmentManager?.fragments?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
-        fun shown(id: Int) = page()!!.findViewById<View>(id).isShown
-        MainStandIn.waitFor("this month") { month(activity) != null }
-        MainStandIn.tap(month(activity)!!.findViewById(R.id.tvEpoHousehold))
-        readHouseholdTutorial(activity)
+        val activity = openHousehold()
+        fun shown(id: Int) = page(activity)!!.findViewById<View>(id).isShown
         MainStandIn.waitFor("the household page") { month(activity)?.findViewById<View>(R.id.fixcost_panel_epo_text)?.isShown == true }
-        MainStandIn.tap(page()!!.findViewById(R.id.tvBasicDetail))
+        MainStandIn.tap(page(activity)!!.findViewById(R.id.tvBasicDetail))
         MainStandIn.waitFor("the basic page") { month(activity)?.findViewById<View>(R.id.rlOneGraphContainer)?.isShown == true }
-        MainStandIn.tap(page()!!.findViewById(R.id.tvEpoHousehold))
-        repeat(2) {
-            MainStandIn.tap(history()!!.requireView().findViewById(R.id.imgBack))
-            MainStandIn.drawFramesUntil(activity, "a page back") { !history()!!.isUserScrolling() && page() != null }
-        }
-        MainStandIn.tap(page()!!.findViewById(R.id.tvBasicDetail))
+        MainStandIn.tap(page(activity)!!.findViewById(R.id.tvEpoHousehold))
+        turn(activity, R.id.imgBack, 2)
+        MainStandIn.tap(page(activity)!!.findViewById(R.id.tvBasicDetail))
         MainStandIn.waitFor("the earlier payments' empty message") { shown(R.id.tvHomeEmptyData) }
         assertFalse(shown(R.id.rlEpoHomeContainer))
     }
@@ -337,27 +322,39 @@ class MainScreenTabsTest {
      */
     @Test
     fun aDroppedHouseholdChartKeepsItsColumnWhenALaterPageAnnouncesAnother() {
-        MainStandIn.login()
-        val activity = MainStandIn.openMain()
-        MainStandIn.tapTab(activity, 1)
-        val history = { (activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment }
-        fun page(): View? = history()?.childFragmentManager?.fragments?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
-        fun turn(arrow: Int, pages: Int) = repeat(pages) {
-            MainStandIn.tap(history()!!.requireView().findViewById(arrow))
-            MainStandIn.drawFramesUntil(activity, "a page turned") { !history()!!.isUserScrolling() && page() != null }
-        }
-        MainStandIn.waitFor("this month") { month(activity) != null }
-        MainStandIn.tap(month(activity)!!.findViewById(R.id.tvEpoHousehold))
-        readHouseholdTutorial(activity)
+        val activity = openHousehold()
         MainStandIn.waitFor("the household page") { month(activity)?.findViewById<View>(R.id.fixcost_panel_epo_text)?.isShown == true }
-        turn(R.id.imgNext, 2)
-        val chart = page()!!.findViewById<View>(R.id.epoFourColumn)
+        turn(activity, R.id.imgNext, 2)
+        val chart = page(activity)!!.findViewById<View>(R.id.epoFourColumn)
         val first = chart.findViewById<View>(R.id.rlEpoHomeFiveMonthAgo)
         MainStandIn.waitFor("the next payments' chart on its first column") { chart.isShown && first.isSelected }
-        turn(R.id.imgBack, 3)
+        turn(activity, R.id.imgBack, 3)
         MainStandIn.settle()
         assertFalse(chart.isAttachedToWindow)
         assertTrue("the dropped chart still on its first column", first.isSelected)
+    }
+
+    /** taro0101's usage tab: this month's page switched to the household tab, whose tutorial is read. */
+    private fun openHousehold(): MainActivity {
+        MainStandIn.login()
+        val activity = MainStandIn.openMain()
+        MainStandIn.tapTab(activity, 1)
+        MainStandIn.waitFor("this month") { month(activity) != null }
+        MainStandIn.tap(month(activity)!!.findViewById(R.id.tvEpoHousehold))
+        readHouseholdTutorial(activity)
+        return activity
+    }
+
+    private fun history(activity: MainActivity) = (activity.currentFragment as UserHistoryContainerFragment).getCurrentFragment() as? UserHistoryFragment
+
+    /** The usage pager's page in front, once it is on screen. */
+    private fun page(activity: MainActivity): View? =
+        history(activity)?.childFragmentManager?.fragments?.singleOrNull { it.isResumed }?.view?.takeIf { it.getGlobalVisibleRect(Rect()) }
+
+    /** Taps the usage pager's [arrow] [pages] times, each time until the page has come to rest on screen. */
+    private fun turn(activity: MainActivity, arrow: Int, pages: Int) = repeat(pages) {
+        MainStandIn.tap(history(activity)!!.requireView().findViewById(arrow))
+        MainStandIn.drawFramesUntil(activity, "a page turned") { !history(activity)!!.isUserScrolling() && page(activity) != null }
     }
 
     /** The usage tab's month page in front, once it is on screen. */
